@@ -1,0 +1,134 @@
+package app.encoder;
+
+import JNI.pack.H264Decoder;
+
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+import android.util.Log;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+
+/**
+ * Same flow as YuvFrameDecoder, but the output is sized for a fixed 480x480, whatever the track's
+ * size.
+ */
+public class FixedYuvFrameDecoder {
+    private final String logTag = "MP4ExtractYUV";
+    MediaExtractor  extractor;
+    H264Decoder decoder;
+
+    ByteBuffer spsPpsBuffer, outputBuffer, inputBuffer;
+ final int width = 480, height = 480;
+    byte[] frameBytes;
+    long timeOffset;
+    long firstPts; //读取到的第一帧的 pts
+    boolean needConfig = true;
+    
+    public FixedYuvFrameDecoder(String path) {
+        open(path);
+    }
+
+    private void open(String path) {
+        readParameterSets(path);
+        extractor = new MediaExtractor();
+
+        try {
+            extractor.setDataSource(path);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        int numTracks = extractor.getTrackCount();
+        Log.d(logTag, "Extractor TrackCount " + numTracks);
+        for (int i = 0; i < numTracks; i++) {
+            MediaFormat format = extractor.getTrackFormat(i);
+            String mime = format.getString(MediaFormat.KEY_MIME);
+            if (mime.startsWith("video/")) {
+                extractor.selectTrack(i);
+                decoder = new H264Decoder(0);
+            }
+        }
+        timeOffset = 0;
+        firstPts = 0;
+        needConfig = true;
+        // 480 * 480 * 3 / 2 = 345600 bytes per frame.
+        outputBuffer = ByteBuffer.allocateDirect(width * height * 3 / 2);
+        // 1024 * 300 = 307200 bytes for one compressed sample.
+        inputBuffer = ByteBuffer.allocateDirect(1024 * 300);
+    }
+
+    private void readParameterSets(String path) {
+        SpsPpsParser g;
+        try {
+            g = new SpsPpsParser(path);
+            g.parse();
+            SpsPps ppsSps = g.getSpsPps();
+            byte[] sps = ppsSps.getSps();
+            byte[] pps = ppsSps.getPps();
+
+            // 写入 sps 、pps 起始码
+            spsPpsBuffer = ByteBuffer.allocateDirect(sps.length + pps.length + 8);
+            byte[] startCode = {0, 0, 0, 1};
+            spsPpsBuffer.put(startCode);
+            spsPpsBuffer.put(pps);
+            spsPpsBuffer.put(startCode);
+            spsPpsBuffer.put(sps);
+
+        } catch (IOException e) {
+            throw new RuntimeException("parsePpsSps");
+        }
+        g.close();
+    }
+
+    /**
+     @param timestamps 返回解码出的帧的时间戳
+     @return 返回帧数据
+     */
+    public  synchronized byte[] decodeFrame(long[] timestamps) {
+        if (decoder == null) {
+            Log.e(logTag, "mCodec is null,decode failed.");
+        } else {
+            long timeout = System.currentTimeMillis();
+            long outPts;
+            do {
+                int length = extractor.readSampleData(inputBuffer, 0);
+                if (length <= 0) {
+                    Log.e(logTag, "mv effect read finish..");
+                    return null;
+                }
+                long pts = extractor.getSampleTime();
+                if (firstPts == 0) firstPts = pts;
+                if (needConfig) {
+                    needConfig = false;
+                    // The buffer was filled exactly, so its capacity equals the bytes written.
+                    int spsPpsLen = spsPpsBuffer.capacity();
+                    decoder.feedH264Data(spsPpsBuffer, spsPpsLen, pts);
+                }
+
+                decoder.feedH264Data(inputBuffer, length, pts);
+                outputBuffer.clear();
+                outPts = decoder.decodeFrameToDirectBuffer(outputBuffer);
+                extractor.advance();
+            } while (outPts == -1);
+
+            // timestamps needs at least one element.
+            timestamps[0] = outPts;
+            int length = outputBuffer.limit();
+            // The array is reused while the length is unchanged, so callers must copy it before
+            // the next call.
+            if (frameBytes == null || frameBytes.length != length) frameBytes = new byte[length];
+            outputBuffer.get(frameBytes);
+            return frameBytes;
+        }
+        return null;
+    }
+
+    public synchronized   void release() {
+        // Only the reference is dropped. The extractor is released.
+        decoder = null;
+        if (extractor != null) {
+            extractor.release();
+            extractor = null;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click for a view bound by the ButterKnife binding. Repeat taps are dropped, and the
+ * click goes to onViewClicked.
+ */
+class AccountLoginSecondClickListener extends DebouncingOnClickListener {
+    final AccountLoginActivity_ViewBinding binding;
+    final AccountLoginActivity activity;
+
+    AccountLoginSecondClickListener(AccountLoginActivity_ViewBinding binding, AccountLoginActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.onViewClicked(view);
+    }
+}

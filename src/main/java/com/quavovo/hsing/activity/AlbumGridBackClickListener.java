@@ -1,0 +1,20 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class AlbumGridBackClickListener extends DebouncingOnClickListener {
+  final AlbumGridActivity_ViewBinding binding;
+  final AlbumGridActivity activity;
+
+  AlbumGridBackClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View p0) {
+    activity.onViewClicked(p0);
+  }
+}

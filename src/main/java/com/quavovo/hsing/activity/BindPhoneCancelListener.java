@@ -1,0 +1,20 @@
+package com.quavovo.hsing.activity;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+class BindPhoneCancelListener implements ItemSelectListener {
+    final BindPhoneActivity2 activity;
+
+    BindPhoneCancelListener(BindPhoneActivity2 activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Closing the dialog is the whole action; the activity is left as it is.
+     */
+    @Override
+    public void onSelect(CustomDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

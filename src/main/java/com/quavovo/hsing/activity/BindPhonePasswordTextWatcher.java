@@ -1,0 +1,39 @@
+package com.quavovo.hsing.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+class BindPhonePasswordTextWatcher implements TextWatcher {
+    final BindPhoneActivity activity;
+
+    BindPhonePasswordTextWatcher(BindPhoneActivity bindPhoneActivity) {
+        activity = bindPhoneActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        activity.passwordLength = charSequence.toString().trim().length();
+        if (activity.phoneLength <= 0 || activity.passwordLength <= 0 || activity.codeLength <= 0) {
+            activity.submitButton.setEnabled(false);
+        } else {
+            activity.submitButton.setEnabled(true);
+        }
+        if (activity.passwordLength > 0) {
+            if (activity.passwordClearEnabled) {
+                activity.clearPasswordView.setVisibility(View.VISIBLE);
+                return;
+            }
+            return;
+        }
+        activity.clearPasswordView.setVisibility(View.GONE);
+    }
+}

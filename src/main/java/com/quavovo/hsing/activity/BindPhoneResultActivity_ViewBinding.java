@@ -1,0 +1,20 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.facebook.R;
+
+public class BindPhoneResultActivity_ViewBinding implements Unbinder {
+  private BindPhoneResultActivity target;
+
+  public BindPhoneResultActivity_ViewBinding(BindPhoneResultActivity target, View source) {
+    this.target = target;
+
+    target.mContent = Utils.b(source, R.id.content, "field 'mContent'", TextView.class);
+    target.mTip = Utils.b(source, com.valtemex.hsing.R.id.tip, "field 'mTip'", TextView.class);
+  }
+}

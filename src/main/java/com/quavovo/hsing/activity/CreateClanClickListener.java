@@ -1,0 +1,20 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class CreateClanClickListener extends DebouncingOnClickListener {
+  final CreateClanActivity_ViewBinding binding;
+  final CreateClanActivity activity;
+
+  CreateClanClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View p0) {
+    activity.onViewClicked(p0);
+  }
+}

@@ -1,0 +1,23 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click passed to CreateClanActivity.onViewClicked; the binding field is not used here.
+ */
+class CreateClanViewClickListener extends DebouncingOnClickListener {
+    final CreateClanActivity_ViewBinding binding;
+    final CreateClanActivity activity;
+
+    CreateClanViewClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View p0) {
+        activity.onViewClicked(p0);
+    }
+}

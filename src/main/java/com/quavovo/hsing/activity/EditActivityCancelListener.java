@@ -1,0 +1,17 @@
+package com.quavovo.hsing.activity;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+class EditActivityCancelListener implements ItemSelectListener {
+    final EditActivity activity;
+
+    EditActivityCancelListener(EditActivity editActivity) {
+        activity = editActivity;
+    }
+
+    @Override
+    public void onSelect(CustomDialog customDialog, int i) {
+        customDialog.cancel();
+    }
+}

@@ -1,0 +1,4 @@
+package com.quavovo.hsing.activity;
+
+class EmptyPlaceholder2 {
+}

@@ -1,0 +1,21 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class FeedbackSubmitClickListener implements View.OnClickListener {
+  final FeedbackIdeaActivity activity;
+  
+  FeedbackSubmitClickListener(FeedbackIdeaActivity paramFeedbackIdeaActivity) { this.activity = paramFeedbackIdeaActivity; }
+  
+  @Override
+  @SensorsDataInstrumented
+  public void onClick(View paramView) {
+    // Submission is done by the activity; this only forwards the click and reports it to
+    // analytics.
+    this.activity.submitFeedback();
+    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+  }
+}

@@ -1,0 +1,23 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butter Knife debounced click that passes the clicked view to the activity's onViewClicked.
+ */
+class GuideViewClickListener2 extends DebouncingOnClickListener {
+    final GuideActivity_ViewBinding binding;
+    final GuideActivity activity;
+
+    GuideViewClickListener2(GuideActivity_ViewBinding binding, GuideActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.activity.onViewClicked(view);
+    }
+}

@@ -1,0 +1,18 @@
+package com.quavovo.hsing.activity;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+class KRoomSettingCloseListener implements ItemSelectListener {
+    final KRoomSettingActivity activity;
+
+    KRoomSettingCloseListener(KRoomSettingActivity kRoomSettingActivity) {
+        activity = kRoomSettingActivity;
+    }
+
+    @Override
+    public void onSelect(CustomDialog customDialog, int i) {
+        customDialog.cancel();
+        activity.finish();
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavovo.hsing.activity;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Only cancels the dialog it was given; nothing else happens.
+ */
+class LaunchChorusCancelCallback implements ItemSelectListener {
+  final LaunchChorusActivity activity;
+  
+  LaunchChorusCancelCallback(LaunchChorusActivity paramLaunchChorusActivity) { this.activity = paramLaunchChorusActivity; }
+  
+  @Override
+  public void onSelect(CustomDialog paramCustomDialog, int paramInt) { paramCustomDialog.cancel(); }
+}

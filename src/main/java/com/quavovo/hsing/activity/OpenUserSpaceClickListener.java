@@ -1,0 +1,31 @@
+package com.quavovo.hsing.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.HSingApplication;
+
+class OpenUserSpaceClickListener implements View.OnClickListener {
+	final KingOfSingDialog.RankPagerAdapter binding;
+	
+	final KingOfSingDialog dialog;
+	
+	OpenUserSpaceClickListener(KingOfSingDialog.RankPagerAdapter param1RankPagerAdapter, KingOfSingDialog param1KingOfSingDialog) {
+		this.binding = param1RankPagerAdapter;
+		this.dialog = param1KingOfSingDialog;
+	}
+	
+	@Override
+	@SensorsDataInstrumented
+	public void onClick(View paramView) {
+		// The uid extra comes from HSingApplication, not from the clicked rank item, so every
+		// click opens the same user space.
+		Intent intent = new Intent(this.binding.dialog.getActivity(), UserSpaceActivity.class);
+		intent.putExtra("uid", HSingApplication.getApp().getUid());
+		this.binding.dialog.getActivity().startActivity(intent);
+		// The click is reported to analytics after the activity has been started.
+		SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+	}
+}

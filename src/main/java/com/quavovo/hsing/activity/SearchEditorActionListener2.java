@@ -1,0 +1,23 @@
+package com.quavovo.hsing.activity;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+    final SearchUserActivity2 activity;
+
+    SearchEditorActionListener2(SearchUserActivity2 activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        // Only the search action runs a search. Returning false leaves the event unconsumed, so
+        // default handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            activity.searchUser();
+        }
+        return false;
+    }
+}

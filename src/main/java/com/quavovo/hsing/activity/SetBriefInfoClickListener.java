@@ -1,0 +1,24 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced click forwarded to SetBriefInfoActivity.onViewClicked; the binding is held but not
+ * read.
+ */
+class SetBriefInfoClickListener extends DebouncingOnClickListener {
+    final SetBriefInfoActivity_ViewBinding binding;
+    final SetBriefInfoActivity activity;
+
+    SetBriefInfoClickListener(SetBriefInfoActivity_ViewBinding binding, SetBriefInfoActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
+    }
+
+    @Override
+    public void doClick(View p0) {
+        activity.onViewClicked(p0);
+    }
+}

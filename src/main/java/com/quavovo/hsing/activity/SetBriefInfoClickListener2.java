@@ -1,0 +1,21 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class SetBriefInfoClickListener2 extends DebouncingOnClickListener {
+  final SetBriefInfoActivity_ViewBinding binding;
+  final SetBriefInfoActivity activity;
+
+  SetBriefInfoClickListener2(SetBriefInfoActivity_ViewBinding binding,
+      SetBriefInfoActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  @Override
+  public void doClick(View p0) {
+    activity.onViewClicked(p0);
+  }
+}

@@ -1,0 +1,20 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class SetBriefInfoClickListener4 extends DebouncingOnClickListener {
+    final SetBriefInfoActivity_ViewBinding binding;
+    final SetBriefInfoActivity activity;
+
+    SetBriefInfoClickListener4(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
+        binding = setBriefInfoActivity_ViewBinding;
+        activity = setBriefInfoActivity;
+    }
+
+    @Override
+    public void doClick(View view) {
+        activity.onViewClicked(view);
+    }
+}

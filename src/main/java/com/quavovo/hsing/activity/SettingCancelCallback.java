@@ -1,0 +1,16 @@
+package com.quavovo.hsing.activity;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Only cancels the dialog; the selected index is ignored.
+ */
+class SettingCancelCallback implements ItemSelectListener {
+  final SettingActivity activity;
+  
+  SettingCancelCallback(SettingActivity paramSettingActivity) { this.activity = paramSettingActivity; }
+  
+  @Override
+  public void onSelect(CustomDialog paramCustomDialog, int paramInt) { paramCustomDialog.cancel(); }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.activity;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.utils.WorksCache;
+import com.quavovo.hsing.views.CustomDialog;
+import com.quavovo.hsing.views.DialogHelper;
+
+class SettingClearCacheCallback implements ItemSelectListener {
+  final SettingActivity activity;
+  
+  SettingClearCacheCallback(SettingActivity paramSettingActivity) { this.activity = paramSettingActivity; }
+  
+  @Override
+  public void onSelect(CustomDialog paramCustomDialog, int paramInt) {
+    // Closes the confirm dialog, shows a progress dialog, then starts clearing asynchronously; the
+    // progress dialog is not dismissed here.
+    paramCustomDialog.cancel();
+    DialogHelper.showDefault(this.activity, R.string.clearing);
+    WorksCache.getInstance().clearCacheAsync();
+  }
+}

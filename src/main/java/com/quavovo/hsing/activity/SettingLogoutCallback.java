@@ -1,0 +1,22 @@
+package com.quavovo.hsing.activity;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.utils.SessionUtils;
+import com.quavovo.hsing.views.CustomDialog;
+import com.quavovo.hsing.views.DialogHelper;
+
+class SettingLogoutCallback implements ItemSelectListener {
+  final SettingActivity activity;
+  
+  SettingLogoutCallback(SettingActivity paramSettingActivity) { this.activity = paramSettingActivity; }
+  
+  @Override
+  public void onSelect(CustomDialog paramCustomDialog, int paramInt) {
+    // Closes the confirm dialog and shows a progress dialog before the sync starts; that dialog
+    // stays open here.
+    paramCustomDialog.cancel();
+    DialogHelper.showDefault(this.activity, R.string.logouting);
+    SessionUtils.startBackgroundSync();
+  }
+}

@@ -1,0 +1,21 @@
+package com.quavovo.hsing.activity;
+
+import android.view.View;
+
+import butterknife.a.b_2;
+
+class SongLibraryClickListener4 extends b_2 {
+	final SongLibraryActivity_ViewBinding binding;
+	final SongLibraryActivity activity;
+
+	SongLibraryClickListener4(SongLibraryActivity_ViewBinding binding, SongLibraryActivity activity) {
+		this.binding = binding;
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(View view) {
+		// Every click on a bound view goes to the activity's single onViewClicked handler.
+		activity.onViewClicked(view);
+	}
+}

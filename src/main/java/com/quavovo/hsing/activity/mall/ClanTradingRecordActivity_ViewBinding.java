@@ -1,0 +1,35 @@
+package com.quavovo.hsing.activity.mall;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.Unbinder;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.views.NoDataView2;
+
+import butterknife.internal.Utils;
+
+/**
+ * Copies views found by id under source into the activity's fields. Those fields are
+ * package-private so this class can assign them.
+ */
+public class ClanTradingRecordActivity_ViewBinding implements Unbinder {
+    private ClanTradingRecordActivity target;
+
+    public ClanTradingRecordActivity_ViewBinding(ClanTradingRecordActivity target, View source) {
+        this.target = target;
+
+        target.realToolBar = Utils.b(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
+        // The field is a plain View, so it is bound without a class argument.
+        target.toolBarLine = Utils.a(source, R.id.tool_bar_line, "field 'toolBarLine'");
+        target.toolBar = Utils.b(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
+        target.rvClanRecord = Utils.b(source, R.id.rv_clan_record, "field 'rvClanRecord'", RecyclerView.class);
+        target.noDataClanRecord = Utils.b(source, R.id.no_data_clan_record, "field 'noDataClanRecord'", NoDataView2.class);
+        target.srlClanRecord = Utils.b(source, R.id.srl_clan_record, "field 'srlClanRecord'", SwipeRefreshLayout.class);
+    }
+}

@@ -1,0 +1,38 @@
+package com.quavovo.hsing.activity.mall;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.views.HSingTextXView;
+import com.quavovo.hsing.views.LoadingDialogView;
+import com.quavovo.hsing.views.NoDataView2;
+
+import butterknife.internal.Utils;
+
+/**
+ * Fills MoreCarActivity's package-private view fields from the inflated layout, looking each view
+ * up by resource id.
+ */
+public class MoreCarActivity_ViewBinding implements Unbinder {
+    private MoreCarActivity target;
+
+    public MoreCarActivity_ViewBinding(MoreCarActivity target, View source) {
+        this.target = target;
+
+        target.tvSuperCar = Utils.b(source, R.id.tv_super_car, "field 'tvSuperCar'", HSingTextXView.class);
+        target.tvSuperCarDesc = Utils.b(source, R.id.tv_super_car_desc, "field 'tvSuperCarDesc'", HSingTextXView.class);
+        target.rvSuperCar = Utils.b(source, R.id.rv_super_car, "field 'rvSuperCar'", RecyclerView.class);
+        target.ndvSuperCar = Utils.b(source, R.id.ndv_super_car, "field 'ndvSuperCar'", NoDataView2.class);
+        target.ldvSuperCar = Utils.b(source, R.id.ldv_super_car, "field 'ldvSuperCar'", LoadingDialogView.class);
+        // The resource id is tv_charm_vale while the field is tvCharmValue. Renaming either one
+        // means changing both the layout and this line.
+        target.tvCharmValue = Utils.b(source, R.id.tv_charm_vale, "field 'tvCharmValue'", HSingTextXView.class);
+        target.mClCharm = Utils.b(source, R.id.cl_charm, "field 'mClCharm'", ConstraintLayout.class);
+        target.tvCharmTitle = Utils.b(source, R.id.tv_charm_title, "field 'tvCharmTitle'", HSingTextXView.class);
+    }
+}

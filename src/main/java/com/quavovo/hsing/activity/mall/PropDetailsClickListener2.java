@@ -1,0 +1,24 @@
+package com.quavovo.hsing.activity.mall;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class PropDetailsClickListener2 extends DebouncingOnClickListener {
+  final PropDetailsActivity_ViewBinding binding;
+  final PropDetailsActivity activity;
+
+  PropDetailsClickListener2(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
+  }
+
+  /**
+   * The debouncing base filters rapid repeat taps. Each accepted click is forwarded with its view
+   * to onViewClicked.
+   */
+  @Override
+  public void doClick(View view) {
+    activity.onViewClicked(view);
+  }
+}

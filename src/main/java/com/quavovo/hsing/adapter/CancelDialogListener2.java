@@ -1,0 +1,22 @@
+package com.quavovo.hsing.adapter;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Dialog item listener that only cancels the dialog it was selected in.
+ */
+class CancelDialogListener2 implements ItemSelectListener {
+
+	final LocalRecordAdapter adapter;
+
+	CancelDialogListener2(LocalRecordAdapter localRecordAdapter)
+	{
+		adapter = localRecordAdapter;
+	}
+
+   @Override
+   public void onSelect(CustomDialog dialog, int which) {
+	   dialog.cancel();	
+   }
+}

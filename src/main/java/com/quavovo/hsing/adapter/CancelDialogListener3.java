@@ -1,0 +1,16 @@
+package com.quavovo.hsing.adapter;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Stateless shared instance. It closes the dialog and ignores which item was chosen.
+ */
+final class CancelDialogListener3 implements ItemSelectListener {
+    public static final CancelDialogListener3 INSTANCE = new CancelDialogListener3();
+
+    @Override
+    public final void onSelect(CustomDialog dialog, int which) {
+        dialog.cancel();
+    }
+}

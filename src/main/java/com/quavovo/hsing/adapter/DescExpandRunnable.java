@@ -1,0 +1,61 @@
+package com.quavovo.hsing.adapter;
+
+import android.view.View;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+
+/**
+ * Decides whether the description is capped at 4 lines and what the toggle reads. getLineCount is
+ * only meaningful once the TextView has been laid out.
+ */
+final class DescExpandRunnable implements Runnable {
+    final SongFriendsAdapter2 adapter;
+    final SongFriendsAdapter2.WorkHolder holder;
+    final int position;
+
+    DescExpandRunnable(SongFriendsAdapter2 songFriendsAdapter2, SongFriendsAdapter2.WorkHolder workHolder, int position) {
+        this.adapter = songFriendsAdapter2;
+        this.holder = workHolder;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        // The toggle shows only for text longer than 4 lines. At 4 lines or fewer it is hidden and
+        // the lines are left as they are.
+        if (holder.getDescView().getLineCount() > 4) {
+            holder.getShowAllDescView().setVisibility(View.VISIBLE);
+            Iterable<?> expandedPositions = SongFriendsAdapter2.getExpandedPositions(adapter);
+            boolean result = false;
+            for (Object element : expandedPositions) {
+                Integer expandedPosition = (Integer) element;
+                if (expandedPosition != null && expandedPosition == position) {
+                    result = true;
+                    break;
+                }
+            }
+            // An expanded position shows the opposite of the adapter-wide isShowAllDesc state, and
+            // other positions follow it. For example, with isShowAllDesc true, an expanded row is
+            // capped at 4 lines with "show all".
+            if (result) {
+                if (SongFriendsAdapter2.isShowAllDesc(adapter)) {
+                    holder.getDescView().setMaxLines(4);
+                    holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.show_all_desc));
+                } else {
+                    // setSingleLine(false) lifts the 4-line cap set by setMaxLines.
+                    holder.getDescView().setSingleLine(false);
+                    holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.hide_desc));
+                }
+            } else if (SongFriendsAdapter2.isShowAllDesc(adapter)) {
+                holder.getDescView().setSingleLine(false);
+                holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.hide_desc));
+            } else {
+                holder.getDescView().setMaxLines(4);
+                holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.show_all_desc));
+            }
+        } else {
+            holder.getShowAllDescView().setVisibility(View.GONE);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavovo.hsing.adapter;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.utils.BaseItemDecoration;
+import com.quavovo.hsing.utils.DensityUtils;
+
+class DividerDecoration extends BaseItemDecoration {
+    final ItemAdapter.ItemHolder holder;
+    final ItemAdapter adapter;
+
+    DividerDecoration(ItemAdapter.ItemHolder itemHolder, ItemAdapter itemAdapter) {
+        this.holder = itemHolder;
+        this.adapter = itemAdapter;
+    }
+
+    @Override
+    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
+        recyclerView.g(view);
+        // Left and right both get 2.67dp in pixels, so the two insets total 5.34dp and stay
+        // symmetric.
+        rect.left = DensityUtils.dpToPx(2.67f);
+        rect.right = DensityUtils.dpToPx(2.67f);
+    }
+
+    @Override
+    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.s state) {
+        super.b(canvas, recyclerView, state);
+        Paint paint = new Paint();
+        paint.setAntiAlias(true);
+        // The colour is read from resources on every call.
+        paint.setColor(this.holder.this$0.context.getResources().getColor(R.color.divider_color));
+    }
+}

@@ -1,0 +1,8 @@
+package com.quavovo.hsing.adapter;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {
+
+}

@@ -1,0 +1,56 @@
+package com.quavovo.hsing.adapter.mall;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.views.HSingTextXView;
+import com.quavovo.hsing.views.RoundImageView1;
+
+/**
+ * Binding for PropCardHolder, found by ButterKnife.bind through this class name. tvPropName is a
+ * plain TextView here, so the holder's declared type and the layout must match that.
+ */
+public class PropAdapter$PropCardHolder_ViewBinding implements Unbinder {
+  private PropAdapter.PropCardHolder target;
+
+  public PropAdapter$PropCardHolder_ViewBinding(PropAdapter.PropCardHolder target, View source) {
+    this.target = target;
+
+    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.rivCardBg = Utils.b(source, R.id.riv_card_bg, "field 'rivCardBg'", RoundImageView1.class);
+    target.tvPropName = Utils.b(source, R.id.tv_prop_name, "field 'tvPropName'", TextView.class);
+    target.ivCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
+    target.tvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
+    target.rlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
+    target.ivLeftTime = Utils.b(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
+    target.tvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
+    target.tvStatus = Utils.b(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
+    target.tvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PropAdapter.PropCardHolder target = this.target;
+    // Unbind works only once; a second call throws because target is already null.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Clears every field so the holder no longer refers to the row's views.
+    target.mIvPropUsing = null;
+    target.rivCardBg = null;
+    target.tvPropName = null;
+    target.ivCoinCenter = null;
+    target.tvCoinPrice = null;
+    target.rlPropCenterCoin = null;
+    target.ivLeftTime = null;
+    target.tvLeftTime = null;
+    target.tvStatus = null;
+    target.tvPropExpressionNew = null;
+  }
+}

@@ -1,0 +1,356 @@
+package com.quavovo.hsing.agora.engine
+
+import android.opengl.GLSurfaceView
+import android.view.TextureView
+import android.view.View
+import android.view.ViewGroup
+import com.quavovo.hsing.HSingApplication
+import com.quavovo.hsing.agora.WavExportTask
+import io.agora.capture.video.camera.CameraVideoManager
+import io.agora.capture.video.camera.VideoModule
+import sg.bigo.opensdk.api.struct.BigoRendererView
+
+/**
+ * 通用几口
+ *
+ */
+class AgoraVideoController private constructor() {
+
+    private var cameraManager: CameraVideoManager? = null
+    private var player: WavExportTask? = null
+    private var playing: Boolean = false
+    private var pendingPath: String? = null
+    // 1: MegviSdkFacade，其他: AgoraRtcEngineWrapper
+    private var engineType: Int = 1
+
+    var isMirror: Boolean = true
+        private set
+
+    /**
+     * For engine 1, flag 1 maps to 1 and anything else to 0; for the other engine, flag 1 maps to
+     * 1 and anything else to 2. For example, flag 2 gives 0 on engine 1 and 2 otherwise.
+     */
+    private fun mapFlag(flag: Int): Int {
+        return when (engineType) {
+            1 -> {
+                if (flag == 1) 1 else 0
+            }
+            else -> {
+                if (flag == 1) 1 else 2
+            }
+        }
+    }
+
+    fun toRoleFlag(flag: Int): Int {
+        return if (if (engineType == 1) flag == 1 else flag == 1) 1 else 0
+    }
+
+    interface EventListener {
+        fun onTimeout(delayed: Long)
+        fun onDuration(timeN: Long)
+        fun onConnected()
+        fun onVolume(v: Int)
+        fun onSize(width: Int, height: Int) {}
+        fun onJoinState(status: JoinState) {}
+        fun onJoinStateDetail(state: JoinState, detail: String? = null)
+    }
+
+    enum class JoinState {
+        Succ,
+        Fail
+    }
+
+    val engineType_: Int
+        get() = engineType
+
+    fun setRole(flag: Int) {
+        val role = mapFlag(flag)
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().setClientRole(role)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setClientRole(role)
+        }
+    }
+
+    val roleValue: Int
+        get() {
+            if (engineType == 1) {
+                return MegviSdkFacade.getLazyInstance().mixingPosition
+            } else {
+                return AgoraRtcEngineWrapper.getLazyInstance().mixingPosition
+            }
+        }
+
+
+    private fun ensurePlayer() {
+        if (player == null) {
+            player = WavExportTask(object : WavExportTask.ExportCallback {
+                override fun onStartStatus(success: Boolean) {
+                }
+
+                override fun onProgressStatus(total: Long, current: Long) {
+                }
+
+                // A failed conversion is ignored, so pendingPath keeps its earlier value. On
+                // success, msg is taken as the converted file path.
+                override fun onFinalStatus(errorType: Int, msg: String?, success: Boolean) {
+                    if (!success) return
+                    // 转换完成后记下路径，正在播放时立即开始
+                    pendingPath = msg
+                    // If playback was paused or stopped, the path is only stored, and the next
+                    // resumePlayback starts it.
+                    if (playing) resumePlayback()
+                }
+            })
+        }
+    }
+
+    private var videoEnabled = true
+
+    val isVideoEnabled: Boolean
+        get() = videoEnabled
+
+    fun release() {
+        videoEnabled = true
+        // The consumer is disconnected only if a camera manager was ever created by startPreview.
+        if (cameraManager != null) {
+            VideoModule.instance().disconnectConsumer(MegviSdkFacade.getLazyInstance(), 0)
+        }
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().release()
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().release()
+        }
+        player?.cancel()
+        // Dropping the player makes the next joinChannel with role 1 build a fresh one.
+        player = null
+    }
+
+
+    fun pausePlayback() {
+        playing = false
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().pause()
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().pause()
+        }
+    }
+
+    fun resumePlayback() {
+        playing = true
+        val p = pendingPath
+        // A pending converted file is started once and then cleared, so later resumes continue the
+        // current stream instead of restarting it.
+        if (!p.isNullOrEmpty()) {
+            if (engineType == 1) {
+                MegviSdkFacade.getLazyInstance().start(p)
+            } else {
+                AgoraRtcEngineWrapper.getLazyInstance().start(p)
+            }
+            pendingPath = null
+        } else {
+            if (engineType == 1) MegviSdkFacade.getLazyInstance().resume() else AgoraRtcEngineWrapper.getLazyInstance().resume()
+        }
+    }
+
+    fun startEngine() {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().reset()
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().reset()
+        }
+    }
+
+    fun stopEngine() {
+        playing = false
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().stop()
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().stop()
+        }
+    }
+
+    fun stopCapture() {
+        cameraManager?.stopCapture()
+        cameraManager?.enablePreprocessor(false)
+    }
+
+
+    fun switchCamera() {
+        // isFront is toggled before the switch. Moving to the back camera calls setMirror with its
+        // default of true, while moving to the front leaves the mirror setting unchanged.
+        isFront = !isFront
+        cameraManager?.switchCamera()
+        if (!isFront) setMirror()
+    }
+
+
+    var isFront = true
+        private set
+
+
+    fun setPlaybackVolume(v: Int) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().setMixingVolume(v)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setMixingVolume(v)
+        }
+    }
+
+    fun setRecordVolume(v: Int) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().setVolume(v)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setVolume(v)
+        }
+    }
+
+    fun setMirror(mirror: Boolean = true) {
+        this.isMirror = mirror
+        if (engineType == 1) {
+            // Mirror on maps to 1 and off maps to 2.
+            MegviSdkFacade.getLazyInstance().setMirrorMode(if (mirror) 1 else 2)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setMirrorMode(if (mirror) 1 else 2)
+        }
+    }
+
+    fun joinChannel(role: Int, token: String, channel: String, listener: EventListener?, render: BigoRendererView? = null, renderType: Boolean = false) {
+        videoEnabled = true
+        val clientRole = mapFlag(role)
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().prepare(clientRole, token, channel, listener, render, renderType)
+        } else {
+            // This facade takes the token before the role, unlike MegviSdkFacade.
+            AgoraRtcEngineWrapper.getLazyInstance().prepare(token, clientRole, channel, listener)
+        }
+        // This compares the raw role, not the mapped clientRole.
+        if (role == 1) ensurePlayer()
+    }
+
+    fun setAudioMuted(m: Boolean) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().muteRemoteAudioStream(m)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().muteRemoteAudioStream(m)
+        }
+    }
+
+    fun setVideoMuted(m: Boolean) {
+        // videoEnabled is the inverse of the mute flag.
+        videoEnabled = !m
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().muteRemoteVideoStream(m)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().muteRemoteVideoStream(m)
+        }
+    }
+
+    fun getAudioVolume(): Int {
+        if (engineType == 1) {
+            return MegviSdkFacade.getLazyInstance().mixingDuration
+        } else {
+            return AgoraRtcEngineWrapper.getLazyInstance().mixingDuration
+        }
+    }
+
+    fun setVideoProfile(size: Int) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().setVideoProfile(size)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setVideoProfile(size)
+        }
+    }
+
+    fun startPreview(view: TextureView, front: Boolean, isFU: Boolean) {
+        // The camera manager is built once and reused, so frame rate, listener and preview mirror
+        // are set only on first use.
+        if (cameraManager == null) {
+            // 使用FU美颜
+            cameraManager = CameraVideoManager(HSingApplication.c(), FaceUnityPreprocessor())
+            cameraManager!!.setCameraStateListener(CameraStateListener(this))
+            cameraManager!!.setFrameRate(15)
+            cameraManager!!.setLocalPreviewMirror(0)
+        }
+        // This cast holds because the manager is always created with a FaceUnityPreprocessor.
+        val face = cameraManager!!.preprocessor as FaceUnityPreprocessor
+        face.setEnabled(isFU)
+        if (isFU) {
+            // Both sizes are 16:9. The larger one is used only when FU beauty is on.
+            cameraManager!!.setPictureSize(1280, 720)
+        } else {
+            cameraManager!!.setPictureSize(480, 270)
+        }
+        cameraManager?.enablePreprocessor(true)
+        cameraManager?.setLocalPreview(view)
+        // Facing, mirroring and the consumer connection are applied only when front is true.
+        if (front) {
+            isFront = true
+            cameraManager?.setFacing(0)
+            setMirror()
+            VideoModule.instance().connectConsumer(MegviSdkFacade.getLazyInstance(), 0, 1)
+        }
+        cameraManager?.startCapture()
+    }
+
+    fun renewToken(token: String) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().renewToken(token)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().renewToken(token)
+        }
+    }
+
+    fun setLoudspeaker(enabled: Boolean) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().setEnableSpeakerphone(enabled)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setEnableSpeakerphone(enabled)
+        }
+    }
+
+    /**
+     * Setting playing before the conversion lets the conversion callback start playback as soon as
+     * it finishes. Clearing pendingPath keeps an older converted file from being started.
+     */
+    fun startPlayback(path: String, reset: Boolean) {
+        playing = true
+        pendingPath = null
+        // The player exists only after joinChannel with role 1, so otherwise no conversion is
+        // requested.
+        player?.requestConvert(path, reset)
+    }
+
+    fun setRenderView(view: View?, mediaId: Long) {
+        if (engineType == 1) {
+            // Engine 1 accepts a GLSurfaceView or null, while the other engine needs a non-null
+            // ViewGroup or the cast throws.
+            MegviSdkFacade.getLazyInstance().dismissRemoteVideo(view as GLSurfaceView?, mediaId)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().dismissRemoteVideo(view as ViewGroup, mediaId)
+        }
+    }
+
+    fun setResolutionListener(onResolution: ((Int, Int) -> Unit)?) {
+        if (engineType == 1) {
+            MegviSdkFacade.getLazyInstance().setResolutionListener(onResolution)
+        } else {
+            AgoraRtcEngineWrapper.getLazyInstance().setResolutionListener(onResolution)
+        }
+    }
+
+    companion object {
+        /**
+         * The shared instance is created on first access. create() returns separate controllers
+         * with their own state.
+         */
+        private val lazyInstance = lazy { AgoraVideoController() }
+
+        val instance: AgoraVideoController
+            get() = lazyInstance.value
+
+        fun create(): AgoraVideoController {
+            return AgoraVideoController()
+        }
+    }
+}

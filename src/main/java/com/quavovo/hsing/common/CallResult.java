@@ -1,0 +1,52 @@
+package com.quavovo.hsing.common;
+
+public final class CallResult {
+    private final String content;
+    private final int resCode;
+
+    public CallResult(int i, String str) {
+        this.resCode = i;
+        this.content = str;
+    }
+
+    public final String getContent() {
+        return this.content;
+    }
+
+    public final int getResCode() {
+        return this.resCode;
+    }
+
+    public final boolean isSuccess() {
+        // Only exactly 200 counts as success; 201 or 204 do not.
+        return this.resCode == 200;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equal only when both the code and the content match, matching the fields hashCode uses.
+        if (this != obj) {
+            if (obj instanceof CallResult) {
+                CallResult callResult = (CallResult) obj;
+                if (this.resCode == callResult.resCode && h.f.b.l_2.a((Object) this.content, (Object) callResult.content)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        // Null content adds 0, so code 200 with null content hashes to 6200.
+        int i = this.resCode * 31;
+        String str = this.content;
+        return i + (str != null ? str.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "CallResult(resCode=" + this.resCode + ", content=" + this.content + ")";
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.common;
+
+@h.c.b.a.f_2(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {151}, m = "convertToResponse")
+final class ConvertToResponseContinuation extends h.c.b.a.d_2 {
+    Object result;
+    int label;
+    final BaseViewModel.Companion companion;
+
+    ConvertToResponseContinuation(BaseViewModel.Companion companion, h.c.f_2 completion) {
+        super(completion);
+        this.companion = companion;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        this.result = obj;
+        // Sets the sign bit and keeps the low bits: label 1 becomes -2147483647.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters with only this object; every other argument is null.
+        return this.companion.convertToResponse(null, null, this);
+    }
+}

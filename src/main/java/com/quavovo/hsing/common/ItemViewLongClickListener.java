@@ -1,0 +1,26 @@
+package com.quavovo.hsing.common;
+
+import android.view.View;
+
+final class ItemViewLongClickListener implements View.OnLongClickListener {
+    final BindingRecyclerAdapter adapter;
+    final BindingViewHolder holder;
+
+    @Override
+    public final boolean onLongClick(View view) {
+        Boolean bool;
+        int position = this.holder.g();
+        h.f.a.q onItemViewLongClick = BindingRecyclerAdapter.getOnItemViewLongClick(this.adapter);
+        // Returns false when there is no callback or it yields null. Only a non-null callback
+        // result decides whether the press is consumed.
+        if (!(onItemViewLongClick == null || (bool = (Boolean) onItemViewLongClick.a(this.adapter.getItem(position), view, Integer.valueOf(position))) == null)) {
+            return bool.booleanValue();
+        }
+        return false;
+    }
+
+    ItemViewLongClickListener(BindingRecyclerAdapter bindingRecyclerAdapter, BindingViewHolder bindingViewHolder) {
+        this.adapter = bindingRecyclerAdapter;
+        this.holder = bindingViewHolder;
+    }
+}

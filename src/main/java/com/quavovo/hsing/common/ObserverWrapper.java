@@ -1,0 +1,25 @@
+package com.quavovo.hsing.common;
+
+import androidx.lifecycle.B;
+
+import java.util.Iterator;
+
+final class ObserverWrapper<T> implements B<T> {
+    final SingleLiveEvent liveEvent;
+
+    ObserverWrapper(SingleLiveEvent singleLiveEvent) {
+        this.liveEvent = singleLiveEvent;
+    }
+
+    @Override
+    public final void a(T t) {
+        // Forwards only if a value is pending. The flag is cleared atomically, so a repeated
+        // delivery of the same value is dropped.
+        if (SingleLiveEvent.getPending(this.liveEvent).compareAndSet(true, false)) {
+            Iterator it = SingleLiveEvent.getObservers(this.liveEvent).iterator();
+            while (it.hasNext()) {
+                ((B) it.next()).a(t);
+            }
+        }
+    }
+}

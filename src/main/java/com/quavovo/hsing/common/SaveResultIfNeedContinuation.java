@@ -1,0 +1,22 @@
+package com.quavovo.hsing.common;
+
+@h.c.b.a.f_2(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {137}, m = "saveResultIfNeed")
+final class SaveResultIfNeedContinuation extends h.c.b.a.d_2 {
+    Object result;
+    int label;
+    final BaseViewModel.Companion companion;
+
+    SaveResultIfNeedContinuation(BaseViewModel.Companion companion, h.c.f_2 completion) {
+        super(completion);
+        this.companion = companion;
+    }
+
+    @Override
+    public final Object c(Object obj) {
+        this.result = obj;
+        // Sets the sign bit of label; the low bits are kept: 1 becomes -2147483647.
+        this.label |= Integer.MIN_VALUE;
+        // Re-enters with this object; the other arguments are null, false or 0.
+        return this.companion.saveResultIfNeed(null, null, null, false, 0, this);
+    }
+}

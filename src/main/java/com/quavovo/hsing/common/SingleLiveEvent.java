@@ -1,0 +1,51 @@
+package com.quavovo.hsing.common;
+
+import androidx.lifecycle.A;
+import androidx.lifecycle.B;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Keeps every registered observer in its own set, and one wrapper forwards each pending value to
+ * all of them once.
+ */
+public final class SingleLiveEvent<T> extends A<T> {
+    private final Set<B<? super T>> observers = new LinkedHashSet<>();
+    private final AtomicBoolean pending = new AtomicBoolean(false);
+
+    public static final Set getObservers(SingleLiveEvent singleLiveEvent) {
+        return singleLiveEvent.observers;
+    }
+
+    public static final AtomicBoolean getPending(SingleLiveEvent singleLiveEvent) {
+        return singleLiveEvent.pending;
+    }
+
+    @Override
+    public void a(androidx.lifecycle.s owner, B<? super T> b) {
+        h.f.b.l_2.c(owner, "owner");
+        h.f.b.l_2.c(b, "observer");
+        this.observers.add(b);
+        // A wrapper is registered only when c() is false. Otherwise the observer just joins the
+        // set.
+        if (!c()) {
+            super.a(owner, new ObserverWrapper(this));
+        }
+    }
+
+    @Override
+    public void b(T t) {
+        // Marks the value pending before handing it on, so the wrapper will forward it.
+        this.pending.set(true);
+        super.b(t);
+    }
+
+    @Override
+    public void a(B<? super T> b) {
+        h.f.b.l_2.c(b, "observer");
+        this.observers.remove(b);
+        super.a(b);
+    }
+}

@@ -1,0 +1,78 @@
+package com.quavovo.hsing.dialog;
+
+import JNI.pack.Mp4Muxer;
+
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+
+/**
+ * Copies the first audio track of getPath(owner) into a new MP4 at getOutFilePath(owner), then
+ * reports completion to the dialog.
+ */
+final class AacMuxTask implements Runnable {
+    final SaveWorksDialog owner;
+
+    AacMuxTask(SaveWorksDialog saveWorksDialog) {
+        owner = saveWorksDialog;
+    }
+
+    @Override
+    public final void run() {
+        Mp4Muxer.createMp4File(SaveWorksDialog.getOutFilePath(owner));
+        MediaExtractor mediaExtractor = null;
+        try {
+            mediaExtractor = new MediaExtractor();
+            mediaExtractor.setDataSource(SaveWorksDialog.getPath(owner));
+            int lastTrack = mediaExtractor.getTrackCount() - 1;
+            for (int trackIndex = 0; trackIndex <= lastTrack; trackIndex++) {
+                MediaFormat trackFormat = mediaExtractor.getTrackFormat(trackIndex);
+                String mime = trackFormat.getString("mime");
+                // only the first audio track is copied into the mp4
+                if (h.m.h_2.c(mime, "audio", false, 2, null)) {
+                    int sampleRate = trackFormat.getInteger("sample-rate");
+                    int channelCount = trackFormat.getInteger("channel-count");
+                    byte[] headerBytes = SaveWorksDialog.getHeaderBytes(owner, 2, sampleRate, channelCount);
+                    // The first argument is 44100 / sampleRate * 1024 in integer math: 44100 Hz
+                    // gives 1024 and 22050 Hz gives 2048.
+                    Mp4Muxer.mp4AddAACTrack(44100 / sampleRate * 1024, headerBytes, headerBytes.length);
+                    mediaExtractor.selectTrack(trackIndex);
+                    // Each sample read has to fit in these 102400 bytes.
+                    ByteBuffer buffer = ByteBuffer.allocate(102400);
+                    while (true) {
+                        int readSampleData = mediaExtractor.readSampleData(buffer, 0);
+                        // A negative size marks the end of the track, and the MP4 is closed here.
+                        if (readSampleData < 0) {
+                            Mp4Muxer.closeMp4File();
+                            break;
+                        }
+                        byte[] sample = new byte[readSampleData];
+                        buffer.get(sample);
+                        // Resets the buffer for the next readSampleData(), which writes from
+                        // offset 0.
+                        buffer.clear();
+                        Mp4Muxer.mp4WriteAACData(sample, readSampleData, 0L);
+                        mediaExtractor.advance();
+                    }
+                    break;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            mediaExtractor.release();
+        }
+        // Progress 100 and message 3 are sent only while the dialog is still showing.
+        if (owner.isShowing()) {
+            SaveWorksDialog.getProgressView(owner).setDownloadProgress(100);
+            SaveWorksDialog.getHandler(owner).sendEmptyMessage(3);
+        }
+        // Cancellation is checked only after the copy has finished; the written file is then
+        // deleted.
+        if (SaveWorksDialog.isCancelled(owner)) {
+            new File(SaveWorksDialog.getOutFilePath(owner)).delete();
+        }
+    }
+}

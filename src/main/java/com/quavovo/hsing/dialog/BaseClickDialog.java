@@ -1,0 +1,18 @@
+package com.quavovo.hsing.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+public class BaseClickDialog extends Dialog implements View.OnClickListener{
+    protected BaseClickDialog() {
+        super(null);
+    }
+
+    /**
+     * Does nothing, so subclasses override only the clicks they handle.
+     */
+    @Override
+    public void onClick(View view) {
+
+    }
+}

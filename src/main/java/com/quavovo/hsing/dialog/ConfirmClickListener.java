@@ -1,0 +1,22 @@
+package com.quavovo.hsing.dialog;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+class ConfirmClickListener implements View.OnClickListener {
+    final RingSetDialog owner;
+
+    ConfirmClickListener(RingSetDialog ringSetDialog) {
+        owner = ringSetDialog;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View v) {
+        owner.startCountdown().onConfirm(owner.inputView.getText().toString());
+        owner.dismiss();
+        SensorsDataAutoTrackHelper.trackViewOnClick(v);
+    }
+}

@@ -1,0 +1,39 @@
+package com.quavovo.hsing.dialog;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.utils.StringResolver;
+
+import java.util.Locale;
+
+/**
+ * Ticks once a second for SaveSongDialog. It decrements countdown, updates the cancel label and
+ * reschedules itself; at zero it dismisses and reports a timeout.
+ */
+class CountdownHandler2 extends Handler {
+    final SaveSongDialog owner;
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        owner.countdown--;
+        owner.setCancelText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.cancel_d), owner.countdown));
+
+        if (owner.countdown > 0) {
+            owner.handler.sendEmptyMessageDelayed(0, 1000L);
+        } else {
+            owner.dismiss();
+            ReportUtil.trackEvent("kroom_record_artwork", "timeout");
+        }
+    }
+
+    CountdownHandler2(SaveSongDialog $receiver) {
+        owner = $receiver;
+    }
+
+
+}

@@ -1,0 +1,24 @@
+package com.quavovo.hsing.dialog;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Dismisses the owning medal dialog, then reports the click to the Sensors Data tracker.
+ */
+final class DismissClickListener3 implements View.OnClickListener {
+    final MedalChooseDialog owner;
+
+    DismissClickListener3(MedalChooseDialog medalChooseDialog) {
+        owner = medalChooseDialog;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public final void onClick(View view) {
+        owner.dismiss();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,59 @@
+package com.quavovo.hsing.dialog;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.ReportUtil;
+import h.f.b.Intrinsics;
+
+import java.io.File;
+
+/**
+ * msg.what is the number of seconds left. At 3 the dialog switches to its finished state, and each
+ * tick shows the value plus "s". At 0 the dialog dismisses and saves the file to the media store.
+ */
+public final class DownloadProgressHandler extends Handler {
+    final SaveWorksDialog owner;
+
+    @Override
+    public void handleMessage(Message msg) {
+        Intrinsics.c(msg, "msg");
+        super.handleMessage(msg);
+        if (msg.what == 3) {
+            // 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE.
+            SaveWorksDialog.getProgressView(this.owner).setVisibility(4);
+            SaveWorksDialog.getCountdownView(this.owner).setVisibility(0);
+            SaveWorksDialog.getFinishIcon(this.owner).setVisibility(0);
+            SaveWorksDialog.getHintView(this.owner).setText(HSingApplication.getAppString(R.string.download_succ_hint));
+            SaveWorksDialog.getCostTimeView(this.owner).setVisibility(8);
+            SaveWorksDialog.getPathView(this.owner).setText(HSingApplication.getAppString(R.string.save_succ_hint));
+            SaveWorksDialog.getCancelView(this.owner).setText(HSingApplication.getAppString(R.string.open_save_file));
+            SaveWorksDialog.getCancelView(this.owner).setTextColor(HSingApplication.getAppColor(R.color.color_ff6d3e));
+            SaveWorksDialog.getCancelView(this.owner).setBackgroundResource(R.drawable.shape_save_word_open);
+            ReportUtil.trackEventId(100242);
+        }
+        SaveWorksDialog.getCountdownView(this.owner).setText(String.valueOf(msg.what) + "s");
+        if (msg.what == 0) {
+            this.owner.dismiss();
+            SaveWorksDialog dialog = this.owner;
+            Context context = dialog.getContext();
+            Intrinsics.b(context, "getContext()");
+            dialog.saveToMediaStore(context, new File(SaveWorksDialog.getOutFilePath(this.owner)));
+            return;
+        }
+        // Counting stops once the dialog is closed. For example, 3 sends 2, then 1, then 0, one
+        // second apart.
+        if (this.owner.isShowing()) {
+            SaveWorksDialog.getHandler(this.owner).sendEmptyMessageDelayed(msg.what - 1, 1000L);
+        }
+    }
+
+    DownloadProgressHandler(SaveWorksDialog $receiver) {
+        this.owner = $receiver;
+    }
+
+
+}

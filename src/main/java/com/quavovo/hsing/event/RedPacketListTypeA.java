@@ -1,0 +1,15 @@
+package com.quavovo.hsing.event;
+
+import com.google.gson.reflect.TypeToken;
+import com.quavovo.hsing.room.live.bean.LiveRoomRedPacket;
+
+import java.util.List;
+
+/**
+ * Gson resolves the wildcard to its upper bound and builds LiveRoomRedPacket elements.
+ */
+public final class RedPacketListTypeA extends TypeToken<List<? extends LiveRoomRedPacket>> {
+    RedPacketListTypeA() {
+        super();
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+
+import uk.co.senab.photoview.e_2;
+
+/**
+ * Forwards photo taps to the host activity, which must implement View.OnClickListener or the cast
+ * throws. The tap coordinates are ignored.
+ */
+class AlbumTapListener implements e_2.e_3 {
+    final AlbumDetailFragment albumFragment;
+
+    AlbumTapListener(AlbumDetailFragment albumDetailFragment) {
+        albumFragment = albumDetailFragment;
+    }
+
+    @Override
+    public void a(View view, float f, float f2) {
+        ((View.OnClickListener) albumFragment.getActivity()).onClick(view);
+    }
+}

@@ -1,0 +1,34 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.a.c_2;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.views.HeadPortraitView;
+
+/**
+ * Assigns ArenaResultDialog's view fields from the layout by id. The loser fields come from the
+ * ids faile_name and faile_img, so those field names and view ids are spelled differently.
+ */
+public class ArenaResultDialog_ViewBinding implements Unbinder {
+    private ArenaResultDialog target;
+
+
+
+    public ArenaResultDialog_ViewBinding(ArenaResultDialog target, View source) {
+        this.target = target;
+
+        target.mWinImg = c_2.b(source, R.id.win_img, "field 'mWinImg'", HeadPortraitView.class);
+        target.mWinName = c_2.b(source, R.id.win_name, "field 'mWinName'", TextView.class);
+        target.mLoserName = c_2.b(source, R.id.faile_name, "field 'mLoserName'", TextView.class);
+        target.mLoserImg = c_2.b(source, R.id.faile_img, "field 'mLoserImg'", HeadPortraitView.class);
+        target.mKo = c_2.b(source, R.id.ko, "field 'mKo'", ImageView.class);
+        target.mContainer = c_2.b(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.fragment;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.utils.BaseItemDecoration;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class EmptyItemDecoration extends BaseItemDecoration {
+    /**
+     * Package-private, so only this package creates it.
+     */
+    EmptyItemDecoration() {}
+
+    // Applies no offsets to any item.
+    @Override
+    public void b(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.s state) {
+    }
+}

@@ -1,0 +1,16 @@
+package com.quavovo.hsing.fragment;
+
+class KRoomHotSongReadyRunnable implements Runnable {
+
+    final KRoomHotSongFragment kRoomHotSongFragment;
+
+    KRoomHotSongReadyRunnable(KRoomHotSongFragment kRoomHotSongFragment) {
+        this.kRoomHotSongFragment = kRoomHotSongFragment;
+    }
+
+    @Override
+    public void run() {
+        // Only sets the flag. Whatever reads ready decides what it enables.
+        kRoomHotSongFragment.ready = true;
+    }
+}

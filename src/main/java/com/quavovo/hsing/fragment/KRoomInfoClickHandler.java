@@ -1,0 +1,26 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butter Knife debounced click listener; each click it accepts is forwarded to the fragment's
+ * onViewClicked.
+ */
+class KRoomInfoClickHandler extends DebouncingOnClickListener {
+
+    final KRoomInfoFragmentNew infoFragment;
+    final KRoomInfoFragmentNew_ViewBinding binding;
+
+    KRoomInfoClickHandler(KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew infoFragment) {
+        super();
+        this.binding = binding;
+        this.infoFragment = infoFragment;
+    }
+
+    @Override
+    public void doClick(View p0) {
+        infoFragment.onViewClicked(p0);
+    }
+}

@@ -1,0 +1,21 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+
+import butterknife.a.b_2;
+
+class KRoomInfoClickListener5 extends b_2 {
+    final KRoomInfoFragmentNew_ViewBinding binding;
+    final KRoomInfoFragmentNew infoFragment;
+
+    KRoomInfoClickListener5(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew infoFragment) {
+        this.binding = binding;
+        this.infoFragment = infoFragment;
+    }
+
+    @Override
+    public void a(View p0) {
+        // Every click goes to onViewClicked, which picks the action from the view.
+        infoFragment.onViewClicked(p0);
+    }
+}

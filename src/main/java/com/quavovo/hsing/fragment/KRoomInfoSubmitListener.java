@@ -1,0 +1,28 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class KRoomInfoSubmitListener extends DebouncingOnClickListener {
+
+    KRoomInfoSubmitListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+
+    }
+
+    /**
+     * Delegates to the fragment's shared onViewClicked, which must branch on the view. ButterKnife
+     * debouncing drops rapid repeated clicks.
+     */
+    @Override
+    public void doClick(View view) {
+
+        fragment.onViewClicked(view);
+    }
+
+    private final KRoomInfoFragmentNew_ViewBinding binding;
+
+    private final KRoomInfoFragmentNew fragment;
+}

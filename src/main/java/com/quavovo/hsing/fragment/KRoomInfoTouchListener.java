@@ -1,0 +1,27 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class KRoomInfoTouchListener extends DebouncingOnClickListener {
+
+    KRoomInfoTouchListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+
+    }
+
+    /**
+     * Sends the click to the fragment's shared onViewClicked, which has to branch on the view.
+     * ButterKnife debouncing drops rapid repeats.
+     */
+    @Override
+    public void doClick(View view) {
+        fragment.onViewClicked(view);
+    }
+
+    private final KRoomInfoFragmentNew_ViewBinding binding;
+
+    private final KRoomInfoFragmentNew fragment;
+}

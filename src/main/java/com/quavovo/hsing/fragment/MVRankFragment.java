@@ -1,0 +1,77 @@
+package com.quavovo.hsing.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.utils.ReportUtil;
+
+import java.util.HashMap;
+
+public class MVRankFragment
+  extends BaseSongFragment
+{
+  @Override
+  public void onItemClick(View paramView, int paramInt)
+  {
+    super.onItemClick(paramView, paramInt);
+    ReportUtil.trackViewClick(paramView, "首页榜单-MV榜-点作品跳详情");
+    ReportUtil.logEvent("home_rank_mv_detail", "");
+    ReportUtil.logStat(100042);
+  }
+  
+  public void reportScrollDepth()
+  {
+    // The cast requires the list's layout manager to be a GridLayoutManager. The value returned by
+    // H() is sent as the "scroll_num" property.
+    int i = ((GridLayoutManager)this.recyclerView.getLayoutManager()).H();
+    HashMap localHashMap = new HashMap();
+    localHashMap.put("scroll_num", "" + i);
+    localHashMap.put("$screen_name", "首页榜单-MV榜-滑屏深度");
+    ReportUtil.trackScreen(localHashMap);
+  }
+  
+  @Override
+  protected void reportPageIn()
+  {
+    ReportUtil.logEvent("home_rank_mv_access", "");
+    ReportUtil.logStat(100040);
+  }
+  
+  @Override
+  protected void reportPageOut()
+  {
+    ReportUtil.logStat(100041);
+  }
+  
+  @Override
+  public void onActivityCreated(Bundle paramBundle)
+  {
+    super.onActivityCreated(paramBundle);
+    // rankType is assigned after super.onActivityCreated returns. Anything the base class reads
+    // during that call still sees the previous value.
+    this.rankType = 1;
+  }
+  
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // The event ids given to setListenEvents match the ones registered on the bus. onDestroy
+    // undoes the registration.
+    setListenEvents(519, 520);
+    EventBus.getInstance().register(this, new int[] { 519, 520 });
+    return paramLayoutInflater.inflate(R.layout.fragment_recommend, paramViewGroup, false);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+    EventBus.getInstance().unregister(this);
+  }
+}

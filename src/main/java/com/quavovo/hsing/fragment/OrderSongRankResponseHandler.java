@@ -1,0 +1,42 @@
+package com.quavovo.hsing.fragment;
+
+import com.quavovo.hsing.model.OrderSongRank;
+import com.quavovo.hsing.utils.ResponseParser;
+import com.quavovo.hsing.utils.http.RequestHelper;
+
+import d.g.b.q;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+class OrderSongRankResponseHandler implements RequestHelper.ResponseCallback {
+    OrderSongRankResponseHandler(final OrderedSongFragment fragment) {
+
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResponse(int code, String responseString, int requestID, Object extra) {
+        // Non-200 codes and responses arriving after the fragment is detached are dropped.
+        // Malformed JSON is printed and swallowed, leaving the adapter unchanged.
+        if (code == 200 && fragment.isAdded()) {
+            try {
+                JSONObject json = new JSONObject(responseString);
+                if (ResponseParser.isSuccess(json)) {
+                    JSONObject data = ResponseParser.getData(json);
+                    if (data != null && data.has("list")) {
+                        // The list field is read as a string and parsed against the token's type.
+                        // Missing data or no list key skips the update.
+                        List<OrderSongRank> list = new q().a(data.getString("list"), new OrderSongRankTypeToken(this).getType());
+                        fragment.adapter.setData(list);
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private final OrderedSongFragment fragment;
+}

@@ -1,0 +1,28 @@
+package com.quavovo.hsing.fragment;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Butter Knife's debouncing listener drops clicks until its posted reset runs. A burst of taps
+ * therefore reaches onViewClicked once.
+ */
+class RedEnvelopeClickListener
+  extends DebouncingOnClickListener
+{
+  final RecordRoomRedEnvelopeFragment_ViewBinding binding;
+  final RecordRoomRedEnvelopeFragment fragment;
+
+  RedEnvelopeClickListener(RecordRoomRedEnvelopeFragment_ViewBinding paramRecordRoomRedEnvelopeFragment_ViewBinding, RecordRoomRedEnvelopeFragment paramRecordRoomRedEnvelopeFragment)
+  {
+    this.binding = paramRecordRoomRedEnvelopeFragment_ViewBinding;
+    this.fragment = paramRecordRoomRedEnvelopeFragment;
+  }
+  
+  @Override
+  public void doClick(View paramView)
+  {
+    this.fragment.onViewClicked(paramView);
+  }
+}

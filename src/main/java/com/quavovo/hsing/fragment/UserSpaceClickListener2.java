@@ -1,0 +1,34 @@
+package com.quavovo.hsing.fragment;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.model.UserInfo;
+
+/**
+ * Opens the user space page for the uid captured when the row's listener was created, using the
+ * owning fragment to start it.
+ */
+class UserSpaceClickListener2 implements View.OnClickListener {
+    final RichChildFragment.RankAdapter owner;
+    final UserInfo userInfo;
+
+    UserSpaceClickListener2(RichChildFragment.RankAdapter rankAdapter, UserInfo userInfo) {
+        super();
+        this.owner = rankAdapter;
+        this.userInfo = userInfo;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        Intent intent = new Intent(this.owner.richChildFragment.getActivity(),
+                UserSpaceActivity.class);
+        intent.putExtra("uid", userInfo.uid);
+        this.owner.richChildFragment.startActivity(intent);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavovo.hsing.fragment.mall;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+
+/**
+ * Retry for a failed 8003 response. It reloads the current source, then records the click for
+ * analytics.
+ */
+class PersonalityRetryListener implements View.OnClickListener {
+    final PropFragment fragment;
+
+    PersonalityRetryListener(PropFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public void onClick(View view) {
+        this.fragment.refreshProps();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

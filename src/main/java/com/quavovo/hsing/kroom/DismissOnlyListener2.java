@@ -1,0 +1,20 @@
+package com.quavovo.hsing.kroom;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Button handler whose only effect is dismissing the dialog it was tapped in.
+ */
+class DismissOnlyListener2 implements ItemSelectListener {
+    final KRoomPresenter owner;
+
+    DismissOnlyListener2(KRoomPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelect(CustomDialog dialog, int _int) {
+        dialog.dismiss();
+    }
+}

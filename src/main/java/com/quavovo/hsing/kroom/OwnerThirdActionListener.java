@@ -1,0 +1,20 @@
+package com.quavovo.hsing.kroom;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Confirm handler that closes the dialog and then calls the view's confirmThirdAction.
+ */
+class OwnerThirdActionListener implements ItemSelectListener {
+    final KRoomPresenter owner;
+    OwnerThirdActionListener(KRoomPresenter owner){
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelect(CustomDialog dialog, int which) {
+        dialog.cancel();
+        owner.view.confirmThirdAction();
+    }
+}

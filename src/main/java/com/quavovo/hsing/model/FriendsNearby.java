@@ -1,0 +1,28 @@
+package com.quavovo.hsing.model;
+
+import h.f.b.Intrinsics;
+
+/**
+ * Immutable once built. userInfo is checked in the constructor, while dis is stored as given with
+ * no range check.
+ */
+public final class FriendsNearby {
+
+    private final UserInfo userInfo;
+    private final int dis; // 距离
+
+    public FriendsNearby(UserInfo userInfo, int dis) {
+        Intrinsics.c(userInfo, "userInfo");
+        this.userInfo = userInfo;
+        this.dis = dis;
+    }
+
+    public final int getDis() {
+        return this.dis;
+    }
+
+    public final UserInfo getUserInfo() {
+        return this.userInfo;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.quavovo.hsing.remote
+
+import com.google.gson.reflect.TypeToken
+import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.common.data.Resource
+import com.quavovo.hsing.model.ZoneInfo
+import com.quavovo.hsing.utils.AppUrls
+import com.quavovo.hsing.utils.http.HttpRequest
+
+class ZoneListLoader(
+    private val viewModel: ZoneViewModel
+) {
+
+    suspend operator fun invoke() {
+        val params = HashMap<String, Any>()
+        params["action"] = "GetZoneList"
+        // The TypeToken keeps the List<ZoneInfo> element type for parsing.
+        val type = object : TypeToken<List<ZoneInfo>>() {}.type
+        val resource: Resource<List<ZoneInfo>> = BaseViewModel.requestResponse(
+                AppUrls.indexPhpUrl,
+                HttpRequest.HttpMethod.GET,
+                params,
+                type)
+        // Errors and null data are both dropped; zoneLiveData only receives a non-null list.
+        if (resource.isError) {
+            return
+        }
+        val data = resource.data
+        if (data != null) {
+            viewModel.zoneLiveData.a(data)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.quavovo.hsing.room.kroom;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+public final class MeleePlayerEndListener extends AnimatorListenerAdapter {
+    final MeleePlayerLayout layout;
+
+    MeleePlayerEndListener(MeleePlayerLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        // Hide first and then reset alpha to 1, so the view appears opaque next time without
+        // flashing now.
+        if (layout.resultView != null) {
+            layout.resultView.setVisibility(View.GONE);
+        }
+
+        if (layout.resultView != null) {
+            layout.resultView.setAlpha(1);
+        }
+
+        // Releases the layout's animations after the result view has been reset.
+        layout.releaseAnim();
+    }
+}

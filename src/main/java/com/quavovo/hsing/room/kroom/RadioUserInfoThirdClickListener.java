@@ -1,0 +1,23 @@
+package com.quavovo.hsing.room.kroom;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Debounced tap, forwarded with the clicked view so one dialog handler serves every bound view.
+ */
+class RadioUserInfoThirdClickListener extends DebouncingOnClickListener {
+    final KRoomRadioUserInfoDialog_ViewBinding binding;
+    final KRoomRadioUserInfoDialog dialog;
+
+    RadioUserInfoThirdClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
+        this.binding = binding;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void doClick(View p0) {
+        dialog.onViewClicked(p0);
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavovo.hsing.room.kroom;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Class：ResetLeftIconListener
+ * 动画结束后隐藏图标并恢复透明度
+ */
+
+public final class ResetLeftIconListener extends AnimatorListenerAdapter {
+    /**
+     * Once the fade ends, the left gift icon is hidden and its alpha is reset to 1, so the next
+     * animation starts fully opaque.
+     */
+    final MeleePlayerLayout layout;
+
+    ResetLeftIconListener(MeleePlayerLayout meleePlayerLayout) {
+        super();
+        this.layout = meleePlayerLayout;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        ImageView imageGiftIcon;
+
+        // Either call may return null, so each one is checked separately.
+        imageGiftIcon = MeleePlayerLayout.getLeftIcon(this.layout);
+        if (null != imageGiftIcon) {
+            imageGiftIcon.setVisibility(View.GONE);
+        }
+
+        imageGiftIcon = MeleePlayerLayout.getLeftIcon(this.layout);
+        if (null != imageGiftIcon) {
+            imageGiftIcon.setAlpha(1.0f);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.quavovo.hsing.room.kroom.chat
+
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
+
+suspend fun meleeCountdown(meleeManager: KRoomMeleeModule, curSleepTime: Ref.LongRef, intervalMs: Long) {
+    while (true) {
+        if ((meleeManager.progress > 0)) {
+            val curTime = System.currentTimeMillis()
+            val time = (curTime - meleeManager.deadline)
+            // 按实际经过的秒数校正剩余进度（总时长 30 秒）
+            val c = time / 1000 - (30 - meleeManager.progress)
+            // When a second or more behind, progress catches up and the next tick runs without
+            // waiting.
+            if (c >= 1) {
+                meleeManager.progress -= c
+                curSleepTime.element = 0
+            } else {
+                if (c > (intervalMs / 1000)) {
+                    curSleepTime.element = 0
+                } else {
+                    curSleepTime.element = intervalMs
+                }
+            }
+            val lastProgress = meleeManager.progress
+            meleeManager.progress = (lastProgress * 1000 - intervalMs) / 1000F
+            // Shows whole seconds rounded up, e.g. progress 17.0 shows 18 and 0.5 shows 1.
+            meleeManager.countdown = meleeManager.progress.toInt() + 1
+            withContext(Dispatchers.Main) {
+                // Skips the listener if the coroutine was cancelled while switching threads.
+                if (!isActive) {
+                    return@withContext
+                }
+                meleeManager.progressListener?.onProgress(meleeManager.countdown, meleeManager.progress)
+            }
+            delay(curSleepTime.element)
+        } else {
+            break
+        }
+    }
+}

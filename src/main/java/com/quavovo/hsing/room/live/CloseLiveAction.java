@@ -1,0 +1,35 @@
+package com.quavovo.hsing.room.live;
+
+import JNI.pack.LiveRoomJNI;
+
+import h.Unit;
+import h.f.a.Function1;
+import h.f.b.Lambda;
+
+final class CloseLiveAction extends Lambda implements Function1 {
+    final LiveRoomFragment fragment;
+
+    /**
+     * Does nothing on true. On false, a connected room is ended through LiveRoomJNI; otherwise the
+     * room is only left.
+     */
+    public final void onConfirm(boolean paramBoolean) {
+        if (!paramBoolean)
+            if (LiveRoomFragment.getRoomViewModelOf(this.fragment).isConnected()) {
+                LiveRoomJNI.finishLive();
+            } else {
+                LiveRoomFragment.getRoomViewModelOf(this.fragment).leaveRoom();
+            }
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        onConfirm((Boolean) o);
+        return Unit.INSTANCE;
+    }
+
+    CloseLiveAction(LiveRoomFragment paramLiveRoomFragment) {
+        super(1);
+        this.fragment = paramLiveRoomFragment;
+    }
+}

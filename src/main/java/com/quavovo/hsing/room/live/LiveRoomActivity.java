@@ -1,0 +1,45 @@
+package com.quavovo.hsing.room.live;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
+import com.quavovo.hsing.utils.KeyboardAdjustHelper;
+
+import h.f.b.DefaultConstructorMarker;
+import h.f.b.Intrinsics;
+
+/**
+ * Reads the room id, hands the join to LiveRoomJoiner and closes itself straight away.
+ */
+public final class LiveRoomActivity extends AppCompatActivity {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {}
+
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(R.layout.activity_live_room);
+        KeyboardAdjustHelper.assistActivity(this, true);
+        Intent intent = getIntent();
+        Intrinsics.b(intent, "intent");
+        Bundle bundle = intent.getExtras();
+        // If the extras bundle or the key is missing, the join is made with room id 0.
+        int i = 0;
+        if (bundle != null)
+            i = bundle.getInt("extra_live_room_id");
+        LiveRoomJoiner.Companion.getLazyInstance().joinRoomById(i, 5);
+        // Finishes right after asking for the join, so this layout is shown only briefly.
+        finish();
+    }
+}

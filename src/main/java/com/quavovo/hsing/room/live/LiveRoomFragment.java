@@ -1,0 +1,333 @@
+package com.quavovo.hsing.room.live;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.ViewStubProxy;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
+import com.valtemex.hsing.R;
+import com.valtemex.hsing.databinding.FragmentLiveRoomBinding;
+import com.valtemex.hsing.databinding.LayoutLiveBinding;
+import com.valtemex.hsing.databinding.LiveLoadingBinding;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.common.SingleLiveEvent;
+import com.quavovo.hsing.model.LiveToken;
+import com.quavovo.hsing.model.UserInfo;
+import com.quavovo.hsing.room.live.base.LiveDialogHelper;
+import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider;
+import com.quavovo.hsing.room.live.base.ViewModelStoreProvider;
+import com.quavovo.hsing.room.live.controller.StartLiveController;
+import com.quavovo.hsing.room.live.join.LiveRoomService;
+import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel;
+import com.quavovo.hsing.room.live.viewmodel.LiveViewModel;
+import com.quavovo.hsing.room.live.views.LiveChatInputView;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+import com.quavovo.hsing.views.InterceptFrameLayout;
+
+import h.Lazy;
+import h.c.Continuation;
+import h.f.b.Intrinsics;
+import h.f.b.Reflection;
+
+import java.util.HashMap;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+
+/**
+ * Live room screen. The host and viewer paths split in setupRoom, and touches may be claimed by
+ * the chat input through onIntercept.
+ */
+public final class LiveRoomFragment extends AndroidFragmentApplication implements InterceptFrameLayout.FrameTouchWatcher {
+    private HashMap _$_findViewCache;
+
+    /**
+     * Both view models come from ViewModelStoreProvider, not from this fragment's own store.
+     */
+    private final Lazy liveViewModel$delegate = new ViewModelLazy<LiveViewModel>(Reflection.a(LiveViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+
+    private final Lazy roomViewModel$delegate = new ViewModelLazy<LiveRoomViewModel>(Reflection.a(LiveRoomViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+
+    private LayoutLiveBinding mChatBinding;
+
+    private FragmentLiveRoomBinding mRootBinding;
+
+    private LiveDialogHelper mDialogHelper;
+
+    /**
+     * A host whose live view is inflated gets a confirmation dialog, and CloseLiveAction handles
+     * the answer. Viewers, and hosts whose live view is not inflated, leave straight away.
+     */
+    private final void confirmClose() {
+        if (getRoomViewModel().isHost()) {
+            FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
+            if (fragmentLiveRoomBinding == null)
+                Intrinsics.b("mRootBinding");
+            ViewStubProxy liveView = fragmentLiveRoomBinding.liveView;
+            Intrinsics.b(liveView, "mRootBinding.liveView");
+            if (liveView.isInflated()) {
+                LiveDialogHelper liveDialogHelper = this.mDialogHelper;
+                if (liveDialogHelper == null)
+                    Intrinsics.b("mDialogHelper");
+                liveDialogHelper.showAlert(CommonExtKt.getStringById(R.string.close_live_room_or_not), CommonExtKt.getStringById(R.string.continue_live_room), true, CommonExtKt.getStringById(R.string.close_live_room), new CloseLiveAction(this));
+                return;
+            }
+        }
+        getRoomViewModel().leaveRoom();
+    }
+
+    private final LiveViewModel getLiveViewModel() {
+        return (LiveViewModel)this.liveViewModel$delegate.getValue();
+    }
+
+    private final LiveRoomViewModel getRoomViewModel() {
+        return (LiveRoomViewModel)this.roomViewModel$delegate.getValue();
+    }
+
+    /**
+     * Starts JoinRoomCoroutine in the scope tied to this fragment's lifecycle.
+     */
+    private final void loadLiveToken() {
+        BuildersKt.a(LifecycleOwnerKt.a(this), null, null, new JoinRoomCoroutine(this, null), 3, null);
+    }
+
+    /**
+     * The observer is bound to the view lifecycle, so it is removed with the view and added again
+     * when the view is recreated.
+     */
+    private final void observeCloseEvent() {
+        SingleLiveEvent singleLiveEvent = getRoomViewModel().getCloseEvent();
+        LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
+        Intrinsics.b(lifecycleOwner, "viewLifecycleOwner");
+        singleLiveEvent.observe(lifecycleOwner, new LiveStatusObserver(this));
+    }
+
+    /**
+     * This needs mRootBinding from onCreateView and the host activity, and it creates
+     * mDialogHelper, which the other methods use afterwards.
+     */
+    private final void setupRoom() {
+        Object companion = LiveDialogHelper.Companion;
+        FragmentActivity fragmentActivity = requireActivity();
+        Intrinsics.b(fragmentActivity, "requireActivity()");
+        this.mDialogHelper = new LiveDialogHelper(fragmentActivity);
+        LiveRoomViewModel liveRoomViewModel = getRoomViewModel();
+        HSingApplication hSingApplication = HSingApplication.getContext();
+        Intrinsics.b(hSingApplication, "HSingApplication.getContext()");
+        liveRoomViewModel.setMyUid(hSingApplication.getUid());
+        Bundle bundle = getArguments();
+        // With no arguments at all the fragment starts as host. Role type and index then default
+        // to 0.
+        liveRoomViewModel.setHost(bundle != null ? bundle.getBoolean("extra_start_live") : true);
+        bundle = getArguments();
+        liveRoomViewModel.setUserInfo((UserInfo)(bundle != null ? bundle.getSerializable("extra_anchor_info") : null));
+        bundle = getArguments();
+        liveRoomViewModel.setRoleType(bundle != null ? bundle.getInt("extra_anchor_uid") : 0);
+        bundle = getArguments();
+        liveRoomViewModel.setIndex(bundle != null ? bundle.getInt("extra_from") : 0);
+        FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
+        if (fragmentLiveRoomBinding == null)
+            Intrinsics.b("mRootBinding");
+        fragmentLiveRoomBinding.contentView.init();
+        if (getRoomViewModel().isHost()) {
+            LiveDialogHelper liveDialogHelper = this.mDialogHelper;
+            if (liveDialogHelper == null)
+                Intrinsics.b("mDialogHelper");
+            FragmentLiveRoomBinding fragmentLiveRoomBinding1 = this.mRootBinding;
+            if (fragmentLiveRoomBinding1 == null)
+                Intrinsics.b("mRootBinding");
+            // Host path: the controller is not kept here. The host skips the loading view and does
+            // not load the token.
+            new StartLiveController(this, liveDialogHelper, fragmentLiveRoomBinding1);
+            fragmentLiveRoomBinding1 = this.mRootBinding;
+            if (fragmentLiveRoomBinding1 == null)
+                Intrinsics.b("mRootBinding");
+            fragmentLiveRoomBinding1.contentView.initForHost();
+            return;
+        }
+        fragmentLiveRoomBinding = this.mRootBinding;
+        if (fragmentLiveRoomBinding == null)
+            Intrinsics.b("mRootBinding");
+        ViewStubProxy loadingView = fragmentLiveRoomBinding.loadingView;
+        Intrinsics.b(loadingView, "mRootBinding.loadingView");
+        ViewStub viewStub = loadingView.getViewStub();
+        View view;
+        // ViewStubProxy returns a null stub once it has been inflated, so the loading view is
+        // inflated at most once.
+        if (viewStub == null) {
+            view = null;
+        } else {
+            view = viewStub.inflate();
+        }
+        if (view != null) {
+            ViewDataBinding viewDataBinding = DataBindingUtil.a(view);
+            Intrinsics.a(viewDataBinding);
+            LiveLoadingBinding loadingBinding = (LiveLoadingBinding)viewDataBinding;
+            loadingBinding.setLifecycleOwner(getViewLifecycleOwner());
+            loadingBinding.setViewModel(getRoomViewModel());
+        }
+        // Viewers request the token at once. LiveStatusObserver also requests it again on status
+        // 1.
+        loadLiveToken();
+    }
+
+    /**
+     * Returns true when the press is consumed. The chat input gets the first chance. A host always
+     * consumes the press, while a viewer leaves and gets false.
+     */
+    public final boolean handleBackPress() {
+        boolean bool = true;
+        if (this.mChatBinding != null) {
+            LiveChatInputView liveChatInputView = this.mChatBinding.chatInputView;
+            if (liveChatInputView != null && liveChatInputView.onBackPressed())
+                return true;
+        }
+        if (getRoomViewModel().isHost()) {
+            confirmClose();
+        } else {
+            getRoomViewModel().leaveRoom();
+            bool = false;
+        }
+        return bool;
+    }
+
+    // Accessors used by the observers, callbacks and coroutines of this screen.
+    public static final LiveDialogHelper getDialogHelperOf(LiveRoomFragment fragment) {
+        LiveDialogHelper liveDialogHelper = fragment.mDialogHelper;
+        if (liveDialogHelper == null)
+            Intrinsics.b("mDialogHelper");
+        return liveDialogHelper;
+    }
+
+    public static final LayoutLiveBinding getChatBindingOf(LiveRoomFragment fragment) {
+        return fragment.mChatBinding;
+    }
+
+    public static final LiveRoomViewModel getRoomViewModelOf(LiveRoomFragment fragment) {
+        return fragment.getRoomViewModel();
+    }
+
+    public static final FragmentLiveRoomBinding getRootBindingOf(LiveRoomFragment fragment) {
+        FragmentLiveRoomBinding fragmentLiveRoomBinding = fragment.mRootBinding;
+        if (fragmentLiveRoomBinding == null)
+            Intrinsics.b("mRootBinding");
+        return fragmentLiveRoomBinding;
+    }
+
+    public static final void loadLiveTokenOf(LiveRoomFragment fragment) {
+        fragment.loadLiveToken();
+    }
+
+    public static final void confirmCloseOf(LiveRoomFragment fragment) {
+        fragment.confirmClose();
+    }
+
+    public static final void setChatBindingOf(LiveRoomFragment fragment, LayoutLiveBinding binding) {
+        fragment.mChatBinding = binding;
+    }
+
+    /**
+     * Runs GetLiveTokenCoroutine on Dispatchers.b() and suspends the caller until it returns the
+     * token.
+     */
+    final Object fetchLiveToken(Continuation<? super LiveToken> continuation) {
+        return BuildersKt.a(Dispatchers.b(), new GetLiveTokenCoroutine(this, null), continuation);
+    }
+
+    /**
+     * Both calls run here because they need the view binding, the view lifecycle owner and the
+     * activity.
+     */
+    @Override
+    public void onActivityCreated(Bundle paramBundle) {
+        super.onActivityCreated(paramBundle);
+        setupRoom();
+        observeCloseEvent();
+    }
+
+    /**
+     * Every result is forwarded to the dialog helper that setupRoom creates.
+     */
+    @Override
+    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        LiveDialogHelper liveDialogHelper = this.mDialogHelper;
+        if (liveDialogHelper == null)
+            Intrinsics.b("mDialogHelper");
+        liveDialogHelper.forwardActivityResult(paramInt1, paramInt2, paramIntent);
+    }
+
+    @Override
+    public void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        // The service is initialised before any view or view model is used.
+        LiveRoomService.Companion.getLazyInstance().init();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+        Intrinsics.c(paramLayoutInflater, "inflater");
+        ViewDataBinding viewDataBinding = DataBindingUtil.inflate(paramLayoutInflater, R.layout.fragment_live_room, paramViewGroup, false);
+        Intrinsics.b(viewDataBinding, "DataBindingUtil.inflate(…e_room, container, false)");
+        this.mRootBinding = (FragmentLiveRoomBinding)viewDataBinding;
+        FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
+        if (fragmentLiveRoomBinding == null)
+            Intrinsics.b("mRootBinding");
+        View view = fragmentLiveRoomBinding.getRoot();
+        Intrinsics.b(view, "mRootBinding.root");
+        return view;
+    }
+
+    /**
+     * This is false until the chat layout is bound, and after that true only while the chat input
+     * asks to intercept.
+     */
+    @Override
+    public boolean onIntercept() {
+        boolean bool;
+        if (this.mChatBinding != null) {
+            LayoutLiveBinding layoutLiveBinding1 = this.mChatBinding;
+            LiveChatInputView liveChatInputView = (layoutLiveBinding1 == null) ? null : layoutLiveBinding1.chatInputView;
+            if (liveChatInputView != null && liveChatInputView.shouldIntercept()) {
+                bool = true;
+            } else {
+                bool = false;
+            }
+            return bool;
+        }
+        return false;
+    }
+
+    /**
+     * Focus is checked again each time the fragment becomes visible.
+     */
+    @Override
+    protected void onStartVisible() {
+        super.onStartVisible();
+        getLiveViewModel().checkFocus();
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        HashMap findViewCache = this._$_findViewCache;
+        if (findViewCache != null) {
+            findViewCache.clear();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        _$_clearFindViewByIdCache();
+    }
+}

@@ -1,0 +1,105 @@
+package com.quavovo.hsing.room.live;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.BasicActivity;
+import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
+import com.quavovo.hsing.service.MediaService;
+import com.quavovo.hsing.utils.PhotoPickerHelper;
+import com.quavovo.hsing.utils.RoomDataManager;
+import com.quavovo.hsing.utils.StatusBarUtils;
+
+import h.f.b.Intrinsics;
+
+/**
+ * Holds one LiveRoomFragment and routes back presses, photo results and permission results to it
+ * or to PhotoPickerHelper.
+ */
+public final class LiveRoomWrapperActivity extends BasicActivity {
+    private LiveRoomFragment currentFragment;
+
+    @Override
+    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
+        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+        PhotoPickerHelper.onResult(this, paramInt1, paramInt2, paramIntent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back presses go entirely to the fragment and super is never called. The activity
+        // finishes only through the close-event path (status 3).
+        LiveRoomFragment liveRoomFragment = this.currentFragment;
+        if (liveRoomFragment != null)
+            liveRoomFragment.handleBackPress();
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        StatusBarUtils.setStatusBar(getWindow(), false);
+        // Before the live room starts, this pauses music playback and leaves any room that
+        // RoomDataManager tracks.
+        Intent intent = new Intent(MediaService.MusicReceiver.ACTION_PAUSE);
+        HSingApplication.getContext().sendBroadcast(intent);
+        RoomDataManager.getInstance().leaveRoom(true);
+        Window window = getWindow();
+        Intrinsics.b(window, "window");
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        window = getWindow();
+        Intrinsics.b(window, "window");
+        // FLAG_KEEP_SCREEN_ON
+        layoutParams.flags |= 0x80;
+        setContentView(R.layout.activity_live);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Intrinsics.b(transaction, "fm.beginTransaction()");
+        LiveRoomFragment liveRoomFragment = this.currentFragment;
+        if (liveRoomFragment != null) {
+            LiveRoomJoiner.Companion.getLazyInstance().leaveRoom();
+            if (liveRoomFragment.isAdded())
+                transaction.c(liveRoomFragment);
+        }
+        this.currentFragment = new LiveRoomFragment();
+        liveRoomFragment = this.currentFragment;
+        Intrinsics.a(liveRoomFragment);
+        Intent intent1 = getIntent();
+        Intrinsics.b(intent1, "intent");
+        // The fragment's arguments are the launching intent's extras, so the keys that setupRoom
+        // reads must be set on that intent.
+        liveRoomFragment.setArguments(intent1.getExtras());
+        liveRoomFragment = this.currentFragment;
+        Intrinsics.a(liveRoomFragment);
+        transaction.a(R.id.frame_layout, liveRoomFragment, "LiveRoomFragment");
+        transaction.b();
+    }
+
+    /**
+     * This only replaces getIntent(). No new fragment is created, so the running room keeps its
+     * original arguments.
+     */
+    @Override
+    protected void onNewIntent(Intent paramIntent) {
+        Intrinsics.c(paramIntent, "intent");
+        super.onNewIntent(paramIntent);
+        setIntent(paramIntent);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfint) {
+        Intrinsics.c(paramArrayOfString, "permissions");
+        Intrinsics.c(paramArrayOfint, "grantResults");
+        super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfint);
+        // Only request code 101 is forwarded to PhotoPickerHelper.
+        if (paramInt == 101)
+            PhotoPickerHelper.onPermissionResult(paramArrayOfint, this);
+    }
+}

@@ -1,0 +1,33 @@
+package com.quavovo.hsing.room.live.adapter;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
+
+import kotlin.jvm.internal.Ref;
+
+/**
+ * Hands the tapped anchor to the adapter's room listener. The element is read at tap time, and
+ * with no listener set, only tracking runs.
+ */
+final class LiveAnchorInfoClickListener implements View.OnClickListener {
+    final Ref.ObjectRef anchorRef;
+    final AnchorListAdapter adapter;
+
+    LiveAnchorInfoClickListener(AnchorListAdapter adapter, Ref.ObjectRef anchorRef) {
+        this.adapter = adapter;
+        this.anchorRef = anchorRef;
+    }
+
+    @Override // android.view.View.OnClickListener
+    @SensorsDataInstrumented
+    public final void onClick(View view) {
+        AnchorListAdapter.OnRoomClickListener roomClickListener = this.adapter.getRoomClickListener();
+        if (roomClickListener != null) {
+            roomClickListener.onRoomClick((LiveRoomAnchorInfo) this.anchorRef.element);
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

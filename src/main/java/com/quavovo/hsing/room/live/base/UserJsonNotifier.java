@@ -1,0 +1,34 @@
+package com.quavovo.hsing.room.live.base;
+
+import com.quavovo.hsing.event.RoomEventListener;
+import com.quavovo.hsing.model.LRoomUserInfo;
+
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Delivers one blocked-user event to every listener when run.
+ */
+final class UserJsonNotifier implements Runnable {
+    final RoomEventDispatcher dispatcher;
+    final LRoomUserInfo user;
+    final JSONObject json;
+
+    UserJsonNotifier(RoomEventDispatcher dispatcher, LRoomUserInfo user, JSONObject json) {
+        super();
+        this.dispatcher = dispatcher;
+        this.user = user;
+        this.json = json;
+    }
+
+    @Override
+    public final void run() {
+        // Runs before the listeners are read, so its effect applies to this delivery.
+        RoomEventDispatcher.updatePriorities(this.dispatcher, new Class[0]);
+        Iterator iterator = RoomEventDispatcher.getListeners(this.dispatcher).iterator();
+        while(iterator.hasNext()) {
+            ((RoomEventListener) iterator.next()).onUserBlocked(this.user, this.json);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.quavovo.hsing.room.live.base
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LifecycleOwner
+
+// android.view.View 获取 FragmentActivity
+fun View.getFragmentActivity(): FragmentActivity? {
+    // Walk up the ContextWrapper chain, since a view's context may wrap the activity rather than
+    // be it. Returns null if no FragmentActivity is found.
+    var context = this.context
+    while (context is ContextWrapper) {
+        if (context is FragmentActivity) {
+            return context
+        }
+        context = context.baseContext
+    }
+    return null
+}
+
+// android.view.View 获取 LifecycleOwner
+fun View.getLifecycleOwner(): LifecycleOwner {
+    var context = this.context
+    // The view must sit under a LifecycleOwner. A context that is neither an owner nor a
+    // ContextWrapper makes the cast throw ClassCastException.
+    while (context !is LifecycleOwner) {
+        context = (context as ContextWrapper).baseContext
+    }
+    return context
+}
+
+val holder = androidx.lifecycle.N.d_2()

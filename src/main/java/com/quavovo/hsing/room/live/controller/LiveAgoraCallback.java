@@ -1,0 +1,106 @@
+package com.quavovo.hsing.room.live.controller;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewStubProxy;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.agora.engine.AgoraVideoController;
+import com.quavovo.hsing.room.live.base.LiveDialogHelper;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+import com.quavovo.hsing.utils.SettingsStore;
+
+import java.util.Objects;
+
+/**
+ * Forwards video engine events to the owning controller's view model and views.
+ */
+public final class LiveAgoraCallback implements AgoraVideoController.EventListener {
+    final LiveRoomEventHandler controller;
+
+    LiveAgoraCallback(LiveRoomEventHandler liveRoomEventHandler) {
+        this.controller = liveRoomEventHandler;
+    }
+
+    @Override
+    public void onJoinStateDetail(AgoraVideoController.JoinState joinState, String str) {
+        boolean joined = true;
+        if (joinState == AgoraVideoController.JoinState.Fail) {
+            // A failure whose detail is "-10" shows no dialog and only sets mirrored to true.
+            if (Objects.equals(str, String.valueOf(-10))) {
+                LiveRoomEventHandler.getLiveRoomViewModel(this.controller).setMirrored(true);
+            } else {
+                // Any other failure shows its raw detail in a message dialog, and closing that
+                // dialog leaves the room.
+                LiveDialogHelper.showMessageDialog(LiveRoomEventHandler.getContext(this.controller), CommonExtKt.getStringById(R.string.join_channel_fail) + "\nerror:" + str, CommonExtKt.getStringById(R.string.ok), false, null, new ReleaseRoomOnDialogDismissAction(this), 12, null);
+            }
+        } else {
+            // Any state other than Fail or Succ sets mirrored to false.
+            if (joinState != AgoraVideoController.JoinState.Succ) {
+                joined = false;
+            }
+            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).setMirrored(joined);
+            if (joinState == AgoraVideoController.JoinState.Succ) {
+                // Applied only on success, from the "key_ear_monitoring" setting, which defaults
+                // to false.
+                AgoraVideoController.Companion.getInstance().setLoudspeaker(SettingsStore.getInstance().getBoolean("key_ear_monitoring", false));
+            }
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        LiveRoomJNI.getDynamicKey();
+    }
+
+    @Override
+    public void onSize(int width, int height) {
+        LiveRoomEventHandler.getBinding(this.controller).playerView.onSize(width, height);
+    }
+
+    @Override
+    public void onJoinState(AgoraVideoController.JoinState joinState) {
+        // Mirrored is true only for Succ.
+        LiveRoomEventHandler.getLiveRoomViewModel(this.controller).setMirrored(joinState == AgoraVideoController.JoinState.Succ);
+    }
+
+    @Override
+    public void onVolume(int value) {
+        LiveRoomEventHandler.getRootBinding(this.controller).container.onVolume(value);
+        // Only a value equal to the role type removes the loading view. The container always
+        // receives the volume first.
+        if (value == LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getRoleType()) {
+            ViewStubProxy loadingView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+            if (loadingView.isInflated()) {
+                ViewStubProxy inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                View root = inflatedView.getRoot();
+                // The view is removed only while it is inflated and still a child of container, as
+                // in RemoveLoadingViewTask.
+                if (Objects.equals(root.getParent(), LiveRoomEventHandler.getRootBinding(this.controller).container)) {
+                    FrameLayout frameLayout = LiveRoomEventHandler.getRootBinding(this.controller).container;
+                    inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                    frameLayout.removeView(inflatedView.getRoot());
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onTimeout(long value) {
+        // A timeout equal to the role type goes to the container. Any other value goes to the
+        // player view.
+        if (value == LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getRoleType()) {
+            LiveRoomEventHandler.getRootBinding(this.controller).container.onTimeout(value);
+        } else {
+            LiveRoomEventHandler.getBinding(this.controller).playerView.onTimeout(value);
+        }
+    }
+
+    @Override
+    public void onDuration(long value) {
+        LiveRoomEventHandler.getBinding(this.controller).playerView.onDuration(value);
+    }
+}

@@ -1,0 +1,36 @@
+package com.quavovo.hsing.room.live.controller;
+
+import android.content.Intent;
+
+import com.quavovo.hsing.activity.AccountBindingActivity;
+import com.quavovo.hsing.utils.ActivityLauncher;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dialog callback: on confirm it opens AccountBindingActivity from the hosting fragment's
+ * activity. Declining does nothing.
+ */
+final class OpenAccountBindingAction extends Lambda implements Function1 {
+    final StartLiveController fragment;
+
+    OpenAccountBindingAction(StartLiveController startLiveController) {
+        super(1);
+        this.fragment = startLiveController;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        applyResult((Boolean) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void applyResult(boolean confirmed) {
+        if (confirmed) {
+            Intent intent = new Intent(StartLiveController.getLiveFragment(this.fragment).getActivity(), AccountBindingActivity.class);
+            ActivityLauncher.startActivity(StartLiveController.getLiveFragment(this.fragment).getActivity(), intent);
+        }
+    }
+}

@@ -1,0 +1,65 @@
+package com.quavovo.hsing.room.live.controller
+
+import androidx.lifecycle.Observer
+import com.quavovo.hsing.common.Resource
+import com.quavovo.hsing.model.LRoomInfo
+import com.quavovo.hsing.model.LRoomUserInfo
+import com.quavovo.hsing.model.ShareItem
+import com.quavovo.hsing.room.live.base.LiveDialogHelper
+import com.quavovo.hsing.room.live.bean.PrepareLive
+import com.quavovo.hsing.utils.LiveRoomShare
+import com.quavovo.hsing.utils.UserInfoUtil
+import com.quavovo.hsing.views.Toaster
+
+class PrepareLiveObserver<T>(private val controller: StartLiveController) : Observer<T> {
+    override fun onChanged(it: T) {
+        // Unchecked cast: T must be Resource<PrepareLive> or this throws ClassCastException.
+        val prepare = it as Resource<PrepareLive>
+        // Dismiss the waiting dialog whatever the result, including errors.
+        controller.audienceModel.postEvent(LiveDialogHelper.dismissDialogEvent())
+        when {
+            // A null data means failure and shows the error message as a toast. Other statuses go
+            // to handleStatusCode.
+            prepare.data != null -> {
+                val code = prepare.data!!.status
+                when (code) {
+                    1 -> {
+                        val roomInfo = LRoomInfo().apply {
+                            name = controller.roomModel.notice
+                            roomId = controller.roomModel.myUid
+                            propers.pic_url = controller.roomModel.roomName
+                        }
+                        val userInfo = LRoomUserInfo().apply {
+                            uid = controller.roomModel.myUid
+                            nick = UserInfoUtil.getInstance().currentUser.nick
+                        }
+                        val shareUtil =
+                            LiveRoomShare(
+                                controller.liveFragment.requireActivity(),
+                                roomInfo,
+                                userInfo
+                            )
+                        // Only the first selected child shares. A selected child without a
+                        // ShareItem tag still ends the loop with no share.
+                        for (i in 0 until controller.mBinding.shareGroup.childCount) {
+                            if (controller.mBinding.shareGroup.getChildAt(i).isSelected) {
+                                ((controller.mBinding.shareGroup.getChildAt(i).tag) as ShareItem?)?.run {
+                                    ShareItem.share(mType, shareUtil)
+                                }
+                                break
+                            }
+                        }
+                        // closeEvent is set before leaving the room.
+                        controller.roomModel.closeEvent.value = 1
+                        controller.leaveRoom()
+                    }
+                    else -> controller.handleStatusCode(prepare.data!!.status)
+                }
+            }
+            else -> Toaster.showText(
+                controller.liveFragment.requireActivity(),
+                prepare.error.message
+            )
+        }
+    }
+}

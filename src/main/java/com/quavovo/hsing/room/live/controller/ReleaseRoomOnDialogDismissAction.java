@@ -1,0 +1,28 @@
+package com.quavovo.hsing.room.live.controller;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Leaves the room after the join-failure dialog returns, whatever the boolean result.
+ */
+final class ReleaseRoomOnDialogDismissAction extends Lambda implements Function1 {
+    final LiveAgoraCallback callback;
+
+    ReleaseRoomOnDialogDismissAction(LiveAgoraCallback liveAgoraCallback) {
+        super(1);
+        this.callback = liveAgoraCallback;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The argument must be a non-null Boolean, since unboxing null throws.
+        applyResult((Boolean) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void applyResult(boolean confirmed) {
+        LiveRoomEventHandler.getLiveRoomViewModel(this.callback.controller).leaveRoom();
+    }
+}

@@ -1,0 +1,28 @@
+package com.quavovo.hsing.room.live.controller;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dialog callback that always leaves the room. The boolean result is ignored.
+ */
+final class ReleaseRoomOnSwitchAction extends Lambda implements Function1 {
+    final LiveRoomEventHandler controller;
+
+    ReleaseRoomOnSwitchAction(LiveRoomEventHandler liveRoomEventHandler) {
+        super(1);
+        this.controller = liveRoomEventHandler;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // The argument must be a non-null Boolean, since unboxing null throws.
+        applyResult((Boolean) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void applyResult(boolean confirmed) {
+        LiveRoomEventHandler.getLiveRoomViewModel(this.controller).leaveRoom();
+    }
+}

@@ -1,0 +1,41 @@
+package com.quavovo.hsing.room.live.controller;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.databinding.ViewStubProxy;
+import androidx.lifecycle.Lifecycle;
+
+import java.util.Objects;
+
+/**
+ * Removes the loading view from the container once the task runs, if it is still there.
+ */
+final class RemoveLoadingViewTask implements Runnable {
+    final LiveRoomEventHandler controller;
+
+    @Override
+    public final void run() {
+        // Nothing is touched once the lifecycle is destroyed, because the views may already be
+        // gone.
+        if (this.controller.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
+            ViewStubProxy loadingView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+            // The root is read only after the stub has been inflated.
+            if (loadingView.isInflated()) {
+                ViewStubProxy inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                View root = inflatedView.getRoot();
+                // Removes the view only while container is still its parent, so running the task
+                // again does nothing.
+                if (Objects.equals(root.getParent(), LiveRoomEventHandler.getRootBinding(this.controller).container)) {
+                    FrameLayout frameLayout = LiveRoomEventHandler.getRootBinding(this.controller).container;
+                    inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                    frameLayout.removeView(inflatedView.getRoot());
+                }
+            }
+        }
+    }
+
+    RemoveLoadingViewTask(LiveRoomEventHandler liveRoomEventHandler) {
+        this.controller = liveRoomEventHandler;
+    }
+}

@@ -1,0 +1,32 @@
+package com.quavovo.hsing.room.live.controller;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dialog callback: confirming posts a close event and declining leaves the room.
+ */
+final class ToggleOrReleaseAction extends Lambda implements Function1 {
+    final LiveRoomEventHandler controller;
+
+    ToggleOrReleaseAction(LiveRoomEventHandler liveRoomEventHandler) {
+        super(1);
+        this.controller = liveRoomEventHandler;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        applyResult((Boolean) obj);
+        return Unit.INSTANCE;
+    }
+
+    public final void applyResult(boolean confirmed) {
+        // Only true posts 1 to the close event. False leaves the room directly.
+        if (confirmed) {
+            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getCloseEvent().b(Integer.valueOf(1));
+        } else {
+            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).leaveRoom();
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.quavovo.hsing.room.live.bean.CherishFansInfo;
+import h.f.b.Intrinsics;
+
+// Binds the cherish fans info and switches between the error, not-settled and settled layouts.
+final class CherishFansObserver<T> implements androidx.lifecycle.Observer<CherishFansInfo> {
+   final /* synthetic */ LiveCherishDialog dialog;
+
+   /**
+    * setFansInfo runs first, even with null. uid 0 shows the error view with a retry click.
+    * Otherwise in_group 0 means not settled, and anything else, including null info, means
+    * settled.
+    */
+   @Override // androidx.lifecycle.Observer
+   public final void onChanged(CherishFansInfo cherishFansInfo) {
+      this.dialog.setFansInfo(cherishFansInfo);
+      // Null info is not treated as an error. It goes to the settled branch with a null fans
+      // detail.
+      if (cherishFansInfo != null && cherishFansInfo.getUid() == 0) {
+         ViewGroup viewGroup = this.dialog.binding.includeCherishHasSettled.clFansOperation;
+         Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.includeCherishHasSettled.clFansOperation");
+         viewGroup.setVisibility(0);
+         ViewGroup viewGroup2 = this.dialog.binding.includeCherishHasSettled.clHostOperation;
+         Intrinsics.checkNotNullExpressionValue(viewGroup2, "mBinding.includeCherishHasSettled.clHostOperation");
+         viewGroup2.setVisibility(8);
+         RelativeLayout relativeLayout = this.dialog.binding.noDataCherishError;
+         Intrinsics.checkNotNullExpressionValue(relativeLayout, "mBinding.noDataCherishError");
+         relativeLayout.setVisibility(0);
+         this.dialog.binding.noDataCherishError.refresh();
+         // setOnClickListener replaces any earlier listener, so repeated errors leave a single
+         // retry handler.
+         this.dialog.binding.noDataCherishError.setOnClickListener(new CherishSettleClickListener(this));
+         return;
+      }
+      RelativeLayout relativeLayout2 = this.dialog.binding.noDataCherishError;
+      Intrinsics.checkNotNullExpressionValue(relativeLayout2, "mBinding.noDataCherishError");
+      relativeLayout2.setVisibility(8);
+      if (cherishFansInfo == null || cherishFansInfo.getIn_group() != 0) {
+         ViewGroup viewGroup3 = this.dialog.binding.includeCherishHasSettled.clFansOperation;
+         Intrinsics.checkNotNullExpressionValue(viewGroup3, "mBinding.includeCherishHasSettled.clFansOperation");
+         viewGroup3.setVisibility(0);
+         ViewGroup viewGroup4 = this.dialog.binding.includeCherishHasSettled.clHostOperation;
+         Intrinsics.checkNotNullExpressionValue(viewGroup4, "mBinding.includeCherishHasSettled.clHostOperation");
+         viewGroup4.setVisibility(8);
+         RelativeLayout relativeLayout3 = this.dialog.binding.noDataCherishError;
+         Intrinsics.checkNotNullExpressionValue(relativeLayout3, "mBinding.noDataCherishError");
+         relativeLayout3.setVisibility(8);
+         // The listener and fans detail are set before showSettledLayout, and bindFansInfo runs
+         // last.
+         this.dialog.binding.includeCherishHasSettled.operationButton.setOnClickListener(this.dialog);
+         this.dialog.binding.includeCherishHasSettled.fansDetailView.bind(cherishFansInfo != null ? cherishFansInfo.getFans_detail() : null);
+         this.dialog.showSettledLayout();
+         this.dialog.bindFansInfo(cherishFansInfo);
+      } else {
+         this.dialog.showNotSettledLayout();
+      }
+   }
+
+   CherishFansObserver(LiveCherishDialog liveCherishDialog) {
+      this.dialog = liveCherishDialog;
+   }
+}

@@ -1,0 +1,32 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.Pair;
+
+/**
+ * Raw Observer that shows the balance and coin counts as plain decimal text.
+ */
+final class GiftBalanceObserver<T> implements Observer {
+    final LiveSendGiftDialog dialog;
+
+    @Override
+    public void onChanged(Object value) {
+        // This is an unchecked cast, so anything other than a Pair of two non-null Integers
+        // throws.
+        updateBalanceViews((Pair) value);
+    }
+
+    public final void updateBalanceViews(Pair<Integer, Integer> balance) {
+        TextView balanceView = LiveSendGiftDialog.getBottomBinding(dialog).giftInputHeadBalanceTv;
+        balanceView.setText(String.valueOf(balance.c().intValue()));
+        TextView coinView = LiveSendGiftDialog.getBottomBinding(dialog).giftInputHeadCoinTv;
+        coinView.setText(String.valueOf(balance.d().intValue()));
+    }
+
+    GiftBalanceObserver(LiveSendGiftDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavovo.hsing.room.live.dialog
+
+import com.quavovo.hsing.room.live.adapter.LiveGiftRecordAdapter
+import kotlinx.coroutines.flow.collectLatest
+
+// Hands every latest emission of the gift records to the adapter.
+suspend fun LiveGiftRecordDialog.collectGiftRecords(
+    expressionAdapter: LiveGiftRecordAdapter
+) {
+    // collectLatest cancels an unfinished a() call when a newer emission arrives.
+    giftRecordViewModel
+        .records()
+        .collectLatest { expressionAdapter.a(it) }
+}

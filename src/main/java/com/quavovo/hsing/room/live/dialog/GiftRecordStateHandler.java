@@ -1,0 +1,47 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import android.widget.RelativeLayout;
+
+import com.quavovo.hsing.room.live.adapter.LiveGiftRecordAdapter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * One-argument callback that toggles the noData view from the refresh state.
+ */
+final class GiftRecordStateHandler extends Lambda implements Function1 {
+    final LiveGiftRecordDialog dialog;
+    final LiveGiftRecordAdapter presenter;
+
+    public final void invoke(b.c.m it) {
+        b.c.y refreshState = it.d();
+        boolean isError = refreshState instanceof b.c.y.a_2;
+        // 0 is View.VISIBLE and 8 is View.GONE.
+        int visible = 0;
+        if (isError) {
+            RelativeLayout noData = LiveGiftRecordDialog.getBinding(dialog).noData;
+            // In the error state noData is always shown.
+            noData.setVisibility(0);
+        } else if (refreshState instanceof b.c.y.b_2 || refreshState instanceof b.c.y.c_2) {
+            RelativeLayout noData = LiveGiftRecordDialog.getBinding(dialog).noData;
+            // In the other two states noData is hidden when presenter.d() is non-zero, otherwise
+            // shown; any other state leaves it unchanged.
+            noData.setVisibility(presenter.d() != 0 ? 8 : visible);
+        }
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        invoke((b.c.m) o);
+        return Unit.INSTANCE;
+    }
+
+    GiftRecordStateHandler(LiveGiftRecordDialog dialog, LiveGiftRecordAdapter presenter) {
+        // Arity 1 matches the single argument taken by invoke.
+        super(1);
+        this.dialog = dialog;
+        this.presenter = presenter;
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
+
+import java.util.List;
+
+/**
+ * Feeds the gift list for tab 2 into giftTabs. The sibling observers differ only in tab index.
+ */
+final class GiftTabObserver2<T> implements Observer<List<? extends FriendsSongMenuGiftItem>> {
+    final LiveSendGiftDialog dialog;
+
+    @Override
+    public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
+        LiveSendGiftDialog.getBinding(dialog).giftTabs.setTabGifts(2, it);
+    }
+
+    GiftTabObserver2(LiveSendGiftDialog dialog) {
+        this.dialog = dialog;
+    }
+}

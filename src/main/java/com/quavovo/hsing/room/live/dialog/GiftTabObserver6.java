@@ -1,0 +1,23 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
+
+import java.util.List;
+
+/**
+ * Feeds the gift list for tab 6 into giftTabs. The sibling observers differ only in tab index.
+ */
+final class GiftTabObserver6<T> implements Observer<List<? extends FriendsSongMenuGiftItem>> {
+    final LiveSendGiftDialog dialog;
+
+    @Override
+    public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
+        LiveSendGiftDialog.getBinding(dialog).giftTabs.setTabGifts(6, it);
+    }
+
+    GiftTabObserver6(LiveSendGiftDialog dialog) {
+        this.dialog = dialog;
+    }
+}

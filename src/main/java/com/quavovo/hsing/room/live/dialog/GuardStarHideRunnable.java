@@ -1,0 +1,24 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import android.view.ViewGroup;
+
+import h.f.b.Intrinsics;
+
+final class GuardStarHideRunnable implements Runnable {
+   final /* synthetic */ GuardStarDialog dialog;
+
+   /**
+    * Hides the continue overlay (8 is View.GONE) and stops the SVGA animation.
+    */
+   @Override // java.lang.Runnable
+   public final void run() {
+      ViewGroup viewGroup = this.dialog.binding.clSvgaOpenContinue;
+      Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.clSvgaOpenContinue");
+      viewGroup.setVisibility(8);
+      this.dialog.binding.svgaImageView.stop();
+   }
+
+   GuardStarHideRunnable(GuardStarDialog guardStarDialog) {
+      this.dialog = guardStarDialog;
+   }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.room.live.bean.GuardStar;
+
+final class GuardStarObserver<T> implements Observer<GuardStar> {
+    final GuardStarDialog dialog;
+
+    @Override
+    public final void onChanged(GuardStar guardStar) {
+        // Stores the value first and then shows whatever getGuardStar returns, so the view
+        // reflects the dialog's stored value.
+        GuardStarDialog.setGuardStar(dialog, guardStar);
+        GuardStarDialog target = dialog;
+        GuardStarDialog.showGuardStar(target, GuardStarDialog.getGuardStar(target));
+    }
+
+    GuardStarObserver(GuardStarDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,24 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import com.quavovo.hsing.room.live.bean.GuardStar;
+
+// Binds the guard star data, syncs the selected guard type and updates the not-settled button.
+final class GuardStarObserver2<T> implements androidx.lifecycle.Observer<GuardStar> {
+   final /* synthetic */ GuardStarDialog dialog;
+
+   @Override // androidx.lifecycle.Observer
+   public final void onChanged(GuardStar guardStar) {
+      this.dialog.bindGuardStar(guardStar);
+      GuardStarDialog guardStarDialog = this.dialog;
+      // Reads the dialog's guardStar field after bindGuardStar, not the argument. A null field
+      // selects a null guard type.
+      GuardStar guardStar2 = guardStarDialog.guardStar;
+      guardStarDialog.selectGuardType(guardStar2 != null ? Integer.valueOf(guardStar2.getGuard_type()) : null);
+      // Runs last so the button reflects the type just selected.
+      this.dialog.updateNotSettledButton();
+   }
+
+   GuardStarObserver2(GuardStarDialog guardStarDialog) {
+      this.dialog = guardStarDialog;
+   }
+}

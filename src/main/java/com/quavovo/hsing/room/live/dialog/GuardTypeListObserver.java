@@ -1,0 +1,93 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.model.LRoomInfo;
+import com.quavovo.hsing.net.resource.Resource;
+import com.quavovo.hsing.room.kroom.GridSpacingItemDecoration;
+import com.quavovo.hsing.room.live.adapter.GuardStarTypeAdapter;
+import com.quavovo.hsing.room.live.bean.GuardStarType;
+import com.quavovo.hsing.room.live.viewmodel.GuardViewModel;
+import com.quavovo.hsing.utils.DimenUtil;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * Builds the horizontal guard-type picker from the type list, selects the first type and
+ * immediately requests opening it.
+ */
+final class GuardTypeListObserver<T> implements Observer<Resource<List<GuardStarType>>> {
+    final GuardStarDialog dialog;
+
+    @Override
+    public final void onChanged(Resource<List<GuardStarType>> resource) {
+        // A null response, a failed response and an empty list all show the no-data view and stop
+        // here.
+        if (resource == null) {
+            GuardStarDialog.showNoData(this.dialog);
+        } else if (resource.failed) {
+            GuardStarDialog.showNoData(this.dialog);
+        } else {
+            List types = resource.data;
+            if (types == null || types.size() <= 0) {
+                GuardStarDialog.showNoData(this.dialog);
+                return;
+            }
+
+            GuardStarDialog target = this.dialog;
+            GuardStarDialog.setGuardTypeList(target, resource.data);
+            List typeList = GuardStarDialog.getGuardTypeList(this.dialog);
+            // Sorts the dialog's stored list from highest type to lowest. A single item needs no
+            // sort.
+            if (typeList.size() > 1) {
+                CollectionsKt.sortWith(typeList, new GuardStarTypeComparator());
+            }
+
+            ViewGroup itemsGroup = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
+            itemsGroup.setVisibility(0);
+            RelativeLayout noDataLayout = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.noDataGuardTypes;
+            noDataLayout.setVisibility(8);
+            target = this.dialog;
+            // A new adapter is created on every successful response, replacing the previous one.
+            GuardStarDialog.setTypeAdapter(target, new GuardStarTypeAdapter(target));
+            GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems.setHasFixedSize(true);
+            GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems.a(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this.dialog.getContext());
+            layoutManager.m(0);
+            RecyclerView itemsView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
+            itemsView.setLayoutManager(layoutManager);
+            itemsView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
+            itemsView.setAdapter(GuardStarDialog.getTypeAdapter(this.dialog));
+            GuardStarTypeAdapter typeAdapter = GuardStarDialog.getTypeAdapter(this.dialog);
+            if (typeAdapter != null) {
+                typeAdapter.setData(resource.data);
+            }
+
+            target = this.dialog;
+            // The first element of the response becomes the selected type. A null element leaves
+            // the selection null.
+            GuardStarType firstType = resource.data.get(0);
+            GuardStarDialog.setSelectedGuardType(target, firstType != null ? Integer.valueOf(firstType.getGuard_type()) : null);
+            GuardViewModel viewModel = GuardStarDialog.getSettingViewModel(this.dialog);
+            LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
+            int roomId = roomInfo.getRoomId();
+            Integer selectedType = GuardStarDialog.getSelectedGuardType(this.dialog);
+            // Requests opening the selected type with the dialog's current pay months. The
+            // selection must be non-null here.
+            viewModel.openGuard(roomId, selectedType.intValue(), GuardStarDialog.getPayMonths(this.dialog));
+        }
+    }
+
+    GuardTypeListObserver(GuardStarDialog dialog) {
+        this.dialog = dialog;
+    }
+}

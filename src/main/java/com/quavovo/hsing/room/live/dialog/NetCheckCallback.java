@@ -1,0 +1,43 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.StringResolver;
+import com.quavovo.hsing.utils.UserRelationManager;
+import com.quavovo.hsing.utils.http.NetworkUtils;
+import com.quavovo.hsing.views.AppToast;
+import h.Unit;
+import h.f.a.Function1;
+import h.f.b.Lambda;
+
+final class NetCheckCallback extends Lambda implements Function1<Boolean, Unit> {
+   final /* synthetic */ int value;
+
+   /**
+    * Acts only on true. Without network it shows net_is_invalid_tip instead of calling focusAsync,
+    * which gets value as the id along with 3112.
+    */
+   public final void confirmBuy(boolean z) {
+      if (z) {
+         if (NetworkUtils.isNetworkAvailable()) {
+            UserRelationManager.getInstance().focusAsync(this.value, 3112);
+         } else {
+            AppToast.showText(HSingApplication.getAppContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+         }
+      }
+   }
+
+   /**
+    * Unboxes the argument, so a null Boolean throws.
+    */
+   @Override
+   public Unit invoke(Boolean bool) {
+      confirmBuy(bool.booleanValue());
+      return Unit.INSTANCE;
+   }
+
+   NetCheckCallback(int i) {
+      super(1);
+      this.value = i;
+   }
+}

@@ -1,0 +1,25 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.common.net.Resource;
+
+final class RedPacketBalanceObserver<T> implements Observer<Resource<Boolean>> {
+    final LiveRedPacketOpenDialog dialog;
+
+    @Override
+    public final void onChanged(Resource<Boolean> it) {
+        // Opens the packet only when a request is pending, the data is true and ftype is 2.
+        // Clearing the flag first keeps later emissions from opening it twice.
+        if (LiveRedPacketOpenDialog.isRequesting(this.dialog) && it != null && Boolean.TRUE.equals(it.data)
+                && LiveRedPacketOpenDialog.getRedPacket(this.dialog).getFtype() == 2) {
+            LiveRedPacketOpenDialog.setRequesting(this.dialog, false);
+            LiveRedPacketOpenDialog.doOpen(this.dialog);
+        }
+
+    }
+
+    RedPacketBalanceObserver(LiveRedPacketOpenDialog dialog) {
+        this.dialog = dialog;
+    }
+}

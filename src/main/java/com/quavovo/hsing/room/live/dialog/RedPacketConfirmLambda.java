@@ -1,0 +1,29 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import com.quavovo.hsing.room.live.base.LiveDialogHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class RedPacketConfirmLambda extends Lambda implements Function1 {
+    final LiveRedPacketOpenDialog dialog;
+
+    public final void requestOpen(boolean it) {
+        // Set before sending. RedPacketBalanceObserver opens the packet only while this flag is
+        // true. The Boolean argument is ignored.
+        LiveRedPacketOpenDialog.setRequesting(this.dialog, true);
+        LiveRedPacketOpenDialog.getGiftViewModel(this.dialog).sendGift(LiveDialogHelper.Companion.getRoomId());
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        this.requestOpen((Boolean) o);
+        return Unit.INSTANCE;
+    }
+
+    RedPacketConfirmLambda(LiveRedPacketOpenDialog dialog) {
+        super(1);
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,29 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import com.quavovo.hsing.utils.UserRelationManager;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class RedPacketNoticeLambda extends Lambda implements Function1 {
+    final LiveRedPacketOpenDialog dialog;
+
+    /**
+     * The Boolean argument is ignored. Every call follows the packet sender's uid.
+     */
+    public final void followSender(boolean it) {
+        UserRelationManager.getInstance().follow(LiveRedPacketOpenDialog.getRedPacket(this.dialog).getUid(), -13);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        this.followSender((Boolean) o);
+        return Unit.INSTANCE;
+    }
+
+    RedPacketNoticeLambda(LiveRedPacketOpenDialog dialog) {
+        super(1);
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,20 @@
+package com.quavovo.hsing.room.live.dialog;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.model.RedEnvelopeRoomRecordModel;
+
+final class RedPacketRecordObserver<T> implements Observer<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> {
+    final LiveRedPacketRecordDialog dialog;
+
+    @Override
+    public final void onChanged(RedEnvelopeRoomRecordModel.RedEnvelopeDatas it) {
+        // Forwards each record emission to the dialog, null included.
+        LiveRedPacketRecordDialog recordDialog = this.dialog;
+        LiveRedPacketRecordDialog.showRecords(recordDialog, it);
+    }
+
+    RedPacketRecordObserver(LiveRedPacketRecordDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavovo.hsing.room.live.dialog;
+
+final class ShareWrapRunnable implements Runnable {
+   final /* synthetic */ LiveShareWrapDialog dialog;
+
+   /**
+    * Wraps openSharePopup so it can be posted and run later.
+    */
+   @Override // java.lang.Runnable
+   public final void run() {
+      this.dialog.openSharePopup();
+   }
+
+   ShareWrapRunnable(LiveShareWrapDialog liveShareWrapDialog) {
+      this.dialog = liveShareWrapDialog;
+   }
+}

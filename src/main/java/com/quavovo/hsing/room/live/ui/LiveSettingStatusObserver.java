@@ -1,0 +1,27 @@
+package com.quavovo.hsing.room.live.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.net.model.Resource;
+import com.quavovo.hsing.room.live.bean.LiveBaseInfo;
+import com.quavovo.hsing.views.Toaster;
+
+final class LiveSettingStatusObserver<T> implements Observer<Resource<LiveBaseInfo>> {
+    final LiveSettingActivity activity;
+
+    LiveSettingStatusObserver(LiveSettingActivity liveSettingActivity) {
+        this.activity = liveSettingActivity;
+    }
+
+    @Override
+    public final void onChanged(Resource<LiveBaseInfo> resource) {
+        // The dialog is dismissed on every result. Null data means failure and its status message
+        // is toasted, so status must be non-null then.
+        LiveSettingActivity.accessDialog(this.activity).dismiss();
+        if (resource.data == null) {
+            Toaster.showText(this.activity, resource.status.message);
+        } else {
+            LiveSettingActivity.dispatchStatus(this.activity, ((LiveBaseInfo) resource.data).getStatus());
+        }
+    }
+}

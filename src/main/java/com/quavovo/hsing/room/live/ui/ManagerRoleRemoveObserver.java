@@ -1,0 +1,28 @@
+package com.quavovo.hsing.room.live.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.room.live.bean.SetRoleInfo;
+
+final class ManagerRoleRemoveObserver<T> implements Observer<SetRoleInfo> {
+    final LiveManagerActivity activity;
+
+    ManagerRoleRemoveObserver(LiveManagerActivity liveManagerActivity) {
+        this.activity = liveManagerActivity;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(SetRoleInfo setRoleInfo) {
+        boolean z = true;
+        // Only a change to role 10 removes the selected row; any other role, or a null result,
+        // keeps the list.
+        if (setRoleInfo == null || setRoleInfo.getTo_role() != 10) {
+            z = false;
+        }
+        // Skips removal when the selected position is at or past the end of the list.
+        if (z && LiveManagerActivity.getUserList(this.activity).size() > LiveManagerActivity.getSelectedPosition(this.activity)) {
+            LiveManagerActivity.getUserList(this.activity).remove(LiveManagerActivity.getSelectedPosition(this.activity));
+            LiveManagerActivity.refreshEmptyState(this.activity);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.quavovo.hsing.room.live.viewmodel
+
+import com.quavovo.hsing.common.ApiClient
+import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences
+import com.quavovo.hsing.utils.Constants
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
+import org.json.JSONObject
+
+/**
+ * 加载观众列表数据
+ */
+suspend fun LiveContributeAudienceViewModel.getAudienceList(start: Int, num: Int, uid: Int, token: String, roomId: Int) {
+    val params = HashMap<String, Any>()
+    params["action"] = "Live.getUserList"
+    params["start"] = start
+    params["num"] = num
+    params["uid"] = uid
+    params["token"] = token
+    params["rid"] = roomId
+
+    val callResult = ApiClient.requestData(
+        Constants.BASE_URL,
+        HttpMethod.GET,
+        params,
+        true
+    )
+
+    // Only a non-null result with code 200 is parsed here, and a parse failure posts null so
+    // observers still receive an update.
+    if (callResult != null && callResult.resCode == 200) {
+        try {
+            val json = JSONObject(callResult.content)
+            dailyData.a(LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json))
+        } catch (e: Exception) {
+            dailyData.a(null)
+        }
+    } else {
+        // Any other outcome repeats the request through requestJson with the same params and posts
+        // whatever that parses to.
+        val json = ApiClient.requestJson(
+            Constants.BASE_URL,
+            HttpMethod.GET,
+            params
+        )
+        dailyData.a(LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json))
+    }
+}

@@ -1,0 +1,66 @@
+package com.quavovo.hsing.room.live.viewmodel;
+
+import androidx.lifecycle.A;
+import androidx.lifecycle.L;
+
+import com.quavovo.hsing.common.BaseViewModel;
+import com.quavovo.hsing.common.api.Resource;
+import com.quavovo.hsing.model.UserInfo;
+import com.quavovo.hsing.room.live.bean.SuccessRes;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.http.HttpMethod;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Holds the ban-list screen state for one room. roomId stays 0 until setRoomId is called.
+ */
+public final class BanListViewModel extends BaseViewModel {
+    private final A<List<UserInfo>> userList = new A<>();
+    private final A<Boolean> loadingState = new A<>(false);
+    private final A<Boolean> errorState = new A<>(false);
+    private int roomId;
+
+    public final void setRoomId(int roomId) {
+        this.roomId = roomId;
+    }
+
+    public final A<List<UserInfo>> getUserList() {
+        return this.userList;
+    }
+
+    public final A<Boolean> getLoadingState() {
+        return this.loadingState;
+    }
+
+    public final A<Boolean> getErrorState() {
+        return this.errorState;
+    }
+
+    public final int getRoomId() {
+        return this.roomId;
+    }
+
+    /**
+     * Takes the room as rid instead of reading the stored roomId, so a caller can unlock in a room
+     * other than the one set here.
+     */
+    public final void removeBanLock(int rid, int targetUid, boolean isMute) {
+        kotlinx.coroutines.e_2.a(L.a(this), null, null, new BlackListCoroutine(this, isMute, targetUid, rid, null), 3, null);
+    }
+
+    /**
+     * Sends rid and toUid as request parameters of a GET to Constants.BASE_URL. The result comes
+     * back through continuation rather than as a plain return value.
+     */
+    public final Object deleteBanLock(int rid, int toUid, h.c.f_2<? super Resource<SuccessRes>> continuation) {
+        HashMap params = new HashMap<>();
+        params.put("action", "Live.deleteBanLockList");
+        params.put("rid", Integer.valueOf(rid));
+        params.put("toUid", Integer.valueOf(toUid));
+        BaseViewModel.Companion companion = BaseViewModel.Companion;
+        String baseUrl = Constants.BASE_URL;
+        return BaseViewModel.Companion.requestResponse$default(companion, baseUrl, HttpMethod.GET, params, SuccessRes.class, false, 0, continuation, 48, null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavovo.hsing.room.live.viewmodel
+
+import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.utils.Constants
+import com.quavovo.hsing.utils.http.HttpRequest
+import java.util.HashMap
+
+class CherishBagPurchaser(
+    private val viewModel: LiveCherishViewModel,
+    private val bagType: Int
+) {
+    
+    suspend fun purchase() {
+        val params = HashMap<String, Any>()
+        params["action"] = "TreasureGroup.purchaseBag"
+        params["type"] = bagType
+        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.GET, params, Boolean::class.java)
+        // The same Resource goes to both followResult and muteResult, whether the request
+        // succeeded or not.
+        viewModel.followResult.a(result)
+        viewModel.muteResult.a(result)
+    }
+}

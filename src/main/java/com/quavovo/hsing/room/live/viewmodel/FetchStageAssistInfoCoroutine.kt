@@ -1,0 +1,32 @@
+package com.quavovo.hsing.room.live.viewmodel
+
+import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.room.live.bean.StageAssistInfo
+import com.quavovo.hsing.utils.Constants
+import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import java.util.HashMap
+
+class FetchStageAssistInfoCoroutine(val viewModel: StageAssistViewModel) {
+
+    suspend fun fetch() {
+
+        val paramsMap = HashMap<String, Any>()
+        paramsMap["action"] = "Live.getFieldControlInfo"
+        val url = Constants.BASE_URL
+
+        val response = ApiClient.requestResponse(
+            url,
+            HttpMethod.GET,
+            paramsMap,
+            StageAssistInfo::class.java
+        )
+
+        // A null response or missing data leaves stageAssistInfo unchanged, so observers keep the
+        // last value instead of receiving null.
+        val assistInfo = response?.data
+        if (null != assistInfo) {
+            viewModel.stageAssistInfo.value = assistInfo
+        }
+    }
+
+}

@@ -1,0 +1,43 @@
+package com.quavovo.hsing.room.live.viewmodel;
+
+import androidx.lifecycle.A;
+import androidx.lifecycle.ViewModelKt;
+
+import com.quavovo.hsing.common.BaseViewModel;
+import com.quavovo.hsing.common.data.Resource;
+import com.quavovo.hsing.room.live.bean.StageAssistInfo;
+import com.quavovo.hsing.room.live.bean.SuccessRes;
+import com.quavovo.hsing.utils.Constants;
+import com.quavovo.hsing.utils.http.HttpRequest;
+
+import java.util.HashMap;
+
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.BuildersKt;
+
+/**
+ * Holds stage-assist info for observers and sends field-control changes to the server.
+ */
+public final class FieldControlViewModel extends BaseViewModel {
+    private final A<StageAssistInfo> stageAssistInfo = new A<>();
+
+    public final A<StageAssistInfo> getStageAssistInfo() {
+        return stageAssistInfo;
+    }
+
+    public final void refreshStageAssist() {
+        // Runs in the view model scope and stops when the view model is cleared. The coroutine
+        // receives this view model.
+        BuildersKt.a(ViewModelKt.getViewModelScope(this), null, null, new FetchStageAssistInfoCoroutine(this, null), 3, null);
+    }
+
+    public final Object changeFieldControl(HashMap<String, Object> params, Continuation<? super Resource<SuccessRes>> continuation) {
+        // Mutates the caller's map: the action key is added or overwritten, so a map reused later
+        // still carries it. The request is sent as GET to BASE_URL.
+        params.put("action", "Live.changeFieldControlInfo");
+        BaseViewModel.Companion companion = BaseViewModel.Companion;
+        String url = Constants.BASE_URL;
+        return BaseViewModel.Companion.requestResponse$default(companion, url, HttpRequest.HttpMethod.GET, params,
+            SuccessRes.class, false, 0, continuation, 48, null);
+    }
+}

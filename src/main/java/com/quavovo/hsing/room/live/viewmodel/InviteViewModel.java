@@ -1,0 +1,423 @@
+package com.quavovo.hsing.room.live.viewmodel;
+
+import JNI.pack.LiveRoomJNI;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.model.LGiftInfo;
+import com.quavovo.hsing.model.LMicItem;
+import com.quavovo.hsing.model.LRoomUserInfo;
+import com.quavovo.hsing.room.live.base.LiveDialogHelper;
+import com.quavovo.hsing.room.live.base.RoomListener;
+import com.quavovo.hsing.room.live.base.RxSchedulers;
+import com.quavovo.hsing.room.live.bean.LiveRoomRedPacket;
+import com.quavovo.hsing.room.live.join.LiveRoomService;
+import com.quavovo.hsing.utils.LogUtil;
+import com.quavovo.hsing.utils.StringUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Holds this user's invite quota and cooldown, and posts the matching popups to the shared
+ * LiveEventViewModel. Of the RoomListener callbacks, only onRawEvent and onUserListReceived have
+ * their own logic; the rest forward to RoomListenerDefaults.
+ */
+public final class InviteViewModel extends ViewModel implements RoomListener {
+    private f.b.a.b.c_2 disposable;
+    private int inviteCount;
+    private int inviteRemaining;
+    private long originCountdown;
+    private final LiveEventViewModel viewModel;
+
+    public InviteViewModel() {
+        // The event model comes from the room service's store owner, not from this ViewModel.
+        // Every holder of that owner posts to and observes the same instance.
+        ViewModel model = new ViewModelProvider(LiveRoomService.Companion.getInstance().getViewModelStoreOwner())
+                .get(LiveEventViewModel.class);
+        viewModel = (LiveEventViewModel) model;
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onCodeData(int code, JSONObject json) {
+        // This and the other plain overrides only forward to the defaults. Adding handling here
+        // changes behaviour for this listener alone.
+        RoomListener.RoomListenerDefaults.onCodeData(this, code, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onCodeDataEnd(int code, String message, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onCodeDataEnd(this, code, message, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onCodeJson(int code, String message, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onCodeJson(this, code, message, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onCodeJsonPair(int code, String message, JSONObject json, JSONObject extra) {
+        RoomListener.RoomListenerDefaults.onCodeJsonPair(this, code, message, json, extra);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onCodeText(int code, String text) {
+        RoomListener.RoomListenerDefaults.onCodeText(this, code, text);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onCodeTextEnd(int code, String text) {
+        RoomListener.RoomListenerDefaults.onCodeTextEnd(this, code, text);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onEnd() {
+        RoomListener.RoomListenerDefaults.onEnd(this);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count, List<? extends LRoomUserInfo> list, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onGiftSent(this, gift, sender, receiver, count, list, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onListUpdate(int first, int second, List<? extends LRoomUserInfo> list) {
+        RoomListener.RoomListenerDefaults.onListUpdate(this, first, second, list);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onMicAction(LRoomUserInfo user, int action, LMicItem mic) {
+        RoomListener.RoomListenerDefaults.onMicAction(this, user, action, mic);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onMicListCode(List<? extends LMicItem> data, int code, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onMicListCode(this, data, code, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onMicSwap(LRoomUserInfo user, LMicItem old, LMicItem mic) {
+        RoomListener.RoomListenerDefaults.onMicSwap(this, user, old, mic);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onMicTake(LRoomUserInfo user, LMicItem mic) {
+        RoomListener.RoomListenerDefaults.onMicTake(this, user, mic);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRawEvent(JSONObject json) {
+        // A missing "code" reads as 0 through optInt, so a payload without it is handled as a
+        // success with zero counts and zero countdown.
+        if (json != null) {
+            int code = json.optInt("code");
+            int total = json.optInt("invite_total");
+            int remaining = json.optInt("invite_cnt");
+            long countdown = json.optLong("invite_countdown");
+            if (code == 0) {
+                this.inviteCount = total;
+                this.inviteRemaining = remaining;
+                // Counters are stored before the countdown restarts. A countdown of 0 only cancels
+                // the running timer and starts none.
+                startCountdown(countdown);
+                viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowPopupKey(), HSingApplication.getResString(R.string.invite_success));
+            } else if (code != 1) {
+                // Codes other than 0, 1 and 2 post nothing and fall through to the log.
+                if (code == 2) {
+                    // Uses the stored originCountdown, not this event's invite_countdown. Minutes
+                    // round up, e.g. 61 s gives 2 and 60 s gives 1.
+                    viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowPopupKey(),
+                            StringUtils.format2(HSingApplication.getResString(R.string.live_invite_next_timestamp_tip),
+                                    new Object[]{Integer.valueOf((int) Math.ceil(this.originCountdown / 60.0d))}));
+                }
+            } else {
+                // Uses the stored inviteCount, not this event's invite_total, which is only
+                // applied on code 0.
+                viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowPopupKey(),
+                        StringUtils.format2(HSingApplication.getResString(R.string.live_invite_limit_tip),
+                                new Object[]{Integer.valueOf(this.inviteCount)}));
+            }
+            // Logs every non-null event, whatever branch ran.
+            LogUtil.d("LiveInviteViewModel", "onInviteJoin " + code + " -> " + total + " " + remaining + " " + countdown);
+        }
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onRedPacketClosed(this, redPacket, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketCode(int code, String message, LiveRoomRedPacket redPacket, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onRedPacketCode(this, code, message, redPacket, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketCounts(LiveRoomRedPacket redPacket, int first, int second) {
+        RoomListener.RoomListenerDefaults.onRedPacketCounts(this, redPacket, first, second);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketData(LiveRoomRedPacket redPacket, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onRedPacketData(this, redPacket, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketEnd(int code, String message, LiveRoomRedPacket redPacket, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onRedPacketEnd(this, code, message, redPacket, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketList(ArrayList<LiveRoomRedPacket> data, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onRedPacketList(this, data, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketListClosed(ArrayList<LiveRoomRedPacket> data, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onRedPacketListClosed(this, data, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int first, int second) {
+        RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, redPacket, first, second);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onStart() {
+        RoomListener.RoomListenerDefaults.onStart(this);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onStatsUpdate(int first, int second, int third, int fourth, int fifth, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onStatsUpdate(this, first, second, third, fourth, fifth, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onStatus(int status) {
+        RoomListener.RoomListenerDefaults.onStatus(this, status);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onTextCode(int first, int second, String text) {
+        RoomListener.RoomListenerDefaults.onTextCode(this, first, second, text);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onTextUserPair(String tag, LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onTextUserPair(this, tag, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onTwoTexts(int code, String first, String second) {
+        RoomListener.RoomListenerDefaults.onTwoTexts(this, code, first, second);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserBan(LRoomUserInfo user, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserBan(this, user, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserData(LRoomUserInfo user, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserData(this, user, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserIndexAction(int index, LRoomUserInfo user, int action, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserIndexAction(this, index, user, action, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserJoin(LRoomUserInfo user) {
+        RoomListener.RoomListenerDefaults.onUserJoin(this, user);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserKick(LRoomUserInfo user, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserKick(this, user, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserLeave(LRoomUserInfo user, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserLeave(this, user, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserListClosed(List<LRoomUserInfo> list, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserListClosed(this, list, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserListCounts(int first, int second, List<? extends LGiftInfo> list) {
+        RoomListener.RoomListenerDefaults.onUserListCounts(this, first, second, list);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserListData(List<LRoomUserInfo> list, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserListData(this, list, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserMute(LRoomUserInfo user, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserMute(this, user, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairAction(int first, int second, LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairAction(this, first, second, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairBan(this, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairCode(int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairCode(this, code, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairData(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairData(this, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairKick(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairKick(this, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairLeave(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairLeave(this, user, target, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserPairText(LRoomUserInfo user, LRoomUserInfo target, int type, String text, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserPairText(this, user, target, type, text, json);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserTarget(LRoomUserInfo user, int action, LRoomUserInfo target) {
+        RoomListener.RoomListenerDefaults.onUserTarget(this, user, action, target);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserUnmute(LRoomUserInfo user, JSONObject json) {
+        RoomListener.RoomListenerDefaults.onUserUnmute(this, user, json);
+    }
+
+    public final boolean showInviteDialog() {
+        // When invites are blocked, canInvite has already posted a tip, so a false result needs no
+        // further message from the caller.
+        if (!canInvite()) {
+            return false;
+        }
+        viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowGuardStarEditKey());
+        return true;
+    }
+
+    public final void showInviteTip(String content) {
+        // The content is forwarded only when an invite is currently allowed.
+        if (!canInvite()) {
+            return;
+        }
+        viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowGiftRecordKey(), content);
+    }
+
+    @Override // com.quavovo.hsing.room.live.base.RoomListener
+    public void onUserListReceived(int code, JSONObject json, List<? extends LRoomUserInfo> list) {
+        HSingApplication application = HSingApplication.getContext();
+        LRoomUserInfo selfInfo = LiveRoomJNI.getUserInfo(application.getUid());
+        // Without an entry for the own uid, counters and countdown keep their previous values.
+        if (selfInfo != null) {
+            String inviteTotal = selfInfo.propers.invite_total;
+            // A null property counts as 0. A value that is not a decimal integer, including an
+            // empty string, makes parseInt throw NumberFormatException.
+            int total = inviteTotal != null ? Integer.parseInt(inviteTotal) : 0;
+            String inviteCnt = selfInfo.propers.invite_cnt;
+            int remaining = inviteCnt != null ? Integer.parseInt(inviteCnt) : 0;
+            String inviteCountdown = selfInfo.propers.invite_countdown;
+            long countdown = inviteCountdown != null ? Long.parseLong(inviteCountdown) : 0L;
+            this.inviteCount = total;
+            this.inviteRemaining = remaining;
+            // This replaces any running countdown with the one from the user's properties.
+            startCountdown(countdown);
+            LogUtil.d("LiveInviteViewModel", "onJoinSuccess " + total + " " + remaining + " " + countdown);
+        }
+    }
+
+    public final boolean tryInviteJoin(String msg) {
+        // The JNI call is made only if both checks pass, because && short-circuits. Unlike
+        // canInvite, a refusal here posts no tip, and this method never changes the counters
+        // itself.
+        return this.inviteRemaining > 0 && this.originCountdown <= 0L && LiveRoomJNI.inviteJoin(0, msg);
+    }
+
+    // Shows the matching tip and returns false while no invites are left or the cooldown is running.
+    private final boolean canInvite() {
+        // The quota check runs first, so when both limits apply only the limit tip is shown.
+        if (this.inviteRemaining <= 0) {
+            viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowPopupKey(),
+                    StringUtils.format2(HSingApplication.getResString(R.string.live_invite_limit_tip),
+                            new Object[]{Integer.valueOf(this.inviteCount)}));
+            return false;
+        }
+        // Rounds seconds up to whole minutes: 1 to 60 s gives 1, 61 s gives 2. Zero or negative
+        // gives 0 or less and passes. For whole seconds this matches tryInviteJoin's
+        // originCountdown <= 0 test.
+        int minutes = (int) Math.ceil(this.originCountdown / 60.0d);
+        if (minutes > 0) {
+            viewModel.postEvent(LiveDialogHelper.DialogConstants.getShowPopupKey(),
+                    StringUtils.format2(HSingApplication.getResString(R.string.live_invite_next_timestamp_tip),
+                            new Object[]{Integer.valueOf(minutes)}));
+            return false;
+        }
+        return true;
+    }
+
+    private final void startCountdown(long countdown) {
+        f.b.a.b.c_2 disposable = this.disposable;
+        // The previous subscription is disposed first, so two timers never run at once for this
+        // model.
+        if (disposable != null && !disposable.a()) {
+            f.b.a.b.c_2 disposable2 = this.disposable;
+            if (disposable2 != null) {
+                disposable2.dispose();
+            }
+        }
+        // With countdown <= 0 no timer starts, and originCountdown is left as it is by this
+        // method.
+        if (countdown > 0L) {
+            // Ticks once per second for the length of the invite cooldown.
+            this.disposable = f.b.a.a.b_2.a(1L, countdown, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.Companion.main())
+                    .a(new InviteCountdownMapper(countdown)).a(new InviteCountdownConsumer(this));
+        }
+    }
+
+    // Sets the remaining invite cooldown.
+    public static final void updateOriginCountdown(InviteViewModel viewModel, long originCountdown) {
+        // The only writer of originCountdown in this class. It is static and takes the instance
+        // explicitly, and reads and writes it without synchronization.
+        viewModel.originCountdown = originCountdown;
+    }
+
+    @Override
+    protected void onCleared() {
+        f.b.a.b.c_2 disposable = this.disposable;
+        // The countdown consumer keeps a reference to this model, so its subscription is disposed
+        // when the model is cleared.
+        if (disposable != null && !disposable.a()) {
+            f.b.a.b.c_2 disposable2 = this.disposable;
+            if (disposable2 != null) {
+                disposable2.dispose();
+            }
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.quavovo.hsing.room.live.viewmodel;
+
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import h.Pair;
+import h.f.b.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class LiveEventViewModel extends ViewModel {
+    private final MutableLiveData<Pair<Integer, List<Object>>> events = new MutableLiveData<>();
+    /**
+     * Same object as events, exposed as LiveData so observers cannot set values.
+     */
+    private final LiveData<Pair<Integer, List<Object>>> liveEvents = this.events;
+
+    /**
+     * A thread without a Looper gets null from myLooper, which does not match the main looper.
+     */
+    private final boolean isMainThread() {
+        return Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
+    }
+
+    public final LiveData<Pair<Integer, List<Object>>> getLiveEvents() {
+        return this.liveEvents;
+    }
+
+    public final void postEvent(int type, Object... params) {
+        Intrinsics.c(params, "params");
+        // params are copied into a new list, so later writes to the caller's array do not change
+        // the posted event.
+        List list = new ArrayList();
+        for (Object param : params) {
+            list.add(param);
+        }
+        // Set directly on the main thread, otherwise hand the event over to it
+        if (isMainThread()) {
+            this.events.b(h.TuplesKt.to(Integer.valueOf(type), list));
+        } else {
+            this.events.a(h.TuplesKt.to(Integer.valueOf(type), list));
+        }
+    }
+}

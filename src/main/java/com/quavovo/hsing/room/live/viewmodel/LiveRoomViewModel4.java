@@ -1,0 +1,652 @@
+package com.quavovo.hsing.room.live.viewmodel;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.view.View;
+
+import androidx.lifecycle.A;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
+
+import com.valtemex.hsing.R;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.agora.engine.AgoraVideoController;
+import com.quavovo.hsing.common.SingleLiveEvent;
+import com.quavovo.hsing.model.LGiftInfo;
+import com.quavovo.hsing.model.LMicItem;
+import com.quavovo.hsing.model.LRoomInfo;
+import com.quavovo.hsing.model.LRoomSticker;
+import com.quavovo.hsing.model.LRoomUserInfo;
+import com.quavovo.hsing.model.SpecialOffer;
+import com.quavovo.hsing.model.UserInfo;
+import com.quavovo.hsing.room.live.base.RoomEventDispatcher;
+import com.quavovo.hsing.room.live.base.RoomListener;
+import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider;
+import com.quavovo.hsing.room.live.base.ViewModelStoreProvider;
+import com.quavovo.hsing.room.live.bean.LiveMsgItem;
+import com.quavovo.hsing.room.live.bean.LiveRoomRedPacket;
+import com.quavovo.hsing.room.live.join.LiveRoomService;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.utils.UserInfoManager;
+import com.quavovo.hsing.utils.UserPrefs;
+import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import kotlin.Lazy;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Y;
+
+import org.json.JSONObject;
+
+/**
+ * Room screen state that also acts as a RoomListener. Most callbacks only forward to the
+ * interface's default implementations. onDataList, onTextCode, onClosed, onUserTarget and
+ * onRoomEvent also change fields here.
+ */
+public final class LiveRoomViewModel4 extends ViewModel implements RoomListener {
+    private boolean host;
+    private int roleType;
+    private int index;
+    private boolean mirrored;
+    private boolean connected;
+    private float zoom;
+    private float ratio;
+    private int myUid;
+    private UserInfo userInfo;
+    /**
+     * The three companion view models are resolved lazily through the same store and factory
+     * providers. The first getter call creates or looks up the instance, and later calls reuse it.
+     */
+    private final Lazy chatModel =
+        new ViewModelLazy<>(Reflection.a(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE,
+            ViewModelFactoryProvider.INSTANCE);
+    private final Lazy redPacketModel =
+        new ViewModelLazy<>(Reflection.a(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE,
+            ViewModelFactoryProvider.INSTANCE);
+    private final Lazy stageViewModel =
+        new ViewModelLazy<>(Reflection.a(CherishViewModel.class), ViewModelStoreProvider.INSTANCE,
+            ViewModelFactoryProvider.INSTANCE);
+    /**
+     * Fixed when this view model is built. The once-per-day gift check compares this creation
+     * time, not the current time, so a screen left open past a day boundary still counts as the
+     * day it was created.
+     */
+    private final long createTime = System.currentTimeMillis();
+    /**
+     * 86,400,000 ms. Dividing epoch milliseconds by this gives a day number counted in UTC, not in
+     * local time.
+     */
+    private final long dayMillis = 24 * 60 * 60 * 1000L;
+    private A<LRoomUserInfo> micUser = new A<>();
+    private A<Integer> micIndexLive = new A<>();
+    private String roomName = "";
+    private String notice = "";
+    private boolean showTips = true;
+    private long lastCheckTime;
+    private A<Long> timeLong = new A<>();
+    /**
+     * Minimum gap in milliseconds between two room-info fetches, enforced by shouldRefresh.
+     */
+    private final int intervalMs = 1000;
+    private SingleLiveEvent<Integer> closeEvent = new SingleLiveEvent<>();
+    private A<Boolean> clearModelOpen = new A<>();
+    private A<Boolean> giftPanelOpen = new A<>();
+    private A<LRoomSticker> stickerLive = new A<>();
+
+    private final LiveEventViewModel getChatModel() {
+        return (LiveEventViewModel) chatModel.getValue();
+    }
+
+    private final LiveMsgViewModel getRedPacketModel() {
+        return (LiveMsgViewModel) redPacketModel.getValue();
+    }
+
+    private final CherishViewModel getStageViewModel() {
+        return (CherishViewModel) stageViewModel.getValue();
+    }
+
+    /**
+     * Static accessor that lets code outside this class reach the private stage view model getter.
+     */
+    public static final CherishViewModel access$getStageViewModel$p(LiveRoomViewModel4 viewModel) {
+        return viewModel.getStageViewModel();
+    }
+
+    /**
+     * Looks up info for the current room's id. Throttling means a burst of room events sends at
+     * most one request per second.
+     */
+    private final void fetchRoomInfo() {
+        if (shouldRefresh()) {
+            UserInfoManager userInfoManager = UserInfoManager.getInstance();
+            LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
+            userInfoManager.getUserInfo(roomInfo.getRoomId(), new RoomInfoCallback(this), null, true, true);
+        }
+    }
+
+    // Throttles requests to one per interval.
+    private final boolean shouldRefresh() {
+        long current = System.currentTimeMillis();
+        // Uses <=, so a call exactly 1000 ms after the last accepted one is still rejected.
+        // lastCheckTime starts at 0, so the first call always passes.
+        if (current - lastCheckTime <= intervalMs) {
+            return false;
+        }
+        // The timestamp moves only when a fetch is allowed, so rejected calls do not extend the
+        // window.
+        lastCheckTime = current;
+        return true;
+    }
+
+    // Never for the host, and at most once per day.
+    private final boolean shouldPopSpecialGift() {
+        if (host) {
+            return false;
+        }
+        long lastPopMil = UserPrefs.getInstance().getLong("key_last_pop_special_gift_mil", 0L);
+        // Example: created on day 19,000 and last popped on day 18,999 gives true, while a stored
+        // day of 19,000 gives false. With no stored value the default 0 is day 0, so the check
+        // passes. This method only reads the preference.
+        return createTime / dayMillis > lastPopMil / dayMillis;
+    }
+
+    /**
+     * Launched in the view model scope, so the work is cancelled when the view model is cleared.
+     */
+    private final void loadSpecialOffer() {
+        BuildersKt.a(ViewModelKt.getViewModelScope(this), null, null,
+            new BeforeSpecialOfferRequest(this, null), 3, null);
+    }
+
+    /**
+     * Package-private suspending entry point. The Continuation parameter means it can only be
+     * called from a coroutine.
+     */
+    final Object fetchSpecialOffer(Continuation<? super SpecialOffer> continuation) {
+        return BuildersKt.a(Y.b(), new FetchSpecialOfferCoroutine(null), continuation);
+    }
+
+    @Override
+    public void onClosed() {
+        // Clears the connection flag. Only onDataList sets it back to true.
+        connected = false;
+    }
+
+    @Override
+    public void onData(JSONObject data) {
+        RoomListener.DefaultImpls.onData(this, data);
+    }
+
+    @Override
+    public void onCodeJson(int code, String text, JSONObject data) {
+        RoomListener.DefaultImpls.onCodeJson(this, code, text, data);
+    }
+
+    @Override
+    public void onCodeMessage(int code, String text, JSONObject data) {
+        RoomListener.DefaultImpls.onCodeMessage(this, code, text, data);
+    }
+
+    @Override
+    public void onCodeData(int code, JSONObject data) {
+        RoomListener.DefaultImpls.onCodeData(this, code, data);
+    }
+
+    @Override
+    public void onTextCode(int code, int subCode, String text) {
+        // Unlike most callbacks, this does not forward to the default implementation. It only
+        // marks the room as disconnected.
+        connected = false;
+    }
+
+    @Override
+    public void onCodeJsonPair(int code, String text, JSONObject first, JSONObject second) {
+        RoomListener.DefaultImpls.onCodeJsonPair(this, code, text, first, second);
+    }
+
+    @Override
+    public void onCodeText(int code, String text) {
+        RoomListener.DefaultImpls.onCodeText(this, code, text);
+    }
+
+    @Override
+    public void onDataList(int roleType, JSONObject propers, List<? extends LRoomUserInfo> userList) {
+        // The try is needed because JSONException from getLong is checked and this override cannot
+        // declare it.
+        try {
+            connected = true;
+            this.roleType = roleType;
+            micUser.b(LiveRoomJNI.getMicUserInfo());
+            // myUid must be stored before the dispatcher call, because that call looks the user up
+            // by it.
+            myUid = LiveRoomJNI.getMyUid();
+            // Hosts skip this step. For others a null dispatcher means the user info is simply not
+            // sent.
+            if (!host) {
+                RoomEventDispatcher dispatcher = LiveRoomService.Companion.getInstance().getRoomManager();
+                if (dispatcher != null) {
+                    dispatcher.notifyUserInfo(LiveRoomJNI.getUserInfo(myUid), null);
+                }
+            }
+            // timelong is optional. When propers is null or lacks the key, timeLong keeps its
+            // previous value.
+            if (propers != null && propers.has("timelong")) {
+                timeLong.b(propers.getLong("timelong"));
+            }
+            // Uses the roleType parameter just received, which equals the field set above.
+            getRedPacketModel().loadFansPage(roleType);
+            if (shouldPopSpecialGift()) {
+                loadSpecialOffer();
+            }
+        } catch (Throwable throwable) {
+            // The original throwable propagates unchanged, without being wrapped in another
+            // exception.
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    @Override
+    public void onStatsUpdate(int first, int second, int third, int fourth, int fifth, JSONObject data) {
+        RoomListener.DefaultImpls.onStatsUpdate(this, first, second, third, fourth, fifth, data);
+    }
+
+    @Override
+    public void onUserMute(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserMute(this, user, data);
+    }
+
+    @Override
+    public void onUserUnmute(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserUnmute(this, user, data);
+    }
+
+    @Override
+    public void onUserBan(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserBan(this, user, data);
+    }
+
+    @Override
+    public void onUserListData(List<LRoomUserInfo> users, JSONObject data) {
+        RoomListener.DefaultImpls.onUserListData(this, users, data);
+    }
+
+    @Override
+    public void onUserListCounts(int first, int second, List<? extends LGiftInfo> gifts) {
+        RoomListener.DefaultImpls.onUserListCounts(this, first, second, gifts);
+    }
+
+    @Override
+    public void onUserListClosed(List<LRoomUserInfo> users, JSONObject data) {
+        RoomListener.DefaultImpls.onUserListClosed(this, users, data);
+    }
+
+    @Override
+    public void onUserKick(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserKick(this, user, data);
+    }
+
+    @Override
+    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count,
+            List<? extends LRoomUserInfo> receivers, JSONObject data) {
+        RoomListener.DefaultImpls.onGiftSent(this, gift, sender, receiver, count, receivers, data);
+    }
+
+    @Override
+    public void onUserPairData(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserPairData(this, user, target, data);
+    }
+
+    @Override
+    public void onUserPairLeave(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserPairLeave(this, user, target, data);
+    }
+
+    @Override
+    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserPairBan(this, user, target, data);
+    }
+
+    @Override
+    public void onUserPairKick(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserPairKick(this, user, target, data);
+    }
+
+    @Override
+    public void onUserPairText(LRoomUserInfo user, LRoomUserInfo target, int code, String text, JSONObject data) {
+        RoomListener.DefaultImpls.onUserPairText(this, user, target, code, text, data);
+    }
+
+    @Override
+    public void onUserPairAction(int action, int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserPairAction(this, action, code, user, target, data);
+    }
+
+    @Override
+    public void onTextUserPair(String text, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onTextUserPair(this, text, user, target, data);
+    }
+
+    @Override
+    public void onTwoTexts(int code, String text1, String text2) {
+        RoomListener.DefaultImpls.onTwoTexts(this, code, text1, text2);
+    }
+
+    @Override
+    public void onCodeTextEnd(int code, String text) {
+        RoomListener.DefaultImpls.onCodeTextEnd(this, code, text);
+    }
+
+    @Override
+    public void onMicTake(LRoomUserInfo userInfo, LMicItem micItem) {
+        RoomListener.DefaultImpls.onMicTake(this, userInfo, micItem);
+    }
+
+    @Override
+    public void onMicAction(LRoomUserInfo user, int action, LMicItem micItem) {
+        RoomListener.DefaultImpls.onMicAction(this, user, action, micItem);
+    }
+
+    @Override
+    public void onMicSwap(LRoomUserInfo user, LMicItem fromItem, LMicItem toItem) {
+        RoomListener.DefaultImpls.onMicSwap(this, user, fromItem, toItem);
+    }
+
+    @Override
+    public void onMicListCode(List<? extends LMicItem> micItems, int code, JSONObject data) {
+        RoomListener.DefaultImpls.onMicListCode(this, micItems, code, data);
+    }
+
+    @Override
+    public void onUserIndexAction(int action, LRoomUserInfo user, int position, JSONObject data) {
+        RoomListener.DefaultImpls.onUserIndexAction(this, action, user, position, data);
+    }
+
+    @Override
+    public void onUserJoin(LRoomUserInfo userInfo) {
+        RoomListener.DefaultImpls.onUserJoin(this, userInfo);
+    }
+
+    @Override
+    public void onUserLeave(LRoomUserInfo userInfo, JSONObject jsonObject) {
+        RoomListener.DefaultImpls.onUserLeave(this, userInfo, jsonObject);
+    }
+
+    @Override
+    public void onUserUpdate(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserUpdate(this, user, data);
+    }
+
+    @Override
+    public void onUserTarget(LRoomUserInfo user, int micIndex, LRoomUserInfo target) {
+        RoomListener.DefaultImpls.onUserTarget(this, user, micIndex, target);
+        // Only the current user's own mic index is tracked. Events for other users, or with a null
+        // user, leave micIndexLive unchanged.
+        if (user != null && user.uid == LiveRoomJNI.getMyUid()) {
+            micIndexLive.a(micIndex);
+        }
+    }
+
+    @Override
+    public void onRedPacketSent(LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketSent(this, redPacket, data);
+    }
+
+    @Override
+    public void onRedPacketGrabbed(LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketGrabbed(this, redPacket, data);
+    }
+
+    @Override
+    public void onRedPacketProgress(LiveRoomRedPacket redPacket, int first, int second) {
+        RoomListener.DefaultImpls.onRedPacketProgress(this, redPacket, first, second);
+    }
+
+    @Override
+    public void onRedPacketCountChanged(LiveRoomRedPacket redPacket, int first, int second) {
+        RoomListener.DefaultImpls.onRedPacketCountChanged(this, redPacket, first, second);
+    }
+
+    @Override
+    public void onSendRedPacketResult(int code, String text, LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onSendRedPacketResult(this, code, text, redPacket, data);
+    }
+
+    @Override
+    public void onGrabRedPacketResult(int code, String text, LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onGrabRedPacketResult(this, code, text, redPacket, data);
+    }
+
+    @Override
+    public void onRedPacketList(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketList(this, redPackets, data);
+    }
+
+    @Override
+    public void onRedPacketHistory(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketHistory(this, redPackets, data);
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+        RoomListener.DefaultImpls.onStatusChanged(this, status);
+    }
+
+    @Override
+    public void onUserListPage(int first, int second, List<? extends LRoomUserInfo> users) {
+        RoomListener.DefaultImpls.onUserListPage(this, first, second, users);
+    }
+
+    @Override
+    public void onRoomRefresh() {
+        RoomListener.DefaultImpls.onRoomRefresh(this);
+    }
+
+    @Override
+    public void onRoomEvent(int type, LRoomUserInfo user, LRoomUserInfo target, JSONObject propers) {
+        RoomListener.DefaultImpls.onRoomEvent(this, type, user, target, propers);
+        // Types 0 and 4 trigger a throttled room-info fetch, 5 handles stickers and 6 adds a chat
+        // item. Any other type only reaches the default implementation.
+        if (type == 0 || type == 4) {
+            fetchRoomInfo();
+        } else if (type == 5) {
+            // Sticker changes sent by other users
+            int uid = user.uid;
+            HSingApplication application = HSingApplication.getContext();
+            // Events whose uid matches the app's own uid are ignored.
+            if (uid != application.getUid() && propers != null) {
+                // All four keys are required to build a sticker. stickerText is optional, and
+                // optString returns an empty string when it is missing.
+                if (propers.has("stickerX") && propers.has("stickerY") && propers.has("stickerUrl")
+                        && propers.has("stickerType")) {
+                    stickerLive.a(new LRoomSticker(propers.optDouble("stickerX"), propers.optDouble("stickerY"),
+                            StringsKt.a(propers.optString("stickerUrl"), "\\", "", false, 4, null),
+                            propers.optString("stickerText"), propers.optInt("stickerType")));
+                } else if ((int) (propers.optDouble("stickerX") - 0.5) == -1
+                        || (int) (propers.optDouble("stickerY") - 0.5) == -1) {
+                    stickerLive.a(new LRoomSticker(-1.0, -1.0, null, null, 0));
+                }
+            }
+        } else if (type == 6) {
+            // Builds a "receive" item for the event's user and hands it to the chat model's
+            // addMsgItem.
+            LiveMsgItem item = new LiveMsgItem(user, null, "receive", 12, 0, null, null, 0, null, null,
+                    null, null, 0, null, 0, 32752, null);
+            getChatModel().addMsgItem(item);
+        }
+    }
+
+    public final int getRoleType() {
+        return roleType;
+    }
+
+    public final A<Boolean> getGiftPanelOpen() {
+        return giftPanelOpen;
+    }
+
+    public final SingleLiveEvent<Integer> getCloseEvent() {
+        return closeEvent;
+    }
+
+    public final int getIndex() {
+        return index;
+    }
+
+    public final boolean isMirrored() {
+        return mirrored;
+    }
+
+    public final boolean isConnected() {
+        return connected;
+    }
+
+    public final float getZoom() {
+        return zoom;
+    }
+
+    public final float getRatio() {
+        return ratio;
+    }
+
+    public final A<LRoomUserInfo> getMicUser() {
+        return micUser;
+    }
+
+    public final A<Integer> getMicIndexLive() {
+        return micIndexLive;
+    }
+
+    public final int getMyUid() {
+        return myUid;
+    }
+
+    public final String getRoomName() {
+        return roomName;
+    }
+
+    public final boolean isShowTips() {
+        return showTips;
+    }
+
+    public final String getNotice() {
+        return notice;
+    }
+
+    public final A<LRoomSticker> getStickerLive() {
+        return stickerLive;
+    }
+
+    public final A<Long> getTimeLong() {
+        return timeLong;
+    }
+
+    public final A<Boolean> getClearModelOpenLive() {
+        return clearModelOpen;
+    }
+
+    public final boolean isClearModelOpen() {
+        // An unset value reads as false.
+        Boolean value = (Boolean) CommonExtKt.getValueNotNull(clearModelOpen,
+            Boolean.FALSE);
+        return value.booleanValue();
+    }
+
+    public final boolean isHost() {
+        return host;
+    }
+
+    public final UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public final void setNotice(String value) {
+        notice = value;
+    }
+
+    public final void setIndex(int value) {
+        index = value;
+    }
+
+    public final void setMirrored(boolean value) {
+        mirrored = value;
+    }
+
+    public final void setZoom(float value) {
+        zoom = value;
+    }
+
+    public final void setRatio(float value) {
+        ratio = value;
+    }
+
+    public final void setRoleType(int value) {
+        roleType = value;
+    }
+
+    public final void setMyUid(int value) {
+        myUid = value;
+    }
+
+    public final void setShowTips(boolean value) {
+        showTips = value;
+    }
+
+    public final void setHost(boolean value) {
+        host = value;
+    }
+
+    public final void setRoomName(String value) {
+        roomName = value;
+    }
+
+    public final void setUserInfo(UserInfo value) {
+        userInfo = value;
+    }
+
+    @SensorsDataInstrumented
+    public final void onClick(View view) {
+        // Only the loading-cancel button leaves the room. Every click is still passed to the click
+        // tracker afterwards.
+        if (view.getId() == R.id.ivLoadingCancel) {
+            this.leaveRoom();
+        }
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+
+    /**
+     * Teardown order: the video engine is released first, the host's live is finished before the
+     * room is left, and the report is read after leaving. The close event comes last, so observers
+     * already see connected as false.
+     */
+    public final void leaveRoom() {
+        String id = "Stay_in_a_live_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days";
+        // Logged on every call to leaveRoom. No stay duration is checked here.
+        AnalyticsTracker.Companion.logEvent(id);
+        AgoraVideoController.Companion.getInstance().release();
+        if (host) {
+            LiveRoomJNI.finishLive();
+        }
+
+        LiveRoomJNI.LeaveRoom();
+        LiveRoomService.Companion.getInstance().release();
+        ReportUtil.reportEventPair("anchor_room", LiveRoomJNI.getReportContent());
+        mirrored = false;
+        connected = false;
+        closeEvent.a(3);
+    }
+
+    // Rethrows checked exceptions without declaring them.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so the throwable is thrown as it is. The
+        // RuntimeException return type only lets callers write "throw sneakyThrow(...)".
+        throw (T) thrown;
+    }
+}

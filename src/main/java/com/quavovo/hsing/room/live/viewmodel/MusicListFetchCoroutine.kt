@@ -1,0 +1,14 @@
+package com.quavovo.hsing.room.live.viewmodel
+
+import com.quavovo.hsing.db.LocalLyricDao
+import com.quavovo.hsing.model.Song
+
+class MusicListFetchCoroutine {
+    /**
+     * Blocking database read with no dispatcher switch. MusicSyncCoroutine runs it on
+     * Dispatchers.IO.
+     */
+    operator fun invoke(): ArrayList<Song> {
+        return LocalLyricDao.getInstance().getSongs(false)
+    }
+}

@@ -1,0 +1,315 @@
+package com.quavovo.hsing.room.live.viewmodel;
+
+import androidx.lifecycle.A;
+import androidx.lifecycle.K;
+
+import com.quavovo.hsing.model.LGiftInfo;
+import com.quavovo.hsing.model.LMicItem;
+import com.quavovo.hsing.model.LRoomUserInfo;
+import com.quavovo.hsing.room.live.base.RoomListener;
+import com.quavovo.hsing.room.live.bean.LiveRoomRedPacket;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Holds user-driven room state: mic, mute, selected user and typed text. Of the RoomListener
+ * callbacks, only onRoomInfo has its own handling.
+ */
+public final class RoomStateViewModel extends K implements RoomListener {
+    private final A<Boolean> micOpen = new A<>();
+    private final A<LRoomUserInfo> currentUser = new A<>();
+    private final A<String> currentText = new A<>();
+    private final A<Boolean> muteState = new A<>();
+
+    public final A<Boolean> getMicOpen() {
+        return this.micOpen;
+    }
+
+    public final A<LRoomUserInfo> getCurrentUser() {
+        return this.currentUser;
+    }
+
+    public final A<String> getCurrentText() {
+        return this.currentText;
+    }
+
+    public final A<Boolean> getMuteState() {
+        return this.muteState;
+    }
+
+    /**
+     * openMic and muteMic only ever store true. Nothing in this class sets either back to false.
+     */
+    public final void openMic() {
+        this.micOpen.b(true);
+    }
+
+    public final void muteMic() {
+        this.muteState.b(true);
+    }
+
+    /**
+     * Performs no kick by itself; it only records userinfo in currentUser, and a null is stored
+     * unchanged.
+     */
+    public final void kickUser(LRoomUserInfo userinfo) {
+        this.currentUser.b(userinfo);
+    }
+
+    /**
+     * Stores str exactly as given, with no trimming and no empty check, so an empty string is
+     * recorded too.
+     */
+    public final void sendText(String str) {
+        this.currentText.b(str);
+    }
+
+    @Override
+    public void onRoomInfo(int status, JSONObject data, List<? extends LRoomUserInfo> users) {
+        // Every room-info callback turns emoji handling off through the static EmojiUtils. This
+        // ignores status, data and users, and affects all code using EmojiUtils, not just this
+        // view model.
+        com.quavovo.hsing.utils.EmojiUtils.setEnabled(false);
+    }
+
+    @Override
+    public void onRedPacketSent(LiveRoomRedPacket redPacket, JSONObject data) {
+        // This and every override below only forward to RoomListener.DefaultImpls, passing this as
+        // the receiver. Replace the forwarding call to react to that event here.
+        RoomListener.DefaultImpls.onRedPacketSent(this, redPacket, data);
+    }
+
+    @Override
+    public void onRedPacketCountdown(LiveRoomRedPacket redPacket, int count, int total) {
+        RoomListener.DefaultImpls.onRedPacketCountdown(this, redPacket, count, total);
+    }
+
+    @Override
+    public void onUserUnmuted(LRoomUserInfo operator, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserUnmuted(this, operator, target, data);
+    }
+
+    @Override
+    public void onAdminSet(LRoomUserInfo operator, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onAdminSet(this, operator, target, data);
+    }
+
+    @Override
+    public void onUserShared(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserShared(this, user, data);
+    }
+
+    @Override
+    public void onUserLiked(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserLiked(this, user, data);
+    }
+
+    @Override
+    public void onSendRedPacketResult(int code, String msg, LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onSendRedPacketResult(this, code, msg, redPacket, data);
+    }
+
+    @Override
+    public void onRedPacketListUpdated(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketListUpdated(this, redPackets, data);
+    }
+
+    @Override
+    public void onStatusChanged(int status) {
+        RoomListener.DefaultImpls.onStatusChanged(this, status);
+    }
+
+    @Override
+    public void onUserFollowed(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserFollowed(this, user, data);
+    }
+
+    @Override
+    public void onRoomClosed() {
+        RoomListener.DefaultImpls.onRoomClosed(this);
+    }
+
+    @Override
+    public void onMicJoined(LRoomUserInfo user, LMicItem mic) {
+        RoomListener.DefaultImpls.onMicJoined(this, user, mic);
+    }
+
+    @Override
+    public void onAdminList(List<LRoomUserInfo> users, JSONObject data) {
+        RoomListener.DefaultImpls.onAdminList(this, users, data);
+    }
+
+    @Override
+    public void onUserUpdated(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserUpdated(this, user, data);
+    }
+
+    @Override
+    public void onUserInfoChanged(LRoomUserInfo user) {
+        RoomListener.DefaultImpls.onUserInfoChanged(this, user);
+    }
+
+    @Override
+    public void onUserListPage(int page, int total, List<? extends LRoomUserInfo> users) {
+        RoomListener.DefaultImpls.onUserListPage(this, page, total, users);
+    }
+
+    @Override
+    public void onUserJoined(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserJoined(this, user, data);
+    }
+
+    @Override
+    public void onUserMuted(LRoomUserInfo operator, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserMuted(this, operator, target, data);
+    }
+
+    @Override
+    public void onCommand(int type, JSONObject data) {
+        RoomListener.DefaultImpls.onCommand(this, type, data);
+    }
+
+    @Override
+    public void onNotice(int type, String text, JSONObject data) {
+        RoomListener.DefaultImpls.onNotice(this, type, text, data);
+    }
+
+    @Override
+    public void onTextMessage(int type, String text, String extra) {
+        RoomListener.DefaultImpls.onTextMessage(this, type, text, extra);
+    }
+
+    @Override
+    public void onRedPacketFinished(LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketFinished(this, redPacket, data);
+    }
+
+    @Override
+    public void onUserRoleChanged(int oldRole, int newRole, LRoomUserInfo operator, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserRoleChanged(this, oldRole, newRole, operator, target, data);
+    }
+
+    @Override
+    public void onGrabRedPacketResult(int code, String msg, LiveRoomRedPacket redPacket, JSONObject data) {
+        RoomListener.DefaultImpls.onGrabRedPacketResult(this, code, msg, redPacket, data);
+    }
+
+    @Override
+    public void onSystemMessage(int type, String text, JSONObject data) {
+        RoomListener.DefaultImpls.onSystemMessage(this, type, text, data);
+    }
+
+    @Override
+    public void onError(int code, String msg) {
+        RoomListener.DefaultImpls.onError(this, code, msg);
+    }
+
+    @Override
+    public void onUserList(List<LRoomUserInfo> users, JSONObject data) {
+        RoomListener.DefaultImpls.onUserList(this, users, data);
+    }
+
+    @Override
+    public void onUserLeft(LRoomUserInfo user, JSONObject data) {
+        RoomListener.DefaultImpls.onUserLeft(this, user, data);
+    }
+
+    @Override
+    public void onUserKicked(LRoomUserInfo operator, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserKicked(this, operator, target, data);
+    }
+
+    @Override
+    public void onGiftList(int type, int version, List<? extends LGiftInfo> gifts) {
+        RoomListener.DefaultImpls.onGiftList(this, type, version, gifts);
+    }
+
+    @Override
+    public void onCustomMessage(JSONObject data) {
+        RoomListener.DefaultImpls.onCustomMessage(this, data);
+    }
+
+    @Override
+    public void onRankChanged(int rank, int score, String text) {
+        RoomListener.DefaultImpls.onRankChanged(this, rank, score, text);
+    }
+
+    @Override
+    public void onBroadcast(int type, String text, JSONObject data, JSONObject extra) {
+        RoomListener.DefaultImpls.onBroadcast(this, type, text, data, extra);
+    }
+
+    @Override
+    public void onResult(int code, String msg) {
+        RoomListener.DefaultImpls.onResult(this, code, msg);
+    }
+
+    @Override
+    public void onRoomConfigChanged(int mode, int micCount, int chatMode, int giftMode, int level, JSONObject data) {
+        RoomListener.DefaultImpls.onRoomConfigChanged(this, mode, micCount, chatMode, giftMode, level, data);
+    }
+
+    @Override
+    public void onMicMoved(LRoomUserInfo user, LMicItem from, LMicItem to) {
+        RoomListener.DefaultImpls.onMicMoved(this, user, from, to);
+    }
+
+    @Override
+    public void onUserLevelChanged(int type, LRoomUserInfo user, int level, JSONObject data) {
+        RoomListener.DefaultImpls.onUserLevelChanged(this, type, user, level, data);
+    }
+
+    @Override
+    public void onUserInvited(LRoomUserInfo inviter, int micIndex, LRoomUserInfo invitee) {
+        RoomListener.DefaultImpls.onUserInvited(this, inviter, micIndex, invitee);
+    }
+
+    @Override
+    public void onGiftReceived(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count, List<? extends LRoomUserInfo> receivers,
+            JSONObject data) {
+        RoomListener.DefaultImpls.onGiftReceived(this, gift, sender, receiver, count, receivers, data);
+    }
+
+    @Override
+    public void onReconnected() {
+        RoomListener.DefaultImpls.onReconnected(this);
+    }
+
+    @Override
+    public void onUserOperation(int type, LRoomUserInfo operator, LRoomUserInfo target, JSONObject data) {
+        RoomListener.DefaultImpls.onUserOperation(this, type, operator, target, data);
+    }
+
+    @Override
+    public void onRedPacketGrabbed(LiveRoomRedPacket redPacket, int count, int total) {
+        RoomListener.DefaultImpls.onRedPacketGrabbed(this, redPacket, count, total);
+    }
+
+    @Override
+    public void onRedPacketList(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
+        RoomListener.DefaultImpls.onRedPacketList(this, redPackets, data);
+    }
+
+    @Override
+    public void onMicList(List<? extends LMicItem> mics, int count, JSONObject data) {
+        RoomListener.DefaultImpls.onMicList(this, mics, count, data);
+    }
+
+    @Override
+    public void onMicStateChanged(LRoomUserInfo user, int state, LMicItem mic) {
+        RoomListener.DefaultImpls.onMicStateChanged(this, user, state, mic);
+    }
+
+    @Override
+    public void onPrivateMessage(LRoomUserInfo sender, LRoomUserInfo receiver, int type, String text, JSONObject data) {
+        RoomListener.DefaultImpls.onPrivateMessage(this, sender, receiver, type, text, data);
+    }
+
+    @Override
+    public void onInviteMessage(String text, LRoomUserInfo sender, LRoomUserInfo receiver, JSONObject data) {
+        RoomListener.DefaultImpls.onInviteMessage(this, text, sender, receiver, data);
+    }
+}

@@ -1,0 +1,33 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.widget.ImageView;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.room.live.bean.LiveActivityBean;
+import com.quavovo.hsing.utils.image2.ImageLoader;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows the activity icon in the bottom bar and keeps the bean for later use.
+ */
+final class ActivityBannerObserver<T> implements Observer<LiveActivityBean> {
+  final LiveBottomView bottomView;
+
+  ActivityBannerObserver(LiveBottomView liveBottomView) {
+    this.bottomView = liveBottomView;
+  }
+
+  @Override // androidx.lifecycle.Observer
+  public final void onChanged(LiveActivityBean liveActivityBean) {
+    ImageView imageView = LiveBottomView.getBinding(this.bottomView).dynamicConfigIcon;
+    Intrinsics.checkNotNullExpressionValue(imageView, "binding.dynamicConfigIcon");
+    imageView.setVisibility(0);
+    ImageLoader instance = ImageLoader.getInstance();
+    ImageView imageView2 = LiveBottomView.getBinding(this.bottomView).dynamicConfigIcon;
+    instance.displayUrl(imageView2, liveActivityBean.getIcon());
+    // The bean is stored after the icon has been made visible and its image request started.
+    LiveBottomView.setActivityBean(this.bottomView, liveActivityBean);
+  }
+}

@@ -1,0 +1,18 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.os.Bundle;
+
+import androidx.lifecycle.Observer;
+
+final class AnimBundleObserver<T> implements Observer<Bundle> {
+    final LiveAnimLayout layout;
+
+    AnimBundleObserver(LiveAnimLayout liveAnimLayout) {
+        this.layout = liveAnimLayout;
+    }
+
+    @Override
+    public final void onChanged(Bundle bundle) {
+        LiveAnimLayout.applyAnimBundle(this.layout, bundle);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavovo.hsing.room.live.views;
+
+import androidx.lifecycle.Observer;
+
+final class AnimObjectObserver<T> implements Observer<Object> {
+    final LiveAnimLayout layout;
+
+    AnimObjectObserver(LiveAnimLayout liveAnimLayout) {
+        this.layout = liveAnimLayout;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        LiveAnimLayout.getAnimController(this.layout).setAnimView(LiveAnimLayout.getBinding(this.layout).highLayout.animView);
+        LiveAnimLayout.getAnimController(this.layout).play(obj, true);
+    }
+}

@@ -1,0 +1,42 @@
+package com.quavovo.hsing.room.live.views;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+
+import com.valtemex.hsing.R;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+
+/**
+ * Keeps the native apply list and the dialog in step with the auto-apply switch.
+ */
+final class AutoApplyCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final LiveLinkApplyListDialog dialog;
+
+    AutoApplyCheckListener(LiveLinkApplyListDialog liveLinkApplyListDialog) {
+        this.dialog = liveLinkApplyListDialog;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (isChecked) {
+            LiveRoomJNI.openCallList();
+            LiveLinkApplyListDialog.getBinding(this.dialog).autoApplySwitch.setBackDrawableRes(R.drawable.auto_apply_bg_selected);
+        } else {
+            LiveRoomJNI.closeCallList();
+            // Turning the switch off also drops local applicants and calls setInvisible on the
+            // empty view, so neither the list nor the placeholder shows.
+            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).getDataList().clear();
+            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).notifyDataSetChanged();
+            LinearLayout linearLayout = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            CommonExtKt.setInvisible(linearLayout);
+            LiveLinkApplyListDialog.getBinding(this.dialog).autoApplySwitch.setBackDrawableRes(R.drawable.auto_apply_bg_unselected);
+        }
+        // Tracking runs after both branches, so it logs the new state.
+        SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
+    }
+}

@@ -1,0 +1,62 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.TimeFormatUtils;
+
+import java.util.Arrays;
+
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
+
+/**
+ * Shows the online-award state as a count and a remaining value paired together.
+ */
+final class AwardCountdownObserver<T> implements Observer {
+  final LiveOnlineAwardView awardView;
+
+  AwardCountdownObserver(LiveOnlineAwardView liveOnlineAwardView) {
+    this.awardView = liveOnlineAwardView;
+  }
+
+  /**
+   * The pair must not be null. first is the count and second the remaining value.
+   */
+  public final void onAwardUpdate(Pair<Integer, Long> pair) {
+    int intValue = pair.getFirst().intValue();
+    long longValue = pair.getSecond().longValue();
+    // With a count of zero or less the image is dimmed to half alpha, the text is emptied, and the
+    // remaining value is ignored.
+    if (intValue <= 0) {
+      LiveOnlineAwardView.getBgImage(this.awardView).setAlpha(0.5f);
+      LiveOnlineAwardView.getTimeText(this.awardView).setText("");
+      return;
+    }
+    // Nothing left to wait for, so the claim text is shown at full alpha.
+    if (longValue <= 0) {
+      LiveOnlineAwardView.getBgImage(this.awardView).setAlpha(1.0f);
+      LiveOnlineAwardView.getTimeText(this.awardView).setText(HSingApplication.getStringById(R.string.get_treasure));
+    } else {
+      LiveOnlineAwardView.getBgImage(this.awardView).setAlpha(1.0f);
+      String[] splitMinutesSeconds = TimeFormatUtils.splitMinutesSeconds(longValue);
+      TextView timeText = LiveOnlineAwardView.getTimeText(this.awardView);
+      StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
+      // Joins the first two parts of splitMinutesSeconds with a colon. Parts "04" and "05" give
+      // "04:05".
+      String format = String.format("%s:%s", Arrays.copyOf(new Object[]{splitMinutesSeconds[0], splitMinutesSeconds[1]}, 2));
+      Intrinsics.checkNotNullExpressionValue(format, "java.lang.String.format(format, *args)");
+      timeText.setText(format);
+    }
+  }
+
+  @Override // androidx.lifecycle.Observer
+  public void onChanged(Object obj) {
+    // The raw Observer casts blindly, so emitting anything but a Pair throws ClassCastException.
+    onAwardUpdate((Pair) obj);
+  }
+}

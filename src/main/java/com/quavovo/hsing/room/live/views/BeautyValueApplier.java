@@ -1,0 +1,33 @@
+package com.quavovo.hsing.room.live.views;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+
+final class BeautyValueApplier extends Lambda implements Function2 {
+    final FaceEffectDialog.BeautyAdapter owner;
+
+    /**
+     * Kind 0 parses the value as an int effect id, and non-numeric text throws. Any other kind
+     * passes the string on as a filter.
+     */
+    public final void applyValue(int isEffect, String val) {
+        if (isEffect == 0) {
+            FaceEffectDialog.BeautyAdapter.dispatchEffect(this.owner, Integer.parseInt(val));
+        } else {
+            FaceEffectDialog.BeautyAdapter.dispatchFilter(this.owner, val);
+        }
+
+    }
+
+    @Override
+    public Object invoke(Object kind, Object value) {
+        this.applyValue(((Number) kind).intValue(), (String) value);
+        return Unit.INSTANCE;
+    }
+
+    BeautyValueApplier(FaceEffectDialog.BeautyAdapter adapter) {
+        super(2);
+        this.owner = adapter;
+    }
+}

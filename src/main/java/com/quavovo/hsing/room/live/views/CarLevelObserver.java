@@ -1,0 +1,34 @@
+package com.quavovo.hsing.room.live.views;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.model.LRoomUserInfo;
+import com.quavovo.hsing.views.EnterBayWindowView;
+import com.quavovo.hsing.views.NormalEnterBayAndCarView;
+
+final class CarLevelObserver<T> implements Observer<LRoomUserInfo> {
+    final LiveAnimLayout layout;
+
+    CarLevelObserver(LiveAnimLayout liveAnimLayout) {
+        this.layout = liveAnimLayout;
+    }
+
+    @Override
+    public final void onChanged(LRoomUserInfo info) {
+        int car_level = info.getPropers().getCar_level();
+        if (car_level == EnterBayWindowView.Priority.NORMAL.getValue()) {
+            NormalEnterBayAndCarView normalEnterBayAndCarView = LiveAnimLayout.getBinding(this.layout).normalView;
+            normalEnterBayAndCarView.showLRoomUserInfo(info);
+            return;
+        }
+        if (car_level == EnterBayWindowView.Priority.HIGH.getValue()) {
+            EnterBayWindowView enterBayWindowView = LiveAnimLayout.getBinding(this.layout).highLayout.enterBayView;
+            enterBayWindowView.enqueueLRoomUser(info);
+            return;
+        }
+        if (car_level == EnterBayWindowView.Priority.SUPER.getValue()) {
+            EnterBayWindowView superEnterBayView = LiveAnimLayout.getBinding(this.layout).superLayout.enterBayView;
+            superEnterBayView.enqueueLRoomUser(info);
+        }
+    }
+}

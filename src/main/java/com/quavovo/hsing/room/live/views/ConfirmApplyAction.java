@@ -1,0 +1,49 @@
+package com.quavovo.hsing.room.live.views;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.quavovo.hsing.ui.util.CommonExtKt;
+import com.quavovo.hsing.model.LRoomUserInfo;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Callback for confirming an applicant, receiving the user, the clicked view and a position.
+ */
+final class ConfirmApplyAction extends Lambda implements Function3 {
+    final LiveLinkApplyListDialog dialog;
+
+    ConfirmApplyAction(LiveLinkApplyListDialog liveLinkApplyListDialog) {
+        super(3);
+        this.dialog = liveLinkApplyListDialog;
+    }
+
+    @Override // kotlin.jvm.functions.Function3
+    public Object invoke(Object obj, Object obj2, Object obj3) {
+        onConfirmApply((LRoomUserInfo) obj, (View) obj2, ((Number) obj3).intValue());
+        return Unit.INSTANCE;
+    }
+
+    public final void onConfirmApply(LRoomUserInfo lRoomUserInfo, View view, int i) {
+        // The native confirm is sent before the local list changes. Removal relies on the user
+        // object matching an item in the adapter data.
+        LiveRoomJNI.confirmApplyCall(lRoomUserInfo.uid);
+        LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).getData().remove(lRoomUserInfo);
+        LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).notifyDataChanged();
+        // After the last applicant is removed, the empty view replaces the bottom bar. The dialog
+        // is dismissed either way.
+        if (LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).getData().isEmpty()) {
+            LinearLayout linearLayout = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            CommonExtKt.setVisible(linearLayout);
+            RelativeLayout relativeLayout = LiveLinkApplyListDialog.getBinding(this.dialog).bottomLayout;
+            CommonExtKt.setGone(relativeLayout);
+        }
+        this.dialog.dismiss();
+    }
+}

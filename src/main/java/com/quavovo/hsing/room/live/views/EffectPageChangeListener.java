@@ -1,0 +1,18 @@
+package com.quavovo.hsing.room.live.views;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class EffectPageChangeListener extends ViewPager2.OnPageChangeCallback {
+    final FaceEffectDialog host;
+
+    @Override
+    public void onPageSelected(int position) {
+        super.onPageSelected(position);
+        // Every page switch hides the seek bar. Mask 2 leaves the float argument at its default.
+        FaceEffectDialog.showSeekBar$default(this.host, false, 0.0F, 2, (Object) null);
+    }
+
+    EffectPageChangeListener(FaceEffectDialog dialog) {
+        this.host = dialog;
+    }
+}

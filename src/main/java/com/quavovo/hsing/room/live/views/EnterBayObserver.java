@@ -1,0 +1,19 @@
+package com.quavovo.hsing.room.live.views;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.views.NormalEnterBayAndCarView;
+
+final class EnterBayObserver<T> implements Observer<Object> {
+    final LiveAnimLayout layout;
+
+    EnterBayObserver(LiveAnimLayout liveAnimLayout) {
+        this.layout = liveAnimLayout;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        NormalEnterBayAndCarView normalEnterBayAndCarView = LiveAnimLayout.getBinding(this.layout).normalView;
+        normalEnterBayAndCarView.enqueue(obj);
+    }
+}

@@ -1,0 +1,29 @@
+package com.quavovo.hsing.room.live.views;
+
+import com.quavovo.hsing.utils.ReportUtil;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class InsufficientBalanceAction extends Lambda implements Function1 {
+    final LiveAnimLayout layout;
+
+    @Override
+    public Object invoke(Object var1) {
+        this.showInsufficientBalance(((Boolean) var1).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    InsufficientBalanceAction(LiveAnimLayout liveAnimLayout) {
+        super(1);
+        this.layout = liveAnimLayout;
+    }
+
+    public final void showInsufficientBalance(boolean isOpened) {
+        // Only the opened case is reported; closing sends no event.
+        if (isOpened) {
+            ReportUtil.onEvent(layout.getContext(), "余额不足弹窗");
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.model.LRoomUserInfo;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+
+import java.util.List;
+
+final class LinkApplyListObserver<T> implements Observer<List<? extends LRoomUserInfo>> {
+    final LiveLinkApplyListDialog dialog;
+
+    @Override
+    public final void onChanged(List<? extends LRoomUserInfo> it) {
+        // The refresh indicator stops on every emission, whatever the link mode.
+        LiveLinkApplyListDialog.getBinding(this.dialog).refreshLayout.finishRefresh();
+        // Falls back to false, so an unset link mode takes the closed branch.
+        Object linkModeValue = CommonExtKt.getValueOrDefault(LiveLinkApplyListDialog.getViewModelOf(this.dialog).getLinkModeOpen(), false);
+        boolean linkModeOpen = (Boolean) linkModeValue;
+        LinearLayout emptyView;
+        RelativeLayout bottomLayout;
+        if (linkModeOpen) {
+            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).setData(it);
+            boolean isEmpty;
+            // Null and empty lists both count as empty.
+            if (it == null || it.isEmpty()) {
+                isEmpty = true;
+            } else {
+                isEmpty = false;
+            }
+
+            // An empty list leaves the bottom layout as it was. Only a non-empty list shows it.
+            if (isEmpty) {
+                emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+                CommonExtKt.setVisible(emptyView);
+            } else {
+                emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+                CommonExtKt.setGone(emptyView);
+                bottomLayout = LiveLinkApplyListDialog.getBinding(this.dialog).bottomLayout;
+                CommonExtKt.setVisible(bottomLayout);
+            }
+        } else {
+            // With link mode off, the emitted list is ignored, the adapter is cleared, and the
+            // bottom layout is hidden.
+            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).setData((List) null);
+            emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            CommonExtKt.setVisible(emptyView);
+            bottomLayout = LiveLinkApplyListDialog.getBinding(this.dialog).bottomLayout;
+            CommonExtKt.setGone(bottomLayout);
+        }
+
+    }
+
+    LinkApplyListObserver(LiveLinkApplyListDialog dialog) {
+        this.dialog = dialog;
+    }
+}

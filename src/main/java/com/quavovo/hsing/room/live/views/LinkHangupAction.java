@@ -1,0 +1,38 @@
+package com.quavovo.hsing.room.live.views;
+
+import JNI.pack.LiveRoomJNI;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class LinkHangupAction extends Lambda implements Function1 {
+    final LiveLinkStateDialog dialog;
+
+    LinkHangupAction(LiveLinkStateDialog liveLinkStateDialog) {
+        super(1);
+        this.dialog = liveLinkStateDialog;
+    }
+
+    /**
+     * On confirmation: hang up, pass 0 to the link state's b, zero the apply time, then dismiss.
+     * Declining does nothing.
+     */
+    public final void onConfirm(boolean confirmed) {
+        if (confirmed) {
+            LiveRoomJNI.hangup();
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().b(Integer.valueOf(0));
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
+            this.dialog.dismiss();
+        }
+    }
+
+    /**
+     * Function1 entry point. The argument must be a non-null Boolean, or unboxing fails.
+     */
+    @Override
+    public Object invoke(Object o) {
+        onConfirm((Boolean) o);
+        return Unit.INSTANCE;
+    }
+}

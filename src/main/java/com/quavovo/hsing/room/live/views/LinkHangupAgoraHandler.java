@@ -1,0 +1,49 @@
+package com.quavovo.hsing.room.live.views;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.quavovo.hsing.agora.engine.AgoraVideoController;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class LinkHangupAgoraHandler extends Lambda implements Function1 {
+    final LiveLinkLayout linkLayout;
+
+    LinkHangupAgoraHandler(LiveLinkLayout liveLinkLayout) {
+        super(1);
+        this.linkLayout = liveLinkLayout;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        onCallHangupAgora(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * Like the plain hangup, but hides the full link container and sets the Agora role to 0 before
+     * the status goes back to 0. Observers of the status therefore see the role already reset.
+     */
+    public final void onCallHangupAgora(boolean z) {
+        if (z) {
+            LiveRoomJNI.hangup();
+            FrameLayout frameLayout = LiveLinkLayout.getLinkContainer(this.linkLayout);
+            if (frameLayout != null) {
+                CommonExtKt.setGone(frameLayout);
+            }
+            ImageView imageView = LiveLinkLayout.getCloseButton(this.linkLayout);
+            if (imageView != null) {
+                CommonExtKt.setGone(imageView);
+            }
+            AgoraVideoController.Companion.getInstance().setRole(0);
+            LiveLinkLayout.getLinkViewModel(this.linkLayout).getLinkStatus().setValue(Integer.valueOf(0));
+            LiveLinkLayout.getLinkViewModel(this.linkLayout).setRemoteUid(0L);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.quavovo.hsing.room.live.views;
+
+import JNI.pack.LiveRoomJNI;
+
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.quavovo.hsing.ui.util.CommonExtKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class LinkHangupHandler extends Lambda implements Function1 {
+    final LiveLinkLayout linkLayout;
+
+    LinkHangupHandler(LiveLinkLayout liveLinkLayout) {
+        super(1);
+        this.linkLayout = liveLinkLayout;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public Object invoke(Object obj) {
+        onCallHangup(((Boolean) obj).booleanValue());
+        return Unit.INSTANCE;
+    }
+
+    /**
+     * False does nothing. True hangs up natively first, then hides the mini container and close
+     * button. The status is reset to 0 after the views are hidden, so observers see the cleared
+     * layout. The remote uid is reset last.
+     */
+    public final void onCallHangup(boolean z) {
+        if (z) {
+            LiveRoomJNI.hangup();
+            FrameLayout frameLayout = LiveLinkLayout.getMiniContainer(this.linkLayout);
+            if (frameLayout != null) {
+                CommonExtKt.setGone(frameLayout);
+            }
+            ImageView imageView = LiveLinkLayout.getCloseButton(this.linkLayout);
+            if (imageView != null) {
+                CommonExtKt.setGone(imageView);
+            }
+            LiveLinkLayout.getLinkViewModel(this.linkLayout).getLinkStatus().setValue(Integer.valueOf(0));
+            LiveLinkLayout.getLinkViewModel(this.linkLayout).setRemoteUid(0L);
+        }
+    }
+}

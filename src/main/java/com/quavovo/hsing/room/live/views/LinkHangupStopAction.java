@@ -1,0 +1,38 @@
+package com.quavovo.hsing.room.live.views;
+
+import JNI.pack.LiveRoomJNI;
+
+import com.quavovo.hsing.agora.engine.AgoraVideoController;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+final class LinkHangupStopAction extends Lambda implements Function1 {
+    final LiveLinkStateDialog dialog;
+
+    LinkHangupStopAction(LiveLinkStateDialog liveLinkStateDialog) {
+        super(1);
+        this.dialog = liveLinkStateDialog;
+    }
+
+    /**
+     * Unlike LinkHangupAction, this also sets the engine role to 0 after hanging up. The dialog
+     * stays open and switches to state 0 instead of being dismissed.
+     */
+    public final void onConfirm(boolean confirmed) {
+        if (confirmed) {
+            LiveRoomJNI.hangup();
+            AgoraVideoController.Companion.getInstance().setRole(0);
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().b(Integer.valueOf(0));
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
+            LiveLinkStateDialog.applyState(this.dialog, 0);
+        }
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        onConfirm((Boolean) o);
+        return Unit.INSTANCE;
+    }
+}

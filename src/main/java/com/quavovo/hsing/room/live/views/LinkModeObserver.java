@@ -1,0 +1,29 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.widget.LinearLayout;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.ui.util.CommonExtKt;
+
+final class LinkModeObserver<T> implements Observer<Boolean> {
+    final LiveLinkApplyListDialog dialog;
+
+    @Override
+    public final void onChanged(Boolean it) {
+        // Null throws on unboxing. Opening reloads the call list, while closing leaves the
+        // adapter's data in place.
+        if (it) {
+            LiveLinkApplyListDialog.reloadCallListOf(this.dialog);
+        } else {
+            LiveLinkApplyListDialog.getBinding(this.dialog).refreshLayout.finishRefresh();
+            LinearLayout emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            CommonExtKt.setVisible(emptyView);
+        }
+
+    }
+
+    LinkModeObserver(LiveLinkApplyListDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,40 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.ui.util.CommonExtKt;
+
+/**
+ * True hides the mini container only when the live hasn't started and the link isn't busy. False
+ * shows it only while a link is connected. A null value throws on unboxing.
+ */
+final class LinkStateObserver<T> implements Observer<Boolean> {
+    final LiveLinkLayout linkLayout;
+
+    LinkStateObserver(LiveLinkLayout liveLinkLayout) {
+        this.linkLayout = liveLinkLayout;
+    }
+
+    @Override // androidx.lifecycle.Observer
+    public final void onChanged(Boolean bool) {
+        if (bool.booleanValue()) {
+            if (!LiveLinkLayout.getLiveViewModel(this.linkLayout).isLiveStarted() && !LiveLinkLayout.getLinkViewModel(this.linkLayout).isLinkBusy()) {
+                FrameLayout frameLayout = LiveLinkLayout.getMiniContainer(this.linkLayout);
+                if (frameLayout != null) {
+                    CommonExtKt.setGone(frameLayout);
+                    return;
+                }
+                return;
+            }
+            return;
+        }
+        if (LiveLinkLayout.getLinkViewModel(this.linkLayout).isLinkConnected()) {
+            FrameLayout frameLayout2 = LiveLinkLayout.getMiniContainer(this.linkLayout);
+            if (frameLayout2 != null) {
+                CommonExtKt.setVisible(frameLayout2);
+            }
+        }
+    }
+}

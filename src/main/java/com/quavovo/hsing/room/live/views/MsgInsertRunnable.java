@@ -1,0 +1,16 @@
+package com.quavovo.hsing.room.live.views;
+
+final class MsgInsertRunnable implements Runnable {
+    final int count;
+    final MsgListObserver parent;
+
+    MsgInsertRunnable(MsgListObserver msgListObserver, int count) {
+        this.parent = msgListObserver;
+        this.count = count;
+    }
+
+    @Override
+    public final void run() {
+        LiveMsgView.addUnreadCount(this.parent.view, this.count);
+    }
+}

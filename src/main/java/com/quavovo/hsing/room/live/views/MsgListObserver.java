@@ -1,0 +1,40 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.widget.FrameLayout;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.room.live.bean.LiveMsgItem;
+
+import java.util.List;
+
+final class MsgListObserver<T> implements Observer {
+    final LiveMsgView view;
+
+    MsgListObserver(LiveMsgView liveMsgView) {
+        this.view = liveMsgView;
+    }
+
+    @Override
+    public void onChanged(Object obj) {
+        onChanged((List) obj);
+    }
+
+    /**
+     * Hides the notify view (GONE, 8) and appends the batch; a null list fails at addAll. For
+     * example, a batch of 3 with auto scroll on adds 3 unread after 100 ms. With auto scroll off,
+     * the tip is cleared instead.
+     */
+    public final void onChanged(List<LiveMsgItem> list) {
+        FrameLayout frameLayout = LiveMsgView.getBinding(this.view).simpleNotifyView;
+        frameLayout.setVisibility(8);
+        LiveMsgView.getMsgList(this.view).addAll(list);
+        LiveMsgView.getMsgAdapter(this.view).h();
+        int size = list.size();
+        if (LiveMsgView.isAutoScroll(this.view)) {
+            LiveMsgView.getHandler(this.view).postDelayed(new MsgInsertRunnable(this, size), 100L);
+        } else {
+            LiveMsgView.getHandler(this.view).postDelayed(new MsgScrollRunnableTwo(this), 100L);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.quavovo.hsing.room.live.views;
+
+final class MsgScrollRunnableTwo implements Runnable {
+    final MsgListObserver parent;
+
+    MsgScrollRunnableTwo(MsgListObserver msgListObserver) {
+        this.parent = msgListObserver;
+    }
+
+    @Override
+    public final void run() {
+        LiveMsgView.clearNewMsgTip(this.parent.view);
+    }
+}

@@ -1,0 +1,30 @@
+package com.quavovo.hsing.room.live.views;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Turns the opened flag into an opened or closed state for dispatchState. Both states carry an
+ * empty payload list.
+ */
+final class OpenStateObserver2<T> implements Observer<Boolean> {
+  final LiveBottomView bottomView;
+
+  OpenStateObserver2(LiveBottomView liveBottomView) {
+    this.bottomView = liveBottomView;
+  }
+
+  @Override // androidx.lifecycle.Observer
+  public final void onChanged(Boolean bool) {
+    // A null flag throws, so the observed value must always be set.
+    Intrinsics.checkNotNullExpressionValue(bool, "isOpened");
+    if (bool.booleanValue()) {
+      LiveBottomView.dispatchState(this.bottomView, TuplesKt.to(Integer.valueOf(LiveBottomView.idAllocator.getOpenedStateId()), CollectionsKt.emptyList()));
+    } else {
+      LiveBottomView.dispatchState(this.bottomView, TuplesKt.to(Integer.valueOf(LiveBottomView.idAllocator.getClosedStateId()), CollectionsKt.emptyList()));
+    }
+  }
+}

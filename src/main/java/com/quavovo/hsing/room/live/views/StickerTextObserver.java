@@ -1,0 +1,72 @@
+package com.quavovo.hsing.room.live.views;
+
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.model.LRoomSticker;
+import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2;
+import com.quavovo.hsing.utils.DensityUtils;
+import com.quavovo.hsing.utils.EmojiUtils;
+import com.quavovo.hsing.views.HSingTextXView;
+
+/**
+ * Feeds each emitted value into the current sticker and restyles the label so it fits. The value
+ * is cast to String, so any other type throws ClassCastException.
+ */
+public final class StickerTextObserver<T> implements androidx.lifecycle.Observer<T> {
+    final StickerLayout layout;
+
+    @Override
+    public final void onChanged(T t) {
+        String str = (String) t;
+        LRoomSticker sticker = StickerLayout.getFuToolsViewModel(this.layout).getSticker();
+        if (sticker != null) {
+            sticker.stickerText = str;
+        }
+        // The default mask of 1 makes the first argument use its default, so the 0 passed here is
+        // ignored. The update is sent even when there is no sticker to edit.
+        LiveRoomViewModel2.updateSticker$default(StickerLayout.getFuToolsViewModel(this.layout), 0, 1, null);
+        TextView textView = StickerLayout.getTextView(this.layout);
+        if (textView != null) {
+            textView.setVisibility(0);
+        }
+        TextView textView2 = StickerLayout.getTextView(this.layout);
+        if (textView2 != null) {
+            HSingApplication application = HSingApplication.getInstance();
+            LRoomSticker sticker2 = StickerLayout.getFuToolsViewModel(this.layout).getSticker();
+            textView2.setText(EmojiUtils.toEmojiText(application, sticker2 != null ? sticker2.stickerText : null, 15));
+        }
+        // The text is measured at 13sp, the normal size, so the 110dp limit is tested against the
+        // width the text would have in that size.
+        Paint paint = new Paint();
+        paint.setTextSize(DensityUtils.sp2px(13.0f));
+        LRoomSticker sticker3 = StickerLayout.getFuToolsViewModel(this.layout).getSticker();
+        // Long texts get a smaller, vertically centered font
+        if (paint.measureText(sticker3 != null ? sticker3.stickerText : null) > DensityUtils.dp2px(110.0f)) {
+            HSingTextXView textView3 = StickerLayout.getTextView(this.layout);
+            if (textView3 != null) {
+                textView3.setTextSize(1, 11.0f);
+            }
+            TextView textView4 = StickerLayout.getTextView(this.layout);
+            if (textView4 != null) {
+                textView4.setGravity(16);
+            }
+        } else {
+            // The normal size and full centering are set again each time. Otherwise a label shrunk
+            // by an earlier long text would stay at 11sp.
+            HSingTextXView textView5 = StickerLayout.getTextView(this.layout);
+            if (textView5 != null) {
+                textView5.setTextSize(1, 13.0f);
+            }
+            TextView textView6 = StickerLayout.getTextView(this.layout);
+            if (textView6 != null) {
+                textView6.setGravity(17);
+            }
+        }
+    }
+
+    public StickerTextObserver(StickerLayout stickerLayout) {
+        this.layout = stickerLayout;
+    }
+}

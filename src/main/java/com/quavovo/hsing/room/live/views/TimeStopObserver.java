@@ -1,0 +1,25 @@
+package com.quavovo.hsing.room.live.views;
+
+import androidx.lifecycle.Observer;
+
+import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3;
+
+/**
+ * Only TIME_STOP removes the pending runnable from the main handler. Other states leave it
+ * scheduled.
+ */
+final class TimeStopObserver<T> implements Observer<LiveRoomViewModel3.TimerState> {
+    final LiveTopView topView;
+
+    @Override
+    public final void onChanged(LiveRoomViewModel3.TimerState state) {
+        if (state == LiveRoomViewModel3.TimerState.TIME_STOP) {
+            LiveTopView.getMainHandler(this.topView).removeCallbacks(LiveTopView.getHideRunnable(this.topView));
+        }
+
+    }
+
+    TimeStopObserver(LiveTopView view) {
+        this.topView = view;
+    }
+}

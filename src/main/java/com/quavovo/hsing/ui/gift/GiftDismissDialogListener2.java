@@ -1,0 +1,21 @@
+package com.quavovo.hsing.ui.gift;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Dismisses the clicked dialog; the selected item index is not consulted.
+ */
+class GiftDismissDialogListener2 implements ItemSelectListener {
+
+    final GiftController host;
+
+    GiftDismissDialogListener2(GiftController host0) {
+        host = host0;
+    }
+
+    @Override
+    public void onSelect(CustomDialog dialog, int which) {
+        dialog.dismiss();
+    }
+}

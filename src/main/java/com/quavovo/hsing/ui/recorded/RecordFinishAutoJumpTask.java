@@ -1,0 +1,30 @@
+package com.quavovo.hsing.ui.recorded;
+
+import com.quavovo.hsing.utils.ReportUtil;
+
+import java.util.HashMap;
+
+/*
+ * 录制完成后自动跳转的延迟Runnable
+ */
+class RecordFinishAutoJumpTask implements Runnable {
+    final KMusicActivity a;
+
+    RecordFinishAutoJumpTask(KMusicActivity ac) {
+        a = ac;
+    }
+
+    @Override
+    public void run() {
+        // Runs after a delay, so the flag is read at run time; a cancel made meanwhile skips the
+        // jump and all three reports.
+        if (!a.autoJumpCanceled) {
+            a.jumpToPlayback();
+            ReportUtil.reportEventType("record_audio_finish_toplay", "");
+            ReportUtil.reportEventLater(100092);
+            HashMap<String, String> map = new HashMap<>();
+            map.put("$screen_name", "音频录制页面-录完自动跳编辑");
+            ReportUtil.trackScreenView(map);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.ui.recorded;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/*
+ * 录制页面对话框的点击事件
+ */
+class RecordResetAltListener implements ItemSelectListener {
+    final KMusicActivity a;
+
+    RecordResetAltListener(KMusicActivity ac) {
+        a = ac;
+    }
+
+    @Override
+    public void onSelect(CustomDialog d, int n) {
+        // Same as RecordResetListener: cancel the dialog, then reset the recording.
+        d.cancel();
+        a.resetRecord();
+    }
+}

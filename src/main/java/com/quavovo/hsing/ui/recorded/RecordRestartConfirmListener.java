@@ -1,0 +1,26 @@
+package com.quavovo.hsing.ui.recorded;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.views.CustomDialog;
+
+/*
+ * 重新开始按钮的点击事件, 重试(弹窗)
+ */
+class RecordRestartConfirmListener implements ItemSelectListener {
+    final KMusicActivity a;
+
+    RecordRestartConfirmListener(KMusicActivity ac) {
+        a = ac;
+    }
+
+    @Override
+    public void onSelect(CustomDialog d, int n) {
+        // Restarts before closing the dialog.
+        a.restartRecord();
+        d.cancel();
+        ReportUtil.reportEventType("record_audio_restart_confirm", "");
+        // Static counter, shared by every KMusicActivity; it rises once per confirmed restart.
+        KMusicActivity.restartCount++;
+    }
+}

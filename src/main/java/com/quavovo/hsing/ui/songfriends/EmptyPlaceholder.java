@@ -1,0 +1,6 @@
+package com.quavovo.hsing.ui.songfriends;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyPlaceholder {}

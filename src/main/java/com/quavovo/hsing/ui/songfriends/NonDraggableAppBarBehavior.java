@@ -1,0 +1,21 @@
+package com.quavovo.hsing.ui.songfriends;
+
+import com.google.android.material.appbar.AppBarLayout;
+
+/**
+ * canDrag always returns true, so dragging the app bar is always allowed.
+ */
+class NonDraggableAppBarBehavior extends AppBarLayout.Behavior.DragCallback {
+
+    private FriendsSongActivity activity;
+
+    NonDraggableAppBarBehavior(FriendsSongActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean canDrag(AppBarLayout child) {
+        return true;
+    }
+}

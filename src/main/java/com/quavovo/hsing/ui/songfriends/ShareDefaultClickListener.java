@@ -1,0 +1,24 @@
+package com.quavovo.hsing.ui.songfriends;
+
+import android.view.View;
+
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.model.ShareItem;
+
+final class ShareDefaultClickListener implements View.OnClickListener {
+    final FriendsLayoutFillTask dialog;
+
+    ShareDefaultClickListener(FriendsLayoutFillTask dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    @SensorsDataInstrumented
+    public final void onClick(View view) {
+        // Same flow as the per-user share, but passes 0 where that one passes a user.
+        ShareItem.share(0, SharePopupWindow.getCallback(dialog.popup));
+        dialog.popup.dismiss();
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * cancel only sets a flag. It does not stop a running task, so run() has to check isCancelled
+ * itself.
+ */
+public abstract class CancelableTask implements Runnable {
+    private boolean cancelled;
+
+    public final boolean isCancelled() {
+        return this.cancelled;
+    }
+
+    public final void cancel() {
+        this.cancelled = true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+class Placeholder {
+}

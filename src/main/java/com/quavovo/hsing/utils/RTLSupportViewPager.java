@@ -1,0 +1,77 @@
+package com.quavovo.hsing.utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * Mirrors page indices when AppUrls.isGosingVariantChecked() is true, so page 0 shows at the far
+ * end. Callers always use logical indices.
+ */
+public class RTLSupportViewPager extends ViewPager{
+    ViewPager.OnPageChangeListener pageListener;
+    private OnPageChangeListener internalPageListener;
+
+    public RTLSupportViewPager(Context context) {
+        super(context);
+        initListeners();
+    }
+
+    public RTLSupportViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initListeners();
+    }
+
+    private void initListeners() {
+        internalPageListener = new RtlPageChangeListener(this);
+    }
+
+
+    @Override
+    public int getCurrentItem() {
+       int item = super.getCurrentItem();
+		if (AppUrls.isGosingVariantChecked()) {
+		    // Needs an adapter to be set. With 5 pages, physical item 0 is reported as 4 and item
+		    // 4 as 0.
+		    return (getAdapter().getCount() - 1) - item;
+		}else{
+		   return item;
+		}
+    }
+
+
+    @Override
+    public void setCurrentItem(int item) {
+		if (AppUrls.isGosingVariantChecked()) {
+		    // This mapping undoes itself, so the value passed in and getCurrentItem() use the same
+		    // logical index.
+		    item = (getAdapter().getCount() - 1) - item;
+		}
+        super.setCurrentItem(item);
+    }
+
+    @Override
+    public void setOnPageChangeListener(OnPageChangeListener listener) {
+        pageListener = listener;
+        // Only internalPageListener is registered with ViewPager. The caller's listener is kept in
+        // pageListener.
+        super.setOnPageChangeListener(internalPageListener);
+    }
+
+    @Override
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
+        // Only one caller listener is kept, so each call replaces the previous one.
+        pageListener = listener;
+        super.addOnPageChangeListener(internalPageListener);
+    }
+
+    @Override
+    public void setCurrentItem(int item, boolean smoothScroll) {
+		if (AppUrls.isGosingVariantChecked()) {
+		    item = (getAdapter().getCount() - 1) - item;
+		}
+        super.setCurrentItem(item, smoothScroll);
+    }
+
+}

@@ -1,0 +1,237 @@
+package com.quavovo.hsing.utils;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.callback.MediaPlayerControl;
+import com.quavovo.hsing.callback.OnRoomUserListener;
+import com.quavovo.hsing.model.KMicItem;
+import com.quavovo.hsing.model.Song;
+import com.quavovo.hsing.views.KRoomTopLayout;
+
+import app.audio.capture.VoiceEngine;
+import app.audio.playback.AudioPlayer;
+
+/**
+ * 直播顶部控制器
+ */
+
+public class RoomTopController {
+    private KRoomTopLayout topLayout;
+
+    private void sendFollowRequest() {
+        if (topLayout != null) {
+            topLayout.sendFollowRequest();
+        }
+    }
+
+    /**
+     * Must run first: applyFilter, sendStopMessage, setMicMode and changeMicMode have no null
+     * check and throw if the layout is unset or released.
+     */
+    public void init(View view, View.OnClickListener onClickListener, OnRoomUserListener onRoomUserListener) {
+        topLayout = view.findViewById(R.id.kroom_cover_rlayout);
+        topLayout.setOnClickListener(onClickListener);
+        topLayout.setSubViewOnClickListener(onRoomUserListener);
+        topLayout.setMicMode(0);
+        topLayout.setBackgroundBlur();
+    }
+
+    public MediaPlayerControl getPlayerControl() {
+        return topLayout;
+    }
+
+    public void release() {
+        // Message 0 goes to the player thread before the layout is released. Afterwards the field
+        // is null and the null-checked calls do nothing.
+        if (topLayout != null && topLayout.playerThread.handler != null) {
+            topLayout.playerThread.handler.sendEmptyMessage(0);
+        }
+
+        if (topLayout != null) {
+            topLayout.release();
+            topLayout = null;
+        }
+    }
+
+    public void resumeFilter() {
+        if (topLayout != null) {
+            topLayout.resumeFilter();
+        }
+    }
+
+    /**
+     * Returns true only when the item is video and the layout exists. kMicItem must not be null.
+     */
+    public boolean pauseCamera(KMicItem kMicItem) {
+        boolean handled;
+        if (kMicItem.isVideo() && topLayout != null) {
+            topLayout.pauseCamera();
+            handled = true;
+        } else {
+            handled = false;
+        }
+
+        return handled;
+    }
+
+    public void applyFilter() {
+        topLayout.applyFilter();
+    }
+
+    public void disconnectPlayer() {
+        if (topLayout != null) {
+            topLayout.disconnectPlayer();
+        }
+    }
+
+    public void playRtmpStream(KMicItem kMicItem) {
+        if (topLayout != null && topLayout.playerThread.handler != null) {
+            // Message 3 carries the RTMP pull address as its obj.
+            Message.obtain(topLayout.playerThread.handler, 3, kMicItem.getPropers().getRtmpPull()).sendToTarget();
+        }
+    }
+
+    public void leaveMic(KMicItem kMicItem) {
+        // A null item still leaves the mic. Only live show items return early.
+        if (kMicItem != null && kMicItem.isLiveShow()) {
+            return;
+        }
+
+        if (topLayout != null) {
+            topLayout.leaveMic();
+        }
+
+    }
+
+    public boolean resumeCamera(KMicItem kMicItem) {
+        boolean handled;
+        if (kMicItem.isVideo() && topLayout != null) {
+            topLayout.resumeCamera();
+            handled = true;
+        } else {
+            handled = false;
+        }
+
+        return handled;
+    }
+
+    public void sendStopMessage() {
+        topLayout.sendStopMessage();
+    }
+
+    public void onMicModeChanged(int mode) {
+        // Only modes 0 and 1 send message 4 to the player thread.
+        if (mode == 0 || mode == 1) {
+            if (topLayout != null && topLayout.playerThread.handler != null) {
+                topLayout.playerThread.handler.sendEmptyMessage(4);
+            }
+        }
+
+    }
+
+    public void setMicItem(KMicItem mMicItem, Song mSelectedSong) {
+        if (topLayout != null) {
+            topLayout.setMicItem(mMicItem, mSelectedSong);
+        }
+
+        // A follow request is sent when start is non-zero, chorus is 1 and partner is 0.
+        if (mMicItem != null && mMicItem.getPropers().getStart() != 0
+                && mMicItem.getPropers().getChorus() == 1
+                && mMicItem.getPropers().getPartner() == 0) {
+            if (topLayout != null) {
+                topLayout.sendFollowRequest();
+            }
+        }
+
+    }
+
+    public void setMicMode(int mode) {
+        topLayout.setMicMode(mode);
+    }
+
+    /**
+     * Video items only. Message 1 goes to the player thread when its handler exists.
+     */
+    public void notifyVideoStart(KMicItem micItem) {
+        if (micItem.isVideo() && topLayout != null && topLayout.playerThread.handler != null) {
+            topLayout.playerThread.handler.sendEmptyMessage(1);
+        }
+    }
+
+    public void setBackgroundBlur() {
+        if (topLayout != null) {
+            topLayout.setBackgroundBlur();
+        }
+    }
+
+    public void changeMicMode(int mode) {
+        topLayout.setMicMode(mode);
+    }
+
+    public void setAdmireCount(String count) {
+        if (topLayout != null) {
+            topLayout.setAdmireCount(count);
+        }
+    }
+
+    public void setVolume(float volume) {
+        if (topLayout != null) {
+            topLayout.setIJKVolume(volume);
+        }
+    }
+
+    public void setAudioRecorder(VoiceEngine voiceEngine) {
+        if (topLayout != null) {
+            topLayout.setAudioRecoder(voiceEngine);
+        }
+    }
+
+    public boolean setVideoVisible(boolean visible) {
+        boolean handled = false;
+        if (topLayout != null) {
+            topLayout.setVideoVisible(visible);
+            handled = true;
+        }
+
+        return handled;
+    }
+
+    public void notifyVideoStop(KMicItem kMicItem) {
+        if (kMicItem.isVideo() && topLayout != null) {
+            topLayout.playerThread.handler.sendEmptyMessage(2);
+        }
+    }
+
+    public void startPlayback(String songPath, String name, int startIndex, AudioPlayer.RecordEndListener endListener, boolean autoStart, boolean loop) {
+        if (topLayout != null) {
+            topLayout.startPlayback(songPath, name, startIndex, endListener, autoStart, loop);
+        }
+    }
+
+    public void handleMessage(Message message) {
+        switch (message.what) {
+            case 9:
+                Bundle bundle = (Bundle) message.obj;
+                int uid = bundle.getInt("uid");
+                String songName = bundle.getString("songname");
+                int partner = bundle.getInt("partner");
+                // Same rule as setMicItem: chorus 1 with partner 0 sends a follow request.
+                if (bundle.getInt("chorus") == 1 && partner == 0) {
+                    sendFollowRequest();
+                }
+                break;
+            case 17:
+                int state = message.arg1;
+                // Sends a follow request only when arg2 is 1 and arg1 is 0.
+                if (message.arg2 == 1 && state == 0) {
+                    sendFollowRequest();
+                }
+            default:
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,22 @@
+package com.quavovo.hsing.utils;
+
+import b.a.g_2;
+
+import com.quavovo.hsing.room.live.bean.TreasureGroupInfo;
+
+class TreasureGroupCache extends g_2<Integer, TreasureGroupInfo> {
+    final TreasureGroupManager owner;
+
+    /**
+     * TreasureGroupManager creates this with a maximum size of 1024.
+     */
+    TreasureGroupCache(TreasureGroupManager manager, int maxSize) {
+        super(maxSize);
+        this.owner = manager;
+    }
+
+    @Override
+    protected int b(Integer key, TreasureGroupInfo data) {
+        return super.b(key, data);
+    }
+}

@@ -1,0 +1,145 @@
+package com.quavovo.hsing.utils.http;
+
+import android.os.Build;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.utils.AppInfo;
+import com.quavovo.hsing.utils.AppUrls;
+import com.quavovo.hsing.utils.ProgressRequestBody;
+
+import i.C;
+import i.D;
+import i.F;
+import i.I;
+import i.L;
+import i.x;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+public class UserAgentUtil {
+    private static i.F client;
+    static String userAgent;
+
+    /**
+     * Built on first call and then cached, so later version or package changes are not picked up.
+     * Shape: "Android_version=<v>;system=<release>,app=<name>,bundleId=<package>", with ';' after
+     * the version and ',' everywhere else.
+     */
+    public static String getUserAgent() {
+        if (userAgent == null) {
+            userAgent = ("Android_version=" + AppInfo.getVersion(HSingApplication.getInstance())) + ";system=" + Build.VERSION.RELEASE + ",app=" +
+                    AppUrls.appName + ",bundleId=" +
+                    HSingApplication.getInstance().getPackageName();
+        }
+        return userAgent;
+    }
+    
+    /**
+     * Builds the shared client once. The three duration settings all get 10 seconds, and logging
+     * is set to NONE.
+     */
+    private static void initClient(){
+        i.b.a_2 loggingInterceptor = new i.b.a_2();
+        loggingInterceptor.a(i.b.a_2.a_3.NONE);
+        F.a_2 builder = new F.a_2();
+        builder.a(10, TimeUnit.SECONDS);
+        builder.c(10, TimeUnit.SECONDS);
+        builder.b(10, TimeUnit.SECONDS);
+        builder.a(loggingInterceptor);
+        SslConfig.configure(builder);
+        client = builder.a();
+    }
+    public static i.f_2 execute(String url, HashMap<String, Object> params, HashMap<String, String> headers, int timeout, HttpRequest.HttpMethod method, HttpRequest.ResponseListener2 listener) {
+        if (client == null) {
+            initClient();
+        }
+        i.F okHttpClient = client;
+        // A timeout of 10 or less reuses the shared client. A larger one derives a copy through
+        // p() with all three durations set to timeout. The shared client keeps its 10-second
+        // values. For example, timeout 30 gives a per-call copy at 30 s.
+        if(timeout > 10) {
+            i.b.a_2 loggingInterceptor = new i.b.a_2();
+            loggingInterceptor.a(i.b.a_2.a_3.NONE);
+            F.a_2 builder = okHttpClient.p();
+            builder.a(timeout, TimeUnit.SECONDS);
+            builder.c(timeout, TimeUnit.SECONDS);
+            builder.b(timeout, TimeUnit.SECONDS);
+            builder.a(loggingInterceptor);
+            okHttpClient = builder.a();
+        }
+        // GET params are appended as "&key=value", with values taken via string concatenation. '?'
+        // is added only when the URL has none, so "/a" with {x=1} becomes "/a?&x=1". Pair order
+        // follows HashMap iteration.
+        if (params!= null && method.getValue().equals("GET")) {
+            StringBuilder builder = new StringBuilder();
+            if (!url.contains("?")) {
+                builder.append("?");
+            }
+            Iterator iter = params.entrySet().iterator();
+            while(iter.hasNext()) {
+                Map.Entry entry = (Map.Entry) iter.next();
+                builder.append("&");
+                builder.append((String)entry.getKey() + "=" + entry.getValue());
+            }
+            url += builder;
+        }
+        I.a_2 okHttpRequest = new I.a_2().b(url);
+        okHttpRequest.b("User-Agent", getUserAgent());
+        if(headers!=null){
+            Set<String> keys=headers.keySet();
+            for (String key : keys) {
+                String value=headers.get(key);
+                // Headers with null values are left out.
+                if(value!=null)
+                    okHttpRequest.b(key,value);
+            }
+        }
+        // For non-GET requests, the marker key sends an empty form body and ignores every other
+        // param. An empty map attaches no body at all.
+        if (params != null && !method.getValue().equals("GET")) {
+            // marker key: send an empty form body
+            if (params.containsKey("tag_empty_body")) {
+                okHttpRequest.a(new x.a_2().a());
+            } else if (!params.isEmpty()) {
+                D.a_2 bodyBuilder = new D.a_2();
+                bodyBuilder.a(D.e);
+                Set<String> keys=params.keySet();
+                for (String key : keys) {
+                    Object value=params.get(key);
+                    if(value!=null){
+                        // A File goes as a multipart part. It is wrapped for progress only when
+                        // the listener is the ResponseListener subtype.
+                        if(value instanceof File){
+                            L bodyRequest = L.a(C.a("multipart/form-data"), (File)value);
+                            if (listener != null && listener instanceof HttpRequest.ResponseListener) {
+                                bodyRequest = new ProgressRequestBody(bodyRequest,(HttpRequest.ResponseListener)listener);
+                            }
+                            bodyBuilder.a(key, ((File)value).getName(), bodyRequest);
+                        }else if(value instanceof List && ((List)value).get(0) instanceof File){
+                            for (File file : (List<File>)value ) {
+                                L requestBody = L.a(C.a("multipart/form-data"), file);
+                                if (listener != null && listener instanceof HttpRequest.ResponseListener) {
+                                    requestBody = new ProgressRequestBody(requestBody,(HttpRequest.ResponseListener)listener);
+                                }
+                                bodyBuilder.a(key+"[]", file.getName(), requestBody);
+                            }
+                        }else{
+                            // Any other non-null value becomes a plain text field through
+                            // String.valueOf. Null values are dropped.
+                            bodyBuilder.a(key, String.valueOf(value));
+                        }
+                    }
+                }
+                okHttpRequest.a(bodyBuilder.a());
+            }
+        }
+        return okHttpClient.a(okHttpRequest.a());
+    }
+
+}

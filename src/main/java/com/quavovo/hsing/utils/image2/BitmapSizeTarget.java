@@ -1,0 +1,40 @@
+package com.quavovo.hsing.utils.image2;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * The width and height passed to super fix the decode size for this load.
+ */
+class BitmapSizeTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
+    final GlideStrategy loader;
+    final ImageLoader2.BitmapCallback callback;
+
+    BitmapSizeTarget(GlideStrategy loader, int width, int height, ImageLoader2.BitmapCallback callback) {
+        super(width, height);
+        this.loader = loader;
+        this.callback = callback;
+    }
+
+    @Override
+    public void c(Drawable errorDrawable) {
+        // A failure arrives as onBitmapLoaded(null), so callers must treat a null bitmap as a
+        // failed load.
+        if (callback != null) {
+            callback.onBitmapLoaded(null);
+        }
+    }
+
+    @Override
+    public void b(Drawable placeholder) {
+    }
+
+    @Override
+    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+        if (callback != null) {
+            callback.onBitmapLoaded(resource);
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.quavovo.hsing.utils.image2;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.request.transition.Transition;
+
+/**
+ * Forwards each load event to the listener together with options.url. A null callback makes every
+ * event a no-op.
+ */
+class ImageLoadTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
+    final GlideStrategy loader;
+    final ImageLoader2.DownloadListener callback;
+    final ImageRequest options;
+
+    ImageLoadTarget(GlideStrategy loader, ImageLoader2.DownloadListener callback, ImageRequest options) {
+        this.loader = loader;
+        this.callback = callback;
+        this.options = options;
+    }
+
+    @Override
+    public void c(Drawable errorDrawable) {
+        if (callback != null) {
+            callback.onDownloadStart(options.url);
+        }
+    }
+
+    @Override
+    public void a(Drawable placeholder) {
+        if (callback != null) {
+            callback.onDownloadFailed(options.url);
+        }
+    }
+
+    @Override
+    public void b(Drawable placeholder) {
+    }
+
+    @Override
+    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+        if (callback != null) {
+            callback.onDownloadComplete(resource, options.url);
+        }
+    }
+}

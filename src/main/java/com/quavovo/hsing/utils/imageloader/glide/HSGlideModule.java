@@ -1,0 +1,32 @@
+package com.quavovo.hsing.utils.imageloader.glide;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.b.AppGlideModule;
+import com.bumptech.glide.d.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.b.b.LruResourceCache;
+import com.bumptech.glide.load.b.b.g_2;
+
+public class HSGlideModule extends AppGlideModule {
+
+    /**
+     * 60 MiB memory cache and 300 MiB disk cache in "glide_cache". RGB_565 halves pixel memory
+     * against ARGB_8888 but drops alpha.
+     */
+    @Override
+    public void a(Context context, GlideBuilder builder) {
+        builder.a(new LruResourceCache(60 * 1024 * 1024));
+        builder.a(new g_2(context, "glide_cache", 300 * 1024 * 1024));
+        builder.a(new RequestOptions().a(DecodeFormat.PREFER_RGB_565));
+    }
+
+    /**
+     * false skips reading Glide modules declared in the manifest.
+     */
+    @Override
+    public boolean a() {
+        return false;
+    }
+}

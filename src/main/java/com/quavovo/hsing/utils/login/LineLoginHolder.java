@@ -1,0 +1,135 @@
+package com.quavovo.hsing.utils.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.linecorp.linesdk.LineCredential;
+import com.linecorp.linesdk.LineProfile;
+import com.linecorp.linesdk.auth.LineAuthenticationParams;
+import com.linecorp.linesdk.auth.LineLoginResult;
+import com.linecorp.linesdk.auth.c_2;
+import com.linecorp.linesdk.n;
+
+import java.util.Collections;
+
+/**
+ * Opens the login screen with request code 102 and turns its result into listener calls.
+ */
+public class LineLoginHolder {
+
+	private LineLoginCallback listener;
+
+	private Activity activity;
+
+	public LineLoginHolder(Activity activity) {
+		this.activity = activity;
+	}
+
+	public void login(LineLoginCallback listener) {
+		this.listener = listener;
+
+		notifyStart();
+
+
+		// Any exception while building or starting the intent is reported as onFailure. onStart
+		// has already been sent by then.
+		try{
+			Activity activity = this.activity;
+			LineAuthenticationParams.b_2 builder
+					= new LineAuthenticationParams.b_2();
+			builder.a(
+					Collections.singletonList(n.b));
+			Intent intent
+					= c_2.a(activity,
+					"YOUR_LINE_CHANNEL_ID" ,
+					builder.a());
+			this.activity.startActivityForResult(intent, 102);
+		}
+		catch(Exception e){
+			e.printStackTrace();
+			notifyFailure();
+		}
+
+	}
+
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Must match the 102 used in login(). Any other code throws.
+		if (requestCode != 102) {
+			throw new IllegalArgumentException(
+					"LineLoginHolder requestCode is wrong.");
+		}
+
+		LineLoginResult
+				result
+				= c_2.a(data);
+		switch (result.m()) {
+			case SUCCESS: {
+
+
+				LineCredential
+						credential
+						= result.k();
+				String
+						accessToken
+						= credential.j().j();
+				Log.i(TAG, "result : " + result.toString());
+				LineProfile
+						profile
+						= result.l();
+				if (profile == null) {
+					break;
+				}
+
+				String
+						snsId
+						= profile.j();
+				// Unlike the Google holder, the third onSuccess argument here is the access token
+				// and not a photo URL.
+				notifySuccess(
+						profile.k(),
+						snsId,
+						accessToken);
+				break;
+			}
+			// Every result code other than SUCCESS ends in onFailure.
+			default: {
+				Log.e(TAG, "Login FAILED!");
+				Log.e(TAG, result.j().toString());
+				notifyFailure();
+			}
+		}
+	}
+
+	private void notifyStart() {
+		if (listener != null) {
+			listener.onStart();
+		}
+	}
+
+	private void notifySuccess(
+			String displayName, String snsId, String accessToken) {
+		if (listener != null) {
+			listener.onSuccess(displayName, snsId, accessToken);
+		}
+	}
+
+	private void notifyFailure() {
+		if (listener != null) {
+			listener.onFailure();
+		}
+	}
+
+	private static final String TAG = "e";
+
+	public interface LineLoginCallback {
+
+		void onStart();
+
+		void onSuccess(String name, String snsId, String accessToken);
+
+		void onFailure();
+
+	}
+
+}

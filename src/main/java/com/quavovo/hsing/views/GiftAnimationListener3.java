@@ -1,0 +1,35 @@
+package com.quavovo.hsing.views;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * Chains the enlarge animation for the same view and position once this animation ends.
+ */
+class GiftAnimationListener3 implements Animation.AnimationListener {
+    final LiveShowGift gift;
+
+    final View view;
+    final int position;
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        gift.animateEnlarge(view, position);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+
+    GiftAnimationListener3(LiveShowGift giftIn, View view, int positionvar) {
+        this.gift = giftIn;
+        this.view = view;
+        this.position = positionvar;
+    }
+}

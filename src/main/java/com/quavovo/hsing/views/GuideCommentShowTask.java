@@ -1,0 +1,19 @@
+package com.quavovo.hsing.views;
+
+import com.quavovo.hsing.background.ThreadManager;
+
+final class GuideCommentShowTask implements Runnable {
+    final GuideCommentLayout layout;
+
+    GuideCommentShowTask(GuideCommentLayout layout) {
+        super();
+        this.layout = layout;
+    }
+
+    @Override
+    public final void run() {
+        this.layout.setVisibility(0);
+        GuideCommentLayout.setRunning(this.layout, true);
+        ThreadManager.getInstance().executeShort(this.layout.new BackgroundTask());
+    }
+}

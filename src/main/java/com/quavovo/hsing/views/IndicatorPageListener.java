@@ -1,0 +1,30 @@
+package com.quavovo.hsing.views;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+/**
+ * Relays ViewPager2 page callbacks unchanged to the indicator: scroll offset, scroll state and
+ * selected page.
+ */
+class IndicatorPageListener extends ViewPager2.e_2 {
+    final CustomIndicator indicator;
+
+    IndicatorPageListener(CustomIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    @Override
+    public void a(int position, float positionOffset, int positionOffsetPixels) {
+        indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
+    }
+
+    @Override
+    public void b(int state) {
+        indicator.onPageScrollStateChanged(state);
+    }
+
+    @Override
+    public void a(int position) {
+        indicator.onPageSelected(position);
+    }
+}

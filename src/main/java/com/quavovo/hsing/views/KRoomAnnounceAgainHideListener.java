@@ -1,0 +1,30 @@
+package com.quavovo.hsing.views;
+
+import android.view.animation.Animation;
+import android.widget.TextView;
+
+/**
+ * Once the hide animation ends, the repeated announcement text goes GONE and no longer takes
+ * layout space.
+ */
+public final class KRoomAnnounceAgainHideListener implements Animation.AnimationListener {
+    final KRoomFullScaleAnnouncementView view;
+
+    KRoomAnnounceAgainHideListener(KRoomFullScaleAnnouncementView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation p0) {
+        TextView textView = KRoomFullScaleAnnouncementView.getBinding(view).tvLiveFullAnnounceAgain;
+        textView.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationStart(Animation p0) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation p0) {
+    }
+}

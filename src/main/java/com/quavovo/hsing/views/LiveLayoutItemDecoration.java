@@ -1,0 +1,26 @@
+package com.quavovo.hsing.views;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.utils.BaseItemDecoration;
+import com.quavovo.hsing.utils.DensityUtils;
+
+class LiveLayoutItemDecoration extends BaseItemDecoration {
+    final KRoomRadioLiveLayout layout;
+
+    LiveLayoutItemDecoration(KRoomRadioLiveLayout kRoomRadioLiveLayout) {
+        this.layout = kRoomRadioLiveLayout;
+    }
+
+    @Override
+    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
+        // Sets an 11.3 dp top gap only when f(view) exceeds 3. Every other view keeps the rect as
+        // passed in.
+        if (recyclerView.f(view) > 3) {
+            rect.top = DensityUtils.dpToPx(11.3f);
+        }
+    }
+}

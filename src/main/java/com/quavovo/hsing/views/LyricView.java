@@ -1,0 +1,181 @@
+package com.quavovo.hsing.views;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+
+import com.quavovo.hsing.model.LyricObject;
+import com.quavovo.hsing.ui.recorded.KMusicActivity;
+import com.quavovo.hsing.utils.ReportUtil;
+
+import app.audio.decode.Clip2;
+import app.audio.decode.EffectMapper;
+
+/**
+ * Lyric view that can be dragged to seek once setPlaybackSources has been called.
+ */
+public class LyricView extends View {
+    protected LyricView2 drawer = null;
+
+    private int startLine;
+    private float scrollStart;
+    private int lastTouchY;
+
+    private EffectMapper mapper;
+    private Clip2 clip;
+    private int reportedProgress;
+
+    public LyricView(Context context) {
+        super(context);
+        this.init(context);
+    }
+
+    public LyricView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.init(context);
+    }
+
+    public void init(Context context) {
+        // In edit mode drawer stays null.
+        if(this.isInEditMode()) {
+            return;
+        }
+        drawer = new LyricView2(context);
+        drawer.setDefaultTextSize();
+
+        ViewTreeObserver layout = getViewTreeObserver();
+        OnGlobalLayoutListener listener = new LyricViewLayoutListener(this);
+        layout.addOnGlobalLayoutListener(listener);
+    }
+
+    /**
+     * Returns false when there is no drawer.
+     */
+    protected boolean updateLayout() {
+        if(drawer != null) {
+            int viewWidth = getWidth();
+            int viewHeight = getHeight();
+            Rect offset = new Rect(0, 0, viewWidth, viewHeight);
+
+            drawer.setBounds(offset);
+            drawer.setViewWidth(viewWidth);
+            drawer.setFadeHeight(viewHeight);
+            return true;
+        }
+        return false;
+    }
+
+    public LyricView2 getDrawer() {
+        return drawer;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if(drawer != null) {
+            drawer.draw(canvas);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        // Skipped until the view has a width.
+        if(getWidth() != 0) {
+            this.updateLayout();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // Dragging is off until a mapper is set and the drawer is ready.
+        if (mapper == null || !drawer.isReady())
+            return super.onTouchEvent(event);
+
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                mapper.lock();
+                drawer.setPaused(true);
+                lastTouchY = (int) event.getRawY();
+                startLine = drawer.getCurrentLine();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                // Scrolls by raw Y movement. From 400 to 430 the offset grows by 30.
+                int delta = (int) (event.getRawY() - lastTouchY);
+                lastTouchY = (int) event.getRawY();
+                // 0 means not yet captured, so an offset that really is 0 is captured again on the
+                // next move.
+                if (scrollStart == 0)
+                    scrollStart = drawer.getScrollOffset();
+                drawer.setScrollOffset(drawer.getScrollOffset() + delta);
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                drawer.setPaused(false);
+                int start = drawer.getCurrentLine();
+                // Out of range: no seek happens, and the unlock and scrollStart reset below are
+                // skipped.
+                if(start < 0 || start >= drawer.getLyrics().size()) {
+                    break;
+                }
+
+                LyricObject lyric = (LyricObject) drawer.getLyrics().get(start);
+                if(lyric.mIsPart) {
+                    // A part line seeks from the line before it, so index 0 must not be a part
+                    // line.
+                    start--;
+                    lyric = (LyricObject) drawer.getLyrics().get(start);
+                }
+
+                mapper.unlock();
+                // Seeks only if the mapper allows it. Otherwise the line and offset from
+                // touch-down are restored.
+                if (mapper.canSeek(lyric.begintime, clip.getPosition())) {
+                    drawer.startSync(start, lyric.begintime);
+                    // Reports at most once for each distinct value of KMusicActivity.b.
+                    if (reportedProgress != KMusicActivity.b) {
+                        ReportUtil.reportEventType("record_audio_pass_progress", "");
+                        reportedProgress = KMusicActivity.b;
+                    }
+                } else {
+                    drawer.setCurrentLine(startLine);
+                    drawer.setScrollOffset(scrollStart);
+                }
+
+                scrollStart = 0;
+                break;
+            default:
+                break;
+        }
+
+        invalidate();
+        return true;
+    }
+
+    public void setShowLines(int count) {
+        drawer.setVisibleLines(count);
+    }
+
+    public void setLineRange(int base, int margin) {
+        drawer.setVisibleRange(base, margin);
+    }
+
+    public void reset() {
+        if (drawer != null) {
+            drawer.release();
+        }
+    }
+
+    public void setPlaybackSources(EffectMapper mapper, Clip2 clip) {
+        // clip is used without a null check, so pass both together.
+        this.mapper = mapper;
+        this.clip = clip;
+    }
+}

@@ -1,0 +1,23 @@
+package com.quavovo.hsing.views;
+
+import android.view.View;
+
+import butterknife.a.b_2;
+
+class PhoneRegisterBindClickListener extends b_2 {
+    final PhoneRegisterDialog_ViewBinding binding;
+    final PhoneRegisterDialog dialog;
+
+    PhoneRegisterBindClickListener(PhoneRegisterDialog_ViewBinding binding, PhoneRegisterDialog dialog) {
+        this.binding = binding;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Forwards every click to the dialog's onViewClicked, passing the clicked view unchanged.
+     */
+    @Override
+    public void a(View view) {
+        this.dialog.onViewClicked(view);
+    }
+}

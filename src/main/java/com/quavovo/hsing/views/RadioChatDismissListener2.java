@@ -1,0 +1,19 @@
+package com.quavovo.hsing.views;
+
+import android.content.DialogInterface;
+
+/**
+ * When the dialog closes, the layout refreshes its shown user count.
+ */
+class RadioChatDismissListener2 implements DialogInterface.OnDismissListener {
+    final KRoomRadioChatInputLayout layout;
+
+    RadioChatDismissListener2(KRoomRadioChatInputLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface arg0) {
+        layout.updateUserCount();
+    }
+}

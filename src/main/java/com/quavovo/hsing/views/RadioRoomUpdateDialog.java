@@ -1,0 +1,282 @@
+package com.quavovo.hsing.views;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.fragment.app.DialogFragment;
+
+import com.valtemex.hsing.R;
+import com.valtemex.hsing.databinding.LayoutDialogRadioRoomUpdateBinding;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.ui.util.CommonExtKt;
+import com.quavovo.hsing.utils.AppUrls;
+import com.quavovo.hsing.utils.DimenUtil;
+import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.utils.ResponseParsers;
+import com.quavovo.hsing.utils.UserInfoManager;
+import com.quavovo.hsing.utils.http.HttpRequest;
+
+import h.f.b.l_2;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Non-cancelable dialog whose title and text come from its arguments. Confirm sends the close
+ * request, and the server reply decides which room events are posted before it dismisses.
+ */
+public final class RadioRoomUpdateDialog extends DialogFragment implements HttpRequest.ResponseListener2 {
+
+  private LayoutDialogRadioRoomUpdateBinding binding;
+
+  private HashMap cachedViews;
+
+  public void clearCachedViews() {
+    HashMap cachedViews = this.cachedViews;
+    if (cachedViews != null) {
+      cachedViews.clear();
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    clearCachedViews();
+  }
+
+  @Override
+  @SensorsDataInstrumented
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
+  }
+
+  @Override
+  @SensorsDataInstrumented
+  public void onResume() {
+    super.onResume();
+    SensorsDataAutoTrackHelper.trackFragmentResume(this);
+  }
+
+  @Override
+  @SensorsDataInstrumented
+  public void onViewCreated(View view, Bundle bundle) {
+    super.onViewCreated(view, bundle);
+    SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, bundle);
+  }
+
+  @Override
+  @SensorsDataInstrumented
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    // binding is set in onCreateView. If it is null here, this path ends in a thrown exception.
+    if (binding != null) {
+      TextView textView = binding.title;
+      // requireArguments throws if setContent was not called before the dialog was shown.
+      textView.setText(requireArguments().getString("title"));
+      binding.content.setText(requireArguments().getString("text"));
+      binding.cancelButton.setOnClickListener(new RadioRoomUpdateDismissListener(this));
+      binding.confirmButton.setOnClickListener(new RadioRoomUpdateClickListener(this));
+      return;
+    } else {
+      l_2.b("binding");
+      throw null;
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    // Style 1 is DialogFragment.STYLE_NO_TITLE.
+    setStyle(1, R.style.LiveInviteDialog);
+    // Back presses and outside touches do not close the dialog; only the buttons or a finished
+    // request do.
+    setCancelable(false);
+  }
+
+  @Override
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    // When there is no context, creation falls back to the default dialog.
+    if (getContext() != null) {
+      Dialog dialog = new Dialog(requireContext(), getTheme());
+      Window window = dialog.getWindow();
+      if (window != null) {
+        window.setType(99);
+      }
+      return dialog;
+    }
+    Dialog dialog = super.onCreateDialog(savedInstanceState);
+    l_2.b(dialog, "super.onCreateDialog(savedInstanceState)");
+    return dialog;
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    l_2.c(layoutInflater, "inflater");
+    ViewDataBinding inflated = DataBindingUtil
+        .inflate(layoutInflater, R.layout.layout_dialog_radio_room_update, viewGroup, false);
+    l_2.b(inflated, "DataBindingUtil.inflate(\u2026update, container, false)");
+    binding = ((LayoutDialogRadioRoomUpdateBinding) inflated);
+    if (binding != null) {
+      View root = binding.getRoot();
+      l_2.b(root, "binding.root");
+      return root;
+    }
+    l_2.b("binding");
+    throw null;
+  }
+
+  @Override
+  public void onStart() {
+    super.onStart();
+    Dialog dialog = getDialog();
+    if (dialog != null) {
+      l_2.b(dialog, "dialog ?: return");
+      Window window = dialog.getWindow();
+      if (window != null) {
+        l_2.b(window, "dialog.window ?: return");
+        WindowManager.LayoutParams layoutParams = window.getAttributes();
+        layoutParams.dimAmount = 0.2F;
+        // 2 is FLAG_DIM_BEHIND, which dimAmount needs in order to take effect.
+        layoutParams.flags |= 2;
+        layoutParams.width = DimenUtil.dpToPx(269.0F);
+        // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, giving a centred dialog 269dp wide.
+        layoutParams.height = -2;
+        layoutParams.gravity = 17;
+        window.setAttributes(layoutParams);
+        return;
+      }
+    }
+  }
+
+  /**
+   * Call this before the dialog is shown, because onActivityCreated and sendCloseRequest read
+   * these keys. An existing bundle is reused, so its other entries are kept.
+   */
+  public final void setContent(String str, String str2, boolean z) {
+    l_2.c(str, "title");
+    l_2.c(str2, "text");
+    Bundle bundle = getArguments();
+    if (bundle == null) {
+      bundle = new Bundle();
+    }
+    l_2.b(bundle, "arguments ?: Bundle()");
+    bundle.putString("title", str);
+    bundle.putString("text", str2);
+    bundle.putBoolean("hasKtvRoom", z);
+    setArguments(bundle);
+  }
+
+  private final void sendCloseRequest() {
+    LayoutDialogRadioRoomUpdateBinding currentBinding = binding;
+    if (currentBinding != null) {
+      // The loading view stays visible until onRequestComplete hides it.
+      currentBinding.loadingView.show();
+      HashMap hashMap = new HashMap();
+      hashMap.put("action", "KTV.makeupForCloseRadioRoom");
+      HSingApplication con = HSingApplication.getContext();
+      l_2.b(con, "HSingApplication.getContext()");
+      hashMap.put("uid", con.getUid());
+      HSingApplication con2 = HSingApplication.getContext();
+      l_2.b(con2, "HSingApplication.getContext()");
+      String str = con2.getToken();
+      l_2.b(str, "HSingApplication.getContext().token");
+      hashMap.put("token", str);
+      HttpRequest.sendRequest(AppUrls.indexPhpUrl, "KTV.makeupForCloseRadioRoom", HttpRequest.HttpMethod.POST, hashMap, this, 0, null);
+      // The create-room toast appears right after sending, without waiting for the reply, whenever
+      // hasKtvRoom is false.
+      if (!requireArguments().getBoolean("hasKtvRoom")) {
+        Toaster.showText(getContext(), CommonExtKt.getStringById(R.string.radio_room_update_create_kroom));
+        return;
+      }
+      return;
+    }
+    l_2.b("binding");
+    throw null;
+  }
+
+  /**
+   * Static entry point used by the confirm-button listener to reach the private request method.
+   */
+  public static final void requestClose(RadioRoomUpdateDialog radioRoomUpdateDialog) {
+    radioRoomUpdateDialog.sendCloseRequest();
+  }
+
+  @Override
+  public void onRequestComplete(int i, String str, int i2, Object obj) {
+    JSONObject optJSONObject;
+    Dialog dialog = getDialog();
+    // Replies that arrive after the dialog has closed or hidden are ignored.
+    if (dialog != null && dialog.isShowing()) {
+      LayoutDialogRadioRoomUpdateBinding currentBinding = binding;
+      if (currentBinding != null) {
+        currentBinding.loadingView.hide();
+        // A non-200 status posts no events but still hides the loading view and dismisses.
+        if (i == 200) {
+          try {
+            l_2.a(str);
+            JSONObject jSONObject = new JSONObject(str);
+            // optInt returns 0 for missing fields, so an absent field skips its branch.
+            if (ResponseParsers.isSuccess(jSONObject) && (optJSONObject = ResponseParsers.getData(jSONObject)) != null) {
+              int optInt = optJSONObject.optInt("kroom_id");
+              int optInt2 = optJSONObject.optInt("coins");
+              int optInt3 = optJSONObject.optInt("owner_kroom_id");
+              if (optInt > 0) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("extra_kroom_id", optInt);
+                bundle.putString("extra_kroom_name", "");
+                bundle.putBoolean("extra_kroom_notify", true);
+                bundle.putBoolean("extra_kroom_my_rid", true);
+                EventBus.BusEvent busEvent = new EventBus.BusEvent(6601);
+                busEvent.extraA = bundle;
+                EventBus.getDefault().post(busEvent);
+              }
+              // A positive coins value refreshes your own info and leaves the current room. One
+              // reply can post 6601 twice, once for kroom_id and once for owner_kroom_id.
+              if (optInt2 > 0) {
+                UserInfoManager.getInstance().fetchMyselfInfo(null);
+                KRoomHandler.getInstance().leaveRoom(true);
+                if (optInt3 > 0) {
+                  Bundle bundle2 = new Bundle();
+                  bundle2.putInt("extra_kroom_id", optInt3);
+                  EventBus.BusEvent busEvent2 = new EventBus.BusEvent(6601);
+                  busEvent2.extraA = bundle2;
+                  EventBus.getDefault().post(busEvent2);
+                }
+              }
+              // Event 6157 is posted for every successful reply with data, whatever its fields
+              // are.
+              EventBus.getDefault().post(new EventBus.BusEvent(6157));
+            }
+          } catch (JSONException e) {
+            // Malformed JSON is only logged, and the dialog is still dismissed.
+            e.printStackTrace();
+          }
+        }
+        dismiss();
+        return;
+      }
+      l_2.b("binding");
+      throw null;
+    }
+  }
+}

@@ -1,0 +1,32 @@
+package com.quavovo.hsing.views;
+
+import android.view.animation.Animation;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ReturnMoneyClearListener implements Animation.AnimationListener {
+   final ReturnMoneyView view;
+
+   ReturnMoneyClearListener(ReturnMoneyView view) {
+      this.view = view;
+   }
+
+   /**
+    * Removes the finished animation from the amount text and cancels it before the scale-down
+    * starts on that view.
+    */
+   public void onAnimationEnd(Animation animation) {
+      Intrinsics.checkNotNullParameter(animation, "animation");
+      ReturnMoneyView.getAmountText(this.view).clearAnimation();
+      animation.cancel();
+      ReturnMoneyView.runScaleDown(this.view);
+   }
+
+   public void onAnimationRepeat(Animation animation) {
+      Intrinsics.checkNotNullParameter(animation, "animation");
+   }
+
+   public void onAnimationStart(Animation animation) {
+      Intrinsics.checkNotNullParameter(animation, "animation");
+   }
+}

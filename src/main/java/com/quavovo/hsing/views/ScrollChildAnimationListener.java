@@ -1,0 +1,40 @@
+package com.quavovo.hsing.views;
+
+import android.view.animation.Animation;
+
+class ScrollChildAnimationListener implements Animation.AnimationListener {
+    final ScrollChildView view;
+
+    ScrollChildAnimationListener(ScrollChildView view) {
+        super();
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        this.view.clearAnimation();
+        this.view.setVisibility(8);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+        switch(this.view.scrollIndex % 3) {
+            case 0: {
+                this.view.animHandler.sendEmptyMessageDelayed(2, 10);
+                break;
+            }
+            case 1: {
+                this.view.animHandler.sendEmptyMessageDelayed(3, 10);
+                break;
+            }
+            case 2: {
+                this.view.animHandler.sendEmptyMessageDelayed(4, 10);
+                break;
+            }
+        }
+    }
+}

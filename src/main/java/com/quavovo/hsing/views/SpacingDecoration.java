@@ -1,0 +1,19 @@
+package com.quavovo.hsing.views;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.quavovo.hsing.utils.BaseItemDecoration;
+import com.quavovo.hsing.utils.DensityUtils;
+
+public final class SpacingDecoration extends BaseItemDecoration {
+    SpacingDecoration() {}
+
+    @Override
+    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        // Only the right side gets a 10dp gap. The other sides keep the values passed in.
+        outRect.right = DensityUtils.dpToPx(10.0F);
+    }
+}

@@ -1,0 +1,15 @@
+package com.quavovo.hsing.views;
+
+final class StartAnimationRunnable implements Runnable {
+    final AnnouncementAnimationListener listener;
+
+    StartAnimationRunnable(AnnouncementAnimationListener announcementAnimationListener) {
+        this.listener = announcementAnimationListener;
+    }
+
+    @Override
+    public final void run() {
+        // Moves the listener's announcement view using the middle-to-start translate animation.
+        this.listener.announcement.startAnimation(KRoomFullScaleAnnouncementView.getTranslateAnimationMiddleToStart(this.listener.announcement));
+    }
+}

@@ -1,0 +1,212 @@
+package com.quavovo.hsing.views;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.valtemex.hsing.R;
+import com.quavovo.hsing.HSingApplication;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Shows a uid in one of two text views: the good style when goodUid is positive, else the normal
+ * style, each styled from XML attributes.
+ */
+public final class UidView extends ConstraintLayout {
+
+    private HashMap viewCache;
+
+    private float normalWidth;
+    private float normalHeight;
+    private float normalTextSize;
+    private float normalPaddingLeft;
+    private float normalPaddingRight;
+    private Drawable normalBackground;
+    private int normalColor;
+    private float goodWidth;
+    private float goodHeight;
+    private float goodTextSize;
+    private float goodPaddingLeft;
+    private float goodPaddingRight;
+    private Drawable goodBackground;
+    private int goodColor;
+    private boolean live;
+
+    public final void showUid(int uid, int goodUid) {
+        boolean z;
+        // A positive goodUid replaces uid, so only one of the two numbers is ever shown.
+        if (goodUid > 0) {
+            z = true;
+        } else {
+            z = false;
+        }
+        if (z) {
+            uid = goodUid;
+        }
+
+        if (z) {
+            HSingTextXView uidTxtNormal = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            uidTxtNormal.setVisibility(8);
+
+            HSingTextXView uidTxtGood =(HSingTextXView) findCachedView(R.id.good_uid_tv);
+
+            uidTxtGood.setVisibility(0);
+            // Width and height apply only when set (> 0); text size and padding below apply even
+            // when 0, unlike the normal branch.
+            if (goodWidth > 0) {
+                TextView uidTxt = (HSingTextXView) findCachedView(R.id.good_uid_tv);
+
+                ViewGroup.LayoutParams layoutParams = uidTxt.getLayoutParams();
+                layoutParams.width = (int) goodWidth;
+            }
+            if (goodHeight > 0) {
+                TextView uidTxt2 = (HSingTextXView) findCachedView(R.id.good_uid_tv);
+
+                ViewGroup.LayoutParams layoutParams2 = uidTxt2.getLayoutParams();
+                layoutParams2.height = (int) goodHeight;
+            }
+            ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextSize(0, goodTextSize);
+            ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextColor(goodColor);
+            ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setPadding((int) goodPaddingLeft, 0, (int) goodPaddingRight, 0);
+            TextView textView = (HSingTextXView) findCachedView(R.id.good_uid_tv);
+
+            textView.setBackground(goodBackground);
+            TextView textView2 = (HSingTextXView) findCachedView(R.id.good_uid_tv);
+
+            textView2.setText(String.valueOf(uid));
+        } else {
+            TextView textView3 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+            textView3.setVisibility(0);
+            TextView textView4 = (HSingTextXView) findCachedView(R.id.good_uid_tv);
+            textView4.setVisibility(8);
+            if (normalWidth > 0) {
+                TextView uidTxt = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+                ViewGroup.LayoutParams layoutParams = uidTxt.getLayoutParams();
+                layoutParams.width = (int) normalWidth;
+            }
+            if (normalHeight > 0) {
+                TextView uidTxt2 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+                ViewGroup.LayoutParams layoutParams2 = uidTxt2.getLayoutParams();
+                layoutParams2.height = (int) normalHeight;
+            }
+            // Normal text size applies only when set, and padding only when both sides are set.
+            if (normalTextSize > 0) {
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextSize(0, normalTextSize);
+            }
+            ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(normalColor);
+            if (normalPaddingLeft > 0 && normalPaddingRight > 0) {
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setPadding((int) normalPaddingLeft, 0, (int) normalPaddingRight, 0);
+            }
+            TextView textView5 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+            textView5.setBackground(normalBackground);
+            TextView textView6 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+            // Formatting with Locale.US keeps the result independent of the device locale.
+            Locale locale = Locale.US;
+            String format = HSingApplication.b(R.string.uid_d_1);
+            Object[] objArr = {Integer.valueOf(uid)};
+            String format2 = String.format(locale, format, Arrays.copyOf(objArr, objArr.length));
+            textView6.setText(format2);
+            // Live mode overrides the colour set above and adds a 3px shadow.
+            if (live) {
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(HSingApplication.a(R.color.pure_white_80));
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setShadowLayer(3.0f, 0.0f, 0.0f, HSingApplication.a(R.color.black_40));
+            }
+        }
+    }
+
+    public final void setNormalAlpha(float f) {
+        TextView textView = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+        textView.setAlpha(f);
+    }
+
+    public final void setNormalBackground(Drawable drawable) {
+        // Stored so the next showUid applies it again.
+        normalBackground = drawable;
+        TextView textView = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
+        textView.setBackground(drawable);
+    }
+
+    public final void setNormalColor(int i) {
+        normalColor = i;
+        ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(i);
+    }
+
+    public final void setLive(boolean z) {
+        // Takes effect only at the next showUid call.
+        live = z;
+    }
+
+    public UidView(Context context) {
+        this(context, null);
+    }
+
+    public UidView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0);
+    }
+
+    public UidView(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        Context context2 = getContext();
+        // Defaults are set before attributes are read so they hold when no TypedArray is obtained.
+        normalColor = context2.getResources().getColor(R.color.black11);
+        Context context3 = getContext();
+        goodColor = context3.getResources().getColor(R.color.color_ee4a2f);
+        // attachToRoot true makes the inflated views children of this view, which findViewById in
+        // findCachedView relies on.
+        LayoutInflater.from(context).inflate(R.layout.layout_uid_view, this, true);
+        TypedArray typedArray = null;
+        if (context != null) {
+            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.UidView);
+        }
+        if (typedArray != null) {
+            // The literal indices are positions in R.styleable.UidView and must match its
+            // attribute order.
+            normalWidth = typedArray.getDimension(13, 0.0f);
+            normalHeight = typedArray.getDimension(8, 0.0f);
+            normalTextSize = typedArray.getDimension(12, 0.0f);
+            normalColor = typedArray.getColor(11, context.getResources().getColor(R.color.black11));
+            normalPaddingLeft = typedArray.getDimension(10, 0.0f);
+            normalPaddingRight = typedArray.getDimension(9, 0.0f);
+            normalBackground = typedArray.getDrawable(7);
+            goodWidth = typedArray.getDimension(6, 0.0f);
+            goodHeight = typedArray.getDimension(1, 0.0f);
+            goodTextSize = typedArray.getDimension(5, 0.0f);
+            goodColor = typedArray.getColor(4, context.getResources().getColor(R.color.color_ee4a2f));
+            goodPaddingLeft = typedArray.getDimension(3, 0.0f);
+            goodPaddingRight = typedArray.getDimension(2, 0.0f);
+            goodBackground = typedArray.getDrawable(0);
+        }
+        if (typedArray != null) {
+            // Recycled after the last read; the array must not be used afterwards.
+            typedArray.recycle();
+        }
+    }
+
+    /**
+     * Looks views up once by id and caches them; a miss stores null, so the next call searches
+     * again.
+     */
+    public View findCachedView(int id) {
+        if (viewCache == null) {
+            viewCache = new HashMap();
+        }
+        View view = (View) viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            view = findViewById(id);
+            viewCache.put(id, view);
+        }
+        return view;
+    }
+}

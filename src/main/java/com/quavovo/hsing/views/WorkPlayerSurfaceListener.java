@@ -1,0 +1,45 @@
+package com.quavovo.hsing.views;
+
+import android.graphics.SurfaceTexture;
+import android.view.TextureView;
+
+import h.f.b.l_2;
+
+public final class WorkPlayerSurfaceListener implements TextureView.SurfaceTextureListener {
+
+    WorkPlayerSurfaceListener(WorkPlayerLayout layout) {
+        this.layout = layout;
+    }
+
+    final WorkPlayerLayout layout;
+
+
+    @Override
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        l_2.c(surface, "surface");
+        WorkPlayerLayout.getTempRect(this.layout).set(0, 0, width, height);
+    }
+
+
+    @Override
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        l_2.c(surface, "surface");
+        WorkPlayerLayout.stopPlayback(this.layout);
+        return true;
+    }
+
+
+    @Override
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+        l_2.c(surface, "surface");
+
+        WorkPlayerLayout.getTempRect(this.layout).set(0, 0, width, height);
+    }
+
+
+    @Override
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+        l_2.c(surface, "surface");
+
+    }
+}

@@ -1,0 +1,640 @@
+package sg.bigo.opensdk.audio;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+import android.view.WindowManager;
+
+import com.ralbevan.mobile.beautifysdk.BIGOBeautify;
+import com.ralbevan.mobile.util.u;
+import com.ralbevan.mobile.videosdk.AestronVideoFrameParam;
+import com.ralbevan.mobile.videosdk.AutoToucherWrapper;
+import com.ralbevan.mobile.videosdk.VideoTransform;
+import com.ralbevan.mobile.videosdk.render.EffectRender;
+
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import sg.bigo.opensdk.api.callback.BigoBeautifyDrawFrameCallback;
+import sg.bigo.opensdk.api.callback.BigoMediaSideCallback;
+import sg.bigo.opensdk.api.impl.Constants;
+import sg.bigo.opensdk.api.impl.VideoPlaySmoothStatusListener;
+import sg.bigo.opensdk.api.struct.VideoRenderInfo;
+import sg.bigo.opensdk.lbs.channel.ChanInfo;
+import sg.bigo.opensdk.lbs.channel.ChannelInfo;
+import sg.bigo.opensdk.rtm.IpInfo;
+import sg.bigo.opensdk.utils.Log;
+import sg.bigo.opensdk.utils.VideoEncoderConfiguration;
+
+/**
+ * video and beauty service
+ */
+public class BeautifyService implements BIGOBeautify.y,VideoService {
+
+    private static final String TAG = Constants.getLogTag(BeautifyService.class);
+    /**
+     * beauty library
+     */
+    private BIGOBeautify beautifier;
+    private static final int DEFAULT_RESOLUTION =
+            VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_high.getValue();
+    /**
+     * context
+     */
+    private Context appContext;
+    private boolean prepared;
+    private final Set<ConnectStateListener> listeners = new HashSet<>();
+    /**
+     * parameter collection
+     */
+    private Map<Integer, Integer> paramMap = new HashMap<>();
+    StatsSample frameStats = new StatsSample();
+    StatsSample bitrateStats = new StatsSample();
+    StatsSample latencyStats = new StatsSample();
+    private int resolution = DEFAULT_RESOLUTION;
+    private int pendingIndex = -1;
+    private NoOpHolder noopHolder = new NoOpHolder();
+
+    /**
+     * Constructor
+     *
+     * @param context AppContext
+     */
+    @SuppressWarnings("WeakerAccess")
+    public BeautifyService(Context context) {
+        this.appContext = context.getApplicationContext();
+        beautifier = new BIGOBeautify(context);
+        Log.i(TAG, "BeautifyService create.");
+    }
+
+    @Override
+    public final void setVideoProfile(int profileIndex) {
+        // -1 is passed as the second argument; switchVideoMode passes -1 as the first instead.
+        beautifier.z(profileIndex, -1);
+    }
+
+    @Override
+    public void setVideoFlag(boolean useSurface) {
+        VideoHelper.setEnabledFlag(this, useSurface);
+    }
+
+    @Override
+    public final void pauseMedia(){
+        BIGOBeautify.y();
+    }
+
+    @Override
+    public final void resumeMedia(){
+
+    }
+
+    @Override
+    public final boolean isMediaActive() {
+        Log.i(TAG, "VideoService bindService.");
+        beautifier.z();
+        u.z(false);
+        return true;
+    }
+
+    @Override
+    public final void closeMedia() {
+        // Release failures are only logged, so closeMedia never throws from here.
+        try {
+            u.y("BIGOBeautify", "YYVideo release resident");
+            if (!beautifier.z) {
+                u.x("BIGOBeautify", "has no sdk to release2...");
+            } else {
+                BIGOBeautify.y();
+            }
+        } catch (Exception e) {
+            Log.w(TAG, "VideoService unPrepare stop video failed", e);
+        }
+        // Cleared even when release threw or there was nothing to release.
+        this.prepared = false;
+        Log.i(TAG, "VideoService unPrepare");
+    }
+
+    @Override
+    public final void openMedia() {
+        u.z(Constants.DEBUG_ENABLED);
+    }
+
+    @Override
+    public final void setConnectListener(ConnectStateListener listener) {
+        // Null is ignored, and the set stores a listener added twice only once.
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    @Override
+    public final void setVideoStream(long uid, boolean audioStream){
+    }
+
+    @Override
+    public final void setVideoBitrate(int bitrateKbps) {
+    }
+
+    @Override
+    public final void setVideoMirror(boolean mirror) {
+    }
+
+    /**
+     * @param strength positive values are negated, then clamped to -100..0; 0 for unsmoothed and -100 for most smoothed.
+     */
+    @Override
+    public final void setVideoRotation(int strength) {
+        // Any sign is accepted. 30 and -30 both give -30, -150 gives -100, and 0 gives 0. The
+        // value is stored negative in u_2, which the touch step in pushVideoData reads, and sent
+        // as its positive string, e.g. "30".
+        int smooth = beautifier.u_2 = Math.min(Math.max(strength > 0 ? -strength : strength, -100), 0);
+        beautifier.t.z(0, com.ralbevan.mobile.beautifysdk.y.z[0], Integer.toString(-smooth));
+        u.y("BIGOBeautify", "setBeautifyStrength.  smooth = " + beautifier.u_2);
+    }
+
+    @Override
+    public final void setVideoFps(int fps) {
+        //Ignore this request
+    }
+
+    @Override
+    public final void setNetworkLevel(int strength) {
+        //Ignore this request
+    }
+
+    @Override
+    public final String getVideoDeviceId() {
+        // Returns only the header line followed by a newline.
+        StringBuilder sb = new StringBuilder();
+        sb.append("----------Video statistics----------").append("\n");
+        return sb.toString();
+    }
+
+    @Override
+    public final void switchVideoMode(int index) {
+        beautifier.z(-1, index);
+    }
+
+    @Override
+    public final void setRenderView(GLSurfaceView useSurface) {
+    }
+
+    @Override
+    final public void setBeautifyCallback(BigoBeautifyDrawFrameCallback callback) {
+        Log.i(TAG, "BeautifyService setBigoDrawFrameCallback ");
+        // A null callback clears the reporter, which stops report delivery.
+        DrawFrameReporter reporter = (callback != null) ? new DrawFrameReporter(callback) : null;
+        beautifier.B = reporter;
+    }
+
+    @Override
+    final public void pushVideoData(byte[] data, int format, int width, int height, int rotation) {
+        beautifier.m = format;
+        beautifier.k = width;
+        beautifier.l = height;
+        beautifier.n = width;
+        beautifier.o = height;
+        int displayRotation;
+        try {
+            // Any failure falls back to rotation 0, so the frame is still processed.
+            displayRotation = ((WindowManager) beautifier.w.getSystemService("window")).getDefaultDisplay().getRotation();
+        } catch (Exception e) {
+            u.y("BIGOBeautify", "failed to get default display rotation", e);
+            displayRotation = 0;
+        }
+        int displayDegrees;
+        // Maps display rotation 0..3 to degrees; unknown values count as 0.
+        if (displayRotation != 0) {
+            if (displayRotation == 1) {
+                displayDegrees = 90;
+            } else if (displayRotation == 2) {
+                displayDegrees = 180;
+            } else if (displayRotation == 3) {
+                displayDegrees = 270;
+            } else {
+                displayDegrees = 0;
+            }
+        } else {
+            displayDegrees = 0;
+        }
+        // combine the frame rotation with the display rotation
+        beautifier.p = (beautifier.s ? rotation + displayDegrees : rotation - displayDegrees + 360) % 360;
+        int frameRotation = beautifier.p;
+        // Only 0, 90, 180 and 270 set q and r. Any other result leaves q and r as the previous
+        // frame set them.
+        if (frameRotation == 0) {
+            beautifier.q = true;
+            beautifier.r = false;
+        } else if (frameRotation == 90) {
+            beautifier.q = false;
+            beautifier.r = false;
+        } else if (frameRotation == 180) {
+            beautifier.q = true;
+            beautifier.r = true;
+        } else if (frameRotation == 270) {
+            beautifier.q = false;
+            beautifier.r = true;
+        }
+        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[0], Integer.toString(beautifier.m));
+        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[1], Integer.toString(beautifier.p));
+        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[2], Integer.toString(beautifier.k));
+        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[3], Integer.toString(beautifier.l));
+        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[6], Integer.toString(data.length));
+        // convert the input frame to an I420 camera buffer
+        int frameSize = BIGOBeautify.k(beautifier) * BIGOBeautify.l(beautifier) * 3 / 2;
+        byte[] cameraBuffer = beautifier.i;
+        // The buffer is kept across frames and reallocated only when too small, so it can be
+        // longer than the current frame.
+        if (cameraBuffer == null || cameraBuffer.length < frameSize) {
+            beautifier.i = new byte[frameSize];
+            u.y("BIGOBeautify",
+                    "init cameraBufData, mCameraRawWidth:" + BIGOBeautify.k(beautifier) + "  mCameraRawHeight"
+                    + BIGOBeautify.l(beautifier));
+        }
+        int pixelFormat = BIGOBeautify.m(beautifier);
+        int i420Format = BIGOBeautify.PixelFormat.I420.intValue();
+        byte[] outData = null;
+        byte[] inputImage;
+        if (pixelFormat == i420Format) {
+            // data must hold at least frameSize bytes, or arraycopy throws
+            // IndexOutOfBoundsException.
+            System.arraycopy(data, 0, beautifier.i, 0, frameSize);
+            inputImage = beautifier.i;
+        } else if (BIGOBeautify.m(beautifier) == BIGOBeautify.PixelFormat.NV21.intValue()) {
+            System.arraycopy(data, 0, beautifier.i, 0, frameSize);
+            // Converts the copy in place; the caller's array is not touched until the final copy
+            // back.
+            VideoTransform.convertNv21toYuv420p(beautifier.i, BIGOBeautify.k(beautifier), BIGOBeautify.l(beautifier));
+            inputImage = beautifier.i;
+        } else if (BIGOBeautify.m(beautifier) != BIGOBeautify.PixelFormat.RGBA.intValue()) {
+            inputImage = null;
+        } else {
+            // For RGBA, data must hold width * height * 4 bytes.
+            VideoTransform.convertRGBAto420p(beautifier.i, data, BIGOBeautify.k(beautifier), BIGOBeautify.l(beautifier), true,
+                    709);
+            inputImage = beautifier.i;
+        }
+        // Any other pixel format reports an error, fires the callback and returns with data
+        // unchanged.
+        if (inputImage == null) {
+            u.v("BIGOBeautify",
+                    "[onDrawFrame] bigobeautify is not work! inputImage is not in (yuv420p,nv21,rgba).");
+            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[0], "error");
+            BIGOBeautify.z paramsCallback = beautifier.B;
+            if (paramsCallback != null) {
+                beautifier.t.z(paramsCallback);
+            }
+            return;
+        }
+        beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[0], "succ");
+        // wait until the processed frame is available
+        if (beautifier.x.z() == 0) {
+            beautifier.c.lock();
+            while (!beautifier.a.isNew && !beautifier.a.isSkipped) {
+                u.x("BIGOBeautify", "[onDrawFrame] wait for frameToBeProcessed.isNew.");
+                try {
+                    beautifier.g.await();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            beautifier.c.unlock();
+            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[1], "true");
+        } else {
+            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[1], "false");
+        }
+        // swap the processed frame buffer with the previous one
+        byte[] previousData = beautifier.j;
+        beautifier.j = beautifier.a.data;
+        beautifier.a.data = previousData;
+        beautifier.a.isNew = false;
+        // j is null before the first processed frame and after startRender. The caller's data is
+        // then returned unchanged.
+        if (beautifier.j == null) {
+            u.v("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! myData is null.");
+            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[2], "error");
+            BIGOBeautify.z paramsCallback = beautifier.B;
+            if (paramsCallback != null) {
+                beautifier.t.z(paramsCallback);
+            }
+            return;
+        }
+        beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[2], "succ");
+        if (beautifier.a.needSmoothTouched) {
+            // Uses the negative strength that setVideoRotation stored in u_2.
+            AutoToucherWrapper.bigo_touchimageWithStrength(beautifier.j, beautifier.n, beautifier.o, 2, beautifier.u_2);
+        }
+        // rotate the processed frame back to the input orientation
+        byte[] frame = beautifier.j;
+        int frameWidth = beautifier.n;
+        int frameHeight = beautifier.o;
+        // q true with r false (0°) leaves the frame as is. q and r both true (180°) flips it in
+        // place. Otherwise the frame is rotated into a new buffer and width and height swap: a
+        // 640x480 frame at 90° comes out 480x640.
+        if (beautifier.q) {
+            if (beautifier.r) {
+                VideoTransform.upsideDownYv12(frame, frameWidth, frameHeight);
+            }
+        } else {
+            byte[] rotated = new byte[frameWidth * frameHeight * 3 / 2];
+            if (beautifier.r) {
+                AutoToucherWrapper.bigo_rotate90(rotated, frame, frameWidth, frameHeight);
+            } else {
+                AutoToucherWrapper.bigo_rotate270(rotated, frame, frameWidth, frameHeight);
+            }
+            frameWidth = beautifier.o;
+            frameHeight = beautifier.n;
+            frame = rotated;
+        }
+        // convert the result back to the input pixel format
+        if (beautifier.m != BIGOBeautify.PixelFormat.I420.intValue()) {
+            if (beautifier.m != BIGOBeautify.PixelFormat.NV21.intValue()) {
+                if (beautifier.m == BIGOBeautify.PixelFormat.RGBA.intValue()) {
+                    outData = new byte[frameWidth * frameHeight * 4];
+                    AutoToucherWrapper.bigo_yuv420ToRgba(ByteBuffer.wrap(outData), frame, frameWidth, frameHeight, 1, 709);
+                }
+            } else {
+                VideoTransform.convert420ptoNv21(frame, frameWidth, frameHeight);
+                outData = frame;
+            }
+        } else {
+            outData = frame;
+        }
+        if (outData != null) {
+            // The same array is both input and output, and the result overwrites it in place.
+            System.arraycopy(outData, 0, data, 0, outData.length);
+            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[3], "succ");
+        } else {
+            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[3], "error");
+            u.v("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! outData is null.");
+        }
+        // The callback fires once per call on every path, including the early returns.
+        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[7], Integer.toString(data.length));
+        BIGOBeautify.z paramsCallback = beautifier.B;
+        if (paramsCallback != null) {
+            beautifier.t.z(paramsCallback);
+        }
+    }
+
+    @Override
+    final public void pushMediaData(java.nio.ByteBuffer data) {
+    }
+
+    @Override
+    public final void pushVideoPlanes(int[] stride, int[] lengths, int[] ypos, int[] xpos, int[] planes, int[] widths, int[] heights) {
+    }
+
+    @Override
+    public final boolean saveVideoSnapshot(int format, OutputStream bitmap) {
+        return false;
+    }
+    @Override
+    public final void setVideoSize(int width, int height) {
+    }
+    @Override
+    public final void setVideoPreview(boolean enabled) {
+    }
+    @Override
+    public final byte[] getVideoMetricData(int genSeq, Long now) {
+        Log.d(TAG, " beuty not impl getVideoMetricData() called with: genSeq = [" + genSeq + "], now = [" + now + "]");
+        // Returns an empty array, never null.
+        return new byte[0];
+    }
+
+    @Override
+    public final void setVideoHardwareEncode(boolean enable) {
+
+    }
+
+    @Override
+    public final void setVideoFlip(boolean enabled) {
+    }
+
+    @Override
+    public final void setVideoExtras(Map<Integer, Integer> params) {
+    }
+
+    @Override
+    public final void setVideoRenderInfo(Map<Integer, VideoRenderInfo> renderMap, short offset, short size) {
+    }
+
+    @Override
+    public final void setVideoSwitch(boolean enabled) {
+        //ignore request
+    }
+
+    @Override
+    public final void setMediaSideCallback(BigoMediaSideCallback callback) {
+    }
+
+    @Override
+    public final void setVideoCodec(String fps) {
+        // With no context the call does nothing. The same string is passed for both arguments.
+        Context context = beautifier.w;
+        if (context != null) {
+            beautifier.y_3.enableVenusEngine(context, fps, fps);
+        }
+    }
+
+    @Override
+    public final void setVideoSource(String filePath, int strength) {
+        // beautifier.x() runs only while A is false, which is the case after startRender.
+        if (!beautifier.A) {
+            beautifier.x();
+        }
+        beautifier.y_3.updateLutParam(EffectRender.lutProcessType.FILTER, filePath, strength);
+        u.y("setFilterProgress", "lutImgPath:" + filePath + " ,progress:" + strength);
+    }
+
+    @Override
+    public final void setVideoOption(String filePath, int strength) {
+        if (!beautifier.A) {
+            beautifier.x();
+        }
+        beautifier.y_3.enableLutBeautify(true);
+        beautifier.y_3.updateLutParam(EffectRender.lutProcessType.FACE_BEAUTIFY, filePath, strength);
+        beautifier.t.z(0, com.ralbevan.mobile.beautifysdk.y.z[1], Integer.toString(strength));
+        u.y("setWhitenProgress", "lutImgPath:" + filePath + " ,progress:" + strength);
+    }
+
+    /**
+     * @param path sticker material directory; null or empty unloads the current material
+     */
+    @Override
+    public final void setVideoPath(String path) {
+        // A null or empty path unloads the current material instead of loading one.
+        if (path != null && !path.isEmpty()) {
+            if (!beautifier.A) {
+                beautifier.x();
+            }
+            beautifier.y_3.loadStickerMaterial(path);
+            u.y("BIGOBeautify", "loadStickerMaterial, materialDir:".concat(String.valueOf(path)));
+            return;
+        }
+        beautifier.y_3.unloadMaterial();
+        beautifier.t.z(0, com.ralbevan.mobile.beautifysdk.y.z[4], "null");
+        u.y("BIGOBeautify", "unloadMaterial.");
+    }
+
+    static final class StatsSample {
+        private int count = 0;
+        private long timestamp = 0;
+        private double ratio = 0;
+    }
+
+    /**
+     * Adapts the library's report callback to the public callback, passing the parameter and value
+     * arrays through unchanged.
+     */
+    final class DrawFrameReporter implements BIGOBeautify.z {
+        private BigoBeautifyDrawFrameCallback callback = null;
+
+        DrawFrameReporter(BigoBeautifyDrawFrameCallback callback) {
+            this.callback = callback;
+        }
+
+        @Override
+        public final void z(String[] paramStrs, String[] valueStrs) {
+            if (callback != null) {
+                callback.getBeautifyReportInfo(paramStrs, valueStrs);
+            }
+        }
+    }
+
+    @Override
+    public final void onUserStatus(long uId, int active) {
+    }
+
+    @Override
+    public void applyVideoConfig(int videoRes, int width, int height, int bgr,
+                                    boolean b, double r) {
+        VideoHelper.applyVideoConfig(this, videoRes, width, height, bgr, b, r);
+    }
+
+    @Override
+    public boolean isRenderReady() {
+        return  VideoHelper.isReady(this);
+    }
+
+
+    @Override
+    public int deliverVideoFrame(ByteBuffer buffer, int len,
+                                    AestronVideoFrameParam param, double pts) {
+        return VideoHelper.deliverVideoFrame(this,buffer,len,param,pts);
+    }
+
+    @Override
+    public void attachRenderView(long uid, GLSurfaceView render) {
+        VideoHelper.attachRenderView(this,uid,render);
+    }
+
+    @Override
+    public void bindRenderView(long uid, GLSurfaceView render) {
+        VideoHelper.bindRenderView(this,uid,render);
+    }
+
+    @Override
+    public final void onIpListUpdated(long entry, List<IpInfo> ipInfos) {
+
+    }
+
+    @Override
+    public final void onStreamStatus(long uId, boolean active, int streamId) {
+        //ignore request
+    }
+
+    @Override
+    public final void setLbsListener(ChannelInfo info) {
+    }
+
+    @Override
+    public final void setNetworkType(int networkType) {
+    }
+
+    @Override
+    public final void setNetworkState(int networkState) {
+        //ignore request
+    }
+
+    @Override
+    public final boolean handleLbsRequest(ChanInfo chanInfo) {
+        return false;
+    }
+
+    @Override
+    public final void captureVideoFrame(Bitmap bitmap, int quality, int dimension) {
+    }
+
+    @Override
+    public final void setSmoothListener(VideoPlaySmoothStatusListener renderSurface) {
+        //ignore request
+    }
+
+    @Override
+    public final void startVideo() {
+    }
+
+    @Override
+    public final void stopVideo() {
+    }
+
+    @Override
+    public final void resetVideo() {
+    }
+
+    @Override
+    public final boolean isVideoEnabled() {
+        return false;
+    }
+
+    @Override
+    public final boolean isVideoRunning() {
+        return false;
+    }
+
+    @Override
+    public final void releaseVideo() {
+
+    }
+
+    /**
+     * Every field is set under lock c before signalAll, so a thread blocked in pushVideoData sees
+     * isNew and leaves its loop. Nulling i and j makes the next pushVideoData reallocate the
+     * camera buffer and return early.
+     */
+    @Override
+    public final void startRender() {
+        beautifier.c.lock();
+        try {
+            beautifier.a.clear();
+            beautifier.a.endSignal = true;
+            beautifier.a.isNew = true;
+            beautifier.g.signalAll();
+            beautifier.j = null;
+            beautifier.i = null;
+        } finally {
+            beautifier.c.unlock();
+        }
+        u.y("BIGOBeautify", "releaseEffectRender");
+        // With A false, the next filter, whiten or sticker call runs beautifier.x() before using
+        // y_3.
+        beautifier.A = false;
+        beautifier.y_3.release(beautifier.v);
+        BIGOBeautify.w frameState = beautifier.x;
+        frameState.z = false;
+        frameState.y = 1;
+        frameState.x = 0L;
+        frameState.w = null;
+        frameState.v = null;
+        frameState.u = false;
+    }
+
+    static final class NoOpHolder {
+        public NoOpHolder() {}
+    }
+}

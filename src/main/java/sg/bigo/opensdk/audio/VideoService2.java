@@ -1,0 +1,1302 @@
+package sg.bigo.opensdk.audio;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
+import android.os.SystemClock;
+
+import com.ralbevan.mobile.mediasdk.IPInfo;
+import com.ralbevan.mobile.util.AppSubType;
+import com.ralbevan.mobile.util.AppType;
+import com.ralbevan.mobile.util.CPUFeatures;
+import com.ralbevan.mobile.util.PlayerRole;
+import com.ralbevan.mobile.util.SessionType;
+import com.ralbevan.mobile.videosdk.AestronVideoFrameParam;
+import com.ralbevan.mobile.videosdk.LocalVideoStats;
+import com.ralbevan.mobile.videosdk.OnLocalVideoStatsListener;
+import com.ralbevan.mobile.videosdk.OnVsMicSeatChangeListener;
+import com.ralbevan.mobile.videosdk.VideoChannelInfo;
+import com.ralbevan.mobile.videosdk.VideoCrossPlatformApi;
+import com.ralbevan.mobile.videosdk.VsEnableMicRes;
+import com.ralbevan.mobile.videosdk.VsMicSeats;
+import com.ralbevan.mobile.videosdk.YYVideo;
+import com.ralbevan.mobile.videosdk.YYVideoInterface;
+
+import java.io.OutputStream;
+import java.lang.ref.WeakReference;
+import java.nio.ByteBuffer;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import sg.bigo.opensdk.SdkSettings;
+import sg.bigo.opensdk.api.IAVContext;
+import sg.bigo.opensdk.api.IChannelManagerEx;
+import sg.bigo.opensdk.api.IStatisticsManager;
+import sg.bigo.opensdk.api.callback.BigoBeautifyDrawFrameCallback;
+import sg.bigo.opensdk.api.callback.BigoMediaSideCallback;
+import sg.bigo.opensdk.api.impl.ChannelManager;
+import sg.bigo.opensdk.api.impl.Constants;
+import sg.bigo.opensdk.api.impl.EntityTransverter;
+import sg.bigo.opensdk.api.impl.VideoPlaySmoothStatusListener;
+import sg.bigo.opensdk.api.struct.VideoRenderInfo;
+import sg.bigo.opensdk.lbs.channel.ChanInfo;
+import sg.bigo.opensdk.lbs.channel.ChannelInfo;
+import sg.bigo.opensdk.lbs.proto.JoinChannelRes;
+import sg.bigo.opensdk.libreport.biz.LiveConnectState;
+import sg.bigo.opensdk.rtm.IpInfo;
+import sg.bigo.opensdk.stat.event.BaseEvent;
+import sg.bigo.opensdk.stat.event.SDKEvent;
+import sg.bigo.opensdk.utils.CameraUtils;
+import sg.bigo.opensdk.utils.DeviceUtils;
+import sg.bigo.opensdk.utils.HandlerUtils;
+import sg.bigo.opensdk.utils.Log;
+import sg.bigo.opensdk.utils.MicSeatUtils;
+import sg.bigo.opensdk.utils.PrintUtils;
+import sg.bigo.opensdk.utils.VideoEncoderConfiguration;
+
+/**
+ * Drives the YYVideo engine for one call session. It turns engine status codes into connect-state
+ * changes, statistics events and engine callbacks.
+ */
+public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInterface.SdkDataListener, VideoService {
+    /**
+     * Gates the sticker, facelift and setVideoCodec calls; when this is false, those setters do
+     * nothing.
+     */
+    public static final boolean DEBUG_ENABLED = SdkSettings.BEAUTIFY_ENABLED;
+    private static final String TAG = Constants.getLogTag(VideoService2.class);
+    private Context appContext;
+    private IAVContext avContext;
+    private YYVideo.IVideoFrameObserver frameObserver = new YYVideo.IVideoFrameObserver() {
+
+        @Override // com.ralbevan.mobile.videosdk.YYVideo.IVideoFrameObserver
+        public final void onCaptureVideoFrame(byte[] bArr, int i, int i2, int i3, int i4, int i5, long j) {
+            // Forwarded directly on the thread the engine calls from, unlike mic-seat events,
+            // which are posted.
+            VideoService2.this.avContext.getAVEngineCallback().onCaptureVideoFrame(bArr, i, i2, i3, i4, i5, j);
+        }
+    };
+    private OnLocalVideoStatsListener localStatsListener = new OnLocalVideoStatsListener() {
+
+        @Override // com.ralbevan.mobile.videosdk.OnLocalVideoStatsListener
+        public final void onLocalVideoStats(LocalVideoStats localVideoStats) {
+            VideoService2.this.avContext.getAVEngineCallback().onLocalVideoStats(localVideoStats);
+        }
+    };
+    private OnVsMicSeatChangeListener micSeatListener = new OnVsMicSeatChangeListener() {
+
+        @Override // com.ralbevan.mobile.videosdk.OnVsMicSeatChangeListener
+        public final void onMicSeatsUpdate(VsMicSeats vsMicSeats) {
+            // Posted to the media handler so mic-seat updates are handled on that thread, in
+            // posting order, rather than on the engine's callback thread.
+            HandlerUtils.getMediaHandler().post(() -> handleMicSeats(vsMicSeats));
+        }
+
+        private void handleMicSeats(VsMicSeats vsMicSeats) {
+            Log.i(VideoService2.TAG, "onMicSeatsUpdate  micSeats = [" + vsMicSeats + "] ");
+            // The channel name is looked up by sid when the posted task runs, so it reflects the
+            // connector's state at that moment rather than when the update arrived.
+            String nowChannelNameBySid = VideoService2.this.avContext.getUserMicConnector().getNowChannelNameBySid(vsMicSeats.getSid());
+            VideoService2.this.avContext.getUserMicConnector().onMicStatusUpdate(1, vsMicSeats.getSid(), vsMicSeats.getVersion(), MicSeatUtils.fromMicSeats(nowChannelNameBySid, vsMicSeats));
+        }
+
+        @Override // com.ralbevan.mobile.videosdk.OnVsMicSeatChangeListener
+        public final void onEnableMicRes(VsEnableMicRes vsEnableMicRes) {
+            HandlerUtils.getMediaHandler().post(() -> handleEnableMicRes(vsEnableMicRes));
+        }
+
+        private void handleEnableMicRes(VsEnableMicRes vsEnableMicRes) {
+            Log.i(VideoService2.TAG, "onEnableMicRes  res = [" + vsEnableMicRes + "] ");
+            String nowChannelNameBySid = VideoService2.this.avContext.getUserMicConnector().getNowChannelNameBySid(vsEnableMicRes.getSid());
+            VideoService2.this.avContext.getUserMicConnector().onSendClientRoleResult(1, vsEnableMicRes.getSid(), vsEnableMicRes.getSeqId(), vsEnableMicRes.getResCode(), vsEnableMicRes.getOrderVersion(), MicSeatUtils.fromEnableMicRes(nowChannelNameBySid, vsEnableMicRes));
+        }
+    };
+    private int cameraIndex;
+    private CallSession callback;
+    public int defaultStatus = -1;
+
+    private LiveConnectState connectState = LiveConnectState.VS_DISCONNECTED;
+    /**
+     * Maps seat index to uid for the current layout. It is rebuilt on each setupVideoRenderInfo,
+     * and its insertion order keeps the statistics text in the caller's seat order.
+     */
+    private Map<Integer, Long> renderInfoMap = new LinkedHashMap();
+    private int resolutionType;
+    private boolean started;
+    /**
+     * Guarded by its own monitor: setVideoExtras replaces the map wholesale and openMedia reads
+     * it, so neither sees a half-replaced map.
+     */
+    private Map<Integer, Integer> configs = new HashMap();
+    FrameRateCounter encodeFrameCounter = new FrameRateCounter();
+    FrameRateCounter captureFrameCounter = new FrameRateCounter();
+    private final int defaultResolution = (isLowEndDevice() ? VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_540p : VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_high).getValue();
+    // Initialized after defaultResolution, so the CPU check is not yet cached while that field is computed.
+    private int cpuLevel = -1;
+    /**
+     * Listeners are kept by equality, so adding the same one twice notifies it once. Iteration
+     * order is not defined.
+     */
+    private final Set<ConnectStateListener> listeners = new HashSet();
+    private VideoInfoArrays videoInfo = new VideoInfoArrays();
+    private YYVideo yyVideo;
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setBeautifyCallback(BigoBeautifyDrawFrameCallback bigoBeautifyDrawFrameCallback) {
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public void clearGlobalRecvUdpPortMap() {
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public void eraseGlobalRecvUdpPort(int i) {
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public Map<Integer, Long> getGlobalRecvUdpPortMap() {
+        // Returns a new empty map on every call; writes to it are not kept.
+        return new HashMap();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public void insertGlobalRecvUdpPort(int i, long j) {
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void pushVideoData(byte[] bArr, int i, int i2, int i3, int i4) {
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoExtras(Map<Integer, Integer> map) {
+        // Replaces rather than merges; an empty map clears every extra, and openMedia then sends
+        // none.
+        synchronized (this.configs) {
+            this.configs.clear();
+            this.configs.putAll(map);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public void startRender() {
+        RoleListCallback.startRender(this);
+    }
+
+    public VideoService2(Context context, IAVContext iAVContext, CallSession callSession) {
+        this.callback = callSession;
+        this.avContext = iAVContext;
+        this.appContext = context.getApplicationContext();
+        this.yyVideo = new YYVideo(context, AppType.MultiConference, false);
+        this.yyVideo.setSessionType(SessionType.Room);
+        this.yyVideo.setAppSubType(AppSubType.MultiConferenceParty);
+        this.appContext = context.getApplicationContext();
+        // Prefers the front camera and falls back to the back one; pauseMedia restores the same
+        // choice.
+        this.cameraIndex = CameraUtils.getFrontCameraId() != -1 ? CameraUtils.getFrontCameraId() : CameraUtils.getBackCameraId();
+        Log.i(TAG, "VideoService create, with cameraIndex: " + this.cameraIndex);
+        this.resolutionType = this.defaultResolution;
+    }
+
+    private boolean isLowEndDevice() {
+        if (this.cpuLevel == -1) {
+            int x = CPUFeatures.x();
+            this.cpuLevel = (CPUFeatures.y() < 2 || x <= 1000000 || x < 0) ? 1 : 0;
+        }
+        return this.cpuLevel == 1;
+    }
+
+    /**
+     * Used once a first join has succeeded: it joins again without prepare, passing half the
+     * measured rtt. Any exception is logged and reported as false, and started keeps its value.
+     */
+    private boolean reJoin(ChanInfo chanInfo) {
+        long j = chanInfo.sid;
+        byte[] bArr = chanInfo.token;
+        JoinChannelRes joinChannelRes = chanInfo.msinfo;
+        try {
+            Log.i(TAG, "VideoService reJoin sid=" + j + " mVideoProxyInfo=" + joinChannelRes);
+            List<IPInfo> ipInfoList = EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo);
+            this.yyVideo.joinChannel(j, 0, joinChannelRes.timestamp, chanInfo.rtt / 2, ipInfoList, bArr, 0);
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "VideoService reJoin failed", e);
+            return false;
+        }
+    }
+
+    /**
+     * First join for this instance. prepare comes before networkOP and startVideo. The live policy
+     * is on for non-video calls, and video starts only when the session is enabled. Any exception
+     * returns false, so handleLbsRequest leaves started false and the next request retries the
+     * first join.
+     */
+    private boolean firstJoin(ChanInfo chanInfo) {
+        long j2 = chanInfo.sid;
+        byte[] bArr = chanInfo.token;
+        JoinChannelRes joinChannelRes = chanInfo.msinfo;
+        try {
+            this.yyVideo.prepare(joinChannelRes.uid, j2, 0, joinChannelRes.sidTimestamp, joinChannelRes.reservedByte.byteValue(), joinChannelRes.timestamp, chanInfo.rtt / 2, joinChannelRes.cookie, bArr);
+            this.yyVideo.enableMultiConferenceLivePolicy(!this.callback.isVideoCall());
+            this.yyVideo.networkOP(EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo), 0);
+            if (this.callback.enabled) {
+                this.yyVideo.startVideo();
+            }
+            Log.i(TAG, "VideoService firstJoin sid=" + j2 + " mVideoProxyInfo=" + joinChannelRes);
+            return true;
+        } catch (Exception e) {
+            Log.w(TAG, "VideoService start video failed", e);
+            return false;
+        }
+    }
+
+    /**
+     * Seven parallel per-stream arrays that share one index. The constructor keeps the callers'
+     * arrays without copying them.
+     */
+    static final class VideoInfoArrays {
+        int[] bitrates;
+        int[] codecTypes;
+        int[] flags;
+        int[] frameRates;
+        int[] heights;
+        int[] timestamps;
+        int[] widths;
+
+        public VideoInfoArrays() {
+        }
+
+        public VideoInfoArrays(int[] iArr, int[] iArr2, int[] iArr3, int[] iArr4, int[] iArr5, int[] iArr6, int[] iArr7) {
+            this.widths = iArr;
+            this.heights = iArr2;
+            this.frameRates = iArr3;
+            this.bitrates = iArr4;
+            this.codecTypes = iArr5;
+            this.flags = iArr6;
+            this.timestamps = iArr7;
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void startVideo() {
+        Log.i(TAG, "VideoService stopPreview. ");
+        this.yyVideo.pauseCapture();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void stopVideo() {
+        int backCameraId;
+        // Flips between the front and back camera: any index other than the front one switches to
+        // front. When the target id is -1, the index and the camera stay unchanged.
+        if (this.cameraIndex == CameraUtils.getFrontCameraId()) {
+            backCameraId = CameraUtils.getBackCameraId();
+        } else {
+            backCameraId = CameraUtils.getFrontCameraId();
+        }
+        if (backCameraId != -1) {
+            this.cameraIndex = backCameraId;
+            this.yyVideo.switchCamera(this.cameraIndex);
+            Log.i(TAG, "VideoService switchCamera -> " + this.cameraIndex);
+            return;
+        }
+        Log.e(TAG, "VideoService get swtich camera idx error, maybe there is only one camera");
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setConnectListener(ConnectStateListener connectStateListener) {
+        if (connectStateListener != null) {
+            this.listeners.add(connectStateListener);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void releaseVideo() {
+        Log.i(TAG, "VideoService startPreview. ");
+        // Capture resumes only for an enabled session; otherwise this only logs.
+        if (this.callback.enabled) {
+            this.yyVideo.resumeCapture();
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void resumeMedia() {
+        ServerInfo serverInfo = this.callback.getServerInfo();
+        // A port of 0 means there is no PK channel to leave.
+        if (serverInfo != null && serverInfo.port != 0) {
+            Log.i(TAG, "VideoService stopPk pkSid -> " + serverInfo.port);
+            this.yyVideo.leavePKChannel(serverInfo.port);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void pauseMedia() {
+        Log.i(TAG, "VideoService stop mStarted -> " + this.started);
+        // Does nothing until a first join has succeeded. The PK channel is left before the main
+        // one, and beautify, connect state and camera choice are reset for the next session;
+        // started stays true.
+        if (this.started) {
+            ServerInfo serverInfo = this.callback.getServerInfo();
+            if (serverInfo != null) {
+                long j = serverInfo.port;
+                if (j != 0) {
+                    this.yyVideo.leavePKChannel(j);
+                }
+            }
+            setVideoWhiten(false);
+            this.connectState = LiveConnectState.VS_DISCONNECTED;
+            this.cameraIndex = CameraUtils.getFrontCameraId() != -1 ? CameraUtils.getFrontCameraId() : CameraUtils.getBackCameraId();
+            this.yyVideo.leaveChannel();
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final boolean isVideoRunning() {
+        return this.yyVideo.cameraSupportTorch();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void resetVideo() {
+        this.yyVideo.clearRenderData();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final boolean getCallTimerHandler() {
+        return this.cameraIndex == CameraUtils.getFrontCameraId();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final boolean handleLbsRequest(ChanInfo chanInfo) {
+        // Join info and the preview uid are set before either join path, so both paths see them.
+        VideoCrossPlatformApi.instance().preSetJoinChannelInfo(new VideoChannelInfo(chanInfo.joinChannelTs));
+        this.yyVideo.updatePreviewUid(chanInfo.msinfo.uid);
+        boolean success;
+        // started is set only when the first join succeeds. closeMedia clears it and pauseMedia
+        // does not, so after pauseMedia the next request takes the rejoin path.
+        if (!this.started) {
+            success = firstJoin(chanInfo);
+            this.started = success;
+        } else {
+            success = reJoin(chanInfo);
+        }
+        Log.i(TAG, "VideoService start suc -> " + success);
+        return success;
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoFlag(boolean z) {
+        this.yyVideo.enableCustomVideoCapture(z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoPath(String str) {
+        if (DEBUG_ENABLED) {
+            // A null or empty path unloads the current material; any other string is loaded as a
+            // sticker.
+            if (str == null || str.isEmpty()) {
+                this.yyVideo.unloadMaterial();
+            } else {
+                this.yyVideo.loadStickerMaterial(str);
+            }
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoMode(int i) {
+        if (DEBUG_ENABLED) {
+            // Each facelift setter passes -1 in the slot it does not own.
+            this.yyVideo.setFaceliftLevel(-1, i);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoFlag(int i) {
+        if (DEBUG_ENABLED) {
+            this.yyVideo.setFaceliftLevel(i, -1);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final boolean isVideoEnabled() {
+        return this.yyVideo.getVideoPlaySmoothStatus();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setLbsListener(ChannelInfo channelInfo) {
+        Log.i(TAG, "VideoService startPk pkSid -> " + channelInfo.sid + ", pkUid -> " + channelInfo.uid);
+        this.yyVideo.setJoinPKChannelTs(channelInfo.msinfo.reservedLong2);
+        this.yyVideo.setLiveType(0);
+        this.yyVideo.setPlayerRoleAndSeatId(PlayerRole.UserInteractive, -1);
+        YYVideo yYVideo = this.yyVideo;
+        long j = channelInfo.sid;
+        long j2 = channelInfo.uid;
+        JoinChannelRes joinChannelRes = channelInfo.msinfo;
+        // If sid is outside int range, the cast keeps only its low 32 bits, e.g. 4294967297
+        // becomes 1.
+        yYVideo.joinPKChannel(j, j2, joinChannelRes.timestamp, joinChannelRes.cookie, EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo), null, (int) channelInfo.sid, 0);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setMediaSideCallback(BigoMediaSideCallback bigoMediaSideCallback) {
+        Log.i(TAG, "setBigoMediaSideCallback");
+        MediaSideCallbackWrapper mediaSideCallbackWrapper = null;
+        // A null callback clears the engine's side-info callback.
+        if (bigoMediaSideCallback != null) {
+            mediaSideCallbackWrapper = new MediaSideCallbackWrapper(bigoMediaSideCallback);
+        }
+        this.yyVideo.setMediaSideCallback(mediaSideCallbackWrapper);
+    }
+
+    /**
+     * Holds the app callback weakly so the engine does not keep it alive. Once the callback is
+     * collected, side info is dropped.
+     */
+    final class MediaSideCallbackWrapper implements YYVideo.IMediaSideCallback {
+        private WeakReference<BigoMediaSideCallback> callbackRef = null;
+
+        MediaSideCallbackWrapper(BigoMediaSideCallback bigoMediaSideCallback) {
+            this.callbackRef = new WeakReference<>(bigoMediaSideCallback);
+        }
+
+        @Override // com.ralbevan.mobile.videosdk.YYVideo.IMediaSideCallback
+        public final void onRecvMediaSideInfo(long j, ByteBuffer byteBuffer, int i) {
+            if (this.callbackRef.get() != null) {
+                this.callbackRef.get().onRecvMediaSideInfo(j, byteBuffer, i);
+            }
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void pushMediaData(ByteBuffer byteBuffer) {
+        this.yyVideo.sendMediaSideInfo(byteBuffer);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setDefaultPlayerRole(int i) {
+        Log.i(TAG, "VideoService markClientRole role -> " + i);
+        // Role 1 is interactive: video is unmuted and capture follows the enabled flag. Any other
+        // value is the audience role, with capture paused and the live policy on.
+        if (i == 1) {
+            this.yyVideo.muteVideo(false);
+            this.yyVideo.setPlayerRole(PlayerRole.UserInteractive);
+            if (this.callback.enabled) {
+                this.yyVideo.resumeCapture();
+            } else {
+                this.yyVideo.pauseCapture();
+            }
+            this.yyVideo.enableMultiConferenceLivePolicy(false);
+            return;
+        }
+        this.yyVideo.muteVideo(false);
+        this.yyVideo.setPlayerRole(PlayerRole.User);
+        this.yyVideo.pauseCapture();
+        this.yyVideo.enableMultiConferenceLivePolicy(true);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void enableMic(long j, boolean z, int i) {
+        String extraInfo = ChannelManager.sChannelExtraInfos.get(j);
+        // A channel without extra info sends an empty string, never null.
+        String safeExtraInfo = extraInfo == null ? "" : extraInfo;
+        Log.i(TAG, "enableMic: " + j + ",enable: " + z + ",micNum: " + i + ",extraInfo: " + safeExtraInfo);
+        this.yyVideo.enableMic(j, z, i, safeExtraInfo);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void queryChannelUserList(long j, int i) {
+        Log.i(TAG, "queryChannelUserList: " + j + ",pageIdx: " + i);
+        this.yyVideo.getRoomUserList(j, i);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void onRegetChannelRes(long j, List<IpInfo> list) {
+        Log.i(TAG, "VideoService onRegetChannelRes sid -> " + j);
+        // Null proxy lists and sid 0 are ignored.
+        if (list != null && j != 0) {
+            this.yyVideo.handleReget(EntityTransverter.toIpInfoList(list), j, 0);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setBackgroundDisplay(Bitmap bitmap, int width, int height) {
+        if (bitmap != null) {
+            // Assumes 4 bytes per pixel, e.g. 720 x 1280 needs 3,686,400 bytes. copyPixelsToBuffer
+            // throws if the bitmap holds more bytes than this buffer. A null bitmap clears the
+            // background instead.
+            byte[] pixels = new byte[width * height * 4];
+            bitmap.copyPixelsToBuffer(ByteBuffer.wrap(pixels));
+            this.yyVideo.setBackgroundDisplay(pixels, width, height);
+            return;
+        }
+        this.yyVideo.clearBackgroundDisplay();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setupVideoRenderInfo(Map<Integer, VideoRenderInfo> map, short width, short height) {
+        StringBuilder sb = new StringBuilder();
+        // renderInfoMap is rebuilt from scratch, so seats missing from map drop out of the
+        // statistics text.
+        this.renderInfoMap.clear();
+        sb.append("setupVideoRenderInfo: w -> ");
+        sb.append(width);
+        sb.append(" h -> ");
+        sb.append(height);
+        sb.append(" size -> ");
+        sb.append(map.size());
+        sb.append("\n");
+        for (Map.Entry<Integer, VideoRenderInfo> entry : map.entrySet()) {
+            sb.append("seat: ");
+            sb.append(entry.getKey());
+            sb.append(",canvas: ");
+            sb.append(entry.getValue());
+            sb.append("\n");
+            this.renderInfoMap.put(entry.getKey(), entry.getValue().uid);
+        }
+        Log.i(TAG, sb.toString());
+        Map interactiveUsers = new LinkedHashMap();
+        for (Map.Entry<Integer, VideoRenderInfo> entry : map.entrySet()) {
+            // Seats whose info converts to null are left out of the interactive list but stay in
+            // renderInfoMap.
+            if (EntityTransverter.toInteractiveUserInfo(entry.getValue()) != null) {
+                interactiveUsers.put(entry.getKey(), EntityTransverter.toInteractiveUserInfo(entry.getValue()));
+            }
+        }
+        this.yyVideo.setInteractiveUids(interactiveUsers, width, height, 0L);
+        int micCount = this.avContext.getChannelManager().getChannelUser().size();
+        int videoMicCount = interactiveUsers.size();
+        switch (videoMicCount) {
+            case 1:
+            case 2:
+                VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_multiUser_1to2_360p.getValue();
+                break;
+            case 3:
+            case 4:
+                VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_multiUser_3to4_360p.getValue();
+                break;
+            case 5:
+            case 6:
+                VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_multiUser_5to6_240p.getValue();
+                break;
+            case 7:
+            case 8:
+            case 9:
+                VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_multiUser_7to9_240p.getValue();
+                break;
+            default:
+                VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_multiUser_7to9_240p.getValue();
+                break;
+        }
+        // The type sent is the current resolutionType, set by the constructor or by setVideoSize.
+        int type = this.resolutionType;
+        Log.i(TAG, "updateVideoRate micCount -> " + micCount + ", videoMicCount -> " + videoMicCount + ", type -> " + type);
+        this.yyVideo.setConfigResolutionType(type);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoPlaySmoothStatusListener(VideoPlaySmoothStatusListener listener) {
+        this.yyVideo.setOnVideoPlaySmoothStatusListener(listener);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final boolean snapshot(int i, OutputStream outputStream) {
+        return this.yyVideo.snapshot(i, outputStream);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final byte[] getVideoStatsEventsData(int i, Long l) {
+        return this.yyVideo.getVideoStatsEventsData(i, l);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setAppId(int i) {
+        this.yyVideo.setAppId(i);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void openMedia() {
+        boolean z = Constants.DEBUG_ENABLED;
+        if (z) {
+            this.yyVideo.initLog();
+        }
+        this.yyVideo.enableDebug(z, z ? 3 : -1);
+        this.yyVideo.setLogHandler(LogPrinter.getInstance());
+        synchronized (this.configs) {
+            // Keys and values go into two arrays in one pass over the map, so index i of each
+            // array comes from the same entry. For example, {3:1, 7:0} gives [3,7] and [1,0] in
+            // iteration order. An empty map sends nothing.
+            if (this.configs.size() > 0) {
+                int[] iArr = new int[this.configs.size()];
+                int[] iArr2 = new int[this.configs.size()];
+                int i = 0;
+                for (Integer num : this.configs.keySet()) {
+                    iArr[i] = num.intValue();
+                    iArr2[i] = this.configs.get(num).intValue();
+                    i++;
+                }
+                this.yyVideo.setConfigs(iArr, iArr2);
+            }
+        }
+        this.yyVideo.setAppType(AppType.MultiConference, AppSubType.MultiConferenceParty);
+        this.yyVideo.setPlayerRole(this.callback.isVideoCall() ? PlayerRole.UserInteractive : PlayerRole.User);
+        YYVideoInterface.setProxy(false, 0, (short) 0);
+        this.yyVideo.setFixGameOrientation(true);
+        this.yyVideo.enableCamera2API(false);
+        this.yyVideo.initHardwareCodec();
+        this.yyVideo.setHWDocederForceDisable(!this.avContext.getClientConfig().getAppConfig().mSupportHardwareDecoder);
+        this.yyVideo.setHWEncoderForceDisable(!this.avContext.getClientConfig().getAppConfig().mSupportHardwareEncoder);
+        // The initial rate of 400000 lies inside the 1000..1000000 range set just before it.
+        this.yyVideo.setCodeRateRange(1000, 1000000);
+        this.yyVideo.setInitCodeRate(400000);
+        this.yyVideo.setInitFrameRate(8);
+        this.yyVideo.setPeerDecoderCfg(0);
+        this.yyVideo.enableP2pInServer(false);
+        this.yyVideo.enableFecVideo(false);
+        this.yyVideo.enableVideoP2pModify(false);
+        this.yyVideo.enableVideoDataWithAck(false);
+        this.yyVideo.remoteVideoIsClosed(false);
+        this.yyVideo.enableGroup(true);
+        this.yyVideo.setIsCaller(false);
+        this.yyVideo.setCallAccepted(true);
+        this.yyVideo.enableCongestionControl(true);
+        this.yyVideo.enableModifiedCongestionControl(true);
+        this.yyVideo.setPeerSupportNewAlgo(false);
+        this.yyVideo.setPeerSupportLongGop(false);
+        this.yyVideo.enableVideoInterleave(false);
+        this.yyVideo.setCameraIndex(this.cameraIndex);
+        this.yyVideo.setSdkDataListener(this);
+        this.yyVideo.setVideoStatusListener(this);
+        this.yyVideo.setUid(0);
+        this.yyVideo.setCountry(DeviceUtils.getCountryCode(this.appContext));
+        this.yyVideo.setOperator(DeviceUtils.getNetworkOperator2(this.appContext), 1);
+        this.yyVideo.setVideoFrameObserver(this.frameObserver);
+        VideoCrossPlatformApi.instance().setLocalVideoStatsListener(this.localStatsListener);
+        // Video calls use the chosen resolution and resume capture when enabled. Other calls use
+        // the fixed 9:8 ratio 360p type and leave capture as it is.
+        if (this.callback.isVideoCall()) {
+            this.yyVideo.setConfigResolutionType(this.resolutionType);
+            if (this.callback.enabled) {
+                this.yyVideo.resumeCapture();
+            }
+        } else {
+            this.yyVideo.setConfigResolutionType(VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1to2_ratio9to8_360p.getValue());
+        }
+        Log.i(TAG, "VideoService preapre livemode -> true, isBroadcaster -> " + this.callback.isVideoCall());
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final boolean isMediaActive() {
+        Log.i(TAG, "VideoService bindService.");
+        this.yyVideo.bind();
+        VideoCrossPlatformApi.instance().setMicSeatChangeListener(this.micSeatListener);
+        // When this runs after openMedia, debug output is switched off even if openMedia switched
+        // it on. The method always returns true.
+        this.yyVideo.enableDebug(false, -1);
+        return true;
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void closeMedia() {
+        ServerInfo serverInfo = this.callback.getServerInfo();
+        if (serverInfo != null) {
+            this.yyVideo.leavePKChannel(serverInfo.port);
+        }
+        // Teardown failures are only logged. started is cleared regardless, so the next request
+        // does a first join.
+        try {
+            this.yyVideo.pauseCapture();
+            this.yyVideo.setShowViewRenderMode(YYVideo.RenderMode.CENTER_CROP);
+            this.yyVideo.setDisplayOrientation(YYVideo.Orientation.PORTRAIT);
+            this.yyVideo.unbindForResident();
+        } catch (Exception e) {
+            Log.w(TAG, "VideoService unPrepare stop video failed", e);
+        }
+        this.started = false;
+        Log.i(TAG, "VideoService unPrepare");
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void attachRenderView(long j, GLSurfaceView gLSurfaceView) {
+        this.yyVideo.setupLocalView(j, gLSurfaceView);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setRenderView(GLSurfaceView gLSurfaceView) {
+        Log.i(TAG, "VideoService attachRendererView. ");
+        this.yyVideo.setShowView(gLSurfaceView);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void bindRenderView(long j, GLSurfaceView gLSurfaceView) {
+        this.yyVideo.setupRemoteView(j, gLSurfaceView);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoFps(int i) {
+        Log.i(TAG, "VideoService setLocalVideoMirrorMode mode -> " + i);
+        if (i == 1) {
+            this.yyVideo.enableFrontCameraMirrorImage(true);
+        } else if (i == 2) {
+            this.yyVideo.enableFrontCameraMirrorImage(false);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoBitrate(int i) {
+        this.yyVideo.setShowViewRenderMode(YYVideo.RenderMode.valueOf(i));
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoSource(String str, int i) {
+        this.yyVideo.setFilterProgress(str, i);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoRotation(int i) {
+        this.yyVideo.setBeautifyStrength(i);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoMirror(boolean z) {
+        this.yyVideo.enableTorch(z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoSize(int i, int i2) {
+        // Values below the default, or at or above Resolution_num, fall back to the default. On a
+        // low-end device the default is then replaced by 540p. The same type is applied both as
+        // the max encode params, with i2, and as the config resolution.
+        if (i < this.defaultResolution || i >= VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_num.getValue()) {
+            i = this.defaultResolution;
+        }
+        this.resolutionType = (i == this.defaultResolution && isLowEndDevice()) ? VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_540p.getValue() : i;
+        this.yyVideo.setVideoMaxEncodeParams(this.resolutionType, i2);
+        this.yyVideo.setConfigResolutionType(this.resolutionType, true);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoCodec(String str) {
+        if (DEBUG_ENABLED) {
+            this.yyVideo.enableVenusEngine(str, str);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoPreview(boolean z) {
+        this.yyVideo.muteAllRemoteVideoStreams(z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoSwitch(boolean z) {
+        this.yyVideo.muteVideo(z);
+        this.yyVideo.muteLocalVideoStream(z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setNetworkType(int i) {
+        this.yyVideo.setStatId(i);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoStream(long j, boolean z) {
+        Log.i(TAG, "VideoService muteRemoteVideoStream uid -> " + j + ", muted -> " + z);
+        this.yyVideo.muteRemoteVideoStream(j, z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoWhiten(boolean z) {
+        this.yyVideo.EnableFaceBeautify(z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoOption(String str, int i) {
+        this.yyVideo.setWhitenProgress(str, i);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void pushVideoPlanes(int[] iArr, int[] iArr2, int[] iArr3, int[] iArr4, int[] iArr5, int[] iArr6, int[] iArr7) {
+        // The arrays are stored even when empty, but the engine is updated only when widths is
+        // non-empty.
+        this.videoInfo = new VideoInfoArrays(iArr, iArr2, iArr3, iArr4, iArr5, iArr6, iArr7);
+        if (iArr != null && iArr.length > 0) {
+            this.yyVideo.setVideoInfoList2(iArr, iArr2, iArr3, iArr4, iArr5, iArr6, iArr7);
+        }
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final String getVideoDeviceId() {
+        StringBuilder sb = new StringBuilder();
+        StringBuilder sb2 = new StringBuilder();
+        StringBuilder sb3 = new StringBuilder();
+        StringBuilder sb4 = new StringBuilder();
+        long j2 = this.avContext.getMediaSdkState().myUid;
+        int i = -1;
+        int i2 = -1;
+        // Entries whose uid is myUid feed the local capture and encode lines; all other entries
+        // feed per-seat remote lines. The codecType and decodecType lines appear only when a seat
+        // of that kind exists.
+        for (Map.Entry<Integer, Long> entry : this.renderInfoMap.entrySet()) {
+            if (j2 != entry.getValue().longValue()) {
+                i2 = this.yyVideo.getDeccodeType();
+                this.yyVideo.getPlayFrameRate(entry.getValue().longValue());
+                sb2.append("Mic");
+                sb2.append(entry.getKey());
+                sb2.append(" , ");
+                sb2.append(entry.getValue());
+                sb2.append("\n");
+                sb2.append("decWidth: ");
+                sb2.append(this.yyVideo.getRemoteWidth());
+                sb2.append(" decHieght: ");
+                sb2.append(this.yyVideo.getRemoteHeight());
+                sb2.append(" PlayFrameRate: ");
+                sb2.append(this.yyVideo.getPlayFrameRate(entry.getValue().longValue()));
+                sb2.append("\n");
+            } else {
+                i = this.yyVideo.getCodecType();
+                // The counters are sampled only when this text is built, so their rates are
+                // averages between calls at least one second apart.
+                this.encodeFrameCounter.recordFrameRate(this.yyVideo.getEncodeCount());
+                this.captureFrameCounter.recordFrameRate(this.yyVideo.getCameraCapCount());
+                sb3.append("captureWidth: ");
+                sb3.append(this.yyVideo.getCameraOpenWidth());
+                sb3.append(" captureHeight: ");
+                sb3.append(this.yyVideo.getCameraOpenHeight());
+                sb3.append("\n");
+                sb3.append("encodeWidth: ");
+                sb3.append(this.yyVideo.getEncodeWidth());
+                sb3.append(" encodeHieght: ");
+                sb3.append(this.yyVideo.getEncodeHeight());
+                sb3.append("\n");
+                sb3.append("codeRate: ");
+                sb3.append(this.yyVideo.getCodeRate());
+                sb3.append(" CodecType: ");
+                sb3.append(this.yyVideo.getCodecType());
+                sb3.append(" FrameRate: ");
+                sb3.append(this.yyVideo.getFrameRate());
+                sb3.append("\n");
+                sb3.append("captureFrameRate: ");
+                sb3.append((int) this.captureFrameCounter.rate);
+                sb3.append(" encodeFrameRate: ");
+                sb3.append((int) this.encodeFrameCounter.rate);
+                sb3.append("\n");
+                sb3.append("encodeCount: ");
+                sb3.append(this.yyVideo.getEncodeCount());
+                sb3.append("\n");
+            }
+        }
+        if (i != -1) {
+            sb4.append("codecType: ");
+            sb4.append(i);
+            sb4.append("\n");
+        }
+        if (i2 != -1) {
+            sb4.append("decodecType: ");
+            sb4.append(i2);
+            sb4.append("\n");
+        }
+        sb.append("----------Video statistics----------\n");
+        sb.append("VideoDataFlow: ");
+        sb.append("read ");
+        sb.append(this.yyVideo.getReadCodeRate());
+        sb.append(" kbps, write ");
+        sb.append(this.yyVideo.getWriteCodeRate());
+        sb.append(" kbps rtt: ");
+        sb.append(this.yyVideo.getRtt());
+        sb.append("\n");
+        sb.append("LossPkgCount: ");
+        sb.append(this.yyVideo.getLossPackageCount());
+        sb.append(" LossRate: ");
+        sb.append(this.yyVideo.getLossRate());
+        sb.append("\n");
+        sb.append(sb3.toString());
+        sb.append("video bandwidth: ");
+        sb.append(this.yyVideo.getBandwidth());
+        sb.append("\n");
+        sb.append("remote width: ");
+        sb.append(this.yyVideo.getRemoteWidth());
+        sb.append(" remote height: ");
+        sb.append(this.yyVideo.getRemoteHeight());
+        sb.append("\n");
+        sb.append("send Byte: ");
+        sb.append(this.yyVideo.getBytesSend());
+        sb.append(" recv byte: ");
+        sb.append(this.yyVideo.getBytesRecv());
+        sb.append("\n");
+        sb.append("loss rate: ");
+        sb.append(this.yyVideo.getLossRate());
+        sb.append(" loss rate count: ");
+        sb.append(this.yyVideo.getLossPackageCount());
+        sb.append("\n");
+        sb.append("playFrameRate: ");
+        sb.append(this.yyVideo.getPlayFrameRate(j2));
+        sb.append("\n");
+        sb.append("EncodeOutputDelayed: ");
+        sb.append(this.yyVideo.mEncodeOutputDelayed);
+        sb.append(" DecodeOutputDelayed: ");
+        sb.append(this.yyVideo.mDecodeOutputDelayed);
+        sb.append("\n");
+        sb.append("EncodeASMDisabled: ");
+        sb.append(this.yyVideo.mEncodeASMDisabled);
+        sb.append("\n");
+        sb.append("DecoderConfig: ");
+        sb.append(this.yyVideo.getDecoderConfig());
+        sb.append("\n");
+        sb.append("socketType: ");
+        sb.append(this.yyVideo.getSocketType());
+        sb.append("\n");
+        sb.append(sb2.toString());
+        sb.append(sb4.toString());
+        return sb.toString();
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void setVideoHardwareEncode(boolean z) {
+        Log.i(TAG, "VideoService setDefaultMuteAllRemoteVideoStreams muted -> " + z);
+        this.yyVideo.setDefaultMuteAllRemoteVideoStreams(z);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final void applyVideoConfig(int i, int i2, int i3, int i4, boolean z, double d) {
+        this.yyVideo.sendCustomVideoCaptureTextureData(i, i2, i3, i4, z, d);
+    }
+
+    @Override // sg.bigo.opensdk.audio.VideoService
+    public final int deliverVideoFrame(ByteBuffer byteBuffer, int i, AestronVideoFrameParam aestronVideoFrameParam, double d) {
+        return this.yyVideo.sendCustomVideoCaptureDrawData(byteBuffer, i, aestronVideoFrameParam, d);
+    }
+
+    /**
+     * Turns a growing counter into a per-second rate. Example: a count of 100 at the last sample
+     * and 160 read 1500 ms later gives 60 / 1.5 = 40.
+     */
+    static final class FrameRateCounter {
+        private int lastCount = 0;
+        private long lastTime = 0;
+        double rate = 0.0d;
+
+        FrameRateCounter() {
+        }
+
+        public final void recordFrameRate(int i) {
+            long uptimeMillis = SystemClock.uptimeMillis();
+            long j = this.lastTime;
+            // The first call, or a counter lower than the last one, only sets a new baseline; rate
+            // keeps its previous value.
+            if (j == 0 || this.lastCount > i) {
+                this.lastTime = uptimeMillis;
+                this.lastCount = i;
+                return;
+            }
+            long j2 = uptimeMillis - j;
+            // Reads less than 1000 ms apart keep the old baseline, so the window grows until it
+            // spans at least a second.
+            if (j2 >= 1000) {
+                double d = (double) j2;
+                Double.isNaN(d);
+                this.rate = ((double) (i - this.lastCount)) / (d / 1000.0d);
+                this.lastTime = uptimeMillis;
+                this.lastCount = i;
+            }
+        }
+    }
+
+    private void handleSingleParamStatus(int i, long j) {
+        handleStatus(i, j, 0);
+    }
+
+    private void dispatchStatus(int i, long j, long j2) {
+        handleStatus(i, j, j2);
+    }
+
+    /**
+     * Maps a status code to connectState and returns whether it was one of the state codes. Only
+     * then is a statistics event sent. 6004 counts as connected, the same as 5003.
+     */
+    private boolean updateConnectState(int i) {
+        boolean z = true;
+        if (i == 5003) {
+            this.connectState = LiveConnectState.VS_CONNECTED;
+        } else if (i == 5004) {
+            this.connectState = LiveConnectState.VS_DISCONNECTED;
+        } else if (i != 5010) {
+            if (i != 6004) {
+                if (i != 12001) {
+                    if (i == 9000) {
+                        this.connectState = LiveConnectState.VS_P2PCONNECTED;
+                    } else if (i != 9001) {
+                        z = false;
+                    } else {
+                        this.connectState = LiveConnectState.VS_P2PDISCONNECTED;
+                    }
+                } else {
+                    this.connectState = LiveConnectState.VS_CONNECTFAILED;
+                }
+            } else {
+                this.connectState = LiveConnectState.VS_CONNECTED;
+            }
+        } else {
+            // Reconnecting applies only from a state that had connected, failed or lost P2P. From
+            // any other state this is a first connect attempt.
+            LiveConnectState liveConnectState = this.connectState;
+            if (liveConnectState.getState() == LiveConnectState.VS_CONNECTED.getState() || liveConnectState.getState() == LiveConnectState.VS_CONNECTFAILED.getState() || liveConnectState.getState() == LiveConnectState.VS_P2PDISCONNECTED.getState()) {
+                this.connectState = LiveConnectState.VS_RECONNECTING;
+            } else {
+                this.connectState = LiveConnectState.VS_CONNECTING;
+            }
+        }
+        if (z) {
+            IStatisticsManager statisticsManager = this.avContext.getStatisticsManager();
+            LiveConnectState liveConnectState2 = this.connectState;
+            BaseEvent baseEvent = new SDKEvent(SDKEvent.TypeIds.INSTANCE.getCode20());
+            baseEvent.put("stat", liveConnectState2);
+            statisticsManager.notifyEvent(baseEvent);
+        }
+        return z;
+    }
+
+    /**
+     * Runs on whatever thread handles the status, and listener order follows the HashSet.
+     */
+    private void notifyConnectState(boolean z) {
+        for (ConnectStateListener connectStateListener : this.listeners) {
+            connectStateListener.onConnectStateChanged(z);
+        }
+    }
+
+    private void handleStatus(int i, long j, long j2) {
+        // First-packet and first-frame codes are reported and return before updateConnectState, so
+        // they never change connectState or send a state event.
+        if (i == 6003 || i == 5022 || i == 5002) {
+            PrintUtils.toString(i, j, j2);
+            if (i == 6003) {
+                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_PACKET_RECEIVED] -> " + PrintUtils.toString(i, j, j2));
+                this.avContext.getAVEngineCallback().onFirstRemoteVideoPkgReceived(j);
+            } else if (i == 5022) {
+                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ASSEMBLED] -> " + PrintUtils.toString(i, j, j2) + ", myUid -> " + this.avContext.getMediaSdkState().myUid);
+                this.avContext.getAVEngineCallback().onFirstRemoteVideoDecoded(j, this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel());
+            } else {
+                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ARRIVE] -> " + PrintUtils.toString(i, j, j2));
+                int elapsedTsFromJoinChannel = this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel();
+                this.avContext.getAVEngineCallback().onFirstRemoteVideoFrame(j2, (int) j, (int) j2, elapsedTsFromJoinChannel);
+            }
+            return;
+        }
+        // For every other code the state is updated, and its statistics event sent, before any
+        // callback below, even for codes that are only logged.
+        updateConnectState(i);
+        boolean z = true;
+        if (i == 5010) {
+            Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_RECONNECTING]");
+            return;
+        }
+        if (i == 5011) {
+            Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_REQUEST_REGET] sid -> " + j);
+            IChannelManagerEx channelManager2 = this.avContext.getChannelManager();
+            CallSession callSession = this.callback;
+            channelManager2.regetChannelReq(callSession.ipHandle, callSession.startTime);
+            return;
+        }
+        if (i == 5019) {
+            return;
+        }
+        if (i == 5020) {
+            Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_PREVIEW_DRAWN] -> " + i);
+            this.avContext.getAVEngineCallback().onLocalVideoStateChanged(1);
+            return;
+        }
+        if (i == 6002) {
+            Log.i(TAG, "OnVideoStatusListener [OP_INVALID_CAMERA_INDEX]");
+            return;
+        }
+        // 6004 and 5003 skip every branch and fall through to the connected notification at the
+        // end, while 5004 notifies disconnected. Any code not listed is ignored after the state
+        // update.
+        if (i != 6004) {
+            if (i == 17000) {
+                Log.i(TAG, "OnVideoStatusListener [OP_RENDER_ENV_INIT_FAILED]");
+                return;
+            } else if (i == 19001) {
+                Log.i(TAG, "OnVideoStatusListener [TEST_OP_KICKED]");
+                this.avContext.getAVEngineCallback().onKicked();
+                return;
+            } else if (i == 9000) {
+                Log.i(TAG, "OnVideoStatusListener [OP_STATE_P2P_CONNECTED]");
+                return;
+            } else if (i == 9001) {
+                Log.i(TAG, "OnVideoStatusListener [OP_STATE_P2P_DISCONNECTED]");
+                return;
+            } else if (i == 10000 || i == 10001) {
+                return;
+            } else if (i == 12001) {
+                Log.i(TAG, "OnVideoStatusListener [OP_CONNECT_ERROR]");
+                return;
+            } else if (i == 12002) {
+                // Only a param of exactly 1 counts as a PK mark.
+                if (j != 1) {
+                    z = false;
+                }
+                Log.i(TAG, "OnVideoStatusListener [OP_PK_STREAM_STATE_CHANGED] pk mark -> " + z);
+                return;
+            }
+            switch (i) {
+                case 5003:
+                    break;
+                case 5004:
+                    Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_DISCONNECTED]");
+                    notifyConnectState(false);
+                    return;
+                case 5005:
+                    Log.i(TAG, "OnVideoStatusListener [OP_REMOTE_VIDEO_RESOLUTION_CHANGED]");
+                    return;
+                case 5006:
+                    Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_RESOLUTION_SET]");
+                    return;
+                case 5007:
+                    Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_OPEN_ERROR] -> " + i);
+                    this.avContext.getAVEngineCallback().onLocalVideoStateChanged(2);
+                    this.avContext.getAVEngineCallback().onError(-14);
+                    return;
+                default:
+                    switch (i) {
+                        case 5023:
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_MIX_INFO_CHANGED] video mix info -> " + j);
+                            return;
+                        case 5024:
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_CROP_INFO_CHANGED]");
+                            return;
+                        case 5025:
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ORIENTATION_CHANGED]");
+                            return;
+                        case 5026:
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_BLEND_UID_CHANGED] -> blend uid changed");
+                            return;
+                        case 5027:
+                            Log.i(TAG, "OnVideoStatusListener [OP_UPSTREAM_BANDWIDTH_LOW] -> upstream bandwidth low");
+                            return;
+                        case 5028:
+                            Log.i(TAG, "OnVideoStatusListener [OP_UPSTREAM_BANDWIDTH_NORMAL] -> upstream bandwidth normal");
+                            return;
+                        case 5029:
+                            Log.i(TAG, "OnVideoStatusListener [OP_PLAY_RECORD_PROCESS_DONE] -> video process done");
+                            return;
+                        case 5030:
+                            Log.i(TAG, "OnVideoStatusListener [OP_PLAY_RECORD_PROCESS_PERCENT] -> video process percentage " + j);
+                            return;
+                        case 5031:
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_RENDER_MODE_CHANGED] -> render mode changed " + j);
+                            return;
+                        default:
+                            switch (i) {
+                                case 16001:
+                                    Log.i(TAG, "OnVideoStatusListener [OP_SUCCESS_VS_IP_REPORT]");
+                                    this.avContext.getStatisticsManager().notifyEvent(SDKEvent.FACTORY.createConnectionEvent(true, j));
+                                    return;
+                                case 16002:
+                                    Log.i(TAG, "OnVideoStatusListener [OP_FAIL_VS_IP_REPORT]");
+                                    this.avContext.getStatisticsManager().notifyEvent(SDKEvent.FACTORY.createConnectionEvent(false, j));
+                                    return;
+                                case 16003:
+                                    Log.i(TAG, "OnVideoStatusListener [OP_MEDIA_VIDEO_FLAG_REPORT]");
+                                    return;
+                                default:
+                                    return;
+                            }
+                    }
+            }
+        }
+        Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_CONNECTED] -> " + i + " " + j + " " + j2);
+        notifyConnectState(true);
+    }
+
+    @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
+    public void onVideoStatusChange(int i) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ")");
+        // This runs on the caller's thread, unlike the other handled overloads, which post to the
+        // media handler.
+        handleStatus(i, 0, 0);
+    }
+
+    @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
+    public void onVideoStatusChange(int i, long j, long j2) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") param(" + j + ") param2(" + j2 + ")");
+        // The primitive parameters are captured by value, so the posted task sees them as they
+        // were at this call.
+        HandlerUtils.getMediaHandler().post(() -> dispatchStatus(i, j, j2));
+    }
+
+    @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
+    public void onVideoStatusChange(int i, long j) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") param(" + j + ")");
+        HandlerUtils.getMediaHandler().post(() -> handleSingleParamStatus(i, j));
+    }
+
+    @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
+    public void onVideoStatusChange(int i, List<IPInfo> list, long j, long j2, byte[] bArr, int i2, int i3) {
+        // This overload and the next one only log.
+        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") timestamp(" + j + ") sid(" + j2 + ") mediaType(" + i2 + ")");
+    }
+
+    @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
+    public void onVideoStatusChange(int i, long j, long j2, short s) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") uid(" + j + ") sid(" + j2 + ") resCode(" + ((int) s) + ")");
+    }
+
+    @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
+    public void onVideoStatusChange(int i, long[] jArr) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") params" + PrintUtils.toString(jArr));
+        HandlerUtils.getMediaHandler().post(() -> handleStatusArray(i, jArr));
+    }
+
+    private void handleStatusArray(int i, long[] jArr) {
+        long j;
+        long j2;
+        long j3;
+        if (i != 5002) {
+            switch (i) {
+                // These codes are dropped without logging.
+                case 18001:
+                case 18003:
+                    return;
+                case 18002:
+                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ROOM_USER_LIST] -> " + PrintUtils.toString(i, jArr));
+                    this.avContext.getChannelManager().onQueryChannelUserListResult(jArr);
+                    return;
+                case 18004:
+                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ENABLE_MIC_FAILED] -> " + PrintUtils.toString(i, jArr));
+                    this.avContext.getUserMicConnector().onSendClientRoleTimeout(jArr, 1);
+                    return;
+                case 18005:
+                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_GET_USER_ROOM_LIST_FAILED] -> " + PrintUtils.toString(i, jArr));
+                    this.avContext.getChannelManager().onQueryChannelUserListTimeout(jArr);
+                    return;
+                default:
+                    if (jArr != null) {
+                        // Missing elements default to 0, and only the first two elements reach
+                        // handleStatus.
+                        j = jArr.length > 0 ? jArr[0] : 0;
+                        j3 = jArr.length > 1 ? jArr[1] : 0;
+                    } else {
+                        j3 = 0;
+                        j = 0;
+                    }
+                    handleStatus(i, j, j3);
+                    return;
+            }
+        } else {
+            // Needs at least three elements; a shorter or null array reports all zeros.
+            if (jArr != null && jArr.length >= 3) {
+                j3 = jArr[0];
+                j = jArr[1];
+                j2 = jArr[2];
+            } else {
+                j2 = 0;
+                j3 = 0;
+                j = 0;
+            }
+            int elapsedTsFromJoinChannel = this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel();
+            Log.i("AV_SDK", "OnVideoStatusListener [OP_FIRST_IFRAME_ARRIVE] -> " + PrintUtils.toString(i, jArr) + ", elapse:" + elapsedTsFromJoinChannel);
+            this.avContext.getAVEngineCallback().onFirstRemoteVideoFrame(j3, (int) j, (int) j2, elapsedTsFromJoinChannel);
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package sg.bigo.opensdk.lbs.proto.room;
+
+import java.nio.BufferUnderflowException;
+import java.nio.ByteBuffer;
+
+import sg.bigo.opensdk.proto.InvalidProtocolData;
+import sg.bigo.opensdk.proto.ResponseProtocol;
+
+public final class KickUserRes extends ResponseProtocol {
+
+    public int seqId;
+    public long owner;
+    public long sid;
+
+    public final int size() {
+        // seqId 4 + resCode 4 + owner 8 + sid 8 = 24 bytes.
+        return 24;
+    }
+
+    public final int seq() {
+        return seqId;
+    }
+
+    public final void setSeq(int seq) {
+        this.seqId = seq;
+    }
+
+    public final int uri() {
+        return 60303;
+    }
+
+    @Override
+    public final ByteBuffer marshall(ByteBuffer out) {
+        // owner comes before sid, after resCode. unmarshall reads the same order.
+        out.putInt(seqId);
+        out.putInt(resCode);
+        out.putLong(owner);
+        out.putLong(sid);
+        return out;
+    }
+
+    @Override
+    public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        // A buffer shorter than 24 bytes raises InvalidProtocolData.
+        try {
+            seqId = in.getInt();
+            resCode = in.getInt();
+            owner = in.getLong();
+            sid = in.getLong();
+        } catch (BufferUnderflowException e) {
+            throw new InvalidProtocolData(e);
+        }
+
+    }
+
+    public final String toString() {
+        return "PCS_KickUserRes{seqId=" + seqId + ",resCode=" + resCode + ",owner=" + owner +
+                ",sid=" + sid + "}";
+    }
+}

@@ -1,0 +1,25 @@
+package com.quavovo.hsing.ui.session;
+
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
+
+/**
+ * Dialog option that only closes the dialog, whatever index is passed.
+ */
+class GiftCancelListener
+    implements ItemSelectListener
+{
+
+    final SessionGiftActivity activity;
+
+    GiftCancelListener(SessionGiftActivity sessiongiftactivity)
+    {
+        activity = sessiongiftactivity;
+    }
+
+    @Override
+    public void onSelect(CustomDialog customdialog, int i)
+    {
+        customdialog.cancel();
+    }
+}
