@@ -1,11 +1,11 @@
 package JNI.pack;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
 /**
  * Subclassing with a concrete argument keeps List<Integer> in the class signature for getType().
  */
-final class IntegerListType extends a_2<List<Integer>> {
+final class IntegerListType extends TypeToken<List<Integer>> {
 }

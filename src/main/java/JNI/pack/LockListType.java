@@ -2,7 +2,7 @@ package JNI.pack;
 
 import com.quavovo.hsing.model.KRoomUserInfo;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ import java.util.List;
  * Subclassing with a concrete argument keeps List<KRoomUserInfo> in the class signature for
  * getType().
  */
-final class LockListType extends a_2<List<KRoomUserInfo>> {
+final class LockListType extends TypeToken<List<KRoomUserInfo>> {
 }

@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.data.AccountDao;
 import com.quavovo.hsing.data.DataManager;
-import com.quavovo.hsing.data.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.event.BoxEventDispatcher;
 import com.quavovo.hsing.event.GroupEventHost;
 import com.quavovo.hsing.event.IMEventDispatcher;

@@ -7,7 +7,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.UserInfoManager;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class RoomFacade {
 	 * null.
 	 */
 	public static List<KRoomUserInfo> getBlackList(){
-		q gson = new q();
+		Gson gson = new Gson();
 		List<KRoomUserInfo> list = new ArrayList<KRoomUserInfo>();
 		try {
 			String strList = null;
@@ -53,7 +53,7 @@ public class RoomFacade {
 			}
 			JSONObject object = new JSONObject(strList);
 			String value = object.getString("users");
-			list = gson.a(value, new BlackListType().getType());
+			list = gson.fromJson(value, new BlackListType().getType());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class RoomFacade {
 	 * Same format and failure behaviour as getBlackList.
 	 */
 	public static List<KRoomUserInfo> getLockList(){
-		q gson = new q();
+		Gson gson = new Gson();
 		List<KRoomUserInfo> lockList = new ArrayList<KRoomUserInfo>();
 		try {
 			String lockListStr = null;
@@ -75,7 +75,7 @@ public class RoomFacade {
 			}
 			JSONObject object = new JSONObject(lockListStr);
 			String value = object.getString("users");
-			lockList = gson.a(value,new LockListType().getType());
+			lockList = gson.fromJson(value,new LockListType().getType());
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -92,10 +92,10 @@ public class RoomFacade {
 		} else {
 			ownerStr = KRadioJNI.getOwner();
 		}
-		q gson = new q();
+		Gson gson = new Gson();
 		KRoomUserInfo owner = null;
 		if (ownerStr != null && !ownerStr.equals("")) {
-			return owner = gson.a(ownerStr, KRoomUserInfo.class);
+			return owner = gson.fromJson(ownerStr, KRoomUserInfo.class);
 		}
 		return owner;
 	}
@@ -111,10 +111,10 @@ public class RoomFacade {
 			roomInfoStr = KRadioJNI.getRoomInfo();
 		}
 		LogUtil.info("KroomJni", "getKRoomInfo : " + roomInfoStr);
-		q gson = new q();
+		Gson gson = new Gson();
 		KRoomInfo roomInfo = null;
 		if (roomInfoStr != null && !roomInfoStr.equals("")) {
-			return roomInfo = gson.a(roomInfoStr, KRoomInfo.class);
+			return roomInfo = gson.fromJson(roomInfoStr, KRoomInfo.class);
 		} else {
 			return roomInfo;
 		}
@@ -375,11 +375,11 @@ public class RoomFacade {
 			userInfo = KRadioJNI.getUserInfo(uid);
 		}
 		LogUtil.info("KroomJni", "getKUserInfo uid=" + uid + " : " + userInfo);
-		q gson = new q();
+		Gson gson = new Gson();
 		KRoomUserInfo curUser = null;
 		if (userInfo != null && !userInfo.equals("")) {
 			try {
-				curUser = gson.a(userInfo, KRoomUserInfo.class);
+				curUser = gson.fromJson(userInfo, KRoomUserInfo.class);
 				if(curUser != null && curUser.getUid() == 0){
 					curUser = null;
 				}

@@ -6,7 +6,7 @@ import android.media.MediaMetadataRetriever;
 import android.util.Log;
 
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.event.EventDispatcher;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.AppFlavor;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.LogUtil;
@@ -229,7 +229,7 @@ public class Mp3SoftDecoder extends Thread {
 				listener.onDecodeFinished();
 			}
 			busy = false;
-			EventDispatcher.getInstance().post(new EventDispatcher.Event(6116));
+			EventBus.getInstance().post(new EventBus.BusEvent(6116));
 			LogUtil.debug(logTag, " --- deode use time : " + System.currentTimeMillis());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import androidx.multidex.MultiDex;
@@ -33,6 +35,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.quavovo.hsing.activity.MainActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.NearbyFriend;
+import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.service.HSingService;
 import com.quavovo.hsing.service.MediaService;
 import com.quavovo.hsing.ui.songfriends.SongFriendsManager;
@@ -51,9 +54,9 @@ import com.quavovo.hsing.utils.ValidateManager;
 import com.quavovo.hsing.utils.init.task.InitTaskManager;
 import com.zing.zalo.zalosdk.oauth.ZaloSDKApplication;
 
-import d.k.a.b.a.d_2;
-import d.k.a.b.a.g_2;
-import d.k.a.b.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -81,7 +84,30 @@ public class HSingApplication extends MultiDexApplication implements Application
 
     public static HashMap<String, String> stringCache;
 
-    public static d.k.a.b.c_2 imageOptions;
+    /** 1 once the main process is set up. */
+    public static int appState;
+
+    /** The timeSpan of the work being uploaded, 0 while none is. */
+    public static long uploadingSongId;
+
+    /** Upload progress of that work, in percent. */
+    public static int uploadProgress;
+
+    /** Cleared on a kick-out, so that no relogin follows. */
+    public static boolean allowAutoLogin = true;
+
+    /** How often StartActivity has run in this process; 0 means an activity came back without it. */
+    public static int activityCount;
+
+    public static boolean isLoggedIn;
+
+    public static boolean hasEnteredMain;
+
+    public static boolean needShowAd;
+
+    public static boolean miniRoomShown;
+
+    public static com.nostra13.universalimageloader.core.DisplayImageOptions imageOptions;
 
     private static HSingApplication instance;
 
@@ -91,7 +117,8 @@ public class HSingApplication extends MultiDexApplication implements Application
      */
     private static boolean[] flags = new boolean[6];
 
-    public String accountKey;
+    /** The account number of the session (phone "+zone-phone" or the sign-in id): the key of its stored uid and token. */
+    public String loginNumber;
 
     MediaService mediaService;
 
@@ -148,6 +175,32 @@ public class HSingApplication extends MultiDexApplication implements Application
     private boolean linkConnected = false;
 
     private boolean foreground = false;
+
+    /** Login type of the session (1 phone, 3 Facebook, 4 token, 5 Google, 6 LINE, 7 Zalo). */
+    public int loginType;
+
+    /** SHA-1 of the password of a phone login. */
+    public String loginPassword;
+
+    /** 1 while logged in to the server, 0 otherwise. */
+    public int loginStatus;
+
+    public boolean hasLogined;
+
+    public long lastLoginTime;
+
+    public long loginResultTime;
+
+    /** Set when the friends feed must reload on its next show. */
+    public boolean needRefresh;
+
+    public int sessionState;
+
+    public int currentUserId;
+
+    public String authToken;
+
+    public UserInfo userInfo;
 
     public double latitude;
 
@@ -263,7 +316,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         return pendingIntent;
     }
 
-    public String getPendingAction() {
+    public String getPendingActivity() {
         return pendingAction;
     }
 
@@ -274,7 +327,7 @@ public class HSingApplication extends MultiDexApplication implements Application
     /**
     Gets Hsing service
      */
-    public HSingService getHSingService() {
+    public HSingService getService() {
         // Binding is asynchronous, so the first call can return null while the connection is still
         // being set up.
         LogUtil.info("TEST", "getService mService is null " + (hSingService==null) + " mServiceConnected "+hSingBound);
@@ -292,7 +345,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         // Lazily loads the token saved for accountKey. While it stays empty, every call reads the
         // store again.
         if (TextUtils.isEmpty(token)) {
-            token = SettingsStore.getInstance().getToken(accountKey);
+            token = SettingsStore.getInstance().getToken(loginNumber);
             if (TextUtils.isEmpty(token))
                 LogUtil.warn(logTag, "token in application is null, check application");
         }
@@ -306,7 +359,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         // 0 means no user. The stored value is read again on each call until a nonzero uid
         // appears.
         if (uid == 0) {
-            uid = SettingsStore.getInstance().getUid(accountKey);
+            uid = SettingsStore.getInstance().getUid(loginNumber);
             if (uid == 0)
                 LogUtil.warn(logTag, "uid in application is 0, check application");
 
@@ -325,7 +378,7 @@ public class HSingApplication extends MultiDexApplication implements Application
     /**
     Gets link connection status
      */
-    public boolean isLinkConnected() {
+    public boolean isImConnected() {
         return linkConnected;
     }
 
@@ -441,6 +494,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         if (!getPackageName().equals(AppInfo.getCurrentProcessName()))
             return;
         hideHiddenApiWarning();
+        appState = 1;
         AppInitializer.init();
 		ProtoInterface.getInstance();
 		// The handler present now is captured before the SDK setup below. The wrapper set later
@@ -465,7 +519,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         AppEventsLogger.activateApp(this);
         ZaloSDKApplication.wrap(this);
         initImageLoader(getApplicationContext());
-        EventBus.getDefault().init();
+        EventBus.getDefault().startDispatcher();
         registerActivityLifecycleCallbacks(this);
 		LogUtil.stopTimer("1");
         // Created late in onCreate, so code that runs earlier sees null.
@@ -493,7 +547,7 @@ public class HSingApplication extends MultiDexApplication implements Application
     /**
     Sets link connection status
      */
-    public void setLinkConnected(boolean isConnected) {
+    public void setImConnected(boolean isConnected) {
         LogUtil.info(logTag, "set linkconnected "+isConnected);
         linkConnected = isConnected;
     }
@@ -524,29 +578,29 @@ public class HSingApplication extends MultiDexApplication implements Application
         int cacheSize = 30;
         if (memoryClassBytes >= 128)
             cacheSize = 60;
-        d.k.a.b.c_2.a_2 optionsBuilder = new d.k.a.b.c_2.a_2();
-        optionsBuilder.a(d_2.EXACTLY_STRETCHED);
-        optionsBuilder.a(true);
-        optionsBuilder.b(false);
+        com.nostra13.universalimageloader.core.DisplayImageOptions.Builder optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(false);
         // RGB_565 uses 2 bytes per pixel, half of ARGB_8888.
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        imageOptions = optionsBuilder.a();
-        optionsBuilder = new d.k.a.b.c_2.a_2();
-        optionsBuilder.a(d_2.EXACTLY);
-        optionsBuilder.a(true);
-        optionsBuilder.b(true);
-        optionsBuilder.a(Bitmap.Config.RGB_565);
-        d.k.a.b.c_2 defaultOptions = optionsBuilder.a();
-        e_2.a_2 configBuilder = new e_2.a_2(context);
-        configBuilder.c(3);
-        configBuilder.a(new d.k.a.a.a.b.c_2());
-        configBuilder.b(cacheSize * 1024 * 1024);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        imageOptions = optionsBuilder.build();
+        optionsBuilder = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder();
+        optionsBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        optionsBuilder.cacheInMemory(true);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        com.nostra13.universalimageloader.core.DisplayImageOptions defaultOptions = optionsBuilder.build();
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
+        configBuilder.threadPoolSize(3);
+        configBuilder.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator());
+        configBuilder.memoryCacheSize(cacheSize * 1024 * 1024);
         // 300*1024*1024 = 314,572,800 bytes.
-        configBuilder.a(300 * 1024 * 1024);
-        configBuilder.a(g_2.FIFO);
-        configBuilder.a(defaultOptions);
-        e_2 loaderConfig = configBuilder.a();
-        d.k.a.b.d_2.b().a(loaderConfig);
+        configBuilder.diskCacheSize(300 * 1024 * 1024);
+        configBuilder.tasksProcessingOrder(QueueProcessingType.FIFO);
+        configBuilder.defaultDisplayImageOptions(defaultOptions);
+        ImageLoaderConfiguration loaderConfig = configBuilder.build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(loaderConfig);
     }
 
     public String getSessionKey() {
@@ -556,7 +610,7 @@ public class HSingApplication extends MultiDexApplication implements Application
     /**
     Sets pending action
      */
-    public void setPendingAction(String action) {
+    public void setPendingActivity(String action) {
         pendingAction = action;
     }
 
@@ -580,7 +634,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         }
     }
 
-    public void setValid(boolean newValid) {
+    public void setLogined(boolean newValid) {
         valid = newValid;
     }
 
@@ -612,5 +666,135 @@ public class HSingApplication extends MultiDexApplication implements Application
             // failure from that color.
             return -1;
         }
+    }
+
+    /** The application object: the context most callers need. */
+    public static HSingApplication getContext() {
+        return instance;
+    }
+
+    public static HSingApplication c() {
+        return instance;
+    }
+
+    public static HSingApplication getApp() {
+        return instance;
+    }
+
+    public static HSingApplication getSession() {
+        return instance;
+    }
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    public static String getStringById(int id) {
+        return getResString(id);
+    }
+
+    public static String b(int id) {
+        return getResString(id);
+    }
+
+    public static String getStringRes(int id) {
+        return getResString(id);
+    }
+
+    public static String getStringValue(int id) {
+        return getResString(id);
+    }
+
+    public static String getAppString(int id) {
+        return getResString(id);
+    }
+
+    public static int getColorById(int id) {
+        return getResColor(id);
+    }
+
+    public static int a(int id) {
+        return getResColor(id);
+    }
+
+    public static int getAppColor(int id) {
+        return getResColor(id);
+    }
+
+    public static int getColorValue(int id) {
+        return getResColor(id);
+    }
+
+    public static int getColorRes(int id) {
+        return getResColor(id);
+    }
+
+    public static int getColorInt(int id) {
+        return getResColor(id);
+    }
+
+    public static Drawable getResDrawable(int id) {
+        return getInstance().getResources().getDrawable(id);
+    }
+
+    public int getMyUid() {
+        return getUid();
+    }
+
+    public int getCurrentUid() {
+        return getUid();
+    }
+
+    public int getSelfUid() {
+        return getUid();
+    }
+
+    public int getUserId() {
+        return getUid();
+    }
+
+    public int j() {
+        return getUid();
+    }
+
+    public String getUserToken() {
+        return getToken();
+    }
+
+    public String getClientVersion() {
+        return AppInfo.getVersionName(this);
+    }
+
+    public boolean isInBackground() {
+        return !foreground;
+    }
+
+    /** The room the user is in, 0 when none. */
+    public int getCurrentRoomId() {
+        return KRoomHandler.getInstance().getRoomId();
+    }
+
+    /** Columns of a grid of small tiles (medals): one per 80 dp of screen width, at least 4. */
+    public int getColumnCount() {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        return Math.max(4, (int) (metrics.widthPixels / metrics.density / 80));
+    }
+
+    public void setStatus(int status) {
+        loginStatus = status;
+    }
+
+    public void setCurrentUser(UserInfo user) {
+        userInfo = user;
+    }
+
+    /** MainActivity is up: the routing through StartActivity and the guide is over. */
+    public static void onMainActivityCreated() {
+        hasEnteredMain = true;
+    }
+
+    /** A pending screen from a push or a link opens instead of the start ad. */
+    public boolean shouldSkipAd() {
+        return pendingIntent != null;
     }
 }

@@ -7,53 +7,53 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.valtemex.hsing.binding.ActivityCherishJoinedBinding;
-import com.valtemex.hsing.binding.ActivityCherishSettingFansBinding2;
-import com.valtemex.hsing.binding.ActivityCherishSettingHostBinding2;
-import com.valtemex.hsing.binding.ActivityChooseCustomMvPicBinding;
+import com.valtemex.hsing.binding.CherishJoinedBinding;
+import com.valtemex.hsing.binding.ActivityCherishSettingFansBinding;
+import com.valtemex.hsing.binding.ActivityCherishSettingHostBinding;
+import com.valtemex.hsing.databinding.ChooseCustomMvPicBinding;
 import com.valtemex.hsing.binding.ActivityCropImageBinding;
-import com.valtemex.hsing.binding.ActivityEarningCenterBinding2;
-import com.valtemex.hsing.binding.ActivityLiveAutoResponseBinding2;
+import com.valtemex.hsing.binding.ActivityEarningCenterBinding;
+import com.valtemex.hsing.databinding.ActivityLiveAutoResponseBinding;
 import com.valtemex.hsing.binding.ActivityLiveBlackBlockBinding;
-import com.valtemex.hsing.binding.ActivityLiveCoverBinding;
-import com.valtemex.hsing.binding.ActivityLiveEndAnchorBinding;
-import com.valtemex.hsing.binding.ActivityLiveEndAudienceBinding;
-import com.valtemex.hsing.binding.ActivityLiveManagerBinding;
-import com.valtemex.hsing.binding.ActivityLiveRoomSearchBinding;
-import com.valtemex.hsing.binding.ActivityLiveSettingBinding;
-import com.valtemex.hsing.binding.ActivityLiveStageAssistBinding;
-import com.valtemex.hsing.binding.ActivityStartedRemindBinding;
-import com.valtemex.hsing.binding.ActivitySwitchZoneBinding;
-import com.valtemex.hsing.binding.ActivityUploadCustomMvBinding2;
+import com.valtemex.hsing.binding.LiveCoverBinding;
+import com.valtemex.hsing.databinding.ActivityLiveEndAnchorBinding;
+import com.valtemex.hsing.databinding.ActivityLiveEndAudienceBinding;
+import com.valtemex.hsing.binding.LiveManagerBinding;
+import com.valtemex.hsing.binding.LiveRoomSearchBinding;
+import com.valtemex.hsing.binding.LiveSettingBinding;
+import com.valtemex.hsing.databinding.ActivityLiveStageAssistBinding;
+import com.valtemex.hsing.binding.StartedRemindBinding;
+import com.valtemex.hsing.binding.SwitchZoneViews;
+import com.valtemex.hsing.binding.ActivityUploadCustomMvBinding;
 import com.valtemex.hsing.binding.DatabindingHolderBinding;
-import com.valtemex.hsing.binding.DialogFaceToolsBinding2;
+import com.valtemex.hsing.binding.DialogFaceToolsBinding;
 import com.valtemex.hsing.binding.DialogGuardStarBinding;
 import com.valtemex.hsing.binding.DialogGuardStarEditBinding;
-import com.valtemex.hsing.binding.DialogHandToolsBinding2;
-import com.valtemex.hsing.binding.DialogLiveFaceEffectBinding;
-import com.valtemex.hsing.binding.DialogLiveLinkApplyBinding2;
-import com.valtemex.hsing.binding.DialogLiveLinkStateBinding;
-import com.valtemex.hsing.binding.DialogSpecialGiftBinding;
+import com.valtemex.hsing.binding.DialogHandToolsBinding;
+import com.valtemex.hsing.binding.LiveFaceEffectDialogBinding;
+import com.valtemex.hsing.binding.DialogLiveLinkApplyBinding;
+import com.valtemex.hsing.databinding.DialogLiveLinkStateBinding;
+import com.valtemex.hsing.binding.SpecialGiftDialogBinding;
 import com.valtemex.hsing.binding.DialogStickerBinding;
 import com.valtemex.hsing.binding.EnterBayWindowAndCarHighBinding;
-import com.valtemex.hsing.binding.EnterBayWindowAndCarNormalBinding2;
+import com.valtemex.hsing.databinding.EnterBayWindowAndCarNormalBinding;
 import com.valtemex.hsing.binding.EnterBayWindowAndCarSuperBinding;
 import com.valtemex.hsing.binding.FragmentCherishJoinedBinding;
-import com.valtemex.hsing.binding.FragmentDialogLiveCherishBinding2;
-import com.valtemex.hsing.binding.FragmentDialogLiveCherishBuyBinding2;
+import com.valtemex.hsing.binding.FragmentDialogLiveCherishBinding;
+import com.valtemex.hsing.databinding.FragmentDialogLiveCherishBuyBinding;
 import com.valtemex.hsing.binding.FragmentFriendsRecBinding;
 import com.valtemex.hsing.binding.FragmentGuardStarInBinding;
-import com.valtemex.hsing.binding.FragmentLiveAudienceBinding2;
+import com.valtemex.hsing.binding.FragmentLiveAudienceBinding;
 import com.valtemex.hsing.binding.FragmentLiveBlackBinding;
 import com.valtemex.hsing.binding.FragmentLiveCherishGiftBinding;
-import com.valtemex.hsing.binding.FragmentLiveCherishListBinding2;
-import com.valtemex.hsing.binding.FragmentLiveCherishTaskBinding2;
-import com.valtemex.hsing.binding.FragmentLiveMySongBinding;
-import com.valtemex.hsing.binding.FragmentLiveRoomAudienceBinding;
-import com.valtemex.hsing.binding.FragmentLiveRoomBinding2;
-import com.valtemex.hsing.binding.FragmentLiveRoomFocusBinding;
-import com.valtemex.hsing.binding.FragmentLiveRoomHotSongBinding;
-import com.valtemex.hsing.binding.FragmentLiveRoomRecommendBinding2;
+import com.valtemex.hsing.binding.FragmentLiveCherishListBinding;
+import com.valtemex.hsing.databinding.FragmentLiveCherishTaskBinding;
+import com.valtemex.hsing.binding.LiveMySongBinding;
+import com.valtemex.hsing.binding.LiveRoomAudienceBinding;
+import com.valtemex.hsing.databinding.FragmentLiveRoomBinding;
+import com.valtemex.hsing.binding.LiveRoomFocusBinding;
+import com.valtemex.hsing.binding.LiveHotSongBinding;
+import com.valtemex.hsing.databinding.FragmentLiveRoomRecommendBinding;
 import com.valtemex.hsing.binding.FriendsSongBinding;
 import com.valtemex.hsing.binding.FriendsSongSingerLayoutAllBinding;
 import com.valtemex.hsing.binding.GuardStarHasNotSettledBinding;
@@ -62,73 +62,73 @@ import com.valtemex.hsing.binding.IncludeLayoutCherishBasicInfoBinding;
 import com.valtemex.hsing.binding.IncludeLayoutCherishHasNotSettledBinding;
 import com.valtemex.hsing.binding.IncludeLayoutCherishHasSettledBinding;
 import com.valtemex.hsing.binding.IncludeSongClanLayoutBinding;
-import com.valtemex.hsing.binding.ItemCharmRankTop3Binding;
+import com.valtemex.hsing.databinding.ItemCharmRankTop3Binding;
 import com.valtemex.hsing.binding.ItemCherishFunctionBinding;
 import com.valtemex.hsing.binding.ItemCherishGiftBinding;
 import com.valtemex.hsing.binding.ItemCherishGiftDetailBinding;
 import com.valtemex.hsing.binding.ItemCherishJoinedBinding;
-import com.valtemex.hsing.binding.ItemCherishListBinding2;
-import com.valtemex.hsing.binding.ItemCherishTaskBinding2;
-import com.valtemex.hsing.binding.ItemGuardInBinding2;
-import com.valtemex.hsing.binding.ItemGuardStarAuthorityBinding;
-import com.valtemex.hsing.binding.ItemGuardStarKnightBinding;
-import com.valtemex.hsing.binding.ItemGuardTypeBinding2;
+import com.valtemex.hsing.databinding.ItemCherishListBinding;
+import com.valtemex.hsing.databinding.ItemCherishTaskBinding;
+import com.valtemex.hsing.databinding.ItemGuardInBinding;
+import com.valtemex.hsing.databinding.ItemGuardStarAuthorityBinding;
+import com.valtemex.hsing.binding.GuardBinding;
+import com.valtemex.hsing.databinding.ItemGuardTypeBinding;
 import com.valtemex.hsing.binding.ItemGuardTypeSuccessBinding;
 import com.valtemex.hsing.binding.ItemHistoryRankBinding;
-import com.valtemex.hsing.binding.ItemHistoryRankSubBinding;
-import com.valtemex.hsing.binding.ItemLiveApplicantBinding2;
-import com.valtemex.hsing.binding.ItemLiveBeautyBinding;
-import com.valtemex.hsing.binding.ItemLiveBlackBlockUserBinding2;
-import com.valtemex.hsing.binding.ItemLiveFilterBinding;
-import com.valtemex.hsing.binding.ItemLiveMySongBinding;
-import com.valtemex.hsing.binding.ItemLiveRoleBinding;
-import com.valtemex.hsing.binding.ItemLiveRoomContributeAudienceBinding;
+import com.valtemex.hsing.databinding.ItemHistoryRankSubBinding;
+import com.valtemex.hsing.binding.ItemLiveApplicantBinding;
+import com.valtemex.hsing.binding.BeautyItemBinding;
+import com.valtemex.hsing.databinding.ItemLiveBlackBlockUserBinding;
+import com.valtemex.hsing.binding.FilterItemBinding;
+import com.valtemex.hsing.databinding.ItemLiveMySongBinding;
+import com.valtemex.hsing.databinding.ItemLiveRoleBinding;
+import com.valtemex.hsing.databinding.ItemLiveRoomContributeAudienceBinding;
 import com.valtemex.hsing.binding.ItemLiveRoomRecommendBinding;
-import com.valtemex.hsing.binding.ItemRecommendLiveBinding;
-import com.valtemex.hsing.binding.ItemRichRankTop3Binding;
-import com.valtemex.hsing.binding.ItemSearchHotTopicListBinding;
-import com.valtemex.hsing.binding.ItemStartedRemindBinding2;
-import com.valtemex.hsing.binding.ItemSubZoneBinding2;
-import com.valtemex.hsing.binding.ItemSwitchZoneBinding2;
-import com.valtemex.hsing.binding.LayoutCherishNameplateBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveAnchorRedPacketConfigBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveChoseSongBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveGiftRecordBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveInviteBinding;
+import com.valtemex.hsing.databinding.ItemRecommendLiveBinding;
+import com.valtemex.hsing.binding.RichRankTop3Binding;
+import com.valtemex.hsing.binding.HotTopicItemBinding;
+import com.valtemex.hsing.databinding.ItemStartedRemindBinding;
+import com.valtemex.hsing.databinding.ItemSubZoneBinding;
+import com.valtemex.hsing.databinding.ItemSwitchZoneBinding;
+import com.valtemex.hsing.binding.CherishNameplateBinding;
+import com.valtemex.hsing.databinding.LiveAnchorRedPacketConfigBinding;
+import com.valtemex.hsing.databinding.LiveChoseSongDialogBinding;
+import com.valtemex.hsing.databinding.LiveGiftRecordDialogBinding;
+import com.valtemex.hsing.databinding.LiveInviteDialogBinding;
 import com.valtemex.hsing.binding.LayoutDialogLiveMoreFuncBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveRedPacketOpenBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveRedPacketRecordBinding;
-import com.valtemex.hsing.binding.LayoutDialogLiveSendGiftBinding;
-import com.valtemex.hsing.binding.LayoutDialogRadioRoomUpdateBinding;
+import com.valtemex.hsing.binding.DialogLiveRedPacketOpenBinding;
+import com.valtemex.hsing.binding.LiveRedPacketRecordDialogBinding;
+import com.valtemex.hsing.binding.GiftInputBinding;
+import com.valtemex.hsing.databinding.LayoutDialogRadioRoomUpdateBinding;
 import com.valtemex.hsing.binding.LayoutDialogShareWrapBinding;
-import com.valtemex.hsing.binding.LayoutEnterBayWindowBinding;
+import com.valtemex.hsing.databinding.LayoutEnterBayWindowBinding;
 import com.valtemex.hsing.binding.LayoutFriendsSongCommentLoveListenBinding;
 import com.valtemex.hsing.binding.LayoutFriendsSongContentBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveActivityBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveActivityOnlineAwardBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveAnchorRedPacketBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveBottomViewBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveGiftRecordBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveLoadStateBinding;
-import com.valtemex.hsing.binding.LayoutItemLiveMoreFuncBinding;
-import com.valtemex.hsing.binding.LayoutLiveAnimLayoutBinding;
-import com.valtemex.hsing.binding.LayoutLiveBinding2;
+import com.valtemex.hsing.databinding.LayoutItemLiveActivityBinding;
+import com.valtemex.hsing.databinding.LayoutItemLiveActivityOnlineAwardBinding;
+import com.valtemex.hsing.databinding.LayoutItemLiveAnchorRedPacketBinding;
+import com.valtemex.hsing.databinding.LayoutItemLiveBottomViewBinding;
+import com.valtemex.hsing.databinding.LayoutItemLiveGiftRecordBinding;
+import com.valtemex.hsing.databinding.LiveLoadStateBinding;
+import com.valtemex.hsing.databinding.LiveMoreFuncBinding;
+import com.valtemex.hsing.binding.LiveAnimLayoutBinding;
+import com.valtemex.hsing.databinding.LayoutLiveBinding;
 import com.valtemex.hsing.binding.LayoutLiveBottomViewBinding;
-import com.valtemex.hsing.binding.LayoutLiveCharmTop3Binding;
-import com.valtemex.hsing.binding.LayoutLiveChatInputViewBinding;
-import com.valtemex.hsing.binding.LayoutLiveCoinRewardAnnouncementBinding;
-import com.valtemex.hsing.binding.LayoutLiveFullScaleAnnouncementBinding;
-import com.valtemex.hsing.binding.LayoutLiveLoadingBinding;
+import com.valtemex.hsing.databinding.LayoutRankTop3Binding;
+import com.valtemex.hsing.binding.LiveChatInputBinding;
+import com.valtemex.hsing.binding.LiveCoinRewardAnnouncementBinding;
+import com.valtemex.hsing.binding.LiveFullScaleAnnouncementBinding;
+import com.valtemex.hsing.databinding.LiveLoadingBinding;
 import com.valtemex.hsing.binding.LayoutLiveLyricBinding;
 import com.valtemex.hsing.binding.LayoutLiveMsgViewBinding;
-import com.valtemex.hsing.binding.LayoutLiveRedPacketBinding;
-import com.valtemex.hsing.binding.LayoutLiveSelectGiftViewBinding2;
+import com.valtemex.hsing.binding.LiveRedPacketBinding;
+import com.valtemex.hsing.binding.LayoutLiveSelectGiftViewBinding;
 import com.valtemex.hsing.binding.LayoutLiveUserCardDialogBinding;
 import com.valtemex.hsing.binding.LayoutRankTopViewBinding;
-import com.valtemex.hsing.binding.LayoutSendGiftBottomBinding;
-import com.valtemex.hsing.binding.LayoutSendGiftUserInfoBinding;
-import com.valtemex.hsing.binding.LayoutStartLiveBinding;
-import com.valtemex.hsing.binding.PopSwitchZoneBinding;
+import com.valtemex.hsing.binding.BottomGiftBinding;
+import com.valtemex.hsing.binding.TopGiftUserBinding;
+import com.valtemex.hsing.binding.StartLiveBinding;
+import com.valtemex.hsing.databinding.SwitchZoneViews2;
 import com.valtemex.hsing.binding.SongSingleLayoutBinding;
 
 import java.util.ArrayList;
@@ -570,7 +570,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           // The match is an exact equals, not a prefix test. "layout/activity_cherish_joined_0"
           // does not accept a tag carrying any other suffix or layout name.
           if ("layout/activity_cherish_joined_0".equals(tag)) {
-            return new ActivityCherishJoinedBinding(component, view);
+            return new CherishJoinedBinding(component, view);
           }
           // A known layout id whose root carries a different tag ends here rather than in return
           // null. This catches a view whose tag does not belong to the layout id it was passed
@@ -580,19 +580,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYCHERISHSETTINGFANS: {
           if ("layout/activity_cherish_setting_fans_0".equals(tag)) {
-            return new ActivityCherishSettingFansBinding2(component, view);
+            return new ActivityCherishSettingFansBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_cherish_setting_fans is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYCHERISHSETTINGHOST: {
           if ("layout/activity_cherish_setting_host_0".equals(tag)) {
-            return new ActivityCherishSettingHostBinding2(component, view);
+            return new ActivityCherishSettingHostBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_cherish_setting_host is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYCHOOSECUSTOMMVPIC: {
           if ("layout/activity_choose_custom_mv_pic_0".equals(tag)) {
-            return new ActivityChooseCustomMvPicBinding(component, view);
+            return new ChooseCustomMvPicBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_choose_custom_mv_pic is invalid. Received: " + tag);
         }
@@ -604,13 +604,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYEARNINGCENTER: {
           if ("layout/activity_earning_center_0".equals(tag)) {
-            return new ActivityEarningCenterBinding2(component, view);
+            return new ActivityEarningCenterBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_earning_center is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYLIVEAUTORESPONSE: {
           if ("layout/activity_live_auto_response_0".equals(tag)) {
-            return new ActivityLiveAutoResponseBinding2(component, view);
+            return new ActivityLiveAutoResponseBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_live_auto_response is invalid. Received: " + tag);
         }
@@ -622,7 +622,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYLIVECOVER: {
           if ("layout/activity_live_cover_0".equals(tag)) {
-            return new ActivityLiveCoverBinding(component, view);
+            return new LiveCoverBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_live_cover is invalid. Received: " + tag);
         }
@@ -640,19 +640,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYLIVEMANAGER: {
           if ("layout/activity_live_manager_0".equals(tag)) {
-            return new ActivityLiveManagerBinding(component, view);
+            return new LiveManagerBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_live_manager is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYLIVEROOMSEARCH: {
           if ("layout/activity_live_room_search_0".equals(tag)) {
-            return new ActivityLiveRoomSearchBinding(component, view);
+            return new LiveRoomSearchBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_live_room_search is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYLIVESETTING: {
           if ("layout/activity_live_setting_0".equals(tag)) {
-            return new ActivityLiveSettingBinding(component, view);
+            return new LiveSettingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_live_setting is invalid. Received: " + tag);
         }
@@ -664,19 +664,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYSTARTEDREMIND: {
           if ("layout/activity_started_remind_0".equals(tag)) {
-            return new ActivityStartedRemindBinding(component, view);
+            return new StartedRemindBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_started_remind is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYSWITCHZONE: {
           if ("layout/activity_switch_zone_0".equals(tag)) {
-            return new ActivitySwitchZoneBinding(component, view);
+            return new SwitchZoneViews(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_switch_zone is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYUPLOADCUSTOMMV: {
           if ("layout/activity_upload_custom_mv_0".equals(tag)) {
-            return new ActivityUploadCustomMvBinding2(component, view);
+            return new ActivityUploadCustomMvBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_upload_custom_mv is invalid. Received: " + tag);
         }
@@ -688,7 +688,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGFACETOOLS: {
           if ("layout/dialog_face_tools_0".equals(tag)) {
-            return new DialogFaceToolsBinding2(component, view);
+            return new DialogFaceToolsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_face_tools is invalid. Received: " + tag);
         }
@@ -706,19 +706,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGHANDTOOLS: {
           if ("layout/dialog_hand_tools_0".equals(tag)) {
-            return new DialogHandToolsBinding2(component, view);
+            return new DialogHandToolsBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_hand_tools is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGLIVEFACEEFFECT: {
           if ("layout/dialog_live_face_effect_0".equals(tag)) {
-            return new DialogLiveFaceEffectBinding(component, view);
+            return new LiveFaceEffectDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_live_face_effect is invalid. Received: " + tag);
         }
         case  LAYOUT_DIALOGLIVELINKAPPLY: {
           if ("layout/dialog_live_link_apply_0".equals(tag)) {
-            return new DialogLiveLinkApplyBinding2(component, view);
+            return new DialogLiveLinkApplyBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_live_link_apply is invalid. Received: " + tag);
         }
@@ -730,7 +730,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_DIALOGSPECIALGIFT: {
           if ("layout/dialog_special_gift_0".equals(tag)) {
-            return new DialogSpecialGiftBinding(component, view);
+            return new SpecialGiftDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for dialog_special_gift is invalid. Received: " + tag);
         }
@@ -748,7 +748,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ENTERBAYWINDOWANDCARNORMAL: {
           if ("layout/enter_bay_window_and_car_normal_0".equals(tag)) {
-            return new EnterBayWindowAndCarNormalBinding2(component, view);
+            return new EnterBayWindowAndCarNormalBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for enter_bay_window_and_car_normal is invalid. Received: " + tag);
         }
@@ -766,13 +766,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTDIALOGLIVECHERISH: {
           if ("layout/fragment_dialog_live_cherish_0".equals(tag)) {
-            return new FragmentDialogLiveCherishBinding2(component, view);
+            return new FragmentDialogLiveCherishBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_dialog_live_cherish is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTDIALOGLIVECHERISHBUY: {
           if ("layout/fragment_dialog_live_cherish_buy_0".equals(tag)) {
-            return new FragmentDialogLiveCherishBuyBinding2(component, view);
+            return new FragmentDialogLiveCherishBuyBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_dialog_live_cherish_buy is invalid. Received: " + tag);
         }
@@ -790,7 +790,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLIVEAUDIENCE: {
           if ("layout/fragment_live_audience_0".equals(tag)) {
-            return new FragmentLiveAudienceBinding2(component, view);
+            return new FragmentLiveAudienceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_audience is invalid. Received: " + tag);
         }
@@ -808,49 +808,49 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_FRAGMENTLIVECHERISHLIST: {
           if ("layout/fragment_live_cherish_list_0".equals(tag)) {
-            return new FragmentLiveCherishListBinding2(component, view);
+            return new FragmentLiveCherishListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_cherish_list is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVECHERISHTASK: {
           if ("layout/fragment_live_cherish_task_0".equals(tag)) {
-            return new FragmentLiveCherishTaskBinding2(component, view);
+            return new FragmentLiveCherishTaskBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_cherish_task is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVEMYSONG: {
           if ("layout/fragment_live_my_song_0".equals(tag)) {
-            return new FragmentLiveMySongBinding(component, view);
+            return new LiveMySongBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_my_song is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVEROOM: {
           if ("layout/fragment_live_room_0".equals(tag)) {
-            return new FragmentLiveRoomBinding2(component, view);
+            return new FragmentLiveRoomBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_room is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVEROOMAUDIENCE: {
           if ("layout/fragment_live_room_audience_0".equals(tag)) {
-            return new FragmentLiveRoomAudienceBinding(component, view);
+            return new LiveRoomAudienceBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_room_audience is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVEROOMFOCUS: {
           if ("layout/fragment_live_room_focus_0".equals(tag)) {
-            return new FragmentLiveRoomFocusBinding(component, view);
+            return new LiveRoomFocusBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_room_focus is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVEROOMHOTSONG: {
           if ("layout/fragment_live_room_hot_song_0".equals(tag)) {
-            return new FragmentLiveRoomHotSongBinding(component, view);
+            return new LiveHotSongBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_room_hot_song is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTLIVEROOMRECOMMEND: {
           if ("layout/fragment_live_room_recommend_0".equals(tag)) {
-            return new FragmentLiveRoomRecommendBinding2(component, view);
+            return new FragmentLiveRoomRecommendBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for fragment_live_room_recommend is invalid. Received: " + tag);
         }
@@ -934,19 +934,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMCHERISHLIST: {
           if ("layout/item_cherish_list_0".equals(tag)) {
-            return new ItemCherishListBinding2(component, view);
+            return new ItemCherishListBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cherish_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMCHERISHTASK: {
           if ("layout/item_cherish_task_0".equals(tag)) {
-            return new ItemCherishTaskBinding2(component, view);
+            return new ItemCherishTaskBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_cherish_task is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMGUARDIN: {
           if ("layout/item_guard_in_0".equals(tag)) {
-            return new ItemGuardInBinding2(component, view);
+            return new ItemGuardInBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_guard_in is invalid. Received: " + tag);
         }
@@ -958,13 +958,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMGUARDSTARKNIGHT: {
           if ("layout/item_guard_star_knight_0".equals(tag)) {
-            return new ItemGuardStarKnightBinding(component, view);
+            return new GuardBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_guard_star_knight is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMGUARDTYPE: {
           if ("layout/item_guard_type_0".equals(tag)) {
-            return new ItemGuardTypeBinding2(component, view);
+            return new ItemGuardTypeBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_guard_type is invalid. Received: " + tag);
         }
@@ -988,25 +988,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMLIVEAPPLICANT: {
           if ("layout/item_live_applicant_0".equals(tag)) {
-            return new ItemLiveApplicantBinding2(component, view);
+            return new ItemLiveApplicantBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_live_applicant is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLIVEBEAUTY: {
           if ("layout/item_live_beauty_0".equals(tag)) {
-            return new ItemLiveBeautyBinding(component, view);
+            return new BeautyItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_live_beauty is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLIVEBLACKBLOCKUSER: {
           if ("layout/item_live_black_block_user_0".equals(tag)) {
-            return new ItemLiveBlackBlockUserBinding2(component, view);
+            return new ItemLiveBlackBlockUserBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_live_black_block_user is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMLIVEFILTER: {
           if ("layout/item_live_filter_0".equals(tag)) {
-            return new ItemLiveFilterBinding(component, view);
+            return new FilterItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_live_filter is invalid. Received: " + tag);
         }
@@ -1042,61 +1042,61 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ITEMRICHRANKTOP3: {
           if ("layout/item_rich_rank_top3_0".equals(tag)) {
-            return new ItemRichRankTop3Binding(component, view);
+            return new RichRankTop3Binding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_rich_rank_top3 is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSEARCHHOTTOPICLIST: {
           if ("layout/item_search_hot_topic_list_0".equals(tag)) {
-            return new ItemSearchHotTopicListBinding(component, view);
+            return new HotTopicItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_search_hot_topic_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSTARTEDREMIND: {
           if ("layout/item_started_remind_0".equals(tag)) {
-            return new ItemStartedRemindBinding2(component, view);
+            return new ItemStartedRemindBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_started_remind is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSUBZONE: {
           if ("layout/item_sub_zone_0".equals(tag)) {
-            return new ItemSubZoneBinding2(component, view);
+            return new ItemSubZoneBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_sub_zone is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMSWITCHZONE: {
           if ("layout/item_switch_zone_0".equals(tag)) {
-            return new ItemSwitchZoneBinding2(component, view);
+            return new ItemSwitchZoneBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_switch_zone is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTCHERISHNAMEPLATE: {
           if ("layout/layout_cherish_nameplate_0".equals(tag)) {
-            return new LayoutCherishNameplateBinding(component, view);
+            return new CherishNameplateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_cherish_nameplate is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTDIALOGLIVEANCHORREDPACKETCONFIG: {
           if ("layout/layout_dialog_live_anchor_red_packet_config_0".equals(tag)) {
-            return new LayoutDialogLiveAnchorRedPacketConfigBinding(component, view);
+            return new LiveAnchorRedPacketConfigBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_anchor_red_packet_config is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTDIALOGLIVECHOSESONG: {
           if ("layout/layout_dialog_live_chose_song_0".equals(tag)) {
-            return new LayoutDialogLiveChoseSongBinding(component, view);
+            return new LiveChoseSongDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_chose_song is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTDIALOGLIVEGIFTRECORD: {
           if ("layout/layout_dialog_live_gift_record_0".equals(tag)) {
-            return new LayoutDialogLiveGiftRecordBinding(component, view);
+            return new LiveGiftRecordDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_gift_record is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTDIALOGLIVEINVITE: {
           if ("layout/layout_dialog_live_invite_0".equals(tag)) {
-            return new LayoutDialogLiveInviteBinding(component, view);
+            return new LiveInviteDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_invite is invalid. Received: " + tag);
         }
@@ -1108,19 +1108,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTDIALOGLIVEREDPACKETOPEN: {
           if ("layout/layout_dialog_live_red_packet_open_0".equals(tag)) {
-            return new LayoutDialogLiveRedPacketOpenBinding(component, view);
+            return new DialogLiveRedPacketOpenBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_red_packet_open is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTDIALOGLIVEREDPACKETRECORD: {
           if ("layout/layout_dialog_live_red_packet_record_0".equals(tag)) {
-            return new LayoutDialogLiveRedPacketRecordBinding(component, view);
+            return new LiveRedPacketRecordDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_red_packet_record is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTDIALOGLIVESENDGIFT: {
           if ("layout/layout_dialog_live_send_gift_0".equals(tag)) {
-            return new LayoutDialogLiveSendGiftBinding(component, view);
+            return new GiftInputBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_dialog_live_send_gift is invalid. Received: " + tag);
         }
@@ -1186,25 +1186,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTITEMLIVELOADSTATE: {
           if ("layout/layout_item_live_load_state_0".equals(tag)) {
-            return new LayoutItemLiveLoadStateBinding(component, view);
+            return new LiveLoadStateBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_item_live_load_state is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTITEMLIVEMOREFUNC: {
           if ("layout/layout_item_live_more_func_0".equals(tag)) {
-            return new LayoutItemLiveMoreFuncBinding(component, view);
+            return new LiveMoreFuncBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_item_live_more_func is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVE: {
           if ("layout/layout_live_0".equals(tag)) {
-            return new LayoutLiveBinding2(component, view);
+            return new LayoutLiveBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVEANIMLAYOUT: {
           if ("layout/layout_live_anim_layout_0".equals(tag)) {
-            return new LayoutLiveAnimLayoutBinding(component, view);
+            return new LiveAnimLayoutBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_anim_layout is invalid. Received: " + tag);
         }
@@ -1216,31 +1216,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTLIVECHARMTOP3: {
           if ("layout/layout_live_charm_top3_0".equals(tag)) {
-            return new LayoutLiveCharmTop3Binding(component, view);
+            return new LayoutRankTop3Binding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_charm_top3 is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVECHATINPUTVIEW: {
           if ("layout/layout_live_chat_input_view_0".equals(tag)) {
-            return new LayoutLiveChatInputViewBinding(component, view);
+            return new LiveChatInputBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_chat_input_view is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVECOINREWARDANNOUNCEMENT: {
           if ("layout/layout_live_coin_reward_announcement_0".equals(tag)) {
-            return new LayoutLiveCoinRewardAnnouncementBinding(component, view);
+            return new LiveCoinRewardAnnouncementBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_coin_reward_announcement is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVEFULLSCALEANNOUNCEMENT: {
           if ("layout/layout_live_full_scale_announcement_0".equals(tag)) {
-            return new LayoutLiveFullScaleAnnouncementBinding(component, view);
+            return new LiveFullScaleAnnouncementBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_full_scale_announcement is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVELOADING: {
           if ("layout/layout_live_loading_0".equals(tag)) {
-            return new LayoutLiveLoadingBinding(component, view);
+            return new LiveLoadingBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_loading is invalid. Received: " + tag);
         }
@@ -1264,13 +1264,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTLIVEREDPACKET: {
           if ("layout/layout_live_red_packet_0".equals(tag)) {
-            return new LayoutLiveRedPacketBinding(component, view);
+            return new LiveRedPacketBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_red_packet is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTLIVESELECTGIFTVIEW: {
           if ("layout/layout_live_select_gift_view_0".equals(tag)) {
-            return new LayoutLiveSelectGiftViewBinding2(component, view);
+            return new LayoutLiveSelectGiftViewBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_live_select_gift_view is invalid. Received: " + tag);
         }
@@ -1288,25 +1288,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_LAYOUTSENDGIFTBOTTOM: {
           if ("layout/layout_send_gift_bottom_0".equals(tag)) {
-            return new LayoutSendGiftBottomBinding(component, view);
+            return new BottomGiftBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_send_gift_bottom is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSENDGIFTUSERINFO: {
           if ("layout/layout_send_gift_user_info_0".equals(tag)) {
-            return new LayoutSendGiftUserInfoBinding(component, view);
+            return new TopGiftUserBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_send_gift_user_info is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTSTARTLIVE: {
           if ("layout/layout_start_live_0".equals(tag)) {
-            return new LayoutStartLiveBinding(component, view);
+            return new StartLiveBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_start_live is invalid. Received: " + tag);
         }
         case  LAYOUT_POPSWITCHZONE: {
           if ("layout/pop_switch_zone_0".equals(tag)) {
-            return new PopSwitchZoneBinding(component, view);
+            return new SwitchZoneViews2(component, view);
           }
           throw new IllegalArgumentException("The tag for pop_switch_zone is invalid. Received: " + tag);
         }
@@ -1384,6 +1384,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // A missing key comes back as null and is turned into 0 here, because unboxing a null Integer
     // would throw a NullPointerException. A found value unboxes to the resource id.
     return tmpVal == null ? 0 : tmpVal;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    return null;
   }
 
   /**

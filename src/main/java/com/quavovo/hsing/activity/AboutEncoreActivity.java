@@ -62,11 +62,11 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
 		((TextView) this.findViewById(R.id.tvAboutLiveAgreement)).setText(HSingApplication.getStringById(R.string.about_live_agreement));
 		((TextView) this.findViewById(R.id.tvAboutFacebook)).setText(HSingApplication.getStringById(R.string.about_facebook));
 		((TextView) this.findViewById(R.id.tvAboutCustomerEmail)).setText(HSingApplication.getStringById(R.string.about_customer_email));
-		((TextView) this.findViewById(R.id.tvFacebook)).setText(HSingApplication.getStringById(io.agora.rtc.R.string.app_name));
+		((TextView) this.findViewById(R.id.tvFacebook)).setText(HSingApplication.getStringById(com.valtemex.hsing.R.string.app_name));
 		((TextView) this.findViewById(R.id.tvCustomerEmail)).setText(HSingApplication.getStringById(R.string.service_email_num));
 		// Field 1 is Calendar.YEAR. The footer shows the current year and the app name.
 		int year = Calendar.getInstance().get(1);
-		((TextView) this.findViewById(R.id.tvFoot)).setText(String.format( HSingApplication.getStringById(R.string.about_foot_info), "" + year, HSingApplication.getStringById(io.agora.rtc.R.string.app_name)));
+		((TextView) this.findViewById(R.id.tvFoot)).setText(String.format( HSingApplication.getStringById(R.string.about_foot_info), "" + year, HSingApplication.getStringById(com.valtemex.hsing.R.string.app_name)));
 		this.findViewById(R.id.clAboutProtocol).setOnClickListener(this);
 		this.findViewById(R.id.clAboutPrivacy).setOnClickListener(this);
 		this.findViewById(R.id.clAboutAgreement).setOnClickListener(this);

@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
-import butterknife.a.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.views.HSingTextXView;
@@ -44,83 +44,83 @@ public class AccountLoginActivity_ViewBinding implements Unbinder {
     // Reused for each clickable id. The matching field keeps the view so unbind can remove its
     // listener.
     View view;
-    target.mClPhone = c_2.b(source, R.id.cl_phone, "field 'mClPhone'", ConstraintLayout.class);
-    target.mClPassword = c_2.b(source, R.id.cl_password, "field 'mClPassword'", ConstraintLayout.class);
-    target.mPhoneEt = c_2.b(source, R.id.activity_account_login_phone_number, "field 'mPhoneEt'", EditText.class);
-    target.mPasswdEt = c_2.b(source, R.id.activity_account_login_password, "field 'mPasswdEt'", EditText.class);
-    view = c_2.a(source, R.id.activity_account_login_forget_password_tv, "field 'mFindPasswordTv' and method 'onViewClicked'");
+    target.mClPhone = Utils.findRequiredViewAsType(source, R.id.cl_phone, "field 'mClPhone'", ConstraintLayout.class);
+    target.mClPassword = Utils.findRequiredViewAsType(source, R.id.cl_password, "field 'mClPassword'", ConstraintLayout.class);
+    target.mPhoneEt = Utils.findRequiredViewAsType(source, R.id.activity_account_login_phone_number, "field 'mPhoneEt'", EditText.class);
+    target.mPasswdEt = Utils.findRequiredViewAsType(source, R.id.activity_account_login_password, "field 'mPasswdEt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.activity_account_login_forget_password_tv, "field 'mFindPasswordTv' and method 'onViewClicked'");
     // The field is cast from the same view that gets the listener, so both refer to one object.
-    target.mFindPasswordTv = c_2.a(view, R.id.activity_account_login_forget_password_tv, "field 'mFindPasswordTv'", HSingTextXView.class);
+    target.mFindPasswordTv = Utils.castView(view, R.id.activity_account_login_forget_password_tv, "field 'mFindPasswordTv'", HSingTextXView.class);
     forgetPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Every listener calls the same method, so onViewClicked has to tell views apart by the
         // view passed in.
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.tv_choose_country_code, "field 'mCountryCodeTv' and method 'onViewClicked'");
-    target.mCountryCodeTv = c_2.a(view, R.id.tv_choose_country_code, "field 'mCountryCodeTv'", HSingTextXView.class);
+    view = Utils.findRequiredView(source, R.id.tv_choose_country_code, "field 'mCountryCodeTv' and method 'onViewClicked'");
+    target.mCountryCodeTv = Utils.castView(view, R.id.tv_choose_country_code, "field 'mCountryCodeTv'", HSingTextXView.class);
     countryCodeView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.mGroupPassword = c_2.b(source, R.id.group_password, "field 'mGroupPassword'", Group.class);
-    view = c_2.a(source, R.id.activity_account_login_btn_login, "field 'mLoginBtn' and method 'onViewClicked'");
-    target.mLoginBtn = c_2.a(view, R.id.activity_account_login_btn_login, "field 'mLoginBtn'", HSingTextXView.class);
+    target.mGroupPassword = Utils.findRequiredViewAsType(source, R.id.group_password, "field 'mGroupPassword'", Group.class);
+    view = Utils.findRequiredView(source, R.id.activity_account_login_btn_login, "field 'mLoginBtn' and method 'onViewClicked'");
+    target.mLoginBtn = Utils.castView(view, R.id.activity_account_login_btn_login, "field 'mLoginBtn'", HSingTextXView.class);
     loginView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.activity_account_login_btn_delete_phone_number, "field 'mDeletePhoneBtn' and method 'onViewClicked'");
-    target.mDeletePhoneBtn = c_2.a(view, R.id.activity_account_login_btn_delete_phone_number, "field 'mDeletePhoneBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.activity_account_login_btn_delete_phone_number, "field 'mDeletePhoneBtn' and method 'onViewClicked'");
+    target.mDeletePhoneBtn = Utils.castView(view, R.id.activity_account_login_btn_delete_phone_number, "field 'mDeletePhoneBtn'", Button.class);
     deletePhoneView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.activity_account_login_btn_delete_password, "field 'mDeletePasswdBtn' and method 'onViewClicked'");
-    target.mDeletePasswdBtn = c_2.a(view, R.id.activity_account_login_btn_delete_password, "field 'mDeletePasswdBtn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.activity_account_login_btn_delete_password, "field 'mDeletePasswdBtn' and method 'onViewClicked'");
+    target.mDeletePasswdBtn = Utils.castView(view, R.id.activity_account_login_btn_delete_password, "field 'mDeletePasswdBtn'", Button.class);
     deletePasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.login_by_other, "field 'mLoginByOther' and method 'onViewClicked'");
-    target.mLoginByOther = c_2.a(view, R.id.login_by_other, "field 'mLoginByOther'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.login_by_other, "field 'mLoginByOther' and method 'onViewClicked'");
+    target.mLoginByOther = Utils.castView(view, R.id.login_by_other, "field 'mLoginByOther'", ImageView.class);
     loginByOtherView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
     // The Facebook and Google entries have no field in the target, only a listener, so unbind
     // clears just their listeners.
-    view = c_2.a(source, R.id.login_by_fb, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.login_by_fb, "method 'onViewClicked'");
     loginByFbView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = c_2.a(source, R.id.login_by_google, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.login_by_google, "method 'onViewClicked'");
     loginByGoogleView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

@@ -26,7 +26,7 @@ import java.util.HashMap;
  * Two-tab screen where tab strip and ViewPager drive each other. titleModels must stay in the same
  * order as mFragments because pager positions index titleModels.
  */
-public class ActivityActivity extends BasicActivity implements ViewPager.e_2, SegmentedTitleLayout.CheckedChangedCallback {
+public class ActivityActivity extends BasicActivity implements ViewPager.OnPageChangeListener, SegmentedTitleLayout.CheckedChangedCallback {
 
     private SegmentedTitleLayout titleLayout;
     private int lastPosition;
@@ -65,11 +65,11 @@ public class ActivityActivity extends BasicActivity implements ViewPager.e_2, Se
         // The limit equals the page count, so both fragments stay alive while switching.
         viewPager.setOffscreenPageLimit(mFragments.size());
         viewPager.setCurrentItem(0);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (positionOffset == 0) {
             titleLayout.setTab(titleModels.get(position).mTitleTabId);
         } else if (lastPosition == position) {// 向右划的效果
@@ -82,7 +82,7 @@ public class ActivityActivity extends BasicActivity implements ViewPager.e_2, Se
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         TitleLayoutModel model = titleModels.get(position);
         lastPosition = viewPager.getCurrentItem();
         titleLayout.checkTab(model.mTitleTabId);
@@ -146,7 +146,7 @@ public class ActivityActivity extends BasicActivity implements ViewPager.e_2, Se
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Recorded at drag start as the reference page that decides direction in the offset
         // callback.
         if (state == 1) {// 开始拖动

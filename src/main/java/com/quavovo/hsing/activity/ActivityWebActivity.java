@@ -3,7 +3,7 @@ package com.quavovo.hsing.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.fragment.ActivityWebFragment;
@@ -16,9 +16,9 @@ public class ActivityWebActivity extends BaseWebViewActivity {
     protected void initWebFragment() {
         // Added to frame_layout under tag "WebFragment".
         webFragment = new ActivityWebFragment();
-        K fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, webFragment, "WebFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, webFragment, "WebFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

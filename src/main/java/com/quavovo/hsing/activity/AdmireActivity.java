@@ -2,7 +2,7 @@ package com.quavovo.hsing.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.fragment.UserAdmireRankFragment;
@@ -32,9 +32,9 @@ public class AdmireActivity extends BasicActivity {
         bundle.putInt("extra_sex",userInfo.sex);
         bundle.putInt("extra_charm",userInfo.charmValue);
         rankFragment.setArguments(bundle);
-        K fragmentTransaction = getSupportFragmentManager().b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.a(R.id.viewer,rankFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
 
     }
 

@@ -58,7 +58,7 @@ public class AdsDialogFragment extends DialogFragment implements View.OnClickLis
         }
         ImageView adsImage = getView().findViewById(R.id.ads_image);
         adsImage.setOnClickListener(this);
-        ImageView icon = getView().findViewById(butterknife.R.id.icon);
+        ImageView icon = getView().findViewById(com.valtemex.hsing.R.id.icon);
         skipButton = getView().findViewById(R.id.jump_text);
 
         // Moves the skip button below the translucent status bar. The old top margin is counted
@@ -297,9 +297,9 @@ public class AdsDialogFragment extends DialogFragment implements View.OnClickLis
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            FragmentTransaction ft = manager.b();
-            ft.c(this);
-            ft.a();
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.remove(this);
+            ft.commit();
             super.show(manager, tag);
         } catch (Exception e) {
             e.printStackTrace();

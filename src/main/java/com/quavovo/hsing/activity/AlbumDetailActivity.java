@@ -100,14 +100,14 @@ public class AlbumDetailActivity extends BasicActivity implements View.OnClickLi
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         // Same title format as in onCreate: index 2 of 5 shows "3/5".
         ToolbarHelper.showTitleView(getToolbar(),this,(i+1)+"/"+photos.size(),retryListener);
         hideToolbarLine();
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

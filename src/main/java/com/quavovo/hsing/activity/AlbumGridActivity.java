@@ -165,7 +165,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
         mActivityAlbumRv.setItemAnimator(null);
         //设置item之间的间隔
         GridSpacingDecoration itemDecoration = new GridSpacingDecoration(DimenUtil.dp2px(0.0f), DimenUtil.dp2px(0.0f), DimenUtil.dp2px(14.0f),DimenUtil.dp2px(14.0f), 3);
-        mActivityAlbumRv.a(itemDecoration);
+        mActivityAlbumRv.addItemDecoration(itemDecoration);
         photos = new ArrayList<>();
         adapter = new PhotoGridAdapter(this, photos);
         adapter.setAddTileMode(1);
@@ -188,7 +188,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
         // The menu starts disabled and is enabled only once photos arrive. Loading starts here
         // rather than in onCreate so editMenuItem exists before any event handler touches it.
         editMenuItem = menu.add(0, R.id.done_menu_id, 0, ResourceHelper.getInstance().getString(R.string.edit));
-        MenuItemCompat.a(editMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        MenuItemCompat.setShowAsAction(editMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         editMenuItem.setEnabled(false);
         ThreadManager.getInstance().submit(new LocalPhotoLoader(HSingApplication.getInstance().getUid()));
         return true;
@@ -225,7 +225,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
             } else {
                 // Outside edit mode, index 0 is the add tile.
                 if (postion == 0) {
-                    ReportUtil.setViewContent(layoutManager.e(0),"相簿-点击添加照片");
+                    ReportUtil.setViewContent(layoutManager.findViewByPosition(0),"相簿-点击添加照片");
                     PhotoPickerHelper.cropImage(this, "photo.jpg");
                 } else {
                     ArrayList<Photo> detailPhoto = new ArrayList<>();

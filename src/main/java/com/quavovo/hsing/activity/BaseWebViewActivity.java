@@ -44,9 +44,9 @@ public class BaseWebViewActivity extends BasicActivity implements EventBus.Subsc
     protected void addWebFragment() {
 
         webFragment = new WebFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.frame_layout, webFragment, "WebFragment");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, webFragment, "WebFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BaseWebViewActivity extends BasicActivity implements EventBus.Subsc
         if (fullWebToolbar) {
             ConstraintLayout.LayoutParams webLayoutParams = (ConstraintLayout
                     .LayoutParams) findViewById(R.id.frame_layout).getLayoutParams();
-            webLayoutParams.h = 0;
+            webLayoutParams.topToTop = 0;
 
             getToolbar().setBackgroundColor(Color.TRANSPARENT);
         }

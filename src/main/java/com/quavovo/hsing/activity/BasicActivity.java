@@ -140,7 +140,7 @@ public abstract class BasicActivity extends AppCompatActivity {
 
         // When state is 0, a restart broadcast goes out and the process kills itself. finish and
         // return stop the rest of this method, so retryListener and handler stay null.
-        if (HSingApplication.state == 0) {
+        if (HSingApplication.activityCount == 0) {
             //发送重启广播并结束当前进程
             Intent broadcastIntent = new Intent(AppUrls.appName + ".com.quavovo.hsing.restart");
             this.sendBroadcast(broadcastIntent);

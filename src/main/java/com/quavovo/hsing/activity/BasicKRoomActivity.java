@@ -16,7 +16,7 @@ import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.room.kroom.bean.MeleeInfo;
 import com.quavovo.hsing.utils.KRoomManager;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +88,8 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	@Override
 	public void onSeatPairChange(int code, int value, KRoomUserInfo from, KRoomUserInfo to, JSONObject propers) {
 		// Only these calls run in this default. No state of the activity changes here.
-		l_2.c(from, "from");
-		l_2.c(to, "to");
+		Intrinsics.checkNotNullParameter(from, "from");
+		Intrinsics.checkNotNullParameter(to, "to");
 	}
 
 	@Override
@@ -145,9 +145,9 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	@Override
 	public void onGiftEvent(int roomId, String reason, GiftBean gift, JSONObject propers) {
 		// This default touches only its arguments. The room id is not read.
-		l_2.c(reason, "reason");
-		l_2.c(gift, "gift");
-		l_2.c(propers, "propers");
+		Intrinsics.checkNotNullParameter(reason, "reason");
+		Intrinsics.checkNotNullParameter(gift, "gift");
+		Intrinsics.checkNotNullParameter(propers, "propers");
 	}
 
 	@Override
@@ -259,9 +259,9 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	public void onMeleeSeats(MeleeInfo info, ArrayList<SeatInfo> seats, JSONObject propers) {
 		// The other melee-seat variants differ here: onMeleeSeatsB passes only seats to l_2.c, and
 		// the C and D variants have empty bodies.
-		l_2.c(info, "info");
-		l_2.c(seats, "seats");
-		l_2.c(propers, "propers");
+		Intrinsics.checkNotNullParameter(info, "info");
+		Intrinsics.checkNotNullParameter(seats, "seats");
+		Intrinsics.checkNotNullParameter(propers, "propers");
 	}
 
 	@Override
@@ -402,14 +402,14 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 
 	@Override
 	public void onMeleeSeatsB(MeleeInfo info, ArrayList<SeatInfo> seats, JSONObject propers) {
-		l_2.c(seats, "seats");
+		Intrinsics.checkNotNullParameter(seats, "seats");
 	}
 
 	@Override
 	public void onUserListRemove(List<? extends KRoomUserInfo> uinfos) {
 		// This is the only list callback that passes its list to l_2.c. The other list handlers
 		// ignore their arguments entirely.
-		l_2.c(uinfos, "uinfos");
+		Intrinsics.checkNotNullParameter(uinfos, "uinfos");
 	}
 
 	@Override
@@ -509,7 +509,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 
 	@Override
 	public void onStringD(int code, String reason) {
-		l_2.c(reason, "reason");
+		Intrinsics.checkNotNullParameter(reason, "reason");
 	}
 
 	@Override

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.quavovo.hsing.crypto.HashUtil;
+import com.quavovo.hsing.crypto.HashUtils;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.AccountHelper;
 import com.quavovo.hsing.utils.ResourceHelper;
@@ -152,7 +152,7 @@ public class BindPhoneActivity2 extends BasicActivity implements View.OnClickLis
 
     private void bindPhone() {
         String password = passwordEdit.getText().toString().trim();
-        passwordHash = HashUtil.hash(password, "SHA-1");
+        passwordHash = HashUtils.hash(password, "SHA-1");
         AccountHelper.getInstance().bindPhoneByAccountKit("+" + zoneCode + "-" + phoneNum, passwordHash, token);
     }
 
@@ -190,7 +190,7 @@ public class BindPhoneActivity2 extends BasicActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.register:
-                if (NetworkUtils.getNetworkState() == null || !NetworkUtils.getNetworkState().connected) {
+                if (NetworkUtils.getNetworkState() == null || !NetworkUtils.getNetworkState().selected) {
                     Toast.makeText(this, ResourceHelper.getInstance().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                 } else {
                     String password = passwordEdit.getText().toString().trim();

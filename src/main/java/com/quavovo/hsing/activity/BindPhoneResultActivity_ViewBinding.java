@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.facebook.R;
+import com.valtemex.hsing.R;
 
 public class BindPhoneResultActivity_ViewBinding implements Unbinder {
   private BindPhoneResultActivity target;
@@ -14,7 +14,7 @@ public class BindPhoneResultActivity_ViewBinding implements Unbinder {
   public BindPhoneResultActivity_ViewBinding(BindPhoneResultActivity target, View source) {
     this.target = target;
 
-    target.mContent = Utils.b(source, R.id.content, "field 'mContent'", TextView.class);
-    target.mTip = Utils.b(source, com.valtemex.hsing.R.id.tip, "field 'mTip'", TextView.class);
+    target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", TextView.class);
+    target.mTip = Utils.findRequiredViewAsType(source, com.valtemex.hsing.R.id.tip, "field 'mTip'", TextView.class);
   }
 }

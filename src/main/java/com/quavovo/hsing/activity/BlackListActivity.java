@@ -42,7 +42,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.Subscri
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new BlackListDivider(this));
+        recyclerView.addItemDecoration(new BlackListDivider(this));
 
         noDataView = (NoDataView2) findViewById(R.id.nodata);
         noDataView.setNoDataText(R.string.black_list_no_data);

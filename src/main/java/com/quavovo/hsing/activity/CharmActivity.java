@@ -21,7 +21,7 @@ public class CharmActivity extends BasicActivity {
     private String type;
 
     private void initFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         charmFragment = new CharmTopFragment();
         //这里的参数表明是从魅力榜进入的
         Bundle bundle = new Bundle();
@@ -30,8 +30,8 @@ public class CharmActivity extends BasicActivity {
         bundle.putInt("extra_rid", -1);
         bundle.putInt("extra_singer", -1);
         charmFragment.setArguments(bundle);
-        transaction.a(R.id.frame_layout, charmFragment, "CharmTopFragment");
-        transaction.b();
+        transaction.add(R.id.frame_layout, charmFragment, "CharmTopFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void parseIntent() {

@@ -11,7 +11,7 @@ public final class CharmLevelViewModel extends ViewModel {
     private final MutableLiveData<Integer> level = new MutableLiveData<Integer>();
 
     public final void setLevel(int n) {
-        this.level.b(n);
+        this.level.setValue(n);
     }
 
     public final MutableLiveData<Integer> getLevel() {

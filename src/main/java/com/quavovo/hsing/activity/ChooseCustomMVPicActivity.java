@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.h.i_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.LifecycleOwnerKt;
 
@@ -28,8 +28,8 @@ import com.quavovo.hsing.utils.ToolbarHelper;
 
 import java.io.File;
 
-import kotlinx.coroutines.Y;
-import kotlinx.coroutines.e_2;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -100,7 +100,7 @@ public final class ChooseCustomMVPicActivity extends BasicActivity implements Vi
         // Falls back to the current time when the intent has no "time" extra. The value names the
         // saved jpg, so the same startTime reuses the same file name.
         startTime = getIntent().getLongExtra("time",System.currentTimeMillis());
-        e_2.a(LifecycleOwnerKt.getLifecycleScope(this), Y.b(), null, new MvFrameExtractor(this,null), 2, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new MvFrameExtractor(this,null));
         binding.scrollTipText.setText(HSingApplication.getResString(R.string.scroll_choose_pic));
         binding.picChooseRL.setOnTouchListener(this);
         BackgroundBuilder.Companion.create(binding.picChooseRL)
@@ -111,7 +111,7 @@ public final class ChooseCustomMVPicActivity extends BasicActivity implements Vi
     @Override
     public boolean onCreateOptionsMenu(@NotNull Menu menu) {
         doneMenuItem = menu.add(Menu.NONE, R.id.done_menu_id, 0, StringResolver.getInstance().getString(R.string.confirm2));
-        i_2.a(doneMenuItem,MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        MenuItemCompat.setShowAsAction(doneMenuItem,MenuItem.SHOW_AS_ACTION_ALWAYS|MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         return true;
     }
 

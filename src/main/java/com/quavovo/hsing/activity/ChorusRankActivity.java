@@ -2,7 +2,7 @@ package com.quavovo.hsing.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.fragment.ChorusRankFragment;
@@ -20,9 +20,9 @@ public class ChorusRankActivity extends BasicActivity {
         setContentView(R.layout.activity_new_song_rank);
         ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.chorus_list, retryListener);
         rankFragment = new ChorusRankFragment();
-        K fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.activity_new_song_rank_container, rankFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.activity_new_song_rank_container, rankFragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 }

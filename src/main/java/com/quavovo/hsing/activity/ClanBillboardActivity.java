@@ -28,7 +28,7 @@ import java.util.ArrayList;
 /**
  * 家族排行榜
  */
-public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayout2.OnTabClickListener2, ViewPager.e_2 {
+public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayout2.OnTabClickListener2, ViewPager.OnPageChangeListener {
 
     private SpaceTabLayout2 tabLayout2;
     private ViewPager viewPager;
@@ -96,7 +96,7 @@ public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayo
         // The limit equals the page count (4), so pages are kept once created rather than rebuilt
         // on each tab switch.
         viewPager.setOffscreenPageLimit(fragmentList.size());
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(tab_type);
     }
 
@@ -108,7 +108,7 @@ public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayo
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         tabLayout2.setCurrentItem(i);
     }
 
@@ -154,12 +154,12 @@ public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayo
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -2,18 +2,18 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click on the bound view to the activity's onViewClicked. The binding reference is
  * only stored.
  */
-class ClanDissolveClickListener extends b_2 {
+class ClanDissolveClickListener extends DebouncingOnClickListener {
     final ClanDissolveActivity_ViewBinding binding;
     final ClanDissolveActivity activity;
 
     @Override
-    public void a(View p) {
+    public void doClick(View p) {
         activity.onViewClicked(p);
     }
 

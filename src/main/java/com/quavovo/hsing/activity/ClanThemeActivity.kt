@@ -87,7 +87,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
         recyclerView.adapter = bgAdapter
     }
 
-    override fun onEvent(event: EventBus.BusEvent) {
+    override fun bindFooter(event: EventBus.BusEvent) {
         when (event.code) {
             8017 -> {
                 loadingDialog3!!.dismiss()

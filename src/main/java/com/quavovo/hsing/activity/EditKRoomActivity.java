@@ -49,11 +49,11 @@ public class EditKRoomActivity extends BasicActivity
      */
     public void canFinish()
     {
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         fragment = new EditKRoomFragment();
-        ft.a(R.id.frame_layout,fragment, "EditKRoomFragment");
-        ft.b();
+        ft.add(R.id.frame_layout,fragment, "EditKRoomFragment");
+        ft.commitAllowingStateLoss();
     }
 
     public void unregisterLogoutReceiver()

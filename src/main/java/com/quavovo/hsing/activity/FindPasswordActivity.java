@@ -181,7 +181,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                 passwordEdit.setText("");
                 break;
             case R.id.register:
-                if (NetworkUtils.getNetworkInfo() == null || !NetworkUtils.getNetworkInfo().available) {
+                if (NetworkUtils.getNetworkInfo() == null || !NetworkUtils.getNetworkInfo().selected) {
                     Toast.makeText(this, StringResolver.getInstance().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     break;
                 }

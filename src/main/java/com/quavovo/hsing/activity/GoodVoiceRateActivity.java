@@ -28,7 +28,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.GoodVoicePastRankItem;
 import com.quavovo.hsing.model.GoodVoiceRankItem;
 import com.quavovo.hsing.model.GoodVoiceSongItem;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
 public class GoodVoiceRateActivity extends BasicActivity implements
         View.OnClickListener, Animation.AnimationListener, GoodVoiceManager.GoodVoiceListener,
         MediaService.PlaybackListener, MediaService.ProgressListener, SeekBar.OnSeekBarChangeListener,
-        UserInfoManager.UserInfoCallback, View.OnTouchListener, d.k.a.b.f.a_2, EventCenter.Subscriber,
+        UserInfoManager.UserInfoCallback, View.OnTouchListener, com.nostra13.universalimageloader.core.listener.ImageLoadingListener, EventBus.Subscriber,
         HSingRatingBar.OnRatingBarChangeListener {
 
     private RelativeLayout dataLayout;
@@ -168,7 +168,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         userLayout.setVisibility(View.INVISIBLE);
 
         fadeInAnim = (AlphaAnimation) AnimationUtils.loadAnimation(getApplicationContext(),
-                com.facebook.R.anim.abc_fade_in);
+                com.valtemex.hsing.R.anim.abc_fade_in);
         fadeInAnim.setInterpolator(new LinearInterpolator());
         fadeInAnim.setDuration(800);
         fadeInAnim.setAnimationListener(this);
@@ -495,8 +495,8 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         setToolbarLineColor(getResources().getColor(R.color.pure_white_20));
         GoodVoiceManager.getInstance().addListener(this);
         // The 3103 event code is the same one passed with the relation call from the focus button.
-        // onBusEvent shows a toast when it arrives.
-        EventCenter.getDefault().subscribe(this, new int[]{3103});
+        // bindFooter shows a toast when it arrives.
+        EventBus.getDefault().subscribe(this, new int[]{3103});
         mediaService = HSingApplication.getInstance().getMediaService();
         mediaService.addProgressListener(this);
         mediaService.addPlaybackListener(this);
@@ -510,7 +510,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unsubscribe(this);
+        EventBus.getDefault().unsubscribe(this);
         if (mediaService != null) {
             // Playback is stopped only if a song was loaded. Listeners are always removed, so the
             // shared service stops calling back into this activity.
@@ -812,7 +812,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     }
 
     @Override
-    public void a(String s, View view, d.k.a.b.a.b_2 reason) {
+    public void a(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
     }
 
@@ -822,7 +822,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     }
 
     @Override
-    public void onBusEvent(EventCenter.BusEvent busEvent) {
+    public void bindFooter(EventBus.BusEvent busEvent) {
         if(busEvent != null) {
             AppToast.showText(this, StringResolver.getInstance().getString(R.string.focus_success));
         }

@@ -21,7 +21,7 @@ import com.facebook.FacebookSdk;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.SignatureChecker;
 import com.quavovo.hsing.background.ThreadManager;
-import com.quavovo.hsing.event.ConnectionListener;
+import com.quavovo.hsing.event.ActivityResultHandler;
 import com.quavovo.hsing.event.ConnectionManager;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.AppUrls;
@@ -43,7 +43,7 @@ import java.util.Map;
  * Login and registration screen. It offers phone, Facebook, Google and one flavor-specific login,
  * and receives the final result from ConnectionManager.
  */
-public class GuideActivity extends BasicUmengReportActivity implements ConnectionListener {
+public class GuideActivity extends BasicUmengReportActivity implements ActivityResultHandler {
     private static final String TAG = GuideActivity.class.getSimpleName();
 
     /**

@@ -2,9 +2,9 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class GuideClickListener extends b_2 {
+class GuideClickListener extends DebouncingOnClickListener {
     final GuideActivity_ViewBinding binding;
 
     final GuideActivity activity;
@@ -15,7 +15,7 @@ class GuideClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         // Every click routed here goes to GuideActivity.onViewClicked with the clicked view
         // unchanged.
         activity.onViewClicked(view);

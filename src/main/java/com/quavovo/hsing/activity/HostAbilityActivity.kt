@@ -73,7 +73,7 @@ class HostAbilityActivity : BasicActivity(), EventBus.Subscriber {
         HostKRoomManager.getInstance().queryAbility(uid)
     }
 
-    override fun onEvent(event: EventBus.BusEvent) {
+    override fun bindFooter(event: EventBus.BusEvent) {
         // Events arriving while the activity is finishing are ignored.
         if (isFinishing) {
             return
@@ -81,9 +81,9 @@ class HostAbilityActivity : BasicActivity(), EventBus.Subscriber {
 
         if (event.code == 601) {
             event.showErrorIfAny()
-            // Views are filled only when isShowToast is set, and extraB is then expected to be a
+            // Views are filled only when showToast is set, and extraB is then expected to be a
             // ResultAbility.
-            if (event.isShowToast) {
+            if (event.showToast) {
                 val data = event.extraB as HostKRoomManager.ResultAbility
                 // timelong is read as milliseconds and rounded up to whole hours. For example,
                 // 5,400,000 ms is 1.5 h, shown as 2, and 1 ms shows as 1.

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.views.HSingTextXView;
@@ -44,23 +44,23 @@ public class IncomeDistributionActivity_ViewBinding implements Unbinder {
      */
     public IncomeDistributionActivity_ViewBinding(IncomeDistributionActivity target, View source) {
         this.target = target;
-        target.mRealToolBar = c_2.b(source, R.id.real_tool_bar, "field 'mRealToolBar'", Toolbar.class);
-        target.mToolBarLine = c_2.a(source, R.id.tool_bar_line, "field 'mToolBarLine'");
-        target.mToolBar = c_2.b(source, R.id.tool_bar, "field 'mToolBar'", LinearLayout.class);
+        target.mRealToolBar = Utils.findRequiredViewAsType(source, R.id.real_tool_bar, "field 'mRealToolBar'", Toolbar.class);
+        target.mToolBarLine = Utils.findRequiredView(source, R.id.tool_bar_line, "field 'mToolBarLine'");
+        target.mToolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'mToolBar'", LinearLayout.class);
         // The same local variable is reused for each clickable view. Each view is stored in its
         // own field before the variable is reassigned.
         View view;
-        view = c_2.a(source, R.id.iv_next, "field 'mIvNext' and method 'onViewClicked'");
-        target.mIvNext = c_2.a(view, R.id.iv_next, "field 'mIvNext'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_next, "field 'mIvNext' and method 'onViewClicked'");
+        target.mIvNext = Utils.castView(view, R.id.iv_next, "field 'mIvNext'", ImageView.class);
         ivNextView = view;
         // Each listener instance holds this binding and the target activity.
         view.setOnClickListener(new IncomeDistributionClickListener(this, target));
-        view = c_2.a(source, R.id.tv_ratio_value, "field 'mTvRatioValue' and method 'onViewClicked'");
-        target.mTvRatioValue = c_2.a(view, R.id.tv_ratio_value, "field 'mTvRatioValue'", HSingTextXView.class);
+        view = Utils.findRequiredView(source, R.id.tv_ratio_value, "field 'mTvRatioValue' and method 'onViewClicked'");
+        target.mTvRatioValue = Utils.castView(view, R.id.tv_ratio_value, "field 'mTvRatioValue'", HSingTextXView.class);
         tvRatioView = view;
         view.setOnClickListener(new IncomeDistributionClickListener2(this, target));
-        view = c_2.a(source, R.id.cl_ratio, "field 'mClRatio' and method 'onViewClicked'");
-        target.mClRatio = c_2.a(view, R.id.cl_ratio, "field 'mClRatio'", ConstraintLayout.class);
+        view = Utils.findRequiredView(source, R.id.cl_ratio, "field 'mClRatio' and method 'onViewClicked'");
+        target.mClRatio = Utils.castView(view, R.id.cl_ratio, "field 'mClRatio'", ConstraintLayout.class);
         clRatioView = view;
         view.setOnClickListener(new IncomeDistributionBindingClickListener(this, target));
     }

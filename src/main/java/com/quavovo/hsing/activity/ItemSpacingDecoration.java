@@ -18,12 +18,12 @@ public final class ItemSpacingDecoration extends BaseItemDecoration {
     ItemSpacingDecoration() {}
 
     @Override
-    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
+    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         Intrinsics.checkNotNullParameter(rect, "outRect");
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
         Intrinsics.checkNotNullParameter(state, "state");
-        int childPos = recyclerView.f(view);
+        int childPos = recyclerView.getChildAdapterPosition(view);
         // A negative position gives a negative remainder, falls to default and leaves rect
         // unchanged.
         switch (childPos % 3) {

@@ -67,10 +67,10 @@ public class KRoomInfoActivityNew extends BasicActivity
             fragment = new KRoomInfoFragmentNew();
         } else {
             fragment = (KRoomInfoFragmentNew) mFragment;
-            transaction.c(mFragment);
+            transaction.remove(mFragment);
         }
-        transaction.a(R.id.frame_layout, fragment, "KRoomInfoFragmentNew");
-        transaction.b();
+        transaction.add(R.id.frame_layout, fragment, "KRoomInfoFragmentNew");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

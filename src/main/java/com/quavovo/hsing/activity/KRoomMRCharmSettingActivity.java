@@ -98,7 +98,7 @@ public class KRoomMRCharmSettingActivity extends BasicActivity implements
         // The divider is 360 dp wide and 0.33 dp high; 0.33 dp is about 1 px on a 3x display.
         line.setBounds(0, 0, DensityUtils.dpToPx(360.f), DensityUtils.dpToPx(0.33f));
         portraitItemDecoration.setDrawable(line);
-        mRvOptions.a(portraitItemDecoration);
+        mRvOptions.addItemDecoration(portraitItemDecoration);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class KRoomMRCharmSettingActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new CharmSettingClickListener(this, target));
         // mTitle is looked up with butterknife.R.id.title, unlike the other views, so the layout's
         // title must carry that id.
-        target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", HSingTextXView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, com.valtemex.hsing.R.id.title, "field 'mTitle'", HSingTextXView.class);
         target.mRvOptions = Utils.findRequiredViewAsType(source, R.id.rv_options, "field 'mRvOptions'", RecyclerView.class);
         target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", HSingTextXView.class);
     }

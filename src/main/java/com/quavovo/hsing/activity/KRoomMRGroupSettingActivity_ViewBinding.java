@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import butterknife.R;
+import com.valtemex.hsing.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

@@ -68,35 +68,35 @@ public class KRoomSettingActivity extends BasicActivity {
 		// lockUserList is null if the intent carried no list.
 		bundle.putSerializable("extra_admin_vip_lock_list", lockUserList);
 
-		FragmentTransaction transaction = getSupportFragmentManager().b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		switch (settingType) {
 			case 10:
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.kroom_admin, retryListener);
 				adminVipFragment = new AdminVipFragment();
 				bundle.putInt("extra_type", 0);
 				adminVipFragment.setArguments(bundle);
-				transaction.a(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
+				transaction.add(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
 				break;
 			case 11:
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.kroom_vip, retryListener);
 				adminVipFragment = new AdminVipFragment();
 				bundle.putInt("extra_type", 1);
 				adminVipFragment.setArguments(bundle);
-				transaction.a(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
+				transaction.add(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
 				break;
 			case 14:
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.black_users, retryListener);
 				adminVipFragment = new AdminVipFragment();
 				bundle.putInt("extra_type", 2);
 				adminVipFragment.setArguments(bundle);
-				transaction.a(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
+				transaction.add(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
 				break;
 			case 15:
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.kroom_lock, retryListener);
 				adminVipFragment = new AdminVipFragment();
 				bundle.putInt("extra_type", 3);
 				adminVipFragment.setArguments(bundle);
-				transaction.a(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
+				transaction.add(R.id.frame_layout, adminVipFragment, "AdminVipFragment");
 				break;
 			case 12: // enter permission
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.kroom_enter_permission, retryListener);
@@ -111,7 +111,7 @@ public class KRoomSettingActivity extends BasicActivity {
 				permissionBundle.putInt("extra_permi_type", permissionType);
 				permissionBundle.putString("extra_password", permissionPassword);
 				permissionFragment.setArguments(permissionBundle);
-				transaction.a(R.id.frame_layout, permissionFragment, "EnterPermissionFragment");
+				transaction.add(R.id.frame_layout, permissionFragment, "EnterPermissionFragment");
 				break;
 			case 13:
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.kroom_who_can_mic, retryListener);
@@ -122,7 +122,7 @@ public class KRoomSettingActivity extends BasicActivity {
 			default:
 				break;
 		}
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 	/**

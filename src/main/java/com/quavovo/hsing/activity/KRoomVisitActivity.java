@@ -21,15 +21,15 @@ public class KRoomVisitActivity extends BasicActivity {
 	 * The list fragment is told it was opened from here through "key_from_where" 0.
 	 */
 	public void loadListFragment() {
-		FragmentTransaction transaction = getSupportFragmentManager().b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 		listFragment = new KRoomListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("key_from_where", 0);
 		listFragment.setArguments(bundle);
-		transaction.a(R.id.frame_layout, listFragment, "KRoomVisitFragment");
+		transaction.add(R.id.frame_layout, listFragment, "KRoomVisitFragment");
 
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 

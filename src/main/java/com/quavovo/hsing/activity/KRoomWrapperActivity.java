@@ -56,13 +56,13 @@ public class KRoomWrapperActivity extends BasicActivity implements EventBus.Subs
 			bundle.putAll(getIntent().getExtras());
 		}
 
-		FragmentTransaction transaction = getSupportFragmentManager().b();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (needReplace) {
-			transaction.a(R.id.frame_layout, roomFragment, "KRoomFragment");
+			transaction.add(R.id.frame_layout, roomFragment, "KRoomFragment");
 		} else {
-			transaction.d(roomFragment);
+			transaction.show(roomFragment);
 		}
-		transaction.b();
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

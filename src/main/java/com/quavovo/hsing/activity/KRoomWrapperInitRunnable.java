@@ -1,6 +1,6 @@
 package com.quavovo.hsing.activity;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
@@ -15,11 +15,11 @@ class KRoomWrapperInitRunnable implements Runnable {
     @Override
     public void run() {
         if (!activity.destroyed) {
-            K transaction = activity.getSupportFragmentManager().b();
-            transaction.c(activity.roomFragment);
-            transaction.b();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.remove(activity.roomFragment);
+            transaction.commitAllowingStateLoss();
         }
-        if (HSingApplication.pendingRoomEvent) {
+        if (HSingApplication.debugMode) {
             EventBus.getDefault().post(new EventBus.BusEvent(6605));
         }
         EventBus.getDefault().unsubscribe(activity);

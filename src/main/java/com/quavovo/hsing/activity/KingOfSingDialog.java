@@ -130,7 +130,7 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
         // Keeps both pages alive, so a late response for either rank still finds its views
         // attached.
         viewPager.setOffscreenPageLimit(2);
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         // Page 0 is selected before the requests go out. Both requests run at the same time, and
         // their order of arrival is not fixed.
@@ -182,10 +182,10 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
             e.printStackTrace();
         }
 
-        FragmentTransaction ft = manager.b();
-        ft.c(this);
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.remove(this);
         ft.add(this, tag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     /**

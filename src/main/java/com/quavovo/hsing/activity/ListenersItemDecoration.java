@@ -14,7 +14,7 @@ class ListenersItemDecoration extends BaseItemDecoration {
 	ListenersItemDecoration(ListenersActivity paramListenersActivity) { this.activity = paramListenersActivity; }
 	
 	@Override
-	public void b(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.s params) {
+	public void b(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State params) {
 		// Spare width is split around three 104.67 dp columns, e.g. 1080 px minus 3×314 px is 138,
 		// so 23 px goes on each side.
 		int i = (DensityUtils.getScreenWidth() - DensityUtils.dp(104.67F) * 3) / 6;

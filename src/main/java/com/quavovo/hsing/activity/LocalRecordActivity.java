@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.LocalRecordAdapter;
 import com.quavovo.hsing.background.SongUploader;
-import com.quavovo.hsing.data.LocalSongManager;
+import com.quavovo.hsing.db.LocalSongManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.MySong;
 import com.quavovo.hsing.utils.ResourceHelper;
@@ -48,7 +48,7 @@ public class LocalRecordActivity extends BasicActivity implements EventBus.Subsc
         subscribeList.add(SongUploader.getProgressState());
         // 204: upload finished, 207: upload progress
         EventBus.getDefault().subscribeWithList(this, subscribeList, new int[]{204, 207});
-        if (HSingApplication.notifyLocalRecord) {
+        if (HSingApplication.debugMode) {
             EventBus.getDefault().post(new EventBus.BusEvent(6605));
         }
         // This must run before onResume calls loadRecords, which uses adapter and noDataView
@@ -123,11 +123,11 @@ public class LocalRecordActivity extends BasicActivity implements EventBus.Subsc
                 uploadingSongs.add(localSong);
             } else {
                 // A song marked 2 keeps that state only if its timeSpan matches
-                // HSingApplication.uploadingTimeSpan, and then takes the tracked progress.
+                // HSingApplication.uploadingSongId, and then takes the tracked progress.
                 // Otherwise it is reset to 0 and written back.
                 if (localSong.isUpLoad == 2) {
-                    if (HSingApplication.uploadingTimeSpan == localSong.timeSpan) {
-                        localSong.progress = HSingApplication.uploadingProgress;
+                    if (HSingApplication.uploadingSongId == localSong.timeSpan) {
+                        localSong.progress = HSingApplication.uploadProgress;
                     } else {
                         localSong.isUpLoad = 0;
                         LocalSongManager.getInstance(HSingApplication.getInstance()).update(localSong);

@@ -253,7 +253,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 
 	final void finishWithCancel() {
 		// Event 6605 is posted only when the application flag allows it.
-		if (HSingApplication.notifyCancelEnabled) {
+		if (HSingApplication.debugMode) {
 			EventBus.getDefault().post(new EventBus.BusEvent(6605));
 		}
 		setResult(RESULT_CANCELED, null);
@@ -456,12 +456,12 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			tabTexts[3].setVisibility(View.GONE);
 
 			ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams)checkBoxes[0].getLayoutParams();
-			lp.r = R.id.activity_lyric_mark_mv;
+			lp.endToStart = R.id.activity_lyric_mark_mv;
 			lp.setMarginStart(0);
 
 			ConstraintLayout.LayoutParams lp2 = (ConstraintLayout.LayoutParams)checkBoxes[2].getLayoutParams();
-			lp2.s = R.id.parent;
-			lp2.p = R.id.activity_lyric_mark_singer;
+			lp2.endToEnd = R.id.parent;
+			lp2.startToEnd = R.id.activity_lyric_mark_singer;
 		}
 
 		tabTexts[0].setText(StringResolver.getInstance().getString(R.string.sing_mode_single));
@@ -502,7 +502,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.a(this);
+		viewPager.addOnPageChangeListener(this);
 		if(mode != 1 && !readLyricOnly) {
 			viewPager.setCurrentItem(0);
 			if(currentTab == 2) {
@@ -1091,7 +1091,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	}
 
 	@Override
-	public void onDownloadFailed(ItemKey key) {
+	public void onChatStateChanged(ItemKey key) {
 		// Only an in-progress download (state 2) is reset. State 0 lets the next click start over.
 		if(song != null && song.getDownloadState() == 2 && (key == null || !key.selected)) {
 			startRecordingBtn.setText(HSingApplication.getStringRes(R.string.load_failed_click));

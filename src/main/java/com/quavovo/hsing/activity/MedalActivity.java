@@ -47,7 +47,7 @@ import java.util.Iterator;
  * with a segmented title, plus up to three icons for worn medals. Menu and save controls show only
  * on the signed-in user's own wall.
  */
-public class MedalActivity extends BasicActivity implements MedalUtils.MedalListListener, ViewPager.e_2, SegmentedTitleLayout.CheckedChangedCallback, View.OnClickListener, EventBus.Subscriber {
+public class MedalActivity extends BasicActivity implements MedalUtils.MedalListListener, ViewPager.OnPageChangeListener, SegmentedTitleLayout.CheckedChangedCallback, View.OnClickListener, EventBus.Subscriber {
     /**
      * Builds both page views itself. Every per-page array uses index 0 for owned medals and index
      * 1 for not-owned medals.
@@ -255,7 +255,7 @@ public class MedalActivity extends BasicActivity implements MedalUtils.MedalList
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         if (position == 1) {
             HashMap<String, String> map = new HashMap<>();
             map.put("click_content", "我的徽章-点击未获得的徽章");
@@ -346,10 +346,10 @@ public class MedalActivity extends BasicActivity implements MedalUtils.MedalList
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 }

@@ -40,7 +40,7 @@ import com.quavovo.hsing.dialog.ErrorDialog;
 import com.quavovo.hsing.dialog.MvRecordStopDialog;
 import com.quavovo.hsing.dialog.SoundEffectDialog;
 import com.quavovo.hsing.dialog.SoundKeyPopup;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.HeadsetListener;
 import com.quavovo.hsing.model.LyricObject;
 import com.quavovo.hsing.model.Song;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
 /**
  * 录制MV的页面
  */
-public class MvRecordActivity extends BasicUmengReportActivity implements View.OnClickListener, AudioRecorder.RecordEndListener, RecorderBase.RecorderCallback, TabListener, MVEditSoundEffectView.SoundEffectSelectListener, EventCenter.Subscriber, CompoundButton.OnCheckedChangeListener, Handler.Callback, LyricView2.MillisecondSource, com.ixnono.magicfilter.widget.a_2, HeadsetListener, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, ScreenAutoTracker {
+public class MvRecordActivity extends BasicUmengReportActivity implements View.OnClickListener, AudioRecorder.RecordEndListener, RecorderBase.RecorderCallback, TabListener, MVEditSoundEffectView.SoundEffectSelectListener, EventBus.Subscriber, CompoundButton.OnCheckedChangeListener, Handler.Callback, LyricView2.MillisecondSource, com.ixnono.magicfilter.widget.a_2, HeadsetListener, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, ScreenAutoTracker {
     /**
      * 录制MV的模式，0-独唱，1-合唱，2-底版
      */
@@ -1171,7 +1171,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().getAttributes().flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
         setContentView(R.layout.activity_mv_record);
-        EventCenter.getDefault().subscribe(this, new int[]{10104, -30, -44});
+        EventBus.getDefault().subscribe(this, new int[]{10104, -30, -44});
         handler = new Handler(this);
         HSingService service = HSingApplication.getInstance().getService();
         if (service != null) {
@@ -1384,7 +1384,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventCenter.getDefault().unsubscribe(this);
+        EventBus.getDefault().unsubscribe(this);
         HSingService service = HSingApplication.getInstance().getService();
         if (service != null) {
             service.removeHeadsetListener(this);
@@ -1497,20 +1497,20 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    public void bindFooter(EventCenter.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         if (isFinishing()) {
             return;
         }
-        int type = event.type;
+        int type = event.code;
         switch (type) {
             case -44:
-                // Sent back after a clip selection. data and data2 must be Long and data3 and
-                // data4 Integer for these casts. A clip disables scoring: score_file is cleared
+                // Sent back after a clip selection. payload and extraA must be Long and extraB and
+                // extraC Integer for these casts. A clip disables scoring: score_file is cleared
                 // and the score views are hidden before recording begins.
-                songOffset = (Long) event.data;
-                endTime = (Long) event.data2;
-                startPosition = (Integer) event.data3;
-                endPosition = (Integer) event.data4;
+                songOffset = (Long) event.payload;
+                endTime = (Long) event.extraA;
+                startPosition = (Integer) event.extraB;
+                endPosition = (Integer) event.extraC;
                 if (endTime == 0) {
                     clipMode = 0;
                 } else {

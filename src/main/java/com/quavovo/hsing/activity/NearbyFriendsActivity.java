@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.h.i_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -172,8 +172,8 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
      * True only when the list is empty and the application-wide cache holds at least one entry.
      */
     private boolean unregisterLogoutReceiver() {
-        return nearbyFriends.isEmpty() && HSingApplication.getInstance().nearbyCache != null // 列表为空且应用中有缓存的附近的人
-                && HSingApplication.getInstance().nearbyCache.size() > 0;
+        return nearbyFriends.isEmpty() && HSingApplication.getInstance().nearbyFriends != null // 列表为空且应用中有缓存的附近的人
+                && HSingApplication.getInstance().nearbyFriends.size() > 0;
 
     }
 
@@ -229,7 +229,7 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         filterItem = menu.add(0, R.id.filter_id, 0, StringResolver.getInstance().getString(R.string.filter_id)); // 声明menu
-        i_2.a(filterItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT); // 设置菜单项的显示方式
+        MenuItemCompat.setShowAsAction(filterItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT); // 设置菜单项的显示方式
         if (nearbyFriends == null || nearbyFriends.isEmpty()) { // 没有附近的人时禁用过滤菜单项, 否则启用过滤菜单项
             filterItem.setEnabled(false);
         } else {
@@ -315,7 +315,7 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
         // When the list already has items or no cache exists, the loading dialog stays up until a
         // result or an error arrives.
         if (unregisterLogoutReceiver()) { // 有缓存的附近的人
-            nearbyFriends.addAll(HSingApplication.getInstance().nearbyCache); // 使用缓存的数据
+            nearbyFriends.addAll(HSingApplication.getInstance().nearbyFriends); // 使用缓存的数据
             adapter.h(); // 刷新列表
         } else {
             noDataView.hide(); // 隐藏无数据界面
@@ -363,8 +363,8 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
     @Override
     public void onError(int code) {
         // After a failure, the query coordinates fall back to the last application-wide position.
-        latitude = HSingApplication.getInstance().lastLatitude;
-        longitude = HSingApplication.getInstance().lastLongitude;
+        latitude = HSingApplication.getInstance().latitude;
+        longitude = HSingApplication.getInstance().longitude;
         if (loadingDialog11 != null) {
             loadingDialog11.hide();  // 隐藏加载框
         }
@@ -413,8 +413,8 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
         // coordinates for later refreshes.
         if (location == null) {
 
-            latitude = HSingApplication.getInstance().lastLatitude;
-            longitude = HSingApplication.getInstance().lastLongitude;
+            latitude = HSingApplication.getInstance().latitude;
+            longitude = HSingApplication.getInstance().longitude;
             return;
         }
 
@@ -429,8 +429,8 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
         LogUtil.info("location=======", "LocateQueryEventDispatcher executePosQuery");
         // Stored both here and in the application so refresh, load-more and the error fallback
         // reuse this position.
-        HSingApplication.getInstance().lastLatitude = latitude = location.getLatitude();
-        HSingApplication.getInstance().lastLongitude = longitude = location.getLongitude();
+        HSingApplication.getInstance().latitude = latitude = location.getLatitude();
+        HSingApplication.getInstance().longitude = longitude = location.getLongitude();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.quavovo.hsing.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.fragment.NewSongFragment;
@@ -20,9 +20,9 @@ public class NewSongRankActivity extends BasicActivity {
     private void initFragment() {
         newSongFragment = new NewSongFragment();
 
-        K transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.activity_new_song_rank_container, newSongFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_new_song_rank_container, newSongFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

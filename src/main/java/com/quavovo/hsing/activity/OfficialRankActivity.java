@@ -2,7 +2,7 @@ package com.quavovo.hsing.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.fragment.OfficialRankFragment;
@@ -17,9 +17,9 @@ public class OfficialRankActivity extends BasicActivity {
     private void initFragment(){
         officialRankFragment = new OfficialRankFragment();
 
-        K transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.activity_official_rank_container, officialRankFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.activity_official_rank_container, officialRankFragment);
+        transaction.commitAllowingStateLoss();
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

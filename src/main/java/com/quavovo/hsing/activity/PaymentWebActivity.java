@@ -3,7 +3,7 @@ package com.quavovo.hsing.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.fragment.PaymentWebFragment;
@@ -15,9 +15,9 @@ public class PaymentWebActivity extends BaseWebViewActivity {
     protected void setupWebFragment() {
         // Kept in webFragment so the result and permission callbacks below can be forwarded to it.
         webFragment = new PaymentWebFragment();
-        K fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, webFragment, "WebFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, webFragment, "WebFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override

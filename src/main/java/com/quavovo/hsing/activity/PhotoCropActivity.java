@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.core.h.i_2;
+import androidx.core.view.MenuItemCompat;
 
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -96,7 +96,7 @@ public class PhotoCropActivity extends BasicActivity {
   public boolean onCreateOptionsMenu(Menu menu) {
     MenuItem item = menu.add(Menu.NONE, R.id.done_menu_id, Menu.NONE,
             ResourceHelper.getInstance().getString(R.string.save));
-    i_2.a(item, MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
+    MenuItemCompat.setShowAsAction(item, MenuItem.SHOW_AS_ACTION_WITH_TEXT | MenuItem.SHOW_AS_ACTION_ALWAYS);
     return true;
   }
 

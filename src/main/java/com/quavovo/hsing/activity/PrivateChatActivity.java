@@ -73,7 +73,7 @@ import org.json.JSONObject;
  * Chat screen for one conversation with the user given by the "opposite_uid" extra. Messages and
  * the time headers between them share the messages list that the adapter renders. Protocol
  * callbacks (onMessageReceived, onSendResult) are wrapped in BusEvents and posted to handler8, so
- * they go through onBusEvent on the main looper.
+ * they go through bindFooter on the main looper.
  */
 public class PrivateChatActivity extends BasicActivity
         implements ChatMessageListener, RoomStateListener, EventBus.Subscriber,
@@ -117,11 +117,11 @@ public class PrivateChatActivity extends BasicActivity
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            firstVisible = layoutManager.f();
+            firstVisible = layoutManager.getChildCount();
 
-            itemCount = layoutManager.k();
+            itemCount = layoutManager.getItemCount();
 
-            lastVisible = layoutManager.G();
+            lastVisible = layoutManager.findFirstVisibleItemPosition();
 
         }
 
@@ -145,7 +145,7 @@ public class PrivateChatActivity extends BasicActivity
         @Override
         public void run() {
             if (messages.size() > 0) {
-                recyclerView.h(messages.size() - 1);
+                recyclerView.scrollToPosition(messages.size() - 1);
             }
 
         }
@@ -157,16 +157,16 @@ public class PrivateChatActivity extends BasicActivity
      * give 13 < 19, so a sent message defers the call 300 ms through scrollToBottomTask.
      */
     public void updateScrollState(boolean newSent) {
-        firstVisible = layoutManager.f();
+        firstVisible = layoutManager.getChildCount();
 
-        itemCount = layoutManager.k();
+        itemCount = layoutManager.getItemCount();
 
-        lastVisible = layoutManager.G();
+        lastVisible = layoutManager.findFirstVisibleItemPosition();
 
         if (newSent && firstVisible + lastVisible < itemCount - 1 && !isScrolling) {
             handler8.postDelayed(scrollToBottomTask, 300);
         } else if (firstVisible + lastVisible >= itemCount - 1 && !isScrolling) {
-            recyclerView.h(messages.size() - 1);
+            recyclerView.scrollToPosition(messages.size() - 1);
         }
     }
 
@@ -425,7 +425,7 @@ public class PrivateChatActivity extends BasicActivity
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new PrivateChatAdapter.ItemSpacingDecoration());
+        recyclerView.addItemDecoration(new PrivateChatAdapter.ItemSpacingDecoration());
         recyclerView.setOnScrollListener(new MessageScrollListener());
 
         inputLayout = (ChatInputLayout) findViewById(R.id.activity_private_chat_input_layout);
@@ -456,8 +456,8 @@ public class PrivateChatActivity extends BasicActivity
         chatViewModel = new ViewModelProvider(this).get(EmojiManager.class);
         initViews();
 
-        // These codes must stay in step with the switch in onBusEvent. 6002 and 6003 are not
-        // subscribed and reach onBusEvent only through handler8.
+        // These codes must stay in step with the switch in bindFooter. 6002 and 6003 are not
+        // subscribed and reach bindFooter only through handler8.
         EventBus.getDefault().subscribe(this, new int[]{6004, 6005, 3103, 3203, -100, 6006, 8014});
 
         bindEmojiCallback();
@@ -501,8 +501,8 @@ public class PrivateChatActivity extends BasicActivity
         // Undoes the subscription made in onCreate and the listener registration made in
         // onInitialMessages.
         EventBus.getDefault().unsubscribe(this);
-        ProtoInterface.getInstance().getConfig().removeChatMessageListener((ChatMessageListener) this);
-        ProtoInterface.getInstance().getConfig().removeRoomStateListener((RoomStateListener) this);
+        ProtoInterface.getInstance().getConfig().removeChatListener((ChatMessageListener) this);
+        ProtoInterface.getInstance().getConfig().removeRoomListener((RoomStateListener) this);
         messageMenu.dismiss();
         deleteDialog.dismiss();
         super.onDestroy();
@@ -559,7 +559,7 @@ public class PrivateChatActivity extends BasicActivity
                 e.printStackTrace();
             }
         }
-        ProtoInterface.getInstance().getConfig().sendMessage(0, 0, oppositeUid, emojiId != 0 ? 69 : 35, text, 0L, name, oppositeName, object);
+        ProtoInterface.getInstance().getConfig().sendTextMessage(0, 0, oppositeUid, emojiId != 0 ? 69 : 35, text, 0L, name, oppositeName, object);
     }
 
     // Lets the emoji send callback reach the private sendText.
@@ -616,7 +616,7 @@ public class PrivateChatActivity extends BasicActivity
                 // gives 20 - 1 + (5 - 2) = 22.
                 messages.addAll(0, incoming);
                 messageAdapter.h();
-                recyclerView.h(incoming.size() - 1 + (firstVisible - 2));
+                recyclerView.scrollToPosition(incoming.size() - 1 + (firstVisible - 2));
             }
         }
     }
@@ -633,13 +633,13 @@ public class PrivateChatActivity extends BasicActivity
                 messages.clear();
                 messages.addAll(initial);
                 messageAdapter.h();
-                recyclerView.h(initial.size() - 1);
+                recyclerView.scrollToPosition(initial.size() - 1);
             }
 
             // Live listeners are registered once the first page arrives for this user, even when
             // showToast is false.
-            ProtoInterface.getInstance().getConfig().addChatMessageListener((ChatMessageListener) this);
-            ProtoInterface.getInstance().getConfig().addRoomStateListener((RoomStateListener) this);
+            ProtoInterface.getInstance().getConfig().addChatListener((ChatMessageListener) this);
+            ProtoInterface.getInstance().getConfig().addRoomListener((RoomStateListener) this);
         }
     }
 
@@ -648,13 +648,13 @@ public class PrivateChatActivity extends BasicActivity
         // Returning false lets Handler's own handleMessage run afterwards. On a plain Handler that
         // method does nothing.
         if (msg.obj != null && msg.obj instanceof BusEvent) {
-            onBusEvent((BusEvent) msg.obj);
+            bindFooter((BusEvent) msg.obj);
         }
         return false;
     }
 
     @Override
-    public void onBusEvent(BusEvent evt) {
+    public void bindFooter(BusEvent evt) {
         // Events that arrive while the activity is finishing are dropped.
         if (isFinishing()) {
             return;

@@ -23,7 +23,7 @@ public class RadioLiveCharmActivity extends BasicActivity {
     private CharmFragment charmFragment;
 
     private void initCharmFragment() {
-        FragmentTransaction fm = getSupportFragmentManager().b();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         charmFragment = new CharmFragment();
         Bundle arguments = new Bundle();
         // charm_from is fixed at 4 for this screen. select_tab is copied from the launching intent
@@ -36,8 +36,8 @@ public class RadioLiveCharmActivity extends BasicActivity {
         arguments.putInt("extra_first_tap", 0);
         charmFragment.setArguments(arguments);
         // The fragment is registered under the tag "mCharmFragment".
-        fm.a(R.id.frame_layout, charmFragment, "mCharmFragment");
-        fm.b();
+        fm.add(R.id.frame_layout, charmFragment, "mCharmFragment");
+        fm.commitAllowingStateLoss();
     }
 
     @Override

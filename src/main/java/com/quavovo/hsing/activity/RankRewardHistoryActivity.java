@@ -75,14 +75,14 @@ public class RankRewardHistoryActivity extends BasicActivity implements SpaceTab
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         // The limit equals the page count, so every page stays alive.
         viewPager.setOffscreenPageLimit(fragments.size());
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
         viewPager.setCurrentItem(index);
         tabLayout.setCurrentItem(index);
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Moves the tab highlight to the given page position.
         tabLayout.setCurrentItem(position);
     }
@@ -97,7 +97,7 @@ public class RankRewardHistoryActivity extends BasicActivity implements SpaceTab
     }
 
     @Override
-    public void a(int value) {
+    public void onPageScrollStateChanged(int value) {
     }
 
     @Override

@@ -84,8 +84,8 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
     }
 
     @Override
-    public void onConnectionResult(int result, int serverErrorCode) {
-        HSingApplication.getAppState().lastActiveTime = System.currentTimeMillis();
+    public void onLoginResult(int result, int serverErrorCode) {
+        HSingApplication.getInstance().loginResultTime = System.currentTimeMillis();
         ConnectionManager.getInstance().addListener(this);
         if (handler != null) {
             Message msg = new Message();
@@ -311,7 +311,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
     }
 
     private void submitRegistration() {
-        if (NetworkUtils.getNetworkInfo() == null || !NetworkUtils.getNetworkInfo().connected) {
+        if (NetworkUtils.getNetworkInfo() == null || !NetworkUtils.getNetworkInfo().selected) {
             Toast.makeText(this, StringResolver.getInstance().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
             return;
         }

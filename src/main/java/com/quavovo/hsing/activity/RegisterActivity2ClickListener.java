@@ -2,9 +2,9 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class RegisterActivity2ClickListener extends b_2 {
+class RegisterActivity2ClickListener extends DebouncingOnClickListener {
   final RegisterActivity2_ViewBinding binding;
 
   final RegisterActivity2 activity;
@@ -19,7 +19,7 @@ class RegisterActivity2ClickListener extends b_2 {
   /**
    * Every click goes to the activity's onViewClicked, whichever view fired it.
    */
-  @Override  public void a(View view) {
+  @Override  public void doClick(View view) {
       activity.onViewClicked(view);
   }
 }

@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.valtemex.hsing.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

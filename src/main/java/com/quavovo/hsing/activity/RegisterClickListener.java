@@ -2,9 +2,9 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class RegisterClickListener extends b_2 {
+class RegisterClickListener extends DebouncingOnClickListener {
 	final RegisterActivity2_ViewBinding binding;
 	final RegisterActivity2 activity;
 
@@ -14,7 +14,7 @@ class RegisterClickListener extends b_2 {
 	}
 
 	@Override
-	public void a(View view) {
+	public void doClick(View view) {
 		// Every click on a bound view goes to the activity's single onViewClicked handler.
 		activity.onViewClicked(view);
 	}

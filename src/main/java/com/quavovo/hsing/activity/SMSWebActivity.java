@@ -14,9 +14,9 @@ public class SMSWebActivity extends BaseWebViewActivity {
     protected void initWebFragment() {
         getToolbar().setBackgroundColor(HSingApplication.getResColor(R.color.transparent));
         webFragment = new SMSWebFragment();
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        ft.a(R.id.frame_layout, webFragment, "WebFragment");
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frame_layout, webFragment, "WebFragment");
+        ft.commitAllowingStateLoss();
     }
 
     @Override

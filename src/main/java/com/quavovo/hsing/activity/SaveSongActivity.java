@@ -36,7 +36,7 @@ import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.utils.BackgroundBuilder;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.image.ImageOptions;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.views.TipDialog;
@@ -252,7 +252,7 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
         paramMap.put("action", "HotMusic");
         paramMap.put("uid", HSingApplication.getInstance().getUid());
         paramMap.put("token", HSingApplication.getInstance().getToken());
-        RequestHelper.sendRequest(url, "HotMusic", RequestHelper.HttpMethod.POST, paramMap, new SaveSongCallback(this), 0, null);
+        HttpRequest.sendRequest(url, "HotMusic", HttpRequest.HttpMethod.POST, paramMap, new SaveSongCallback(this), 0, null);
     }
 
     final void handleHotSongResponse(String responseStr, boolean fromServer) {

@@ -100,7 +100,7 @@ public class SearchClanActivity extends BasicActivity {
     public void canFinish() {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         searchFragment = new SearchClanFragment();
-        fragmentTransaction.a(R.id.frame_layout, searchFragment, "SearchClanFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.frame_layout, searchFragment, "SearchClanFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 }

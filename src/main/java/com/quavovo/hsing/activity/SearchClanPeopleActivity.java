@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.core.h.i_2;
+import androidx.core.view.MenuItemCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -265,7 +265,7 @@ public class SearchClanPeopleActivity extends BasicActivity implements View.OnCl
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         searchMenuItem = menu.add(Menu.NONE, R.id.search_id, Menu.NONE, StringResolver.getInstance().get(R.string.search));
-        i_2.a(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         searchMenuItem.setEnabled(true);
         return true;
     }

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.quavovo.hsing.fragment.FriendsRecFragment;
 import com.quavovo.hsing.fragment.NearbyFriendsFragment;
 import com.quavovo.hsing.utils.ActivityLauncher;
@@ -108,9 +108,9 @@ public class SearchFriendActivity extends BasicActivity implements View.OnClickL
 
         viewPager.setAdapter(new FriendPagerAdapter(this, this, list));
 
-        viewPager.a(new SearchPageChangeListener(this, indicator));
+        viewPager.registerOnPageChangeCallback(new SearchPageChangeListener(this, indicator));
         if (pos < list.size()) {
-            viewPager.a(pos, false);
+            viewPager.setCurrentItem(pos, false);
         }
     }
 

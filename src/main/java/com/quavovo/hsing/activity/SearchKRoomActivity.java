@@ -5,8 +5,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import androidx.core.h.i_2;
-import androidx.fragment.app.K;
+import androidx.core.view.MenuItemCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -52,13 +52,13 @@ public class SearchKRoomActivity extends BasicActivity {
      * Passes "key_from_where" 1 to the fragment and adds it under the tag "SearchKRoomFragment".
      */
     public void canFinish(){
-        K transaction = getSupportFragmentManager().b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         roomListFragment = new KRoomListFragment();
         Bundle args = new Bundle();
         args.putInt("key_from_where", 1);
         roomListFragment.setArguments(args);
-        transaction.a(R.id.frame_layout, roomListFragment, "SearchKRoomFragment");
-        transaction.b();
+        transaction.add(R.id.frame_layout, roomListFragment, "SearchKRoomFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SearchKRoomActivity extends BasicActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         searchMenuItem = menu.add(Menu.NONE, R.id.menu_search, Menu.NONE, StringResolver.getInstance().get(R.string.search));
-        i_2.a(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+        MenuItemCompat.setShowAsAction(searchMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         searchMenuItem.setEnabled(true);
         return true;
     }

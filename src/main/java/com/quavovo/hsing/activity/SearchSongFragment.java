@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
-import com.quavovo.hsing.data.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.DownloadTaskManager;
 import com.quavovo.hsing.utils.KeyboardUtils;
@@ -233,9 +233,9 @@ public class SearchSongFragment extends DialogFragment implements
         // Adds this fragment under the tag through a transaction built here rather than through
         // super.show.
         FragmentTransaction ft = manager.beginTransaction();
-        ft.c(this);
+        ft.remove(this);
         ft.add(this, tag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     protected void hideKeyboard(EditText searchEditText) {
@@ -364,7 +364,7 @@ public class SearchSongFragment extends DialogFragment implements
 
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).H();
+            int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
             if (index == songs.size() - 1 && hasMore) {
                 loadSongs(false);
             }

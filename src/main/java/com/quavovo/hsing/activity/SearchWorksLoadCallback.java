@@ -2,7 +2,7 @@ package com.quavovo.hsing.activity;
 
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.utils.SongCache;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Handles one page of works-search results. Position 0 marks the first page, which replaces the
  * current list instead of extending it.
  */
-class SearchWorksLoadCallback implements RequestHelper.ResponseCallback {
+class SearchWorksLoadCallback implements HttpRequest.ResponseListener2 {
     final SearchWorksActivity activity;
     final int position;
 
@@ -21,8 +21,8 @@ class SearchWorksLoadCallback implements RequestHelper.ResponseCallback {
         this.position = position;
     }
 
-    @Override // com.quavovo.hsing.utils.http.RequestHelper.ResponseCallback
-    public void onResult(int code, String response, int requestType, Object extra) {
+    @Override // com.quavovo.hsing.utils.http.HttpRequest.ResponseListener2
+    public void onResponse(int code, String response, int requestType, Object extra) {
         // Non-200 codes and unparsable JSON leave the list, adapter and empty view unchanged.
         if (code == 200) {
             try {

@@ -41,7 +41,7 @@ import com.quavovo.hsing.views.AutoScrollViewPager;
 import com.quavovo.hsing.views.BannerCirclePageIndicator;
 import com.quavovo.hsing.views.HSingTextXView;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Type;
@@ -81,7 +81,7 @@ public class SongLibraryActivity extends BasicUmengReportActivity implements Eve
     private GetMusicEntryConfBean musicEntryConf;
     private long lastClickTime = 0;
 
-    private q gson;
+    private Gson gson;
     /**
      * Read from the key_posn_0 extra and handed to the songbook fragment as its highlight type;
      * stays -1 when the extra is absent.
@@ -135,7 +135,7 @@ public class SongLibraryActivity extends BasicUmengReportActivity implements Eve
      */
     private void initConfigList() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.m(LinearLayoutManager.HORIZONTAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvConfig.setLayoutManager(linearLayoutManager);
         ConfigAdapter configAdapter = new ConfigAdapter(this, musicEntryConf.getList());
         rvConfig.setAdapter(configAdapter);
@@ -158,7 +158,7 @@ public class SongLibraryActivity extends BasicUmengReportActivity implements Eve
         tvSingSelected.setText(HSingApplication.getResString(R.string.downloaded));
         tvSingLocal.setText(HSingApplication.getResString(R.string.local_record));
         tvPublicVideo.setText(HSingApplication.getResString(R.string.publish_video));
-        songbookFragment = (SongbookFragment) getSupportFragmentManager().a(R.id.mSongbookFragment);
+        songbookFragment = (SongbookFragment) getSupportFragmentManager().findFragmentById(R.id.mSongbookFragment);
         songbookFragment.setHighlightType(songPosition);
 
 
@@ -191,7 +191,7 @@ public class SongLibraryActivity extends BasicUmengReportActivity implements Eve
         setContentView(R.layout.activity_song_library);
         ButterKnife.bind(this);
         songPosition = getIntent().getIntExtra("key_posn_0", -1);
-        gson = new q();
+        gson = new Gson();
         initViews();
         // Subscribing comes before the dispatch and the fetch below so that their replies reach
         // bindFooter.
@@ -313,7 +313,7 @@ public class SongLibraryActivity extends BasicUmengReportActivity implements Eve
                     // The full generic type is passed so the response data is read as
                     // GetMusicEntryConfBean; null data makes showConfig return early.
                     Type type = new SongLibraryResponseCallback(this).getType();
-                    BaseResponse<GetMusicEntryConfBean> response = gson.a(result,
+                    BaseResponse<GetMusicEntryConfBean> response = gson.fromJson(result,
                             type);
                     musicEntryConf = response.getResponse_data();
                     showConfig();

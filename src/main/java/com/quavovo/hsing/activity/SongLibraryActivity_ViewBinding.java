@@ -32,44 +32,44 @@ public class SongLibraryActivity_ViewBinding implements Unbinder {
     public SongLibraryActivity_ViewBinding(SongLibraryActivity target, View source) {
         this.target = target;
 
-        target.mLinearLayout = Utils.b(source, R.id.mLinearLayout, "field 'mLinearLayout'", LinearLayout.class);
-        target.tvPublicVideo = Utils.b(source, R.id.tv_public_video, "field 'tvPublicVideo'", HSingTextXView.class);
-        target.rvConfig = Utils.b(source, R.id.rv_config, "field 'rvConfig'", RecyclerView.class);
+        target.mLinearLayout = Utils.findRequiredViewAsType(source, R.id.mLinearLayout, "field 'mLinearLayout'", LinearLayout.class);
+        target.tvPublicVideo = Utils.findRequiredViewAsType(source, R.id.tv_public_video, "field 'tvPublicVideo'", HSingTextXView.class);
+        target.rvConfig = Utils.findRequiredViewAsType(source, R.id.rv_config, "field 'rvConfig'", RecyclerView.class);
         View view;
         // view is reused for each clickable; the per-view fields keep each one so unbind can clear
         // its listener.
-        view = Utils.a(source, R.id.rl_public_video, "field 'rlPublicVideo' and method 'onViewClicked'");
-        target.rlPublicVideo = Utils.a(view, R.id.rl_public_video, "field 'rlPublicVideo'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.rl_public_video, "field 'rlPublicVideo' and method 'onViewClicked'");
+        target.rlPublicVideo = Utils.castView(view, R.id.rl_public_video, "field 'rlPublicVideo'", LinearLayout.class);
         viewPublicVideo = view;
         viewPublicVideo.setOnClickListener(new SongLibraryClickListener3(this, target));
 
-        target.vpSongLibrary = Utils.b(source, R.id.vp_song_library, "field 'vpSongLibrary'", AutoScrollViewPager.class);
-        view = Utils.a(source, R.id.rl_sing_single, "field 'rlSingSingle' and method 'onViewClicked'");
-        target.rlSingSingle = Utils.a(view, R.id.rl_sing_single, "field 'rlSingSingle'", LinearLayout.class);
+        target.vpSongLibrary = Utils.findRequiredViewAsType(source, R.id.vp_song_library, "field 'vpSongLibrary'", AutoScrollViewPager.class);
+        view = Utils.findRequiredView(source, R.id.rl_sing_single, "field 'rlSingSingle' and method 'onViewClicked'");
+        target.rlSingSingle = Utils.castView(view, R.id.rl_sing_single, "field 'rlSingSingle'", LinearLayout.class);
         viewSingSingle = view;
         viewSingSingle.setOnClickListener(new SongLibraryViewClickListener(this, target));
 
-        target.ivSingSelected = Utils.b(source, R.id.iv_sing_selected, "field 'ivSingSelected'", ImageView.class);
-        view = Utils.a(source, R.id.rl_sing_selected, "field 'rlSingSelected' and method 'onViewClicked'");
-        target.rlSingSelected = Utils.a(view, R.id.rl_sing_selected, "field 'rlSingSelected'", LinearLayout.class);
+        target.ivSingSelected = Utils.findRequiredViewAsType(source, R.id.iv_sing_selected, "field 'ivSingSelected'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.rl_sing_selected, "field 'rlSingSelected' and method 'onViewClicked'");
+        target.rlSingSelected = Utils.castView(view, R.id.rl_sing_selected, "field 'rlSingSelected'", LinearLayout.class);
         viewSingSelected = view;
         viewSingSelected.setOnClickListener(new SongLibraryClickListener(this, target));
 
-        target.ivSingLocal = Utils.b(source, R.id.iv_sing_local, "field 'ivSingLocal'", ImageView.class);
-        view = Utils.a(source, R.id.rl_sing_local, "field 'rlSingLocal' and method 'onViewClicked'");
-        target.rlSingLocal = Utils.a(view, R.id.rl_sing_local, "field 'rlSingLocal'", LinearLayout.class);
+        target.ivSingLocal = Utils.findRequiredViewAsType(source, R.id.iv_sing_local, "field 'ivSingLocal'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.rl_sing_local, "field 'rlSingLocal' and method 'onViewClicked'");
+        target.rlSingLocal = Utils.castView(view, R.id.rl_sing_local, "field 'rlSingLocal'", LinearLayout.class);
         viewSingLocal = view;
         viewSingLocal.setOnClickListener(new SongLibraryLocalClickListener(this, target));
 
-        target.ivSingSingle = Utils.b(source, R.id.iv_sing_single, "field 'ivSingSingle'", ImageView.class);
-        target.tvSingSingle = Utils.b(source, R.id.tv_sing_single, "field 'tvSingSingle'", TextView.class);
-        target.tvSingSelected = Utils.b(source, R.id.tv_sing_selected, "field 'tvSingSelected'", TextView.class);
-        target.tvSingLocal = Utils.b(source, R.id.tv_sing_local, "field 'tvSingLocal'", TextView.class);
-        target.bannerSongLibrary = Utils.b(source, R.id.banner_song_library, "field 'bannerSongLibrary'", FrameLayout.class);
-        target.indicatorSongLibrary = Utils.b(source, R.id.indicator_song_library, "field 'indicatorSongLibrary'", BannerCirclePageIndicator.class);
+        target.ivSingSingle = Utils.findRequiredViewAsType(source, R.id.iv_sing_single, "field 'ivSingSingle'", ImageView.class);
+        target.tvSingSingle = Utils.findRequiredViewAsType(source, R.id.tv_sing_single, "field 'tvSingSingle'", TextView.class);
+        target.tvSingSelected = Utils.findRequiredViewAsType(source, R.id.tv_sing_selected, "field 'tvSingSelected'", TextView.class);
+        target.tvSingLocal = Utils.findRequiredViewAsType(source, R.id.tv_sing_local, "field 'tvSingLocal'", TextView.class);
+        target.bannerSongLibrary = Utils.findRequiredViewAsType(source, R.id.banner_song_library, "field 'bannerSongLibrary'", FrameLayout.class);
+        target.indicatorSongLibrary = Utils.findRequiredViewAsType(source, R.id.indicator_song_library, "field 'indicatorSongLibrary'", BannerCirclePageIndicator.class);
 
         // The search box has no field on the activity; only viewSearch holds it.
-        view = Utils.a(source, R.id.tv_search_song_singer, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.tv_search_song_singer, "method 'onViewClicked'");
         viewSearch = view;
         viewSearch.setOnClickListener(new SongLibraryClickListener2(this, target));
     }

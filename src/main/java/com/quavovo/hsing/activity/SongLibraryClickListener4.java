@@ -2,9 +2,9 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class SongLibraryClickListener4 extends b_2 {
+class SongLibraryClickListener4 extends DebouncingOnClickListener {
 	final SongLibraryActivity_ViewBinding binding;
 	final SongLibraryActivity activity;
 
@@ -14,7 +14,7 @@ class SongLibraryClickListener4 extends b_2 {
 	}
 
 	@Override
-	public void a(View view) {
+	public void doClick(View view) {
 		// Every click on a bound view goes to the activity's single onViewClicked handler.
 		activity.onViewClicked(view);
 	}

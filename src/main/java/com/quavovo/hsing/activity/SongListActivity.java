@@ -28,9 +28,9 @@ public class SongListActivity extends BasicUmengReportActivity {
         // The fragment reads the list kind from extra_from_type.
         bundle.putInt("extra_from_type", songType);
         songFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.fl_song_list, songFragment, "HotMusicRecomFragment");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_song_list, songFragment, "HotMusicRecomFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void initTitleBar() {
@@ -83,9 +83,9 @@ public class SongListActivity extends BasicUmengReportActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.c(songFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.remove(songFragment);
+        transaction.commitAllowingStateLoss();
         if (unbinder != null) {
             unbinder = null;
         }

@@ -41,7 +41,7 @@ import com.quavovo.hsing.utils.login.GoogleLoginHolder;
 import com.quavovo.hsing.views.LoadingDialog;
 import com.quavovo.hsing.views.TipDialog;
 
-import io.agora.rtc.R;
+import com.valtemex.hsing.R;
 
 import java.util.Locale;
 
@@ -151,7 +151,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.Subscri
             EventBus.getDefault().post(event);
             // The user number is set and data loading and sync start while the login itself is
             // still pending.
-            HSingApplication.getInstance().userNumber = account.number;
+            HSingApplication.getInstance().loginNumber = account.number;
             DataManager.getInstance(HSingApplication.getInstance()).loadData();
             DataManager.getInstance(HSingApplication.getInstance()).startSync();
         } else {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
-import com.valtemex.hsing.databinding.SwitchZoneViews;
+import com.valtemex.hsing.binding.SwitchZoneViews;
 import com.quavovo.hsing.adapter.SwitchZoneAdapter;
 import com.quavovo.hsing.common.SingleLiveEvent;
 import com.quavovo.hsing.common.remote.SwitchZoneViewModel;
@@ -90,28 +90,28 @@ public final class SwitchZoneActivity extends BasicActivity implements SwitchZon
         adapter = new SwitchZoneAdapter(this);
         SwitchZoneViews switchZoneViews = this.binding;
         if (switchZoneViews != null) {
-            RecyclerView recyclerView = switchZoneViews.B;
+            RecyclerView recyclerView = switchZoneViews.rvZones;
             if (recyclerView != null) {
                 recyclerView.setHasFixedSize(true);
             }
         }
         SwitchZoneViews switchZoneViews2 = this.binding;
         if (switchZoneViews2 != null) {
-            RecyclerView recyclerView2 = switchZoneViews2.B;
+            RecyclerView recyclerView2 = switchZoneViews2.rvZones;
             if (recyclerView2 != null) {
                 recyclerView2.setLayoutManager(new LinearLayoutManager(this));
             }
         }
         SwitchZoneViews switchZoneViews3 = this.binding;
         if (switchZoneViews3 != null) {
-            RecyclerView recyclerView3 = switchZoneViews3.B;
+            RecyclerView recyclerView3 = switchZoneViews3.rvZones;
             if (recyclerView3 != null) {
-                recyclerView3.a(new GridSpacingDecoration(DimenUtil.dp(7.0F), DimenUtil.dp(7.0F), DimenUtil.dp(6.0F), DimenUtil.dp(6.0F), 3));
+                recyclerView3.addItemDecoration(new GridSpacingDecoration(DimenUtil.dp(7.0F), DimenUtil.dp(7.0F), DimenUtil.dp(6.0F), DimenUtil.dp(6.0F), 3));
             }
         }
         SwitchZoneViews switchZoneViews4 = this.binding;
         if (switchZoneViews4 != null) {
-            RecyclerView recyclerView4 = switchZoneViews4.B;
+            RecyclerView recyclerView4 = switchZoneViews4.rvZones;
             if (recyclerView4 != null) {
                 recyclerView4.setAdapter(adapter);
             }
@@ -119,7 +119,7 @@ public final class SwitchZoneActivity extends BasicActivity implements SwitchZon
         viewModel = new ViewModelProvider(this).get(SwitchZoneViewModel.class);
         SwitchZoneViews switchZoneViews5 = this.binding;
         if (switchZoneViews5 != null) {
-            LoadingDialogView loadingDialogView = switchZoneViews5.z;
+            LoadingDialogView loadingDialogView = switchZoneViews5.loadingView;
             if (loadingDialogView != null) {
                 loadingDialogView.show();
             }

@@ -2,12 +2,12 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Topic activity click listener.
  */
-class TopicClickListener extends b_2 {
+class TopicClickListener extends DebouncingOnClickListener {
 
     /**
      * Topic activity view binding.
@@ -34,7 +34,7 @@ class TopicClickListener extends b_2 {
      * Forwards the clicked view unchanged to TopicActivity.onViewClicked.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         activity.onViewClicked(view);
     }
 }

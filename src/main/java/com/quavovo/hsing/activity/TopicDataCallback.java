@@ -9,7 +9,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.ResponseParser;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ class TopicDataCallback implements HttpRequest.ResponseListener2 {
 
                         // Extract topic information from the response.
                         String topic = data.optString("topic");
-                        TopicModel topicModel = new q().a(topic, TopicModel.class);
+                        TopicModel topicModel = new Gson().fromJson(topic, TopicModel.class);
 
                         // Display the extracted topic data in the UI.
                         activity.showTopicData(items, topicModel);

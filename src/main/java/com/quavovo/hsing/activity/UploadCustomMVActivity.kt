@@ -155,7 +155,7 @@ class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatche
         httpParams["uid"] = HSingApplication.getContext().getUid()
         httpParams["token"] = HSingApplication.getContext().getToken()
 
-        HttpRequest.request(AppUrls.INDEX_PHP_URL, "songTopic.getHotSongTopic", HttpRequest.RequestMethod.POST, httpParams, UploadCustomMvTopicCallback(this), 0, null)
+        HttpRequest.request(AppUrls.INDEX_PHP_URL, "songTopic.getHotSongTopic", HttpRequest.HttpMethod.POST, httpParams, UploadCustomMvTopicCallback(this), 0, null)
     }
 
     internal fun setTopicHotList(list: ArrayList<TopicHotModel>) {

@@ -9,7 +9,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.quavovo.hsing.utils.DensityUtils;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs after every layout pass of the window. It decides whether the visible frame has shrunk by
@@ -43,7 +43,7 @@ final class UploadLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
         NestedScrollView nestedScrollView = UploadCustomMVActivity.getBinding(activity).sv;
         FrameLayout frameLayout = UploadCustomMVActivity.getBinding(activity).sv;
-        l_2.b(frameLayout, "mBind.sv");
+        Intrinsics.checkNotNullExpressionValue(frameLayout, "mBind.sv");
         // The scroll target is the view's own height, and NestedScrollView clamps it to the
         // scrollable range. When the content overflows, the view ends up at the bottom.
         nestedScrollView.scrollTo(0, frameLayout.getHeight());

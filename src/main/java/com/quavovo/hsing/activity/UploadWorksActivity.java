@@ -508,11 +508,11 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
     public void showTrafficTipIfNeeded() {
         ItemKey networkItem = NetworkUtils.getNetworkStatus();
         // Shown at most once while slot 2 of the shared flag array stays false.
-        // onNetworkStatusChanged uses slot 3, so the startup check and the change listener each
+        // onChatStateChanged uses slot 3, so the startup check and the change listener each
         // show the tip once.
-        if (networkItem != null && networkItem.row == 2 && !HSingApplication.getNetTipShown()[2]) {
+        if (networkItem != null && networkItem.row == 2 && !HSingApplication.getFlags()[2]) {
             showNetTrafficTip();
-            HSingApplication.getNetTipShown()[2] = true;
+            HSingApplication.getFlags()[2] = true;
         }
     }
 
@@ -591,7 +591,7 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
                     // Checks run in order: the upload restriction, then the network, then the
                     // submitting flag. The flag is never cleared, so a second tap cannot start a
                     // second upload before finish().
-                    if (HSingApplication.uploadRestriction != 0) {
+                    if (HSingApplication.uploadingSongId != 0) {
                         showUploadNotAllowedDialog();
                     } else if (!NetworkUtils.isNetworkAvailable()) {
                         AppToast.showText(getApplicationContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
@@ -644,7 +644,7 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
         KeyboardAdjustHelper.assistActivity(this);
         userInfo = UserInfoManager.getInstance().getCurrentUser();
 
-        if (HSingApplication.postUploadPageEvent) {
+        if (HSingApplication.debugMode) {
             EventBus.getDefault().post(new EventBus.BusEvent(6605));
         }
 
@@ -901,11 +901,11 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
     }
 
     @Override
-    public void onNetworkStatusChanged(ItemKey info) {
+    public void onChatStateChanged(ItemKey info) {
         // Uses slot 3, separate from the slot-2 check made at startup.
-        if (info != null && info.row == 2 && !HSingApplication.getNetTipShown()[3]) {
+        if (info != null && info.row == 2 && !HSingApplication.getFlags()[3]) {
             showNetTrafficTip();
-            HSingApplication.getNetTipShown()[3] = true;
+            HSingApplication.getFlags()[3] = true;
         }
     }
 }

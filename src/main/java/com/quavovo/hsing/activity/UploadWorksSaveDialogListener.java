@@ -1,6 +1,6 @@
 package com.quavovo.hsing.activity;
 
-import com.quavovo.hsing.data.LocalSongManager;
+import com.quavovo.hsing.db.LocalSongManager;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.views.CustomDialog;

@@ -8,7 +8,7 @@ class WalletPageChangeListener implements ViewPager.OnPageChangeListener {
 	WalletPageChangeListener(WalletActivity paramWalletActivity) { this.activity = paramWalletActivity; }
 	
 	@Override
-	public void a(int paramInt) {}
+	public void onPageScrollStateChanged(int paramInt) {}
 	
 	@Override
 	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
@@ -17,5 +17,5 @@ class WalletPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * b sets the tab layout to the given index; a and onPageScrolled do nothing.
 	 */
 	@Override
-	public void b(int paramInt) { this.activity.tabLayout.setCurrentItem(paramInt); }
+	public void onPageSelected(int paramInt) { this.activity.tabLayout.setCurrentItem(paramInt); }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -70,14 +70,14 @@ public class WealthActivity extends BasicActivity implements RichRankManager.Ran
         this.nowExpText = (TextView) findViewById(R.id.wealth_now_exp);
         this.goalExpText = (TextView) findViewById(R.id.wealth_goal_exp);
         this.expSeekBar = (CustomSeekBar) findViewById(R.id.wealth_sb);
-        K transaction = this.getSupportFragmentManager().b();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         Fragment fragment = new RichFragment();
         Bundle bd = new Bundle();
         bd.putBoolean("extra_show_my_data", true);
         bd.putBoolean("extra_load_cache", true);
         fragment.setArguments(bd);
-        transaction.a(R.id.fragment_container, fragment, "richFragment");
-        transaction.b();
+        transaction.add(R.id.fragment_container, fragment, "richFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void initHeader() {

@@ -36,13 +36,13 @@ public class AreaFilterAdapter extends RecommendAdapter {
     @Override
     public void c(RecyclerView.ViewHolder holder) {
         super.c(holder);
-        holder.i();
+        holder.getLayoutPosition();
     }
 
     @Override
     public void b(RecyclerView.ViewHolder holder) {
         super.b(holder);
-        holder.i();
+        holder.getLayoutPosition();
     }
 
     @Override

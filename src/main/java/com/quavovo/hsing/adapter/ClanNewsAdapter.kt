@@ -25,7 +25,7 @@ class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId
     fun setSongFriendsItems(songFriendsItems: ArrayList<SongFriendsCircleItem>) {
         clanBestItems.clear()
         clanBestItems.addAll(songFriendsItems)
-        c(0, 3)
+        notifyItemRangeChanged(0, 3)
     }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -50,7 +50,7 @@ class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId
      * index 0 becomes 3.
      */
     fun refreshItem(position: Int) {
-        c(position + headerCount)
+        notifyItemChanged(position + headerCount)
     }
 
     private fun bindClanBest(holder: ClanBestViewHolder, position: Int) {

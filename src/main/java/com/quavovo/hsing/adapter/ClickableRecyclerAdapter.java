@@ -26,7 +26,7 @@ public abstract class ClickableRecyclerAdapter<T> extends BaseRecyclerAdapter<T>
 	//绑定Data的Listener
 	private void bindClickListeners(RecyclerView.ViewHolder viewHolder, final int position) {
 		CommonViewHolder commonViewHolder = (CommonViewHolder) viewHolder;
-		bindItem(commonViewHolder, getItems().get(position), position);
+		convertItem(commonViewHolder, getItems().get(position), position);
 		commonViewHolder.getItemView().setOnClickListener(new RoleListCallback(this, commonViewHolder, position));
 		commonViewHolder.getItemView().setOnLongClickListener(new UserChangedRunnable(this, commonViewHolder, position));
 		// viewIds and childClickListeners are parallel lists. Index i pairs a view id with its
@@ -39,12 +39,16 @@ public abstract class ClickableRecyclerAdapter<T> extends BaseRecyclerAdapter<T>
 		}
 	}
 
-	protected abstract void bindItem(CommonViewHolder holder, T item, int position);
+	protected abstract void convertItem(CommonViewHolder holder, T item, int position);
 
 	//传入ViewId和点击事件
 	public void addChildClickListener(int viewId, ChildClickListener<T> listener) {
 		viewIds.add(viewId);
 		childClickListeners.add(listener);
+	}
+
+	public void setOnViewClickListener(int viewId, ChildClickListener<T> listener) {
+		addChildClickListener(viewId, listener);
 	}
 
 	//传入布局资源文件
@@ -56,7 +60,7 @@ public abstract class ClickableRecyclerAdapter<T> extends BaseRecyclerAdapter<T>
 	}
 
 	@Override
-	public CommonViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+	public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 		if (isCustomViewType(viewType)) {
 			return CommonViewHolder.create(context, getLayoutId(), parent);
 		} else {

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.adapter;
 
-import com.quavovo.hsing.data.LocalSongManager;
+import com.quavovo.hsing.db.LocalSongManager;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.model.MySong;
 import com.quavovo.hsing.utils.AppUrls;

@@ -21,8 +21,8 @@ class DividerDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
-        recyclerView.g(view);
+    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        recyclerView.getChildLayoutPosition(view);
         // Left and right both get 2.67dp in pixels, so the two insets total 5.34dp and stay
         // symmetric.
         rect.left = DensityUtils.dpToPx(2.67f);
@@ -30,7 +30,7 @@ class DividerDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.s state) {
+    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         super.b(canvas, recyclerView, state);
         Paint paint = new Paint();
         paint.setAntiAlias(true);

@@ -78,7 +78,7 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             adapter = new FocusLiveAdapter(lives, v.getContext(), false);
             recyclerView.setItemAnimator(null);
             recyclerView.setHasFixedSize(true);
-            recyclerView.a(new SpacingItemDecoration());
+            recyclerView.addItemDecoration(new SpacingItemDecoration());
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
@@ -133,9 +133,9 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             int bottom;
             StaggeredGridLayoutManager.LayoutParams layoutParams = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
             StaggeredGridLayoutManager lm = (StaggeredGridLayoutManager) parent.getLayoutManager();
-            int position = layoutParams.k();
-            int spanIndex = layoutParams.o();
-            int count = lm.k();
+            int position = layoutParams.getViewLayoutPosition();
+            int spanIndex = layoutParams.getSpanIndex();
+            int count = lm.getItemCount();
             bottom = bottomSpacing;
             // With no items, no offset is set.
             if (count == 0) {

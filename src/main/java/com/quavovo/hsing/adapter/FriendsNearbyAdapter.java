@@ -56,7 +56,7 @@ public class FriendsNearbyAdapter extends BaseLoadMoreAdapter<FriendsNearby> imp
                 3105
         };
         // Code 3104 is the same code passed to focusAsync in the button handler, so follow results
-        // come back through onEvent.
+        // come back through bindFooter.
         EventBus.getDefault().subscribe(this, sub);
         Drawable drawable = (HSingApplication.getInstance().getResources())
                 .getDrawable(R.drawable.add_focus_white);
@@ -116,7 +116,7 @@ public class FriendsNearbyAdapter extends BaseLoadMoreAdapter<FriendsNearby> imp
         // No button is shown on the current user's own row.
         if (user.uid != HSingApplication.getInstance().getCurrentUid()) {
             viewHolder.actionText.setVisibility(View.VISIBLE);
-            // The label follows the relation state at bind time, so onEvent refreshes after follow
+            // The label follows the relation state at bind time, so bindFooter refreshes after follow
             // changes.
             if (UserRelationManager.getInstance().isFocused(user.uid)) {
                 viewHolder.actionText.setText(ResourceHelper.getInstance().getStringById(R.string.private_message));
@@ -156,7 +156,7 @@ public class FriendsNearbyAdapter extends BaseLoadMoreAdapter<FriendsNearby> imp
     }
 
     @Override
-    public void onEvent(EventBus.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         // The context must be a BasicActivity, or this cast throws. Events that arrive while the
         // activity is finishing are ignored.
         if (((BasicActivity) context).isFinishing()) {
@@ -230,7 +230,7 @@ public class FriendsNearbyAdapter extends BaseLoadMoreAdapter<FriendsNearby> imp
                 if (UserRelationManager.getInstance().isFocused(user.uid)) {
                     openPrivateChat(user);
                 } else {
-                    // The result is delivered as event 3104, which onEvent handles before
+                    // The result is delivered as event 3104, which bindFooter handles before
                     // refreshing.
                     UserRelationManager.getInstance().focusAsync(user.uid, 3104);
                     HashMap<String, String> data = new HashMap<String, String>();

@@ -340,7 +340,7 @@ class HomeRecomAdapter : SongFriendsAdapter2 {
             }
 
             val imageLoader = ImageLoader.getInstance()
-            val coverImage = binding.coverImage
+            val coverImage = binding.ivCover
             val urlStr = item.anchor_info.cover
             val builder = ImageRequest.ImageRequestBuilder()
             builder.setAnimate(true)

@@ -25,7 +25,7 @@ import com.quavovo.hsing.views.NickLayout;
 import com.quavovo.hsing.views.RoundImageView1;
 import com.quavovo.hsing.views.UserNickTextView;
 
-import d.k.a.b.a.e_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 
@@ -206,9 +206,9 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 			avatarView.setBorderRadius(4.0f);
 			// Two size targets on the same avatar view, 85.33dp and 42.67dp, match the cover and
 			// thumbnail request sizes.
-			e_2 size = new e_2(DensityUtils.dp2px(85.33F), DensityUtils.dp2px(85.33F));
+			ImageSize size = new ImageSize(DensityUtils.dp2px(85.33F), DensityUtils.dp2px(85.33F));
 			leftHelper = new ImageSizeTarget(avatarView, size);
-			size = new e_2(DensityUtils.dp2px(42.67F), DensityUtils.dp2px(42.67F));
+			size = new ImageSize(DensityUtils.dp2px(42.67F), DensityUtils.dp2px(42.67F));
 			rightHelper = new ImageSizeTarget(avatarView, size);
 			nickLayout = (NickLayout) view.findViewById(R.id.nick_layout);
 			rankView = (TextView) view.findViewById(R.id.rank_tv);

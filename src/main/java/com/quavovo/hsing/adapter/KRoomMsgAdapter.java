@@ -112,12 +112,12 @@ public class KRoomMsgAdapter extends RecyclerView.Adapter<KRoomMsgAdapter.BaseVi
                 int linesCount = layout.getLineCount();
                 if (linesCount == 1) {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) h.avatarView.getLayoutParams();
-                    layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
                     layoutParams.topMargin = 0;
                     h.avatarView.setLayoutParams(layoutParams);
                 } else {
                     ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) h.avatarView.getLayoutParams();
-                    layoutParams.k = ConstraintLayout.LayoutParams.UNSET;
+                    layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.UNSET;
                     layoutParams.topMargin = DensityUtils.dpToPx(2.5f);
                     h.avatarView.setLayoutParams(layoutParams);
                 }

@@ -749,7 +749,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder1.songNameView.getLayoutParams();
-                params.p = R.id.order_portrait_iv2;
+                params.startToEnd = R.id.order_portrait_iv2;
                 holder1.songNameView.setLayoutParams(params);
             }
             holder1.portrait2.setVisibility(View.VISIBLE);
@@ -774,7 +774,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             holder1.songNameView.setMaxWidth(DensityUtils.dpToPx(190.0F));
             {
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) holder1.songNameView.getLayoutParams();
-                params.p = R.id.order_portrait_iv;
+                params.startToEnd = R.id.order_portrait_iv;
                 holder1.songNameView.setLayoutParams(params);
             }
             holder1.portrait2.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     final BaseRecyclerAdapter adapter;
-    final RecyclerView.i_2 layoutManager;
+    final RecyclerView.LayoutManager layoutManager;
 
-    LoadMoreScrollListener(BaseRecyclerAdapter baseRecyclerAdapter, RecyclerView.i_2 layoutManager) {
+    LoadMoreScrollListener(BaseRecyclerAdapter baseRecyclerAdapter, RecyclerView.LayoutManager layoutManager) {
         this.adapter = baseRecyclerAdapter;
         this.layoutManager = layoutManager;
     }
@@ -17,7 +17,7 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         // State 0 is idle. Loading only happens once scrolling stops with the last item shown,
         // e.g. 20 items with index 19 visible gives 19 + 1 == 20.
         if (state == 0 && this.adapter.scrolled
-                && BaseRecyclerAdapter.access$7800(this.adapter, this.layoutManager) + 1 == this.adapter.getItemCount()) {
+                && BaseRecyclerAdapter.lastVisiblePosition(this.layoutManager) + 1 == this.adapter.getItemCount()) {
             this.adapter.loadMore();
         }
     }
@@ -26,14 +26,14 @@ class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         // position of the last visible item
-        int lastVisiblePosition = BaseRecyclerAdapter.access$7800(this.adapter, this.layoutManager);
+        int lastVisiblePosition = BaseRecyclerAdapter.lastVisiblePosition(this.layoutManager);
         // Stopping short of the end counts as a user scroll.
         if (lastVisiblePosition + 1 != this.adapter.getItemCount()) {
             this.adapter.scrolled = true;
             return;
         }
         if (!(this.adapter.emptyView != null || this.adapter.errorView != null
-                || (this.adapter.items.getCount() > 0 && this.adapter.hasLoadedAll && this.adapter.pendingItems.isEmpty()))) {
+                || (this.adapter.items.size() > 0 && this.adapter.hasLoadedAll && this.adapter.pendingItems.isEmpty()))) {
             // The end was reached without scrolling, so autoLoad fetches more; otherwise
             // onScrollToEnd fires once.
             if (this.adapter.autoLoad && !this.adapter.scrolled) {

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.m;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.Glide;
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -111,9 +111,9 @@ public class PhotoGridAdapter extends BaseLoadMoreAdapter implements View.OnClic
         }
 
         if (showAddIcon) {
-            ((m) ((m) ((m) c_2.b(context).b().a(Integer.valueOf(R.drawable.ic_album_add_pic))
-                    .c(R.drawable.ic_mall_placeholder_3)).a(R.drawable.ic_mall_placeholder_3))
-                    .b(R.drawable.ic_mall_placeholder_3)).a(photoViewHolder.photoView);
+            Glide.with(context).asBitmap().load(Integer.valueOf(R.drawable.ic_album_add_pic))
+                    .placeholder(R.drawable.ic_mall_placeholder_3).error(R.drawable.ic_mall_placeholder_3)
+                    .fallback(R.drawable.ic_mall_placeholder_3).into(photoViewHolder.photoView);
         } else {
             ImageLoader.getInstance().displayUrl(photoViewHolder.photoView, photo.path, imageOptions);
         }

@@ -24,7 +24,7 @@ public class RedEnvelopeRecordAdapter extends ClickableRecyclerAdapter<RedEnvelo
         boolean isLast = getItems().size() - 1 == position;
         viewHolder.setViewVisibility(R.id.divider_line_fill, isLast ? View.VISIBLE : View.GONE);
 
-        ImageView icon = (ImageView) viewHolder.findView(butterknife.R.id.icon);
+        ImageView icon = (ImageView) viewHolder.findView(com.valtemex.hsing.R.id.icon);
         // Currency 0 gets the gold icon, and any other value gets the bean icon.
         if (item.getCurrency() == 0) {
             //金币

@@ -134,7 +134,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
     }
 
     fun scrollToItem(i: Int) {
-        c(i + fixedItemCount)
+        notifyItemChanged(i + fixedItemCount)
     }
 
     /**
@@ -899,11 +899,11 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
             return
         }
         val manager = recyclerView.getLayoutManager() as LinearLayoutManager
-        val from = manager.G()
-        val to = manager.H()
+        val from = manager.findFirstVisibleItemPosition()
+        val to = manager.findLastVisibleItemPosition()
         // Only rows that are WorkHolder instances with a bound item are updated.
         for (i in from..to) {
-            val v = recyclerView.c(i)
+            val v = recyclerView.findViewHolderForAdapterPosition(i)
             if (v is WorkHolder) {
                 if (v.item != null) {
                     refreshPlayback(currentItem, v, v.item!!)
@@ -941,12 +941,12 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
     }
 
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {}
-    override fun a(recyclerView: RecyclerView) {
-        super.a(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
         // The list is kept for refreshPlayerVisibility and is given a ScrollListenerWrapper built
         // around this adapter, which implements its ScrollListener.
         this.recyclerView = recyclerView
-        this.recyclerView.a(ScrollListenerWrapper(this))
+        this.recyclerView.addOnScrollListener(ScrollListenerWrapper(this))
     }
 
     override fun onBoolChanged(visible: Boolean) {

@@ -55,7 +55,7 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
             portrait = itemView.findViewById(R.id.portrait_iv);
             nickLayout = itemView.findViewById(R.id.nick_layout);
             clanLayout = itemView.findViewById(R.id.clan_layout);
-            ((ConstraintLayout.LayoutParams) nickLayout.getLayoutParams()).j = R.id.clan_layout;
+            ((ConstraintLayout.LayoutParams) nickLayout.getLayoutParams()).bottomToTop = R.id.clan_layout;
 
             ((TextView) itemView.findViewById(R.id.song_time)).setVisibility(View.GONE);
             ((ImageView) itemView.findViewById(R.id.focus_iv)).setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
             RecyclerView recyclerView = itemView.findViewById(R.id.recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(HSingApplication.getAppContext(),
                     RecyclerView.HORIZONTAL, false));
-            recyclerView.a(new RightSpaceDecoration(this, SongFriendsCircleAdapter.this));
+            recyclerView.addItemDecoration(new RightSpaceDecoration(this, SongFriendsCircleAdapter.this));
             // This adapter shares friendsPlayingItems by reference, so that list must only be
             // changed in place.
             playingAdapter = new FriendsPlayingAdapter(friendsPlayingItems);
@@ -197,7 +197,7 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
             return new HomeRecomAdapter.RecomUserHolder(LayoutInflater.from(HSingApplication.getAppContext()).inflate(R.layout.include_recom_user, parent, false));
         } else if (viewType == -103) {
             // A bare View, so the row holds its index but shows nothing.
-            return new BaseRecyclerAdapter.BaseItemHolder(new View(HSingApplication.getAppContext()));
+            return new BaseItemHolder(new View(HSingApplication.getAppContext()));
         } else {
             return super.onCreateItemViewHolder(parent, viewType);
         }

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SongActivity;
 import com.quavovo.hsing.callback.SongSelectListener;
-import com.quavovo.hsing.db.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.SongListener;
 import com.quavovo.hsing.fragment.HotMusicRecomFragment;

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.CacheStore;
 /**
  * 将数据写入缓存
  */
-class ClearDataTask extends f.b.a.a.b_2 {
+class ClearDataTask implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
 	final DataRepository repository;
 	final String key;
 	final String value;
@@ -18,14 +18,14 @@ class ClearDataTask extends f.b.a.a.b_2 {
 	}
 	
 	@Override
-	protected void b(f.b.a.a.e_2 emitter) {
+	public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
 		// Writes the pair between beginEdit and endEdit. The BaseResponse sent afterwards carries
 		// no data; only its arrival matters.
 		CacheStore.beginEdit(key);
 		CacheStore.put(key, value);
 		CacheStore.endEdit(key);
 		BaseResponse responseFake = new BaseResponse();
-		emitter.a(responseFake);
+		emitter.onNext(responseFake);
 		emitter.onComplete();
 		
 	}

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.CacheStore;
 /**
  * 从缓存读取数据
  */
-class ReadDataTask extends f.b.a.a.b_2 {
+class ReadDataTask implements io.reactivex.rxjava3.core.ObservableOnSubscribe {
 	final DataRepository repository;
 	final String key;
 	
@@ -16,13 +16,13 @@ class ReadDataTask extends f.b.a.a.b_2 {
 	}
 	
 	@Override
-	protected void b(f.b.a.a.e_2 emitter) {
+	public void subscribe(io.reactivex.rxjava3.core.ObservableEmitter emitter) {
 		// The cached string is passed through unchanged in a StringResponse, with no default
 		// applied here.
 		String value = CacheStore.get(key);
 		BaseResponse<String> responseFake = new StringResponse();
 		responseFake.setResponse_data(value);
-		emitter.a(responseFake);
+		emitter.onNext(responseFake);
 		emitter.onComplete();
 		
 	}

@@ -37,7 +37,7 @@ public class AlbumPhotoRequest {
         params.put("uid", uid);
         params.put("selfUid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
-        HttpRequest.sendRequest(AppUrls.indexPhpUrl, action, HttpRequest.Method.POST, params, new AlbumPhotoCallback(this), 0,
+        HttpRequest.sendRequest(AppUrls.indexPhpUrl, action, HttpRequest.HttpMethod.POST, params, new AlbumPhotoCallback(this), 0,
                 null);
     }
 }

@@ -38,6 +38,6 @@ public class MySongRequest {
         requestData.put("token", HSingApplication.getInstance().getToken());
         requestData.put("type", type);
         requestData.put("stick", 1);
-        HttpRequest.sendRequest(AppUrls.indexPhpUrl, action, HttpRequest.Method.POST, requestData, new SongFeedCallback(this), 0, null);
+        HttpRequest.sendRequest(AppUrls.indexPhpUrl, action, HttpRequest.HttpMethod.POST, requestData, new SongFeedCallback(this), 0, null);
     }
 }

@@ -12,10 +12,10 @@ import com.quavovo.hsing.utils.DimenUtil;
 import java.util.ArrayList;
 import java.util.Random;
 
-import d.k.a.b.DisplayImageOptions;
-import d.k.a.b.ImageLoader;
-import d.k.a.b.a.ImageScaleType;
-import d.k.a.b.a.ImageSize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 /**
  * Picks up to 10 photos of ownerId and reports them in one event with code 102; the callback is
@@ -104,7 +104,7 @@ public class PhotoLoader implements Runnable, EventBus.Subscriber{
         this.imageSize = imageSize;
 
         if (this.displayOptions == null) {
-            this.displayOptions = new DisplayImageOptions.Builder().a(true).b(true)
+            this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
                     .imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).build();
             this.imageSize = new ImageSize(DimenUtil.dp2px(1), DimenUtil.dp2px(1));
         }

@@ -69,7 +69,7 @@ public class RankingRequest {
         // The uid is sent here as a string, unlike the other requests in this package.
         requestData.put("uid", "" + HSingApplication.getInstance().getUid());
         requestData.put("token", HSingApplication.getInstance().getToken());
-        HttpRequest.sendRequest(AppUrls.indexPhpUrl, action, HttpRequest.Method.POST, requestData, new FriendsCircleCallback(this), 0,
+        HttpRequest.sendRequest(AppUrls.indexPhpUrl, action, HttpRequest.HttpMethod.POST, requestData, new FriendsCircleCallback(this), 0,
                 null);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.LocalSongManager;
-import com.quavovo.hsing.security.HashUtils;
+import com.quavovo.hsing.crypto.HashUtils;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.EventBus.BusEvent;
 import com.quavovo.hsing.model.MySong;
@@ -19,7 +19,7 @@ import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.utils.ucloud.UploadManager;
 import com.quavovo.hsing.utils.ucloud.UploadManagerV2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class SongUploader {
                 desc = song.desc;
                 startUpload(song, desc, syncFamily, topic, skipSongFile);
             } else {
-                Toaster.showTextRes(HSingApplication.getInstance(), R.string.upload_fail);
+                AppToast.showTextRes(HSingApplication.getInstance(), R.string.upload_fail);
             }
         }
     }
@@ -190,7 +190,7 @@ public class SongUploader {
             // still goes out, without sc and pn.
             String pointString = "{\"score\":" + (song.mShowScore ? (Object) song.mScore : (Object) Integer.valueOf(-1)) + ",\"uid\":" + HSingApplication.getInstance().getUserId() + ",\"musicId\":" + song.getSongID() + "}";
             String pointsign = HashUtils.sign(pointString, rand);
-            String encodedpoint = com.google.android.gms.common.util.c_2.b(pointsign.getBytes());
+            String encodedpoint = com.google.android.gms.common.util.Base64Utils.encode(pointsign.getBytes());
             params.put("sc", encodedpoint);
             String pn = rand + HSingApplication.getInstance().getUserId() + deviceObject.toString() + song.SongName + encodedpoint + song.getSongID();
             pn = HashUtil.hash(pn);

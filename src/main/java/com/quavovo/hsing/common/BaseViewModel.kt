@@ -8,8 +8,8 @@ import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.StorageUtil
 import com.quavovo.hsing.utils.http.HttpRequest
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
-import d.g.b.q
-import i.A
+import com.google.gson.Gson
+import okhttp3.HttpUrl
 import java.io.File
 import java.lang.reflect.Type
 import java.net.URL
@@ -124,7 +124,7 @@ abstract class BaseViewModel: ViewModel() {
                 // A cache write failure is logged and ignored; the fetched result is still
                 // returned.
                 try {
-                    cache.put(urlString, result.data, cacheExpiredTime)
+                    cache.put(urlString, result.content, cacheExpiredTime)
                 } catch (e: Exception) {
                     LogUtil.debug(BaseViewModel::class.java.name, e.message)
                 }
@@ -132,22 +132,22 @@ abstract class BaseViewModel: ViewModel() {
         }
 
         private fun buildUrl(path: String, params: HashMap<String, Any>): String {
-            val httpUrl = A.a(URL(path)) ?: return ""
-            val builder = httpUrl.i() ?: return ""
+            val httpUrl = HttpUrl.get(URL(path)) ?: return ""
+            val builder = httpUrl.newBuilder() ?: return ""
             // The token is left out so the cache key stays the same when the token changes.
             params.forEach { (key, value) ->
                 if (key != "token") {
-                    builder.a(key, value.toString())
+                    builder.addQueryParameter(key, value.toString())
                 }
             }
-            return builder.a().o().toString()
+            return builder.build().url().toString()
         }
 
         private suspend fun <T> convertToResponse(result: CallResult, type: Type): Resource<T> {
             return try {
                 withContext(Dispatchers.Default) {
                     // A null body throws here and is caught below as Resource.error().
-                    val source = result.data!!
+                    val source = result.content!!
                     val jsonObject = JSONObject(source)
                     val responseStatus = jsonObject.getJSONObject("response_status")
                     val code: Int = responseStatus.optInt("code")
@@ -160,7 +160,7 @@ abstract class BaseViewModel: ViewModel() {
                     // is not set here.
                     if (response.status.message.isNullOrEmpty()) {
                         val data = jsonObject.get("response_data").toString()
-                        response.data = q().a(data, type)
+                        response.data = Gson().fromJson<T>(data, type)
                     }
                     response
                 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import h.z;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,19 +16,19 @@ import java.util.List;
  * Holders wrap a binding inflated from layoutId. Items live in the adapter's own list, changed
  * through setItems or getItems.
  */
-public class BindingRecyclerAdapter<T> extends RecyclerView.a_2<BindingViewHolder> {
-    private h.f.a.p<? super T, ? super Integer, z> onItemClick;
-    private h.f.a.p<? super T, ? super Integer, Boolean> onItemLongClick;
-    private h.f.a.q<? super T, ? super View, ? super Integer, z> onItemViewClick;
-    private h.f.a.q<? super T, ? super View, ? super Integer, Boolean> onItemViewLongClick;
+public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewHolder> {
+    private kotlin.jvm.functions.Function2<? super T, ? super Integer, Unit> onItemClick;
+    private kotlin.jvm.functions.Function2<? super T, ? super Integer, Boolean> onItemLongClick;
+    private kotlin.jvm.functions.Function3<? super T, ? super View, ? super Integer, Unit> onItemViewClick;
+    private kotlin.jvm.functions.Function3<? super T, ? super View, ? super Integer, Boolean> onItemViewLongClick;
     private final int layoutId;
     private final ArrayList<T> items = new ArrayList<>();
 
-    public static final h.f.a.q getOnItemViewClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
+    public static final kotlin.jvm.functions.Function3 getOnItemViewClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
         return bindingRecyclerAdapter.onItemViewClick;
     }
 
-    public static final h.f.a.q getOnItemViewLongClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
+    public static final kotlin.jvm.functions.Function3 getOnItemViewLongClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
         return bindingRecyclerAdapter.onItemViewLongClick;
     }
 
@@ -36,11 +36,11 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.a_2<BindingViewHolde
         this.layoutId = i;
     }
 
-    public static final h.f.a.p getOnItemClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
+    public static final kotlin.jvm.functions.Function2 getOnItemClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
         return bindingRecyclerAdapter.onItemClick;
     }
 
-    public static final h.f.a.p getOnItemLongClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
+    public static final kotlin.jvm.functions.Function2 getOnItemLongClick(BindingRecyclerAdapter bindingRecyclerAdapter) {
         return bindingRecyclerAdapter.onItemLongClick;
     }
 
@@ -51,16 +51,16 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.a_2<BindingViewHolde
 
     @Override
     public void b(BindingViewHolder bindingViewHolder, int i) {
-        h.f.b.l_2.c(bindingViewHolder, "holder");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bindingViewHolder, "holder");
         ViewDataBinding binding = bindingViewHolder.getBinding();
         // The item goes to the binding first, then to onBindItem, then m() runs. Subclasses must
         // override onBindItem, because the base version throws.
-        binding.a(3, getItem(i));
+        binding.setVariable(3, getItem(i));
         onBindItem(getItem(i), bindingViewHolder);
-        binding.m();
+        binding.executePendingBindings();
     }
 
-    public final void setOnItemViewClick(h.f.a.q<? super T, ? super View, ? super Integer, z> qVar) {
+    public final void setOnItemViewClick(kotlin.jvm.functions.Function3<? super T, ? super View, ? super Integer, Unit> qVar) {
         this.onItemViewClick = qVar;
     }
 
@@ -85,15 +85,15 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.a_2<BindingViewHolde
     }
 
     @Override
-    public int d() {
+    public int getItemCount() {
         return this.items.size();
     }
 
     @Override
     public BindingViewHolder b(ViewGroup viewGroup, int i) {
-        h.f.b.l_2.c(viewGroup, "parent");
-        ViewDataBinding binding = androidx.databinding.g_2.a(LayoutInflater.from(viewGroup.getContext()), this.layoutId, viewGroup, false);
-        h.f.b.l_2.b(binding, "DataBindingUtil.inflate(\u2026 layoutId, parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewGroup, "parent");
+        ViewDataBinding binding = androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), this.layoutId, viewGroup, false);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026 layoutId, parent, false)");
         BindingViewHolder bindingViewHolder = new BindingViewHolder(binding);
         // Listeners are attached only here, and only for callbacks set by now. A callback set
         // later does not reach holders that already exist.

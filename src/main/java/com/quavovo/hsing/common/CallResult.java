@@ -28,7 +28,7 @@ public final class CallResult {
         if (this != obj) {
             if (obj instanceof CallResult) {
                 CallResult callResult = (CallResult) obj;
-                if (this.resCode == callResult.resCode && h.f.b.l_2.a((Object) this.content, (Object) callResult.content)) {
+                if (this.resCode == callResult.resCode && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.content, (Object) callResult.content)) {
                     return true;
                 }
             }

@@ -1,18 +1,18 @@
 package com.quavovo.hsing.common;
 
-@h.c.b.a.f_2(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {151}, m = "convertToResponse")
-final class ConvertToResponseContinuation extends h.c.b.a.d_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {151}, m = "convertToResponse")
+final class ConvertToResponseContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object result;
     int label;
     final BaseViewModel.Companion companion;
 
-    ConvertToResponseContinuation(BaseViewModel.Companion companion, h.c.f_2 completion) {
+    ConvertToResponseContinuation(BaseViewModel.Companion companion, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.companion = companion;
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit and keeps the low bits: label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.z;
+import kotlin.Unit;
 
 /**
  * Whole-item click handler, installed only if onItemClick was set when the holder was created.
@@ -18,10 +18,10 @@ final class ItemClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public final void onClick(View view) {
         int position = this.holder.g();
-        h.f.a.p onItemClick = BindingRecyclerAdapter.getOnItemClick(this.adapter);
+        kotlin.jvm.functions.Function2 onItemClick = BindingRecyclerAdapter.getOnItemClick(this.adapter);
         // The callback may have been cleared since creation, so it is checked again here.
         if (onItemClick != null) {
-            z unit = (z) onItemClick.c(this.adapter.getItem(position), Integer.valueOf(position));
+            Unit unit = (Unit) onItemClick.invoke(this.adapter.getItem(position), Integer.valueOf(position));
         }
         // Analytics tracking runs even when no callback is set.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -13,10 +13,10 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         Boolean bool;
         int position = this.holder.g();
-        h.f.a.p onItemLongClick = BindingRecyclerAdapter.getOnItemLongClick(this.adapter);
+        kotlin.jvm.functions.Function2 onItemLongClick = BindingRecyclerAdapter.getOnItemLongClick(this.adapter);
         // Returns false, leaving the long press unconsumed, when there is no callback or it
         // returns null.
-        if (!(onItemLongClick == null || (bool = (Boolean) onItemLongClick.c(this.adapter.getItem(position), Integer.valueOf(position))) == null)) {
+        if (!(onItemLongClick == null || (bool = (Boolean) onItemLongClick.invoke(this.adapter.getItem(position), Integer.valueOf(position))) == null)) {
             return bool.booleanValue();
         }
         return false;

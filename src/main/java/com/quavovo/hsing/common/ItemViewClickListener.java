@@ -5,7 +5,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import h.z;
+import kotlin.Unit;
 
 /**
  * Handed to the binding rather than set directly on a view. The callback also receives the clicked
@@ -19,12 +19,12 @@ final class ItemViewClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public final void onClick(View view) {
         int position = this.holder.g();
-        h.f.a.q onItemViewClick = BindingRecyclerAdapter.getOnItemViewClick(this.adapter);
+        kotlin.jvm.functions.Function3 onItemViewClick = BindingRecyclerAdapter.getOnItemViewClick(this.adapter);
         if (onItemViewClick != null) {
             Object item = this.adapter.getItem(position);
             // The clicked view is passed on, so it may differ from the item's root view.
-            h.f.b.l_2.b(view, "it");
-            z unit = (z) onItemViewClick.a(item, view, Integer.valueOf(position));
+            kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");
+            Unit unit = (Unit) onItemViewClick.invoke(item, view, Integer.valueOf(position));
         }
         // Analytics tracking runs even when the callback is null.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -10,10 +10,10 @@ final class ItemViewLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         Boolean bool;
         int position = this.holder.g();
-        h.f.a.q onItemViewLongClick = BindingRecyclerAdapter.getOnItemViewLongClick(this.adapter);
+        kotlin.jvm.functions.Function3 onItemViewLongClick = BindingRecyclerAdapter.getOnItemViewLongClick(this.adapter);
         // Returns false when there is no callback or it yields null. Only a non-null callback
         // result decides whether the press is consumed.
-        if (!(onItemViewLongClick == null || (bool = (Boolean) onItemViewLongClick.a(this.adapter.getItem(position), view, Integer.valueOf(position))) == null)) {
+        if (!(onItemViewLongClick == null || (bool = (Boolean) onItemViewLongClick.invoke(this.adapter.getItem(position), view, Integer.valueOf(position))) == null)) {
             return bool.booleanValue();
         }
         return false;

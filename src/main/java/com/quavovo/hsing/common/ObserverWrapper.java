@@ -1,10 +1,10 @@
 package com.quavovo.hsing.common;
 
-import androidx.lifecycle.B;
+import androidx.lifecycle.Observer;
 
 import java.util.Iterator;
 
-final class ObserverWrapper<T> implements B<T> {
+final class ObserverWrapper<T> implements Observer<T> {
     final SingleLiveEvent liveEvent;
 
     ObserverWrapper(SingleLiveEvent singleLiveEvent) {
@@ -12,13 +12,13 @@ final class ObserverWrapper<T> implements B<T> {
     }
 
     @Override
-    public final void a(T t) {
+    public final void onChanged(T t) {
         // Forwards only if a value is pending. The flag is cleared atomically, so a repeated
         // delivery of the same value is dropped.
         if (SingleLiveEvent.getPending(this.liveEvent).compareAndSet(true, false)) {
             Iterator it = SingleLiveEvent.getObservers(this.liveEvent).iterator();
             while (it.hasNext()) {
-                ((B) it.next()).a(t);
+                ((Observer) it.next()).onChanged(t);
             }
         }
     }

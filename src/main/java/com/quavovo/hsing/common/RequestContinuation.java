@@ -1,20 +1,20 @@
 package com.quavovo.hsing.common;
 
-@h.c.b.a.f_2(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {49, 51}, m = "request")
-final class RequestContinuation extends h.c.b.a.d_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {49, 51}, m = "request")
+final class RequestContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     Object result;
     Object savedState1;
     Object savedState2;
     int label;
     final BaseViewModel.Companion companion;
 
-    RequestContinuation(BaseViewModel.Companion companion, h.c.f_2 completion) {
+    RequestContinuation(BaseViewModel.Companion companion, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.companion = companion;
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit and keeps the low bits: label 2 becomes -2147483646.
         this.label |= Integer.MIN_VALUE;

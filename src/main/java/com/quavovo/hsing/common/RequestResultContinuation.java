@@ -1,7 +1,7 @@
 package com.quavovo.hsing.common;
 
-@h.c.b.a.f_2(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {69, 71}, m = "requestResult")
-final class RequestResultContinuation extends h.c.b.a.d_2 {
+@kotlin.coroutines.jvm.internal.DebugMetadata(c = "com.quavovo.hsing.mvvm.BaseViewModel$Companion", f = "BaseViewModel.kt", l = {69, 71}, m = "requestResult")
+final class RequestResultContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     // These saved fields carry the method's inputs and partial result across a suspension.
     boolean savedCache;
     int savedCode;
@@ -13,13 +13,13 @@ final class RequestResultContinuation extends h.c.b.a.d_2 {
     int label;
     final BaseViewModel.Companion companion;
 
-    RequestResultContinuation(BaseViewModel.Companion companion, h.c.f_2 completion) {
+    RequestResultContinuation(BaseViewModel.Companion companion, kotlin.coroutines.Continuation completion) {
         super(completion);
         this.companion = companion;
     }
 
     @Override
-    public final Object c(Object obj) {
+    public final Object invokeSuspend(Object obj) {
         this.result = obj;
         // Sets the sign bit while keeping the low label bits.
         this.label |= Integer.MIN_VALUE;

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.common;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.B;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -11,8 +11,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Keeps every registered observer in its own set, and one wrapper forwards each pending value to
  * all of them once.
  */
-public final class SingleLiveEvent<T> extends A<T> {
-    private final Set<B<? super T>> observers = new LinkedHashSet<>();
+public final class SingleLiveEvent<T> extends MutableLiveData<T> {
+    private final Set<Observer<? super T>> observers = new LinkedHashSet<>();
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     public static final Set getObservers(SingleLiveEvent singleLiveEvent) {
@@ -24,9 +24,9 @@ public final class SingleLiveEvent<T> extends A<T> {
     }
 
     @Override
-    public void a(androidx.lifecycle.s owner, B<? super T> b) {
-        h.f.b.l_2.c(owner, "owner");
-        h.f.b.l_2.c(b, "observer");
+    public void a(androidx.lifecycle.LifecycleOwner owner, Observer<? super T> b) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "owner");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "observer");
         this.observers.add(b);
         // A wrapper is registered only when c() is false. Otherwise the observer just joins the
         // set.
@@ -43,8 +43,8 @@ public final class SingleLiveEvent<T> extends A<T> {
     }
 
     @Override
-    public void a(B<? super T> b) {
-        h.f.b.l_2.c(b, "observer");
+    public void a(Observer<? super T> b) {
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "observer");
         this.observers.remove(b);
         super.a(b);
     }

@@ -31,7 +31,7 @@ final class AacMuxTask implements Runnable {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(trackIndex);
                 String mime = trackFormat.getString("mime");
                 // only the first audio track is copied into the mp4
-                if (h.m.h_2.c(mime, "audio", false, 2, null)) {
+                if (kotlin.text.StringsKt.startsWith(mime, "audio", false)) {
                     int sampleRate = trackFormat.getInteger("sample-rate");
                     int channelCount = trackFormat.getInteger("channel-count");
                     byte[] headerBytes = SaveWorksDialog.getHeaderBytes(owner, 2, sampleRate, channelCount);

@@ -10,7 +10,7 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DimenUtil;
 
-class BeautyTabPageListener implements ViewPager.e_2 {
+class BeautyTabPageListener implements ViewPager.OnPageChangeListener {
     final FaceEffectDialog panel;
 
     BeautyTabPageListener(FaceEffectDialog panel) {
@@ -18,7 +18,7 @@ class BeautyTabPageListener implements ViewPager.e_2 {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -26,7 +26,7 @@ class BeautyTabPageListener implements ViewPager.e_2 {
      * Position 0 is the beauty page, and any other position is the filter page.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // BeautySeekBarListener reads this index: 1 selects filter levels, anything else selects
         // beauty levels.
         panel.selectedIndex = position;
@@ -38,7 +38,7 @@ class BeautyTabPageListener implements ViewPager.e_2 {
             // lineView's params are set to the selected tab's id and applied again, so the
             // indicator follows the tab.
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) panel.lineView.getLayoutParams();
-            layoutParams.s = layoutParams.q = panel.beautyTab.getId();
+            layoutParams.endToEnd = layoutParams.startToStart = panel.beautyTab.getId();
             panel.lineView.setLayoutParams(layoutParams);
         } else {
             panel.beautyTab.setTextColor(Color.parseColor("#939393"));
@@ -46,7 +46,7 @@ class BeautyTabPageListener implements ViewPager.e_2 {
             panel.filterTab.setTextColor(panel.getContext().getResources().getColor(R.color.pure_white));
             panel.filterTab.getPaint().setFakeBoldText(true);
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) panel.lineView.getLayoutParams();
-            layoutParams.s = layoutParams.q = panel.filterTab.getId();
+            layoutParams.endToEnd = layoutParams.startToStart = panel.filterTab.getId();
             panel.lineView.setLayoutParams(layoutParams);
         }
         // The slider row is hidden on every page change.
@@ -60,7 +60,7 @@ class BeautyTabPageListener implements ViewPager.e_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 }

@@ -96,7 +96,7 @@ class ClanKeyCallDialog private constructor() : DialogFragment(), View.OnClickLi
     }
 
     private fun initViews() {
-        titleView = rootView.findViewById(butterknife.R.id.title)
+        titleView = rootView.findViewById(com.valtemex.hsing.R.id.title)
         cancelView = rootView.findViewById(R.id.cancel)
         contentTitleView = rootView.findViewById(R.id.content_title)
         contentEdit = rootView.findViewById(R.id.et_content)

@@ -6,7 +6,7 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.ResponseParser;
 import com.quavovo.hsing.utils.http.HttpRequest;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public final class ClanKeyCallResponseHandler implements HttpRequest.ResponseLis
                         // The dialog closes only when ret is 1 and msg is exactly "ok". Any other
                         // result leaves it open with no message.
                         if (ret == 1 && TextUtils.equals(msg, "ok")) {
-                            Toaster.showText(dialog.getContext(),
+                            AppToast.showText(dialog.getContext(),
                                     HSingApplication.getResString(R.string.clan_key_call_tip3));
                             dialog.dismiss();
                         }

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.UserRelationManager;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.CustomDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 class ConfirmActionListener implements ItemSelectListener {
     final PkResultDialog owner;
@@ -25,7 +25,7 @@ class ConfirmActionListener implements ItemSelectListener {
         // shown and no request is sent.
         customDialog.cancel();
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toaster.showText(HSingApplication.getAppContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getAppContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
             return;
         }
         UserRelationManager.getInstance().sendRequest(songId, 6104);

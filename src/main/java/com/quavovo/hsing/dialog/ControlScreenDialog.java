@@ -23,7 +23,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.AppUrls;
@@ -39,7 +39,7 @@ import com.quavovo.hsing.views.ControlScreenView;
 import com.quavovo.hsing.views.DefaultCountdownDialog;
 import com.quavovo.hsing.views.RoundImageView1;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.Locale;
 
@@ -155,9 +155,9 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
                 dismiss();
                 Bundle bundle = new Bundle();
                 bundle.putInt("extra_kroom_id", roomId);
-                AppEventBus.BusEvent event = new AppEventBus.BusEvent(6601);
+                EventBus.BusEvent event = new EventBus.BusEvent(6601);
                 event.extraA = bundle;
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 break;
             }
             case R.id.control_screen_control:
@@ -166,7 +166,7 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
                 // user nothing is sent.
                 if (RoomDataManager.getInstance().getRoom().isRadio()) {
                     if (userInfo == null) {
-                        Toaster.showTextRes(HSingApplication.getInstance(), R.string.radio_control_fail);
+                        AppToast.showTextRes(HSingApplication.getInstance(), R.string.radio_control_fail);
                         // Each early return records the click itself, because the tracking call at
                         // the end of the method is skipped.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -174,7 +174,7 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
                     }
                 } else {
                     if (userInfo == null) {
-                        Toaster.showTextRes(HSingApplication.getInstance(), R.string.k_control_fail);
+                        AppToast.showTextRes(HSingApplication.getInstance(), R.string.k_control_fail);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                         return;
                     }
@@ -190,7 +190,7 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
                     loading = true;
                 }
                 if (loading) {
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.resources_loading);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.resources_loading);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }

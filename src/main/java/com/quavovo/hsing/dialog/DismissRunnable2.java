@@ -1,17 +1,17 @@
 package com.quavovo.hsing.dialog;
 
 /**
- * Runnable that dismisses the ProgressDialog when it runs.
+ * Runnable that dismisses the country popup when it runs.
  */
 class DismissRunnable2 implements Runnable {
-    final ProgressDialog owner;
+    final RadioCountryPopWindow owner;
 
     @Override
     public void run() {
         owner.dismiss();
     }
 
-    DismissRunnable2(ProgressDialog $receiver) {
+    DismissRunnable2(RadioCountryPopWindow $receiver) {
         owner = $receiver;
     }
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.ReportUtil;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public final class DownloadProgressHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        Intrinsics.c(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         super.handleMessage(msg);
         if (msg.what == 3) {
             // 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE.
@@ -40,7 +40,7 @@ public final class DownloadProgressHandler extends Handler {
             this.owner.dismiss();
             SaveWorksDialog dialog = this.owner;
             Context context = dialog.getContext();
-            Intrinsics.b(context, "getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext()");
             dialog.saveToMediaStore(context, new File(SaveWorksDialog.getOutFilePath(this.owner)));
             return;
         }

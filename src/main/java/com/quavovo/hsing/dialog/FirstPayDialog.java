@@ -31,7 +31,7 @@ public final class FirstPayDialog extends CountdownDialog implements View.OnClic
         // White background with 8dp rounded corners.
         BackgroundBuilder.Companion.create(contentView).setSolidBackgroundWithStroke(HSingApplication.getResColor(R.color.pure_white), DensityUtils.dpToPxFloat(8.0f), 0, 0);
         // The close button id comes from a different R class than the other views.
-        contentView.findViewById(com.fensalin.karaoke.R.id.close_iv).setOnClickListener(this);
+        contentView.findViewById(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this);
         ((TextView) contentView.findViewById(R.id.desc_tv)).setText(HSingApplication.getResString(R.string.first_pay_success_tip));
         TextView confirmTv = (TextView) contentView.findViewById(R.id.confirm_tv);
         confirmTv.setText(HSingApplication.getResString(R.string.confirm));
@@ -47,7 +47,7 @@ public final class FirstPayDialog extends CountdownDialog implements View.OnClic
         // A null view gives a null id, so nothing is dismissed, though the click is still reported
         // to tracking.
         Integer valueOf = v != null ? Integer.valueOf(v.getId()) : null;
-        if ((valueOf != null && valueOf.intValue() == com.fensalin.karaoke.R.id.close_iv) || (valueOf != null && valueOf.intValue() == R.id.confirm_tv)) {
+        if ((valueOf != null && valueOf.intValue() == com.valtemex.hsing.R.id.close_iv) || (valueOf != null && valueOf.intValue() == R.id.confirm_tv)) {
             FirstPayDialog.this.dismiss();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

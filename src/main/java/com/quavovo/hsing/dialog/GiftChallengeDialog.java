@@ -69,7 +69,7 @@ public final class GiftChallengeDialog extends DefaultCountdownDialog implements
                 HSingApplication.getResString(R.string.sec90), HSingApplication.getResString(R.string.sec120), HSingApplication.getResString(R.string.sec150),
                 HSingApplication.getResString(R.string.sec180), HSingApplication.getResString(R.string.sec210), HSingApplication.getResString(R.string.sec240)
         };
-        timeLongs = h.a.n.a(
+        timeLongs = kotlin.collections.CollectionsKt.arrayListOf(
                 new Integer[]{
                         30, 45, 60, 90, 120, 150, 180, 210, 240});
         // Holds the option views so they can be restyled later. Looking them up in timeContainer

@@ -37,7 +37,7 @@ class GuideAwardDialog(activity: Activity, private val giftType: Int) : Countdow
         contentView = layoutInflater.inflate(R.layout.dialog_guide_award, null)
         val tipTV = contentView.findViewById<View>(R.id.tip_tv) as TextView
         tipTV.text = HSingApplication.getStringById(R.string.award_tip)
-        contentView.findViewById<View>(com.fensalin.karaoke.R.id.close_iv).setOnClickListener(this)
+        contentView.findViewById<View>(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this)
         val contentLayout = contentView.findViewById<View>(R.id.content_layout)
         /**
          * The background is replaced only when decoding succeeds. A null bitmap leaves the
@@ -90,7 +90,7 @@ class GuideAwardDialog(activity: Activity, private val giftType: Int) : Countdow
     }
 
     override fun onClick(v: View) {
-        if (v.id == com.fensalin.karaoke.R.id.close_iv) {
+        if (v.id == com.valtemex.hsing.R.id.close_iv) {
             dismiss()
         }
     }

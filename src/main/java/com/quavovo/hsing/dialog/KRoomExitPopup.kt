@@ -32,7 +32,7 @@ class KRoomExitPopup(context: Context) : BasePopupWindow(context), View.OnClickL
         // Taps on the dimmed background reach onClick through main_layout and close the popup.
         this.contentView.setOnClickListener(this)
         this.contentLayout = this.contentView.findViewById(R.id.content_layout)
-        this.contentView.findViewById<ImageView>(com.fensalin.karaoke.R.id.close_iv).setOnClickListener(this)
+        this.contentView.findViewById<ImageView>(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this)
         this.contentView.findViewById<ImageView>(R.id.kroom_out_iv).setOnClickListener(this)
         this.contentView.findViewById<TextView>(R.id.kroom_out_tv).text = HSingApplication.getString(R.string.link_mic_mini)
         this.contentView.findViewById<ImageView>(R.id.kroom_exit_iv).setOnClickListener(this)
@@ -70,7 +70,7 @@ class KRoomExitPopup(context: Context) : BasePopupWindow(context), View.OnClickL
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.fensalin.karaoke.R.id.close_iv -> dismiss()
+            com.valtemex.hsing.R.id.close_iv -> dismiss()
             R.id.main_layout -> dismiss()
             R.id.kroom_out_iv -> {
                 // The popup is dismissed before minimizing, so it is not left over the minimized

@@ -10,7 +10,7 @@ import com.quavovo.hsing.adapter.MedalAdapter;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.model.Medal;
 import com.quavovo.hsing.utils.image2.ImageLoader;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Toggles the picked medal in the owner's chosen list, which holds at most three.
@@ -37,7 +37,7 @@ final class MedalItemClickListener implements OnIdValueListener {
             // A fourth pick only shows a toast and returns, leaving the slots and the adapter
             // unchanged.
             if (owner.chosenMedalList.size() >= 3) {
-                Toaster.showText(context, HSingApplication.getResString(R.string.at_most_3medals));
+                AppToast.showText(context, HSingApplication.getResString(R.string.at_most_3medals));
                 return;
             }
 

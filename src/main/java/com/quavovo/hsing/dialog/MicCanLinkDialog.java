@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.DefaultCountdownDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import JNI.pack.RoomFacade;
 
@@ -68,7 +68,7 @@ public class MicCanLinkDialog extends DefaultCountdownDialog implements View.OnC
             }
         } else {
             // When offline, the dialog stays open so the user can retry.
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -9,7 +9,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.utils.RoomDataManager;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // 时长选项点击：更新所选时长，并根据房间当前设置刷新修改按钮的可用状态
 final class OptionClickListener implements View.OnClickListener {

@@ -128,7 +128,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
         songList = contentView.findViewById(R.id.order_song_rv);
         songList.setLayoutManager(new LinearLayoutManager(context));
         songList.setAdapter(songAdapter);
-        songList.a(new OrderSongDividerDecoration(this));
+        songList.addItemDecoration(new OrderSongDividerDecoration(this));
 
         modeButton = contentView.findViewById(R.id.order_song_mode);
         modeButton.setOnClickListener(this);

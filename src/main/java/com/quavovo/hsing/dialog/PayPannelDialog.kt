@@ -40,7 +40,7 @@ class PayPannelDialog(private val activity: Activity, private val payType: Int) 
         descView = contentView.findViewById<View>(R.id.desc_tv) as TextView
         BackgroundBuilder.bindView(contentView)
             .setSolidBackgroundWithStroke(HSingApplication.getColorById(R.color.pure_white), DensityUtils.dpf(8f), 0, 0)
-        contentView.findViewById<View>(com.fensalin.karaoke.R.id.close_iv).setOnClickListener(this)
+        contentView.findViewById<View>(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this)
         val payTv = contentView.findViewById<View>(R.id.pay_tv) as TextView
         payTv.text = HSingApplication.getStringById(R.string.go_first_pay)
         payTv.setOnClickListener(this)
@@ -102,7 +102,7 @@ class PayPannelDialog(private val activity: Activity, private val payType: Int) 
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.fensalin.karaoke.R.id.close_iv -> {
+            com.valtemex.hsing.R.id.close_iv -> {
                 dismiss()
             }
             R.id.pay_tv -> {

@@ -28,7 +28,7 @@ import com.quavovo.hsing.views.DefaultCountdownDialog;
 import com.quavovo.hsing.views.DrawableCenterTextView;
 import com.quavovo.hsing.views.RoundImageView1;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 
@@ -277,7 +277,7 @@ public class PkResultDialog extends DefaultCountdownDialog implements View.OnCli
                     if (NetworkUtils.isNetworkAvailable()) {
                         UserRelationManager.getInstance().focusAsync(userId1, 6103);
                     } else {
-                        Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                        AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                     }
                 }
                 break;
@@ -290,7 +290,7 @@ public class PkResultDialog extends DefaultCountdownDialog implements View.OnCli
                     if (NetworkUtils.isNetworkAvailable()) {
                         UserRelationManager.getInstance().focusAsync(userId2, 6103);
                     } else {
-                        Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                        AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                     }
                 }
                 break;

@@ -43,7 +43,7 @@ class RocketHongbaoDialog(private val activity: Activity) : CountdownDialog(acti
         contentView = layoutInflater.inflate(R.layout.dialog_rocket_hongbao, null)
         portraitView = contentView.findViewById<View>(R.id.portrait_iv) as RoundImageView1
         nickView = contentView.findViewById<View>(R.id.nick_tv) as TextView
-        contentView.findViewById<View>(com.fensalin.karaoke.R.id.close_iv).setOnClickListener(this)
+        contentView.findViewById<View>(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this)
         contentView.findViewById<View>(R.id.chou_iv).setOnClickListener(this)
     }
 
@@ -76,7 +76,7 @@ class RocketHongbaoDialog(private val activity: Activity) : CountdownDialog(acti
                 RocketManager.getInstance().openRedPacket(roomInfo.roomId, mNick, mAvatar, type, targetUserId)
                 ReportUtil.reportRegisterRetention(R.string.se_rocket, R.string.sec_rocket, R.string.fir_rocket)
             }
-            com.fensalin.karaoke.R.id.close_iv -> dismiss()
+            com.valtemex.hsing.R.id.close_iv -> dismiss()
             else -> {
             }
         }

@@ -16,7 +16,7 @@ import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.RoomDataManager;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.http.NetworkUtils;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.popwindow.BasePopupWindow;
 
 import JNI.pack.RoomFacade;
@@ -73,7 +73,7 @@ public class RoomNamePopup extends BasePopupWindow implements View.OnClickListen
                     // Only an exactly empty name is rejected; a name of only spaces passes because
                     // nothing trims it.
                     if(name.isEmpty()){
-                        Toaster.showText(HSingApplication.getAppContext(),StringResolver.getInstance().getString(R.string.input_room_name));
+                        AppToast.showText(HSingApplication.getAppContext(),StringResolver.getInstance().getString(R.string.input_room_name));
                         // The click is tracked here because the return skips the tracking call at
                         // the end.
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -85,11 +85,11 @@ public class RoomNamePopup extends BasePopupWindow implements View.OnClickListen
                     } else {
                         // The local room name is updated only after changeRoomName() succeeds.
                         RoomDataManager.getInstance().getRoom().setRname(name);
-                        Toaster.showTextRes(HSingApplication.getAppContext(),R.string.save_success);
+                        AppToast.showTextRes(HSingApplication.getAppContext(),R.string.save_success);
                         dismiss();
                     }
                 } else {
-                    Toaster.showTextRes(HSingApplication.getAppContext(),R.string.no_network);
+                    AppToast.showTextRes(HSingApplication.getAppContext(),R.string.no_network);
                 }
                 break;
         }

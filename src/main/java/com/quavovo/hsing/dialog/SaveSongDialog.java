@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.db.SongDbHelper;
+import com.quavovo.hsing.db.LocalSongManager;
 import com.quavovo.hsing.model.MySong;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.AppUrls;
@@ -212,7 +212,7 @@ public class SaveSongDialog extends TipDialog
                 mysong.mScore = "-1";
 
                 // The row is inserted only after the copy loop finishes.
-                SongDbHelper.getInstance(context).insertSong(mysong);
+                LocalSongManager.getInstance(context).saveSong(mysong);
 
                 Toast.makeText(context, StringResolver.getInstance().getString(R.string.save_song_success),
                         Toast.LENGTH_SHORT).show();

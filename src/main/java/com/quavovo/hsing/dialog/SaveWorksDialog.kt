@@ -45,8 +45,8 @@ import com.quavovo.hsing.views.ProgressView
 import com.syderia.H264Encoder
 import app.audio.decode.Mp3SoftDecoder
 import app.audio.decode.PlayerListener
-import d.k.a.b.d_2
-import d.k.a.b.a.e_2
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.assist.ImageSize
 import java.io.File
 import java.util.Locale
 
@@ -477,8 +477,8 @@ class SaveWorksDialog(context: Context) : BaseDialog(context, R.style.dialog),
         )
         canvas.drawCircle(cx / 2f, DimenUtil.dp2pxF(150f), DimenUtil.dp2pxF(39f), paint)
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
-        val headBitmap = d_2.b().a(
-            info.middleHeadImg, e_2(
+        val headBitmap = ImageLoader.getInstance().loadImageSync(
+            info.middleHeadImg, ImageSize(
                 DimenUtil.dp2px(78f), DimenUtil.dp2px(78f)
             )
         )

@@ -79,10 +79,10 @@ public class ScoreResultDialog extends DefaultCountdownDialog implements DialogI
 
         this.scoreView = scoreView;
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(35f));
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
 
         rootLayout.addView(this.scoreView, lp);
 

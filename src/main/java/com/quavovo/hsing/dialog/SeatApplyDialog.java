@@ -129,7 +129,7 @@ public class SeatApplyDialog extends DefaultCountdownDialog implements View.OnCl
         String sCancelAll = ResourceHelper.getInstance().getString(R.string.cancel_all);
         calllistHangupTV.setText(sCancelAll);
         calllistHangupTV.setOnClickListener(this);
-        titleView = contentView.findViewById(butterknife.R.id.title);
+        titleView = contentView.findViewById(com.valtemex.hsing.R.id.title);
         String sTitle = ResourceHelper.getInstance().getString(R.string.seat_apply);
         titleView.setText(sTitle);
         emptyTextView = contentView.findViewById(R.id.nodata_tv);

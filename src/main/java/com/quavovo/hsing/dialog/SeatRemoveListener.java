@@ -10,7 +10,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.RoomDataManager;
 import com.quavovo.hsing.utils.StringResolver;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 class SeatRemoveListener implements View.OnClickListener {
     final SeatListPopup owner;
@@ -34,7 +34,7 @@ class SeatRemoveListener implements View.OnClickListener {
                 owner.updateSeats();
             }
         } else {
-            Toaster.showText(owner.getContext(), StringResolver.getInstance().getString(R.string.no_more_seat));
+            AppToast.showText(owner.getContext(), StringResolver.getInstance().getString(R.string.no_more_seat));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

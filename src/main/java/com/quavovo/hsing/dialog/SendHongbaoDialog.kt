@@ -109,7 +109,7 @@ class SendHongbaoDialog : BasicFragment(), ViewPager.OnPageChangeListener,
         mView.findViewById<ImageView>(R.id.record_iv).setOnClickListener(this)
         mView.setOnClickListener(this)
         // consumes clicks on the content so they do not reach the root view
-        mView.findViewById<View>(com.fensalin.karaoke.R.id.click_view).setOnClickListener(this)
+        mView.findViewById<View>(com.valtemex.hsing.R.id.click_view).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {

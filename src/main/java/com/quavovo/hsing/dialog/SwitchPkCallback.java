@@ -9,9 +9,9 @@ import com.quavovo.hsing.fragment.KRoomFragment;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.RoomDataManager;
 import com.quavovo.hsing.views.CustomDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class SwitchPkCallback implements ItemSelectListener {
    final GiftChallengeDialog dialog;
@@ -45,6 +45,6 @@ final class SwitchPkCallback implements ItemSelectListener {
 
       final Context context = dialog.getContext();
       final String tips = ResourceHelper.getInstance().getString(R.string.switch_pk_tips);
-      Toaster.showText(context, tips);
+      AppToast.showText(context, tips);
    }
 }

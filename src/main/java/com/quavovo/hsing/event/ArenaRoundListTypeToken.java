@@ -5,4 +5,4 @@ import com.quavovo.hsing.model.ArenaRound;
 import java.util.List;
 
 // 类型标记：List<ArenaRound>（擂台轮次）
-class ArenaRoundListTypeToken extends d.g.b.c.a_2<List<ArenaRound>> {}
+class ArenaRoundListTypeToken extends com.google.gson.reflect.TypeToken<List<ArenaRound>> {}

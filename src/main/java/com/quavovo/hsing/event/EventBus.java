@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.fragment.KRoomFragment;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -58,6 +58,22 @@ public class EventBus {
 
         public int kind;
 
+        /** Fields of the clan events (ClanPageFragment, ClanRankFragment). */
+        public boolean success;
+        public Object data;
+        public Object extra;
+        public Object arg1;
+        public Object arg2;
+
+        /** The room info an admin or VIP change concerns. */
+        public Object extraObject;
+
+        /** A support-gift request: the singer, the gift key, count and value. */
+        public Object user;
+        public Object key;
+        public Object count;
+        public Object value;
+
         public BusEvent(int code) {
             super();
             this.code = code;
@@ -72,12 +88,12 @@ public class EventBus {
          */
         public boolean showErrorIfAny() {
             if(parseFailed) {
-                Toaster.showTextRes(HSingApplication.c(), R.string.parse_error);
+                AppToast.showTextRes(HSingApplication.c(), R.string.parse_error);
                 return true;
             }
 
             if(netInvalid) {
-                Toaster.showTextRes(HSingApplication.c(), R.string.net_is_invalid_tip);
+                AppToast.showTextRes(HSingApplication.c(), R.string.net_is_invalid_tip);
                 return true;
             }
 
@@ -85,9 +101,9 @@ public class EventBus {
             // the generic text when errorMessage is null or empty.
             if(resultCode != 0 && resultCode != 20000 && resultCode != 30001 && resultCode != 30000) {
                 if(!TextUtils.isEmpty(errorMessage)) {
-                    Toaster.showText(HSingApplication.c(), errorMessage);
+                    AppToast.showText(HSingApplication.c(), errorMessage);
                 } else {
-                    Toaster.showTextRes(HSingApplication.c(), R.string.deal_error);
+                    AppToast.showTextRes(HSingApplication.c(), R.string.deal_error);
                 }
 
                 return true;
@@ -266,6 +282,10 @@ public class EventBus {
         return EventBus.instance;
     }
 
+    public static EventBus getInstance() {
+        return getDefault();
+    }
+
     /**
      * Subscriptions without eventTypes are ignored. References are weak, so a pending event does
      * not keep a subscription alive.
@@ -309,6 +329,14 @@ public class EventBus {
      * Compares by identity and stops at the first match. Only one subscription for this subscriber
      * is deactivated and removed.
      */
+    public void register(Subscriber subscriber, int... eventTypes) {
+        subscribe(subscriber, eventTypes);
+    }
+
+    public void unregister(Subscriber subscriber) {
+        unsubscribe(subscriber);
+    }
+
     public void unsubscribe(Subscriber subscriber) {
         ConcurrentLinkedQueue<Subscription> queue = this.subscriptions;
         for (Subscription subscription : queue) {

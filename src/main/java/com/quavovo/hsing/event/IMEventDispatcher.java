@@ -272,7 +272,7 @@ public class IMEventDispatcher {
         HSingApplication.getInstance().setImConnected(false);
         // A random-delayed relogin is scheduled only when login state is 1. Any other state is
         // treated as a logout.
-        if (HSingApplication.getInstance().imLoginState == 1) {
+        if (HSingApplication.getInstance().loginStatus == 1) {
             LogUtil.info("IMEventDispatcher", "chat close, link broken.");
             final ProtoInterface pi = ProtoInterface.getInstance();
             if (pi != null) {
@@ -390,7 +390,7 @@ public class IMEventDispatcher {
         while (i.hasNext()) {
             ChatMessageListener listener = i.next();
             if (listener != null) {
-                listener.onMessage(message);
+                listener.onMessageReceived(message);
             }
         }
         if (mainHandler == null) {
@@ -531,7 +531,7 @@ public class IMEventDispatcher {
             message._id = id;
             if (!message.isGroupChat()) {
                 LogUtil.info("IMEventDispatcher", "send friend text");
-                int sent_id = ProtoInterface.getInstance().getConfig().sendMessage(message.oppositeId, message.type, message.body, areaJson.toString());
+                int sent_id = ProtoInterface.getInstance().getConfig().sendProtoMessage(message.oppositeId, message.type, message.body, areaJson.toString());
                 LogUtil.debug("IMEventDispatcher",
                         "send " + message.toString() + ", sentid=" + sent_id);
 
@@ -610,7 +610,7 @@ public class IMEventDispatcher {
             Iterator<RoomStateListener> i = roomListeners.iterator();
             while (i.hasNext()) {
                 RoomStateListener listener = i.next();
-                listener.onRoomChanged(isui, roomid, userid);
+                listener.onSendResult(isui, roomid, userid);
             }
         }
     }

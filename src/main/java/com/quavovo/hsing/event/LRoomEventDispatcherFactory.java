@@ -4,9 +4,9 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A Kotlin zero-argument function whose every invoke builds a new dispatcher, passing null.
+ * A Kotlin zero-argument function whose every invoke builds a new dispatcher.
  */
-final class LRoomEventDispatcherFactory extends Lambda<LRoomEventDispatcher> implements Function0<LRoomEventDispatcher> {
+final class LRoomEventDispatcherFactory extends Lambda<LiveRoomEventDispatcher> implements Function0<LiveRoomEventDispatcher> {
     public static final LRoomEventDispatcherFactory INSTANCE;
 
     static {
@@ -17,7 +17,7 @@ final class LRoomEventDispatcherFactory extends Lambda<LRoomEventDispatcher> imp
         super(0);
     }
 
-    public final LRoomEventDispatcher invoke() {
-        return new LRoomEventDispatcher(null);
+    public final LiveRoomEventDispatcher invoke() {
+        return new LiveRoomEventDispatcher();
     }
 }

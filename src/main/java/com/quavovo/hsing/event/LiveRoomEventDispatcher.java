@@ -16,11 +16,11 @@ import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.gson.NumberTypeAdapter;
 
-import d.g.b.Gson;
-import d.g.b.GsonBuilder;
-import h.Lazy;
-import h.LazyKt;
-import h.f.b.DefaultConstructorMarker;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class LiveRoomEventDispatcher {
      * The single shared dispatcher is built by the lazy holder on the first getInstance call, not
      * at class load.
      */
-    private static final Lazy instance = LazyKt.lazy(DispatcherFactory.INSTANCE);
+    private static final Lazy instance = LazyKt.lazy(LRoomEventDispatcherFactory.INSTANCE);
     private final Gson mGson;
     /**
      * Listeners are kept in a concurrent queue, so a listener may add or remove listeners, itself
@@ -52,7 +52,7 @@ public final class LiveRoomEventDispatcher {
      */
     private final ConcurrentLinkedQueue<RoomEventListener> listeners;
 
-    private LiveRoomEventDispatcher() {
+    LiveRoomEventDispatcher() {
         this.listeners = new ConcurrentLinkedQueue();
         GsonBuilder builder = new GsonBuilder();
         // The adapter is registered for the primitive int type only. Boxed Integer fields in the

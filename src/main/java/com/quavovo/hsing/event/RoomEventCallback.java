@@ -15,8 +15,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * This callback contract has no default methods, so every implementer must override all of them.
- * Adding a method here breaks each implementation until it overrides the new one.
+ * Every implementer must override the abstract methods. The callbacks at the end, which not every
+ * room screen handles, do nothing unless overridden.
  */
 public interface RoomEventCallback {
     void onUpdate();
@@ -257,4 +257,28 @@ public interface RoomEventCallback {
     void onUserPairMessage(KRoomUserInfo userInfo, KRoomUserInfo userInfo2, int a, String b);
 
     void onFlagC(int a, boolean b);
+
+    default void onModeChanged(int mode) {
+    }
+
+    default void onOpFailed(int opcode, String reason) {
+    }
+
+    default void onPKStarted() {
+    }
+
+    default void onPropers(int msgId, JSONObject propers) {
+    }
+
+    default void onStringPairEvent(int rescode, String channelName, String dynamicKey) {
+    }
+
+    default void onTextD(String text) {
+    }
+
+    default void onUserC(KRoomUserInfo user) {
+    }
+
+    default void onUserPairEvent(int op, KRoomUserInfo from, KRoomUserInfo to) {
+    }
 }

@@ -126,8 +126,8 @@ public class RoomEventDispatcher {
                     break;
                 case 711:
                     ArrayList<KMicItem> pkList = KMicItem.praseListFromJson(object.optString("pklist"));
-                    ArrayList users1 = gson.fromJson(object.optString("users1"), new UserListTypeToken2(this).getType());
-                    ArrayList users2 = gson.fromJson(object.optString("users2"), new UserListTypeTokenB(this).getType());
+                    ArrayList users1 = gson.fromJson(object.optString("users1"), new UserListTypeToken2().getType());
+                    ArrayList users2 = gson.fromJson(object.optString("users2"), new UserListTypeTokenB().getType());
                     notifyPkStart(object.optInt("st"), pkList, users1, users2);
                     break;
                 case 733:
@@ -234,8 +234,8 @@ public class RoomEventDispatcher {
                     notifyPkReset();
                     break;
                 case 728: {
-                    ArrayList<Integer> players = gson.fromJson(object.optString("players"), new IntegerListTypeToken(this).getType());
-                    ArrayList<KRoomUserInfo> playerUInfos = gson.fromJson(object.optString("playerUInfos"), new UserListTypeTokenC(this).getType());
+                    ArrayList<Integer> players = gson.fromJson(object.optString("players"), new IntegerListTypeToken().getType());
+                    ArrayList<KRoomUserInfo> playerUInfos = gson.fromJson(object.optString("playerUInfos"), new UserListTypeTokenC().getType());
                     notifyMeleeState(
                             object.optInt("state"),
                             object.optInt("round"),
@@ -252,9 +252,9 @@ public class RoomEventDispatcher {
                     );
                     break;
                 case 731: {
-                    ArrayList<Integer> players = gson.fromJson(object.optString("players"), new IntegerListTypeTokenB(this).getType());
-                    ArrayList<KRoomUserInfo> playerUInfos = gson.fromJson(object.optString("playerUInfos"), new UserListTypeTokenD(this).getType());
-                    ArrayList<ArenaRound> roundInfos = gson.fromJson(object.optString("roundInfos"), new ArenaRoundListTypeToken(this).getType());
+                    ArrayList<Integer> players = gson.fromJson(object.optString("players"), new IntegerListTypeTokenB().getType());
+                    ArrayList<KRoomUserInfo> playerUInfos = gson.fromJson(object.optString("playerUInfos"), new UserListTypeTokenD().getType());
+                    ArrayList<ArenaRound> roundInfos = gson.fromJson(object.optString("roundInfos"), new ArenaRoundListTypeToken().getType());
                     notifyMeleeEnd(
                             players,
                             playerUInfos,

@@ -11,9 +11,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Callbacks for room events. No method has a default body, so every implementer must supply all of
- * them, even ones it ignores. Adding a method here breaks every existing implementer until each
- * one adds it.
+ * Callbacks for room events. Every implementer must supply the abstract methods, even ones it
+ * ignores; only onCallClosed, which no screen handles yet, does nothing unless overridden.
  */
 public interface RoomEventListener {
     void onCodeReceived(int code, JSONObject data);
@@ -119,4 +118,11 @@ public interface RoomEventListener {
     void onUsersBatch(int code, int count, List<LRoomUserInfo> users);
 
     void onUsersChanged(List<LRoomUserInfo> users, JSONObject data);
+
+    void onClosed();
+
+    void onRedPacketNotice(int type, String text, LiveRoomRedPacket redPacket, JSONObject extra);
+
+    default void onCallClosed(LRoomUserInfo operator, LRoomUserInfo target, JSONObject extra) {
+    }
 }

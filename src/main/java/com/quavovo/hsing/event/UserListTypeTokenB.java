@@ -5,4 +5,4 @@ import com.quavovo.hsing.model.KRoomUserInfo;
 import java.util.List;
 
 // 类型标记：List<KRoomUserInfo>
-class UserListTypeTokenB extends d.g.b.c.a_2<List<KRoomUserInfo>> {}
+class UserListTypeTokenB extends com.google.gson.reflect.TypeToken<List<KRoomUserInfo>> {}

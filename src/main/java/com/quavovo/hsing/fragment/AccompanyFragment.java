@@ -24,7 +24,7 @@ import com.quavovo.hsing.utils.KRoomManager;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.LoadingTextView;
 import com.quavovo.hsing.views.NoDataView2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class AccompanyFragment extends BasicKRoomFragment implements View.OnClic
         }
         adapter.setLoadMoreListener(this);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        manager.m(RecyclerView.VERTICAL);
+        manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
@@ -85,7 +85,7 @@ public class AccompanyFragment extends BasicKRoomFragment implements View.OnClic
 
         // Without a network the failure view is shown, and the request below is still issued.
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toaster.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
+            AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
             if (null != loadingText) {
                 loadingText.hide();
             }

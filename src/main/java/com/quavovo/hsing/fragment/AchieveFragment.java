@@ -526,7 +526,7 @@ public class AchieveFragment extends Fragment implements View.OnClickListener, G
                         activatedCars.clear();
                         int length = responseArray.length();
                         for (int i = 0; i < length; i++) {
-                            UserCatItem level3 = new d.g.b.q().a(responseArray.getJSONObject(i)
+                            UserCatItem level3 = new com.google.gson.Gson().fromJson(responseArray.getJSONObject(i)
                                     .toString(), UserCatItem.class);
                             activatedCars.add(level3);
                         }

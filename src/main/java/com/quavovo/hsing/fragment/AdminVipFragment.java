@@ -18,7 +18,7 @@ import com.quavovo.hsing.adapter.KRoomManageUserAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.callback.OnRoomUserListener;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.KRoomEventDispatcher;
 import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.KRoomInfo;
@@ -304,10 +304,10 @@ public class AdminVipFragment extends BasicKRoomFragment
         // user.
         if (actionID == R.id.kroom_card_comment_tv) {
             getActivity().finish();
-            AppEventBus.getInstance().post(new AppEventBus.BusEvent(6107));
-            AppEventBus.BusEvent event = new AppEventBus.BusEvent(6109);
+            EventBus.getInstance().post(new EventBus.BusEvent(6107));
+            EventBus.BusEvent event = new EventBus.BusEvent(6109);
             event.extraObject = info;
-            AppEventBus.getInstance().post(event);
+            EventBus.getInstance().post(event);
         } else if (actionID == R.id.kroom_card_manager_tv) {
             // Keeps the user's role as it was before the role dialog opens.
             lastRole = info.getRole();

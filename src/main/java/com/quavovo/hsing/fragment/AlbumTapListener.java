@@ -2,13 +2,13 @@ package com.quavovo.hsing.fragment;
 
 import android.view.View;
 
-import uk.co.senab.photoview.e_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Forwards photo taps to the host activity, which must implement View.OnClickListener or the cast
  * throws. The tap coordinates are ignored.
  */
-class AlbumTapListener implements e_2.e_3 {
+class AlbumTapListener implements PhotoViewAttacher.OnViewTapListener {
     final AlbumDetailFragment albumFragment;
 
     AlbumTapListener(AlbumDetailFragment albumDetailFragment) {
@@ -16,7 +16,7 @@ class AlbumTapListener implements e_2.e_3 {
     }
 
     @Override
-    public void a(View view, float f, float f2) {
+    public void onViewTap(View view, float f, float f2) {
         ((View.OnClickListener) albumFragment.getActivity()).onClick(view);
     }
 }

@@ -17,8 +17,8 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.K;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -132,7 +132,7 @@ public class ArenaPKDialog extends BasicFragment {
      * none of it. users[0] is shown as the winner. users[i] is paired with loserTickets[i] at the
      * same index.
      */
-    public void showDialog(z fm, String tag, List<Integer> loserTickets, List<KRoomUserInfo> users,
+    public void showDialog(FragmentManager fm, String tag, List<Integer> loserTickets, List<KRoomUserInfo> users,
                            List<ArenaRound> rounds, int starCount, int starLoveNum, boolean showPopularity,
                            String starIntroducerName, String starIntroducerAvatar) {
         this.loserTickets = loserTickets;
@@ -156,10 +156,10 @@ public class ArenaPKDialog extends BasicFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        K ft = fm.b();
-        ft.c(this);
-        ft.a(this, tag);
-        ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(this);
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.views.GiftSenderView;
@@ -31,24 +31,24 @@ public class ArenaPKDialog_ViewBinding implements Unbinder {
     public ArenaPKDialog_ViewBinding(ArenaPKDialog target, View source) {
         this.target = target;
 
-        target.mGroupTripleKill = c_2.b(source, R.id.group_triple_kill, "field 'mGroupTripleKill'", Group.class);
-        target.mWinnerHeadImg = c_2.b(source, R.id.winner_head_img, "field 'mWinnerHeadImg'", GiftSenderView.class);
-        target.mWinnerName = c_2.b(source, R.id.winner_name, "field 'mWinnerName'", TextView.class);
-        target.mWinnerLoveNum = c_2.b(source, R.id.winner_love_num, "field 'mWinnerLoveNum'", TextView.class);
-        target.mStarIntroducerHeadImg = c_2.b(source, R.id.star_introducer_head_img, "field 'mStarIntroducerHeadImg'", GiftSenderView.class);
-        target.mStarIntroducerText = c_2.b(source, R.id.star_introducer_text, "field 'mStarIntroducerText'", TextView.class);
-        target.mStarIntroducerName = c_2.b(source, R.id.star_introducer_name, "field 'mStarIntroducerName'", TextView.class);
-        target.mStarIntroducerLoveNum = c_2.b(source, R.id.star_introducer_love_num, "field 'mStarIntroducerLoveNum'", TextView.class);
-        target.mPopularityIcon = c_2.b(source, R.id.popularity_icon, "field 'mPopularityIcon'", ImageView.class);
-        target.mArenaAllWinIcon = c_2.b(source, R.id.arena_all_win_icon, "field 'mArenaAllWinIcon'", ImageView.class);
-        target.mArenaWinnerIcon = c_2.b(source, R.id.arena_winner_icon, "field 'mArenaWinnerIcon'", ImageView.class);
-        target.mPopularityText = c_2.b(source, R.id.popularity_text, "field 'mPopularityText'", TextView.class);
-        target.mArenaAllWinText = c_2.b(source, R.id.arena_all_win_text, "field 'mArenaAllWinText'", TextView.class);
-        target.mArenaWinnerText = c_2.b(source, R.id.arena_winner_text, "field 'mArenaWinnerText'", TextView.class);
-        target.mTripleKillTitle = c_2.b(source, R.id.triple_kill_title, "field 'mTripleKillTitle'", TextView.class);
-        target.mLoser1 = c_2.b(source, R.id.loser1, "field 'mLoser1'", GiftSenderView.class);
-        target.mLoser2 = c_2.b(source, R.id.loser2, "field 'mLoser2'", GiftSenderView.class);
-        target.mLoser3 = c_2.b(source, R.id.loser3, "field 'mLoser3'", GiftSenderView.class);
-        target.mBackground = c_2.b(source, R.id.background, "field 'mBackground'", ConstraintLayout.class);
+        target.mGroupTripleKill = Utils.findRequiredViewAsType(source, R.id.group_triple_kill, "field 'mGroupTripleKill'", Group.class);
+        target.mWinnerHeadImg = Utils.findRequiredViewAsType(source, R.id.winner_head_img, "field 'mWinnerHeadImg'", GiftSenderView.class);
+        target.mWinnerName = Utils.findRequiredViewAsType(source, R.id.winner_name, "field 'mWinnerName'", TextView.class);
+        target.mWinnerLoveNum = Utils.findRequiredViewAsType(source, R.id.winner_love_num, "field 'mWinnerLoveNum'", TextView.class);
+        target.mStarIntroducerHeadImg = Utils.findRequiredViewAsType(source, R.id.star_introducer_head_img, "field 'mStarIntroducerHeadImg'", GiftSenderView.class);
+        target.mStarIntroducerText = Utils.findRequiredViewAsType(source, R.id.star_introducer_text, "field 'mStarIntroducerText'", TextView.class);
+        target.mStarIntroducerName = Utils.findRequiredViewAsType(source, R.id.star_introducer_name, "field 'mStarIntroducerName'", TextView.class);
+        target.mStarIntroducerLoveNum = Utils.findRequiredViewAsType(source, R.id.star_introducer_love_num, "field 'mStarIntroducerLoveNum'", TextView.class);
+        target.mPopularityIcon = Utils.findRequiredViewAsType(source, R.id.popularity_icon, "field 'mPopularityIcon'", ImageView.class);
+        target.mArenaAllWinIcon = Utils.findRequiredViewAsType(source, R.id.arena_all_win_icon, "field 'mArenaAllWinIcon'", ImageView.class);
+        target.mArenaWinnerIcon = Utils.findRequiredViewAsType(source, R.id.arena_winner_icon, "field 'mArenaWinnerIcon'", ImageView.class);
+        target.mPopularityText = Utils.findRequiredViewAsType(source, R.id.popularity_text, "field 'mPopularityText'", TextView.class);
+        target.mArenaAllWinText = Utils.findRequiredViewAsType(source, R.id.arena_all_win_text, "field 'mArenaAllWinText'", TextView.class);
+        target.mArenaWinnerText = Utils.findRequiredViewAsType(source, R.id.arena_winner_text, "field 'mArenaWinnerText'", TextView.class);
+        target.mTripleKillTitle = Utils.findRequiredViewAsType(source, R.id.triple_kill_title, "field 'mTripleKillTitle'", TextView.class);
+        target.mLoser1 = Utils.findRequiredViewAsType(source, R.id.loser1, "field 'mLoser1'", GiftSenderView.class);
+        target.mLoser2 = Utils.findRequiredViewAsType(source, R.id.loser2, "field 'mLoser2'", GiftSenderView.class);
+        target.mLoser3 = Utils.findRequiredViewAsType(source, R.id.loser3, "field 'mLoser3'", GiftSenderView.class);
+        target.mBackground = Utils.findRequiredViewAsType(source, R.id.background, "field 'mBackground'", ConstraintLayout.class);
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.K;
-import androidx.fragment.app.z;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -127,7 +127,7 @@ public class ArenaResultDialog extends BasicFragment {
      * Only the first two entries of deviceInfos are read, so the list needs at least two. Index 0
      * is the self side and index 1 the other side.
      */
-    public void showResult(z fm, String tag, ArrayList<KMicItem> deviceInfos) {
+    public void showResult(FragmentManager fm, String tag, ArrayList<KMicItem> deviceInfos) {
         int selfCount = 0;
         int otherCount = 0;
         for (int j = 0; j < 2; j++) {
@@ -166,10 +166,10 @@ public class ArenaResultDialog extends BasicFragment {
             e.printStackTrace();
         }
 
-        K ft = fm.b();
-        ft.c(this);
-        ft.a(this, tag);
-        ft.b();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.remove(this);
+        ft.add(this, tag);
+        ft.commitAllowingStateLoss();
     }
 
 

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.views.HeadPortraitView;
@@ -24,11 +24,11 @@ public class ArenaResultDialog_ViewBinding implements Unbinder {
     public ArenaResultDialog_ViewBinding(ArenaResultDialog target, View source) {
         this.target = target;
 
-        target.mWinImg = c_2.b(source, R.id.win_img, "field 'mWinImg'", HeadPortraitView.class);
-        target.mWinName = c_2.b(source, R.id.win_name, "field 'mWinName'", TextView.class);
-        target.mLoserName = c_2.b(source, R.id.faile_name, "field 'mLoserName'", TextView.class);
-        target.mLoserImg = c_2.b(source, R.id.faile_img, "field 'mLoserImg'", HeadPortraitView.class);
-        target.mKo = c_2.b(source, R.id.ko, "field 'mKo'", ImageView.class);
-        target.mContainer = c_2.b(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
+        target.mWinImg = Utils.findRequiredViewAsType(source, R.id.win_img, "field 'mWinImg'", HeadPortraitView.class);
+        target.mWinName = Utils.findRequiredViewAsType(source, R.id.win_name, "field 'mWinName'", TextView.class);
+        target.mLoserName = Utils.findRequiredViewAsType(source, R.id.faile_name, "field 'mLoserName'", TextView.class);
+        target.mLoserImg = Utils.findRequiredViewAsType(source, R.id.faile_img, "field 'mLoserImg'", HeadPortraitView.class);
+        target.mKo = Utils.findRequiredViewAsType(source, R.id.ko, "field 'mKo'", ImageView.class);
+        target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
     }
 }

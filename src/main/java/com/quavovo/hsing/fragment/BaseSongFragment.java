@@ -73,7 +73,7 @@ public abstract class BaseSongFragment extends BasicUmengReportFragment
             return;
         }
         // the ads banner row sits at adapter position 9
-        RecyclerView.ViewHolder viewHolder = recyclerView.c(9);
+        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(9);
         if (viewHolder != null && viewHolder instanceof RecommendAdapter.AdsViewHolder) {
             if (start) {
                 ((RecommendAdapter.AdsViewHolder) viewHolder).adsPager.startAutoScroll();
@@ -110,12 +110,12 @@ public abstract class BaseSongFragment extends BasicUmengReportFragment
         // Six spans give full (6), half (3) and third (2) widths in one grid.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 6);
         GridLayoutManager.SpanSizeLookup spanSizeLookup = createSpanSizeLookup();
-        spanSizeLookup.a(true);
+        spanSizeLookup.setSpanIndexCacheEnabled(true);
         gridLayoutManager.setSpanSizeLookup(spanSizeLookup);
 
         recyclerView = getView().findViewById(R.id.fragment_recommend_recycler_view);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(createItemDecoration());
+        recyclerView.addItemDecoration(createItemDecoration());
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setOnScrollListener(new ScrollListenerWrapper(this));
@@ -328,7 +328,7 @@ public abstract class BaseSongFragment extends BasicUmengReportFragment
         // Pull-to-refresh is enabled only while F() reports position 0. Skipped while b() holds.
         if (!swipeRefreshLayout.b()) {
             int position = ((GridLayoutManager) recyclerView.getLayoutManager())
-                    .F();
+                    .findFirstCompletelyVisibleItemPosition();
             boolean enable = position == 0;
             swipeRefreshLayout.setEnabled(enable);
         }
@@ -403,9 +403,9 @@ public abstract class BaseSongFragment extends BasicUmengReportFragment
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).k();
-            final int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).o();
-            final int spanSize = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).p();
+            final int position = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
+            final int spanIndex = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex();
+            final int spanSize = ((GridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanSize();
             int top = 0;
             int right = 0;
             int bottom = 0;

@@ -59,10 +59,10 @@ public class BasicFragment extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction transapction = manager.b();
-        transapction.c(this);
+        FragmentTransaction transapction = manager.beginTransaction();
+        transapction.remove(this);
         transapction.add(this, tag);
-        transapction.b();
+        transapction.commitAllowingStateLoss();
     }
 
     @Override

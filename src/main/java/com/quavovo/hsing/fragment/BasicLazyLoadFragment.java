@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.H;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -59,7 +59,7 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
 	 */
 	private void checkChildFragments(ViewPager viewPager, boolean isVisible) {
 		if (viewPager == null) return;
-		PagerAdapter adapter = (H) viewPager.getAdapter();
+		PagerAdapter adapter = (FragmentStatePagerAdapter) viewPager.getAdapter();
 		if (adapter == null || adapter.getCount() == 0) {
 			return;
 		}
@@ -68,7 +68,7 @@ public abstract class BasicLazyLoadFragment extends BasicFragment {
 			// Every current page must extend this class, or the cast throws.
 			b = (BasicLazyLoadFragment) ((TabPagerAdapter) adapter).getFragment(viewPager.getCurrentItem());
 		} else {
-			b = (BasicLazyLoadFragment) ((H)viewPager.getAdapter()).c(viewPager.getCurrentItem());
+			b = (BasicLazyLoadFragment) ((FragmentStatePagerAdapter)viewPager.getAdapter()).getItem(viewPager.getCurrentItem());
 		}
 		if(!b.mIsCreated)return;
 		if(!b.mIsFirstVisible && isVisible) {

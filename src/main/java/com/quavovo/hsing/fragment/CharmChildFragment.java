@@ -62,7 +62,7 @@ import com.quavovo.hsing.views.NickLayout;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.RankTopView;
 import com.quavovo.hsing.views.RoundImageView1;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.UserNickTextView;
 import com.quavovo.hsing.views.popwindow.KRoomCardPopup;
 
@@ -336,7 +336,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
                 if (NetworkUtils.isNetworkAvailable()){
                     dataManager.requestCharmRank(type, charmFrom, firstTap, roomId, singerId);
                 }else {
-                    Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                     if (!success){
                         noDataView.showLoadFailed();
                         loadingView.hide();
@@ -636,7 +636,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
                 if (NetworkUtils.isNetworkAvailable()){
                     dataManager.requestCharmRank(type, charmFrom, firstTap, roomId, singerId);
                 }else {
-                    Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                     if (!success){
                         noDataView.showLoadFailed();
                         loadingView.hide();

@@ -43,11 +43,11 @@ public class CharmDialogFragment extends DialogFragment implements EventBus.Subs
         super.onActivityCreated(savedInstanceState);
         // arguments is a plain field set only by showWithArguments. When the dialog is shown
         // through show() alone, the child gets null arguments.
-        FragmentTransaction ft = getChildFragmentManager().b();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         topFragment = new CharmTopFragment();
         topFragment.setArguments(arguments);
-        ft.a(R.id.frame_layout, topFragment, CharmTopFragment.class.getSimpleName());
-        ft.b();
+        ft.add(R.id.frame_layout, topFragment, CharmTopFragment.class.getSimpleName());
+        ft.commitAllowingStateLoss();
 
         View root = getView();
         root.findViewById(R.id.charm_view).setOnClickListener(new DismissFragmentClickListener(this));
@@ -99,9 +99,9 @@ public class CharmDialogFragment extends DialogFragment implements EventBus.Subs
             e.printStackTrace();
         }
 
-        FragmentTransaction ft = manager.b();
+        FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     /**

@@ -235,7 +235,7 @@ public class CharmFragment extends BasicLazyLoadFragment implements SpaceTabLayo
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.room.live.bean.CherishBean;
 import com.quavovo.hsing.utils.StringUtil;
 import com.quavovo.hsing.utils.ValuesUtil;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -33,12 +33,12 @@ final class CherishAutoPayObserver<T> implements Observer<HashMap<Integer, Resou
     @Override
     public final void onChanged(HashMap<Integer, Resource<Boolean>> hashMap) {
         Set<Integer> keys = hashMap.keySet();
-        Intrinsics.b(keys, "it.keys");
+        Intrinsics.checkNotNullExpressionValue(keys, "it.keys");
         // Only the first key is read, so each emission should carry exactly one entry. An empty
         // map throws here.
         int intValue = CollectionsKt.toIntArray(keys)[0];
         Resource<Boolean> resource = hashMap.get(intValue);
-        Resource.Status responseStatus;
+        Resource.ResponseStatus responseStatus;
         CharSequence message;
         Boolean valueOf;
         // Null at any step leaves valueOf as null.
@@ -47,18 +47,18 @@ final class CherishAutoPayObserver<T> implements Observer<HashMap<Integer, Resou
         } else {
             valueOf = null;
         }
-        Intrinsics.a(valueOf);
+        Intrinsics.checkNotNull(valueOf);
         if (valueOf) {
             // the request failed with a message from the server
             Context context = this.fragment.getContext();
             String text = null;
             if (resource != null) {
-                Resource.Status status = resource.status;
+                Resource.ResponseStatus status = resource.status;
                 if (status != null) {
                     text = status.message;
                 }
             }
-            Toaster.showText(context, text);
+            AppToast.showText(context, text);
             return;
         }
         Boolean booleanValue;
@@ -67,7 +67,7 @@ final class CherishAutoPayObserver<T> implements Observer<HashMap<Integer, Resou
         } else {
             booleanValue = null;
         }
-        Intrinsics.a(booleanValue);
+        Intrinsics.checkNotNull(booleanValue);
         if (booleanValue) {
             // On success the item's flag is flipped: 1 becomes 0, and anything else becomes 1.
             CherishBean cherishBean = (CherishBean) CherishJoinedFragment.getCherishList(this.fragment).get(intValue);
@@ -77,7 +77,7 @@ final class CherishAutoPayObserver<T> implements Observer<HashMap<Integer, Resou
             } else {
                 isAuto = null;
             }
-            Intrinsics.a(isAuto);
+            Intrinsics.checkNotNull(isAuto);
             if (isAuto.intValue() == 1) {
                 cherishBean = (CherishBean) CherishJoinedFragment.getCherishList(this.fragment).get(intValue);
                 if (cherishBean != null) {
@@ -100,9 +100,9 @@ final class CherishAutoPayObserver<T> implements Observer<HashMap<Integer, Resou
                 }
                 Object[] formatArgs = new Object[]{nick};
                 String a = StringUtil.format(HSingApplication.getResString(R.string.cherish_auto_pay_success), formatArgs);
-                Intrinsics.b(a, "StringUtil.format(HSingA…tion]?.anchor_info?.nick)");
+                Intrinsics.checkNotNullExpressionValue(a, "StringUtil.format(HSingA…tion]?.anchor_info?.nick)");
                 String confirm = ValuesUtil.getInstance().getText(R.string.confirm);
-                Intrinsics.b(confirm, "ValuesUtil.getInstance().getText(R.string.confirm)");
+                Intrinsics.checkNotNullExpressionValue(confirm, "ValuesUtil.getInstance().getText(R.string.confirm)");
                 CherishJoinedFragment.showDialogFor(this.fragment, a, confirm, false, null, null);
             }
             // The item's row is redrawn after its flag changes.
@@ -110,13 +110,13 @@ final class CherishAutoPayObserver<T> implements Observer<HashMap<Integer, Resou
         } else {
             // On failure the list is left as it was, a network toast is shown, and the row is
             // redrawn.
-            Toaster.showText(this.fragment.getContext(), HSingApplication.getResString(R.string.net_is_invalid_tip));
+            AppToast.showText(this.fragment.getContext(), HSingApplication.getResString(R.string.net_is_invalid_tip));
             Integer isAuto = null;
             CherishBean cherishBean = (CherishBean) CherishJoinedFragment.getCherishList(this.fragment).get(intValue);
             if (cherishBean != null) {
                 isAuto = cherishBean.is_auto();
             }
-            Intrinsics.a(isAuto);
+            Intrinsics.checkNotNull(isAuto);
             isAuto.intValue();
             CherishBean cherishBean2 = (CherishBean) CherishJoinedFragment.getCherishList(this.fragment).get(intValue);
             if (cherishBean2 != null) {

@@ -69,7 +69,7 @@ class CherishJoinedFragment : BasicFragment()
         // later pages append. A null result appends nothing but still stops both spinners.
         viewModel.getCherishList().observe(this, { list ->
             binding.loadingView.hideLoading()
-            binding.swipeRefresh.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             if (page == 1) {
                 cherishList.clear()
             }
@@ -84,7 +84,7 @@ class CherishJoinedFragment : BasicFragment()
         viewModel.getAutoJoinResult().observe(this, { position ->
             cherishAdapter.notifyItemChanged(position)
         })
-        binding.swipeRefresh.setOnRefreshListener(this)
+        binding.refreshLayout.setOnRefreshListener(this)
         cherishAdapter.setLoadMoreListener(this)
 
     }

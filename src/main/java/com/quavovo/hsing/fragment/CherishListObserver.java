@@ -30,7 +30,7 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
         if (CherishJoinedFragment.getPage(this.fragment) == 1) {
             CherishJoinedFragment.getCherishList(this.fragment).clear();
             SwipeRefreshLayout swipeRefreshLayout = CherishJoinedFragment.getBinding(this.fragment).refreshLayout;
-            Intrinsics.b(swipeRefreshLayout, "mBinding.refreshLayout");
+            Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "mBinding.refreshLayout");
             swipeRefreshLayout.setRefreshing(false);
         }
         // A null or empty page turns off load-more but keeps any earlier pages.
@@ -50,7 +50,7 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
         if (CherishJoinedFragment.getCherishList(this.fragment).size() > 0) {
             CherishJoinedFragment.getBinding(this.fragment).noDataView.hide();
             ViewGroup viewGroup = CherishJoinedFragment.getBinding(this.fragment).rvCherishJoined;
-            Intrinsics.b(viewGroup, "mBinding.rvCherishJoined");
+            Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.rvCherishJoined");
             // 0 is View.VISIBLE.
             viewGroup.setVisibility(0);
             CherishJoinedFragment.getCherishAdapter(this.fragment).setDataList(CherishJoinedFragment.getCherishList(this.fragment));
@@ -59,7 +59,7 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
         CherishJoinedFragment.getBinding(this.fragment).noDataView.showNoData();
         CherishJoinedFragment.getBinding(this.fragment).noDataView.showNoDataTip();
         ViewGroup viewGroup = CherishJoinedFragment.getBinding(this.fragment).rvCherishJoined;
-        Intrinsics.b(viewGroup, "mBinding.rvCherishJoined");
+        Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.rvCherishJoined");
         // 8 is View.GONE.
         viewGroup.setVisibility(8);
     }

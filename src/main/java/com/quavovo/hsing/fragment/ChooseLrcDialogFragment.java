@@ -31,7 +31,7 @@ import com.quavovo.hsing.utils.http.DownloadManager;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.LoadingDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -275,7 +275,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
             // and the selection is cleared.
             case R.id.activity_lyric_mark_mark_mine_btn:
                 if (selectedLyrics.isEmpty()) {
-                    Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.choose_lrc));
+                    AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.choose_lrc));
                     break;
                 }
                 for (LyricObject line : selectedLyrics) {
@@ -288,7 +288,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
             // Same as above, but sets type 3.
             case R.id.activity_lyric_mark_mark_ours_btn:
                 if (selectedLyrics.isEmpty()) {
-                    Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.choose_lrc));
+                    AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.choose_lrc));
                     break;
                 }
                 for (LyricObject line : selectedLyrics) {
@@ -301,7 +301,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
             // Same as above, but sets type 2.
             case R.id.activity_lyric_mark_cancel_mark_btn:
                 if (selectedLyrics.isEmpty()) {
-                    Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.choose_lrc));
+                    AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.choose_lrc));
                     break;
                 }
                 for (LyricObject line : selectedLyrics) {

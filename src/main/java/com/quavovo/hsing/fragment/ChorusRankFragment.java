@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ReportUtil;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ public class ChorusRankFragment extends BaseSongFragment {
         // The request ids and the event subscription use the same ids, 509 and 510. The
         // subscription is released in onDestroy.
         setRequestIds(509, 510);
-        EventCenter.getDefault().subscribe(ChorusRankFragment.this, new int[] {509, 510});
+        EventBus.getDefault().subscribe(ChorusRankFragment.this, new int[] {509, 510});
         View view = inflater.inflate(R.layout.fragment_recommend, container, false);
         return view;
     }
@@ -36,7 +36,7 @@ public class ChorusRankFragment extends BaseSongFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        EventCenter.getDefault().unsubscribe(ChorusRankFragment.this);
+        EventBus.getDefault().unsubscribe(ChorusRankFragment.this);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ChorusRankFragment extends BaseSongFragment {
     public void reportScrollDepth() {
         HashMap<String, String> map = new HashMap<>();
         GridLayoutManager layoutManager= (GridLayoutManager) recyclerView.getLayoutManager();
-        int position=layoutManager.H();
+        int position=layoutManager.findLastVisibleItemPosition();
         map.put("scroll_num", position + "");
         map.put("$screen_name", "首页榜单-合唱榜-滑屏深度");
         ReportUtil.trackScreenView(map);

@@ -127,7 +127,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
 
     private void initViews() {
         appBarLayout = getView().findViewById(R.id.app_bar_layout);
-        appBarLayout.a(this);
+        appBarLayout.addOnOffsetChangedListener(this);
 
         swipeLayout = (HSingSwipeRefreshLayout) getView().findViewById(R.id.swipe_layout);
         swipeLayout.setOnRefreshListener(this);
@@ -237,7 +237,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
     @Override
     public void onTabSelected(int index) {
         // Ignores tab indexes beyond the pager's page count.
-        if (index < mViewPager.getAdapter().a()) {
+        if (index < mViewPager.getAdapter().getCount()) {
             mViewPager.a(index, false);
         }
     }

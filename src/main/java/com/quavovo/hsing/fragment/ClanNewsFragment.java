@@ -81,7 +81,7 @@ public class ClanNewsFragment extends BasicLazyLoadFragment implements View.OnCl
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.m(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
     }

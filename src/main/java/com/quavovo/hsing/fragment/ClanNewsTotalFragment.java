@@ -78,7 +78,7 @@ public class ClanNewsTotalFragment extends BasicLazyLoadFragment implements Spac
         mViewPager.setAdapter(pagerAdapter);
         // Keeping both tabs alive keeps both subscribed, so 6816 replies update both lists.
         mViewPager.setOffscreenPageLimit(fragments.size());
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
 
         indicator = getView().findViewById(R.id.indicator);
         indicator.setBackgroundResource(R.drawable.shape_50_f4f4f4_round_15);

@@ -14,7 +14,7 @@ class ClanPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         // pageIndex is refreshed from the pager on state 1 and on every b() call.
         if (state == 1) {
             this.fragment.pageIndex = this.fragment.mViewPager.getCurrentItem();
@@ -22,7 +22,7 @@ class ClanPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         this.fragment.pageIndex = this.fragment.mViewPager.getCurrentItem();
         // Keeps the tab strip on the pager's new position.
         this.fragment.tabLayout.setCurrentItem(position);

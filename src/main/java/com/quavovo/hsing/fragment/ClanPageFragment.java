@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.ClanPeopleActivity;
-import com.quavovo.hsing.event.EventManager;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Clan;
 import com.quavovo.hsing.model.ClanPeople;
 import com.quavovo.hsing.background.ThreadManager;
@@ -41,7 +41,7 @@ import java.util.Locale;
  * Shows one clan's page: announcement, level, rank, member count and a row of leader avatars. It
  * listens to bus events 6804, 6807, 6811 and 6812 from onActivityCreated until onDestroy.
  */
-public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnClickListener, EventManager.Subscriber {
+public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnClickListener, EventBus.Subscriber {
     public static final int clanLeaderWidth = DensityUtils.dp2px(47.04F);
     private static final int leaderMarginStart = DensityUtils.dp2px(9.6F);
     /**
@@ -196,7 +196,7 @@ public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnCl
     }
 
     @Override
-    public void bindFooter(EventManager.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         switch (event.code) {
             // clan member list loaded
             case 6804:
@@ -252,7 +252,7 @@ public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnCl
         super.onActivityCreated(savedInstanceState);
         // Subscribes before bindData sends its member request, so the 6804 reply cannot arrive
         // unheard.
-        EventManager.getDefault().subscribe(this, new int[]{6804, 6807, 6812, 6811});
+        EventBus.getDefault().subscribe(this, new int[]{6804, 6807, 6812, 6811});
         initViews();
         // Needs the views from initViews and the clan from setArguments.
         bindData();
@@ -261,7 +261,7 @@ public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnCl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.getDefault().unsubscribe(this);
+        EventBus.getDefault().unsubscribe(this);
     }
 
     @Override

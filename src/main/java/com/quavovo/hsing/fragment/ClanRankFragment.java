@@ -18,7 +18,7 @@ import com.quavovo.hsing.activity.ClanSpaceActivity;
 import com.quavovo.hsing.adapter.ClanRankAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
-import com.quavovo.hsing.event.EventManager;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Clan;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.ClanManager;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * listens to events 6819, 6820, 6821, 6803 and 6813.
  */
 public class ClanRankFragment extends BasicLazyLoadFragment
-        implements OnIdValueListener, LoadMoreListener, EventManager.Subscriber {
+        implements OnIdValueListener, LoadMoreListener, EventBus.Subscriber {
     /**
      * Stays 0 without arguments, in which case refreshRanks does nothing.
      */
@@ -98,7 +98,7 @@ public class ClanRankFragment extends BasicLazyLoadFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        EventManager.getDefault().subscribe(this, new int[]{6819, 6820, 6821, 6803, 6813});
+        EventBus.getDefault().subscribe(this, new int[]{6819, 6820, 6821, 6803, 6813});
         Bundle bundle = getArguments();
         if (bundle != null) {
             rankType = bundle.getInt("extra_rank_type");
@@ -250,11 +250,11 @@ public class ClanRankFragment extends BasicLazyLoadFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventManager.getDefault().unsubscribe(this);
+        EventBus.getDefault().unsubscribe(this);
     }
 
     @Override
-    public void bindFooter(EventManager.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         switch (event.code) {
             // rank page loaded
             case 6819:

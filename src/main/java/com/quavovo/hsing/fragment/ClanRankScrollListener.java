@@ -20,7 +20,7 @@ class ClanRankScrollListener extends RecyclerView.OnScrollListener {
         // the cast fails.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) fragment.listView.getLayoutManager();
-            int lastShowItem = layoutManager.H();
+            int lastShowItem = layoutManager.findLastVisibleItemPosition();
             // Only growth past offset is reported. With offset 5 and H() 12 it sends "7".
             // Scrolling back to 8 sends nothing but lowers offset, so returning to 12 sends 4.
             if (lastShowItem > fragment.offset) {

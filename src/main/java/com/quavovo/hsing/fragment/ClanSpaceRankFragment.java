@@ -159,12 +159,12 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
         GridLayoutManager ironLayoutManager = new GridLayoutManager(getActivity(), 6);
         rv.setLayoutManager(ironLayoutManager);
         rv.setHasFixedSize(true);
-        rv.a(new SpaceItemDecoration());
+        rv.addItemDecoration(new SpaceItemDecoration());
         rv.setAdapter(adapter);
         // The lookup keeps the same list instance the adapter draws from, so its span sizes follow
         // whatever bindFooter puts in that list.
         GridLayoutManager.SpanSizeLookup ironSpanSizeLookup = new BillboardSpanSizeLookup(dataList);
-        ironSpanSizeLookup.a(true);
+        ironSpanSizeLookup.setSpanIndexCacheEnabled(true);
         ironLayoutManager.setSpanSizeLookup(ironSpanSizeLookup);
     }
 
@@ -199,10 +199,10 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
     private class SpaceItemDecoration extends BaseItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
-                                   RecyclerView.s state) {
-            int index = parent.getLayoutManager().l(view);
-            int spanCount = parent.getLayoutManager().k();
-            int childPosition = parent.f(view);
+                                   RecyclerView.State state) {
+            int index = parent.getLayoutManager().getPosition(view);
+            int spanCount = parent.getLayoutManager().getItemCount();
+            int childPosition = parent.getChildAdapterPosition(view);
             // 两个或三个item时，给前面的item留出右边距
             if (spanCount != 1 && index != 0) {
                 if (spanCount == 2) {

@@ -189,7 +189,7 @@ public class ContactsFriendsFragment extends Fragment implements EventBus.Subscr
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter);
-        listView.a(new ItemSpacingDecoration(this));
+        listView.addItemDecoration(new ItemSpacingDecoration(this));
     }
 
     @Override

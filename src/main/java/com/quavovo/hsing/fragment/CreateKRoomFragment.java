@@ -20,7 +20,7 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class CreateKRoomFragment extends BasicKRoomFragment implements View.OnCl
             KRoomManager.getInstance().checkKtvLimit();
         } else {
             DialogHelper.dismissCurrent();
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
         }
         // onLimitResult writes to createButton, so this must have run before any limit result
         // arrives.
@@ -134,7 +134,7 @@ public class CreateKRoomFragment extends BasicKRoomFragment implements View.OnCl
             // Click tracking is called on both this early return and the normal path, so each
             // click is reported once.
             if (!NetworkUtils.isNetworkConnected()) {
-                Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }

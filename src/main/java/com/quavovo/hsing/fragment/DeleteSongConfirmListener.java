@@ -3,8 +3,7 @@ package com.quavovo.hsing.fragment;
 import android.view.View;
 
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.db.LocalLyricDao;
-import com.quavovo.hsing.db.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Song;
@@ -27,7 +26,7 @@ class DeleteSongConfirmListener implements ItemSelectListener {
     public void onSelect(CustomDialog dialog, int cur) {
         // Removes the database rows, then the song, lyric and mark files, before the list entry.
         LocalSongManager2.getInstance().deleteSong(song.getSongId(), HSingApplication.getInstance().getUid());
-        LocalLyricDao.getInstance().delete(song.getSongId(), HSingApplication.getInstance().getUid());
+        LocalSongManager2.getInstance().deleteSong(song.getSongId(), HSingApplication.getInstance().getUid());
         StorageUtil.deleteFile(AppUrls.baseDir + song.getSongId());
         StorageUtil.deleteFile(fragment.getSongFilePath(song));
         StorageUtil.deleteFile(StorageUtil.getStorageDir() + "/lyric_mark_" + song.getSongId());

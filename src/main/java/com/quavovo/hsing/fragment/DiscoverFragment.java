@@ -50,7 +50,7 @@ import com.quavovo.hsing.views.LinearLayoutManagerWrapper;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.UploadLayout;
 import com.syderia.WatermarkDialog;
 
@@ -459,7 +459,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
             // A first-page load also resets friends playing and clears user info in the manager.
             adapter.setFriendsPlaying(karaokeOnline);
             friendsPresenter.notifyUserInfoCleared();
-            recyclerView.i(0);
+            recyclerView.smoothScrollToPosition(0);
         }
 
         // An empty first page with no rooms clears the list, hides the footer and drops the
@@ -542,7 +542,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
                     banners.addAll((ArrayList<Banner>) busEvent.extraB);
                     adapter.refreshBanner();
                 } else if (busEvent.netInvalid) {
-                    Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                    AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                 }
                 break;
             case -133:

@@ -21,7 +21,7 @@ class DiscoverScrollTracker extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         if (newState == RecyclerView.SCROLL_STATE_IDLE){
-            final int count = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).H() - 1;
+            final int count = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findLastVisibleItemPosition() - 1;
             // A report goes out only when count passes the stored value, and the difference is
             // sent as new_show. For example, refreshCount 9 and count 14 send "5".
             if (count > fragment.refreshCount){

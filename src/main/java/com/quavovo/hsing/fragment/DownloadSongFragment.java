@@ -151,7 +151,7 @@ public class DownloadSongFragment extends BasicLazyLoadFragment implements OnIdV
         adapter.setViewType(3);
         adapter.setFooterHidden(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.m(1);
+        linearLayoutManager.setOrientation(1);
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);

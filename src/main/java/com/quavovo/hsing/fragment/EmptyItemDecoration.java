@@ -17,6 +17,6 @@ public final class EmptyItemDecoration extends BaseItemDecoration {
 
     // Applies no offsets to any item.
     @Override
-    public void b(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.s state) {
+    public void b(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
     }
 }

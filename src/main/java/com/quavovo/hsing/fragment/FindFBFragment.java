@@ -40,7 +40,7 @@ import com.quavovo.hsing.views.CountdownDialog;
 import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.ListDialogs;
 import com.quavovo.hsing.views.NoDataView2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,7 +311,7 @@ public class FindFBFragment extends Fragment implements EventBus.Subscriber, Con
                 } else if (event.showToast) {
                     noDataView.hide();
                     actionButton.setVisibility(View.GONE);
-                    Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.bind_success));
+                    AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.bind_success));
                     this.loadFriends(null);
                 } else {
                     int i;
@@ -321,10 +321,10 @@ public class FindFBFragment extends Fragment implements EventBus.Subscriber, Con
                         i = 0;
                     }
                     if (i == 302) {
-                        Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.this_facebook_had_binded));
+                        AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.this_facebook_had_binded));
                         return;
                     }
-                    Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.bind_fail));
+                    AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.bind_fail));
                 }
                 break;
             }
@@ -381,7 +381,7 @@ public class FindFBFragment extends Fragment implements EventBus.Subscriber, Con
 
             messageDialog.show(this, shareLinkBuilder.build());
         } else {
-            Toaster.showText(getActivity(), StringResolver.getInstance().getString(R.string.messenger_uninstalled));
+            AppToast.showText(getActivity(), StringResolver.getInstance().getString(R.string.messenger_uninstalled));
         }
     }
 

@@ -17,7 +17,7 @@ import com.quavovo.hsing.adapter.FriendsRecAdapter;
 import com.quavovo.hsing.mvvm.viewmodel.FriendsRecViewModel;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.http.NetworkUtils;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
 
@@ -64,7 +64,7 @@ public final class FriendsRecFragment extends BasicFragment {
             this.binding.refreshLayout.startRefresh();
             this.getViewModel().loadData();
         } else {
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
         }
     }
 

@@ -14,7 +14,7 @@ public final class GridSpacingItemDecoration extends BaseItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.g(view);
+        int pos = parent.getChildLayoutPosition(view);
         // Positions 0 and 1 form the first row of the two-column grid, so only they get top
         // spacing.
         if (pos == 0 || pos == 1) {

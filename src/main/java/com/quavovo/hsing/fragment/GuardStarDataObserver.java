@@ -8,7 +8,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.quavovo.hsing.room.live.bean.GuardStar;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ final class GuardStarDataObserver<T> implements Observer<List<GuardStar>> {
         if (GuardStarInFragment.getPage(fragment) == 1) {
             GuardStarInFragment.getGuardStars(fragment).clear();
             SwipeRefreshLayout swipeRefreshLayout = GuardStarInFragment.getBinding(fragment).refreshLayout;
-            l_2.b(swipeRefreshLayout, "mBinding.refreshLayout");
+            Intrinsics.checkNotNullExpressionValue(swipeRefreshLayout, "mBinding.refreshLayout");
             swipeRefreshLayout.setRefreshing(false);
         }
         // A null or empty reply ends paging.
@@ -38,7 +38,7 @@ final class GuardStarDataObserver<T> implements Observer<List<GuardStar>> {
         if (GuardStarInFragment.getGuardStars(fragment).size() > 0) {
             GuardStarInFragment.getBinding(fragment).stateLayout.showContent();
             ViewGroup recyclerView = GuardStarInFragment.getBinding(fragment).rvGuardStar;
-            l_2.b(recyclerView, "mBinding.rvGuardStar");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvGuardStar");
             recyclerView.setVisibility(View.VISIBLE);
             GuardStarInFragment.getHostAdapter(fragment).setGuardStars(GuardStarInFragment.getGuardStars(fragment));
             return;
@@ -46,7 +46,7 @@ final class GuardStarDataObserver<T> implements Observer<List<GuardStar>> {
         GuardStarInFragment.getBinding(fragment).stateLayout.showEmpty();
         GuardStarInFragment.getBinding(fragment).stateLayout.hideLoading();
         ViewGroup recyclerView2 = GuardStarInFragment.getBinding(fragment).rvGuardStar;
-        l_2.b(recyclerView2, "mBinding.rvGuardStar");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.rvGuardStar");
         recyclerView2.setVisibility(View.GONE);
     }
 

@@ -63,7 +63,7 @@ class GuardStarInFragment : BasicFragment()
         // Page 1 replaces the list and later pages append. A null result only stops the spinners.
         guardViewModel.getGuardStarList().observe(this, { list ->
             binding.loadingView.hideLoading()
-            binding.swipeRefresh.isRefreshing = false
+            binding.refreshLayout.isRefreshing = false
             if (page == 1) {
                 guardStars.clear()
             }
@@ -73,7 +73,7 @@ class GuardStarInFragment : BasicFragment()
             // Load-more stays on only when a full page came back, e.g. 10 of 10.
             hostAdapter.setData(guardStars, list != null && list.size >= pageSize)
         })
-        binding.swipeRefresh.setOnRefreshListener(this)
+        binding.refreshLayout.setOnRefreshListener(this)
         hostAdapter.setLoadMoreListener(this)
 
     }

@@ -96,7 +96,7 @@ public class HSingFragment extends BaseSongFragment {
 
    public void reportScrollDepth() {
       HashMap values = new HashMap();
-      values.put("scroll_num", "" + ((GridLayoutManager)this.recyclerView.getLayoutManager()).H());
+      values.put("scroll_num", "" + ((GridLayoutManager)this.recyclerView.getLayoutManager()).findLastVisibleItemPosition());
       values.put("$screen_name", "\u9996\u9875\u699c\u5355-\u6b22\u6b4c\u699c-\u6ed1\u5c4f\u6df1\u5ea6");
       ReportUtil.trackScreenView(values);
    }
@@ -237,7 +237,7 @@ public class HSingFragment extends BaseSongFragment {
 
       @Override
       public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-         if(((RecyclerView.LayoutParams)view.getLayoutParams()).k() == 0) {
+         if(((RecyclerView.LayoutParams)view.getLayoutParams()).getViewLayoutPosition() == 0) {
             outRect.top = DimenUtil.dp2px(5.0F);
          } else {
             super.getItemOffsets(outRect, view, parent, state);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.http.HttpRequest;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Handles the hot-music list response for the fragment.
@@ -27,7 +27,7 @@ class HotMusicRecomCallback implements HttpRequest.ResponseListener2 {
             }
             this.fragment.loadingView.stopLoading();
             this.fragment.loadingView.setVisibility(View.GONE);
-            Toaster.showTextRes(this.fragment.getActivity(), R.string.net_is_invalid_tip);
+            AppToast.showTextRes(this.fragment.getActivity(), R.string.net_is_invalid_tip);
             // An offset past 20, or a failure with songs already loaded, counts as a failed
             // load-more. The items already loaded are kept.
             if (this.fragment.offset > 20 || (this.fragment.loadFailed && this.fragment.songs.size() > 0)) {

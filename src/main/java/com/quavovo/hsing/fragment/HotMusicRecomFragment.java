@@ -32,7 +32,7 @@ import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
     boolean loadFailed = false;
     // List type passed in the "extra_from_type" argument
     private int fromType;
-    private q jsonParser;
+    private Gson jsonParser;
     private DataRepository listRequester;
     private boolean mIsVisible = false;
     private int adapterMode;
@@ -120,7 +120,7 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
         super.onActivityCreated(savedInstanceState);
         // 10102: a downloaded song was deleted
         EventBus.getDefault().subscribe(this, new int[]{10102});
-        jsonParser = new q();
+        jsonParser = new Gson();
         listRequester = new DataRepository(this);
         recomLoader = new RecomDataLoader(this);
         initViews();
@@ -399,7 +399,7 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
                         case 20:
                         case 21: {
                             Type accompanyType = new ChorusListTypeToken(this).getType();
-                            BaseResponse<ChorusMusicList> accompanieds = jsonParser.a(pendingJson, accompanyType);
+                            BaseResponse<ChorusMusicList> accompanieds = jsonParser.fromJson(pendingJson, accompanyType);
                             if (accompanieds != null) {
                                 ChorusMusicList chorusMusicList = accompanieds.getResponse_data();
                                 // Fewer than 20 songs or isEnd == 1 means this is the last page.
@@ -414,7 +414,7 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
                         }
                         default: {
                             Type type = new SingleListTypeToken(this).getType();
-                            BaseResponse<SingleMusicList> accompanieds = jsonParser.a(pendingJson, type);
+                            BaseResponse<SingleMusicList> accompanieds = jsonParser.fromJson(pendingJson, type);
                             if (accompanieds != null) {
                                 list = SingleMusicList.toSongList(accompanieds.getResponse_data().getList());
                             }

@@ -3,12 +3,12 @@ package com.quavovo.hsing.fragment;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.SingleMusicList;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Holds the HotMusicRecomFragment it was built for.
  */
-class HotMusicRecomRequestCallback2 extends a_2<BaseResponse<SingleMusicList>> {
+class HotMusicRecomRequestCallback2 extends TypeToken<BaseResponse<SingleMusicList>> {
     final HotMusicRecomFragment fragment;
 
     HotMusicRecomRequestCallback2(HotMusicRecomFragment fragment) {

@@ -75,10 +75,10 @@ public class HotSongFragment extends BasicKRoomFragment implements KRoomManager.
         titles = new ArrayList<String>();
         // Type 0 shows a single tab, and firstFragment gets no arguments.
         if (fromType == 0) {
-            tabLayout.a(getResources().getColor(R.color.gray), getResources().getColor(R.color.gray));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.gray), getResources().getColor(R.color.gray));
             titles.add(StringResolver.getInstance().getString(R.string.hot_recommend));
         } else {
-            tabLayout.a(getResources().getColor(R.color.gray), getResources().getColor(R.color.orange));
+            tabLayout.setTabTextColors(getResources().getColor(R.color.gray), getResources().getColor(R.color.orange));
             titles.add(StringResolver.getInstance().getString(R.string.accompanied));
             titles.add(StringResolver.getInstance().getString(R.string.background_music));
             Bundle args = new Bundle();

@@ -55,7 +55,7 @@ public class KRadioDownloadFragment extends BasicKRoomFragment implements KRoomM
         divider = getView().findViewById(R.id.line);
         mViewPager = getView().findViewById(R.id.view_pager);
         songNames = new ArrayList<>();
-        tabLayout.a(getResources().getColor(R.color.gray), getResources().getColor(R.color.orange));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.gray), getResources().getColor(R.color.orange));
         songNames.add(StringResolver.getInstance().getString(R.string.accompanied));
         songNames.add(StringResolver.getInstance().getString(R.string.background_music));
 

@@ -2,12 +2,12 @@ package com.quavovo.hsing.fragment;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Passes every click it receives to KRoomInfoFragmentNew.onViewClicked.
  */
-class KRoomClickListener extends b_2 {
+class KRoomClickListener extends DebouncingOnClickListener {
    final  KRoomInfoFragmentNew_ViewBinding binding;
    final   KRoomInfoFragmentNew fragment;
    KRoomClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew fragment) {
@@ -15,7 +15,7 @@ class KRoomClickListener extends b_2 {
       this.fragment=fragment;
    }
    @Override
-   public void a(View view) {
+   public void doClick(View view) {
       this.fragment.onViewClicked(view);
    }
 }

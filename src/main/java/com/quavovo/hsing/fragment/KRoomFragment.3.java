@@ -72,7 +72,7 @@ import com.quavovo.hsing.views.KRoomDrawerLayout;
 import com.quavovo.hsing.views.KRoomLayout;
 import com.quavovo.hsing.views.KRoomLoadingLayout;
 import com.quavovo.hsing.views.NormalEnterBayAndCarView;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.WrapSVGAImageView;
 import com.quavovo.hsing.views.popwindow.UserCardDialog;
 
@@ -285,10 +285,10 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                             if (room != null && !UserPrefs.getInstance()
                                     .getKroomPassword(room.getRid())
                                     .isEmpty()) {
-                                Toaster.show(HSingApplication.getInstance(),
+                                AppToast.show(HSingApplication.getInstance(),
                                         StringResolver.getInstance().getString(R.string.password_has_change));
                             } else {
-                                Toaster.show(HSingApplication.getInstance(),
+                                AppToast.show(HSingApplication.getInstance(),
                                         StringResolver.getInstance().getString(R.string.kroom_pwd_err_input_again));
                             }
                             // The password dialog reopens only if page 3 is showing. The
@@ -397,34 +397,34 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     if (myUserInfo.getRole() == 500) {
                         JSONObject jsonObj = new JSONObject();
                         if (role == 400) {
-                            Toaster.show(HSingApplication.getInstance(),
+                            AppToast.show(HSingApplication.getInstance(),
                                     StringResolver.getInstance().getString(R.string.set_to_manager_success));
                             String msgStr = String.format(Locale.US,
                                     StringResolver.getInstance().getString(R.string.kroom_im_set_admin_s),
                                     room.getRname());
-                            ProtoInterface.getInstance().getConfig().sendMessage(0, 0,
+                            ProtoInterface.getInstance().getConfig().sendTextMessage(0, 0,
                                     userInfo.getUid(), 35, msgStr, 0L,
                                     myUserInfo.getNick(), userInfo.getName(), jsonObj);
                             giftPopup.setUserInfo(userInfo);
                         } else if (role == 300) {
-                            Toaster.show(HSingApplication.getInstance(),
+                            AppToast.show(HSingApplication.getInstance(),
                                     StringResolver.getInstance().getString(R.string.set_to_vip_success));
                             String msgStr = String.format(Locale.US,
                                     StringResolver.getInstance().getString(R.string.kroom_im_set_vip_s),
                                     room.getRname());
-                            ProtoInterface.getInstance().getConfig().sendMessage(0, 0,
+                            ProtoInterface.getInstance().getConfig().sendTextMessage(0, 0,
                                     userInfo.getUid(), 35, msgStr, 0L,
                                     myUserInfo.getNick(), userInfo.getName(), jsonObj);
                             giftPopup.setUserInfo(userInfo);
                         } else if (role == 2000) {
                             if (hostUid == myUid) {
-                                Toaster.show(HSingApplication.getInstance(),
+                                AppToast.show(HSingApplication.getInstance(),
                                         StringResolver.getInstance().getString(R.string.ban_to_post_success));
                                 giftPopup.setUserInfo(userInfo);
                             }
                         } else if (role == 3000) {
                             if (hostUid == myUid) {
-                                Toaster.show(HSingApplication.getInstance(),
+                                AppToast.show(HSingApplication.getInstance(),
                                         StringResolver.getInstance().getString(R.string.has_locked));
                                 giftPopup.setUserInfo(userInfo);
                             }
@@ -432,13 +432,13 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     } else if (myUserInfo.getRole() == 400) {
                         if (role == 2000) {
                             if (hostUid == myUid) {
-                                Toaster.show(HSingApplication.getInstance(),
+                                AppToast.show(HSingApplication.getInstance(),
                                         StringResolver.getInstance().getString(R.string.ban_to_post_success));
                                 giftPopup.setUserInfo(userInfo);
                             }
                         } else if (role == 3000) {
                             if (hostUid == myUid) {
-                                Toaster.show(HSingApplication.getInstance(),
+                                AppToast.show(HSingApplication.getInstance(),
                                         StringResolver.getInstance().getString(R.string.has_locked));
                                 giftPopup.setUserInfo(userInfo);
                             }
@@ -462,13 +462,13 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     if (hostUid == myUid) {
                         giftPopup.setUserInfo(userInfo);
                         if (lastRole == 400) {
-                            Toaster.show(HSingApplication.getInstance(),
+                            AppToast.show(HSingApplication.getInstance(),
                                     StringResolver.getInstance().getString(R.string.has_cancel_manager));
                         } else if (lastRole == 300) {
-                            Toaster.show(HSingApplication.getInstance(),
+                            AppToast.show(HSingApplication.getInstance(),
                                     StringResolver.getInstance().getString(R.string.has_cancel_vip));
                         } else if (lastRole == 2000) {
-                            Toaster.show(HSingApplication.getInstance(),
+                            AppToast.show(HSingApplication.getInstance(),
                                     StringResolver.getInstance().getString(R.string.has_cancel_mute));
                         }
                     }
@@ -954,7 +954,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     radioController.updateTreasureBox(box, boxCountdown);
                     dialogManager.showTreasureReward(val);
                 } else if (res == 1) {
-                    Toaster.show(getContext(),
+                    AppToast.show(getContext(),
                             StringResolver.getInstance().getString(R.string.get_treasure_over));
                 } else if (res == 2) {
                     RoomModuleHub.getBootstrapService().updateTreasureBox(box, boxCountdown);
@@ -964,7 +964,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     String tip = String.format(Locale.US, StringResolver.getInstance()
                                     .getString(R.string.get_treasure_after_time),
                             timeStr[0] + ":" + timeStr[1]);
-                    Toaster.show(getContext(), tip);
+                    AppToast.show(getContext(), tip);
                 }
                 break;
             }
@@ -980,7 +980,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 // arg1 equal to 200 shows no toast. Any other value shows obj's text.
                 if (message.arg1 != 200) {
                     String strTmp = (String) message.obj;
-                    Toaster.show(HSingApplication.getInstance(), strTmp);
+                    AppToast.show(HSingApplication.getInstance(), strTmp);
                 }
                 break;
             case 71: {
@@ -1240,7 +1240,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 onPlayingChanged(true);
                 break;
             case 105:
-                Toaster.show(
+                AppToast.show(
                         HSingApplication.getInstance(),
                         StringResolver.getInstance().getString(
                                 R.string.net_is_invalid_tip));
@@ -1380,7 +1380,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     break;
                 }
                 if (!TextUtils.isEmpty(errmsg_1)) {
-                    Toaster.show(HSingApplication.getInstance(), errmsg_1);
+                    AppToast.show(HSingApplication.getInstance(), errmsg_1);
                 }
                 break;
             }

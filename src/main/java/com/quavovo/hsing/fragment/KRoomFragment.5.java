@@ -54,7 +54,7 @@ import com.quavovo.hsing.views.KRoomDrawerLayout;
 import com.quavovo.hsing.views.KRoomLayout;
 import com.quavovo.hsing.views.KRoomLoadingLayout;
 import com.quavovo.hsing.views.NormalEnterBayAndCarView;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.popwindow.UserCardDialog;
 
 import app.audio.capture.NetAudioPlayer;
@@ -190,7 +190,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     public void showUserCard(KRoomUserInfo seatUserInfo) {
         // A null user gets the same network-error toast as a lost connection.
         if (seatUserInfo == null || !NetworkUtils.isConnected()) {
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
             return;
         }
         // A popup that is showing is dismissed before it is loaded with the new user. It is

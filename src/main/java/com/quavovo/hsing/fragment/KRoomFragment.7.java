@@ -17,7 +17,7 @@ import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.callback.OnRoomUserListener;
 import com.quavovo.hsing.callback.StateListener;
 import com.quavovo.hsing.event.ChatStateListener;
-import com.quavovo.hsing.event.EventDispatcher;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.KRoomListener;
 import com.quavovo.hsing.event.RoomEventCallback;
 import com.quavovo.hsing.kroom.KRoomPresenter;
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  * the handler is gone.
  */
 public class KRoomFragment extends AndroidFragmentApplication implements
-        View.OnClickListener, EventDispatcher.Subscriber, RoomEventCallback, Handler.Callback, KRoomListener,
+        View.OnClickListener, EventBus.Subscriber, RoomEventCallback, Handler.Callback, KRoomListener,
         KRoomPresenter.RoomCallback, UserCardDialog.OnCardActionListener,
         ChatInputLayout.OnSendListener, OnRoomUserListener,
         InterceptFrameLayout.OnInterceptListener, NetAudioPlayer.PlayListener, PlayerCallback,

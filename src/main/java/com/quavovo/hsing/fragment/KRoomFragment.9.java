@@ -561,12 +561,12 @@ public class KRoomFragment extends AndroidFragmentApplication
     }
 
     @Override
-    public void onStatusChanged(ItemKey status) {
+    public void onChatStateChanged(ItemKey status) {
         // Tip flag index 4 makes the traffic tip appear once. The flag is set only after the tip
         // is shown.
-        if (status != null && status.type == 2 && !HSingApplication.getTipFlags()[4]) {
+        if (status != null && status.row == 2 && !HSingApplication.getFlags()[4]) {
             showNetTrafficTip();
-            HSingApplication.getTipFlags()[4] = true;
+            HSingApplication.getFlags()[4] = true;
         }
     }
 

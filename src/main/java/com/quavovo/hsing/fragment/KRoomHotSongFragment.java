@@ -121,7 +121,7 @@ public class KRoomHotSongFragment extends BasicKRoomFragment implements KRoomMan
     public void onClick(View v) {
         int id = v.getId();
         // This id comes from a different R class than the other ids used here.
-        if (id == com.fensalin.karaoke.R.id.close_iv) {
+        if (id == com.valtemex.hsing.R.id.close_iv) {
             guideView.setVisibility(View.GONE);
         } else if (id == R.id.search_iv || id == R.id.tv_kroom_search_songlist) {
             if (id == R.id.search_iv) {

@@ -2,9 +2,9 @@ package com.quavovo.hsing.fragment;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoClickListener5 extends b_2 {
+class KRoomInfoClickListener5 extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew infoFragment;
 
@@ -14,7 +14,7 @@ class KRoomInfoClickListener5 extends b_2 {
     }
 
     @Override
-    public void a(View p0) {
+    public void doClick(View p0) {
         // Every click goes to onViewClicked, which picks the action from the view.
         infoFragment.onViewClicked(p0);
     }

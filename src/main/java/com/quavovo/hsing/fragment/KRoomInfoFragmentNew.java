@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.d.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.LocalResources;
@@ -63,7 +63,7 @@ import com.quavovo.hsing.views.LoadingDialog;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.KRoomInfoItemView;
 import com.quavovo.hsing.views.RoundImageView1;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.popwindow.KRoomCardPopup;
 import com.quavovo.hsing.views.popwindow.MicLimitPopup;
 import com.quavovo.hsing.views.popwindow.UserCardDialog;
@@ -557,17 +557,17 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
      */
     private void loadCover() {
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getPic_url())) {
-            com.bumptech.glide.c_2.a(this).b().c(R.drawable.ic_default_kroom_info).a(roomInfo.getPic_url())
-                    .a(mIvKroomInfoCover);
-            com.bumptech.glide.c_2.a(this).b().c(R.drawable.ic_default_kroom_info).a(roomInfo.getPic_url())
-                    .a(h_2.b(new jp.wasabeef.glide.transformations.b_2(25, 3)))
-                    .a(mIvKroomInfoBg);
+            com.bumptech.glide.Glide.with(this).asBitmap().placeholder(R.drawable.ic_default_kroom_info).load(roomInfo.getPic_url())
+                    .into(mIvKroomInfoCover);
+            com.bumptech.glide.Glide.with(this).asBitmap().placeholder(R.drawable.ic_default_kroom_info).load(roomInfo.getPic_url())
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
+                    .into(mIvKroomInfoBg);
         } else {
-            com.bumptech.glide.c_2.a(this).b()
-                    .a(R.drawable.ic_default_kroom_info).a(mIvKroomInfoCover);
-            com.bumptech.glide.c_2.a(this).b()
-                    .a(R.drawable.ic_default_kroom_info)
-                    .a(h_2.b(new jp.wasabeef.glide.transformations.b_2(25, 3))).a(mIvKroomInfoBg);
+            com.bumptech.glide.Glide.with(this).asBitmap()
+                    .error(R.drawable.ic_default_kroom_info).into(mIvKroomInfoCover);
+            com.bumptech.glide.Glide.with(this).asBitmap()
+                    .error(R.drawable.ic_default_kroom_info)
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3))).into(mIvKroomInfoBg);
         }
     }
 
@@ -737,7 +737,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
                     if (null != loadingDialog && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
                     }
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.op_out_time);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.op_out_time);
                     break;
                 case 4:
                     if (null != loadingDialog && loadingDialog.isShowing()) {
@@ -962,7 +962,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
                 // When offline, the user gets a toast and no confirm dialog is shown; return and
                 // break have the same effect here.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     return;
                 }
                 if (RoomModuleHub.getAgoraService().isAmuseOpen()){
@@ -974,7 +974,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
                 break;
             case R.id.tv_mode_ring:
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     return;
                 }
                 // Tapping a mode that is already active does nothing. The free button instead asks
@@ -986,7 +986,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
                 break;
             case R.id.tv_mode_pk:
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     return;
                 }
                 if (RoomModuleHub.getAgoraService().isPkOpen()) {
@@ -996,7 +996,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
                 break;
             case R.id.tv_mode_entertainment:
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                     return;
                 }
                 // The entertainment button toggles: confirm mode 0 to close it, or mode 4 to open
@@ -1070,17 +1070,17 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
         DialogHelper.dismissCurrent();
         if (success) {
             Bitmap bmp = BitmapUtils.decodeFile(coverFile.getAbsolutePath(), (BitmapFactory.Options) null);
-            com.bumptech.glide.c_2.a(this).b().c(R.drawable.ic_default_kroom_info).a(bmp)
-                    .a(mIvKroomInfoCover);
-            com.bumptech.glide.c_2.a(this).b().c(R.drawable.ic_default_kroom_info).a(bmp)
-                    .a(h_2.b(new jp.wasabeef.glide.transformations.b_2(25, 3)))
-                    .a(mIvKroomInfoBg);
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.modify_success);
+            com.bumptech.glide.Glide.with(this).asBitmap().placeholder(R.drawable.ic_default_kroom_info).load(bmp)
+                    .into(mIvKroomInfoCover);
+            com.bumptech.glide.Glide.with(this).asBitmap().placeholder(R.drawable.ic_default_kroom_info).load(bmp)
+                    .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
+                    .into(mIvKroomInfoBg);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.modify_success);
             PcmRingBuffer.getInstance().updateRoom(room);
         } else {
             // The error code is added in parentheses; for example, errcode 12 gives the
             // change_fail text followed by "(12)".
-            Toaster.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.change_fail) + "(" + errcode + ")");
+            AppToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.change_fail) + "(" + errcode + ")");
         }
     }
 
@@ -1096,7 +1096,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
             DialogHelper.showDefault(getActivity(), R.string.loading);
             KRoomManager.getInstance().updateRoomPic(roomInfo.getRoomId(), coverFile, false);
         } else {
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
         }
     }
 
@@ -1105,7 +1105,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
      * showToast set.
      */
     @Override
-    public void onEvent(EventBus.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         if (event.code == 8018 && event.showToast) {
             getActivity().finish();
         }

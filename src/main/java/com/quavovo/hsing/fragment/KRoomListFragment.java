@@ -28,7 +28,7 @@ import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.LoadingDialog;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class KRoomListFragment extends BasicKRoomFragment implements View.OnClic
         if (noDataView != null) noDataView.hideNoData();
         // Stops before clearing anything when offline, so the current results stay visible.
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toaster.showText(HSingApplication.getAppContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getAppContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
             return;
         }
         // Passing true starts a new search from page 0. Passing false keeps the current pageIndex.
@@ -170,7 +170,7 @@ public class KRoomListFragment extends BasicKRoomFragment implements View.OnClic
         String key = searchEditText.getText().toString().trim();
         // A key that is empty after trimming only shows the prompt; no request is sent.
         if (key.length() == 0) {
-            Toaster.showFull(HSingApplication.getAppContext(), null, null,
+            AppToast.showFull(HSingApplication.getAppContext(), null, null,
                     StringResolver.getInstance().getString(R.string.input_kroom_id_or_name));
             return;
         }

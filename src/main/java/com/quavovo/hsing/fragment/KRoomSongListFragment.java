@@ -235,7 +235,7 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
         // Setting the limit to the page count (3 or 2) keeps every page alive while the user
         // switches tabs.
         viewPager.setOffscreenPageLimit(pageFragments.size());
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         viewPager.setCurrentItem(0);
     }
 
@@ -264,7 +264,7 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The limit text is hidden on the ordered page and shown on the other two, but only when
         // fromType is 0.
         if (fromType == 0) {
@@ -299,7 +299,7 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -507,10 +507,10 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FragmentTransaction ft = manager.b();
-        ft.c(this);
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.remove(this);
         ft.add(this, tag);
-        ft.b();
+        ft.commitAllowingStateLoss();
     }
 
     public void updateUser(final int position, final KRoomUserInfo userInfo) {

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.quavovo.hsing.utils.RTLSupportViewPager;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LiveCastPageListener implements ViewPager.OnPageChangeListener {
     final LiveCastFragment fragment;
@@ -19,7 +19,7 @@ public final class LiveCastPageListener implements ViewPager.OnPageChangeListene
         if (position == 1) {
             LiveCastFragment liveCastFragment = this.fragment;
             RTLSupportViewPager mViewPager = liveCastFragment.mViewPager;
-            l_2.b(mViewPager, "mViewPager");
+            Intrinsics.checkNotNullExpressionValue(mViewPager, "mViewPager");
             LiveCastFragment.setTabPosition(liveCastFragment, mViewPager.getCurrentItem());
         }
     }
@@ -32,7 +32,7 @@ public final class LiveCastPageListener implements ViewPager.OnPageChangeListene
     public void onPageSelected(int position) {
         LiveCastFragment liveCastFragment = this.fragment;
         RTLSupportViewPager mViewPager = liveCastFragment.mViewPager;
-        l_2.b(mViewPager, "mViewPager");
+        Intrinsics.checkNotNullExpressionValue(mViewPager, "mViewPager");
         LiveCastFragment.setTabPosition(liveCastFragment, mViewPager.getCurrentItem());
         // Keeps the tab strip in step with swipes.
         LiveCastFragment.getTabLayout(this.fragment).setCurrentItem(position);

@@ -24,7 +24,7 @@ import com.quavovo.hsing.utils.http.NetworkUtils
 import com.quavovo.hsing.views.HSingSwipeRefreshLayout
 import com.quavovo.hsing.views.LoadingDialogView
 import com.quavovo.hsing.views.NoDataView2
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 
 abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, SwipeRefreshLayout.OnRefreshListener, BaseLoadMoreAdapter.OnItemClickListener, LoadMoreListener {
 
@@ -87,7 +87,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
                         KRoomManager.getInstance().requestRoomList(getPageType(), offset)
                         return
                     } else {
-                        Toaster.showTextRes(HSingApplication.getAppContext(), R.string.net_is_invalid_tip)
+                        AppToast.showTextRes(HSingApplication.getAppContext(), R.string.net_is_invalid_tip)
                         if (items.isEmpty()) {
                             noDataView.showNetError()
                         }
@@ -126,7 +126,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
                         noDataView.hide()
                     }
                 } else {
-                    Toaster.showTextRes(HSingApplication.getAppContext(), R.string.net_is_invalid_tip)
+                    AppToast.showTextRes(HSingApplication.getAppContext(), R.string.net_is_invalid_tip)
                     if (items.isEmpty()) {
                         noDataView.showNetError()
                     }
@@ -183,7 +183,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
     protected fun setItemAnimating(isAnimate: Boolean, adapterPosition: Int) {
         // The holder is null when that position is not laid out, and only a banner holder is
         // started or stopped.
-        val holder = recyclerView.c(adapterPosition)
+        val holder = recyclerView.findViewHolderForAdapterPosition(adapterPosition)
         if (holder != null && holder is LiveDataAdapter.KBannerHolder) {
             if (isAnimate) {
                 holder.getPager().startAutoScroll()
@@ -230,7 +230,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
         super.onDestroy()
         EventBus.getDefault().unsubscribe(this)
         if (recyclerView != null) {
-            recyclerView.b()
+            recyclerView.clearOnScrollListeners()
         }
     }
 
@@ -309,10 +309,10 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
             val top = mTopMargin
             val bottom = mBottomMargin
             val layoutParams = view.layoutParams as RecyclerView.LayoutParams
-            val viewType: Int = layoutParams.j()
+            val viewType: Int = parent.getChildViewHolder(view).itemViewType
             // view type 4 is the banner row, which takes no spacing
             if (viewType != 4) {
-                val spanIndex: Int = (view.layoutParams as GridLayoutManager.LayoutParams).o()
+                val spanIndex: Int = (view.layoutParams as GridLayoutManager.LayoutParams).spanIndex
                 // Odd span indexes are the right column: with the numbers above, left = 540 - 487
                 // - 42 = 11 and right = 42. The even column mirrors this, so the two columns sit
                 // 22 px apart.

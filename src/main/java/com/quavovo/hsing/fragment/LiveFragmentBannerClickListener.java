@@ -25,7 +25,7 @@ final class LiveFragmentBannerClickListener implements AutoScrollViewPager.OnPag
         // The page position indexes the fragment's banner list, so the pager's pages must follow
         // the same order.
         Object obj = LiveFragment.getBanners(this.fragment).get(i);
-        Intrinsics.b(obj, "mBannerList[position]");
+        Intrinsics.checkNotNullExpressionValue(obj, "mBannerList[position]");
         Banner banner = (Banner) obj;
         // A web activity opens only when goToAppUrl returns false. The banner itself is passed
         // along, and its name becomes the title.

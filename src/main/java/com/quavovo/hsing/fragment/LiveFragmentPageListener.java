@@ -27,7 +27,7 @@ public final class LiveFragmentPageListener implements ViewPager.OnPageChangeLis
         if (i == 1) {
             LiveFragment liveFragment = this.fragment;
             RTLSupportViewPager rTLSupportViewPager = this.fragment.mViewPager;
-            Intrinsics.b(rTLSupportViewPager, "mViewPager");
+            Intrinsics.checkNotNullExpressionValue(rTLSupportViewPager, "mViewPager");
             LiveFragment.setPageType(liveFragment, rTLSupportViewPager.getCurrentItem());
         }
     }
@@ -39,7 +39,7 @@ public final class LiveFragmentPageListener implements ViewPager.OnPageChangeLis
         this.fragment.trackDisplayDuration();
         LiveFragment liveFragment = this.fragment;
         RTLSupportViewPager rTLSupportViewPager = this.fragment.mViewPager;
-        Intrinsics.b(rTLSupportViewPager, "mViewPager");
+        Intrinsics.checkNotNullExpressionValue(rTLSupportViewPager, "mViewPager");
         LiveFragment.setPageType(liveFragment, rTLSupportViewPager.getCurrentItem());
         LiveFragment.getTabLayout(this.fragment).setCurrentItem(i);
         this.fragment.markDisplayStart();

@@ -76,9 +76,9 @@ class LiveKRoomFragment : LiveDataFragment(), ScreenAutoTracker {
         // GridLayoutManager extends LinearLayoutManager, so the else branch covers plain linear
         // layouts.
         if (recyclerView?.layoutManager is GridLayoutManager) {
-            return (recyclerView?.layoutManager as GridLayoutManager).H()
+            return (recyclerView?.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
         } else {
-            return (recyclerView?.layoutManager as LinearLayoutManager).H()
+            return (recyclerView?.layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
         }
     }
 
@@ -104,7 +104,7 @@ class LiveKRoomFragment : LiveDataFragment(), ScreenAutoTracker {
     fun trackScrollDepth() {
         val vars = HashMap<String, String>()
         // Assumes the grid layout manager; a linear one would fail this cast.
-        vars["scroll_num"] = "${(recyclerView!!.layoutManager as GridLayoutManager).H()}"
+        vars["scroll_num"] = "${(recyclerView!!.layoutManager as GridLayoutManager).findLastVisibleItemPosition()}"
         // Types 1 and 2 get their own names, and every other type shares the third.
         if (roomType == 1)
             vars["\$screen_name"] = "LIVE K房-滑屏深度"

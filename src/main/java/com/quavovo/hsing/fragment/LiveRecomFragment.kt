@@ -52,7 +52,7 @@ class LiveRecomFragment : LiveDataFragment() {
             // Throws ClassCastException if the RecyclerView's layout manager is not a
             // GridLayoutManager.
             val layoutManager = recyclerView.layoutManager as GridLayoutManager
-            return layoutManager.H()
+            return layoutManager.findLastVisibleItemPosition()
         }
 
     fun trackScroll() {

@@ -2,10 +2,10 @@ package com.quavovo.hsing.fragment
 
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.model.LiveToken
-import com.quavovo.hsing.net.ApiRequest
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtil
+import com.quavovo.hsing.utils.http.HttpRequest
 
 /**
  * mUserInfo must be non-null. A null token clears the current holder and skips joining.
@@ -17,7 +17,7 @@ internal suspend fun liveTokenCoroutine(recomMainFragment: RecomMainFragment  , 
     map["anchor"] = anchorInfo.mUserInfo!!.uid
     map["action"] = "Live.getLiveToken"
 
-    val response = ApiRequest.request(Constants.BASE_URL, HttpUtil.Method.GET, map, LiveToken::class.java)
+    val response = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, map, LiveToken::class.java)
 
     val liveToken = response.data
     if (liveToken == null) {

@@ -29,7 +29,7 @@ public class MVRankFragment
   {
     // The cast requires the list's layout manager to be a GridLayoutManager. The value returned by
     // H() is sent as the "scroll_num" property.
-    int i = ((GridLayoutManager)this.recyclerView.getLayoutManager()).H();
+    int i = ((GridLayoutManager)this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
     HashMap localHashMap = new HashMap();
     localHashMap.put("scroll_num", "" + i);
     localHashMap.put("$screen_name", "首页榜单-MV榜-滑屏深度");

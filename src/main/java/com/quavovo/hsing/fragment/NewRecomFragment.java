@@ -36,7 +36,7 @@ import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.RecomKRommLayout;
 import com.quavovo.hsing.views.SpaceTabLayout2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -393,7 +393,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
                 }
 
                 if (busEvent.netInvalid) {
-                    Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                    AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
                 }
                 break;
             case 513:

@@ -34,7 +34,7 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.adapter.RedEnvelopeReceiveAdapter;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.RedEnvelopeDetailsModel;
@@ -56,7 +56,7 @@ import com.quavovo.hsing.utils.image.loader.ImageHelper;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.RoundImageView1;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.List;
@@ -363,7 +363,7 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
                     }
                     // Any failure while parsing or binding, including missing fields, is caught
                     // below and only printed; the dialog keeps its current state.
-                    RedEnvelopeDetailsModel detailsModel = new q().a(response, RedEnvelopeDetailsModel.class);
+                    RedEnvelopeDetailsModel detailsModel = new Gson().fromJson(response, RedEnvelopeDetailsModel.class);
                     bindDetails(detailsModel.getResponse_data());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -532,10 +532,10 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
     private void notifyEnvelopeOpened() {
         // This sets opened on this fragment's envelope and posts that same object as the payload,
         // so a later setupEnvelopeView on it takes the opened-details path.
-        EventCenter.Event event = new EventCenter.Event(6137);
+        EventBus.BusEvent event = new EventBus.BusEvent(6137);
         this.envelope.setOpened(true);
         event.payload = this.envelope;
-        EventCenter.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -649,7 +649,7 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
                         LogUtil.error(TAG, "RedPacket.Open response content is null.");
                         return;
                     }
-                    RedEnvelopeOpenModel model = new q().a(response, RedEnvelopeOpenModel.class);
+                    RedEnvelopeOpenModel model = new Gson().fromJson(response, RedEnvelopeOpenModel.class);
                     // A non-empty error is routed by its code; a non-200 status is only reported.
                     if(TextUtils.isEmpty(model.getResponse_status().getError())) {
                         bindOpenResult(model.getResponse_data());

@@ -2,15 +2,15 @@ package com.quavovo.hsing.fragment;
 
 import com.quavovo.hsing.model.OrderSongRank;
 import com.quavovo.hsing.utils.ResponseParser;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.util.List;
 
 import org.json.JSONObject;
 
-class OrderSongRankResponseHandler implements RequestHelper.ResponseCallback {
+class OrderSongRankResponseHandler implements HttpRequest.ResponseListener2 {
     OrderSongRankResponseHandler(final OrderedSongFragment fragment) {
 
         this.fragment = fragment;
@@ -28,7 +28,7 @@ class OrderSongRankResponseHandler implements RequestHelper.ResponseCallback {
                     if (data != null && data.has("list")) {
                         // The list field is read as a string and parsed against the token's type.
                         // Missing data or no list key skips the update.
-                        List<OrderSongRank> list = new q().a(data.getString("list"), new OrderSongRankTypeToken(this).getType());
+                        List<OrderSongRank> list = new Gson().fromJson(data.getString("list"), new OrderSongRankTypeToken(this).getType());
                         fragment.adapter.setData(list);
                     }
                 }

@@ -214,7 +214,7 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
     @Override
     public void selectPage(int position) {
         // Positions not below the adapter's a() value are ignored.
-        if (position < mViewPager.getAdapter().a()) {
+        if (position < mViewPager.getAdapter().getCount()) {
             mViewPager.setCurrentItem(position);
         }
     }
@@ -312,7 +312,7 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
                     }
                     break;
                 case 10007:
-                    appBarLayout.a(false, false);
+                    appBarLayout.setExpanded(false, false);
                     break;
             }
         }

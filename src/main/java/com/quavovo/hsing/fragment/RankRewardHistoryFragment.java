@@ -41,7 +41,7 @@ public class RankRewardHistoryFragment extends BasicLazyLoadFragment
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(null);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager)layoutManager).m(RecyclerView.VERTICAL);
+        ((LinearLayoutManager)layoutManager).setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(historyAdapter);
 

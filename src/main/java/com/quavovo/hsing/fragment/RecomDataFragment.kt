@@ -50,7 +50,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager {
         val manager = GridLayoutManager(HSingApplication.c(), 2)
-        manager.a(RecomSpanSizeLookup(this))
+        manager.setSpanSizeLookup(RecomSpanSizeLookup(this))
         return manager
     }
 
@@ -58,7 +58,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         val layoutManager = mRecyclerView.layoutManager
         // Any layout manager that is not a GridLayoutManager is cast to LinearLayoutManager and
         // throws ClassCastException if it is neither.
-        return if (layoutManager is GridLayoutManager) layoutManager.H() else (layoutManager as LinearLayoutManager).H()
+        return if (layoutManager is GridLayoutManager) layoutManager.findLastVisibleItemPosition() else (layoutManager as LinearLayoutManager).findLastVisibleItemPosition()
     }
 
 
@@ -68,7 +68,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         songs.addAll(module.songList)
         adapter.setHasMore(true)
         (adapter as RecomDataAdapter).module = module
-        adapter.h()
+        adapter.notifyDataSetChanged()
         currentPage = 0
     }
 
@@ -89,7 +89,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         adapter.setLoadMoreListener(RecomDetailAction(this))
         mRecyclerView.setAdapter(adapter)
         mRecyclerView.setLayoutManager(createLayoutManager())
-        mRecyclerView.a(createItemDecoration())
+        mRecyclerView.addItemDecoration(createItemDecoration())
         mRecyclerView.setOnScrollListener(RecomScrollListener(this))
     }
 
@@ -166,7 +166,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         this.module!!.pageIndex++
 
         adapter.setHasMore(this.module!!.pageIndex != module.pagenum)
-        adapter.h()
+        adapter.notifyDataSetChanged()
     }
 
     protected open fun onMoreData(moreData: GetRecomModulesTask.MoreData) {

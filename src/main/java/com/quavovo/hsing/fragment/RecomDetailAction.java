@@ -4,7 +4,7 @@ import com.quavovo.hsing.background.RecommendLoader;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.model.RecomModule;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Load-more hook: asks RecommendLoader (type 514) for more items of the fragment's current module,
@@ -21,7 +21,7 @@ final class RecomDetailAction implements LoadMoreListener {
          return;
       }
       RecomModule module = this.fragment.getModule();
-      l_2.a(module);
+      Intrinsics.checkNotNull(module);
       int moduleId = module.getModuleId();
       (new RecommendLoader(514, moduleId)).load();
    }

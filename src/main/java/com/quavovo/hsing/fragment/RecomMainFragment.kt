@@ -22,6 +22,7 @@ import com.quavovo.hsing.utils.NewUserGuideManager
 import com.quavovo.hsing.utils.PlayManager
 import com.quavovo.hsing.utils.UserPrefs
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
 /**
  * Drives the live preview in the recommend feed. Scroll progress at or above 70 shows video, and
@@ -145,7 +146,7 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
                 // The previous token job is cancelled so at most one load runs.
                 loadJob?.cancel()
                 if (info != null) {
-                    loadJob = lifecycleScope.a {
+                    loadJob = lifecycleScope.launch {
                        LiveTokenCoroutine(this@RecomMainFragment, info)
                     }
                 }
@@ -222,7 +223,7 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
                 // e.g. 2 becomes 3 with pagenum 3.
                 getModule()!!.pageIndex++
                 adapter.setHasMore(getModule()!!.pageIndex != rMod.pagenum)
-                adapter.c(
+                adapter.notifyItemRangeChanged(
                     oldCount,
                     oldCount + moreCount + rMod.getSongList().size
                 )

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.model.RecomModule;
 import com.quavovo.hsing.utils.ReportUtil;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ public final class RecomScrollListener extends RecyclerView.OnScrollListener {
 
    @Override
    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-      l_2.c(recyclerView, "recyclerView");
+      Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
       super.onScrollStateChanged(recyclerView, newState);
       // On idle (state 0), it reports how many items were exposed past the stored mark. E.g.
       // getSpanCount 12 after a mark of 8 reports new_show 4.
@@ -26,7 +26,7 @@ public final class RecomScrollListener extends RecyclerView.OnScrollListener {
          if (lastPosition > RecomDataFragment.getCurrentPage(this.fragment)) {
             HashMap data = new HashMap();
             RecomModule module = this.fragment.getModule();
-            l_2.a(module);
+            Intrinsics.checkNotNull(module);
             data.put("$screen_name", "\u9996\u9875\u53d1\u73b0-" + module.getModuleName() + "-\u4f5c\u54c1\u66dd\u5149");
             data.put("new_show", String.valueOf(lastPosition - RecomDataFragment.getCurrentPage(this.fragment)));
             ReportUtil.trackScreenView(data);

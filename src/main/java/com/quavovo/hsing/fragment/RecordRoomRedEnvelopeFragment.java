@@ -292,7 +292,7 @@ public class RecordRoomRedEnvelopeFragment extends BasicFragment implements Even
     }
 
     @Override
-    public void onEvent(EventBus.BusEvent busEvent) {
+    public void bindFooter(EventBus.BusEvent busEvent) {
         if (busEvent.code == 6137) {
             // For code 6137 the payload must be a RoomRedEnvelope. Rows with a matching id are set
             // to opened, and the event is ignored before any list has loaded.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.valtemex.hsing.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 

@@ -4,7 +4,7 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoomUserInfo;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Removes one user from the fragment's list and refreshes the adapter. Nothing happens if the
@@ -32,11 +32,11 @@ class RemoveUserTask implements Runnable {
                 if (fragment.lastRole == 0)
                     fragment.lastRole = fragment.adapter.getRoleType();
                 if (fragment.lastRole == 400)
-                    Toaster.showTextRes(fragment.getActivity(), R.string.has_cancel_manager);
+                    AppToast.showTextRes(fragment.getActivity(), R.string.has_cancel_manager);
                 else if (fragment.lastRole == 300)
-                    Toaster.showTextRes(fragment.getActivity(), R.string.has_cancel_vip);
+                    AppToast.showTextRes(fragment.getActivity(), R.string.has_cancel_vip);
                 else if (fragment.lastRole == 2000)
-                    Toaster.showTextRes(fragment.getActivity(), R.string.has_cancel_mute);
+                    AppToast.showTextRes(fragment.getActivity(), R.string.has_cancel_mute);
             }
             fragment.users.remove(user);
             if (fragment.adapter != null) {

@@ -31,7 +31,7 @@ import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NickLayout;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.RoundImageView1;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.popwindow.KRoomCardPopup;
 
 import java.util.ArrayList;
@@ -220,7 +220,7 @@ public class RichChildFragment extends BasicLazyLoadFragment implements View.OnC
         if (NetworkUtils.isNetworkAvailable()) {
             richManager.refreshRank(this.type);
         } else {
-            Toaster.show(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.show(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
             if (!success) {
                 noDataView.showNetError();
                 loadingView.hide();

@@ -51,7 +51,7 @@ public class RichFragment extends BasicLazyLoadFragment implements SpaceTabLayou
      * not run before onActivityCreated.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         tabLayout.setCurrentItem(position);
     }
 
@@ -208,7 +208,7 @@ public class RichFragment extends BasicLazyLoadFragment implements SpaceTabLayou
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -2,9 +2,9 @@ package com.quavovo.hsing.fragment;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class RoomRedEnvelopeClickListener extends b_2 {
+class RoomRedEnvelopeClickListener extends DebouncingOnClickListener {
     final SendRoomRedEnvelopeFragment_ViewBinding binding;
     final SendRoomRedEnvelopeFragment fragment;
 
@@ -14,7 +14,7 @@ class RoomRedEnvelopeClickListener extends b_2 {
     }
 
     @Override
-    public void a(View v) {
+    public void doClick(View v) {
         // Passes the clicked view straight to the fragment's onViewClicked.
         this.fragment.onViewClicked(v);
     }

@@ -30,7 +30,7 @@ import com.quavovo.hsing.utils.ClanManager;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.LoadingDialog;
 import com.quavovo.hsing.views.NoDataView2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 
@@ -100,7 +100,7 @@ public class SearchClanFragment extends Fragment implements View.OnClickListener
         // Without network, only a toast is shown. The offset and the current list are left
         // untouched.
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             return;
         }
         // A refresh restarts from offset 0. Load-more keeps the offset set by onLoadMore.
@@ -116,7 +116,7 @@ public class SearchClanFragment extends Fragment implements View.OnClickListener
 
         // A blank input, after trimming, sends no request, and the list stays empty.
         if (TextUtils.isEmpty(clan)) {
-            Toaster.showWithOptions(HSingApplication.getInstance(), null, null, Integer.valueOf(R.string.input_clan_id_or_name));
+            AppToast.showWithOptions(HSingApplication.getInstance(), null, null, Integer.valueOf(R.string.input_clan_id_or_name));
             return;
         } else {
             if (loadingDialog != null) {
@@ -213,7 +213,7 @@ public class SearchClanFragment extends Fragment implements View.OnClickListener
                     clanAdapter.notifyDataSetChanged();
                 } else {
                     if (event.errorMessage != null) {
-                        Toaster.showText(HSingApplication.getInstance(), event.errorMessage);
+                        AppToast.showText(HSingApplication.getInstance(), event.errorMessage);
                     }
 
                 }

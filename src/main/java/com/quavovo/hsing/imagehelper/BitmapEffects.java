@@ -6,7 +6,7 @@ import android.os.Build;
 import com.quavovo.hsing.HSingApplication;
 
 import jp.wasabeef.glide.transformations.internal.FastBlur;
-import jp.wasabeef.glide.transformations.internal.SupportRSBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 public final class BitmapEffects {
     private static byte[] buffer = new byte[4147200];
@@ -23,7 +23,7 @@ public final class BitmapEffects {
                 return result;
             } else {
                 try {
-                    SupportRSBlur.blur(HSingApplication.getContext(), bmp, 25);
+                    RSBlur.blur(HSingApplication.getContext(), bmp, 25);
                     result = bmp;
                     return result;
                 } catch (Throwable t) {

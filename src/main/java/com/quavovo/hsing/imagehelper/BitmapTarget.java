@@ -3,10 +3,10 @@ package com.quavovo.hsing.imagehelper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.d.a.c_2;
-import com.bumptech.glide.d.b.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class BitmapTarget extends c_2<Bitmap> {
+public final class BitmapTarget extends CustomTarget<Bitmap> {
   final ImageHelperLoadCoroutine coroutine;
 
   BitmapTarget(ImageHelperLoadCoroutine coroutine, int width, int height) {
@@ -15,7 +15,7 @@ public final class BitmapTarget extends c_2<Bitmap> {
   }
 
   @Override
-  public void a(Bitmap resource, f_2<? super Bitmap> transition) {
+  public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
     // Only the delivered bitmap is kept, set on the coroutine's helper.
     this.coroutine.helper.setBitmap(resource);
   }
@@ -24,6 +24,6 @@ public final class BitmapTarget extends c_2<Bitmap> {
    * Does nothing, so the bitmap already shown stays in place.
    */
   @Override
-  public void b(Drawable placeholder) {
+  public void onLoadCleared(Drawable placeholder) {
   }
 }

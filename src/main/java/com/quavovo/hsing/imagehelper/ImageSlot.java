@@ -4,16 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 
-import kotlinx.coroutines.e_2;
-import kotlinx.coroutines.ka;
-import kotlinx.coroutines.ra;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 public final class ImageSlot {
   private final Rect showRect;
   private final Uri imageRes;
   private final Bitmap holder;
   private Bitmap bitmap;
-  private ra job;
+  private Job job;
 
   public ImageSlot(Rect showRect, Uri imageRes, Bitmap holder) {
     this.showRect = showRect;
@@ -22,7 +22,7 @@ public final class ImageSlot {
     // Starts as the holder, so getBitmap returns the placeholder until the load replaces it.
     this.bitmap = this.holder;
     // start loading the image in the background; the holder is shown until it arrives
-    this.job = e_2.a(ka.a, null, null, new ImageHelperLoadCoroutine(this, null), 3, null);
+    this.job = BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ImageHelperLoadCoroutine(this, null));
   }
 
   public static final Uri getImageRes(ImageSlot slot) {
@@ -50,9 +50,9 @@ public final class ImageSlot {
    * it is.
    */
   public final void cancel() {
-    ra job = this.job;
+    Job job = this.job;
     if (job != null) {
-      ra.a_2.a(job, null, 1, null);
+      job.cancel((java.util.concurrent.CancellationException) null);
     }
 
   }

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.kroom;
 
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.AppEventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.views.CustomDialog;
@@ -23,6 +23,6 @@ class AddSongListener implements ItemSelectListener {
         BusEvent event = new BusEvent(6133);
         event.payload = song;
         event.extraA = true;
-        AppEventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -95,7 +95,7 @@ import com.quavovo.hsing.views.RadioEndDialog;
 import com.quavovo.hsing.views.RoomPasswordDialog;
 import com.quavovo.hsing.views.SearchAnchorDialog;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.popwindow.AudiencePopup;
 import com.quavovo.hsing.views.popwindow.KRoomMoreMenuPopup;
 
@@ -526,13 +526,13 @@ public class KRoomPresenter implements OnTextListener {
             KUserJNI.setRole(targetUid, 10);
         } else {
             if (isManager) {
-                Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.cant_mute_manager));
+                AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.cant_mute_manager));
             } else {
                 if (isVip) {
-                    Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.cant_mute_vip));
+                    AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.cant_mute_vip));
                 } else {
                     if (isLocked) {
-                        Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_locked_cant_to_muted));
+                        AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_locked_cant_to_muted));
                     } else {
                         KUserJNI.setRole(targetUid, 2000);
                     }
@@ -550,13 +550,13 @@ public class KRoomPresenter implements OnTextListener {
             KUserJNI.setRole(targetUid, 10);
         } else {
             if (isVip) {
-                Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_is_vip_dont_set_to_admin));
+                AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_is_vip_dont_set_to_admin));
             } else {
                 if (isMuted) {
-                    Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_muted_dont_set_to_admin));
+                    AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_muted_dont_set_to_admin));
                 } else {
                     if (isLocked) {
-                        Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_locked_dont_set_to_admin));
+                        AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_locked_dont_set_to_admin));
                     } else {
                         KUserJNI.setRole(targetUid, 400);
                     }
@@ -574,13 +574,13 @@ public class KRoomPresenter implements OnTextListener {
             KUserJNI.setRole(targetUid, 10);
         } else {
             if (isManager) {
-                Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_is_admin_dont_set_to_vip));
+                AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_is_admin_dont_set_to_vip));
             } else {
                 if (isMuted) {
-                    Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_muted_dont_set_to_vip));
+                    AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_muted_dont_set_to_vip));
                 } else {
                     if (isLocked) {
-                        Toaster.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_locked_dont_set_to_vip));
+                        AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.user_has_locked_dont_set_to_vip));
                     } else {
                         KUserJNI.setRole(targetUid, 300);
                     }
@@ -2278,11 +2278,11 @@ public class KRoomPresenter implements OnTextListener {
         // means the request was sent.
         if (!RoomDataManager.getInstance().getPkState().isInPk() && !RoomDataManager.getInstance().isPkMatching()) {
             if (RoomModuleHub.getRoomMode().isMultiRadio() && RoomModuleHub.getKtvState().isKtvOn()) {
-                Toaster.showText(getCurrentActivity(), ResourceHelper.getInstance().getString(R.string.kroom_multi_radio_ktv_change_mode_tip));
+                AppToast.showText(getCurrentActivity(), ResourceHelper.getInstance().getString(R.string.kroom_multi_radio_ktv_change_mode_tip));
                 return false;
             }
             if (RoomModuleHub.getRoomMode().isPlayMode() && RoomModuleHub.getPlayer().isPlaying()) {
-                Toaster.showText(getCurrentActivity(), HSingApplication.getAppString(R.string.playing_not_allow_change_mode));
+                AppToast.showText(getCurrentActivity(), HSingApplication.getAppString(R.string.playing_not_allow_change_mode));
                 return false;
             }
             // Modes 4, 6 and 7 become room modes 1, 2 and 3.
@@ -2297,7 +2297,7 @@ public class KRoomPresenter implements OnTextListener {
             }
             return true;
         }
-        Toaster.showText(getCurrentActivity(), ResourceHelper.getInstance().getString(R.string.switch_pk_tips));
+        AppToast.showText(getCurrentActivity(), ResourceHelper.getInstance().getString(R.string.switch_pk_tips));
         return false;
     }
 
@@ -2998,7 +2998,7 @@ public class KRoomPresenter implements OnTextListener {
         giftSendDialog.refreshOnShow();
     }
 
-    public void showSupportGift(EventBus.Event event, KRoomInfo roomInfo) {
+    public void showSupportGift(EventBus.BusEvent event, KRoomInfo roomInfo) {
         // The event must carry the user as KRoomUserInfo, key and value as String, and count as
         // Integer. Any other type throws ClassCastException at these casts.
         KRoomUserInfo user = (KRoomUserInfo) event.user;

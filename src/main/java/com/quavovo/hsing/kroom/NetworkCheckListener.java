@@ -5,7 +5,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.CustomDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import JNI.pack.RoomFacade;
 
@@ -27,7 +27,7 @@ class NetworkCheckListener implements ItemSelectListener {
             if (NetworkUtils.isAvailable() == true) {
                 RoomFacade.setRole(owner.targetId, 3000);
             } else {
-                Toaster.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+                AppToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             }
         }
         // The dialog is closed in every case, including when the network is down.

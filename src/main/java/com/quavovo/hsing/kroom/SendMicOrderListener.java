@@ -5,10 +5,10 @@ import JNI.pack.KMicJNI;
 import android.app.Activity;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.db.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.dialog.MessageDialog2;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.AppEventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
@@ -73,12 +73,12 @@ class SendMicOrderListener implements ItemSelectListener {
             } else {
                 event.showToast = false;
             }
-            AppEventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         } else {
             ReportUtil.reportEventLater(100146);
             BusEvent event = new BusEvent(6133);
             event.payload = song;
-            AppEventBus.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
 
         // Every path that reaches here stamps the access time and saves the song locally.

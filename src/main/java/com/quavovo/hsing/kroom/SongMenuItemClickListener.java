@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.background.LiveRouteRequest;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.AppEventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.RoomDataManager;
@@ -52,7 +52,7 @@ class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
                 event.extraA = true;
                 break;
         }
-        AppEventBus.getDefault().post(event);
+        EventBus.getDefault().post(event);
         // The live route request follows the post and happens only when payload is 1.
         if (((int) event.payload) == 1) {
             LiveRouteRequest.requestLiveRoute(LiveRouteRequest.typeMain);

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.model;
 
-import d.g.b.Gson;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 

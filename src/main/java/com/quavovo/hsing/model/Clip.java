@@ -1,7 +1,7 @@
 package com.quavovo.hsing.model;
 
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public final class Clip {
      * stored as given.
      */
     public Clip(long duration, Long clipOverlapTime, String name, Boolean isUserPic, String imageRes, String videoRes, String frameRes, Integer frameFps, String transType, String maskVideo, List<Animation> animations, Float left, Float right, Float top, Float bottom, Float width, Float height, Boolean fitWHRevert, String fillType, Integer backgroundColor) {
-        Intrinsics.c(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.duration = duration;
         this.clipOverlapTime = clipOverlapTime;
         this.name = name;

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.model;
 
-import com.android.billingclient.api.o;
+import com.android.billingclient.api.SkuDetails;
 
 /**
  * Plain holder whose fields are set by callers. Nothing is parsed here.
@@ -11,5 +11,5 @@ public class CoinProduct {
     public String mProductPrice;
     public int mCount;
 
-    public o mSku;
+    public SkuDetails mSku;
 }

@@ -2,7 +2,7 @@ package com.quavovo.hsing.model;
 
 import com.quavovo.hsing.utils.EmojiUtils;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EmojiMsgItem extends MsgItem {
 
@@ -12,8 +12,8 @@ public final class EmojiMsgItem extends MsgItem {
         // The type code 13 is fixed for every emoji message. The emoji is the only payload this
         // class keeps.
         super(fromUser, null, null, 13);
-        Intrinsics.c(fromUser, "fromUser");
-        Intrinsics.c(emoji, "emoji");
+        Intrinsics.checkNotNullParameter(fromUser, "fromUser");
+        Intrinsics.checkNotNullParameter(emoji, "emoji");
         this.emoji = emoji;
     }
 

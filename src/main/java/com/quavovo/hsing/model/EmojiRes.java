@@ -1,6 +1,6 @@
 package com.quavovo.hsing.model;
 
-import h.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class EmojiRes {
     private String gif_url;

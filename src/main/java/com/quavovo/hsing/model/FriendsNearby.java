@@ -1,6 +1,6 @@
 package com.quavovo.hsing.model;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable once built. userInfo is checked in the constructor, while dis is stored as given with
@@ -12,7 +12,7 @@ public final class FriendsNearby {
     private final int dis; // 距离
 
     public FriendsNearby(UserInfo userInfo, int dis) {
-        Intrinsics.c(userInfo, "userInfo");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         this.userInfo = userInfo;
         this.dis = dis;
     }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.model
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 data class FriendsPlayingItem(
@@ -8,6 +9,17 @@ data class FriendsPlayingItem(
     val users: ArrayList<FriendsPlayingUserItem>
 ) {
     companion object {
+        /** The items of a list answer's array; empty for a missing array. */
+        fun getArray(array: JSONArray?): ArrayList<FriendsPlayingItem> {
+            val items = ArrayList<FriendsPlayingItem>()
+            if (array != null) {
+                for (i in 0 until array.length()) {
+                    array.optJSONObject(i)?.let { items.add(parseFromJSON(it)) }
+                }
+            }
+            return items
+        }
+
         fun parseFromJSON(json: JSONObject): FriendsPlayingItem {
             val users = ArrayList<FriendsPlayingUserItem>()
 

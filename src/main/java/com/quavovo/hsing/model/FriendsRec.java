@@ -1,6 +1,6 @@
 package com.quavovo.hsing.model;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable. Only userInfo goes through the constructor check, so recomm_tag may be stored as
@@ -12,7 +12,7 @@ public final class FriendsRec {
     private final UserInfo userInfo;
 
     public FriendsRec(UserInfo userInfo, String recomm_tag, int recomm_type) {
-        Intrinsics.c(userInfo, "userInfo");
+        Intrinsics.checkNotNullParameter(userInfo, "userInfo");
         this.userInfo = userInfo;
         this.recomm_tag = recomm_tag;
         this.recomm_type = recomm_type;

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.model;
 
-import d.g.b.Gson;
-import d.g.b.c.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.remote
 
-import androidx.lifecycle.A
+import androidx.lifecycle.MutableLiveData
 import com.google.gson.reflect.TypeToken
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.common.BaseViewModel
@@ -27,7 +27,7 @@ class HotTopicLoader(
                 type)
         // Errors and null data are dropped here, so no error ever reaches hotTopicLiveData.
         if (resource.data != null) {
-            (viewModel.hotTopicLiveData as A<HotTopicPage>).a(resource.data)
+            (viewModel.hotTopicLiveData as MutableLiveData<HotTopicPage>).postValue(resource.data)
         }
     }
 

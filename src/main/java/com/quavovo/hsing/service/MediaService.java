@@ -115,7 +115,7 @@ public class MediaService extends Service implements MarkerListener,
     private SongFriendsCircleItem reportedItem;
 
     @Override
-    public void onNetworkState(ItemKey current) {
+    public void onChatStateChanged(ItemKey current) {
         // A deferred load restarts from zero if nothing is playing. Otherwise it keeps the current
         // position.
         if (current != null && pendingNetworkResume) {
@@ -263,7 +263,7 @@ public class MediaService extends Service implements MarkerListener,
                 new EventBus.BusEvent(6111));
 
         if (AppFlavor.isNetworkAware()) {
-            HSingService service = HSingApplication.getInstance().getHSingService();
+            HSingService service = HSingApplication.getInstance().getService();
             if (service != null) {
                 service.addNetworkListener(this);
             }
@@ -271,12 +271,12 @@ public class MediaService extends Service implements MarkerListener,
             if (state != null && state.row == 2) {
                 // Shown for type 1 items when state.row is 2, and at most once while the shared
                 // flag at index 0 stays set.
-                if (currentItem != null && currentItem.mType == 1 && !HSingApplication.getTipShownFlags()[0]) {
+                if (currentItem != null && currentItem.mType == 1 && !HSingApplication.getFlags()[0]) {
                     showTrafficTip();
-                    HSingApplication.getTipShownFlags()[0] = true;
+                    HSingApplication.getFlags()[0] = true;
                 }
             }
-            // With no network, a reload is deferred until onNetworkState reports one again.
+            // With no network, a reload is deferred until onChatStateChanged reports one again.
             if (state== null)
                 pendingNetworkResume = true;
         }
@@ -1100,7 +1100,7 @@ public class MediaService extends Service implements MarkerListener,
         }
 
         if (AppFlavor.isNetworkAware()) {
-            HSingService service = HSingApplication.getInstance().getHSingService();
+            HSingService service = HSingApplication.getInstance().getService();
             if (service != null) {
                 service.removeNetworkListener(this);
             }

@@ -4,7 +4,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class AccountPhoneApi implements HttpRequest.ResponseListener2 {
     private static volatile AccountPhoneApi instance = null;
-    private q client = new q();
+    private Gson client = new Gson();
 
     /**
      * Double-checked locking; the volatile field keeps other threads from seeing a half-built

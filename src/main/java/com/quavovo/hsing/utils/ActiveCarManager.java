@@ -171,6 +171,33 @@ public class ActiveCarManager implements Runnable {
         return null;
     }
 
+    /** The car the user drives now; 0 for none. */
+    int usingCarId;
+
+    /** The user switched cars (web page or server answer); its resource is fetched ahead. */
+    public void setCar(int carId) {
+        usingCarId = carId;
+        if (carId > 0) {
+            getCarFile(carId);
+        }
+    }
+
+    public int getUsingCar() {
+        return usingCarId;
+    }
+
+    public boolean isCarActive(int resId) {
+        return hasCar(resId);
+    }
+
+    public Object getCarRes(int resId, String resDir) {
+        return resolveResource(resId, resDir);
+    }
+
+    public Object getCarResource(int resId, String resDir) {
+        return buildResource(resId, resDir);
+    }
+
     /**
      * Checks only whether the car is in the map, not whether its file has been downloaded.
      */

@@ -57,6 +57,105 @@ public class AppUrls  {
         HOT_SONG, ACTUAL_SONG, CHORUS_SONG, NEW_SONG, ORDER_SONG, SEARCH_SONG, SONG_INFO,DISCOVER,PERSON_WORK,JSUT_SING,PERSON_WITH_CHORUS,COLLECT
     }
 
+    /** RECORD_EDIT under the name the editor uses. */
+    public static class DraftSourceHolder {
+        public static final DraftSource RECORD_EDIT = DraftSource.RECORD_EDIT;
+    }
+
+    /** The build flavor under its other names. */
+    public static final String APP_NO = appName;
+    public static final String channel = appName;
+    public static final boolean isTestEnv = testMode;
+
+    // ---- the addresses under the names some screens use ----
+    /** Matches the host of share links, which the configured share host replaces. */
+    public static String SHARE_HOST_PATTERN;
+    /** Matches the host of activity pages, which the configured web host replaces. */
+    public static String hostPlaceholder;
+    public static String BASE_URL, INDEX_PHP_URL, API_URL, songUrl, WX_APP_ID,
+            BIND_PHONE_BY_ACCOUNT_KIT_URL, BIND_PHONE_URL, CHECK_MSG_CODE_URL, CHECK_PHONE_NUMBER_URL,
+            SEND_MSG_CODE_URL, GET_PING_HOST_URL, ZALO_TOKEN_URL, bindFbUrl, resetPasswordUrl,
+            googlePlayOrderUrl, bigTurntableUrl, CLAN_SHARE_URL, HOME_URL, LIVE_CERTIFICATION_STANDARD_URL,
+            MEMBER_URL, VOTE_URL, GUARD_STAR_RULE_URL, MELEE_RULE_URL, SESSION_WEB_URL, SIGN_IN_BADGE_URL,
+            SIGN_IN_RULE_URL, SIGN_IN_INVITE_URL, URL_BEAN_TASK, URL_CONTRACT, URL_LIVE_PAYMENT, URL_MALL,
+            URL_NOBLE_PRIVILEGE, URL_SINGER_LEVEL, URL_SINGER_TITLE, URL_TICKET, URL_VIP_CENTER;
+    public static final String TEMP_DIR;
+    public static final String SECONDARY_DIR;
+    /** Caches cleared at every cold start. */
+    public static final String CACHE_DIR, CACHE_DIR_DATE, CACHE_DIR_WITH_IMEI;
+
+    // ---- layout direction and build variants ----
+
+    /** The Arabic build lays everything out right to left. */
+    public static boolean isRtl() {
+        return isGosingVariant();
+    }
+
+    public static boolean isRtlLayout() {
+        return isGosingVariant();
+    }
+
+    public static boolean isRtlLanguage() {
+        return isGosingVariant();
+    }
+
+    public static boolean isRightToLeft() {
+        return isGosingVariant();
+    }
+
+    public static boolean isLayoutMirrored() {
+        return isGosingVariant();
+    }
+
+    public static boolean isMirrored() {
+        return isGosingVariant();
+    }
+
+    public static boolean isReversedLayout() {
+        return isGosingVariant();
+    }
+
+    public static boolean isLayoutReversed() {
+        return isGosingVariant();
+    }
+
+    public static boolean isReverseLayout() {
+        return isGosingVariant();
+    }
+
+    public static boolean isReverseOrder() {
+        return isGosingVariant();
+    }
+
+    public static boolean isArabicVariant() {
+        return isGosingVariant();
+    }
+
+    public static boolean isAlternateVariant() {
+        return isGosingVariant();
+    }
+
+    public static boolean isVariantBuild() {
+        return isGosingVariant();
+    }
+
+    public static boolean isVariantChecked() {
+        return isGosingVariant();
+    }
+
+    public static boolean isWekara() {
+        return appName.equals("wekara");
+    }
+
+    /** The singnow texts put the gift before the amounts. */
+    public static boolean isGiftFirstBuild() {
+        return isSingnowBuild();
+    }
+
+    public static boolean isRichLevelEnabled() {
+        return !AppFlavor.isGosingOrIndia();
+    }
+
     public static final int paddingSmallPx = DensityUtils.dpToPx(15f);
     public static final int paddingLargePx = DensityUtils.dpToPx(20f);
 
@@ -146,6 +245,13 @@ public class AppUrls  {
         wxId = StringResolver.getInstance().getString(R.string.wx_id);
         buglyId = StringResolver.getInstance().getString(R.string.bugly_id);
         fbFansPageId = StringResolver.getInstance().getString(R.string.fb_fans_page);
+
+        TEMP_DIR = tempDir;
+        SECONDARY_DIR = secondaryDir;
+        WX_APP_ID = wxId;
+        CACHE_DIR = StorageUtil.getApiCacheDir();
+        CACHE_DIR_DATE = rootDirPath + "cache_date";
+        CACHE_DIR_WITH_IMEI = rootDirPath + "cache_imei";
     }
 
     public static void initUrls() {
@@ -370,6 +476,44 @@ public class AppUrls  {
         treasureGroupUrl= "https://" + actHost + "/treasureGroup/index.html?gid=#GID#&uid=#ID#&token=#TOKEN#";
 
         treasureGroupRuleUrl= "http://" + actHost + "/treasureGroup/rule.html";
+
+        SHARE_HOST_PATTERN = java.util.regex.Pattern.quote(domain);
+        hostPlaceholder = java.util.regex.Pattern.quote(actHost);
+        BASE_URL = apiV1Url;
+        INDEX_PHP_URL = indexPhpUrl;
+        API_URL = indexPhpUrl;
+        songUrl = indexPhpUrl;
+        BIND_PHONE_BY_ACCOUNT_KIT_URL = bindMobileByAccountKitUrl;
+        BIND_PHONE_URL = bindMobileUrl;
+        CHECK_MSG_CODE_URL = checkMsgCodeUrl;
+        CHECK_PHONE_NUMBER_URL = checkMobileExistUrl;
+        SEND_MSG_CODE_URL = sendMsgCodeUrl;
+        GET_PING_HOST_URL = pingHostsUrl;
+        ZALO_TOKEN_URL = zaloAccessTokenUrl;
+        bindFbUrl = bindFacebookUrl;
+        resetPasswordUrl = updatePasswdByMsgUrl;
+        googlePlayOrderUrl = getOrderUrl;
+        bigTurntableUrl = bigTurntableRedDotUrl;
+        CLAN_SHARE_URL = shareFamilyUrl;
+        HOME_URL = homeUrl;
+        LIVE_CERTIFICATION_STANDARD_URL = liveCertificationStandardUrl;
+        MEMBER_URL = memberUrl;
+        URL_VIP_CENTER = memberUrl;
+        VOTE_URL = voteUrl;
+        GUARD_STAR_RULE_URL = guardRuleUrl;
+        MELEE_RULE_URL = lessWinMoreUrl;
+        SESSION_WEB_URL = announceUrl;
+        SIGN_IN_BADGE_URL = badgeUrl;
+        SIGN_IN_RULE_URL = signIn2Url;
+        SIGN_IN_INVITE_URL = signIn3Url;
+        URL_BEAN_TASK = taskUrl;
+        URL_CONTRACT = signingUrl;
+        URL_LIVE_PAYMENT = earningsPageUrl;
+        URL_MALL = storeUrl;
+        URL_NOBLE_PRIVILEGE = nobilityUrl;
+        URL_SINGER_LEVEL = hgTitleRankUrl;
+        URL_SINGER_TITLE = rankUrl;
+        URL_TICKET = musicTicketUrl;
     }
 
     public static boolean isSocialCdnUrl(String url) {

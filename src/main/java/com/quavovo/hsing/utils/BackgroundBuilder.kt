@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils
 
+import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.StateListDrawable
@@ -22,11 +23,31 @@ class BackgroundBuilder {
 	private val drawables = ArrayList<Drawable>()
 
 	companion object {
-		fun create(view: View): BackgroundBuilder {
+		/** Java callers reach the companion through this field as well. */
+		@JvmField val companion = this
+
+		@JvmStatic fun create(view: View): BackgroundBuilder {
 			val builder = BackgroundBuilder()
 			builder.view = view
 			return builder
 		}
+
+		@JvmStatic fun bindView(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun with(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun from(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun bind(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun of(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun forView(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun getBuilder(view: View): BackgroundBuilder = create(view)
+	}
+
+	/** Builder entry points under their other names. */
+	object Builder {
+		@JvmStatic fun with(view: View): BackgroundBuilder = create(view)
+	}
+
+	object ShapeBuilder {
+		@JvmStatic fun with(view: View): BackgroundBuilder = create(view)
 	}
 
 	fun setGradientBackground(colors: IntArray?, orientation: GradientDrawable.Orientation?,
@@ -38,6 +59,50 @@ class BackgroundBuilder {
 	fun setSolidBackground(color: Int, radius: Float): BackgroundBuilder {
 		return setSolidBackgroundWithStroke(color, radius, 0, 0)
 	}
+
+	fun setSolidBackground(color: Int, radius: Int): BackgroundBuilder = setSolidBackground(color, radius.toFloat())
+
+	fun setGradient(colors: IntArray?, orientation: GradientDrawable.Orientation?,
+	                color: Int, radius: Float, strokeWidth: Int, strokeColor: Int): BackgroundBuilder =
+		setGradientBackground(colors, orientation, color, radius, strokeWidth, strokeColor)
+
+	fun gradient(colors: IntArray?, orientation: GradientDrawable.Orientation?,
+	             color: Int, radius: Float, strokeWidth: Int, strokeColor: Int): BackgroundBuilder =
+		setGradientBackground(colors, orientation, color, radius, strokeWidth, strokeColor)
+
+	fun setSolid(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+	fun solid(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+	fun roundRect(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+	fun setSolidColor(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+	fun setColorAndRadius(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+	fun setRoundColor(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+	fun setSolidRound(color: Int, radius: Float): BackgroundBuilder = setSolidBackground(color, radius)
+
+	fun applyBackground(color: Int, radius: Float, strokeWidth: Int, strokeColor: Int): BackgroundBuilder =
+		setSolidBackgroundWithStroke(color, radius, strokeWidth, strokeColor)
+	fun applyStroke(color: Int, radius: Float, strokeWidth: Int, strokeColor: Int): BackgroundBuilder =
+		setSolidBackgroundWithStroke(color, radius, strokeWidth, strokeColor)
+	fun strokedRoundRect(color: Int, radius: Float, strokeWidth: Int, strokeColor: Int): BackgroundBuilder =
+		setSolidBackgroundWithStroke(color, radius, strokeWidth, strokeColor)
+	fun setStrokeBackground(color: Int, radius: Float, strokeWidth: Int, strokeColor: Int): BackgroundBuilder =
+		setSolidBackgroundWithStroke(color, radius, strokeWidth, strokeColor)
+
+	/** A transparent shape outlined in the given color. */
+	fun setStrokeBackground(strokeColor: Int, strokeWidth: Int): BackgroundBuilder =
+		setSolidBackgroundWithStroke(Color.TRANSPARENT, 0f, strokeWidth, strokeColor)
+
+	/**
+	 * Like setCornerRadii2 but the corners are taken as given, in the order top-left,
+	 * top-right, bottom-right, bottom-left, with no mirroring.
+	 */
+	fun setCornerRadii(topLeft: Float, topRight: Float, bottomRight: Float, bottomLeft: Float): BackgroundBuilder {
+		(view.background as GradientDrawable).setCornerRadii(floatArrayOf(topLeft, topLeft, topRight, topRight,
+				bottomRight, bottomRight, bottomLeft, bottomLeft))
+		return this
+	}
+
+	fun setCornerRadii(topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int): BackgroundBuilder =
+		setCornerRadii(topLeft.toFloat(), topRight.toFloat(), bottomRight.toFloat(), bottomLeft.toFloat())
 
 	fun applyStateBackground(): BackgroundBuilder {
 		view.setBackground(stateDrawable)

@@ -3,12 +3,12 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.RetMsg;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Adds no behaviour of its own beyond keeping the MallApi reference.
  */
-class BaseResponseHandler extends a_2<BaseResponse<RetMsg>> {
+class BaseResponseHandler extends TypeToken<BaseResponse<RetMsg>> {
     final MallApi owner;
 
     BaseResponseHandler(MallApi mallApi) {

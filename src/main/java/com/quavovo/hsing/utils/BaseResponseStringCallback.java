@@ -2,12 +2,12 @@ package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.model.BaseResponse;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Callback typed to BaseResponse<String>; keeps the MallApi that created it.
  */
-class BaseResponseStringCallback extends a_2<BaseResponse<String>> {
+class BaseResponseStringCallback extends TypeToken<BaseResponse<String>> {
 
     final MallApi outer;
 

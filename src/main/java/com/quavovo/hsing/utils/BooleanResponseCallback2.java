@@ -2,12 +2,12 @@ package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.model.BaseResponse;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the FriendsSongApi passed in and overrides nothing from a_2.
  */
-class BooleanResponseCallback2 extends a_2<BaseResponse<Boolean>> {
+class BooleanResponseCallback2 extends TypeToken<BaseResponse<Boolean>> {
     final FriendsSongApi api;
 
     BooleanResponseCallback2(FriendsSongApi api) {

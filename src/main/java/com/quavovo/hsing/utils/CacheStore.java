@@ -25,15 +25,71 @@ public class CacheStore {
             return "";
         }
 
-        File cacheDir = StorageUtil.getDownloadDir();
+        File cacheDir = new File(StorageUtil.getDownloadDir());
         File cacheFile = new File(cacheDir, cacheName);
         String cache = StorageUtil.readText(cacheFile, false);
         return cache == null ? "" : cache;
     }
 
     public static void writeCache(String cacheName, String cacheValue){
-        File cacheDir = StorageUtil.getDownloadDir();
+        File cacheDir = new File(StorageUtil.getDownloadDir());
         File cacheFile = new File(cacheDir, cacheName);
         StorageUtil.writeLine(cacheFile, cacheValue, false);
+    }
+
+    // ---- an entry is disabled while it is rewritten and enabled when the write is complete ----
+
+    public static String read(String cacheName) {
+        return readCache(cacheName);
+    }
+
+    public static String get(String cacheName) {
+        return readCache(cacheName);
+    }
+
+    /** Writes the entry and makes it readable at once. */
+    public static void put(String cacheName, String value) {
+        writeCache(cacheName, value);
+        enableCache(cacheName);
+    }
+
+    public static void save(String cacheName, String value) {
+        writeCache(cacheName, value);
+    }
+
+    public static void saveCache(String cacheName, String value) {
+        writeCache(cacheName, value);
+    }
+
+    public static void beginEdit(String cacheName) {
+        disableCache(cacheName);
+    }
+
+    public static void beginUpdate(String cacheName) {
+        disableCache(cacheName);
+    }
+
+    public static void lock(String cacheName) {
+        disableCache(cacheName);
+    }
+
+    public static void clearCache(String cacheName) {
+        disableCache(cacheName);
+    }
+
+    public static void endEdit(String cacheName) {
+        enableCache(cacheName);
+    }
+
+    public static void endUpdate(String cacheName) {
+        enableCache(cacheName);
+    }
+
+    public static void unlock(String cacheName) {
+        enableCache(cacheName);
+    }
+
+    public static void closeCache(String cacheName) {
+        enableCache(cacheName);
     }
 }

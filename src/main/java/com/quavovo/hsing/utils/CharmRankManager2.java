@@ -9,7 +9,7 @@ import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.model.CharmItem;
 import com.quavovo.hsing.model.CharmUserItem;
 import com.quavovo.hsing.model.KRoom;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * tag, and hands parsed lists to registered listeners. Network results reach the *Loaded
  * callbacks, while cached results read back through fetchCharmRank reach the *Updated callbacks.
  */
-public class CharmRankManager2 implements RequestHelper.ResponseCallback {
+public class CharmRankManager2 implements HttpRequest.ResponseListener2 {
     /**
      * Listeners are called in registration order. Each dispatch loop reads the size once, so a
      * listener must not add or remove listeners from inside a callback.
@@ -189,7 +189,7 @@ public class CharmRankManager2 implements RequestHelper.ResponseCallback {
         tag.putInt("isFirstTap", isFirstTap);
         tag.putInt("rid", rid);
         tag.putInt("singer", singer);
-        RequestHelper.request(AppUrls.indexPhpUrl, action, RequestHelper.HttpMethod.GET, params, this, 0, tag);
+        HttpRequest.request(AppUrls.indexPhpUrl, action, HttpRequest.HttpMethod.GET, params, this, 0, tag);
         // Awards are fetched alongside the ranking only for screens 0 and 1. Screen 0 uses bang
         // type 3 on tab 0 and 4 on other tabs. Screen 1 uses 1 on tab 0 and 2 on tab 2, and
         // fetches no awards on tab 1.
@@ -678,7 +678,7 @@ public class CharmRankManager2 implements RequestHelper.ResponseCallback {
     }
 
     /**
-     * Awards are POSTed. The rank tag goes to RankRewardCallback, while RequestHelper itself gets
+     * Awards are POSTed. The rank tag goes to RankRewardCallback, while HttpRequest itself gets
      * a null tag.
      */
     public void requestAwards(int bangType, int bangSubType, Bundle tag) {
@@ -688,7 +688,7 @@ public class CharmRankManager2 implements RequestHelper.ResponseCallback {
         params.put("bang_sub_type", bangSubType);
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
-        RequestHelper.request(AppUrls.indexPhpUrl, "Bang.getAwards", RequestHelper.HttpMethod.POST, params, new RankRewardCallback(this, tag), 0, null);
+        HttpRequest.request(AppUrls.indexPhpUrl, "Bang.getAwards", HttpRequest.HttpMethod.POST, params, new RankRewardCallback(this, tag), 0, null);
     }
 
     /**
@@ -700,7 +700,7 @@ public class CharmRankManager2 implements RequestHelper.ResponseCallback {
         params.put("bang_type", bangType);
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
-        RequestHelper.request(AppUrls.indexPhpUrl, "Bang.GetAwardHistory", RequestHelper.HttpMethod.POST, params, new RewardHistoryCallback(this, bangType), 0, null);
+        HttpRequest.request(AppUrls.indexPhpUrl, "Bang.GetAwardHistory", HttpRequest.HttpMethod.POST, params, new RewardHistoryCallback(this, bangType), 0, null);
     }
 
     /**

@@ -3,9 +3,9 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.ClanBackgrounds;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
-class ClanBackgroundsCallback extends a_2<BaseResponse<ClanBackgrounds>> {
+class ClanBackgroundsCallback extends TypeToken<BaseResponse<ClanBackgrounds>> {
     /**
      * The MallApi passed in at construction; never reassigned.
      */

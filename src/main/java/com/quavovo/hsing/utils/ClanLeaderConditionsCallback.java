@@ -3,12 +3,12 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.ClanLeaderConditionMembers;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Clan leader conditions response callback that keeps a reference to the enclosing ClanManager.
  */
-class ClanLeaderConditionsCallback extends a_2<BaseResponse<ClanLeaderConditionMembers>> {
+class ClanLeaderConditionsCallback extends TypeToken<BaseResponse<ClanLeaderConditionMembers>> {
 
     ClanLeaderConditionsCallback(ClanManager outer) {
         this.outer = outer;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.quavovo.hsing.HSingApplication;
 
-import h.a.n;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ final  class ClearCachesTask implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<String> admoreList = n.a(new String[]{"save_admire_" + HSingApplication.getContext().getUid(), ""});
+        ArrayList<String> admoreList = CollectionsKt.arrayListOf(new String[]{"save_admire_" + HSingApplication.getContext().getUid(), ""});
         // Hot search keys are numbered 1 to 24 inclusive.
         for (int i = 1; i <= 24; ++i) {
             admoreList.add("save_hot_search_" + i);

@@ -1220,8 +1220,8 @@ public class ConfigCache {
     private void parseGiftTimestamp(String json, int gtype) {
         try {
             JSONObject root = new JSONObject(json);
-            if (JSONUtil.isSuccess(root)) {
-                JSONObject data = JSONUtil.getData(root);
+            if (ResponseParser.isSuccess(root)) {
+                JSONObject data = ResponseParser.getData(root);
                 if (data.getInt("ret") == 0) {
                     long createTime = data.getLong("create_time");
 
@@ -1361,7 +1361,7 @@ public class ConfigCache {
 
                         // Message type 102 goes to the recipient uid. If building msgBody threw
                         // above, the message is still sent with whatever fields were filled.
-                        ProtoInterface.getInstance().getConfig().sendMessage(uid, 102,
+                        ProtoInterface.getInstance().getConfig().sendProtoMessage(uid, 102,
                                 UserInfoManager.getInstance().getCurrentUser().nick + " " +
                                         String.format(Locale.US, ResourceHelper.getInstance().getLangString(R.string.gift_you, langCode), giftName, quantity),
                                 msgBody.toString());
@@ -1394,9 +1394,9 @@ public class ConfigCache {
                 if (code == 200) {
                     try {
                         JSONObject root = new JSONObject(json);
-                        int err = JSONUtil.getErrorCode(root);
-                        if (JSONUtil.isSuccess(root)) {
-                            JSONObject data = JSONUtil.getData(root);
+                        int err = ResponseParser.getErrorCode(root);
+                        if (ResponseParser.isSuccess(root)) {
+                            JSONObject data = ResponseParser.getData(root);
                             String msg = (String) extra;
                             event.showToast = true;
                             event.payload = msg;
@@ -1424,8 +1424,8 @@ public class ConfigCache {
                 if (code == 200) {
                     try {
                         JSONObject root = new JSONObject(json);
-                        if (JSONUtil.isSuccess(root)) {
-                            JSONArray giftArray = JSONUtil.getDataArray(root);
+                        if (ResponseParser.isSuccess(root)) {
+                            JSONArray giftArray = ResponseParser.getDataArray(root);
                             ArrayList<PackGiftItem> giftList = new ArrayList<>();
                             if (giftArray != null) {
                                 for (int i = 0; i < giftArray.length(); i++) {
@@ -1461,8 +1461,8 @@ public class ConfigCache {
                 if (code == 200) {
                     try {
                         JSONObject root = new JSONObject(json);
-                        if (JSONUtil.isSuccess(root)) {
-                            JSONObject data = JSONUtil.getData(root);
+                        if (ResponseParser.isSuccess(root)) {
+                            JSONObject data = ResponseParser.getData(root);
                             int flag = data.optInt("flag");
                             event.showToast = true;
                             // extraB is true only when flag is exactly 1.

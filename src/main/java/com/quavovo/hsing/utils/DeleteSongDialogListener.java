@@ -19,7 +19,7 @@ class DeleteSongDialogListener implements ItemSelectListener {
         if (outer.item.mSong.SongId != 0) {
             // The non-cancelable progress dialog is shown before the delete request starts.
             DialogHelper.showWithCancelable(outer.activity, R.string.deleting, false);
-            new DeleteSongRequest(outer.item.mSong.SongId, SongCircleActionHelper.currentType).deleteSong();
+            new DeleteSongRequest(outer.item.mSong.SongId, WorkMoreDialogs.currentType).deleteSong();
         }
     }
 }

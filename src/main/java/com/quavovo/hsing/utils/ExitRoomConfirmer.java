@@ -127,8 +127,26 @@ public class ExitRoomConfirmer implements EventBus.Subscriber {
         confirmDialog.show();
     }
 
+    /**
+     * The exit is confirmed (or needs no confirmation): the current room is left and the game's
+     * user data, event 7011, is awaited.
+     */
     final void skipExit(int kind, boolean force, int targetAction) {
+        confirmed = true;
+        if (KRoomHandler.getInstance().hasRoom()) {
+            KRoomHandler.getInstance().leaveRoom(true);
+        }
+        EventBus.getDefault().subscribe(this, new int[]{7011});
+    }
 
+    /** "Think again" keeps the user where they are. */
+    final void cancelExit() {
+        confirmed = false;
+    }
+
+    /** A game room session is running: the exit was confirmed and the game's user data arrived. */
+    public boolean isActive() {
+        return confirmed && roomUserInfo != null;
     }
 
     @Override

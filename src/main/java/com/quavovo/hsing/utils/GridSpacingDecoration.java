@@ -48,9 +48,9 @@ public class GridSpacingDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
-        int position = parent.g(view);
-        int childCount = parent.getAdapter().d();
+    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildLayoutPosition(view);
+        int childCount = parent.getAdapter().getItemCount();
 
         // Each side gets half the spacing so that neighbouring items add up to the full gap. The
         // first and last rows use their own values instead.

@@ -8,11 +8,11 @@ import com.quavovo.hsing.dialog.FirstPayDialog;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
-import h.Unit;
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
-import h.f.b.Reflection;
-import h.m.StringsKt;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,12 +60,12 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
     public final void requestPageEntry(int i) {
         HashMap hashMap = new HashMap();
         HSingApplication application = HSingApplication.getContext();
-        Intrinsics.b(application, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
         hashMap.put("uid", application.getUid());
         HSingApplication application2 = HSingApplication.getContext();
-        Intrinsics.b(application2, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(application2, "HSingApplication.getContext()");
         String token = application2.getToken();
-        Intrinsics.b(token, "HSingApplication.getContext().token");
+        Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
         hashMap.put("token", token);
         hashMap.put("action", "guide.getPageEntry");
         hashMap.put("type", Integer.valueOf(i));
@@ -79,12 +79,12 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
     public final void requestNewPayPanel(int i) {
         HashMap hashMap = new HashMap();
         HSingApplication application = HSingApplication.getContext();
-        Intrinsics.b(application, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
         hashMap.put("uid", application.getUid());
         HSingApplication application2 = HSingApplication.getContext();
-        Intrinsics.b(application2, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(application2, "HSingApplication.getContext()");
         String token = application2.getToken();
-        Intrinsics.b(token, "HSingApplication.getContext().token");
+        Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
         hashMap.put("token", token);
         hashMap.put("action", "guide.getNewPayPannel");
         hashMap.put("type", Integer.valueOf(i));
@@ -159,7 +159,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                                 // The pay-panel entry is turned off only after the first-pay
                                 // dialog has been shown.
                                 KRoomHandler roomHandler = KRoomHandler.getInstance();
-                                Intrinsics.b(roomHandler, "KRoomHandler.getInstance()");
+                                Intrinsics.checkNotNullExpressionValue(roomHandler, "KRoomHandler.getInstance()");
                                 roomHandler.setPayPanelEntry(false);
                                 EventBus.BusEvent busEvent2 = new EventBus.BusEvent(10112);
                                 busEvent2.showToast = true;
@@ -179,13 +179,13 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                             for (int i = 0; i < items.length(); i++) {
                                 JSONObject item = items.optJSONObject(i);
                                 String name = item.optString("name");
-                                Intrinsics.b(name, "item.optString(\"name\")");
+                                Intrinsics.checkNotNullExpressionValue(name, "item.optString(\"name\")");
                                 String url = item.optString("url");
-                                Intrinsics.b(url, "item.optString(\"url\")");
+                                Intrinsics.checkNotNullExpressionValue(url, "item.optString(\"url\")");
                                 pannelItems.add(new PannelItem(name, url));
                             }
                             String desc = panel.optString("desc");
-                            Intrinsics.b(desc, "panel.optString(\"desc\")");
+                            Intrinsics.checkNotNullExpressionValue(desc, "panel.optString(\"desc\")");
                             GetPayPannelResult getPayPannelResult = new GetPayPannelResult(pannelItems, desc);
                             EventBus.BusEvent busEvent3 = new EventBus.BusEvent(10111);
                             busEvent3.showToast = true;
@@ -204,7 +204,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                         if (ret == null || ret.intValue() != 0 || entries == null || entries.length() <= 0) {
                             busEvent4.showToast = false;
                             KRoomHandler roomHandler = KRoomHandler.getInstance();
-                            Intrinsics.b(roomHandler, "KRoomHandler.getInstance()");
+                            Intrinsics.checkNotNullExpressionValue(roomHandler, "KRoomHandler.getInstance()");
                             roomHandler.setPayPanelEntry(false);
                         } else {
                             ArrayList entryResults = new ArrayList();
@@ -213,15 +213,15 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                             while (i < length) {
                                 JSONObject entry = entries.optJSONObject(i);
                                 String icon = entry.optString("icon");
-                                Intrinsics.b(icon, "entry.optString(\"icon\")");
+                                Intrinsics.checkNotNullExpressionValue(icon, "entry.optString(\"icon\")");
                                 String url = entry.optString("url");
-                                Intrinsics.b(url, "entry.optString(\"url\")");
+                                Intrinsics.checkNotNullExpressionValue(url, "entry.optString(\"url\")");
                                 GetPageEntryResult getPageEntryResult = new GetPageEntryResult(icon, url);
                                 KRoomHandler roomHandler = KRoomHandler.getInstance();
-                                Intrinsics.b(roomHandler, "KRoomHandler.getInstance()");
+                                Intrinsics.checkNotNullExpressionValue(roomHandler, "KRoomHandler.getInstance()");
                                 // Each entry overwrites the pay-panel flag, so only the last
                                 // entry's URL decides the final value.
-                                roomHandler.setPayPanelEntry(StringsKt.a((CharSequence) getPageEntryResult.getUrl(), (CharSequence) "payPannel", false, 2, (Object) null));
+                                roomHandler.setPayPanelEntry(StringsKt.contains((CharSequence) getPageEntryResult.getUrl(), (CharSequence) "payPannel", false));
                                 entryResults.add(getPageEntryResult);
                                 i++;
                             }
@@ -249,8 +249,8 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
         private final String url;
 
         public GetPageEntryResult(String icon, String url) {
-            Intrinsics.c(icon, "icon");
-            Intrinsics.c(url, "url");
+            Intrinsics.checkNotNullParameter(icon, "icon");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.icon = icon;
             this.url = url;
         }
@@ -269,7 +269,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                     return false;
                 }
                 GetPageEntryResult getPageEntryResult = (GetPageEntryResult) obj;
-                if (!Intrinsics.a((Object) this.icon, (Object) getPageEntryResult.icon) || !Intrinsics.a((Object) this.url, (Object) getPageEntryResult.url)) {
+                if (!Intrinsics.areEqual((Object) this.icon, (Object) getPageEntryResult.icon) || !Intrinsics.areEqual((Object) this.url, (Object) getPageEntryResult.url)) {
                     return false;
                 }
             }
@@ -301,8 +301,8 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
         private final String url;
 
         public PannelItem(String name, String url) {
-            Intrinsics.c(name, "name");
-            Intrinsics.c(url, "url");
+            Intrinsics.checkNotNullParameter(name, "name");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.name = name;
             this.url = url;
         }
@@ -321,7 +321,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                     return false;
                 }
                 PannelItem pannelItem = (PannelItem) obj;
-                if (!Intrinsics.a((Object) this.name, (Object) pannelItem.name) || !Intrinsics.a((Object) this.url, (Object) pannelItem.url)) {
+                if (!Intrinsics.areEqual((Object) this.name, (Object) pannelItem.name) || !Intrinsics.areEqual((Object) this.url, (Object) pannelItem.url)) {
                     return false;
                 }
             }
@@ -353,8 +353,8 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
         private final ArrayList<PannelItem> items;
 
         public GetPayPannelResult(ArrayList<PannelItem> items, String desc) {
-            Intrinsics.c(items, "items");
-            Intrinsics.c(desc, "desc");
+            Intrinsics.checkNotNullParameter(items, "items");
+            Intrinsics.checkNotNullParameter(desc, "desc");
             this.items = items;
             this.desc = desc;
         }
@@ -373,7 +373,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                     return false;
                 }
                 GetPayPannelResult getPayPannelResult = (GetPayPannelResult) obj;
-                if (!Intrinsics.a(this.items, getPayPannelResult.items) || !Intrinsics.a((Object) this.desc, (Object) getPayPannelResult.desc)) {
+                if (!Intrinsics.areEqual(this.items, getPayPannelResult.items) || !Intrinsics.areEqual((Object) this.desc, (Object) getPayPannelResult.desc)) {
                     return false;
                 }
             }
@@ -449,7 +449,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
          */
         public final GuideEntryManager getInstance() {
             if (GuideEntryManager.getInstance() == null) {
-                synchronized (Reflection.a(GuideEntryManager.class)) {
+                synchronized (Reflection.getOrCreateKotlinClass(GuideEntryManager.class)) {
                     if (GuideEntryManager.getInstance() == null) {
                         GuideEntryManager.setInstance(new GuideEntryManager(null));
                     }
@@ -457,7 +457,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                 }
             }
             GuideEntryManager manager = GuideEntryManager.getInstance();
-            Intrinsics.a(manager);
+            Intrinsics.checkNotNull(manager);
             return manager;
         }
     }

@@ -4,7 +4,7 @@ import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.model.KRoom
 import com.quavovo.hsing.model.UserInfo
-import com.quavovo.hsing.utils.http.RequestHelper
+import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -12,7 +12,7 @@ import org.json.JSONObject
  * One shared callback for every RoomHost request. onResponse tells the replies apart by request id
  * and turns each into an EventBus event: 601 to 606 and 610.
  */
-class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
+class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
 
     data class ResultAbility(
             val earn: Int,
@@ -44,8 +44,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         /**
          * op rides along as the extra so onResponse can report which switch was requested.
          */
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.SwitchApply",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_SWITCH_APPLY, op)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.SwitchApply",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_SWITCH_APPLY, op)
     }
 
     fun applyList(rid: Int) {
@@ -54,8 +54,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         map["token"] = HSingApplication.getContext().token
         map["action"] = "RoomHost.ApplyList"
         map["rid"] = rid
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.ApplyList",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_APPLY_LIST, null)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.ApplyList",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_APPLY_LIST, null)
     }
 
     fun roomInfo(rid: Int) {
@@ -64,8 +64,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         map["token"] = HSingApplication.getContext().token
         map["action"] = "RoomHost.Info"
         map["rid"] = rid
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.Info",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_ROOM_INFO, null)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.Info",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_ROOM_INFO, null)
     }
 
     fun refuseApply(rid: Int) {
@@ -75,8 +75,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         map["action"] = "RoomHost.RefuseApply"
         map["rid"] = rid
         map["apply_uid"] = 0
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.RefuseApply",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_REFUSE_APPLY, null)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.RefuseApply",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_REFUSE_APPLY, null)
     }
 
     fun applyHost(rid: Int) {
@@ -85,8 +85,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         map["token"] = HSingApplication.getContext().token
         map["action"] = "RoomHost.ApplyHost"
         map["rid"] = rid
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.ApplyHost",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_APPLY, null)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.ApplyHost",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_APPLY, null)
     }
 
     fun queryAbility(hostUid: Int) {
@@ -95,8 +95,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         map["token"] = HSingApplication.getContext().token
         map["action"] = "RoomHost.Ability"
         map["host_uid"] = hostUid
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.Ability",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_ABILITY, hostUid)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.Ability",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_ABILITY, hostUid)
     }
 
     fun setHostRatio(rid: Int, ratio: Int) {
@@ -106,8 +106,8 @@ class HostKRoomManager private constructor() : RequestHelper.ResponseCallback {
         map["action"] = "RoomHost.setRoomHostRatio"
         map["rid"] = rid
         map["ratio"] = ratio
-        RequestHelper.request(AppUrls.indexPhpUrl, "RoomHost.setRoomHostRatio",
-            RequestHelper.HttpMethod.GET, map, this, HTTP_SET_RATIO, null)
+        HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.setRoomHostRatio",
+            HttpRequest.HttpMethod.GET, map, this, HTTP_SET_RATIO, null)
     }
 
     /**

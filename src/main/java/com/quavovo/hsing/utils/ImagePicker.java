@@ -98,6 +98,22 @@ public class ImagePicker {
         }
     }
 
+    static void forgetDialog() {
+        pickerDialog = null;
+    }
+
+    public static String getPhotoPath() {
+        return getCropFilePath();
+    }
+
+    public static void pickPhoto(Activity activity, CancelListener cb, boolean raw, Bundle cropOptions) {
+        showPicker(activity, cb, raw, cropOptions);
+    }
+
+    public static void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        onActivityResult(activity, requestCode, resultCode, data);
+    }
+
     /**
      * dismiss dialog
      */

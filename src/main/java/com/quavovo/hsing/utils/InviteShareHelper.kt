@@ -32,17 +32,17 @@ import java.util.Locale
  */
 open class InviteShareHelper {
     private var shareDialog: TipDialog? = null
-    private var callback: ShareCallback? = null
+    var callback: ShareCallback? = null
 
-    private var selectType: Int = 1
-    private var body: String? = null
-    private var songId: Int = 0
-    private var songName: String? = null
-    private var songUserNick: String? = null
-    private var songUserImage: String? = null
-    private var songItem: SongFriendsCircleItem? = null
-    private var score: Int = -1
-    private var level: String? = null
+    var selectType: Int = 1
+    var body: String? = null
+    var songId: Int = 0
+    var songName: String? = null
+    var songUserNick: String? = null
+    var songUserImage: String? = null
+    var songItem: SongFriendsCircleItem? = null
+    var score: Int = -1
+    var level: String? = null
 
     private var clan: Clan? = null
 
@@ -57,13 +57,13 @@ open class InviteShareHelper {
     private var gameRoom: GRoomInfo? = null
     private var webBanner: String? = null
 
-    private var oppositeUid: Int = 0
-    private var oppositeNick: String? = null
+    var oppositeUid: Int = 0
+    var oppositeNick: String? = null
 
     private var shareTitle: String? = null
     private var confirmText: String? = null
 
-    private var statistics: ShareHelper? = null
+    var statistics: ShareHelper? = null
 
     private var shareEventId = 0
 
@@ -94,7 +94,7 @@ open class InviteShareHelper {
      * Bound to the main looper, so results posted from worker threads are handled on the UI
      * thread.
      */
-    private val handler = Handler(Looper.getMainLooper(), ShareResultHandler(this))
+    private val handler = Handler(Looper.getMainLooper(), com.quavovo.hsing.utils.ShareResultHandler(this))
 
     fun readIntentExtras(intent: Intent) {
         // Type 1 is the default and matches no branch below. shareTitle and confirmText then stay
@@ -170,7 +170,7 @@ open class InviteShareHelper {
         }
     }
 
-    private fun sendWebBanner() {
+    fun sendWebBanner() {
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showText(HSingApplication.getContext(), ValuesUtil.getInstance().getText(R.string.net_is_invalid_tip))
             return
@@ -187,7 +187,7 @@ open class InviteShareHelper {
         dismiss()
     }
 
-    private fun sendClanInvite() {
+    fun sendClanInvite() {
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showText(HSingApplication.getContext(), ValuesUtil.getInstance().getText(R.string.net_is_invalid_tip))
             return
@@ -217,7 +217,7 @@ open class InviteShareHelper {
         callback?.onShareFinished()
     }
 
-    private fun sendGameInvite() {
+    fun sendGameInvite() {
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showText(HSingApplication.getContext(), ValuesUtil.getInstance().getText(R.string.net_is_invalid_tip))
             return
@@ -226,7 +226,7 @@ open class InviteShareHelper {
         val gameObj = JSONObject()
         try {
             gameObj.put("rid", gameRoom!!.getRoomId())
-            gameObj.put("rname", ValuesUtil.getInstance().getText(io.agora.rtc.R.string.app_name))
+            gameObj.put("rname", ValuesUtil.getInstance().getText(com.valtemex.hsing.R.string.app_name))
             gameObj.put("cover", gameRoom!!.getPic_url())
             json.put("game", gameObj)
         } catch (e: JSONException) {
@@ -246,7 +246,7 @@ open class InviteShareHelper {
         statistics?.share(0)
     }
 
-    private fun sendKtvInvite() {
+    fun sendKtvInvite() {
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showText(HSingApplication.getContext(), ValuesUtil.getInstance().getText(R.string.net_is_invalid_tip))
             return
@@ -312,7 +312,7 @@ open class InviteShareHelper {
         statistics?.share(0)
     }
 
-    private fun sendLiveInvite() {
+    fun sendLiveInvite() {
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showText(HSingApplication.getContext(), ValuesUtil.getInstance().getText(R.string.net_is_invalid_tip))
             return
@@ -352,7 +352,7 @@ open class InviteShareHelper {
     /**
      * With no current activity, the message is still sent but no chat screen opens.
      */
-    private fun openPrivateChat(activity: Activity?) {
+    fun openPrivateChat(activity: Activity?) {
         if (activity != null) {
             val intent = Intent(activity, PrivateChatActivity::class.java)
             intent.putExtra("opposite_uid", oppositeUid)
@@ -386,7 +386,7 @@ open class InviteShareHelper {
         shareDialog = dialog
         dialog.setGravity(Gravity.CENTER)
         dialog.setNegativeButton(ValuesUtil.getInstance().getText(R.string.no), View.OnClickListener { })
-        dialog.setPositiveButton(ValuesUtil.getInstance().getText(R.string.yes), ShareOptionClickListener(this, activity))
+        dialog.setPositiveButton(ValuesUtil.getInstance().getText(R.string.yes), com.quavovo.hsing.utils.ShareOptionClickListener(this, activity))
         dialog.setTitle(shareTitle)
         dialog.setMessage(confirmText)
         return dialog
@@ -419,7 +419,7 @@ open class InviteShareHelper {
                     // With no song item, nothing is sent, no chat opens and the callback is not
                     // called.
                     if (item != null) {
-                        Thread(com.quavovo.hsing.utils.SendSongTask(presenter.oppositeUid, presenter.songId,
+                        Thread(presenter.ShareInviteTask(presenter.oppositeUid, presenter.songId,
                                 presenter.songName ?: "", presenter.songUserNick ?: "", presenter.songUserImage ?: "",
                                 presenter.body ?: "", presenter.oppositeNick ?: "",
                                 67, item, presenter.score, presenter.level)).start()
@@ -451,7 +451,7 @@ open class InviteShareHelper {
      * Runs off the main thread. Event 206 carries the outcome: netInvalid is set when the network
      * is down, and showToast is set once the message has been handed to sendTextMessage.
      */
-    private inner class SendSongTask
+    inner class ShareInviteTask
     (private val mType: Int, private val songId: Int,
      private val mSongName: String, private val mNick: String,
      private val mHeadImg: String, private val mBody: String, private val mSelectName: String,

@@ -88,7 +88,7 @@ public class KRoomChatController implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == com.fensalin.karaoke.R.id.new_msg_tv) {
+        if (v.getId() == com.valtemex.hsing.R.id.new_msg_tv) {
             scrollToBottom();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -109,7 +109,7 @@ public class KRoomChatController implements View.OnClickListener {
     }
 
     public void bindViews(ViewGroup viewGroup) {
-        this.newMsgView = (TextView) viewGroup.findViewById(com.fensalin.karaoke.R.id.new_msg_tv);
+        this.newMsgView = (TextView) viewGroup.findViewById(com.valtemex.hsing.R.id.new_msg_tv);
         this.newMsgView.setOnClickListener(this);
         this.listView = (ListView) viewGroup.findViewById(R.id.listview);
         this.scrollListener = new MicListScrollListener(this);

@@ -9,9 +9,9 @@ import com.valtemex.hsing.R;
 import com.google.gson.Gson;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.ThreadManager;
-import com.quavovo.hsing.data.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.data.PcmRingBuffer;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Country;
 import com.quavovo.hsing.model.HotCountry;
 import com.quavovo.hsing.model.KRoom;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 /**
  * Singleton that sends the room, music and country requests. Each request hands HttpRequest a
  * request code and an extras object. onResponse switches on that code, gets the same extras back,
- * and then either calls the registered RoomListeners or posts an AppEventBus event.
+ * and then either calls the registered RoomListeners or posts an EventBus event.
  */
 public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Callback{
 
@@ -424,6 +424,60 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
         countdownStart = System.currentTimeMillis() - (60L - remainingSeconds) * 1000L;
     }
 
+    /** The hot KTV rooms (true) or the hot radio rooms (false), first page. */
+    public void requestRoomList(boolean ktv) {
+        requestRoomList(ktv ? R.id.ktv_recom : 2, 0);
+    }
+
+    /** A cached or received list: the hot radio file is a plain array, the KTV lists an envelope. */
+    void parseRoomList(String data, ArrayList<KRoom> list) throws JSONException {
+        if (data.trim().startsWith("[")) {
+            parseRooms(data, list);
+        } else {
+            parseKtvRooms(data, list);
+        }
+    }
+
+    /** The user's created, managed and followed rooms (event 6139). */
+    public void requestRadioRooms() {
+        requestMyRoom();
+    }
+
+    public void requestHomeRooms(boolean isRadioList) {
+        requestMyRooms(isRadioList);
+    }
+
+    public void requestOwnerRoom(KRoom room) {
+        requestOwnerKtvRooms(room);
+    }
+
+    public void requestShutdownNotify(boolean hasKtvRoom) {
+        requestRadioShutdownNotify(hasKtvRoom);
+    }
+
+    /** An owner of radio rooms is told about the radio room shutdown. */
+    public void onRadioRoomsLoaded(boolean hasKtvRoom) {
+        requestRadioShutdownNotify(hasKtvRoom);
+    }
+
+    public void setCountdownStart(long remainingSeconds) {
+        setCountdownRemaining(remainingSeconds);
+    }
+
+    public void onExitRoom(String roomId, boolean isRadio) {
+        reportRoomEvent("exit " + roomId, isRadio);
+    }
+
+    /** The recording of the user's last KTV song is kept on the server under its audio id. */
+    public void saveKtvVoice(String audioId) {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("action", "KTV.saveKtvVoice");
+        params.put("uid", HSingApplication.getInstance().getUid());
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("audio_id", audioId);
+        HttpRequest.request(AppUrls.indexPhpUrl, "KTV.saveKtvVoice", HttpRequest.HttpMethod.POST, params, null, 0, null);
+    }
+
     public void checkRoomFocus(int roomId) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("uid", HSingApplication.getInstance().getUid());
@@ -687,7 +741,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 }
                 break;
             case 10://电台直播标签
-                AppEventBus.BusEvent locateFM = new AppEventBus.BusEvent(6901);
+                EventBus.BusEvent locateFM = new EventBus.BusEvent(6901);
                 boolean success = false;
                 ArrayList<RadioLiveTag> listBeans = null;
                 if (responseCode == 200) {
@@ -719,10 +773,10 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 // bad body from a failed request.
                 locateFM.showDialog = success;
                 locateFM.extraB = listBeans;
-                AppEventBus.getDefault().post(locateFM);
+                EventBus.getDefault().post(locateFM);
                 break;
             case 11://电台推荐，最多取3个
-                AppEventBus.BusEvent recentFM = new AppEventBus.BusEvent(6906);
+                EventBus.BusEvent recentFM = new EventBus.BusEvent(6906);
                 boolean success2 = false;
                 ArrayList<KRoom> radioRooms = null;
                 if (responseCode == 200) {
@@ -757,10 +811,10 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
 
                 recentFM.showDialog = success2;
                 recentFM.extraB = radioRooms;
-                AppEventBus.getDefault().post(recentFM);
+                EventBus.getDefault().post(recentFM);
                 break;
             case 14://国家列表
-                AppEventBus.BusEvent countryEvent = new AppEventBus.BusEvent(6130);
+                EventBus.BusEvent countryEvent = new EventBus.BusEvent(6130);
                 ArrayList<HotCountry> countryList = new ArrayList<HotCountry>();
                 boolean isCountrySuccess = false;
                 if (responseCode == 200) {
@@ -809,10 +863,10 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 countryEvent.showDialog = isCountrySuccess;
                 countryEvent.extraB = countryList;
                 countryEvent.payload = extras;
-                AppEventBus.getDefault().post(countryEvent);
+                EventBus.getDefault().post(countryEvent);
                 break;
             case 15:
-                AppEventBus.BusEvent idEvent = new AppEventBus.BusEvent(6131);
+                EventBus.BusEvent idEvent = new EventBus.BusEvent(6131);
                 ArrayList<Integer> idList = new ArrayList<Integer>();
                 boolean isIdSuccess = false;
                 if (responseCode == 200) {
@@ -834,10 +888,10 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 idEvent.showDialog = isIdSuccess;
                 idEvent.extraB = idList;
                 idEvent.payload = extras;
-                AppEventBus.getDefault().post(idEvent);
+                EventBus.getDefault().post(idEvent);
                 break;
             case 16:
-                AppEventBus.BusEvent roomListEvent = new AppEventBus.BusEvent(6132);
+                EventBus.BusEvent roomListEvent = new EventBus.BusEvent(6132);
                 ArrayList<KRoom> roomList = new ArrayList<KRoom>();
                 boolean isRoomListSuccess = false;
                 if (responseCode == 200) {
@@ -859,27 +913,27 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 roomListEvent.showDialog = isRoomListSuccess;
                 roomListEvent.extraB = roomList;
                 roomListEvent.payload = extras;
-                AppEventBus.getDefault().post(roomListEvent);
+                EventBus.getDefault().post(roomListEvent);
                 break;
             // For codes 17, 18 and 19, extras is the room id sent with the request. It is returned
             // in extraE so subscribers can match the reply to a room.
             case 17:
-                AppEventBus.BusEvent event3 = new AppEventBus.BusEvent(6134);
+                EventBus.BusEvent event3 = new EventBus.BusEvent(6134);
                 ResponseParser.parseResult(event3, responseCode, data);
                 event3.extraE = extras;
-                AppEventBus.getDefault().post(event3);
+                EventBus.getDefault().post(event3);
                 break;
             case 18:
-                AppEventBus.BusEvent event = new AppEventBus.BusEvent(6135);
+                EventBus.BusEvent event = new EventBus.BusEvent(6135);
                 ResponseParser.parseResult(event, responseCode, data);
                 event.extraE = extras;
-                AppEventBus.getDefault().post(event);
+                EventBus.getDefault().post(event);
                 break;
             case 19:
-                AppEventBus.BusEvent event2 = new AppEventBus.BusEvent(6136);
+                EventBus.BusEvent event2 = new EventBus.BusEvent(6136);
                 ResponseParser.parseResult(event2, responseCode, data);
                 event2.extraE = extras;
-                AppEventBus.getDefault().post(event2);
+                EventBus.getDefault().post(event2);
                 break;
             case 20:
                 if (responseCode == 200) {
@@ -898,7 +952,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 }
                 break;
             case 21://我创建、管理及关注的房间
-                AppEventBus.BusEvent busEvent4 = new AppEventBus.BusEvent(6139);
+                EventBus.BusEvent busEvent4 = new EventBus.BusEvent(6139);
                 if (responseCode == 200) {
                     try {
                         JSONObject mObject = new JSONObject(data);
@@ -957,10 +1011,10 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 } else {
                     busEvent4.netInvalid = true;
                 }
-                AppEventBus.getDefault().post(busEvent4);
+                EventBus.getDefault().post(busEvent4);
                 break;
             case 22://只返回我关注的ktv房间
-                AppEventBus.BusEvent busEvent11 = new AppEventBus.BusEvent(6140);
+                EventBus.BusEvent busEvent11 = new EventBus.BusEvent(6140);
                 if (responseCode == 200) {
                     try {
                         JSONObject mObject = new JSONObject(data);
@@ -987,7 +1041,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 } else {
                     busEvent11.netInvalid = true;
                 }
-                AppEventBus.getDefault().post(busEvent11);
+                EventBus.getDefault().post(busEvent11);
                 break;
 
             case 23://ktv大厅列表，在子线程中解析
@@ -995,7 +1049,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 break;
 
             case 24://房间信息
-                AppEventBus.BusEvent info = new AppEventBus.BusEvent(6144);
+                EventBus.BusEvent info = new EventBus.BusEvent(6144);
                 if (responseCode == 200) {
                     try {
                         JSONObject mObject = new JSONObject(data);
@@ -1009,7 +1063,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     }
                 }
                 info.extraE = extras;
-                AppEventBus.getDefault().post(info);
+                EventBus.getDefault().post(info);
                 break;
 
             case 25:
@@ -1023,9 +1077,9 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                                 // red_dot is stored first and then posted as event 609, with the
                                 // value as payload.
                                 KRoomHandler.getInstance().setKmicType(redDot);
-                                AppEventBus.BusEvent event5 = new AppEventBus.BusEvent(609);
+                                EventBus.BusEvent event5 = new EventBus.BusEvent(609);
                                 event5.payload = redDot;
-                                AppEventBus.getDefault().post(event5);
+                                EventBus.getDefault().post(event5);
                             }
                         }
                     }catch (JSONException e){
@@ -1058,11 +1112,11 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                             JSONArray response = ResponseParser.getResponseArray(mObject);
                             if(response != null){
                                 List<KRoom> list = new Gson().fromJson(response.toString(), new KRoomListCallback(this).getType());
-                                AppEventBus.BusEvent event7 = new AppEventBus.BusEvent(6155);
+                                EventBus.BusEvent event7 = new EventBus.BusEvent(6155);
                                 event7.payload = list;
                                 // extras is the KRoom whose owner was queried.
                                 event7.extraA = extras;
-                                AppEventBus.getDefault().post(event7);
+                                EventBus.getDefault().post(event7);
                             }
                         }
                     }catch (JSONException e) {
@@ -1080,12 +1134,12 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                             if(response != null){
                                 String title = response.optString("title");
                                 String message = response.optString("text");
-                                AppEventBus.BusEvent event8 = new AppEventBus.BusEvent(6156);
+                                EventBus.BusEvent event8 = new EventBus.BusEvent(6156);
                                 event8.payload = title;
                                 event8.extraA = message;
                                 // extraE carries the flag given to requestRadioShutdownNotify.
                                 event8.extraE = extras;
-                                AppEventBus.getDefault().post(event8);
+                                EventBus.getDefault().post(event8);
                             }
                         }
                     }catch (JSONException e){
@@ -1106,11 +1160,11 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                                     // Only the first non-radio room with a positive rid is posted;
                                     // no event is sent when none qualifies.
                                     if(!roomInfo.isRadio() && roomInfo.getRid() > 0){//只通知ktv录音棚
-                                        AppEventBus.BusEvent event9 = new AppEventBus.BusEvent(6601);
+                                        EventBus.BusEvent event9 = new EventBus.BusEvent(6601);
                                         Bundle mBundle = new Bundle();
                                         mBundle.putSerializable("extra_kroom_info", roomInfo);
                                         event9.extraA = mBundle;
-                                        AppEventBus.getDefault().post(event9);
+                                        EventBus.getDefault().post(event9);
                                         break;
                                     }
                                 }
@@ -1169,7 +1223,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
     /**
      * 解析房间列表，并用新数据更新缓存中对应房间的人数
      */
-    private ArrayList<KRoom> parseRooms(String data, ArrayList<KRoom> list) throws JSONException {
+    ArrayList<KRoom> parseRooms(String data, ArrayList<KRoom> list) throws JSONException {
         JSONArray mArray = new JSONArray(data);
         // Rooms in the reply refresh the user counts of matching cached rooms. A matched entry is
         // removed from cacheList, so a rid repeated in the reply updates it only once.
@@ -1201,7 +1255,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
      *
      * @return 列表是否已全部加载
      */
-    private boolean parseKtvRooms(String data, ArrayList<KRoom> list) throws JSONException {
+    boolean parseKtvRooms(String data, ArrayList<KRoom> list) throws JSONException {
         JSONObject mObject = new JSONObject(data);
         // A failed reply or a missing rlist reports the list as finished, so paging stops instead
         // of asking for more.

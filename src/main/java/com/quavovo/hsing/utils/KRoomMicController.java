@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.agora.AgoraRouter;
-import com.quavovo.hsing.song.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.KRoomFragment;

@@ -245,7 +245,7 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
             if (isPkMode) {
                 shareContent = String.format(Locale.US, ResourceHelper.getInstance()
                         .getString(R.string.include_app_name), ResourceHelper
-                        .getInstance().getString(io.agora.rtc.R.string.app_name)) +
+                        .getInstance().getString(com.valtemex.hsing.R.string.app_name)) +
                         String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.share_ktv_pk_content), room.getRname(), room.getRid());       // 正在Pk
             }else if (isOwner) {
                 shareContent = String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.invite_ktv_content_own), room.getRname(),

@@ -10,9 +10,9 @@ import com.quavovo.hsing.model.LeftTaskBean;
 import com.quavovo.hsing.model.RedEnvelopeUserRecordResponse;
 import com.quavovo.hsing.model.RedEnvelopeUserSendedModel;
 import com.quavovo.hsing.room.live.bean.LiveUserStatus;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -21,10 +21,10 @@ import org.json.JSONObject;
 
 /**
  * Sends user-related requests and turns each reply into one EventBus.BusEvent. The int passed to
- * RequestHelper.request comes back as type in onResponse and selects the branch. The extra object
+ * HttpRequest.request comes back as type in onResponse and selects the branch. The extra object
  * comes back as extra. Type to event id: 1→407, 2→408, 3→409, 4→410, 5→411, 6→412, 7→413.
  */
-public class KolUserStatsApi implements RequestHelper.ResponseCallback {
+public class KolUserStatsApi implements HttpRequest.ResponseListener2 {
     private static volatile KolUserStatsApi instance;
 
     public static KolUserStatsApi getInstance() {
@@ -38,7 +38,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         return instance;
     }
 
-    private q gson = new q();
+    private Gson gson = new Gson();
 
     public void requestKolUserStatus() {
         HashMap<String, Object> params = new HashMap<>();
@@ -46,7 +46,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("uid", HSingApplication.getContext().getUid());
         params.put("token", HSingApplication.getContext().getToken());
         // Type 0x0001; the reply is posted as event 407.
-        RequestHelper.request(AppUrls.BASE_URL, "kol.getKolUserStats", RequestHelper.HttpMethod.GET, params, this, 0x0001, null);
+        HttpRequest.request(AppUrls.BASE_URL, "kol.getKolUserStats", HttpRequest.HttpMethod.GET, params, this, 0x0001, null);
     }
 
     public void requestContributeList(int uid) {
@@ -56,7 +56,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("uid", HSingApplication.getContext().getUid());
         params.put("token", HSingApplication.getContext().getToken());
         // Type 3 carries the peer uid as extra. It reaches listeners as extraE on event 409.
-        RequestHelper.request(AppUrls.BASE_URL, "GetUserContributeList", RequestHelper.HttpMethod.GET, params, this, 0x0003, uid);
+        HttpRequest.request(AppUrls.BASE_URL, "GetUserContributeList", HttpRequest.HttpMethod.GET, params, this, 0x0003, uid);
     }
 
 
@@ -68,7 +68,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("uid", uid);
         params.put("token", HSingApplication.getContext().getToken());
         // Type 4, with the requested uid returned as extraE on event 410.
-        RequestHelper.request(AppUrls.BASE_URL, "car.GetUserCars", RequestHelper.HttpMethod.GET, params, this, 4, uid);
+        HttpRequest.request(AppUrls.BASE_URL, "car.GetUserCars", HttpRequest.HttpMethod.GET, params, this, 4, uid);
     }
 
     public void requestAnchorSendList(int rid) {
@@ -84,7 +84,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         // Type 5 is shared with requestUserSend. Both replies are parsed as
         // RedEnvelopeUserSendedModel and posted as event 411 with no extra, so listeners cannot
         // tell them apart by event id.
-        RequestHelper.request(AppUrls.BASE_URL, "AnchorGiftPacket.GetAnchorSendList", RequestHelper.HttpMethod.POST, params, this, 5, null);
+        HttpRequest.request(AppUrls.BASE_URL, "AnchorGiftPacket.GetAnchorSendList", HttpRequest.HttpMethod.POST, params, this, 5, null);
     }
 
     public void requestUserSend(int rtype) {
@@ -95,7 +95,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("start", "0");
         params.put("num", "20");
         params.put("type", rtype);
-        RequestHelper.request(AppUrls.BASE_URL, "GiftPacket.UserSend", RequestHelper.HttpMethod.POST, params, this, 5, null);
+        HttpRequest.request(AppUrls.BASE_URL, "GiftPacket.UserSend", HttpRequest.HttpMethod.POST, params, this, 5, null);
     }
 
     public void requestLiveUserStatus(int liveId) {
@@ -105,7 +105,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("token", HSingApplication.getContext().getToken());
         // liveId is sent under "userid". The reply comes back as type 7, event 413.
         params.put("userid", liveId);
-        RequestHelper.request(AppUrls.BASE_URL, "Live.userstatus", RequestHelper.HttpMethod.GET, params, this, 7, null);
+        HttpRequest.request(AppUrls.BASE_URL, "Live.userstatus", HttpRequest.HttpMethod.GET, params, this, 7, null);
     }
 
     public void requestLeftTaskBean() {
@@ -114,7 +114,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("uid", String.valueOf(HSingApplication.getContext().getUid()));
         params.put("token", HSingApplication.getContext().getToken());
         // Type 6; the reply is posted as event 412.
-        RequestHelper.request(AppUrls.BASE_URL, "guide.getLeftTaskBean", RequestHelper.HttpMethod.GET, params, this, 6, null);
+        HttpRequest.request(AppUrls.BASE_URL, "guide.getLeftTaskBean", HttpRequest.HttpMethod.GET, params, this, 6, null);
     }
 
     public void checkBlackList(int touid) {
@@ -124,7 +124,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
         params.put("uid", HSingApplication.getContext().getUid());
         params.put("token", HSingApplication.getContext().getToken());
         // Type 2 matches case 0x0002. touid is returned as extraE on event 408.
-        RequestHelper.request(AppUrls.BASE_URL, "CheckBlackList", RequestHelper.HttpMethod.POST, params, this, 2, touid);
+        HttpRequest.request(AppUrls.BASE_URL, "CheckBlackList", HttpRequest.HttpMethod.POST, params, this, 2, touid);
     }
 
 
@@ -140,7 +140,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
                     resultEvent = new EventBus.BusEvent(407);
                     if (code == 200) {
                         KolUserStatusCallback callback = new KolUserStatusCallback(this);
-                        BaseResponse<KolUserStatus> response = gson.a(reason, callback.getType());
+                        BaseResponse<KolUserStatus> response = gson.fromJson(reason, callback.getType());
 
                         // A null parse result is reported the same way as a network failure.
                         if (response != null) {
@@ -186,7 +186,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
                     resultEvent.extraE = extra;
                     if (code == 200) {
                         BooleanResponseCallback callback = new BooleanResponseCallback(this);
-                        BaseResponse<Boolean> response = gson.a(reason, callback.getType());
+                        BaseResponse<Boolean> response = gson.fromJson(reason, callback.getType());
                         if (response != null) {
                             if (TextUtils.isEmpty(response.getResponse_status().getError())) {
                                 Boolean isBlackList = response.getResponse_data();
@@ -300,7 +300,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
                     if (code == 200) {
                         // This reply is parsed straight into its model class, not through a type
                         // taken from a callback.
-                        RedEnvelopeUserSendedModel response = gson.a(reason, RedEnvelopeUserSendedModel.class);
+                        RedEnvelopeUserSendedModel response = gson.fromJson(reason, RedEnvelopeUserSendedModel.class);
                         if (response != null) {
                             if (TextUtils.isEmpty(response.getResponse_status().getError())) {
                                 RedEnvelopeUserRecordResponse redResposne = response.getResponse_data();
@@ -338,7 +338,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
 
                     if (code == 200) {
                         LeftTaskCallback callback = new LeftTaskCallback(this);
-                        BaseResponse<LeftTaskBean> response = gson.a(reason, callback.getType());
+                        BaseResponse<LeftTaskBean> response = gson.fromJson(reason, callback.getType());
                         if (response != null) {
                             if (TextUtils.isEmpty(response.getResponse_status().getError())) {
                                 LeftTaskBean kolUserStatus = response.getResponse_data();
@@ -376,7 +376,7 @@ public class KolUserStatsApi implements RequestHelper.ResponseCallback {
 
                     if (code == 200) {
                         LiveUserStatusCallback callback = new LiveUserStatusCallback(this);
-                        BaseResponse<LiveUserStatus> response = gson.a(reason, callback.getType());
+                        BaseResponse<LiveUserStatus> response = gson.fromJson(reason, callback.getType());
                         if (response != null) {
                             if (TextUtils.isEmpty(response.getResponse_status().getError())) {
                                 LiveUserStatus kolUserStatus = response.getResponse_data();

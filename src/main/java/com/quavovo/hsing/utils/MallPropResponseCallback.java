@@ -3,12 +3,12 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.MallProp;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the MallApi it was built with and overrides nothing.
  */
-class MallPropResponseCallback extends a_2<BaseResponse<MallProp>> {
+class MallPropResponseCallback extends TypeToken<BaseResponse<MallProp>> {
     final MallApi loader;
 
     MallPropResponseCallback(MallApi mallApi) {

@@ -3,7 +3,7 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.MallCenterProps;
 
-import d.g.b.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * A subclass is needed so that the full generic type BaseResponse<MallCenterProps> survives

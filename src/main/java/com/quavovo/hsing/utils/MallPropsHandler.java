@@ -3,12 +3,12 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.MallPersonalityProps;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the MallApi it was created for in host.
  */
-class MallPropsHandler extends a_2<BaseResponse<MallPersonalityProps>> {
+class MallPropsHandler extends TypeToken<BaseResponse<MallPersonalityProps>> {
     final MallApi host;
 
     MallPropsHandler(MallApi api) {

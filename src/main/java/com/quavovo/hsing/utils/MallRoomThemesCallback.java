@@ -3,12 +3,12 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.MallRoomThemes;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Room themes response callback that keeps a reference to the enclosing MallApi.
  */
-class MallRoomThemesCallback extends a_2<BaseResponse<MallRoomThemes>> {
+class MallRoomThemesCallback extends TypeToken<BaseResponse<MallRoomThemes>> {
 
     MallRoomThemesCallback(MallApi outer) {
         this.outer = outer;

@@ -101,7 +101,7 @@ public class MedalUtils {
         request.put("uid", HSingApplication.getContext().getUid());
         request.put("token", HSingApplication.getContext().getToken());
         String url = AppUrls.indexPhpUrl;
-        HttpRequest.a(url, "medal.adornMedal", HttpRequest.HttpMethod.POST, request, new HttpRequest.ResponseListener2() {
+        HttpRequest.request(url, "medal.adornMedal", HttpRequest.HttpMethod.POST, request, new HttpRequest.ResponseListener2() {
             @Override
             public void onResponse(int resCode, String medalResponse, int id, Object extraData) {
                 if (resCode == HttpURLConnection.HTTP_OK) {
@@ -134,7 +134,7 @@ public class MedalUtils {
         request.put("uid", HSingApplication.getContext().getUid());
         request.put("token", HSingApplication.getContext().getToken());
         String url = AppUrls.indexPhpUrl;
-        HttpRequest.a(url, "GetMedalList", HttpRequest.HttpMethod.GET, request, new MedalListCallback(listener), 0, null);
+        HttpRequest.request(url, "GetMedalList", HttpRequest.HttpMethod.GET, request, new MedalListCallback(listener), 0, null);
     }
 
 }

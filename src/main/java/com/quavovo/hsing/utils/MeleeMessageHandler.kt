@@ -61,7 +61,7 @@ class MeleeMessageHandler {
 
             //121:收到用户表情
             121 -> if (null != bundle) {
-                val bagEmoji = bundle.getSerializable("emoji") as EmojiUtil.BagEmoji
+                val bagEmoji = bundle.getSerializable("emoji") as EmojiUtils.BagEmoji
                 var fromInfo = bundle.getSerializable("from") as KRoomUserInfo
 
                 meleeView?.showEmoji(fromInfo, bagEmoji)

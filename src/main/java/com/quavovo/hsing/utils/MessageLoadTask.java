@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.MessageDatabase;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.IMMessage;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ final class MessageLoadTask implements Runnable {
 
     @Override
     public void run() {
-        EventCenter.BusEvent event = new EventCenter.BusEvent(this.type);
+        EventBus.BusEvent event = new EventBus.BusEvent(this.type);
         event.payload = this.peerId;
         ArrayList<IMMessage> msgs = new ArrayList<>();
         long nextCursor = MessageDatabase.getInstance(HSingApplication.getInstance()).queryMessages(0, this.peerId, 20, this.cursor, msgs);
@@ -59,6 +59,6 @@ final class MessageLoadTask implements Runnable {
                 e.printStackTrace();
             }
         }
-        EventCenter.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -3,7 +3,7 @@ package com.quavovo.hsing.utils;
 import android.app.Activity;
 
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.DialogHelper;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Handles the order response and starts billing only for an order owned by the signed-in user.
  */
-final class PayOrderCallback implements RequestHelper.ResponseCallback {
+final class PayOrderCallback implements HttpRequest.ResponseListener2 {
 
     final /* synthetic */ BillingManager payManager;
     final /* synthetic */ Activity activity;
@@ -23,7 +23,7 @@ final class PayOrderCallback implements RequestHelper.ResponseCallback {
     final /* synthetic */ String productId;
 
     @Override
-    public final void onResult(int code, String result, int cookie, Object extras) {
+    public final void onResponse(int code, String result, int cookie, Object extras) {
         JSONObject orderJson;
         int uid;
         int tradeId;

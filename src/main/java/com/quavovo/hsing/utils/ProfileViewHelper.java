@@ -97,7 +97,7 @@ public class ProfileViewHelper {
             final RoundImageView1 item = new RoundImageView1(activity);
             item.setType(1);
             item.setBorderRadius(DensityUtils.dp2px(2));
-            com.bumptech.glide.Glide.with((Activity) activity).b().a(medal.mUrl).c(ResourceHelper.getDrawableId("ic_achieve_badge")).a(item);
+            com.bumptech.glide.Glide.with((Activity) activity).asBitmap().load(medal.mUrl).placeholder(ResourceHelper.getDrawableId("ic_achieve_badge")).into(item);
             params.setMarginStart(DensityUtils.dp2px(14));
             item.setLayoutParams(params);
             layout.addView(item);
@@ -149,7 +149,7 @@ public class ProfileViewHelper {
             final RoundImageView1 item = new RoundImageView1(activity);
             item.setType(1);
             item.setBorderRadius(DensityUtils.dp2px(2));
-            com.bumptech.glide.Glide.with((Activity) activity).b().a(cat.getPicture()).c(ResourceHelper.getDrawableId("ic_achieve_transport")).a(item);
+            com.bumptech.glide.Glide.with((Activity) activity).asBitmap().load(cat.getPicture()).placeholder(ResourceHelper.getDrawableId("ic_achieve_transport")).into(item);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtils.dp2px(62), DensityUtils.dp2px(62));
             params.setMarginEnd(DensityUtils.dp2px(14));
             layout.addView(item, params);

@@ -1,11 +1,11 @@
 package com.quavovo.hsing.utils;
 
-import com.android.billingclient.api.k_2;
+import com.android.billingclient.api.Purchase;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.TransactionInfo;
 import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.AppToast;
 
 import org.json.JSONException;
@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * Handles the server's receipt check for one purchase. Only complete_status 1 counts as success.
  * Every other outcome shows the failure toast and sends a pay_fail report.
  */
-final class PurchaseReceiptCallback implements RequestHelper.ResponseCallback {
+final class PurchaseReceiptCallback implements HttpRequest.ResponseListener2 {
     final BillingManager billingManager;
-    final k_2 purchase;
+    final Purchase purchase;
     final TransactionInfo transactionInfo;
 
 
@@ -97,7 +97,7 @@ final class PurchaseReceiptCallback implements RequestHelper.ResponseCallback {
         ReportUtil.reportLog("pay_fail", "receipt_verify_fail " + msg);
     }
 
-    PurchaseReceiptCallback(BillingManager billingManager, k_2 purchase, TransactionInfo transactionInfo) {
+    PurchaseReceiptCallback(BillingManager billingManager, Purchase purchase, TransactionInfo transactionInfo) {
         this.billingManager = billingManager;
         this.purchase = purchase;
         this.transactionInfo = transactionInfo;

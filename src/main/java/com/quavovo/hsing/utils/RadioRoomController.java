@@ -271,7 +271,7 @@ public class RadioRoomController {
                         // Locale.US keeps the number formatting of the room name and id
                         // independent of the device locale.
                         String messageText = String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.set_anchor_msg), kRoomInfo.getName(), kRoomInfo.getRoomId());
-                        ProtoInterface.getInstance().getConfig().sendPopMessage(0, 0, infoAnchor.getUid(), 35, messageText, 0, pinfoUser.getNick(), infoAnchor.getNick(), new JSONObject());
+                        ProtoInterface.getInstance().getConfig().sendTextMessage(0, 0, infoAnchor.getUid(), 35, messageText, 0, pinfoUser.getNick(), infoAnchor.getNick(), new JSONObject());
                     } else {
                         AppToast.showText(fragment.getContext(), ResourceHelper.getInstance().getString(R.string.remove_anchor_success));
                     }

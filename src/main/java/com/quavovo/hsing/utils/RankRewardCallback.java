@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils;
 
 import android.os.Bundle;
 
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.RankReward;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
@@ -29,7 +29,7 @@ class RankRewardCallback implements HttpRequest.ResponseListener2 {
     @Override
     public void onResponse(int status, String result, int bytes_written,
                            Object extra) {
-        EventCenter.BusEvent event = new EventCenter.BusEvent(6503);
+        EventBus.BusEvent event = new EventBus.BusEvent(6503);
         event.showToast = false;
         event.extraC = extras;
         // Non-200 sets netInvalid. A failed reply or a missing data array posts no data and no
@@ -60,6 +60,6 @@ class RankRewardCallback implements HttpRequest.ResponseListener2 {
                 event.parseFailed = true;
             }
         }
-        EventCenter.getDefault().post(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -3,7 +3,7 @@ package com.quavovo.hsing.utils;
 import android.util.Log;
 
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ReportManager implements RequestHelper.ResponseCallback{
+public class ReportManager implements HttpRequest.ResponseListener2{
     private final static int REPORT_ID_TAG_CLICK = 1;
     private static ReportManager instance;
 
@@ -49,7 +49,7 @@ public class ReportManager implements RequestHelper.ResponseCallback{
         params.put("aid", id);
         params.put("action", "activity.tagClickActivity");
 
-        RequestHelper.sendRequest(AppUrls.indexPhpUrl, "activity.tagClickActivity", RequestHelper
+        HttpRequest.sendRequest(AppUrls.indexPhpUrl, "activity.tagClickActivity", HttpRequest
                         .HttpMethod.GET,
                 params, this, REPORT_ID_TAG_CLICK, from);
     }

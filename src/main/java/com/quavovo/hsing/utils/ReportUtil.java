@@ -16,10 +16,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.umeng.analytics.MobclickAgent;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.ThreadManager;
-import com.quavovo.hsing.codec.base64.Base64Coder;
+import com.quavovo.hsing.codec.base64.Base64;
 import com.quavovo.hsing.crypto.HashUtils;
 import com.quavovo.hsing.db.AccountDao;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.TabKtv;
 import com.quavovo.hsing.model.TabMain;
 import com.quavovo.hsing.utils.http.HttpRequest;
@@ -82,7 +82,7 @@ public class ReportUtil {
 							if (ResponseParser.isSuccess(body)) {
 								// response_data is base64 encoded and encrypted with a key derived from the package name
 								String data = body.optString("response_data");
-								byte buf[] = Base64Coder.decode(data);
+								byte buf[] = Base64.decode(data);
 								String decoded = new String(buf, "utf-8");
 								String key = HashUtil.hash(HSingApplication.getInstance().getPackageName(), "utf-8");
 								result = HashUtils.decrypt(decoded, key);
@@ -96,7 +96,7 @@ public class ReportUtil {
 						}
 					}
 					applyConfig(result);
-					EventCenter.getInstance().post(new EventCenter.BusEvent(5002));
+					EventBus.getInstance().post(new EventBus.BusEvent(5002));
 				}, 0, null, null, 5, false);
 	}
     public static void fetchKtvLiveTags() {
@@ -130,7 +130,7 @@ public class ReportUtil {
                             e.printStackTrace();
                         }
                     }
-                    EventCenter.getInstance().post(new EventCenter.BusEvent(5003));
+                    EventBus.getInstance().post(new EventBus.BusEvent(5003));
                     ktvLoading = false;
                 }, 0, null);
     }
@@ -800,7 +800,7 @@ public class ReportUtil {
 			logData.put("deviceid", DeviceUtil.getDeviceId(HSingApplication.getInstance()));
 			logData.put("logname", filename);
 			logData.put("logintype", String.valueOf(HSingApplication.getInstance().loginType));
-			logData.put("account", HSingApplication.getInstance().account);
+			logData.put("account", HSingApplication.getInstance().loginNumber);
 			logData.put("guid", DeviceUtil.getUuid());
 
 			ItemKey netInfo = NetworkUtils.getNetworkInfo();

@@ -29,9 +29,9 @@ class ResendThread extends Thread {
                     LogUtil.info("FialIMManager", "---------resend-----------" + failIM.imm.toString());
                     this.manager.resentMessages.add(failIM);
                     int requestId;
-                    requestId = ProtoInterface.getInstance().getConfig().sendMessage(failIM.imm.oppositeId, failIM.imm.type, failIM.imm.body, failIM.obj);
+                    requestId = ProtoInterface.getInstance().getConfig().sendProtoMessage(failIM.imm.oppositeId, failIM.imm.type, failIM.imm.body, failIM.obj);
                     // Ties the new request id to the local message id.
-                    ProtoInterface.getInstance().getConfig().bindLocalMessage(requestId, failIM.imm._id);
+                    ProtoInterface.getInstance().getConfig().putSentMsgId(requestId, failIM.imm._id);
                     ReportUtil.trackImEvent(StringResolver.getInstance().getString(R.string.resend_success));
                 }
 

@@ -97,4 +97,94 @@ public class ResponseParser {
             be.netInvalid = true;
         }
     }
+
+    // ---- the same readers under the names the callers use ----
+
+    public static JSONObject getData(JSONObject rsp) {
+        return getResponseData(rsp);
+    }
+
+    public static JSONObject getDataObject(JSONObject rsp) {
+        return getResponseData(rsp);
+    }
+
+    /** The response_data object itself. */
+    public static JSONObject unwrap(JSONObject rsp) {
+        return getResponseData(rsp);
+    }
+
+    public static JSONArray getDataArray(JSONObject rsp) {
+        return getResponseDataArray(rsp);
+    }
+
+    public static JSONArray getResponseArray(JSONObject rsp) {
+        return getResponseDataArray(rsp);
+    }
+
+    public static JSONArray getArray(JSONObject rsp) {
+        return getResponseDataArray(rsp);
+    }
+
+    public static int getResultCode(JSONObject rsp) {
+        return getResponseCode(rsp);
+    }
+
+    public static int getCode(JSONObject rsp) {
+        return getResponseCode(rsp);
+    }
+
+    public static int getErrorCode(JSONObject rsp) {
+        return getResponseCode(rsp);
+    }
+
+    public static String getMessage(JSONObject rsp) {
+        return getErrorMessage(rsp);
+    }
+
+    public static String parseErrorMessage(JSONObject rsp) {
+        return getErrorMessage(rsp);
+    }
+
+    public static String getErrorMsg(JSONObject rsp) {
+        return getErrorMessage(rsp);
+    }
+
+    public static String getError(JSONObject rsp) {
+        return getErrorMessage(rsp);
+    }
+
+    /** The error's detail text from response_status, or null without a status. */
+    public static String parseErrorDetail(JSONObject rsp) {
+        JSONObject status = rsp.optJSONObject("response_status");
+        return status != null ? status.optString("detail") : null;
+    }
+
+    public static boolean isValid(JSONObject rsp) {
+        return isSuccess(rsp);
+    }
+
+    public static boolean checkSuccess(JSONObject rsp) {
+        return isSuccess(rsp);
+    }
+
+    public static boolean checkResponse(JSONObject rsp) {
+        return isSuccess(rsp);
+    }
+
+    /** An action's own result: response_data is true. */
+    public static boolean isResultOk(JSONObject rsp) {
+        return getResponseDataBoolean(rsp);
+    }
+
+    public static boolean isDataTrue(JSONObject rsp) {
+        return getResponseDataBoolean(rsp);
+    }
+
+    public static boolean hasResponseData(JSONObject rsp) {
+        return rsp.has("response_data") && !rsp.isNull("response_data");
+    }
+
+    public static void parseResult(EventBus.BusEvent be, int statusCode, String response) {
+        parseResponse(be, statusCode, response);
+    }
 }

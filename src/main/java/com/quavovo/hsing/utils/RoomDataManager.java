@@ -85,7 +85,7 @@ public class RoomDataManager implements EventBus.Subscriber, WebDialog.Callback{
      * Runs once per process because of the singleton. confirmCallback is set here so that it
      * already exists when a 6602 event builds the exit dialog.
      */
-    private RoomDataManager() {
+    protected RoomDataManager() {
         EventBus.getDefault().subscribe(this,
             new int[]{6601,
                 6602,
@@ -114,7 +114,7 @@ public class RoomDataManager implements EventBus.Subscriber, WebDialog.Callback{
         if (instance == null) {
             synchronized (RoomDataManager.class) {
                 if (instance == null) {
-                    instance = new RoomDataManager();
+                    instance = new KRoomHandler();
                 }
             }
         }

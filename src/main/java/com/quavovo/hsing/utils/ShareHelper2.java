@@ -17,12 +17,12 @@ import com.valtemex.hsing.wxapi.WXEntryActivity;
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXMusicObject;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SelectFocusFriendActivity;
 import com.quavovo.hsing.dialog.SuccessToast;
@@ -32,7 +32,7 @@ import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.LRoomInfo;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.model.UserInfo;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
 import com.quavovo.hsing.views.AppToast;
 import com.zing.zalo.zalosdk.oauth.FeedData;
@@ -136,7 +136,7 @@ public class ShareHelper2 {
 		// Appends the language first, then swaps the host, so the swap also sees the appended
 		// text. replaceAll reads SHARE_HOST_PATTERN as a regex and treats '$' and '\' in shareHost
 		// as special.
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		// These are static fields read by WXEntryActivity when WeChat answers. A later share from
 		// any instance overwrites them, so they describe only the most recent share. Music shares
 		// use action 1, webpage shares use 3.
@@ -173,7 +173,7 @@ public class ShareHelper2 {
 		if(!isWxAvailable()){
 			return;
 		}
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		
 		WXEntryActivity.shareAction = 1;
 		WXEntryActivity.shareListener = listener;
@@ -205,7 +205,7 @@ public class ShareHelper2 {
 		}
 		
 		// Same rewrite as the music methods: language appended, then host replaced.
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		// eventId is passed on only for webpage shares. The music methods leave whatever value an
 		// earlier share stored.
 		WXEntryActivity.eventId = eventId;
@@ -227,7 +227,7 @@ public class ShareHelper2 {
 			return;
 		}
 		
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		WXEntryActivity.eventId = eventId;
 		WXEntryActivity.shareAction = 3;
 		WXEntryActivity.shareListener = listener;
@@ -275,7 +275,7 @@ public class ShareHelper2 {
 	 * itself under code 5, whatever fromInApp is, and only when that text is non-empty.
 	 */
 	public void copyToClipboard(String text){
-		text = RequestHelper.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		text = HttpRequest.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		ClipboardManager ctx = (ClipboardManager) HSingApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
 		ctx.setPrimaryClip(ClipData.newPlainText(null, text));
 		new SuccessToast(activity, R.drawable.toast_copied, R.string.copied).show();
@@ -290,7 +290,7 @@ public class ShareHelper2 {
 	 * @param url
 	 */
 	public void shareToMessenger(String title, String description, String url, String imgUrl) {
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		// Installation is checked before building the intent. Any exception in the try, including
 		// ones from the reporting or listener calls after startActivity, ends in the same
 		// not-installed toast.
@@ -348,7 +348,7 @@ public class ShareHelper2 {
 	 */
 	public void shareToWhatsApp(String text) {
 		// Same rewrite as the WeChat methods.
-		text = RequestHelper.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		text = HttpRequest.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		if (DeviceUtils.isAppInstalled(activity, "com.whatsapp")) {
 			// Only ActivityNotFoundException is caught here. Any other failure propagates to the
 			// caller. This path posts no shareEvent.
@@ -391,7 +391,7 @@ public class ShareHelper2 {
 	
 	//分享链接到zalo
 	public void shareToZalo(String title, String content, String url, String thumb, int type) {
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		FeedData data = new FeedData();
 		data.setMsg(content);
 		data.setLink(url);
@@ -464,7 +464,7 @@ public class ShareHelper2 {
 	 * @param text
 	 */
 	public void shareToTwitter(String text) {
-		text = RequestHelper.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		text = HttpRequest.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		if (DeviceUtils.isAppInstalled(activity, "com.twitter.android")) {
 			try {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -507,7 +507,7 @@ public class ShareHelper2 {
 	 * @param text
 	 */
 	public void shareToLine(String text) {
-		text = RequestHelper.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		text = HttpRequest.appendParam(text, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		if (DeviceUtils.isAppInstalled(activity, "jp.naver.line.android")) {
 			try {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -606,7 +606,7 @@ public class ShareHelper2 {
 	 * @param url
 	 */
 	public void shareToFacebook(String title, String url, String imgUrl) {
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		String localizedTitle = StringResolver.getInstance().getString(R.string.fb_caption_content);
 		shareLinkToFacebook(title, localizedTitle, url, imgUrl, 1);
 	}
@@ -648,10 +648,10 @@ public class ShareHelper2 {
 		// sendMessageWithExtra. The other path sends the JSON as a string.
 		if(isMV)
 		{
-			ProtoInterface.getInstance().getConfig().sendMessageWithExtra(0, 0, to, type, localizedTitle, 0L, UserInfoManager.getInstance().getMyInfo().nick, toNick, object);
+			ProtoInterface.getInstance().getConfig().sendTextMessage(0, 0, to, type, localizedTitle, 0L, UserInfoManager.getInstance().getMyInfo().nick, toNick, object);
 		}else
 		{
-			ProtoInterface.getInstance().getConfig().sendMessage(to, type, localizedTitle, object.toString());
+			ProtoInterface.getInstance().getConfig().sendProtoMessage(to, type, localizedTitle, object.toString());
 			
 		}
 
@@ -664,7 +664,7 @@ public class ShareHelper2 {
 	 * @param url
 	 */
 	public void shareLinkToFacebook(String title, String caption, String url, String imageUrl, int shareScene) {
-		url = RequestHelper.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
+		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		int tmpShareScene = shareScene;
 		setShareScene(tmpShareScene);
 		ShareLinkContent.Builder builder = new ShareLinkContent.Builder().setContentTitle(title).setContentUrl(Uri.parse(url))
@@ -818,7 +818,7 @@ public class ShareHelper2 {
 	 * Shows the failure toast itself, so callers just return on false.
 	 */
 	public boolean isWxAvailable(){
-		boolean b = wxApi.isWXAppInstalled() && wxApi.isWXAppSupportAPI();
+		boolean b = wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() > 0;
 		if(!b){
 			AppToast.show(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.open_wx_fail));
 		}

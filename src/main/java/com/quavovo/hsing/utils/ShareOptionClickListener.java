@@ -1,5 +1,7 @@
 package com.quavovo.hsing.utils;
 
+import com.quavovo.hsing.background.ThreadManager;
+
 import android.app.Activity;
 
 import com.valtemex.hsing.R;
@@ -10,7 +12,7 @@ import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.CustomDialog;
 import com.quavovo.hsing.views.DialogHelper;
 
-import h.f.b.x;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Acts on a share dialog choice. The branch is picked by the host's select type, not by the
@@ -26,35 +28,35 @@ final class ShareOptionClickListener implements ItemSelectListener {
         dialog.cancel();
 
         // Each share branch fills in the title here before handing shareContent to its action.
-        x shareContent = new x<String>();
-        shareContent.a = null;
+        Ref.ObjectRef shareContent = new Ref.ObjectRef<String>();
+        shareContent.element = null;
         // Select types not listed below do nothing beyond closing the dialog.
-        switch (InviteShareHelper.getSelectType(host)) {
+        switch (host.getSelectType()) {
             case 2:
                 DialogHelper.show(activity, StringResolver.getInstance().getString(R.string.sharing), false);
                 // When mType is 1, an MV label is used. mMode 0, 2 and any other value then pick
                 // among three MV labels.
-                if (InviteShareHelper.getSongItem(host).mType == 1) {
-                    if (InviteShareHelper.getSongItem(host).mMode == 0) {
+                if (host.getSongItem().mType == 1) {
+                    if (host.getSongItem().mMode == 0) {
                         // Title is the label in 【】 followed by the song name, e.g. "【label】song
                         // name".
-                        shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share_mv) + "】" + InviteShareHelper.getSongName(host);
-                        kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareMvAction(this, shareContent, null), 3, null);
-                    } else if (InviteShareHelper.getSongItem(host).mMode == 2) {
-                        shareContent.a = "【" + StringResolver.getInstance().getString(R.string.chorus_invite_mv) + "】" + InviteShareHelper.getSongName(host);
-                        kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareChorusInviteMvAction(this, shareContent, null), 3, null);
+                        shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share_mv) + "】" + host.getSongName();
+                        ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction61(this, shareContent).invoke());
+                    } else if (host.getSongItem().mMode == 2) {
+                        shareContent.element = "【" + StringResolver.getInstance().getString(R.string.chorus_invite_mv) + "】" + host.getSongName();
+                        ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction57(this, shareContent).invoke());
                     } else {
-                        shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share_mv_chrous) + "】" + InviteShareHelper.getSongName(host);
-                        kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareMvChorusAction(this, shareContent, null), 3, null);
+                        shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share_mv_chrous) + "】" + host.getSongName();
+                        ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction60(this, shareContent).invoke());
                     }
                 } else {
-                    shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share) + "】" + InviteShareHelper.getSongName(host);
-                    kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareWorkAction(this, shareContent, null), 3, null);
+                    shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share) + "】" + host.getSongName();
+                    ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction40(this, shareContent).invoke());
                 }
                 break;
             case 3:
                 // Types 3, 7, 8, 9 and 10 are handled entirely by the host.
-                InviteShareHelper.doSendKtvInvite(host);
+                host.sendKtvInvite();
                 break;
             case 4: {
                 // Offline: nothing is sent and the callback is not invoked.
@@ -63,16 +65,16 @@ final class ShareOptionClickListener implements ItemSelectListener {
                     return;
                 }
 
-                ShareHelper2.sendChorusInvite(InviteShareHelper.getSongId(host),
-                        InviteShareHelper.getSongName(host),
-                        InviteShareHelper.getOppositeUid(host),
-                        InviteShareHelper.getSongUserNick(host),
-                        InviteShareHelper.getSongUserImage(host), true,
-                        InviteShareHelper.getSongItem(host).mType == 1);
+                ShareHelper2.sendChorusInvite(host.getSongId(),
+                        host.getSongName(),
+                        host.getOppositeUid(),
+                        host.getSongUserNick(),
+                        host.getSongUserImage(), true,
+                        host.getSongItem().mType == 1);
                 // The toast and callback follow right after the call. No result from
                 // sendChorusInvite is checked.
                 AppToast.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.invite_success));
-                InviteShareHelper.ShareCallback callback = InviteShareHelper.getCallback(host);
+                InviteShareHelper.ShareCallback callback = host.getCallback();
                 // The callback is optional.
                 if (callback != null) {
                     callback.onShareFinished();
@@ -82,35 +84,35 @@ final class ShareOptionClickListener implements ItemSelectListener {
             case 5:
                 DialogHelper.show(activity, StringResolver.getInstance().getString(R.string.sharing), false);
                 // Privacy variant. mType 1 again selects the MV wording.
-                if (InviteShareHelper.getSongItem(host).mType == 1) {
-                    shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share_chorus_mv_privacy) + "】" + InviteShareHelper.getSongName(host);
-                    kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareChorusMvPrivacyAction(this, shareContent, null), 3, null);
+                if (host.getSongItem().mType == 1) {
+                    shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share_chorus_mv_privacy) + "】" + host.getSongName();
+                    ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction58(this, shareContent).invoke());
                 } else {
-                    shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share_chorus_privacy) + "】" + InviteShareHelper.getSongName(host);
-                    kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareChorusPrivacyAction(this, shareContent, null), 3, null);
+                    shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share_chorus_privacy) + "】" + host.getSongName();
+                    ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction52(this, shareContent).invoke());
                 }
                 break;
             case 6:
                 DialogHelper.show(activity, StringResolver.getInstance().getString(R.string.sharing), false);
-                if (InviteShareHelper.getSongItem(host).mType == 1) {
-                    shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share_mv_privacy) + "】" + InviteShareHelper.getSongName(host);
-                    kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareMvPrivacyAction(this, shareContent, null), 3, null);
+                if (host.getSongItem().mType == 1) {
+                    shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share_mv_privacy) + "】" + host.getSongName();
+                    ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction59(this, shareContent).invoke());
                 } else {
-                    shareContent.a = "【" + StringResolver.getInstance().getString(R.string.works_share_privacy) + "】" + InviteShareHelper.getSongName(host);
-                    kotlinx.coroutines.e_2.a(kotlinx.coroutines.GlobalScope.INSTANCE, null, null, new ShareWorkPrivacyAction(this, shareContent, null), 3, null);
+                    shareContent.element = "【" + StringResolver.getInstance().getString(R.string.works_share_privacy) + "】" + host.getSongName();
+                    ThreadManager.getInstance().executeShort(() -> new ShareToFriendsAction51(this, shareContent).invoke());
                 }
                 break;
             case 7:
-                InviteShareHelper.doSendClanInvite(host);
+                host.sendClanInvite();
                 break;
             case 8:
-                InviteShareHelper.doSendWebBanner(host);
+                host.sendWebBanner();
                 break;
             case 9:
-                InviteShareHelper.doSendGameInvite(host);
+                host.sendGameInvite();
                 break;
             case 10:
-                InviteShareHelper.doSendLiveInvite(host);
+                host.sendLiveInvite();
                 break;
         }
     }

@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils
 
 import kotlin.jvm.internal.Ref
 
-class ShareToFriendsAction57(
+internal class ShareToFriendsAction57(
     private val listener: ShareOptionClickListener,
     private val textRef: Ref.ObjectRef<*>,
 ) {

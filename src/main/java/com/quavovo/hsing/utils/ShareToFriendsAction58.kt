@@ -3,7 +3,7 @@ package com.quavovo.hsing.utils
 import com.quavovo.hsing.model.SongFriendsCircleItem
 import kotlin.jvm.internal.Ref
 
-class ShareToFriendsAction58(
+internal class ShareToFriendsAction58(
     private val listener: ShareOptionClickListener,
     private val textRef: Ref.ObjectRef<*>,
 ) {
@@ -12,7 +12,7 @@ class ShareToFriendsAction58(
      * songItem, so songItem must be non-null.
      */
     operator fun invoke() {
-        val host: ShareToFriendsUtil = this.listener.host
+        val host: InviteShareHelper = this.listener.host
         val oppositeUid: Int = this.listener.host.oppositeUid
         val songId: Int = this.listener.host.songId
         val songName: String = this.listener.host.songName!!

@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils
 
 import kotlin.jvm.internal.Ref
 
-class ShareToFriendsAction60(
+internal class ShareToFriendsAction60(
     private val listener: ShareOptionClickListener,
     private val textRef: Ref.ObjectRef<*>,
 ) {

@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils
 
 import kotlin.jvm.internal.Ref
 
-class ShareToFriendsAction61(
+internal class ShareToFriendsAction61(
     private val listener: ShareOptionClickListener,
     private val textRef: Ref.ObjectRef<*>,
 ) {

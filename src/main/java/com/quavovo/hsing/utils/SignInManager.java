@@ -12,7 +12,7 @@ import com.quavovo.hsing.signin.contract.SignInContract;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.AppToast;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.net.HttpURLConnection;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class SignInManager {
                             if (ResponseParser.checkResponse(json)) {
                                 JSONObject data = ResponseParser.getData(json);
                                 if (data != null) {
-                                    SignInBean bean = new q().a(data.toString(), SignInBean.class);
+                                    SignInBean bean = new Gson().fromJson(data.toString(), SignInBean.class);
                                     // createDays runs before the bean is cached or handed out, so
                                     // every consumer sees it already applied.
                                     bean.createDays();
@@ -223,7 +223,7 @@ public class SignInManager {
                             if (ResponseParser.isSuccess(json)) {
                                 JSONObject data = ResponseParser.getData(json);
                                 if (data != null) {
-                                    SignInAward award = new q().a(data.toString(), SignInAward.class);
+                                    SignInAward award = new Gson().fromJson(data.toString(), SignInAward.class);
                                     // The award is replaced only when the cached list reaches idx.
                                     // Otherwise it goes only to the callback.
                                     if (signInBean != null && signInBean.extraAward != null && signInBean.extraAward.list != null

@@ -25,8 +25,8 @@ public final class SkuDetailsLoadListener implements SkuDetailsResponseListener 
      */
     @Override
     public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
-        int code = result.b();
-        String msg = result.a();
+        int code = result.getResponseCode();
+        String msg = result.getDebugMessage();
 
         Log.i("PAYTEST", "onSkuDetailsResponse: " + code + " " + msg);
         if (code != 0) {
@@ -43,9 +43,9 @@ public final class SkuDetailsLoadListener implements SkuDetailsResponseListener 
                 // order, and ids must be at least as long as products.
                 for (i = 0, j = BillingManager.getProducts(owner).size(); i < j; i++) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        if (TextUtils.equals(skuDetails.c(), BillingManager.getProductIds(owner).get(i))) {
-                            BillingManager.getProducts(owner).get(i).mProductName = skuDetails.a();
-                            BillingManager.getProducts(owner).get(i).mProductPrice = skuDetails.b();
+                        if (TextUtils.equals(skuDetails.getSku(), BillingManager.getProductIds(owner).get(i))) {
+                            BillingManager.getProducts(owner).get(i).mProductName = skuDetails.getTitle();
+                            BillingManager.getProducts(owner).get(i).mProductPrice = skuDetails.getPrice();
                             BillingManager.getProducts(owner).get(i).mSku = skuDetails;
                             // A matched entry is removed so it fills only one product. The break
                             // stops the loop before the iterator runs again.

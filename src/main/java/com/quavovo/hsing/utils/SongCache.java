@@ -1,11 +1,11 @@
 package com.quavovo.hsing.utils;
 
-import b.a.g_2;
+import androidx.collection.LruCache;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.FriendsCircleDao;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
 import java.util.HashMap;
 
@@ -13,7 +13,7 @@ import java.util.HashMap;
  * In-memory layer in front of FriendsCircleDao, with entries keyed by song id.
  */
 public class SongCache {
-    private g_2<Integer, SongFriendsCircleItem> cache;
+    private LruCache<Integer, SongFriendsCircleItem> cache;
 
     private static volatile SongCache instance;
     public static SongCache getInstance(){
@@ -29,7 +29,7 @@ public class SongCache {
     }
 
     private SongCache(){
-        cache = new g_2<>(1024);
+        cache = new LruCache<>(1024);
     }
 
     /**
@@ -41,16 +41,16 @@ public class SongCache {
     }
 
     private void removeFromCache(int songId){
-        cache.c(songId);
+        cache.remove(songId);
     }
 
     public SongFriendsCircleItem getFromCache(int songId){
-        return cache.b(songId);
+        return cache.get(songId);
     }
 
     private void putInCache(SongFriendsCircleItem item) {
         // The key comes from item.mSong, so item.mSong must be non-null.
-        cache.a(item.mSong.getSongId(), item);
+        cache.put(item.mSong.getSongId(), item);
 
     }
 
@@ -60,7 +60,7 @@ public class SongCache {
         params.put("uid", HSingApplication.getContext().getUid());
         params.put("token", HSingApplication.getContext().getToken());
         params.put("sid", songId);
-        RequestHelper.request(AppUrls.BASE_URL, "GetSongInfo", RequestHelper.HttpMethod.GET, params, new SongFriendsResponseHandler(this, songId, callback), 0, obj);
+        HttpRequest.request(AppUrls.BASE_URL, "GetSongInfo", HttpRequest.HttpMethod.GET, params, new SongFriendsResponseHandler(this, songId, callback), 0, obj);
     }
 
     public void touch(SongFriendsCircleItem item) {

@@ -37,7 +37,7 @@ public class SwipeRefreshScrollListener extends RecyclerView.OnScrollListener {
                     .getLayoutManager();
             //列表回到顶部时才允许下拉刷新
             int firstCompletelyVisibleItemPosition = linearLayoutManager
-                    .F();
+                    .findFirstCompletelyVisibleItemPosition();
             // Pull-to-refresh is enabled only while item 0 is fully visible. Scrolling any
             // distance down turns it off.
             if (firstCompletelyVisibleItemPosition == 0) {

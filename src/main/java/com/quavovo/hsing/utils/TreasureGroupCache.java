@@ -1,10 +1,10 @@
 package com.quavovo.hsing.utils;
 
-import b.a.g_2;
+import androidx.collection.LruCache;
 
 import com.quavovo.hsing.room.live.bean.TreasureGroupInfo;
 
-class TreasureGroupCache extends g_2<Integer, TreasureGroupInfo> {
+class TreasureGroupCache extends LruCache<Integer, TreasureGroupInfo> {
     final TreasureGroupManager owner;
 
     /**

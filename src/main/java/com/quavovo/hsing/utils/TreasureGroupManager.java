@@ -2,7 +2,7 @@ package com.quavovo.hsing.utils;
 
 import android.util.SparseArray;
 
-import b.a.g_2;
+import androidx.collection.LruCache;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.room.live.bean.TreasureGroupInfo;
@@ -13,7 +13,7 @@ public class TreasureGroupManager {
     /**
      * Entries are keyed by fans_uid, up to 1024 of them.
      */
-    private g_2<Integer, TreasureGroupInfo> cache = new TreasureGroupCache(this, 1024);
+    private LruCache<Integer, TreasureGroupInfo> cache = new TreasureGroupCache(this, 1024);
     private SparseArray<Long> timestamps = new SparseArray<>();
 
     private TreasureGroupManager() {
@@ -48,7 +48,7 @@ public class TreasureGroupManager {
      */
     public void cacheInfo(TreasureGroupInfo groupInfo) {
         if (groupInfo != null && groupInfo.fans_uid > 0) {
-            cache.a(groupInfo.fans_uid, (TreasureGroupInfo) groupInfo.clone());
+            cache.put(groupInfo.fans_uid, (TreasureGroupInfo) groupInfo.clone());
         }
     }
 
@@ -57,7 +57,7 @@ public class TreasureGroupManager {
      */
     public TreasureGroupInfo getGroupInfo(int uid) {
         if (uid > 0) {
-            TreasureGroupInfo groupInfo = cache.b(uid);
+            TreasureGroupInfo groupInfo = cache.get(uid);
             if (groupInfo != null) {
                 return (TreasureGroupInfo) groupInfo.clone();
             }

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.utils;
 
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
 import org.json.JSONException;
@@ -8,9 +8,9 @@ import org.json.JSONObject;
 
 class UpdateInfoCallback implements HttpRequest.ResponseListener2 {
     final UpdateUtil updateUtil;
-    final EventCenter.BusEvent task;
+    final EventBus.BusEvent task;
 
-    UpdateInfoCallback(UpdateUtil updateUtil, EventCenter.BusEvent busEvent) {
+    UpdateInfoCallback(UpdateUtil updateUtil, EventBus.BusEvent busEvent) {
         this.updateUtil = updateUtil;
         this.task = busEvent;
     }
@@ -32,6 +32,6 @@ class UpdateInfoCallback implements HttpRequest.ResponseListener2 {
         } else {
             this.task.netInvalid = true;
         }
-        EventCenter.getDefault().post(this.task);
+        EventBus.getDefault().post(this.task);
     }
 }

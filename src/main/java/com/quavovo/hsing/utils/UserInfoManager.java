@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import b.a.g_2;
+import androidx.collection.LruCache;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
@@ -43,7 +43,7 @@ public class UserInfoManager {
      * Holds at most 1024 users. Entries go in and come out as clones, so callers can modify what
      * they get without touching the cache.
      */
-    private g_2<Integer, UserInfo> userCache = new UserInfoCache(this, MAX_USER_CACHE_SIZE);
+    private LruCache<Integer, UserInfo> userCache = new UserInfoCache(this, MAX_USER_CACHE_SIZE);
     /**
      * Per uid, the time shouldRefresh last allowed a server refresh. It is cleared once a request
      * is issued, so the next stale read may refresh again.
@@ -60,7 +60,7 @@ public class UserInfoManager {
      */
     private void cacheUser(UserInfo userInfo) {
         if (userInfo != null && userInfo.uid > 0 ) {
-            userCache.a(userInfo.uid, (UserInfo) userInfo.clone());
+            userCache.put(userInfo.uid, (UserInfo) userInfo.clone());
         }
     }
     /**
@@ -282,7 +282,7 @@ public class UserInfoManager {
     public UserInfo getCachedUser(int uid) {
         UserInfo userInfo = null;
         if(uid > 0) {
-            userInfo = userCache.b(uid);
+            userInfo = userCache.get(uid);
             if (userInfo != null) {
                 userInfo = (UserInfo) userInfo.clone();
             }
@@ -578,6 +578,44 @@ public class UserInfoManager {
         HttpRequest.request(AppUrls.indexPhpUrl, "KTV.userstatus", HttpRequest.HttpMethod.GET, params, new RoomInfoResponseListener(this, userInfo,
                         userInfoListener), 0,
                 null);
+    }
+
+    /** A successful login: the native login result is stored. */
+    public void onLogin() {
+        saveLoginInfo();
+    }
+
+    /** The logged-in user (see getCurrentUser). */
+    public UserInfo getUserInfo() {
+        return getCurrentUser();
+    }
+
+    public UserInfo getMyInfo() {
+        return getCurrentUser();
+    }
+
+    /** Known data at once, fresher data later (see getUserInfoAsync). */
+    public UserInfo getUserInfo(int uid) {
+        return getUserInfoAsync(uid, null, null);
+    }
+
+    public UserInfo getUserInfo(int uid, UserInfoCallback callback, Object param) {
+        return getUserInfoAsync(uid, callback, param);
+    }
+
+    public void updateUser(UserInfo userInfo) {
+        updateUserInfo(userInfo);
+    }
+
+    /** Refreshes the logged-in user's profile from the server. */
+    public void requestUserInfo(Callback callback) {
+        fetchMyselfInfo(callback);
+    }
+
+    public interface Callback extends MyselfInfoListener {
+    }
+
+    public interface GetUserInfoCallback extends UserInfoCallback {
     }
 
     public interface MyselfInfoListener {

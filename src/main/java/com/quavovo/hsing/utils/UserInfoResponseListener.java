@@ -3,43 +3,49 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
+/**
+ * Handles the own-profile reply. The callback always fires, and receives null on a non-200 status,
+ * a JSON error or a "code" in response_status.
+ */
 class UserInfoResponseListener implements HttpRequest.ResponseListener2 {
-    final UserInfoManager manager;
-    final UserInfoManager.UserInfoCallback callback;
-    final Object extra;
+    final UserInfoManager owner;
+    final UserInfoManager.MyselfInfoListener callback;
 
-    UserInfoResponseListener(UserInfoManager manager, UserInfoManager.UserInfoCallback callback,
-                     Object extra) {
-        this.manager = manager;
-        this.callback = callback;
-        this.extra = extra;
+    UserInfoResponseListener(UserInfoManager o, UserInfoManager.MyselfInfoListener listener) {
+        owner = o;
+        callback = listener;
     }
 
     @Override
-    public void onResponse(int statusCode, String response, int requestId, Object extra) {
-        if (statusCode == 200) {
-            if (response != null) {
-                String info = new String(response);
-                try {
-                    JSONObject json = new JSONObject(info);
-                    // getJSONObject throws if response_status or response_data is missing. That is
-                    // caught below and only printed.
-                    if (json.getJSONObject("response_status").has("code")) {
-                        manager.notifyUserInfoCallback(false, null, callback, this.extra);
+    public void onResponse(int status, String msg, int resultCode, Object obj) {
+        UserInfo data = null;
+        if (status == HttpURLConnection.HTTP_OK) {
+            try {
+                JSONObject json = new JSONObject(msg);
+                JSONObject status1 = json.getJSONObject("response_status");
+                if (!status1.has("code")) {
+                    data = UserInfo.parseFromJson(json.getJSONObject("response_data"));
+                    UserInfoManager.getInstance().updateUserInfo(data);
+
+                    // A negative music amount is stored as 0, so the prefs never hold a value
+                    // below 0.
+                    if (data.musicAmount < 0) {
+                        UserPrefs.getInstance().setMusicAmount(0);
                     } else {
-                        UserInfo userInfo = UserInfo.parseFromJson(json.getJSONObject("response_data"));
-                        manager.updateUserInfo(userInfo);
-                        manager.notifyUserInfoCallback(true, userInfo, callback, this.extra);
+                        UserPrefs.getInstance().setMusicAmount(data.musicAmount);
                     }
-                } catch (JSONException e) {
-                    e.printStackTrace();
                 }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } else {
-            manager.notifyUserInfoCallback(false, null, callback, this.extra);
+        }
+        if (callback != null) {
+            callback.onMyselfInfoReady(data);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.quavovo.hsing.HSingApplication;
@@ -166,4 +167,47 @@ public class UserPrefs extends SettingsStore {
         return getValue("kroom_password_" + String.valueOf(uid), "");
     }
 
+
+    public void setMobile(String mobile) {
+        setBindMobile(mobile);
+    }
+
+    public void setFbName(String fbName) {
+        setBindFacebookName(fbName);
+    }
+
+    /** A bound account has a phone number or a Facebook name. */
+    public boolean isAccountUnbound() {
+        return TextUtils.isEmpty(getBindMobile()) && TextUtils.isEmpty(getBindFacebookName());
+    }
+
+    public void setNewUserFlag(boolean isNew) {
+        putValue("key_new_user_flag", isNew);
+    }
+
+    /** A newly registered user is asked once for the brief profile; the flag is spent here. */
+    public boolean needBriefInfo() {
+        boolean need = getValue("key_new_user_flag", false);
+        if (need) {
+            putValue("key_new_user_flag", false);
+        }
+        return need;
+    }
+
+    /** The daily sign-in check runs on the first login of a day. */
+    public boolean needRemoteCheck() {
+        return isFirstLoginToday();
+    }
+
+    public boolean isFloatWindowDismissed() {
+        return getValue("key_float_window_dismissed", false);
+    }
+
+    public boolean hasMineRedDot() {
+        return getValue("key_mine_red_dot", true);
+    }
+
+    public void setMineRedDot(boolean show) {
+        putValue("key_mine_red_dot", show);
+    }
 }

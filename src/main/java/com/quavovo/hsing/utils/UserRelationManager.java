@@ -860,4 +860,29 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         this.dialog.setMessage(str);
         this.dialog.show();
     }
+
+    public void requestDelBlack(int uid) {
+        removeBlackRequest(uid);
+    }
+
+    public void requestBlackPage(int start, int count) {
+        requestBlackListPage(start, count);
+    }
+
+    public boolean isFollowing(int uid) {
+        return isFocused(uid);
+    }
+
+    public void follow(int uid, int eventId) {
+        focusAsync(uid, eventId);
+    }
+
+    public void cancelFocus(int uid, int eventId) {
+        unfocusAsync(uid, eventId);
+    }
+
+    /** The "cancel focus" confirmation's request. */
+    public void sendRequest(int uid, int eventId) {
+        unfocusAsync(uid, eventId);
+    }
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.quavovo.hsing.codec.base64.Base64;
 import com.quavovo.hsing.crypto.HashUtils;
 
-import h.e.TextStreamsKt;
-import h.f.b.Intrinsics;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.io.FileReader;

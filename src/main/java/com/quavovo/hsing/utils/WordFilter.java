@@ -6,9 +6,9 @@ import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.utils.http.DownloadCallbacks;
 import com.quavovo.hsing.utils.http.DownloadManager;
 
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
-import h.m.Regex;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Regex;
 
 import java.io.File;
 import java.util.HashSet;

@@ -3,7 +3,7 @@ package com.quavovo.hsing.views;
 import android.os.SystemClock;
 import android.view.animation.Animation;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the announcement cycling: each animation end schedules the next start on the view's
@@ -19,12 +19,12 @@ public final class AnnouncementAnimationListener implements Animation.AnimationL
 
     @Override
     public void onAnimationStart(Animation animation) {
-        l_2.c(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        l_2.c(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
         // Runs the next step 7 s after the animation ends
         long nowTimeMs = SystemClock.uptimeMillis() + 7000L;
 
@@ -33,6 +33,6 @@ public final class AnnouncementAnimationListener implements Animation.AnimationL
 
     @Override
     public void onAnimationRepeat(Animation animation) {
-        l_2.c(animation, "animation");
+        Intrinsics.checkNotNullParameter(animation, "animation");
     }
 }

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.opensource.svgaplayer.SVGACallback;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * K歌房金币奖励通知动画的回调.
@@ -33,10 +33,10 @@ public final class AnnouncementCallback implements SVGACallback {
         // clLiveRewardAnnounce and stops the SVGA player, so one loop is played.
         if (!KRoomCoinRewardAnnouncementView.isCanShow(view)) {
             KRoomCoinRewardAnnouncementView.setCanShow(view, true);
-            ViewGroup layout = KRoomCoinRewardAnnouncementView.getBinding(view).z;
-            Intrinsics.b(layout, "mBinding.clLiveRewardAnnounce");
+            ViewGroup layout = KRoomCoinRewardAnnouncementView.getBinding(view).clLiveRewardAnnounce;
+            Intrinsics.checkNotNullExpressionValue(layout, "mBinding.clLiveRewardAnnounce");
             layout.setVisibility(View.GONE);
-            KRoomCoinRewardAnnouncementView.getBinding(view).B.stopAnimation();
+            KRoomCoinRewardAnnouncementView.getBinding(view).svgaView.stopAnimation();
         }
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.opensource.svgaplayer.SVGACallback;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs each SVGA callback with a millisecond timestamp. The announcement is torn down on the first
@@ -51,7 +51,7 @@ public final class AnnouncementSvgaCallback implements SVGACallback {
             LiveCoinRewardAnnouncementView.setCanShow(announcementView, true);
             LiveCoinRewardAnnouncementView.setCurrentMsg(announcementView, null);
             ViewGroup constraintLayout = LiveCoinRewardAnnouncementView.getBinding(announcementView).clLiveRewardAnnounce;
-            Intrinsics.b(constraintLayout, "mBinding.clLiveRewardAnnounce");
+            Intrinsics.checkNotNullExpressionValue(constraintLayout, "mBinding.clLiveRewardAnnounce");
             constraintLayout.setVisibility(View.GONE);
             LiveCoinRewardAnnouncementView.getBinding(announcementView).svgaView.stopAnimation();
         }

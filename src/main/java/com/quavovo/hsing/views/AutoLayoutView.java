@@ -38,10 +38,10 @@ public final class AutoLayoutView extends ViewGroup {
         }
         int measuredWidth = getMeasuredWidth();
         View firstChild = getChildAt(0);
-        Intrinsics.b(firstChild, "getChildAt(0)");
+        Intrinsics.checkNotNullExpressionValue(firstChild, "getChildAt(0)");
         firstChild.getMeasuredHeight();
         View firstChildAgain = getChildAt(0);
-        Intrinsics.b(firstChildAgain, "getChildAt(0)");
+        Intrinsics.checkNotNullExpressionValue(firstChildAgain, "getChildAt(0)");
         // childWidth always holds the measured width of the child at index, carried over from the
         // previous step.
         int childWidth = firstChildAgain.getMeasuredWidth();
@@ -51,7 +51,7 @@ public final class AutoLayoutView extends ViewGroup {
         int index = 0;
         while (index < childCount) {
             View view = getChildAt(index);
-            Intrinsics.b(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             int childHeight = view.getMeasuredHeight();
             // A child wider than the whole view is not laid out in this pass.
             if (childWidth <= measuredWidth) {
@@ -66,7 +66,7 @@ public final class AutoLayoutView extends ViewGroup {
                 break;
             }
             View nextView = getChildAt(index);
-            Intrinsics.b(nextView, "nextView");
+            Intrinsics.checkNotNullExpressionValue(nextView, "nextView");
             int nextWidth = nextView.getMeasuredWidth();
             if (Intrinsics.areEqual((Object) AppUrls.appName, (Object) "gosing")) {
                 x -= childWidth + this.horizontalSpacing;
@@ -102,7 +102,7 @@ public final class AutoLayoutView extends ViewGroup {
             // Only the first child is measured here. Each later child is measured when it becomes
             // nextView, so every child is measured once.
             measureChild(childAt, widthMeasureSpec, heightMeasureSpec);
-            Intrinsics.b(childAt, "view");
+            Intrinsics.checkNotNullExpressionValue(childAt, "view");
             int measuredHeight = childAt.getMeasuredHeight();
             int measuredWidth = childAt.getMeasuredWidth();
             int x = 0;
@@ -110,14 +110,14 @@ public final class AutoLayoutView extends ViewGroup {
             int index = 0;
             while (index < childCount) {
                 View current = getChildAt(index);
-                Intrinsics.b(current, "getChildAt(i)");
+                Intrinsics.checkNotNullExpressionValue(current, "getChildAt(i)");
                 measuredHeight = current.getMeasuredHeight();
                 if (++index == childCount) {
                     break;
                 }
                 View nextView = getChildAt(index);
                 measureChild(nextView, widthMeasureSpec, heightMeasureSpec);
-                Intrinsics.b(nextView, "nextView");
+                Intrinsics.checkNotNullExpressionValue(nextView, "nextView");
                 int nextWidth = nextView.getMeasuredWidth();
                 x += measuredWidth + this.horizontalSpacing;
                 // Same wrap test as in onLayout, so the rows counted here match the rows laid out

@@ -13,8 +13,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class BannerCirclePageIndicator extends CirclePageIndicator {
     public BannerCirclePageIndicator(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        Intrinsics.c(context, "context");
-        Intrinsics.c(attributeSet, "attrs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(attributeSet, "attrs");
     }
 
     @Override
@@ -24,10 +24,10 @@ public final class BannerCirclePageIndicator extends CirclePageIndicator {
         // and both paint colors replace anything set during construction.
         setRadiusAndSpacing((float) DimenUtil.dpToPxFloat((float) 2.5f), (float) DimenUtil.dpToPxFloat(15.0f));
         Paint paint = this.mPaintFill;
-        Intrinsics.b(paint, "mPaintFill");
+        Intrinsics.checkNotNullExpressionValue(paint, "mPaintFill");
         paint.setColor(HSingApplication.getResColor((int) R.color.pure_white_60));
         Paint paint2 = this.mPaintPageFill;
-        Intrinsics.b(paint2, "mPaintPageFill");
+        Intrinsics.checkNotNullExpressionValue(paint2, "mPaintPageFill");
         paint2.setColor(HSingApplication.getResColor((int) R.color.pure_white));
     }
 }

@@ -154,6 +154,10 @@ public class BeautyEffectLayout extends LinearLayout {
             return this.effects.size();
         }
 
+        BeautyEffectLayout getLayout() {
+            return BeautyEffectLayout.this;
+        }
+
         @Override
         public BeautyEffectLayout.EffectViewHolder onCreateViewHolder(ViewGroup parent, int i) {
             return new BeautyEffectLayout.EffectViewHolder(LayoutInflater.from(BeautyEffectLayout.this.getContext()).inflate(R.layout.item_beauty_effect, parent, false));

@@ -3,7 +3,7 @@ package com.quavovo.hsing.views;
 import android.view.View;
 
 /**
- * Posted to hide the layout's closeView and free its layout space.
+ * Posted to hide the layout's fail card and free its layout space.
  */
 class ChallengeCloseRunnable implements Runnable {
     final KroomGiftChallengeLayout layout;
@@ -14,6 +14,6 @@ class ChallengeCloseRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.layout.closeView.setVisibility(View.GONE);
+        this.layout.failLayout.setVisibility(View.GONE);
     }
 }

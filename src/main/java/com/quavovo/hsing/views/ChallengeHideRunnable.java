@@ -3,7 +3,7 @@ package com.quavovo.hsing.views;
 import android.view.View;
 
 /**
- * Posted to hide the layout's hideView. GONE also frees its layout space.
+ * Posted to hide the layout's success card. GONE also frees its layout space.
  */
 class ChallengeHideRunnable implements Runnable {
     final KroomGiftChallengeLayout layout;
@@ -14,6 +14,6 @@ class ChallengeHideRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.layout.hideView.setVisibility(View.GONE);
+        this.layout.succLayout.setVisibility(View.GONE);
     }
 }

@@ -191,7 +191,7 @@ public class ControlScreenView extends RelativeLayout implements View.OnClickLis
             }
             menuDialog.show();
         } else {
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.data_load_fail_try_again);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.data_load_fail_try_again);
         }
         // Cleared on both the shown and the failed path so the next tap is accepted.
         pendingViewId = -1;
@@ -221,7 +221,7 @@ public class ControlScreenView extends RelativeLayout implements View.OnClickLis
             // nothing.
             pendingViewId = -1;
             loadingDialog.dismiss();
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.data_load_fail_try_again);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.data_load_fail_try_again);
         } else if (msg.what == 3) {
             stateOneLayout.setVisibility(VISIBLE);
         }

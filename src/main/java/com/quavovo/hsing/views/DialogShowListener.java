@@ -2,7 +2,7 @@ package com.quavovo.hsing.views;
 
 import android.content.DialogInterface;
 
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 
 class DialogShowListener implements DialogInterface.OnShowListener {
     final SignDialog dialog;
@@ -14,7 +14,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     public void onShow(DialogInterface dialogInterface) {
         // Registration happens on every show; the matching DialogDismissListener calls release on
         // dismiss.
-        EventCenter.getInstance().register(this.dialog);
-        EventCenter.getInstance().subscribe(this.dialog, new int[]{6814});
+        EventBus.getInstance().register(this.dialog);
+        EventBus.getInstance().subscribe(this.dialog, new int[]{6814});
     }
 }

@@ -205,7 +205,7 @@ public class FaceEffectView extends LinearLayout {
             this.iconBg = (RoundImageView1) itemView.findViewById(R.id.icon_bg);
             iconBg.setType(1);
             iconBg.setBorderRadius(6.0F);
-            this.icon = (ImageView) itemView.findViewById(butterknife.R.id.icon);
+            this.icon = (ImageView) itemView.findViewById(com.valtemex.hsing.R.id.icon);
             this.nameText = (HSingTextXView) itemView.findViewById(R.id.name);
             this.vipTag = (HSingTextXView) itemView.findViewById(R.id.vip);
             vipTag.setText(HSingApplication.getResString(R.string.vip_tag));

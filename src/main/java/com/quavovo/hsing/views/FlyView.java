@@ -11,8 +11,8 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.DensityUtils;
 
-import d.k.a.b.a.ImageSize;
-import d.k.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -96,7 +96,7 @@ public class FlyView extends View {
         public FlyParticle(float x, float y) {
             this.x = x;
             this.y = y;
-            this.bitmap = ImageLoader.getInstance().loadImageSync("drawable://" + drawableIds[new Random().nextInt(4)], new ImageSize(DensityUtils.dp2px(21.6f), DensityUtils.dp2px(21.6f)), HSingApplication.displayImageOptions);
+            this.bitmap = ImageLoader.getInstance().loadImageSync("drawable://" + drawableIds[new Random().nextInt(4)], new ImageSize(DensityUtils.dp2px(21.6f), DensityUtils.dp2px(21.6f)), HSingApplication.imageOptions);
 
             this.goesUp = new Random().nextBoolean();
             // Rising particles move 0.1–1.1dp left and drift 0–2dp per step. Falling ones move

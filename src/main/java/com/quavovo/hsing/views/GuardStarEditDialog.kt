@@ -88,4 +88,8 @@ class GuardStarEditDialog : DialogFragment(), View.OnClickListener {
         super.onDestroyView()
     }
 
+    companion object {
+        @JvmStatic
+        fun getBinding(dialog: GuardStarEditDialog): DialogGuardStarEditBinding = dialog.binding
+    }
 }

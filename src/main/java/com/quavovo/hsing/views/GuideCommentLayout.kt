@@ -28,7 +28,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     private lateinit var topLayout: ViewGroup
     private lateinit var bottomLayout: ViewGroup
     /**
-     * Cleared on hide and on detach. This is the only thing that ends TickRunnable's loop.
+     * Cleared on hide and on detach. This is the only thing that ends BackgroundTask's loop.
      */
     private var running: Boolean = false
     private lateinit var handler: Handler
@@ -83,6 +83,14 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
         initLayouts()
         // The Handler uses the Looper of the thread that runs onFinishInflate.
         handler = Handler(GuideCommentHandlerCallback(this))
+    }
+
+    /**
+     * One step of the scroll: every chip of both rows moves left.
+     */
+    internal fun tick() {
+        adjustMargins(topLayout)
+        adjustMargins(bottomLayout)
     }
 
     fun startTicker() {
@@ -182,7 +190,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
      * Blocks with Thread.sleep, so it must run off the handler's thread. It waits 1 s, then sends
      * message 0 every 30 ms.
      */
-    private inner class TickRunnable : Runnable {
+    inner class BackgroundTask : Runnable {
         override fun run() {
             try {
                 Thread.sleep(1000)
@@ -198,6 +206,13 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
                     e.printStackTrace()
                 }
             }
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun setRunning(layout: GuideCommentLayout, running: Boolean) {
+            layout.running = running
         }
     }
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.RenderMode;
-import com.fensalin.karaoke.R;
+import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
@@ -70,8 +70,8 @@ public final class GuideKTVLayout extends ConstraintLayout implements View.OnCli
         yinpin.setRepeatCount(-1);
         yinpin.setRenderMode(RenderMode.HARDWARE);
         yinpin.setAnimation("yinpin.json");
-        yinpin.g();
-        ((HSingTextXView) findViewById(butterknife.R.id.text2)).setText((CharSequence)HSingApplication.getResString(com.valtemex.hsing.R.string.welcome_ktv));
+        yinpin.playAnimation();
+        ((HSingTextXView) findViewById(com.valtemex.hsing.R.id.text2)).setText((CharSequence)HSingApplication.getResString(com.valtemex.hsing.R.string.welcome_ktv));
         ((HSingTextXView) findViewById(com.valtemex.hsing.R.id.ktv_title)).setText((CharSequence)HSingApplication.getResString(com.valtemex.hsing.R.string.welcome_ktv_title));
     }
 
@@ -81,7 +81,7 @@ public final class GuideKTVLayout extends ConstraintLayout implements View.OnCli
     private final void hideGuide() {
         this.setVisibility(GONE);
         LottieAnimationView yinpin = this.yinpinView;
-        yinpin.d();
+        yinpin.cancelAnimation();
         ReportUtil.trackTimerEnd("KGuideDisplay", new HashMap());
     }
 

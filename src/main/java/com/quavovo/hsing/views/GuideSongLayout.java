@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fensalin.karaoke.R;
+import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
@@ -50,7 +50,7 @@ public final class GuideSongLayout extends ConstraintLayout implements View.OnCl
         this.findViewById(R.id.close_iv).setOnClickListener((View.OnClickListener) this);
         this.findViewById(R.id.click_view).setOnClickListener((View.OnClickListener) this);
         ((HSingTextXView) this.findViewById(com.valtemex.hsing.R.id.text1)).setText((CharSequence) HSingApplication.getResString(com.valtemex.hsing.R.string.welcome_join));
-        ((HSingTextXView) this.findViewById(butterknife.R.id.text2)).setText((CharSequence) HSingApplication.getResString(com.valtemex.hsing.R.string.welcome_song));
+        ((HSingTextXView) this.findViewById(com.valtemex.hsing.R.id.text2)).setText((CharSequence) HSingApplication.getResString(com.valtemex.hsing.R.string.welcome_song));
     }
 
     /**

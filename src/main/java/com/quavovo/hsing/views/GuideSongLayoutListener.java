@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GuideSongLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
   GuideSongLayoutListener(GuideSongLayout layout, RecyclerView recyclerView) {
@@ -30,21 +30,21 @@ public final class GuideSongLayoutListener implements ViewTreeObserver.OnGlobalL
     float f2 = (this.recyclerView.getHeight() - (this.recyclerView.getHeight() * 0.89F)) / f;
     float f1 = (this.recyclerView.getWidth() - (this.recyclerView.getWidth() * 0.89F)) / f;
     View view = layout.findCachedView(R.id.iv_1);
-    l_2.b(view, "iv_1");
+    Intrinsics.checkNotNullExpressionValue(view, "iv_1");
     ((ImageView)view).setTranslationY(f2);
     view = layout.findCachedView(R.id.iv_2);
-    l_2.b(view, "iv_2");
+    Intrinsics.checkNotNullExpressionValue(view, "iv_2");
     ((LinearLayout)view).setTranslationY(f2);
     view = layout.findCachedView(R.id.iv_1);
-    l_2.b(view, "iv_1");
+    Intrinsics.checkNotNullExpressionValue(view, "iv_1");
     ((ImageView)view).setTranslationX(f1);
     view = layout.findCachedView(R.id.iv_2);
-    l_2.b(view, "iv_2");
+    Intrinsics.checkNotNullExpressionValue(view, "iv_2");
     ((LinearLayout)view).setTranslationX(-f1);
     this.recyclerView.setScaleX(0.89F);
     this.recyclerView.setScaleY(0.89F);
     view = layout.findCachedView(R.id.close_iv);
-    l_2.b(view, "close_iv");
+    Intrinsics.checkNotNullExpressionValue(view, "close_iv");
     ((ImageView)view).setTranslationY(-f2);
   }
 }

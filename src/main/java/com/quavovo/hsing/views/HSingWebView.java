@@ -332,7 +332,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
         webSettings.setUseWideViewPort(true);//适应移动网页的宽度
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-        webView.setWebViewClient(new NavigationClient(this));
+        webView.setWebViewClient(new HSingWebViewClient(this));
         webView.setWebChromeClient(new ChromeClient(this));
         webView.setOnKeyListener(new KeyListener(this));
         webView.addJavascriptInterface(getJSInterface(), "JSInterface");
@@ -377,7 +377,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
-        if (musicClosed && HSingApplication.isAppRunning) {
+        if (musicClosed && HSingApplication.debugMode) {
             EventBus.getDefault().post(new EventBus.BusEvent(6605));
         }
         dismissDialog();
@@ -887,7 +887,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     }
                     Uri result = null;
                     if (data != null && resultCode == Activity.RESULT_OK) {
-                        String photo = ImagePicker.getPhotoPath();
+                        String photo = ImagePicker.getCropFilePath();
                         result = ImageUriUtil.toUri(getContext(), photo);
                     }
                     filePathCallback.onReceiveValue(result);
@@ -898,7 +898,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     }
                     Uri result = null;
                     if (data != null && resultCode == Activity.RESULT_OK) {
-                        String photo = ImagePicker.getPhotoPath();
+                        String photo = ImagePicker.getCropFilePath();
                         result = ImageUriUtil.toUri(getContext(), photo);
                     }
                     if (result != null) {
@@ -908,7 +908,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     }
                     filePathCallbacks = null;
                 } else if (uploadType == 3) {
-                    onUploadPhotoResult(readFileBase64(ImagePicker.getPhotoPath()));
+                    onUploadPhotoResult(readFileBase64(ImagePicker.getCropFilePath()));
                 }
                 break;
             case 0:
@@ -969,7 +969,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                 }
                 break;
             default:
-                ImagePicker.handleActivityResult(activity, requestCode, resultCode, data);
+                ImagePicker.onActivityResult(activity, requestCode, resultCode, data);
                 break;
         }
     }
@@ -1227,13 +1227,13 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     switch (callback) {
                         case "packet": {
                             isPacketRain = true;
-                            TaskRunner.getInstance().getMainHandler().post(() -> RocketManager.Companion.getInstance().showPacketRain(json));
+                            TaskRunner.getInstance().getMainHandler().post(() -> RocketManager.companion.getInstance().showRedPacketDialog(json));
                             ReportUtil.reportAction(0, callback);
                             break;
                         }
                         case "prize": {
                             isPacketRain = true;
-                            TaskRunner.getInstance().getMainHandler().post(() -> RocketManager.Companion.getInstance().showPrize(json));
+                            TaskRunner.getInstance().getMainHandler().post(() -> RocketManager.companion.getInstance().showPrizeDialog(json));
                             ReportUtil.reportAction(0, callback);
                             break;
                         }
@@ -1365,7 +1365,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                 bundle.putInt("outputX", width);
                 bundle.putInt("outputY", height);
                 uploadBundle = bundle;
-                ImagePicker.pickPhoto(activity, () -> onUploadPhotoResult(""), isCrop, bundle);
+                ImagePicker.showPicker(activity, () -> onUploadPhotoResult(""), isCrop, bundle);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

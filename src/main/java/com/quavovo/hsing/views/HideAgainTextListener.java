@@ -19,7 +19,7 @@ public final class HideAgainTextListener implements Animation.AnimationListener 
     @Override
     public void onAnimationEnd(Animation animation) {
         TextView textView = LiveFullScaleAnnouncementView.getBinding(this.announcementView).tvLiveFullAnnounceAgain;
-        Intrinsics.b(textView, "mBinding.tvLiveFullAnnounceAgain");
+        Intrinsics.checkNotNullExpressionValue(textView, "mBinding.tvLiveFullAnnounceAgain");
         // Hides the "again" text once the animation ends. 8 is View.GONE, so the view also stops
         // taking layout space. Start and repeat do nothing.
         textView.setVisibility(8);

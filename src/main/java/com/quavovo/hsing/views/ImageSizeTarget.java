@@ -2,17 +2,17 @@ package com.quavovo.hsing.views;
 
 import android.widget.ImageView;
 
-import d.k.a.b.a.e_2;
-import d.k.a.b.e.b_2;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 /**
  * 按给定尺寸报告宽高的ImageView包装
  *
  */
-public class ImageSizeTarget extends b_2 {
-    private e_2 sizeProvider;
+public class ImageSizeTarget extends ImageViewAware {
+    private ImageSize sizeProvider;
 
-    public ImageSizeTarget(ImageView view, e_2 sizeProvider) {
+    public ImageSizeTarget(ImageView view, ImageSize sizeProvider) {
         super(view);
         this.sizeProvider = sizeProvider;
     }
@@ -22,11 +22,11 @@ public class ImageSizeTarget extends b_2 {
      */
     @Override
     public int getWidth() {
-        return sizeProvider.b();
+        return sizeProvider.getWidth();
     }
 
     @Override
     public int getHeight() {
-        return sizeProvider.a();
+        return sizeProvider.getHeight();
     }
 }

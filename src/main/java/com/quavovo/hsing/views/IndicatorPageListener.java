@@ -6,7 +6,7 @@ import androidx.viewpager2.widget.ViewPager2;
  * Relays ViewPager2 page callbacks unchanged to the indicator: scroll offset, scroll state and
  * selected page.
  */
-class IndicatorPageListener extends ViewPager2.e_2 {
+class IndicatorPageListener extends ViewPager2.OnPageChangeCallback {
     final CustomIndicator indicator;
 
     IndicatorPageListener(CustomIndicator indicator) {

@@ -44,7 +44,7 @@ public class KRoomAudienceLayout extends RelativeLayout implements View.OnClickL
         audienceRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         audienceRecycler.setHasFixedSize(true);
         audienceRecycler.setAdapter(audienceAdapter);
-        audienceRecycler.a(new KRoomAudienceSpacing(this, mode));
+        audienceRecycler.addItemDecoration(new KRoomAudienceSpacing(this, mode));
 
         setMode(mode);
     }

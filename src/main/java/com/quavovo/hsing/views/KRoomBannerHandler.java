@@ -15,7 +15,7 @@ class KRoomBannerHandler extends Handler {
         // Reverse the scroll direction at either end of the pager
         if (currentItem == 0) {
             this.banner.scrollDirection = 1;
-        } else if (currentItem == this.banner.viewPager.getAdapter().a() - 1) {
+        } else if (currentItem == this.banner.viewPager.getAdapter().getCount() - 1) {
             this.banner.scrollDirection = -1;
         }
 

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.adapter.BannerPagerAdapter3;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Banner;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.utils.DensityUtils;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Banner carousel for the current room. It filters banners by room, auto-scrolls when there is
  * more than one, and sizes its pager to the space the indicator leaves.
  */
-public class KRoomBannerLayout extends ConstraintLayout implements EventCenter.Subscriber, ViewTreeObserver.OnGlobalLayoutListener {
+public class KRoomBannerLayout extends ConstraintLayout implements EventBus.Subscriber, ViewTreeObserver.OnGlobalLayoutListener {
 
     Handler handler;
 
@@ -169,7 +169,7 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventCenter.S
     }
 
     private void init() {
-        EventCenter.getDefault().subscribe(this, new int[]{523});
+        EventBus.getDefault().subscribe(this, new int[]{523});
 
         handler = new KRoomBannerHandler(this);
 
@@ -190,7 +190,7 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventCenter.S
     public void release() {
         // Set first so events that still arrive are ignored.
         released = true;
-        EventCenter.getDefault().unsubscribe(this);
+        EventBus.getDefault().unsubscribe(this);
         stopAutoScroll();
         if (indicator != null)
             indicator.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -201,7 +201,7 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventCenter.S
     }
 
     @Override
-    public void onEvent(EventCenter.BusEvent busEvent) {
+    public void bindFooter(EventBus.BusEvent busEvent) {
         if (released) return;
         if (busEvent.code == 523) {
             // The room guide hides the banner whatever the event carries. extraB is cast unchecked

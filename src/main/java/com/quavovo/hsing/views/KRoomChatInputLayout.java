@@ -351,7 +351,7 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
             // someone else's song needs confirmation first.
             case 3:
                 if (RoomModuleHub.getAgoraService().isKtvMode() && RoomModuleHub.getMicQueue().isSelfSinging()) {
-                    Toaster.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.kroom_multi_radio_ktv_close_mic_tip));
+                    AppToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.kroom_multi_radio_ktv_close_mic_tip));
                 } else if (!hostTalkOn && RoomModuleHub.getAgoraService().isKtvMode() &&
                         RoomModuleHub.getMicQueue().isSongPlaying() && !RoomModuleHub.getMicQueue().isSelfSinging()) {
                     showKtvOpenMicDialog(3);
@@ -382,7 +382,7 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
                 break;
             case 17:
                 if (RoomModuleHub.getAgoraService().isKtvMode() && RoomModuleHub.getMicQueue().isSelfSinging()) {
-                    Toaster.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.kroom_multi_radio_ktv_close_mic_tip));
+                    AppToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.kroom_multi_radio_ktv_close_mic_tip));
                 } else if (!speakMicOn && RoomModuleHub.getAgoraService().isKtvMode() &&
                         RoomModuleHub.getMicQueue().isSongPlaying() && !RoomModuleHub.getMicQueue().isSelfSinging()) {
                     showKtvOpenMicDialog(17);

@@ -216,7 +216,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 
 	@Override
 	@SensorsDataInstrumented
-	public void a(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		// Freezes cache syncing, then shows the latest online count and cached users.
 		syncEnabled = false;
 		onlineCountView.setText(String.format(
@@ -232,7 +232,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 
 	@Override
 	@SensorsDataInstrumented
-	public void b(View drawerView) {
+	public void onDrawerClosed(View drawerView) {
 		syncEnabled = true;
 		SensorsDataAutoTrackHelper.trackDrawerClosed(drawerView);
 

@@ -227,7 +227,7 @@ public class KRoomInfoItemView extends ConstraintLayout {
      */
     public void setPic(String pic) {
         this.pic = pic;
-        Glide.with(getContext()).b().load(this.pic).into(ivPic);
+        Glide.with(getContext()).asBitmap().load(this.pic).into(ivPic);
     }
 
     public void setTitle(String title) {
@@ -240,7 +240,7 @@ public class KRoomInfoItemView extends ConstraintLayout {
      */
     public void setPic(int pic) {
         this.picRes = pic;
-        Glide.with(this.getContext()).b().load(Integer.valueOf(picRes)).into(ivPic);
+        Glide.with(this.getContext()).asBitmap().load(Integer.valueOf(picRes)).into(ivPic);
     }
 
     public void setNextArrowVisible(boolean nextArrowVisible) {

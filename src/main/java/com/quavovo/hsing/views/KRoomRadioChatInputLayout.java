@@ -196,14 +196,14 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
             }
         } else {
             if (KRoomHandler.getInstance().isRoomReady()) {
-                voiceCallDialog = presenter.showSeatListDialog(1, micUsers, new RadioChatDismissListener(this));
+                voiceCallDialog = presenter.showSeatList(1, micUsers, new RadioChatDismissListener(this));
             } else {
                 if (micUsers.isEmpty()) {
                     // A mic_control value of 1 means on; any other value counts as off.
                     int on = RoomFacade.getRoomInfo().getPropers().getMic_control();
                     presenter.showMicControl((on == 1));
                 } else {
-                    callQueueDialog = presenter.showCallQueueDialog(micUsers, new RadioChatDismissListener2(this));
+                    callQueueDialog = presenter.showCallQueue(micUsers, new RadioChatDismissListener2(this));
                 }
             }
         }
@@ -304,11 +304,11 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
      */
     public void requestLinkCall() {
         if (KRoomHandler.getInstance().isRoomReady()) {
-            voiceCallDialog = presenter.showSeatListDialog(0, micUsers, null);
+            voiceCallDialog = presenter.showSeatList(0, micUsers, null);
         } else {
             int on = RoomFacade.getRoomInfo().getPropers().getMic_control();
             if (on == 1) {
-                linkCallDialog = presenter.showLinkMicDialog(new KRoomDismissListener(this));
+                linkCallDialog = presenter.showLinkMic(new KRoomDismissListener(this));
                 // Our own info is added, so we appear in the link dialog's list.
                 linkCallDialog.addMicUser(KRoomHandler.getInstance().getSelfInfo());
             } else {

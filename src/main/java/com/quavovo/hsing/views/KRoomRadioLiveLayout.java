@@ -117,7 +117,7 @@ public class KRoomRadioLiveLayout
 		// listener and item decoration.
 		if (initialized) return;
 		initialized = true;
-		// These two codes are the ones handled in onEvent. release() unsubscribes them.
+		// These two codes are the ones handled in bindFooter. release() unsubscribes them.
 		EventBus.getDefault().subscribe(this, new int[]{6902, 10104});
 		callingView = findViewById(R.id.radio_calling_view);
 		startLiveButton = findViewById(R.id.start_radio_live);
@@ -439,7 +439,7 @@ public class KRoomRadioLiveLayout
 	}
 
 	@Override
-	public void onEvent(EventBus.BusEvent e) {
+	public void bindFooter(EventBus.BusEvent e) {
 		switch (e.code) {
 			case 6902:
 				// The session id is stored in the handler before createLive uses it.

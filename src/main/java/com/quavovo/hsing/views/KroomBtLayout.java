@@ -539,11 +539,11 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
                 // netInvalid and showToast are checked separately, so both toasts can appear for
                 // one event.
                 if (event.netInvalid) {
-                    Toaster.showText(getContext(), ResourceHelper.getInstance().getString(R.string.fail_focus));
+                    AppToast.showText(getContext(), ResourceHelper.getInstance().getString(R.string.fail_focus));
                 }
                 if (event.showToast) {
                     singerFocusIv.setVisibility(GONE);
-                    Toaster.showText(getContext(), ResourceHelper.getInstance().getString(R.string.already_focus));
+                    AppToast.showText(getContext(), ResourceHelper.getInstance().getString(R.string.already_focus));
                 }
                 break;
             case 6104:

@@ -197,10 +197,10 @@ public class KroomChorusLayout extends RelativeLayout implements View.OnClickLis
         for (int i = 0; i < 2; i++) {
             if (currentMic.getPropers().getStart() == 0) {
                 waitingAnimations[i].setVisibility(INVISIBLE);
-                waitingAnimations[i].f();
+                waitingAnimations[i].pauseAnimation();
             } else {
                 waitingAnimations[i].setVisibility(VISIBLE);
-                waitingAnimations[i].g();
+                waitingAnimations[i].playAnimation();
             }
             waitingPortraits[i].setImageBitmap(null);
             waitingUserNames[i].setText("");
@@ -309,6 +309,17 @@ public class KroomChorusLayout extends RelativeLayout implements View.OnClickLis
     }
 
     /**
+     * The give-up countdown ran out without a partner: the owner's mic gives the song up, as the
+     * give-up button does.
+     */
+    void giveUpByTimeout() {
+        giveUpLayout.setVisibility(View.GONE);
+        if (currentMic != null && currentMic.getUid() == RoomFacade.getMyUid()) {
+            KMicJNI.removeItem(currentMic.getId(), 1);
+        }
+    }
+
+    /**
      * Hides the start button and the give-up countdown, and shows both seat animations.
      */
     public void showWaitingAnimations() {
@@ -317,7 +328,7 @@ public class KroomChorusLayout extends RelativeLayout implements View.OnClickLis
         giveUpLayout.setVisibility(View.GONE);
         for (int i = 0; i < 2; i++) {
             waitingAnimations[i].setVisibility(VISIBLE);
-            waitingAnimations[i].g();
+            waitingAnimations[i].playAnimation();
         }
     }
 
@@ -344,7 +355,7 @@ public class KroomChorusLayout extends RelativeLayout implements View.OnClickLis
         currentMic = null;
         for (int i = 0; i < 2; i++) {
             waitingAnimations[i].setVisibility(INVISIBLE);
-            waitingAnimations[i].f();
+            waitingAnimations[i].pauseAnimation();
             waitingPortraits[i].setImageBitmap(null);
             waitingUserNames[i].setText("");
         }

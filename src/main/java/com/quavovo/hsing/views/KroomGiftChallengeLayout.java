@@ -233,6 +233,19 @@ public class KroomGiftChallengeLayout extends RelativeLayout implements View.OnC
     }
 
     /**
+     * Fills the first slot of the card on screen once the user's info has arrived.
+     */
+    void onFirstUserLoaded(UserInfo info) {
+        if (succLayout.getVisibility() == View.VISIBLE) {
+            ImageLoader.getInstance().displayUrl(succIcon1, info.getMiddleHeadImg(), ImageOptions.loginAvatarOptions);
+            succName1.setText(info.nick);
+        } else {
+            ImageLoader.getInstance().displayUrl(failIcon3, info.getMiddleHeadImg(), ImageOptions.loginAvatarOptions);
+            failName3.setText(info.nick);
+        }
+    }
+
+    /**
      * 200 ms linear fade from 0 to 1 while scaling from 0.8 to 1.05 around the view's centre. The
      * set shares its interpolator with both children, and the listener receives the animated view.
      */

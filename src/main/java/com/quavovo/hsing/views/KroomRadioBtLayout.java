@@ -367,12 +367,12 @@ public class KroomRadioBtLayout extends KroomBtLayout {
                     return;
                 }
                 if (event.netInvalid) {
-                    Toaster.showText(getContext(), StringResolver.getInstance().getString(R.string.fail_focus));
+                    AppToast.showText(getContext(), StringResolver.getInstance().getString(R.string.fail_focus));
                 }
                 // A successful follow slides the follow button out before the toast is shown.
                 if (event.showToast) {
                     initNumAndClose();
-                    Toaster.showText(getContext(), StringResolver.getInstance().getString(R.string.already_focus));
+                    AppToast.showText(getContext(), StringResolver.getInstance().getString(R.string.already_focus));
                 }
                 break;
             default:

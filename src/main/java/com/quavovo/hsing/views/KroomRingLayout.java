@@ -207,14 +207,14 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
         if (ringerAnimation != null && ringerAnimation.getVisibility() == VISIBLE && ringerAnimPaused) {
             if (ringMode == 1) {
                 ringerAnimPaused = false;
-                ringerAnimation.g();
+                ringerAnimation.playAnimation();
             }
         }
 
         if (challengerAnimation != null && challengerAnimation.getVisibility() == VISIBLE && challengerAnimPaused) {
             if (ringMode == 4) {
                 challengerAnimPaused = false;
-                challengerAnimation.g();
+                challengerAnimation.playAnimation();
             }
         }
     }
@@ -269,11 +269,11 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
         // Both animations are flagged as paused whether or not they were visible.
         // onAttachedToWindow checks visibility before resuming.
         if (ringerAnimation != null) {
-            ringerAnimation.f();
+            ringerAnimation.pauseAnimation();
             ringerAnimPaused = true;
         }
         if (challengerAnimation != null) {
-            challengerAnimation.f();
+            challengerAnimation.pauseAnimation();
             challengerAnimPaused = true;
         }
     }
@@ -469,13 +469,13 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
                     ringerAvatar.setTag(null);
                     ringerAvatar.setImageDrawable(null);
                     ringerName.setText("");
-                    ringerAnimation.f();
+                    ringerAnimation.pauseAnimation();
                     ringerAnimation.setVisibility(View.GONE);
                 } else {
                     challengerAvatars[i - 1].setTag(null);
                     challengerAvatars[i - 1].setImageDrawable(null);
                     challengerNames[i - 1].setText(String.format(HSingApplication.getAppString(R.string.challager), i));
-                    challengerAnimation.f();
+                    challengerAnimation.pauseAnimation();
                     challengerAnimation.setVisibility(View.GONE);
                     challengerKoIcons[i - 1].setVisibility(View.GONE);
                     challengerSingIcons[i - 1].setVisibility(View.GONE);
@@ -544,15 +544,15 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
     public void setRingerSlot(int slot, int mode) {
         if (mode == 1) {
             ringerAnimation.setVisibility(View.VISIBLE);
-            ringerAnimation.g();
+            ringerAnimation.playAnimation();
             challengerAnimation.setVisibility(View.GONE);
-            challengerAnimation.f();
+            challengerAnimation.pauseAnimation();
             for(int i = 0; i < 3; i++){
                 challengerSingIcons[i].setVisibility(View.GONE);
             }
         } else {
             ringerAnimation.setVisibility(View.GONE);
-            ringerAnimation.f();
+            ringerAnimation.pauseAnimation();
             // addRule replaces the earlier ALIGN_START/ALIGN_TOP anchors instead of stacking them,
             // so each call moves the one shared challenger animation onto the current slot.
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) challengerAnimation.getLayoutParams();
@@ -560,7 +560,7 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
             params.addRule(RelativeLayout.ALIGN_TOP, challengerLayoutIds[slot - 1]);
             challengerAnimation.setLayoutParams(params);
             challengerAnimation.setVisibility(View.VISIBLE);
-            challengerAnimation.g();
+            challengerAnimation.playAnimation();
             challengerSingIcons[slot - 1].setVisibility(View.VISIBLE);
         }
 

@@ -60,7 +60,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
         return (LiveMsgViewModel) mLiveMsgViewModel.getValue();
     }
 
-    private final Lazy mLiveMsgViewModel = new ViewModelLazy<>(Reflection.a(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy mLiveMsgViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
     private LiveMsgItem mCurrentMsg;
     /**
      * Unbounded queue. take() blocks the announce thread while it is empty, so the loop does not
@@ -77,7 +77,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
         return (LiveRoomViewModel4) this.mLiveViewModel.getValue();
     }
 
-    private final Lazy mLiveViewModel = new ViewModelLazy<>(Reflection.a(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy mLiveViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     public LiveCoinRewardAnnouncementView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -89,7 +89,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
 
     @Override
     public boolean handleMessage(Message msg) {
-        Intrinsics.c(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Object obj = msg.obj;
         // msg.obj is always the mCurrentMsg that run() posted. Returning true marks the message as
         // handled.
@@ -104,16 +104,16 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
         // attachToRoot is true, so the inflated layout becomes this view's children.
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(getContext()),
                 R.layout.layout_live_coin_reward_announcement, this, true);
-        Intrinsics.b(binding, "DataBindingUtil.inflate(\u2026announcement, this, true)");
+        Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026announcement, this, true)");
         mBinding = (LiveCoinRewardAnnouncementBinding) binding;
         BackgroundBuilder.Companion companion = BackgroundBuilder.Companion;
         LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding = mBinding;
         if (liveCoinRewardAnnouncementBinding == null) {
-            Intrinsics.b("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         HSingTextXView textView = liveCoinRewardAnnouncementBinding.tvCoinRewardUserName;
-        Intrinsics.b(textView, "mBinding.tvCoinRewardUserName");
+        Intrinsics.checkNotNullExpressionValue(textView, "mBinding.tvCoinRewardUserName");
         // The two outer stops use the same color and the middle one differs, so the left-to-right
         // gradient is symmetric about the center of the name strip.
         int[] intArray = {HSingApplication.getResColor(R.color.color_00b55744), HSingApplication.getResColor(R.color.color_e6b55744), HSingApplication.getResColor(R.color.color_00b55744)};
@@ -121,11 +121,11 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
         BackgroundBuilder.Companion companion2 = BackgroundBuilder.Companion;
         LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding2 = mBinding;
         if (liveCoinRewardAnnouncementBinding2 == null) {
-            Intrinsics.b("mBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
             throw null;
         }
         HSingTextXView textView2 = liveCoinRewardAnnouncementBinding2.tvCoinRewardGift;
-        Intrinsics.b(textView2, "mBinding.tvCoinRewardGift");
+        Intrinsics.checkNotNullExpressionValue(textView2, "mBinding.tvCoinRewardGift");
         int[] intArray2 = {HSingApplication.getResColor(R.color.color_00000000), HSingApplication.getResColor(R.color.black_30), HSingApplication.getResColor(R.color.color_00000000)};
         companion2.create(textView2).setGradientBackground(intArray2, GradientDrawable.Orientation.LEFT_RIGHT, 0, 0f, 0, 0);
         // The gift data observer is bound to this view's lifecycle owner.
@@ -170,7 +170,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                         message.obj = mCurrentMsg;
                         Handler handler = mHandler;
                         if (handler == null) {
-                            Intrinsics.b("mHandler");
+                            Intrinsics.throwUninitializedPropertyAccessException("mHandler");
                             throw null;
                         }
                         handler.sendMessage(message);
@@ -193,10 +193,10 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
             LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding = mBinding;
             if (liveCoinRewardAnnouncementBinding != null) {
                 ViewGroup viewGroup = liveCoinRewardAnnouncementBinding.clLiveRewardAnnounce;
-                Intrinsics.b(viewGroup, "mBinding.clLiveRewardAnnounce");
+                Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.clLiveRewardAnnounce");
                 viewGroup.setVisibility(View.VISIBLE);
             } else {
-                Intrinsics.b("mBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
             // The sender check reads mCurrentMsg, the item last taken by the thread, not the item
@@ -208,7 +208,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                 if (lRoomUserInfo != null) {
                     int i = lRoomUserInfo.uid;
                     HSingApplication application = HSingApplication.getContext();
-                    Intrinsics.b(application, "HSingApplication.getContext()");
+                    Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
                     // Gifts sent by the current user skip the clear-screen check below, so they
                     // stay visible.
                     if (i == application.getUid()) {
@@ -222,28 +222,28 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                 System.out.print("不是自己发送的礼物2");
                 // false is passed as the default for the clear-screen value.
                 Boolean bool = (Boolean) CommonExtKt.getValueNotNull(getLiveViewModel().getClearModelOpenLive(), false);
-                Intrinsics.b(bool, "liveViewModel.clearModel\u2026en.getValueNotNull(false)");
+                Intrinsics.checkNotNullExpressionValue(bool, "liveViewModel.clearModel\u2026en.getValueNotNull(false)");
                 if (bool.booleanValue()) {
                     LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding3 = mBinding;
                     if (liveCoinRewardAnnouncementBinding3 != null) {
                         ViewGroup viewGroup3 = liveCoinRewardAnnouncementBinding3.clLiveRewardAnnounce;
-                        Intrinsics.b(viewGroup3, "mBinding.clLiveRewardAnnounce");
+                        Intrinsics.checkNotNullExpressionValue(viewGroup3, "mBinding.clLiveRewardAnnounce");
                         // INVISIBLE keeps the banner's layout space, unlike GONE.
                         viewGroup3.setVisibility(View.INVISIBLE);
                         System.out.print("清屏2");
                     } else {
-                        Intrinsics.b("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                 } else {
                     LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding2 = mBinding;
                     if (liveCoinRewardAnnouncementBinding2 != null) {
                         ViewGroup viewGroup2 = liveCoinRewardAnnouncementBinding2.clLiveRewardAnnounce;
-                        Intrinsics.b(viewGroup2, "mBinding.clLiveRewardAnnounce");
+                        Intrinsics.checkNotNullExpressionValue(viewGroup2, "mBinding.clLiveRewardAnnounce");
                         viewGroup2.setVisibility(View.VISIBLE);
                         System.out.print("非清屏2");
                     } else {
-                        Intrinsics.b("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                 }
@@ -259,7 +259,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
             LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding4 = mBinding;
             if (liveCoinRewardAnnouncementBinding4 != null) {
                 TextView textView = liveCoinRewardAnnouncementBinding4.tvCoinRewardGift;
-                Intrinsics.b(textView, "mBinding.tvCoinRewardGift");
+                Intrinsics.checkNotNullExpressionValue(textView, "mBinding.tvCoinRewardGift");
                 StringBuilder sb = new StringBuilder();
                 sb.append(builder);
                 sb.append(item != null ? item.giftUrl : null);
@@ -280,12 +280,12 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                     LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding6 = mBinding;
                     if (liveCoinRewardAnnouncementBinding6 != null) {
                         TextView textView3 = liveCoinRewardAnnouncementBinding6.tvCoinRewardUserName;
-                        Intrinsics.b(textView3, "mBinding.tvCoinRewardUserName");
+                        Intrinsics.checkNotNullExpressionValue(textView3, "mBinding.tvCoinRewardUserName");
                         // A null item or sender gives setText(null), which shows empty text.
                         textView3.setText(item != null && item.fromUser != null ? item.fromUser.nick : null);
                         LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding7 = mBinding;
                         if (liveCoinRewardAnnouncementBinding7 != null) {
-                            liveCoinRewardAnnouncementBinding7.userAvatar.setUserInfo(item != null ? item.fromUser : null);
+                            liveCoinRewardAnnouncementBinding7.avatarView.setUserInfo(item != null ? item.fromUser : null);
                             // The start time is logged and handed to AnnouncementSvgaCallback.
                             final long currentTimeMillis = System.currentTimeMillis();
                             final String logMsg = "OnCommMsg \u5f00\u59cb\u52a0\u8f7d " + currentTimeMillis + '\n';
@@ -306,36 +306,36 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                                     LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding10 = mBinding;
                                     if (liveCoinRewardAnnouncementBinding10 != null) {
                                         TextView textView4 = liveCoinRewardAnnouncementBinding10.tvCoinRewardGift;
-                                        Intrinsics.b(textView4, "mBinding.tvCoinRewardGift");
+                                        Intrinsics.checkNotNullExpressionValue(textView4, "mBinding.tvCoinRewardGift");
                                         // The text is set now with the placeholder space. The icon
                                         // span is applied later by SpannableImageCallback.
                                         textView4.setText(builder);
                                     } else {
-                                        Intrinsics.b("mBinding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                                         throw null;
                                     }
                                 } else {
-                                    Intrinsics.b("mBinding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                                     throw null;
                                 }
                             } else {
-                                Intrinsics.b("mBinding");
+                                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                                 throw null;
                             }
                         } else {
-                            Intrinsics.b("mBinding");
+                            Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                             throw null;
                         }
                     } else {
-                        Intrinsics.b("mBinding");
+                        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                         throw null;
                     }
                 } else {
-                    Intrinsics.b("mBinding");
+                    Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                     throw null;
                 }
             } else {
-                Intrinsics.b("mBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
                 throw null;
             }
         }

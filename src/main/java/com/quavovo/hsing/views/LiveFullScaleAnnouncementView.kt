@@ -146,6 +146,16 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
         }
     }
 
+    /**
+     * Clear-screen mode switched while an announcement is on: others' announcements hide with it.
+     */
+    internal fun applyClearMode(clear: Boolean) {
+        val item = currentItem ?: return
+        if (item.fromUser?.uid != HSingApplication.getContext().getUid()) {
+            visibility = if (clear) View.INVISIBLE else View.VISIBLE
+        }
+    }
+
     fun setContent(content: SpannableStringBuilder) {
         visibility = View.VISIBLE
         val uid = currentItem?.fromUser?.uid

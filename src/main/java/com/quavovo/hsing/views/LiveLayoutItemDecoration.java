@@ -16,10 +16,10 @@ class LiveLayoutItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.s state) {
+    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         // Sets an 11.3 dp top gap only when f(view) exceeds 3. Every other view keeps the rect as
         // passed in.
-        if (recyclerView.f(view) > 3) {
+        if (recyclerView.getChildAdapterPosition(view) > 3) {
             rect.top = DensityUtils.dpToPx(11.3f);
         }
     }

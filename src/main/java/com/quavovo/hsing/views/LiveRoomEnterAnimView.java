@@ -49,7 +49,7 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
                 false);
         mContentView.setVisibility(View.GONE);
         mVipText = mContentView.findViewById(R.id.vip);
-        mContentText = mContentView.findViewById(com.facebook.R.id.content);
+        mContentText = mContentView.findViewById(com.valtemex.hsing.R.id.content);
         mNameText = mContentView.findViewById(R.id.name);
         mPendingUsers = new LinkedBlockingQueue<>();
 

@@ -15,7 +15,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DimenUtil;
 
-import h.f.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 //送礼者占的座位
 public final class LiveRoomSendGiftSeatView extends ConstraintLayout implements View.OnClickListener {

@@ -88,12 +88,12 @@ class LiveShowHandler extends Handler {
       case 125:
         liveShowLayout.countdownView.setVisibility(View.GONE);
 
-        liveShowLayout.countdownView.stop();
+        liveShowLayout.countdownView.cancelAnimation();
         // The finish callback and dismiss run only while the layout is visible. The layout is then
         // set to GONE, so a repeated 125 does not notify twice.
         if (liveShowLayout.getVisibility() == View.VISIBLE) {
           if (liveShowLayout.finishShowListener != null) {
-            liveShowLayout.finishShowListener.onShowFinished();
+            liveShowLayout.finishShowListener.onReset();
           }
           liveShowLayout.dismiss();
         }

@@ -72,7 +72,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
         handler.sendEmptyMessage(124);
     }
 
-    private View topView;
+    View topView;
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
@@ -82,7 +82,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
         countdownView = findViewById(R.id.kroom_liveshow_countdown);
         countdownView.setRenderMode(RenderMode.HARDWARE);
         countdownView.setAnimation(R.raw.daojishi123);
-        countdownView.a(new CountdownListener(this));
+        countdownView.addAnimatorListener(new CountdownListener(this));
         topView = findViewById(R.id.kroom_liveshow_top);
         // init() runs before start(), so the fields it sets are visible to run() on the new
         // thread.
@@ -249,7 +249,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
         this.rtmpUrl = rtmpUrl;
         this.rtmpCallback = callback;
         countdownView.setVisibility(VISIBLE);
-        countdownView.g();
+        countdownView.playAnimation();
     }
 
     public void startLive(KMicItem mic, AudioRecorder.RecordEndListener callback) {

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.R;
+import com.valtemex.hsing.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -29,20 +29,20 @@ public class LoginConfirmDialog_ViewBinding implements Unbinder {
     View cancelBtn = Utils.findRequiredView(source, com.valtemex.hsing.R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
     target.mCancel = Utils.castView(cancelBtn, com.valtemex.hsing.R.id.cancel, "field 'mCancel'", TextView.class);
     cancelView = cancelBtn;
-    cancelBtn.setOnClickListener(new CancelClickListener(this, target));
+    cancelBtn.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
     View confirmBtn = Utils.findRequiredView(source, com.valtemex.hsing.R.id.confirm, "field 'mConfirm' and method 'onViewClicked'");
     target.mConfirm = Utils.castView(confirmBtn, com.valtemex.hsing.R.id.confirm, "field 'mConfirm'", TextView.class);
     confirmView = confirmBtn;
-    confirmBtn.setOnClickListener(new ConfirmClickListener(this, target));
+    confirmBtn.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
     View loginByOtherBtn = Utils.findRequiredView(source, com.valtemex.hsing.R.id.login_by_other, "field 'mLoginByOther' and method 'onViewClicked'");
     target.mLoginByOther = Utils.castView(loginByOtherBtn, com.valtemex.hsing.R.id.login_by_other, "field 'mLoginByOther'", ImageView.class);
     loginByOtherView = loginByOtherBtn;
-    loginByOtherBtn.setOnClickListener(new LoginByOtherClickListener(this, target));
+    loginByOtherBtn.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
     // The fb and google buttons have no field, only a click handler.
     loginByFbView = Utils.findRequiredView(source, com.valtemex.hsing.R.id.login_by_fb, "method 'onViewClicked'");
-    loginByFbView.setOnClickListener(new LoginByFbClickListener(this, target));
+    loginByFbView.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
     loginByGoogleView = Utils.findRequiredView(source, com.valtemex.hsing.R.id.login_by_google, "method 'onViewClicked'");
-    loginByGoogleView.setOnClickListener(new LoginByGoogleClickListener(this, target));
+    loginByGoogleView.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
   }
 
   public void unbind() {

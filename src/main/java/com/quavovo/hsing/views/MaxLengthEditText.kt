@@ -96,7 +96,7 @@ class MaxLengthEditText @JvmOverloads constructor(
             val allowedWidth = maxLength - destinationWidth
             // Once the limit is used up, show a toast with maxLength and drop the input.
             if (allowedWidth <= 0) {
-                Toaster.showText(
+                AppToast.showText(
                     context,
                     StringUtils.format2(getStringById(R.string.input_command_text_limit), maxLength)
                 )

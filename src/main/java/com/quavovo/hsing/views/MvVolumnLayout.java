@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.SettingsStore;
@@ -21,7 +21,7 @@ import com.quavovo.hsing.utils.SettingsStore;
 import java.util.HashMap;
 
 /**
- * Panel with a vocal offset control and two volume sliders. Changes are posted on EventCenter, and
+ * Panel with a vocal offset control and two volume sliders. Changes are posted on EventBus, and
  * the offset is also saved in SettingsStore.
  */
 public class MvVolumnLayout extends LinearLayout implements View.OnClickListener,
@@ -169,10 +169,10 @@ public class MvVolumnLayout extends LinearLayout implements View.OnClickListener
                 moveView.setProgress(voiceProgress);
                 saveOffset();
 
-                EventCenter.BusEvent offsetEvent = new EventCenter.BusEvent(-33);
+                EventBus.BusEvent offsetEvent = new EventBus.BusEvent(-33);
                 // Equal to the voiceOffset just saved.
                 offsetEvent.payload = voiceProgress - 1000;
-                EventCenter.getDefault().post(offsetEvent);
+                EventBus.getDefault().post(offsetEvent);
                 break;
             case R.id.mv_volumn_backward_btn:
                 ReportUtil.setViewContent(v, "MV编辑-人声加快");
@@ -180,9 +180,9 @@ public class MvVolumnLayout extends LinearLayout implements View.OnClickListener
                 moveView.setProgress(voiceProgress);
                 saveOffset();
 
-                EventCenter.BusEvent offsetEvent2 = new EventCenter.BusEvent(-33);
+                EventBus.BusEvent offsetEvent2 = new EventBus.BusEvent(-33);
                 offsetEvent2.payload = voiceProgress - 1000;
-                EventCenter.getDefault().post(offsetEvent2);
+                EventBus.getDefault().post(offsetEvent2);
                 break;
             default:
                 break;
@@ -219,14 +219,14 @@ public class MvVolumnLayout extends LinearLayout implements View.OnClickListener
         // Progress 750 gives 0.75f.
         if (seekBar == musicVolumnBar) {
             musicVolumn = seekBar.getProgress()/1000.0f;
-            EventCenter.BusEvent volumEvent = new EventCenter.BusEvent(-31);
+            EventBus.BusEvent volumEvent = new EventBus.BusEvent(-31);
             volumEvent.payload = musicVolumn;
-            EventCenter.getDefault().post(volumEvent);
+            EventBus.getDefault().post(volumEvent);
         } else if (seekBar == humanVolumnBar) {
             humanVolumn = seekBar.getProgress()/1000.0f;
-            EventCenter.BusEvent volumEvent = new EventCenter.BusEvent(-32);
+            EventBus.BusEvent volumEvent = new EventBus.BusEvent(-32);
             volumEvent.payload = humanVolumn;
-            EventCenter.getDefault().post(volumEvent);
+            EventBus.getDefault().post(volumEvent);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
     }

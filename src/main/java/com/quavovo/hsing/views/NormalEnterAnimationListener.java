@@ -30,6 +30,6 @@ public final class NormalEnterAnimationListener implements Animation.AnimationLi
         // The follow-up runnable runs 2100 ms after the enter animation ends, measured on the
         // uptime clock.
         long uptimeMillis = SystemClock.uptimeMillis() + 2100;
-        NormalEnterBayAndCarView.getHandler(this.enterView).postAtTime(new EnterAnimationRunnable(this), uptimeMillis);
+        NormalEnterBayAndCarView.getMainHandler(this.enterView).postAtTime(new EnterAnimationRunnable(this), uptimeMillis);
     }
 }

@@ -21,7 +21,7 @@ import com.quavovo.hsing.utils.BitmapUtils;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.LogUtil;
 
-import d.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ public class PanelSurfaceView extends TextureView implements TextureView.Surface
 	private Canvas mPanelCanvas = null;
 	private Canvas mTempCanvas = null;
 
-    private d_2 mImageLoader = null;
+    private ImageLoader mImageLoader = null;
 	private Thread mThread = null;
     private ArrayList<String> mPhotoList = null;
 
@@ -101,7 +101,7 @@ public class PanelSurfaceView extends TextureView implements TextureView.Surface
  		//mPaintClear是用来擦除位图到alpha为0的。
 		mPaintClear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
-	    mImageLoader = d_2.b();
+	    mImageLoader = ImageLoader.getInstance();
     }
 
 	/*把临时位图绘制到surface上，每组动画的最后一帧停留一段时间*/
@@ -814,7 +814,7 @@ public class PanelSurfaceView extends TextureView implements TextureView.Surface
 			return;
 		}
 		try {
-        	File file = mImageLoader.a().b(mPhotoList.get(mIndex));
+        	File file = mImageLoader.getDiskCache().get(mPhotoList.get(mIndex));
         	if (file != null) {
                 try {
                     Bitmap srcBitmap = BitmapUtils.decodeStream(

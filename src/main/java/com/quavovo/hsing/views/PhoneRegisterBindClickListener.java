@@ -2,9 +2,9 @@ package com.quavovo.hsing.views;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class PhoneRegisterBindClickListener extends b_2 {
+class PhoneRegisterBindClickListener extends DebouncingOnClickListener {
     final PhoneRegisterDialog_ViewBinding binding;
     final PhoneRegisterDialog dialog;
 
@@ -17,7 +17,7 @@ class PhoneRegisterBindClickListener extends b_2 {
      * Forwards every click to the dialog's onViewClicked, passing the clicked view unchanged.
      */
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         this.dialog.onViewClicked(view);
     }
 }

@@ -2,13 +2,13 @@ package com.quavovo.hsing.views;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Same body as PhoneRegisterBindClickListener; both route clicks to the dialog's single
  * onViewClicked handler.
  */
-class PhoneRegisterDialogClickListener extends b_2 {
+class PhoneRegisterDialogClickListener extends DebouncingOnClickListener {
     final PhoneRegisterDialog_ViewBinding binding;
     final PhoneRegisterDialog dialog;
 
@@ -18,7 +18,7 @@ class PhoneRegisterDialogClickListener extends b_2 {
     }
 
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         this.dialog.onViewClicked(view);
     }
 }

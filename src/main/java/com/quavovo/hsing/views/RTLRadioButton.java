@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.AppCompatRadioButton;
 
-import com.facebook.R;
+import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.AppUrls;
 
 public class RTLRadioButton extends AppCompatRadioButton {

@@ -27,7 +27,7 @@ import com.quavovo.hsing.utils.ResponseParsers;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -98,7 +98,7 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
       binding.confirmButton.setOnClickListener(new RadioRoomUpdateClickListener(this));
       return;
     } else {
-      l_2.b("binding");
+      Intrinsics.throwUninitializedPropertyAccessException("binding");
       throw null;
     }
   }
@@ -125,23 +125,23 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
       return dialog;
     }
     Dialog dialog = super.onCreateDialog(savedInstanceState);
-    l_2.b(dialog, "super.onCreateDialog(savedInstanceState)");
+    Intrinsics.checkNotNullExpressionValue(dialog, "super.onCreateDialog(savedInstanceState)");
     return dialog;
   }
 
   @Override
   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-    l_2.c(layoutInflater, "inflater");
+    Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
     ViewDataBinding inflated = DataBindingUtil
         .inflate(layoutInflater, R.layout.layout_dialog_radio_room_update, viewGroup, false);
-    l_2.b(inflated, "DataBindingUtil.inflate(\u2026update, container, false)");
+    Intrinsics.checkNotNullExpressionValue(inflated, "DataBindingUtil.inflate(\u2026update, container, false)");
     binding = ((LayoutDialogRadioRoomUpdateBinding) inflated);
     if (binding != null) {
       View root = binding.getRoot();
-      l_2.b(root, "binding.root");
+      Intrinsics.checkNotNullExpressionValue(root, "binding.root");
       return root;
     }
-    l_2.b("binding");
+    Intrinsics.throwUninitializedPropertyAccessException("binding");
     throw null;
   }
 
@@ -150,10 +150,10 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
     super.onStart();
     Dialog dialog = getDialog();
     if (dialog != null) {
-      l_2.b(dialog, "dialog ?: return");
+      Intrinsics.checkNotNullExpressionValue(dialog, "dialog ?: return");
       Window window = dialog.getWindow();
       if (window != null) {
-        l_2.b(window, "dialog.window ?: return");
+        Intrinsics.checkNotNullExpressionValue(window, "dialog.window ?: return");
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.dimAmount = 0.2F;
         // 2 is FLAG_DIM_BEHIND, which dimAmount needs in order to take effect.
@@ -173,13 +173,13 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
    * these keys. An existing bundle is reused, so its other entries are kept.
    */
   public final void setContent(String str, String str2, boolean z) {
-    l_2.c(str, "title");
-    l_2.c(str2, "text");
+    Intrinsics.checkNotNullParameter(str, "title");
+    Intrinsics.checkNotNullParameter(str2, "text");
     Bundle bundle = getArguments();
     if (bundle == null) {
       bundle = new Bundle();
     }
-    l_2.b(bundle, "arguments ?: Bundle()");
+    Intrinsics.checkNotNullExpressionValue(bundle, "arguments ?: Bundle()");
     bundle.putString("title", str);
     bundle.putString("text", str2);
     bundle.putBoolean("hasKtvRoom", z);
@@ -194,23 +194,23 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
       HashMap hashMap = new HashMap();
       hashMap.put("action", "KTV.makeupForCloseRadioRoom");
       HSingApplication con = HSingApplication.getContext();
-      l_2.b(con, "HSingApplication.getContext()");
+      Intrinsics.checkNotNullExpressionValue(con, "HSingApplication.getContext()");
       hashMap.put("uid", con.getUid());
       HSingApplication con2 = HSingApplication.getContext();
-      l_2.b(con2, "HSingApplication.getContext()");
+      Intrinsics.checkNotNullExpressionValue(con2, "HSingApplication.getContext()");
       String str = con2.getToken();
-      l_2.b(str, "HSingApplication.getContext().token");
+      Intrinsics.checkNotNullExpressionValue(str, "HSingApplication.getContext().token");
       hashMap.put("token", str);
       HttpRequest.sendRequest(AppUrls.indexPhpUrl, "KTV.makeupForCloseRadioRoom", HttpRequest.HttpMethod.POST, hashMap, this, 0, null);
       // The create-room toast appears right after sending, without waiting for the reply, whenever
       // hasKtvRoom is false.
       if (!requireArguments().getBoolean("hasKtvRoom")) {
-        Toaster.showText(getContext(), CommonExtKt.getStringById(R.string.radio_room_update_create_kroom));
+        AppToast.showText(getContext(), CommonExtKt.getStringById(R.string.radio_room_update_create_kroom));
         return;
       }
       return;
     }
-    l_2.b("binding");
+    Intrinsics.throwUninitializedPropertyAccessException("binding");
     throw null;
   }
 
@@ -233,7 +233,7 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
         // A non-200 status posts no events but still hides the loading view and dismisses.
         if (i == 200) {
           try {
-            l_2.a(str);
+            Intrinsics.checkNotNull(str);
             JSONObject jSONObject = new JSONObject(str);
             // optInt returns 0 for missing fields, so an absent field skips its branch.
             if (ResponseParsers.isSuccess(jSONObject) && (optJSONObject = ResponseParsers.getData(jSONObject)) != null) {
@@ -275,7 +275,7 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
         dismiss();
         return;
       }
-      l_2.b("binding");
+      Intrinsics.throwUninitializedPropertyAccessException("binding");
       throw null;
     }
   }

@@ -48,7 +48,7 @@ public class ScrollRecyclerView extends RecyclerView {
 	private int getFirstVisiblePosition(){
 		LayoutManager mgr = getLayoutManager();
 		if(mgr instanceof LinearLayoutManager){
-			return ((LinearLayoutManager)mgr).F();
+			return ((LinearLayoutManager)mgr).findFirstCompletelyVisibleItemPosition();
 		}
 		return 0;
 	}

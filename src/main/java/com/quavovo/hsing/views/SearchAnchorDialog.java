@@ -29,7 +29,7 @@ import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.http.NetworkUtils;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,9 +125,9 @@ public class SearchAnchorDialog extends Dialog implements View.OnClickListener, 
             map.put("token", HSingApplication.getInstance().getToken());
 
 
-            RequestHelper.request(AppUrls.indexPhpUrl,
+            HttpRequest.request(AppUrls.indexPhpUrl,
                     "SearchUser",
-                    RequestHelper.Method.POST, map, new SearchUserResponseCallback(this), 0, null);
+                    HttpRequest.HttpMethod.POST, map, new SearchUserResponseCallback(this), 0, null);
         } else {
             noDataView.showNoNetwork();
             AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);

@@ -7,13 +7,13 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.StringResolver;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SearchUserResponseCallback implements RequestHelper.ResponseCallback {
+class SearchUserResponseCallback implements HttpRequest.ResponseListener2 {
     final SearchAnchorDialog owner;
 
     SearchUserResponseCallback(SearchAnchorDialog owner) {

@@ -14,7 +14,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Clan;
 import com.quavovo.hsing.utils.ClanManager;
 import com.quavovo.hsing.utils.StringResolver;
@@ -25,7 +25,7 @@ import com.quavovo.hsing.utils.http.NetworkUtils;
  * 社团签到的Dialog.
  *
  */
-public class SignDialog extends Dialog implements View.OnClickListener, EventCenter.Subscriber {
+public class SignDialog extends Dialog implements View.OnClickListener, EventBus.Subscriber {
 
     private ScrollNumberTextView dayView;
     private TextView signButton;
@@ -89,7 +89,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, EventCen
      * Subscribes so that bindFooter receives the sign-in result event.
      */
     public void register() {
-        EventCenter.getDefault().subscribe(this);
+        EventBus.getDefault().subscribe(this);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, EventCen
             case R.id.sign_tv:
                 // Without a network only a toast is shown, and no sign-in request is sent.
                 if (!NetworkUtils.isNetworkAvailable()) {
-                    Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                 } else {
                     ClanManager.getInstance().signIn(clan.fid);
                 }
@@ -130,7 +130,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, EventCen
     }
 
     @Override
-    public void bindFooter(EventCenter.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         switch (event.code) {
             // Event 6814 carries the new day count in extraC and the rank in extraB, both as
             // Integer. The UI changes only when showToast is set.
@@ -143,7 +143,7 @@ public class SignDialog extends Dialog implements View.OnClickListener, EventCen
                     signButton.setEnabled(false);
                     signButton.setText(StringResolver.getInstance().getString(R.string.clan_signed));
                     // Event 6824 is posted only after the dialog has switched to the signed state.
-                    EventCenter.getDefault().post(new EventCenter.BusEvent(6824));
+                    EventBus.getDefault().post(new EventBus.BusEvent(6824));
                 }
             default:
         }

@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.event.EventDispatcher;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.LyricObject;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.DensityUtils;
@@ -32,8 +32,8 @@ public class SlideView extends View {
 	private NinePatch bottomHandlePatch;
 	private RectF topHandleRect;
 	private RectF bottomHandleRect;
-	private EventDispatcher.BusEvent topReport;
-	private EventDispatcher.BusEvent bottomReport;
+	private EventBus.BusEvent topReport;
+	private EventBus.BusEvent bottomReport;
 	private float touchDownX;
 	private float touchDownY;
 	private float dragDeltaY;
@@ -106,7 +106,7 @@ public class SlideView extends View {
 			topReport.payload = Long.valueOf(startTime);
 			topReport.extraA = Long.valueOf(endTime);
 			topReport.extraB = Integer.valueOf(bottomIndex);
-			EventDispatcher.getInstance().post(topReport);
+			EventBus.getInstance().post(topReport);
 		}
 		if (flag || topDragging && topIndex != lastTopIndex) {
 			lastTopIndex = topIndex;
@@ -114,7 +114,7 @@ public class SlideView extends View {
 			topReport.payload = Long.valueOf(startTime);
 			topReport.extraA = Long.valueOf(endTime);
 			topReport.extraC = Integer.valueOf(topIndex);
-			EventDispatcher.getInstance().post(topReport);
+			EventBus.getInstance().post(topReport);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class SlideView extends View {
 		if (endTime - startTime > 60000L) {
 			flag = true;
 			canvas.drawBitmap(limitRedBitmap, label, labelY, null);
-			EventDispatcher.getInstance().post(bottomReport);
+			EventBus.getInstance().post(bottomReport);
 		} else {
 			canvas.drawBitmap(limitWhiteBitmap, label, labelY, null);
 		}
@@ -190,7 +190,7 @@ public class SlideView extends View {
 		if (flag != limitShown) {
 			bottomReport.payload = Boolean.valueOf(flag);
 			limitShown = flag;
-			EventDispatcher.getInstance().post(bottomReport);
+			EventBus.getInstance().post(bottomReport);
 		}
 	}
 
@@ -256,12 +256,12 @@ public class SlideView extends View {
 	 */
 	public void setLyrics(ArrayList<LyricObject> paramArrayList) {
 		lyricLines = paramArrayList;
-		topReport = new EventDispatcher.BusEvent(-45);
+		topReport = new EventBus.BusEvent(-45);
 		topReport.extraB = Integer.valueOf(0);
 		// An extraC of 2 places the end handle on row 2, with top = 3 * rowHeight - thumbHeight /
 		// 2. The start handle sits on row 1.
 		topReport.extraC = Integer.valueOf(2);
-		bottomReport = new EventDispatcher.BusEvent(-46);
+		bottomReport = new EventBus.BusEvent(-46);
 		Resources localResources = HSingApplication.getInstance().getResources();
 		this.limitRedBitmap = BitmapFactory.decodeResource(localResources,
 				R.drawable.limit_60s_red);

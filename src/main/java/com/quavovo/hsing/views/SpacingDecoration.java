@@ -12,7 +12,7 @@ public final class SpacingDecoration extends BaseItemDecoration {
     SpacingDecoration() {}
 
     @Override
-    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the right side gets a 10dp gap. The other sides keep the values passed in.
         outRect.right = DensityUtils.dpToPx(10.0F);
     }

@@ -22,7 +22,7 @@ class SpacingItemDecoration extends BaseItemDecoration {
      */
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int pos = parent.f(view);
+        int pos = parent.getChildAdapterPosition(view);
 
         if (pos == 0) {
             outRect.left = 0;

@@ -13,7 +13,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.LogUtil;
 
-import d.k.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -56,7 +56,7 @@ public final class SvgaDynamicCompletion implements SVGAParser.ParseCompletion {
                         Bitmap bitmap = null;
                         try {
                             // A lookup failure is treated like a missing bitmap.
-                            bitmap = d_2.b().a(value, HSingApplication.imageOptions);
+                            bitmap = ImageLoader.getInstance().loadImageSync(value, HSingApplication.imageOptions);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

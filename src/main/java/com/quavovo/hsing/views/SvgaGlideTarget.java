@@ -2,15 +2,15 @@ package com.quavovo.hsing.views;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.d.a.c_2;
-import com.bumptech.glide.d.b.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Glide target that shows the loaded image in a WrapSVGAImageView while its URL is still the current one.
  */
-public final class SvgaGlideTarget extends c_2<Drawable> {
+public final class SvgaGlideTarget extends CustomTarget<Drawable> {
     final String svgaUrl;
     final WrapSVGAImageView svgaView;
 
@@ -22,17 +22,19 @@ public final class SvgaGlideTarget extends c_2<Drawable> {
     /**
      * Shows any non-null drawable, without the loading URL check the other callbacks use.
      */
-    public void b(Drawable drawable) {
+    @Override
+    public void onLoadStarted(Drawable drawable) {
         if (drawable != null) {
             this.svgaView.setImageDrawable(drawable);
         }
 
     }
 
-    public void c(Drawable drawable) {
+    @Override
+    public void onLoadFailed(Drawable drawable) {
         // Acts only when l_2.a accepts this target's URL against the view's loading URL. Otherwise
         // this result is dropped.
-        if (l_2.a((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
+        if (Intrinsics.areEqual((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
             WrapSVGAImageView.SvgaCallback callback = WrapSVGAImageView.getCallback(this.svgaView);
             if (callback != null) {
                 callback.onLoadFailed();
@@ -49,11 +51,12 @@ public final class SvgaGlideTarget extends c_2<Drawable> {
         }
     }
 
-    public void a(Drawable drawable) {
-        if (l_2.a((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
+    @Override
+    public void onLoadCleared(Drawable drawable) {
+        if (Intrinsics.areEqual((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
             WrapSVGAImageView.SvgaCallback callback = WrapSVGAImageView.getCallback(this.svgaView);
             if (callback != null) {
-                callback.onLoadCleared();
+                callback.onLoadComplete();
             }
 
             // Unlike the failure path, the loaded flag and loading URL are left unchanged.
@@ -64,18 +67,18 @@ public final class SvgaGlideTarget extends c_2<Drawable> {
         }
     }
 
-    public void a(Drawable resource, f_2<? super Drawable> transition) {
-        if (l_2.a((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
+    public void a(Drawable resource, Transition<? super Drawable> transition) {
+        if (Intrinsics.areEqual((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
             this.svgaView.setImageDrawable(resource);
             WrapSVGAImageView.SvgaCallback callback = WrapSVGAImageView.getCallback(this.svgaView);
             if (callback != null) {
-                callback.onResourceReady(resource);
+                callback.onLoadSuccess(resource);
             }
 
             // The view is marked loaded only after the drawable is set and the callback has run.
             WrapSVGAImageView.setImageLoaded(this.svgaView, true);
-            if (resource instanceof com.bumptech.glide.load.d.e.c_2) {
-                com.bumptech.glide.load.d.e.c_2 animated = (com.bumptech.glide.load.d.e.c_2) resource;
+            if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable) {
+                com.bumptech.glide.load.resource.gif.GifDrawable animated = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
                 animated.start();
             }
         }

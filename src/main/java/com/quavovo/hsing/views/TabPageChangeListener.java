@@ -5,5 +5,5 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Tab page change listener type that declares no methods of its own.
  */
-public interface TabPageChangeListener extends ViewPager.e_2 {
+public interface TabPageChangeListener extends ViewPager.OnPageChangeListener {
 }

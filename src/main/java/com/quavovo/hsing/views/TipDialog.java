@@ -32,6 +32,22 @@ public class TipDialog extends CustomDialog {
 	 */
 	private int iconResId = -1;
 	private boolean miniTip;
+	private float messageSize;
+	private boolean tipCheckVisible = true;
+
+	/**
+	 * Button listener that gets the pressed button's view.
+	 */
+	public interface OnClickListener2 extends View.OnClickListener {
+	}
+
+	public interface OnDialogPositiveButtonListener {
+		void onPositiveButtonClick(View view);
+	}
+
+	public interface OnDialogNegativeButtonListener {
+		void onNegativeButtonClick(View view);
+	}
 
 	public TipDialog(Context context) {
 		super(context);
@@ -77,6 +93,7 @@ public class TipDialog extends CustomDialog {
 		// Bind views based on the requested layout
 		if (miniTip) {
 			tipCheckBox = contentView.findViewById(R.id.tip_chb);
+			tipCheckBox.setVisibility(tipCheckVisible ? View.VISIBLE : View.GONE);
 		} else {
 			messageView = contentView.findViewById(R.id.rc_dialog_text_textview);
 
@@ -89,6 +106,9 @@ public class TipDialog extends CustomDialog {
 			messageView.setText(message);
 			applyIcon();
 			messageView.setGravity(gravity);
+			if (messageSize > 0) {
+				messageView.setTextSize(messageSize);
+			}
 		}
 
 		// Add the content to the dialog's container
@@ -105,6 +125,55 @@ public class TipDialog extends CustomDialog {
 
 	public void setGravity(int gr) {
 		this.gravity = gr;
+	}
+
+	public void setContentGravity(int gr) {
+		setGravity(gr);
+	}
+
+	public void setMessageGravity(int gr) {
+		setGravity(gr);
+	}
+
+	public void setContent(CharSequence message) {
+		setMessage(message);
+	}
+
+	public void setMessageRes(int resId) {
+		setMessageResId(resId);
+	}
+
+	/**
+	 * Message text size in sp, applied when the content is built.
+	 */
+	public void setMessageSize(float size) {
+		this.messageSize = size;
+	}
+
+	/**
+	 * Shows or hides the do-not-show-again checkbox of the mini-tip layout.
+	 */
+	public void setTipCheckVisible(boolean visible) {
+		this.tipCheckVisible = visible;
+		if (tipCheckBox != null) {
+			tipCheckBox.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public void setCheckBoxHidden() {
+		setTipCheckVisible(false);
+	}
+
+	public void disableTip() {
+		setTipCheckVisible(false);
+	}
+
+	public void setPositiveButton(CharSequence text, OnDialogPositiveButtonListener listener) {
+		setPositiveButton(text, (View.OnClickListener) listener::onPositiveButtonClick);
+	}
+
+	public void setNegativeButton(CharSequence text, OnDialogNegativeButtonListener listener) {
+		setNegativeButton(text, (View.OnClickListener) listener::onNegativeButtonClick);
 	}
 
 	public void setIcon(int resId) {

@@ -18,7 +18,6 @@ import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 
-import d.k.a.b.d_2;
 
 import java.util.ArrayList;
 
@@ -249,7 +248,7 @@ public class TurntableView extends View implements Runnable{
                 case 4:
                 case 5:
                     // Without a usable bitmap the icon is skipped but the count is still drawn.
-                    Bitmap prizeBitmap = d_2.b().a(prize.getInfo().getImg());
+                    Bitmap prizeBitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(prize.getInfo().getImg());
                     if (prizeBitmap != null && !prizeBitmap.isRecycled()) {
                         canvas.drawBitmap(prizeBitmap, null, bounds, paint);
                     }

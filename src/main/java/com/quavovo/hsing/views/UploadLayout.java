@@ -172,7 +172,6 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
             tipDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.ok), new UploadCancelListener(this));
             tipDialog.setTitle(StringResolver.getInstance().getString(R.string.tip_hsing));
             tipDialog.setMessage(message);
-            tipDialog.startCountdown();
             tipDialog.show();
         }
     }
@@ -295,7 +294,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
         // song to whatever subscribes to it.
         boolean hasInstagram = AppInfo.isAppInstalled(getContext().getApplicationContext(), "com.instagram.android");
         if (!hasInstagram) {
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.ins_uninstalled));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.ins_uninstalled));
         } else {
             EventBus.BusEvent be = new EventBus.BusEvent(-133);
             be.payload = circleItem.mSong;
@@ -386,10 +385,10 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                     downloadDialog.showM4aWork(null, localFile.getPath(), UserInfoManager.getInstance().getCurrentUser(), circleItem);
                 }
             } else {
-                Toaster.showText(getContext(), HSingApplication.getResString(R.string.local_song_has_deleted));
+                AppToast.showText(getContext(), HSingApplication.getResString(R.string.local_song_has_deleted));
             }
         } else {
-            Toaster.showText(ActivityLauncher.getTopActivity(), HSingApplication.getResString(R.string.download_need_vip));
+            AppToast.showText(ActivityLauncher.getTopActivity(), HSingApplication.getResString(R.string.download_need_vip));
         }
     }
 
@@ -448,7 +447,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
         findViewById(R.id.close_upload_custom_mv_success_iv).setOnClickListener(this);
         shareLayout = (LinearLayout) uploadSuccessLayout.findViewById(R.id.share_layout);
 
-        progressPb = (ProgressBar) findViewById(com.facebook.R.id.progress_bar);
+        progressPb = (ProgressBar) findViewById(com.valtemex.hsing.R.id.progress_bar);
         // A max of 100 matches the integer percentage computed in updateProgress.
         progressPb.setMax(100);
         progressTv = (TextView) findViewById(R.id.progress_tv);
@@ -556,7 +555,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                 }
             }
             // 重传按钮
-            Toaster.showFull(HSingApplication.getInstance(), getResources().getDrawable(R.drawable.ic_fail), "", StringResolver.getInstance().getString(R.string.upload_fail_title) + "(" + ret + ")");
+            AppToast.showFull(HSingApplication.getInstance(), getResources().getDrawable(R.drawable.ic_fail), "", StringResolver.getInstance().getString(R.string.upload_fail_title) + "(" + ret + ")");
             showReUpload();
         } else if (event.showToast) {
             // The string "CustomMv" in extraB marks a custom MV upload. Otherwise extraB must be a
@@ -625,7 +624,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    ProtoInterface.getInstance().getConfig().sendChatMessage(circleItem.mPartnerUid, 103, String.format(Locale.US, StringResolver.getInstance().getStringByLang(R.string.chorus_you_msg, lang), String.format(Locale.US, StringResolver.getInstance().getStringByLang(R.string.chorus_you, lang), UserInfoManager.getInstance().getCurrentUser().nick), song.getSongName()), object.toString());
+                    ProtoInterface.getInstance().getConfig().sendProtoMessage(circleItem.mPartnerUid, 103, String.format(Locale.US, StringResolver.getInstance().getStringByLang(R.string.chorus_you_msg, lang), String.format(Locale.US, StringResolver.getInstance().getStringByLang(R.string.chorus_you, lang), UserInfoManager.getInstance().getCurrentUser().nick), song.getSongName()), object.toString());
                 }
                 prepareShareContent(mySong.mode);
             }

@@ -8,7 +8,7 @@ import android.view.TextureView;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.imagehelper.BitmapEffects;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class WorkPlayerFrameRenderer implements Runnable {
   final WorkPlayerLayout layout;
@@ -24,10 +24,10 @@ final class WorkPlayerFrameRenderer implements Runnable {
                   (WorkPlayerLayout.getTempRect(layout).width() > 0)) {
             TextureView videoView = WorkPlayerLayout.getVideoView(layout);
             Bitmap frame = WorkPlayerLayout.getFrameBitmap(layout);
-            l_2.a(frame);
+            Intrinsics.checkNotNull(frame);
             videoView.getBitmap(frame);
             Bitmap source = WorkPlayerLayout.getFrameBitmap(layout);
-            l_2.a(source);
+            Intrinsics.checkNotNull(source);
             Bitmap blurred = BitmapEffects.blurBitmap(source);
             if (blurred != null) {
               if (!WorkPlayerLayout.getBgTextureView(layout).isAvailable()) {
@@ -39,40 +39,40 @@ final class WorkPlayerFrameRenderer implements Runnable {
                   float viewRatio = (float) WorkPlayerLayout.getTempRect(layout).height()
                           / WorkPlayerLayout.getTempRect(layout).width();
                   Bitmap frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                  l_2.a(frameBitmap);
+                  Intrinsics.checkNotNull(frameBitmap);
                   float frameHeight = frameBitmap.getHeight();
                   frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                  l_2.a(frameBitmap);
+                  Intrinsics.checkNotNull(frameBitmap);
                   float frameSize;
                   int viewSize;
                   // Scale along the side that fills the view first, so the frame covers it
                   if (viewRatio >= frameHeight / frameBitmap.getWidth()) {
                     frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                    l_2.a(frameBitmap);
+                    Intrinsics.checkNotNull(frameBitmap);
                     frameSize = frameBitmap.getHeight();
                     viewSize = WorkPlayerLayout.getTempRect(layout).height();
                   } else {
                     frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                    l_2.a(frameBitmap);
+                    Intrinsics.checkNotNull(frameBitmap);
                     frameSize = frameBitmap.getWidth();
                     viewSize = WorkPlayerLayout.getTempRect(layout).width();
                   }
                   float scale = frameSize / viewSize;
                   Rect rect = WorkPlayerLayout.getRect(layout);
                   frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                  l_2.a(frameBitmap);
+                  Intrinsics.checkNotNull(frameBitmap);
                   float left = frameBitmap.getWidth() - WorkPlayerLayout.getTempRect(layout).width() * scale;
                   float half = 2;
                   frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                  l_2.a(frameBitmap);
+                  Intrinsics.checkNotNull(frameBitmap);
                   int top = (int) ((frameBitmap.getHeight()
                           - WorkPlayerLayout.getTempRect(layout).height() * scale) / half);
                   frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                  l_2.a(frameBitmap);
+                  Intrinsics.checkNotNull(frameBitmap);
                   int right = (int) ((frameBitmap.getWidth()
                           + WorkPlayerLayout.getTempRect(layout).width() * scale) / half);
                   frameBitmap = WorkPlayerLayout.getFrameBitmap(layout);
-                  l_2.a(frameBitmap);
+                  Intrinsics.checkNotNull(frameBitmap);
                   rect.set((int) (left / half), top, right,
                           (int) ((frameBitmap.getHeight()
                           + WorkPlayerLayout.getTempRect(layout).height() * scale) / half));

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.ui.util.CommonExtKt;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkPlayerImageListener implements WorkPlayerLayout.WeakCoverCallback.CoverCallback {
     final WorkPlayerLayout layout;
@@ -16,7 +16,7 @@ public final class WorkPlayerImageListener implements WorkPlayerLayout.WeakCover
 
     @Override
     public void onSuccess(String url, Bitmap bitmap) {
-        if (bitmap != null && Intrinsics.a(WorkPlayerLayout.getCoverIv(layout)
+        if (bitmap != null && Intrinsics.areEqual(WorkPlayerLayout.getCoverIv(layout)
                 .getTag(R.id.tag_id_position), (Object) url)) {
             WorkPlayerLayout.getCoverIv(layout).setImageBitmap(bitmap);
             CommonExtKt.setGone(WorkPlayerLayout.getHolderView(layout));

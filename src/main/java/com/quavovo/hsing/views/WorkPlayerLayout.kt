@@ -24,7 +24,7 @@ import com.valtemex.hsing.R
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.adapter.SongFriendsAdapter2
 import com.quavovo.hsing.background.PhotoLoader
-import com.quavovo.hsing.event.EventDispatcher
+import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.lyric.effect.LyricFadeEffect
 import com.quavovo.hsing.model.LyricObject
 import com.quavovo.hsing.model.SongFriendsCircleItem
@@ -295,7 +295,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
         })
         // This id comes from the com.facebook R class, so the layout must declare the progress bar
         // with that id.
-        pb_progress = findViewById(com.facebook.R.id.progress_bar) as ProgressBar
+        pb_progress = findViewById(com.valtemex.hsing.R.id.progress_bar) as ProgressBar
         song_name_tv = findViewById(R.id.song_name_tv) as TextView
         song_chorus_count_tv = findViewById(R.id.song_chorus_count_tv) as TextView
         title_layout = findViewById(R.id.title_layout) as ViewGroup
@@ -348,9 +348,9 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
         if (on) {
             service?.applyPause(false)
         } else {
-            val event = EventDispatcher.Event(2042)
+            val event = EventBus.BusEvent(2042)
             event.extraB = (mHolder)
-            EventDispatcher.getInstance().post(event)
+            EventBus.getInstance().post(event)
 
             // The playlist skips SongKRoom entries, so itemPostion indexes the filtered list.
             // Example: for [A, room, B] with item B, songIds is [A, B] and the index is 1. If the

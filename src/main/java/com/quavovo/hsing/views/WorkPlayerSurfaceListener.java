@@ -3,7 +3,7 @@ package com.quavovo.hsing.views;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorkPlayerSurfaceListener implements TextureView.SurfaceTextureListener {
 
@@ -16,14 +16,14 @@ public final class WorkPlayerSurfaceListener implements TextureView.SurfaceTextu
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        l_2.c(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
         WorkPlayerLayout.getTempRect(this.layout).set(0, 0, width, height);
     }
 
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        l_2.c(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
         WorkPlayerLayout.stopPlayback(this.layout);
         return true;
     }
@@ -31,7 +31,7 @@ public final class WorkPlayerSurfaceListener implements TextureView.SurfaceTextu
 
     @Override
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-        l_2.c(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
 
         WorkPlayerLayout.getTempRect(this.layout).set(0, 0, width, height);
     }
@@ -39,7 +39,7 @@ public final class WorkPlayerSurfaceListener implements TextureView.SurfaceTextu
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
-        l_2.c(surface, "surface");
+        Intrinsics.checkNotNullParameter(surface, "surface");
 
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.image2.ImageLoader2;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WorksKRoomImageCallback implements ImageLoader2.DownloadListener {
     final WorksKRoomLayout layout;
@@ -25,7 +25,7 @@ public final class WorksKRoomImageCallback implements ImageLoader2.DownloadListe
 
     @Override
     public void onDownloadComplete(Bitmap bitmap, String url) {
-        Intrinsics.c(bitmap, "bitmap");
+        Intrinsics.checkNotNullParameter(bitmap, "bitmap");
         if (textView.getTag().toString().equals(url)) {
             Drawable icoDrawable = new BitmapDrawable(layout.getResources(),
                     bitmap);

@@ -81,7 +81,7 @@ public class ClanTradingRecordActivity extends BasicActivity implements EventBus
         adapter.setLoadMoreListener(this);
         rvClanRecord.setHasFixedSize(true);
         rvClanRecord.setLayoutManager(new LinearLayoutManager(this));
-        rvClanRecord.a(new ClanTradingRecordSpacingDecoration(this));
+        rvClanRecord.addItemDecoration(new ClanTradingRecordSpacingDecoration(this));
         rvClanRecord.setAdapter(adapter);
         srlClanRecord.setOnRefreshListener(this);
     }

@@ -24,12 +24,12 @@ public class ClanTradingRecordActivity_ViewBinding implements Unbinder {
     public ClanTradingRecordActivity_ViewBinding(ClanTradingRecordActivity target, View source) {
         this.target = target;
 
-        target.realToolBar = Utils.b(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
+        target.realToolBar = Utils.findRequiredViewAsType(source, R.id.real_tool_bar, "field 'realToolBar'", Toolbar.class);
         // The field is a plain View, so it is bound without a class argument.
-        target.toolBarLine = Utils.a(source, R.id.tool_bar_line, "field 'toolBarLine'");
-        target.toolBar = Utils.b(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
-        target.rvClanRecord = Utils.b(source, R.id.rv_clan_record, "field 'rvClanRecord'", RecyclerView.class);
-        target.noDataClanRecord = Utils.b(source, R.id.no_data_clan_record, "field 'noDataClanRecord'", NoDataView2.class);
-        target.srlClanRecord = Utils.b(source, R.id.srl_clan_record, "field 'srlClanRecord'", SwipeRefreshLayout.class);
+        target.toolBarLine = Utils.findRequiredView(source, R.id.tool_bar_line, "field 'toolBarLine'");
+        target.toolBar = Utils.findRequiredViewAsType(source, R.id.tool_bar, "field 'toolBar'", LinearLayout.class);
+        target.rvClanRecord = Utils.findRequiredViewAsType(source, R.id.rv_clan_record, "field 'rvClanRecord'", RecyclerView.class);
+        target.noDataClanRecord = Utils.findRequiredViewAsType(source, R.id.no_data_clan_record, "field 'noDataClanRecord'", NoDataView2.class);
+        target.srlClanRecord = Utils.findRequiredViewAsType(source, R.id.srl_clan_record, "field 'srlClanRecord'", SwipeRefreshLayout.class);
     }
 }

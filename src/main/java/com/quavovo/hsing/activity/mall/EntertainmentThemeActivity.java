@@ -28,9 +28,9 @@ public class EntertainmentThemeActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1003);
         themeFragment = new PropFragment();
         themeFragment.setArguments(bundle);
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.a(R.id.frame_layout, themeFragment, "ThemeFragment");
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.frame_layout, themeFragment, "ThemeFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     private void setupTitle() {

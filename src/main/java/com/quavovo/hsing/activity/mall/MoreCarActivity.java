@@ -110,7 +110,7 @@ public class MoreCarActivity extends BasicUmengReportActivity implements EventBu
                     adapter.setEntities(storeList);
                     // The decoration, layout manager and adapter are attached only once there is
                     // data. The decoration's last argument, 3, matches the grid's span count of 3.
-                    rvSuperCar.a(new GridSpacingDecoration(DimenUtil.dp2px(0.0F),
+                    rvSuperCar.addItemDecoration(new GridSpacingDecoration(DimenUtil.dp2px(0.0F),
                             DimenUtil.dp2px(12.0F), DimenUtil.dp2px(10.0F),
                             DimenUtil.dp2px(10.0F), 3));
                     rvSuperCar.setHasFixedSize(true);

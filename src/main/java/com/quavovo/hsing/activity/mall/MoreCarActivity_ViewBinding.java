@@ -24,15 +24,15 @@ public class MoreCarActivity_ViewBinding implements Unbinder {
     public MoreCarActivity_ViewBinding(MoreCarActivity target, View source) {
         this.target = target;
 
-        target.tvSuperCar = Utils.b(source, R.id.tv_super_car, "field 'tvSuperCar'", HSingTextXView.class);
-        target.tvSuperCarDesc = Utils.b(source, R.id.tv_super_car_desc, "field 'tvSuperCarDesc'", HSingTextXView.class);
-        target.rvSuperCar = Utils.b(source, R.id.rv_super_car, "field 'rvSuperCar'", RecyclerView.class);
-        target.ndvSuperCar = Utils.b(source, R.id.ndv_super_car, "field 'ndvSuperCar'", NoDataView2.class);
-        target.ldvSuperCar = Utils.b(source, R.id.ldv_super_car, "field 'ldvSuperCar'", LoadingDialogView.class);
+        target.tvSuperCar = Utils.findRequiredViewAsType(source, R.id.tv_super_car, "field 'tvSuperCar'", HSingTextXView.class);
+        target.tvSuperCarDesc = Utils.findRequiredViewAsType(source, R.id.tv_super_car_desc, "field 'tvSuperCarDesc'", HSingTextXView.class);
+        target.rvSuperCar = Utils.findRequiredViewAsType(source, R.id.rv_super_car, "field 'rvSuperCar'", RecyclerView.class);
+        target.ndvSuperCar = Utils.findRequiredViewAsType(source, R.id.ndv_super_car, "field 'ndvSuperCar'", NoDataView2.class);
+        target.ldvSuperCar = Utils.findRequiredViewAsType(source, R.id.ldv_super_car, "field 'ldvSuperCar'", LoadingDialogView.class);
         // The resource id is tv_charm_vale while the field is tvCharmValue. Renaming either one
         // means changing both the layout and this line.
-        target.tvCharmValue = Utils.b(source, R.id.tv_charm_vale, "field 'tvCharmValue'", HSingTextXView.class);
-        target.mClCharm = Utils.b(source, R.id.cl_charm, "field 'mClCharm'", ConstraintLayout.class);
-        target.tvCharmTitle = Utils.b(source, R.id.tv_charm_title, "field 'tvCharmTitle'", HSingTextXView.class);
+        target.tvCharmValue = Utils.findRequiredViewAsType(source, R.id.tv_charm_vale, "field 'tvCharmValue'", HSingTextXView.class);
+        target.mClCharm = Utils.findRequiredViewAsType(source, R.id.cl_charm, "field 'mClCharm'", ConstraintLayout.class);
+        target.tvCharmTitle = Utils.findRequiredViewAsType(source, R.id.tv_charm_title, "field 'tvCharmTitle'", HSingTextXView.class);
     }
 }

@@ -292,13 +292,13 @@ public class PersonalityPropActivity extends BasicActivity implements SpaceTabLa
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
     // Keeps the tab strip in step with the pager
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         currentIndex = position;
         mTabLayout.setCurrentItem(position);
     }

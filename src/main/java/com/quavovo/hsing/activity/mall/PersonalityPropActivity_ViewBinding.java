@@ -19,7 +19,7 @@ public class PersonalityPropActivity_ViewBinding implements Unbinder {
     public PersonalityPropActivity_ViewBinding(PersonalityPropActivity target, View source) {
         this.target = target;
 
-        target.mTabLayout = Utils.b(source, R.id.tab_layout, "field 'mTabLayout'", SpaceTabLayout2.class);
-        target.mVpProp = Utils.b(source, R.id.vp_prop, "field 'mVpProp'", RTLSupportViewPager.class);
+        target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SpaceTabLayout2.class);
+        target.mVpProp = Utils.findRequiredViewAsType(source, R.id.vp_prop, "field 'mVpProp'", RTLSupportViewPager.class);
     }
 }

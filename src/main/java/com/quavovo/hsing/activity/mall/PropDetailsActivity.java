@@ -507,10 +507,10 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
             zipAniFragment = new ZipAniFragment();
         } else {
             zipAniFragment = (ZipAniFragment) zipAniFragment1;
-            fragmentTransaction.c(zipAniFragment1);
+            fragmentTransaction.remove(zipAniFragment1);
         }
-        fragmentTransaction.a(R.id.fl_zip_ani, zipAniFragment, "ZipAniFragment");
-        fragmentTransaction.b();
+        fragmentTransaction.add(R.id.fl_zip_ani, zipAniFragment, "ZipAniFragment");
+        fragmentTransaction.commitAllowingStateLoss();
 
     }
 
@@ -572,7 +572,7 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                 } else {
                     Glide
                             .with(this)
-                            .b()
+                            .asBitmap()
                             .load(resourceUrl)
                             .into(previewSvga);
                 }
@@ -808,9 +808,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                 mTvDescCar.setText(formatString);
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(prop.getPreview_img())
-                        .c(R.drawable.ic_mall_placeholder_3)
+                        .placeholder(R.drawable.ic_mall_placeholder_3)
                         .into(mIvCar);
                 // The bottom area is 72dp for every type except clan, which uses 87dp.
                 int bottomHeight = DensityUtils.dp2px(72f);
@@ -832,9 +832,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                 }
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(adUrl)
-                        .c(R.drawable.ic_mall_placeholder_1)
+                        .placeholder(R.drawable.ic_mall_placeholder_1)
                         .into(mIvExpression);
                 emoticons = prop.getEmoticon_list();
                 if (emoticons != null && emoticons.size() > 0) {
@@ -860,9 +860,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                 mTvDescTire.setText(formatString);
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(kroomUserInfo.getMiddleHeadImg())
-                        .c(R.drawable.ic_mall_placeholder_3)
+                        .placeholder(R.drawable.ic_mall_placeholder_3)
                         .into(rivAvatarTire);
                 bottomHeight = DensityUtils.dp2px(72f);
                 lp = (ConstraintLayout.LayoutParams) flPropDetailBottom.getLayoutParams();
@@ -888,17 +888,17 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                                 0);
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(prop.getPreview_img())
-                        .c(R.drawable.ic_mall_placeholder_3)
+                        .placeholder(R.drawable.ic_mall_placeholder_3)
                         .apply(RequestOptions
-                                .b(new jp.wasabeef.glide.transformations.b_2(25, 3)))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
                         .into(mIvPropCardBg);
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(kroomUserInfo.getMiddleHeadImg())
-                        .c(R.drawable.ic_mall_placeholder_3)
+                        .placeholder(R.drawable.ic_mall_placeholder_3)
                         .into(rivAvatarCard);
 
                 fillKroomCard();
@@ -918,11 +918,11 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
 
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(prop.getPreview_img())
-                        .c(R.drawable.ic_mall_placeholder_3)
+                        .placeholder(R.drawable.ic_mall_placeholder_3)
                         .apply(RequestOptions
-                                .b(new jp.wasabeef.glide.transformations.b_2(25, 3)))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
                         .into(mIvPropThemeBg);
                 bottomHeight = DensityUtils.dp2px(72f);
                 lp = (ConstraintLayout.LayoutParams) flPropDetailBottom.getLayoutParams();
@@ -938,11 +938,11 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                 tvDescClan.setText(formatString);
                 Glide
                         .with(this)
-                        .b()
+                        .asBitmap()
                         .load(prop.getPreview_img())
-                        .c(R.drawable.ic_mall_placeholder_3)
+                        .placeholder(R.drawable.ic_mall_placeholder_3)
                         .apply(RequestOptions
-                                .b(new jp.wasabeef.glide.transformations.b_2(25, 3)))
+                                .bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3)))
                         .into(ivPropClanBg);
                 // The current-clan label is shown even without family_info, keeping its layout
                 // text in that case.

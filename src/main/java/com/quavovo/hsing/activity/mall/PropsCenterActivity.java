@@ -50,9 +50,9 @@ public class PropsCenterActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1002);
         carFragment = new PropFragment();
         carFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, carFragment, "CarFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, carFragment, "CarFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showCardFragment() {
@@ -61,9 +61,9 @@ public class PropsCenterActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1002);
         cardFragment = new PropFragment();
         cardFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, cardFragment, "CardFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, cardFragment, "CardFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showClanFragment() {
@@ -72,9 +72,9 @@ public class PropsCenterActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1002);
         clanFragment = new PropFragment();
         clanFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, clanFragment, "ClanFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, clanFragment, "ClanFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showExpressionFragment() {
@@ -83,9 +83,9 @@ public class PropsCenterActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1002);
         expressionFragment = new PropFragment();
         expressionFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, expressionFragment, "ExpressionFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, expressionFragment, "ExpressionFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showThemeFragment() {
@@ -94,9 +94,9 @@ public class PropsCenterActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1002);
         themeFragment = new PropFragment();
         themeFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, themeFragment, "ThemeFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, themeFragment, "ThemeFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void showTireFragment() {
@@ -105,9 +105,9 @@ public class PropsCenterActivity extends BasicActivity {
         bundle.putInt("prop_whose", 1002);
         tireFragment = new PropFragment();
         tireFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-        fragmentTransaction.a(R.id.frame_layout, tireFragment, "TireFragment");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, tireFragment, "TireFragment");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private void initPropFragment() {

@@ -19,9 +19,9 @@ public class ZipAniFragment_ViewBinding implements Unbinder {
     public ZipAniFragment_ViewBinding(ZipAniFragment target, View source) {
         this.target = target;
 
-        target.kroomSpineRl = Utils.b(source, R.id.kroom_spine_rl, "field 'kroomSpineRl'", RelativeLayout.class);
-        target.spineLl = Utils.b(source, R.id.spine_ll, "field 'spineLl'", LinearLayout.class);
-        target.flMaskZipAni = Utils.b(source, R.id.fl_mask_zip_ani, "field 'flMaskZipAni'", FrameLayout.class);
+        target.kroomSpineRl = Utils.findRequiredViewAsType(source, R.id.kroom_spine_rl, "field 'kroomSpineRl'", RelativeLayout.class);
+        target.spineLl = Utils.findRequiredViewAsType(source, R.id.spine_ll, "field 'spineLl'", LinearLayout.class);
+        target.flMaskZipAni = Utils.findRequiredViewAsType(source, R.id.fl_mask_zip_ani, "field 'flMaskZipAni'", FrameLayout.class);
     }
 
     @Override

@@ -44,7 +44,7 @@ public class GridSpacingItemDecoration extends BaseItemDecoration {
                 break;
         }
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) view.getLayoutParams();
-        int position = params.k();
+        int position = params.getViewLayoutPosition();
         // Assumes each item takes one cell and rows fill from left to right. A full-span item
         // would shift every later column.
         int column = position % spacing;

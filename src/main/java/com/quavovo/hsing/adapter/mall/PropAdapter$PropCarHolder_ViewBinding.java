@@ -21,16 +21,16 @@ public class PropAdapter$PropCarHolder_ViewBinding implements Unbinder {
   public PropAdapter$PropCarHolder_ViewBinding(PropAdapter.PropCarHolder target, View source) {
     this.target = target;
 
-    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
-    target.mIvCar = Utils.b(source, R.id.iv_car, "field 'mIvCar'", ImageView.class);
-    target.mTvPropName = Utils.b(source, R.id.tv_prop_name, "field 'mTvPropName'", HSingTextXView.class);
-    target.mIvCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'mIvCoinCenter'", ImageView.class);
-    target.mTvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'mTvCoinPrice'", TextView.class);
-    target.mRlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'mRlPropCenterCoin'", RelativeLayout.class);
-    target.mIvLeftTime = Utils.b(source, R.id.iv_left_time, "field 'mIvLeftTime'", ImageView.class);
-    target.mTvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'mTvLeftTime'", HSingTextXView.class);
-    target.mTvStatus = Utils.b(source, R.id.tv_status, "field 'mTvStatus'", HSingTextXView.class);
-    target.mTvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'mTvPropExpressionNew'", TextView.class);
+    target.mIvPropUsing = Utils.findRequiredViewAsType(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.mIvCar = Utils.findRequiredViewAsType(source, R.id.iv_car, "field 'mIvCar'", ImageView.class);
+    target.mTvPropName = Utils.findRequiredViewAsType(source, R.id.tv_prop_name, "field 'mTvPropName'", HSingTextXView.class);
+    target.mIvCoinCenter = Utils.findRequiredViewAsType(source, R.id.iv_coin_center, "field 'mIvCoinCenter'", ImageView.class);
+    target.mTvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'mTvCoinPrice'", TextView.class);
+    target.mRlPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.rl_prop_center_coin, "field 'mRlPropCenterCoin'", RelativeLayout.class);
+    target.mIvLeftTime = Utils.findRequiredViewAsType(source, R.id.iv_left_time, "field 'mIvLeftTime'", ImageView.class);
+    target.mTvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_left_time, "field 'mTvLeftTime'", HSingTextXView.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", HSingTextXView.class);
+    target.mTvPropExpressionNew = Utils.findRequiredViewAsType(source, R.id.tv_prop_expression_new, "field 'mTvPropExpressionNew'", TextView.class);
   }
 
   @Override

@@ -22,16 +22,16 @@ public class PropAdapter$PropCardHolder_ViewBinding implements Unbinder {
   public PropAdapter$PropCardHolder_ViewBinding(PropAdapter.PropCardHolder target, View source) {
     this.target = target;
 
-    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
-    target.rivCardBg = Utils.b(source, R.id.riv_card_bg, "field 'rivCardBg'", RoundImageView1.class);
-    target.tvPropName = Utils.b(source, R.id.tv_prop_name, "field 'tvPropName'", TextView.class);
-    target.ivCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
-    target.tvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
-    target.rlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
-    target.ivLeftTime = Utils.b(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
-    target.tvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
-    target.tvStatus = Utils.b(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
-    target.tvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
+    target.mIvPropUsing = Utils.findRequiredViewAsType(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.rivCardBg = Utils.findRequiredViewAsType(source, R.id.riv_card_bg, "field 'rivCardBg'", RoundImageView1.class);
+    target.tvPropName = Utils.findRequiredViewAsType(source, R.id.tv_prop_name, "field 'tvPropName'", TextView.class);
+    target.ivCoinCenter = Utils.findRequiredViewAsType(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
+    target.tvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
+    target.rlPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
+    target.ivLeftTime = Utils.findRequiredViewAsType(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
+    target.tvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
+    target.tvPropExpressionNew = Utils.findRequiredViewAsType(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
   }
 
   @Override

@@ -26,26 +26,26 @@ public class PropAdapter$PropClanHolder_ViewBinding implements Unbinder {
   public PropAdapter$PropClanHolder_ViewBinding(PropAdapter.PropClanHolder target, View source) {
     this.target = target;
 
-    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
-    target.rivClanBackground = Utils.b(source, R.id.riv_clan_background, "field 'rivClanBackground'", RoundImageView1.class);
-    target.rivClanMask = Utils.b(source, R.id.riv_clan_mask, "field 'rivClanMask'", RoundImageView1.class);
-    target.tvUnLockLevel = Utils.b(source, R.id.tv_un_lock_level, "field 'tvUnLockLevel'", HSingTextXView.class);
-    target.flClanUnLockLevel = Utils.b(source, R.id.fl_clan_un_lock_level, "field 'flClanUnLockLevel'", FrameLayout.class);
+    target.mIvPropUsing = Utils.findRequiredViewAsType(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.rivClanBackground = Utils.findRequiredViewAsType(source, R.id.riv_clan_background, "field 'rivClanBackground'", RoundImageView1.class);
+    target.rivClanMask = Utils.findRequiredViewAsType(source, R.id.riv_clan_mask, "field 'rivClanMask'", RoundImageView1.class);
+    target.tvUnLockLevel = Utils.findRequiredViewAsType(source, R.id.tv_un_lock_level, "field 'tvUnLockLevel'", HSingTextXView.class);
+    target.flClanUnLockLevel = Utils.findRequiredViewAsType(source, R.id.fl_clan_un_lock_level, "field 'flClanUnLockLevel'", FrameLayout.class);
     // findRequiredView fails with this description when the id is absent. It does no type check,
     // which is why the field is a plain View.
     target.viewInfoTop = Utils.findRequiredView(source, R.id.view_info_top, "field 'viewInfoTop'");
-    target.tvPropName = Utils.b(source, R.id.tv_prop_name, "field 'tvPropName'", TextView.class);
-    target.ivCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
-    target.tvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
-    target.rlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
+    target.tvPropName = Utils.findRequiredViewAsType(source, R.id.tv_prop_name, "field 'tvPropName'", TextView.class);
+    target.ivCoinCenter = Utils.findRequiredViewAsType(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
+    target.tvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
+    target.rlPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
     // Same as viewInfoTop: any view type is accepted for this id.
     target.viewInfoBottom = Utils.findRequiredView(source, R.id.view_info_bottom, "field 'viewInfoBottom'");
-    target.llPropCenterCoin = Utils.b(source, R.id.ll_prop_center_coin, "field 'llPropCenterCoin'", ConstraintLayout.class);
-    target.tvStatus = Utils.b(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
-    target.ivLeftTime = Utils.b(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
-    target.tvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
-    target.tvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
-    target.tvUseClanBg = Utils.b(source, R.id.tv_use_clan_bg, "field 'tvUseClanBg'", HSingTextXView.class);
+    target.llPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.ll_prop_center_coin, "field 'llPropCenterCoin'", ConstraintLayout.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
+    target.ivLeftTime = Utils.findRequiredViewAsType(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
+    target.tvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
+    target.tvPropExpressionNew = Utils.findRequiredViewAsType(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
+    target.tvUseClanBg = Utils.findRequiredViewAsType(source, R.id.tv_use_clan_bg, "field 'tvUseClanBg'", HSingTextXView.class);
   }
 
   @Override

@@ -24,18 +24,18 @@ public class PropAdapter$PropExpressionHolder_ViewBinding implements Unbinder {
   public PropAdapter$PropExpressionHolder_ViewBinding(PropAdapter.PropExpressionHolder target, View source) {
     this.target = target;
 
-    target.mIvLeftTime = Utils.b(source, R.id.iv_left_time, "field 'mIvLeftTime'", ImageView.class);
-    target.mTvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'mTvLeftTime'", HSingTextXView.class);
-    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
-    target.mTvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'mTvPropExpressionNew'", HSingTextXView.class);
-    target.mTvStatus = Utils.b(source, R.id.tv_status, "field 'mTvStatus'", HSingTextXView.class);
-    target.mIvExpression = Utils.b(source, R.id.iv_expression, "field 'mIvExpression'", ImageView.class);
-    target.mTvPropName = Utils.b(source, R.id.tv_prop_name, "field 'mTvPropName'", HSingTextXView.class);
-    target.mClLeftTime = Utils.b(source, R.id.cl_left_time, "field 'mClLeftTime'", ConstraintLayout.class);
-    target.mTvPropDesc = Utils.b(source, R.id.tv_prop_desc, "field 'mTvPropDesc'", HSingTextXView.class);
-    target.mIvCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'mIvCoinCenter'", ImageView.class);
-    target.mRlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'mRlPropCenterCoin'", RelativeLayout.class);
-    target.mTvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'mTvCoinPrice'", TextView.class);
+    target.mIvLeftTime = Utils.findRequiredViewAsType(source, R.id.iv_left_time, "field 'mIvLeftTime'", ImageView.class);
+    target.mTvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_left_time, "field 'mTvLeftTime'", HSingTextXView.class);
+    target.mIvPropUsing = Utils.findRequiredViewAsType(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.mTvPropExpressionNew = Utils.findRequiredViewAsType(source, R.id.tv_prop_expression_new, "field 'mTvPropExpressionNew'", HSingTextXView.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", HSingTextXView.class);
+    target.mIvExpression = Utils.findRequiredViewAsType(source, R.id.iv_expression, "field 'mIvExpression'", ImageView.class);
+    target.mTvPropName = Utils.findRequiredViewAsType(source, R.id.tv_prop_name, "field 'mTvPropName'", HSingTextXView.class);
+    target.mClLeftTime = Utils.findRequiredViewAsType(source, R.id.cl_left_time, "field 'mClLeftTime'", ConstraintLayout.class);
+    target.mTvPropDesc = Utils.findRequiredViewAsType(source, R.id.tv_prop_desc, "field 'mTvPropDesc'", HSingTextXView.class);
+    target.mIvCoinCenter = Utils.findRequiredViewAsType(source, R.id.iv_coin_center, "field 'mIvCoinCenter'", ImageView.class);
+    target.mRlPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.rl_prop_center_coin, "field 'mRlPropCenterCoin'", RelativeLayout.class);
+    target.mTvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'mTvCoinPrice'", TextView.class);
   }
 
   @Override

@@ -23,16 +23,16 @@ public class PropAdapter$PropThemeHolder_ViewBinding implements Unbinder {
   public PropAdapter$PropThemeHolder_ViewBinding(PropAdapter.PropThemeHolder target, View source) {
     this.target = target;
 
-    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
-    target.rivTheme = Utils.b(source, R.id.riv_theme, "field 'rivTheme'", RoundImageView1.class);
-    target.mTvPropName = Utils.b(source, R.id.tv_prop_name, "field 'mTvPropName'", TextView.class);
-    target.mIvCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'mIvCoinCenter'", ImageView.class);
-    target.mRlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'mRlPropCenterCoin'", RelativeLayout.class);
-    target.mTvStatus = Utils.b(source, R.id.tv_status, "field 'mTvStatus'", HSingTextXView.class);
-    target.mIvLeftTime = Utils.b(source, R.id.iv_left_time, "field 'mIvLeftTime'", ImageView.class);
-    target.mTvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'mTvLeftTime'", HSingTextXView.class);
-    target.mTvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'mTvPropExpressionNew'", TextView.class);
-    target.mTvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'mTvCoinPrice'", TextView.class);
+    target.mIvPropUsing = Utils.findRequiredViewAsType(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.rivTheme = Utils.findRequiredViewAsType(source, R.id.riv_theme, "field 'rivTheme'", RoundImageView1.class);
+    target.mTvPropName = Utils.findRequiredViewAsType(source, R.id.tv_prop_name, "field 'mTvPropName'", TextView.class);
+    target.mIvCoinCenter = Utils.findRequiredViewAsType(source, R.id.iv_coin_center, "field 'mIvCoinCenter'", ImageView.class);
+    target.mRlPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.rl_prop_center_coin, "field 'mRlPropCenterCoin'", RelativeLayout.class);
+    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'mTvStatus'", HSingTextXView.class);
+    target.mIvLeftTime = Utils.findRequiredViewAsType(source, R.id.iv_left_time, "field 'mIvLeftTime'", ImageView.class);
+    target.mTvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_left_time, "field 'mTvLeftTime'", HSingTextXView.class);
+    target.mTvPropExpressionNew = Utils.findRequiredViewAsType(source, R.id.tv_prop_expression_new, "field 'mTvPropExpressionNew'", TextView.class);
+    target.mTvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'mTvCoinPrice'", TextView.class);
   }
 
   @Override

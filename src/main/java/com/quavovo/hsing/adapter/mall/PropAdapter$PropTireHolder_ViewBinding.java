@@ -22,17 +22,17 @@ public class PropAdapter$PropTireHolder_ViewBinding implements Unbinder {
   public PropAdapter$PropTireHolder_ViewBinding(PropAdapter.PropTireHolder target, View source) {
     this.target = target;
 
-    target.mIvPropUsing = Utils.b(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
-    target.ivTire = Utils.b(source, R.id.iv_tire, "field 'ivTire'", ImageView.class);
-    target.ivTireAvatar = Utils.b(source, R.id.iv_tire_avatar, "field 'ivTireAvatar'", RoundImageView1.class);
-    target.tvPropName = Utils.b(source, R.id.tv_prop_name, "field 'tvPropName'", HSingTextXView.class);
-    target.ivCoinCenter = Utils.b(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
-    target.tvCoinPrice = Utils.b(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
-    target.rlPropCenterCoin = Utils.b(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
-    target.ivLeftTime = Utils.b(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
-    target.tvLeftTime = Utils.b(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
-    target.tvStatus = Utils.b(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
-    target.tvPropExpressionNew = Utils.b(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
+    target.mIvPropUsing = Utils.findRequiredViewAsType(source, R.id.iv_prop_using, "field 'mIvPropUsing'", ImageView.class);
+    target.ivTire = Utils.findRequiredViewAsType(source, R.id.iv_tire, "field 'ivTire'", ImageView.class);
+    target.ivTireAvatar = Utils.findRequiredViewAsType(source, R.id.iv_tire_avatar, "field 'ivTireAvatar'", RoundImageView1.class);
+    target.tvPropName = Utils.findRequiredViewAsType(source, R.id.tv_prop_name, "field 'tvPropName'", HSingTextXView.class);
+    target.ivCoinCenter = Utils.findRequiredViewAsType(source, R.id.iv_coin_center, "field 'ivCoinCenter'", ImageView.class);
+    target.tvCoinPrice = Utils.findRequiredViewAsType(source, R.id.tv_coin_price, "field 'tvCoinPrice'", TextView.class);
+    target.rlPropCenterCoin = Utils.findRequiredViewAsType(source, R.id.rl_prop_center_coin, "field 'rlPropCenterCoin'", RelativeLayout.class);
+    target.ivLeftTime = Utils.findRequiredViewAsType(source, R.id.iv_left_time, "field 'ivLeftTime'", ImageView.class);
+    target.tvLeftTime = Utils.findRequiredViewAsType(source, R.id.tv_left_time, "field 'tvLeftTime'", HSingTextXView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", HSingTextXView.class);
+    target.tvPropExpressionNew = Utils.findRequiredViewAsType(source, R.id.tv_prop_expression_new, "field 'tvPropExpressionNew'", TextView.class);
   }
 
   @Override

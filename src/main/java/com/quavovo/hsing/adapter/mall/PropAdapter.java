@@ -197,11 +197,11 @@ public class PropAdapter extends RecyclerView.Adapter {
                 // never keeps the previous prop's image.
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(ResourceHelper.getResourceId("ic_mall_placeholder_prop"))
                             .into(holder.mIvCar);
                 } else {
-                    Glide.with(context).b().load(prop.getPreview_img()).into(holder.mIvCar);
+                    Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder.mIvCar);
                 }
                 holder.mTvPropName.setText(prop.getName());
                 // Duration picks the price template: 0 uses forever_peer, 7 week_peer, 30
@@ -280,11 +280,11 @@ public class PropAdapter extends RecyclerView.Adapter {
                 }
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(ResourceHelper.getResourceId("ic_mall_placeholder_prop"))
                             .into(holder2.mIvExpression);
                 } else {
-                    Glide.with(context).b().load(prop.getPreview_img()).into(holder2.mIvExpression);
+                    Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder2.mIvExpression);
                 }
                 holder2.mTvPropName.setText(prop.getName());
                 // Caps the name at screen width minus 200dp. For example, a 1080px screen at
@@ -366,16 +366,16 @@ public class PropAdapter extends RecyclerView.Adapter {
                 }
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(ResourceHelper.getResourceId("ic_mall_placeholder_prop"))
                             .into(holder3.ivTire);
                 } else {
-                    Glide.with(context).b().load(prop.getPreview_img()).into(holder3.ivTire);
+                    Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder3.ivTire);
                 }
                 // Current user's avatar for the preview
-                ((RequestBuilder) Glide.with(context).b()
+                ((RequestBuilder) Glide.with(context).asBitmap()
                         .load(userInfo.getMiddleHeadImg())
-                        .c(ResourceHelper.getResourceId("ic_mall_placeholder_prop")))
+                        .placeholder(ResourceHelper.getResourceId("ic_mall_placeholder_prop")))
                         .into(holder3.ivTireAvatar);
                 holder3.tvPropName.setText(prop.getName());
                 switch (duration) {
@@ -470,11 +470,11 @@ public class PropAdapter extends RecyclerView.Adapter {
                 }
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(ResourceHelper.getResourceId("ic_mall_placeholder_4"))
                             .into(holder4.rivCardBg);
                 } else {
-                    Glide.with(context).b().load(prop.getPreview_img()).into(holder4.rivCardBg);
+                    Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder4.rivCardBg);
                 }
                 break;
             // For this layout 1003 is handled like 1001, both for the coin row and for the timer
@@ -535,11 +535,11 @@ public class PropAdapter extends RecyclerView.Adapter {
 
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(ResourceHelper.getResourceId("ic_mall_placeholder_4"))
                             .into(holder5.rivTheme);
                 } else {
-                    Glide.with(context).b().load(prop.getPreview_img()).into(holder5.rivTheme);
+                    Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder5.rivTheme);
                 }
 
                 // Reapplied on every bind: a white background on rivTheme with two corners rounded
@@ -624,12 +624,12 @@ public class PropAdapter extends RecyclerView.Adapter {
 
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(ResourceHelper.getResourceId("ic_mall_placeholder_4"))
                             .into(holder6.rivClanBackground);
                 } else {
                     Glide.with(context)
-                            .b()
+                            .asBitmap()
                             .load(prop.getPreview_img())
                             .into(holder6.rivClanBackground);
                 }

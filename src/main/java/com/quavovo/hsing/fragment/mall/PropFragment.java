@@ -320,8 +320,8 @@ public class PropFragment extends BasicLazyLoadFragment implements PropAdapter.O
                     // No view is given to this load. PropImageLoadListener receives the result and
                     // marks it handled.
                     Glide.with(this).load(resource)
-                            .diskCacheStrategy(DiskCacheStrategy.c)
-                            .b(new PropImageLoadListener(PropFragment.this)).I();
+                            .diskCacheStrategy(DiskCacheStrategy.DATA)
+                            .listener(new PropImageLoadListener(PropFragment.this)).preload();
                 }
             }
         }

@@ -42,7 +42,7 @@ import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
 import com.quavovo.hsing.views.GiftUserLayout;
 import com.quavovo.hsing.views.RepeatSend;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.popwindow.WebDialog;
 
 import java.util.ArrayList;
@@ -562,9 +562,9 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
         } else if (result == 10022) {
             showRechargeDialog();
         } else if (!TextUtils.isEmpty(message)) {
-            Toaster.showText(HSingApplication.getInstance(), message);
+            AppToast.showText(HSingApplication.getInstance(), message);
         } else {
-            Toaster.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.faile));
+            AppToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.faile));
         }
 
         // The record is removed on every result, so a send gets at most one callback handled. An
@@ -608,7 +608,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
             case 0:
                 if (isChatRoom) {
                     if (targetUid == -1) {
-                        Toaster.makeText(activity, R.string.send_gift_error, Toast.LENGTH_SHORT).show();
+                        AppToast.makeText(activity, R.string.send_gift_error, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 } else {
@@ -620,24 +620,24 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
                             if (curMic != null) {
                                 targetUid = curMic.getUid();
                             } else {
-                                Toaster.makeText(activity, R.string.no_insing, Toast.LENGTH_SHORT).show();
+                                AppToast.makeText(activity, R.string.no_insing, Toast.LENGTH_SHORT).show();
                                 return false;
                             }
                         } else {
-                            Toaster.makeText(activity, R.string.no_insing, Toast.LENGTH_SHORT).show();
+                            AppToast.makeText(activity, R.string.no_insing, Toast.LENGTH_SHORT).show();
                             return false;
                         }
                     }
 
                     if (targetUid == -1) {
-                        Toaster.makeText(activity, R.string.send_gift_to_user, Toast.LENGTH_SHORT).show();
+                        AppToast.makeText(activity, R.string.send_gift_to_user, Toast.LENGTH_SHORT).show();
                         return false;
                     }
 
                     // Self-gifting is rejected only after the singer override, so a user who is
                     // singing cannot gift themselves.
                     if (HSingApplication.getInstance().getUserId() == targetUid) {
-                        Toaster.makeText(activity, R.string.cannot_post_gift_to_self, Toast.LENGTH_SHORT).show();
+                        AppToast.makeText(activity, R.string.cannot_post_gift_to_self, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
@@ -651,7 +651,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
                     boolean isMySelf = userInfo != null && userInfo.getUid() == targetUid;
                     boolean isChatRoomUser = KRoomHandler.getInstance().getUserMap().containsKey(targetUid);
                     if (!isMySelf && !isChatRoomUser) {
-                        Toaster.makeText(activity, R.string.send_gift_error2, Toast.LENGTH_SHORT).show();
+                        AppToast.makeText(activity, R.string.send_gift_error2, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 } else {
@@ -661,7 +661,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
                         if (!RoomModuleHub.getRadioSeats().isSeated(targetUid)
                                 && !RoomModuleHub.getAgoraService().isOnMic(targetUid)
                                 && !RoomModuleHub.getMicQueue().isQueued(targetUid)) {
-                            Toaster.makeText(activity, R.string.send_gift_error3, Toast.LENGTH_SHORT).show();
+                            AppToast.makeText(activity, R.string.send_gift_error3, Toast.LENGTH_SHORT).show();
                             return false;
                         }
                     }
@@ -670,18 +670,18 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
 
             case 2:
                 if (!RoomModuleHub.getAgoraService().hasSinger()) {
-                    Toaster.makeText(activity, R.string.no_insing_ticket, Toast.LENGTH_SHORT).show();
+                    AppToast.makeText(activity, R.string.no_insing_ticket, Toast.LENGTH_SHORT).show();
                     return false;
                 }
 
                 if (HSingApplication.getInstance().getUserId() == targetUid) {
-                    Toaster.makeText(activity, R.string.cannot_post_gift_to_self, Toast.LENGTH_SHORT).show();
+                    AppToast.makeText(activity, R.string.cannot_post_gift_to_self, Toast.LENGTH_SHORT).show();
                     return false;
                 }
 
                 KMicItem curMicItem = KMicJNI.getCurrentMic();
                 if (curMicItem == null) {
-                    Toaster.makeText(activity, R.string.ticket_failed, Toast.LENGTH_SHORT).show();
+                    AppToast.makeText(activity, R.string.ticket_failed, Toast.LENGTH_SHORT).show();
                     return false;
                 }
 
@@ -698,7 +698,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
                         }
                     }
                     if (!b) {
-                        Toaster.makeText(activity, R.string.ticket_failed, Toast.LENGTH_SHORT).show();
+                        AppToast.makeText(activity, R.string.ticket_failed, Toast.LENGTH_SHORT).show();
                         return false;
                     }
                 }
@@ -710,14 +710,14 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
 
             case 3:
                 if (targetUid == -1) {
-                    Toaster.makeText(activity, R.string.send_gift_to_user, Toast.LENGTH_SHORT).show();
+                    AppToast.makeText(activity, R.string.send_gift_to_user, Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 if (RoomModuleHub.getAgoraService().isMultiMic()
                         && !RoomModuleHub.getRadioSeats().isSeated(targetUid)
                         && !RoomModuleHub.getAgoraService().isOnMic(targetUid)
                         && !RoomModuleHub.getMicQueue().isQueued(targetUid)) {
-                    Toaster.makeText(activity, R.string.send_gift_error3, Toast.LENGTH_SHORT).show();
+                    AppToast.makeText(activity, R.string.send_gift_error3, Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 break;
@@ -726,12 +726,12 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
             case 5:
                 // Lucky boxes cannot be sent to several seats. A tip is shown instead.
                 if (selectedGift instanceof LuckyBoxGiftItem) {
-                    Toaster.showText(HSingApplication.getInstance(),
+                    AppToast.showText(HSingApplication.getInstance(),
                             ResourceHelper.getInstance().getString(R.string.lucky_box_all_mic_send_tip));
                     return false;
                 }
                 if (TextUtils.isEmpty(seatGiftView.getSendUids())) {
-                    Toaster.makeText(HSingApplication.getInstance(), R.string.send_gift_to_user, Toast.LENGTH_SHORT).show();
+                    AppToast.makeText(HSingApplication.getInstance(), R.string.send_gift_to_user, Toast.LENGTH_SHORT).show();
                     return false;
                 }
                 break;

@@ -14,7 +14,7 @@ import com.quavovo.hsing.ui.util.CommonExtKt;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.video.listener.Marker;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import kotlin.Pair;
 import kotlin.text.StringsKt;
@@ -164,7 +164,7 @@ public abstract class GradientTextEffect implements Marker {
             // sneakyThrow throws by itself; the outer throw only marks this branch as ending.
             throw sneakyThrow(e);
         }
-        final Lyric lyric = new q().a(json, Lyric.class);
+        final Lyric lyric = new Gson().fromJson(json, Lyric.class);
         textPaint = LyricTextUtils.createTextPaint(lyric, config.optString("templateName"));
         duration = config.optInt("duration", getDefaultDuration());
         normalTextSize = (float) config.optDouble("normalTextSize", getDefaultNormalTextSize());

@@ -1,10 +1,10 @@
 package com.quavovo.hsing.lyric.effect
 
 import android.graphics.Bitmap
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.quavovo.hsing.HSingApplication
 import java.io.File
-import kotlinx.coroutines.Y
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal class LoadBitmapsCoroutine(
@@ -14,7 +14,7 @@ internal class LoadBitmapsCoroutine(
 ) {
 
     suspend fun load() {
-        withContext(Y.b()) {
+        withContext(Dispatchers.IO) {
             val list = ArrayList<Bitmap>()
             // File.list() returns null when the folder is missing or is not a directory, so !!
             // throws there. Its order is unspecified, so the cycle order is whatever the file
@@ -25,15 +25,15 @@ internal class LoadBitmapsCoroutine(
                     // If several names contain "resident", each replaces the previous one, so the
                     // last one listed wins.
                     renderer.setCurrentBitmap(
-                        c_2.b(HSingApplication.c())
-                            .b().a("$folderPath/$item")
+                        Glide.with(HSingApplication.c())
+                            .asBitmap().load("$folderPath/$item")
                             .c(375,375)
                             .get()
                     )
                 } else {
                     list.add(
-                        c_2.b(HSingApplication.c())
-                            .b().a("$folderPath/$item")
+                        Glide.with(HSingApplication.c())
+                            .asBitmap().load("$folderPath/$item")
                             .c(375,375)
                             .get()
                     )

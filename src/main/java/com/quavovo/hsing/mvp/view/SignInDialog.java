@@ -59,7 +59,7 @@ import com.quavovo.hsing.views.TipDialog;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.DefaultCountdownDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -432,7 +432,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
 
         turnCardView.cancelAnimation();
 
-        openBoxAnimView.d();
+        openBoxAnimView.cancelAnimation();
 
         if(dismissCallback != null) {
             dismissCallback.onDone();
@@ -489,7 +489,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
     @SuppressLint("")
     public void showAward(SignInAward signAward) {
         openBoxAnimLayout.setVisibility(View.VISIBLE);
-        openBoxAnimView.g();
+        openBoxAnimView.playAnimation();
 
         ImageLoader.getInstance().displayUrl(openBoxGiftImage, signAward.url, ImageOptions.giftPlaceholderOptions);
         openBoxGiftImage.setAlpha(0f);
@@ -824,7 +824,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
             //翻转次数过多
             tryOpenAward = false;
             needMoreChance = false;
-            Toaster.makeText(context, R.string.sign_in_turn_card_times_over, Toast.LENGTH_SHORT).show();
+            AppToast.makeText(context, R.string.sign_in_turn_card_times_over, Toast.LENGTH_SHORT).show();
             break;
         }
         if(tryOpenAward) {

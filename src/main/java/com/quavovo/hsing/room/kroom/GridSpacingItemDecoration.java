@@ -39,7 +39,7 @@ public class GridSpacingItemDecoration extends BaseItemDecoration {
         // earlier item.
         outRect.top = firstRowTop;
         outRect.bottom = 0;
-        int position = parent.g(view);
+        int position = parent.getChildLayoutPosition(view);
         int total = parent.getAdapter().getItemCount();
         if (isFirstRow(position)) {
             outRect.top = topSpacing;

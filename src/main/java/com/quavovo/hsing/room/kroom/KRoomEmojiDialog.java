@@ -39,7 +39,7 @@ import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.views.KRoomBagEmojiGridView;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,13 +206,13 @@ public class KRoomEmojiDialog extends BasicFragment implements AdapterView.OnIte
         KRoomUserInfo user = RoomFacade.getUserInfo(HSingApplication.getInstance().getUid());
         if (user == null) {
 
-            Toaster.showText(HSingApplication.getInstance(),
+            AppToast.showText(HSingApplication.getInstance(),
                     StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;
         }
         if (user.getRole() == 2000) {
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.you_ban_to_post));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.you_ban_to_post));
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             return;
         }

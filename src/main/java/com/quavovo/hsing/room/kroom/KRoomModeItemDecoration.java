@@ -23,7 +23,7 @@ class KRoomModeItemDecoration extends BaseItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.g(view);
+        int position = parent.getChildLayoutPosition(view);
         // The first item gets no left gap, so the gaps fall only between items.
         if (position > 0) {
             // Splits the width left by 14.4dp margins on both sides and three 96dp items into two

@@ -159,7 +159,7 @@ public class KRoomModeView extends FrameLayout {
 
             ModeViewHolder(View itemView) {
                 super(itemView);
-                icon = itemView.findViewById(butterknife.R.id.icon);
+                icon = itemView.findViewById(com.valtemex.hsing.R.id.icon);
                 name = itemView.findViewById(R.id.name);
                 mark = itemView.findViewById(R.id.mark);
                 selectIcon = itemView.findViewById(R.id.select_icon);

@@ -37,9 +37,9 @@ class KRoomMsgScrollListener extends RecyclerView.OnScrollListener {
             // ClassCastException.
             LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
             if (manager != null) {
-                int visibleItemCount = manager.H();
-                int firstVisibleItemCount = manager.f();
-                int totalItemCount = manager.k();
+                int visibleItemCount = manager.findLastVisibleItemPosition();
+                int firstVisibleItemCount = manager.getChildCount();
+                int totalItemCount = manager.getItemCount();
                 boolean isScrollToLast = firstVisibleItemCount > 0 && visibleItemCount >= totalItemCount - 1;
                 // A list that cannot scroll either way fits on screen, so auto-scroll is turned on
                 // whatever the position.

@@ -30,7 +30,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.adapter.KRoomMsgAdapter;
 import com.quavovo.hsing.dialog.RedEnvelopeDialog;
-import com.quavovo.hsing.event.AppEventBus;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.OpenRoomRedEnvelopeFragment;
 import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.GiftRedEnvelopeInfoModel;
@@ -126,14 +126,14 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
         adapter.setOnMessageClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new KRoomMsgScrollListener(this));
+        recyclerView.addOnScrollListener(new KRoomMsgScrollListener(this));
         setupGradient();
 
         simpleNotifyView = findViewById(R.id.simple_notify_view);
         simpleNotifyView.bindAdapter(adapter);
         simpleNotifyView.setCallback(this);
 
-        newMsgView = findViewById(com.fensalin.karaoke.R.id.new_msg_tv);
+        newMsgView = findViewById(com.valtemex.hsing.R.id.new_msg_tv);
         newMsgView.setOnClickListener(this);
 
         redEnvelopeScrollView = findViewById(R.id.red_envelope_message_scroll_view);
@@ -160,7 +160,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        if (v.getId() == com.fensalin.karaoke.R.id.new_msg_tv) {
+        if (v.getId() == com.valtemex.hsing.R.id.new_msg_tv) {
             resetUnread();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -195,7 +195,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
             new int[]{0, HSingApplication.getResColor(R.color.black_5), Color.BLACK},
             new float[]{0f, 0.35f, 1f},
             Shader.TileMode.CLAMP);
-        recyclerView.a(new FadeEdgeItemDecoration(this, gl));
+        recyclerView.addItemDecoration(new FadeEdgeItemDecoration(this, gl));
     }
 
     private void registerMessageType() {
@@ -228,9 +228,9 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
                         getContext().startActivity(intent1);
                         break;
                     case 2:
-                        AppEventBus.BusEvent event = new AppEventBus.BusEvent(6115);
+                        EventBus.BusEvent event = new EventBus.BusEvent(6115);
                         event.payload = playInfo.prise_target_id;
-                        AppEventBus.getDefault().post(event);
+                        EventBus.getDefault().post(event);
                         break;
                     case 3:
                     case 4:
@@ -348,7 +348,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
             int itemCount = adapter.getItemCount();
             int position = itemCount - 1;
             if (position >= 0) {
-                recyclerView.i(position);
+                recyclerView.smoothScrollToPosition(position);
             }
         }
     }
@@ -457,7 +457,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
                         LogUtil.error("KRoomFragment", "RedPacket.GetRoomRPInfo response content is null.");
                         return;
                     }
-                    RedEnvelopeRoomRecordModel morphia = new d.g.b.q().a(content, RedEnvelopeRoomRecordModel.class);
+                    RedEnvelopeRoomRecordModel morphia = new com.google.gson.Gson().fromJson(content, RedEnvelopeRoomRecordModel.class);
                     if (TextUtils.isEmpty(morphia.getResponse_status().getError())) {
                         loadRedEnvelopeDatas(morphia.getResponse_data());
                     }

@@ -26,7 +26,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.agora.AgoraRouter;
 import com.quavovo.hsing.callback.ProgressController;
 import com.quavovo.hsing.dialog.SeatApplyDialog;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.KRoomSongListFragment;
 import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.KMicItem;
@@ -48,7 +48,7 @@ import com.quavovo.hsing.views.LyricView2;
 
 import java.util.Locale;
 
-public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListener, MicQueue.MicQueueListener, LyricView2.MillisecondSource, ProgressController, EventCenter.Subscriber {
+public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListener, MicQueue.MicQueueListener, LyricView2.MillisecondSource, ProgressController, EventBus.Subscriber {
 
     public interface OnUserInfoClickListener {
         void onUserInfoClick(KRoomUserInfo userInfo);
@@ -135,7 +135,7 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
         // dismisses dialogs.
         RoomModuleHub.getMicQueue().addListener(this);
 
-        EventCenter.getDefault().subscribe(this, new int[]{6103});
+        EventBus.getDefault().subscribe(this, new int[]{6103});
     }
 
     /**
@@ -284,7 +284,7 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
 
     public void release() {
         RoomModuleHub.getMicQueue().removeListener(this);
-        EventCenter.getDefault().unsubscribe(this);
+        EventBus.getDefault().unsubscribe(this);
         if (applySeatDialog != null) {
             applySeatDialog.dismiss();
             applySeatDialog = null;
@@ -516,7 +516,7 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void bindFooter(EventCenter.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         // Only event code 6103 is handled, the code subscribed in initView and passed to
         // unfocusAsync. The button changes only when the event's uid is the singer currently
         // shown.

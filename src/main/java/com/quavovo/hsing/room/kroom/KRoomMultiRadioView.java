@@ -27,7 +27,7 @@ import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.EmojiUtils;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.views.HSingTextXView;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -114,10 +114,10 @@ public class KRoomMultiRadioView extends FrameLayout implements RadioSeatAdapter
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.width = 0;
         params.height = 0;
-        params.q = id;
-        params.s = id;
-        params.h = seatList.getId();
-        params.k = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.startToStart = id;
+        params.endToEnd = id;
+        params.topToTop = seatList.getId();
+        params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         divider.setLayoutParams(params);
         divider.setBackgroundResource(R.drawable.shape_20_000000_round_5);
         container.addView(divider, 0);
@@ -138,10 +138,10 @@ public class KRoomMultiRadioView extends FrameLayout implements RadioSeatAdapter
         int left = rowLayouts.get(index - 1).getId();
         int right = rowLayouts.get(index).getId();
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params.p = left;
-        params.r = right;
-        params.h = seatList.getId();
-        params.k = seatList.getId();
+        params.startToEnd = left;
+        params.endToStart = right;
+        params.topToTop = seatList.getId();
+        params.bottomToBottom = seatList.getId();
         params.topMargin = DimenUtil.dpToPx(11.0f);
         vsIcon.setLayoutParams(params);
         vsIcon.setBackgroundResource(R.drawable.group_vs_icon);
@@ -162,22 +162,22 @@ public class KRoomMultiRadioView extends FrameLayout implements RadioSeatAdapter
         group.setId(id);
         group.setPaddingRelative(0, DimenUtil.dpToPx(9.6f), 0, DimenUtil.dpToPx(9.6f));
         if (index == 0) {
-            params.q = ConstraintLayout.LayoutParams.PARENT_ID;
-            params.h = seatList.getId();
-            params.j = seatList.getId();
+            params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+            params.topToTop = seatList.getId();
+            params.bottomToTop = seatList.getId();
         } else {
             LinearLayout left = rowLayouts.get(index - 1);
             ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) left.getLayoutParams();
             // The previous row is re-tied to this new row and its parent link is cleared.
-            lp.r = id;
-            lp.s = ConstraintLayout.LayoutParams.UNSET;
+            lp.endToStart = id;
+            lp.endToEnd = ConstraintLayout.LayoutParams.UNSET;
             left.setLayoutParams(lp);
-            params.p = left.getId();
+            params.startToEnd = left.getId();
             params.setMarginStart(DimenUtil.dpToPx(12.96f));
-            params.h = left.getId();
-            params.k = left.getId();
+            params.topToTop = left.getId();
+            params.bottomToBottom = left.getId();
         }
-        params.s = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
         group.setLayoutParams(params);
         group.setOrientation(LinearLayout.VERTICAL);
         container.addView(group);
@@ -303,7 +303,7 @@ public class KRoomMultiRadioView extends FrameLayout implements RadioSeatAdapter
             upSeatDialog = KRoomRadioUpSeatDialog.newInstance(inviteUid);
             upSeatDialog.setListener(() -> {
                 if (!RoomModuleHub.getRadioSeats().hasFreeSeat()) {
-                    Toaster.showText(getContext(), HSingApplication.getResString(R.string.kroom_radio_seat_already_full));
+                    AppToast.showText(getContext(), HSingApplication.getResString(R.string.kroom_radio_seat_already_full));
                 }
             });
         }

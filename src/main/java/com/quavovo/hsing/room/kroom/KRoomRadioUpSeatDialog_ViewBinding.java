@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.kroom;
 
 import android.view.View;
 
-import butterknife.R;
+import com.valtemex.hsing.R;
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.kroom;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.views.HSingTextXView;
@@ -32,16 +32,16 @@ public class KRoomRadioUserInfoDialog_ViewBinding implements Unbinder {
     View view;
     // Each block looks the view up by id, stores it cast to HSingTextXView on the target, then
     // attaches a listener that holds both this binding and the target.
-    view = c_2.a(source, R.id.user_info, "field 'mUserInfo' and method 'onViewClicked'");
-    target.mUserInfo = c_2.a(view, R.id.user_info, "field 'mUserInfo'", HSingTextXView.class);
+    view = Utils.findRequiredView(source, R.id.user_info, "field 'mUserInfo' and method 'onViewClicked'");
+    target.mUserInfo = Utils.castView(view, R.id.user_info, "field 'mUserInfo'", HSingTextXView.class);
     userInfoView = view;
     view.setOnClickListener(new RadioUserInfoFirstClickListener(this,target));
-    view = c_2.a(source, R.id.up_seat, "field 'mUpSeat' and method 'onViewClicked'");
-    target.mUpSeat = c_2.a(view, R.id.up_seat, "field 'mUpSeat'", HSingTextXView.class);
+    view = Utils.findRequiredView(source, R.id.up_seat, "field 'mUpSeat' and method 'onViewClicked'");
+    target.mUpSeat = Utils.castView(view, R.id.up_seat, "field 'mUpSeat'", HSingTextXView.class);
     upSeatView = view;
     view.setOnClickListener(new RadioUserInfoSecondClickListener(this,target));
-    view = c_2.a(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
-    target.mCancel = c_2.a(view, R.id.cancel, "field 'mCancel'", HSingTextXView.class);
+    view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
+    target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", HSingTextXView.class);
     cancelView = view;
     view.setOnClickListener(new RadioUserInfoThirdClickListener(this,target));
   }

@@ -102,7 +102,7 @@ public class KRoomSelectSeatDialog extends BasicFragment implements
         adapter.setOnSeatSelectListener(this);
         mRvSeats.setAdapter(adapter);
         mRvSeats.setHasFixedSize(true);
-        mRvSeats.a(new GridSpacingItemDecoration(0, 0,
+        mRvSeats.addItemDecoration(new GridSpacingItemDecoration(0, 0,
                 DimenUtil.dpToPx(19.2f), DimenUtil.dpToPx(9.6f),
                 4));
     }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import butterknife.R;
+import com.valtemex.hsing.R;
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.quavovo.hsing.views.HSingTextXView;
 
@@ -28,11 +28,11 @@ public class KRoomSelectSeatDialog_ViewBinding implements Unbinder {
     View view;
     // The title id comes from butterknife.R (the import), while the other ids come from
     // com.valtemex.hsing.R.
-    target.mTitle = c_2.b(source, R.id.title, "field 'mTitle'", HSingTextXView.class);
-    target.mRvSeats = c_2.b(source, com.valtemex.hsing.R.id.rv_seats, "field 'mRvSeats'", RecyclerView.class);
-    target.mLine = c_2.a(source, com.valtemex.hsing.R.id.line, "field 'mLine'");
-    view = c_2.a(source, com.valtemex.hsing.R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
-    target.mCancel = c_2.a(view, com.valtemex.hsing.R.id.cancel, "field 'mCancel'", HSingTextXView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", HSingTextXView.class);
+    target.mRvSeats = Utils.findRequiredViewAsType(source, com.valtemex.hsing.R.id.rv_seats, "field 'mRvSeats'", RecyclerView.class);
+    target.mLine = Utils.findRequiredView(source, com.valtemex.hsing.R.id.line, "field 'mLine'");
+    view = Utils.findRequiredView(source, com.valtemex.hsing.R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
+    target.mCancel = Utils.castView(view, com.valtemex.hsing.R.id.cancel, "field 'mCancel'", HSingTextXView.class);
     cancelView = view;
     view.setOnClickListener(new SelectSeatClickListener(this,target));
   }

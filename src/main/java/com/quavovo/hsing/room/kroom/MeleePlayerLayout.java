@@ -284,7 +284,7 @@ public final class MeleePlayerLayout extends ConstraintLayout {
         if (countdownJob != null) {
             // Cancels with no cause. The job reference is kept, and cancelling a finished or
             // cancelled job does nothing, so repeated calls are harmless.
-            Job.DefaultImpls.cancel$default(countdownJob, null, 1, null);
+            countdownJob.cancel((java.util.concurrent.CancellationException) null);
         }
     }
 

@@ -24,8 +24,8 @@ import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.views.DialogHelper;
 
-import h.f.b.g_2;
-import h.f.b.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -66,104 +66,104 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
      */
     private final void initViews() {
         TextView settingsTv = requireView().findViewById(R.id.settings_tv);
-        l_2.b(settingsTv, "settingsTv");
+        Intrinsics.checkNotNullExpressionValue(settingsTv, "settingsTv");
         settingsTv.setText(HSingApplication.b(R.string.game_settings));
 
         View tipView = requireView().findViewById(R.id.tip_tv);
-        l_2.b(tipView, "requireView().findViewById<TextView>(R.id.tip_tv)");
+        Intrinsics.checkNotNullExpressionValue(tipView, "requireView().findViewById<TextView>(R.id.tip_tv)");
         this.tipTv = (TextView) tipView;
 
         View normalView = requireView().findViewById(R.id.mode_normal_tv);
-        l_2.b(normalView, "requireView().findViewById(R.id.mode_normal_tv)");
+        Intrinsics.checkNotNullExpressionValue(normalView, "requireView().findViewById(R.id.mode_normal_tv)");
         this.normalTv = (TextView) normalView;
         TextView normalTv1 = this.normalTv;
         if (normalTv1 == null) {
-            l_2.b("mNormalTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
         }
         normalTv1.setText(HSingApplication.b(R.string.mode_normal));
         TextView normalTv2 = this.normalTv;
         if (normalTv2 == null) {
-            l_2.b("mNormalTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
         }
         normalTv2.setOnClickListener(this);
 
         View jiujiView = requireView().findViewById(R.id.mode_jiuji_tv);
-        l_2.b(jiujiView, "requireView().findViewById(R.id.mode_jiuji_tv)");
+        Intrinsics.checkNotNullExpressionValue(jiujiView, "requireView().findViewById(R.id.mode_jiuji_tv)");
         this.jiujiTv = (TextView) jiujiView;
         TextView jiujiTv1 = this.jiujiTv;
         if (jiujiTv1 == null) {
-            l_2.b("mJiujiTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
         }
         jiujiTv1.setText(HSingApplication.b(R.string.mode_jiuji));
         TextView jiujiTv2 = this.jiujiTv;
         if (jiujiTv2 == null) {
-            l_2.b("mJiujiTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
         }
         jiujiTv2.setOnClickListener(this);
 
         View normalIvView = requireView().findViewById(R.id.mode_normal_iv);
-        l_2.b(normalIvView, "requireView().findViewById(R.id.mode_normal_iv)");
+        Intrinsics.checkNotNullExpressionValue(normalIvView, "requireView().findViewById(R.id.mode_normal_iv)");
         this.normalIv = (ImageView) normalIvView;
 
         View jiujiIvView = requireView().findViewById(R.id.mode_jiuji_iv);
-        l_2.b(jiujiIvView, "requireView().findViewById(R.id.mode_jiuji_iv)");
+        Intrinsics.checkNotNullExpressionValue(jiujiIvView, "requireView().findViewById(R.id.mode_jiuji_iv)");
         this.jiujiIv = (ImageView) jiujiIvView;
 
         TextView feeTv = requireView().findViewById(R.id.fee_tv);
-        l_2.b(feeTv, "feeTv");
+        Intrinsics.checkNotNullExpressionValue(feeTv, "feeTv");
         feeTv.setText(HSingApplication.b(R.string.game_fee));
 
         View coinView = requireView().findViewById(R.id.coin_tv);
-        l_2.b(coinView, "requireView().findViewById(R.id.coin_tv)");
+        Intrinsics.checkNotNullExpressionValue(coinView, "requireView().findViewById(R.id.coin_tv)");
         this.coinTv = (TextView) coinView;
         BackgroundBuilder.Companion companion1 = BackgroundBuilder.Companion;
         TextView coinTv1 = this.coinTv;
         if (coinTv1 == null) {
-            l_2.b("mCoinTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mCoinTv");
         }
         companion1.create(coinTv1).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(18.0F));
 
         View plusView = requireView().findViewById(R.id.num_plus);
-        l_2.b(plusView, "requireView().findViewById(R.id.num_plus)");
+        Intrinsics.checkNotNullExpressionValue(plusView, "requireView().findViewById(R.id.num_plus)");
         this.coinPlusIv = (ImageView) plusView;
         ImageView coinPlusTv = this.coinPlusIv;
         if (coinPlusTv == null) {
-            l_2.b("mCoinPlusTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mCoinPlusTv");
         }
         coinPlusTv.setOnClickListener(this);
 
         View minusView = requireView().findViewById(R.id.num_minus);
-        l_2.b(minusView, "requireView().findViewById(R.id.num_minus)");
+        Intrinsics.checkNotNullExpressionValue(minusView, "requireView().findViewById(R.id.num_minus)");
         this.coinMinusIv = (ImageView) minusView;
         ImageView coinMinusTv = this.coinMinusIv;
         if (coinMinusTv == null) {
-            l_2.b("mCoinMinusTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mCoinMinusTv");
         }
         coinMinusTv.setOnClickListener(this);
 
         View confirmView = requireView().findViewById(R.id.confirm_tv);
-        l_2.b(confirmView, "requireView().findViewById(R.id.confirm_tv)");
+        Intrinsics.checkNotNullExpressionValue(confirmView, "requireView().findViewById(R.id.confirm_tv)");
         this.confirmTv = (TextView) confirmView;
         // The label is chosen once, when the views are built. An existing melee setup shows "make
         // change", otherwise "confirm". Later changes to the status do not relabel the button.
         RoomSeatState status = RoomModuleHub.status();
-        l_2.b(status, "KRoomService.status()");
+        Intrinsics.checkNotNullExpressionValue(status, "KRoomService.status()");
         if (status.isMeleeSet()) {
             TextView confirmTv1 = this.confirmTv;
             if (confirmTv1 == null) {
-                l_2.b("mConfirmTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfirmTv");
             }
             confirmTv1.setText(HSingApplication.b(R.string.make_change));
         } else {
             TextView confirmTv2 = this.confirmTv;
             if (confirmTv2 == null) {
-                l_2.b("mConfirmTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mConfirmTv");
             }
             confirmTv2.setText(HSingApplication.b(R.string.confirm));
         }
         TextView confirmTv3 = this.confirmTv;
         if (confirmTv3 == null) {
-            l_2.b("mConfirmTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mConfirmTv");
         }
         confirmTv3.setOnClickListener(this);
     }
@@ -180,7 +180,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
     private final void refreshCoinText() {
         TextView coinTv1 = this.coinTv;
         if (coinTv1 == null) {
-            l_2.b("mCoinTv");
+            Intrinsics.throwUninitializedPropertyAccessException("mCoinTv");
         }
         // The text comes from the service for the current mode, with 0 as the second argument, so
         // the dialog never formats the amount itself.
@@ -204,57 +204,57 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             if (mode != 2) {
                 TextView normalTv1 = this.normalTv;
                 if (normalTv1 == null) {
-                    l_2.b("mNormalTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
                 normalTv1.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
                 BackgroundBuilder.Companion companion1 = BackgroundBuilder.Companion;
                 TextView normalTv2 = this.normalTv;
                 if (normalTv2 == null) {
-                    l_2.b("mNormalTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
                 companion1.create(normalTv2).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
                 TextView jiujiTv1 = this.jiujiTv;
                 if (jiujiTv1 == null) {
-                    l_2.b("mJiujiTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
                 jiujiTv1.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
                 BackgroundBuilder.Companion companion2 = BackgroundBuilder.Companion;
                 TextView jiujiTv2 = this.jiujiTv;
                 if (jiujiTv2 == null) {
-                    l_2.b("mJiujiTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
                 companion2.create(jiujiTv2).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
                 ImageView normalIv1 = this.normalIv;
                 if (normalIv1 == null) {
-                    l_2.b("mNormalIv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mNormalIv");
                 }
                 normalIv1.setBackgroundResource(R.drawable.melee_normal_unselected);
                 ImageView jiujiIv1 = this.jiujiIv;
                 if (jiujiIv1 == null) {
-                    l_2.b("mJiujiIv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mJiujiIv");
                 }
                 jiujiIv1.setBackgroundResource(R.drawable.melee_jiuji_unselected);
             } else {
                 TextView normalTv3 = this.normalTv;
                 if (normalTv3 == null) {
-                    l_2.b("mNormalTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
                 normalTv3.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
                 BackgroundBuilder.Companion companion3 = BackgroundBuilder.Companion;
                 TextView normalTv4 = this.normalTv;
                 if (normalTv4 == null) {
-                    l_2.b("mNormalTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
                 companion3.create(normalTv4).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
                 TextView jiujiTv3 = this.jiujiTv;
                 if (jiujiTv3 == null) {
-                    l_2.b("mJiujiTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
                 jiujiTv3.setTextColor(HSingApplication.a(R.color.pure_white));
                 BackgroundBuilder.Companion companion4 = BackgroundBuilder.Companion;
                 TextView jiujiTv4 = this.jiujiTv;
                 if (jiujiTv4 == null) {
-                    l_2.b("mJiujiTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
 
                 // Only the selected option gets a gradient. These colours are written as long
@@ -264,57 +264,57 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
 
                 ImageView normalIv2 = this.normalIv;
                 if (normalIv2 == null) {
-                    l_2.b("mNormalIv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mNormalIv");
                 }
                 normalIv2.setBackgroundResource(R.drawable.melee_normal_unselected);
                 ImageView jiujiIv2 = this.jiujiIv;
                 if (jiujiIv2 == null) {
-                    l_2.b("mJiujiIv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mJiujiIv");
                 }
                 jiujiIv2.setBackgroundResource(R.drawable.melee_jiuji_selected);
                 TextView tipTv1 = this.tipTv;
                 if (tipTv1 == null) {
-                    l_2.b("mTipTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTipTv");
                 }
                 tipTv1.setText(HSingApplication.b(R.string.game_settings_jiuji_tip));
             }
         } else {
             TextView normalTv4 = this.normalTv;
             if (normalTv4 == null) {
-                l_2.b("mNormalTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
             }
             normalTv4.setTextColor(HSingApplication.a(R.color.pure_white));
             BackgroundBuilder.Companion companion6 = BackgroundBuilder.Companion;
             TextView normalTv5 = this.normalTv;
             if (normalTv5 == null) {
-                l_2.b("mNormalTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
             }
             companion6.create(normalTv5).setGradientBackground(new int[]{(int) 4292516607L, (int) 4290280191L}, GradientDrawable.Orientation.LEFT_RIGHT, 0, DensityUtils.dp(10.0F), 0, 0);
 
             TextView jiujiTv5 = this.jiujiTv;
             if (jiujiTv5 == null) {
-                l_2.b("mJiujiTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
             }
             jiujiTv5.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
             BackgroundBuilder.Companion companion7 = BackgroundBuilder.Companion;
             TextView jiujiTv6 = this.jiujiTv;
             if (jiujiTv6 == null) {
-                l_2.b("mJiujiTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
             }
             companion7.create(jiujiTv6).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
             ImageView normalIv3 = this.normalIv;
             if (normalIv3 == null) {
-                l_2.b("mNormalIv");
+                Intrinsics.throwUninitializedPropertyAccessException("mNormalIv");
             }
             normalIv3.setBackgroundResource(R.drawable.melee_normal_selected);
             ImageView jiujiIv3 = this.jiujiIv;
             if (jiujiIv3 == null) {
-                l_2.b("mJiujiIv");
+                Intrinsics.throwUninitializedPropertyAccessException("mJiujiIv");
             }
             jiujiIv3.setBackgroundResource(R.drawable.melee_jiuji_unselected);
             TextView tipTv2 = this.tipTv;
             if (tipTv2 == null) {
-                l_2.b("mTipTv");
+                Intrinsics.throwUninitializedPropertyAccessException("mTipTv");
             }
             tipTv2.setText(HSingApplication.b(R.string.game_settings_normal_tip));
         }
@@ -335,7 +335,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        l_2.c(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         switch (v.getId()) {
             case R.id.confirm_tv:
                 // The dialog stays open when applySettings returns false, so the user can adjust
@@ -353,7 +353,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             case R.id.num_minus:
                 TextView coinTv1 = this.coinTv;
                 if (coinTv1 == null) {
-                    l_2.b("mCoinTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCoinTv");
                 }
                 // The service returns the new text for the current mode. The dialog keeps no coin
                 // count of its own.
@@ -362,7 +362,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             case R.id.num_plus:
                 TextView coinTv2 = this.coinTv;
                 if (coinTv2 == null) {
-                    l_2.b("mCoinTv");
+                    Intrinsics.throwUninitializedPropertyAccessException("mCoinTv");
                 }
                 coinTv2.setText(RoomModuleHub.getPlaybackService().increaseCoin(mode));
                 break;
@@ -380,11 +380,11 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        l_2.c(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.dialog_melee_settings, container, false);
 
         BackgroundBuilder.Companion companion = BackgroundBuilder.Companion;
-        l_2.b(inflate, "view");
+        Intrinsics.checkNotNullExpressionValue(inflate, "view");
         BackgroundBuilder bidl = companion.create(inflate);
 
 
@@ -402,10 +402,10 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
         super.onStart();
         Dialog dialog = getDialog();
         if (dialog != null) {
-            l_2.b(dialog, "dialog ?: return");
+            Intrinsics.checkNotNullExpressionValue(dialog, "dialog ?: return");
             Window window = dialog.getWindow();
             if (window != null) {
-                l_2.b(window, "dialog.window ?: return");
+                Intrinsics.checkNotNullExpressionValue(window, "dialog.window ?: return");
                 // Edits the window's current attributes and writes them back below. If the dialog,
                 // window or activity is null, the window keeps its defaults.
                 WindowManager.LayoutParams layoutParam = window.getAttributes();
@@ -416,9 +416,9 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
                 DisplayMetrics metrics = new DisplayMetrics();
                 Activity activity = getActivity();
                 if (activity != null) {
-                    l_2.b(activity, "activity ?: return");
+                    Intrinsics.checkNotNullExpressionValue(activity, "activity ?: return");
                     WindowManager windowManager = activity.getWindowManager();
-                    l_2.b(windowManager, "activity.windowManager");
+                    Intrinsics.checkNotNullExpressionValue(windowManager, "activity.windowManager");
                     windowManager.getDefaultDisplay().getMetrics(metrics);
                     // -1 is MATCH_PARENT, giving full width; -2 is WRAP_CONTENT, giving the
                     // content's height.
@@ -458,7 +458,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
         /**
          * The argument is ignored, so the null passed by creator is fine.
          */
-        public Creator(g_2 marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -2,9 +2,9 @@ package com.quavovo.hsing.room.live;
 
 import JNI.pack.LiveRoomJNI;
 
-import h.Unit;
-import h.f.a.Function1;
-import h.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 final class CloseLiveAction extends Lambda implements Function1 {
     final LiveRoomFragment fragment;

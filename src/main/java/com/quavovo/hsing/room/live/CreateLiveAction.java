@@ -4,9 +4,9 @@ import JNI.pack.LiveRoomJNI;
 
 import com.quavovo.hsing.model.UserInfo;
 
-import h.Unit;
-import h.f.a.Function0;
-import h.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Creates the live room for the anchor's uid. Notice, zoom, ratio and index are read from the view

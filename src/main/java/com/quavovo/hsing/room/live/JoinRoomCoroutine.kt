@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live
 import JNI.pack.LiveRoomJNI
 import androidx.databinding.DataBindingUtil
 import com.valtemex.hsing.R
-import com.valtemex.hsing.binding.LayoutLiveBinding
+import com.valtemex.hsing.databinding.LayoutLiveBinding
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.agora.engine.AgoraVideoController
 import com.quavovo.hsing.room.live.controller.LiveRoomEventHandler

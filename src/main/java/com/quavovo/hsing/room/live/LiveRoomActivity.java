@@ -9,8 +9,8 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
 import com.quavovo.hsing.utils.KeyboardAdjustHelper;
 
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads the room id, hands the join to LiveRoomJoiner and closes itself straight away.
@@ -32,7 +32,7 @@ public final class LiveRoomActivity extends AppCompatActivity {
         setContentView(R.layout.activity_live_room);
         KeyboardAdjustHelper.assistActivity(this, true);
         Intent intent = getIntent();
-        Intrinsics.b(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         Bundle bundle = intent.getExtras();
         // If the extras bundle or the key is missing, the join is made with room id 0.
         int i = 0;

@@ -35,10 +35,10 @@ import com.quavovo.hsing.room.live.views.LiveChatInputView;
 import com.quavovo.hsing.ui.util.CommonExtKt;
 import com.quavovo.hsing.views.InterceptFrameLayout;
 
-import h.Lazy;
-import h.c.Continuation;
-import h.f.b.Intrinsics;
-import h.f.b.Reflection;
+import kotlin.Lazy;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 
@@ -55,9 +55,9 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
     /**
      * Both view models come from ViewModelStoreProvider, not from this fragment's own store.
      */
-    private final Lazy liveViewModel$delegate = new ViewModelLazy<LiveViewModel>(Reflection.a(LiveViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy liveViewModel$delegate = new ViewModelLazy<LiveViewModel>(Reflection.getOrCreateKotlinClass(LiveViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
-    private final Lazy roomViewModel$delegate = new ViewModelLazy<LiveRoomViewModel>(Reflection.a(LiveRoomViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy roomViewModel$delegate = new ViewModelLazy<LiveRoomViewModel>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     private LayoutLiveBinding mChatBinding;
 
@@ -73,13 +73,13 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         if (getRoomViewModel().isHost()) {
             FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
             if (fragmentLiveRoomBinding == null)
-                Intrinsics.b("mRootBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
             ViewStubProxy liveView = fragmentLiveRoomBinding.liveView;
-            Intrinsics.b(liveView, "mRootBinding.liveView");
+            Intrinsics.checkNotNullExpressionValue(liveView, "mRootBinding.liveView");
             if (liveView.isInflated()) {
                 LiveDialogHelper liveDialogHelper = this.mDialogHelper;
                 if (liveDialogHelper == null)
-                    Intrinsics.b("mDialogHelper");
+                    Intrinsics.throwUninitializedPropertyAccessException("mDialogHelper");
                 liveDialogHelper.showAlert(CommonExtKt.getStringById(R.string.close_live_room_or_not), CommonExtKt.getStringById(R.string.continue_live_room), true, CommonExtKt.getStringById(R.string.close_live_room), new CloseLiveAction(this));
                 return;
             }
@@ -99,7 +99,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
      * Starts JoinRoomCoroutine in the scope tied to this fragment's lifecycle.
      */
     private final void loadLiveToken() {
-        BuildersKt.a(LifecycleOwnerKt.a(this), null, null, new JoinRoomCoroutine(this, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new JoinRoomCoroutine(this, null));
     }
 
     /**
@@ -109,7 +109,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
     private final void observeCloseEvent() {
         SingleLiveEvent singleLiveEvent = getRoomViewModel().getCloseEvent();
         LifecycleOwner lifecycleOwner = getViewLifecycleOwner();
-        Intrinsics.b(lifecycleOwner, "viewLifecycleOwner");
+        Intrinsics.checkNotNullExpressionValue(lifecycleOwner, "viewLifecycleOwner");
         singleLiveEvent.observe(lifecycleOwner, new LiveStatusObserver(this));
     }
 
@@ -120,11 +120,11 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
     private final void setupRoom() {
         Object companion = LiveDialogHelper.Companion;
         FragmentActivity fragmentActivity = requireActivity();
-        Intrinsics.b(fragmentActivity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(fragmentActivity, "requireActivity()");
         this.mDialogHelper = new LiveDialogHelper(fragmentActivity);
         LiveRoomViewModel liveRoomViewModel = getRoomViewModel();
         HSingApplication hSingApplication = HSingApplication.getContext();
-        Intrinsics.b(hSingApplication, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(hSingApplication, "HSingApplication.getContext()");
         liveRoomViewModel.setMyUid(hSingApplication.getUid());
         Bundle bundle = getArguments();
         // With no arguments at all the fragment starts as host. Role type and index then default
@@ -138,29 +138,29 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         liveRoomViewModel.setIndex(bundle != null ? bundle.getInt("extra_from") : 0);
         FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
         if (fragmentLiveRoomBinding == null)
-            Intrinsics.b("mRootBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
         fragmentLiveRoomBinding.contentView.init();
         if (getRoomViewModel().isHost()) {
             LiveDialogHelper liveDialogHelper = this.mDialogHelper;
             if (liveDialogHelper == null)
-                Intrinsics.b("mDialogHelper");
+                Intrinsics.throwUninitializedPropertyAccessException("mDialogHelper");
             FragmentLiveRoomBinding fragmentLiveRoomBinding1 = this.mRootBinding;
             if (fragmentLiveRoomBinding1 == null)
-                Intrinsics.b("mRootBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
             // Host path: the controller is not kept here. The host skips the loading view and does
             // not load the token.
             new StartLiveController(this, liveDialogHelper, fragmentLiveRoomBinding1);
             fragmentLiveRoomBinding1 = this.mRootBinding;
             if (fragmentLiveRoomBinding1 == null)
-                Intrinsics.b("mRootBinding");
+                Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
             fragmentLiveRoomBinding1.contentView.initForHost();
             return;
         }
         fragmentLiveRoomBinding = this.mRootBinding;
         if (fragmentLiveRoomBinding == null)
-            Intrinsics.b("mRootBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
         ViewStubProxy loadingView = fragmentLiveRoomBinding.loadingView;
-        Intrinsics.b(loadingView, "mRootBinding.loadingView");
+        Intrinsics.checkNotNullExpressionValue(loadingView, "mRootBinding.loadingView");
         ViewStub viewStub = loadingView.getViewStub();
         View view;
         // ViewStubProxy returns a null stub once it has been inflated, so the loading view is
@@ -171,8 +171,8 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
             view = viewStub.inflate();
         }
         if (view != null) {
-            ViewDataBinding viewDataBinding = DataBindingUtil.a(view);
-            Intrinsics.a(viewDataBinding);
+            ViewDataBinding viewDataBinding = DataBindingUtil.bind(view);
+            Intrinsics.checkNotNull(viewDataBinding);
             LiveLoadingBinding loadingBinding = (LiveLoadingBinding)viewDataBinding;
             loadingBinding.setLifecycleOwner(getViewLifecycleOwner());
             loadingBinding.setViewModel(getRoomViewModel());
@@ -206,7 +206,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
     public static final LiveDialogHelper getDialogHelperOf(LiveRoomFragment fragment) {
         LiveDialogHelper liveDialogHelper = fragment.mDialogHelper;
         if (liveDialogHelper == null)
-            Intrinsics.b("mDialogHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialogHelper");
         return liveDialogHelper;
     }
 
@@ -221,7 +221,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
     public static final FragmentLiveRoomBinding getRootBindingOf(LiveRoomFragment fragment) {
         FragmentLiveRoomBinding fragmentLiveRoomBinding = fragment.mRootBinding;
         if (fragmentLiveRoomBinding == null)
-            Intrinsics.b("mRootBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
         return fragmentLiveRoomBinding;
     }
 
@@ -242,7 +242,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
      * token.
      */
     final Object fetchLiveToken(Continuation<? super LiveToken> continuation) {
-        return BuildersKt.a(Dispatchers.b(), new GetLiveTokenCoroutine(this, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new GetLiveTokenCoroutine(this, null), continuation);
     }
 
     /**
@@ -264,7 +264,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         super.onActivityResult(paramInt1, paramInt2, paramIntent);
         LiveDialogHelper liveDialogHelper = this.mDialogHelper;
         if (liveDialogHelper == null)
-            Intrinsics.b("mDialogHelper");
+            Intrinsics.throwUninitializedPropertyAccessException("mDialogHelper");
         liveDialogHelper.forwardActivityResult(paramInt1, paramInt2, paramIntent);
     }
 
@@ -277,15 +277,15 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
 
     @Override
     public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        Intrinsics.c(paramLayoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(paramLayoutInflater, "inflater");
         ViewDataBinding viewDataBinding = DataBindingUtil.inflate(paramLayoutInflater, R.layout.fragment_live_room, paramViewGroup, false);
-        Intrinsics.b(viewDataBinding, "DataBindingUtil.inflate(…e_room, container, false)");
+        Intrinsics.checkNotNullExpressionValue(viewDataBinding, "DataBindingUtil.inflate(…e_room, container, false)");
         this.mRootBinding = (FragmentLiveRoomBinding)viewDataBinding;
         FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
         if (fragmentLiveRoomBinding == null)
-            Intrinsics.b("mRootBinding");
+            Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
         View view = fragmentLiveRoomBinding.getRoot();
-        Intrinsics.b(view, "mRootBinding.root");
+        Intrinsics.checkNotNullExpressionValue(view, "mRootBinding.root");
         return view;
     }
 

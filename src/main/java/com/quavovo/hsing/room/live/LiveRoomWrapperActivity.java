@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.PhotoPickerHelper;
 import com.quavovo.hsing.utils.RoomDataManager;
 import com.quavovo.hsing.utils.StatusBarUtils;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one LiveRoomFragment and routes back presses, photo results and permission results to it
@@ -51,35 +51,35 @@ public final class LiveRoomWrapperActivity extends BasicActivity {
         HSingApplication.getContext().sendBroadcast(intent);
         RoomDataManager.getInstance().leaveRoom(true);
         Window window = getWindow();
-        Intrinsics.b(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         window = getWindow();
-        Intrinsics.b(window, "window");
+        Intrinsics.checkNotNullExpressionValue(window, "window");
         // FLAG_KEEP_SCREEN_ON
         layoutParams.flags |= 0x80;
         setContentView(R.layout.activity_live);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Intrinsics.b(fragmentManager, "supportFragmentManager");
+        Intrinsics.checkNotNullExpressionValue(fragmentManager, "supportFragmentManager");
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Intrinsics.b(transaction, "fm.beginTransaction()");
+        Intrinsics.checkNotNullExpressionValue(transaction, "fm.beginTransaction()");
         LiveRoomFragment liveRoomFragment = this.currentFragment;
         if (liveRoomFragment != null) {
             LiveRoomJoiner.Companion.getLazyInstance().leaveRoom();
             if (liveRoomFragment.isAdded())
-                transaction.c(liveRoomFragment);
+                transaction.remove(liveRoomFragment);
         }
         this.currentFragment = new LiveRoomFragment();
         liveRoomFragment = this.currentFragment;
-        Intrinsics.a(liveRoomFragment);
+        Intrinsics.checkNotNull(liveRoomFragment);
         Intent intent1 = getIntent();
-        Intrinsics.b(intent1, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent1, "intent");
         // The fragment's arguments are the launching intent's extras, so the keys that setupRoom
         // reads must be set on that intent.
         liveRoomFragment.setArguments(intent1.getExtras());
         liveRoomFragment = this.currentFragment;
-        Intrinsics.a(liveRoomFragment);
-        transaction.a(R.id.frame_layout, liveRoomFragment, "LiveRoomFragment");
-        transaction.b();
+        Intrinsics.checkNotNull(liveRoomFragment);
+        transaction.add(R.id.frame_layout, liveRoomFragment, "LiveRoomFragment");
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -88,15 +88,15 @@ public final class LiveRoomWrapperActivity extends BasicActivity {
      */
     @Override
     protected void onNewIntent(Intent paramIntent) {
-        Intrinsics.c(paramIntent, "intent");
+        Intrinsics.checkNotNullParameter(paramIntent, "intent");
         super.onNewIntent(paramIntent);
         setIntent(paramIntent);
     }
 
     @Override
     public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfint) {
-        Intrinsics.c(paramArrayOfString, "permissions");
-        Intrinsics.c(paramArrayOfint, "grantResults");
+        Intrinsics.checkNotNullParameter(paramArrayOfString, "permissions");
+        Intrinsics.checkNotNullParameter(paramArrayOfint, "grantResults");
         super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfint);
         // Only request code 101 is forwarded to PhotoPickerHelper.
         if (paramInt == 101)

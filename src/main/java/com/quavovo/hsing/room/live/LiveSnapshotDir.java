@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.quavovo.hsing.HSingApplication;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -19,9 +19,9 @@ public final class LiveSnapshotDir {
 
     static {
         Application application = HSingApplication.getContext();
-        Intrinsics.b(application, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
         File file = application.getCacheDir();
-        Intrinsics.b(file, "HSingApplication.getContext().cacheDir");
+        Intrinsics.checkNotNullExpressionValue(file, "HSingApplication.getContext().cacheDir");
         dir = new File(file.getAbsolutePath(), "live_snapshot");
     }
 

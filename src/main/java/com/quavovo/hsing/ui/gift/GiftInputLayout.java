@@ -377,7 +377,7 @@ public class GiftInputLayout extends RelativeLayout implements LifecycleListener
         }
         // The pager adapter is notified after the list edits so positions match the new order.
         pagerAdapter.onDataChanged();
-        navigator.c();
+        navigator.notifyDataSetChanged();
     }
 
     private void addActivityAndClanPages() {

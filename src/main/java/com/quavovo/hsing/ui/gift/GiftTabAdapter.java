@@ -9,7 +9,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.views.ThicknessTransitionPagerTitleView;
 
-import net.lucode.hackware.magicindicator.b.b_2;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -52,7 +52,7 @@ class GiftTabAdapter extends CommonNavigatorAdapter {
         final ThicknessTransitionPagerTitleView titleView = new ThicknessTransitionPagerTitleView(context);
         titleView.setText(layout.titles.get(index));
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
-        titleView.setPaddingRelative(b_2.a(layout.context, 14.4f), 0, b_2.a(layout.context, 14.4f), 0);
+        titleView.setPaddingRelative(UIUtil.dip2px(layout.context, 14.4f), 0, UIUtil.dip2px(layout.context, 14.4f), 0);
         titleView.setSelectedColor(HSingApplication.getAppColor(R.color.pure_white));
         titleView.setNormalColor(HSingApplication.getAppColor(R.color.pure_white_40));
         // Each title captures its own index, so the page switch happens first and then the click

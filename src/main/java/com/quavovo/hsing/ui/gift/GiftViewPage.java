@@ -40,7 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * Shows gifts eight per page, one grid per page. The pager, indicator and empty view stay null
  * until onFinishInflate, so call nothing that touches them before inflation completes.
  */
-public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemClickListener, ViewPager.e_2 {
+public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemClickListener, ViewPager.OnPageChangeListener {
     final List<GiftInputGridView> gridViews = new ArrayList<>();
     private ViewListPagerAdapter<GiftInputGridView> adapter;
     private ViewPager pager;
@@ -91,7 +91,7 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
         // Each page adds 8.64dp, so 3 pages give 25.92dp. A single page or no pages gives width 0.
         params.width = gridViews.size() > 1 ? DensityUtils.dpToPx(8.64f) * gridViews.size() : 0;
         indicator.setLayoutParams(params);
-        navigator.c();
+        navigator.notifyDataSetChanged();
     }
 
     private void initViews() {
@@ -99,7 +99,7 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
         //界面裁剪这里屏蔽
         pager.setClipChildren(false);
         pager.setClipToPadding(false);
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
         adapter = new ViewListPagerAdapter<>(gridViews);
         pager.setAdapter(adapter);
@@ -245,7 +245,7 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
         // Index 19 gives page 2 and position 3.
         final int page = index / 8;
         final int position = index % 8;
-        pager.a(page, false);
+        pager.setCurrentItem(page, false);
         // handleGiftClick rebuilds the index from currentPage, which only b() sets, not from the
         // page passed to the pager here.
         handleGiftClick(gridViews.get(page), position, true);
@@ -391,12 +391,12 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int whereSelected) {
+    public void onPageSelected(int whereSelected) {
         // Sets the page that handleGiftClick indexes from. pageNo is zero-based.
         currentPage = whereSelected;
         HashMap<String, String> pmap = new HashMap<>();
@@ -421,7 +421,7 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
     }
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 

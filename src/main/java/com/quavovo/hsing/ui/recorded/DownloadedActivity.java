@@ -38,8 +38,8 @@ public class DownloadedActivity extends SearchSongActionBarActivity implements V
         final FragmentTransaction ft = fm.beginTransaction();
         // This runs on every onCreate, so a new DownloadedFragment is built each time, including
         // after recreation.
-        ft.b(R.id.fl_fragment_downloaded_songs, new DownloadedFragment());
-        ft.a();
+        ft.replace(R.id.fl_fragment_downloaded_songs, new DownloadedFragment());
+        ft.commit();
     }
 
     /**
@@ -64,7 +64,7 @@ public class DownloadedActivity extends SearchSongActionBarActivity implements V
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
 
     }
 
@@ -74,7 +74,7 @@ public class DownloadedActivity extends SearchSongActionBarActivity implements V
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
 
     }
 

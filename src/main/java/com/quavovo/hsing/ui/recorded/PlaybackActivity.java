@@ -650,7 +650,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     }
 
     /**
-     * Posted through the bus so the save flow runs in onEvent rather than inside the encoder
+     * Posted through the bus so the save flow runs in bindFooter rather than inside the encoder
      * callback.
      */
     @Override
@@ -1059,7 +1059,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    public void onEvent(EventBus.BusEvent event) {
+    public void bindFooter(EventBus.BusEvent event) {
         // Events arriving while the activity is finishing are ignored.
         if (isFinishing()) {
             return;

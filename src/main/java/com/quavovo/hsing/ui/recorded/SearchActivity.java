@@ -30,7 +30,7 @@ import com.quavovo.hsing.activity.BasicUmengReportActivity;
 import com.quavovo.hsing.activity.FeedbackMusicActivity;
 import com.quavovo.hsing.adapter.HotTopicAdapter;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
-import com.quavovo.hsing.data.LocalSongManager2;
+import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.remote.SearchViewModel;
 import com.quavovo.hsing.event.SongListener;
@@ -53,7 +53,7 @@ import com.quavovo.hsing.views.ListDialogs;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.LoadingDialog;
 import com.quavovo.hsing.views.CountdownDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -461,7 +461,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
             return;
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toaster.showToast(HSingApplication.getAppContext(), R.string.net_is_invalid_tip);
+            AppToast.showToast(HSingApplication.getAppContext(), R.string.net_is_invalid_tip);
             return;
         }
         if (first) {
@@ -475,7 +475,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
             text = searchEditText.getText().toString().trim();
         }
         if (text == null || text.equals("")) {
-            Toaster.showTip(this, null, null, R.string.input_singer_tips);
+            AppToast.showTip(this, null, null, R.string.input_singer_tips);
             return;
         }
         //隐藏键盘

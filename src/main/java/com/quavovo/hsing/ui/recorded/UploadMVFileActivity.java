@@ -69,7 +69,7 @@ import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.RoundImageListLayout;
 import com.quavovo.hsing.views.RoundImageView1;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -264,7 +264,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
 
     private void showTrafficTip() {
         Toast toast =
-                Toaster.makeCustomToast(getApplicationContext(), R.string.net_traffic_load_tips, 3000);
+                AppToast.makeCustomToast(getApplicationContext(), R.string.net_traffic_load_tips, 3000);
         toast.setGravity(Gravity.CENTER, 0, DimenUtil.dp(-50.0f));
         toast.show();
     }
@@ -529,7 +529,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
         // less while this check still rejects the text.
         desc = descEdit.getText().toString();
         if (StringUtils.getGbkByteLength(desc) > 400) {
-            Toaster.showFull(
+            AppToast.showFull(
                     this, null, null,
                     StringResolver.getInstance().getStringById(R.string.share_too_long)
             );
@@ -545,13 +545,13 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
             case R.id.share_id: {
                 // Any earlier share time that is still set blocks a new upload and shows the
                 // not-allowed dialog instead.
-                if (HSingApplication.lastShareTime != 0L) {
+                if (HSingApplication.uploadingSongId != 0L) {
                     showUploadNotAllow();
                     SensorsDataAutoTrackHelper.trackMenuItem(this, item);
                     return false;
                 }
                 if (!NetworkUtils.isConnected()) {
-                    Toaster.showText(getApplicationContext(), StringResolver.getInstance().getStringById(R.string.net_is_invalid_tip));
+                    AppToast.showText(getApplicationContext(), StringResolver.getInstance().getStringById(R.string.net_is_invalid_tip));
                     SensorsDataAutoTrackHelper.trackMenuItem(this, item);
                     return false;
                 }
@@ -566,7 +566,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
             }
             case R.id.store_chorus: {
                 if (!NetworkUtils.isConnected()) {
-                    Toaster.showText(this, StringResolver.getInstance().getStringById(R.string.net_is_invalid_tip));
+                    AppToast.showText(this, StringResolver.getInstance().getStringById(R.string.net_is_invalid_tip));
                     break;
                 }
                 // The progress dialog can't be dismissed by touch; the 230 event closes it.
@@ -657,7 +657,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
             Drawable drawable = getResources().getDrawable(R.drawable.ic_fail);
             String title = "";
             String content = StringResolver.getInstance().getStringById(R.string.upload_fail_title) + "(" + code + ")";
-            Toaster.showFull(
+            AppToast.showFull(
                     HSingApplication.getInstance(), drawable, title, content
             );
         } else {
@@ -712,7 +712,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
                         e.printStackTrace();
                     }
                     String content = String.format(Locale.US, StringResolver.getInstance().getStringForLang(R.string.chorus_you_msg, partnerLang), String.format(Locale.US, StringResolver.getInstance().getStringForLang(R.string.chorus_you, partnerLang), UserInfoManager.getInstance().getCurrentUser().nick), song.getSongName());
-                    ProtoInterface.getInstance().getConfig().sendMessage(friendsCircleItem.mPartnerUid, 103, content, extra.toString());
+                    ProtoInterface.getInstance().getConfig().sendProtoMessage(friendsCircleItem.mPartnerUid, 103, content, extra.toString());
                 }
             }
             finish();
@@ -844,7 +844,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
                     switch (payload) {
                         case 0:
                             sendBroadcast(new Intent(PersonWithChorusActivity.UPDATE_DATA_ACTION));
-                            Toaster.showText(this, StringResolver.getInstance().getStringById(R.string.store_chorus_success));
+                            AppToast.showText(this, StringResolver.getInstance().getStringById(R.string.store_chorus_success));
                             finish();
                             break;
                         case 20000:
@@ -859,7 +859,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
                             break;
                     }
                 } else {
-                    Toaster.showText(this, StringResolver.getInstance().getStringById(R.string.store_chorus_fail));
+                    AppToast.showText(this, StringResolver.getInstance().getStringById(R.string.store_chorus_fail));
                 }
                 break;
             default:
@@ -885,7 +885,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
     }
 
     @Override
-    public void onItemKeyChanged(ItemKey key) {
+    public void onChatStateChanged(ItemKey key) {
         // A null key means no network info, so no tip is shown.
         if (key == null) {
             return;

@@ -10,7 +10,7 @@ import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.http.HttpRequest;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
 
@@ -93,10 +93,10 @@ class CommentSubmitCallback implements HttpRequest.ResponseListener2
                 }
                 // If a put throws, the fields added before it are still sent. The message type
                 // depends only on whether emojiId is 0.
-                ProtoInterface.getInstance().getConfig().sendMessage(uid, emojiId == 0 ? 101 : 106,
+                ProtoInterface.getInstance().getConfig().sendProtoMessage(uid, emojiId == 0 ? 101 : 106,
                         UserInfoManager.getInstance().getCurrentUser().nick + " " + comment, jsonobject.toString());
             }
-            Toaster.showFull(activity.getApplicationContext(), activity.getResources().getDrawable(R.drawable.ic_), null,
+            AppToast.showFull(activity.getApplicationContext(), activity.getResources().getDrawable(R.drawable.ic_), null,
                     StringResolver.getInstance().getString(R.string.friends_song_operator_comment_success));
             HashMap<String, String> map = new HashMap<>();
             map.put("click_content", "\u8BC4\u8BBA-\u56DE\u590D\u6210\u529F");

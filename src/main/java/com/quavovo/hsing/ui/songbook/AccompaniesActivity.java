@@ -28,7 +28,7 @@ import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.HSingSwipeRefreshLayout;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -197,7 +197,7 @@ public class AccompaniesActivity extends BasicActivity implements EventBus.Subsc
                     liveViewModel.addSong(song, event.code == 6153);
                 }
                 if (event.code == 6153) {
-                    Toaster.showTextRes(this, R.string.already_add);
+                    AppToast.showTextRes(this, R.string.already_add);
                 }
                 break;
             default:

@@ -21,7 +21,7 @@ import com.quavovo.hsing.utils.StatusBarUtils;
 import com.quavovo.hsing.utils.TabPagerAdapter;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.views.SegmentedTitleLayout;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 
@@ -141,14 +141,14 @@ public class ChorusRecommendActivity extends BasicActivity implements ViewPager.
                 Song song = (Song) event.payload;
                 // Songs with type above 3 are refused with a toast before anything is added.
                 if (song.getType() > 3) {//this is a mv, no support
-                    Toaster.showTextRes(this, R.string.room_toast_mv_error);
+                    AppToast.showTextRes(this, R.string.room_toast_mv_error);
                     return;
                 }
                 if (liveViewModel != null) {
                     liveViewModel.addSong(song, event.code == 6153);
                 }
                 if (event.code == 6153) {
-                    Toaster.showTextRes(this, R.string.already_add);
+                    AppToast.showTextRes(this, R.string.already_add);
                 }
             default:
                 break;

@@ -104,7 +104,7 @@ public class FriendChorusFragment extends BasicFragment implements SongFriendsMa
         if (offset == 0) {
             adapter.setFriendsPlaying(friendsPlaying);
             presenter.notifyUserInfoCleared();
-            recyclerView.i(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         // The empty state shows only on the first page with no items and no live rooms. A later
         // empty page falls to the else branch.

@@ -1,9 +1,9 @@
 package com.quavovo.hsing.ui.songbook
 
-import androidx.lifecycle.A
+import androidx.lifecycle.MutableLiveData
 
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
@@ -21,13 +21,13 @@ internal class MusicTagsFetcher(private val viewModel: SongTagsViewModel) {
         params["uid"] = HSingApplication.getContext().uid
         params["token"] = HSingApplication.getContext().token
         params["action"] = "MyMusic.getMusicTags"
-        val resource = ApiClient.requestResponse(
+        val resource = BaseViewModel.requestResponse(
             Constants.BASE_URL,
             HttpRequest.HttpMethod.GET,
             params,
             SongTagsTypeToken().type
         )
         // A response without data leaves pages unchanged.
-        resource.data?.let { (viewModel.pages as A<Any>).a(it) }
+        resource.data?.let { (viewModel.pages as MutableLiveData<Any>).postValue(it) }
     }
 }

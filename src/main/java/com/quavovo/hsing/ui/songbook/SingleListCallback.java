@@ -3,12 +3,12 @@ package com.quavovo.hsing.ui.songbook;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.SingleMusicList;
 
-import d.g.b.c.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Keeps the AccompaniesActivity it was created for, typed to single list responses.
  */
-class SingleListCallback extends a_2<BaseResponse<SingleMusicList>> {
+class SingleListCallback extends TypeToken<BaseResponse<SingleMusicList>> {
     final AccompaniesActivity activity;
 
     SingleListCallback(AccompaniesActivity activity) {

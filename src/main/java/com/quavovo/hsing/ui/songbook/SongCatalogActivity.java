@@ -2,7 +2,7 @@ package com.quavovo.hsing.ui.songbook;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.N;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists every song catalog. songType comes from the launching intent and is handed to each
  * adapter. Bus event 6110 closes the screen.
  */
-public class SongCatalogActivity extends BasicActivity implements SwipeRefreshLayout.b_2, EventBus.Subscriber {
+public class SongCatalogActivity extends BasicActivity implements SwipeRefreshLayout.OnRefreshListener, EventBus.Subscriber {
     HSingSwipeRefreshLayout refreshLayout;
     RecyclerView recyclerView;
     NoDataView2 noDataView;
@@ -59,12 +59,12 @@ public class SongCatalogActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     @Override
-    public void r() {
+    public void onRefresh() {
         fetchCatalog();
     }
 
     private void fetchCatalog() {
-        viewModel = new N(this).a(SongCatalogViewModel.class);
+        viewModel = new ViewModelProvider(this).a(SongCatalogViewModel.class);
         viewModel.loadCatalogs();
         // Every fetch, including each refresh, registers a new CatalogObserver bound to this
         // activity.

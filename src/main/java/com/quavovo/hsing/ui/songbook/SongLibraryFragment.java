@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.K;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
@@ -25,7 +25,7 @@ import com.quavovo.hsing.views.HollowOutView;
  * dialog and the guide overlay.
  */
 public class SongLibraryFragment extends BasicKRoomFragment implements View.OnClickListener {
-    private K fragmentTransaction;
+    private FragmentTransaction fragmentTransaction;
     private SongbookFragment songbookFragment;
     private View rootView;
     private LinearLayout linearLayout;
@@ -120,14 +120,14 @@ public class SongLibraryFragment extends BasicKRoomFragment implements View.OnCl
 
     private void setupChildFragment() {
         linearLayout = (LinearLayout)rootView.findViewById(R.id.mLinearLayout);
-        fragmentTransaction = getChildFragmentManager().b();
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         songbookFragment = new SongbookFragment();
         songbookFragment.setSourceType(sourceType);
         if (sourceType == 1) {
             initSearch();
         }
-        fragmentTransaction.a(R.id.rl_song_library, songbookFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.rl_song_library, songbookFragment);
+        fragmentTransaction.commit();
     }
 
     private void initSearch() {
@@ -150,7 +150,7 @@ public class SongLibraryFragment extends BasicKRoomFragment implements View.OnCl
         this.tipView = tipView;
         hollowOutView = tipView.findViewById(R.id.hollow_out);
         hollowOutView.setCallback(() -> this.tipView.setVisibility(View.GONE));
-        tipView.findViewById(com.fensalin.karaoke.R.id.close_iv).setOnClickListener(this);
+        tipView.findViewById(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this);
 
         searchIcon = tipView.findViewById(R.id.search_iv);
         searchIcon.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class SongLibraryFragment extends BasicKRoomFragment implements View.OnCl
     @Override
     public void onClick(View v) {
         // The close button only hides the tip and never opens search.
-        if (v.getId() == com.fensalin.karaoke.R.id.close_iv) {
+        if (v.getId() == com.valtemex.hsing.R.id.close_iv) {
             if (null != tipView) {
                 tipView.setVisibility(View.GONE);
             }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.lifecycle.N;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
@@ -29,7 +29,7 @@ import com.quavovo.hsing.views.DrawableCenterTextView;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
     private SearchSongFragment fragmentDialog;
     boolean canShowSearch = true;
     private Runnable searchRunnable;
-    private d.g.b.q gson;
+    private com.google.gson.Gson gson;
     private List<SongbookPagingView> pagingViews;
     private int highlightType = -1;
 
@@ -68,7 +68,7 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_songbook, container, false);
         bindViews();
-        gson = new d.g.b.q();
+        gson = new com.google.gson.Gson();
         // Codes 9006, 6153 and 6154 are handled in bindFooter, and onDestroy unsubscribes.
         EventBus.getDefault().subscribe(this, new int[]{9006, 6153, 6154});
         fetchSongbook();
@@ -157,7 +157,7 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
             // viewModel is set only for the live room, so 6153 and 6154 add to a play list only
             // there.
             fragmentDialog.setType(6);
-            viewModel = new N(LiveRoomService.Companion.getInstance().getStoreOwner()).a(PlayListViewModel.class);
+            viewModel = new ViewModelProvider(LiveRoomService.Companion.getInstance().getStoreOwner()).get(PlayListViewModel.class);
         }
         searchRunnable = new SearchDelayTask(this);
     }
@@ -235,7 +235,7 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
                     viewModel.addSong(song, event.code == 6153);
                 }
                 if (event.code == 6153) {
-                    Toaster.showTextRes(getActivity(), R.string.already_add);
+                    AppToast.showTextRes(getActivity(), R.string.already_add);
                 }
                 break;
             case 9006:

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.X;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
@@ -95,13 +95,13 @@ public class SongbookPagingView extends LinearLayout implements View.OnClickList
         }
         // Span count is at most 3: two songs give 2 and ten songs give 3.
         LinearLayoutManager layoutManager = new GridLayoutManager(context, songs.size() > 3 ? 3 : songs.size());
-        layoutManager.m(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SongLibraryAdapter(context, songs, songType);//传入类型
         adapter.setViewType(1);
         adapter.setLayoutMode(1);
         recyclerView.setAdapter(adapter);
-        ((X) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
         PagingSnapHelper snapHelper = new PagingSnapHelper();
         // Snap width is the screen width minus 20 dp.

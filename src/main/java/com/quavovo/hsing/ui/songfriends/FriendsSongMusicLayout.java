@@ -33,7 +33,7 @@ import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.views.SongShowGift;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.VELyricView;
 import com.quavovo.hsing.views.VideoView;
 
@@ -214,7 +214,7 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
     public void onCancelCollectResult(boolean success) {
         if (success) {
             collectButton.setActivated(false);
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.cancel_collected);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.cancel_collected);
         } else {
             collectButton.setActivated(true);
         }
@@ -402,7 +402,7 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
     public void onCollectResult(boolean success) {
         if (success) {
             collectButton.setActivated(true);
-            Toaster.showTextRes(HSingApplication.getInstance(), R.string.success_collected);
+            AppToast.showTextRes(HSingApplication.getInstance(), R.string.success_collected);
         } else {
             collectButton.setActivated(false);
         }
@@ -429,10 +429,10 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
                 // state.
                 repeatButton.setActivated(!repeatButton.isActivated());
                 if (repeatButton.isActivated()) {
-                    Toaster.showTextRes(getContext(), R.string.repeat_play_on);
+                    AppToast.showTextRes(getContext(), R.string.repeat_play_on);
                     repeatButton.setBackgroundResource(R.drawable.frd_re_play_click_new);
                 } else {
-                    Toaster.showTextRes(getContext(), R.string.repeat_play_off);
+                    AppToast.showTextRes(getContext(), R.string.repeat_play_off);
                     repeatButton.setBackgroundResource(R.drawable.frd_re_play_new);
                 }
                 // Button clicks require setCallback to have been called, or this throws a

@@ -227,7 +227,7 @@ public class PraiseManager implements HttpRequest.ResponseListener2 {
                             // At most one push per song per day.
                             if (isOpr) {
                                 UserPrefs.getInstance().putString("key_liked_sid", value + findStr);
-                                ProtoInterface.getInstance().getConfig().sendPush(uid, 103, UserInfoManager.getInstance().getCurrentUser().nick
+                                ProtoInterface.getInstance().getConfig().sendProtoMessage(uid, 103, UserInfoManager.getInstance().getCurrentUser().nick
                                                 + " " + StringResolver.getInstance().resolve(R.string.praise_your_music, lang),
                                         json.toString());
                             }

@@ -123,6 +123,10 @@ public final class CommonExtKt {
 	 * livedata当有值
 	 * 取值，无值时默认
 	 */
+	public static final <T> T getValueNotNull(LiveData<T> liveData, T defaultValue) {
+		return getValueOrDefault(liveData, defaultValue);
+	}
+
 	public static final <T> T getValueOrDefault(LiveData<T> $this$getValueNotNull, T defaultValue) {
 		// A null or never-set LiveData value yields defaultValue.
 		return $this$getValueNotNull.getValue() != null ? Objects.requireNonNull($this$getValueNotNull.getValue()) : defaultValue;

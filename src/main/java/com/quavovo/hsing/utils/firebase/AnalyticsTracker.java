@@ -7,8 +7,8 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.TimeFormatUtils;
 import com.quavovo.hsing.utils.UserPrefs;
 
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnalyticsTracker {
 
@@ -49,7 +49,7 @@ public final class AnalyticsTracker {
     static {
         // Runs at class load, so the application context must already exist on first use.
         FirebaseAnalytics instance = FirebaseAnalytics.getInstance(HSingApplication.getContext());
-        Intrinsics.b(instance, "FirebaseAnalytics.getIns\u2026Application.getContext())");
+        Intrinsics.checkNotNullExpressionValue(instance, "FirebaseAnalytics.getIns\u2026Application.getContext())");
         analytics = instance;
     }
 
@@ -95,15 +95,15 @@ public final class AnalyticsTracker {
          * stored total for that op is under 1800000 ms (30 minutes).
          */
         public final void onRoomEntered(String op) {
-            Intrinsics.c(op, "op");
+            Intrinsics.checkNotNullParameter(op, "op");
             this.logEvent("Enter_any_room");
             long firstLoginDay = UserPrefs.getInstance().getLong("key_first_login_day", 0L);
             if (TimeFormatUtils.isYesterday(firstLoginDay) || TimeFormatUtils.isToday(firstLoginDay)) {
-                if (Intrinsics.a(op, "Stay_in_a_karaoke_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && UserPrefs.getInstance().getLong("key_stay_kroom_timelong", 0L) < 1800000L) {
+                if (Intrinsics.areEqual(op, "Stay_in_a_karaoke_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && UserPrefs.getInstance().getLong("key_stay_kroom_timelong", 0L) < 1800000L) {
                     AnalyticsTracker.setKaraokeEnterTime(System.currentTimeMillis());
                 }
 
-                if (Intrinsics.a(op, "Stay_in_a_live_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && UserPrefs.getInstance().getLong("key_stay_lroom_timelong", 0L) < 1800000L) {
+                if (Intrinsics.areEqual(op, "Stay_in_a_live_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && UserPrefs.getInstance().getLong("key_stay_lroom_timelong", 0L) < 1800000L) {
                     AnalyticsTracker.setLiveEnterTime(System.currentTimeMillis());
                 }
             }
@@ -111,12 +111,12 @@ public final class AnalyticsTracker {
         }
 
         public final void logRoomStay(String op) {
-            Intrinsics.c(op, "op");
+            Intrinsics.checkNotNullParameter(op, "op");
             long total;
             long elapsed;
             // Adds the stay since entry to the stored total. Resetting the time to 0 means a
             // second call without a new entry adds nothing.
-            if (Intrinsics.a(op, "Stay_in_a_karaoke_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && AnalyticsTracker.getKaraokeEnterTime() > 0L) {
+            if (Intrinsics.areEqual(op, "Stay_in_a_karaoke_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && AnalyticsTracker.getKaraokeEnterTime() > 0L) {
                 elapsed = System.currentTimeMillis() - AnalyticsTracker.getKaraokeEnterTime();
                 total = UserPrefs.getInstance().getLong("key_stay_kroom_timelong", 0L) + elapsed;
                 UserPrefs.getInstance().putLong("key_stay_kroom_timelong", total);
@@ -127,7 +127,7 @@ public final class AnalyticsTracker {
                 AnalyticsTracker.setKaraokeEnterTime(0L);
             }
 
-            if (Intrinsics.a(op, "Stay_in_a_live_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && AnalyticsTracker.getLiveEnterTime() > 0L) {
+            if (Intrinsics.areEqual(op, "Stay_in_a_live_room_for_a_total_of_more_than_30_minutes_in_the_first_two_days") && AnalyticsTracker.getLiveEnterTime() > 0L) {
                 elapsed = System.currentTimeMillis() - AnalyticsTracker.getLiveEnterTime();
                 total = UserPrefs.getInstance().getLong("key_stay_lroom_timelong", 0L) + elapsed;
                 UserPrefs.getInstance().putLong("key_stay_lroom_timelong", total);
@@ -141,9 +141,9 @@ public final class AnalyticsTracker {
         }
 
         public final void logEvent(String event) {
-            Intrinsics.c(event, "event");
+            Intrinsics.checkNotNullParameter(event, "event");
             // Sent without parameters.
-            AnalyticsTracker.getAnalytics().a(event, null);
+            AnalyticsTracker.getAnalytics().logEvent(event, null);
             Log.i("TEST", "logEvent " + event);
         }
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.event.EventDispatcher;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.receiver.GeTuiPushReceiver;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.ImMessageSender;
@@ -32,11 +32,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void a(RemoteMessage remoteMessage) {
-        Log.i("TEST", "From: " + remoteMessage.d());
+        Log.i("TEST", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
-        Map<String, String> data = remoteMessage.b();
+        Map<String, String> data = remoteMessage.getData();
         if (data.size() > 0) {
-            Log.i("TEST", "Message data payload: " + remoteMessage.b());
+            Log.i("TEST", "Message data payload: " + remoteMessage.getData());
 
             // Absent keys give null for title and body, and those nulls are passed on unchecked.
             String title = data.get("title");
@@ -84,7 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (null != btn && MsgButtonManager.getInstance().isFlagOff(32) && isAppForeground()) {
                 // Shown in-app only with a button present, flag 32 off and the app in the
                 // foreground. The return skips the system notification.
-                EventDispatcher.BusEvent busEvent = new EventDispatcher.BusEvent(5004);
+                EventBus.BusEvent busEvent = new EventBus.BusEvent(5004);
                 Bundle bundle = new Bundle();
                 bundle.putString("title", title);
                 bundle.putString("body", content);
@@ -92,7 +92,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 bundle.putString("data", extraData);
                 bundle.putInt("type", pushType);
                 busEvent.payload = bundle;
-                EventDispatcher.getInstance().post(busEvent);
+                EventBus.getInstance().post(busEvent);
                 ReportUtil.reportPushLog(uid, msgId, 1, GeTuiPushReceiver.getRedirectPage(extraData), category);
                 return;
             }
@@ -111,8 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     category);
         }
 
-        if (remoteMessage.e() != null) {
-            Log.i("TEST", "Message Notification Body: " + remoteMessage.e().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.i("TEST", "Message Notification Body: " + remoteMessage.getNotification().a());
         }
     }
 
@@ -130,7 +130,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private boolean isAppForeground() {
         // Needs both states nonzero and a top activity that is itself in the foreground.
-        if (HSingApplication.appState == 0 || HSingApplication.foregroundState == 0) {
+        if (HSingApplication.appState == 0 || HSingApplication.foregroundCount == 0) {
             return false;
         }
         Activity activity = ActivityLauncher.getTopActivity();

@@ -1,36 +1,36 @@
 package com.quavovo.hsing.utils.gson;
 
-import d.g.b.J;
-import d.g.b.d.b_2;
-import d.g.b.d.c_2;
-import d.g.b.d.d_2;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
 /**
  * Reads numbers leniently: null and malformed values become 0.
  */
-public class NumberTypeAdapter extends J<Number> {
+public class NumberTypeAdapter extends TypeAdapter<Number> {
 
     @Override
-    public Number a(b_2 in) {
+    public Number read(JsonReader in) throws IOException {
         // A null token is consumed and read as 0.
-        if (in.D() == c_2.NULL) {
-            in.B();
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return 0;
         }
-        // Only NumberFormatException is mapped to 0; any other exception from y() still reaches
+        // Only NumberFormatException is mapped to 0; any other exception from nextInt() still reaches
         // the caller.
         try {
-            return in.y();
+            return in.nextInt();
         } catch (NumberFormatException e) {
-            in.C();
+            in.skipValue();
             return 0;
         }
     }
 
     @Override
-    public void a(d_2 out, Number value) throws IOException {
-        out.a(value);
+    public void write(JsonWriter out, Number value) throws IOException {
+        out.value(value);
     }
 }

@@ -7,12 +7,14 @@ import com.quavovo.hsing.utils.AppInfo;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.ProgressRequestBody;
 
-import i.C;
-import i.D;
-import i.F;
-import i.I;
-import i.L;
-import i.x;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -23,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public class UserAgentUtil {
-    private static i.F client;
+    private static OkHttpClient client;
     static String userAgent;
 
     /**
@@ -45,33 +47,33 @@ public class UserAgentUtil {
      * is set to NONE.
      */
     private static void initClient(){
-        i.b.a_2 loggingInterceptor = new i.b.a_2();
-        loggingInterceptor.a(i.b.a_2.a_3.NONE);
-        F.a_2 builder = new F.a_2();
-        builder.a(10, TimeUnit.SECONDS);
-        builder.c(10, TimeUnit.SECONDS);
-        builder.b(10, TimeUnit.SECONDS);
-        builder.a(loggingInterceptor);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10, TimeUnit.SECONDS);
+        builder.writeTimeout(10, TimeUnit.SECONDS);
+        builder.readTimeout(10, TimeUnit.SECONDS);
+        builder.addInterceptor(loggingInterceptor);
         SslConfig.configure(builder);
-        client = builder.a();
+        client = builder.build();
     }
-    public static i.f_2 execute(String url, HashMap<String, Object> params, HashMap<String, String> headers, int timeout, HttpRequest.HttpMethod method, HttpRequest.ResponseListener2 listener) {
+    public static Call execute(String url, HashMap<String, Object> params, HashMap<String, String> headers, int timeout, HttpRequest.HttpMethod method, HttpRequest.ResponseListener2 listener) {
         if (client == null) {
             initClient();
         }
-        i.F okHttpClient = client;
+        OkHttpClient okHttpClient = client;
         // A timeout of 10 or less reuses the shared client. A larger one derives a copy through
         // p() with all three durations set to timeout. The shared client keeps its 10-second
         // values. For example, timeout 30 gives a per-call copy at 30 s.
         if(timeout > 10) {
-            i.b.a_2 loggingInterceptor = new i.b.a_2();
-            loggingInterceptor.a(i.b.a_2.a_3.NONE);
-            F.a_2 builder = okHttpClient.p();
-            builder.a(timeout, TimeUnit.SECONDS);
-            builder.c(timeout, TimeUnit.SECONDS);
-            builder.b(timeout, TimeUnit.SECONDS);
-            builder.a(loggingInterceptor);
-            okHttpClient = builder.a();
+            HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+            loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+            OkHttpClient.Builder builder = okHttpClient.newBuilder();
+            builder.connectTimeout(timeout, TimeUnit.SECONDS);
+            builder.writeTimeout(timeout, TimeUnit.SECONDS);
+            builder.readTimeout(timeout, TimeUnit.SECONDS);
+            builder.addInterceptor(loggingInterceptor);
+            okHttpClient = builder.build();
         }
         // GET params are appended as "&key=value", with values taken via string concatenation. '?'
         // is added only when the URL has none, so "/a" with {x=1} becomes "/a?&x=1". Pair order
@@ -89,15 +91,15 @@ public class UserAgentUtil {
             }
             url += builder;
         }
-        I.a_2 okHttpRequest = new I.a_2().b(url);
-        okHttpRequest.b("User-Agent", getUserAgent());
+        Request.Builder okHttpRequest = new Request.Builder().url(url);
+        okHttpRequest.addHeader("User-Agent", getUserAgent());
         if(headers!=null){
             Set<String> keys=headers.keySet();
             for (String key : keys) {
                 String value=headers.get(key);
                 // Headers with null values are left out.
                 if(value!=null)
-                    okHttpRequest.b(key,value);
+                    okHttpRequest.addHeader(key,value);
             }
         }
         // For non-GET requests, the marker key sends an empty form body and ignores every other
@@ -105,10 +107,10 @@ public class UserAgentUtil {
         if (params != null && !method.getValue().equals("GET")) {
             // marker key: send an empty form body
             if (params.containsKey("tag_empty_body")) {
-                okHttpRequest.a(new x.a_2().a());
+                okHttpRequest.post(new FormBody.Builder().build());
             } else if (!params.isEmpty()) {
-                D.a_2 bodyBuilder = new D.a_2();
-                bodyBuilder.a(D.e);
+                MultipartBody.Builder bodyBuilder = new MultipartBody.Builder();
+                bodyBuilder.setType(MultipartBody.FORM);
                 Set<String> keys=params.keySet();
                 for (String key : keys) {
                     Object value=params.get(key);
@@ -116,30 +118,30 @@ public class UserAgentUtil {
                         // A File goes as a multipart part. It is wrapped for progress only when
                         // the listener is the ResponseListener subtype.
                         if(value instanceof File){
-                            L bodyRequest = L.a(C.a("multipart/form-data"), (File)value);
+                            RequestBody bodyRequest = RequestBody.create(MediaType.parse("multipart/form-data"), (File)value);
                             if (listener != null && listener instanceof HttpRequest.ResponseListener) {
                                 bodyRequest = new ProgressRequestBody(bodyRequest,(HttpRequest.ResponseListener)listener);
                             }
-                            bodyBuilder.a(key, ((File)value).getName(), bodyRequest);
+                            bodyBuilder.addFormDataPart(key, ((File)value).getName(), bodyRequest);
                         }else if(value instanceof List && ((List)value).get(0) instanceof File){
                             for (File file : (List<File>)value ) {
-                                L requestBody = L.a(C.a("multipart/form-data"), file);
+                                RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                                 if (listener != null && listener instanceof HttpRequest.ResponseListener) {
                                     requestBody = new ProgressRequestBody(requestBody,(HttpRequest.ResponseListener)listener);
                                 }
-                                bodyBuilder.a(key+"[]", file.getName(), requestBody);
+                                bodyBuilder.addFormDataPart(key+"[]", file.getName(), requestBody);
                             }
                         }else{
                             // Any other non-null value becomes a plain text field through
                             // String.valueOf. Null values are dropped.
-                            bodyBuilder.a(key, String.valueOf(value));
+                            bodyBuilder.addFormDataPart(key, String.valueOf(value));
                         }
                     }
                 }
-                okHttpRequest.a(bodyBuilder.a());
+                okHttpRequest.post(bodyBuilder.build());
             }
         }
-        return okHttpClient.a(okHttpRequest.a());
+        return okHttpClient.newCall(okHttpRequest.build());
     }
 
 }

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.transition.Transition;
 /**
  * The width and height passed to super fix the decode size for this load.
  */
-class BitmapSizeTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
+class BitmapSizeTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     final GlideStrategy loader;
     final ImageLoader2.BitmapCallback callback;
 
@@ -19,7 +19,7 @@ class BitmapSizeTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         // A failure arrives as onBitmapLoaded(null), so callers must treat a null bitmap as a
         // failed load.
         if (callback != null) {
@@ -28,11 +28,11 @@ class BitmapSizeTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         if (callback != null) {
             callback.onBitmapLoaded(resource);
         }

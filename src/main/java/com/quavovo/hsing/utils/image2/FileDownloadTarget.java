@@ -11,7 +11,7 @@ import java.io.File;
  * Reports a downloaded file, or a failure, to the callback and logs the request url either way.
  * The callback may be null.
  */
-class FileDownloadTarget extends com.bumptech.glide.d.a.c_2<File> {
+class FileDownloadTarget extends com.bumptech.glide.request.target.CustomTarget<File> {
     final GlideStrategy loader;
     final ImageRequest request;
     final ImageLoader2.FileCallback callback;
@@ -23,7 +23,7 @@ class FileDownloadTarget extends com.bumptech.glide.d.a.c_2<File> {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         LogUtil.info(GlideStrategy.TAG, "download -> failed : " + request.url);
         if (callback != null) {
             callback.onLoadFailed();
@@ -31,11 +31,11 @@ class FileDownloadTarget extends com.bumptech.glide.d.a.c_2<File> {
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a(File resource, Transition<? super File> transition) {
+    public void onResourceReady(File resource, Transition<? super File> transition) {
         // resource is the downloaded file handed to onFileLoaded.
         LogUtil.info(GlideStrategy.TAG, "download -> " + request.url + "\n" + resource.getAbsolutePath());
         if (callback != null) {

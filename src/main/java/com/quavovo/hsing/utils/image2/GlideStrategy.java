@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.d.a.C;
-import com.bumptech.glide.load.d.a.l_2;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -42,7 +42,7 @@ public class GlideStrategy implements ImageLoader2 {
         RequestBuilder<Bitmap> errorBitmap = null;
         requestManager = Glide
                 .with(getContext())
-                .b();
+                .asBitmap();
         RequestBuilder<Bitmap> builder;
         if (request.uri != null) {
             builder = requestManager.load(request.uri);
@@ -60,47 +60,47 @@ public class GlideStrategy implements ImageLoader2 {
             builder = requestManager.load(request.bitmap);
             request.skipMemoryCache = true;
         } else if (request.placeholder != null) {
-            builder = requestManager.b(request.placeholder);
+            builder = requestManager.load(request.placeholder);
             request.skipMemoryCache = true;
         } else
             builder = requestManager.load("");
-        // skipMemoryCache picks between DiskCacheStrategy.b and DiskCacheStrategy.e.
-        builder = builder.b(request.circleCrop).a(request.skipMemoryCache ? DiskCacheStrategy.b : DiskCacheStrategy.e);
+        // skipMemoryCache picks between DiskCacheStrategy.NONE and DiskCacheStrategy.AUTOMATIC.
+        builder = builder.useAnimationPool(request.circleCrop).diskCacheStrategy(request.skipMemoryCache ? DiskCacheStrategy.NONE : DiskCacheStrategy.AUTOMATIC);
         // With animation enabled these drawables are applied through a separate request below
         if (request.cornerRadius > 0 && !request.animate) {
-            builder = builder.c(request.cornerRadius);
+            builder = builder.placeholder(request.cornerRadius);
         }
         if (request.errorDrawable != null && !request.animate) {
-            builder = builder.a(request.errorDrawable);
+            builder = builder.error(request.errorDrawable);
         }
         if (request.errorRes > 0) {
-            builder = builder.a(request.errorRes);
+            builder = builder.error(request.errorRes);
         }
         if (request.fallbackRes > 0) {
-            builder = builder.b(request.fallbackRes);
+            builder = builder.fallback(request.fallbackRes);
         }
         // The size applies only when both dimensions are positive; a 0 or negative value in either
         // leaves it unset.
         if (request.width > 0 && request.height > 0) {
-            builder = builder.a(request.width, request.height);
+            builder = builder.override(request.width, request.height);
         }
         if (request.rotation > 0) {
-            builder = builder.a(com.bumptech.glide.load.d.a.g_2.b(request.rotation));
+            builder = builder.transform(new com.bumptech.glide.load.resource.bitmap.Rotate(request.rotation));
         }
 
         // Scale types other than these three add nothing here.
         if (request.scaleType == ImageView.ScaleType.FIT_CENTER)
-            builder = (RequestBuilder<Bitmap>) builder.d();
+            builder = (RequestBuilder<Bitmap>) builder.fitCenter();
         else if (request.scaleType == ImageView.ScaleType.CENTER_CROP)
-            builder = (RequestBuilder<Bitmap>) builder.b();
+            builder = (RequestBuilder<Bitmap>) builder.centerCrop();
         else if (request.scaleType == ImageView.ScaleType.CENTER_INSIDE)
-            builder = (RequestBuilder<Bitmap>) builder.c();
+            builder = (RequestBuilder<Bitmap>) builder.centerInside();
         if (request.transformation != null) {
-            builder = builder.a(request.transformation);
+            builder = builder.transition(request.transformation);
         }
 
         if (request.diskCacheStrategy != null) {
-            builder = builder.a((com.bumptech.glide.load.b_2) request.diskCacheStrategy);
+            builder = builder.format((com.bumptech.glide.load.DecodeFormat) request.diskCacheStrategy);
         }
         // Transformations run in this order: aspect ratio, blur, then overrideSize. They are
         // applied as one MultiTransformation, and an empty RequestOptions is applied when there
@@ -111,7 +111,7 @@ public class GlideStrategy implements ImageLoader2 {
             if (request.scaleType == ImageView.ScaleType.CENTER_CROP) {
                 transformations.add(new BlurTransformation(getContext(), request.aspectX, request.aspectY));
             } else {
-                transformations.add(new jp.wasabeef.glide.transformations.b_2(request.aspectX, request.aspectY));
+                transformations.add(new jp.wasabeef.glide.transformations.BlurTransformation(request.aspectX, request.aspectY));
             }
         }
         if (request.blurRadius > 0) {
@@ -119,20 +119,20 @@ public class GlideStrategy implements ImageLoader2 {
             if (request.cropWidth > 0) {
                 transformations.add(new BorderTransformation(request.blurRadius, request.cropWidth, request.cropHeight));
             } else {
-                transformations.add(new C(request.blurRadius));
+                transformations.add(new RoundedCorners(request.blurRadius));
             }
         }
         if (request.overrideSize) {
             if (request.cropWidth > 0) {
                 transformations.add(new CircleBorderTransformation(request.cropWidth, request.cropHeight));
             } else {
-                transformations.add(new l_2());
+                transformations.add(new CircleCrop());
             }
         }
         if (transformations.size() > 0) {
-            options = options.a(new MultiTransformation(transformations));
+            options = options.transform(new MultiTransformation(transformations));
         }
-        builder = builder.a(options);
+        builder = builder.apply(options);
         // Built after all options are applied, so the copied options include the transformations.
         // cornerRadius wins over errorDrawable.
         if (request.animate) {
@@ -140,18 +140,18 @@ public class GlideStrategy implements ImageLoader2 {
             if (request.cornerRadius > 0) {
                 errorBitmap = Glide
                         .with(getContext())
-                        .b()
+                        .asBitmap()
                         .load(Integer.valueOf(request.cornerRadius))
-                        .a((BaseRequestOptions<?>) builder);
+                        .apply((BaseRequestOptions<?>) builder);
             } else if (request.errorDrawable != null) {
                 errorBitmap = Glide
                         .with(getContext())
-                        .b()
-                        .b(request.errorDrawable)
-                        .a((BaseRequestOptions<?>) builder);
+                        .asBitmap()
+                        .load(request.errorDrawable)
+                        .apply((BaseRequestOptions<?>) builder);
             }
             if (errorBitmap != null) {
-                builder = builder.a(errorBitmap);
+                builder = builder.error(errorBitmap);
             }
         }
         return builder;
@@ -169,7 +169,7 @@ public class GlideStrategy implements ImageLoader2 {
     }
 
     @Override
-    public com.bumptech.glide.d.a.c_2 submitRequest(ImageRequest request, DownloadListener callback) {
+    public com.bumptech.glide.request.target.CustomTarget submitRequest(ImageRequest request, DownloadListener callback) {
         RequestBuilder<Bitmap> builder = buildRequest(request);
         if (builder == null) {
             if (callback != null) {
@@ -192,7 +192,7 @@ public class GlideStrategy implements ImageLoader2 {
         try {
             // Blocks until the bitmap is ready, so call it off the main thread. Execution or
             // interrupt failures return null.
-            ret = builder.J().get();
+            ret = builder.submit().get();
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -212,9 +212,9 @@ public class GlideStrategy implements ImageLoader2 {
         FileDownloadTarget target = new FileDownloadTarget(this, request, callback);
         // Only request.url and the size are used; every other request setting is ignored.
         Glide.with(getContext())
-                .d()
+                .asFile()
                 .load(request.url)
-                .a(width, height)
+                .override(width, height)
                 .into(target);
     }
 
@@ -229,15 +229,15 @@ public class GlideStrategy implements ImageLoader2 {
         }
         BitmapSizeTarget target = new BitmapSizeTarget(this, width, height, callback);
         Glide.with(getContext())
-                .b()
+                .asBitmap()
                 .load(url)
-                .a(true)
+                .skipMemoryCache(true)
                 .into(target);
     }
 
     @Override
-    public void cancel(com.bumptech.glide.d.a.c_2 target) {
-        Glide.with(getContext()).a(target);
+    public void cancel(com.bumptech.glide.request.target.CustomTarget target) {
+        Glide.with(getContext()).clear(target);
     }
 
 }

@@ -9,7 +9,7 @@ import com.bumptech.glide.request.transition.Transition;
  * Forwards each load event to the listener together with options.url. A null callback makes every
  * event a no-op.
  */
-class ImageLoadTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
+class ImageLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     final GlideStrategy loader;
     final ImageLoader2.DownloadListener callback;
     final ImageRequest options;
@@ -21,25 +21,25 @@ class ImageLoadTarget extends com.bumptech.glide.d.a.c_2<Bitmap> {
     }
 
     @Override
-    public void c(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         if (callback != null) {
             callback.onDownloadStart(options.url);
         }
     }
 
     @Override
-    public void a(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
         if (callback != null) {
             callback.onDownloadFailed(options.url);
         }
     }
 
     @Override
-    public void b(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
     }
 
     @Override
-    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
         if (callback != null) {
             callback.onDownloadComplete(resource, options.url);
         }

@@ -53,7 +53,7 @@ public class ImageLoader implements ImageLoader2 {
     }
 
     @Override
-    public com.bumptech.glide.d.a.c_2 submitRequest(ImageRequest request, DownloadListener callback) {
+    public com.bumptech.glide.request.target.CustomTarget submitRequest(ImageRequest request, DownloadListener callback) {
         return strategy.submitRequest(request, callback);
     }
 
@@ -73,7 +73,7 @@ public class ImageLoader implements ImageLoader2 {
     }
 
     @Override
-    public void cancel(com.bumptech.glide.d.a.c_2 target) {
+    public void cancel(com.bumptech.glide.request.target.CustomTarget target) {
         if (strategy != null) {
             strategy.cancel(target);
         }
@@ -82,7 +82,7 @@ public class ImageLoader implements ImageLoader2 {
     /**
      * The returned target can be passed to cancel().
      */
-    public com.bumptech.glide.d.a.c_2 loadBitmapAsync(String url, DownloadListener callback) {
+    public com.bumptech.glide.request.target.CustomTarget loadBitmapAsync(String url, DownloadListener callback) {
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
         builder.setUrl(url);
         ImageRequest request = builder.build();

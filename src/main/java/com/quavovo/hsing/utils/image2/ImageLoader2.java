@@ -29,7 +29,7 @@ public interface ImageLoader2 {
     public void display(ImageView imageView, ImageRequest request);
 
 
-    public void cancel(com.bumptech.glide.d.a.c_2 target);
+    public void cancel(com.bumptech.glide.request.target.CustomTarget target);
 
 
     public void loadFile(ImageRequest request, FileCallback callback);
@@ -38,7 +38,7 @@ public interface ImageLoader2 {
     /**
      * The returned value has the type cancel() takes, so it can be kept to cancel this request.
      */
-    public com.bumptech.glide.d.a.c_2 submitRequest(ImageRequest request, DownloadListener downloadListener);
+    public com.bumptech.glide.request.target.CustomTarget submitRequest(ImageRequest request, DownloadListener downloadListener);
     public Bitmap loadBitmap(ImageRequest request);
 
 }

@@ -49,11 +49,11 @@ public class ImageRequest {
     int aspectY;
 
     ImageView.ScaleType scaleType;
-    com.bumptech.glide.j_2 transformation;
+    com.bumptech.glide.TransitionOptions transformation;
     int blurRadius;
     int rotation;
 
-    com.bumptech.glide.load.b_2 diskCacheStrategy;
+    com.bumptech.glide.load.DecodeFormat diskCacheStrategy;
     boolean animate;
 
     /**
@@ -119,13 +119,13 @@ public class ImageRequest {
          * or null.
          */
         private ImageView.ScaleType scaleType = ImageView.ScaleType.FIT_CENTER;
-        private com.bumptech.glide.j_2 transformation;
+        private com.bumptech.glide.TransitionOptions transformation;
         private int blurRadius;
         private int rotation;
-        com.bumptech.glide.load.b_2 diskCacheStrategy;
+        com.bumptech.glide.load.DecodeFormat diskCacheStrategy;
         boolean animate;
 
-        public ImageRequestBuilder setDiskCacheStrategy(com.bumptech.glide.load.b_2 diskCacheStrategy) {
+        public ImageRequestBuilder setDiskCacheStrategy(com.bumptech.glide.load.DecodeFormat diskCacheStrategy) {
             this.diskCacheStrategy = diskCacheStrategy;
             return this;
         }

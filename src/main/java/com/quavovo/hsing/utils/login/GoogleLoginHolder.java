@@ -9,8 +9,8 @@ import com.valtemex.hsing.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.api.g_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.OptionalPendingResult;
 import com.quavovo.hsing.HSingApplication;
 
 /**
@@ -18,10 +18,10 @@ import com.quavovo.hsing.HSingApplication;
  * then starts the sign-in screen with request code 101.
  */
 public class GoogleLoginHolder
-		implements f_2.c_2 ,f_2.b_2 {
+		implements GoogleApiClient.OnConnectionFailedListener ,GoogleApiClient.ConnectionCallbacks {
 
 	private final FragmentActivity activity;
-	private final f_2 apiClient;
+	private final GoogleApiClient apiClient;
 	private GoogleLoginCallback listener;
 	/**
 	 * 0 means idle, 1 means waiting for d(Bundle), and 2 means the screen was started. d(Bundle)
@@ -32,42 +32,42 @@ public class GoogleLoginHolder
 	public GoogleLoginHolder(FragmentActivity activity) {
 		this.activity = activity;
 
-		GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.f);
-		builder.c();
-		builder.d();
+		GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+		builder.requestEmail();
+		builder.requestProfile();
 		// The web client id is read from string resources.
-		builder.a(HSingApplication.getResString(R.string.default_web_client_id));
-		builder.b();
+		builder.requestIdToken(HSingApplication.getResString(R.string.default_web_client_id));
+		builder.requestId();
 
-		GoogleSignInOptions options = builder.a();
-		f_2.a_2
+		GoogleSignInOptions options = builder.build();
+		GoogleApiClient.Builder
 				builder2
-				= new f_2.a_2(activity);
-		builder2.a(activity, this);
-		builder2.a((f_2.b_2) this);
+				= new GoogleApiClient.Builder(activity);
+		builder2.enableAutoManage(activity, this);
+		builder2.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
 
-		builder2.a(
-				com.google.android.gms.auth.api.a_2.g,
+		builder2.addApi(
+				com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API,
 				options);
 
-		apiClient = builder2.a();
+		apiClient = builder2.build();
 	}
 
 	public void silentSignIn(GoogleLoginCallback listener) {
 		this.listener = listener;
 
-		g_2
-				<com.google.android.gms.auth.api.signin.b_2 >
+		OptionalPendingResult
+				<com.google.android.gms.auth.api.signin.GoogleSignInResult >
 				pendingResult
-				= com.google.android.gms.auth.api.a_2.j.b(apiClient);
+				= com.google.android.gms.auth.api.Auth.GoogleSignInApi.silentSignIn(apiClient);
 
 		// Both branches end in handleSignInResult: either right away, or later through
 		// GoogleSignInCallback.
-		if (pendingResult.b()) {
-			 handleSignInResult(pendingResult.a());
+		if (pendingResult.isDone()) {
+			 handleSignInResult(pendingResult.get());
 		}
 		else {
-			pendingResult.a(new GoogleSignInCallback(this));
+			pendingResult.setResultCallback(new GoogleSignInCallback(this));
 		}
 	}
 
@@ -88,21 +88,21 @@ public class GoogleLoginHolder
 					"GoogleLoginHolder requestCode is wrong.");
 		}
 
-		com.google.android.gms.auth.api.signin.b_2
+		com.google.android.gms.auth.api.signin.GoogleSignInResult
 				result
-				= com.google.android.gms.auth.api.a_2.j
-				.a(data);
+				= com.google.android.gms.auth.api.Auth.GoogleSignInApi
+				.getSignInResultFromIntent(data);
 		handleSignInResult(result);
 	}
 
 	@Override
-	public void d(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		if (loginStep == 1) {
 			loginStep++;
 
 			// A failure here is only logged, so the sign-in intent is still started.
 			try {
-				apiClient.b();
+				apiClient.clearDefaultAccountAndReconnect();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -111,8 +111,8 @@ public class GoogleLoginHolder
 			// If building or starting the intent throws, the listener gets onFailure after
 			// onStart.
 			try {
-				Intent intent = com.google.android.gms.auth.api.a_2.j
-						.c(apiClient);
+				Intent intent = com.google.android.gms.auth.api.Auth.GoogleSignInApi
+						.getSignInIntent(apiClient);
 				activity.startActivityForResult(intent, 101);
 			}
 			catch (Exception e) {
@@ -123,12 +123,12 @@ public class GoogleLoginHolder
 	}
 
 	@Override
-	public void d(int i) {
+	public void onConnectionSuspended(int i) {
 
 	}
 
 	@Override
-	public void a(ConnectionResult connectionResult) {
+	public void onConnectionFailed(ConnectionResult connectionResult) {
 
 	}
 
@@ -155,17 +155,17 @@ public class GoogleLoginHolder
 		}
 	}
 
-	void handleSignInResult(com.google.android.gms.auth.api.signin.b_2 result) {
+	void handleSignInResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
 		GoogleSignInAccount
 				account
-				= result.a();
+				= result.getSignInAccount();
 		// A null account is reported as onFailure.
 		if (account != null) {
 			String
 					snsId
-					= account.d();
-			notifySuccess( account.h(), snsId,
-					 account.i());
+					= account.getId();
+			notifySuccess( account.getDisplayName(), snsId,
+					 account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null);
 		}
 		else {
 			notifyFailure();

@@ -1,12 +1,12 @@
 package com.quavovo.hsing.utils.login;
 
-import com.google.android.gms.common.api.l_2;
+import com.google.android.gms.common.api.ResultCallback;
 
 /**
  * Used by silentSignIn when the result does not come at once. It hands the result to the holder.
  */
 class GoogleSignInCallback
-		implements l_2 <com.google.android.gms.auth.api.signin.b_2 > {
+		implements ResultCallback <com.google.android.gms.auth.api.signin.GoogleSignInResult > {
 
 	final GoogleLoginHolder holder;
 
@@ -15,7 +15,7 @@ class GoogleSignInCallback
 	}
 
 	@Override
-	public void a(com.google.android.gms.auth.api.signin.b_2 result) {
+	public void onResult(com.google.android.gms.auth.api.signin.GoogleSignInResult result) {
 		holder.handleSignInResult(result);
 	}
 

@@ -8,8 +8,8 @@ import com.linecorp.linesdk.LineCredential;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.auth.LineAuthenticationParams;
 import com.linecorp.linesdk.auth.LineLoginResult;
-import com.linecorp.linesdk.auth.c_2;
-import com.linecorp.linesdk.n;
+import com.linecorp.linesdk.auth.LineLoginApi;
+import com.linecorp.linesdk.Scope;
 
 import java.util.Collections;
 
@@ -36,12 +36,12 @@ public class LineLoginHolder {
 		// has already been sent by then.
 		try{
 			Activity activity = this.activity;
-			LineAuthenticationParams.b_2 builder
-					= new LineAuthenticationParams.b_2();
+			LineAuthenticationParams.Builder builder
+					= new LineAuthenticationParams.Builder();
 			builder.a(
-					Collections.singletonList(n.b));
+					Collections.singletonList(Scope.PROFILE));
 			Intent intent
-					= c_2.a(activity,
+					= LineLoginApi.getLoginIntent(activity,
 					"YOUR_LINE_CHANNEL_ID" ,
 					builder.a());
 			this.activity.startActivityForResult(intent, 102);
@@ -62,7 +62,7 @@ public class LineLoginHolder {
 
 		LineLoginResult
 				result
-				= c_2.a(data);
+				= LineLoginApi.getLoginResultFromIntent(data);
 		switch (result.m()) {
 			case SUCCESS: {
 

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.quavovo.hsing.utils.AppUrls;
-import com.quavovo.hsing.utils.http.RequestHelper;
+import com.quavovo.hsing.utils.http.HttpRequest;
 import com.zing.zalo.zalosdk.oauth.LoginVia;
 import com.zing.zalo.zalosdk.oauth.OAuthCompleteListener;
 import com.zing.zalo.zalosdk.oauth.OauthResponse;
@@ -90,7 +90,7 @@ public class ZaloLoginHolder {
 		// with the returned token.
 		HashMap params= new HashMap<>();
 		params.put("code", code);
-		RequestHelper.request(AppUrls.ZALO_TOKEN_URL, "URL_GET_ZALO_TOKEN", RequestHelper.HttpMethod.POST, params, (resultCode, response, param2, extra1) -> {
+		HttpRequest.request(AppUrls.ZALO_TOKEN_URL, "URL_GET_ZALO_TOKEN", HttpRequest.HttpMethod.POST, params, (resultCode, response, param2, extra1) -> {
             Log.i("TEST", "LoginListener URL_GET_ZALO_TOKEN result " + resultCode);
 			// Success needs both HTTP 200 and rescode 200 in the body. For example,
 			// {"rescode":200,"access_token":"abc"} gives onSuccess(id, "", "abc"). A missing

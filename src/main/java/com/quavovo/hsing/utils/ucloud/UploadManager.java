@@ -26,7 +26,7 @@ import com.quavovo.hsing.utils.UserPrefs;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 
-import d.g.b.q;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -129,7 +129,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
 
     public void saveUploadState(){
-        String jsonStr = new q().a(ucloud).toString();
+        String jsonStr = new Gson().a(ucloud).toString();
         if(!isVideo) {
             SettingsStore.getInstance().save(ucloud.getBean().getUcloud_mv_cover_File().getFilePath(), jsonStr);
         }
@@ -264,7 +264,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
             initTokens(desc, obj.toString(),topicStr);
         }else {
             try {
-                ucloud = new q().a(str, UCloud.class);
+                ucloud = new Gson().a(str, UCloud.class);
 
                 if((System.currentTimeMillis() - ucloud.bean.getOutTime()) > 2*24*60*60*1000){//over 2 days
                     LogUtil.info("UploadManager","over two days");
@@ -351,7 +351,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
                         if(ResponseParser.isSuccess(uploadObj)){
                             long nowTime=System.currentTimeMillis();
-                            UCloudTokenBean tokenBean = new q().a(uploadObj.getString("response_data"), UCloudTokenBean.class);
+                            UCloudTokenBean tokenBean = new Gson().a(uploadObj.getString("response_data"), UCloudTokenBean.class);
                             tokenBean.setOutTime(nowTime);
 
                             tokenBean.getUcloud_mv_File().setFilePath(videoPath);
@@ -632,7 +632,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                     }
 
                     if(errcode != 0) {
-                        HSingApplication.uploadingSince = 0;
+                        HSingApplication.uploadingSongId = 0;
                         song.isUpLoad = 0;
                         LocalSongManager.getInstance(HSingApplication.getInstance()).update(song);
                         resultItem.payload = errcode;
@@ -649,7 +649,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                     }
 
                     try {
-                        HSingApplication.uploadingSince=0;
+                        HSingApplication.uploadingSongId=0;
 
                         if(isVideo){
                             File localfile = new File(AppUrls.secondaryDir, song.timeSpan + "");
@@ -741,7 +741,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
 
     private void notifyFailure(int errorCode,String message){
-        HSingApplication.uploadingSince = 0;
+        HSingApplication.uploadingSongId = 0;
         song.isUpLoad = 0;
         LocalSongManager.getInstance(HSingApplication.getInstance()).update(song);
 
@@ -801,7 +801,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                     + ",\"musicId\":" + song.getSongID() + "}";
 
             String encrypted = HashUtils.sign(metaInfo, uploadNonce);
-            String encrypedInfo = com.google.android.gms.common.util.c_2.b(encrypted.getBytes());
+            String encrypedInfo = com.google.android.gms.common.util.Base64Utils.encode(encrypted.getBytes());
 
             maps.put("", encrypedInfo);
 

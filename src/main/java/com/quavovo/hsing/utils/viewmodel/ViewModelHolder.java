@@ -1,10 +1,10 @@
 package com.quavovo.hsing.utils.viewmodel;
 
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
-import h.Lazy;
-import h.LazyKt;
-import h.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
 
 public final class ViewModelHolder {
 
@@ -13,7 +13,7 @@ public final class ViewModelHolder {
      * SYNCHRONIZED mode runs the factory at most once, even when several threads race on first
      * access.
      */
-    private static final Lazy lazyInstance = LazyKt.a(LazyThreadSafetyMode.SYNCHRONIZED, StoreHolderFactory.INSTANCE);
+    private static final Lazy lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, StoreHolderFactory.INSTANCE);
     private ViewModelStoreProvider store;
 
     /**
@@ -24,7 +24,7 @@ public final class ViewModelHolder {
             this.store = new ViewModelStoreProvider();
         }
         ViewModelStoreProvider viewModelStoreProvider = this.store;
-        Intrinsics.a(viewModelStoreProvider);
+        Intrinsics.checkNotNull(viewModelStoreProvider);
         return viewModelStoreProvider;
     }
 

@@ -96,7 +96,7 @@ public final class PlayerController {
             renderer.release();
         }
         if (job != null) {
-            Job.DefaultImpls.cancel$default(job, null, 1, null);
+            job.cancel((java.util.concurrent.CancellationException) null);
         }
 
         job = null;

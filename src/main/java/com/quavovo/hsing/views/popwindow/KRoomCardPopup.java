@@ -418,7 +418,7 @@ public class KRoomCardPopup extends UserCardDialog implements View.OnClickListen
     
     /**
      * An empty url clears the load callback, so a load still in flight cannot restyle the card
-     * through onBackgroundLoaded. A url equal to the one already loaded does nothing, which keeps
+     * through onLoadSuccess. A url equal to the one already loaded does nothing, which keeps
      * the role styling from the earlier load.
      */
     private void updateBackground(KRoomUserInfo user) {
@@ -429,7 +429,7 @@ public class KRoomCardPopup extends UserCardDialog implements View.OnClickListen
             resolveRole(null);
             updateNobleFrame(user);
         } else if (!TextUtils.equals(url, bgImage.getLoadUrl())) {
-            // The card shows the plain style until the new background arrives; onBackgroundLoaded
+            // The card shows the plain style until the new background arrives; onLoadSuccess
             // then applies the role style.
             resolveRole(null);
             bgImage.setLoadCallback(this);
@@ -439,7 +439,7 @@ public class KRoomCardPopup extends UserCardDialog implements View.OnClickListen
     
     @Override
     public void renderUserInfo(KRoomUserInfo user) {
-        // Set before updateBackground, because onBackgroundLoaded styles the card from userInfo2.
+        // Set before updateBackground, because onLoadSuccess styles the card from userInfo2.
         userInfo2 = user;
         updateBackground(user);
         
@@ -575,17 +575,17 @@ public class KRoomCardPopup extends UserCardDialog implements View.OnClickListen
     }
     
     @Override
-    public void onBackgroundLoaded(Drawable best) {
+    public void onLoadSuccess(Drawable best) {
         // The role style is applied before the matrix is fitted to the loaded image.
         resolveRole(userInfo2);
         fitBackground(best);
     }
     
     @Override
-    public void onLoadStart() {
+    public void onLoadComplete() {
     }
     
     @Override
-    public void onLoadError() {
+    public void onLoadFailed() {
     }
 }

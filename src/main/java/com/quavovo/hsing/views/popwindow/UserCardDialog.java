@@ -29,7 +29,7 @@ import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.DefaultCountdownDialog;
 import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.TipDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
 
@@ -97,7 +97,7 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
                 if (NetworkUtils.isNetworkAvailable()) {
                     UserRelationManager.getInstance().cancelFocus(uid, 6104);
                 } else {
-                    Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                 }
             }
         });
@@ -150,7 +150,7 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
         if (NetworkUtils.isNetworkAvailable()) {
             UserInfoManager.getInstance().getUserInfo(roomUser.getUid(), this, null, true, true);
         } else {
-            Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+            AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
             DialogHelper.dismissCurrent();
         }
         
@@ -230,7 +230,7 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
                     UserRelationManager.getInstance().unfocusAsync(uid, 6103);
                     ReportUtil.setViewContent(v, "K房页面-用户名片点关注");
                 } else {
-                    Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                 }
             }
             break;
@@ -316,7 +316,7 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
                 KRoomUserInfo.convertKroomFromUserInfo(this.userInfo, userInfo);
                 setUserInfo(this.userInfo);
             } else {
-                Toaster.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.load_error));
+                AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.load_error));
             }
         }
     }

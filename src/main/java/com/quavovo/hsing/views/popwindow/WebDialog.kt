@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import com.fensalin.karaoke.R
+import com.valtemex.hsing.R
 import com.quavovo.hsing.fragment.WebFragment
 import com.quavovo.hsing.utils.DensityUtils
 

@@ -1,9 +1,9 @@
 package sg.bigo.opensdk.libreport.proto;
 
-import h.a.g_2;
-import h.a.n;
-import h.f.b.l_2;
-import h.z;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public final class ParamInfo implements Marshallable {
 
     @Override
     public final ByteBuffer marshall(ByteBuffer byteBuffer) {
-        l_2.d(byteBuffer, "out");
+        Intrinsics.checkNotNullParameter(byteBuffer, "out");
         ProtoUtils.writeString(byteBuffer, this.paramName);
         byteBuffer.put(this.paramType);
         byte type = this.paramType;
@@ -76,7 +76,7 @@ public final class ParamInfo implements Marshallable {
                             // No constructor produces type 5 and setArrVal leaves paramType alone.
                             // Callers must set arrVal and then set paramType to 5 themselves.
                             if (type == 5) {
-                                ProtoUtils.writeBytes(byteBuffer, n.b((Collection) this.arrVal));
+                                ProtoUtils.writeBytes(byteBuffer, CollectionsKt.toByteArray((Collection) this.arrVal));
                             }
                         } else {
                             ProtoUtils.writeString(byteBuffer, this.strVal);
@@ -97,7 +97,7 @@ public final class ParamInfo implements Marshallable {
     }
 
     public final void setArrVal(List<Byte> list) {
-        l_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.arrVal = list;
     }
 
@@ -139,7 +139,7 @@ public final class ParamInfo implements Marshallable {
                     if (type != 3) {
                         if (type != 4) {
                             // An unknown type adds nothing beyond the name and the type byte.
-                            sizeOf += type == 5 ? ProtoUtils.sizeOf(n.b((Collection) this.arrVal)) : 0;
+                            sizeOf += type == 5 ? ProtoUtils.sizeOf(CollectionsKt.toByteArray((Collection) this.arrVal)) : 0;
                         } else {
                             sizeOf += ProtoUtils.sizeOf(this.strVal);
                         }
@@ -166,7 +166,7 @@ public final class ParamInfo implements Marshallable {
         sb.append("', paramType=");
         sb.append((int) this.paramType);
         sb.append(",");
-        z unit = z.a;
+        Unit unit = Unit.INSTANCE;
         byte type = this.paramType;
         Object value = null;
         // For a type outside 0..5 no value text is built, so the fallback object below is appended
@@ -199,7 +199,7 @@ public final class ParamInfo implements Marshallable {
         }
         sb.append(value);
         String result = sb.toString();
-        l_2.a((Object) result, "str.toString()");
+        Intrinsics.checkNotNullExpressionValue((Object) result, "str.toString()");
         return result;
     }
 
@@ -219,8 +219,8 @@ public final class ParamInfo implements Marshallable {
                                 // none.
                                 if (type == 5) {
                                     byte[] readBytes = ProtoUtils.readBytes(byteBuffer);
-                                    l_2.a(readBytes, "ProtoHelper.unMarshallByteArray(bb)");
-                                    this.arrVal = g_2.c(readBytes);
+                                    Intrinsics.checkNotNullExpressionValue(readBytes, "ProtoHelper.unMarshallByteArray(bb)");
+                                    this.arrVal = ArraysKt.toList(readBytes);
                                     return;
                                 }
                                 return;
@@ -252,7 +252,7 @@ public final class ParamInfo implements Marshallable {
     }
 
     public ParamInfo(String name, byte u8Val) {
-        l_2.d(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.paramName = "";
         this.strVal = "";
         this.arrVal = new ArrayList();
@@ -262,7 +262,7 @@ public final class ParamInfo implements Marshallable {
     }
 
     public ParamInfo(String name, short u16Val) {
-        l_2.d(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.paramName = "";
         this.strVal = "";
         this.arrVal = new ArrayList();
@@ -272,7 +272,7 @@ public final class ParamInfo implements Marshallable {
     }
 
     public ParamInfo(String name, int u32Val) {
-        l_2.d(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.paramName = "";
         this.strVal = "";
         this.arrVal = new ArrayList();
@@ -282,7 +282,7 @@ public final class ParamInfo implements Marshallable {
     }
 
     public ParamInfo(String name, long u64Val) {
-        l_2.d(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.paramName = "";
         this.strVal = "";
         this.arrVal = new ArrayList();
@@ -292,8 +292,8 @@ public final class ParamInfo implements Marshallable {
     }
 
     public ParamInfo(String name, String value) {
-        l_2.d(name, "name");
-        l_2.d(value, "value");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.paramName = "";
         this.strVal = "";
         this.arrVal = new ArrayList();

@@ -2,7 +2,7 @@ package sg.bigo.opensdk.libreport.proto;
 
 import android.util.Log;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 import h.w;
 
 import java.nio.BufferUnderflowException;
@@ -175,7 +175,7 @@ public final class SDKReportInfo implements Marshallable {
 
     @Override
     public final ByteBuffer marshall(ByteBuffer byteBuffer) {
-        l_2.d(byteBuffer, "out");
+        Intrinsics.checkNotNullParameter(byteBuffer, "out");
         // The fixed-width header is 2+1+2+2+4+8+1+1+8 = 29 bytes before channel.
         byteBuffer.putShort(this.debug);
         byteBuffer.put(this.platform);
@@ -218,7 +218,7 @@ public final class SDKReportInfo implements Marshallable {
      * both.
      */
     public final void merge(SDKReportInfo other) {
-        l_2.d(other, "it");
+        Intrinsics.checkNotNullParameter(other, "it");
         this.appInt = other.appInt;
         this.appIdStr = other.appIdStr;
         this.countryCode = other.countryCode;
@@ -272,7 +272,7 @@ public final class SDKReportInfo implements Marshallable {
     }
 
     public final void setCEvents(LibOpenEvents libOpenEvents) {
-        l_2.d(libOpenEvents, "<set-?>");
+        Intrinsics.checkNotNullParameter(libOpenEvents, "<set-?>");
         this.cEvents = libOpenEvents;
     }
 
@@ -297,7 +297,7 @@ public final class SDKReportInfo implements Marshallable {
     }
 
     public final void setExtraInfo(List<ParamInfo> list) {
-        l_2.d(list, "<set-?>");
+        Intrinsics.checkNotNullParameter(list, "<set-?>");
         this.extraInfo = list;
     }
 
@@ -439,7 +439,7 @@ public final class SDKReportInfo implements Marshallable {
         byte[] video = this.videoData;
         if (video != null) {
             videoText = Arrays.toString(video);
-            l_2.a((Object) videoText, "java.util.Arrays.toString(this)");
+            Intrinsics.checkNotNullExpressionValue((Object) videoText, "java.util.Arrays.toString(this)");
         }
         sb.append(videoText);
         sb.append(')');
@@ -448,7 +448,7 @@ public final class SDKReportInfo implements Marshallable {
 
     @Override
     public final void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        l_2.d(byteBuffer, "bb");
+        Intrinsics.checkNotNullParameter(byteBuffer, "bb");
         try {
             this.debug = byteBuffer.getShort();
             this.platform = byteBuffer.get();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import h.a.g_2;
-import h.a.n;
-import h.f.b.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public final class StatisticReporter {
         private IReport report;
 
         public ReportTask(IReport report) {
-            Intrinsics.d(report, "report");
+            Intrinsics.checkNotNullParameter(report, "report");
             this.report = report;
         }
 
@@ -74,7 +74,7 @@ public final class StatisticReporter {
             if (StatisticReporter.this.getReportData().isEmpty()) {
                 SDKReportInfo[] reportInfos = (SDKReportInfo[]) StatisticReporter.this.getCacheMange().loadArr("aestron_cache_old");
                 if (reportInfos != null) {
-                    n.a(StatisticReporter.this.getReportData(), reportInfos);
+                    CollectionsKt.addAll(StatisticReporter.this.getReportData(), reportInfos);
                 }
             }
             // Nothing to send: return without reposting. The next add restarts the loop.
@@ -84,7 +84,7 @@ public final class StatisticReporter {
             // One report per run, always the head of the list, so at most about two uploads per
             // second.
             Object obj = StatisticReporter.this.getReportData().get(0);
-            Intrinsics.a(obj, "reportData.get(0)");
+            Intrinsics.checkNotNullExpressionValue(obj, "reportData.get(0)");
             SDKReportInfo it = (SDKReportInfo) obj;
             if (it != null) {
                 if (it.isValid()) {
@@ -111,7 +111,7 @@ public final class StatisticReporter {
         }
 
         public final void setReport(IReport report) {
-            Intrinsics.d(report, "<set-?>");
+            Intrinsics.checkNotNullParameter(report, "<set-?>");
             this.report = report;
         }
     }
@@ -120,10 +120,10 @@ public final class StatisticReporter {
      * The cache lives under the app cache dir. 100000 and 500 match MAX_SIZE and MAX_COUNT.
      */
     public StatisticReporter(Context context) {
-        Intrinsics.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         StringBuilder sb = new StringBuilder();
         File cacheDir = context.getCacheDir();
-        Intrinsics.a(cacheDir, "context.cacheDir");
+        Intrinsics.checkNotNullExpressionValue(cacheDir, "context.cacheDir");
         sb.append(cacheDir.getAbsolutePath());
         sb.append("/aestron_cache");
         this.cacheMange = new FileCache(sb.toString(), 100000, 500);
@@ -144,7 +144,7 @@ public final class StatisticReporter {
                             SDKReportInfo[] reportInfos = (SDKReportInfo[]) StatisticReporter.this.getCacheMange().loadArr(StatisticReporterKt.OLD_CACHE);
                             if (reportInfos != null) {
                                 Log.d(StatisticReporterKt.TAG, "StatisticRepoerter() called " + reportInfos);
-                                List convertList = g_2.f(reportInfos);
+                                List convertList = ArraysKt.toList(reportInfos);
                                 StatisticReporter.this.getReportData().addAll(convertList, false);
                             }
                             StatisticReporter.this.getCacheMange().load(StatisticReporterKt.TEST_CACHE_LAST);
@@ -161,13 +161,13 @@ public final class StatisticReporter {
                     });
                     return;
                 }
-                Intrinsics.b("handler");
+                Intrinsics.throwUninitializedPropertyAccessException("handler");
                 throw null;
             }
-            Intrinsics.b("handlerThread");
+            Intrinsics.throwUninitializedPropertyAccessException("handlerThread");
             throw null;
         }
-        Intrinsics.b("handlerThread");
+        Intrinsics.throwUninitializedPropertyAccessException("handlerThread");
         throw null;
     }
 
@@ -231,7 +231,7 @@ public final class StatisticReporter {
      * flushes the buffer into that session.
      */
     public final void addStaticticEvent(LibOpenEvent event) {
-        Intrinsics.d(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new Runnable() {
@@ -254,7 +254,7 @@ public final class StatisticReporter {
                 }
             });
         } else {
-            Intrinsics.b("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }
@@ -278,7 +278,7 @@ public final class StatisticReporter {
                 }
             });
         } else {
-            Intrinsics.b("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }
@@ -304,7 +304,7 @@ public final class StatisticReporter {
         if (handler != null) {
             return handler;
         }
-        Intrinsics.b("handler");
+        Intrinsics.throwUninitializedPropertyAccessException("handler");
         throw null;
     }
 
@@ -313,7 +313,7 @@ public final class StatisticReporter {
         if (handlerThread != null) {
             return handlerThread;
         }
-        Intrinsics.b("handlerThread");
+        Intrinsics.throwUninitializedPropertyAccessException("handlerThread");
         throw null;
     }
 
@@ -338,12 +338,12 @@ public final class StatisticReporter {
     }
 
     public final void setCacaheEventList(List<LibOpenEvent> cacaheEventList) {
-        Intrinsics.d(cacaheEventList, "<set-?>");
+        Intrinsics.checkNotNullParameter(cacaheEventList, "<set-?>");
         this.cacaheEventList = cacaheEventList;
     }
 
     public final void setCacheMange(ICache<SDKReportInfo> cacheMange) {
-        Intrinsics.d(cacheMange, "<set-?>");
+        Intrinsics.checkNotNullParameter(cacheMange, "<set-?>");
         this.cacheMange = cacheMange;
     }
 
@@ -356,12 +356,12 @@ public final class StatisticReporter {
     }
 
     public final void setHandler(Handler handler) {
-        Intrinsics.d(handler, "<set-?>");
+        Intrinsics.checkNotNullParameter(handler, "<set-?>");
         this.handler = handler;
     }
 
     public final void setHandlerThread(HandlerThread handlerThread) {
-        Intrinsics.d(handlerThread, "<set-?>");
+        Intrinsics.checkNotNullParameter(handlerThread, "<set-?>");
         this.handlerThread = handlerThread;
     }
 
@@ -374,7 +374,7 @@ public final class StatisticReporter {
     }
 
     public final void setReportData(LimitedArrList<SDKReportInfo> reportData) {
-        Intrinsics.d(reportData, "<set-?>");
+        Intrinsics.checkNotNullParameter(reportData, "<set-?>");
         this.reportData = reportData;
     }
 
@@ -383,7 +383,7 @@ public final class StatisticReporter {
     }
 
     public final void setReportTask(ReportTask reportTask) {
-        Intrinsics.d(reportTask, "<set-?>");
+        Intrinsics.checkNotNullParameter(reportTask, "<set-?>");
         this.reportTask = reportTask;
     }
 
@@ -392,7 +392,7 @@ public final class StatisticReporter {
      * session happens later on the handler thread.
      */
     public final void start(SDKReportInfo reportInfo, long roomCreateTs, long joinTs, int interval, long createChannelTs) {
-        Intrinsics.d(reportInfo, "reportInfo");
+        Intrinsics.checkNotNullParameter(reportInfo, "reportInfo");
         this.joinChannelClientTs = joinTs;
         this.joinChannelSvcTs = roomCreateTs;
         this.reportInterval = interval;
@@ -416,7 +416,7 @@ public final class StatisticReporter {
                 }
             });
         } else {
-            Intrinsics.b("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }
@@ -444,7 +444,7 @@ public final class StatisticReporter {
                 }
             });
         } else {
-            Intrinsics.b("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }
@@ -456,7 +456,7 @@ public final class StatisticReporter {
             // The thread keeps running, and the next add restarts uploads.
             handler.removeCallbacksAndMessages((Object) null);
         } else {
-            Intrinsics.b("handler");
+            Intrinsics.throwUninitializedPropertyAccessException("handler");
             throw null;
         }
     }

@@ -1,6 +1,6 @@
 package sg.bigo.opensdk.stat.event;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +32,7 @@ public abstract class BaseEvent {
   }
 
   public final boolean getBoolean(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     Object obj = data.get(key);
     if (obj != null && obj instanceof Boolean) {
       return ((Boolean) obj).booleanValue();
@@ -42,7 +42,7 @@ public abstract class BaseEvent {
   }
 
   public final byte getBooleanAsByte(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     Object obj = data.get(key);
     if (obj != null && obj instanceof Boolean) {
       if (((Boolean) obj).booleanValue()) {
@@ -59,7 +59,7 @@ public abstract class BaseEvent {
    * This matches only a boxed Byte. A value stored as Integer or Boolean reads back as 0.
    */
   public final byte getByte(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     Object obj = data.get(key);
     if (obj != null && obj instanceof Byte) {
       return ((Number) obj).byteValue();
@@ -73,7 +73,7 @@ public abstract class BaseEvent {
    * here.
    */
   public final long getLong(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     Object obj = data.get(key);
     if (obj != null && obj instanceof Long) {
       return ((Number) obj).longValue();
@@ -83,7 +83,7 @@ public abstract class BaseEvent {
   }
 
   public final String getString(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     Object obj = data.get(key);
     if (obj != null && obj instanceof String) {
       return (String) obj;
@@ -93,7 +93,7 @@ public abstract class BaseEvent {
   }
 
   public final int getInt(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     Object obj = data.get(key);
     if (obj != null && obj instanceof Integer) {
       return ((Integer) obj).intValue();
@@ -103,8 +103,8 @@ public abstract class BaseEvent {
   }
 
   public final void put(String key, Object value) {
-    Intrinsics.d(key, "key");
-    Intrinsics.d(value, "value");
+    Intrinsics.checkNotNullParameter(key, "key");
+    Intrinsics.checkNotNullParameter(value, "value");
     data.put(key, value);
   }
 
@@ -113,7 +113,7 @@ public abstract class BaseEvent {
    * checked.
    */
   public final <T> List<T> getList(String key) {
-    Intrinsics.d(key, "key");
+    Intrinsics.checkNotNullParameter(key, "key");
     ArrayList arrayList = new ArrayList();
     Object obj = data.get(key);
     if (obj != null && obj instanceof List) {

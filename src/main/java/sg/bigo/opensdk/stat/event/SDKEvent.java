@@ -1,6 +1,6 @@
 package sg.bigo.opensdk.stat.event;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sg.bigo.opensdk.utils.CommonUtils;
 
@@ -16,7 +16,7 @@ public final class SDKEvent extends BaseEvent {
     super(Sources.getCode2());
     this.type = i;
     Long now = CommonUtils.getNow();
-    Intrinsics.a((Object) now, "Utils.getNow()");
+    Intrinsics.checkNotNullExpressionValue((Object) now, "Utils.getNow()");
     put("time", now);
   }
 

@@ -1,6 +1,6 @@
 package sg.bigo.opensdk.stat.event;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import sg.bigo.opensdk.api.struct.UserInfo;
 import sg.bigo.opensdk.utils.CommonUtils;
@@ -21,7 +21,7 @@ public final class UserEvent extends BaseEvent {
     super(Sources.getCode1());
     this.type = i;
     Long now = CommonUtils.getNow();
-    Intrinsics.a((Object) now, "Utils.getNow()");
+    Intrinsics.checkNotNullExpressionValue((Object) now, "Utils.getNow()");
     // This is put first, so "time" is always the first entry of data.
     put("time", now);
   }
@@ -59,7 +59,7 @@ public final class UserEvent extends BaseEvent {
      * give the defaults.
      */
     public static BaseEvent createResultEvent(int resCode, UserInfo info, int regTime, boolean useLocal) {
-      Intrinsics.d(info, "info");
+      Intrinsics.checkNotNullParameter(info, "info");
       UserEvent userEvent = new UserEvent(TypeIds.INSTANCE.getCode22());
       userEvent.put("resCode", resCode);
       userEvent.put("regTime", regTime);
@@ -69,7 +69,7 @@ public final class UserEvent extends BaseEvent {
       if (resCode == 200) {
         userEvent.put("uid", info.uid);
         String str = info.userAccount;
-        Intrinsics.a((Object) str, "info.userAccount");
+        Intrinsics.checkNotNullExpressionValue((Object) str, "info.userAccount");
         userEvent.put("userAccount", str);
       }
       return userEvent;
@@ -77,7 +77,7 @@ public final class UserEvent extends BaseEvent {
 
 
     public static BaseEvent createTokenEvent(String token, short tokenAction, int tokenLeftTs) {
-      Intrinsics.d(token, "token");
+      Intrinsics.checkNotNullParameter(token, "token");
       UserEvent userEvent = new UserEvent(TypeIds.INSTANCE.getCode26());
       userEvent.put("token", token);
       // tokenAction is boxed as a Short, which no BaseEvent getter matches. Read it from data

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.kroom.chat;
 
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.event.EventCenter;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.room.kroom.bean.KRoomDynamicConfig;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.ResponseParser;
@@ -34,10 +34,10 @@ public class KRoomGuideLoader {
                             if (ResponseParser.isValid(json)) {
                                 JSONObject entryInfo = ResponseParser.getData(json);
                                 if (entryInfo != null) {
-                                    EventCenter.Event evt = new EventCenter.Event(6146);
-                                    config = new d.g.b.q().a(entryInfo.toString(), KRoomDynamicConfig.class);
+                                    EventBus.BusEvent evt = new EventBus.BusEvent(6146);
+                                    config = new com.google.gson.Gson().fromJson(entryInfo.toString(), KRoomDynamicConfig.class);
                                     evt.data = config;
-                                    EventCenter.getInstance().post(evt);
+                                    EventBus.getInstance().post(evt);
                                 }
                             }
                         } catch (JSONException e) {

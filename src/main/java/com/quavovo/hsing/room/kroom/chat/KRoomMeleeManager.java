@@ -23,9 +23,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
 
-import kotlinx.coroutines.e_2;
-import kotlinx.coroutines.ka;
-import kotlinx.coroutines.ra;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 
 public final class KRoomMeleeManager {
 
@@ -45,7 +45,7 @@ public final class KRoomMeleeManager {
 
     private int countdown = 30;
 
-    private ra job;
+    private Job job;
 
     private MeleeInfo meleeInfo;
 
@@ -61,9 +61,9 @@ public final class KRoomMeleeManager {
     /**
      * Single-entry defaults. DefaultConfigCallback replaces them and reset() restores them.
      */
-    private final ArrayList<String> normalCoins = h.a.n.a(new String[]{"50"});
+    private final ArrayList<String> normalCoins = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"50"});
 
-    private final ArrayList<String> jiujiCoins = h.a.n.a(new String[]{"20"});
+    private final ArrayList<String> jiujiCoins = kotlin.collections.CollectionsKt.arrayListOf(new String[]{"20"});
 
 
     // Accessors used by the countdown coroutine and the config callback.
@@ -96,8 +96,8 @@ public final class KRoomMeleeManager {
      * field keeps its reference.
      */
     private final void resetState() {
-        ra job = this.job;
-        if (job != null) ra.a_2.a(job, null, 1, null);
+        Job job = this.job;
+        if (job != null) job.cancel((java.util.concurrent.CancellationException) null);
         ProgressListener listener = this.progressListener;
         if (listener != null) listener.onProgress(0, 0f);
     }
@@ -351,9 +351,9 @@ public final class KRoomMeleeManager {
      */
     public final void startProgress(ProgressListener listener) {
         progressListener = listener;
-        h.f.b.w elapsed = new h.f.b.w();
-        elapsed.a = 0L;
-        job = e_2.a(ka.a, null, null, new MeleeCountdownCoroutine(this, elapsed, 210L, null), 3, null);
+        kotlin.jvm.internal.Ref.LongRef elapsed = new kotlin.jvm.internal.Ref.LongRef();
+        elapsed.element = 0L;
+        job = BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MeleeCountdownCoroutine(this, elapsed, 210L, null));
     }
 
     /**

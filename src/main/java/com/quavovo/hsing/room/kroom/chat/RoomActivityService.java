@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.ResourceHelper;
-import com.quavovo.hsing.event.EventDispatcher;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.MsgItem;
 import com.quavovo.hsing.room.kroom.bean.ActivityScore;
@@ -191,10 +191,10 @@ public class RoomActivityService {
 
                             // Event 6150 carries the sender uid in payload and the animation info
                             // in extraA.
-                            EventDispatcher.BusEvent event = new EventDispatcher.BusEvent(6150);
+                            EventBus.BusEvent event = new EventBus.BusEvent(6150);
                             event.payload = score.from_uid;
                             event.extraA = entity;
-                            EventDispatcher.getInstance().post(event);
+                            EventBus.getInstance().post(event);
                         }
                     }
                     break;
@@ -221,13 +221,13 @@ public class RoomActivityService {
                     MsgItem item = new MsgItem(userInfo, null, null, 18, giftName, giftImg, giftNum, coins);
                     // 7 加入聊天区，8 和 9 分别作为事件分发
                     if (type == 8) {
-                        EventDispatcher.BusEvent event = new EventDispatcher.BusEvent(6158);
+                        EventBus.BusEvent event = new EventBus.BusEvent(6158);
                         event.payload = item;
-                        EventDispatcher.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                     } else if (type == 9) {
-                        EventDispatcher.BusEvent event = new EventDispatcher.BusEvent(6159);
+                        EventBus.BusEvent event = new EventBus.BusEvent(6159);
                         event.payload = item;
-                        EventDispatcher.getInstance().post(event);
+                        EventBus.getInstance().post(event);
                     } else {
                         // 加入聊天区
                         RoomModuleHub.getChatService().addMessage(item);
@@ -253,9 +253,9 @@ public class RoomActivityService {
                     int resId = ResourceHelper.getResId("tarot_" + luckyCardId);
                     MsgItem item = new MsgItem(userInfo, 22, coinsWon, resId);
 
-                    EventDispatcher.BusEvent event = new EventDispatcher.BusEvent(6160);
+                    EventBus.BusEvent event = new EventBus.BusEvent(6160);
                     event.payload = item;
-                    EventDispatcher.getInstance().post(event);
+                    EventBus.getInstance().post(event);
 
                     break;
                 }
@@ -293,9 +293,9 @@ public class RoomActivityService {
                     KRoomUserInfo userInfo = RoomFacade.getUserInfo(uid);
 
                     MsgItem item = new MsgItem(userInfo, 26, giftName, giftImg, giftNum, giftValue);
-                    EventDispatcher.BusEvent event = new EventDispatcher.BusEvent(6163);
+                    EventBus.BusEvent event = new EventBus.BusEvent(6163);
                     event.payload = item;
-                    EventDispatcher.getInstance().post(event);
+                    EventBus.getInstance().post(event);
 
                     break;
                 }

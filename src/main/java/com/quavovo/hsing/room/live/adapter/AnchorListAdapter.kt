@@ -134,7 +134,7 @@ class AnchorListAdapter(
             val recHolder = holder as RecommendHolder
 
             Glide.with(context!!).asBitmap().load(roomInfo?.anchor_info?.cover)
-                .c(R.drawable.ic_placeholder_live_room)
+                .placeholder(R.drawable.ic_placeholder_live_room)
                 .a(R.drawable.ic_placeholder_live_room)
                 .into(recHolder.coverView!!)
 

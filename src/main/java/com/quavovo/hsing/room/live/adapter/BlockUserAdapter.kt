@@ -61,8 +61,8 @@ class BlockUserAdapter(
         binding.ivDel.setTag(position)
         binding.ivDel.setOnClickListener(ForwardClickListener(this))
         // Tapping anywhere on the row goes to the user's space for this position.
-        binding.o().setOnClickListener(UserSpaceClickListener(this, position))
-        binding.m()
+        binding.root.setOnClickListener(UserSpaceClickListener(this, position))
+        binding.executePendingBindings()
     }
 
     fun getClickListener(): View.OnClickListener {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.valtemex.hsing.binding.ItemCherishListBinding;
+import com.valtemex.hsing.databinding.ItemCherishListBinding;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.activity.UserSpaceActivity;

@@ -126,19 +126,19 @@ class GuardStarTypeAdapter(val callback: OnTypeChangeListener<GuardStarType>) :
                 )) / 2 + mainRlp.width
             if (selectedPosition == 0) {
                 if (position == 0) {
-                    mainRlp.q = -1
-                    mainRlp.s = R.id.cl_item
+                    mainRlp.startToStart = -1
+                    mainRlp.endToEnd = R.id.cl_item
                 } else {
-                    mainRlp.q = R.id.cl_item
-                    mainRlp.s = -1
+                    mainRlp.startToStart = R.id.cl_item
+                    mainRlp.endToEnd = -1
                 }
             } else {
                 if (position == 0) {
-                    mainRlp.q = -1
-                    mainRlp.s = R.id.cl_item
+                    mainRlp.startToStart = -1
+                    mainRlp.endToEnd = R.id.cl_item
                 } else {
-                    mainRlp.q = R.id.cl_item
-                    mainRlp.s = -1
+                    mainRlp.startToStart = R.id.cl_item
+                    mainRlp.endToEnd = -1
                 }
             }
         }

@@ -48,7 +48,7 @@ class LiveBottomBtnAdapter(private val listener: ResultCallback<LiveBottomBtnBea
         holder.binding.tvUnreadCount.visibility = if(items[position].unreadCount <= 0) View.GONE else View.VISIBLE
         // Counts above 99 are capped in the text: 150 shows "99+", 42 shows "42".
         holder.binding.tvUnreadCount.text = if(bean.unreadCount > 99) "99+" else "${bean.unreadCount}"
-        holder.binding.m()
+        holder.binding.executePendingBindings()
     }
 
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
-import app.hints.Ta
+import androidx.paging.PagingDataAdapter
 import com.valtemex.hsing.R
 import com.valtemex.hsing.databinding.LayoutItemLiveGiftRecordBinding
 import com.quavovo.hsing.room.live.base.BindingViewHolder
@@ -13,7 +13,7 @@ import com.quavovo.hsing.room.live.bean.LiveGiftRecord
 
 class LiveGiftRecordAdapter(
     private val callback: ResultCallback<LiveGiftRecord>
-) : Ta<LiveGiftRecord, BindingViewHolder<LayoutItemLiveGiftRecordBinding>>(
+) : PagingDataAdapter<LiveGiftRecord, BindingViewHolder<LayoutItemLiveGiftRecordBinding>>(
     diffCallback
 ), View.OnClickListener {
 
@@ -25,7 +25,7 @@ class LiveGiftRecordAdapter(
     }
 
     override fun onBindViewHolder(holder: BindingViewHolder<LayoutItemLiveGiftRecordBinding>, position: Int) {
-        val record = f(position)
+        val record = getItem(position)
         // The tag holds the holder, not the record, so the record is looked up from the holder
         // when the row is tapped.
         holder.binding.root.tag = holder
@@ -37,7 +37,7 @@ class LiveGiftRecordAdapter(
         view?.tag?.let {
             val holder = it as BindingViewHolder<*>
             // If that lookup gives null, the tap is not reported.
-            f(holder.f())?.let {
+            getItem(holder.bindingAdapterPosition)?.let {
                 callback.onResult(it)
             }
         }

@@ -263,10 +263,10 @@ public class LiveMsgAdapter
                     ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) holder.avatar.getLayoutParams();
                     // 0 attaches the avatar to the parent, -1 clears the constraint
                     if (line <= 1) {
-                        lp.k = 0;
+                        lp.bottomToBottom = 0;
                         lp.topMargin = 0;
                     } else {
-                        lp.k = -1;
+                        lp.bottomToBottom = -1;
                         lp.topMargin = DensityUtils.dp2px(2.5f);
                     }
                     holder.avatar.setLayoutParams(lp);

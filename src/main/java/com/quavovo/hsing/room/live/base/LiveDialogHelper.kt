@@ -61,7 +61,7 @@ import com.quavovo.hsing.views.LoadingDialog
 import com.quavovo.hsing.views.BeautyEffectLayout
 import com.quavovo.hsing.views.TipDialog
 import com.quavovo.hsing.views.popwindow.WebDialog
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 
 import java.util.ArrayList
 import java.util.LinkedList
@@ -732,7 +732,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
     }
 
     private fun showToast(msg: String) {
-        Toaster.show(activity, msg)
+        AppToast.show(activity, msg)
     }
 
     /**
@@ -844,13 +844,13 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
     private fun showFragment(dialogFragment: DialogFragment, tag: String?) {
         if (dialogFragment.isAdded) {
             val transaction = activity.supportFragmentManager.beginTransaction()
-            transaction.c(dialogFragment).a()
+            transaction.remove(dialogFragment).commit()
             return
         }
         if (tag != null) {
             if (activity.supportFragmentManager.findFragmentByTag(tag) != null) {
                 val transaction = activity.supportFragmentManager.beginTransaction()
-                transaction.c(dialogFragment).a()
+                transaction.remove(dialogFragment).commit()
             }
         }
     }

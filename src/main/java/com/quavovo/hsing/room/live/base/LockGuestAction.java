@@ -5,7 +5,7 @@ import JNI.pack.LiveRoomJNI;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.http.NetworkUtils;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Callback for the lock confirmation alert. It receives the user's answer as a Boolean and always
@@ -23,7 +23,7 @@ final class LockGuestAction extends kotlin.jvm.internal.Lambda implements kotlin
             if (NetworkUtils.isNetworkAvailable()) {
                 LiveRoomJNI.setRole(delegate.userInfo.uid, 3000);
             } else {
-                Toaster.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
+                AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.views.CountdownDialog;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Handles the manage menu for one user. userInfo is the target of items 0 and 1; index is the int
@@ -42,11 +42,11 @@ final class UserRoleMenuClickListener implements AdapterView.OnItemClickListener
             if (userInfo.getRole() == 2000) {
                 LiveRoomJNI.setRole(userInfo.uid, 10);
             } else if (userInfo.getRole() == 400) {
-                Toaster.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.cant_mute_manager));
+                AppToast.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.cant_mute_manager));
             } else if (userInfo.getRole() == 300) {
-                Toaster.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.cant_mute_vip));
+                AppToast.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.cant_mute_vip));
             } else if (userInfo.getRole() == 3000) {
-                Toaster.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.user_has_locked_cant_to_muted));
+                AppToast.showText(HSingApplication.getContext(), StringResolver.getInstance().getString(R.string.user_has_locked_cant_to_muted));
             } else {
                 LiveRoomJNI.setRole(userInfo.uid, 2000);
             }

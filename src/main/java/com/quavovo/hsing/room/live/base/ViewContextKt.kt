@@ -31,4 +31,4 @@ fun View.getLifecycleOwner(): LifecycleOwner {
     return context
 }
 
-val holder = androidx.lifecycle.N.d_2()
+val holder = androidx.lifecycle.ViewModelProvider.NewInstanceFactory()

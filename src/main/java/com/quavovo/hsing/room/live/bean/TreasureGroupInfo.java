@@ -3,8 +3,8 @@ package com.quavovo.hsing.room.live.bean;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.ResponseParser;
 
-import h.f.b.DefaultConstructorMarker;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -88,7 +88,7 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
     }
 
     public final void setAnchor_info(UserInfo userInfo) {
-        Intrinsics.c(userInfo, "<set-?>");
+        Intrinsics.checkNotNullParameter(userInfo, "<set-?>");
         this.anchor_info = userInfo;
     }
 
@@ -97,7 +97,7 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
     }
 
     public final void setFans_num(String fansNum) {
-        Intrinsics.c(fansNum, "<set-?>");
+        Intrinsics.checkNotNullParameter(fansNum, "<set-?>");
         this.fans_num = fansNum;
     }
 
@@ -106,12 +106,12 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
     }
 
     public final void setIntegral(String integral) {
-        Intrinsics.c(integral, "<set-?>");
+        Intrinsics.checkNotNullParameter(integral, "<set-?>");
         this.integral = integral;
     }
 
     public final void setName(String name) {
-        Intrinsics.c(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
@@ -120,7 +120,7 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
     }
 
     public final void setSlogan(String slogan) {
-        Intrinsics.c(slogan, "<set-?>");
+        Intrinsics.checkNotNullParameter(slogan, "<set-?>");
         this.slogan = slogan;
     }
 
@@ -158,12 +158,12 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
             }
             if (data.has("name")) {
                 String name = data.getString("name");
-                Intrinsics.b(name, "data.getString(\"name\")");
+                Intrinsics.checkNotNullExpressionValue(name, "data.getString(\"name\")");
                 treasureGroupInfo.setName(name);
             }
             if (data.has("slogan")) {
                 String slogan = data.getString("slogan");
-                Intrinsics.b(slogan, "data.getString(\"slogan\")");
+                Intrinsics.checkNotNullExpressionValue(slogan, "data.getString(\"slogan\")");
                 treasureGroupInfo.setSlogan(slogan);
             }
             if (data.has("winner_rank")) {
@@ -171,14 +171,14 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
             }
             if (data.has("anchor_info")) {
                 UserInfo user = UserInfo.parseFromJson(data.getJSONObject("anchor_info"));
-                Intrinsics.b(user, "UserInfo.parseFromJson(user)");
+                Intrinsics.checkNotNullExpressionValue(user, "UserInfo.parseFromJson(user)");
                 treasureGroupInfo.setAnchor_info(user);
             }
             // integral and fans_num are kept as text; getString turns a numeric JSON value into
             // its string form.
             if (data.has("integral")) {
                 String integral = data.getString("integral");
-                Intrinsics.b(integral, "data.getString(\"integral\")");
+                Intrinsics.checkNotNullExpressionValue(integral, "data.getString(\"integral\")");
                 treasureGroupInfo.setIntegral(integral);
             }
             if (data.has("rank")) {
@@ -186,7 +186,7 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
             }
             if (data.has("fans_num")) {
                 String fansNum = data.getString("fans_num");
-                Intrinsics.b(fansNum, "data.getString(\"fans_num\")");
+                Intrinsics.checkNotNullExpressionValue(fansNum, "data.getString(\"fans_num\")");
                 treasureGroupInfo.setFans_num(fansNum);
             }
             if (data.has("fans_level")) {

@@ -34,14 +34,14 @@ class AudioModeObserver<T>(host: LiveRoomEventHandler) : Observer<Boolean> {
             host.mBinding.ivAudioModeBg.setImageResource(R.drawable.bg_live_audio_mode)
             host.mBinding.ivAudioModeBg.setVisible()
             host.mBinding.ivAudioModeCover.setVisible()
-            layoutParams.i = host.mBinding.ivAudioModeCover.id
+            layoutParams.topToBottom = host.mBinding.ivAudioModeCover.id
             // In ConstraintLayout a height of 0 means match constraints.
             layoutParams.height = 0
         } else {
             host.mBinding.ivAudioModeBg.setImageDrawable(null)
             host.mBinding.ivAudioModeBg.setGone()
             host.mBinding.ivAudioModeCover.setGone()
-            layoutParams.i = -1
+            layoutParams.topToBottom = -1
             // Outside audio mode the message view gets a fixed height of 240, converted to pixels
             // by toPx.
             layoutParams.height = 240.toPx()

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.controller;
 import androidx.lifecycle.Observer;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.common.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.views.AppToast;
 
 import java.util.Objects;

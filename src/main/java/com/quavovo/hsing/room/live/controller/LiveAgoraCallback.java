@@ -69,7 +69,7 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
 
     @Override
     public void onVolume(int value) {
-        LiveRoomEventHandler.getRootBinding(this.controller).container.onVolume(value);
+        LiveRoomEventHandler.getRootBinding(this.controller).rootLayout.onVolume(value);
         // Only a value equal to the role type removes the loading view. The container always
         // receives the volume first.
         if (value == LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getRoleType()) {
@@ -79,8 +79,8 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
                 View root = inflatedView.getRoot();
                 // The view is removed only while it is inflated and still a child of container, as
                 // in RemoveLoadingViewTask.
-                if (Objects.equals(root.getParent(), LiveRoomEventHandler.getRootBinding(this.controller).container)) {
-                    FrameLayout frameLayout = LiveRoomEventHandler.getRootBinding(this.controller).container;
+                if (Objects.equals(root.getParent(), LiveRoomEventHandler.getRootBinding(this.controller).rootLayout)) {
+                    FrameLayout frameLayout = LiveRoomEventHandler.getRootBinding(this.controller).rootLayout;
                     inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
                     frameLayout.removeView(inflatedView.getRoot());
                 }
@@ -93,7 +93,7 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
         // A timeout equal to the role type goes to the container. Any other value goes to the
         // player view.
         if (value == LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getRoleType()) {
-            LiveRoomEventHandler.getRootBinding(this.controller).container.onTimeout(value);
+            LiveRoomEventHandler.getRootBinding(this.controller).rootLayout.onTimeout(value);
         } else {
             LiveRoomEventHandler.getBinding(this.controller).playerView.onTimeout(value);
         }

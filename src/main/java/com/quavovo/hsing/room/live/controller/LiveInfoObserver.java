@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.common.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.LiveBaseInfo;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.image2.ImageRequest;
@@ -34,7 +34,7 @@ public final class LiveInfoObserver<T> implements Observer<T> {
             builder.setScaleType(ImageView.ScaleType.CENTER_CROP);
             builder.setPlaceholder(R.drawable.hsing_list_bg);
             // The cover uses center crop, with the list background shown until the URL loads.
-            ImageLoader.getInstance().displayUrl(StartLiveController.getBinding(this.fragment).ivAnchorCover, liveBaseInfo.getAnchor_cover(), builder.build());
+            ImageLoader.getInstance().displayUrl(StartLiveController.getBinding(this.fragment).ivCover, liveBaseInfo.getAnchor_cover(), builder.build());
             // Any status other than 1 hides the update-cover label by setting it to GONE. This
             // observer never makes the label visible again.
             if (liveBaseInfo.getStatus() != 1) {

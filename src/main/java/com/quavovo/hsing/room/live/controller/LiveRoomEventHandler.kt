@@ -24,7 +24,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.ui.util.getStringById
 import com.quavovo.hsing.ui.util.setVisible
 import com.quavovo.hsing.views.LiveAlertDialog
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 import org.json.JSONObject
 
 class LiveRoomEventHandler(
@@ -97,7 +97,7 @@ class LiveRoomEventHandler(
     }
 
     override fun onCountChanged(count: Int) {
-        Toaster.showText(liveFragment.activity, getStringById(R.string.op_out_time))
+        AppToast.showText(liveFragment.activity, getStringById(R.string.op_out_time))
     }
 
     override fun onUserListReceived(roomId: Int, data: JSONObject, users: MutableList<LRoomUserInfo>) {

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.controller
 
 import androidx.lifecycle.Observer
-import com.quavovo.hsing.common.Resource
+import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.model.LRoomInfo
 import com.quavovo.hsing.model.LRoomUserInfo
 import com.quavovo.hsing.model.ShareItem
@@ -9,7 +9,7 @@ import com.quavovo.hsing.room.live.base.LiveDialogHelper
 import com.quavovo.hsing.room.live.bean.PrepareLive
 import com.quavovo.hsing.utils.LiveRoomShare
 import com.quavovo.hsing.utils.UserInfoUtil
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 
 class PrepareLiveObserver<T>(private val controller: StartLiveController) : Observer<T> {
     override fun onChanged(it: T) {
@@ -56,7 +56,7 @@ class PrepareLiveObserver<T>(private val controller: StartLiveController) : Obse
                     else -> controller.handleStatusCode(prepare.data!!.status)
                 }
             }
-            else -> Toaster.showText(
+            else -> AppToast.showText(
                 controller.liveFragment.requireActivity(),
                 prepare.error.message
             )

@@ -19,7 +19,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelLazy
 import com.valtemex.hsing.R
-import com.valtemex.hsing.binding.FragmentLiveRoomBinding
+import com.valtemex.hsing.databinding.FragmentLiveRoomBinding
 import com.valtemex.hsing.binding.StartLiveBinding
 import com.google.android.flexbox.FlexboxLayout
 import com.permissionx.guolindev.PermissionX

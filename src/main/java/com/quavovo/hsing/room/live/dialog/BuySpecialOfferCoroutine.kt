@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.dialog
 
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.net.RequestHelper
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
@@ -13,7 +13,7 @@ private class BuySpecialOfferCoroutine(private val dialog: SpecialGiftDialog) {
         requestParams.put("special_id", dialog.specialId)
         requestParams.put("action", "Gift.buySpecialOffer")
 
-        val responseData = RequestHelper.request(Constants.BASE_URL, HttpRequest.HttpMethod.GET, requestParams, Boolean::class.java)
+        val responseData = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, requestParams, Boolean::class.java)
 
         // This is re-enabled after every response, so another purchase can be tried.
         dialog.canRequest = true

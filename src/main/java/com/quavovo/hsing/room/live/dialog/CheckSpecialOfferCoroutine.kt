@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.dialog
 
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.net.RequestHelper
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
@@ -15,7 +15,7 @@ private class CheckSpecialOfferCoroutine(private val dialog: SpecialGiftDialog) 
 
         // This uses the same uid, token and specialId as the purchase request, with the check
         // action.
-        val responseData = RequestHelper.request(Constants.BASE_URL, HttpRequest.HttpMethod.GET, requestParams, SpecialGiftDialog.GiftStateResult::class.java)
+        val responseData = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, requestParams, SpecialGiftDialog.GiftStateResult::class.java)
         // This is null when the response has no data, so callers must handle a missing result.
         return responseData.data
     }

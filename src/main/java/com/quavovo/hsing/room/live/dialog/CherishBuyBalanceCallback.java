@@ -1,9 +1,9 @@
 package com.quavovo.hsing.room.live.dialog;
 
 import com.quavovo.hsing.utils.ActivityLauncher;
-import h.Unit;
-import h.f.a.Function1;
-import h.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 // Called when the insufficient-balance alert is confirmed.
 final class CherishBuyBalanceCallback extends Lambda implements Function1<Boolean, Unit> {

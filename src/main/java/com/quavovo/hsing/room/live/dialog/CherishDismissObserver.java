@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.Observer;
 
-import com.quavovo.hsing.common.model.Resource;
+import com.quavovo.hsing.common.data.Resource;
 
 /**
  * Dismisses the dialog only when a non-null resource has no error message, null or empty, and its

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.quavovo.hsing.room.live.bean.CherishFansInfo;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Binds the cherish fans info and switches between the error, not-settled and settled layouts.
 final class CherishFansObserver<T> implements androidx.lifecycle.Observer<CherishFansInfo> {

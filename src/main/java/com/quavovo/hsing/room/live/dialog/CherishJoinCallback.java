@@ -7,10 +7,10 @@ import androidx.lifecycle.Observer;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.common.model.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.base.LiveDialogHelper;
 import com.quavovo.hsing.utils.ResourceHelper;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Handles a join result. Null counts as failure, a non-empty error message counts as an error, and
@@ -31,7 +31,7 @@ final class CherishJoinCallback<T> implements Observer<Resource<Boolean>> {
                             ResourceHelper.getInstance().getString(R.string.go_to_pay),
                             true, null, new CherishBalanceCallback(this));
                 } else {
-                    Toaster.showText(dialog.getContext(), settledResource.error.message);
+                    AppToast.showText(dialog.getContext(), settledResource.error.message);
                 }
             } else {
                 // Once the message is empty, data must be a non-null Boolean.
@@ -47,12 +47,12 @@ final class CherishJoinCallback<T> implements Observer<Resource<Boolean>> {
                     LiveCherishDialog.showSettledLayout(dialog);
                     LiveCherishDialog.refreshFansInfo(dialog);
                 } else {
-                    Toaster.showText(dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
+                    AppToast.showText(dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
                 }
             }
         else {
             // A null result gets the same failure toast as a false result.
-            Toaster.showText(dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
+            AppToast.showText(dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
         }
     }
 

@@ -21,9 +21,9 @@ final class GiftBalanceObserver<T> implements Observer {
 
     public final void updateBalanceViews(Pair<Integer, Integer> balance) {
         TextView balanceView = LiveSendGiftDialog.getBottomBinding(dialog).giftInputHeadBalanceTv;
-        balanceView.setText(String.valueOf(balance.c().intValue()));
+        balanceView.setText(String.valueOf(balance.getFirst().intValue()));
         TextView coinView = LiveSendGiftDialog.getBottomBinding(dialog).giftInputHeadCoinTv;
-        coinView.setText(String.valueOf(balance.d().intValue()));
+        coinView.setText(String.valueOf(balance.getSecond().intValue()));
     }
 
     GiftBalanceObserver(LiveSendGiftDialog dialog) {

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.dialog;
 import android.view.ViewGroup;
 
 import com.quavovo.hsing.callback.CancelListener;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class GiftCancelCallback implements CancelListener {
    final /* synthetic */ LiveSendGiftDialog dialog;

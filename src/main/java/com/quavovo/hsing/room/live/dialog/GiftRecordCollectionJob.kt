@@ -10,5 +10,5 @@ suspend fun LiveGiftRecordDialog.collectGiftRecords(
     // collectLatest cancels an unfinished a() call when a newer emission arrives.
     giftRecordViewModel
         .records()
-        .collectLatest { expressionAdapter.a(it) }
+        .collectLatest { expressionAdapter.submitData(it) }
 }

@@ -15,26 +15,26 @@ final class GiftRecordStateHandler extends Lambda implements Function1 {
     final LiveGiftRecordDialog dialog;
     final LiveGiftRecordAdapter presenter;
 
-    public final void invoke(b.c.m it) {
-        b.c.y refreshState = it.d();
-        boolean isError = refreshState instanceof b.c.y.a_2;
+    public final void invoke(androidx.paging.CombinedLoadStates it) {
+        androidx.paging.LoadState refreshState = it.getRefresh();
+        boolean isError = refreshState instanceof androidx.paging.LoadState.Error;
         // 0 is View.VISIBLE and 8 is View.GONE.
         int visible = 0;
         if (isError) {
             RelativeLayout noData = LiveGiftRecordDialog.getBinding(dialog).noData;
             // In the error state noData is always shown.
             noData.setVisibility(0);
-        } else if (refreshState instanceof b.c.y.b_2 || refreshState instanceof b.c.y.c_2) {
+        } else if (refreshState instanceof androidx.paging.LoadState.NotLoading || refreshState instanceof androidx.paging.LoadState.Loading) {
             RelativeLayout noData = LiveGiftRecordDialog.getBinding(dialog).noData;
-            // In the other two states noData is hidden when presenter.d() is non-zero, otherwise
+            // In the other two states noData is hidden when presenter.getItemCount() is non-zero, otherwise
             // shown; any other state leaves it unchanged.
-            noData.setVisibility(presenter.d() != 0 ? 8 : visible);
+            noData.setVisibility(presenter.getItemCount() != 0 ? 8 : visible);
         }
     }
 
     @Override
     public Object invoke(Object o) {
-        invoke((b.c.m) o);
+        invoke((androidx.paging.CombinedLoadStates) o);
         return Unit.INSTANCE;
     }
 

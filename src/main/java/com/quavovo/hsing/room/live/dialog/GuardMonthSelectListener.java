@@ -10,7 +10,7 @@ import com.quavovo.hsing.model.LRoomInfo;
 import com.quavovo.hsing.room.live.viewmodel.GuardViewModel;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.views.GuardStarEditDialog;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Applies the selected number of months, updates the month text and opens the guard.
 public final class GuardMonthSelectListener implements GuardStarEditDialog.ValueCallback2<Integer> {
@@ -31,7 +31,7 @@ public final class GuardMonthSelectListener implements GuardStarEditDialog.Value
       // Stored first because the month text below reads the field back. For example, value 3
       // formats guard_star_pay_month with 3 and calls openGuard(roomId, type, 3).
       guardStarDialog.payMonths = value.intValue();
-      TextView textView = this.dialog.binding.guardStarSettled.tvGuardStarPayMonth;
+      TextView textView = this.dialog.binding.guardStarSettlingAndSettled.tvGuardStarPayMonth;
       Intrinsics.checkNotNullExpressionValue(textView, "binding.guardStarSettlin\u2026ttled.tvGuardStarPayMonth");
       textView.setText(StringUtils.format2(HSingApplication.getResString(R.string.guard_star_pay_month), new Object[]{Integer.valueOf(this.dialog.payMonths)}));
       GuardViewModel guardViewModel = this.dialog.settingViewModel;

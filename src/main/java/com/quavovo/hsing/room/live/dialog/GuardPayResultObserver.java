@@ -10,11 +10,11 @@ import androidx.lifecycle.Observer;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.LRoomInfo;
-import com.quavovo.hsing.net.resource.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.base.LiveDialogHelper;
 import com.quavovo.hsing.room.live.viewmodel.GuardViewModel;
 import com.quavovo.hsing.utils.StringResolver;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Handles the result of a guard payment request.
@@ -35,7 +35,7 @@ final class GuardPayResultObserver<T> implements Observer<Resource<Boolean>> {
                             true, null, new GiftBalanceShortageCallback(this));
                 } else {
                     // Any other error code shows the server's message as-is.
-                    Toaster.showText(this.dialog.getContext(), resource.error.message);
+                    AppToast.showText(this.dialog.getContext(), resource.error.message);
                 }
             } else {
                 Object data = resource.data;
@@ -55,11 +55,11 @@ final class GuardPayResultObserver<T> implements Observer<Resource<Boolean>> {
                     GuardStarDialog.updatePayState(this.dialog, true);
                 } else {
                     // A false result gets the same generic failure toast as a null response.
-                    Toaster.showText(this.dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
+                    AppToast.showText(this.dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
                 }
             }
         } else {
-            Toaster.showText(this.dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
+            AppToast.showText(this.dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));
         }
 
     }

@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.dialog;
 
 import androidx.lifecycle.Observer;
 
-import com.quavovo.hsing.net.resource.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.GuardPrice;
 
 /**
@@ -16,7 +16,7 @@ final class GuardPriceObserver<T> implements Observer<Resource<GuardPrice>> {
         Object data;
         // A null, failed or data-less response resets both values to 0, so no earlier price is
         // kept.
-        if (resource != null && !resource.failed && (data = resource.data) != null) {
+        if (resource != null && !resource.getFailed() && (data = resource.data) != null) {
             GuardStarDialog target = this.dialog;
             GuardPrice price = (GuardPrice) data;
             Long expireTime = null;

@@ -89,12 +89,12 @@ final class GuardRankObserver<T> implements Observer<GuardRank> {
                 // placeholder below.
                 if (guardType.intValue() != 0) {
                     GuardStarDialog.setCurrentGuardStar(dialog, guardRank != null ? guardRank.getGuard_star() : null);
-                    HeadPortraitView avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.avatar;
+                    HeadPortraitView avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
                     if (avatar != null) {
                         avatar.setUserInfo(guardRank.getGuard_star().getKnight_info());
                     }
 
-                    avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.avatar;
+                    avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
                     if (avatar != null) {
                         avatar.updateView();
                     }
@@ -126,12 +126,12 @@ final class GuardRankObserver<T> implements Observer<GuardRank> {
             }
 
             // Reached when there is no guard star or its type is 0.
-            HeadPortraitView avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.avatar;
+            HeadPortraitView avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
             if (avatar != null) {
                 avatar.setDefaultAvatar(R.drawable.ic_guard_star_default);
             }
 
-            avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.avatar;
+            avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
             if (avatar != null) {
                 avatar.updateView();
             }

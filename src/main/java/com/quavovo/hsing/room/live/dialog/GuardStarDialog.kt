@@ -321,7 +321,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         settingViewModel.guardRank.observe(this, GuardRankObserver(this))
         // The first page of 20 is requested here. onRefresh and onLoadMore reuse the same size.
         settingViewModel.loadGuardStarTypes(LiveRoomJNI.getLRoomInfo().roomId, pageIndex, 20)
-        binding.guardStarHasNotSettled.swipeRefresh.setOnRefreshListener(this)
+        binding.guardStarHasNotSettled.refreshLayout.setOnRefreshListener(this)
     }
 
     private fun setupSettlingView() {

@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.dialog;
 
 import android.view.ViewGroup;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 final class GuardStarHideRunnable implements Runnable {
    final /* synthetic */ GuardStarDialog dialog;
@@ -15,7 +15,7 @@ final class GuardStarHideRunnable implements Runnable {
       ViewGroup viewGroup = this.dialog.binding.clSvgaOpenContinue;
       Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.clSvgaOpenContinue");
       viewGroup.setVisibility(8);
-      this.dialog.binding.svgaImageView.stop();
+      this.dialog.binding.svgaGuardStar.stop();
    }
 
    GuardStarHideRunnable(GuardStarDialog guardStarDialog) {

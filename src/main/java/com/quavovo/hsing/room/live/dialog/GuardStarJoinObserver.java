@@ -11,7 +11,7 @@ import com.quavovo.hsing.room.live.base.LiveDialogHelper;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.UserRelationManager;
 import com.quavovo.hsing.views.AppToast;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Handles the join result: alert on insufficient balance, toast on other errors, settled view on success.
 final class GuardStarJoinObserver<T> implements androidx.lifecycle.Observer<com.quavovo.hsing.common.data.Resource<Boolean>> {
@@ -55,10 +55,10 @@ final class GuardStarJoinObserver<T> implements androidx.lifecycle.Observer<com.
          this.dialog.showSettledView();
          // These are set after showSettledView, so they are what stays: pay section gone (8),
          // continue view visible (0).
-         ViewGroup viewGroup = this.dialog.binding.guardStarSettled.clGuardStarSettlingPay;
+         ViewGroup viewGroup = this.dialog.binding.guardStarSettlingAndSettled.clGuardStarSettlingPay;
          Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.guardStarSettlin\u2026ed.clGuardStarSettlingPay");
          viewGroup.setVisibility(8);
-         ViewGroup viewGroup2 = this.dialog.binding.guardStarSettled.viewGuardContinue;
+         ViewGroup viewGroup2 = this.dialog.binding.guardStarSettlingAndSettled.viewGuardContinue;
          Intrinsics.checkNotNullExpressionValue(viewGroup2, "binding.guardStarSettlin\u2026Settled.viewGuardContinue");
          viewGroup2.setVisibility(0);
          GuardStarDialog guardStarDialog = this.dialog;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.model.LRoomInfo;
-import com.quavovo.hsing.net.resource.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.kroom.GridSpacingItemDecoration;
 import com.quavovo.hsing.room.live.adapter.GuardStarTypeAdapter;
 import com.quavovo.hsing.room.live.bean.GuardStarType;
@@ -34,7 +34,7 @@ final class GuardTypeListObserver<T> implements Observer<Resource<List<GuardStar
         // here.
         if (resource == null) {
             GuardStarDialog.showNoData(this.dialog);
-        } else if (resource.failed) {
+        } else if (resource.getFailed()) {
             GuardStarDialog.showNoData(this.dialog);
         } else {
             List types = resource.data;
@@ -62,7 +62,7 @@ final class GuardTypeListObserver<T> implements Observer<Resource<List<GuardStar
             GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems.setHasFixedSize(true);
             GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems.a(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.dialog.getContext());
-            layoutManager.m(0);
+            layoutManager.setOrientation(0);
             RecyclerView itemsView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
             itemsView.setLayoutManager(layoutManager);
             itemsView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;

@@ -3,8 +3,8 @@ package com.quavovo.hsing.room.live.dialog;
 import com.quavovo.hsing.model.FUTool;
 import com.quavovo.hsing.model.HandTool;
 import com.quavovo.hsing.utils.StickerFileCache;
-import d.g.b.Gson;
-import h.f.b.Intrinsics;
+import com.google.gson.Gson;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.utils.DensityUtils;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeaderSpacingDecoration extends RecyclerView.ItemDecoration {
    HeaderSpacingDecoration() {
@@ -20,7 +20,7 @@ public final class HeaderSpacingDecoration extends RecyclerView.ItemDecoration {
       Intrinsics.checkNotNullParameter(state, "state");
       // Only the item for which parent.f(view) returns 0 gets a 19dp top gap, and every item gets
       // a 7dp bottom gap. With three items, that is 19dp above the first and 7dp after each one.
-      boolean isFirst = parent.f(view) == 0;
+      boolean isFirst = parent.getChildAdapterPosition(view) == 0;
       outRect.top = isFirst ? DensityUtils.dpToPx(19.0f) : 0;
       outRect.bottom = DensityUtils.dpToPx(7.0f);
    }

@@ -146,12 +146,12 @@ public final class LiveChoseSongDialog extends DialogFragment implements ViewPag
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
         binding.indicator.b(state);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int position) {
         binding.indicator.a(position);
     }
 

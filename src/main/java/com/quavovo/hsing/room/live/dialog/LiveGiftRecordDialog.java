@@ -51,8 +51,8 @@ public final class LiveGiftRecordDialog extends DialogFragment implements Result
      * Both view models come from shared store and factory providers, not from this fragment. Their
      * state is therefore not scoped to this dialog, and each is created on the first getValue().
      */
-    private final Lazy roomViewModel = new ViewModelLazy<>(Reflection.a(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
-    private final Lazy giftRecordViewModel = new ViewModelLazy<>(Reflection.a(LiveGiftRecordViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy roomViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy giftRecordViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveGiftRecordViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     /**
      * Static accessors for helper classes. binding is null until onCreateView has run.
@@ -113,7 +113,7 @@ public final class LiveGiftRecordDialog extends DialogFragment implements Result
 
         // Launched in the fragment's lifecycle scope, so collection is cancelled when the fragment
         // is destroyed.
-        BuildersKt.a(LifecycleOwnerKt.getLifecycleScope(this), null, null, new GiftRecordCollectionJob(this, adapter, null), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GiftRecordCollectionJob(this, adapter, null));
     }
 
     /**

@@ -127,9 +127,9 @@ public final class LiveInviteDialog extends DialogFragment implements TextWatche
         // The counter first shows the raw length and is overwritten further down once the text is
         // measured.
         binding.setCountText(binding.edit.length() + "/" + maxLength);
-        binding.send.setEnabled(StringsKt.f(binding.edit.getText()).toString().length() > 0);
+        binding.send.setEnabled(StringsKt.trim(binding.edit.getText()).toString().length() > 0);
         if (s == null) return;
-        int length = StringsKt.f(s).toString().length();
+        int length = StringsKt.trim(s).toString().length();
         // Text over the cap is cut to its first maxLength characters. setText fires this watcher
         // again with the shorter text. For example, pasting 25 characters leaves 20, with the
         // cursor at 20 and the counter at "20/20".

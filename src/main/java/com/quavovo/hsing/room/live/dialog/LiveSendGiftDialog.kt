@@ -53,7 +53,7 @@ import com.quavovo.hsing.utils.UserInfoManager
 import com.quavovo.hsing.utils.http.NetworkUtils
 import com.quavovo.hsing.utils.image.ImageOptions
 import com.quavovo.hsing.utils.image2.ImageLoader
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 import com.quavovo.hsing.views.popwindow.WebDialog
 
 class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGiftView.GiftSelectListener, EventBus.Subscriber, GiftPollView.OnTargetClickListener {
@@ -307,7 +307,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
             val parent = rootView!!.parent as ViewGroup
             parent.removeView(rootView)
 
-            binding = DataBindingUtil.a(rootView!!)!!
+            binding = DataBindingUtil.bind(rootView!!)!!
         }
         return rootView!!
     }
@@ -427,15 +427,15 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
     private fun canSendGift(): Boolean {
         val count = bottomBinding.bottomLayoutGiftCountDct.text.toString().toInt()
         if (toUser == null) {
-            Toaster.makeText(context, R.string.send_gift_error, Toast.LENGTH_SHORT).show()
+            AppToast.makeText(context, R.string.send_gift_error, Toast.LENGTH_SHORT).show()
             return false
         }
         if (HSingApplication.getContext().userId == toUser!!.uid) {
-            Toaster.makeText(context, R.string.cannot_post_gift_to_self, Toast.LENGTH_SHORT).show()
+            AppToast.makeText(context, R.string.cannot_post_gift_to_self, Toast.LENGTH_SHORT).show()
             return false
         }
         if (selectedGift == null) {
-            Toaster.showText(
+            AppToast.showText(
                 context,
                 HSingApplication.getResString(R.string.please_select_gift)
             )
@@ -444,7 +444,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
         if (selectedGift is PackGiftItem) {
             // Pack stock must cover the whole chosen count, not just one unit.
             if ((selectedGift as PackGiftItem).mNum < count) {
-                Toaster.showText(
+                AppToast.showText(
                     context,
                     StringResolver.getInstance().getString(R.string.gift_not_enough)
                 )
@@ -452,7 +452,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
             }
         }
         if (!NetworkUtils.isNetworkAvailable()) {
-            Toaster.showText(
+            AppToast.showText(
                 context,
                 HSingApplication.getResString(R.string.net_is_invalid_tip)
             )
@@ -460,7 +460,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
         }
 
         if (selectedGift?.isNeon() == true && (binding.edtGiftNeonInput.text.toString().isEmpty())) {
-            Toaster.showText(
+            AppToast.showText(
                     context,
                     HSingApplication.getResString(R.string.neon_input_tips)
             )
@@ -476,7 +476,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
         }
         when (result) {
             ConfigCache.GiftPurchaseResult.COIN_NOT_ENOUGH -> {
-                Toaster.showText(
+                AppToast.showText(
                     context,
                     StringResolver.getInstance().getString(R.string.error_10004)
                 )
@@ -548,7 +548,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
      */
     private fun canShowGiftPopup(): Boolean {
         if (selectedGift == null) {
-            Toaster.showText(
+            AppToast.showText(
                 context,
                 StringResolver.getInstance().getString(R.string.please_select_gift)
             )

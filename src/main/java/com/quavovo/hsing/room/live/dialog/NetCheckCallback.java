@@ -6,9 +6,9 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.UserRelationManager;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.AppToast;
-import h.Unit;
-import h.f.a.Function1;
-import h.f.b.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 final class NetCheckCallback extends Lambda implements Function1<Boolean, Unit> {
    final /* synthetic */ int value;

@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.dialog;
 
 import androidx.lifecycle.Observer;
 
-import com.quavovo.hsing.common.net.Resource;
+import com.quavovo.hsing.common.data.Resource;
 
 final class RedPacketBalanceObserver<T> implements Observer<Resource<Boolean>> {
     final LiveRedPacketOpenDialog dialog;

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.dialog;
 
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Runnable that shows a toast for the given dialog; the activity is looked up when it runs, not
@@ -12,7 +12,7 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toaster.showText(dialog.getActivity(), message);
+        AppToast.showText(dialog.getActivity(), message);
 
     }
 

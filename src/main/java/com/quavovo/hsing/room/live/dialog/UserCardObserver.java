@@ -6,7 +6,7 @@ import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.room.live.bean.LiveUserInfo;
 import com.quavovo.hsing.room.live.bean.LiveUserInfoExt;
 import com.quavovo.hsing.utils.StringUtils;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 // Updates the card's user info and gift counters when the matching user's info arrives.
 final class UserCardObserver<T> implements androidx.lifecycle.Observer<LiveUserInfo> {

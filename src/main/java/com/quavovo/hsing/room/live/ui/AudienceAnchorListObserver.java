@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.UserInfo;
-import com.quavovo.hsing.net.model.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.LiveEndInfo;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 

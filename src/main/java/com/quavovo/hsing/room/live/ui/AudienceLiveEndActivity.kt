@@ -26,7 +26,7 @@ import com.quavovo.hsing.utils.StatusBarUtils
 import com.quavovo.hsing.utils.UserRelationManager
 import com.quavovo.hsing.utils.image2.ImageLoader
 import com.quavovo.hsing.utils.image2.ImageRequest
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 import kotlinx.coroutines.launch
 
 /**
@@ -156,7 +156,7 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
         // from the current relation state.
         if (event.code == 3111) {
             if (event.showToast) {
-                Toaster.showTextRes(this, R.string.focus_success)
+                AppToast.showTextRes(this, R.string.focus_success)
             }
             updateFocusButton()
         }

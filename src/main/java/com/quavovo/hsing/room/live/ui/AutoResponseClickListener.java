@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 import kotlin.Unit;
-import kotlinx.coroutines.e_2;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Saves the edited auto-reply text to the room and returns it to the calling screen.
@@ -70,7 +70,7 @@ final class AutoResponseClickListener implements View.OnClickListener {
             }
         } else {
             // Stage type 0 is handled in a coroutine
-            e_2.a(this.activity.getScope(), null, null, new AutoResponseSubmitCoroutine(this, null), 3, null);
+            BuildersKt.launch(this.activity.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoResponseSubmitCoroutine(this, null));
         }
         // Tracking runs on every click, whichever branch was taken.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -42,7 +42,7 @@ public final class BlackBlockActivity extends BasicActivity implements SpaceTabL
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -50,7 +50,7 @@ public final class BlackBlockActivity extends BasicActivity implements SpaceTabL
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Moves the tab selection to the same position as the pager.
         SpaceTabLayout2 tabLayout = this.tabLayout;
         tabLayout.setCurrentItem(position);

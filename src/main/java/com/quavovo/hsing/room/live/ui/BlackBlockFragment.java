@@ -171,9 +171,9 @@ public final class BlackBlockFragment extends BasicLazyLoadFragment implements L
 
         this.viewModel.loadBlackList(currentRoomId, this.type, true);
 
-        this.viewModel.getUserList().a(this, new BlackBlockUserListObserver(this));
-        this.viewModel.getErrorState().a(this, new BlackBlockLoadingObserver(this));
-        this.viewModel.getLoadingState().a(this, new BlackBlockNoDataObserver(this));
+        this.viewModel.getUserList().observe(this, new BlackBlockUserListObserver(this));
+        this.viewModel.getErrorState().observe(this, new BlackBlockLoadingObserver(this));
+        this.viewModel.getLoadingState().observe(this, new BlackBlockNoDataObserver(this));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.ui;
 
 import com.quavovo.hsing.room.live.bean.CherishFansInfo;
-import com.quavovo.hsing.switchbutton.SwitchButton;
+import com.kyleduo.switchbutton.SwitchButton;
 
 import androidx.lifecycle.Observer;
 
@@ -22,7 +22,7 @@ final class CherishFansInfoObserver<T> implements Observer<CherishFansInfo> {
         if (fansInfo != null && fansInfo.is_auto() == 1) {
             checked = true;
         }
-        SwitchButton switchButton = LiveCherishSettingFansActivity.getBinding(this.activity).switchButtonAutoPay;
+        SwitchButton switchButton = LiveCherishSettingFansActivity.getBinding(this.activity).switchCherishAutoPay;
         switchButton.setChecked(checked);
         // Tips are refreshed after the new info is stored.
         LiveCherishSettingFansActivity.refreshExpireTips(this.activity);

@@ -19,7 +19,7 @@ final class CherishGiftListObserver<T> implements Observer<List<CherishGiftBagBe
     @Override
     public final void onChanged(List<CherishGiftBagBean> list) {
         // Loading is hidden for every result, whether empty or not.
-        LiveCherishGiftFragment.getBinding(fragment).loadingLayout.hide();
+        LiveCherishGiftFragment.getBinding(fragment).loadingView.hide();
         if (list != null && list.size() != 0) {
             // 展示正常情况
 

@@ -4,8 +4,8 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.CherishFansInfo;
-import com.quavovo.hsing.switchbutton.SwitchButton;
-import com.quavovo.hsing.views.Toaster;
+import com.kyleduo.switchbutton.SwitchButton;
+import com.quavovo.hsing.views.AppToast;
 
 import androidx.lifecycle.Observer;
 
@@ -41,9 +41,9 @@ final class CherishSettingFansObserver<T> implements Observer<HashMap<Integer, R
         }
         if (bool) {
             LiveCherishSettingFansActivity liveCherishSettingFansActivity = this.activity;
-            Toaster.showText(liveCherishSettingFansActivity, resource != null ? resource.status.message : null);
+            AppToast.showText(liveCherishSettingFansActivity, resource != null ? resource.status.message : null);
             // Restores the switch from the stored is_auto, undoing the user's toggle.
-            SwitchButton switchButton = LiveCherishSettingFansActivity.getBinding(this.activity).switchButtonAutoPay;
+            SwitchButton switchButton = LiveCherishSettingFansActivity.getBinding(this.activity).switchCherishAutoPay;
             if (autoState != null && autoState.intValue() == 1) {
                 checked = true;
             }
@@ -63,17 +63,17 @@ final class CherishSettingFansObserver<T> implements Observer<HashMap<Integer, R
             if (fansInfo2 != null) {
                 fansInfo2.set_auto(autoPay);
             }
-            Toaster.showText(this.activity, HSingApplication.getString(R.string.save_succ));
+            AppToast.showText(this.activity, HSingApplication.getString(R.string.save_succ));
             LiveCherishSettingFansActivity.refreshExpireTips(this.activity);
             return;
         }
         // False data: the switch is reverted to the stored state and a network tip is shown.
-        SwitchButton switchButton2 = LiveCherishSettingFansActivity.getBinding(this.activity).switchButtonAutoPay;
+        SwitchButton switchButton2 = LiveCherishSettingFansActivity.getBinding(this.activity).switchCherishAutoPay;
         if (autoState != null && autoState.intValue() == 1) {
             checked = true;
         }
         switchButton2.setChecked(checked);
-        Toaster.showText(this.activity, HSingApplication.getString(R.string.net_is_invalid_tip));
+        AppToast.showText(this.activity, HSingApplication.getString(R.string.net_is_invalid_tip));
     }
 
     final LiveCherishSettingFansActivity activity;

@@ -8,11 +8,11 @@ import android.widget.LinearLayout;
 import androidx.lifecycle.Observer;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.common.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.LiveCoverInfo;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.image2.ImageRequest;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -35,7 +35,7 @@ public final class CoverObserver<T> implements Observer<T> {
         // A null payload counts as failure and shows the status message; no cover views are
         // touched.
         if (it.data == null) {
-            Toaster.showText(this.activity, it.status.message);
+            AppToast.showText(this.activity, it.status.message);
         } else {
             LiveCoverInfo info = it.data;
             if (info != null) {
@@ -45,7 +45,7 @@ public final class CoverObserver<T> implements Observer<T> {
                 // The current-cover frame is only made visible, never hidden, so an empty cover
                 // leaves whatever visibility the layout already had.
                 if (!(cover == null || cover.length() == 0)) {
-                    FrameLayout currentLayout = LiveCoverActivity.getBinding(activity).currentLayout;
+                    FrameLayout currentLayout = LiveCoverActivity.getBinding(activity).lyCurrent;
                     Intrinsics.checkNotNullExpressionValue(currentLayout, "mBinding.lyCurrent");
                     currentLayout.setVisibility(View.VISIBLE);
 
@@ -62,24 +62,24 @@ public final class CoverObserver<T> implements Observer<T> {
                 // A pending audit cover swaps the add placeholder for the auditing overlay and the
                 // re-upload entry; an empty value leaves the placeholder as it was.
                 if (!(coverAudit == null || coverAudit.length() == 0)) {
-                    FrameLayout auditLayout = LiveCoverActivity.getBinding(activity).auditLayout;
+                    FrameLayout auditLayout = LiveCoverActivity.getBinding(activity).lyAudit;
                     Intrinsics.checkNotNullExpressionValue(auditLayout, "mBinding.lyAudit");
                     auditLayout.setBackground(null);
 
-                    ImageView addImage = LiveCoverActivity.getBinding(activity).addImage;
+                    ImageView addImage = LiveCoverActivity.getBinding(activity).ivAdd;
                     Intrinsics.checkNotNullExpressionValue(addImage, "mBinding.ivAdd");
                     addImage.setVisibility(View.GONE);
 
-                    FrameLayout auditingLayout = LiveCoverActivity.getBinding(activity).auditingLayout;
+                    FrameLayout auditingLayout = LiveCoverActivity.getBinding(activity).lyAuditing;
                     Intrinsics.checkNotNullExpressionValue(auditingLayout, "mBinding.lyAuditing");
                     auditingLayout.setVisibility(View.VISIBLE);
 
-                    LinearLayout reUploadLayout = LiveCoverActivity.getBinding(activity).reUploadLayout;
+                    LinearLayout reUploadLayout = LiveCoverActivity.getBinding(activity).lyReUpload;
                     Intrinsics.checkNotNullExpressionValue(reUploadLayout, "mBinding.lyReUpload");
                     reUploadLayout.setVisibility(View.VISIBLE);
 
             		ImageLoader mImageLoader = ImageLoader.getInstance();
-            		ImageView auditImage = LiveCoverActivity.getBinding(activity).auditImage;
+            		ImageView auditImage = LiveCoverActivity.getBinding(activity).ivAuditCover;
             		String auditUrl = info.getCover_audit();
             		ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
             		builder.setCornerRadius(R.drawable.hsing_list_bg);
@@ -92,7 +92,7 @@ public final class CoverObserver<T> implements Observer<T> {
                 // Only the value 1 shows the rejection toast, and it repeats on every emission
                 // that carries it.
                 if (rejectNotice == 1) {
-                    Toaster.showTextRes(activity, R.string.live_cover_reject);
+                    AppToast.showTextRes(activity, R.string.live_cover_reject);
                 }
             }
         }

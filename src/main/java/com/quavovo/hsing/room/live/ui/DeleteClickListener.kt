@@ -20,7 +20,7 @@ class DeleteClickListener(private val fragment: BlackBlockFragment):View.OnClick
                         res?.data?.let {
                             if (it.success) {
                                 fragment.users.remove(fragment.users[position])
-                                fragment.adapter.h()
+                                fragment.adapter.notifyDataSetChanged()
                             }
                         }
                     }

@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valtemex.hsing.binding.LiveRoomFocusBinding;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
-import com.quavovo.hsing.common.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.adapter.LiveRoomSearchAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
@@ -83,7 +83,7 @@ final class FocusListObserver<T> implements Observer<Resource<List<LiveRoomAncho
                 List<LiveRoomAnchorInfo> list2 = anchors2;
                 List<LiveRoomAnchorInfo> list3 = resource.data;
                 // A successful result must carry a non-null data list; otherwise this throws.
-                Intrinsics.checkNotNullExpressionValue(list3, "it.response_data");
+                Intrinsics.checkNotNullExpressionValue(list3, "it.data");
                 list2.addAll(list3);
             }
             List<LiveRoomAnchorInfo> anchors3 = LiveRoomFocusFragment.getAnchors(this.fragment);

@@ -25,7 +25,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel;
 import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.GridSpacingDecoration;
 import com.quavovo.hsing.utils.viewmodel.ViewModelHolder;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +110,7 @@ public final class LiveCherishGiftFragment extends BasicFragment
         // infos is dereferenced here, so it must be non-null. A bag already marked done only shows
         // the limit toast and sends no event.
         if (infos.getDone()) {
-            Toaster.showText(getContext(), HSingApplication.getResString(R.string.cherish_buy_gift_limit));
+            AppToast.showText(getContext(), HSingApplication.getResString(R.string.cherish_buy_gift_limit));
         } else {
             // Uses the room service's store owner so the buy event reaches room-level observers
             // rather than a view model scoped to this fragment.

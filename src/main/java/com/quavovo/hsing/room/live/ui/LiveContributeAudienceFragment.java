@@ -161,7 +161,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
-        layoutManager.m(1);
+        layoutManager.setOrientation(1);
         binding = this.binding;
         if (binding != null) {
             RecyclerView recyclerView = binding.recyclerView;
@@ -427,7 +427,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (resource.data.getUlist().size() > 0) {
                     RecyclerView.Adapter recyclerAdapter = this.adapter;
                     if (recyclerAdapter != null) {
-                        recyclerAdapter.h();
+                        recyclerAdapter.notifyDataSetChanged();
                     }
 
                     BaseLoadMoreAdapter loadMoreAdapter = this.adapter;
@@ -738,7 +738,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (resource.data.getUlist().size() > 0) {
                     RecyclerView.Adapter recyclerAdapter = this.adapter;
                     if (recyclerAdapter != null) {
-                        recyclerAdapter.h();
+                        recyclerAdapter.notifyDataSetChanged();
                     }
 
                     BaseLoadMoreAdapter loadMoreAdapter = this.adapter;

@@ -34,7 +34,7 @@ import com.quavovo.hsing.utils.PhotoPickerHelper;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.image2.ImageRequest;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.io.File;
 
@@ -116,7 +116,7 @@ public final class LiveCoverActivity extends BasicActivity implements View.OnCli
                 binding.loadingView.show();
                 viewModel.loadCover(coverFile);
             } else {
-                Toaster.showTextRes(this, R.string.cover_not_changed);
+                AppToast.showTextRes(this, R.string.cover_not_changed);
             }
         }
         // Runs for every click, including clicks that do nothing.

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.ui
 import android.view.View
 import androidx.lifecycle.Observer
 import com.valtemex.hsing.R
-import com.quavovo.hsing.network.result.Resource
+import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.views.AppToast
 
 class LiveCoverAuditObserver<T>(private val activity: LiveCoverActivity): Observer<T> {

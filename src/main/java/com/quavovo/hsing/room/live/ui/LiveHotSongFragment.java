@@ -25,7 +25,7 @@ import com.quavovo.hsing.room.live.join.LiveRoomService;
 import com.quavovo.hsing.room.live.viewmodel.PlayListViewModel;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DensityUtils;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Hot song tab: hosts an AccompanyFragment with from-type 6 and a search dialog. Songs are added
@@ -55,9 +55,9 @@ public class LiveHotSongFragment extends Fragment implements View.OnClickListene
         bundle.putInt("extra_from_type", 6);
         accompanyFragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getChildFragmentManager().b();
-        fragmentTransaction.a(binding.fragmentContainer.getId(), accompanyFragment);
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(binding.fragmentContainer.getId(), accompanyFragment);
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class LiveHotSongFragment extends Fragment implements View.OnClickListene
             // The flag is true only for 6153, and only that code shows the already-added toast.
             viewModel.addSong(song, event.code == 6153);
             if (event.code == 6153) {
-                Toaster.showTextRes(getActivity(), R.string.already_add);
+                AppToast.showTextRes(getActivity(), R.string.already_add);
             }
         }
     }

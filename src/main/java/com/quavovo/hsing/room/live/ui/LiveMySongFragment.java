@@ -21,7 +21,7 @@ import com.quavovo.hsing.room.live.join.LiveRoomService;
 import com.quavovo.hsing.room.live.viewmodel.PlayListViewModel;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DimenUtil;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ public class LiveMySongFragment extends Fragment implements View.OnClickListener
 
         // Only the state codes listed below are handled; any other code is ignored.
         viewModel.getStatePair().observe(getViewLifecycleOwner(), pair -> {
-            int state = pair.c();
-            int position = pair.d();
+            int state = pair.getFirst();
+            int position = pair.getSecond();
             switch (state) {
                 case 710:
                 case 711:
@@ -68,7 +68,7 @@ public class LiveMySongFragment extends Fragment implements View.OnClickListener
                     break;
                 case 714:
                     adapter.h();
-                    Toaster.showText(getActivity(), HSingApplication.getResString(R.string.play_error));
+                    AppToast.showText(getActivity(), HSingApplication.getResString(R.string.play_error));
                     break;
                 case 715:
                     adapter.scrollToPlaying();
@@ -154,7 +154,7 @@ public class LiveMySongFragment extends Fragment implements View.OnClickListener
                 } else {
                     List<Song> playing = viewModel.getPlayListLive().getValue();
                     if (playing.isEmpty()) {
-                        Toaster.showText(getActivity(), HSingApplication.getResString(R.string.play_list_empty));
+                        AppToast.showText(getActivity(), HSingApplication.getResString(R.string.play_list_empty));
                     } else {
                         viewModel.playNext();
                     }

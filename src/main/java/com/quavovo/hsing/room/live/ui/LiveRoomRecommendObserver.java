@@ -6,7 +6,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valtemex.hsing.databinding.FragmentLiveRoomRecommendBinding;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
-import com.quavovo.hsing.net.model.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.adapter.AnchorListAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
@@ -35,7 +35,7 @@ final class LiveRoomRecommendObserver<T> implements Observer<Resource<List<LiveR
             loadingDialogView.hide();
         }
         FragmentLiveRoomRecommendBinding binding2 = LiveRoomRecommendFragment.getBinding(this.fragment);
-        if (!(binding2 == null || (swipeRefreshLayout = binding2.swipeRefresh) == null)) {
+        if (!(binding2 == null || (swipeRefreshLayout = binding2.refreshLayout) == null)) {
             swipeRefreshLayout.setRefreshing(false);
         }
         Integer count = null;
@@ -111,7 +111,7 @@ final class LiveRoomRecommendObserver<T> implements Observer<Resource<List<LiveR
                 if (resource.data.size() > 0) {
                     RecyclerView.Adapter adapter3 = LiveRoomRecommendFragment.getAdapter(this.fragment);
                     if (adapter3 != null) {
-                        adapter3.h();
+                        adapter3.notifyDataSetChanged();
                     }
                     BaseLoadMoreAdapter adapter4 = LiveRoomRecommendFragment.getAdapter(this.fragment);
                     if (adapter4 != null) {
@@ -136,7 +136,7 @@ final class LiveRoomRecommendObserver<T> implements Observer<Resource<List<LiveR
                 }
                 RecyclerView.Adapter adapter7 = LiveRoomRecommendFragment.getAdapter(this.fragment);
                 if (adapter7 != null) {
-                    adapter7.h();
+                    adapter7.notifyDataSetChanged();
                 }
             }
         } else {

@@ -6,9 +6,9 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.valtemex.hsing.databinding.LiveRoomSearchBinding;
+import com.valtemex.hsing.binding.LiveRoomSearchBinding;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
-import com.quavovo.hsing.net.model.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.adapter.LiveRoomSearchAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
@@ -37,7 +37,7 @@ final class LiveRoomSearchResultObserver<T> implements Observer<Resource<List<Li
             loadingDialogView.hide();
         }
         LiveRoomSearchBinding binding2 = LiveRoomSearchActivity.getBinding(this.activity);
-        if (!(binding2 == null || (swipeRefreshLayout = binding2.swipeRefresh) == null)) {
+        if (!(binding2 == null || (swipeRefreshLayout = binding2.refreshLayout) == null)) {
             swipeRefreshLayout.setRefreshing(false);
         }
         Integer count = null;
@@ -108,7 +108,7 @@ final class LiveRoomSearchResultObserver<T> implements Observer<Resource<List<Li
                 if (resource.data.size() > 0) {
                     RecyclerView.Adapter adapter3 = LiveRoomSearchActivity.getAdapter(this.activity);
                     if (adapter3 != null) {
-                        adapter3.h();
+                        adapter3.notifyDataSetChanged();
                     }
                     BaseLoadMoreAdapter adapter4 = LiveRoomSearchActivity.getAdapter(this.activity);
                     if (adapter4 != null) {

@@ -2,9 +2,9 @@ package com.quavovo.hsing.room.live.ui;
 
 import androidx.lifecycle.Observer;
 
-import com.quavovo.hsing.net.model.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.LiveBaseInfo;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 final class LiveSettingStatusObserver<T> implements Observer<Resource<LiveBaseInfo>> {
     final LiveSettingActivity activity;
@@ -19,7 +19,7 @@ final class LiveSettingStatusObserver<T> implements Observer<Resource<LiveBaseIn
         // is toasted, so status must be non-null then.
         LiveSettingActivity.accessDialog(this.activity).dismiss();
         if (resource.data == null) {
-            Toaster.showText(this.activity, resource.status.message);
+            AppToast.showText(this.activity, resource.status.message);
         } else {
             LiveSettingActivity.dispatchStatus(this.activity, ((LiveBaseInfo) resource.data).getStatus());
         }

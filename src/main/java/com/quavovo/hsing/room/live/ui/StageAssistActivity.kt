@@ -137,7 +137,7 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
                 intent.putExtra(RID_KEY, mode)
                 startActivityForResult(intent, 2)
             }
-            com.fensalin.karaoke.R.id.ivEnableWelcomeMsg -> {
+            com.valtemex.hsing.R.id.ivEnableWelcomeMsg -> {
                 if(mode == 0) { //网络方式
                     val data = HashMap<String, Any>()
                     // The new state is the inverse of the icon's current activated state. The icon
@@ -154,7 +154,7 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
                 }
 
             }
-            com.fensalin.karaoke.R.id.ivEnableFocusThx -> {
+            com.valtemex.hsing.R.id.ivEnableFocusThx -> {
                 if(mode == 0) { //网络方式
                     val data = HashMap<String, Any>()
                     val isOpen = !findViewById<ImageView>(R.id.ivEnableFocusThx).isActivated
@@ -167,7 +167,7 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
                         -1, if(isOpen) 1 else 0, "", -1, -1)
                 }
             }
-            com.fensalin.karaoke.R.id.ivEnableGiftThx -> {
+            com.valtemex.hsing.R.id.ivEnableGiftThx -> {
                 if(mode == 0) { //网络方式
                     val data = HashMap<String, Any>()
                     val isOpen = !findViewById<ImageView>(R.id.ivEnableGiftThx).isActivated

@@ -14,12 +14,12 @@ public final class StageAssistInfoObserver<T> implements Observer<T> {
     @Override
     public final void onChanged(T t) {
         StageAssistInfo stageAssistInfo = (StageAssistInfo) t;
-        // Null emissions are ignored. canFinish() receives the info before updateUi runs, and m()
-        // is called last.
+        // Null emissions are ignored. The binding receives the info before updateUi runs, and its
+        // pending bindings are executed last.
         if (stageAssistInfo != null) {
-            this.activity.canFinish().setInfo(stageAssistInfo);
+            this.activity.getBinding().setInfo(stageAssistInfo);
             StageAssistActivity.updateUi(this.activity, stageAssistInfo);
-            this.activity.canFinish().m();
+            this.activity.getBinding().executePendingBindings();
         }
     }
 }

@@ -5,7 +5,7 @@ import JNI.pack.LiveRoomJNI;
 import com.quavovo.hsing.model.LRoomInfo;
 import com.quavovo.hsing.room.live.base.BaseRoomCallback;
 import com.quavovo.hsing.room.live.bean.StageAssistInfo;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 /**
  * Keeps the stage-assist screen in step with room events. Server messages are toasted, and a reset
@@ -23,7 +23,7 @@ public final class StageAssistRoomCallback extends BaseRoomCallback {
     public void onMessageReceived(int code, String str) {
         // The base handling runs before the message text is toasted unchanged.
         super.onMessageReceived(code, str);
-        Toaster.showText(this.activity.getBaseContext(), str);
+        AppToast.showText(this.activity.getBaseContext(), str);
     }
 
     @Override

@@ -110,12 +110,12 @@ public final class StartedRemindActivity extends BasicActivity implements LoadMo
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         StartedRemindBinding startedRemindBinding = this.binding;
         if (startedRemindBinding != null) {
-            RecyclerView recyclerView = startedRemindBinding.recyclerView;
+            RecyclerView recyclerView = startedRemindBinding.rvLiveRoomSearch;
             Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvLiveRoomSearch");
             recyclerView.setLayoutManager(linearLayoutManager);
             StartedRemindBinding startedRemindBinding2 = this.binding;
             if (startedRemindBinding2 != null) {
-                startedRemindBinding2.recyclerView.setHasFixedSize(true);
+                startedRemindBinding2.rvLiveRoomSearch.setHasFixedSize(true);
                 StartedRemindAdapter startedRemindAdapter = this.adapter;
                 if (!(startedRemindAdapter == null)) {
                     startedRemindAdapter.setLoadMoreListener(this);
@@ -126,12 +126,12 @@ public final class StartedRemindActivity extends BasicActivity implements LoadMo
                 }
                 StartedRemindBinding startedRemindBinding3 = this.binding;
                 if (startedRemindBinding3 != null) {
-                    RecyclerView recyclerView2 = startedRemindBinding3.recyclerView;
+                    RecyclerView recyclerView2 = startedRemindBinding3.rvLiveRoomSearch;
                     Intrinsics.checkNotNullExpressionValue(recyclerView2, "mBinding.rvLiveRoomSearch");
                     recyclerView2.setAdapter(this.adapter);
                     StartedRemindBinding startedRemindBinding4 = this.binding;
                     if (startedRemindBinding4 != null) {
-                        RecyclerView recyclerView3 = startedRemindBinding4.recyclerView;
+                        RecyclerView recyclerView3 = startedRemindBinding4.rvLiveRoomSearch;
                         Intrinsics.checkNotNullExpressionValue(recyclerView3, "mBinding.rvLiveRoomSearch");
                         // The list and the empty view both stay hidden until the first result
                         // arrives.

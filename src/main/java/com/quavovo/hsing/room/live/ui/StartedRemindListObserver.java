@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.valtemex.hsing.binding.StartedRemindBinding;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
-import com.quavovo.hsing.common.net.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.adapter.StartedRemindAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
@@ -78,7 +78,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
         }
         // A non-empty status message marks the request as failed. A null or empty message means
         // success.
-        Resource.Status status = it.status;
+        Resource.ResponseStatus status = it.status;
         CharSequence message;
         if (status != null) {
             message = status.message;
@@ -98,7 +98,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
             List<LiveRoomAnchorInfo> anchors = StartedRemindActivity.getAnchors(activity);
             if (anchors != null) {
                 // Appends this page after any rows kept from earlier pages.
-                anchors.addAll((Collection<LiveRoomAnchorInfo>) it.response_data);
+                anchors.addAll((Collection<LiveRoomAnchorInfo>) it.data);
             }
             List<LiveRoomAnchorInfo> allAnchors = StartedRemindActivity.getAnchors(activity);
             if (allAnchors != null) {
@@ -122,7 +122,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
                 }
                 // Both branches set hasMore to false. Only a non-empty page also redraws the
                 // adapter.
-                if (it.response_data.size() > 0) {
+                if (it.data.size() > 0) {
                     RecyclerView.Adapter recyclerAdapter = StartedRemindActivity.getAdapter(activity);
                     if (recyclerAdapter != null) {
                         recyclerAdapter.notifyDataSetChanged();

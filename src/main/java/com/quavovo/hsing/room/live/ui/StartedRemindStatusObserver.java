@@ -9,11 +9,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.valtemex.hsing.R;
 import com.valtemex.hsing.binding.StartedRemindBinding;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.common.net.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.adapter.StartedRemindAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,7 +51,7 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
             }
         }
         Integer tipsStatus = null;
-        Resource.Status status;
+        Resource.ResponseStatus status;
         CharSequence message;
         if (item != null && (status = item.status) != null) {
             message = status.message;
@@ -63,7 +63,7 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
         if (message == null || message.length() == 0) {
             Boolean success;
             if (item != null) {
-                success = item.response_data;
+                success = item.data;
             } else {
                 success = null;
             }
@@ -145,7 +145,7 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
                     }
                 }
             }
-            Toaster.showText(activity, HSingApplication.getStringById(R.string.net_is_invalid_tip));
+            AppToast.showText(activity, HSingApplication.getStringById(R.string.net_is_invalid_tip));
             RecyclerView.Adapter adapter = StartedRemindActivity.getAdapter(activity);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

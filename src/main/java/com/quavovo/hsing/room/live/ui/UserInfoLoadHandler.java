@@ -19,7 +19,7 @@ final class UserInfoLoadHandler implements UserInfoManager.UserInfoCallback {
     public final void onGetUserInfoCallback(boolean success, UserInfo userInfo, Object extra) {
         // The end info is shown only when userInfo is non-null and K.a(scope) returns true.
         // Otherwise the callback does nothing.
-        if (kotlinx.coroutines.K.a(this.scope) && userInfo != null) {
+        if (kotlinx.coroutines.CoroutineScopeKt.isActive(this.scope) && userInfo != null) {
             AudienceLiveEndActivity.showLiveEndInfo(this.coroutine.activity, LiveEndInfo.Companion.newInstance(userInfo));
         }
     }

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.viewmodel;
 import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ public final class AnchorSearchViewModel extends androidx.lifecycle.ViewModel {
      * searches, so several may run at once.
      */
     public final void searchAnchors(String keyword) {
-        Intrinsics.c(keyword, "keyword");
-        kotlinx.coroutines.e_2.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null, new SearchAnchorSuspend(this, keyword, null), 3, null);
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchAnchorSuspend(this, keyword, null));
     }
 }

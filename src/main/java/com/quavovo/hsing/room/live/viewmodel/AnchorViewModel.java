@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 import com.quavovo.hsing.common.data.Resource;
@@ -12,8 +12,8 @@ import java.util.List;
 import kotlinx.coroutines.BuildersKt;
 
 public final class AnchorViewModel extends ViewModel {
-    private A<Resource<List<LiveRoomAnchorInfo>>> anchors = new A<>();
-    private A<HashMap<Integer, Resource<Boolean>>> rankings = new A<>();
+    private MutableLiveData<Resource<List<LiveRoomAnchorInfo>>> anchors = new MutableLiveData<>();
+    private MutableLiveData<HashMap<Integer, Resource<Boolean>>> rankings = new MutableLiveData<>();
 
     public AnchorViewModel() {
 
@@ -29,11 +29,11 @@ public final class AnchorViewModel extends ViewModel {
         BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new com.quavovo.hsing.room.live.viewmodel.FocusAnchorsLoader(this, null), 3, null);
     }
 
-    public final A<Resource<List<LiveRoomAnchorInfo>>> getAnchors() {
+    public final MutableLiveData<Resource<List<LiveRoomAnchorInfo>>> getAnchors() {
         return anchors;
     }
 
-    public final A<HashMap<Integer, Resource<Boolean>>> getRankings() {
+    public final MutableLiveData<HashMap<Integer, Resource<Boolean>>> getRankings() {
         return rankings;
     }
 

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.common.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
@@ -18,7 +18,7 @@ suspend fun LiveContributeAudienceViewModel.getAudienceList(start: Int, num: Int
     params["token"] = token
     params["rid"] = roomId
 
-    val callResult = ApiClient.requestData(
+    val callResult = BaseViewModel.requestData(
         Constants.BASE_URL,
         HttpMethod.GET,
         params,
@@ -37,7 +37,7 @@ suspend fun LiveContributeAudienceViewModel.getAudienceList(start: Int, num: Int
     } else {
         // Any other outcome repeats the request through requestJson with the same params and posts
         // whatever that parses to.
-        val json = ApiClient.requestJson(
+        val json = BaseViewModel.requestJson(
             Constants.BASE_URL,
             HttpMethod.GET,
             params

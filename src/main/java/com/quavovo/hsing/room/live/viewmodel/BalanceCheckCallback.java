@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.ReportUtil;
  * Called with a Boolean; invoke casts it, so a null or non-Boolean argument throws before
  * onBalanceChecked runs.
  */
-final class BalanceCheckCallback extends h.f.b.Lambda implements h.f.a.Function1 {
+final class BalanceCheckCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
     final LiveGiftViewModel controller;
 
     BalanceCheckCallback(LiveGiftViewModel liveGiftViewModel) {
@@ -29,6 +29,6 @@ final class BalanceCheckCallback extends h.f.b.Lambda implements h.f.a.Function1
     @Override
     public Object invoke(Object obj) {
         onBalanceChecked(((Boolean) obj).booleanValue());
-        return h.Unit.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

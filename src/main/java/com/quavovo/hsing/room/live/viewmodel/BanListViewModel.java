@@ -1,14 +1,14 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.L;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.quavovo.hsing.common.BaseViewModel;
-import com.quavovo.hsing.common.api.Resource;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.room.live.bean.SuccessRes;
 import com.quavovo.hsing.utils.Constants;
-import com.quavovo.hsing.utils.http.HttpMethod;
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod;
 
 import java.util.HashMap;
 import java.util.List;
@@ -17,24 +17,24 @@ import java.util.List;
  * Holds the ban-list screen state for one room. roomId stays 0 until setRoomId is called.
  */
 public final class BanListViewModel extends BaseViewModel {
-    private final A<List<UserInfo>> userList = new A<>();
-    private final A<Boolean> loadingState = new A<>(false);
-    private final A<Boolean> errorState = new A<>(false);
+    private final MutableLiveData<List<UserInfo>> userList = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> errorState = new MutableLiveData<>(false);
     private int roomId;
 
     public final void setRoomId(int roomId) {
         this.roomId = roomId;
     }
 
-    public final A<List<UserInfo>> getUserList() {
+    public final MutableLiveData<List<UserInfo>> getUserList() {
         return this.userList;
     }
 
-    public final A<Boolean> getLoadingState() {
+    public final MutableLiveData<Boolean> getLoadingState() {
         return this.loadingState;
     }
 
-    public final A<Boolean> getErrorState() {
+    public final MutableLiveData<Boolean> getErrorState() {
         return this.errorState;
     }
 
@@ -47,14 +47,14 @@ public final class BanListViewModel extends BaseViewModel {
      * other than the one set here.
      */
     public final void removeBanLock(int rid, int targetUid, boolean isMute) {
-        kotlinx.coroutines.e_2.a(L.a(this), null, null, new BlackListCoroutine(this, isMute, targetUid, rid, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BlackListCoroutine(this, isMute, targetUid, rid, null));
     }
 
     /**
      * Sends rid and toUid as request parameters of a GET to Constants.BASE_URL. The result comes
      * back through continuation rather than as a plain return value.
      */
-    public final Object deleteBanLock(int rid, int toUid, h.c.f_2<? super Resource<SuccessRes>> continuation) {
+    public final Object deleteBanLock(int rid, int toUid, kotlin.coroutines.Continuation<? super Resource<SuccessRes>> continuation) {
         HashMap params = new HashMap<>();
         params.put("action", "Live.deleteBanLockList");
         params.put("rid", Integer.valueOf(rid));

@@ -22,7 +22,7 @@ public final class BannerViewModel extends BaseViewModel implements RoomListener
     * Nothing in this class writes banners directly. It is read through getBanners and filled by
     * the load started in loadBanners.
     */
-   private final androidx.lifecycle.A<List<Banner>> banners = new androidx.lifecycle.A<>();
+   private final androidx.lifecycle.MutableLiveData<List<Banner>> banners = new androidx.lifecycle.MutableLiveData<>();
 
    /**
     * RoomListener.DefaultImpls holds the Kotlin interface's default bodies. Calling it keeps these
@@ -62,7 +62,7 @@ public final class BannerViewModel extends BaseViewModel implements RoomListener
    private final void loadBanners() {
       // viewModelScope is cancelled when the view model is cleared, so a load still running at
       // that point is dropped instead of writing to banners.
-      kotlinx.coroutines.e_2.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null, new LoadBannerCoroutine(this, null), 3, null);
+      kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadBannerCoroutine(this, null));
    }
 
    @Override
@@ -108,7 +108,7 @@ public final class BannerViewModel extends BaseViewModel implements RoomListener
    /**
     * Every caller gets the same holder, so all observers see the same banner list.
     */
-   public final androidx.lifecycle.A<List<Banner>> getBanners() {
+   public final androidx.lifecycle.MutableLiveData<List<Banner>> getBanners() {
       return this.banners;
    }
 

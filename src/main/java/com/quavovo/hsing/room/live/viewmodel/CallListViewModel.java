@@ -36,12 +36,12 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
     * LiveRoomViewModel4 is resolved on the first getRoomViewModel call, through the given store
     * and factory providers. Any callback that checks isHost triggers that lookup.
     */
-   private final h.h_2 roomViewModel$delegate = new androidx.lifecycle.ViewModelLazy<>(h.f.b.y.a(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
-   private androidx.lifecycle.A<Boolean> micEnabled = new androidx.lifecycle.A<>();
-   private androidx.lifecycle.A<List<LRoomUserInfo>> callUsers = new androidx.lifecycle.A<>();
-   private androidx.lifecycle.A<Integer> currentUid = new androidx.lifecycle.A<>();
+   private final kotlin.Lazy roomViewModel$delegate = new androidx.lifecycle.ViewModelLazy<>(kotlin.jvm.internal.Reflection.getOrCreateKotlinClass(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+   private androidx.lifecycle.MutableLiveData<Boolean> micEnabled = new androidx.lifecycle.MutableLiveData<>();
+   private androidx.lifecycle.MutableLiveData<List<LRoomUserInfo>> callUsers = new androidx.lifecycle.MutableLiveData<>();
+   private androidx.lifecycle.MutableLiveData<Integer> currentUid = new androidx.lifecycle.MutableLiveData<>();
    private SingleLiveEvent<Integer> kickEvent = new SingleLiveEvent<>();
-   private androidx.lifecycle.A<Boolean> callActive = new androidx.lifecycle.A<>();
+   private androidx.lifecycle.MutableLiveData<Boolean> callActive = new androidx.lifecycle.MutableLiveData<>();
 
    /**
     * Unused callbacks go to RoomListener.DefaultImpls, which is how a Java class gets the Kotlin
@@ -62,11 +62,11 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       RoomListener.DefaultImpls.onStatus(this, status);
    }
 
-   public final androidx.lifecycle.A<List<LRoomUserInfo>> getCallUsers() {
+   public final androidx.lifecycle.MutableLiveData<List<LRoomUserInfo>> getCallUsers() {
       return this.callUsers;
    }
 
-   public final androidx.lifecycle.A<Boolean> getCallActive() {
+   public final androidx.lifecycle.MutableLiveData<Boolean> getCallActive() {
       return this.callActive;
    }
 
@@ -86,7 +86,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       return this.kickEvent;
    }
 
-   public final androidx.lifecycle.A<Integer> getCurrentUid() {
+   public final androidx.lifecycle.MutableLiveData<Integer> getCurrentUid() {
       return this.currentUid;
    }
 
@@ -104,7 +104,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       return user;
    }
 
-   public final androidx.lifecycle.A<Boolean> getMicEnabled() {
+   public final androidx.lifecycle.MutableLiveData<Boolean> getMicEnabled() {
       return this.micEnabled;
    }
 
@@ -148,7 +148,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
 
    @Override
    public void onUserBan(LRoomUserInfo banUser, JSONObject data) {
-      this.micEnabled.b(Boolean.valueOf(true));
+      this.micEnabled.setValue(Boolean.valueOf(true));
    }
 
    @Override
@@ -156,8 +156,8 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       // The start time, the mic flag and the call list are reset together, so getCallStartTime
       // reports 0 at once instead of waiting out the ten-minute window.
       this.callStartTime = 0L;
-      this.micEnabled.b(Boolean.valueOf(false));
-      this.callUsers.b(null);
+      this.micEnabled.setValue(Boolean.valueOf(false));
+      this.callUsers.setValue(null);
    }
 
    @Override
@@ -262,7 +262,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
    @Override
    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
       // currentUid drops to 0, the no-user value, on every pair ban, whoever the target is.
-      this.currentUid.b(Integer.valueOf(0));
+      this.currentUid.setValue(Integer.valueOf(0));
       // The role change and the start-time reset apply only when this client is the target and is
       // not the host.
       if (target != null && target.uid == LiveRoomJNI.getMyUid() && !this.getRoomViewModel().isHost()) {
@@ -356,7 +356,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
    public void onDataList(int index, JSONObject data, List<? extends LRoomUserInfo> list) {
       // The interface default runs before micEnabled is recomputed from the native room info.
       RoomListener.DefaultImpls.onDataList(this, index, data, list);
-      androidx.lifecycle.A<Boolean> micEnabled = this.micEnabled;
+      androidx.lifecycle.MutableLiveData<Boolean> micEnabled = this.micEnabled;
       LRoomInfo roomInfo = LiveRoomJNI.getRoomInfo();
       // micEnabled ends up true only when the room properties carry turn_call_list equal to 1. A
       // missing room info or properties object gives false.
@@ -369,7 +369,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       }
 
       Boolean value = enabled;
-      micEnabled.b(value);
+      micEnabled.setValue(value);
    }
 
    @Override
@@ -383,14 +383,14 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
 
    @Override
    public void onUserListClosed(List<LRoomUserInfo> list, JSONObject data) {
-      this.callUsers.b(list);
+      this.callUsers.setValue(list);
    }
 
    @Override
    public void onUserData(LRoomUserInfo user, JSONObject data) {
       // Same reset as onUserLeave, plus kick event 0, but micEnabled keeps its value.
       this.callStartTime = 0L;
-      this.callUsers.b(null);
+      this.callUsers.setValue(null);
       this.kickEvent.b(Integer.valueOf(0));
    }
 
@@ -401,7 +401,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       // it was.
       switch(index) {
          case 7209119:
-            this.callUsers.b(null);
+            this.callUsers.setValue(null);
             break;
          case 7209125:
             this.callStartTime = 0L;

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.viewmodel;
 import java.util.ArrayList;
 
 // hands the waiting messages on as one list and empties the buffer
-final class CallQueueFlusher<T> implements f.b.a.d.d_2<Long> {
+final class CallQueueFlusher<T> implements io.reactivex.rxjava3.functions.Consumer<Long> {
    final LiveMsgViewModel owner;
 
    @Override
@@ -11,7 +11,7 @@ final class CallQueueFlusher<T> implements f.b.a.d.d_2<Long> {
       // Copying before the clear keeps the handed-on list intact after the buffer is emptied.
       ArrayList list = new ArrayList<>(LiveMsgViewModel.getMsgList(this.owner));
       LiveMsgViewModel.getMsgList(this.owner).clear();
-      LiveMsgViewModel.getMsgListLive(this.owner).b(list);
+      LiveMsgViewModel.getMsgListLive(this.owner).setValue(list);
    }
 
    CallQueueFlusher(LiveMsgViewModel owner) {

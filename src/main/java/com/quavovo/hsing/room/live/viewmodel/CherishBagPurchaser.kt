@@ -14,7 +14,7 @@ class CherishBagPurchaser(
         val params = HashMap<String, Any>()
         params["action"] = "TreasureGroup.purchaseBag"
         params["type"] = bagType
-        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.GET, params, Boolean::class.java)
+        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, Boolean::class.java)
         // The same Resource goes to both followResult and muteResult, whether the request
         // succeeded or not.
         viewModel.followResult.a(result)

@@ -22,7 +22,7 @@ class CherishGroupSettingUpdater(
         params["gid"] = groupId
         params["group_name"] = groupName
         params["slogan"] = slogan
-        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.GET, params, Boolean::class.java)
+        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, Boolean::class.java)
         if (!result.isSuc) {
             result.data?.let {
                 viewModel.success.a(it)

@@ -21,7 +21,7 @@ class CherishInGroupListLoader(
         params["action"] = "TreasureGroup.inGroupList"
         params["page"] = page
         params["page_size"] = pageSize
-        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.GET, params, false)
+        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, false)
         if (result.resCode == 200) {
             try {
                 val cherishes = CherishBean.parseInGroup(result.content)

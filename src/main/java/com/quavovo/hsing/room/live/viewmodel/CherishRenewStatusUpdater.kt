@@ -1,8 +1,8 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import androidx.lifecycle.A
+import androidx.lifecycle.MutableLiveData
 import com.quavovo.hsing.common.BaseViewModel
-import com.quavovo.hsing.common.model.Resource
+import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
@@ -23,10 +23,10 @@ class CherishRenewStatusUpdater(
         params["action"] = "TreasureGroup.modifyRenewStatus"
         params["gid"] = groupId
         params["is_auto"] = autoRenew
-        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.GET, params, Boolean::class.java)
+        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, Boolean::class.java)
         // The response is published keyed by the caller's key
         val results = HashMap<Int, Resource<Boolean>>()
         results[key] = result
-        (viewModel.results as A<Map<Int, Resource<Boolean>>>).a(results)
+        (viewModel.results as MutableLiveData<Map<Int, Resource<Boolean>>>).postValue(results)
     }
 }

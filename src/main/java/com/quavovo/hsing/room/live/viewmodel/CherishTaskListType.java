@@ -7,6 +7,6 @@ import java.util.List;
 /**
  * Keeps List<CherishTaskBean> readable at runtime through this subclass's generic superclass.
  */
-public final class CherishTaskListType extends d.g.b.c.a_2<List<CherishTaskBean>> {
+public final class CherishTaskListType extends com.google.gson.reflect.TypeToken<List<CherishTaskBean>> {
     CherishTaskListType() {}
 }

@@ -12,8 +12,8 @@ public final class ContributesViewModel extends BaseViewModel {
     private androidx.lifecycle.MutableLiveData<Resource<LiveRoomContributesAudiences>> dailyData = new androidx.lifecycle.MutableLiveData<>();
 
     public final void loadWeekly(int first, int second, int third, String token, int last) {
-        h.f.b.Intrinsics.c(token, "token");
-        kotlinx.coroutines.e_2.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null, new AudienceListCoroutine(this, first, second, third, token, last, null), 3, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AudienceListCoroutine(this, first, second, third, token, last, null));
     }
 
     /**
@@ -21,8 +21,8 @@ public final class ContributesViewModel extends BaseViewModel {
      * AudienceListCoroutine; both run in viewModelScope and end when the ViewModel is cleared.
      */
     public final void loadDaily(int first, int second, int third, String token, int last) {
-        h.f.b.Intrinsics.c(token, "token");
-        kotlinx.coroutines.e_2.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null, new ContributeRankSuspend(this, first, second, third, token, last, null), 3, null);
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContributeRankSuspend(this, first, second, third, token, last, null));
     }
 
     public final androidx.lifecycle.MutableLiveData<Resource<LiveRoomContributesAudiences>> getDailyData() {

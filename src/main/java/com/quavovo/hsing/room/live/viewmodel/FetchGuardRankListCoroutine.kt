@@ -1,10 +1,10 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.GuardRank
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.LogUtil
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class FetchGuardRankListCoroutine(
@@ -23,7 +23,7 @@ class FetchGuardRankListCoroutine(
         paramsMap["pageSize"] = pageSize
         val url = Constants.BASE_URL
 
-        val response = ApiClient.requestData(url, HttpMethod.GET, paramsMap, false)
+        val response = BaseViewModel.requestData(url, HttpMethod.GET, paramsMap, false)
         // Failures post an empty GuardRank instead of null, so observers can show an empty list
         // without a null check.
         if (response.resCode == 200) {

@@ -1,8 +1,8 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class FetchGuardTypeInfoCoroutine(val viewModel: LiveGuardViewModel) {
@@ -15,7 +15,7 @@ class FetchGuardTypeInfoCoroutine(val viewModel: LiveGuardViewModel) {
         val type = GuardStarTypeListToken().type
         val url = Constants.BASE_URL
 
-        val response = ApiClient.requestResponse(url, HttpMethod.GET, paramsMap, type)
+        val response = BaseViewModel.requestResponse(url, HttpMethod.GET, paramsMap, type)
         // The whole response is posted, not only its data, so observers unpack it.
         viewModel.guardStarTypesResult.value = response
     }

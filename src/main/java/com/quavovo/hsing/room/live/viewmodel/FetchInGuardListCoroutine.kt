@@ -1,9 +1,9 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.GuardStar
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 /**
@@ -19,7 +19,7 @@ class FetchInGuardListCoroutine(val viewModel: LiveGuardViewModel, val page: Int
         paramsMap["pageSize"] = pageSize
         val url = Constants.BASE_URL
 
-        val response = ApiClient.requestData(url, HttpMethod.GET, paramsMap, false)
+        val response = BaseViewModel.requestData(url, HttpMethod.GET, paramsMap, false)
         // A non-200 code and a parse failure both post null, so observers get one failure signal
         // for either case.
         if (response.resCode == 200) {

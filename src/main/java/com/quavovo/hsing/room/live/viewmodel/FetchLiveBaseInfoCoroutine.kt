@@ -1,9 +1,9 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.LiveBaseInfo
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class FetchLiveBaseInfoCoroutine(val viewModel: StartLiveViewModel) {
@@ -13,7 +13,7 @@ class FetchLiveBaseInfoCoroutine(val viewModel: StartLiveViewModel) {
         val paramsMap = HashMap<String, Any>()
         paramsMap["action"] = "Live.getBaseInfo"
         val url = Constants.BASE_URL
-        val response = ApiClient.requestResponse(
+        val response = BaseViewModel.requestResponse(
             url,
             HttpMethod.GET,
             paramsMap,

@@ -2,9 +2,9 @@ package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.model.SpecialOffer
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class FetchSpecialOfferCoroutine {
@@ -23,7 +23,7 @@ class FetchSpecialOfferCoroutine {
         val url = Constants.BASE_URL
 
         val response =
-            ApiClient.requestResponse(url, HttpMethod.GET, paramsMap, SpecialOffer::class.java)
+            BaseViewModel.requestResponse(url, HttpMethod.GET, paramsMap, SpecialOffer::class.java)
         return response.data
     }
 }

@@ -1,9 +1,9 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.StageAssistInfo
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class FetchStageAssistInfoCoroutine(val viewModel: StageAssistViewModel) {
@@ -14,7 +14,7 @@ class FetchStageAssistInfoCoroutine(val viewModel: StageAssistViewModel) {
         paramsMap["action"] = "Live.getFieldControlInfo"
         val url = Constants.BASE_URL
 
-        val response = ApiClient.requestResponse(
+        val response = BaseViewModel.requestResponse(
             url,
             HttpMethod.GET,
             paramsMap,

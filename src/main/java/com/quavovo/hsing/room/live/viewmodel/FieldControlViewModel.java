@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
 import com.quavovo.hsing.common.BaseViewModel;
@@ -19,16 +19,16 @@ import kotlinx.coroutines.BuildersKt;
  * Holds stage-assist info for observers and sends field-control changes to the server.
  */
 public final class FieldControlViewModel extends BaseViewModel {
-    private final A<StageAssistInfo> stageAssistInfo = new A<>();
+    private final MutableLiveData<StageAssistInfo> stageAssistInfo = new MutableLiveData<>();
 
-    public final A<StageAssistInfo> getStageAssistInfo() {
+    public final MutableLiveData<StageAssistInfo> getStageAssistInfo() {
         return stageAssistInfo;
     }
 
     public final void refreshStageAssist() {
         // Runs in the view model scope and stops when the view model is cleared. The coroutine
         // receives this view model.
-        BuildersKt.a(ViewModelKt.getViewModelScope(this), null, null, new FetchStageAssistInfoCoroutine(this, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchStageAssistInfoCoroutine(this, null));
     }
 
     public final Object changeFieldControl(HashMap<String, Object> params, Continuation<? super Resource<SuccessRes>> continuation) {

@@ -19,7 +19,7 @@ class FocusAnchorsLoader(
         params["uid"] = app.uid
         val app2 = HSingApplication.getContext()
         params["token"] = app2.token
-        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.GET, params, true)
+        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, true)
         // A null result or any non-200 code takes the fallback below. A 200 body that fails to
         // parse publishes null instead and is not retried.
         if (result != null && result.resCode == 200) {
@@ -31,7 +31,7 @@ class FocusAnchorsLoader(
             }
         } else {
             // Falls back to a plain JSON request when the first request gives no usable response
-            val json = BaseViewModel.requestJson(Constants.BASE_URL, HttpRequest.GET, params)
+            val json = BaseViewModel.requestJson(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params)
             // This step has no try, so an exception from the request or the parse reaches the
             // caller and nothing is published.
             viewModel.anchors.a(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))

@@ -1,20 +1,20 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import app.hints.ab;
+import androidx.paging.PagingSource;
 
 import com.quavovo.hsing.room.live.bean.LiveGiftRecord;
 
-import h.f.a.a_2;
-import h.f.b.m;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Every invoke() builds a new GiftRecordPagingSource and hands it this initializer, not the view
  * model.
  */
-final  class GiftRecordCacheInitializer extends m<ab<Integer,LiveGiftRecord>> implements a_2<ab<Integer,LiveGiftRecord>>{
+final  class GiftRecordCacheInitializer extends Lambda<PagingSource<Integer,LiveGiftRecord>> implements Function0<PagingSource<Integer,LiveGiftRecord>>{
     final  LiveGiftRecordViewModel repository;
     @Override
-    public final ab<Integer,LiveGiftRecord> invoke() {
+    public final PagingSource<Integer,LiveGiftRecord> invoke() {
         return new GiftRecordPagingSource(this);
     }
     GiftRecordCacheInitializer(LiveGiftRecordViewModel repository) {

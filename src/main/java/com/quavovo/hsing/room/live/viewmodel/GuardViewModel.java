@@ -91,27 +91,27 @@ public final class GuardViewModel extends ViewModel implements RoomListener {
         // viewModelScope ties each request to this ViewModel, so work still in flight is cancelled
         // once the ViewModel is cleared. Each call starts a fresh coroutine. Nothing here cancels
         // or merges an earlier request of the same kind, so rapid repeated calls run concurrently.
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new LoadGuardRankCoroutine(this, rid, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardRankCoroutine(this, rid, null));
     }
     public final void setGuardOpen(int rid, boolean isOpen){
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new SetGuardOpenCoroutine(this, rid, isOpen, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetGuardOpenCoroutine(this, rid, isOpen, null));
     }
     public final void buyGuard(int guardId,int guardNum){
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new BuyGuardCoroutine(this, guardId, guardNum, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BuyGuardCoroutine(this, guardId, guardNum, null));
     }
 
     public final void openGuard(int audienceId, int anchorId, int guardType){
         // The coroutine takes guardType before anchorId, the reverse of this method's parameter
         // order. Both are int, so swapping them still compiles.
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new OpenGuardCoroutine(this, audienceId, guardType, anchorId, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OpenGuardCoroutine(this, audienceId, guardType, anchorId, null));
     }
 
     public final void loadGuardPrice(int masterUid,int monthly){
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new LoadGuardPriceCoroutine(this, masterUid, monthly, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardPriceCoroutine(this, masterUid, monthly, null));
     }
 
     public final void loadGuardStarTypes(int uid,int pageNum,int pageSize){
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new LoadGuardStarTypesCoroutine(this, uid, pageNum, pageSize, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardStarTypesCoroutine(this, uid, pageNum, pageSize, null));
     }
 
     /**
@@ -119,11 +119,11 @@ public final class GuardViewModel extends ViewModel implements RoomListener {
      * two requests are independent, and neither cancels the other.
      */
     public final void loadGuardStars(){
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new LoadGuardStarsCoroutine(this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardStarsCoroutine(this, null));
     }
 
     public final void loadGuardStar(int guardType,int rid,int monthly){
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new LoadGuardStarCoroutine(this, guardType, rid, monthly, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardStarCoroutine(this, guardType, rid, monthly, null));
     }
 
     /**

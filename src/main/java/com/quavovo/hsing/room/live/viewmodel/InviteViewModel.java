@@ -30,7 +30,7 @@ import androidx.lifecycle.ViewModelProvider;
  * their own logic; the rest forward to RoomListenerDefaults.
  */
 public final class InviteViewModel extends ViewModel implements RoomListener {
-    private f.b.a.b.c_2 disposable;
+    private io.reactivex.rxjava3.disposables.Disposable disposable;
     private int inviteCount;
     private int inviteRemaining;
     private long originCountdown;
@@ -383,11 +383,11 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
     }
 
     private final void startCountdown(long countdown) {
-        f.b.a.b.c_2 disposable = this.disposable;
+        io.reactivex.rxjava3.disposables.Disposable disposable = this.disposable;
         // The previous subscription is disposed first, so two timers never run at once for this
         // model.
-        if (disposable != null && !disposable.a()) {
-            f.b.a.b.c_2 disposable2 = this.disposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            io.reactivex.rxjava3.disposables.Disposable disposable2 = this.disposable;
             if (disposable2 != null) {
                 disposable2.dispose();
             }
@@ -396,7 +396,7 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
         // method.
         if (countdown > 0L) {
             // Ticks once per second for the length of the invite cooldown.
-            this.disposable = f.b.a.a.b_2.a(1L, countdown, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.Companion.main())
+            this.disposable = io.reactivex.rxjava3.core.Observable.intervalRange(1L, countdown, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.Companion.main())
                     .a(new InviteCountdownMapper(countdown)).a(new InviteCountdownConsumer(this));
         }
     }
@@ -410,11 +410,11 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
 
     @Override
     protected void onCleared() {
-        f.b.a.b.c_2 disposable = this.disposable;
+        io.reactivex.rxjava3.disposables.Disposable disposable = this.disposable;
         // The countdown consumer keeps a reference to this model, so its subscription is disposed
         // when the model is cleared.
-        if (disposable != null && !disposable.a()) {
-            f.b.a.b.c_2 disposable2 = this.disposable;
+        if (disposable != null && !disposable.isDisposed()) {
+            io.reactivex.rxjava3.disposables.Disposable disposable2 = this.disposable;
             if (disposable2 != null) {
                 disposable2.dispose();
             }

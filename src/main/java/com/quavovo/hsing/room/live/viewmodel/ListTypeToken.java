@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * This empty subclass exists only to record its List type argument in its superclass signature.
  */
-public final class ListTypeToken extends d.g.b.c.a_2<List<? extends d.g.b.z>> {
+public final class ListTypeToken extends com.google.gson.reflect.TypeToken<List<? extends com.google.gson.JsonElement>> {
     ListTypeToken() {}
 }

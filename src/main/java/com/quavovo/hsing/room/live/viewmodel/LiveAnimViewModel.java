@@ -5,8 +5,8 @@ import JNI.pack.LiveRoomJNI;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.K;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavovo.hsing.model.GiftResInfo;
 import com.quavovo.hsing.model.LGiftInfo;
@@ -18,7 +18,7 @@ import com.quavovo.hsing.utils.ActiveCarManager;
 import com.quavovo.hsing.utils.AnimController;
 import com.quavovo.hsing.utils.LogUtil;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,19 +30,19 @@ import org.json.JSONObject;
  * Room listener whose only working callbacks are onRoomGift, onUserListed and onCodeJsonPair; each
  * turns a room event into a Bundle, a user or a car resource for the matching field below.
  */
-public final class LiveAnimViewModel extends K implements RoomListener {
-    private A<Bundle> normalGiftEvent = new A<>();
+public final class LiveAnimViewModel extends ViewModel implements RoomListener {
+    private MutableLiveData<Bundle> normalGiftEvent = new MutableLiveData<>();
 
-    private A<Object> carLevel1Resource = new A<>();
-    private A<Object> carLevel2Resource = new A<>();
-    private A<Object> carLevel0Resource = new A<>();
-    private A<LRoomUserInfo> carEnterUser = new A<>();
+    private MutableLiveData<Object> carLevel1Resource = new MutableLiveData<>();
+    private MutableLiveData<Object> carLevel2Resource = new MutableLiveData<>();
+    private MutableLiveData<Object> carLevel0Resource = new MutableLiveData<>();
+    private MutableLiveData<LRoomUserInfo> carEnterUser = new MutableLiveData<>();
 
-    private A<Bundle> luckyBoxEvent = new A<>();
+    private MutableLiveData<Bundle> luckyBoxEvent = new MutableLiveData<>();
 
-    private A<Bundle> myGiftEvent = new A<>();
+    private MutableLiveData<Bundle> myGiftEvent = new MutableLiveData<>();
 
-    private A<Integer> lastGiftId = new A<>();
+    private MutableLiveData<Integer> lastGiftId = new MutableLiveData<>();
 
     /**
      * The callbacks from here through onUserTarget forward to RoomListenerDefaults with this as
@@ -273,35 +273,35 @@ public final class LiveAnimViewModel extends K implements RoomListener {
         RoomListener.RoomListenerDefaults.onUserTarget(this, user, i, otherUser);
     }
 
-    public final A<Bundle> getNormalGiftEvent() {
+    public final MutableLiveData<Bundle> getNormalGiftEvent() {
         return this.normalGiftEvent;
     }
 
-    public final A<Object> getCarLevel1Resource() {
+    public final MutableLiveData<Object> getCarLevel1Resource() {
         return this.carLevel1Resource;
     }
 
-    public final A<Object> getCarLevel2Resource() {
+    public final MutableLiveData<Object> getCarLevel2Resource() {
         return this.carLevel2Resource;
     }
 
-    public final A<Object> getCarLevel0Resource() {
+    public final MutableLiveData<Object> getCarLevel0Resource() {
         return this.carLevel0Resource;
     }
 
-    public final A<LRoomUserInfo> getCarEnterUser() {
+    public final MutableLiveData<LRoomUserInfo> getCarEnterUser() {
         return this.carEnterUser;
     }
 
-    public final A<Bundle> getLuckyBoxEvent() {
+    public final MutableLiveData<Bundle> getLuckyBoxEvent() {
         return this.luckyBoxEvent;
     }
 
-    public final A<Bundle> getMyGiftEvent() {
+    public final MutableLiveData<Bundle> getMyGiftEvent() {
         return this.myGiftEvent;
     }
 
-    public final A<Integer> getLastGiftId() {
+    public final MutableLiveData<Integer> getLastGiftId() {
         return this.lastGiftId;
     }
 
@@ -311,13 +311,13 @@ public final class LiveAnimViewModel extends K implements RoomListener {
      * replaced and keeps its state.
      */
     public final void clearEvents() {
-        this.normalGiftEvent = new A<>();
-        this.carLevel1Resource = new A<>();
-        this.carLevel2Resource = new A<>();
-        this.carLevel0Resource = new A<>();
-        this.carEnterUser = new A<>();
-        this.luckyBoxEvent = new A<>();
-        this.myGiftEvent = new A<>();
+        this.normalGiftEvent = new MutableLiveData<>();
+        this.carLevel1Resource = new MutableLiveData<>();
+        this.carLevel2Resource = new MutableLiveData<>();
+        this.carLevel0Resource = new MutableLiveData<>();
+        this.carEnterUser = new MutableLiveData<>();
+        this.luckyBoxEvent = new MutableLiveData<>();
+        this.myGiftEvent = new MutableLiveData<>();
     }
 
     @Override
@@ -330,15 +330,15 @@ public final class LiveAnimViewModel extends K implements RoomListener {
         bundle.putInt("num", i);
         // The id comparison runs first, and the sender check runs only when the ids match. A gift
         // with a null giftInfo compares lastGiftId against null.
-        if (Intrinsics.a(this.lastGiftId.a(), giftInfo != null ? Integer.valueOf(giftInfo.getId()) : null) && LiveRoomJNI.getMyUid() == from.getUid()) {
+        if (Intrinsics.areEqual(this.lastGiftId.getValue(), giftInfo != null ? Integer.valueOf(giftInfo.getId()) : null) && LiveRoomJNI.getMyUid() == from.getUid()) {
             // lastGiftId is handed 0 before myGiftEvent, so one matching gift is routed to
             // myGiftEvent and the gifts after it go to normalGiftEvent.
-            this.lastGiftId.b(0);
-            this.myGiftEvent.b(bundle);
+            this.lastGiftId.setValue(0);
+            this.myGiftEvent.setValue(bundle);
             return;
         }
         // This covers every gift that did not match both lastGiftId and the local user's uid.
-        this.normalGiftEvent.b(bundle);
+        this.normalGiftEvent.setValue(bundle);
     }
 
     @Override
@@ -379,19 +379,19 @@ public final class LiveAnimViewModel extends K implements RoomListener {
             // This is independent of the resource check, so a privileged user with no usable
             // resource still reaches carEnterUser.
             if (hasPrivilege && showEntrance) {
-                this.carEnterUser.b(user);
+                this.carEnterUser.setValue(user);
             }
             if (hasResource && showEntrance) {
                 // Only levels 0, 1 and 2 are routed, and any other level is dropped silently.
                 switch (user.getPropers().getCar_level()) {
                     case 0:
-                        this.carLevel0Resource.b(carResource);
+                        this.carLevel0Resource.setValue(carResource);
                         return;
                     case 1:
-                        this.carLevel1Resource.b(carResource);
+                        this.carLevel1Resource.setValue(carResource);
                         return;
                     case 2:
-                        this.carLevel2Resource.b(carResource);
+                        this.carLevel2Resource.setValue(carResource);
                         return;
                     default:
                         return;
@@ -418,7 +418,7 @@ public final class LiveAnimViewModel extends K implements RoomListener {
                 // a serialized LGiftInfo. Readers of each bundle must expect the matching type.
                 bundle.putString("gift", json.getString("url"));
             }
-            this.luckyBoxEvent.b(bundle);
+            this.luckyBoxEvent.setValue(bundle);
         } catch (JSONException e) {
             // sneakyThrow never returns. The throw here only lets flow analysis treat this branch
             // as ending, and the caller sees the original JSONException.

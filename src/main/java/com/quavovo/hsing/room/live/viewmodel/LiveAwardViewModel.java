@@ -113,7 +113,7 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
         long duration = boxCountdown;
         // Each tick is handed to CountdownTickConsumer together with the captured starting
         // duration.
-        countdownJob = f.b.a.a.b_2.a(1L, duration, 0L, 1L, TimeUnit.SECONDS).b(f.b.a.h.b_2.b()).a(AndroidSchedulers.mainThread()).a(new CountdownTickConsumer(this, duration));
+        countdownJob = io.reactivex.rxjava3.core.Observable.intervalRange(1L, duration, 0L, 1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CountdownTickConsumer(this, duration));
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
 
         boxCount = box;
         boxCountdown = duration;
-        countdownState.b(TuplesKt.to(box, duration));
+        countdownState.setValue(TuplesKt.to(box, duration));
     }
 
     /**

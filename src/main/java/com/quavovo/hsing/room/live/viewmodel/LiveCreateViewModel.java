@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModelKt;
 
 import com.quavovo.hsing.common.BaseViewModel;
@@ -17,24 +17,24 @@ import kotlinx.coroutines.BuildersKt;
  * info, preparation and pre-check separately.
  */
 public final class LiveCreateViewModel extends BaseViewModel {
-    private A<Resource<LiveBaseInfo>> liveBaseInfo = new A<>();
-    private A<Resource<PrepareLive>> prepareLive = new A<>();
-    private A<Resource<Boolean>> preCheck = new A<>();
+    private MutableLiveData<Resource<LiveBaseInfo>> liveBaseInfo = new MutableLiveData<>();
+    private MutableLiveData<Resource<PrepareLive>> prepareLive = new MutableLiveData<>();
+    private MutableLiveData<Resource<Boolean>> preCheck = new MutableLiveData<>();
 
-    public final A<Resource<LiveBaseInfo>> getLiveBaseInfo() {
+    public final MutableLiveData<Resource<LiveBaseInfo>> getLiveBaseInfo() {
         return this.liveBaseInfo;
     }
 
-    public final A<Resource<PrepareLive>> getPrepareLive() {
+    public final MutableLiveData<Resource<PrepareLive>> getPrepareLive() {
         return this.prepareLive;
     }
 
-    public final A<Resource<Boolean>> getPreCheck() {
+    public final MutableLiveData<Resource<Boolean>> getPreCheck() {
         return this.preCheck;
     }
 
     public final void loadBaseInfo() {
-        BuildersKt.a(ViewModelKt.getViewModelScope(this), null, null, new FetchLiveBaseInfoCoroutine(this, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchLiveBaseInfoCoroutine(this, null));
     }
 
     /**
@@ -42,7 +42,6 @@ public final class LiveCreateViewModel extends BaseViewModel {
      * view model scope, stopping if the view model is cleared.
      */
     public final void createLive(String title, File coverFile) {
-        BuildersKt.a(ViewModelKt.getViewModelScope(this), null, null,
-            new PrepareStartLiveCoroutine(this, coverFile, title, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PrepareStartLiveCoroutine(this, coverFile, title, null));
     }
 }

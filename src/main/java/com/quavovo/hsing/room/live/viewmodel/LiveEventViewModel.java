@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import h.Pair;
-import h.f.b.Intrinsics;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class LiveEventViewModel extends ViewModel {
     }
 
     public final void postEvent(int type, Object... params) {
-        Intrinsics.c(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         // params are copied into a new list, so later writes to the caller's array do not change
         // the posted event.
         List list = new ArrayList();
@@ -40,9 +40,9 @@ public final class LiveEventViewModel extends ViewModel {
         }
         // Set directly on the main thread, otherwise hand the event over to it
         if (isMainThread()) {
-            this.events.b(h.TuplesKt.to(Integer.valueOf(type), list));
+            this.events.setValue(kotlin.TuplesKt.to(Integer.valueOf(type), list));
         } else {
-            this.events.a(h.TuplesKt.to(Integer.valueOf(type), list));
+            this.events.postValue(kotlin.TuplesKt.to(Integer.valueOf(type), list));
         }
     }
 }

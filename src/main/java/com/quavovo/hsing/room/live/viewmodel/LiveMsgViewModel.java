@@ -51,7 +51,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class LiveMsgViewModel extends ViewModel implements RoomListener {
-    private final Lazy dialogViewModel = new ViewModelLazy<>(Reflection.a(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy dialogViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
     private final MutableLiveData<LiveMsgItem> latestMsg;
     private final LiveData<LiveMsgItem> latestMsgData;
 
@@ -105,10 +105,10 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         this.msgList = new ArrayList();
         this.giftMsgItems = new ArrayList();
         // 收集消息队列（500ms批量处理）
-        bufferedMsgsLive.b(msgBuffer);
-        Disposable subscription = Observable.a(500L, TimeUnit.MILLISECONDS).a(RxSchedulers.Companion.scheduler())
+        bufferedMsgsLive.setValue(msgBuffer);
+        Disposable subscription = Observable.interval(500L, TimeUnit.MILLISECONDS).a(RxSchedulers.Companion.scheduler())
                 .a(new CallQueueEmptyFilter(this)).a(new CallQueueFlusher(this));
-        Intrinsics.b(subscription, "Observable.interval(500,\u2026gBuffer\n                }");
+        Intrinsics.checkNotNullExpressionValue(subscription, "Observable.interval(500,\u2026gBuffer\n                }");
         this.bufferDisposable = subscription;
     }
 
@@ -121,13 +121,13 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
 
     @Override
     public void onRedPacketData(LiveRoomRedPacket redPacket, JSONObject data) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketData(this, redPacket, data);
     }
 
     @Override
     public void onRedPacketCounts(LiveRoomRedPacket redPacket, int count, int total) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketCounts(this, redPacket, count, total);
     }
 
@@ -285,7 +285,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
 
     @Override
     public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject data) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketClosed(this, redPacket, data);
     }
 
@@ -313,7 +313,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             int i = giftMsgItems.size();
             while (--i >= 0) {
                 Object obj = giftMsgItems.get(i);
-                Intrinsics.b(obj, "mGiftMsgItems[i]");
+                Intrinsics.checkNotNullExpressionValue(obj, "mGiftMsgItems[i]");
                 LiveMsgItem msg = (LiveMsgItem) obj;
                 if (msg.subType == 5) {
                     String session = msg.giftSession;
@@ -403,7 +403,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
 
     @Override
     public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int code, int packetStatus) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, redPacket, code, packetStatus);
     }
 
@@ -433,7 +433,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         // No welcome is posted for the room owner, or when the user or room info is missing.
         if (user == null || info == null || user.uid == info.getOwner()) return;
         LRoomInfo.KProperty property = info.getPropers();
-        Intrinsics.b(property, "roomInfo.propers");
+        Intrinsics.checkNotNullExpressionValue(property, "roomInfo.propers");
         if (property.getOn_welcome_join() != 1) return;
         // The logged-in user gets no welcome here; onDataList posts that one.
         if (user.uid != HSingApplication.getContext().getUid()) {
@@ -442,9 +442,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             // in stageAssistMsg, not content.
             LiveMsgItem msgItem = new LiveMsgItem(owner, user, "", 19, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
             LRoomInfo.KProperty welcomeProps = info.getPropers();
-            Intrinsics.b(welcomeProps, "roomInfo.propers");
+            Intrinsics.checkNotNullExpressionValue(welcomeProps, "roomInfo.propers");
             String welcomeTemplate = welcomeProps.getWelcome_join();
-            Intrinsics.b(welcomeTemplate, "roomInfo.propers.welcome_join");
+            Intrinsics.checkNotNullExpressionValue(welcomeTemplate, "roomInfo.propers.welcome_join");
             msgItem.stageAssistMsg = welcomeTemplate;
             addMsg(msgItem);
         }
@@ -466,14 +466,14 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     public final void sendChat(LRoomUserInfo toUser, String content) {
-        Intrinsics.c((Object) content, "content");
+        Intrinsics.checkNotNullParameter((Object) content, "content");
         // Step 1: Check network connectivity
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showText(HSingApplication.getContext(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
             return;
         }
         HSingApplication application = HSingApplication.getContext();
-        Intrinsics.b(application, "HSingApplication.getContext()");
+        Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
         LRoomUserInfo fromUser = LiveRoomJNI.findUserInfo(application.getUid());
         // When the current user is not found in the room, nothing is shown or sent.
         if (fromUser != null) {
@@ -491,9 +491,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 }
                 // CRLF runs are replaced before lone CR and LF. Example: "a\r\nb" becomes "a b";
                 // replacing "\r+" first would give "a \nb" and then "a  b" with two spaces.
-                String msgText = new Regex("\r\n+").a(content, " ");
-                msgText = new Regex("\r+").a(msgText, " ");
-                CharSequence msgSequence = new Regex("\n+").a(msgText, " ");
+                String msgText = new Regex("\r\n+").replace(content, " ");
+                msgText = new Regex("\r+").replace(msgText, " ");
+                CharSequence msgSequence = new Regex("\n+").replace(msgText, " ");
                 int start = 0;
                 int end = msgSequence.length() - 1;
                 boolean startFound = false;
@@ -593,7 +593,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     int rid = obj.optInt("rid");
                     String guardMsg = obj.optString("guard_msg");
                     LRoomUserInfo roomAnchor = LiveRoomJNI.getLRoomUserInfo((int) rid);
-                    Intrinsics.b(roomAnchor, "LiveRoomJNI.getLRoomUserInfo(rid)");
+                    Intrinsics.checkNotNullExpressionValue(roomAnchor, "LiveRoomJNI.getLRoomUserInfo(rid)");
                     addMsg(new LiveMsgItem(roomAnchor, null, guardMsg, 23, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
                 } else if (type == typeTarot) {
                     JSONObject obj = new JSONObject(value);
@@ -609,7 +609,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     int resId = ResourceIds.getIdByName("tarot_" + cardId);
                     LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 22, 0, null, null, 0, null, null, null, null, coins, null, resId, 12272, null);
                     // Tarot results go to effectLive, not the chat list.
-                    effectLive.b(msgItem);
+                    effectLive.setValue(msgItem);
                 } else if (type == typeEmoji) {
                     LiveMsgItem msgItem = new LiveMsgItem(null, null, null, 25, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
                     addMsg(msgItem);
@@ -619,7 +619,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     String nick = obj.optString("nick");
                     String giftName = obj.optString("gift_name");
                     LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo((int) uid);
-                    Intrinsics.b(giftName, "gift_name");
+                    Intrinsics.checkNotNullExpressionValue(giftName, "gift_name");
                     LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 24, 0, giftName, null, 0, null, null, null, null, 0, null, 0, 32720, null);
                     addMsg(msgItem);
                 } else if (type == typeGiftEffect) {
@@ -631,10 +631,10 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     String giftImg = obj.optString("gift_img");
                     int cat = obj.optInt("gift_value");
                     LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo((int) uid);
-                    Intrinsics.b(giftName, "gift_name");
-                    Intrinsics.b(giftImg, "gift_img");
+                    Intrinsics.checkNotNullExpressionValue(giftName, "gift_name");
+                    Intrinsics.checkNotNullExpressionValue(giftImg, "gift_img");
                     LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 26, 0, giftName, giftImg, giftNum, null, null, null, null, cat, null, 0, 28432, null);
-                    effectLive.b(msgItem);
+                    effectLive.setValue(msgItem);
                 }
             } else {
                 JSONObject obj = new JSONObject(value);
@@ -645,15 +645,15 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 int uid = obj.optInt("send_uid");
                 int diamond = obj.optInt("reward_coins");
                 LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo((int) uid);
-                Intrinsics.b(giftName, "gift_name");
-                Intrinsics.b(giftImg, "gift_img");
+                Intrinsics.checkNotNullExpressionValue(giftName, "gift_name");
+                Intrinsics.checkNotNullExpressionValue(giftImg, "gift_img");
                 LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 18, 0, giftName, giftImg, giftNum, null, null, null, null, diamond, null, 0, 28432, null);
                 if (type == typeGift) {
                     addMsg(msgItem);
                 } else if (type == typeGiftCombo) {
-                    giftLive.b(msgItem);
+                    giftLive.setValue(msgItem);
                 } else if (type == typeGiftBatch) {
-                    effectLive.b(msgItem);
+                    effectLive.setValue(msgItem);
                 }
             }
         } catch (JSONException e) {
@@ -663,13 +663,13 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
 
     // Live data observe in ui
     public final void addMsg(LiveMsgItem msgItem) {
-        Intrinsics.c(msgItem, "msgItem");
+        Intrinsics.checkNotNullParameter(msgItem, "msgItem");
         String content = msgItem.content;
         if (content != null) {
-            content = new Regex("\\u200E").a(content, "");
-            content = new Regex("\\u202E").a(content, "");
-            content = new Regex("\\u3000").a(content, "");
-            content = new Regex("\\u2003").a(content, "");
+            content = new Regex("\\u200E").replace(content, "");
+            content = new Regex("\\u202E").replace(content, "");
+            content = new Regex("\\u3000").replace(content, "");
+            content = new Regex("\\u2003").replace(content, "");
         }
         msgItem.content = content;
         boolean needBuffer;
@@ -706,7 +706,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             msgList.add(msgItem);
             return;
         }
-        latestMsg.b(msgItem);
+        latestMsg.setValue(msgItem);
     }
 
     @Override
@@ -718,14 +718,14 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         // Requires on_welcome_join == 1.
         if (loginUser != null && roomInfo != null && loginUser.uid != roomInfo.getOwner()) {
             LRoomInfo.KProperty propers = roomInfo.getPropers();
-            Intrinsics.b(propers, "roomInfo.propers");
+            Intrinsics.checkNotNullExpressionValue(propers, "roomInfo.propers");
             if (propers.getOn_welcome_join() == 1) {
                 LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) roomInfo.getOwner());
                 LiveMsgItem msgWelcome = new LiveMsgItem(owner, loginUser, "", 19, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
                 LRoomInfo.KProperty info = roomInfo.getPropers();
-                Intrinsics.b(info, "roomInfo.propers");
+                Intrinsics.checkNotNullExpressionValue(info, "roomInfo.propers");
                 String welcomeJoin = info.getWelcome_join();
-                Intrinsics.b(welcomeJoin, "roomInfo.propers.welcome_join");
+                Intrinsics.checkNotNullExpressionValue(welcomeJoin, "roomInfo.propers.welcome_join");
                 msgWelcome.stageAssistMsg = welcomeJoin;
                 addMsg(msgWelcome);
             }
@@ -748,14 +748,14 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             LRoomInfo info = LiveRoomJNI.getRoomInfo();
             if (user != null && info != null && user.uid != info.getOwner()) {
                 LRoomInfo.KProperty propers = info.getPropers();
-                Intrinsics.b(propers, "roomInfo.propers");
+                Intrinsics.checkNotNullExpressionValue(propers, "roomInfo.propers");
                 if (propers.getOn_follow_thanks() == 1) {
                     LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) info.getOwner());
                     LiveMsgItem msgItem = new LiveMsgItem(owner, user, "", 20, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
                     LRoomInfo.KProperty properties = info.getPropers();
-                    Intrinsics.b(properties, "roomInfo.propers");
+                    Intrinsics.checkNotNullExpressionValue(properties, "roomInfo.propers");
                     String followThanks = properties.getFollow_thanks();
-                    Intrinsics.b(followThanks, "roomInfo.propers.follow_thanks");
+                    Intrinsics.checkNotNullExpressionValue(followThanks, "roomInfo.propers.follow_thanks");
                     msgItem.stageAssistMsg = followThanks;
                     addMsg(msgItem);
                 }
@@ -770,11 +770,11 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         // Missing nicks are replaced with "" so the format still gets four arguments.
         String content = StringUtils.format2(sendFormat, sender != null && sender.nick != null ? sender.nick : "", receiver != null && receiver.nick != null ? receiver.nick : "", gift.getName(), giftCount);
         String session = gift.getSession();
-        Intrinsics.b(session, "gift.session");
+        Intrinsics.checkNotNullExpressionValue(session, "gift.session");
         String name = gift.getName();
-        Intrinsics.b(name, "gift.name");
+        Intrinsics.checkNotNullExpressionValue(name, "gift.name");
         String url = gift.getUrl();
-        Intrinsics.b(url, "gift.url");
+        Intrinsics.checkNotNullExpressionValue(url, "gift.url");
         // The session is passed on so mergeGiftMsg can combine later sends of the same combo.
         addMsg(new LiveMsgItem(sender, receiver, content, 5, 0, name, url, giftCount, session, null, null, null, 0, null, 0, 32272, null));
         LRoomInfo roomInfo = LiveRoomJNI.getRoomInfo();
@@ -782,22 +782,22 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         // not 1.
         if (sender != null && roomInfo != null && sender.uid != roomInfo.getOwner()) {
             LRoomInfo.KProperty roomProps = roomInfo.getPropers();
-            Intrinsics.b(roomProps, "roomInfo.propers");
+            Intrinsics.checkNotNullExpressionValue(roomProps, "roomInfo.propers");
             if (roomProps.getOn_gift_thanks() == 1) {
                 LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) roomInfo.getOwner());
                 String session1 = gift.getSession();
-                Intrinsics.b(session1, "gift.session");
+                Intrinsics.checkNotNullExpressionValue(session1, "gift.session");
                 String name2 = gift.getName();
-                Intrinsics.b(name2, "gift.name");
+                Intrinsics.checkNotNullExpressionValue(name2, "gift.name");
                 String url2 = gift.getUrl();
-                Intrinsics.b(url2, "gift.url");
+                Intrinsics.checkNotNullExpressionValue(url2, "gift.url");
                 // Reuses the gift text and session; the thank-you wording is carried in
                 // stageAssistMsg.
                 LiveMsgItem msgItem = new LiveMsgItem(owner, sender, content, 21, 0, name2, url2, giftCount, session1, null, null, null, 0, null, 0, 32272, null);
                 LRoomInfo.KProperty propers = roomInfo.getPropers();
-                Intrinsics.b(propers, "roomInfo.propers");
+                Intrinsics.checkNotNullExpressionValue(propers, "roomInfo.propers");
                 String giftThanks = propers.getGift_thanks();
-                Intrinsics.b(giftThanks, "roomInfo.propers.gift_thanks");
+                Intrinsics.checkNotNullExpressionValue(giftThanks, "roomInfo.propers.gift_thanks");
                 msgItem.stageAssistMsg = giftThanks;
                 addMsg(msgItem);
             }
@@ -850,7 +850,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     public final void setVisible(boolean visible) {
-        visibleLive.b(visible);
+        visibleLive.setValue(visible);
     }
 
     private final LiveEventViewModel getDialogViewModel() {

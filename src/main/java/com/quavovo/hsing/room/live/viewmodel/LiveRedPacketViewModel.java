@@ -2,10 +2,10 @@ package com.quavovo.hsing.room.live.viewmodel;
 
 import android.os.Bundle;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.L;
-import androidx.lifecycle.M;
-import androidx.lifecycle.N;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.common.BaseViewModel;
@@ -28,7 +28,7 @@ import com.quavovo.hsing.utils.ConfigCache;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.UserRelationManager;
 import com.quavovo.hsing.utils.viewmodel.ViewModelHolder;
-import com.quavovo.hsing.views.Toaster;
+import com.quavovo.hsing.views.AppToast;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -54,8 +54,8 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * Both are Lazy, so each is resolved on first use through getMessageViewModel and
      * getDialogViewModel.
      */
-    private final Lazy messageViewModel = new M(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
-    private final Lazy dialogViewModel = new M(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy messageViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy dialogViewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     private int roomId;
     private final CherishViewModel treasureViewModel;
@@ -71,29 +71,29 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * reload reports it as unopened.
      */
     private final Set<String> openedIds;
-    private final A<List<LiveRoomRedPacket>> roomPacketsLive;
-    private final A<List<LiveRoomRedPacket>> anchorPacketsLive;
-    private A<String> statusLive;
-    private A<Pair<Integer, RedEnvelopeOpenModel.RedEnvelopeDatas>> openResultLive;
-    private A<RedEnvelopeDetailsModel.RedEnvelopeDatas> detailsLive;
-    private A<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> recordLive;
+    private final MutableLiveData<List<LiveRoomRedPacket>> roomPacketsLive;
+    private final MutableLiveData<List<LiveRoomRedPacket>> anchorPacketsLive;
+    private MutableLiveData<String> statusLive;
+    private MutableLiveData<Pair<Integer, RedEnvelopeOpenModel.RedEnvelopeDatas>> openResultLive;
+    private MutableLiveData<RedEnvelopeDetailsModel.RedEnvelopeDatas> detailsLive;
+    private MutableLiveData<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> recordLive;
 
     public LiveRedPacketViewModel() {
         // Taken from the ViewModelHolder store rather than this view model's own owner.
         // isAvailable therefore reads the treasure group state held there.
-        androidx.lifecycle.K viewModel = new N(ViewModelHolder.Companion.getLazyInstance().getStore()).a(CherishViewModel.class);
+        androidx.lifecycle.ViewModel viewModel = new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(Cheris\u2026ishViewModel::class.java]");
         this.treasureViewModel = (CherishViewModel)viewModel;
         this.roomPackets = new ArrayList();
         this.anchorPackets = new ArrayList();
         this.authTokens = new LinkedHashMap();
         this.openedIds = new LinkedHashSet();
-        this.roomPacketsLive = new A();
-        this.anchorPacketsLive = new A();
-        this.statusLive = new A();
-        this.openResultLive = new A();
-        this.detailsLive = new A();
-        this.recordLive = new A();
+        this.roomPacketsLive = new MutableLiveData();
+        this.anchorPacketsLive = new MutableLiveData();
+        this.statusLive = new MutableLiveData();
+        this.openResultLive = new MutableLiveData();
+        this.detailsLive = new MutableLiveData();
+        this.recordLive = new MutableLiveData();
     }
 
     /**
@@ -130,19 +130,19 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         RoomListener.RoomListenerDefaults.onUserKick(this, info, jsonObject);
     }
 
-    public final A<RedEnvelopeDetailsModel.RedEnvelopeDatas> getDetailsLive() {
+    public final MutableLiveData<RedEnvelopeDetailsModel.RedEnvelopeDatas> getDetailsLive() {
         return this.detailsLive;
     }
 
-    public final A<Pair<Integer, RedEnvelopeOpenModel.RedEnvelopeDatas>> getOpenResultLive() {
+    public final MutableLiveData<Pair<Integer, RedEnvelopeOpenModel.RedEnvelopeDatas>> getOpenResultLive() {
         return this.openResultLive;
     }
 
-    public final A<List<LiveRoomRedPacket>> getRoomPacketsLive() {
+    public final MutableLiveData<List<LiveRoomRedPacket>> getRoomPacketsLive() {
         return this.roomPacketsLive;
     }
 
-    public final A<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> getRecordLive() {
+    public final MutableLiveData<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> getRecordLive() {
         return this.recordLive;
     }
 
@@ -152,13 +152,13 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * anchorPacketsLive are final and never replaced.
      */
     public final void resetLiveData() {
-        this.statusLive = new A();
-        this.openResultLive = new A();
-        this.detailsLive = new A();
+        this.statusLive = new MutableLiveData();
+        this.openResultLive = new MutableLiveData();
+        this.detailsLive = new MutableLiveData();
     }
 
     public final void resetRecordLive() {
-        this.recordLive = new A();
+        this.recordLive = new MutableLiveData();
     }
 
     public static final boolean checkAvailable(LiveRedPacketViewModel viewModel, LiveRoomRedPacket packet) {
@@ -180,7 +180,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         RoomListener.RoomListenerDefaults.onUserBan(this, info, jsonObject);
     }
 
-    public final A<String> getStatusLive() {
+    public final MutableLiveData<String> getStatusLive() {
         return this.statusLive;
     }
 
@@ -203,7 +203,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         RoomListener.RoomListenerDefaults.onStatus(this, i);
     }
 
-    public final A<List<LiveRoomRedPacket>> getAnchorPacketsLive() {
+    public final MutableLiveData<List<LiveRoomRedPacket>> getAnchorPacketsLive() {
         return this.anchorPacketsLive;
     }
 
@@ -269,7 +269,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      */
     public final void openRedPacket(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        kotlinx.coroutines.e_2.a(L.a(this), null, null, new RedPacketDetailsRequest(this, redPacket, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RedPacketDetailsRequest(this, redPacket, null));
     }
 
     @Override
@@ -345,7 +345,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     public void onRedPacketEnd(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "onSendRedPacketResult " + code + " " + message + " " + detail);
         if (code != 200) {
-            Toaster.showText(HSingApplication.c(), message);
+            AppToast.showText(HSingApplication.c(), message);
         }
 
     }
@@ -369,7 +369,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         this.roomPackets.add(redPacket);
         // The same list instance is passed every time, so later changes to roomPackets are visible
         // through whatever was handed out here.
-        this.roomPacketsLive.b(this.roomPackets);
+        this.roomPacketsLive.setValue(this.roomPackets);
         Map tokens = this.authTokens;
         String key = redPacket.getId();
         // A null id throws here, before the message is added. The list callbacks skip null or
@@ -495,9 +495,9 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         this.removeById(id, anchor);
         this.getDialogViewModel().postEvent(LiveDialogHelper.Companion.getRedPacketDialogTag(), anchor);
         if (anchor) {
-            this.anchorPacketsLive.b(this.anchorPackets);
+            this.anchorPacketsLive.setValue(this.anchorPackets);
         } else {
-            this.roomPacketsLive.b(this.roomPackets);
+            this.roomPacketsLive.setValue(this.roomPackets);
         }
 
     }
@@ -575,7 +575,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
 
     public final void requestDetails(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        kotlinx.coroutines.e_2.a(L.a(this), null, null, new RedPacketOpenRequest(this, redPacket, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RedPacketOpenRequest(this, redPacket, null));
     }
 
     @Override
@@ -609,7 +609,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     public void onRedPacketCode(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "OnSendAnchorGiftPacketResult " + code + " " + message + " " + detail);
         if (code != 200) {
-            Toaster.showText(HSingApplication.c(), message);
+            AppToast.showText(HSingApplication.c(), message);
         }
 
     }
@@ -630,7 +630,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         // Unavailable anchor packets are neither listed nor announced.
         if (this.isAvailable(detail)) {
             this.anchorPackets.add(detail);
-            this.anchorPacketsLive.b(this.anchorPackets);
+            this.anchorPacketsLive.setValue(this.anchorPackets);
             LiveMsgItem item = new LiveMsgItem(null, null, null, 11, 0, null, null, 0, null, null, null, detail, 0, null, 0, 30704, null);
             this.getMessageViewModel().addMsg(item);
         }
@@ -639,7 +639,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
 
     public final void requestOpen(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        kotlinx.coroutines.e_2.a(L.a(this), null, null, new RedPacketReceivedCheck(this, redPacket, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RedPacketReceivedCheck(this, redPacket, null));
     }
 
     /**
@@ -658,7 +658,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * Only starts RoomRedPacketsRequest. The lists change later, not by the time this returns.
      */
     public final void reloadPackets(boolean anchor, boolean force) {
-        kotlinx.coroutines.e_2.a(L.a(this), null, null, new RoomRedPacketsRequest(this, anchor, force, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RoomRedPacketsRequest(this, anchor, force, null));
     }
 
     /**

@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.base.RoomListener;
 import com.quavovo.hsing.room.live.bean.LiveActivityBean;
 import com.quavovo.hsing.room.live.bean.LiveRoomRedPacket;
 
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public final class LiveRoomViewModel extends BaseViewModel implements RoomListen
      * cleared.
      */
     private final void launchLoad(int code) {
-        kotlinx.coroutines.e_2.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null, new DynamicConfigSuspend(this, code, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new DynamicConfigSuspend(this, code, null));
     }
 
     public final androidx.lifecycle.MutableLiveData<LiveActivityBean> getActivity() {
@@ -130,7 +130,7 @@ public final class LiveRoomViewModel extends BaseViewModel implements RoomListen
      */
     @Override
     public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject json) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketClosed(this, redPacket, json);
     }
 
@@ -141,13 +141,13 @@ public final class LiveRoomViewModel extends BaseViewModel implements RoomListen
 
     @Override
     public void onRedPacketCounts(LiveRoomRedPacket redPacket, int first, int second) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketCounts(this, redPacket, first, second);
     }
 
     @Override
     public void onRedPacketData(LiveRoomRedPacket redPacket, JSONObject json) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketData(this, redPacket, json);
     }
 
@@ -168,7 +168,7 @@ public final class LiveRoomViewModel extends BaseViewModel implements RoomListen
 
     @Override
     public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int first, int second) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, redPacket, first, second);
     }
 

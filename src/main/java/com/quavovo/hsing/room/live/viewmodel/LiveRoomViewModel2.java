@@ -31,11 +31,11 @@ import org.json.JSONObject;
  */
 public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListener {
 
-    private final androidx.lifecycle.A<FUTool> toolData = new androidx.lifecycle.A<>();
-    private final androidx.lifecycle.A<Boolean> flagData = new androidx.lifecycle.A<>();
-    private final androidx.lifecycle.A<JSONObject> infoData = new androidx.lifecycle.A<>();
-    private final androidx.lifecycle.A<JSONObject> extraData = new androidx.lifecycle.A<>();
-    private final androidx.lifecycle.A<JSONObject> sendData = new androidx.lifecycle.A<>();
+    private final androidx.lifecycle.MutableLiveData<FUTool> toolData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<Boolean> flagData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<JSONObject> infoData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<JSONObject> extraData = new androidx.lifecycle.MutableLiveData<>();
+    private final androidx.lifecycle.MutableLiveData<JSONObject> sendData = new androidx.lifecycle.MutableLiveData<>();
 
     /**
      * Resolved on the first getViewModel() call, not at construction. It comes from the store
@@ -43,7 +43,7 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
      * instance.
      */
     private final Lazy<LiveRoomViewModel4> roomViewModel = new androidx.lifecycle.ViewModelLazy<>(
-            Reflection.a(LiveRoomViewModel4.class),
+            Reflection.getOrCreateKotlinClass(LiveRoomViewModel4.class),
             ViewModelStoreProvider.INSTANCE,
             ViewModelFactoryProvider.INSTANCE
     );
@@ -54,30 +54,30 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
 
 
     public final void setTool(final FUTool tool) {
-        toolData.a(tool);
+        toolData.postValue(tool);
     }
 
-    public final androidx.lifecycle.A<FUTool> getToolData() {
+    public final androidx.lifecycle.MutableLiveData<FUTool> getToolData() {
         return toolData;
     }
 
-    public final androidx.lifecycle.A<Boolean> getFlagData() {
+    public final androidx.lifecycle.MutableLiveData<Boolean> getFlagData() {
         return flagData;
     }
 
     public final void setFlag(boolean pair) {
-        flagData.a(Boolean.valueOf(pair));
+        flagData.postValue(Boolean.valueOf(pair));
     }
 
-    public final androidx.lifecycle.A<JSONObject> getInfoData() {
+    public final androidx.lifecycle.MutableLiveData<JSONObject> getInfoData() {
         return infoData;
     }
 
-    public final androidx.lifecycle.A<JSONObject> getExtraData() {
+    public final androidx.lifecycle.MutableLiveData<JSONObject> getExtraData() {
         return extraData;
     }
 
-    public final androidx.lifecycle.A<JSONObject> getSendData() {
+    public final androidx.lifecycle.MutableLiveData<JSONObject> getSendData() {
         return sendData;
     }
 
@@ -86,16 +86,14 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
      * earlier load is still running. The scope is cancelled when this view model is cleared.
      */
     public final void loadHandTools(boolean real) {
-        BuildersKt.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null,
-                new LoadHandToolsTask(this, real, null), 3, null);
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadHandToolsTask(this, real, null));
     }
 
     /**
      * Started like loadHandTools: a new task per call, cancelled together with viewModelScope.
      */
     public final void loadFaceTools(boolean real) {
-        BuildersKt.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null,
-                new FaceToolsSuspend(this, real, null), 3, null);
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FaceToolsSuspend(this, real, null));
     }
 
     /**
@@ -103,8 +101,7 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
      * This one takes no flag.
      */
     public final void startLoadTask() {
-        BuildersKt.a(androidx.lifecycle.ViewModelKt.getViewModelScope(this), null, null,
-                new LoadTask(this, null), 3, null);
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadTask(this, null));
     }
 
     /**

@@ -2,8 +2,8 @@ package com.quavovo.hsing.room.live.viewmodel;
 
 import JNI.pack.LiveRoomJNI;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.K;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.quavovo.hsing.model.LRoomInfo;
@@ -13,19 +13,19 @@ import com.quavovo.hsing.utils.UserRelationManager;
 
 import java.util.List;
 
-import h.f.b.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class LiveRoomViewModel3 extends K {
-    private final A<List<LRoomUserInfo>> userList = new A<>();
+public final class LiveRoomViewModel3 extends ViewModel {
+    private final MutableLiveData<List<LRoomUserInfo>> userList = new MutableLiveData<>();
     /**
      * Read-only LiveData views keep callers from setting the list; userNumLiveData does the same
      * for the count.
      */
     private final LiveData<List<LRoomUserInfo>> userListLiveData = this.userList;
-    private final A<Integer> userNum = new A<>();
+    private final MutableLiveData<Integer> userNum = new MutableLiveData<>();
     private final LiveData<Integer> userNumLiveData = this.userNum;
-    private final A<TimerState> timerState = new A<>();
-    private final A<FocusState> focusState = new A<>();
+    private final MutableLiveData<TimerState> timerState = new MutableLiveData<>();
+    private final MutableLiveData<FocusState> focusState = new MutableLiveData<>();
     public enum TimerState {
         TIME_ING(0),
         TIME_STOP(1);
@@ -50,18 +50,18 @@ public final class LiveRoomViewModel3 extends K {
     }
     
     public final void setUserList(List<LRoomUserInfo> list) {
-        this.userList.b(list);
+        this.userList.setValue(list);
     }
     
     public final void setFocused() {
-        this.focusState.b(FocusState.FOCUSED);
+        this.focusState.setValue(FocusState.FOCUSED);
     }
     
-    public final A<FocusState> getFocusState() {
+    public final MutableLiveData<FocusState> getFocusState() {
         return this.focusState;
     }
     
-    public final A<TimerState> getTimerState() {
+    public final MutableLiveData<TimerState> getTimerState() {
         return this.timerState;
     }
     
@@ -74,7 +74,7 @@ public final class LiveRoomViewModel3 extends K {
     }
     
     public final void setNotFocused() {
-        this.focusState.b(FocusState.NOT_FOCUSED);
+        this.focusState.setValue(FocusState.NOT_FOCUSED);
     }
     
     /**
@@ -87,7 +87,7 @@ public final class LiveRoomViewModel3 extends K {
         } else {
             UserRelationManager relationManager = UserRelationManager.getInstance();
             LRoomInfo info = LiveRoomJNI.getLRoomInfo();
-            l_2.b(info, "LiveRoomJNI.getLRoomInfo()");
+            Intrinsics.checkNotNullExpressionValue(info, "LiveRoomJNI.getLRoomInfo()");
             if(relationManager.isFollowing(info.getRoomId())) {
                 this.setFocused();
             } else {
@@ -102,13 +102,13 @@ public final class LiveRoomViewModel3 extends K {
     public final void refreshUserNumber() {
         int count = LiveRoomJNI.getUserNum();
         LogUtil.log("refreshUserNumber", String.valueOf(count));
-        this.userNum.b(Integer.valueOf(count));
+        this.userNum.setValue(Integer.valueOf(count));
     }
     
     /**
      * This class only ever assigns TIME_STOP; TIME_ING is never set here.
      */
     public final void setTimeStopped() {
-        this.timerState.b(TimerState.TIME_STOP);
+        this.timerState.setValue(TimerState.TIME_STOP);
     }
 }

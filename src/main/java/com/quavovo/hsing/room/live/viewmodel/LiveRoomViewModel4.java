@@ -4,7 +4,7 @@ import JNI.pack.LiveRoomJNI;
 
 import android.view.View;
 
-import androidx.lifecycle.A;
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 import androidx.lifecycle.ViewModelLazy;
@@ -43,7 +43,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.internal.Reflection;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.Y;
+import kotlinx.coroutines.Dispatchers;
 
 import org.json.JSONObject;
 
@@ -67,13 +67,13 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * providers. The first getter call creates or looks up the instance, and later calls reuse it.
      */
     private final Lazy chatModel =
-        new ViewModelLazy<>(Reflection.a(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE,
+        new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE,
             ViewModelFactoryProvider.INSTANCE);
     private final Lazy redPacketModel =
-        new ViewModelLazy<>(Reflection.a(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE,
+        new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE,
             ViewModelFactoryProvider.INSTANCE);
     private final Lazy stageViewModel =
-        new ViewModelLazy<>(Reflection.a(CherishViewModel.class), ViewModelStoreProvider.INSTANCE,
+        new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CherishViewModel.class), ViewModelStoreProvider.INSTANCE,
             ViewModelFactoryProvider.INSTANCE);
     /**
      * Fixed when this view model is built. The once-per-day gift check compares this creation
@@ -86,21 +86,21 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * local time.
      */
     private final long dayMillis = 24 * 60 * 60 * 1000L;
-    private A<LRoomUserInfo> micUser = new A<>();
-    private A<Integer> micIndexLive = new A<>();
+    private MutableLiveData<LRoomUserInfo> micUser = new MutableLiveData<>();
+    private MutableLiveData<Integer> micIndexLive = new MutableLiveData<>();
     private String roomName = "";
     private String notice = "";
     private boolean showTips = true;
     private long lastCheckTime;
-    private A<Long> timeLong = new A<>();
+    private MutableLiveData<Long> timeLong = new MutableLiveData<>();
     /**
      * Minimum gap in milliseconds between two room-info fetches, enforced by shouldRefresh.
      */
     private final int intervalMs = 1000;
     private SingleLiveEvent<Integer> closeEvent = new SingleLiveEvent<>();
-    private A<Boolean> clearModelOpen = new A<>();
-    private A<Boolean> giftPanelOpen = new A<>();
-    private A<LRoomSticker> stickerLive = new A<>();
+    private MutableLiveData<Boolean> clearModelOpen = new MutableLiveData<>();
+    private MutableLiveData<Boolean> giftPanelOpen = new MutableLiveData<>();
+    private MutableLiveData<LRoomSticker> stickerLive = new MutableLiveData<>();
 
     private final LiveEventViewModel getChatModel() {
         return (LiveEventViewModel) chatModel.getValue();
@@ -163,8 +163,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * Launched in the view model scope, so the work is cancelled when the view model is cleared.
      */
     private final void loadSpecialOffer() {
-        BuildersKt.a(ViewModelKt.getViewModelScope(this), null, null,
-            new BeforeSpecialOfferRequest(this, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BeforeSpecialOfferRequest(this, null));
     }
 
     /**
@@ -172,7 +171,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * called from a coroutine.
      */
     final Object fetchSpecialOffer(Continuation<? super SpecialOffer> continuation) {
-        return BuildersKt.a(Y.b(), new FetchSpecialOfferCoroutine(null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), new FetchSpecialOfferCoroutine(null), continuation);
     }
 
     @Override
@@ -240,7 +239,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
             // timelong is optional. When propers is null or lacks the key, timeLong keeps its
             // previous value.
             if (propers != null && propers.has("timelong")) {
-                timeLong.b(propers.getLong("timelong"));
+                timeLong.setValue(propers.getLong("timelong"));
             }
             // Uses the roleType parameter just received, which equals the field set above.
             getRedPacketModel().loadFansPage(roleType);
@@ -391,7 +390,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
         // Only the current user's own mic index is tracked. Events for other users, or with a null
         // user, leave micIndexLive unchanged.
         if (user != null && user.uid == LiveRoomJNI.getMyUid()) {
-            micIndexLive.a(micIndex);
+            micIndexLive.postValue(micIndex);
         }
     }
 
@@ -467,12 +466,12 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
                 // optString returns an empty string when it is missing.
                 if (propers.has("stickerX") && propers.has("stickerY") && propers.has("stickerUrl")
                         && propers.has("stickerType")) {
-                    stickerLive.a(new LRoomSticker(propers.optDouble("stickerX"), propers.optDouble("stickerY"),
-                            StringsKt.a(propers.optString("stickerUrl"), "\\", "", false, 4, null),
+                    stickerLive.postValue(new LRoomSticker(propers.optDouble("stickerX"), propers.optDouble("stickerY"),
+                            StringsKt.replace(propers.optString("stickerUrl"), "\\", "", false),
                             propers.optString("stickerText"), propers.optInt("stickerType")));
                 } else if ((int) (propers.optDouble("stickerX") - 0.5) == -1
                         || (int) (propers.optDouble("stickerY") - 0.5) == -1) {
-                    stickerLive.a(new LRoomSticker(-1.0, -1.0, null, null, 0));
+                    stickerLive.postValue(new LRoomSticker(-1.0, -1.0, null, null, 0));
                 }
             }
         } else if (type == 6) {
@@ -488,7 +487,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
         return roleType;
     }
 
-    public final A<Boolean> getGiftPanelOpen() {
+    public final MutableLiveData<Boolean> getGiftPanelOpen() {
         return giftPanelOpen;
     }
 
@@ -516,11 +515,11 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
         return ratio;
     }
 
-    public final A<LRoomUserInfo> getMicUser() {
+    public final MutableLiveData<LRoomUserInfo> getMicUser() {
         return micUser;
     }
 
-    public final A<Integer> getMicIndexLive() {
+    public final MutableLiveData<Integer> getMicIndexLive() {
         return micIndexLive;
     }
 
@@ -540,15 +539,15 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
         return notice;
     }
 
-    public final A<LRoomSticker> getStickerLive() {
+    public final MutableLiveData<LRoomSticker> getStickerLive() {
         return stickerLive;
     }
 
-    public final A<Long> getTimeLong() {
+    public final MutableLiveData<Long> getTimeLong() {
         return timeLong;
     }
 
-    public final A<Boolean> getClearModelOpenLive() {
+    public final MutableLiveData<Boolean> getClearModelOpenLive() {
         return clearModelOpen;
     }
 

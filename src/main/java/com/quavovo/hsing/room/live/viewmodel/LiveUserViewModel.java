@@ -1,25 +1,25 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.L;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModelKt;
 
 import com.quavovo.hsing.common.BaseViewModel;
 import com.quavovo.hsing.room.live.bean.LiveUserInfo;
 
-import kotlinx.coroutines.e_2;
+import kotlinx.coroutines.BuildersKt;
 
 public final class LiveUserViewModel extends BaseViewModel {
 
-    private final A<LiveUserInfo> userInfo = new A<>();
+    private final MutableLiveData<LiveUserInfo> userInfo = new MutableLiveData<>();
 
     /**
      * uid goes to LoadLiveUserInfo unchanged; no range check happens here.
      */
     public final void fetchUserInfo(int uid) {
-        e_2.a(L.a(this), null, null, new LoadLiveUserInfo(this, uid, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadLiveUserInfo(this, uid, null));
     }
 
-    public final A<LiveUserInfo> getUserInfo() {
+    public final MutableLiveData<LiveUserInfo> getUserInfo() {
         return this.userInfo;
     }
 }

@@ -8,7 +8,7 @@ import com.quavovo.hsing.agora.engine.AgoraVideoController;
  * Two-int callback that mirrors player state into PlayListViewModel. c unboxes its arguments and
  * hands them to invoke.
  */
-final class MusicStateCallback extends h.f.b.m implements h.f.a.p {
+final class MusicStateCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function2 {
     final PlayListViewModel $playListViewModel;
 
     public final void invoke(int state, int code) {
@@ -25,23 +25,23 @@ final class MusicStateCallback extends h.f.b.m implements h.f.a.p {
             message.append(" ");
             message.append(AgoraVideoController.Companion.getInstance().getRole());
             Log.e("LiveMusicViewModel", message.toString());
-            $playListViewModel.getStatePair().b(h.t.a(state, code));
+            $playListViewModel.getStatePair().setValue(kotlin.TuplesKt.to(state, code));
             // Only 713 together with code 704 advances to the next song, and 714 clears
             // currentSong. Any other state is only published to statePair.
             if (state == 713 && code == 704) {
                 $playListViewModel.playNext();
             } else if (state == 714) {
-                $playListViewModel.getCurrentSong().b(null);
+                $playListViewModel.getCurrentSong().setValue(null);
             }
 
         }
     }
 
     @Override
-    public Object c(Object state, Object code) {
+    public Object invoke(Object state, Object code) {
         // Non-Number arguments throw ClassCastException, and null throws NullPointerException.
         this.invoke(((Number) state).intValue(), ((Number) code).intValue());
-        return h.z.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     MusicStateCallback(PlayListViewModel viewModel) {

@@ -40,7 +40,7 @@ public final class PlayListViewModel extends ViewModel {
     public PlayListViewModel() {
         // MusicSyncCoroutine is tied to viewModelScope, so it ends when this view model is
         // cleared.
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), null, null, new MusicSyncCoroutine(this, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicSyncCoroutine(this, null));
         // This listener is registered on the engine singleton and removed again in onCleared.
         AgoraVideoController.Companion.getInstance().setResolutionListener(new MusicStateCallback(this));
     }
@@ -60,10 +60,10 @@ public final class PlayListViewModel extends ViewModel {
         AgoraVideoController.Companion.getInstance().stopEngine();
         // The second argument is true only when mChorusUid is 0.
         AgoraVideoController.Companion.getInstance().startPlayback(getSongPath(song), song.mChorusUid == 0);
-        isPlaying.b(true);
-        currentSong.b(song);
-        statePair.b(TuplesKt.to(713, 705));
-        statePair.b(TuplesKt.to(710, 0));
+        isPlaying.setValue(true);
+        currentSong.setValue(song);
+        statePair.setValue(TuplesKt.to(713, 705));
+        statePair.setValue(TuplesKt.to(710, 0));
     }
 
     /**
@@ -85,11 +85,11 @@ public final class PlayListViewModel extends ViewModel {
                 // playing
                 if(playing){
                     AgoraVideoController.Companion.getInstance().pausePlayback();
-                    isPlaying.b(false);
+                    isPlaying.setValue(false);
                 }else{
 
                     AgoraVideoController.Companion.getInstance().resumePlayback();
-                    isPlaying.b(true);
+                    isPlaying.setValue(true);
                 }
                 return;
             }
@@ -157,9 +157,9 @@ public final class PlayListViewModel extends ViewModel {
     public void stopPlaying(){
 
         // With no current song, the next playNext starts from the first song in the list.
-        currentSong.b(null);
+        currentSong.setValue(null);
         AgoraVideoController.Companion.getInstance().stopEngine();
-        isPlaying.b(false);
+        isPlaying.setValue(false);
     }
 
     /**
@@ -177,7 +177,7 @@ public final class PlayListViewModel extends ViewModel {
         if(!songs.contains(song)){
             List<Song> list = playList.getValue();
             list.add(song);
-             playList.b(songs);
+             playList.setValue(songs);
         }
 
         // A paused song counts as not playing, so this either resumes it or replaces it with the
@@ -186,7 +186,7 @@ public final class PlayListViewModel extends ViewModel {
             toggleSong(song, true);
         }
 
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Y.b(), null, new AddSongCoroutine(song, null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AddSongCoroutine(song, null));
     }
 
     @Override
@@ -194,7 +194,7 @@ public final class PlayListViewModel extends ViewModel {
         super.onCleared();
         // Drops the listener set in the constructor so the engine singleton no longer calls into
         // this cleared view model.
-        AgoraVideoController.Companion.getInstance().setResolutionListener((h.f.a.p) null);
+        AgoraVideoController.Companion.getInstance().setResolutionListener((kotlin.jvm.functions.Function2) null);
     }
 
     /**
@@ -213,9 +213,9 @@ public final class PlayListViewModel extends ViewModel {
             stopPlaying();
         }
 
-        playList.b(songs);
+        playList.setValue(songs);
 
-        kotlinx.coroutines.e_2.a(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Y.b(), null, new RemoveSongCoroutine(song, null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RemoveSongCoroutine(song, null));
     }
 
     private String getSongPath(Song song){

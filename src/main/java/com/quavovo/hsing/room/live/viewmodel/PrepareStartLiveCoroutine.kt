@@ -1,9 +1,9 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.PrepareLive
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.io.File
 import java.util.HashMap
 import kotlinx.coroutines.CoroutineScope
@@ -26,7 +26,7 @@ class PrepareStartLiveCoroutine(
                 paramsMap["action"] = "Live.uploadCover"
                 paramsMap["cover"] = coverFile
                 val url = Constants.BASE_URL
-                val response = ApiClient.requestResponse(
+                val response = BaseViewModel.requestResponse(
                     url,
                     HttpMethod.POST,
                     paramsMap,
@@ -42,7 +42,7 @@ class PrepareStartLiveCoroutine(
         paramsMap["action"] = "Live.prepare2start"
         paramsMap["title"] = title
         val url = Constants.BASE_URL
-        val response = ApiClient.requestResponse(
+        val response = BaseViewModel.requestResponse(
             url,
             HttpMethod.GET,
             paramsMap,

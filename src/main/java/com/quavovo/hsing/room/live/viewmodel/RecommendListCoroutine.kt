@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.common.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
@@ -17,7 +17,7 @@ suspend fun LiveRoomRecommendViewModel.getRecommendList() {
     params["token"] = HSingApplication.getContext().token
 
     // The retry below reuses this params map, so it sends the same action, uid and token.
-    val callResult = ApiClient.requestData(
+    val callResult = BaseViewModel.requestData(
         Constants.BASE_URL,
         HttpMethod.GET,
         params,
@@ -34,7 +34,7 @@ suspend fun LiveRoomRecommendViewModel.getRecommendList() {
             anchors.a(null)
         }
     } else {
-        val json = ApiClient.requestJson(
+        val json = BaseViewModel.requestJson(
             Constants.BASE_URL,
             HttpMethod.GET,
             params

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
 // Maps an elapsed value to what remains of the base time (baseTime - elapsed).
-final class RemainingTimeMapper<T, R> implements f.b.a.d.e_2<Long, Long> {
+final class RemainingTimeMapper<T, R> implements io.reactivex.rxjava3.functions.Function<Long, Long> {
     final long baseTime;
 
     RemainingTimeMapper(long baseTime) {

@@ -1,8 +1,8 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.net.ApiClient
+import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
-import com.quavovo.hsing.utils.http.HttpUtils.HttpMethod
+import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class RenewGuardCoroutine(
@@ -19,7 +19,7 @@ class RenewGuardCoroutine(
         paramsMap["month_num"] = monthNum
         val url = Constants.BASE_URL
 
-        val response = ApiClient.requestResponse(
+        val response = BaseViewModel.requestResponse(
             url,
             HttpMethod.GET,
             paramsMap,

@@ -22,7 +22,7 @@ class RoleListLoader(
         params["action"] = "Live.getRoleList"
         params["rid"] = roomId
         params["role"] = role
-        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.GET, params, false)
+        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, false)
         if (result.resCode == 200) {
             try {
                 val roles = LiveRolesInfo.parseContent(result.content)

@@ -21,7 +21,7 @@ class RoleSetter(
         params["action"] = "Live.setRole"
         params["to_uid"] = toUid
         params["to_role"] = toRole
-        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.GET, params, SetRoleInfo::class.java)
+        val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, SetRoleInfo::class.java)
         if (!result.isSuc) {
             result.data?.let {
                 viewModel.roleSetting.a(it)

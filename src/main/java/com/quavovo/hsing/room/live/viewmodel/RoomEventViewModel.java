@@ -2,8 +2,8 @@ package com.quavovo.hsing.room.live.viewmodel;
 
 import JNI.pack.LiveRoomJNI;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.K;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.LGiftInfo;
@@ -22,10 +22,10 @@ import org.json.JSONObject;
  * Turns room callbacks into (type, arguments) pairs on messageQueue. Only onRoomInfo posts
  * anything; every other callback falls through to the RoomListener defaults.
  */
-public final class RoomEventViewModel extends K implements RoomListener {
-    private final A<h.o<Integer, List<Object>>> messageQueue = new A<>();
+public final class RoomEventViewModel extends ViewModel implements RoomListener {
+    private final MutableLiveData<kotlin.Pair<Integer, List<Object>>> messageQueue = new MutableLiveData<>();
 
-    public final A<h.o<Integer, List<Object>>> getMessageQueue() {
+    public final MutableLiveData<kotlin.Pair<Integer, List<Object>>> getMessageQueue() {
         return this.messageQueue;
     }
 
@@ -40,7 +40,7 @@ public final class RoomEventViewModel extends K implements RoomListener {
             values.add(param);
         }
 
-        messageQueue.b(h.t.a(Integer.valueOf(type), values));
+        messageQueue.setValue(kotlin.TuplesKt.to(Integer.valueOf(type), values));
     }
 
     @Override

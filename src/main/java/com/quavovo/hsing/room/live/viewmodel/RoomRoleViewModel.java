@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.base.RoomListener;
 import com.quavovo.hsing.room.live.bean.LiveRolesInfo;
 import com.quavovo.hsing.room.live.bean.LiveRoomRedPacket;
 import com.quavovo.hsing.room.live.bean.SetRoleInfo;
-import h.f.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * behaviour here. Every other override passes this and its arguments straight on to a
  * RoomListener.DefaultImpls method.
  */
-public final class RoomRoleViewModel extends androidx.lifecycle.K implements RoomListener {
+public final class RoomRoleViewModel extends androidx.lifecycle.ViewModel implements RoomListener {
     /**
      * Nothing in this class posts to roles. Any value it carries has to be set by code holding the
      * object returned from getRoles().
@@ -30,7 +30,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
      * Holds the SetRoleInfo built by onMicUserChanged. It is handed out as is through
      * getRoleSetting().
      */
-    private androidx.lifecycle.A<SetRoleInfo> roleSetting = new androidx.lifecycle.A<>();
+    private androidx.lifecycle.MutableLiveData<SetRoleInfo> roleSetting = new androidx.lifecycle.MutableLiveData<>();
 
     @Override
     public void onGiftSent(
@@ -45,7 +45,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
 
     @Override
     public void onRedPacketUpdated(LiveRoomRedPacket redPacket, JSONObject json) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         DefaultImpls.onRedPacketData(this, redPacket, json);
     }
 
@@ -56,7 +56,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
 
     @Override
     public void onRedPacketCounted(LiveRoomRedPacket redPacket, int first, int second) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         DefaultImpls.onRedPacketCounts(this, redPacket, first, second);
     }
 
@@ -97,7 +97,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
 
     @Override
     public void onRedPacketChanged(LiveRoomRedPacket redPacket, JSONObject json) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         DefaultImpls.onRedPacketClosed(this, redPacket, json);
     }
 
@@ -138,7 +138,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
 
     @Override
     public void onRedPacketOpened(LiveRoomRedPacket redPacket, int first, int second) {
-        Intrinsics.c(redPacket, "redPacket");
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         DefaultImpls.onRedPacketRemoved(this, redPacket, first, second);
     }
 
@@ -276,7 +276,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
         return this.roles;
     }
 
-    public final androidx.lifecycle.A<SetRoleInfo> getRoleSetting() {
+    public final androidx.lifecycle.MutableLiveData<SetRoleInfo> getRoleSetting() {
         return this.roleSetting;
     }
 
@@ -290,11 +290,11 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
         // The shared RoomListener hook runs before either argument is read, so it has already run
         // even if a null argument stops this method further down.
         DefaultImpls.onUserTarget(this, fromMicUserInfo, roleCode, targetUserInfo);
-        Intrinsics.a(targetUserInfo);
+        Intrinsics.checkNotNull(targetUserInfo);
         // A null targetUserInfo or fromMicUserInfo throws a NullPointerException when its uid is
         // read, so no SetRoleInfo is published for that event.
         int targetUid = targetUserInfo.uid;
-        Intrinsics.a(fromMicUserInfo);
+        Intrinsics.checkNotNull(fromMicUserInfo);
         // SetRoleInfo takes the target uid first and the from-mic uid second, which is the reverse
         // of the parameter order. For example, from-mic uid 7 giving role code 2 to uid 9 becomes
         // SetRoleInfo(9, 7, 2).
@@ -302,7 +302,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
         // Publish the role change to observers of roleSetting.
         SetRoleInfo setRoleInfo = new SetRoleInfo(targetUid, fromMicUid, roleCode);
         // This is the only place in this class that writes roleSetting.
-        this.roleSetting.a(setRoleInfo);
+        this.roleSetting.postValue(setRoleInfo);
     }
 
     /**
@@ -310,7 +310,7 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
      * for or cancels a job already started, so repeated calls start separate jobs.
      */
     public final void launchRoleRefresh(int first, int second) {
-        kotlinx.coroutines.e_2.a(androidx.lifecycle.L.a(this), null, null, new RoomRoleViewModel_Job_RoleSyncer(this, first, second, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RoomRoleViewModel_Job_RoleSyncer(this, first, second, null));
     }
 
     /**
@@ -318,6 +318,6 @@ public final class RoomRoleViewModel extends androidx.lifecycle.K implements Roo
      * passed to the job unchanged.
      */
     public final void launchRoleSync(int first, int second) {
-        kotlinx.coroutines.e_2.a(androidx.lifecycle.L.a(this), null, null, new RoomRoleViewModel_Job_RoleLoader(this, first, second, null), 3, null);
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RoomRoleViewModel_Job_RoleLoader(this, first, second, null));
     }
 }

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
-import androidx.lifecycle.K;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.quavovo.hsing.model.LGiftInfo;
 import com.quavovo.hsing.model.LMicItem;
@@ -18,25 +18,25 @@ import org.json.JSONObject;
  * Holds user-driven room state: mic, mute, selected user and typed text. Of the RoomListener
  * callbacks, only onRoomInfo has its own handling.
  */
-public final class RoomStateViewModel extends K implements RoomListener {
-    private final A<Boolean> micOpen = new A<>();
-    private final A<LRoomUserInfo> currentUser = new A<>();
-    private final A<String> currentText = new A<>();
-    private final A<Boolean> muteState = new A<>();
+public final class RoomStateViewModel extends ViewModel implements RoomListener {
+    private final MutableLiveData<Boolean> micOpen = new MutableLiveData<>();
+    private final MutableLiveData<LRoomUserInfo> currentUser = new MutableLiveData<>();
+    private final MutableLiveData<String> currentText = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> muteState = new MutableLiveData<>();
 
-    public final A<Boolean> getMicOpen() {
+    public final MutableLiveData<Boolean> getMicOpen() {
         return this.micOpen;
     }
 
-    public final A<LRoomUserInfo> getCurrentUser() {
+    public final MutableLiveData<LRoomUserInfo> getCurrentUser() {
         return this.currentUser;
     }
 
-    public final A<String> getCurrentText() {
+    public final MutableLiveData<String> getCurrentText() {
         return this.currentText;
     }
 
-    public final A<Boolean> getMuteState() {
+    public final MutableLiveData<Boolean> getMuteState() {
         return this.muteState;
     }
 
@@ -44,11 +44,11 @@ public final class RoomStateViewModel extends K implements RoomListener {
      * openMic and muteMic only ever store true. Nothing in this class sets either back to false.
      */
     public final void openMic() {
-        this.micOpen.b(true);
+        this.micOpen.setValue(true);
     }
 
     public final void muteMic() {
-        this.muteState.b(true);
+        this.muteState.setValue(true);
     }
 
     /**
@@ -56,7 +56,7 @@ public final class RoomStateViewModel extends K implements RoomListener {
      * unchanged.
      */
     public final void kickUser(LRoomUserInfo userinfo) {
-        this.currentUser.b(userinfo);
+        this.currentUser.setValue(userinfo);
     }
 
     /**
@@ -64,7 +64,7 @@ public final class RoomStateViewModel extends K implements RoomListener {
      * recorded too.
      */
     public final void sendText(String str) {
-        this.currentText.b(str);
+        this.currentText.setValue(str);
     }
 
     @Override

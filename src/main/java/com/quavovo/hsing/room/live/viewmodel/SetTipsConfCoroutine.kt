@@ -2,8 +2,8 @@ package com.quavovo.hsing.room.live.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.common.ApiClient
-import com.quavovo.hsing.common.model.Resource
+import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
@@ -15,10 +15,10 @@ suspend fun LiveRoomFocusViewModel.setTipsConf(toUid: Int, tipsConfValue: Int, r
     params["token"] = HSingApplication.getContext().token
     params["anchor"] = toUid
     params["status"] = tipsConfValue
-    val resourceData = ApiClient.requestResponse(Constants.BASE_URL, HttpMethod.GET, params, Boolean::class.java)
+    val resourceData = BaseViewModel.requestResponse(Constants.BASE_URL, HttpMethod.GET, params, Boolean::class.java)
     val map = HashMap<Int, Resource<Boolean>>()
     // The result is keyed by rid, which is never sent to the server, so observers can match each
     // response to the request that caused it.
     map[rid] = resourceData
-    (rankings as MutableLiveData<Map<Int, Resource<Boolean>>>).a(map)
+    (rankings as MutableLiveData<Map<Int, Resource<Boolean>>>).postValue(map)
 }

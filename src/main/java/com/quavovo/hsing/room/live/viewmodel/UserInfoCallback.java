@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
-import androidx.lifecycle.A;
+import androidx.lifecycle.MutableLiveData;
 
 import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
@@ -17,11 +17,11 @@ final class UserInfoCallback implements UserInfoManager.GetUserInfoCallback {
     public final void onGetUserInfoCallback(boolean success, UserInfo info, Object extra) {
         LRoomUserInfo roomUser = new LRoomUserInfo();
         if (success && info != null) {
-            A<LRoomUserInfo> micUser = viewModel.getMicUser();
+            MutableLiveData<LRoomUserInfo> micUser = viewModel.getMicUser();
             LRoomUserInfo.convertUserInfo(roomUser, info);
-            micUser.b(roomUser);
+            micUser.setValue(roomUser);
         } else {
-            viewModel.getMicUser().b(roomUser);
+            viewModel.getMicUser().setValue(roomUser);
         }
     }
 }

@@ -24,7 +24,7 @@ class WindCloudRankLoader(
         params["gid"] = groupId
         params["page"] = page
         params["page_size"] = pageSize
-        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.GET, params, false)
+        val result = BaseViewModel.requestData(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, false)
         if (result.resCode == 200) {
             try {
                 val list = CherishListBean.parseWindCloud(result.content)

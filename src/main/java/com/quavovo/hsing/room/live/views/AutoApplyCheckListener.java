@@ -25,7 +25,7 @@ final class AutoApplyCheckListener implements CompoundButton.OnCheckedChangeList
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             LiveRoomJNI.openCallList();
-            LiveLinkApplyListDialog.getBinding(this.dialog).autoApplySwitch.setBackDrawableRes(R.drawable.auto_apply_bg_selected);
+            LiveLinkApplyListDialog.getBinding(this.dialog).switchBtn.setBackDrawableRes(R.drawable.auto_apply_bg_selected);
         } else {
             LiveRoomJNI.closeCallList();
             // Turning the switch off also drops local applicants and calls setInvisible on the
@@ -34,7 +34,7 @@ final class AutoApplyCheckListener implements CompoundButton.OnCheckedChangeList
             LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).notifyDataSetChanged();
             LinearLayout linearLayout = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
             CommonExtKt.setInvisible(linearLayout);
-            LiveLinkApplyListDialog.getBinding(this.dialog).autoApplySwitch.setBackDrawableRes(R.drawable.auto_apply_bg_unselected);
+            LiveLinkApplyListDialog.getBinding(this.dialog).switchBtn.setBackDrawableRes(R.drawable.auto_apply_bg_unselected);
         }
         // Tracking runs after both branches, so it logs the new state.
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);

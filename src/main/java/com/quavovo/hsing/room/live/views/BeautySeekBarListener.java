@@ -27,7 +27,7 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
         // update and apply levels.
         valueView.setText(String.valueOf(progress));
         // layoutParams.z scaled by 100 and truncated, e.g. 0.5 gives 50.
-        int defaultProgress = (int) ((float) 100 * this.layoutParams.z);
+        int defaultProgress = (int) ((float) 100 * this.layoutParams.horizontalBias);
         View defaultPoint;
         // the default marker is hidden while the bar sits on the default value
         if (defaultProgress == progress) {

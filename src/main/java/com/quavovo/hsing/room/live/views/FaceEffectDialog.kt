@@ -83,7 +83,7 @@ class FaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
             BackgroundBuilder.create(binding.indicator).setSolidBackground(Color.parseColor("#f219161f"), 0F)
             setVisible(binding.lySmooth)
             val layoutParams = binding.defaultPoint.layoutParams as ConstraintLayout.LayoutParams
-            layoutParams.z = value
+            layoutParams.horizontalBias = value
             binding.defaultPoint.layoutParams = layoutParams
             // the default marker is hidden while the seek bar sits on the default value
             if ((value * 100).toInt() == binding.seekBar.progress) {

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Draws the list into an offscreen layer and masks its top edge with a gradient (DST_IN) so it fades out.
  */
-public final class FadingEdgeDecoration extends RecyclerView.h_2 {
+public final class FadingEdgeDecoration extends RecyclerView.ItemDecoration {
     final LinearGradient gradient;
     final float height;
     final Paint paint;
@@ -30,13 +30,13 @@ public final class FadingEdgeDecoration extends RecyclerView.h_2 {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.s state) {
+    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         super.a(canvas, recyclerView, state);
         this.shader.element = canvas.saveLayer(0.0f, 0.0f, recyclerView.getWidth(), recyclerView.getHeight(), this.paint, 31);
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.s state) {
+    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
         super.b(canvas, recyclerView, state);
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         this.paint.setShader(this.gradient);

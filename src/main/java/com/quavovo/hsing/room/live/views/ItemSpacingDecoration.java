@@ -27,14 +27,14 @@ public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     // sides of outRect are left as passed in.
     if (AppUrls.isGosingVariantChecked()) {
       // Only the item for which recyclerView.f(view) returns 0 gets the wider 11dp gap.
-      if (recyclerView.f(view) == 0) {
+      if (recyclerView.getChildAdapterPosition(view) == 0) {
         rect.right = DensityUtils.dpToPx(11.0f);
       } else {
         rect.right = DensityUtils.dpToPx(3.0f);
       }
       return;
     }
-    if (recyclerView.f(view) == 0) {
+    if (recyclerView.getChildAdapterPosition(view) == 0) {
       rect.left = DensityUtils.dpToPx(11.0f);
     } else {
       rect.left = DensityUtils.dpToPx(3.0f);

@@ -34,7 +34,7 @@ import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.ResourceManager
 import com.quavovo.hsing.utils.StringResolver
 import com.quavovo.hsing.views.EnterBayWindowView
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 
 class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
 
@@ -64,7 +64,7 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
     override fun handleMessage(msg: Message): Boolean = when (msg.what) {
         // message carrying a gift Bundle
         13 -> {
-            liveAnimViewModel.normalGiftEvent.b(msg.obj as Bundle?)
+            liveAnimViewModel.normalGiftEvent.setValue(msg.obj as Bundle?)
             true
         }
         else -> true
@@ -195,7 +195,7 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
         val resource = GiftResLoader.getInstance().getResInfoOrDownload(gift.resource_idx, gift.resource_url)
         // A missing resource, or one without a path or file name, shows a toast and plays nothing.
         if (resource == null || TextUtils.isEmpty(resource.path) || TextUtils.isEmpty(resource.fileName)) {
-            Toaster.showText(context, StringResolver.getInstance().getString(R.string.resource_download_failed))
+            AppToast.showText(context, StringResolver.getInstance().getString(R.string.resource_download_failed))
             return
         }
         resource.fromUid = from?.uid ?: 0
@@ -219,8 +219,8 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
                         StringResolver.getInstance().getString(R.string.cancel), true,
                         StringResolver.getInstance().getString(R.string.go_to_pay), InsufficientBalanceAction(this))
             }
-            !TextUtils.isEmpty(reason) -> Toaster.showText(HSingApplication.getAppContext(), reason)
-            else -> liveAnimViewModel.lastGiftId.b(giftId)
+            !TextUtils.isEmpty(reason) -> AppToast.showText(HSingApplication.getAppContext(), reason)
+            else -> liveAnimViewModel.lastGiftId.setValue(giftId)
         }
     }
 }

@@ -85,7 +85,7 @@ public final class LiveBeautyListView extends RecyclerView {
             } else {
                 bindFilterItem(itemData, (FilterItemBinding) bindingViewHolder.getBinding());
             }
-            bindingViewHolder.getBinding().m();
+            bindingViewHolder.getBinding().executePendingBindings();
         }
 
         private final void bindBeautyItem(ItemData itemData, BeautyItemBinding beautyItemBinding) {

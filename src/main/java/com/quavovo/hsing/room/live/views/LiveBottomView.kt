@@ -106,7 +106,7 @@ class LiveBottomView @JvmOverloads constructor(
     }
 
     private fun initViews() {
-        binding.host = liveViewModel.isHost
+        binding.isAnchor = liveViewModel.isHost
         adapter = LiveBottomBtnAdapter(this)
         binding.recyclerview.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.recyclerview.adapter = adapter
@@ -165,8 +165,8 @@ class LiveBottomView @JvmOverloads constructor(
             showStateId -> {
                 binding.root.visibility = View.VISIBLE
                 // host is forced to true here regardless of liveViewModel.isHost. Later checks of
-                // binding.host follow the last state applied.
-                binding.host = true
+                // binding.isAnchor follow the last state applied.
+                binding.isAnchor = true
                 buttons.forEach { entry ->
                     entry.value.isShow = when (entry.key) {
                         moreButtonId -> true
@@ -181,7 +181,7 @@ class LiveBottomView @JvmOverloads constructor(
             }
             hideStateId -> {
                 binding.root.visibility = View.VISIBLE
-                binding.host = false
+                binding.isAnchor = false
                 buttons.forEach { entry ->
                     entry.value.isShow = when (entry.key) {
                         moreButtonId -> true
@@ -210,7 +210,7 @@ class LiveBottomView @JvmOverloads constructor(
             dynamicIconStateId -> {
                 // This throws if host was never set. It re-applies the current host or non-host
                 // layout, which hides nothing new.
-                if (binding.host!!) {
+                if (binding.isAnchor!!) {
                     handleState(Pair(showStateId, emptyList()))
                 } else {
                     handleState(Pair(hideStateId, emptyList()))
@@ -228,7 +228,7 @@ class LiveBottomView @JvmOverloads constructor(
             micButtonId -> {
                 // A host with a current user gets the same link-mic dialog as the audience. A host
                 // without one gets the host-specific dialog instead.
-                if (binding.host!!) {
+                if (binding.isAnchor!!) {
                     if (linkViewModel.hasCurrentUser) {
                         liveDialogViewModel.postEvent(LiveDialogHelper.keys.linkMic)
                     } else {

@@ -33,7 +33,7 @@ import com.quavovo.hsing.utils.StringUtils
 import com.quavovo.hsing.utils.WordFilter
 import com.quavovo.hsing.views.EditItem
 import com.quavovo.hsing.views.EmojiLayout
-import com.quavovo.hsing.views.Toaster
+import com.quavovo.hsing.views.AppToast
 import kotlin.math.abs
 
 class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
@@ -164,7 +164,7 @@ class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
             if (editable.toString().isNotEmpty() && text is Spannable) {
                 Selection.setSelection(text, text.length)
             }
-            Toaster.showText(
+            AppToast.showText(
                 context,
                 ResourceHelper.getInstance().getString(R.string.input_too_long_basic)
             )

@@ -36,8 +36,8 @@ import com.quavovo.hsing.ui.util.CommonExtKt;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.views.NickLayout;
 
-import h.Lazy;
-import h.f.b.Reflection;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,7 +45,7 @@ import java.util.List;
 public final class LiveLinkApplyListDialog extends DialogFragment implements View.OnClickListener {
     private DialogLiveLinkApplyBinding binding;
     private final ApplicantAdapter applicantAdapter = new ApplicantAdapter();
-    private final Lazy viewModelDelegate = new ViewModelLazy<>(Reflection.a(CallListViewModel.class),
+    private final Lazy viewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CallListViewModel.class),
             ViewModelStoreProducer.INSTANCE, ViewModelFactoryProducer.INSTANCE);
     private HashMap viewCache;
 
@@ -81,7 +81,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
                 && lRoomInfo.getPropers() != null
                 && lRoomInfo.getPropers().getTurn_call_list() == 1;
 
-        getViewModel().getMicEnabled().b(micEnabled);
+        getViewModel().getMicEnabled().setValue(micEnabled);
 
         if (micEnabled) {
             reloadCallList();
@@ -100,7 +100,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
 
         // This false pairs with the true given in onStart, so the flag is reset whenever the view
         // is torn down.
-        getViewModel().getCallActive().b(false);
+        getViewModel().getCallActive().setValue(false);
         _$_clearFindViewByIdCache();
     }
 
@@ -128,7 +128,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
 
         // Reached only when both the dialog and its window exist; the early returns above also
         // skip this flag.
-        getViewModel().getCallActive().b(true);
+        getViewModel().getCallActive().setValue(true);
     }
 
     @Override
@@ -201,8 +201,8 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
     private void observeViewModel() {
         // Bound to the view lifecycle owner, so both observers are dropped with the view and
         // re-added on the next view.
-        getViewModel().getCallUsers().a(this.getViewLifecycleOwner(), new LinkApplyListObserver(this));
-        getViewModel().getMicEnabled().a(this.getViewLifecycleOwner(), new LinkModeObserver(this));
+        getViewModel().getCallUsers().observe(this.getViewLifecycleOwner(), new LinkApplyListObserver(this));
+        getViewModel().getMicEnabled().observe(this.getViewLifecycleOwner(), new LinkModeObserver(this));
     }
 
     private CallListViewModel getViewModel() {

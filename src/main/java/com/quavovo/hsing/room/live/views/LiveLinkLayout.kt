@@ -281,7 +281,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
             return
         }
         if (from == 0 && to == 1) {
-            linkViewModel.currentUid.b(LiveRoomJNI.getMyUid())
+            linkViewModel.currentUid.setValue(LiveRoomJNI.getMyUid())
             ensureLinkViews()
             miniContainer?.setVisible()
             // Camera permission is only requested when a current activity exists.
@@ -292,7 +292,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
         } else if (from == 1 && to == 0) {
             // Ending the link resets currentUid to 0 and stops capture before the local views are
             // hidden.
-            linkViewModel.currentUid.b(0)
+            linkViewModel.currentUid.setValue(0)
             stopLocalPreview()
             linkContainer?.setInvisible()
             closeButton?.setGone()
@@ -304,7 +304,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
      * new surface.
      */
     fun clearRemoteView(callId: Long) {
-        linkViewModel.currentUid.b(0)
+        linkViewModel.currentUid.setValue(0)
         miniContainer?.setGone()
         closeButton?.setGone()
         miniCloseButton?.setGone()
@@ -315,7 +315,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
 
     fun showRemoteView(callId: Long) {
         // toInt keeps only the low 32 bits of the Long, so a callId of 4294967297 is stored as 1.
-        linkViewModel.currentUid.b(callId.toInt())
+        linkViewModel.currentUid.setValue(callId.toInt())
         ensureMiniViews()
         miniContainer?.setVisible()
         // ensureMiniViews has just created remoteSurface, so a non-null view is passed here.

@@ -84,7 +84,7 @@ public final class LiveLinkStateDialog extends DialogFragment implements View.On
         kickEvent.observe(viewLifecycleOwner, new LinkStateIntObserver(this));
     }
     private final int computeLinkState() {
-        androidx.lifecycle.A uidLive = this.getLinkViewModel().getCurrentUid();
+        androidx.lifecycle.MutableLiveData uidLive = this.getLinkViewModel().getCurrentUid();
         Integer currentUid = CommonExtKt.getValueOrDefault(uidLive, Integer.valueOf(0));
         // Host always counts as linked (1). Otherwise a current uid equal to my own uid means
         // linked, and a nonzero call start time means applying (2); no uid value defaults to 0,

@@ -159,7 +159,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         if (binding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding3.msgView.a(new NewMsgScrollListener(this));
+        binding3.msgView.addOnScrollListener(new NewMsgScrollListener(this));
         this.addGradientDecoration();
 
         LayoutLiveMsgViewBinding binding4 = this.binding;
@@ -231,7 +231,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
-        binding.msgView.a(new FadingEdgeDecoration(layerId, paint, gradient, height));
+        binding.msgView.addItemDecoration(new FadingEdgeDecoration(layerId, paint, gradient, height));
     }
 
     private final void showUnreadCount(int i) {
@@ -276,7 +276,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         // An empty adapter gives -1, and the scroll is skipped.
         int itemCount = liveMsgAdapter.getItemCount() - 1;
         if (itemCount >= 0) {
-            ((RecyclerView) this.getCachedView(R.id.msg_view)).i(itemCount);
+            ((RecyclerView) this.getCachedView(R.id.msg_view)).smoothScrollToPosition(itemCount);
         }
     }
 

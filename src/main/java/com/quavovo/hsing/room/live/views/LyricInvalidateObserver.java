@@ -11,13 +11,13 @@ final class LyricInvalidateObserver<T> implements Observer {
 
     @Override
     public void onChanged(Object obj) {
-        onChanged((h.o) obj);
+        onChanged((kotlin.Pair) obj);
     }
 
-    public final void onChanged(h.o<Integer, Integer> pair) {
+    public final void onChanged(kotlin.Pair<Integer, Integer> pair) {
         // Only states 710 and 715 in the first component redraw the lyrics; all others are
         // ignored.
-        int state = ((Number) pair.c()).intValue();
+        int state = ((Number) pair.getFirst()).intValue();
         if (state == 710 || state == 715) {
             LiveLyricView.getBinding(this.view).lyricView.invalidate();
         }

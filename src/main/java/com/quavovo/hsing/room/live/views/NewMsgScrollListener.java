@@ -29,9 +29,9 @@ public final class NewMsgScrollListener extends RecyclerView.OnScrollListener {
       // The cast fails for any other layout manager type. A null manager skips the whole update.
       LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
       if (linearLayoutManager != null) {
-        int findLastVisibleItemPosition = linearLayoutManager.H();
-        int findFirstVisibleItemPosition = linearLayoutManager.f();
-        int itemCount = linearLayoutManager.k();
+        int findLastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+        int findFirstVisibleItemPosition = linearLayoutManager.getChildCount();
+        int itemCount = linearLayoutManager.getItemCount();
         // atBottom needs findFirstVisibleItemPosition above 0 and findLastVisibleItemPosition at
         // itemCount - 1.
         if (findFirstVisibleItemPosition <= 0 || findLastVisibleItemPosition < itemCount - 1) {

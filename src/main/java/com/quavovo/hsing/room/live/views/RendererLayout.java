@@ -121,17 +121,17 @@ public final class RendererLayout extends InterceptFrameLayout {
         if (getMLiveViewModel().isHost()) {
             // The host's local preview follows the start/stop of the owning lifecycle
             ViewContextKt.getLifecycleOwner(this).getLifecycle().a(
-                    new androidx.lifecycle.p() {
+                    new androidx.lifecycle.LifecycleEventObserver() {
                         @Override
-                        public void a(androidx.lifecycle.s source, androidx.lifecycle.k_2.a_2 event) {
-                            if (event == androidx.lifecycle.k_2.a_2.ON_START) {
+                        public void onStateChanged(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event) {
+                            if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
                                 // Host status is read again at every event, so a role change after
                                 // registration stops these callbacks from starting or stopping the
                                 // preview.
                                 if (liveViewModelOf(RendererLayout.this).isHost()) {
                                     RendererLayout.this.startRendering();
                                 }
-                            } else if (event == androidx.lifecycle.k_2.a_2.ON_STOP
+                            } else if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP
                                     && liveViewModelOf(RendererLayout.this).isHost()) {
                                 RendererLayout.this.stopRendering();
                             }

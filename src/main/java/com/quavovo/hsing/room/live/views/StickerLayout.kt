@@ -18,7 +18,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
-import com.bumptech.glide.d.a.c_2
+import com.bumptech.glide.request.target.CustomTarget
 import com.valtemex.hsing.R
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.model.LRoomSticker
@@ -48,7 +48,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
     private var bgImageView: ImageView? = null
     private var textView: HSingTextXView? = null
     private var closeButton: RelativeLayout? = null
-    private var imageRequest: c_2<Any>? = null
+    private var imageRequest: CustomTarget<Any>? = null
 
     private var lastRawX = 0f
     private var lastRawY = 0f

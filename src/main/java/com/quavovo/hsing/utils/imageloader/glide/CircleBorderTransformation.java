@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 
 import com.bumptech.glide.load.Key;
-import com.bumptech.glide.load.b.a.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import java.security.MessageDigest;
 
@@ -45,7 +45,7 @@ public class CircleBorderTransformation extends BitmapTransformation {
      * source.
      */
     @Override
-    protected Bitmap a(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+    protected Bitmap transform(Context context, BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         return cropToCircle(pool, toTransform);
     }
 
@@ -69,7 +69,7 @@ public class CircleBorderTransformation extends BitmapTransformation {
                 (bitmap.getHeight() - diameter) / 2, diameter, diameter);
 
         // A pooled bitmap is reused when the pool has one; otherwise a new one is allocated.
-        Bitmap circleBitmap = pool.a(diameter, diameter, Bitmap.Config.ARGB_8888);
+        Bitmap circleBitmap = pool.get(diameter, diameter, Bitmap.Config.ARGB_8888);
         if (circleBitmap == null) {
             circleBitmap = Bitmap.createBitmap(diameter, diameter, Bitmap.Config.ARGB_8888);
         }
@@ -89,7 +89,7 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        messageDigest.update(key.getBytes(Key.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(key.getBytes(Key.CHARSET));
     }
 }

@@ -7,14 +7,14 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
-import com.bumptech.glide.load.b.a.BitmapPool;
-import com.bumptech.glide.load.d.a.BitmapTransformation;
-import com.bumptech.glide.load.d.a.TransformationUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
-import jp.wasabeef.glide.transformations.a.FastBlur;
-import jp.wasabeef.glide.transformations.a.RSBlur;
+import jp.wasabeef.glide.transformations.internal.FastBlur;
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 public class HSBlurTransformation extends BitmapTransformation {
 
@@ -32,13 +32,13 @@ public class HSBlurTransformation extends BitmapTransformation {
      * Center crop to the target size first, then blur the cropped copy.
      */
     @Override
-    protected Bitmap a(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        Bitmap centerCrop = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        Bitmap centerCrop = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return blur(pool, centerCrop);
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
 
     }
 
@@ -53,7 +53,7 @@ public class HSBlurTransformation extends BitmapTransformation {
         int scaleWidth = bitmap.getWidth() / sampling;
         int scaleHeight = bitmap.getHeight() / sampling;
 
-        out = pool.a(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888);
+        out = pool.get(scaleWidth, scaleHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         // The scaled canvas draws the whole source into the smaller bitmap; bitmap filtering
         // smooths the downscale.
@@ -65,13 +65,13 @@ public class HSBlurTransformation extends BitmapTransformation {
         // RenderScript throws at runtime.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try {
-                RSBlur.a(context, out, radius);
+                RSBlur.blur(context, out, radius);
             } catch (RSRuntimeException e) {
-                out = FastBlur.a(out, radius, true);
+                out = FastBlur.blur(out, radius, true);
             }
 
         } else {
-            out = FastBlur.a(out, radius, true);
+            out = FastBlur.blur(out, radius, true);
         }
 
         return out;

@@ -3,11 +3,11 @@ package com.quavovo.hsing.utils.imageloader.glide;
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.b.AppGlideModule;
-import com.bumptech.glide.d.RequestOptions;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.b.b.LruResourceCache;
-import com.bumptech.glide.load.b.b.g_2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
 
 public class HSGlideModule extends AppGlideModule {
 
@@ -17,9 +17,9 @@ public class HSGlideModule extends AppGlideModule {
      */
     @Override
     public void a(Context context, GlideBuilder builder) {
-        builder.a(new LruResourceCache(60 * 1024 * 1024));
-        builder.a(new g_2(context, "glide_cache", 300 * 1024 * 1024));
-        builder.a(new RequestOptions().a(DecodeFormat.PREFER_RGB_565));
+        builder.setMemoryCache(new LruResourceCache(60 * 1024 * 1024));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide_cache", 300 * 1024 * 1024));
+        builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
     }
 
     /**

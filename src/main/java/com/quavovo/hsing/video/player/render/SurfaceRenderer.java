@@ -231,7 +231,7 @@ public final class SurfaceRenderer {
      */
     public void release() {
         if (this.job != null) {
-            Job.DefaultImpls.cancel$default(this.job, null, 1, null);
+            this.job.cancel((java.util.concurrent.CancellationException) null);
         }
         if (this.animator != null) {
             this.animator.cancel();

@@ -1,0 +1,25 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * Follows a user off the main thread; the outcome is posted as event eventId.
+ */
+class FocusTask implements Runnable {
+    final UserRelationManager manager;
+    final int uid;
+    final int eventId;
+    final int arg;
+    final String action;
+
+    FocusTask(UserRelationManager manager, int uid, int eventId, int arg, String action) {
+        this.manager = manager;
+        this.uid = uid;
+        this.eventId = eventId;
+        this.arg = arg;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+        manager.sendFocusRequest(uid, eventId, arg, null, action);
+    }
+}

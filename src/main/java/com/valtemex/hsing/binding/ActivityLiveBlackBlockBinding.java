@@ -1,0 +1,63 @@
+package com.valtemex.hsing.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import com.quavovo.hsing.utils.RTLSupportViewPager;
+import com.valtemex.hsing.R;
+
+/** Binding for layout/activity_live_black_block.xml, written as the data-binding compiler would have generated it. */
+public class ActivityLiveBlackBlockBinding extends ViewDataBinding {
+    public final RTLSupportViewPager viewPager;
+    private boolean mDirty = true;
+
+    public ActivityLiveBlackBlockBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        this.viewPager = root.findViewById(R.id.view_pager);
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
+        mDirty = true;
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        return mDirty;
+    }
+
+    @Override
+    protected void executeBindings() {
+        mDirty = false;
+    }
+
+    public static ActivityLiveBlackBlockBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.activity_live_black_block, root, attachToRoot);
+    }
+
+    public static ActivityLiveBlackBlockBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ActivityLiveBlackBlockBinding bind(View view) {
+        return (ActivityLiveBlackBlockBinding) bind(DataBindingUtil.getDefaultComponent(), view, R.layout.activity_live_black_block);
+    }
+
+}
