@@ -10,10 +10,11 @@ import androidx.core.app.NotificationManagerCompat;
 import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.data.AccountDao;
+import com.quavovo.hsing.db.AccountDao;
 import com.quavovo.hsing.data.DataManager;
 import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.event.BoxEventDispatcher;
+import com.quavovo.hsing.event.ConnectionManager;
 import com.quavovo.hsing.event.GroupEventHost;
 import com.quavovo.hsing.event.IMEventDispatcher;
 import com.quavovo.hsing.event.KRoomEventDispatcher;
@@ -558,6 +559,8 @@ public class ProtoInterface {
 			} else if (type == 0) {
 				onLoginFailed(reason);
 			}
+			// The screens that started the login hear its result.
+			ConnectionManager.getInstance().onLoginResult(type, reason);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -35,7 +35,7 @@ class HSingServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // After this, the next resume or getHSingService call starts and binds again.
+        // After this, the next resume or getService call starts and binds again.
         app.hSingBound = false;
         app.hSingService = null;
         LogUtil.info("RcApplication","Service disconnected");

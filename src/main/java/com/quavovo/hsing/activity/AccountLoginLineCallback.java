@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.SessionUtils;
 import com.quavovo.hsing.utils.StringResolver;
-import com.quavovo.hsing.utils.LineLoginHolder;
+import com.quavovo.hsing.utils.login.LineLoginHolder;
 
 class AccountLoginLineCallback implements LineLoginHolder.LineLoginCallback {
     final AccountLoginActivity activity;

@@ -33,7 +33,7 @@ public class AdmireActivity extends BasicActivity {
         bundle.putInt("extra_charm",userInfo.charmValue);
         rankFragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(R.id.viewer,rankFragment);
+        fragmentTransaction.add(R.id.viewer,rankFragment);
         fragmentTransaction.commit();
 
     }

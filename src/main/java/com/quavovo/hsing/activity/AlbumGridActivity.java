@@ -190,7 +190,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
         editMenuItem = menu.add(0, R.id.done_menu_id, 0, ResourceHelper.getInstance().getString(R.string.edit));
         MenuItemCompat.setShowAsAction(editMenuItem, MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         editMenuItem.setEnabled(false);
-        ThreadManager.getInstance().submit(new LocalPhotoLoader(HSingApplication.getInstance().getUid()));
+        ThreadManager.getInstance().executeShort(new LocalPhotoLoader(HSingApplication.getInstance().getUid()));
         return true;
     }
 

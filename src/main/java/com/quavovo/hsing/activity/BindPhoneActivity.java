@@ -69,6 +69,13 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
      * 30 is only the starting value. sendVerifyCode sets it to 60 before each countdown starts.
      */
     int countdownSeconds = 30;
+    /** Trimmed input lengths and states kept by the field watchers and click listeners. */
+    int phoneLength, passwordLength, codeLength, inputLength;
+    boolean passwordVisible, codeCountingDown;
+    boolean phoneClearEnabled = true, passwordClearEnabled = true, showClearIcon = true;
+    View submitButton, submitBtn, clearPhoneView, clearPasswordView, clearIcon, passwordToggle;
+    TextView countryText;
+    String phoneAccount, passwordHash;
 
     public BindPhoneActivity() {
         sendingCode = false;
@@ -94,6 +101,8 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
     }
 
 	class ResendCountdownHolder extends TimerTask {
+		final BindPhoneActivity activity = BindPhoneActivity.this;
+
 		@Override
 		public void run() {
 			sendingCode = true;
@@ -136,6 +145,11 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
 		loginButton = (Button) findViewById(R.id.activity_bind_phone_btn_login);
         loginButton.setText(R.string.bind);
         anchorView = findViewById(R.id.activity_bind_phone_anchor_view);
+        submitButton = submitBtn = loginButton;
+        clearPhoneView = clearPhoneButton;
+        clearPasswordView = clearPasswordButton;
+        clearIcon = clearCodeButton;
+        countryText = countryCodeView;
         // A countryCode of 0 means none is chosen. The hint stays visible and the code and name
         // labels are left unset.
         if (countryCode != 0) {
@@ -159,25 +173,33 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
 	}
 
     // 查询手机号的注册状态，结果通过事件 803 返回
-	final void setRegistrationFlag(boolean flag) {
+	final void checkPhoneNumber(boolean flag) {
         AccountPhoneApi accountPhoneApi = AccountPhoneApi.getInstance();
         String pn = phoneNumber;
         accountPhoneApi.checkPhoneNumber(pn, flag);
 	}
 
+    /** Binds with the entered account: check the number, verify the code, then bind (803, 806, 804). */
+    final void submit(boolean sendCode) {
+        phoneNumber = phoneAccount;
+        password = passwordHash;
+        DialogHelper.showMessage(this, ResourceHelper.getInstance().getString(R.string.check_phone_number), true);
+        checkPhoneNumber(sendCode);
+    }
+
     private void bindListeners() {
-        countryLayout.setOnClickListener(new BindPhoneCountryClickListener(this));
-		loginButton.setOnClickListener(new BindPhoneLoginClickListener(this));
-        phoneEdit.addTextChangedListener(new BindPhoneNumberWatcher(this));
+        countryLayout.setOnClickListener(new BindPhoneCountryCodeClickListener(this));
+		loginButton.setOnClickListener(new BindPhoneSubmitClickListener(this));
+        phoneEdit.addTextChangedListener(new BindPhonePhoneTextWatcher(this));
         passwordEdit.setOnFocusChangeListener(this);
-        passwordEdit.addTextChangedListener(new BindPhonePasswordWatcher(this));
+        passwordEdit.addTextChangedListener(new BindPhonePasswordTextWatcher(this));
         passwordEdit.setOnFocusChangeListener(this);
         codeEdit.addTextChangedListener(new BindPhoneCodeWatcher(this));
         codeEdit.setOnFocusChangeListener(this);
-        clearPhoneButton.setOnClickListener(new BindPhoneClearNumberListener(this));
+        clearPhoneButton.setOnClickListener(new BindPhoneClearPhoneClickListener(this));
         clearPasswordButton.setOnClickListener(new BindPhoneClearPasswordListener(this));
-        clearCodeButton.setOnClickListener(new BindPhoneClearCodeListener(this));
-        sendCodeButton.setOnClickListener(new BindPhoneSendCodeListener(this));
+        clearCodeButton.setOnClickListener(new BindPhoneConfirmClearListener(this));
+        sendCodeButton.setOnClickListener(new BindPhoneSubmitClickListener2(this));
     }
 
     final void disableSendButton() {

@@ -17,4 +17,14 @@ public class BindPhoneResultActivity_ViewBinding implements Unbinder {
     target.mContent = Utils.findRequiredViewAsType(source, R.id.content, "field 'mContent'", TextView.class);
     target.mTip = Utils.findRequiredViewAsType(source, com.valtemex.hsing.R.id.tip, "field 'mTip'", TextView.class);
   }
+
+  @Override
+  public void unbind() {
+    BindPhoneResultActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mContent = null;
+    target.mTip = null;
+  }
 }

@@ -332,7 +332,7 @@ public class ClanDissolveActivity extends BasicActivity implements EventBus.Subs
         SpannableStringBuilder spannable;
         if (isInProgress) {
             spannable = new SpannableStringBuilder(
-                    HSingApplication.getString(R.string.transfer_clan_finish));
+                    HSingApplication.getStringById(R.string.transfer_clan_finish));
         } else {
             String progressTvNormal = StringResolver.getInstance().getString(
                     R.string.transfer_clan_progress);

@@ -68,7 +68,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
     }
 
     private fun initTitleBar() {
-        ToolbarHelper.showBackTitle(toolbar, this, HSingApplication.getString(R.string.clan_bg), retryListener)
+        ToolbarHelper.showBackTitle(toolbar, this, HSingApplication.getStringById(R.string.clan_bg), retryListener)
         hideToolbarLine()
     }
 
@@ -138,7 +138,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
                     })
                 } else {
                     if (event.netInvalid) {
-                        AppToast.showText(this, HSingApplication.getString(R.string.net_is_invalid_tip))
+                        AppToast.showText(this, HSingApplication.getStringById(R.string.net_is_invalid_tip))
                     } else {
                         AppToast.showText(this, event.errorMessage)
                     }
@@ -170,7 +170,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
             }
         }
         // Locale.US keeps the digits of the level the same whatever the device locale.
-        tipDialog!!.setMessage(String.format(Locale.US, HSingApplication.getString(R.string.clan_theme_lock_level), theme.level))
+        tipDialog!!.setMessage(String.format(Locale.US, HSingApplication.getStringById(R.string.clan_theme_lock_level), theme.level))
         tipDialog!!.show()
     }
 

@@ -124,7 +124,7 @@ public final class EarningCenterActivity extends BasicActivity implements SpaceT
 
         //设置Viewpager
         binding.viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), fragments));
-        binding.viewPager.a(this);
+        binding.viewPager.addOnPageChangeListener(this);
         // The limit equals the page count (2), so both pages stay alive and switching tabs does
         // not destroy and reload a web view.
         binding.viewPager.setOffscreenPageLimit(fragments.size());

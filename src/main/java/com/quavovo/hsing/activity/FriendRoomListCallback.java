@@ -26,7 +26,7 @@ final class FriendRoomListCallback implements HttpRequest.ResponseListener2 {
             if (!ResponseParser.isSuccess(json)) {
                 return;
             }
-            json = ResponseParser.getData(json);
+            json = ResponseParser.getResponseData(json);
             JSONArray playingArray = json.optJSONArray("friend_room_list");
             if (playingArray != null) {
                 int length = playingArray.length();

@@ -295,7 +295,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         // from the previous song cannot fire during the next one.
         if (!focusShown) {
             focusShown = true;
-            handler3.postDelayed(new GoodVoiceRateDelayTask(this), 10000);
+            handler3.postDelayed(new GoodVoiceRateRunnable(this), 10000);
         }
         // The total duration is fetched the first time a non-zero position arrives and is then
         // kept in musicDuration.
@@ -552,7 +552,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     }
 
     @Override
-    public void onItemPrepared(SongFriendsCircleItem item) {
+    public void onItemSelected(SongFriendsCircleItem item) {
 
     }
 
@@ -638,7 +638,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         // headImgUrl is set before the load starts, so the bitmap callback can match it. canFinish
         // clears it, so a bitmap that arrives after moving on matches nothing and is ignored.
         headImgUrl = userInfo.headImg;
-        BitmapLoader.getInstance().loadBitmapAsync(headImgUrl, new GoodVoiceHeadLoadListener(this));
+        BitmapLoader.getInstance().loadBitmapAsync(headImgUrl, new GoodVoiceRateBitmapCallback(this));
     }
 
     @Override
@@ -795,7 +795,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     }
 
     @Override
-    public void a(String s, View view, Bitmap bitmap) {
+    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
         // Keeps a private copy of the singer's head image for the score and "past" views
         if (bitmap != null && s.equals(headImgUrl)) {
             try {
@@ -807,17 +807,17 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     }
 
     @Override
-    public void a(String s, View view) {
+    public void onLoadingStarted(String s, View view) {
 
     }
 
     @Override
-    public void a(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
+    public void onLoadingFailed(String s, View view, com.nostra13.universalimageloader.core.assist.FailReason reason) {
 
     }
 
     @Override
-    public void b(String s, View view) {
+    public void onLoadingCancelled(String s, View view) {
 
     }
 

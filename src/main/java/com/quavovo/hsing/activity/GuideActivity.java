@@ -165,7 +165,7 @@ public class GuideActivity extends BasicUmengReportActivity implements ActivityR
         if (this.googleHelper == null) {
             this.googleHelper = new GoogleLoginHolder(this);
         }
-        this.googleHelper.signIn(new GoogleLoginCallback(this));
+        this.googleHelper.signIn(new GuideLoginCallback(this));
         ReportUtil.reportEventLater(100192);
     }
 
@@ -175,6 +175,11 @@ public class GuideActivity extends BasicUmengReportActivity implements ActivityR
         }
         this.lineHelper.login(new LineLoginCallback(this));
         ReportUtil.reportEventLater(100194);
+    }
+
+    /** Shows the loading dialog while the LINE account logs in; the login result dismisses it. */
+    void prepareLogin() {
+        showDefaultLoading();
     }
 
     /**
@@ -204,7 +209,7 @@ public class GuideActivity extends BasicUmengReportActivity implements ActivityR
         if (this.zaloHelper == null) {
             this.zaloHelper = new ZaloLoginHolder(this);
         }
-        this.zaloHelper.login(new ZaloLoginCallback(this));
+        this.zaloHelper.login(new GuideZaloLoginCallback(this));
     }
 
     private void enterMain() {

@@ -64,4 +64,27 @@ public class IncomeDistributionActivity_ViewBinding implements Unbinder {
         clRatioView = view;
         view.setOnClickListener(new IncomeDistributionBindingClickListener(this, target));
     }
+
+    @Override
+    public void unbind() {
+        IncomeDistributionActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mRealToolBar = null;
+        target.mToolBarLine = null;
+        target.mToolBar = null;
+        target.mIvNext = null;
+        target.mTvRatioValue = null;
+        target.mClRatio = null;
+
+        ivNextView.setOnClickListener(null);
+        ivNextView = null;
+
+        tvRatioView.setOnClickListener(null);
+        tvRatioView = null;
+
+        clRatioView.setOnClickListener(null);
+        clRatioView = null;
+    }
 }

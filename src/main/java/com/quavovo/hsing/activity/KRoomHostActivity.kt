@@ -70,12 +70,12 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         val bottomLayout = findViewById<View>(R.id.bottom_layout)
         hostCountTv = findViewById(R.id.host_count_tv)
         hostTipTv = findViewById(R.id.host_tip_tv)
-        hostTipTv?.text = HSingApplication.getString(R.string.kroom_not_host_tip)
+        hostTipTv?.text = HSingApplication.getStringById(R.string.kroom_not_host_tip)
 
         //主持人列表
         val hostLayout = findViewById<ViewGroup>(R.id.host_layout)
         noHostView = hostLayout.findViewById(R.id.nodata_view)
-        noHostView.setNoDataText(HSingApplication.getString(R.string.no_host_tip))
+        noHostView.setNoDataText(HSingApplication.getStringById(R.string.no_host_tip))
         hostAdapter = KRoomHostAdapter(hostList, isHost, 1)
         hostRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.host_recycler_view)
         hostRecyclerView.adapter = hostAdapter
@@ -85,23 +85,23 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
             }
         }
         hostApplyTipTv = findViewById(R.id.host_apply_tip_tv)
-        hostApplyTipTv?.text = HSingApplication.getString(R.string.kroom_host_apply_tip)
+        hostApplyTipTv?.text = HSingApplication.getStringById(R.string.kroom_host_apply_tip)
         hostDescTv = findViewById(R.id.host_desc_tv)
-        hostDescTv?.text = HSingApplication.getString(R.string.kroom_host_desc_no_contract)
+        hostDescTv?.text = HSingApplication.getStringById(R.string.kroom_host_desc_no_contract)
         //申请主持人按钮
         applyHostTv = findViewById(R.id.apply_host_tv)
         applyHostTv?.setOnClickListener(this)
-        applyHostTv?.text = HSingApplication.getString(R.string.apply_host_not_allow)
+        applyHostTv?.text = HSingApplication.getStringById(R.string.apply_host_not_allow)
         // Disabled until a 603 reply reports that applying is open.
         applyHostTv?.isEnabled = false
         val allowApplyHostTv = findViewById<TextView>(R.id.allow_apply_host_tv)
-        allowApplyHostTv.text = HSingApplication.getString(R.string.allow_apply_host)
+        allowApplyHostTv.text = HSingApplication.getStringById(R.string.allow_apply_host)
         allowApplyHostBtn = findViewById(R.id.allow_apply_host_btn)
         allowApplyHostBtn?.setOnClickListener(this)
         allowApplyHostBtn?.isChecked = false
         val applyLayout = findViewById<ViewGroup>(R.id.apply_layout)
         noApplyView = applyLayout.findViewById(R.id.nodata_view_apply)
-        noApplyView.setNoDataText(HSingApplication.getString(R.string.no_host_apply))
+        noApplyView.setNoDataText(HSingApplication.getStringById(R.string.no_host_apply))
 
         //申请列表
         applyAdapter = KRoomHostAdapter(applyList, isHost, 2)
@@ -114,9 +114,9 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         }
         val applyListTitleLayout = findViewById<View>(R.id.apply_list_title_layout)
         val applyListTitleTv = findViewById<TextView>(R.id.apply_list_title_tv)
-        applyListTitleTv.text = HSingApplication.getString(R.string.apply_host_list)
+        applyListTitleTv.text = HSingApplication.getStringById(R.string.apply_host_list)
         val applyListDeleteTv = findViewById<TextView>(R.id.apply_list_delete_tv)
-        applyListDeleteTv.text = HSingApplication.getString(R.string.all_delete)
+        applyListDeleteTv.text = HSingApplication.getStringById(R.string.all_delete)
         applyListDeleteTv.setOnClickListener(this)
 
         // Hosts see the apply list and the bottom controls; other users see only the apply button
@@ -164,7 +164,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
 
     private fun updateHostView() {
         if (!hostList.isNullOrEmpty()) {
-            val countStr = HSingApplication.getString(R.string.kroom_host_count)
+            val countStr = HSingApplication.getStringById(R.string.kroom_host_count)
             // Locale.US keeps the number in ASCII digits whatever the device locale; a format with
             // %d and 3 hosts shows "3".
             hostCountTv?.text = String.format(Locale.US, countStr, hostList.size)
@@ -173,7 +173,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
             hostAdapter.notifyDataSetChanged()
         } else {
             // An empty or cleared list still shows a count of 0 rather than the previous value.
-            hostCountTv?.text = String.format(Locale.US, HSingApplication.getString(R.string.kroom_host_count), 0)
+            hostCountTv?.text = String.format(Locale.US, HSingApplication.getStringById(R.string.kroom_host_count), 0)
             noHostView.showNoData()
             hostRecyclerView.visibility = View.GONE
         }
@@ -227,7 +227,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         ToolbarHelper.showBackTitle(
                 toolbar,
                 this,
-                HSingApplication.getString(R.string.kroom_host),
+                HSingApplication.getStringById(R.string.kroom_host),
                 retryListener
         )
         // Subscribe before requestHostData() so the replies (602 to 606) reach bindFooter;
@@ -286,8 +286,8 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         } else {
             adjustRatioItem?.isVisible = false
         }
-        hostTipTv!!.text = StringUtils.format2(HSingApplication.getString(R.string.kroom_host_tip_ratio), ratio)
-        hostDescTv!!.text = HSingApplication.getString(R.string.kroom_host_desc_ratio)
+        hostTipTv!!.text = StringUtils.format2(HSingApplication.getStringById(R.string.kroom_host_tip_ratio), ratio)
+        hostDescTv!!.text = HSingApplication.getStringById(R.string.kroom_host_desc_ratio)
         // Runs after the role check, so this flavor check hides the ratio item even for hosts.
         if (!AppFlavor.isAlwaysOn()) {
             adjustRatioItem?.isVisible = false
@@ -298,21 +298,21 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         if (isApplyOn) {
             when (micApplyStatus) {
                 -1 -> {
-                    applyHostTv!!.text = HSingApplication.getString(R.string.apply_host)
+                    applyHostTv!!.text = HSingApplication.getStringById(R.string.apply_host)
                     applyHostTv!!.isEnabled = true
                 }
                 0 -> {
-                    applyHostTv!!.text = HSingApplication.getString(R.string.applied_chorus)
+                    applyHostTv!!.text = HSingApplication.getStringById(R.string.applied_chorus)
                     applyHostTv!!.isEnabled = false
                 }
                 1 -> {
-                    applyHostTv!!.text = HSingApplication.getString(R.string.already_host)
+                    applyHostTv!!.text = HSingApplication.getStringById(R.string.already_host)
                     applyHostTv!!.isEnabled = false
                 }
             }
             allowApplyHostBtn!!.isChecked = true
         } else {
-            applyHostTv!!.text = HSingApplication.getString(R.string.apply_host_not_allow)
+            applyHostTv!!.text = HSingApplication.getStringById(R.string.apply_host_not_allow)
             applyHostTv!!.isEnabled = false
             allowApplyHostBtn!!.isChecked = false
         }
@@ -326,7 +326,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
                 // above runs and the button keeps its state.
                 if (!event.showToast) {
                 } else {
-                    applyHostTv!!.text = HSingApplication.getString(R.string.applied_chorus)
+                    applyHostTv!!.text = HSingApplication.getStringById(R.string.applied_chorus)
                     applyHostTv!!.isEnabled = false
                     RoomFacade.sendNotify(0, 5)
                 }

@@ -35,4 +35,19 @@ public class KRoomMRCharmSettingActivity_ViewBinding implements Unbinder {
         target.mRvOptions = Utils.findRequiredViewAsType(source, R.id.rv_options, "field 'mRvOptions'", RecyclerView.class);
         target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", HSingTextXView.class);
     }
+
+    @Override
+    public void unbind() {
+        KRoomMRCharmSettingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mSave = null;
+        target.mTitle = null;
+        target.mRvOptions = null;
+        target.mDescription = null;
+
+        saveView.setOnClickListener(null);
+        saveView = null;
+    }
 }

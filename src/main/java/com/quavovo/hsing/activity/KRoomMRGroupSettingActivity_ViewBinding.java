@@ -41,4 +41,23 @@ public class KRoomMRGroupSettingActivity_ViewBinding implements Unbinder {
         // The listener is built with this binding and the target.
         view.setOnClickListener(new GroupSettingClickListener(this, target));
     }
+
+    @Override
+    public void unbind() {
+        KRoomMRGroupSettingActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTitle = null;
+        target.mStyleImg = null;
+        target.mNoGroup = null;
+        target.mTwoGroup = null;
+        target.mFourGroup = null;
+        target.mRadioGroup = null;
+        target.mDescription = null;
+        target.mConfirm = null;
+
+        confirmView.setOnClickListener(null);
+        confirmView = null;
+    }
 }

@@ -117,7 +117,7 @@ public class KRoomSettingActivity extends BasicActivity {
 				ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.kroom_who_can_mic, retryListener);
 				// This fragment gets no arguments.
 				micLimitFragment = new MicLimitFragment();
-				transaction.a(R.id.frame_layout, micLimitFragment, "WhoCanMicFragment");
+				transaction.add(R.id.frame_layout, micLimitFragment, "WhoCanMicFragment");
 				break;
 			default:
 				break;

@@ -78,7 +78,7 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
     }
 
     @Override
-    public void b(int index) {
+    public void onPageSelected(int index) {
         tabLayout.setCurrentItem(index);
         viewPager.setCurrentItem(index);
     }
@@ -95,7 +95,7 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
     }
 
     @Override
-    public void a(int arg0) {
+    public void onPageScrollStateChanged(int arg0) {
 
     }
 

@@ -502,7 +502,7 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
                 case 1:
                     try {
                         JSONObject result = new JSONObject(response);
-                        int errorCode = ResponseParser.getErrorCode(result);
+                        int errorCode = ResponseParser.getResponseCode(result);
                         if (0 == errorCode) {
                             // The total is set only when errorCode is 0. Otherwise it stays -1.
                             totalChorusCount = result.getInt("response_data");

@@ -6,7 +6,7 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.SessionUtils;
-import com.quavovo.hsing.utils.LineLoginHolder;
+import com.quavovo.hsing.utils.login.LineLoginHolder;
 
 /**
  * Receives LINE login results for GuideActivity.

@@ -595,8 +595,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				downloadingDialog = new TipDialog(this);
 				downloadingDialog.setContentGravity(Gravity.CENTER);
 				downloadingDialog.setMessageRes(R.string.downloading_tip);
-				downloadingDialog.setNegativeButton(getString(R.string.keep_waiting), new KeepWaitingListener(this));
-				downloadingDialog.setPositiveButton(getString(R.string.dont_wait), new StopWaitingListener(this));
+				downloadingDialog.setNegativeButton(getString(R.string.keep_waiting), new LyricMarkCancelListener(this));
+				downloadingDialog.setPositiveButton(getString(R.string.dont_wait), new LyricMarkConfirmListener(this));
 			}
 			downloadingDialog.show();
 		}
@@ -675,7 +675,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 					confirmFinishDialog.setContentGravity(Gravity.CENTER);
 					confirmFinishDialog.setMessage(StringResolver.getInstance().getString(R.string.confirm_finish_lyric_mark_tip));
 					confirmFinishDialog.setSingleButtonMode();
-					confirmFinishDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.i_know), new MarkConfirmListener(this));
+					confirmFinishDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.i_know), new LyricMarkDismissListener(this));
 				}
 				confirmFinishDialog.show();
 			}
@@ -837,7 +837,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 
 			DialogHelper.showDefault(this, R.string.loading);
 			if (mode == 1) {
-				SongCache.getInstance().getSong(songId, new SongLoadCallback(this, songId), songId);
+				SongCache.getInstance().getSong(songId, new LyricMarkSongListener(this, songId), songId);
 			} else {
 				SongActivity.MusicInfoLoader.fetchMusicInfo(songId);
 			}

@@ -1433,7 +1433,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
 // MediaService.PlaybackListener
 
     @Override
-    public void onProgress(int progress) {
+    public void onPositionChanged(int progress) {
         PlaybackNotifier.onProgress(this, progress);
     }
 
@@ -1453,7 +1453,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
     }
 
     @Override
-    public void onItemPrepared(SongFriendsCircleItem item) {
+    public void onItemSelected(SongFriendsCircleItem item) {
         PlaybackNotifier.onItemPrepared(this, item);
     }
 

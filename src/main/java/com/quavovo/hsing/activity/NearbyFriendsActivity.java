@@ -452,14 +452,14 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
 
     // 显示过滤器对话框
     private void showFilterDialog() {
-        // List order fixes the positions given to FilterItemClickListener. A new dialog is built
+        // List order fixes the positions given to NearbyFriendsFilterItemClickListener. A new dialog is built
         // on every call.
         List<ListDialogs.ListItem> listItems = new ArrayList<>();
         listItems.add(new ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.search_boy), true, R.drawable.login_ic_man));
         listItems.add(new ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.search_gril), true, R.drawable.login_ic_woman));
         listItems.add(new ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.search_all), false, 0));
         listItems.add(new ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.cancel), false, -1));
-        filterDialog = ListDialogs.createListDialog(this, listItems, new FilterItemClickListener(this));
+        filterDialog = ListDialogs.createListDialog(this, listItems, new NearbyFriendsFilterItemClickListener(this));
         filterDialog.show(); // 显示过滤器对话框
     }
 

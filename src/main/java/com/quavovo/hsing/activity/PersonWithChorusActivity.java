@@ -317,7 +317,7 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
         }
         try {
           JSONObject object = new JSONObject(result);
-          int ret_code = ResponseParser.getCode(object);
+          int ret_code = ResponseParser.getResponseCode(object);
           switch (ret_code) {
             case 0:
               // Cleared only on a success code, so a failed or unparsable reply leaves the old

@@ -37,9 +37,9 @@ import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.http.NetworkUtils;
-import com.quavovo.hsing.utils.GoogleLoginHolder;
-import com.quavovo.hsing.utils.LineLoginHolder;
-import com.quavovo.hsing.utils.ZaloLoginHolder;
+import com.quavovo.hsing.utils.login.GoogleLoginHolder;
+import com.quavovo.hsing.utils.login.LineLoginHolder;
+import com.quavovo.hsing.utils.login.ZaloLoginHolder;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.LoginConfirmDialog;
 import com.quavovo.hsing.views.TipDialog;
@@ -229,7 +229,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
         abortDialog.setTitleText(StringResolver.getInstance().getString(R.string.confirm_abort_login));
         abortDialog.setCancelText(StringResolver.getInstance().getString(R.string.i_think));
         abortDialog.setConfirmText(StringResolver.getInstance().getString(R.string.confirm2));
-        abortDialog.setListener(new AbortRegisterConfirmListener(this));
+        abortDialog.setListener(new RegisterLoginConfirmListener(this));
 
 
         recheckDialog = new TipDialog(this);

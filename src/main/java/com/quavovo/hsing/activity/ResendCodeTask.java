@@ -19,16 +19,17 @@ class ResendCodeTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.activity.countdown-- > 0) {
-            owner.activity.sendCodeText.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.resend_verify_code_d), owner.activity.countdown--));
-            owner.activity.scheduleNextTick();
+        if (owner.activity.countdownSeconds-- > 0) {
+            owner.activity.codeCountingDown = true;
+            owner.activity.sendCodeButton.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.resend_verify_code_d), owner.activity.countdownSeconds));
         } else {
-            // When the count is used up, the timer is stopped and the label goes back to the plain
-            // send text before the finish hook runs.
-            owner.activity.countdownTimer.cancel();
-            owner.activity.canResend = false;
-            owner.activity.sendCodeText.setText(ResourceHelper.getInstance().getString(R.string.send_verify_code));
-            owner.activity.onCountdownFinished();
+            // When the count is used up, the countdown task is stopped (the shared timer stays
+            // usable for the next resend) and the label goes back to the plain send text.
+            owner.cancel();
+            owner.activity.codeCountingDown = false;
+            owner.activity.sendingCode = false;
+            owner.activity.sendCodeButton.setText(ResourceHelper.getInstance().getString(R.string.send_verify_code));
+            owner.activity.enableSendButton();
         }
     }
 }

@@ -233,8 +233,8 @@ public class SearchWorksActivity extends BasicUmengReportActivity implements Loa
         dialog.setGravity(Gravity.CENTER);
         dialog.setTitle(StringResolver.getInstance().getString(R.string.confirm_delete));
         dialog.setMessage(StringResolver.getInstance().getString(R.string.you_will_lost_praise_and_comment));
-        dialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no), new DeleteDialogCancelListener(this));
-        dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new DeleteDialogConfirmListener(this));
+        dialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no), new SearchWorksCancelListener(this));
+        dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new SearchWorksDeleteConfirmListener(this));
         return dialog;
     }
 

@@ -119,7 +119,7 @@ public class SessionClanActivity extends BasicActivity implements AdapterView.On
             optionsDialog.setTitle(StringResolver.getInstance().getString(R.string.tip_hsing));
             optionsDialog.setMessage(StringResolver.getInstance().getString(R.string.delete_sure));
             optionsDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no),
-                    new ClanMsgDeleteCancelListener(this));
+                    new SessionClanDismissListener(this));
         }
         optionsDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes),
                 new ClanMsgDeleteDialogListener(this, i));

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.data.AccountDao;
+import com.quavovo.hsing.db.AccountDao;
 import com.quavovo.hsing.data.DataManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.GTAccount;

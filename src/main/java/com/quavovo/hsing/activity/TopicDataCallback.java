@@ -64,7 +64,7 @@ class TopicDataCallback implements HttpRequest.ResponseListener2 {
                 // and leaves the screen unchanged.
                 String errorMessage = ResponseParser.getErrorMessage(json);
                 if (TextUtils.isEmpty(errorMessage)) {
-                    JSONObject data = ResponseParser.getData(json);
+                    JSONObject data = ResponseParser.getResponseData(json);
                     if (data != null) {
 
                         // Extract data from the JSON response.

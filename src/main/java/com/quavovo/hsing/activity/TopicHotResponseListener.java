@@ -30,7 +30,7 @@ class TopicHotResponseListener implements HttpRequest.ResponseListener2 {
       case 200: {
         try {
           JSONObject rawObject = new JSONObject(response);
-          String error = ResponseParser.getError(rawObject);
+          String error = ResponseParser.getErrorMessage(rawObject);
           // A response carrying an error leaves the current topics unchanged.
           if (TextUtils.isEmpty(error)) {
             JSONArray response_datas = rawObject.optJSONArray("response_data");

@@ -46,7 +46,7 @@ public class UserGiftsActivity extends BasicActivity {
 		this.gridView.setHorizontalSpacing(DensityUtils.dpToPx(getApplicationContext(), 1.0f));
 		this.gridView.setAdapter(this.adapter);
 		this.noDataView = (NoDataView2) findViewById(R.id.nodata);
-		this.noDataView.setOnClickListener(new NoDataRetryClickListener(this));
+		this.noDataView.setOnClickListener(new UserGiftsRefreshClickListener(this));
 		// Offline with nothing to show, the no-network message replaces the grid and no loading
 		// dialog is shown.
 		if (!NetworkUtils.isConnected() && (this.giftList == null || this.giftList.size() == 0)) {
@@ -74,7 +74,7 @@ public class UserGiftsActivity extends BasicActivity {
 	protected void parseGifts(String json) throws JSONException {
 		JSONObject object = new JSONObject(json);
 		if (ResponseParser.isSuccess(object)) {
-			JSONArray array = ResponseParser.getDataArray(object);
+			JSONArray array = ResponseParser.getResponseDataArray(object);
 			if (array != null) {
 				// The raw array is cached per singer uid, so the next visit can show these gifts
 				// before the request returns.

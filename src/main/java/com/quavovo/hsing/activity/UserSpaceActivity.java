@@ -182,7 +182,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
         super.onActivityResult(requestCode, resultCode, data);
         // Request 101 only refreshes data when viewing one's own space.
         if (requestCode == 101 && this.isSelf) {
-            UserInfoManager.getInstance().fetchMyselfInfo(new RefreshListener(this));
+            UserInfoManager.getInstance().fetchMyselfInfo(new UserSpaceRefreshListener(this));
         }
         // Results are always forwarded to the works page at index 0.
         this.mFragments.get(0).onActivityResult(requestCode, resultCode, data);
@@ -268,10 +268,10 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
         // solid when collapsed.
         getToolbar().setBackgroundColor(Color.TRANSPARENT);
         BackgroundBuilder bind = BackgroundBuilder.Companion.bind(this.mClUserInfoAvatarFocus);
-        bind.setSolidBackground(HSingApplication.getColor(R.color.color_fafafa), 0.0f);
+        bind.setSolidBackground(HSingApplication.getColorById(R.color.color_fafafa), 0.0f);
         // Only the top two corners are rounded by 16dp; the bottom edge stays square.
         bind.setCornerRadii2(DimenUtil.dp(16f), DimenUtil.dp(16f), 0.0f, 0.0f);
-        this.mActivityUserSpaceTabLayout.setTabLayoutBackgroundColor(HSingApplication.getColor(R.color.color_fafafa));
+        this.mActivityUserSpaceTabLayout.setTabLayoutBackgroundColor(HSingApplication.getColorById(R.color.color_fafafa));
         this.tabAdapter = new TabDataSource(new String[]{StringResolver.getInstance().getString(R.string.works), StringResolver.getInstance().getString(R.string.achievement), StringResolver.getInstance().getString(R.string.album2)}, R.dimen.line_172px);
         this.mActivityUserSpaceTabLayout.setStyle(6);
         this.mActivityUserSpaceTabLayout.setSelectedBold(true);
@@ -298,7 +298,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
         if (UserRelationManager.getInstance().isFocused(this.userId)) {
             // Followed users get the flat grey style, with mutual follows shown as each_focused;
             // others get the gradient add-focus style.
-            BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setSolidBackground(HSingApplication.getColor(R.color.d8d8d8), DimenUtil.dpPx(21f));
+            BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setSolidBackground(HSingApplication.getColorById(R.color.d8d8d8), DimenUtil.dpPx(21f));
             if (UserRelationManager.getInstance().isFriend(this.userId)) {
                 this.mTvUserSpaceFocus.setText(StringResolver.getInstance().getString(R.string.each_focused));
             } else {
@@ -306,7 +306,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
             }
             return;
         }
-        BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setGradientBackground(new int[]{HSingApplication.getColor(R.color.zhuti_jianbian_start), HSingApplication.getColor(R.color.zhuti_jianbian_end)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dpPx(21f), 0, 0);
+        BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setGradientBackground(new int[]{HSingApplication.getColorById(R.color.zhuti_jianbian_start), HSingApplication.getColorById(R.color.zhuti_jianbian_end)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dpPx(21f), 0, 0);
         this.mTvUserSpaceFocus.setText(StringResolver.getInstance().getString(R.string.add_focus));
     }
 
@@ -367,7 +367,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
         // 16 is Gravity.CENTER_VERTICAL.
         linearLayout.setGravity(16);
         TextView tvTag = (TextView) linearLayout.findViewById(R.id.tv_user_space_tag);
-        tvTag.setTextColor(HSingApplication.getColor(R.color.font_gray));
+        tvTag.setTextColor(HSingApplication.getColorById(R.color.font_gray));
         if (!TextUtils.isEmpty(text)) {
             tvTag.setText(text);
             tvTag.setVisibility(View.VISIBLE);
@@ -381,7 +381,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
         } else {
             ivTag.setVisibility(View.GONE);
         }
-        BackgroundBuilder.Companion.bind(linearLayout).setSolidBackground(HSingApplication.getColor(R.color.color_ededed), DimenUtil.dp(2f));
+        BackgroundBuilder.Companion.bind(linearLayout).setSolidBackground(HSingApplication.getColorById(R.color.color_ededed), DimenUtil.dp(2f));
         this.mFlowLayoutTag.addView(linearLayout);
         return linearLayout;
     }
@@ -474,8 +474,8 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
             this.addBlackDialog = new TipDialog(this);
             this.addBlackDialog.setTitle(StringResolver.getInstance().getString(R.string.confirm_add_black));
             this.addBlackDialog.setMessage(StringResolver.getInstance().getString(R.string.add_black_tip));
-            this.addBlackDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.ok), new ConfirmListener(this));
-            this.addBlackDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.cancel), new CancelListener(this));
+            this.addBlackDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.ok), new UserSpaceConfirmListener(this));
+            this.addBlackDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.cancel), new UserSpaceCancelListener(this));
         }
         this.addBlackDialog.show();
     }
@@ -498,7 +498,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
             this.removeBlackItem = new ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.remove_black), false, 0, 1);
             dialogItems.add(this.addBlackItem);
             dialogItems.add(new ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.cancel), false, -1, 2));
-            this.actionPopup = ListDialogs.createListDialog(this, dialogItems, new MoreItemClickListener(this));
+            this.actionPopup = ListDialogs.createListDialog(this, dialogItems, new UserSpaceMoreItemClickListener(this));
         }
         List<ListDialogs.ListItem> dialogItems2 = ListDialogs.getDialogItems(this.actionPopup);
         // Index 1 is the blacklist toggle slot, fixed by the order report, blacklist, cancel used
@@ -672,7 +672,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                     if (focusNum != null) {
                         this.userInfo.focusNum = focusNum;
                         updateUserInfoViews();
-                        BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setSolidBackground(HSingApplication.getColor(R.color.d8d8d8), DimenUtil.dpPx(21f));
+                        BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setSolidBackground(HSingApplication.getColorById(R.color.d8d8d8), DimenUtil.dpPx(21f));
                         AppToast.showText(getApplicationContext(), StringResolver.getInstance().getString(R.string.already_focus));
                     }
                 }
@@ -683,7 +683,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                 // Unlike 3103 and 3203, this event carries the uid in extraC.
                 if (event.showToast && ((Integer) event.extraC).intValue() == this.userId) {
                     updateFocusButton();
-                    BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setSolidBackground(HSingApplication.getColor(R.color.d8d8d8), DimenUtil.dpPx(21f));
+                    BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setSolidBackground(HSingApplication.getColorById(R.color.d8d8d8), DimenUtil.dpPx(21f));
                     AppToast.showText(this, StringResolver.getInstance().getString(R.string.focus_success));
                     Integer fansNum = (Integer) event.extraB;
                     if (fansNum != null) {
@@ -701,7 +701,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                     return;
                 }
                 if (event.showToast) {
-                    BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setGradientBackground(new int[]{HSingApplication.getColor(R.color.zhuti_jianbian_start), HSingApplication.getColor(R.color.zhuti_jianbian_end)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dpPx(21f), 0, 0);
+                    BackgroundBuilder.Companion.bind(this.mTvUserSpaceFocus).setGradientBackground(new int[]{HSingApplication.getColorById(R.color.zhuti_jianbian_start), HSingApplication.getColorById(R.color.zhuti_jianbian_end)}, GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dpPx(21f), 0, 0);
                     this.mTvUserSpaceFocus.setText(StringResolver.getInstance().getString(R.string.add_focus));
                     AppToast.showText(this, StringResolver.getInstance().getString(R.string.cancel_focus_success));
                     updateUserInfoViews();
@@ -924,7 +924,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                         this.menu.getItem(1).setIcon(R.drawable.ic_user_space_more_black);
                     }
                 }
-                getToolbar().setBackgroundColor(HSingApplication.getColor(R.color.color_fafafa));
+                getToolbar().setBackgroundColor(HSingApplication.getColorById(R.color.color_fafafa));
             }
         } else if (this.appBarState == 1) {
             this.appBarState = 0;
@@ -940,7 +940,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                 }
             }
             getToolbar().setNavigationIcon(R.drawable.selector_back_btn_white);
-            getToolbar().setBackgroundColor(HSingApplication.getColor(R.color.transparent));
+            getToolbar().setBackgroundColor(HSingApplication.getColorById(R.color.transparent));
         }
     }
 }

@@ -362,7 +362,7 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     }
   }
 
-  class BaseItemHolder extends RecyclerView.ViewHolder {
+  public static class BaseItemHolder extends RecyclerView.ViewHolder {
 
     public BaseItemHolder(View itemView) {
       super(itemView);

@@ -28,7 +28,7 @@ class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId
         notifyItemRangeChanged(0, 3)
     }
 
-    override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1)
             return ClanBestViewHolder(LayoutInflater.from(HSingApplication.getContext()).inflate(R.layout.song_friends_item_clan_best, parent, false))
         else if(viewType == -103)
@@ -78,7 +78,7 @@ class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId
         holder.nickLayout.nickTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.67f)
     }
 
-    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindItemViewHolder(holder: RecyclerView.ViewHolder?, position: Int) {
         // The bind path is chosen from getItemType, the same way the view types were chosen in
         // onCreateItemViewHolder, so each holder is cast to the type it was created as.
         when (getItemType(position)) {

@@ -21,17 +21,17 @@ class DownloadCallback extends BaseDownloadListener {
 
     @Override
     public void onError(DownloadInfo downloadInfo) {
-        LogUtil.error("HsingDownload", "onError：" + downloadInfo.k);
+        LogUtil.error("HsingDownload", "onError：" + downloadInfo.url);
     }
 
     @Override
     public void onProgress(DownloadInfo downloadInfo) {
-        LogUtil.error("HsingDownload", "onProgress：" + downloadInfo.g);
+        LogUtil.error("HsingDownload", "onProgress：" + downloadInfo.progress);
     }
 
     @Override
     public void onStart(DownloadInfo downloadInfo) {
-        LogUtil.error("HsingDownload", "onStart：" + downloadInfo.c);
+        LogUtil.error("HsingDownload", "onStart：" + downloadInfo.fileName);
     }
 
     @Override
@@ -39,7 +39,7 @@ class DownloadCallback extends BaseDownloadListener {
         // This is the only event that reaches the host; errors are logged and nothing more
         // happens.
         host.postTask(file.getAbsolutePath());
-        LogUtil.error("HsingDownload", "onFinish：" + downloadInfo.k);
+        LogUtil.error("HsingDownload", "onFinish：" + downloadInfo.url);
     }
     
 }

@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.dialog.ChorusApplyDialog;
 import com.quavovo.hsing.dialog.ChorusLyricDialog;
-import com.quavovo.hsing.manager.UserCardManager;
+import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.OrderSongRank;
@@ -104,7 +104,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case R.id.order_portrait_iv2:
                 // The tag is the KRoomUserInfo stored on the portrait when its row was bound.
                 KRoomUserInfo userInfo = (KRoomUserInfo) view.getTag();
-                UserCardManager.getInstance().showUserCard(userInfo);
+                KRoomPresenter.getInstance().showUserCard(userInfo);
                 break;
             default:
                 break;

@@ -24,7 +24,7 @@ class LaunchChorusAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
      * View type 1 is the header that getItemType gives only to position 0; every other type is
      * left to the base adapter.
      */
-    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+    override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 1) {
             val header = LayoutInflater.from(HSingApplication.getContext()).inflate(R.layout.item_launch_chorus, parent, false)
             return HeaderViewHolder(header)
@@ -75,9 +75,9 @@ class LaunchChorusAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
         init {
             // White background with 8dp rounded corners, applied once when the holder is created.
             BackgroundBuilder.bindView(layout)
-                    .setSolidBackground(HSingApplication.getColor(R.color.pure_white), DimenUtil.dpToPxValue(8f))
+                    .setSolidBackground(HSingApplication.getColorById(R.color.pure_white), DimenUtil.dpToPxValue(8f))
             title = itemView.findViewById(R.id.tv_launch_chorus_title)
-            title.text = HSingApplication.getString(R.string.launch_chorus_title)
+            title.text = HSingApplication.getStringById(R.string.launch_chorus_title)
             numText = itemView.findViewById<TextView>(R.id.tv_launch_chorus_num)
         }
     }

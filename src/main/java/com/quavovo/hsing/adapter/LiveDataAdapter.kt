@@ -372,7 +372,7 @@ abstract class LiveDataAdapter(bannerList: ArrayList<Banner>) : BaseLoadMoreAdap
             BackgroundBuilder.bindView(modeTag).setSolidBackgroundWithStroke(Color.parseColor("#80000000"),
                     DensityUtils.dp2pxFloat(9f),
                     DensityUtils.dp2px(0.33f),
-                    HSingApplication.getColor(R.color.pure_white_40))
+                    HSingApplication.getColorById(R.color.pure_white_40))
         }
     }
 

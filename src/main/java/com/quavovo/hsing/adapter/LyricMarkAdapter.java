@@ -65,13 +65,13 @@ public class LyricMarkAdapter extends RecyclerView.Adapter<LyricMarkAdapter.Lyri
         LyricObject object = lyrics.get(i);
         switch (object.mType) {
             case 1:
-                holder.lyricText.setTextColor(HSingApplication.getColor(R.color.red));
+                holder.lyricText.setTextColor(HSingApplication.getColorById(R.color.red));
                 break;
             case 3:
                 if (AppUrls.appName.equals("oksing")) {
-                    holder.lyricText.setTextColor(HSingApplication.getColor(R.color.green));
+                    holder.lyricText.setTextColor(HSingApplication.getColorById(R.color.green));
                 } else {
-                    holder.lyricText.setTextColor(HSingApplication.getColor(R.color.purple));
+                    holder.lyricText.setTextColor(HSingApplication.getColorById(R.color.purple));
                 }
                 break;
             default:

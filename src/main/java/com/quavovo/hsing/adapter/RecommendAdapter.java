@@ -284,7 +284,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
      * Returns early when recycling is disabled. Otherwise it clears the cover drawable or stops
      * the banner's auto-scroll.
      */
-    @Override public void e(RecyclerView.ViewHolder holder) {
+    @Override public void onViewRecycled(RecyclerView.ViewHolder holder) {
         if (recycleDisabled) {
             return;
         }
@@ -457,7 +457,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
             adsPager.setOnPageClickListener(new AutoScrollViewPager.OnPageClickListener() {
 
                 @Override
-                public void onPageClick(View v, int position) {
+                public void onPageClick(AutoScrollViewPager v, int position) {
                     // Clicks on a position outside the current banner list are ignored.
                     if (banners == null || (banners.size() <= position)) {
                         return;

@@ -62,7 +62,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 
-class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fromType: Int) : BaseLoadMoreAdapter<SongFriendsCircleItem>(), View.OnClickListener, View.OnLongClickListener, ScrollListenerWrapper.ScrollListener, OnBoolListener {
+open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fromType: Int) : BaseLoadMoreAdapter<SongFriendsCircleItem>(), View.OnClickListener, View.OnLongClickListener, ScrollListenerWrapper.ScrollListener, OnBoolListener {
 
     private var fromType = 1
     private var visibleToUser = false
@@ -133,7 +133,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
         } else 2
     }
 
-    fun scrollToItem(i: Int) {
+    open fun scrollToItem(i: Int) {
         notifyItemChanged(i + fixedItemCount)
     }
 
@@ -147,12 +147,12 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
         val application = HSingApplication.getContext()
         val mediaService = if (application != null) application.getMediaService() else null
         if (mediaService != null) {
-            mediaService.removeProgressListener(mediaListener)
+            mediaService.removePlaybackListener(mediaListener)
         }
         val application2 = HSingApplication.getContext()
         val mediaService2 = if (application2 != null) application2.getMediaService() else null
         if (mediaService2 != null) {
-            mediaService2.removePlaybackListener(playbackListener)
+            mediaService2.removeProgressListener(playbackListener)
         }
         if (stickDialog != null) {
             stickDialog!!.dismiss()
@@ -258,7 +258,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
                 // the data position; other pages use the VIP and stick dialogs.
                 if (fromType == 7) {
                     if (itemClickListener5 != null) {
-                        itemClickListener5!!.onIdValue(view.id, view.getTag(R.id.tag_id_position) as Int)
+                        itemClickListener5!!.onActionSelected(view.id, view.getTag(R.id.tag_id_position) as Int)
                     }
                     return
                 }
@@ -384,7 +384,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
                 openWorkDetail(item0, 1)
             }
             else -> if (itemClickListener5 != null) {
-                itemClickListener5!!.onIdValue(view.id, view.tag as Int)
+                itemClickListener5!!.onActionSelected(view.id, view.tag as Int)
             }
         }
     }
@@ -468,7 +468,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
 
         // This is posted to the main handler, so it runs after the current bind has returned and
         // the new text is set.
-        ThreadManager.getInstance().getMainHandler().post(WeakRunnable(this, holder, position))
+        ThreadManager.getInstance().getMainHandler().post(DescExpandRunnable(this, holder, position))
 
         holder.showAllDescView.setOnClickListener(this)
         // toggleDesc reads the holder from the plain tag and the data position from
@@ -490,7 +490,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
                 stickDialog = TipDialog(activity)
                 stickDialog!!.setGravity(Gravity.CENTER)
                 stickDialog!!.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel),
-                        CancelDialogListener)
+                        CancelDialogListener.INSTANCE)
             }
             // The dialog is built once and reused, so the confirm listener is re-bound on every
             // call; otherwise confirming would act on the first item that opened it.
@@ -511,7 +511,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
                 vipStickDialog!!.setGravity(Gravity.CENTER)
                 vipStickDialog!!.setMessage(ResourceHelper.getInstance().getString(R.string.vip_top_tip))
                 vipStickDialog!!.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel),
-                        CancelDialogListener3)
+                        CancelDialogListener3.INSTANCE)
                 vipStickDialog!!.setPositiveButton(ResourceHelper.getInstance().getString(R.string.join_vip),
                         OpenWebViewDialogListener(activity))
             }
@@ -612,6 +612,47 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
     fun setItemClickListener(itemClickListener: OnIdValueListener) {
         itemClickListener5 = itemClickListener
     }
+
+    fun setOnIdValueListener(itemClickListener: OnIdValueListener) {
+        itemClickListener5 = itemClickListener
+    }
+
+    fun setEventListener(itemClickListener: OnIdValueListener) {
+        itemClickListener5 = itemClickListener
+    }
+
+    fun setShowManage(enable: Boolean) {
+        showManage = enable
+    }
+
+    /** Rebinds every row. */
+    fun refresh() {
+        notifyDataSetChanged()
+    }
+
+    fun h() {
+        notifyDataSetChanged()
+    }
+
+    fun refreshList() {
+        notifyDataSetChanged()
+    }
+
+    fun notifyDataChanged() {
+        notifyDataSetChanged()
+    }
+
+    /** Rebinds the row of data index i. */
+    fun refreshItemAt(i: Int) {
+        notifyItemChanged(i + headerCount)
+    }
+
+    /** Called by WorkProgressListener when the media service's item or pause state changes. */
+    fun onPlaybackChanged(currentItem: SongFriendsCircleItem?) {
+        refreshPlayerVisibility(currentItem)
+    }
+
+    fun getPlayingLayout(): WorkPlayerLayout? = playingHolder?.playerLayout
 
     fun setItemLongClickListener(itemLongClickListener: OnIndexedPairListener) {
         itemLongClickListener2 = itemLongClickListener
@@ -792,7 +833,7 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
                 deleteTopDialog!!.setGravity(Gravity.CENTER)
                 deleteTopDialog!!.setMessage(ResourceHelper.getInstance().getString(R.string.delete_top_tip))
                 deleteTopDialog!!.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel),
-                        CancelDialogListener2)
+                        CancelDialogListener.INSTANCE)
             }
             deleteTopDialog!!.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm),
                     DeleteCircleItemListener(activity, item))
@@ -1060,6 +1101,9 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
         val topicLayout: AutoLayoutView
         val propTextView: TextView
         var item: SongFriendsCircleItem? = null
+
+        fun getOuter(): SongFriendsAdapter2 = this@SongFriendsAdapter2
+
         init {
             singleHolder = UserInfoHolder(view.findViewById(R.id.single_layout))
             partnerHolder = PartnerInfoHolder(view.findViewById(R.id.partner_layout))
@@ -1102,6 +1146,26 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
          */
         private val contentWidth = (DensityUtils.getScreenWidth() - DensityUtils.dip2pxFloat(13.33f) * 2).toInt()
         private val mediaHeight = (contentWidth / 1.78f).toInt()
+
+        @JvmStatic
+        fun getPlayingHolder(adapter: SongFriendsAdapter2): WorkHolder? = adapter.playingHolder
+
+        @JvmStatic
+        fun setPlayingHolder(adapter: SongFriendsAdapter2, holder: WorkHolder?) {
+            adapter.playingHolder = holder
+        }
+
+        @JvmStatic
+        fun isShowStick(adapter: SongFriendsAdapter2): Boolean = adapter.showStick
+
+        @JvmStatic
+        fun getFromType(adapter: SongFriendsAdapter2): Int = adapter.fromType
+
+        @JvmStatic
+        fun getExpandedPositions(adapter: SongFriendsAdapter2): List<Int> = adapter.expandedPositions
+
+        @JvmStatic
+        fun isShowAllDesc(adapter: SongFriendsAdapter2): Boolean = adapter.showAllDesc
     }
 
     init {
@@ -1117,9 +1181,9 @@ class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fr
         EventBus.getDefault().subscribe(eventListener, 3110, 2042, 6207,
                 6206, 6205, 10105, 10106)
         val mediaService = HSingApplication.getContext()?.getMediaService()
-        mediaService?.addProgressListener(mediaListener)
+        mediaService?.addPlaybackListener(mediaListener)
         val mediaService2 = HSingApplication.getContext()?.getMediaService()
-        mediaService2?.addPlaybackListener(playbackListener)
+        mediaService2?.addProgressListener(playbackListener)
         // The fromType parameter shadows the field, so the field keeps its default of 1 until the
         // next line assigns it.
         setItems(songFriendsItems)

@@ -65,7 +65,7 @@ internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscrib
                 // Only the adapter whose fromType matches the payload shows the toast and scrolls
                 // to extraD.
                 if (fromType == SongFriendsAdapter2.getFromType(owner)) {
-                    AppToast.showText(HSingApplication.getContext(), HSingApplication.getString(R.string.has_focused))
+                    AppToast.showText(HSingApplication.getContext(), HSingApplication.getStringById(R.string.has_focused))
                     val targetId = event.extraD as Int
                     owner.scrollToItem(targetId)
                 }

@@ -3,7 +3,7 @@ package com.quavovo.hsing.background;
 import java.util.ArrayList;
 
 /**
- * Runs PhotoLoader.requestListLocked later, using the list captured at construction.
+ * Runs PhotoLoader.loadPhotos later, using the list captured at construction.
  */
 class DeferredListTask implements Runnable {
     final PhotoLoader owner;
@@ -17,6 +17,6 @@ class DeferredListTask implements Runnable {
 
     @Override
     public void run() {
-        owner.requestListLocked(list);
+        owner.loadPhotos(list);
     }
 }

@@ -83,7 +83,7 @@ public class PhotoLoader implements Runnable, EventBus.Subscriber{
 
                 // Non-empty results are handed to DeferredListTask on the long-task runner instead
                 // of running on this thread.
-                TaskRunner.getInstance().executeLong(new DeferredListTask(this, photos));
+                ThreadManager.getInstance().executeLong(new DeferredListTask(this, photos));
             } else {
                 message.extraB = new ArrayList<String>();
                 EventBus.getDefault().post(message);

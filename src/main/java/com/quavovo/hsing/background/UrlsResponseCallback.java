@@ -21,7 +21,7 @@ final class UrlsResponseCallback implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject json = new JSONObject(responseBody);
                 if (ResponseParser.isSuccess(json)) {
-                    JSONObject data = ResponseParser.getData(json);
+                    JSONObject data = ResponseParser.getResponseData(json);
                     if (data != null && data.has("urls")) {
                         JSONArray urls = data.getJSONArray("urls");
                         String urlString = "";

@@ -43,6 +43,18 @@ abstract class BaseViewModel: ViewModel() {
         }
 
         /**
+         * The same for a plain class, whose type then fixes T.
+         */
+        suspend fun <T> requestResponse(
+            path: String,
+            type: HttpMethod,
+            params: HashMap<String, Any>,
+            dataType: Class<T>,
+            saveCache: Boolean = false,
+            cacheExpiredTime: Int = 86400
+        ): Resource<T> = requestResponse<T>(path, type, params, dataType as Type, saveCache, cacheExpiredTime)
+
+        /**
          * Never throws; a failed or thrown call yields CallResult(0, null).
          */
         suspend fun requestData(
@@ -108,7 +120,7 @@ abstract class BaseViewModel: ViewModel() {
             }
         }
 
-        private suspend fun saveResultIfNeed(
+        suspend fun saveResultIfNeed(
             path: String,
             params: HashMap<String, Any>,
             result: CallResult?,
@@ -143,7 +155,7 @@ abstract class BaseViewModel: ViewModel() {
             return builder.build().url().toString()
         }
 
-        private suspend fun <T> convertToResponse(result: CallResult, type: Type): Resource<T> {
+        suspend fun <T> convertToResponse(result: CallResult, type: Type): Resource<T> {
             return try {
                 withContext(Dispatchers.Default) {
                     // A null body throws here and is caught below as Resource.error().

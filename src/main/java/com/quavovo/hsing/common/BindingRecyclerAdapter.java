@@ -50,10 +50,10 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewH
     }
 
     @Override
-    public void b(BindingViewHolder bindingViewHolder, int i) {
+    public void onBindViewHolder(BindingViewHolder bindingViewHolder, int i) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(bindingViewHolder, "holder");
         ViewDataBinding binding = bindingViewHolder.getBinding();
-        // The item goes to the binding first, then to onBindItem, then m() runs. Subclasses must
+        // The item goes to the binding first, then to onBindItem, then the pending bindings run. Subclasses must
         // override onBindItem, because the base version throws.
         binding.setVariable(3, getItem(i));
         onBindItem(getItem(i), bindingViewHolder);
@@ -70,7 +70,7 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewH
     }
 
     public final ArrayList<T> getItems() {
-        // Returns the live backing list. Changes made through it skip the h() call that setItems
+        // Returns the live backing list. Changes made through it skip the notifyDataSetChanged call that setItems
         // makes.
         return this.items;
     }
@@ -81,7 +81,7 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewH
         if (list != null) {
             this.items.addAll(list);
         }
-        h();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewH
     }
 
     @Override
-    public BindingViewHolder b(ViewGroup viewGroup, int i) {
+    public BindingViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewGroup, "parent");
         ViewDataBinding binding = androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(viewGroup.getContext()), this.layoutId, viewGroup, false);
         kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(binding, "DataBindingUtil.inflate(\u2026 layoutId, parent, false)");
@@ -98,20 +98,20 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewH
         // Listeners are attached only here, and only for callbacks set by now. A callback set
         // later does not reach holders that already exist.
         if (this.onItemClick != null) {
-            bindingViewHolder.getBinding().o().setOnClickListener(new ItemClickListener(this, bindingViewHolder));
+            bindingViewHolder.getBinding().getRoot().setOnClickListener(new ItemClickListener(this, bindingViewHolder));
         }
         if (this.onItemLongClick != null) {
-            bindingViewHolder.getBinding().o().setOnLongClickListener(new ItemLongClickListener(this, bindingViewHolder));
+            bindingViewHolder.getBinding().getRoot().setOnLongClickListener(new ItemLongClickListener(this, bindingViewHolder));
         }
         // Per-view click and long-click handlers are passed to the binding instead of being set on
         // a view.
         if (this.onItemViewClick != null) {
             View.OnClickListener itemViewClickListener = new ItemViewClickListener(this, bindingViewHolder);
-            bindingViewHolder.getBinding().a(7, itemViewClickListener);
+            bindingViewHolder.getBinding().setVariable(7, itemViewClickListener);
         }
         if (this.onItemViewLongClick != null) {
             View.OnLongClickListener itemViewLongClickListener = new ItemViewLongClickListener(this, bindingViewHolder);
-            bindingViewHolder.getBinding().a(17, itemViewLongClickListener);
+            bindingViewHolder.getBinding().setVariable(17, itemViewLongClickListener);
         }
         return bindingViewHolder;
     }

@@ -17,7 +17,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        int position = this.holder.g();
+        int position = this.holder.getAdapterPosition();
         kotlin.jvm.functions.Function2 onItemClick = BindingRecyclerAdapter.getOnItemClick(this.adapter);
         // The callback may have been cleared since creation, so it is checked again here.
         if (onItemClick != null) {

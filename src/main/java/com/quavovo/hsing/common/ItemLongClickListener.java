@@ -12,7 +12,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         Boolean bool;
-        int position = this.holder.g();
+        int position = this.holder.getAdapterPosition();
         kotlin.jvm.functions.Function2 onItemLongClick = BindingRecyclerAdapter.getOnItemLongClick(this.adapter);
         // Returns false, leaving the long press unconsumed, when there is no callback or it
         // returns null.

@@ -18,7 +18,7 @@ final class ItemViewClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        int position = this.holder.g();
+        int position = this.holder.getAdapterPosition();
         kotlin.jvm.functions.Function3 onItemViewClick = BindingRecyclerAdapter.getOnItemViewClick(this.adapter);
         if (onItemViewClick != null) {
             Object item = this.adapter.getItem(position);

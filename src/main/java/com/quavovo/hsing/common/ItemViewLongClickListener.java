@@ -9,7 +9,7 @@ final class ItemViewLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         Boolean bool;
-        int position = this.holder.g();
+        int position = this.holder.getAdapterPosition();
         kotlin.jvm.functions.Function3 onItemViewLongClick = BindingRecyclerAdapter.getOnItemViewLongClick(this.adapter);
         // Returns false when there is no callback or it yields null. Only a non-null callback
         // result decides whether the press is consumed.

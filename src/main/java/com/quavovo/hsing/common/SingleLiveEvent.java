@@ -24,28 +24,28 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     @Override
-    public void a(androidx.lifecycle.LifecycleOwner owner, Observer<? super T> b) {
+    public void observe(androidx.lifecycle.LifecycleOwner owner, Observer<? super T> b) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "owner");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "observer");
         this.observers.add(b);
-        // A wrapper is registered only when c() is false. Otherwise the observer just joins the
-        // set.
-        if (!c()) {
-            super.a(owner, new ObserverWrapper(this));
+        // A wrapper is registered only when there is no active observer yet. Otherwise the
+        // observer just joins the set.
+        if (!hasActiveObservers()) {
+            super.observe(owner, new ObserverWrapper(this));
         }
     }
 
     @Override
-    public void b(T t) {
+    public void setValue(T t) {
         // Marks the value pending before handing it on, so the wrapper will forward it.
         this.pending.set(true);
-        super.b(t);
+        super.setValue(t);
     }
 
     @Override
-    public void a(Observer<? super T> b) {
+    public void removeObserver(Observer<? super T> b) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "observer");
         this.observers.remove(b);
-        super.a(b);
+        super.removeObserver(b);
     }
 }

@@ -14,15 +14,15 @@ import java.util.ArrayList;
  * The app's local SQLite database. Each table keeps the columns its stores look rows up by, and
  * the whole object as JSON in "data".
  */
-final class AppDatabase extends SQLiteOpenHelper {
+public final class AppDatabase extends SQLiteOpenHelper {
     private static AppDatabase instance;
-    final Gson gson = new Gson();
+    public final Gson gson = new Gson();
 
     private AppDatabase(Context context) {
         super(context.getApplicationContext(), "hsing.db", null, 1);
     }
 
-    static synchronized AppDatabase get(Context context) {
+    public static synchronized AppDatabase get(Context context) {
         if (instance == null) {
             instance = new AppDatabase(context);
         }
@@ -47,24 +47,24 @@ final class AppDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    String json(Object value) {
+    public String json(Object value) {
         return gson.toJson(value);
     }
 
-    long insert(String table, ContentValues values) {
+    public long insert(String table, ContentValues values) {
         return getWritableDatabase().insert(table, null, values);
     }
 
-    int update(String table, ContentValues values, String where, String... args) {
+    public int update(String table, ContentValues values, String where, String... args) {
         return getWritableDatabase().update(table, values, where, args);
     }
 
-    int delete(String table, String where, String... args) {
+    public int delete(String table, String where, String... args) {
         return getWritableDatabase().delete(table, where, args);
     }
 
     /** The objects of the rows that match, in the given order; limit null for all. */
-    <T> ArrayList<T> list(String table, Class<T> type, String where, String[] args, String orderBy, String limit) {
+    public <T> ArrayList<T> list(String table, Class<T> type, String where, String[] args, String orderBy, String limit) {
         ArrayList<T> result = new ArrayList<>();
         try (Cursor cursor = getReadableDatabase().query(table, new String[]{"data"}, where, args, null, null, orderBy, limit)) {
             while (cursor.moveToNext()) {
@@ -77,18 +77,18 @@ final class AppDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    <T> T first(String table, Class<T> type, String where, String[] args, String orderBy) {
+    public <T> T first(String table, Class<T> type, String where, String[] args, String orderBy) {
         ArrayList<T> rows = list(table, type, where, args, orderBy, "1");
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    int count(String table, String where, String... args) {
+    public int count(String table, String where, String... args) {
         try (Cursor cursor = getReadableDatabase().query(table, new String[]{"COUNT(*)"}, where, args, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getInt(0) : 0;
         }
     }
 
-    static String[] args(Object... values) {
+    public static String[] args(Object... values) {
         String[] out = new String[values.length];
         for (int i = 0; i < values.length; i++) {
             out[i] = String.valueOf(values[i]);

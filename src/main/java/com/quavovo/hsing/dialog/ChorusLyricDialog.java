@@ -239,7 +239,7 @@ public class ChorusLyricDialog extends DefaultCountdownDialog implements View.On
     }
 
     @Override
-    public void onDownloadComplete(long id, int status, long fileSize, String path) {
+    public void onDownloadFinished(long id, int status, long fileSize, String path) {
         // Callbacks carrying another id belong to an earlier show and are dropped.
         if (lrcRequestId == id) {
             if (state == stateIdle) {

@@ -27,7 +27,7 @@ class CountdownHandler extends Handler {
         if (dialog.countdown > 0) {
             // 更新按钮上的倒计时秒数
             dialog.confirmButton.setText(String.format(Locale.US,
-                    HSingApplication.getString(R.string.know_d), dialog.countdown));
+                    HSingApplication.getStringById(R.string.know_d), dialog.countdown));
             dialog.countdownHandler.sendEmptyMessageDelayed(0, 1000);
         } else {
             dialog.dismiss();

@@ -27,16 +27,16 @@ class KRoomExitPopup(context: Context) : BasePopupWindow(context), View.OnClickL
         this.animationStyle = -1
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val contentView = inflater!!.inflate(R.layout.kroom_exit_pop, null)
-        BackgroundBuilder.create(contentView).setSolidBackground(HSingApplication.getColor(R.color.black_70), 0F)
+        BackgroundBuilder.create(contentView).setSolidBackground(HSingApplication.getColorById(R.color.black_70), 0F)
         setContentView(contentView)
         // Taps on the dimmed background reach onClick through main_layout and close the popup.
         this.contentView.setOnClickListener(this)
         this.contentLayout = this.contentView.findViewById(R.id.content_layout)
         this.contentView.findViewById<ImageView>(com.valtemex.hsing.R.id.close_iv).setOnClickListener(this)
         this.contentView.findViewById<ImageView>(R.id.kroom_out_iv).setOnClickListener(this)
-        this.contentView.findViewById<TextView>(R.id.kroom_out_tv).text = HSingApplication.getString(R.string.link_mic_mini)
+        this.contentView.findViewById<TextView>(R.id.kroom_out_tv).text = HSingApplication.getStringById(R.string.link_mic_mini)
         this.contentView.findViewById<ImageView>(R.id.kroom_exit_iv).setOnClickListener(this)
-        this.contentView.findViewById<TextView>(R.id.kroom_exit_tv).text = HSingApplication.getString(R.string.close)
+        this.contentView.findViewById<TextView>(R.id.kroom_exit_tv).text = HSingApplication.getStringById(R.string.close)
     }
 
     /**

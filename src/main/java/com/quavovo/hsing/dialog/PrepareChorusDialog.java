@@ -70,12 +70,12 @@ public class PrepareChorusDialog extends DefaultCountdownDialog implements Dialo
         super.show();
         TextView promptTv = (TextView) contentView.findViewById(R.id.dialog_prepare_chorus_tv);
         int textId = isHelpPrepare ? R.string.prepare_chorus_title_s : R.string.cancle_chorus_title_s;
-        promptTv.setText(String.format(Locale.US, HSingApplication.getString(textId), userNickname));
+        promptTv.setText(String.format(Locale.US, HSingApplication.getStringById(textId), userNickname));
 
         // This resets on every call, so a reshown dialog counts the full five seconds again.
         countdown = 5;
         confirmButton.setText(String.format(Locale.US,
-                HSingApplication.getString(R.string.know_d), countdown));
+                HSingApplication.getStringById(R.string.know_d), countdown));
         // Queued ticks are dropped first. Otherwise repeated calls would run two countdowns at
         // once, each second removing two.
         countdownHandler.removeCallbacksAndMessages(null);

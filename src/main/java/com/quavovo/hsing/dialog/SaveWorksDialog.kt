@@ -40,7 +40,7 @@ import com.quavovo.hsing.utils.TimeFormatUtils
 import com.quavovo.hsing.utils.UserInfoManager
 import com.quavovo.hsing.utils.http.DownloadCallbacks
 import com.quavovo.hsing.utils.http.DownloadManager
-import com.quavovo.hsing.views.BaseDialog
+import com.quavovo.hsing.views.CountdownDialog
 import com.quavovo.hsing.views.ProgressView
 import com.syderia.H264Encoder
 import app.audio.decode.Mp3SoftDecoder
@@ -50,7 +50,7 @@ import com.nostra13.universalimageloader.core.assist.ImageSize
 import java.io.File
 import java.util.Locale
 
-class SaveWorksDialog(context: Context) : BaseDialog(context, R.style.dialog),
+class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialog),
     View.OnClickListener, Runnable, PlayerListener, DialogInterface.OnDismissListener,
     DownloadCallbacks.DownloadListener {
     private val view: View

@@ -99,10 +99,10 @@ class SendHongbaoDialog : BasicFragment(), ViewPager.OnPageChangeListener,
         pointerLayout.highlightDot(0)
         val sendTv = mView.findViewById<TextView>(R.id.send_tv)
         if (type==2) {
-            sendTv.text = HSingApplication.getString(R.string.select_red_packet)
+            sendTv.text = HSingApplication.getStringById(R.string.select_red_packet)
             mView.findViewById<ImageView>(R.id.record_iv).visibility = View.GONE
         } else {
-            sendTv.text = HSingApplication.getString(R.string.send_hongbao)
+            sendTv.text = HSingApplication.getStringById(R.string.send_hongbao)
             mView.findViewById<ImageView>(R.id.record_iv).visibility = View.VISIBLE
         }
         sendTv.setOnClickListener(this)

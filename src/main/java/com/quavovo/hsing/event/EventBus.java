@@ -58,6 +58,9 @@ public class EventBus {
 
         public int kind;
 
+        /** Whether the event answers a request of the receiver (a follow made from the room). */
+        public boolean request;
+
         /** Fields of the clan events (ClanPageFragment, ClanRankFragment). */
         public boolean success;
         public Object data;

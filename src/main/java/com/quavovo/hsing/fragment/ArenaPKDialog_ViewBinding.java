@@ -51,4 +51,31 @@ public class ArenaPKDialog_ViewBinding implements Unbinder {
         target.mLoser3 = Utils.findRequiredViewAsType(source, R.id.loser3, "field 'mLoser3'", GiftSenderView.class);
         target.mBackground = Utils.findRequiredViewAsType(source, R.id.background, "field 'mBackground'", ConstraintLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ArenaPKDialog target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mGroupTripleKill = null;
+        target.mWinnerHeadImg = null;
+        target.mWinnerName = null;
+        target.mWinnerLoveNum = null;
+        target.mStarIntroducerHeadImg = null;
+        target.mStarIntroducerText = null;
+        target.mStarIntroducerName = null;
+        target.mStarIntroducerLoveNum = null;
+        target.mPopularityIcon = null;
+        target.mArenaAllWinIcon = null;
+        target.mArenaWinnerIcon = null;
+        target.mPopularityText = null;
+        target.mArenaAllWinText = null;
+        target.mArenaWinnerText = null;
+        target.mTripleKillTitle = null;
+        target.mLoser1 = null;
+        target.mLoser2 = null;
+        target.mLoser3 = null;
+        target.mBackground = null;
+    }
 }

@@ -187,7 +187,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
         lrcList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         changeButton = (HSingTextXView) getView().findViewById(R.id.dialog_choose_lrc_change);
-        // Stays disabled until onLyricFileReady delivers the first alternative file.
+        // Stays disabled until onDownloadFinished delivers the first alternative file.
         changeButton.setEnabled(false);
         changeButton.setText(HSingApplication.getResString(R.string.change));
         changeButton.setOnClickListener(this);
@@ -372,14 +372,14 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
     }
 
     @Override
-    public void onLyricFileReady(long songId, int lyricType, long classId, String lrcFilePath) {
+    public void onDownloadFinished(long songId, int lyricType, long classId, String lrcFilePath) {
         // Each ready file adds one more version for "change" to cycle through.
         lrcPaths.add(lrcFilePath);
         changeButton.setEnabled(true);
     }
 
     @Override
-    public void onLyricEvent(long id, long flag, long flag2, String reason) {
+    public void onDownloadProgress(long id, long flag, long flag2, String reason) {
 
     }
 

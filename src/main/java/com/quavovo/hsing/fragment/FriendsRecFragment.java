@@ -61,7 +61,7 @@ public final class FriendsRecFragment extends BasicFragment {
      */
     public final void refreshData() {
         if (NetworkUtils.isNetworkAvailable()) {
-            this.binding.refreshLayout.startRefresh();
+            this.binding.refreshLayout.setRefreshing(true);
             this.getViewModel().loadData();
         } else {
             AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));

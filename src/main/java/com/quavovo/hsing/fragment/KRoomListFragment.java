@@ -19,7 +19,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SearchKRoomActivity;
 import com.quavovo.hsing.adapter.RecentVisitAdapter;
 import com.quavovo.hsing.background.ThreadManager;
-import com.quavovo.hsing.cache.PcmRingBuffer;
+import com.quavovo.hsing.manager.RecentRoomManager;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.KRoomManager;
@@ -68,10 +68,10 @@ public class KRoomListFragment extends BasicKRoomFragment implements View.OnClic
         // Clears and refills kroomList rather than reassigning it, because the adapter was built
         // with this same list instance.
         kroomList.clear();
-        kroomList.addAll(PcmRingBuffer.getInstance().getRecentList(20, "ktv"));
+        kroomList.addAll(RecentRoomManager.getInstance().getRecentList(20, "ktv"));
         // Posts the adapter refresh to the UI handler, so views are touched only on the main
         // thread whichever thread ran the reload.
-        ThreadManager.getInstance().getUiHandler().post(new KRoomListRefreshTask(this));
+        ThreadManager.getInstance().getMainHandler().post(new KRoomListRefreshTask(this));
     }
 
 

@@ -23,7 +23,7 @@ class LrcListResponseHandler implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject result = new JSONObject(response);
                 if (ResponseParser.isSuccess(result)) {
-                    JSONArray lyrics = ResponseParser.getDataArray(result);
+                    JSONArray lyrics = ResponseParser.getResponseDataArray(result);
                     if (lyrics != null && lyrics.length() > 0) {
                         for (int i = 0; i < lyrics.length(); i++) {
                             JSONObject lyric = lyrics.getJSONObject(i);

@@ -20,7 +20,7 @@ class LrcUrlResponseHandler implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject result = new JSONObject(response);
                 if (ResponseParser.isSuccess(result)) {
-                    JSONObject data = ResponseParser.getData(result);
+                    JSONObject data = ResponseParser.getResponseData(result);
                     String lyricUrl = data.optString("lyric_url");
                     String lyricId = data.optString("lyric_id");
                     if (lyricUrl != null) {

@@ -21,7 +21,7 @@ import com.quavovo.hsing.activity.ListenersActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.activity.SearchFriendActivity;
 import com.quavovo.hsing.activity.SessionClanActivity;
-import com.quavovo.hsing.data.MessageStore;
+import com.quavovo.hsing.db.MessageStore;
 import com.quavovo.hsing.model.ListenerItem;
 import com.quavovo.hsing.model.MessageItem;
 import com.quavovo.hsing.model.SessionItem;

@@ -24,7 +24,7 @@ class OrderSongRankResponseHandler implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject json = new JSONObject(responseString);
                 if (ResponseParser.isSuccess(json)) {
-                    JSONObject data = ResponseParser.getData(json);
+                    JSONObject data = ResponseParser.getResponseData(json);
                     if (data != null && data.has("list")) {
                         // The list field is read as a string and parsed against the token's type.
                         // Missing data or no list key skips the update.

@@ -202,7 +202,7 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
 
     // Keeps the tab strip in step with the shown page and restarts the stay timer
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Order matters: the old tab's duration is sent before currentTab changes and the timer
         // restarts.
         reportStayDuration();
@@ -213,7 +213,7 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
 
     @Override
     public void selectPage(int position) {
-        // Positions not below the adapter's a() value are ignored.
+        // Positions not below the adapter's getCount() value are ignored.
         if (position < mViewPager.getAdapter().getCount()) {
             mViewPager.setCurrentItem(position);
         }
@@ -325,7 +325,7 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
 
     // State 1 means the user started dragging the pager
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
         if (state == 1) {
             currentTab = mViewPager.getCurrentItem();
         }

@@ -18,7 +18,7 @@ import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.model.Banner
 import com.quavovo.hsing.model.RecomModule
 import com.quavovo.hsing.model.SongFriendsCircleItem
-import com.quavovo.hsing.task.GetRecomModulesTask
+import com.quavovo.hsing.background.RecommendLoader
 import com.quavovo.hsing.utils.BaseItemDecoration
 import com.quavovo.hsing.utils.DensityUtils
 
@@ -154,7 +154,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         val moduleId = event.payload as Int
         if (moduleId != m.moduleId) return//不是同一个module返回的结果
 
-        val result = event.extraC as GetRecomModulesTask.MoreData
+        val result = event.extraC as RecommendLoader.RecomResult
         // Called before the new songs are appended, so overrides see the list as it was.
         onMoreData(result)
 
@@ -169,7 +169,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         adapter.notifyDataSetChanged()
     }
 
-    protected open fun onMoreData(moreData: GetRecomModulesTask.MoreData) {
+    protected open fun onMoreData(moreData: RecommendLoader.RecomResult) {
 
     }
 

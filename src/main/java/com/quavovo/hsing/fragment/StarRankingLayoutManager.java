@@ -16,7 +16,7 @@ class StarRankingLayoutManager extends LinearLayoutManager {
     }
 
     @Override
-    public boolean c() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

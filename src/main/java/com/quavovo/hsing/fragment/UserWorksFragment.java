@@ -434,7 +434,7 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
                 if (rescode != 200) return;
                 try {
                     JSONObject resultObj = new JSONObject(result);
-                    int ret = ResponseParser.getResultCode(resultObj);
+                    int ret = ResponseParser.getResponseCode(resultObj);
                     if (ret == 0) {
                         // A missing response_data throws JSONException, which is caught, and
                         // nothing is counted.
@@ -452,7 +452,7 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
                 if (rescode != 200) return;
                 try {
                     JSONObject resultObj = new JSONObject(result);
-                    int ret = ResponseParser.getResultCode(resultObj);
+                    int ret = ResponseParser.getResponseCode(resultObj);
                     if (ret == 0) {
                         recordingCount = resultObj.getInt("response_data");
                         adapter.setChorusInfo(accompanyCount, recordingCount);

@@ -9,7 +9,7 @@ internal class ImageHelperLoadCoroutine(private val helper: ImageSlot) {
         // The target is sized from helper.showRect as it stands when run() is called.
         Glide.with(HSingApplication.c())
             .asBitmap()
-            .a(helper.getImageRes())
-            .a(BitmapTarget(this, helper.showRect.width(), helper.showRect.height()))
+            .load(helper.getImageRes())
+            .into(BitmapTarget(this, helper.showRect.width(), helper.showRect.height()))
     }
 }

@@ -2,7 +2,7 @@ package com.quavovo.hsing.kroom;
 
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.event.EventBus;
-import com.quavovo.hsing.event.AppEventBus.BusEvent;
+import com.quavovo.hsing.event.EventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.views.CustomDialog;
 

@@ -12,7 +12,7 @@ class HideDialogListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog dialog, int which) {
-        // Ignores the passed dialog and dismisses owner.hideableDialog, which must be non-null.
-        owner.hideableDialog.dismiss();
+        // Ignores the passed dialog and dismisses owner.faceEffectDialog, which must be non-null.
+        owner.faceEffectDialog.dismiss();
     }
 }

@@ -176,6 +176,7 @@ public class KRoomPresenter implements OnTextListener {
     ArrayList<ListDialogs.ListItem> hostMenuItems;
     private ExitKroomTreasureDialog treasureDialog;
     RoomActions roomActions;
+    Callback callback;
     private RadioLiveTopicPopup topicPopup;
     CountdownDialog userMenuDialog;
     private KRoomExitPopup exitRoomPopup;
@@ -1220,7 +1221,7 @@ public class KRoomPresenter implements OnTextListener {
             nobleDialog = new TipDialog(getCurrentActivity());
             nobleDialog.setGravity(Gravity.CENTER);
             nobleDialog.setMessage(ResourceHelper.getInstance().getString(R.string.danmu_noble_tip));
-            nobleDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_know), new HideDialogListener2(this));
+            nobleDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissOnlyListener7(this));
             nobleDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.open_noble), new OpenWebViewListener(this));
         }
         nobleDialog.show();
@@ -1526,7 +1527,7 @@ public class KRoomPresenter implements OnTextListener {
         if (confirm) {
             messageDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new OwnerFirstActionListener(this));
         } else {
-            messageDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissListenerA2(this));
+            messageDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissListenerC(this));
         }
 
         messageDialog.setMessage(msg);
@@ -1547,9 +1548,19 @@ public class KRoomPresenter implements OnTextListener {
         if (act == null) {
             if (roomActions != null)
                 act = roomActions.getActivity();
+            else if (callback != null)
+                act = callback.getHostActivity();
         }
 
         return act;
+    }
+
+    /**
+     * The room screen registers itself here so the dialogs can reach its activity and its
+     * leave, reconnect and drawer actions.
+     */
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
     public void setSeatApplyStatus(int status) {
@@ -1578,7 +1589,7 @@ public class KRoomPresenter implements OnTextListener {
         dlg.setCancelable(false);
         dlg.setCanceledOnTouchOutside(false);
         dlg.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new ConfirmRadioUpdate(this, kind));
-        dlg.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new CancelRadioUpdate(this));
+        dlg.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new CancelOnlyListener2(this));
         dlg.show();
     }
 
@@ -1598,7 +1609,7 @@ public class KRoomPresenter implements OnTextListener {
 
         if (userInfoDialog == null) {
             userInfoDialog = KRoomRadioUserInfoDialog.newInstance(info);
-            userInfoDialog.setListener(new OnUserInfoActionListenerImpl(this));
+            userInfoDialog.setListener(new RadioUserInfoListener(this));
         } else {
             userInfoDialog.setUserInfo(info);
         }
@@ -1653,7 +1664,7 @@ public class KRoomPresenter implements OnTextListener {
      */
     private CountdownDialog createUserMenu(Activity context) {
         if (userMenuDialog == null) {
-            return userMenuDialog = ListDialogs.createListDialog(context, menuItems, new UserMenuClickListener(this, context));
+            return userMenuDialog = ListDialogs.createListDialog(context, menuItems, new MenuItemClickListener(this, context));
         }
 
         ListDialogs.updateItems(menuItems, userMenuDialog);
@@ -1734,7 +1745,7 @@ public class KRoomPresenter implements OnTextListener {
             infoDialog.setSingleButton();
             infoDialog.setCancelable(false);
             infoDialog.setCanceledOnTouchOutside(false);
-            infoDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new OwnerSixthActionListener2(this));
+            infoDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new OwnerSixthActionListener(this));
         }
         infoDialog.setMessage(message);
         return infoDialog;
@@ -1933,13 +1944,13 @@ public class KRoomPresenter implements OnTextListener {
             familyPkMatchDialog.setMessage(HSingApplication.getAppString(R.string.family_pk_matched));
             familyPkMatchDialog.setGravity(Gravity.CENTER);
             familyPkMatchDialog.setMessageSize(10);
-            familyPkMatchDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new FamilyPkConfirmListener(this));
+            familyPkMatchDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new ConfirmRoomPkListener(this));
         }
         // The cancel listener and the negative label are rebound on each call so the countdown
         // uses this call's time. The label is always formatted with 10.
-        familyPkMatchDialog.setCancelListener(new FamilyPkCountdownListener(this, time));
+        familyPkMatchDialog.setCancelListener(new PkCountdownListener(this, time));
         familyPkMatchDialog.setNegativeButton(String.format(Locale.US, HSingApplication.getAppString(R.string.cancel_d), Integer.valueOf(10)),
-                new FamilyPkCancelListener(this, time));
+                new CancelPkListener(this, time));
         familyPkMatchDialog.show();
     }
 
@@ -2163,13 +2174,13 @@ public class KRoomPresenter implements OnTextListener {
         tipDialog.setGravity(Gravity.CENTER);
 
         if (confirm) {
-            tipDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new MenuCancelListener(this));
+            tipDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DismissListenerE(this));
         } else {
             tipDialog.setSingleButton();
         }
         tipDialog.setCancelable(false);
         tipDialog.setCanceledOnTouchOutside(false);
-        tipDialog.setPositiveButton(ResourceHelper.getInstance().getString(confirm ? R.string.confirm : R.string.i_know), new ConfirmTipListener(this, confirm));
+        tipDialog.setPositiveButton(ResourceHelper.getInstance().getString(confirm ? R.string.confirm : R.string.i_know), new NetworkCheckListener(this, confirm));
         tipDialog.setMessage(msg);
         return tipDialog;
     }
@@ -2238,7 +2249,7 @@ public class KRoomPresenter implements OnTextListener {
             songOrderDialog = ListDialogs.createListDialog(getCurrentActivity(), items, null);
         }
         // Bound per call so the chosen entry orders this song.
-        ListDialogs.setOnItemClickListener(new OrderSongItemClickListener(this, song), songOrderDialog);
+        ListDialogs.setOnItemClickListener(new SongMenuItemClickListener(this, song), songOrderDialog);
         songOrderDialog.setCanceledOnTouchOutside(true);
         songOrderDialog.setCancelable(true);
         songOrderDialog.show();
@@ -2263,10 +2274,10 @@ public class KRoomPresenter implements OnTextListener {
             unlockDialog.setGravity(Gravity.CENTER);
             unlockDialog.setCancelable(false);
             unlockDialog.setCanceledOnTouchOutside(false);
-            unlockDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new UnlockCancelListener(this));
+            unlockDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DismissListenerE(this));
             unlockDialog.setMessage(ResourceHelper.getInstance().getString(R.string.kroom_set_who_to_unlock_tip));
         }
-        unlockDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new UnlockConfirmListener(this, siteNum));
+        unlockDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new RoomReportListener(this, siteNum));
 
         return unlockDialog;
     }
@@ -2316,7 +2327,7 @@ public class KRoomPresenter implements OnTextListener {
             alertDialog = new TipDialog(getCurrentActivity());
             alertDialog.setGravity(Gravity.CENTER);
             alertDialog.setSingleButton();
-            alertDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new AlertListener(this));
+            alertDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissOnlyListener4(this));
         }
         alertDialog.setTitle(title);
         alertDialog.setMessage(msg);
@@ -2477,7 +2488,7 @@ public class KRoomPresenter implements OnTextListener {
             stopShowDialog = new TipDialog(getCurrentActivity());
             stopShowDialog.setMessage(ResourceHelper.getInstance().getString(R.string.sure_stop_show));
             stopShowDialog.setGravity(Gravity.CENTER);
-            stopShowDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new StopShowCancelListener(this));
+            stopShowDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DismissListenerE(this));
         }
         stopShowDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), listener);
         stopShowDialog.show();
@@ -2538,8 +2549,8 @@ public class KRoomPresenter implements OnTextListener {
         songShowConfirmDialog.setGravity(Gravity.CENTER);
         songShowConfirmDialog.setCanceledOnTouchOutside(false);
         songShowConfirmDialog.setCancelable(false);
-        songShowConfirmDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.look_first), new LookFirstListener(this));
-        songShowConfirmDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.to_mic), new SongShowListener(this, song));
+        songShowConfirmDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.look_first), new DismissListenerD(this));
+        songShowConfirmDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.to_mic), new SendMicOrderListener(this, song));
         songShowConfirmDialog.show();
     }
 
@@ -2618,7 +2629,7 @@ public class KRoomPresenter implements OnTextListener {
             micMenuDialog = ListDialogs.createListDialog(getCurrentActivity(), items, new MultiLiveItemClickListener(this, listener, userInfo));
         }
         micMenuDialog.show();
-        micMenuDialog.setOnDismissListener(new PopupDismissListener(this));
+        micMenuDialog.setOnDismissListener(new PopupDismissListener2(this));
     }
 
     /**
@@ -2681,7 +2692,7 @@ public class KRoomPresenter implements OnTextListener {
         }
 
         if (hostMenuDialog == null && null != getCurrentActivity()) {
-            hostMenuDialog = ListDialogs.createListDialog(getCurrentActivity(), hostMenuItems, new HostMenuClickListener(this));
+            hostMenuDialog = ListDialogs.createListDialog(getCurrentActivity(), hostMenuItems, new SeatMenuItemClickListener(this));
         } else {
             ListDialogs.updateItems(hostMenuItems, hostMenuDialog);
         }
@@ -2972,7 +2983,7 @@ public class KRoomPresenter implements OnTextListener {
         if (giftSendDialog == null) {
             giftSendDialog = new GiftSendDialog(getCurrentActivity(), roomInfo.getRoomId(), room.isRadio());
             giftSendDialog.setPkMode(roomInfo.getMode());
-            giftSendDialog.setOnDismissListener(new PopupDismissListener2(this));
+            giftSendDialog.setOnDismissListener(new PopupDismissListener(this));
         }
 
         if (null != room && room.isRadio()) {
@@ -3042,6 +3053,34 @@ public class KRoomPresenter implements OnTextListener {
         giftSendDialog.applySelection(0, null);
         giftSendDialog.showPanel();
         giftSendDialog.refreshOnShow();
+    }
+
+    /**
+     * What the room screen does for the dialogs: its activity, leaving (after a confirmation or
+     * at once), reloading a changed room, reconnecting, the side drawer and the user's own song.
+     */
+    public interface Callback {
+        Activity getHostActivity();
+
+        void onFinishLive();
+
+        void onLeaveRoom();
+
+        void onLeaveRoomConfirmed();
+
+        void onRoomChanged();
+
+        void onPlayStart();
+
+        void onReconnect();
+
+        void closeDrawer();
+
+        void onStopSing();
+
+        void onRemoveMyQueue();
+
+        void openDrawer();
     }
 
     public interface RoomActions {

@@ -47,7 +47,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 break;
         }
         // Dismissal comes after the action, so every action runs while the menu is still showing.
-        owner.menuDialog.dismiss();
+        owner.userMenuDialog.dismiss();
         SensorsDataAutoTrackHelper.trackListView(adapterView, view, position);
     }
 }

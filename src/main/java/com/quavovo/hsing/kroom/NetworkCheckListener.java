@@ -25,7 +25,7 @@ class NetworkCheckListener implements ItemSelectListener {
         // With showNetTip false, nothing is sent and no toast is shown.
         if(showNetTip) {
             if (NetworkUtils.isAvailable() == true) {
-                RoomFacade.setRole(owner.targetId, 3000);
+                RoomFacade.setRole(owner.targetUid, 3000);
             } else {
                 AppToast.show(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
             }

@@ -20,8 +20,8 @@ class OpenWebViewAndHideListener implements ItemSelectListener {
         Intent intent = new Intent(owner.getActivity(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", AppUrls.joinVipUrl);
         owner.getActivity().startActivity(intent);
-        // Closes owner.hideableDialog, not the dialog passed in; hideableDialog must be non-null
+        // Closes owner.faceEffectDialog, not the dialog passed in; faceEffectDialog must be non-null
         // when tapped.
-        owner.hideableDialog.dismiss();
+        owner.faceEffectDialog.dismiss();
     }
 }

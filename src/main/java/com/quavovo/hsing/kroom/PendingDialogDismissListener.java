@@ -11,11 +11,11 @@ class PendingDialogDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Dismisses and drops owner.vipHelper on dismissal; the null check makes any later
+        // Dismisses and drops owner.pkResultDialog on dismissal; the null check makes any later
         // dismissal a no-op.
-        if (owner.vipHelper != null) {
-            owner.vipHelper.dismiss();
-            owner.vipHelper = null;
+        if (owner.pkResultDialog != null) {
+            owner.pkResultDialog.dismiss();
+            owner.pkResultDialog = null;
         }
     }
 }

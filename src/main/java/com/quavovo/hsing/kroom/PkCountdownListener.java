@@ -22,7 +22,7 @@ class PkCountdownListener implements CustomDialog.DialogCountdownCallback {
     public void onCountdown(int seconds) {
         // Refreshes the cancel label every tick, e.g. 5 seconds formats cancel_d with 5 using US
         // locale digits.
-        owner.countdownText.setCancelText(String.format(Locale.US, HSingApplication.getResString(R.string.cancel_d), seconds));
+        owner.familyPkMatchDialog.setCancelText(String.format(Locale.US, HSingApplication.getResString(R.string.cancel_d), seconds));
         // At zero or below the PK is declined the same way CancelPkListener does it.
         if (seconds <= 0) {
             KRoomJNI.confirmRoomPK(false);

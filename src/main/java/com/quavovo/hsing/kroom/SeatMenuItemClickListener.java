@@ -17,7 +17,7 @@ import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.ListDialogs;
 
 /**
- * Seat menu built from owner.listItems; each row's itemId2 picks the action and its tag must hold
+ * Seat menu built from owner.hostMenuItems; each row's itemId2 picks the action and its tag must hold
  * the user id as an Integer.
  */
 class SeatMenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -30,9 +30,9 @@ class SeatMenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     @SensorsDataInstrumented
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes owner.listItems directly, so that list must match the adapter rows one
+        // position indexes owner.hostMenuItems directly, so that list must match the adapter rows one
         // to one.
-        ListDialogs.ListItem item = owner.listItems.get(position);
+        ListDialogs.ListItem item = owner.hostMenuItems.get(position);
         int type = item.getItemId2();
         switch (type) {
             case 1:
@@ -63,9 +63,9 @@ class SeatMenuItemClickListener implements AdapterView.OnItemClickListener {
             default:
                 break;
         }
-        // itemDialog is dismissed for every type, unknown ones included, so it must be non-null
+        // hostMenuDialog is dismissed for every type, unknown ones included, so it must be non-null
         // here.
-        owner.itemDialog.dismiss();
+        owner.hostMenuDialog.dismiss();
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 }

@@ -9,7 +9,7 @@ import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.dialog.MessageDialog2;
 import com.quavovo.hsing.event.EventBus;
-import com.quavovo.hsing.event.AppEventBus.BusEvent;
+import com.quavovo.hsing.event.EventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.utils.ReportUtil;

@@ -7,7 +7,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.background.LiveRouteRequest;
 import com.quavovo.hsing.event.EventBus;
-import com.quavovo.hsing.event.AppEventBus.BusEvent;
+import com.quavovo.hsing.event.EventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.RoomDataManager;
 
@@ -57,9 +57,9 @@ class SongMenuItemClickListener implements AdapterView.OnItemClickListener {
         if (((int) event.payload) == 1) {
             LiveRouteRequest.requestLiveRoute(LiveRouteRequest.typeMain);
         }
-        // songMenuDialog may be null here, so it is dismissed only when present.
-        if (owner.songMenuDialog != null) {
-            owner.songMenuDialog.dismiss();
+        // songOrderDialog may be null here, so it is dismissed only when present.
+        if (owner.songOrderDialog != null) {
+            owner.songOrderDialog.dismiss();
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }

@@ -17,6 +17,8 @@ public class FUTool implements Serializable {
     public String source_img;
     public String source_url;
     public int preview_id;
+    /** The preview picture shown in the tool list. */
+    public String preview_img;
     public int downloadState;
 
     public int getType() {

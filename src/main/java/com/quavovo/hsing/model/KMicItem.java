@@ -24,7 +24,7 @@ public class KMicItem implements Serializable {
     public int start;
     public int ready;
     public KRoomUserInfo userInfo;
-    public Propers propers;
+    public Propers propers = new Propers();
 
     public static KMicItem praseFromJson(String json) {
         if (json == null || json.isEmpty()) return null;

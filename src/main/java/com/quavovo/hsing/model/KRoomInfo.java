@@ -17,10 +17,12 @@ public class KRoomInfo implements Serializable {
     public int owner;
     public int type;
     public int mode;
+    /** How many users the room holds. */
+    public int limit;
     public String passwd;
     public String bulletin;
     public String intro;
-    public Propers propers;
+    public Propers propers = new Propers();
 
     /** Fills what the engine left out from the room as the room list gave it. */
     public void initKRoomInfo(KRoom room) {
@@ -31,6 +33,7 @@ public class KRoomInfo implements Serializable {
         if (owner == 0) owner = room.getOwner();
         if (type == 0) type = room.getType();
         if (mode == 0) mode = room.getMode();
+        if (limit == 0) limit = room.getLimit();
         if (TextUtils.isEmpty(bulletin)) bulletin = room.getBulletin();
         if (TextUtils.isEmpty(intro)) intro = room.getIntro();
     }
@@ -58,6 +61,10 @@ public class KRoomInfo implements Serializable {
 
     public int getType() {
         return type;
+    }
+
+    public int getLimit() {
+        return limit;
     }
 
     public int getMode() {

@@ -20,7 +20,7 @@ public class KRoomUserInfo implements Serializable {
     public String name;
     public String avatar;
     public int role;
-    public Propers propers;
+    public Propers propers = new Propers();
     /** Votes counted for this user in an arena round; set by the arena dialog. */
     public transient int tickets;
 
@@ -175,7 +175,7 @@ public class KRoomUserInfo implements Serializable {
         public int vip_level;
         public int identity;
         public String tag_img;
-        public int is_noble;
+        private int is_noble;
         public int nb_type;
         public int fid;
         public String familyName;

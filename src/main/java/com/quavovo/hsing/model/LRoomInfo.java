@@ -14,7 +14,7 @@ public class LRoomInfo implements Serializable {
     public String roomCover;
     public int owner;
     public int type;
-    public KProperty propers;
+    public KProperty propers = new KProperty();
 
     public int getRoomId() {
         return roomId;
@@ -51,6 +51,8 @@ public class LRoomInfo implements Serializable {
         public String gift_thanks;
         public int on_gift_thanks;
         public int turn_call_list;
+        /** The room's cover, when it is set at start. */
+        public String pic_url;
 
         public String getWelcome_join() {
             return welcome_join;

@@ -14,7 +14,7 @@ public class LRoomUserInfo implements Serializable {
     public String nick;
     public String avatar;
     public int role;
-    public KProperty propers;
+    public KProperty propers = new KProperty();
 
     public static LRoomUserInfo convertUserInfo(LRoomUserInfo lUser, UserInfo user) {
         if (lUser == null || user == null) return lUser;
@@ -108,7 +108,7 @@ public class LRoomUserInfo implements Serializable {
         public int vip_level;
         public int identity;
         public String tag_img;
-        public int is_noble;
+        private int is_noble;
         public int nb_type;
         public int fid;
         public String familyName;
@@ -236,6 +236,15 @@ public class LRoomUserInfo implements Serializable {
 
         public void setIsVip(String isVip) {
             this.is_vip = toInt(isVip);
+        }
+
+        /** The recent medals shown beside the nick. */
+        public int[] getMedal() {
+            return medals;
+        }
+
+        public int[] getMedals() {
+            return medals;
         }
 
         public boolean getIs_noble() {

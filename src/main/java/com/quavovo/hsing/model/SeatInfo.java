@@ -12,7 +12,7 @@ public class SeatInfo implements Serializable {
     public int uid;
     public int mute;
     public int enable;
-    public Propers propers;
+    public Propers propers = new Propers();
 
     public int getUid() {
         return uid;

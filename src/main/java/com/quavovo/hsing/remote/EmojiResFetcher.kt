@@ -27,6 +27,6 @@ class EmojiResFetcher(
             EmojiManager.emojiMap().put(it.id, it)
         }
         // The whole resource goes on after caching, so errors and null data pass through too.
-        viewModel.resLiveData.a(resource)
+        viewModel.resLiveData.postValue(resource)
     }
 }

@@ -9,6 +9,7 @@ import com.quavovo.hsing.utils.AppUrls
 import com.quavovo.hsing.utils.ResponseParser
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
+import com.quavovo.hsing.mvvm.viewmodel.FriendsRecViewModel
 
 /**
  * Loads the next page of recommended users into viewModel and moves its page to the server's
@@ -33,11 +34,11 @@ class FriendsRecLoader(
                 // Null content throws here and is reported as a failure by the catch below.
                 val json = JSONObject(result.content!!)
                 // A non-empty error message means the server rejected the request
-                if (ResponseParser.parseErrorMessage(json) != null && ResponseParser.parseErrorMessage(json).isNotEmpty()) {
+                if (ResponseParser.getErrorMessage(json) != null && ResponseParser.getErrorMessage(json).isNotEmpty()) {
                     val resource = Resource<List<FriendsRec>>()
-                    resource.error.message = ResponseParser.parseErrorMessage(json)
+                    resource.error.message = ResponseParser.getErrorMessage(json)
                     resource.error.detail = ResponseParser.parseErrorDetail(json)
-                    viewModel.listLiveData.a(resource)
+                    viewModel.listLiveData.postValue(resource)
                 } else {
                     val list: MutableList<FriendsRec> = ArrayList()
                     val responseData = json.getJSONObject("response_data")
@@ -58,14 +59,14 @@ class FriendsRecLoader(
 
                     val resource = Resource<List<FriendsRec>>()
                     resource.data = list
-                    viewModel.listLiveData.a(resource)
+                    viewModel.listLiveData.postValue(resource)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.listLiveData.a(Resource.failure())
+                viewModel.listLiveData.postValue(Resource.failure())
             }
         } else {
-            viewModel.listLiveData.a(Resource.serverError())
+            viewModel.listLiveData.postValue(Resource.serverError())
         }
     }
 

@@ -27,7 +27,7 @@ class HotTopicLoader(
                 type)
         // Errors and null data are dropped here, so no error ever reaches hotTopicLiveData.
         if (resource.data != null) {
-            (viewModel.hotTopicLiveData as MutableLiveData<HotTopicPage>).postValue(resource.data)
+            viewModel.hotTopicLiveData.postValue(resource.data)
         }
     }
 

@@ -9,6 +9,7 @@ import com.quavovo.hsing.utils.AppUrls
 import com.quavovo.hsing.utils.ResponseParser
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
+import com.quavovo.hsing.mvvm.viewmodel.SessionMessageManager
 
 /**
  * Loads one page of nearby users for the given coordinates and sex into viewModel.
@@ -39,11 +40,11 @@ class NearbyFriendLoader(
                 val json = JSONObject(result.content!!)
                 val list: MutableList<FriendsNearby> = ArrayList()
                 // A non-empty error message means the server rejected the request
-                if (ResponseParser.parseErrorMessage(json) != null && ResponseParser.parseErrorMessage(json).isNotEmpty()) {
+                if (ResponseParser.getErrorMessage(json) != null && ResponseParser.getErrorMessage(json).isNotEmpty()) {
                     val resource = Resource<List<FriendsNearby>>()
-                    resource.error.message = ResponseParser.parseErrorMessage(json)
+                    resource.error.message = ResponseParser.getErrorMessage(json)
                     resource.error.detail = ResponseParser.parseErrorDetail(json)
-                    viewModel.nearbyLiveData.a(resource)
+                    viewModel.nearbyLiveData.postValue(resource)
                 } else {
                     val responseData = json.getJSONObject("response_data")
                     // page is set before the entries are parsed, so a malformed entry still
@@ -61,14 +62,14 @@ class NearbyFriendLoader(
                     }
                     val resource = Resource<List<FriendsNearby>>()
                     resource.data = list
-                    viewModel.nearbyLiveData.a(resource)
+                    viewModel.nearbyLiveData.postValue(resource)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.nearbyLiveData.a(Resource.failure())
+                viewModel.nearbyLiveData.postValue(Resource.failure())
             }
         } else {
-            viewModel.nearbyLiveData.a(Resource.serverError())
+            viewModel.nearbyLiveData.postValue(Resource.serverError())
         }
     }
 }

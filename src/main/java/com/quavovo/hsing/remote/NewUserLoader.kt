@@ -8,12 +8,13 @@ import com.quavovo.hsing.utils.AppUrls
 import com.quavovo.hsing.utils.NewUserGuideManager
 import com.quavovo.hsing.utils.SignInManager
 import com.quavovo.hsing.utils.http.HttpRequest
+import com.quavovo.hsing.remote.viewmodel.RemoteViewModel
 
 /**
  * Queries the home recommendation endpoint; its answer is applied only when checkMode is 1.
  */
 class NewUserLoader(
-    private val viewModel: NewUserViewModel,
+    private val viewModel: RemoteViewModel,
     private val checkMode: Int
 ) {
 
@@ -35,7 +36,7 @@ class NewUserLoader(
                 // are ignored.
                 if (checkMode == 1) {
                     val newUser = NewUser.isNewUser(result.content)
-                    viewModel.newUserLiveData.a(newUser)
+                    viewModel.newUserLiveData.postValue(newUser)
                     // Sign-in enablement follows the new-user flag.
                     SignInManager.getInstance().setEnabled(newUser)
                     val firstLogin = NewUser.isFirstLogin(result.content)
@@ -44,12 +45,12 @@ class NewUserLoader(
             } catch (e: Exception) {
                 if (checkMode == 1) {
                     // null is delivered for parse failures and non-200 responses alike.
-                    viewModel.newUserLiveData.a(null)
+                    viewModel.newUserLiveData.postValue(null)
                 }
             }
         } else {
             if (checkMode == 1) {
-                viewModel.newUserLiveData.a(null)
+                viewModel.newUserLiveData.postValue(null)
             }
         }
     }

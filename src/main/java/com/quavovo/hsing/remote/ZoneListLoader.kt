@@ -6,9 +6,10 @@ import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.model.ZoneInfo
 import com.quavovo.hsing.utils.AppUrls
 import com.quavovo.hsing.utils.http.HttpRequest
+import com.quavovo.hsing.common.remote.SwitchZoneViewModel
 
 class ZoneListLoader(
-    private val viewModel: ZoneViewModel
+    private val viewModel: SwitchZoneViewModel
 ) {
 
     suspend operator fun invoke() {
@@ -27,7 +28,7 @@ class ZoneListLoader(
         }
         val data = resource.data
         if (data != null) {
-            viewModel.zoneLiveData.a(data)
+            viewModel.zoneLiveData.postValue(data)
         }
     }
 }

@@ -902,7 +902,7 @@ public class MediaService extends Service implements MarkerListener,
     }
 
     @Override
-    public void onDownloadResult(long downloadId, int code, long size, String path) {
+    public void onDownloadFinished(long downloadId, int code, long size, String path) {
         boolean result = code == 0;
         LogUtil.info("TEST", "onDownloadFinished " + downloadId + " : " + result + " : " + currentItem);
         if (currentItem == null)

@@ -4,7 +4,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.download.DownloadManager;
 import com.quavovo.hsing.download.DownloadTask;
-import com.quavovo.hsing.download.listener.DefaultDownloadListener;
+import com.quavovo.hsing.download.listener.DownloadListener;
 import com.quavovo.hsing.model.ActiveCarsItem;
 import com.quavovo.hsing.model.GiftResInfo;
 import com.quavovo.hsing.utils.http.HttpRequest;
@@ -210,7 +210,7 @@ public class ActiveCarManager implements Runnable {
     }
 
     public void downloadFile(String url, int resId, final File suitcaseRes, String name) {
-        DownloadTask downloadTask = DownloadManager.createTask(url, new DefaultDownloadListener(url),
+        DownloadTask downloadTask = DownloadManager.createTask(url, new DownloadListener(url),
                 suitcaseRes.getParent(), name, url);
         downloadTask.prepare();
         downloadTask.addListener(new CarDownloadCallback(this, url, suitcaseRes));

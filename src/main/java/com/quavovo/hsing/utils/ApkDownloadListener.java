@@ -21,7 +21,7 @@ class ApkDownloadListener implements DownloadCallbacks.DownloadListener {
     }
 
     @Override
-    public void onProgress(long taskId, long progressBytes, long totalBytes, String message) {
+    public void onDownloadProgress(long taskId, long progressBytes, long totalBytes, String message) {
         // 通知进度
         if (taskId == 1811291059L) {
             // Percent of bytes received: 512 of 2048 gives 25. A zero total gives NaN or infinity,
@@ -40,7 +40,7 @@ class ApkDownloadListener implements DownloadCallbacks.DownloadListener {
     }
 
     @Override
-    public void onComplete(long taskId, int resultCode, long extra, String message) {
+    public void onDownloadFinished(long taskId, int resultCode, long extra, String message) {
         boolean success = resultCode == 0;
         if (taskId == 1811291059L) {
             if (success) {

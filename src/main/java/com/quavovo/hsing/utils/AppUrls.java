@@ -13,7 +13,7 @@ public class AppUrls  {
     public static boolean preReleaseMode = HSingApplication.getInstance()
             .getResources().getBoolean(R.bool.yufabu);
 
-    private static String domain;
+    public static String domain;
     public static boolean enabledFlag = false;
 
     public static boolean isMultiRegionBuild() {
@@ -160,7 +160,8 @@ public class AppUrls  {
     public static final int paddingLargePx = DensityUtils.dpToPx(20f);
 
     public static String gatewayHost;
-    private static String actHost, actApiHost;
+    public static String actHost;
+    private static String actApiHost;
     public static String ktvMgrHost, radioMgrHost, audioMgrHost, anchorMgrHost;
     private static String activityHost, payHost;
     public static String bindMobileUrl, bindFacebookUrl, registerByMobileUrl, checkMobileExistUrl,

@@ -8,7 +8,7 @@ import android.util.LongSparseArray;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.download.DownloadManager;
 import com.quavovo.hsing.download.DownloadTask;
-import com.quavovo.hsing.download.callback.DownloadListener;
+import com.quavovo.hsing.download.listener.DownloadListener;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.http.HttpRequest;

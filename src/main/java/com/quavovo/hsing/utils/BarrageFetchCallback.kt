@@ -16,8 +16,8 @@ class BarrageFetchCallback(private val manager:BarrageManager, private val retry
         if (status == 200) {
             try {
                 val res = JSONObject(response!!)
-                if (ResponseParser.isValid(res)) {
-                    val data = ResponseParser.getData(res)
+                if (ResponseParser.isSuccess(res)) {
+                    val data = ResponseParser.getResponseData(res)
                     val array = data.optJSONArray("list")
                     if (array != null) {
                         val len = array.length()

@@ -332,6 +332,10 @@ public class ConfigCache {
     /**
      * Matches on gpType. findHongbaoInfo matches on mId instead.
      */
+    public SendHongbao getSendHongbao(int gpType, boolean isRadio) {
+        return getHongbao(gpType, isRadio);
+    }
+
     public SendHongbao getHongbao(int gpType, boolean isRadio) {
         if (isRadio) {
             if (radioHongbaoList == null) return null;
@@ -1221,7 +1225,7 @@ public class ConfigCache {
         try {
             JSONObject root = new JSONObject(json);
             if (ResponseParser.isSuccess(root)) {
-                JSONObject data = ResponseParser.getData(root);
+                JSONObject data = ResponseParser.getResponseData(root);
                 if (data.getInt("ret") == 0) {
                     long createTime = data.getLong("create_time");
 
@@ -1394,9 +1398,9 @@ public class ConfigCache {
                 if (code == 200) {
                     try {
                         JSONObject root = new JSONObject(json);
-                        int err = ResponseParser.getErrorCode(root);
+                        int err = ResponseParser.getResponseCode(root);
                         if (ResponseParser.isSuccess(root)) {
-                            JSONObject data = ResponseParser.getData(root);
+                            JSONObject data = ResponseParser.getResponseData(root);
                             String msg = (String) extra;
                             event.showToast = true;
                             event.payload = msg;
@@ -1425,7 +1429,7 @@ public class ConfigCache {
                     try {
                         JSONObject root = new JSONObject(json);
                         if (ResponseParser.isSuccess(root)) {
-                            JSONArray giftArray = ResponseParser.getDataArray(root);
+                            JSONArray giftArray = ResponseParser.getResponseDataArray(root);
                             ArrayList<PackGiftItem> giftList = new ArrayList<>();
                             if (giftArray != null) {
                                 for (int i = 0; i < giftArray.length(); i++) {
@@ -1462,7 +1466,7 @@ public class ConfigCache {
                     try {
                         JSONObject root = new JSONObject(json);
                         if (ResponseParser.isSuccess(root)) {
-                            JSONObject data = ResponseParser.getData(root);
+                            JSONObject data = ResponseParser.getResponseData(root);
                             int flag = data.optInt("flag");
                             event.showToast = true;
                             // extraB is true only when flag is exactly 1.

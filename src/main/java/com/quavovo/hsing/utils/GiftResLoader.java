@@ -7,7 +7,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.download.DownloadManager;
 import com.quavovo.hsing.download.DownloadTask;
-import com.quavovo.hsing.download.callback.DownloadListener;
+import com.quavovo.hsing.download.listener.DownloadListener;
 import com.quavovo.hsing.model.GiftResInfo;
 import com.quavovo.hsing.model.MallProp;
 import com.quavovo.hsing.views.AppToast;

@@ -109,7 +109,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                         if (requestCode != 2) {
                             if (requestCode != 3) {
                                 if (requestCode == 4) {
-                                    JSONObject data = ResponseParser.getData(json);
+                                    JSONObject data = ResponseParser.getResponseData(json);
                                     Integer ret = data != null ? Integer.valueOf(data.optInt("ret")) : null;
                                     JSONObject items = data != null ? data.optJSONObject("items") : null;
                                     // Code 4 needs ret == 0 and an "items" object. Otherwise
@@ -147,7 +147,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                                 } else {
                                     return;
                                 }
-                            } else if (!ResponseParser.isDataTrue(json)) {
+                            } else if (!ResponseParser.getResponseDataBoolean(json)) {
                                 return;
                             } else {
                                 Activity activity = ActivityLauncher.getCurrentActivity();
@@ -166,7 +166,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                                 EventBus.getDefault().post(busEvent2);
                             }
                         } else {
-                            JSONObject data = ResponseParser.getData(json);
+                            JSONObject data = ResponseParser.getResponseData(json);
                             Integer ret = data != null ? Integer.valueOf(data.optInt("ret")) : null;
                             JSONObject panel = data != null ? data.optJSONObject("panel") : null;
                             JSONArray items;
@@ -193,7 +193,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                             EventBus.getDefault().post(busEvent3);
                         }
                     } else {
-                        JSONObject data = ResponseParser.getData(json);
+                        JSONObject data = ResponseParser.getResponseData(json);
                         Integer ret = data != null ? Integer.valueOf(data.optInt("ret")) : null;
                         JSONArray entries = data != null ? data.optJSONArray("entrys") : null;
                         // Code 1 always posts 10110, even on failure, with the request type as

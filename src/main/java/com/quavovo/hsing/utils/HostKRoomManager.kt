@@ -127,7 +127,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                         val resultJson = JSONObject(result)
                         // Plain-action requests need both isSuccess and isResultOk. Data requests
                         // only check isSuccess.
-                        if (ResponseParser.isSuccess(resultJson) && ResponseParser.isResultOk(resultJson)) {
+                        if (ResponseParser.isSuccess(resultJson) && ResponseParser.getResponseDataBoolean(resultJson)) {
                             event.showToast = true
                         }
                     } else {
@@ -142,7 +142,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                     if (200 == netResult) {
                         val resultJson = JSONObject(result)
                         if (ResponseParser.isSuccess(resultJson)) {
-                            val d = ResponseParser.getData(resultJson)
+                            val d = ResponseParser.getResponseData(resultJson)
                             // timelong arrives in seconds and is kept in milliseconds, so 90
                             // becomes 90000.
                             val availableTimeInMilliSeconds = d.optLong("timelong") * 1000
@@ -177,7 +177,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                     if (200 == netResult) {
                         val resultJson = JSONObject(result)
                         if (ResponseParser.isSuccess(resultJson)) {
-                            val d = ResponseParser.getData(resultJson)
+                            val d = ResponseParser.getResponseData(resultJson)
                             val ratio = d.optInt("ratio")
                             // Only 1 means on. A missing or other value gives false.
                             val applyOn = d.optInt("host_apply_on") == 1
@@ -204,7 +204,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                     val event = EventBus.BusEvent(606)
                     if (200 == netResult) {
                         val resultJson = JSONObject(result)
-                        if (ResponseParser.isSuccess(resultJson) && ResponseParser.isResultOk(resultJson)) {
+                        if (ResponseParser.isSuccess(resultJson) && ResponseParser.getResponseDataBoolean(resultJson)) {
                             event.showToast = true
                         }
                     } else {
@@ -220,7 +220,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                     var data = ResultSwitch(op = extra as Int)
                     if (200 == netResult) {
                         val resultJson = JSONObject(result)
-                        if (ResponseParser.isSuccess(resultJson) && ResponseParser.isResultOk(resultJson)) {
+                        if (ResponseParser.isSuccess(resultJson) && ResponseParser.getResponseDataBoolean(resultJson)) {
                             event.showToast = true
                         }
                     } else {
@@ -236,7 +236,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                     if (200 == netResult) {
                         val resultJson = JSONObject(result)
                         if (ResponseParser.isSuccess(resultJson)) {
-                            val d = ResponseParser.getData(resultJson)
+                            val d = ResponseParser.getResponseData(resultJson)
                             val uList = arrayListOf<UserInfo>()
                             d.optJSONArray("ulist")?.let {
                                 for (i in 0 until it.length()) {
@@ -259,7 +259,7 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
                     if (200 == netResult) {
                         val resultJson = JSONObject(result)
                         if (ResponseParser.isSuccess(resultJson)) {
-                            ResponseParser.getData(resultJson)
+                            ResponseParser.getResponseData(resultJson)
                             event.showToast = true
                         }
                     } else {

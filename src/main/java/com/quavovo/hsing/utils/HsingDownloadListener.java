@@ -11,11 +11,16 @@ import java.io.File;
  */
 class HsingDownloadListener extends BaseDownloadListener {
 
-    final AvatarFrameManager manager;
+    final Object manager;
 
     HsingDownloadListener(AvatarFrameManager manager, Object tag) {
         super(tag);
         this.manager =manager;
+    }
+
+    HsingDownloadListener(ResourceManager manager, String url, int effectId) {
+        super(url);
+        this.manager = manager;
     }
 
     @Override

@@ -409,7 +409,7 @@ public class KRoomLyricController implements LyricView2.MillisecondSource, View.
          setupSongLyric(mic.getSong(), song);
       } else {
          if (!mic.isVideo()) {
-            ThreadManager.getInstance().execute(new PhotoLoader(mic.getUid()));
+            ThreadManager.getInstance().executeShort(new PhotoLoader(mic.getUid()));
          }
          drawer.setWordMode(false);
          audienceLyricView.setMicItem(mic);

@@ -10,7 +10,7 @@ import com.google.gson.Gson;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.manager.LocalSongManager2;
-import com.quavovo.hsing.data.PcmRingBuffer;
+import com.quavovo.hsing.manager.RecentRoomManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Country;
 import com.quavovo.hsing.model.HotCountry;
@@ -508,7 +508,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     try {
                         JSONObject jsObj = new JSONObject(data);
                         isSuccess = ResponseParser.isSuccess(jsObj);
-                        resultCode = ResponseParser.getResultCode(jsObj);
+                        resultCode = ResponseParser.getResponseCode(jsObj);
                         errorStr = ResponseParser.getErrorMessage(jsObj);
                         if (jsObj.has("response_data")) {
                             JSONObject response = jsObj.getJSONObject("response_data");
@@ -566,7 +566,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                         JSONObject mObject = new JSONObject(data);
                         isSearch = ResponseParser.isSuccess(mObject);
                         if (isSearch) {
-                            JSONArray mArray = ResponseParser.getResponseArray(mObject);
+                            JSONArray mArray = ResponseParser.getResponseDataArray(mObject);
                             if (mArray != null) {
                                 for (int i = 0; i < mArray.length(); i++) {
                                     JSONObject object = mArray.getJSONObject(i);
@@ -600,7 +600,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if (responseCode == 200) {
                     try {
                         JSONObject mObject = new JSONObject(data);
-                        resultCode3 = ResponseParser.getResultCode(mObject);
+                        resultCode3 = ResponseParser.getResponseCode(mObject);
                         isChange = ResponseParser.isSuccess(mObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -692,7 +692,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                         JSONObject mObject = new JSONObject(data);
                         isSuccess7 = ResponseParser.isSuccess(mObject);
                         JSONObject respData = mObject.getJSONObject("response_data");
-                        resultCode7 = ResponseParser.getResultCode(mObject);
+                        resultCode7 = ResponseParser.getResponseCode(mObject);
                         if (respData.has("pic_url")) {
                             bean7.setPic_url(respData.getString("pic_url"));
                         }
@@ -747,7 +747,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if (responseCode == 200) {
                     try {
                         JSONObject mObject = new JSONObject(data);
-                        locateFM.resultCode = ResponseParser.getResultCode(mObject);
+                        locateFM.resultCode = ResponseParser.getResponseCode(mObject);
                         locateFM.errorMessage = ResponseParser.getErrorMessage(mObject);
                         success = ResponseParser.isSuccess(mObject);
                         if (success) {
@@ -874,7 +874,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                         JSONObject mObject = new JSONObject(data);
                         if (ResponseParser.isSuccess(mObject)) {
                             isIdSuccess = true;
-                            JSONArray array = ResponseParser.getResponseArray(mObject);
+                            JSONArray array = ResponseParser.getResponseDataArray(mObject);
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
                                     idList.add(Integer.valueOf(array.getInt(i)));
@@ -899,7 +899,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                         JSONObject mObject = new JSONObject(data);
                         if (ResponseParser.isSuccess(mObject)) {
                             isRoomListSuccess = true;
-                            JSONArray array = ResponseParser.getResponseArray(mObject);
+                            JSONArray array = ResponseParser.getResponseDataArray(mObject);
                             if (array != null) {
                                 for (int i = 0; i < array.length(); i++) {
                                     roomList.add(KRoom.parseToKRoom(array.optJSONObject(i)));
@@ -919,19 +919,19 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
             // in extraE so subscribers can match the reply to a room.
             case 17:
                 EventBus.BusEvent event3 = new EventBus.BusEvent(6134);
-                ResponseParser.parseResult(event3, responseCode, data);
+                ResponseParser.parseResponse(event3, responseCode, data);
                 event3.extraE = extras;
                 EventBus.getDefault().post(event3);
                 break;
             case 18:
                 EventBus.BusEvent event = new EventBus.BusEvent(6135);
-                ResponseParser.parseResult(event, responseCode, data);
+                ResponseParser.parseResponse(event, responseCode, data);
                 event.extraE = extras;
                 EventBus.getDefault().post(event);
                 break;
             case 19:
                 EventBus.BusEvent event2 = new EventBus.BusEvent(6136);
-                ResponseParser.parseResult(event2, responseCode, data);
+                ResponseParser.parseResponse(event2, responseCode, data);
                 event2.extraE = extras;
                 EventBus.getDefault().post(event2);
                 break;
@@ -1070,7 +1070,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if(responseCode == 200){
                     try {
                         JSONObject mObject = new JSONObject(data);
-                        if (ResponseParser.checkSuccess(mObject)) {
+                        if (ResponseParser.isSuccess(mObject)) {
                             JSONObject response = ResponseParser.getResponseData(mObject);
                             if(response != null){
                                 int redDot = response.optInt("red_dot");
@@ -1092,7 +1092,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if(responseCode == 200) {
                     try {
                         JSONObject mObject = new JSONObject(data);
-                        if(ResponseParser.checkSuccess(mObject)) {
+                        if(ResponseParser.isSuccess(mObject)) {
                             JSONObject response = ResponseParser.getResponseData(mObject);
                             if(response != null){
                                 KRoomDynamicConfig config = new Gson().fromJson(response.toString(), KRoomDynamicConfig.class);
@@ -1108,8 +1108,8 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if(responseCode == 200){
                     try{
                         JSONObject mObject = new JSONObject(data);
-                        if(ResponseParser.checkSuccess(mObject)){
-                            JSONArray response = ResponseParser.getResponseArray(mObject);
+                        if(ResponseParser.isSuccess(mObject)){
+                            JSONArray response = ResponseParser.getResponseDataArray(mObject);
                             if(response != null){
                                 List<KRoom> list = new Gson().fromJson(response.toString(), new KRoomListCallback(this).getType());
                                 EventBus.BusEvent event7 = new EventBus.BusEvent(6155);
@@ -1129,7 +1129,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if(responseCode == 200){
                     try{
                         JSONObject mObject = new JSONObject(data);
-                        if(ResponseParser.checkSuccess(mObject)){
+                        if(ResponseParser.isSuccess(mObject)){
                             JSONObject response = ResponseParser.getResponseData(mObject);
                             if(response != null){
                                 String title = response.optString("title");
@@ -1151,8 +1151,8 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if(responseCode == 200){
                     try{
                         JSONObject mObject = new JSONObject(data);
-                        if(ResponseParser.checkSuccess(mObject)){
-                            JSONArray response = ResponseParser.getResponseArray(mObject);
+                        if(ResponseParser.isSuccess(mObject)){
+                            JSONArray response = ResponseParser.getResponseDataArray(mObject);
                             if(response != null){
                                 Gson gson = new Gson();
                                 for(int i=0; i<response.length(); i++){
@@ -1227,7 +1227,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
         JSONArray mArray = new JSONArray(data);
         // Rooms in the reply refresh the user counts of matching cached rooms. A matched entry is
         // removed from cacheList, so a rid repeated in the reply updates it only once.
-        ArrayList<KRoom> cacheList = PcmRingBuffer.getInstance().getRooms(3, null);
+        ArrayList<KRoom> cacheList = RecentRoomManager.getInstance().getRooms(3, null);
         for (int i = 0, count = mArray.length(); i < count; i++) {
             // A malformed entry is skipped on its own instead of aborting the whole list.
             try{
@@ -1238,7 +1238,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     KRoom kb = cacheList.get(j);
                     if (bean.getRid() == kb.getRid()) {
                         cacheList.remove(j);
-                        PcmRingBuffer.getInstance().updateUsers(bean.getRid(), (int)bean.getUsers());
+                        RecentRoomManager.getInstance().updateUsers(bean.getRid(), (int)bean.getUsers());
                         break;
                     }
                 }
@@ -1263,7 +1263,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
             return true;
         }
         ArrayList<KRoom> dynamicList = new ArrayList<KRoom>();
-        ArrayList<KRoom> cacheList = PcmRingBuffer.getInstance().getRooms(6, null);
+        ArrayList<KRoom> cacheList = RecentRoomManager.getInstance().getRooms(6, null);
         JSONObject response = ResponseParser.getResponseData(mObject);
         JSONArray roomArray = response.optJSONArray("rlist");
         JSONArray dynamicArray = response.optJSONArray("dynamic_recom");
@@ -1320,7 +1320,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
             KRoom kb = array.get(i);
             if (room.getRid() == kb.getRid()) {
                 array.remove(i);
-                PcmRingBuffer.getInstance().updateUsers(room.getRid(), (int)room.getUsers());
+                RecentRoomManager.getInstance().updateUsers(room.getRid(), (int)room.getUsers());
                 break;
             }
         }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * HttpRequest.request comes back as type in onResponse and selects the branch. The extra object
  * comes back as extra. Type to event id: 1→407, 2→408, 3→409, 4→410, 5→411, 6→412, 7→413.
  */
-public class KolUserStatsApi implements HttpRequest.ResponseListener2 {
+public class KolUserStatsApi implements HttpRequest.ResponseListener2, LiveApiService {
     private static volatile KolUserStatsApi instance;
 
     public static KolUserStatsApi getInstance() {
@@ -226,7 +226,7 @@ public class KolUserStatsApi implements HttpRequest.ResponseListener2 {
                     if (code == 200) {
                         JSONObject response = new JSONObject(reason);
                         if (ResponseParser.isSuccess(response)) {
-                            JSONObject dataObj = ResponseParser.getDataObject(response);
+                            JSONObject dataObj = ResponseParser.getResponseData(response);
                             if (dataObj != null) {
                                 // getInt throws when count is missing or not a number. Such a
                                 // reply goes to the catch and is posted with netInvalid.
@@ -267,7 +267,7 @@ public class KolUserStatsApi implements HttpRequest.ResponseListener2 {
                         JSONObject response = new JSONObject(reason);
                         if (ResponseParser.isSuccess(response)) {
                             // Here the data is expected to be an array rather than an object.
-                            JSONArray jsonArray = ResponseParser.getDataArray(response);
+                            JSONArray jsonArray = ResponseParser.getResponseDataArray(response);
                             if (jsonArray != null) {
                                 resultEvent.extraB = jsonArray;
                                 resultEvent.showToast = true;

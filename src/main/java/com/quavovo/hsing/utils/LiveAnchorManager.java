@@ -53,7 +53,7 @@ public class LiveAnchorManager implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject object = new JSONObject(content);
                 if (ResponseParser.isSuccess(object)) {
-                    JSONObject dataObject = ResponseParser.getData(object);
+                    JSONObject dataObject = ResponseParser.getResponseData(object);
                     // Without a "live" key, liveCount keeps its previous value. A non-array "live"
                     // throws, lands in the catch, and also leaves the count unchanged.
                     if(dataObject.has("live")){

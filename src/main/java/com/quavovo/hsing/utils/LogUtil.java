@@ -89,4 +89,16 @@ public class LogUtil {
         }
         startTimes.put(tag, System.currentTimeMillis());
     }
+
+    public static void d(String tag, String msg) {
+        debug(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        error(tag, msg);
+    }
+
+    public static void log(String tag, String msg) {
+        info(tag, msg);
+    }
 }

@@ -101,7 +101,7 @@ public class MsgButtonManager implements HttpRequest.ResponseListener2 {
                     event.showToast = true;
                     switch (actionId) {
                         case 4101: {
-                            JSONObject data = ResponseParser.getData(json);
+                            JSONObject data = ResponseParser.getResponseData(json);
                             if (data != null) {
                                 int flag = data.optInt("flag");
                                 // The server value replaces both the cached state and the stored
@@ -126,7 +126,7 @@ public class MsgButtonManager implements HttpRequest.ResponseListener2 {
                         }
                     }
                 } else {
-                    event.resultCode = ResponseParser.getResultCode(json);
+                    event.resultCode = ResponseParser.getResponseCode(json);
                     event.errorMessage = ResponseParser.getErrorMessage(json);
                 }
             } catch (Exception e) {

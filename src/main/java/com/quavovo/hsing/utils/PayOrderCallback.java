@@ -35,7 +35,7 @@ final class PayOrderCallback implements HttpRequest.ResponseListener2 {
             if (code == 200) {
                 try {
                     orderJson = new JSONObject(result);
-                    orderJson = ResponseParser.unwrap(orderJson);
+                    orderJson = ResponseParser.getResponseData(orderJson);
                     // 判断当前用户uid是否和订单中的一致
                     uid = orderJson.optInt("uid");
                     tradeId = orderJson.optInt("tradeId");

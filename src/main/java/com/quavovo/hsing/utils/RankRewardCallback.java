@@ -40,7 +40,7 @@ class RankRewardCallback implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject object = new JSONObject(result);
                 if (ResponseParser.isSuccess(object)) {
-                    JSONArray jsonArray = ResponseParser.getDataArray(object);
+                    JSONArray jsonArray = ResponseParser.getResponseDataArray(object);
                     if (jsonArray != null) {
                         List<RankReward> data = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); ++i) {

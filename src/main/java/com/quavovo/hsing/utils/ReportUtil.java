@@ -50,7 +50,7 @@ public class ReportUtil {
 	private static File reportFile;
 	private static int pendingReportCount;
 	private static HashSet<String> ignoredActs = new HashSet<String>();
-	public static boolean ktvLoading = false;
+	public static boolean isKtvLoading = false;
 
 	static Handler reportHandler = new TimerHandler(Looper.getMainLooper());
 
@@ -100,7 +100,7 @@ public class ReportUtil {
 				}, 0, null, null, 5, false);
 	}
     public static void fetchKtvLiveTags() {
-        ktvLoading = true;
+        isKtvLoading = true;
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "KTV.getLiveTags");
         HttpRequest.request(AppUrls.indexPhpUrl, "KTV.getLiveTags", HttpRequest.HttpMethod.POST, params,
@@ -109,29 +109,29 @@ public class ReportUtil {
                         try {
                             JSONObject body = new JSONObject(responseInfo);
                             if (ResponseParser.isSuccess(body)) {
-                                JSONArray result = ResponseParser.getDataArray(body);
+                                JSONArray result = ResponseParser.getResponseDataArray(body);
                                 ArrayList<TabKtv> tabs = AppConfig2.parseKtvTabs(result);
                                 if (tabs.size() > 0) {
                                     SettingsStore.getInstance().putString("key_ktv_config_layout", result.toString());
-                                    config.ktvTabs = tabs;
+                                    config.liveTabs = tabs;
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
-                    if (config.ktvTabs.isEmpty()) {
+                    if (config.liveTabs.isEmpty()) {
 
                         String ktvConf = SettingsStore.getInstance().getString("key_ktv_config_layout", "");
                         try {
                             JSONArray result = new JSONArray(ktvConf);
-                            config.ktvTabs = AppConfig2.parseKtvTabs(result);
+                            config.liveTabs = AppConfig2.parseKtvTabs(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                     EventBus.getInstance().post(new EventBus.BusEvent(5003));
-                    ktvLoading = false;
+                    isKtvLoading = false;
                 }, 0, null);
     }
 	static AppConfig2 config = new AppConfig2();
@@ -150,7 +150,7 @@ public class ReportUtil {
 						try {
 							JSONObject body = new JSONObject(responseInfo);
 							if (ResponseParser.isSuccess(body)) {
-								JSONObject result = ResponseParser.getDataObject(body);
+								JSONObject result = ResponseParser.getResponseData(body);
 
 								JSONArray ignoreActs = result.getJSONArray("ignore_acts");
 								ignoredActs.clear();
@@ -339,7 +339,7 @@ public class ReportUtil {
 			try {
 				String layoutJson = SettingsStore.getInstance().getString("key_config_layout", AppConfig2.defaultConfigLayout);
 				JSONArray layoutArray = new JSONArray(layoutJson);
-				config.mainTabs = AppConfig2.parseMainTabs(layoutArray);
+				config.homeTabs = AppConfig2.parseMainTabs(layoutArray);
 				boolean defaultLiveFeatureOn = AppUrls.appName.equals("singnow");
 				config.liveFeatureOn = SettingsStore.getInstance().getBoolean("key_show_live", defaultLiveFeatureOn);
 			} catch (Exception e) {
@@ -406,8 +406,8 @@ public class ReportUtil {
 		public boolean familyTab;
 		public int ktvRate;
 		public int videoKtvRate;
-		public ArrayList<TabMain> mainTabs = new ArrayList<>();
-		public ArrayList<TabKtv> ktvTabs = new ArrayList<>();
+		public ArrayList<TabMain> homeTabs = new ArrayList<>();
+		public ArrayList<TabKtv> liveTabs = new ArrayList<>();
 
 		public int mvUploadType;
 		public int songUploadType;
@@ -437,6 +437,30 @@ public class ReportUtil {
 		private String backupAvatarPatch;
 		public int ktvRateMin;
 		public int videoKtvRateMin;
+
+		/** Extra query of the create-room page ("kroom_param"). */
+		public String kroomParam = "";
+		/** The clan PK ranking's season ("sid"). */
+		public String sid = "";
+		public String wordFilterUrl = "";
+		public String wordFilterKey = "";
+		/** Non-zero: the room's audio and network quality are reported. */
+		public int audioQualityReport;
+		public int networkQualityReport;
+		/** 1: recharges go to the wallet; otherwise to the web payment page. */
+		public int chargeType;
+		public boolean charmScrollEnabled;
+		public boolean familyPkEnabled;
+		public boolean liveCastEnabled;
+		/** 1: works are uploaded through the cloud storage instead of the app server. */
+		public int ucloudMvEnabled;
+		public int ucloudSongEnabled;
+
+		/** Back to the built-in tabs, before the configuration is fetched again. */
+		public void reset() {
+			loadDefaultLayout();
+			liveTabs = new ArrayList<>();
+		}
 
 		private static ArrayList<TabKtv> parseKtvTabs(JSONArray ktvTabs) {
 			ArrayList<TabKtv> tabs = new ArrayList<>();
@@ -501,7 +525,7 @@ public class ReportUtil {
 				ArrayList<TabMain> tabs = parseMainTabs(layoutArray);
 				if (tabs.size() > 0) {
 					SettingsStore.getInstance().putString("key_config_layout", layoutArray.toString());
-					config2.mainTabs = tabs;
+					config2.homeTabs = tabs;
 				}
 
 			}
@@ -566,6 +590,19 @@ public class ReportUtil {
 				config2.httpHost = http_host;
 			}
 
+			config2.kroomParam = object.optString("kroom_param");
+			config2.sid = object.optString("sid");
+			config2.wordFilterUrl = object.optString("word_filter_url");
+			config2.wordFilterKey = object.optString("word_filter_key");
+			config2.audioQualityReport = object.optInt("audio_quality_report");
+			config2.networkQualityReport = object.optInt("network_quality_report");
+			config2.chargeType = object.optInt("charge_type");
+			config2.charmScrollEnabled = object.optInt("charm_scroll") == 1;
+			config2.familyPkEnabled = object.optInt("family_pk") == 1;
+			config2.liveCastEnabled = object.optInt("live_cast") == 1;
+			config2.ucloudMvEnabled = object.optInt("ucloud_mv");
+			config2.ucloudSongEnabled = object.optInt("ucloud_song");
+
 			config2.liveFeatureOn = object.optBoolean("live_feature_on");
 			config2.sensitivePath = object.optString("sensitive_path");
 			config2.vvs = object.optString("vvs");
@@ -578,7 +615,7 @@ public class ReportUtil {
 		public void loadDefaultLayout() {
 			try {
 				JSONArray layout = new JSONArray(StringResolver.getInstance().getString(R.string.default_config_layout));
-				mainTabs = parseMainTabs(layout);
+				homeTabs = parseMainTabs(layout);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1102,4 +1139,171 @@ public class ReportUtil {
 
         logger.logEvent(event);
     }
+
+	// ---- the names callers use for the reports above ----
+
+	/** The hosts that share links and activity pages are rewritten to: the configured backup host while the backup is on. */
+	public String shareHost;
+	public String webHost;
+
+	public static ReportUtil getInstance() {
+		ReportUtil hosts = new ReportUtil();
+		if (isBackup() && config.httpHost != null) {
+			hosts.shareHost = config.httpHost;
+			hosts.webHost = "act." + config.httpHost;
+		} else {
+			hosts.shareHost = AppUrls.domain;
+			hosts.webHost = AppUrls.actHost;
+		}
+		return hosts;
+	}
+
+	public static void reportEvent(int event) {
+		reportEventLater(event);
+	}
+
+	public static void reportEventId(int event) {
+		reportEventLater(event);
+	}
+
+	public static void reportById(int event) {
+		reportEventLater(event);
+	}
+
+	public static void trackById(int event) {
+		reportEventLater(event);
+	}
+
+	public static void trackEventId(int event) {
+		reportEventLater(event);
+	}
+
+	public static void logStat(int event) {
+		reportEventLater(event);
+	}
+
+	public static void recordStat(int event) {
+		reportEventLater(event);
+	}
+
+	public static void reportEvent(int id, long num) {
+		reportCustomEvent(id, num);
+	}
+
+	public static void reportDuration(int id, long duration) {
+		reportCustomEvent(id, duration);
+	}
+
+	public static void reportEvent(Context context, String event) {
+		logFacebookEvent(context, event);
+	}
+
+	public static void reportEvent(String event, String type) {
+		reportEventType(event, type);
+	}
+
+	public static void logEvent(String event, String type) {
+		reportEventType(event, type);
+	}
+
+	public static void onEvent(String event, String categoryName, String categoryValue) {
+		reportMobclickEvent(event, categoryName, categoryValue);
+	}
+
+	public static void logEvent(String event, String type, boolean onlyLogged) {
+		reportEventIfLoggedIn(event, type, onlyLogged);
+	}
+
+	public static void logEventWithFlag(String event, String type, boolean onlyLogged) {
+		reportEventIfLoggedIn(event, type, onlyLogged);
+	}
+
+	public static void reportValue(String event, String type, boolean onlyLogged) {
+		reportEventIfLoggedIn(event, type, onlyLogged);
+	}
+
+	public static void trackViewClick(View view, String name) {
+		setViewContent(view, name);
+	}
+
+	public static void trackClick(View view, String name) {
+		setViewContent(view, name);
+	}
+
+	public static void trackClick(Map<String, String> properties) {
+		trackAppClick(new HashMap<>(properties));
+	}
+
+	public static void reportClick(HashMap<String, String> properties) {
+		trackAppClick(properties);
+	}
+
+	public static void reportClickData(HashMap<String, String> properties) {
+		trackAppClick(properties);
+	}
+
+	public static void trackClickContent(HashMap<String, String> properties) {
+		trackAppClick(properties);
+	}
+
+	public static void trackScreen(HashMap<String, String> properties) {
+		trackScreenView(properties);
+	}
+
+	public static void trackPage(HashMap<String, String> properties) {
+		trackScreenView(properties);
+	}
+
+	public static void trackViewScreen(Map<String, String> properties) {
+		trackScreenView(new HashMap<>(properties));
+	}
+
+	public static void track(String eventName, Map<String, Object> properties) {
+		trackEvent(eventName, properties);
+	}
+
+	public static void trackTimerStart(String eventName) {
+		startTimedEvent(eventName);
+	}
+
+	public static void startPageTimer(String eventName) {
+		startTimedEvent(eventName);
+	}
+
+	public static void trackTimerEnd(String eventName, Map<String, Object> attributes) {
+		endTimedEvent(eventName, new HashMap<>(attributes));
+	}
+
+	public static void endPageTimer(String eventName, HashMap<String, Object> attributes) {
+		endTimedEvent(eventName, attributes);
+	}
+
+	public static void reportShareChannel(int platform) {
+		reportShare(platform);
+	}
+
+	public static void reportAction(int id, String fid) {
+		addClickReport(id, fid);
+	}
+
+	public static void registerStringIds(int[] keys) {
+		reportRegisterRetention(keys);
+	}
+
+	public static void reportEvents(int[] keys) {
+		reportRegisterRetention(keys);
+	}
+
+	/** A recharge counts for the recharge retention events. */
+	public static void reportCoinsChanged() {
+		reportRegisterRetention(R.string.se_recharge, R.string.sec_recharge, R.string.fir_recharge);
+	}
+
+	public static void reportBanner(int aid) {
+		reportActivityClick(aid);
+	}
+
+	public static void reportRecordExit(int mid, long time, long duration, boolean isFinish) {
+		reportRecord(mid, time, duration, isFinish);
+	}
 }

@@ -107,8 +107,8 @@ public class ResourceManager {
             return null;
         } else {
             AnimController.AnimInfo animInfo = new AnimController.AnimInfo();
-            animInfo.filePath = assetFiles[0].getPath();
-            animInfo.animType = animType;
+            animInfo.filePath = animInfo.path = assetFiles[0].getPath();
+            animInfo.animType = animInfo.type = animType;
             animInfo.effectId = guestRoomEffectId;
             return animInfo;
         }

@@ -30,7 +30,7 @@ class RewardHistoryCallback implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject object = new JSONObject(result);
                 if (ResponseParser.isSuccess(object)) {
-                    RewardHistory history = RewardHistory.parseFromJson(ResponseParser.getData(object));
+                    RewardHistory history = RewardHistory.parseFromJson(ResponseParser.getResponseData(object));
                     // Only a success body sets showToast and extraB. A failure body leaves both
                     // unset without any error flag.
                     event.showToast = true;

@@ -449,10 +449,10 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
                     JSONObject jSONObject = new JSONObject(str);
                     // Code and message are set before the success check, so a server-side failure
                     // still reports them.
-                    busEvent.resultCode = ResponseParser.getCode(jSONObject);
-                    busEvent.errorMessage = ResponseParser.getMessage(jSONObject);
+                    busEvent.resultCode = ResponseParser.getResponseCode(jSONObject);
+                    busEvent.errorMessage = ResponseParser.getErrorMessage(jSONObject);
                     if (ResponseParser.isSuccess(jSONObject)) {
-                        JSONObject data = ResponseParser.getData(jSONObject);
+                        JSONObject data = ResponseParser.getResponseData(jSONObject);
                         String optString = data.optString("red_package_id");
                         String optString2 = data.optString("launcher_nick");
                         boolean optBoolean = data.optBoolean("has_special_item");
@@ -477,12 +477,12 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
             if (i == 200) {
                 try {
                     JSONObject jSONObject2 = new JSONObject(str);
-                    busEvent2.resultCode = ResponseParser.getCode(jSONObject2);
-                    busEvent2.errorMessage = ResponseParser.getMessage(jSONObject2);
+                    busEvent2.resultCode = ResponseParser.getResponseCode(jSONObject2);
+                    busEvent2.errorMessage = ResponseParser.getErrorMessage(jSONObject2);
                     if (ResponseParser.isSuccess(jSONObject2)) {
                         // Only the history page and its next offset come back here; the page
                         // layout matches the history part of tag 1.
-                        JSONObject data2 = ResponseParser.getData(jSONObject2);
+                        JSONObject data2 = ResponseParser.getResponseData(jSONObject2);
                         int optInt3 = data2.optInt("prise_history_offset");
                         JSONArray optJSONArray3 = data2.optJSONArray("prise_history");
                         busEvent2.extraB = new RocketResultHistory(optInt3, parseHistory(optJSONArray3));

@@ -80,8 +80,8 @@ public class SignInManager {
                     if (status == HttpURLConnection.HTTP_OK) {
                         try {
                             JSONObject json = new JSONObject(response);
-                            if (ResponseParser.checkResponse(json)) {
-                                JSONObject data = ResponseParser.getData(json);
+                            if (ResponseParser.isSuccess(json)) {
+                                JSONObject data = ResponseParser.getResponseData(json);
                                 if (data != null) {
                                     SignInBean bean = new Gson().fromJson(data.toString(), SignInBean.class);
                                     // createDays runs before the bean is cached or handed out, so
@@ -147,7 +147,7 @@ public class SignInManager {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (ResponseParser.isSuccess(json)) {
-                                JSONObject data = ResponseParser.getData(json);
+                                JSONObject data = ResponseParser.getResponseData(json);
                                 if (data != null) {
                                     EventBus.BusEvent event = new EventBus.BusEvent(10107);
 
@@ -179,7 +179,7 @@ public class SignInManager {
                             } else {
                                 // Server error text is toasted only when present, and onFinish
                                 // still runs below.
-                                String errorMsg = ResponseParser.getErrorMsg(json);
+                                String errorMsg = ResponseParser.getErrorMessage(json);
                                 if (!TextUtils.isEmpty(errorMsg)) {
                                     AppToast.showText(HSingApplication.getInstance(), errorMsg);
                                 }
@@ -221,7 +221,7 @@ public class SignInManager {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (ResponseParser.isSuccess(json)) {
-                                JSONObject data = ResponseParser.getData(json);
+                                JSONObject data = ResponseParser.getResponseData(json);
                                 if (data != null) {
                                     SignInAward award = new Gson().fromJson(data.toString(), SignInAward.class);
                                     // The award is replaced only when the cached list reaches idx.
@@ -237,7 +237,7 @@ public class SignInManager {
                                     return;
                                 }
                             } else {
-                                String errorMsg = ResponseParser.getErrorMsg(json);
+                                String errorMsg = ResponseParser.getErrorMessage(json);
                                 if (!TextUtils.isEmpty(errorMsg)) {
                                     AppToast.showText(HSingApplication.getInstance(), errorMsg);
                                 }
@@ -277,7 +277,7 @@ public class SignInManager {
                         try {
                             JSONObject json = new JSONObject(response);
                             if (ResponseParser.isSuccess(json)) {
-                                JSONObject data = ResponseParser.getData(json);
+                                JSONObject data = ResponseParser.getResponseData(json);
                                 if (data != null) {
                                     String ret = data.optString("ret");
                                     String key = data.optString("key");

@@ -101,7 +101,7 @@ public class StickSongManager implements HttpRequest.ResponseListener2 {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 if (ResponseParser.isSuccess(jsonObject)) {
-                    JSONArray array = ResponseParser.getArray(jsonObject);
+                    JSONArray array = ResponseParser.getResponseDataArray(jsonObject);
                     if (null != array) {
                         event.extraC = array.length();
                         // Missing slots read as 0 and are then dropped by updateStickIds; for
@@ -115,7 +115,7 @@ public class StickSongManager implements HttpRequest.ResponseListener2 {
                     // the item.
                     event.showToast = true;
                 } else {
-                    event.resultCode = ResponseParser.getResultCode(jsonObject);
+                    event.resultCode = ResponseParser.getResponseCode(jsonObject);
                     event.errorMessage = ResponseParser.getErrorMessage(jsonObject);
                 }
             } catch (JSONException e) {

@@ -16,7 +16,7 @@ class TreasureGroupCache extends LruCache<Integer, TreasureGroupInfo> {
     }
 
     @Override
-    protected int b(Integer key, TreasureGroupInfo data) {
-        return super.b(key, data);
+    protected int sizeOf(Integer key, TreasureGroupInfo data) {
+        return super.sizeOf(key, data);
     }
 }

@@ -6,20 +6,28 @@ import java.io.File;
 
 class UnzipTask implements Runnable {
 
-    final GiftResLoader downloader;
+    final Object downloader;
     final String path;
+    /** Where the archive is extracted; by default a folder named by the path without ".zip". */
+    final String savePath;
 
     UnzipTask(GiftResLoader loader, String path) {
         downloader = loader;
         this.path = path;
+        this.savePath = path.replace(".zip", "");
+    }
+
+    UnzipTask(ResourceManager manager, String path, String savePath) {
+        downloader = manager;
+        this.path = path;
+        this.savePath = savePath;
     }
 
     @Override
     public void run() {
         try {
-            // Extracts into a folder named by the path without ".zip". The archive is deleted only
-            // after extraction succeeds.
-            ZipUtils.unzip(path, path.replace(".zip", ""));
+            // The archive is deleted only after extraction succeeds.
+            ZipUtils.unzip(path, savePath);
             File zipFile = new File(path);
             if (zipFile.exists()) {
                 zipFile.delete();

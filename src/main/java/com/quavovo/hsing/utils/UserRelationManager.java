@@ -646,7 +646,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                     try {
                         JSONObject jSONObject = new JSONObject(str);
                         boolean success = ResponseParser.isSuccess(jSONObject);
-                        JSONObject data = ResponseParser.getData(jSONObject);
+                        JSONObject data = ResponseParser.getResponseData(jSONObject);
                         // Success needs both the status check and data.result to be true. Type 1
                         // means the focus is mutual, so the uid is also recorded as a friend.
                         if (success && data.optBoolean("result", false)) {
@@ -690,12 +690,12 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                             event2.showToast = false;
                             // Code 20001 opens the dialog that offers to remove a black-list
                             // entry, using the server message as its text.
-                            if (ResponseParser.getCode(jSONObject) == 20001) {
-                                String message = ResponseParser.getMessage(jSONObject);
+                            if (ResponseParser.getResponseCode(jSONObject) == 20001) {
+                                String message = ResponseParser.getErrorMessage(jSONObject);
                                 showBlackDialog(message, intValue);
                             }
-                            event2.errorMessage = ResponseParser.getMessage(jSONObject);
-                            event2.resultCode = ResponseParser.getCode(jSONObject);
+                            event2.errorMessage = ResponseParser.getErrorMessage(jSONObject);
+                            event2.resultCode = ResponseParser.getResponseCode(jSONObject);
                         }
                     } catch (JSONException e2) {
                         event2.showToast = false;
@@ -713,7 +713,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                         try {
                             JSONObject jSONObject2 = new JSONObject(str);
                             boolean success2 = ResponseParser.isSuccess(jSONObject2);
-                            JSONObject data2 = ResponseParser.getData(jSONObject2);
+                            JSONObject data2 = ResponseParser.getResponseData(jSONObject2);
                             if (success2 && data2.optBoolean("result", false)) {
                                 // star_uids is a string holding a JSON array. Each uid is focused
                                 // but not made a friend. SongFriendsManager refreshes only when at

@@ -84,10 +84,10 @@ class ValidateManager private constructor() : HttpRequest.ResponseListener2 {
             if (status == 200) {
                 try {
                     val res = JSONObject(response!!)
-                    if (!ResponseParser.isValid(res)) {
+                    if (!ResponseParser.isSuccess(res)) {
                         return
                     }
-                    val data = ResponseParser.getData(res)
+                    val data = ResponseParser.getResponseData(res)
                     // The list is cleared only after a valid response, so a failed or malformed
                     // reply keeps the previous list. A valid reply whose validate is not 1 leaves
                     // it empty.
@@ -131,8 +131,8 @@ class ValidateManager private constructor() : HttpRequest.ResponseListener2 {
         if (status == 200) {
             try {
                 val res = JSONObject(response!!)
-                if (ResponseParser.isValid(res)) {
-                    val data = ResponseParser.getData(res)
+                if (ResponseParser.isSuccess(res)) {
+                    val data = ResponseParser.getResponseData(res)
                     ret = data.optInt("ret")
                     url = data.optString("url")
                 }
@@ -167,8 +167,8 @@ class ValidateManager private constructor() : HttpRequest.ResponseListener2 {
         var msg: String? = ""
         if (status == 200) {
             val res = JSONObject(response!!)
-            if (ResponseParser.isValid(res)) {
-                val data = ResponseParser.getData(res)
+            if (ResponseParser.isSuccess(res)) {
+                val data = ResponseParser.getResponseData(res)
                 pass = data.optInt("ret")
                 msg = data.optString("msg")
             }

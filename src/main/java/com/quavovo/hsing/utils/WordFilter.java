@@ -108,7 +108,7 @@ public final class WordFilter implements DownloadCallbacks.DownloadListener {
     }
 
     @Override
-    public void onFileUpdate(long fileUrl, int resultCode, long fileSize, String filePath) {
+    public void onDownloadFinished(long fileUrl, int resultCode, long fileSize, String filePath) {
         if (resultCode == 0) {
             if (202001211122L == fileUrl) {
                 // The URL is stored only after a successful download, so a failed one is retried
@@ -120,7 +120,7 @@ public final class WordFilter implements DownloadCallbacks.DownloadListener {
     }
 
     @Override
-    public void onFileProgress(long fileUrl, long downloadedSize, long totalSize, String filePath) {
+    public void onDownloadProgress(long fileUrl, long downloadedSize, long totalSize, String filePath) {
     }
 
     public static final class Companion {
@@ -131,7 +131,7 @@ public final class WordFilter implements DownloadCallbacks.DownloadListener {
             this();
         }
 
-        public final WordFilter getInstance() {
+        public static final WordFilter getInstance() {
             if (WordFilter.peekInstance() == null) {
                 synchronized (WordFilter.class) {
                     if (WordFilter.peekInstance() == null) {

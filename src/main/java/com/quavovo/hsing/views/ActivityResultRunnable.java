@@ -3,7 +3,7 @@ package com.quavovo.hsing.views;
 import android.content.Intent;
 
 import com.quavovo.hsing.utils.ImagePicker;
-import com.quavovo.hsing.utils.TaskRunner;
+import com.quavovo.hsing.utils.ThreadManager;
 
 /**
  * Reads the photo the page asked for (4: taken with the camera, 5: picked from the album, both
@@ -30,6 +30,6 @@ class ActivityResultRunnable implements Runnable {
                     ? ImagePicker.getPath(owner.activity, data.getData()) : null;
         }
         String base64 = owner.readFileBase64(path);
-        TaskRunner.getInstance().getMainHandler().post(() -> owner.onUploadPhotoResult(base64));
+        ThreadManager.getInstance().getMainHandler().post(() -> owner.onUploadPhotoResult(base64));
     }
 }

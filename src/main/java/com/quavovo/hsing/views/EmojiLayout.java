@@ -113,6 +113,44 @@ public class EmojiLayout extends BaseViewPage implements EventBus.Subscriber {
         this.emojiSelectedListener = emojiSelectedListener;
     }
 
+    public void setSendEmojiCallback(int mode, OnEmojiSelectedListener emojiSelectedListener) {
+        setSendMode(mode, emojiSelectedListener);
+    }
+
+    public void setTabListener(int mode, OnEmojiSelectedListener emojiSelectedListener) {
+        setSendMode(mode, emojiSelectedListener);
+    }
+
+    /**
+     * Builds the emoji pages and the bag tabs.
+     */
+    public void init() {
+        bottomTabContent.removeAllViews();
+        if (pages != null) {
+            pages.clear();
+        }
+        setupPages();
+        addBagTabs();
+    }
+
+    /**
+     * Back to the first emoji page.
+     */
+    public void reset() {
+        updateData(false, false);
+        if (pager != null) {
+            pager.setCurrentItem(0, false);
+        }
+    }
+
+    /**
+     * Shows the panel for the given send mode.
+     */
+    public void show(int mode, OnEmojiSelectedListener emojiSelectedListener) {
+        setSendMode(mode, emojiSelectedListener);
+        setVisibility(VISIBLE);
+    }
+
     @Override
     public void onPageChanged(int position) {
         // Each tab checks on its own whether the position falls in its range.

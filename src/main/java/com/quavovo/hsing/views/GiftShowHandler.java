@@ -48,7 +48,7 @@ class GiftShowHandler extends Handler {
             this.showGift.topLayouts[slot].setBackground(null);
             this.showGift.showerIcons[slot].setVisibility(View.GONE);
             this.showGift.showerIcons2[slot].setVisibility(View.VISIBLE);
-            this.showGift.showerIcons2[slot].setUser(queued.sender);
+            this.showGift.showerIcons2[slot].setKRoomUser(queued.sender);
             // The drawable is looked up by name, e.g. type "201" gives bg_gift_noble_201.
             // getIdentifier returns 0 when no such drawable exists.
             this.showGift.nobleBgViews[slot].setBackgroundResource(this.showGift.getResources().getIdentifier("bg_gift_noble_" + queued.sender.getPropers().getNb_type(), "drawable", HSingApplication.getInstance().getPackageName()));
@@ -161,8 +161,8 @@ class GiftShowHandler extends Handler {
             }
         }
 
-        this.showGift.showerIcons[slot].setUser(queued.sender);
-        this.showGift.showerIcons2[slot].setUser(queued.sender);
+        this.showGift.showerIcons[slot].setKRoomUser(queued.sender);
+        this.showGift.showerIcons2[slot].setKRoomUser(queued.sender);
         ImageLoader.getInstance().displayUrl(this.showGift.giftImageViews[slot], queued.gift.getUrl(), ImageOptions.giftPlaceholderOptions);
         // GiftSlotEndListener sets these listeners back to null when the slot ends.
         this.showGift.showerIcons[slot].setOnClickListener(new GiftAvatarClickListener(this, queued));

@@ -53,7 +53,7 @@ import com.quavovo.hsing.activity.WalletActivity;
 import com.quavovo.hsing.activity.mall.PersonalityPropActivity;
 import com.quavovo.hsing.activity.mall.PropDetailsActivity;
 import com.quavovo.hsing.activity.mall.PropsCenterActivity;
-import com.quavovo.hsing.background.TaskRunner;
+import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.WebFragment;
 import com.quavovo.hsing.model.KMicItem;
@@ -389,7 +389,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
     }
 
     public void evaluateJs(final String javascript) {
-        TaskRunner.getInstance().getMainHandler().post(() -> {
+        ThreadManager.getInstance().getMainHandler().post(() -> {
             if (webView != null) {
                 SensorsDataAutoTrackHelper.loadUrl(webView, javascript);
             }
@@ -868,7 +868,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
         switch (requestCode) {
             case 4:
             case 5:
-                TaskRunner.getInstance().runInBackground(new ActivityResultRunnable(this, requestCode, data));
+                ThreadManager.getInstance().executeShort(new ActivityResultRunnable(this, requestCode, data));
                 break;
             case 3:
                 if (data == null) {
@@ -1035,7 +1035,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
         @JavascriptInterface
         public void pageInited() {
 
-            TaskRunner.getInstance().getMainHandler().post(() -> {
+            ThreadManager.getInstance().getMainHandler().post(() -> {
                 bannerImage.setVisibility(GONE);
                 if (webCallback != null) {
                     webCallback.onPageInited();
@@ -1188,7 +1188,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     } else if (LiveRoomJoiner.Companion.getLazyInstance().isInRoom()) {
                         LiveEventViewModel viewModel = new ViewModelProvider(LiveRoomService.Companion.getLazyInstance().getStoreOwner()).get(LiveEventViewModel.class);
                         if (viewModel != null) {
-                            TaskRunner.getInstance().getMainHandler().post(() -> viewModel.showWebDialog(LiveDialogHelper.Companion.getWebDialogType(), url, ratio, webData));
+                            ThreadManager.getInstance().getMainHandler().post(() -> viewModel.showWebDialog(LiveDialogHelper.Companion.getWebDialogType(), url, ratio, webData));
                         }
                     }
 
@@ -1227,13 +1227,13 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     switch (callback) {
                         case "packet": {
                             isPacketRain = true;
-                            TaskRunner.getInstance().getMainHandler().post(() -> RocketManager.companion.getInstance().showRedPacketDialog(json));
+                            ThreadManager.getInstance().getMainHandler().post(() -> RocketManager.companion.getInstance().showRedPacketDialog(json));
                             ReportUtil.reportAction(0, callback);
                             break;
                         }
                         case "prize": {
                             isPacketRain = true;
-                            TaskRunner.getInstance().getMainHandler().post(() -> RocketManager.companion.getInstance().showPrizeDialog(json));
+                            ThreadManager.getInstance().getMainHandler().post(() -> RocketManager.companion.getInstance().showPrizeDialog(json));
                             ReportUtil.reportAction(0, callback);
                             break;
                         }
@@ -1252,7 +1252,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     } else if (LiveRoomJoiner.Companion.getLazyInstance().isInRoom()) {
                         LiveEventViewModel viewModel = new ViewModelProvider(LiveRoomService.Companion.getLazyInstance().getStoreOwner()).get(LiveEventViewModel.class);
                         if (viewModel != null) {
-                            TaskRunner.getInstance().getMainHandler().post(() -> viewModel.showWebDialog(LiveDialogHelper.Companion.getWebDialogType(), url, 0.0F, data));
+                            ThreadManager.getInstance().getMainHandler().post(() -> viewModel.showWebDialog(LiveDialogHelper.Companion.getWebDialogType(), url, 0.0F, data));
                         }
                     }
                 }
@@ -1307,7 +1307,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
 
         @JavascriptInterface
         public void webviewReload() {
-            TaskRunner.getInstance().getMainHandler().post(() -> {
+            ThreadManager.getInstance().getMainHandler().post(() -> {
                 if (webView != null) {
                     webView.reload();
                 }

@@ -14,17 +14,17 @@ class IndicatorPageListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         indicator.onPageScrollStateChanged(state);
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         indicator.onPageSelected(position);
     }
 }

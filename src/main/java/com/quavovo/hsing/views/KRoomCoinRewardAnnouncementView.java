@@ -86,9 +86,9 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
         // zeros are passed as given.
         companion.create(tvCoinRewardUserName)
                 .setGradientBackground(new int[]{
-                                HSingApplication.getColor(R.color.color_00b55744),
-                                HSingApplication.getColor(R.color.color_e6b55744),
-                                HSingApplication.getColor(R.color.color_00b55744)},
+                                HSingApplication.getColorById(R.color.color_00b55744),
+                                HSingApplication.getColorById(R.color.color_e6b55744),
+                                HSingApplication.getColorById(R.color.color_00b55744)},
                         GradientDrawable.Orientation.LEFT_RIGHT,
                         0,
                         0,
@@ -98,9 +98,9 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
         HSingTextXView tvCoinRewardGift = mBinding.tvCoinRewardGift;
         companion2.create(tvCoinRewardGift)
                 .setGradientBackground(new int[]{
-                                HSingApplication.getColor(R.color.color_00000000),
-                                HSingApplication.getColor(R.color.black_30),
-                                HSingApplication.getColor(R.color.color_00000000)},
+                                HSingApplication.getColorById(R.color.color_00000000),
+                                HSingApplication.getColorById(R.color.black_30),
+                                HSingApplication.getColorById(R.color.color_00000000)},
                         GradientDrawable.Orientation.LEFT_RIGHT,
                         0,
                         0,
@@ -122,7 +122,7 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
             mBinding.clLiveRewardAnnounce.setVisibility(VISIBLE);
 
             SpannableStringBuilder spanStr = new SpannableStringBuilder();
-            spanStr.append(HSingApplication.getString(R.string.lucky_gift_send));
+            spanStr.append(HSingApplication.getStringById(R.string.lucky_gift_send));
             spanStr.append("  ");
             // The image span covers only the last of the two spaces. For example, a 4-char prefix
             // grows to 6 chars, giving span [5, 6).
@@ -152,7 +152,7 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
             // The coin text is appended after the image span range, so spanStart and spanEnd still
             // point at the placeholder space in the same builder passed to the callback.
             spanStr.append(" ");
-            spanStr.append(StringUtils.format2(HSingApplication.getString(R.string.lucky_gift_get_1),
+            spanStr.append(StringUtils.format2(HSingApplication.getStringById(R.string.lucky_gift_get_1),
                     new Object[]{msgItem == null ? null : msgItem.coinNum}));
             mBinding.tvCoinRewardGift.setText(spanStr);
         }

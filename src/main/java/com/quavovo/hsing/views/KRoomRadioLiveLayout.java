@@ -537,7 +537,7 @@ public class KRoomRadioLiveLayout
 	@Override
 	public void onSongChanged(Song song) {
 		// The song change is posted to the handler rather than handled on the calling thread.
-		ThreadManager.getInstance().getHandler().post(new SongChangedTask(this, song));
+		ThreadManager.getInstance().getMainHandler().post(new SongChangedTask(this, song));
 	}
 
 	private void playSong(Song song) {

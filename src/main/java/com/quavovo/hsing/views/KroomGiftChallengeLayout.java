@@ -22,7 +22,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.background.TaskRunner;
+import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
@@ -136,7 +136,7 @@ public class KroomGiftChallengeLayout extends RelativeLayout implements View.OnC
             pointOutLayout.setVisibility(View.VISIBLE);
             // ChallengeDelayTask runs 2.5 seconds later on the main handler. Nothing here cancels
             // it.
-            TaskRunner.getInstance().getMainHandler().postDelayed(new ChallengeDelayTask(this), 2500);
+            ThreadManager.getInstance().getMainHandler().postDelayed(new ChallengeDelayTask(this), 2500);
             // For "hsing" the limit is shown as raw seconds, e.g. 90 becomes "90". Otherwise it is
             // split into minute and second parts joined by a colon.
             if (AppUrls.appName.equals("hsing")) {
@@ -208,7 +208,7 @@ public class KroomGiftChallengeLayout extends RelativeLayout implements View.OnC
             }
             // The success card gets ChallengeHideRunnable and the fail card
             // ChallengeCloseRunnable, each after 3 seconds; neither is cancelled here.
-            TaskRunner.getInstance().getMainHandler().postDelayed(new ChallengeHideRunnable(this), 3000);
+            ThreadManager.getInstance().getMainHandler().postDelayed(new ChallengeHideRunnable(this), 3000);
             animateIn(succLayout);
         } else {
             failLayout.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class KroomGiftChallengeLayout extends RelativeLayout implements View.OnC
                 killerText.setText(HSingApplication.getResString(R.string.challenge_killer));
                 killerText.setTextColor(Color.parseColor("#2B325E"));
             }
-            TaskRunner.getInstance().getMainHandler().postDelayed(new ChallengeCloseRunnable(this), 3000);
+            ThreadManager.getInstance().getMainHandler().postDelayed(new ChallengeCloseRunnable(this), 3000);
             animateIn(failLayout);
         }
     }

@@ -69,25 +69,25 @@ public final class LiveRoomSendGiftSeatView extends ConstraintLayout implements 
                 // head and get a coloured round-corner border instead.
                 headPortrait.showFirstLiveFrame(1);
                 BackgroundBuilder.Companion.create(giftNumText)
-                        .setSolidBackground(HSingApplication.getColor(R.color.color_E6FFC430), DimenUtil.dp(50.0F));
+                        .setSolidBackground(HSingApplication.getColorById(R.color.color_E6FFC430), DimenUtil.dp(50.0F));
                 headPortrait.clearHeadImage();
                 break;
 
             case 2: //第二名
                 BackgroundBuilder.Companion.create(giftNumText)
-                        .setSolidBackground(HSingApplication.getColor(R.color.color_E6B0CFEE), DimenUtil.dp(50.0F));
-                headPortrait.setRoundCorner(1.0F, HSingApplication.getColor(R.color.color_B0CFEE));
+                        .setSolidBackground(HSingApplication.getColorById(R.color.color_E6B0CFEE), DimenUtil.dp(50.0F));
+                headPortrait.setRoundCorner(1.0F, HSingApplication.getColorById(R.color.color_B0CFEE));
                 break;
 
             case 3: //第三名
                 BackgroundBuilder.Companion.create(giftNumText)
-                        .setSolidBackground(HSingApplication.getColor(R.color.color_E6D89283), DimenUtil.dp(50.0F));
-                headPortrait.setRoundCorner(1.0F, HSingApplication.getColor(R.color.color_D89283));
+                        .setSolidBackground(HSingApplication.getColorById(R.color.color_E6D89283), DimenUtil.dp(50.0F));
+                headPortrait.setRoundCorner(1.0F, HSingApplication.getColorById(R.color.color_D89283));
                 break;
 
             default:
                 BackgroundBuilder.Companion.create(giftNumText)
-                        .setSolidBackground(HSingApplication.getColor(R.color.color_80000000), DimenUtil.dp(50.0F));
+                        .setSolidBackground(HSingApplication.getColorById(R.color.color_80000000), DimenUtil.dp(50.0F));
                 headPortrait.clearHeadImage();
                 break;
         }

@@ -300,7 +300,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
             star2Views[i] = itemViews[i].findViewById(R.id.item_showgift_star2);
             star3Views[i] = itemViews[i].findViewById(R.id.item_showgift_star3);
             showerIcons[i] = itemViews[i].findViewById(R.id.item_showgift_showerIcon);
-            showerIcons[i].setRoundCorner(1.0F, HSingApplication.getColor(R.color.pure_white));
+            showerIcons[i].setRoundCorner(1.0F, HSingApplication.getColorById(R.color.pure_white));
             showerIcons2[i] = itemViews[i].findViewById(R.id.item_showgift_showerIcon2);
             nameViews[i] = itemViews[i].findViewById(R.id.item_showgift_name);
             contentViews[i] = itemViews[i].findViewById(R.id.item_showgift_content);

@@ -75,9 +75,9 @@ public class MvSwitchLayout extends LinearLayout implements View.OnClickListener
      * so at most one tab is highlighted.
      */
     private void resetTabs() {
-        filterText.setTextColor(HSingApplication.getColor(R.color.pure_white_40));
-        soundText.setTextColor(HSingApplication.getColor(R.color.pure_white_40));
-        volumnText.setTextColor(HSingApplication.getColor(R.color.pure_white_40));
+        filterText.setTextColor(HSingApplication.getColorById(R.color.pure_white_40));
+        soundText.setTextColor(HSingApplication.getColorById(R.color.pure_white_40));
+        volumnText.setTextColor(HSingApplication.getColorById(R.color.pure_white_40));
 
         filterIcon.setVisibility(View.INVISIBLE);
         soundIcon.setVisibility(View.INVISIBLE);
@@ -90,7 +90,7 @@ public class MvSwitchLayout extends LinearLayout implements View.OnClickListener
      */
     public void selectTab(TextView textView, ImageView iconView) {
         resetTabs();
-        textView.setTextColor(HSingApplication.getColor(R.color.color_ff6a3e));
+        textView.setTextColor(HSingApplication.getColorById(R.color.color_ff6a3e));
         iconView.setVisibility(View.VISIBLE);
     }
 

@@ -32,7 +32,7 @@ public final class SvgaGlideTarget extends CustomTarget<Drawable> {
 
     @Override
     public void onLoadFailed(Drawable drawable) {
-        // Acts only when l_2.a accepts this target's URL against the view's loading URL. Otherwise
+        // Acts only when Intrinsics.areEqual accepts this target's URL against the view's loading URL. Otherwise
         // this result is dropped.
         if (Intrinsics.areEqual((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
             WrapSVGAImageView.SvgaCallback callback = WrapSVGAImageView.getCallback(this.svgaView);
@@ -67,7 +67,7 @@ public final class SvgaGlideTarget extends CustomTarget<Drawable> {
         }
     }
 
-    public void a(Drawable resource, Transition<? super Drawable> transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         if (Intrinsics.areEqual((Object) this.svgaUrl, (Object) WrapSVGAImageView.getLoadingUrl(this.svgaView))) {
             this.svgaView.setImageDrawable(resource);
             WrapSVGAImageView.SvgaCallback callback = WrapSVGAImageView.getCallback(this.svgaView);

@@ -35,7 +35,7 @@ class TopicTextView(context: Context, private val source: Int) : AppCompatTextVi
         // tagIcon.
         tagIcon.setBounds(0,0, toPx(20),toPx(18))
         gravity =Gravity.START
-        setTextColor(HSingApplication.getColor(R.color.topic_blue))
+        setTextColor(HSingApplication.getColorById(R.color.topic_blue))
         setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16f)
     }
 

@@ -8,12 +8,12 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.quavovo.hsing.views.HeadPortraitView;
+import com.quavovo.hsing.views.RoundImageView1;
 import com.valtemex.hsing.R;
 
 /** Binding for layout/layout_send_gift_user_info.xml, written as the data-binding compiler would have generated it. */
 public class TopGiftUserBinding extends ViewDataBinding {
-    public final HeadPortraitView giftUserAvatar;
+    public final RoundImageView1 giftUserAvatar;
     public final LinearLayout giftUserLayoutInfo;
     public final TextView giftUserLayoutNickTv;
     private boolean mDirty = true;

@@ -4,18 +4,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import com.quavovo.hsing.room.live.views.LiveBottomView;
 import com.quavovo.hsing.room.live.views.LiveChatInputView;
+import com.quavovo.hsing.room.live.views.LiveMsgView;
 import com.valtemex.hsing.R;
 
 /** Binding for layout/layout_live.xml, written as the data-binding compiler would have generated it. */
 public class LayoutLiveBinding extends ViewDataBinding {
     public final FrameLayout playerView;
+    public final ImageView ivAudioModeBg;
+    public final ImageView ivAudioModeCover;
     public final FrameLayout liveContentView;
+    public final LiveMsgView liveMsgView;
     public final LinearLayout chatLayout;
     public final LiveChatInputView chatInputView;
     public final LiveBottomView liveBottomView;
@@ -24,7 +29,10 @@ public class LayoutLiveBinding extends ViewDataBinding {
     public LayoutLiveBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.playerView = root.findViewById(R.id.player_view);
+        this.ivAudioModeBg = root.findViewById(R.id.iv_audio_mode_bg);
+        this.ivAudioModeCover = root.findViewById(R.id.iv_audio_mode_cover);
         this.liveContentView = root.findViewById(R.id.live_content_view);
+        this.liveMsgView = root.findViewById(R.id.live_msg_view);
         this.chatLayout = root.findViewById(R.id.chat_layout);
         this.chatInputView = root.findViewById(R.id.chat_input_view);
         this.liveBottomView = root.findViewById(R.id.live_bottom_view);

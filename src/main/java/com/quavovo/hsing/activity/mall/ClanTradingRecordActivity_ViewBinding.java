@@ -32,4 +32,18 @@ public class ClanTradingRecordActivity_ViewBinding implements Unbinder {
         target.noDataClanRecord = Utils.findRequiredViewAsType(source, R.id.no_data_clan_record, "field 'noDataClanRecord'", NoDataView2.class);
         target.srlClanRecord = Utils.findRequiredViewAsType(source, R.id.srl_clan_record, "field 'srlClanRecord'", SwipeRefreshLayout.class);
     }
+
+    @Override
+    public void unbind() {
+        ClanTradingRecordActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.realToolBar = null;
+        target.toolBarLine = null;
+        target.toolBar = null;
+        target.rvClanRecord = null;
+        target.noDataClanRecord = null;
+        target.srlClanRecord = null;
+    }
 }

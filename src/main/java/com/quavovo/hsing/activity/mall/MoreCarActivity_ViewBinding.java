@@ -35,4 +35,20 @@ public class MoreCarActivity_ViewBinding implements Unbinder {
         target.mClCharm = Utils.findRequiredViewAsType(source, R.id.cl_charm, "field 'mClCharm'", ConstraintLayout.class);
         target.tvCharmTitle = Utils.findRequiredViewAsType(source, R.id.tv_charm_title, "field 'tvCharmTitle'", HSingTextXView.class);
     }
+
+    @Override
+    public void unbind() {
+        MoreCarActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvSuperCar = null;
+        target.tvSuperCarDesc = null;
+        target.rvSuperCar = null;
+        target.ndvSuperCar = null;
+        target.ldvSuperCar = null;
+        target.tvCharmValue = null;
+        target.mClCharm = null;
+        target.tvCharmTitle = null;
+    }
 }

@@ -22,4 +22,14 @@ public class PersonalityPropActivity_ViewBinding implements Unbinder {
         target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'mTabLayout'", SpaceTabLayout2.class);
         target.mVpProp = Utils.findRequiredViewAsType(source, R.id.vp_prop, "field 'mVpProp'", RTLSupportViewPager.class);
     }
+
+    @Override
+    public void unbind() {
+        PersonalityPropActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTabLayout = null;
+        target.mVpProp = null;
+    }
 }

@@ -66,19 +66,19 @@ public class ClanTradingRecordAdapter extends BaseLoadMoreAdapter<FamilyBgBills.
         // The background is rebuilt on every bind because holders are recycled and another row may
         // have left its own state on this view.
         BackgroundBuilder backgroundBuilder = BackgroundBuilder.Companion.bindView(ctrh.tvBuyTimeLength);
-        backgroundBuilder.setSolidBackground(HSingApplication.getColor(R.color.color_7ca4ff), 0);
+        backgroundBuilder.setSolidBackground(HSingApplication.getColorById(R.color.color_7ca4ff), 0);
         backgroundBuilder.setCornerRadii2(0, DensityUtils.dp(8), DensityUtils.dp(8), 0);
 
         ctrh.tvSendClanName.setText(buySendRecord.getFname());
         ctrh.tvBuyTimeValue.setText(buySendRecord.getCreated_date());
         // Locale.US keeps the day count in Western digits whatever the device locale is.
-        ctrh.tvBuyTimeLength.setText(String.format(Locale.US, HSingApplication.getString(R.string.day_d), buySendRecord.getDays()));
+        ctrh.tvBuyTimeLength.setText(String.format(Locale.US, HSingApplication.getStringById(R.string.day_d), buySendRecord.getDays()));
         // A description that is null or empty falls back to the default clan text, so a recycled
         // row never shows the previous record's text.
-        ctrh.tvClanBackgroundDesc.setText(TextUtils.isEmpty(buySendRecord.getDescription()) ? HSingApplication.getString(R.string.default_clan_desc) : buySendRecord.getDescription());
+        ctrh.tvClanBackgroundDesc.setText(TextUtils.isEmpty(buySendRecord.getDescription()) ? HSingApplication.getStringById(R.string.default_clan_desc) : buySendRecord.getDescription());
         ctrh.tvClanBackgroundName.setText(buySendRecord.getName());
         Glide.with(context).load(buySendRecord.getPreview_img()).placeholder(R.drawable.ic_mall_placeholder_4).into(ctrh.rivClanBackground);
-        BackgroundBuilder.Companion.bindView(ctrh.itemView).setSolidBackground(HSingApplication.getColor(R.color.white), DensityUtils.dp(8));
+        BackgroundBuilder.Companion.bindView(ctrh.itemView).setSolidBackground(HSingApplication.getColorById(R.color.white), DensityUtils.dp(8));
     }
 
     @Override

@@ -158,7 +158,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder.mTvPropExpressionNew.setVisibility(View.GONE);
                     } else {
                         holder.mTvPropExpressionNew.setVisibility(View.VISIBLE);
-                        holder.mTvPropExpressionNew.setText(HSingApplication.getString(R.string.tag_new));
+                        holder.mTvPropExpressionNew.setText(HSingApplication.getStringById(R.string.tag_new));
                     }
                 } else {
                     holder.mTvPropExpressionNew.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder.mTvLeftTime.setVisibility(View.GONE);
                         if (prop.getHas_owned() == 1) {
                             holder.mTvStatus.setVisibility(View.VISIBLE);
-                            holder.mTvStatus.setText(HSingApplication.getString(R.string.already_own));
+                            holder.mTvStatus.setText(HSingApplication.getStringById(R.string.already_own));
                         } else {
                             holder.mTvStatus.setVisibility(View.GONE);
                         }
@@ -211,19 +211,19 @@ public class PropAdapter extends RecyclerView.Adapter {
                 switch (duration) {
                     case 0:
                         holder.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.forever_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.forever_peer), prop.getPrice()));
                         break;
                     case 7:
                         holder.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.week_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.week_peer), prop.getPrice()));
                         break;
                     case 30:
                         holder.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.month_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.month_peer), prop.getPrice()));
                         break;
                     default:
                         holder.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.day_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.day_peer), prop.getPrice()));
                         break;
                 }
                 break;
@@ -245,7 +245,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder2.mTvPropExpressionNew.setVisibility(View.GONE);
                     } else {
                         holder2.mTvPropExpressionNew.setVisibility(View.VISIBLE);
-                        holder2.mTvPropExpressionNew.setText(HSingApplication.getString(R.string.tag_new));
+                        holder2.mTvPropExpressionNew.setText(HSingApplication.getStringById(R.string.tag_new));
                     }
                 } else {
                     holder2.mTvPropExpressionNew.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder2.mTvLeftTime.setVisibility(View.GONE);
                         if (prop.getHas_owned() == 1) {
                             holder2.mTvStatus.setVisibility(View.VISIBLE);
-                            holder2.mTvStatus.setText(HSingApplication.getString(R.string.already_own));
+                            holder2.mTvStatus.setText(HSingApplication.getStringById(R.string.already_own));
                         } else {
                             holder2.mTvStatus.setVisibility(View.GONE);
                         }
@@ -292,23 +292,23 @@ public class PropAdapter extends RecyclerView.Adapter {
                 holder2.mTvPropName.setMaxWidth(DensityUtils.getScreenWidth() - DensityUtils.dpToPx(200f));
                 String description = prop.getDescription();
                 // An empty or null description falls back to default_expression_desc.
-                holder2.mTvPropDesc.setText(TextUtils.isEmpty(description) ? HSingApplication.getString(R.string.default_expression_desc) : description);
+                holder2.mTvPropDesc.setText(TextUtils.isEmpty(description) ? HSingApplication.getStringById(R.string.default_expression_desc) : description);
                 switch (duration) {
                     case 0:
                         holder2.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.forever_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.forever_peer), prop.getPrice()));
                         break;
                     case 7:
                         holder2.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.week_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.week_peer), prop.getPrice()));
                         break;
                     case 30:
                         holder2.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.month_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.month_peer), prop.getPrice()));
                         break;
                     default:
                         holder2.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.day_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.day_peer), prop.getPrice()));
                         break;
                 }
                 break;
@@ -331,7 +331,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder3.tvPropExpressionNew.setVisibility(View.GONE);
                     } else {
                         holder3.tvPropExpressionNew.setVisibility(View.VISIBLE);
-                        holder3.tvPropExpressionNew.setText(HSingApplication.getString(R.string.tag_new));
+                        holder3.tvPropExpressionNew.setText(HSingApplication.getStringById(R.string.tag_new));
                     }
                 } else {
                     holder3.tvPropExpressionNew.setVisibility(View.GONE);
@@ -358,7 +358,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder3.tvLeftTime.setVisibility(View.GONE);
                         if (prop.getHas_owned() == 1) {
                             holder3.tvStatus.setVisibility(View.VISIBLE);
-                            holder3.tvStatus.setText(HSingApplication.getString(R.string.already_own));
+                            holder3.tvStatus.setText(HSingApplication.getStringById(R.string.already_own));
                         } else {
                             holder3.tvStatus.setVisibility(View.GONE);
                         }
@@ -381,19 +381,19 @@ public class PropAdapter extends RecyclerView.Adapter {
                 switch (duration) {
                     case 0:
                         holder3.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.forever_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.forever_peer), prop.getPrice()));
                         break;
                     case 7:
                         holder3.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.week_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.week_peer), prop.getPrice()));
                         break;
                     case 30:
                         holder3.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.month_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.month_peer), prop.getPrice()));
                         break;
                     default:
                         holder3.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.day_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.day_peer), prop.getPrice()));
                         break;
                 }
                 break;
@@ -416,7 +416,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder4.tvPropExpressionNew.setVisibility(View.GONE);
                     } else {
                         holder4.tvPropExpressionNew.setVisibility(View.VISIBLE);
-                        holder4.tvPropExpressionNew.setText(HSingApplication.getString(R.string.tag_new));
+                        holder4.tvPropExpressionNew.setText(HSingApplication.getStringById(R.string.tag_new));
                     }
                 } else {
                     holder4.tvPropExpressionNew.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder4.tvLeftTime.setVisibility(View.GONE);
                         if (prop.getHas_owned() == 1) {
                             holder4.tvStatus.setVisibility(View.VISIBLE);
-                            holder4.tvStatus.setText(HSingApplication.getString(R.string.already_own));
+                            holder4.tvStatus.setText(HSingApplication.getStringById(R.string.already_own));
                         } else {
                             holder4.tvStatus.setVisibility(View.GONE);
                         }
@@ -453,19 +453,19 @@ public class PropAdapter extends RecyclerView.Adapter {
                 switch (duration) {
                     case 0:
                         holder4.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.forever_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.forever_peer), prop.getPrice()));
                         break;
                     case 7:
                         holder4.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.week_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.week_peer), prop.getPrice()));
                         break;
                     case 30:
                         holder4.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.month_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.month_peer), prop.getPrice()));
                         break;
                     default:
                         holder4.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.day_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.day_peer), prop.getPrice()));
                         break;
                 }
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
@@ -498,7 +498,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder5.mTvPropExpressionNew.setVisibility(View.GONE);
                     } else {
                         holder5.mTvPropExpressionNew.setVisibility(View.VISIBLE);
-                        holder5.mTvPropExpressionNew.setText(HSingApplication.getString(R.string.tag_new));
+                        holder5.mTvPropExpressionNew.setText(HSingApplication.getStringById(R.string.tag_new));
                     }
                 } else {
                     holder5.mTvPropExpressionNew.setVisibility(View.GONE);
@@ -526,7 +526,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder5.mTvLeftTime.setVisibility(View.GONE);
                         if (prop.getHas_owned() == 1) {
                             holder5.mTvStatus.setVisibility(View.VISIBLE);
-                            holder5.mTvStatus.setText(HSingApplication.getString(R.string.already_own));
+                            holder5.mTvStatus.setText(HSingApplication.getStringById(R.string.already_own));
                         } else {
                             holder5.mTvStatus.setVisibility(View.GONE);
                         }
@@ -545,7 +545,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 // Reapplied on every bind: a white background on rivTheme with two corners rounded
                 // to 8dp and two left square.
                 BackgroundBuilder backgroundBuilder = BackgroundBuilder.Companion.bindView(holder5.rivTheme);
-                backgroundBuilder.setSolidBackground(HSingApplication.getColor(R.color.pure_white), 0f);
+                backgroundBuilder.setSolidBackground(HSingApplication.getColorById(R.color.pure_white), 0f);
                 backgroundBuilder.setCornerRadii2(DensityUtils.dpToPx(8f),
                         DensityUtils.dpToPx(8f),
                         0f,
@@ -555,19 +555,19 @@ public class PropAdapter extends RecyclerView.Adapter {
                 switch (duration) {
                     case 0:
                         holder5.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.forever_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.forever_peer), prop.getPrice()));
                         break;
                     case 7:
                         holder5.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.week_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.week_peer), prop.getPrice()));
                         break;
                     case 30:
                         holder5.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.month_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.month_peer), prop.getPrice()));
                         break;
                     default:
                         holder5.mTvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.day_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.day_peer), prop.getPrice()));
                         break;
                 }
                 break;
@@ -592,7 +592,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                         holder6.tvPropExpressionNew.setVisibility(View.GONE);
                     } else {
                         holder6.tvPropExpressionNew.setVisibility(View.VISIBLE);
-                        holder6.tvPropExpressionNew.setText(HSingApplication.getString(R.string.tag_new));
+                        holder6.tvPropExpressionNew.setText(HSingApplication.getStringById(R.string.tag_new));
                     }
                 } else {
                     holder6.tvPropExpressionNew.setVisibility(View.GONE);
@@ -637,7 +637,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 // The same white background and 8dp corners as the theme layout, applied to the
                 // clan background image.
                 BackgroundBuilder backgroundBuilder2 = BackgroundBuilder.Companion.bindView(holder6.rivClanBackground);
-                backgroundBuilder2.setSolidBackground(HSingApplication.getColor(R.color.pure_white), 0f);
+                backgroundBuilder2.setSolidBackground(HSingApplication.getColorById(R.color.pure_white), 0f);
                 backgroundBuilder2.setCornerRadii2(DensityUtils.dpToPx(8f),
                         DensityUtils.dpToPx(8f),
                         0f,
@@ -647,19 +647,19 @@ public class PropAdapter extends RecyclerView.Adapter {
                 switch (duration) {
                     case 0:
                         holder6.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.forever_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.forever_peer), prop.getPrice()));
                         break;
                     case 7:
                         holder6.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.week_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.week_peer), prop.getPrice()));
                         break;
                     case 30:
                         holder6.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.month_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.month_peer), prop.getPrice()));
                         break;
                     default:
                         holder6.tvCoinPrice.setText(
-                                String.format(Locale.US, HSingApplication.getString(R.string.day_peer), prop.getPrice()));
+                                String.format(Locale.US, HSingApplication.getStringById(R.string.day_peer), prop.getPrice()));
                         break;
                 }
 

@@ -27,14 +27,14 @@ internal class LoadBitmapsCoroutine(
                     renderer.setCurrentBitmap(
                         Glide.with(HSingApplication.c())
                             .asBitmap().load("$folderPath/$item")
-                            .c(375,375)
+                            .submit(375,375)
                             .get()
                     )
                 } else {
                     list.add(
                         Glide.with(HSingApplication.c())
                             .asBitmap().load("$folderPath/$item")
-                            .c(375,375)
+                            .submit(375,375)
                             .get()
                     )
                 }

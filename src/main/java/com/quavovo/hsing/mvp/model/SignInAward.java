@@ -10,6 +10,13 @@ public class SignInAward implements Serializable {
     public String name;
     public String url;
     public int num;
+    /** 1 once the card was turned (signInTask.openAward answers the turned card with 1). */
+    public int received;
+
+    /** Whether this card was turned already. */
+    public boolean isReceived() {
+        return received == 1;
+    }
 
     /** An empty card has nothing in it. */
     public boolean hasGift() {

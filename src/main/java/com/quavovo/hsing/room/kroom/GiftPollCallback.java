@@ -37,7 +37,7 @@ public final class GiftPollCallback implements HttpRequest.ResponseListener2 {
             if (statusCode == 200) {
                 JSONObject jsonObject = new JSONObject(response);
                 if (ResponseParser.isSuccess(jsonObject)) {
-                    JSONObject jsonData = ResponseParser.getData(jsonObject);
+                    JSONObject jsonData = ResponseParser.getResponseData(jsonObject);
                     if (null != jsonData) {
                         String data = jsonData.toString();
                         GiftPollBean giftPollBean = new Gson().fromJson(data, GiftPollBean.class);

@@ -45,4 +45,24 @@ public class KRoomRadioUserInfoDialog_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new RadioUserInfoThirdClickListener(this,target));
   }
+
+  @Override
+  public void unbind() {
+    KRoomRadioUserInfoDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mUserInfo = null;
+    target.mUpSeat = null;
+    target.mCancel = null;
+
+    userInfoView.setOnClickListener(null);
+    userInfoView = null;
+
+    upSeatView.setOnClickListener(null);
+    upSeatView = null;
+
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+  }
 }

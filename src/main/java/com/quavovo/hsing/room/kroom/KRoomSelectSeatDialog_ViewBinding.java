@@ -36,4 +36,19 @@ public class KRoomSelectSeatDialog_ViewBinding implements Unbinder {
     cancelView = view;
     view.setOnClickListener(new SelectSeatClickListener(this,target));
   }
+
+  @Override
+  public void unbind() {
+    KRoomSelectSeatDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mTitle = null;
+    target.mRvSeats = null;
+    target.mLine = null;
+    target.mCancel = null;
+
+    cancelView.setOnClickListener(null);
+    cancelView = null;
+  }
 }

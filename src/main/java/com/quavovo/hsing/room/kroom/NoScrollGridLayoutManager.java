@@ -19,7 +19,7 @@ public class NoScrollGridLayoutManager extends GridLayoutManager {
 
     // Turns off scrolling in this direction
     @Override
-    public boolean c() {
+    public boolean canScrollVertically() {
         // Returns false in every case, regardless of the grid's size or content.
         return false;
     }

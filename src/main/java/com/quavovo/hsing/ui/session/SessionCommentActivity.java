@@ -20,7 +20,7 @@ import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.callback.OnIndexedPairListener;
-import com.quavovo.hsing.data.MessageStore;
+import com.quavovo.hsing.db.MessageStore;
 import com.quavovo.hsing.model.EmojiCallback;
 import com.quavovo.hsing.model.EmojiRes;
 import com.quavovo.hsing.model.KRoomUserInfo;

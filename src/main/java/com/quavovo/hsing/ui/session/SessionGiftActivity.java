@@ -13,7 +13,7 @@ import com.quavovo.hsing.activity.BasicActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
-import com.quavovo.hsing.data.MessageStore;
+import com.quavovo.hsing.db.MessageStore;
 import com.quavovo.hsing.model.MessageItem;
 import com.quavovo.hsing.model.SessionItem;
 import com.quavovo.hsing.utils.ActivityLauncher;

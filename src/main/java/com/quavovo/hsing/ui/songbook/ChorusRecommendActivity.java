@@ -170,7 +170,7 @@ public class ChorusRecommendActivity extends BasicActivity implements ViewPager.
     }
 
     @Override
-    public void onTabChecked(int tabId) {
+    public void onCheckedChanged(int tabId) {
         // Moves the pager to the first title whose tab id matches. If none matches, the page stays
         // where it is.
         for (int i = 0; i < titles.size(); i++) {

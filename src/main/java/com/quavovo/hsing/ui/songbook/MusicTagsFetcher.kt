@@ -21,7 +21,7 @@ internal class MusicTagsFetcher(private val viewModel: SongTagsViewModel) {
         params["uid"] = HSingApplication.getContext().uid
         params["token"] = HSingApplication.getContext().token
         params["action"] = "MyMusic.getMusicTags"
-        val resource = BaseViewModel.requestResponse(
+        val resource = BaseViewModel.requestResponse<Any>(
             Constants.BASE_URL,
             HttpRequest.HttpMethod.GET,
             params,

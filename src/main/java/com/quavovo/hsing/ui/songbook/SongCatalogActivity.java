@@ -68,7 +68,7 @@ public class SongCatalogActivity extends BasicActivity implements SwipeRefreshLa
         viewModel.loadCatalogs();
         // Every fetch, including each refresh, registers a new CatalogObserver bound to this
         // activity.
-        viewModel.getCatalogs().a(this, new CatalogObserver(this));
+        viewModel.getCatalogs().observe(this, new CatalogObserver(this));
     }
 
     final void showCatalog(List<SongTagsBean> data) {

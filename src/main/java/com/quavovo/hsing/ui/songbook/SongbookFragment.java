@@ -274,12 +274,12 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
         List<Song> search = null;
         try {
             if (type == 3) {
-                List<ChorusMusicList> data = gson.a(msg, new ChorusTypeToken(this).getType());
+                List<ChorusMusicList> data = gson.fromJson(msg, new ChorusTypeToken(this).getType());
                 if (data != null) {
                     search = ChorusMusicList.toSongList(data);
                 }
             } else {
-                List<SingleMusicList> data = gson.a(msg, new SingleTypeToken(this).getType());
+                List<SingleMusicList> data = gson.fromJson(msg, new SingleTypeToken(this).getType());
                 if (data != null) {
                     search = SingleMusicList.toSongList(data);
                 }

@@ -31,7 +31,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * event; the notification part is only logged.
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         Log.i("TEST", "From: " + remoteMessage.getFrom());
         // Check if message contains a data payload.
         Map<String, String> data = remoteMessage.getData();
@@ -73,7 +73,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // the sender init.
             int uid = SettingsStore.getInstance().getInt("latest_logined_uid", 0);
             if (uid != 0) {
-                HSingApplication.getContext().setLoginUid(uid);
+                HSingApplication.getContext().setUid(uid);
                 ImMessageSender.init(false);
             }
             // A data message without JSON shows nothing; it only triggers a relogin when appState
@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if (remoteMessage.getNotification() != null) {
-            Log.i("TEST", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.i("TEST", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
@@ -120,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * The new token is uploaded only while logged in; otherwise it is dropped here.
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.i("TEST", "onNewToken token: " + token);
         if (ProtoInterface.getInstance().isLogined()) {
             LoginJNI.uploadPushToken(token);

@@ -131,31 +131,35 @@ public class HttpRequest {
 
     private static final ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static void request(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag) {
+    public static void request(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag) {
         sendRequest(url, action, method, params, listener, requestCode, tag, null, 0, false, true, true);
     }
 
-    public static void sendRequest(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag) {
+    public static void sendRequest(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag) {
         sendRequest(url, action, method, params, listener, requestCode, tag, null, 0, false, true, true);
     }
 
-    public static void send(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag) {
+    public static void send(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag) {
         sendRequest(url, action, method, params, listener, requestCode, tag, null, 0, false, true, true);
     }
 
-    public static void send(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag, HashMap headers, int timeout, boolean needSign) {
+    public static void send(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign) {
         sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, true, true);
     }
 
-    public static void send(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag, HashMap headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
+    public static void send(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
         sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, dispatch, retryEnabled);
     }
 
-    public static void requestWithOptions(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag, HashMap headers, int timeout, boolean needSign) {
+    public static void requestWithOptions(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign) {
         sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, true, true);
     }
 
-    public static void requestWithOptions(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag, HashMap headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
+    public static void requestWithOptions(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
+        sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, dispatch, retryEnabled);
+    }
+
+    public static void request(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
         sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, dispatch, retryEnabled);
     }
 
@@ -163,11 +167,11 @@ public class HttpRequest {
      * A request that skips the validation check (ValidateManager replays the ones it held back
      * this way): on this thread when isSync, else on a worker thread.
      */
-    public static void request(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag, HashMap headers, int timeout, boolean needSign, boolean isSync) {
+    public static void request(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean isSync) {
         if (isSync) {
             sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, false, true);
         } else {
-            executor.execute(new HttpRequestRunnable(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, true));
+            executor.execute(new HttpRequestRunnable(url, action, method, toHashMap(params), listener, requestCode, tag, toHashMap(headers), timeout, needSign, true));
         }
     }
 
@@ -180,13 +184,13 @@ public class HttpRequest {
      * parameter over the other parameters, keyed with the session token. retryEnabled sends once
      * more after a connection failure.
      */
-    public static void sendRequest(String url, String action, HttpMethod method, HashMap params, ResponseListener2 listener, int requestCode, Object tag, HashMap headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
+    public static void sendRequest(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
         if (dispatch) {
             if (ValidateManager.Companion.getInstance().isValidatedAction(action)) {
-                ValidateManager.Companion.getInstance().queryValidate(action, new ValidateData.ValidateHTTP(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, false));
+                ValidateManager.Companion.getInstance().queryValidate(action, new ValidateData.ValidateHTTP(url, action, method, toHashMap(params), listener, requestCode, tag, toHashMap(headers), timeout, needSign, false));
                 return;
             }
-            executor.execute(new HttpRequestRunnable(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, retryEnabled));
+            executor.execute(new HttpRequestRunnable(url, action, method, toHashMap(params), listener, requestCode, tag, toHashMap(headers), timeout, needSign, retryEnabled));
             return;
         }
         if (needSign && params != null) {
@@ -199,7 +203,7 @@ public class HttpRequest {
         String body = null;
         while (true) {
             try {
-                okhttp3.Response response = UserAgentUtil.execute(fullUrl, params, headers, timeout, method, listener).execute();
+                okhttp3.Response response = UserAgentUtil.execute(fullUrl, toHashMap(params), toHashMap(headers), timeout, method, listener).execute();
                 code = response.code();
                 body = response.body() == null ? null : response.body().string();
                 response.close();
@@ -222,10 +226,14 @@ public class HttpRequest {
         handler.post(new CommentAdapter(listener, code, body, requestCode, tag));
     }
 
+    private static HashMap toHashMap(Map map) {
+        return map == null || map instanceof HashMap ? (HashMap) map : new HashMap(map);
+    }
+
     /**
      * HMAC of the parameters in key order ("k=v&..."), keyed with the session token.
      */
-    private static String signParams(HashMap params) {
+    private static String signParams(Map params) {
         TreeMap<String, Object> sorted = new TreeMap<>();
         for (Object key : params.keySet()) {
             Object value = params.get(key);
@@ -246,8 +254,8 @@ public class HttpRequest {
      * blocking client. The returned task is also kept as currentTask; cancelling it drops the result.
      * A tag "ETag" makes the response's ETag headers the listener's tag.
      */
-    public static Future send(String url, HttpMethod method, String body, byte[] bytes, ResponseListener2 listener, int requestCode, Object tag, HashMap headers) {
-        FutureTask<Integer> task = new FutureTask<>(new HttpRequestTask(url, method, body, bytes, listener, headers, tag, requestCode));
+    public static Future send(String url, HttpMethod method, String body, byte[] bytes, ResponseListener2 listener, int requestCode, Object tag, Map headers) {
+        FutureTask<Integer> task = new FutureTask<>(new HttpRequestTask(url, method, body, bytes, listener, toHashMap(headers), tag, requestCode));
         currentTask = task;
         executor.execute(task);
         return task;
@@ -256,8 +264,8 @@ public class HttpRequest {
     /**
      * POSTs body as UTF-8 text, or the form fields when a form map is given.
      */
-    public static void postData(String url, String body, HashMap form, ResponseListener2 listener, int requestCode, Object tag) {
-        executor.execute(new HttpsPostTask(url, body, form, listener, requestCode, tag));
+    public static void postData(String url, String body, Map form, ResponseListener2 listener, int requestCode, Object tag) {
+        executor.execute(new HttpsPostTask(url, body, toHashMap(form), listener, requestCode, tag));
     }
 
     /**

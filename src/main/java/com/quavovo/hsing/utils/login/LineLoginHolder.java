@@ -38,12 +38,12 @@ public class LineLoginHolder {
 			Activity activity = this.activity;
 			LineAuthenticationParams.Builder builder
 					= new LineAuthenticationParams.Builder();
-			builder.a(
+			builder.scopes(
 					Collections.singletonList(Scope.PROFILE));
 			Intent intent
 					= LineLoginApi.getLoginIntent(activity,
 					"YOUR_LINE_CHANNEL_ID" ,
-					builder.a());
+					builder.build());
 			this.activity.startActivityForResult(intent, 102);
 		}
 		catch(Exception e){
@@ -63,31 +63,31 @@ public class LineLoginHolder {
 		LineLoginResult
 				result
 				= LineLoginApi.getLoginResultFromIntent(data);
-		switch (result.m()) {
+		switch (result.getResponseCode()) {
 			case SUCCESS: {
 
 
 				LineCredential
 						credential
-						= result.k();
+						= result.getLineCredential();
 				String
 						accessToken
-						= credential.j().j();
+						= credential.getAccessToken().getTokenString();
 				Log.i(TAG, "result : " + result.toString());
 				LineProfile
 						profile
-						= result.l();
+						= result.getLineProfile();
 				if (profile == null) {
 					break;
 				}
 
 				String
 						snsId
-						= profile.j();
+						= profile.getUserId();
 				// Unlike the Google holder, the third onSuccess argument here is the access token
 				// and not a photo URL.
 				notifySuccess(
-						profile.k(),
+						profile.getDisplayName(),
 						snsId,
 						accessToken);
 				break;
@@ -95,7 +95,7 @@ public class LineLoginHolder {
 			// Every result code other than SUCCESS ends in onFailure.
 			default: {
 				Log.e(TAG, "Login FAILED!");
-				Log.e(TAG, result.j().toString());
+				Log.e(TAG, result.getErrorData().toString());
 				notifyFailure();
 			}
 		}

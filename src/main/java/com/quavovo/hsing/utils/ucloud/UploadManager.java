@@ -129,7 +129,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
 
     public void saveUploadState(){
-        String jsonStr = new Gson().a(ucloud).toString();
+        String jsonStr = new Gson().toJson(ucloud);
         if(!isVideo) {
             SettingsStore.getInstance().save(ucloud.getBean().getUcloud_mv_cover_File().getFilePath(), jsonStr);
         }
@@ -264,7 +264,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
             initTokens(desc, obj.toString(),topicStr);
         }else {
             try {
-                ucloud = new Gson().a(str, UCloud.class);
+                ucloud = new Gson().fromJson(str, UCloud.class);
 
                 if((System.currentTimeMillis() - ucloud.bean.getOutTime()) > 2*24*60*60*1000){//over 2 days
                     LogUtil.info("UploadManager","over two days");
@@ -332,7 +332,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onResult(int statusCode, String result, int requestCode, Object data) {
+    public void onResponse(int statusCode, String result, int requestCode, Object data) {
         LogUtil.info("UploadManager", "onResult " + statusCode);
 
         if(uploadTask!=null && uploadTask.isCancelled()){
@@ -351,7 +351,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
                         if(ResponseParser.isSuccess(uploadObj)){
                             long nowTime=System.currentTimeMillis();
-                            UCloudTokenBean tokenBean = new Gson().a(uploadObj.getString("response_data"), UCloudTokenBean.class);
+                            UCloudTokenBean tokenBean = new Gson().fromJson(uploadObj.getString("response_data"), UCloudTokenBean.class);
                             tokenBean.setOutTime(nowTime);
 
                             tokenBean.getUcloud_mv_File().setFilePath(videoPath);
@@ -374,8 +374,8 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
                             uInitUpload(initInfo, initHost, initKey);
                         }else {
-                            int errorCode = ResponseParser.getCode(uploadObj);
-                            String errorMsg = ResponseParser.getMessage(uploadObj);
+                            int errorCode = ResponseParser.getResponseCode(uploadObj);
+                            String errorMsg = ResponseParser.getErrorMessage(uploadObj);
                             
                             notifyFailure(errorCode, errorMsg);
                         }
@@ -396,7 +396,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                         JSONObject obj = new JSONObject(result);
 
                         uploadId = obj.optString("UploadId");
-                        blkSize = obj.optInt("");
+                        blkSize = obj.optInt("BlkSize");
 
                         int stage = ucloud.getStage();
                         UCloudTokenBean.UploadFileInfo fileInfo=null;
@@ -617,10 +617,10 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
                     try {
                         obj = new JSONObject(result);
-                        errcode = ResponseParser.getCode(obj);
+                        errcode = ResponseParser.getResponseCode(obj);
 
                         errmsg = null;
-                        if(errcode != 0) errmsg = ResponseParser.getMessage(obj);
+                        if(errcode != 0) errmsg = ResponseParser.getErrorMessage(obj);
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -821,12 +821,12 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
     private class ForwardingListener implements HttpRequest.ResponseListener {
 
         @Override
-        public void onResult(int statusCode, String result, int requestCode, Object data){
-            UploadManager.getInstance().onResult(statusCode, result, requestCode, data);
+        public void onResponse(int statusCode, String result, int requestCode, Object data){
+            UploadManager.getInstance().onResponse(statusCode, result, requestCode, data);
         }
 
         @Override
-        public void onProgress(long uploadedBytes, long totalBytes){
+        public void onProgress(long totalBytes, long uploadedBytes){
 
             UploadManager.getInstance().onProgress(uploadedBytes, totalBytes);
         }
@@ -860,7 +860,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
         try{
             byte[] bytes = new byte[blkSize];
-            in = new RandomAccessFile(path, "");
+            in = new RandomAccessFile(path, "r");
             in.seek(partNum*blkSize);
             bout = new ByteArrayOutputStream();
 

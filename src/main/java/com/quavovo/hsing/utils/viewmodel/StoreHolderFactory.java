@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
  * Supplier given to the lazy singleton in ViewModelHolder; each invoke builds a new holder, so the
  * lazy must call it only once.
  */
-final class StoreHolderFactory extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0<ViewModelHolder> {
+final class StoreHolderFactory extends FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public static final StoreHolderFactory INSTANCE = new StoreHolderFactory();
 
     @Override

@@ -138,7 +138,7 @@ class AudiencePopup(activity: Activity) : BasePopupWindow(
         val view = layoutInflater.inflate(R.layout.kroom_audience_pop, null)
         val backgroundBuilder = BackgroundBuilder.create(view)
         backgroundBuilder.setSolidBackground(
-            HSingApplication.getColor(R.color.pure_white),
+            HSingApplication.getColorById(R.color.pure_white),
             0f,
         )
         backgroundBuilder.setCornerRadii2(

@@ -257,7 +257,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                             if (leftTime <= 0) {
 //                                去领取宝箱
                                 EventBus.getDefault().post(new EventBus.BusEvent(608));
-                                ThreadManager.getInstance().post(RoomFacade::openBox);
+                                ThreadManager.getInstance().getMainHandler().post(RoomFacade::openBox);
                             } else {
                                 String[] leftTimes = TimeFormatUtils.splitMinutesSeconds(leftTime);
                                 String mTime = leftTimes[0] + ":" + leftTimes[1];

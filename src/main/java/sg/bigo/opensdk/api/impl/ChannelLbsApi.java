@@ -70,7 +70,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
         req.flag = isHost;
         // Applied on top of whichever role flag was chosen above.
         req.flag |= ChannelFlag.iOSAndroidFlag.getValue();
-        req.deviceId = common.device.util.DecodeListener.getDeviceId();
+        req.deviceId = lib.device.id.DeviceIdUtil.getDeviceId();
         req.channelName = channelName;
         req.countryCode = mAvContext.getClientConfig().getCountryCode();
         req.roomType = RoomType.COMMOM_ROOM.val();
@@ -187,7 +187,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
         req.channelName = channelName;
         req.uid = uid;
         req.appId = mAvContext.getDeveloperInfo().getAppIdStr();
-        req.deviceId = common.device.util.DecodeListener.getDeviceId();
+        req.deviceId = lib.device.id.DeviceIdUtil.getDeviceId();
         Log.i(TAG, "getSidByChannelName: " + req.toString());
         mILbs.send(req, new LbsRequest<GetSidByChannelNameRes>() {
             @Override

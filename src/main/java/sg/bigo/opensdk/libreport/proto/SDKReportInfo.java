@@ -3,7 +3,6 @@ package sg.bigo.opensdk.libreport.proto;
 import android.util.Log;
 
 import kotlin.jvm.internal.Intrinsics;
-import h.w;
 
 import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
@@ -58,7 +57,6 @@ public final class SDKReportInfo implements Marshallable {
      * they are.
      */
     public SDKReportInfo() {
-        w.a(0L);
         this.traceId = 0;
         this.user = "";
         this.extraInfo = new ArrayList();
@@ -409,7 +407,7 @@ public final class SDKReportInfo implements Marshallable {
         sb.append(", channel=");
         sb.append(this.channel);
         sb.append(", traceId=");
-        sb.append(w.b(this.traceId));
+        sb.append(Long.toUnsignedString(this.traceId));
         sb.append(", interval=");
         sb.append(this.interval);
         sb.append(", uid=");
@@ -461,7 +459,6 @@ public final class SDKReportInfo implements Marshallable {
             this.sid = byteBuffer.getLong();
             this.channel = ProtoUtils.readString(byteBuffer);
             long readTraceId = byteBuffer.getLong();
-            w.a(readTraceId);
             this.traceId = readTraceId;
             this.appIdStr = ProtoUtils.readString(byteBuffer);
             this.countryCode = ProtoUtils.readString(byteBuffer);

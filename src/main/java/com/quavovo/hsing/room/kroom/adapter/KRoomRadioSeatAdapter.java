@@ -104,10 +104,10 @@ public class KRoomRadioSeatAdapter extends RecyclerView.Adapter<KRoomRadioSeatAd
         KRoomRadioSeatInfo seat = this.seats.get(position);
         // 是否选中了该用户
         if (this.selectAll || this.selectedUids.contains(seat.uid)) {
-            holder.avatarView.setBorder(1, HSingApplication.getColor(R.color.color_fc4b4b));
+            holder.avatarView.setBorder(1, HSingApplication.getColorById(R.color.color_fc4b4b));
             holder.numText.setSelected(true);
         } else {
-            holder.avatarView.setBorder(1, HSingApplication.getColor(R.color.color_aaaaaa));
+            holder.avatarView.setBorder(1, HSingApplication.getColorById(R.color.color_aaaaaa));
             holder.numText.setSelected(false);
         }
         ImageLoader.getInstance().displayUrl(holder.avatarView, seat.avatar, ImageOptions.loginAvatarOptions);

@@ -26,7 +26,7 @@ public final class DefaultConfigCallback implements HttpRequest.ResponseListener
             if (code == 200) {
                 JSONObject json = new JSONObject(content);
                 if (ResponseParser.isSuccess(json)) {
-                    JSONObject data = ResponseParser.getData(json);
+                    JSONObject data = ResponseParser.getResponseData(json);
                     // A missing section leaves its list untouched. A section without coin_range
                     // throws from getJSONArray, and that exception is rethrown below.
                     JSONObject section = data.optJSONObject("normal");

@@ -31,8 +31,8 @@ public class KRoomGuideLoader {
                     if (code == 200) {
                         try {
                             JSONObject json = new JSONObject(content);
-                            if (ResponseParser.isValid(json)) {
-                                JSONObject entryInfo = ResponseParser.getData(json);
+                            if (ResponseParser.isSuccess(json)) {
+                                JSONObject entryInfo = ResponseParser.getResponseData(json);
                                 if (entryInfo != null) {
                                     EventBus.BusEvent evt = new EventBus.BusEvent(6146);
                                     config = new com.google.gson.Gson().fromJson(entryInfo.toString(), KRoomDynamicConfig.class);

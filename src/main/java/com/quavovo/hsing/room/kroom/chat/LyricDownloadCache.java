@@ -4,7 +4,7 @@ import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.StorageUtil;
 import com.quavovo.hsing.utils.http.DownloadCallbacks;
-import com.quavovo.hsing.utils.http.FileDownloader;
+import com.quavovo.hsing.utils.http.DownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class LyricDownloadCache implements DownloadCallbacks.DownloadListener {
 
         this.pendingIds.add(Long.valueOf(id));
         String index = String.valueOf(id);
-        FileDownloader.getInstance().download(url, (long) id, index, AppUrls.logDir, this, false, false, null, false);
+        DownloadManager.getInstance().download(url, (long) id, index, AppUrls.logDir, this, false, false, null, false);
     }
 
     /**
@@ -135,7 +135,7 @@ public class LyricDownloadCache implements DownloadCallbacks.DownloadListener {
     }
 
     @Override
-    public void onDownloading(long totalLength, long downloadedLength, long connectedCount, String uri) {
+    public void onDownloadProgress(long totalLength, long downloadedLength, long connectedCount, String uri) {
         LogUtil.info("bloodsoul", "onDownloading -> " + totalLength + " " + uri);
     }
 }

@@ -48,7 +48,7 @@ public class RoomActivityService {
                 try {
                     JSONObject json = new JSONObject(body);
                     if (ResponseParser.isSuccess(json)) {
-                        JSONObject data = ResponseParser.getData(json);
+                        JSONObject data = ResponseParser.getResponseData(json);
                         if (data != null) {
 
                             JSONArray jsonArray = data.getJSONArray("list");
@@ -87,7 +87,7 @@ public class RoomActivityService {
                 try {
                     JSONObject json = new JSONObject(body);
                     if (ResponseParser.isSuccess(json)) {
-                        JSONArray infoArray = ResponseParser.getDataArray(json);
+                        JSONArray infoArray = ResponseParser.getResponseDataArray(json);
                         if (infoArray != null) {
                             Gson gson = new Gson();
                             List<KRoomPlayInfo> infos = gson.fromJson(infoArray.toString(), new KRoomPlayInfoTypeToken(this).getType());

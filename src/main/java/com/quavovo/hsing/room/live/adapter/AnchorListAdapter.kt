@@ -135,7 +135,7 @@ class AnchorListAdapter(
 
             Glide.with(context!!).asBitmap().load(roomInfo?.anchor_info?.cover)
                 .placeholder(R.drawable.ic_placeholder_live_room)
-                .a(R.drawable.ic_placeholder_live_room)
+                .error(R.drawable.ic_placeholder_live_room)
                 .into(recHolder.coverView!!)
 
             val gradientBuilder = BackgroundBuilder.create(recHolder.maskView!!)

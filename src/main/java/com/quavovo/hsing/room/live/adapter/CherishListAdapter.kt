@@ -41,8 +41,8 @@ class CherishListAdapter constructor(private val callback: CherishListCallback<C
         binding.userInfoView.setUserInfo(item.user_info)
         binding.userInfoView.setOnClickListener(CherishUserClickListener(binding,item))
         binding.treasureGroupView.setTreasureGroupInfo(item)
-        binding.tvCherishMonthContribute.text=StringUtils.format2(HSingApplication.getString(R.string.cherish_month_contribute),item.month_cont)
-        binding.tvCherishFansAccompany.text=StringUtils.format2(HSingApplication.getString(R.string.cherish_fans_accompany),item.acc_accompany)
+        binding.tvCherishMonthContribute.text=StringUtils.format2(HSingApplication.getStringById(R.string.cherish_month_contribute),item.month_cont)
+        binding.tvCherishFansAccompany.text=StringUtils.format2(HSingApplication.getStringById(R.string.cherish_fans_accompany),item.acc_accompany)
     }
 
     override fun getItemType(position: Int): Int {

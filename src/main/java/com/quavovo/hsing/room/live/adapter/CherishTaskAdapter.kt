@@ -63,15 +63,15 @@ class CherishTaskAdapter constructor(val callback: CherishTaskCallback<CherishTa
         binding.tvCherishTaskName.text=item.title
         binding.tvCherishTaskDesc.text=item.sub_title
         if(LiveRoomJNI.isLiveRoom()){
-            binding.tvCherishTaskCompanyOrFinish.text=StringUtils.format2(HSingApplication.getString(R.string.cherish_task_finish),item.done_num)
+            binding.tvCherishTaskCompanyOrFinish.text=StringUtils.format2(HSingApplication.getStringById(R.string.cherish_task_finish),item.done_num)
             binding.tvCherishToAccompanyOrSend.visibility=View.GONE
         }else{
             binding.tvCherishTaskCompanyOrFinish.text=item.accompany
             binding.tvCherishToAccompanyOrSend.visibility=View.VISIBLE
             if(item.finish_status){
                 BackgroundBuilder.create(binding.tvCherishToAccompanyOrSend)
-                    .setSolidBackground(HSingApplication.getColor(R.color.d8d8d8), DensityUtils.dp(22f))
-                binding.tvCherishToAccompanyOrSend.text=HSingApplication.getString(R.string.cherish_gift_finished)
+                    .setSolidBackground(HSingApplication.getColorById(R.color.d8d8d8), DensityUtils.dp(22f))
+                binding.tvCherishToAccompanyOrSend.text=HSingApplication.getStringById(R.string.cherish_gift_finished)
             }else{
                 val builder = BackgroundBuilder.create(binding.tvCherishToAccompanyOrSend)
                 builder.setGradientBackground(intArrayOf(
@@ -81,13 +81,13 @@ class CherishTaskAdapter constructor(val callback: CherishTaskCallback<CherishTa
                 binding.tvCherishToAccompanyOrSend.setOnClickListener(CherishTaskClickListener(this, item))
                 when (item.task_id) {
                     1 -> {
-                        binding.tvCherishToAccompanyOrSend.text=HSingApplication.getString(R.string.cherish_gift_to_send)
+                        binding.tvCherishToAccompanyOrSend.text=HSingApplication.getStringById(R.string.cherish_gift_to_send)
                     }
                     2 -> {
-                        binding.tvCherishToAccompanyOrSend.text=HSingApplication.getString(R.string.cherish_gift_to_accompany)
+                        binding.tvCherishToAccompanyOrSend.text=HSingApplication.getStringById(R.string.cherish_gift_to_accompany)
                     }
                     3 -> {
-                        binding.tvCherishToAccompanyOrSend.text=HSingApplication.getString(R.string.cherish_gift_to_send)
+                        binding.tvCherishToAccompanyOrSend.text=HSingApplication.getStringById(R.string.cherish_gift_to_send)
                     }
                     else->{
 

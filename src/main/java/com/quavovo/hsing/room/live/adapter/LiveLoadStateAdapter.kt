@@ -23,7 +23,7 @@ class LiveLoadStateAdapter(private val retry:()->Unit) :
             is LoadState.Loading -> {
                 holder.binding.footerLoadMore.visibility= View.VISIBLE
                 (holder.binding.footerLoadMore.background as AnimationDrawable).start()
-                holder.binding.footerTip.text = HSingApplication.getString(R.string.load_more)
+                holder.binding.footerTip.text = HSingApplication.getStringById(R.string.load_more)
                 // Holders are reused, so any listener left from an earlier Error bind is removed.
                 // Otherwise a tap during loading would retry.
                 holder.binding.footerTip.setOnClickListener(null)
@@ -37,7 +37,7 @@ class LiveLoadStateAdapter(private val retry:()->Unit) :
             is LoadState.Error -> {
                 holder.binding.footerLoadMore.visibility = View.GONE
                 (holder.binding.footerLoadMore.background as AnimationDrawable).stop()
-                holder.binding.footerTip.text = HSingApplication.getString(R.string.load_more_reload)
+                holder.binding.footerTip.text = HSingApplication.getStringById(R.string.load_more_reload)
                 // Only the Error state makes the tip clickable.
                 holder.binding.footerTip.setOnClickListener {
                     retry.invoke()

@@ -70,12 +70,12 @@ class LiveRoomFocusSearchAdapter(
         // 0.5dp color_fc3a3a stroke. The layout must contain cl_live_room_status, or the !!
         // throws.
         BackgroundBuilder.create(searchHolder.statusLayout!!).setSolidBackgroundWithStroke(
-            HSingApplication.getColor(R.color.white), DimenUtil.dp(21f),
-            DimenUtil.dp(0.5f), HSingApplication.getColor(R.color.color_fc3a3a)
+            HSingApplication.getColorById(R.color.white), DimenUtil.dp(21f),
+            DimenUtil.dp(0.5f), HSingApplication.getColorById(R.color.color_fc3a3a)
         )
         searchHolder.nameView?.setText(room?.mUserInfo?.nick)
         searchHolder.descView?.setText(room?.anchor_info?.live_title)
-        searchHolder.livingText?.setText(HSingApplication.getString(R.string.live))
+        searchHolder.livingText?.setText(HSingApplication.getStringById(R.string.live))
         (searchHolder.livingIcon?.drawable as AnimationDrawable?)?.start()
         searchHolder.headPortrait?.setUser(room?.mUserInfo)
         // Both listeners are replaced on every bind, so a recycled holder reports its current

@@ -21,7 +21,7 @@ import androidx.lifecycle.Observer
 import com.valtemex.hsing.R
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.activity.ActivityWebActivity
-import com.quavovo.hsing.background.ThreadPool
+import com.quavovo.hsing.background.ThreadManager
 import com.quavovo.hsing.dialog.LoadingRewardDialog
 import com.quavovo.hsing.dialog.SendHongbaoDialog
 import com.quavovo.hsing.model.LRoomUserInfo
@@ -348,7 +348,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         // isAdded again to avoid a second show of the same fragment.
         activity.currentFocus?.let {
             KeyboardUtils.hideSoftInput(it)
-            ThreadPool.getInstance().mainHandler.postDelayed(Runnable {
+            ThreadManager.getInstance().getMainHandler().postDelayed(Runnable {
                 if (!dialog.isAdded) {
                     dialog.show(activity.supportFragmentManager, "showDialog")
                 }
@@ -568,6 +568,8 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             showInviteConfirm(activity, args[0] as String)
         } else if (type == showGuardStarEditKey) {
             showGuardStarEdit(activity, args[0] as GuardStarEditDialog.BindingCallback<Int>)
+        } else if (type == showRechargeKey) {
+            ActivityLauncher.launchRecharge(activity, "余额不足弹窗")
         }
     }
 
@@ -861,7 +863,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
      * every later value. They are only unique within this process and must not be persisted or
      * hard-coded by senders.
      */
-    companion object ConstantKeys {
+    companion object {
         private var keyCounter: Int = 0
         private fun allocateKey(): Int = keyCounter++
 
@@ -900,7 +902,51 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         val showGuardStarKey: Int = allocateKey()
         val showInviteConfirmKey: Int = allocateKey()
         val showGuardStarEditKey: Int = allocateKey()
+        val showRechargeKey: Int = allocateKey()
 
+        // The names the Java callers use for the keys above.
+        val tipDialogType: Int get() = showAlertKey
+        val tipDialogKey: Int get() = showToastKey
+        val lyricDialogType: Int get() = showChoseSongKey
+        val showRedPacketKey: Int get() = showRedPacketOpenKey
+        val redPacketKey: Int get() = showRedPacketOpenKey
+        val redPacketDialogTag: Int get() = showRedPacketRecordKey
+        val treasureExpDialogKey: Int get() = showServiceKey
+        val webDialogType: Int get() = showWebWithDataKey
+    }
+
+    /**
+     * The keys under the names the room screens post them with; each is one of the keys above.
+     */
+    object DialogConstants {
+        @JvmField
+        val userDialogType: Int = showUserCardKey
+        @JvmField
+        val showGiftRankList: Int = showAudienceKey
+
+        @JvmStatic fun getShowSpecialOfferKey(): Int = showSpecialOfferKey
+        @JvmStatic fun getShowPopupKey(): Int = showPopupKey
+        @JvmStatic fun getStopAudioKey(): Int = stopAudioKey
+        @JvmStatic fun getShowGuardStarEditKey(): Int = showGuardStarEditKey
+        @JvmStatic fun getShowGiftRecordKey(): Int = showGiftRecordKey
+        @JvmStatic fun getShowAudienceKey(): Int = showAudienceKey
+        @JvmStatic fun getShowRedPacketOpenKey(): Int = showRedPacketOpenKey
+        @JvmStatic fun getShowRechargeKey(): Int = showRechargeKey
+        @JvmStatic fun getTopActivity(): Int = showAlertKey
+        @JvmStatic fun confirmDialogType(): Int = showAlertKey
+        @JvmStatic fun getCancelFocusType(): Int = showAlertKey
+        @JvmStatic fun getPayDialogType(): Int = showAlertKey
+        @JvmStatic fun getRechargeDialogCode(): Int = showAlertKey
+        @JvmStatic fun toastDialogType(): Int = showToastKey
+        @JvmStatic fun getErrorTipDialog(): Int = showToastKey
+        @JvmStatic fun getManageUserType(): Int = showManageMenuKey
+        @JvmStatic fun getCherishGroupDialog(): Int = showCherishKey
+        @JvmStatic fun getCherishGiftBuyEvent(): Int = showCherishBuyKey
+        @JvmStatic fun settingDialogEvent(): Int = showMoreFuncKey
+        @JvmStatic fun getShareEvent(): Int = showShareKey
+        @JvmStatic fun getSendHongbaoKey(): Int = showHongbaoResultKey
+        @JvmStatic fun getSendGiftSeatDialog(): Int = showAudienceKey
+        @JvmStatic fun getGuardStarDialog(): Int = showGuardStarKey
     }
 
     override fun onBuyGiftSuccess() {

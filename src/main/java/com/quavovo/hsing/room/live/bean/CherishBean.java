@@ -27,7 +27,7 @@ public class CherishBean implements Serializable {
     public static List<CherishBean> parseInGroup(String content) throws JSONException {
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return new ArrayList<>();
-        JSONArray array = ResponseParser.getDataArray(response);
+        JSONArray array = ResponseParser.getResponseDataArray(response);
         if (array == null) return new ArrayList<>();
         List<CherishBean> list = new Gson().fromJson(array.toString(), new TypeToken<List<CherishBean>>() {}.getType());
         return list != null ? list : new ArrayList<CherishBean>();

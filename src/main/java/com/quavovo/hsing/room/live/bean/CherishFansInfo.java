@@ -38,7 +38,7 @@ public class CherishFansInfo implements Serializable {
     public static CherishFansInfo parseContent(String content) throws JSONException {
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return new CherishFansInfo();
-        JSONObject data = ResponseParser.getData(response);
+        JSONObject data = ResponseParser.getResponseData(response);
         if (data == null) return new CherishFansInfo();
         return new Gson().fromJson(data.toString(), CherishFansInfo.class);
     }

@@ -25,7 +25,7 @@ public class CherishListBean implements Serializable {
     public static List<CherishListBean> parseWindCloud(String content) throws JSONException {
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return new ArrayList<>();
-        JSONArray array = ResponseParser.getDataArray(response);
+        JSONArray array = ResponseParser.getResponseDataArray(response);
         if (array == null) return new ArrayList<>();
         List<CherishListBean> list = new Gson().fromJson(array.toString(), new TypeToken<List<CherishListBean>>() {}.getType());
         return list != null ? list : new ArrayList<CherishListBean>();

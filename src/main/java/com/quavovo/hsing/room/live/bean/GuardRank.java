@@ -38,7 +38,7 @@ public class GuardRank implements Serializable {
         if (content == null) return rank;
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return rank;
-        JSONObject data = ResponseParser.getData(response);
+        JSONObject data = ResponseParser.getResponseData(response);
         if (data == null) return rank;
         JSONArray list = data.optJSONArray("rank_list");
         if (list != null) {

@@ -11,13 +11,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A guard of a live anchor: the guarding user (knight_info) and the guard level (guard_type). */
+/**
+ * A guard of a live anchor: the guarding user (knight_info), the guard level (guard_type), the
+ * guard value gathered (guard), the state (status: 1 joined, 2 left) and when it ends
+ * (expire_time, seconds).
+ */
 public class GuardStar implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private int guard_type;
     private long expire_time;
+    private int guard;
+    private int status;
     private UserInfo knight_info;
+    private UserInfo anchor_info;
 
     public int getGuard_type() {
         return guard_type;
@@ -27,16 +34,35 @@ public class GuardStar implements Serializable {
         return expire_time;
     }
 
+    /** The guard value gathered. */
+    public int getGuard() {
+        return guard;
+    }
+
+    /** 1 joined, 2 left (GuardStarDialog.GuardStatus). */
+    public int getStatus() {
+        return status;
+    }
+
     public UserInfo getKnight_info() {
         return knight_info;
+    }
+
+    /** The guarded anchor, when the answer lists the guards a user holds. */
+    public UserInfo getAnchor_info() {
+        return anchor_info;
     }
 
     static GuardStar parse(JSONObject o) {
         GuardStar star = new GuardStar();
         star.guard_type = o.optInt("guard_type");
         star.expire_time = o.optLong("expire_time");
+        star.guard = o.optInt("guard");
+        star.status = o.optInt("status");
         JSONObject knight = o.optJSONObject("knight_info");
         if (knight != null) star.knight_info = UserInfo.parseFromJson(knight);
+        JSONObject anchor = o.optJSONObject("anchor_info");
+        if (anchor != null) star.anchor_info = UserInfo.parseFromJson(anchor);
         return star;
     }
 
@@ -44,7 +70,7 @@ public class GuardStar implements Serializable {
     public static GuardStar parseContent(String content) throws JSONException {
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return null;
-        JSONObject data = ResponseParser.getData(response);
+        JSONObject data = ResponseParser.getResponseData(response);
         return data == null ? null : parse(data);
     }
 
@@ -53,9 +79,9 @@ public class GuardStar implements Serializable {
         List<GuardStar> list = new ArrayList<>();
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return list;
-        JSONArray array = ResponseParser.getDataArray(response);
+        JSONArray array = ResponseParser.getResponseDataArray(response);
         if (array == null) {
-            JSONObject data = ResponseParser.getData(response);
+            JSONObject data = ResponseParser.getResponseData(response);
             array = data == null ? null : data.optJSONArray("list");
         }
         if (array != null) {

@@ -26,7 +26,7 @@ public class LiveRolesInfo implements Serializable {
         LiveRolesInfo info = new LiveRolesInfo();
         JSONObject response = new JSONObject(content);
         if (!ResponseParser.isSuccess(response)) return info;
-        JSONObject data = ResponseParser.getData(response);
+        JSONObject data = ResponseParser.getResponseData(response);
         if (data == null) return info;
         LiveRolesInfo parsed = new Gson().fromJson(data.toString(), LiveRolesInfo.class);
         if (parsed != null && parsed.ulist != null) info.ulist = parsed.ulist;

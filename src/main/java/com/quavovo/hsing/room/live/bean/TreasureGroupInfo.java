@@ -141,7 +141,7 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
          * success. Malformed JSON, or a present key whose value cannot be read as the expected
          * type, throws JSONException instead.
          */
-        public final TreasureGroupInfo parseContent(String content) throws JSONException {
+        public static TreasureGroupInfo parseContent(String content) throws JSONException {
             TreasureGroupInfo treasureGroupInfo = new TreasureGroupInfo();
             if (content == null) {
                 return treasureGroupInfo;
@@ -150,7 +150,7 @@ public final class TreasureGroupInfo implements Serializable, Cloneable {
             if (!ResponseParser.isSuccess(response)) {
                 return treasureGroupInfo;
             }
-            JSONObject data = ResponseParser.getData(response);
+            JSONObject data = ResponseParser.getResponseData(response);
             // Every key is optional and read only when present, so the order of these blocks does
             // not matter.
             if (data.has("gid")) {

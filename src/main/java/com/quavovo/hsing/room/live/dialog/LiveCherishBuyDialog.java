@@ -14,7 +14,7 @@ import com.valtemex.hsing.databinding.FragmentDialogLiveCherishBuyBinding;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.common.LiveEvent;
+import com.quavovo.hsing.common.SingleLiveEvent;
 import com.quavovo.hsing.fragment.BasicFragment;
 import com.quavovo.hsing.room.live.adapter.CherishGiftAdapter2;
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider;
@@ -25,7 +25,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.GridSpacingDecoration;
 import com.quavovo.hsing.utils.StringUtils;
-import com.quavovo.hsing.utils.store.CherishStoreHolder;
+import com.quavovo.hsing.utils.viewmodel.ViewModelHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,11 +46,11 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
     private int mPrice;
 
     /**
-     * Scoped to the CherishStoreHolder store owner, not this fragment, so every screen using that
+     * Scoped to the ViewModelHolder store, not this fragment, so every screen using that
      * owner gets the same instance.
      */
     private final CherishViewModel mViewModel = new ViewModelProvider(
-            CherishStoreHolder.Companion.getInstance().getStoreOwner()).get(CherishViewModel.class);
+            ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
 
     /**
      * Resolved on first getValue and reused afterwards.
@@ -64,7 +64,7 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
     private void observeGiftDetails() {
         CherishViewModel viewModel = mViewModel;
         if (viewModel != null) {
-            LiveEvent giftDetails = viewModel.getGiftDetails();
+            SingleLiveEvent giftDetails = viewModel.getGiftDetails();
             if (giftDetails != null) {
                 // Registered with the fragment as owner, so it stays until the fragment is
                 // destroyed, not just its view.
@@ -143,7 +143,7 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
                 mViewModel.loadCherishesFor(mCherishBagId);
             }
             if (mViewModel != null) {
-                LiveEvent followResult = mViewModel.getFollowResult();
+                SingleLiveEvent followResult = mViewModel.getFollowResult();
                 if (followResult != null) {
                     // A new observer is added with each buy click.
                     followResult.observe(this, new CherishBuyObserver(this));

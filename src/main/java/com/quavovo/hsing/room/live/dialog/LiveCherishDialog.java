@@ -111,7 +111,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // The view model comes from the store held by ViewModelHolder rather than from this
         // fragment, so it outlives the dialog. That is why onDestroy removes every observer
         // attached here.
-        this.viewModel = new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
+        this.viewModel = new ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
         // Lazy: LiveEventViewModel is built only on the first getValue(), which happens in
         // getCherishViewModel.
         this.viewModelLazy = new ViewModelLazy<>(JvmClassMappingKt.getKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);

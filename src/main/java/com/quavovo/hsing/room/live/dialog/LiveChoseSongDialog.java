@@ -80,7 +80,7 @@ public final class LiveChoseSongDialog extends DialogFragment implements ViewPag
         // destroyed with it.
         binding.viewpager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
         // Registered after the adapter is set, so page callbacks reach the indicator below.
-        binding.viewpager.a(this);
+        binding.viewpager.addOnPageChangeListener(this);
     }
 
     /**
@@ -147,12 +147,12 @@ public final class LiveChoseSongDialog extends DialogFragment implements ViewPag
 
     @Override
     public void onPageSelected(int state) {
-        binding.indicator.b(state);
+        binding.indicator.onPageSelected(state);
     }
 
     @Override
     public void onPageScrollStateChanged(int position) {
-        binding.indicator.a(position);
+        binding.indicator.onPageScrollStateChanged(position);
     }
 
     public void clearViewCache() {

@@ -61,7 +61,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
      * CherishViewModel instance as the rest of the room.
      */
     private val liveViewModel: CherishViewModel =
-        ViewModelProvider(ViewModelHolder.getInstance().getStoreOwner())[CherishViewModel::class.java]
+        ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore())[CherishViewModel::class.java]
     private val redPacketViewModel by ViewModelLazy(LiveRedPacketViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val giftViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val joinViewModel by ViewModelLazy(LiveMsgViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.quavovo.hsing.adapter.ClickableRecyclerAdapter
 import com.quavovo.hsing.adapter.CommonViewHolder
 import com.quavovo.hsing.adapter.RedPacketRecordAdapter
-import com.quavovo.hsing.common.ResourceHelper
+import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.model.GiftRedEnvelopeInfoModel
 import com.quavovo.hsing.model.LRoomUserInfo
 import com.quavovo.hsing.model.RedEnvelopeRoomRecordModel
@@ -80,7 +80,7 @@ class LiveRedPacketRecordDialog : androidx.fragment.app.DialogFragment(),
         // without the key yields false.
         isAnchorType = arguments?.getBoolean("is_anchor_type") as Boolean
         binding.title.text =
-            ResourceHelper.getStringById(if (isAnchorType) R.string.room_anchor_red_envelope_records else R.string.room_red_envelope_records)
+            HSingApplication.getStringById(if (isAnchorType) R.string.room_anchor_red_envelope_records else R.string.room_red_envelope_records)
         binding.close.setOnClickListener {
             dismiss()
         }

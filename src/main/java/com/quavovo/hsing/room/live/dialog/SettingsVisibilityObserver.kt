@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.dialog
 
 import androidx.lifecycle.Observer
 import com.valtemex.hsing.R
-import com.quavovo.hsing.common.ResourceHelper
+import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.room.live.bean.LiveMoreFuncBean
 
 /**
@@ -14,7 +14,7 @@ private class SettingsVisibilityObserver<T>(val dialog: LiveMoreFuncDialog) : Ob
         if (t != null && t == 400) {
             // Created once and reused, so contains and remove match the same instance.
             if (dialog.settingsBean == null) {
-                dialog.settingsBean = LiveMoreFuncBean(LiveMoreFuncDialog.settingsFuncId, R.drawable.live_func_live_settings, ResourceHelper.getStringById(R.string.live_manager_settings))
+                dialog.settingsBean = LiveMoreFuncBean(LiveMoreFuncDialog.settingsFuncId, R.drawable.live_func_live_settings, HSingApplication.getStringById(R.string.live_manager_settings))
             }
             dialog.settingsBean?.run {
                 // Guards against duplicate entries when 400 arrives repeatedly.

@@ -24,8 +24,8 @@ import com.quavovo.hsing.room.live.viewmodel.LiveGiftViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveMsgViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveRedPacketViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel;
-import com.quavovo.hsing.room.live.viewmodel.LiveToolsViewModel;
-import com.quavovo.hsing.room.live.viewmodel.LiveViewModel;
+import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2;
+import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4;
 import com.quavovo.hsing.room.live.viewmodel.RoomEventViewModel;
 import com.quavovo.hsing.room.live.viewmodel.RoomRoleViewModel;
 import com.quavovo.hsing.room.live.viewmodel.RoomStateViewModel;
@@ -95,7 +95,7 @@ public final class LiveRoomService extends RoomEventAdapter {
         RoomEventDispatcher it = roomManager;
         if (it != null) {
             it.register(this);
-            ViewModel liveViewModel = new ViewModelProvider(getStoreOwner()).get(LiveViewModel.class);
+            ViewModel liveViewModel = new ViewModelProvider(getStoreOwner()).get(LiveRoomViewModel4.class);
             Intrinsics.checkNotNullExpressionValue(liveViewModel, "ViewModelProvider(getVie…iveViewModel::class.java)");
             it.register((RoomEventListener) liveViewModel);
             ViewModel liveMsgViewModel = new ViewModelProvider(getStoreOwner()).get(LiveMsgViewModel.class);
@@ -137,7 +137,7 @@ public final class LiveRoomService extends RoomEventAdapter {
             ViewModel cherishViewModel = new ViewModelProvider(getStoreOwner()).get(CherishViewModel.class);
             Intrinsics.checkNotNullExpressionValue(cherishViewModel, "ViewModelProvider(getVie…ishViewModel::class.java)");
             it.register((RoomEventListener) cherishViewModel);
-            ViewModel liveToolsViewModel = new ViewModelProvider(getStoreOwner()).get(LiveToolsViewModel.class);
+            ViewModel liveToolsViewModel = new ViewModelProvider(getStoreOwner()).get(LiveRoomViewModel2.class);
             Intrinsics.checkNotNullExpressionValue(liveToolsViewModel, "ViewModelProvider(getVie…olsViewModel::class.java)");
             it.register((RoomEventListener) liveToolsViewModel);
             ViewModel guardViewModel = new ViewModelProvider(getStoreOwner()).get(GuardViewModel.class);
@@ -173,7 +173,7 @@ public final class LiveRoomService extends RoomEventAdapter {
     public final void leaveRoom() {
         if (joined) {
             new ViewModelProvider(getStoreOwner())
-                    .get(LiveViewModel.class).leaveRoom();
+                    .get(LiveRoomViewModel4.class).leaveRoom();
         }
     }
 

@@ -18,7 +18,7 @@ import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.room.live.adapter.AnchorListAdapter
 import com.quavovo.hsing.room.live.bean.LiveEndInfo
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo
-import com.quavovo.hsing.room.live.viewmodel.LiveEndViewModel
+import com.quavovo.hsing.room.live.viewmodel.AnchorListViewModel
 import com.quavovo.hsing.utils.ActivityLauncher
 import com.quavovo.hsing.utils.DimenUtil
 import com.quavovo.hsing.utils.GridSpacingDecoration
@@ -36,7 +36,7 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
     EventBus.Subscriber {
 
     private lateinit var mBinding: ActivityLiveEndAudienceBinding
-    private lateinit var mViewModel: LiveEndViewModel
+    private lateinit var mViewModel: AnchorListViewModel
     private lateinit var mAdapter: AnchorListAdapter
     private val liveEndInfo: LiveEndInfo by lazy { AudienceLiveEndInfoProvider(this).invoke() }
     /**
@@ -85,7 +85,7 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
         mBinding = DataBindingUtil.setContentView(this, R.layout.activity_live_end_audience)
         mBinding.clickListener = this
         mBinding.lifecycleOwner = this
-        mViewModel = ViewModelProvider(this)[LiveEndViewModel::class.java]
+        mViewModel = ViewModelProvider(this)[AnchorListViewModel::class.java]
         setupRecommendList()
         // Binds whatever info is at hand now, before any fetch completes.
         bindInfo(liveEndInfo)

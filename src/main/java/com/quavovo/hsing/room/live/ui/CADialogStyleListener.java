@@ -29,14 +29,14 @@ final class CADialogStyleListener implements ViewTreeObserver.OnGlobalLayoutList
         RelativeLayout relativeLayout = LiveRoomCADialog.getBinding(this.dialog).spaceTabLiveAudience;
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "mBinding.spaceTabLiveAudience");
         relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(new CADialogLayoutListener(this));
-        LiveRoomCADialog.getBinding(this.dialog).spaceTabLiveAudience.setBackground(HSingApplication.getColor(R.color.color_fafafa));
+        LiveRoomCADialog.getBinding(this.dialog).spaceTabLiveAudience.setBackground(HSingApplication.getColorById(R.color.color_fafafa));
         BackgroundBuilder.Companion companion = BackgroundBuilder.Companion;
         ConstraintLayout constraintLayout = LiveRoomCADialog.getBinding(this.dialog).clLiveAudience;
         Intrinsics.checkNotNullExpressionValue(constraintLayout, "mBinding.clLiveAudience");
         // The container and the tab strip below get the same fill and the same corner radii, so
         // their outlines match.
         BackgroundBuilder create = companion.create(constraintLayout);
-        create.setSolidBackground(HSingApplication.getColor(R.color.color_fafafa), DimenUtil.dpFloat(0.0f));
+        create.setSolidBackground(HSingApplication.getColorById(R.color.color_fafafa), DimenUtil.dpFloat(0.0f));
         // The first two radii are 10dp and the last two are 0, which leaves the remaining corners
         // square.
         create.setCornerRadii2(DimenUtil.dpFloat(10.0f), DimenUtil.dpFloat(10.0f), 0.0f, 0.0f);
@@ -44,7 +44,7 @@ final class CADialogStyleListener implements ViewTreeObserver.OnGlobalLayoutList
         SpaceTabLayout2 spaceTabLayout2 = LiveRoomCADialog.getBinding(this.dialog).spaceTabLiveAudience;
         Intrinsics.checkNotNullExpressionValue(spaceTabLayout2, "mBinding.spaceTabLiveAudience");
         BackgroundBuilder create2 = companion2.create(spaceTabLayout2);
-        create2.setSolidBackground(HSingApplication.getColor(R.color.color_fafafa), DimenUtil.dpFloat(0.0f));
+        create2.setSolidBackground(HSingApplication.getColorById(R.color.color_fafafa), DimenUtil.dpFloat(0.0f));
         create2.setCornerRadii2(DimenUtil.dpFloat(10.0f), DimenUtil.dpFloat(10.0f), 0.0f, 0.0f);
     }
 }

@@ -97,7 +97,7 @@ public final class CherishJoinedActivity extends BasicActivity implements ViewPa
         // The limit equals the page count (2), so both fragments stay alive while switching tabs.
         binding.viewPager.setOffscreenPageLimit(mFragments.size());
         // listen for page changes of the pager
-        binding.viewPager.a(this);
+        binding.viewPager.addOnPageChangeListener(this);
         binding.viewPager.setAdapter(pagerAdapter);
         binding.viewPager.setCurrentItem(selectedPosition);
 
@@ -121,7 +121,7 @@ public final class CherishJoinedActivity extends BasicActivity implements ViewPa
 
     private void initTitleBar() {
         ToolbarHelper.showBackTitleWithStyle(getToolbar(), this,
-                HSingApplication.getString(R.string.guard_star_cherish), retryListener, R.style.BlackTitleStyle4);
+                HSingApplication.getStringById(R.string.guard_star_cherish), retryListener, R.style.BlackTitleStyle4);
         hideToolbarLine();
     }
 }

@@ -63,7 +63,7 @@ final class CherishSettingFansObserver<T> implements Observer<HashMap<Integer, R
             if (fansInfo2 != null) {
                 fansInfo2.set_auto(autoPay);
             }
-            AppToast.showText(this.activity, HSingApplication.getString(R.string.save_succ));
+            AppToast.showText(this.activity, HSingApplication.getStringById(R.string.save_succ));
             LiveCherishSettingFansActivity.refreshExpireTips(this.activity);
             return;
         }
@@ -73,7 +73,7 @@ final class CherishSettingFansObserver<T> implements Observer<HashMap<Integer, R
             checked = true;
         }
         switchButton2.setChecked(checked);
-        AppToast.showText(this.activity, HSingApplication.getString(R.string.net_is_invalid_tip));
+        AppToast.showText(this.activity, HSingApplication.getStringById(R.string.net_is_invalid_tip));
     }
 
     final LiveCherishSettingFansActivity activity;

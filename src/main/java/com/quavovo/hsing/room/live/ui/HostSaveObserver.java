@@ -21,7 +21,7 @@ final class HostSaveObserver<T> implements Observer<Boolean> {
     public final void onChanged(Boolean bool) {
         if (bool) {
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity.getBaseContext(), HSingApplication.getString(R.string.save_succ), 0).show();
+            Toast.makeText(this.activity.getBaseContext(), HSingApplication.getStringById(R.string.save_succ), 0).show();
             // On success, the fans page for this group is reloaded before closing. The reload is
             // skipped when the group info or the view model is missing.
             if (LiveCherishSettingsHostActivity.getGroupInfo(this.activity) != null) {
@@ -36,7 +36,7 @@ final class HostSaveObserver<T> implements Observer<Boolean> {
             return;
         }
         // On failure the screen stays open, so the user can try again.
-        Toast.makeText(this.activity.getBaseContext(), HSingApplication.getString(R.string.cherish_save_fail), 0).show();
+        Toast.makeText(this.activity.getBaseContext(), HSingApplication.getStringById(R.string.cherish_save_fail), 0).show();
     }
 
     final LiveCherishSettingsHostActivity activity;

@@ -42,7 +42,7 @@ public final class LiveCherishGiftFragment extends BasicFragment
      * that store gets the same CherishViewModel instance.
      */
     private final CherishViewModel viewModel =
-            new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
+            new ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
     private FragmentLiveCherishGiftBinding mBinding;
     private CherishGiftAdapter cherishGiftAdapter;
     private List<CherishGiftBagBean> giftBags = new ArrayList<>();
@@ -83,7 +83,7 @@ public final class LiveCherishGiftFragment extends BasicFragment
 
             // onResume runs after onViewCreated, so the first display requests the gift bags
             // twice. Each later resume requests them again.
-            viewModel.requestGiftBags(room.getRoomId());
+            viewModel.loadGiftBags(room.getRoomId());
         }
     }
 
@@ -94,7 +94,7 @@ public final class LiveCherishGiftFragment extends BasicFragment
         if (null != viewModel) {
             LRoomInfo room = LiveRoomJNI.getLRoomInfo();
 
-            viewModel.requestGiftBags(room.getRoomId());
+            viewModel.loadGiftBags(room.getRoomId());
         }
         cherishGiftAdapter = new CherishGiftAdapter(this);
         mBinding.rvCherishGift.setHasFixedSize(true);

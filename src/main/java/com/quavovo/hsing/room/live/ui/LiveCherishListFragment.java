@@ -33,7 +33,7 @@ import java.util.List;
 public final class LiveCherishListFragment extends BasicFragment
         implements CherishListAdapter.CherishListCallback<CherishListBean>, SwipeRefreshLayout.OnRefreshListener, LoadMoreListener {
     private final CherishViewModel viewModel =
-            new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
+            new ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
     private FragmentLiveCherishListBinding mBinding;
     private CherishListAdapter mAdapter;
     private List<CherishListBean> list = new ArrayList<>();

@@ -34,7 +34,7 @@ import com.quavovo.hsing.utils.viewmodel.ViewModelHolder;
 public final class LiveCherishSettingFansActivity extends BasicActivity implements View.OnClickListener {
     private CherishFansInfo fansInfo;
     private final CherishViewModel viewModel =
-            new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
+            new ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
 
     private ActivityCherishSettingFansBinding mBinding;
 
@@ -132,7 +132,7 @@ public final class LiveCherishSettingFansActivity extends BasicActivity implemen
                 }
             }
             if (null != viewModel) {
-                viewModel.requestFansInfo((fansInfo != null ? fansInfo.getGid() : null));
+                viewModel.loadFansPage((fansInfo != null ? fansInfo.getGid() : null));
             }
         }
 

@@ -48,7 +48,7 @@ public final class LiveCherishSettingsHostActivity extends BasicActivity impleme
         // The ViewModel comes from a shared store rather than this activity, so every screen using
         // the same store gets the same CherishViewModel instance and its state outlives this
         // activity.
-        viewModel = new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
+        viewModel = new ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
     }
 
     private String groupName;

@@ -18,7 +18,7 @@ import com.quavovo.hsing.room.live.base.LiveDialogHelper
 import com.quavovo.hsing.room.live.bean.CherishTaskBean
 import com.quavovo.hsing.room.live.viewmodel.CherishViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel
-import com.quavovo.hsing.utils.viewmodel.GlobalViewModelStore
+import com.quavovo.hsing.utils.viewmodel.ViewModelHolder
 
 /**
  * 关爱任务列表
@@ -37,13 +37,13 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
      * fragment's lifecycle.
      */
     private val viewModel: CherishViewModel =
-            ViewModelProvider(GlobalViewModelStore.getInstance().getStoreOwner())[CherishViewModel::class.java]
+            ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore())[CherishViewModel::class.java]
 
     /**
      * Created on first access. NewInstanceFactory needs a no-argument constructor.
      */
     private val dialogViewModelLazy: Lazy<LiveEventViewModel> = ViewModelLazy(LiveEventViewModel::class,
-            { GlobalViewModelStore.getInstance().getStoreOwner().viewModelStore },
+            { ViewModelHolder.Companion.getInstance().getStore().viewModelStore },
             { ViewModelProvider.NewInstanceFactory() })
     private val dialogViewModel: LiveEventViewModel
         get() = dialogViewModelLazy.value
@@ -74,13 +74,13 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
         if(LiveRoomJNI.isAnchor()) {
             mBinding.tvCherishTaskDesc.visibility = View.GONE
             mBinding.loadingView.show()
-            viewModel.fetchTasks()
+            viewModel.refresh()
             // If getTasks returns null, no observer is attached and the result is not shown.
             viewModel.getTasks()?.observe(this, TaskListObserver(this))
         } else {
             mBinding.tvCherishTaskDesc.visibility = View.VISIBLE
             val roomInfo: LRoomInfo = LiveRoomJNI.getLRoomInfo()
-            viewModel.fetchRoomTasks(roomInfo.roomId)
+            viewModel.loadRanking(roomInfo.roomId)
             viewModel.getRoomTasks()?.observe(this, RoomTaskListObserver(this))
         }
 

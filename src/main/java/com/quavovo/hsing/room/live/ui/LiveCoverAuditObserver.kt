@@ -12,7 +12,7 @@ class LiveCoverAuditObserver<T>(private val activity: LiveCoverActivity): Observ
      * as under audit, false shows a generic error, and null shows the server message.
      */
     override fun onChanged(t: T) {
-        val result = t as Resource
+        val result = t as Resource<*>
         activity.mBinding.loadingView.hide()
         activity.coverFile = null
         if (result.data != null) {

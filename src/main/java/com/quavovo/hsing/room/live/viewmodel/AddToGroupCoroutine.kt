@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
 class AddToGroupCoroutine(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val groupId: Int,
     private val isAuto: Int
 ) {

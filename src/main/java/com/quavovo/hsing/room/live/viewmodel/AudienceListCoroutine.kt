@@ -1,6 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
@@ -9,7 +10,7 @@ import org.json.JSONObject
 /**
  * 加载观众列表数据
  */
-suspend fun LiveContributeAudienceViewModel.getAudienceList(start: Int, num: Int, uid: Int, token: String, roomId: Int) {
+suspend fun ContributesViewModel.getAudienceList(start: Int, num: Int, uid: Int, token: String, roomId: Int) {
     val params = HashMap<String, Any>()
     params["action"] = "Live.getUserList"
     params["start"] = start
@@ -30,9 +31,9 @@ suspend fun LiveContributeAudienceViewModel.getAudienceList(start: Int, num: Int
     if (callResult != null && callResult.resCode == 200) {
         try {
             val json = JSONObject(callResult.content)
-            dailyData.a(LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json))
+            dailyData.postValue(Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json) })
         } catch (e: Exception) {
-            dailyData.a(null)
+            dailyData.postValue(Resource.error())
         }
     } else {
         // Any other outcome repeats the request through requestJson with the same params and posts
@@ -42,6 +43,6 @@ suspend fun LiveContributeAudienceViewModel.getAudienceList(start: Int, num: Int
             HttpMethod.GET,
             params
         )
-        dailyData.a(LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json))
+        dailyData.postValue(Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json) })
     }
 }

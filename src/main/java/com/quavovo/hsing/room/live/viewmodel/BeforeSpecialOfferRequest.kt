@@ -8,13 +8,13 @@ import kotlinx.coroutines.delay
 /**
  * 特惠礼物,请求30s后弹出
  */
-internal suspend fun LiveViewModel.beforeSpecialOfferRequest() {
+internal suspend fun LiveRoomViewModel4.beforeSpecialOfferRequest() {
     val special = fetchSpecialOffer()
     if (special != null && !TextUtils.isEmpty(special.special_id))  {
         // This wait suspends; cancelling the calling scope before it ends skips both the dialog
         // and the timestamp.
         delay(30 * 1000L)
-        getChatModelFor().show(LiveDialogHelper.DialogConstants.getShowSpecialOfferKey(), special)
+        getStageViewModel().show(LiveDialogHelper.DialogConstants.getShowSpecialOfferKey(), special)
         UserPrefs.getInstance().putLong("key_last_pop_special_gift_mil", System.currentTimeMillis())
     }
 

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
 class BlackListCoroutine(
-    private val viewModel: LiveBlackViewModel,
+    private val viewModel: BanListViewModel,
     private val refresh: Boolean,
     private val type: Int,
     private val roomId: Int

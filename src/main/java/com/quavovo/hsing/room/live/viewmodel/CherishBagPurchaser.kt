@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class CherishBagPurchaser(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val bagType: Int
 ) {
     
@@ -17,7 +17,7 @@ class CherishBagPurchaser(
         val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, Boolean::class.java)
         // The same Resource goes to both followResult and muteResult, whether the request
         // succeeded or not.
-        viewModel.followResult.a(result)
-        viewModel.muteResult.a(result)
+        viewModel.followResult.postValue(result)
+        viewModel.muteResult.postValue(result)
     }
 }

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.TreasureGroupManager
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
 internal class CherishGroupInfoFetcher(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val groupId: Int
 ) {
     suspend fun invokeSuspend() {

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class CherishGroupSettingUpdater(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val groupId: Int,
     private val groupName: String,
     private val slogan: String
@@ -25,7 +25,7 @@ class CherishGroupSettingUpdater(
         val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, Boolean::class.java)
         if (!result.isSuc) {
             result.data?.let {
-                viewModel.success.a(it)
+                viewModel.success.postValue(it)
             }
         }
     }

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class CherishInGroupListLoader(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val page: Int,
     private val pageSize: Int
 ) {
@@ -25,14 +25,14 @@ class CherishInGroupListLoader(
         if (result.resCode == 200) {
             try {
                 val cherishes = CherishBean.parseInGroup(result.content)
-                viewModel.cherishes.a(cherishes)
+                viewModel.cherishes.postValue(cherishes)
             } catch (e: Exception) {
                 print("获取已加入真爱团出错：${e.message}")
-                viewModel.cherishes.a(null)
+                viewModel.cherishes.postValue(null)
             }
         } else {
             print("获取已加入真爱团出错：${result.resCode} - ${result.content}")
-            viewModel.cherishes.a(null)
+            viewModel.cherishes.postValue(null)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class CherishRenewStatusUpdater(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val groupId: Int,
     private val autoRenew: Int,
     private val key: Int
@@ -27,6 +27,6 @@ class CherishRenewStatusUpdater(
         // The response is published keyed by the caller's key
         val results = HashMap<Int, Resource<Boolean>>()
         results[key] = result
-        (viewModel.results as MutableLiveData<Map<Int, Resource<Boolean>>>).postValue(results)
+        (viewModel.resultsById as MutableLiveData<Map<Int, Resource<Boolean>>>).postValue(results)
     }
 }

@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
 internal class CherishTaskDetailFetcher(
-    private val viewModel: LiveCherishViewModel
+    private val viewModel: CherishViewModel
 ) {
     suspend fun invokeSuspend() {
         val params = hashMapOf<String, Any>()

@@ -77,7 +77,7 @@ public final class CherishViewModel extends ViewModel implements RoomListener {
         // Mask 3 marks launch's context and start arguments as left out, so the coroutine runs in
         // the scope's own context with the default start mode. The two leading nulls only fill
         // those slots.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new RefreshCoroutine(this, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishTaskDetailFetcher(this).invokeSuspend(cont), 3, null);
     }
 
     public SingleLiveEvent<TreasureGroupInfo> getTreasureGroup() {
@@ -115,7 +115,7 @@ public final class CherishViewModel extends ViewModel implements RoomListener {
     public final void loadCherishesFor(int id) {
         // Each call starts a separate coroutine, and nothing here cancels or waits for an earlier
         // one. Repeated calls can overlap and finish in any order.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadCherishesCoroutine(this, id, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishBagPurchaser(this, id).purchase(cont), 3, null);
     }
 
     public SingleLiveEvent<CherishFansInfo> getFans() {
@@ -125,51 +125,58 @@ public final class CherishViewModel extends ViewModel implements RoomListener {
     public final void loadFansPage(int groupId) {
         // Besides callers, onUsersChanged also calls this, so room events can start a fans load at
         // any time, alongside one the UI started.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadFansPageCoroutine(this, groupId, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new FansInfoCoroutine(this, groupId).invoke(cont), 3, null);
     }
 
     public final void loadRanking(int index) {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadRankingCoroutine(this, index, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new FansTaskFinishCoroutine(this, index).invoke(cont), 3, null);
     }
 
     public final void loadGiftBags(int index) {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadGiftBagsCoroutine(this, index, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishPurchasesFetcher(this, index).invokeSuspend(cont), 3, null);
     }
 
     public final void loadGiftDetail(int groupId) {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadGiftDetailCoroutine(this, groupId, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new GiftFromBagCoroutine(this, groupId).invoke(cont), 3, null);
     }
 
     public final void loadGiftBagPage(int key, int groupId) {
         // Here key comes before groupId, both in this method and in the coroutine constructor.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadGiftBagPageCoroutine(this, key, groupId, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishPurchasesFetcher(this, groupId).invokeSuspend(cont), 3, null);
     }
 
     public final void loadFanRecord(int key, int index) {
         // Here key comes before index, both in this method and in the coroutine constructor.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadFanRecordCoroutine(this, key, index, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new AddToGroupCoroutine(this, key, index).invoke(cont), 3, null);
     }
 
     public final void loadCherishRecord(int groupId) {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadCherishRecordCoroutine(this, groupId, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishGroupInfoFetcher(this, groupId).invokeSuspend(cont), 3, null);
+    }
+
+    /**
+     * One page of the fan groups the user has joined, posted to cherishes.
+     */
+    public final void loadCherishRecord(int page, int pageSize) {
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishInGroupListLoader(this, page, pageSize).load(cont), 3, null);
     }
 
     public final void loadGiftPage(int key, int index, int page) {
         // The coroutine takes index and page first and key last, unlike this method's parameter
         // order. All three are ints, so swapping them on either side still compiles but passes the
         // wrong values.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new LoadGiftPageCoroutine(this, index, page, key, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishRenewStatusUpdater(this, index, page, key).update(cont), 3, null);
     }
 
     public final void saveGroupSetting(int id, String groupName, String slogan) {
         // groupName and slogan are forwarded as given, with no null, empty or length check at this
         // level.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new SaveGroupSettingCoroutine(this, id, groupName, slogan, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new CherishGroupSettingUpdater(this, id, groupName, slogan).update(cont), 3, null);
     }
 
     public final void sendGift(int id, int query, int index) {
         // Arguments pass through in the caller's order: id, query, index.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new SendGiftCoroutine(this, id, query, index, null), 3, null);
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, (scope, cont) -> new WindCloudRankLoader(this, id, query, index).load(cont), 3, null);
     }
 
     /**

@@ -1,12 +1,13 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.common.data.Resource
 import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
 
-suspend fun LiveContributeAudienceViewModel.contributeRankSuspend(
+suspend fun ContributesViewModel.contributeRankSuspend(
     start: Int, num: Int,
     uid: Int, token: String, rid: Int
 ) {
@@ -28,15 +29,15 @@ suspend fun LiveContributeAudienceViewModel.contributeRankSuspend(
         // without a try.
         try {
             val ret = JSONObject(resource.content)
-            weeklyData.value = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(ret)
+            weeklyData.value = Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(ret) }
         } catch (e: Exception) {
-            weeklyData.value = null
+            weeklyData.value = Resource.error()
         }
     } else {
         val json = BaseViewModel.requestJson(
             Constants.BASE_URL,
             HttpRequest.HttpMethod.GET, params
         )
-        weeklyData.value = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json)
+        weeklyData.value = Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json) }
     }
 }

@@ -13,7 +13,7 @@ public final class ContributesViewModel extends BaseViewModel {
 
     public final void loadWeekly(int first, int second, int third, String token, int last) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AudienceListCoroutine(this, first, second, third, token, last, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> AudienceListCoroutineKt.getAudienceList(this, first, second, third, token, last, cont));
     }
 
     /**
@@ -22,7 +22,7 @@ public final class ContributesViewModel extends BaseViewModel {
      */
     public final void loadDaily(int first, int second, int third, String token, int last) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(token, "token");
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new ContributeRankSuspend(this, first, second, third, token, last, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> ContributeRankSuspendKt.contributeRankSuspend(this, first, second, third, token, last, cont));
     }
 
     public final androidx.lifecycle.MutableLiveData<Resource<LiveRoomContributesAudiences>> getDailyData() {

@@ -5,7 +5,7 @@ import com.quavovo.hsing.room.live.bean.LiveRoomDynamicConfig
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-suspend fun LiveDynamicConfigViewModel.dynamicConfigSuspend(uid: Int) {
+suspend fun LiveRoomViewModel.dynamicConfigSuspend(uid: Int) {
     val map = HashMap<String, Any>()
     map["action"] = "guide.getEntryList"
     map["uid"] = uid

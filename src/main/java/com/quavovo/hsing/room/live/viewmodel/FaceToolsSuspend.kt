@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
 
-suspend fun LiveFUToolsViewModel.faceToolsSuspend(isUpdate: Boolean) {
+suspend fun LiveRoomViewModel2.faceToolsSuspend(isUpdate: Boolean) {
     val params = HashMap<String, Any>()
     params["action"] = "Props.getProps"
     params["kind"] = 2
@@ -26,7 +26,7 @@ suspend fun LiveFUToolsViewModel.faceToolsSuspend(isUpdate: Boolean) {
     }
 
     // 30 * 24 * 60 * 60 = 2,592,000, thirty days in seconds.
-    val resource = BaseViewModel.requestData<String>(
+    val resource = BaseViewModel.requestData(
         Constants.BASE_URL,
         HttpRequest.HttpMethod.POST, params, true, 30 * 24 * 60 * 60
     )

@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
 class FansTaskFinishCoroutine(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val groupId: Int
 ) {
     suspend operator fun invoke() {

@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class FetchGuardRankListCoroutine(
-    val viewModel: LiveGuardViewModel,
+    val viewModel: GuardViewModel,
     val roomId: Int,
     val page: Int,
     val pageSize: Int

@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
-class FetchGuardTypeInfoCoroutine(val viewModel: LiveGuardViewModel) {
+class FetchGuardTypeInfoCoroutine(val viewModel: GuardViewModel) {
 
     suspend fun fetch() {
 

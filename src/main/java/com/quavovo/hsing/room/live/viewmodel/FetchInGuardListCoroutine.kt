@@ -9,7 +9,7 @@ import java.util.HashMap
 /**
  * page and pageSize are passed to the server unchanged.
  */
-class FetchInGuardListCoroutine(val viewModel: LiveGuardViewModel, val page: Int, val pageSize: Int) {
+class FetchInGuardListCoroutine(val viewModel: GuardViewModel, val page: Int, val pageSize: Int) {
 
     suspend fun fetch() {
 

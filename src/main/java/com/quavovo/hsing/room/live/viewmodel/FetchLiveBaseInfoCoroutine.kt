@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
-class FetchLiveBaseInfoCoroutine(val viewModel: StartLiveViewModel) {
+class FetchLiveBaseInfoCoroutine(val viewModel: LiveCreateViewModel) {
 
     suspend fun fetch() {
 

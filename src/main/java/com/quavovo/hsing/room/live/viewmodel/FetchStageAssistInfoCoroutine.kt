@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
-class FetchStageAssistInfoCoroutine(val viewModel: StageAssistViewModel) {
+class FetchStageAssistInfoCoroutine(val viewModel: FieldControlViewModel) {
 
     suspend fun fetch() {
 

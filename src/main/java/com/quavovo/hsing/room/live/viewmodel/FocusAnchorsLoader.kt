@@ -9,7 +9,7 @@ import java.util.HashMap
 import org.json.JSONObject
 
 class FocusAnchorsLoader(
-    private val viewModel: LiveRoomFocusViewModel
+    private val viewModel: AnchorViewModel
 ) {
     
     suspend fun load() {
@@ -25,16 +25,16 @@ class FocusAnchorsLoader(
         if (result != null && result.resCode == 200) {
             try {
                 val obj = JSONObject(result.content)
-                viewModel.anchors.a(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(obj))
+                viewModel.anchors.postValue(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(obj))
             } catch (e: Exception) {
-                viewModel.anchors.a(null)
+                viewModel.anchors.postValue(null)
             }
         } else {
             // Falls back to a plain JSON request when the first request gives no usable response
             val json = BaseViewModel.requestJson(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params)
             // This step has no try, so an exception from the request or the parse reaches the
             // caller and nothing is published.
-            viewModel.anchors.a(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))
+            viewModel.anchors.postValue(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))
         }
     }
 }

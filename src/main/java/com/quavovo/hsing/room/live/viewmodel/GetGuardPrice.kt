@@ -5,7 +5,7 @@ import com.quavovo.hsing.room.live.bean.GuardPrice
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-internal suspend fun LiveGuardViewModel.getGuardPrice(
+internal suspend fun GuardViewModel.getGuardPrice(
         rid: Int,
         monthNumber: Int,
         guardLevel: Int

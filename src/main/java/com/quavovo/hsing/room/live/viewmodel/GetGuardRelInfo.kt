@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.LogUtil
 import com.quavovo.hsing.utils.http.HttpRequest
 
-internal suspend fun LiveGuardViewModel.getGuardRelInfo(rid: Int, isAnchor: Boolean) {
+internal suspend fun GuardViewModel.getGuardRelInfo(rid: Int, isAnchor: Boolean) {
     val param = HashMap<String, Any>().apply {
         this["action"] = "Guard.getGuardRelInfo"
         this["rid"] = rid

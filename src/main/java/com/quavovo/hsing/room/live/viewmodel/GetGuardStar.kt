@@ -5,7 +5,7 @@ import com.quavovo.hsing.room.live.bean.GuardStar
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-internal suspend fun LiveGuardViewModel.getGuardStar(rid: Int) {
+internal suspend fun GuardViewModel.getGuardStar(rid: Int) {
     val param = HashMap<String, Any>().apply {
         this["action"] = "Guard.getGuardStar"
         this["rid"] = rid

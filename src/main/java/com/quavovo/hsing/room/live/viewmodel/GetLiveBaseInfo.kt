@@ -5,7 +5,7 @@ import com.quavovo.hsing.room.live.bean.LiveBaseInfo
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-internal suspend fun LiveSettingViewModel.getLiveBaseInfo() {
+internal suspend fun LiveInfoViewModel.getLiveBaseInfo() {
     val param = HashMap<String, Any>().apply {
         this["action"] = "Live.getBaseInfo"
     }

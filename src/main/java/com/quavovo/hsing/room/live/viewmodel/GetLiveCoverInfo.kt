@@ -5,7 +5,7 @@ import com.quavovo.hsing.room.live.bean.LiveCoverInfo
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-internal suspend fun LiveSettingViewModel.getLiveCoverInfo() {
+internal suspend fun LiveInfoViewModel.getLiveCoverInfo() {
     val param = HashMap<String, Any>().apply {
         this["action"] = "Live.getCoverInfo"
     }

@@ -4,7 +4,7 @@ import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
-class GiftFromBagCoroutine(private val viewModel: LiveCherishViewModel, private val type: Int) {
+class GiftFromBagCoroutine(private val viewModel: CherishViewModel, private val type: Int) {
     suspend operator fun invoke() {
         val params = HashMap<String, Any>().apply {
             put("action", "TreasureGroup.getGiftFromBag")

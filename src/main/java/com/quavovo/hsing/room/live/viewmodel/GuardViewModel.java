@@ -91,27 +91,27 @@ public final class GuardViewModel extends ViewModel implements RoomListener {
         // viewModelScope ties each request to this ViewModel, so work still in flight is cancelled
         // once the ViewModel is cleared. Each call starts a fresh coroutine. Nothing here cancels
         // or merges an earlier request of the same kind, so rapid repeated calls run concurrently.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardRankCoroutine(this, rid, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetGuardStarKt.getGuardStar(this, rid, cont));
     }
     public final void setGuardOpen(int rid, boolean isOpen){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetGuardOpenCoroutine(this, rid, isOpen, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetGuardRelInfoKt.getGuardRelInfo(this, rid, isOpen, cont));
     }
     public final void buyGuard(int guardId,int guardNum){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BuyGuardCoroutine(this, guardId, guardNum, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RenewGuardCoroutine(this, guardId, guardNum).fetch(cont));
     }
 
     public final void openGuard(int audienceId, int anchorId, int guardType){
         // The coroutine takes guardType before anchorId, the reverse of this method's parameter
         // order. Both are int, so swapping them still compiles.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new OpenGuardCoroutine(this, audienceId, guardType, anchorId, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new OpenGuardCoroutine(this, audienceId, guardType, anchorId).fetch(cont));
     }
 
     public final void loadGuardPrice(int masterUid,int monthly){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardPriceCoroutine(this, masterUid, monthly, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RenewGuardCoroutine(this, masterUid, monthly).fetch(cont));
     }
 
     public final void loadGuardStarTypes(int uid,int pageNum,int pageSize){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardStarTypesCoroutine(this, uid, pageNum, pageSize, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FetchGuardRankListCoroutine(this, uid, pageNum, pageSize).fetch(cont));
     }
 
     /**
@@ -119,11 +119,18 @@ public final class GuardViewModel extends ViewModel implements RoomListener {
      * two requests are independent, and neither cancels the other.
      */
     public final void loadGuardStars(){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardStarsCoroutine(this, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FetchGuardTypeInfoCoroutine(this).fetch(cont));
+    }
+
+    /**
+     * One page of the guards the user holds, posted to guardStarList.
+     */
+    public final void loadGuardStar(int page, int pageSize){
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FetchInGuardListCoroutine(this, page, pageSize).fetch(cont));
     }
 
     public final void loadGuardStar(int guardType,int rid,int monthly){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadGuardStarCoroutine(this, guardType, rid, monthly, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetGuardPriceKt.getGuardPrice(this, guardType, rid, monthly, cont));
     }
 
     /**

@@ -30,6 +30,41 @@ public final class LiveEventViewModel extends ViewModel {
         return this.liveEvents;
     }
 
+    /**
+     * The names the room screens post under; each posts the event like postEvent.
+     */
+    public final void show(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void post(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void showDialog(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void openDialog(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void showAlert(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void showTipDialog(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void showConfirmDialog(int type, Object... params) {
+        postEvent(type, params);
+    }
+
+    public final void showWebDialog(int type, Object... params) {
+        postEvent(type, params);
+    }
+
     public final void postEvent(int type, Object... params) {
         Intrinsics.checkNotNullParameter(params, "params");
         // params are copied into a new list, so later writes to the caller's array do not change

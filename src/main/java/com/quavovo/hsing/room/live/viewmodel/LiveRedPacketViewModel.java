@@ -81,7 +81,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     public LiveRedPacketViewModel() {
         // Taken from the ViewModelHolder store rather than this view model's own owner.
         // isAvailable therefore reads the treasure group state held there.
-        androidx.lifecycle.ViewModel viewModel = new ViewModelProvider(ViewModelHolder.Companion.getLazyInstance().getStore()).get(CherishViewModel.class);
+        androidx.lifecycle.ViewModel viewModel = new ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore()).get(CherishViewModel.class);
         Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(Cheris\u2026ishViewModel::class.java]");
         this.treasureViewModel = (CherishViewModel)viewModel;
         this.roomPackets = new ArrayList();

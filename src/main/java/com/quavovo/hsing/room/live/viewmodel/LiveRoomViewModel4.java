@@ -67,13 +67,13 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * providers. The first getter call creates or looks up the instance, and later calls reuse it.
      */
     private final Lazy chatModel =
-        new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE,
-            ViewModelFactoryProvider.INSTANCE);
-    private final Lazy redPacketModel =
         new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE,
             ViewModelFactoryProvider.INSTANCE);
-    private final Lazy stageViewModel =
+    private final Lazy redPacketModel =
         new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CherishViewModel.class), ViewModelStoreProvider.INSTANCE,
+            ViewModelFactoryProvider.INSTANCE);
+    private final Lazy stageViewModel =
+        new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE,
             ViewModelFactoryProvider.INSTANCE);
     /**
      * Fixed when this view model is built. The once-per-day gift check compares this creation
@@ -102,22 +102,22 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
     private MutableLiveData<Boolean> giftPanelOpen = new MutableLiveData<>();
     private MutableLiveData<LRoomSticker> stickerLive = new MutableLiveData<>();
 
-    private final LiveEventViewModel getChatModel() {
-        return (LiveEventViewModel) chatModel.getValue();
+    private final LiveMsgViewModel getChatModel() {
+        return (LiveMsgViewModel) chatModel.getValue();
     }
 
-    private final LiveMsgViewModel getRedPacketModel() {
-        return (LiveMsgViewModel) redPacketModel.getValue();
+    private final CherishViewModel getRedPacketModel() {
+        return (CherishViewModel) redPacketModel.getValue();
     }
 
-    private final CherishViewModel getStageViewModel() {
-        return (CherishViewModel) stageViewModel.getValue();
+    final LiveEventViewModel getStageViewModel() {
+        return (LiveEventViewModel) stageViewModel.getValue();
     }
 
     /**
      * Static accessor that lets code outside this class reach the private stage view model getter.
      */
-    public static final CherishViewModel access$getStageViewModel$p(LiveRoomViewModel4 viewModel) {
+    public static final LiveEventViewModel access$getStageViewModel$p(LiveRoomViewModel4 viewModel) {
         return viewModel.getStageViewModel();
     }
 
@@ -224,7 +224,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
         try {
             connected = true;
             this.roleType = roleType;
-            micUser.b(LiveRoomJNI.getMicUserInfo());
+            micUser.setValue(LiveRoomJNI.getMicUserInfo());
             // myUid must be stored before the dispatcher call, because that call looks the user up
             // by it.
             myUid = LiveRoomJNI.getMyUid();
@@ -479,7 +479,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
             // addMsgItem.
             LiveMsgItem item = new LiveMsgItem(user, null, "receive", 12, 0, null, null, 0, null, null,
                     null, null, 0, null, 0, 32752, null);
-            getChatModel().addMsgItem(item);
+            getChatModel().addMsg(item);
         }
     }
 

@@ -12,7 +12,7 @@ import org.json.JSONObject
  * On error or null data the banners keep their previous value. An empty server list still replaces
  * them with an empty one.
  */
-class LoadBannerCoroutine(private val viewModel: LiveBannerViewModel) {
+class LoadBannerCoroutine(private val viewModel: BannerViewModel) {
     suspend operator fun invoke() {
         val params = HashMap<String, Any>().apply {
             put("action", "activity.GetRoomActivityList")

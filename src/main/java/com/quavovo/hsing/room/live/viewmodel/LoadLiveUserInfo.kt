@@ -10,7 +10,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
 
-internal suspend fun LiveUserCardViewModel.loadLiveUserInfo(uid: Int) {
+internal suspend fun LiveUserViewModel.loadLiveUserInfo(uid: Int) {
     val param = HashMap<String, Any>().apply {
         this["action"] = "Live.getUserInfo"
         this["uid"] = uid

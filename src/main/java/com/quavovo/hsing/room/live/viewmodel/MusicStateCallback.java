@@ -24,7 +24,7 @@ final class MusicStateCallback extends kotlin.jvm.internal.Lambda implements kot
             message.append(AgoraVideoController.Companion.getInstance().getAudioVolume());
             message.append(" ");
             message.append(AgoraVideoController.Companion.getInstance().getRole());
-            Log.e("LiveMusicViewModel", message.toString());
+            Log.e("PlayListViewModel", message.toString());
             $playListViewModel.getStatePair().setValue(kotlin.TuplesKt.to(state, code));
             // Only 713 together with code 704 advances to the next song, and 714 clears
             // currentSong. Any other state is only published to statePair.

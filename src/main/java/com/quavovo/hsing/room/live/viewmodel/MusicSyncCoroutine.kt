@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.viewmodel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class MusicSyncCoroutine(private val viewModel: LiveMusicViewModel) {
+class MusicSyncCoroutine(private val viewModel: PlayListViewModel) {
     suspend operator fun invoke() {
         val list = withContext(Dispatchers.IO) {
             MusicListFetchCoroutine().invoke()

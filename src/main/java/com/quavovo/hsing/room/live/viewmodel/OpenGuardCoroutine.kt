@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class OpenGuardCoroutine(
-    val viewModel: LiveGuardViewModel,
+    val viewModel: GuardViewModel,
     val roomId: Int,
     val monthNum: Int,
     val guardType: Int

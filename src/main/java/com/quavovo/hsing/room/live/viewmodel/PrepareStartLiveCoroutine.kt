@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class PrepareStartLiveCoroutine(
-    val viewModel: StartLiveViewModel,
+    val viewModel: LiveCreateViewModel,
     val coverFile: File?,
     val title: String
 ) {

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * 加载推荐列表数据
  */
-suspend fun LiveRoomRecommendViewModel.getRecommendList() {
+suspend fun AnchorListViewModel.getRecommendList() {
     val params = HashMap<String, Any>()
     params["action"] = "Live.getRecommendList"
     params["uid"] = HSingApplication.getContext().uid
@@ -29,9 +29,9 @@ suspend fun LiveRoomRecommendViewModel.getRecommendList() {
             // A parse failure posts null, so observers are still notified when the content cannot
             // be read.
             val json = JSONObject(callResult.content)
-            anchors.a(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))
+            anchors.postValue(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))
         } catch (e: Exception) {
-            anchors.a(null)
+            anchors.postValue(null)
         }
     } else {
         val json = BaseViewModel.requestJson(
@@ -39,6 +39,6 @@ suspend fun LiveRoomRecommendViewModel.getRecommendList() {
             HttpMethod.GET,
             params
         )    // 返回码不是200时再请求一次
-        anchors.a(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))
+        anchors.postValue(LiveRoomAnchorInfo.parseLiveRoomAnchorInfoList(json))
     }
 }

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
 
 class RenewGuardCoroutine(
-    val viewModel: LiveGuardViewModel,
+    val viewModel: GuardViewModel,
     val roomId: Int,
     val monthNum: Int
 ) {

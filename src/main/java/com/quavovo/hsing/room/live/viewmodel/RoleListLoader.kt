@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class RoleListLoader(
-    private val viewModel: LiveRoleViewModel,
+    private val viewModel: RoomRoleViewModel,
     private val roomId: Int,
     private val role: Int
 ) {
@@ -26,14 +26,14 @@ class RoleListLoader(
         if (result.resCode == 200) {
             try {
                 val roles = LiveRolesInfo.parseContent(result.content)
-                viewModel.roles.a(roles)
+                viewModel.roles.postValue(roles)
             } catch (e: Exception) {
                 LogUtil.error("getRoleList", "出错：${e.message}")
-                viewModel.roles.a(null)
+                viewModel.roles.postValue(null)
             }
         } else {
             LogUtil.error("getRoleList", "出错：${result.resCode} - ${result.content}")
-            viewModel.roles.a(null)
+            viewModel.roles.postValue(null)
         }
     }
 }

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class RoleSetter(
-    private val viewModel: LiveRoleViewModel,
+    private val viewModel: RoomRoleViewModel,
     private val toUid: Int,
     private val toRole: Int
 ) {
@@ -24,7 +24,7 @@ class RoleSetter(
         val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, SetRoleInfo::class.java)
         if (!result.isSuc) {
             result.data?.let {
-                viewModel.roleSetting.a(it)
+                viewModel.roleSetting.postValue(it)
             }
         }
     }

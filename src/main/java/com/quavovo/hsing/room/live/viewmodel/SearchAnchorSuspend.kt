@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
 
-suspend fun LiveRoomSearchViewModel.searchAnchorSuspend(key: String) {
+suspend fun AnchorSearchViewModel.searchAnchorSuspend(key: String) {
     val params = HashMap<String, Any>()
     params["action"] = "Live.searchAnchor"
     // uid and token come from the application context rather than from parameters.
@@ -16,7 +16,7 @@ suspend fun LiveRoomSearchViewModel.searchAnchorSuspend(key: String) {
     val app2 = HSingApplication.getContext()
     params["token"] = app2.token
     params["keyword"] = key
-    val resource = BaseViewModel.requestData<String>(
+    val resource = BaseViewModel.requestData(
         Constants.BASE_URL,
         HttpRequest.HttpMethod.GET,
         params, true

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.ConfigCache
  * Has no suspend modifier; it only starts two ConfigCache requests, the first for the current room
  * id.
  */
-fun LiveSendGiftViewModel.sendGiftSuspend() {
+fun LiveGiftViewModel.sendGiftSuspend() {
     ConfigCache.getInstance().requestLiveGifts(LiveRoomJNI.getLRoomInfo().roomId)
     ConfigCache.getInstance().requestKnapsackGifts(4)
 }

@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
 // 设置主播的提示配置
-suspend fun LiveRoomFocusViewModel.setTipsConf(toUid: Int, tipsConfValue: Int, rid: Int) {
+suspend fun AnchorViewModel.setTipsConf(toUid: Int, tipsConfValue: Int, rid: Int) {
     val params = HashMap<String, Any>()
     params["action"] = "Live.setTipsConf"
     params["uid"] = HSingApplication.getContext().uid

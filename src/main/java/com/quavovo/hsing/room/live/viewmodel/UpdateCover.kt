@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import java.io.File
 
-internal suspend fun LiveSettingViewModel.updateCover(file: File?) {
+internal suspend fun LiveInfoViewModel.updateCover(file: File?) {
     // A null file sends no request and posts nothing, so uploadCoverResult keeps its previous
     // value.
     file?.let {

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.util.HashMap
 
 class WindCloudRankLoader(
-    private val viewModel: LiveCherishViewModel,
+    private val viewModel: CherishViewModel,
     private val groupId: Int,
     private val page: Int,
     private val pageSize: Int
@@ -28,14 +28,14 @@ class WindCloudRankLoader(
         if (result.resCode == 200) {
             try {
                 val list = CherishListBean.parseWindCloud(result.content)
-                viewModel.lists.a(list)
+                viewModel.lists.postValue(list)
             } catch (e: Exception) {
                 print("获取风云榜出错：${e.message}")
-                viewModel.lists.a(null)
+                viewModel.lists.postValue(null)
             }
         } else {
             print("获取风云榜出错：${result.resCode} - ${result.content}")
-            viewModel.lists.a(null)
+            viewModel.lists.postValue(null)
         }
     }
 }

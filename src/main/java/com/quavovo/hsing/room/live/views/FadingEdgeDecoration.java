@@ -30,14 +30,14 @@ public final class FadingEdgeDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-        super.a(canvas, recyclerView, state);
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDraw(canvas, recyclerView, state);
         this.shader.element = canvas.saveLayer(0.0f, 0.0f, recyclerView.getWidth(), recyclerView.getHeight(), this.paint, 31);
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-        super.b(canvas, recyclerView, state);
+    public void onDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDrawOver(canvas, recyclerView, state);
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         this.paint.setShader(this.gradient);
         canvas.drawRect(0.0f, 0.0f, recyclerView.getRight(), this.height, this.paint);

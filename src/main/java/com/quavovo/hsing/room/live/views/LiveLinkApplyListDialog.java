@@ -256,7 +256,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
             ItemLiveApplicantBinding ib = (ItemLiveApplicantBinding) holder.getBinding();
             TextView indexView = ib.tvIndex;
             // Displayed numbering is 1-based: the row at position 0 shows "1".
-            indexView.setText(String.valueOf(holder.getItemPosition() + 1));
+            indexView.setText(String.valueOf(holder.getAdapterPosition() + 1));
 
             ib.avatarView.setUser(item);
             ib.nick.setNick(item.getNick());

@@ -160,7 +160,7 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_close_live_room -> {
-                mLiveViewModel.getCloseEvent().b(6)
+                mLiveViewModel.getCloseEvent().setValue(6)
             }
             R.id.iv_focus_host -> {
                 if (LiveRoomJNI.isGroupRoom()) {

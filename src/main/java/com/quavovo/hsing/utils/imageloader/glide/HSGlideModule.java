@@ -16,7 +16,7 @@ public class HSGlideModule extends AppGlideModule {
      * against ARGB_8888 but drops alpha.
      */
     @Override
-    public void a(Context context, GlideBuilder builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         builder.setMemoryCache(new LruResourceCache(60 * 1024 * 1024));
         builder.setDiskCache(new InternalCacheDiskCacheFactory(context, "glide_cache", 300 * 1024 * 1024));
         builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565));
@@ -26,7 +26,7 @@ public class HSGlideModule extends AppGlideModule {
      * false skips reading Glide modules declared in the manifest.
      */
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 }

@@ -39,28 +39,28 @@ public class HSRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * builder or a copy of the same class; otherwise it throws ClassCastException.
      */
     @Override
-    public HSRequestBuilder<TranscodeType> F() {
-        return (HSRequestBuilder<TranscodeType>) super.F();
+    public HSRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (HSRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> G() {
-        return (HSRequestBuilder<TranscodeType>) super.G();
+    public HSRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (HSRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> H() {
-        return (HSRequestBuilder<TranscodeType>) super.H();
+    public HSRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (HSRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> d() {
-        return (HSRequestBuilder<TranscodeType>) super.d();
+    public HSRequestBuilder<TranscodeType> fitCenter() {
+        return (HSRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> c(boolean flag) {
-        return (HSRequestBuilder<TranscodeType>) super.c(flag);
+    public HSRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (HSRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     /**
@@ -72,133 +72,133 @@ public class HSRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> c(int i) {
-        return (HSRequestBuilder<TranscodeType>) super.c(i);
+    public HSRequestBuilder<TranscodeType> placeholder(int i) {
+        return (HSRequestBuilder<TranscodeType>) super.placeholder(i);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> b(int i) {
-        return (HSRequestBuilder<TranscodeType>) super.b(i);
+    public HSRequestBuilder<TranscodeType> fallback(int i) {
+        return (HSRequestBuilder<TranscodeType>) super.fallback(i);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> c() {
-        return (HSRequestBuilder<TranscodeType>) super.c();
+    public HSRequestBuilder<TranscodeType> centerInside() {
+        return (HSRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> b(boolean flag) {
-        return (HSRequestBuilder<TranscodeType>) super.b(flag);
+    public HSRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (HSRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> b() {
-        return (HSRequestBuilder<TranscodeType>) super.b();
+    public HSRequestBuilder<TranscodeType> centerCrop() {
+        return (HSRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> b(RequestListener<TranscodeType> requestListener) {
-        return (HSRequestBuilder<TranscodeType>) super.b(requestListener);
+    public HSRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (HSRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> b(Drawable errorDrawable) {
-        return (HSRequestBuilder<TranscodeType>) super.b(errorDrawable);
+    public HSRequestBuilder<TranscodeType> error(Drawable errorDrawable) {
+        return (HSRequestBuilder<TranscodeType>) super.error(errorDrawable);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(float sizeMultiplier) {
-        return (HSRequestBuilder<TranscodeType>) super.a(sizeMultiplier);
+    public HSRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (HSRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(boolean flag) {
-        return (HSRequestBuilder<TranscodeType>) super.a(flag);
+    public HSRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (HSRequestBuilder<TranscodeType>) super.skipMemoryCache(flag);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(DiskCacheStrategy strategy) {
-        return (HSRequestBuilder<TranscodeType>) super.a(strategy);
+    public HSRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (HSRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Priority priority) {
-        return (HSRequestBuilder<TranscodeType>) super.a(priority);
+    public HSRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (HSRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Drawable placeholderDrawable) {
-        return (HSRequestBuilder<TranscodeType>) super.a(placeholderDrawable);
+    public HSRequestBuilder<TranscodeType> placeholder(Drawable placeholderDrawable) {
+        return (HSRequestBuilder<TranscodeType>) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(int resourceId) {
-        return (HSRequestBuilder<TranscodeType>) super.a(resourceId);
+    public HSRequestBuilder<TranscodeType> error(int resourceId) {
+        return (HSRequestBuilder<TranscodeType>) super.error(resourceId);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(int overrideWidth, int overrideHeight) {
-        return (HSRequestBuilder<TranscodeType>) super.a(overrideWidth, overrideHeight);
+    public HSRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (HSRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Key signature) {
-        return (HSRequestBuilder<TranscodeType>) super.a(signature);
+    public HSRequestBuilder<TranscodeType> signature(Key signature) {
+        return (HSRequestBuilder<TranscodeType>) super.signature(signature);
     }
 
     @Override
-    public <Y> HSRequestBuilder<TranscodeType> a(Option<Y> option, Y value) {
-        return (HSRequestBuilder<TranscodeType>) super.a(option, value);
+    public <Y> HSRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (HSRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Class<?> resourceClass) {
-        return (HSRequestBuilder<TranscodeType>) super.a(resourceClass);
+    public HSRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (HSRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(DecodeFormat format) {
-        return (HSRequestBuilder<TranscodeType>) super.a(format);
+    public HSRequestBuilder<TranscodeType> format(DecodeFormat format) {
+        return (HSRequestBuilder<TranscodeType>) super.format(format);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(DownsampleStrategy strategy) {
-        return (HSRequestBuilder<TranscodeType>) super.a(strategy);
+    public HSRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (HSRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Transformation<Bitmap> transformation) {
-        return (HSRequestBuilder<TranscodeType>) super.a(transformation);
+    public HSRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (HSRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Transformation<Bitmap>... transformations) {
-        return (HSRequestBuilder<TranscodeType>)super.a(transformations);
+    public HSRequestBuilder<TranscodeType> transform(Transformation<Bitmap>... transformations) {
+        return (HSRequestBuilder<TranscodeType>)super.transform(transformations);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(BaseRequestOptions<?> options) {
-        return (HSRequestBuilder<TranscodeType>) super.a(options);
+    public HSRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (HSRequestBuilder<TranscodeType>) super.apply(options);
     }
 
     /**
      * Returns this and drops the super result, so chaining stays on this same builder.
      */
     @Override
-    public HSRequestBuilder<TranscodeType> a(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        super.a(transitionOptions);
+    public HSRequestBuilder<TranscodeType> transition(TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(RequestListener<TranscodeType> targetListener) {
-        super.a(targetListener);
+    public HSRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> targetListener) {
+        super.addListener(targetListener);
         return this;
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(RequestBuilder<TranscodeType> thumbnailRequest) {
-        super.a(thumbnailRequest);
+    public HSRequestBuilder<TranscodeType> thumbnail(RequestBuilder<TranscodeType> thumbnailRequest) {
+        super.thumbnail(thumbnailRequest);
         return this;
     }
 
@@ -207,8 +207,8 @@ public class HSRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * return the super result instead.
      */
     @Override
-    public HSRequestBuilder<TranscodeType> a(Object model) {
-        super.a(model);
+    public HSRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
@@ -217,30 +217,30 @@ public class HSRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTyp
      * of this.
      */
     @Override
-    public HSRequestBuilder<TranscodeType> a(Bitmap model) {
-        return (HSRequestBuilder<TranscodeType>) super.a(model);
+    public HSRequestBuilder<TranscodeType> load(Bitmap model) {
+        return (HSRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(String model) {
-        super.a(model);
+    public HSRequestBuilder<TranscodeType> load(String model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Uri model) {
-        super.a(model);
+    public HSRequestBuilder<TranscodeType> load(Uri model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(File model) {
-        super.a(model);
+    public HSRequestBuilder<TranscodeType> load(File model) {
+        super.load(model);
         return this;
     }
 
     @Override
-    public HSRequestBuilder<TranscodeType> a(Integer model) {
-        return (HSRequestBuilder<TranscodeType>) super.a(model);
+    public HSRequestBuilder<TranscodeType> load(Integer model) {
+        return (HSRequestBuilder<TranscodeType>) super.load(model);
     }
 }

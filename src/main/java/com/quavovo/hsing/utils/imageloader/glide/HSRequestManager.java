@@ -22,18 +22,18 @@ public class HSRequestManager extends RequestManager {
     }
 
     @Override
-    public HSRequestBuilder<Bitmap> b() {
-        return (HSRequestBuilder<Bitmap>) super.b();
+    public HSRequestBuilder<Bitmap> asBitmap() {
+        return (HSRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public HSRequestBuilder<Drawable> c() {
-        return (HSRequestBuilder<Drawable>) super.c();
+    public HSRequestBuilder<Drawable> asDrawable() {
+        return (HSRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public HSRequestBuilder<File> d() {
-        return (HSRequestBuilder<File>) super.d();
+    public HSRequestBuilder<File> asFile() {
+        return (HSRequestBuilder<File>) super.asFile();
     }
 
     /**
@@ -41,24 +41,24 @@ public class HSRequestManager extends RequestManager {
      * base routes through this method.
      */
     @Override
-    public <ResourceType> HSRequestBuilder<ResourceType> a(Class<ResourceType> resourceClass) {
+    public <ResourceType> HSRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         return new HSRequestBuilder<>(
-                this.d, this, resourceClass, this.e);
+                this.glide, this, resourceClass, this.context);
     }
 
     @Override
-    public HSRequestBuilder<Drawable> a(String string) {
-        return (HSRequestBuilder<Drawable>) super.a(string);
+    public HSRequestBuilder<Drawable> load(String string) {
+        return (HSRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
-    public HSRequestBuilder<Drawable> a(File file) {
-        return (HSRequestBuilder<Drawable>) super.a(file);
+    public HSRequestBuilder<Drawable> load(File file) {
+        return (HSRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    public HSRequestBuilder<Drawable> a(Integer resourceId) {
-        return (HSRequestBuilder<Drawable>) super.a(resourceId);
+    public HSRequestBuilder<Drawable> load(Integer resourceId) {
+        return (HSRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     /**
@@ -66,11 +66,11 @@ public class HSRequestManager extends RequestManager {
      * always have this type.
      */
     @Override
-    protected void a(RequestOptions options) {
+    protected synchronized void setRequestOptions(RequestOptions options) {
         if (options instanceof HSRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new HSRequestOptions().a(options));
+            super.setRequestOptions(new HSRequestOptions().apply(options));
         }
     }
 

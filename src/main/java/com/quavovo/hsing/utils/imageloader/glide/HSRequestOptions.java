@@ -25,35 +25,35 @@ public final class HSRequestOptions extends RequestOptions implements Cloneable 
     }
 
     @Override
-    public HSRequestOptions E() {
+    public HSRequestOptions lock() {
         // Returns this, not the super result, so the caller keeps working on this same instance.
-        super.E();
+        super.lock();
         return this;
     }
 
     @Override
-    public HSRequestOptions F() {
-        return (HSRequestOptions) super.F();
+    public HSRequestOptions disallowHardwareConfig() {
+        return (HSRequestOptions) super.disallowHardwareConfig();
     }
 
     @Override
-    public HSRequestOptions G() {
-        return (HSRequestOptions) super.G();
+    public HSRequestOptions optionalCenterCrop() {
+        return (HSRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public HSRequestOptions H() {
-        return (HSRequestOptions) super.H();
+    public HSRequestOptions centerCrop() {
+        return (HSRequestOptions) super.centerCrop();
     }
 
     @Override
-    public HSRequestOptions b(int i) {
-        return (HSRequestOptions) super.b(i);
+    public HSRequestOptions fallback(int i) {
+        return (HSRequestOptions) super.fallback(i);
     }
 
     @Override
-    public HSRequestOptions c(boolean flag) {
-        return (HSRequestOptions) super.c(flag);
+    public HSRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (HSRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     /**
@@ -65,78 +65,78 @@ public final class HSRequestOptions extends RequestOptions implements Cloneable 
     }
 
     @Override
-    public HSRequestOptions b(boolean flag) {
-        return (HSRequestOptions) super.b(flag);
+    public HSRequestOptions useAnimationPool(boolean flag) {
+        return (HSRequestOptions) super.useAnimationPool(flag);
     }
 
     @Override
-    public HSRequestOptions c(int i) {
-        return (HSRequestOptions) super.c(i);
+    public HSRequestOptions placeholder(int i) {
+        return (HSRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public HSRequestOptions a(float sizeMultiplier) {
-        return (HSRequestOptions) super.a(sizeMultiplier);
+    public HSRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (HSRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public HSRequestOptions a(boolean flag) {
-        return (HSRequestOptions) super.a(flag);
+    public HSRequestOptions skipMemoryCache(boolean flag) {
+        return (HSRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public HSRequestOptions a(DiskCacheStrategy strategy) {
-        return (HSRequestOptions) super.a(strategy);
+    public HSRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (HSRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public HSRequestOptions a(Priority priority) {
-        return (HSRequestOptions) super.a(priority);
+    public HSRequestOptions priority(Priority priority) {
+        return (HSRequestOptions) super.priority(priority);
     }
 
     @Override
-    public HSRequestOptions a(Drawable placeholderDrawable) {
-        return (HSRequestOptions) super.a(placeholderDrawable);
+    public HSRequestOptions placeholder(Drawable placeholderDrawable) {
+        return (HSRequestOptions) super.placeholder(placeholderDrawable);
     }
 
     @Override
-    public HSRequestOptions a(int resourceId) {
-        return (HSRequestOptions) super.a(resourceId);
+    public HSRequestOptions error(int resourceId) {
+        return (HSRequestOptions) super.error(resourceId);
     }
 
     @Override
-    public HSRequestOptions a(int overrideWidth, int overrideHeight) {
-        return (HSRequestOptions) super.a(overrideWidth, overrideHeight);
+    public HSRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (HSRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public HSRequestOptions a(Key signature) {
-        return (HSRequestOptions) super.a(signature);
+    public HSRequestOptions signature(Key signature) {
+        return (HSRequestOptions) super.signature(signature);
     }
 
     @Override
-    public <Y> HSRequestOptions a(Option<Y> option, Y value) {
-        return (HSRequestOptions) super.a(option, value);
+    public <Y> HSRequestOptions set(Option<Y> option, Y value) {
+        return (HSRequestOptions) super.set(option, value);
     }
 
     @Override
-    public HSRequestOptions a(Class<?> resourceClass) {
-        return (HSRequestOptions) super.a(resourceClass);
+    public HSRequestOptions decode(Class<?> resourceClass) {
+        return (HSRequestOptions) super.decode(resourceClass);
     }
 
     @Override
-    public HSRequestOptions a(DecodeFormat format) {
-        return (HSRequestOptions) super.a(format);
+    public HSRequestOptions format(DecodeFormat format) {
+        return (HSRequestOptions) super.format(format);
     }
 
     @Override
-    public HSRequestOptions a(DownsampleStrategy strategy) {
-        return (HSRequestOptions) super.a(strategy);
+    public HSRequestOptions downsample(DownsampleStrategy strategy) {
+        return (HSRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public HSRequestOptions a(Transformation<Bitmap> transformation) {
-        return (HSRequestOptions) super.a(transformation);
+    public HSRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (HSRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -144,12 +144,12 @@ public final class HSRequestOptions extends RequestOptions implements Cloneable 
      * into this type.
      */
     @Override
-    public HSRequestOptions a(BaseRequestOptions<?> options) {
-        return (HSRequestOptions) super.a(options);
+    public HSRequestOptions apply(BaseRequestOptions<?> options) {
+        return (HSRequestOptions) super.apply(options);
     }
 
     @Override
-    public HSRequestOptions a() {
-        return (HSRequestOptions) super.a();
+    public HSRequestOptions optionalFitCenter() {
+        return (HSRequestOptions) super.optionalFitCenter();
     }
 }

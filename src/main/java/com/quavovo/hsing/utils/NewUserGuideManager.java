@@ -1,0 +1,130 @@
+package com.quavovo.hsing.utils;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.model.SongFriendsCircleItem;
+
+/**
+ * The new user's guide. A first login turns on the song guide, the KTV guide and the new user's
+ * gift. The KTV guide leads through steps kept in the user's settings: entering the guide room
+ * (10), the room's guide (11), the order-song guide (12), the hot-song guide (13) and the K room
+ * gift (14). Completing step n moves the guide on to n + 1; it never moves back, except when the
+ * room is left early (setStep).
+ */
+public class NewUserGuideManager {
+    private static final String KEY_STEP = "guide_step";
+    private static final String KEY_FIRST_LOGIN_DONE = "guide_first_login_done";
+    private static final String KEY_SHOW_GIFT = "guide_show_gift";
+    private static final String KEY_GIFT_SHOWN = "guide_gift_shown";
+    private static final String KEY_KROOM_GIFT_SHOWN = "guide_kroom_gift_shown";
+
+    private static final NewUserGuideManager instance = new NewUserGuideManager();
+
+    private SongFriendsCircleItem guideSong;
+    private KRoom guideKRoom;
+
+    public static NewUserGuideManager getInstance() {
+        return instance;
+    }
+
+    /** The first login of a new account starts the guides, once. */
+    public void setFirstLogin(boolean firstLogin) {
+        UserPrefs prefs = UserPrefs.getInstance();
+        if (!firstLogin || prefs.getBoolean(KEY_FIRST_LOGIN_DONE, false)) {
+            return;
+        }
+        prefs.putBoolean(KEY_FIRST_LOGIN_DONE, true);
+        prefs.putBoolean("key_guide_song", true);
+        prefs.putBoolean("key_guide_ktv", true);
+        prefs.putBoolean(KEY_SHOW_GIFT, true);
+        prefs.putInt(KEY_STEP, 0);
+    }
+
+    public int getStep() {
+        return UserPrefs.getInstance().getInt(KEY_STEP, 0);
+    }
+
+    public void setStep(int step) {
+        UserPrefs.getInstance().putInt(KEY_STEP, step);
+    }
+
+    public int getState() {
+        return getStep();
+    }
+
+    public void setState(int step) {
+        setStep(step);
+    }
+
+    public int getCurrentStep() {
+        return getStep();
+    }
+
+    public int getCurrentGuide() {
+        return getStep();
+    }
+
+    /** Step n is done: the guide goes on with n + 1. */
+    public void completeStep(int step) {
+        if (getStep() < step + 1) {
+            setStep(step + 1);
+        }
+    }
+
+    public void finishGuide(int step) {
+        completeStep(step);
+    }
+
+    public void setGuideStep(int step) {
+        completeStep(step);
+    }
+
+    public void onKRoomGuideClick(int step) {
+        completeStep(step);
+    }
+
+    public void onSongGuideClick(int step) {
+        completeStep(step);
+    }
+
+    /** The work the song guide points at. */
+    public void showGuide(SongFriendsCircleItem item) {
+        guideSong = item;
+    }
+
+    public SongFriendsCircleItem getGuideSong() {
+        return guideSong;
+    }
+
+    /** The guide room: the user's own room on the virtual room manager. */
+    public KRoom initKRoom() {
+        KRoom room = new KRoom();
+        room.setRid(HSingApplication.getInstance().getUid());
+        guideKRoom = room;
+        return room;
+    }
+
+    public KRoom getGuideKRoom() {
+        if (guideKRoom == null) {
+            return initKRoom();
+        }
+        return guideKRoom;
+    }
+
+    public boolean shouldShowAward() {
+        UserPrefs prefs = UserPrefs.getInstance();
+        return prefs.getBoolean(KEY_SHOW_GIFT, false) && !prefs.getBoolean(KEY_GIFT_SHOWN, false);
+    }
+
+    public void setShowGift(boolean show) {
+        UserPrefs.getInstance().putBoolean(KEY_SHOW_GIFT, show);
+    }
+
+    public void markGiftShown() {
+        UserPrefs.getInstance().putBoolean(KEY_GIFT_SHOWN, true);
+    }
+
+    public void markKRoomGiftShown() {
+        UserPrefs.getInstance().putBoolean(KEY_KROOM_GIFT_SHOWN, true);
+    }
+}

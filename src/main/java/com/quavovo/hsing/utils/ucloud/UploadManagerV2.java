@@ -1,0 +1,24 @@
+package com.quavovo.hsing.utils.ucloud;
+
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.model.MySong;
+
+/**
+ * The cloud upload of works other than MVs. It runs the same multipart flow as UploadManager (the
+ * grant of GetUploadMvToken, the parts, CompleteUploadMv) with the same progress and result events.
+ */
+public class UploadManagerV2 {
+    private static final UploadManagerV2 instance = new UploadManagerV2();
+
+    public static UploadManagerV2 getInstance() {
+        return instance;
+    }
+
+    public void setUploadItems(EventBus.BusEvent progressItem, EventBus.BusEvent resultItem) {
+        UploadManager.getInstance().setUploadItems(progressItem, resultItem);
+    }
+
+    public void uploadFile(MySong song, String desc, int syncFamily) {
+        UploadManager.getInstance().uploadFile(song, desc, syncFamily, "", false);
+    }
+}
