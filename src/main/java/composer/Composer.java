@@ -232,7 +232,7 @@ public class Composer implements Mp4Recorder.Mp4RecorderListener {
 			if (bytes > frameBuffer.length) {
 				frameBuffer = new byte[bytes];
 			}
-			bytes = sourceReader.readRange(frameBuffer, 0, bytes);
+			bytes = sourceReader.read(frameBuffer, 0, bytes);
 			encoder.onVideoData(frameBuffer, bytes);
 			encodedFrames++;
 		}

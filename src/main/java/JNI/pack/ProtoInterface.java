@@ -477,7 +477,7 @@ public class ProtoInterface {
 	 * Routes one native callback by callback_type. Type 4 is ignored, and room-list-ready
 	 * callbacks are not logged.
 	 */
-	private void dispatchCallback(String info) {
+	void dispatchCallback(String info) {
 		if (info != null && !info.contains("METHOD_onRoomListReady")) {
 			LogUtil.info("callbackProto", info);
 		}
@@ -544,7 +544,7 @@ public class ProtoInterface {
 	 * sub_type 1 means success and 0 means failure with a reason. sub_type 2 with reason 1 is
 	 * logged as a kick and turns off auto relogin.
 	 */
-	private void handleLoginEvent(JSONObject body) {
+	void handleLoginEvent(JSONObject body) {
 		try {
 			int type = body.getInt("sub_type");
 			int reason = body.getInt("reason");

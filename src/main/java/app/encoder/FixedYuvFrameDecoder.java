@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import media.mp4.parser.SpsPps;
+import media.mp4.parser.SpsPpsParser;
 
 /**
  * Same flow as YuvFrameDecoder, but the output is sized for a fixed 480x480, whatever the track's

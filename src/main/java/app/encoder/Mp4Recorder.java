@@ -122,7 +122,7 @@ public class Mp4Recorder implements AudioEncoder.EncoderListener {
         AudioEncoder.AudioConfig audioConfig = new AudioEncoder.AudioConfig();
 
         audioConfig.channelCount = 2;
-        audioConfig.bitRate = 96000;
+        audioConfig.bitrate = 96000;
         audioConfig.sampleRate = 44100;
         audioConfig.maxInputSize = 2048;
         audioConfig.useAdts = false;
@@ -153,7 +153,7 @@ public class Mp4Recorder implements AudioEncoder.EncoderListener {
     }
 
     @Override
-    public void onAudioEncodeFinished() {
+    public void onStop() {
         audioFinished = true;
         Log.d(logTag, " audio encode finish ");
         // Whichever of audio or video finishes second triggers the AAC mux and onFinished.
@@ -233,12 +233,12 @@ public class Mp4Recorder implements AudioEncoder.EncoderListener {
     }
 
     @Override
-    public void onStreamEnd() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onAacData(byte[] bytes, int frames, int size) {
+    public void onFrame(byte[] bytes, int offset, int size) {
         // Empty frames are neither counted nor stored.
         if (size <= 0) return;
         try {

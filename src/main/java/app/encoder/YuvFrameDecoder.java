@@ -8,6 +8,8 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import media.mp4.parser.SpsPps;
+import media.mp4.parser.SpsPpsParser;
 
 /**
  * Reads H.264 samples from the video track and decodes them with the native decoder into a buffer

@@ -130,8 +130,17 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
         paused = true;
     }
 
-    public void resume() {
+    public void resumePlayback() {
         paused = false;
+    }
+
+    /**
+     * Volume of the accompaniment track, 0 to 1.
+     */
+    public void setVolume(float volume) {
+        if (audioTrack != null) {
+            audioTrack.setVolume(volume);
+        }
     }
 
     /**
@@ -237,7 +246,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
      * run().
      */
     @Override
-    public void onSkipFinished() {
+    public void onFinish() {
         skipFinished = true;
     }
 

@@ -129,7 +129,7 @@ public class AudioRecorder extends Thread implements SLESRecorderCallback {
         paused = true;
     }
 
-    public void resume()
+    public void resumeRecording()
     {
         paused = false;
     }

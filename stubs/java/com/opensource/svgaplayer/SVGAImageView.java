@@ -35,10 +35,6 @@ public class SVGAImageView extends ImageView {
         this.callback = callback;
     }
 
-    public SVGACallback getCallback() {
-        return callback;
-    }
-
     public void setLoops(int loops) {
         this.loops = loops;
     }

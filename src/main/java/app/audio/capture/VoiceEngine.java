@@ -116,7 +116,7 @@ public class VoiceEngine implements AudioRecorder.SettingsStore, PlayerListener
     }
 
     @Override
-    public void onFinish()
+    public void onDecodeFinished()
     {
         // Remembered, so a player created by a later start begins with monitoring on.
         finishing = true;

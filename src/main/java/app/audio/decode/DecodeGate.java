@@ -1,8 +1,8 @@
 package app.audio.decode;
 
 /**
- * Lets a caller ask whether a decode may proceed, with needWait passed through as given.
+ * Hears the preview AudioPlayer stop: hasFinished is true when it played to the end.
  */
 public interface DecodeGate {
-    boolean allowDecode(boolean needWait);
+    boolean onPlayFinished(boolean hasFinished);
 }

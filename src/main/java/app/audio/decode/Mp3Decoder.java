@@ -25,11 +25,11 @@ public class Mp3Decoder extends Thread {
 	FileOutputStream outputStream = null;
 	private boolean endOfStream = false;
 	private int sampleRate = 0;
-	private PcmRingBuffer ringBuffer = null;
+	private AudioRingBuffer ringBuffer = null;
 	private String sourcePath = null;
 	
 	// Holds decoded PCM until a whole resample chunk of resampleInput.length bytes is available.
-	private PcmRingBuffer resampleBuffer = new PcmRingBuffer(96000);
+	private AudioRingBuffer resampleBuffer = new AudioRingBuffer(96000);
 	private final int outputRate = 44100;
 	private byte[] resampleInput = null;
 	private byte[] resampleOutput = new byte[10000];
@@ -157,7 +157,7 @@ public class Mp3Decoder extends Thread {
         return true;
 	}
 	
-	public void prepare(String path, PcmRingBuffer buffer) {
+	public void prepare(String path, AudioRingBuffer buffer) {
 		sourcePath = path;
 		ringBuffer = buffer;
 		// Preparing again releases the previous codec first.

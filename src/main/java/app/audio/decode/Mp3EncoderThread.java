@@ -19,8 +19,8 @@ import java.io.IOException;
 public class Mp3EncoderThread extends Thread {
 	boolean running;
 	private FileOutputStream mp3Stream = null;
-	PcmRingBuffer rawBuffer;
-	PcmRingBuffer processedBuffer;
+	AudioRingBuffer rawBuffer;
+	AudioRingBuffer processedBuffer;
 	int sampleRate;
 	int bufferSize; 
 	private ProgressListener progressListener;
@@ -139,8 +139,8 @@ public class Mp3EncoderThread extends Thread {
 		sampleRate = audioSampleRate;
 		// 44100 Hz gives 3528 bytes per chunk, and each ring buffer holds 30 chunks.
 		bufferSize = sampleRate * 20 * 2 * 2 / 1000; // 20 ms of 16-bit stereo PCM
-		rawBuffer = new PcmRingBuffer(bufferSize * 30);
-		processedBuffer = new PcmRingBuffer(bufferSize * 30);
+		rawBuffer = new AudioRingBuffer(bufferSize * 30);
+		processedBuffer = new AudioRingBuffer(bufferSize * 30);
 		pitchShift = pitchLevel;
 		effectMode = mode;
 		if (maxRecAmp > 0 && maxRecAmp <= Short.MAX_VALUE) {

@@ -25,7 +25,7 @@ import java.nio.channels.FileChannel;
  */
 public class Mp3SoftDecoder extends Thread {
 	
-	private DecodeListener listener;
+	private PlayerListener listener;
 	private final String logTag = "Mp3SoftDecoding";
 	
 	private int sampleRate = 0;
@@ -46,7 +46,7 @@ public class Mp3SoftDecoder extends Thread {
 	private boolean needsTranscode;
 	private boolean resampleEnabled = true;
 
-	public void open(String sourcePath, boolean needResample, DecodeListener listener, boolean needsTranscode) {
+	public void open(String sourcePath, boolean needResample, PlayerListener listener, boolean needsTranscode) {
 		if(busy) {
 			throw new RuntimeException("soft mp3 decoder have no free");
 		}
@@ -127,7 +127,7 @@ public class Mp3SoftDecoder extends Thread {
 			sourcePath = AppUrls.baseDir + "tempx.hsing";
 		}
 		
-		PcmRingBuffer ringBuffer = new PcmRingBuffer(96000);
+		AudioRingBuffer ringBuffer = new AudioRingBuffer(96000);
 		byte[] outData = new byte[10000];
 		long decodeHandle = AudioJNI.a();
 		try {
@@ -236,7 +236,7 @@ public class Mp3SoftDecoder extends Thread {
 		}
 	}
 	
-	public void setListener(DecodeListener listener) {
+	public void setListener(PlayerListener listener) {
 		this.listener = listener;
 	}
 
@@ -249,6 +249,10 @@ public class Mp3SoftDecoder extends Thread {
 		}
 	}
 	
+	public void release() {
+		close();
+	}
+
 	public void close() {
 		try {
 			// The stream is closed before the loop is stopped, so a write still in progress fails

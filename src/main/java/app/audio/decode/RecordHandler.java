@@ -176,7 +176,7 @@ class RecordHandler extends Handler {
             if (owner.endRequested) {
                 owner.progressCount++;
                 if (owner.progressCallback != null && owner.endOffset > 0L) {
-                    owner.progressCallback.onProgress((float) owner.progressCount / (float) owner.endOffset);
+                    owner.progressCallback.onSaveProgress((float) owner.progressCount / (float) owner.endOffset);
                 }
             }
         }

@@ -23,7 +23,7 @@ public class RecordSaveThread extends Thread {
     RandomAccessFile pcmOutput = null;
     RandomAccessFile accompanyOutput = null;
     RandomAccessFile sourceFile = null;
-    PcmRingBuffer buffer = null;
+    AudioRingBuffer buffer = null;
     private Handler handler = null;
     private float scale = 0.0f;
     int frameSize;
@@ -124,7 +124,7 @@ public class RecordSaveThread extends Thread {
         return handler;
     }
 
-    public void setSource(RandomAccessFile accompanySource, PcmRingBuffer theBuffer) {
+    public void setSource(RandomAccessFile accompanySource, AudioRingBuffer theBuffer) {
         sourceFile = accompanySource;
         buffer = theBuffer;
     }

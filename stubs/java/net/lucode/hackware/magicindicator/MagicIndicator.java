@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
 /**
@@ -31,6 +33,26 @@ public class MagicIndicator extends FrameLayout {
             addView(navigator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             navigator.notifyDataSetChanged();
         }
+    }
+
+    /** Follows the page events of a ViewPager2 (ViewPagerHelper does this for a ViewPager). */
+    public void bindViewPager(ViewPager2 viewPager) {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                MagicIndicator.this.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                MagicIndicator.this.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                MagicIndicator.this.onPageScrollStateChanged(state);
+            }
+        });
     }
 
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -413,7 +413,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements Ac
             if (showNextStep) {
                 requestSmsCode(phone);
             } else {
-                dismissLoadingDialog2();
+                showDefaultLoading();
                 SessionUtils.login(this, this, 1, phone, password);
             }
         } else {
@@ -423,7 +423,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements Ac
     }
 
     private void requestSmsCode(String phone) {
-        dismissLoadingDialog2();
+        showDefaultLoading();
         AccountPhoneApi.getInstance().checkPhone(phone, false);
     }
 

@@ -43,7 +43,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BasicActivity extends AppCompatActivity {
     private final String TAG = "BasicActivity";
-    private LoadingDialog loadingDialog;
+    LoadingDialog loadingDialog;
     public RetryClickListener retryListener;
     public boolean retryEnabled = true;
     private View contentView;

@@ -67,7 +67,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 
 	/**
 	 * The handlers from here down are defaults. A subclass override replaces them completely and
-	 * loses nothing by not calling super, except the l_2.c calls in the few handlers that have
+	 * loses nothing by not calling super, except the Intrinsics.checkNotNullParameter calls in the few handlers that have
 	 * them.
 	 */
 	@Override
@@ -108,7 +108,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onUserListEvent(int code, int value, List<? extends KRoomUserInfo> users) {
+	public void onUserListEvent(int code, int value, List<KRoomUserInfo> users) {
 
 	}
 
@@ -257,7 +257,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 
 	@Override
 	public void onMeleeSeats(MeleeInfo info, ArrayList<SeatInfo> seats, JSONObject propers) {
-		// The other melee-seat variants differ here: onMeleeSeatsB passes only seats to l_2.c, and
+		// The other melee-seat variants differ here: onMeleeSeatsB passes only seats to Intrinsics.checkNotNullParameter, and
 		// the C and D variants have empty bodies.
 		Intrinsics.checkNotNullParameter(info, "info");
 		Intrinsics.checkNotNullParameter(seats, "seats");
@@ -280,7 +280,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onNamedTextUsers(String firstText, String secondText, String thirdText, String fourthText, KRoomUserInfo user, List<? extends KRoomUserInfo> users, JSONObject propers) {
+	public void onNamedTextUsers(String firstText, String secondText, String thirdText, String fourthText, KRoomUserInfo user, List<KRoomUserInfo> users, JSONObject propers) {
 
 	}
 
@@ -295,7 +295,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onUserListUpdate(List<? extends KRoomUserInfo> users) {
+	public void onUserListUpdate(List<KRoomUserInfo> users) {
 
 	}
 
@@ -305,7 +305,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onUserListPropers(List<? extends KRoomUserInfo> users, JSONObject propers) {
+	public void onUserListPropers(List<KRoomUserInfo> users, JSONObject propers) {
 
 	}
 
@@ -406,8 +406,8 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onUserListRemove(List<? extends KRoomUserInfo> uinfos) {
-		// This is the only list callback that passes its list to l_2.c. The other list handlers
+	public void onUserListRemove(List<KRoomUserInfo> uinfos) {
+		// This is the only list callback that passes its list to Intrinsics.checkNotNullParameter. The other list handlers
 		// ignore their arguments entirely.
 		Intrinsics.checkNotNullParameter(uinfos, "uinfos");
 	}
@@ -498,7 +498,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onUserListPropersC(List<? extends KRoomUserInfo> users, JSONObject propers) {
+	public void onUserListPropersC(List<KRoomUserInfo> users, JSONObject propers) {
 
 	}
 
@@ -533,7 +533,7 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 	}
 
 	@Override
-	public void onUserListPropersD(List<? extends KRoomUserInfo> users, JSONObject propers) {
+	public void onUserListPropersD(List<KRoomUserInfo> users, JSONObject propers) {
 
 	}
 
@@ -643,6 +643,31 @@ public class BasicKRoomActivity extends BasicUmengReportActivity implements KRoo
 
 	@Override
 	public void onWait() {
+
+	}
+
+	@Override
+	public void onItemPropers(int code, JSONObject propers) {
+
+	}
+
+	@Override
+	public void onTextPairEvent(int code, String first, String second) {
+
+	}
+
+	@Override
+	public void onStringMessage(String message) {
+
+	}
+
+	@Override
+	public void onUserPairChange(int op, KRoomUserInfo userInfo, KRoomUserInfo userInfo2) {
+
+	}
+
+	@Override
+	public void onUserUpdate(KRoomUserInfo userInfo) {
 
 	}
 }

@@ -16,6 +16,6 @@ class CancelDialogListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog customDialog, int which) {
-        owner.holder.outer.dialog.cancel();
+        owner.activity.progressDialog.cancel();
     }
 }

@@ -39,24 +39,24 @@ import org.jetbrains.annotations.Nullable;
  * path goes back as the "file" extra with RESULT_OK.
  */
 public final class ChooseCustomMVPicActivity extends BasicActivity implements View.OnTouchListener {
-    private ChooseCustomMvPicBinding binding;
+    ChooseCustomMvPicBinding binding;
     private float downX;
     private float startTranslationX;
     private float framePixelWidth;
-    private int frameCount;
-    private int frameIndex;
+    int frameCount;
+    int frameIndex;
     private long startTime;
     @NotNull
-    private final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+    final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
     /**
      * Stays 6000 unless replaced through setClipDuration.
      */
-    private long clipDuration = 6 * 1000;
+    long clipDuration = 6 * 1000;
     @Nullable
     private MenuItem doneMenuItem;
 
     @Nullable
-    private Bitmap cropBitmap;
+    Bitmap cropBitmap;
 
     /**
      * These static accessors let code outside the class, such as MvFrameExtractor, which receives
@@ -84,6 +84,10 @@ public final class ChooseCustomMVPicActivity extends BasicActivity implements Vi
 
     public static MediaMetadataRetriever getRetriever(ChooseCustomMVPicActivity activity) {
         return activity.retriever;
+    }
+
+    public static void setBitmap(ChooseCustomMVPicActivity activity, Bitmap bitmap) {
+        activity.cropBitmap = bitmap;
     }
 
     @Override

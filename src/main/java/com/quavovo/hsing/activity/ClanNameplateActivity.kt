@@ -97,7 +97,7 @@ class ClanNameplateActivity : BasicActivity(), TextWatcher, View.OnClickListener
     }
 
     private fun initViews() {
-        ToolbarHelper.showBackTitle(toolbar, this, HSingApplication.getStringById(R.string.clan_nameplate), backListener)
+        ToolbarHelper.showBackTitle(toolbar, this, HSingApplication.getStringById(R.string.clan_nameplate), retryListener)
 
         editText2 = findViewById(R.id.edit)
         limitTextView = findViewById(R.id.limit)

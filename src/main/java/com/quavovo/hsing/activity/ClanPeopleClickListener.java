@@ -16,8 +16,8 @@ class ClanPeopleClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     @Override
     public void onClick(View v) {
-        // Calls the activity's canFinish first, then reports the click to SensorsData.
-        activity.canFinish();
+        // The empty view retries: the member page is asked for again, then the click is reported.
+        activity.loadMembers();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -302,6 +302,13 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         }, 0, null);
     }
 
+    /** A registration that passed verification logs in with the new password (see onLoginResult). */
+    final void sendAuthMessage(AuthResponse response) {
+        if (response.isResultOk() && response.getResultInfo() != null) {
+            sendVerifyCode();
+        }
+    }
+
     private void onResetSuccess() {
         dismissLoadingDialog();
         Intent guideIntent;
@@ -373,7 +380,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
 
 
     @Override
-    public void onVerifyResult(int errorType, int msgId) {
+    public void onLoginResult(int errorType, int msgId) {
         HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         ConnectionManager.getInstance().removeListener(this);
         if (handler2 != null) {

@@ -423,6 +423,7 @@ public class InviteFriendChorusActivity extends BasicActivity
      * Adapter for the Friend List
      */
     class FriendAdapter extends BaseLoadMoreAdapter<UserItem> {
+        final InviteFriendChorusActivity activity = InviteFriendChorusActivity.this;
         private String keyword;
         private UserInfo currentUser;
         private Context context;

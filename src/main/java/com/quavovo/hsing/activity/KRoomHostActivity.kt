@@ -80,7 +80,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         hostRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.host_recycler_view)
         hostRecyclerView.adapter = hostAdapter
         hostRecyclerView.layoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(HSingApplication.getContext(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false) {
-            override fun c(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }
@@ -108,7 +108,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         applyRecyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.apply_recycler_view)
         applyRecyclerView.adapter = applyAdapter
         applyRecyclerView.layoutManager = object : androidx.recyclerview.widget.LinearLayoutManager(HSingApplication.getContext(), androidx.recyclerview.widget.LinearLayoutManager.VERTICAL, false) {
-            override fun c(): Boolean {
+            override fun canScrollVertically(): Boolean {
                 return false
             }
         }

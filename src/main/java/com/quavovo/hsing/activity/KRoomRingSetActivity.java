@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Settings screen for the ring. It registers as a room event listener, but only onIntPairK does
  * anything; every other callback is an empty implementation the interface requires.
  */
-public class KRoomRingSetActivity extends BasicUmengReportActivity implements RoomEventCallback {
+public class KRoomRingSetActivity extends BasicKRoomActivity {
 	private TextView ringSetTitle1Text;
 	private TextView ringSetTitle2Text;
 	private TextView ringSetTitle3Text;
@@ -116,315 +116,214 @@ public class KRoomRingSetActivity extends BasicUmengReportActivity implements Ro
 	/**
 	 * The remaining callbacks do nothing on this screen.
 	 */
-	@Override
 	public void onRoomStateChanged(int type, int state, int value) {}
 
-	@Override
 	public void onPkRoundsReceived(int pkId, int state, int round, int leftScore, int rightScore, ArrayList<PKRoundInfo> rounds) {}
 
-	@Override
 	public void onPkResultReceived(int pkId, int state, int round, int leftScore, int rightScore, JSONObject json) {}
 
-	@Override
 	public void onUserPairEvent(int code, int type, KRoomUserInfo user, KRoomUserInfo target, JSONObject json) {}
 
-	@Override
 	public void onUserCodeEvent(int code, int type, KRoomUserInfo user, JSONObject json) {}
 
-	@Override
 	public void onRoomNotice(int code, int type, String text) {}
 
-	@Override
 	public void onRoomDetailReceived(int code, int roomId, String name, int ownerId, String avatar, int permission, int micLimit,
 			int onlineCount, int level, int status, String notice, String password, String background, String extra, JSONObject json) {}
 
-	@Override
 	public void onUserListPage(int code, int page, List<KRoomUserInfo> users) {}
 
-	@Override
 	public void onRoomCodeResult(int code, int type, JSONObject json) {}
 
-	@Override
 	public void onUserRoleChanged(int code, KRoomUserInfo user, int role, JSONObject json) {}
 
-	@Override
 	public void onUserTargeted(int type, KRoomUserInfo user, KRoomUserInfo target) {}
 
-	@Override
 	public void onUserTargetResult(int code, KRoomUserInfo user, KRoomUserInfo target, JSONObject json) {}
 
-	@Override
 	public void onMeleeStateChanged(int code, MeleeInfo melee, JSONObject json) {}
 
-	@Override
 	public void onErrorMessage(int code, String message) {}
 
-	@Override
 	public void onGiftResult(int code, String message, GiftBean gift, JSONObject json) {}
 
-	@Override
 	public void onRedEnvelopeResult(int code, String message, RoomRedEnvelope envelope, JSONObject json) {}
 
-	@Override
 	public void onTextPairReceived(int code, String first, String second) {}
 
-	@Override
 	public void onMessageResult(int code, String message, JSONObject json) {}
 
-	@Override
 	public void onCodeResponse(int code, JSONObject json) {}
 
-	@Override
 	public void onSwitchResult(int code, boolean enabled, JSONObject json) {}
 
-	@Override
 	public void onGiftReceived(GiftBean gift, KRoomUserInfo sender, KRoomUserInfo receiver, int count, long time,
 			ArrayList<KRoomUserInfo> receivers, JSONObject json) {}
 
-	@Override
 	public void onRoomInfoChanged(KRoomInfo roomInfo) {}
 
-	@Override
 	public void onUserJoined(KRoomUserInfo user) {}
 
-	@Override
 	public void onUserValueChanged(KRoomUserInfo user, int value) {}
 
-	@Override
 	public void onUserScoreChanged(KRoomUserInfo user, int score, int rank, int level) {}
 
-	@Override
 	public void onUserSingResult(KRoomUserInfo user, int score, int rank, int level, int count, JSONObject json) {}
 
-	@Override
 	public void onUserLevelChanged(KRoomUserInfo user, int level, JSONObject json) {}
 
-	@Override
 	public void onMicAdded(KRoomUserInfo user, KMicItem item) {}
 
-	@Override
 	public void onMicMoved(KRoomUserInfo user, KMicItem from, KMicItem to) {}
 
-	@Override
 	public void onUserReplaced(KRoomUserInfo user, KRoomUserInfo target) {}
 
-	@Override
 	public void onUserChat(KRoomUserInfo user, KRoomUserInfo target, int type, String message) {}
 
-	@Override
 	public void onUserAction(KRoomUserInfo user, KRoomUserInfo target, int type, JSONObject json) {}
 
-	@Override
 	public void onUserProfile(KRoomUserInfo user, String title, String content, String icon, String link, JSONObject json) {}
 
-	@Override
 	public void onUserEntered(KRoomUserInfo user, JSONObject json) {}
 
-	@Override
 	public void onRedEnvelopeProgress(RoomRedEnvelope envelope, int received, int total) {}
 
-	@Override
 	public void onRedEnvelopeSent(RoomRedEnvelope envelope, JSONObject json) {}
 
-	@Override
 	public void onMeleeStarted(MeleeInfo melee, ArrayList<SeatInfo> seats, JSONObject json) {}
 
-	@Override
 	public void onMeleeInfo(MeleeInfo melee, JSONObject json) {}
 
-	@Override
 	public void onCustomMessage(Object data, JSONObject json) {}
 
-	@Override
 	public void onUserTextEvent(String text, KRoomUserInfo user, KRoomUserInfo target, int type, JSONObject json) {}
 
-	@Override
 	public void onRoomBroadcast(String title, String content, String icon, String link, KRoomUserInfo user, List<KRoomUserInfo> users,
 			JSONObject json) {}
 
-	@Override
 	public void onTextMessage(String from, String text, JSONObject json) {}
 
 	@Override
 	public void onRedEnvelopeList(ArrayList<RoomRedEnvelope> envelopes, JSONObject json) {}
 
-	@Override
 	public void onUserListChanged(List<KRoomUserInfo> users) {}
 
-	@Override
 	public void onMicListChanged(List<KMicItem> items, int count, JSONObject json) {}
 
-	@Override
 	public void onAdminListChanged(List<KRoomUserInfo> users, JSONObject json) {}
 
-	@Override
 	public void onRoomMessage(JSONObject json) {}
 
-	@Override
 	public void onSeatStateChanged(int seat, int state, int value) {}
 
-	@Override
 	public void onPkScoreChanged(int pkId, int round, int leftScore, int rightScore) {}
 
-	@Override
 	public void onSystemNotice(int code, int type, String text) {}
 
-	@Override
 	public void onOperationResult(int code, int type, JSONObject json) {}
 
-	@Override
 	public void onWarningMessage(int code, String message) {}
 
-	@Override
 	public void onCommandResult(int code, String message, JSONObject json) {}
 
-	@Override
 	public void onNotifyReceived(int code, JSONObject json) {}
 
-	@Override
 	public void onUserLeft(KRoomUserInfo user) {}
 
-	@Override
 	public void onUserRelation(KRoomUserInfo user, KRoomUserInfo target, int type, JSONObject json) {}
 
-	@Override
 	public void onUserExited(KRoomUserInfo user, JSONObject json) {}
 
-	@Override
 	public void onMeleeSeatsUpdated(MeleeInfo melee, ArrayList<SeatInfo> seats, JSONObject json) {}
 
-	@Override
 	public void onAudienceChanged(List<KRoomUserInfo> users) {}
 
-	@Override
 	public void onSeatListChanged(List<SeatInfo> seats, int count, JSONObject json) {}
 
-	@Override
 	public void onVipListChanged(List<KRoomUserInfo> users, JSONObject json) {}
 
-	@Override
 	public void onRoomUpdate(JSONObject json) {}
 
-	@Override
 	public void onMediaStateChanged(boolean audioOn, boolean videoOn) {}
 
-	@Override
 	public void onRoomClosed(int reason) {}
 
-	@Override
 	public void onCountChanged(int type, int count) {}
 
-	@Override
 	public void onProgressChanged(int type, int progress, int total, int state) {}
 
-	@Override
 	public void onStatusResult(int code, int status, JSONObject json) {}
 
-	@Override
 	public void onKickedOut(int code, String message) {}
 
-	@Override
 	public void onActionResult(int code, String message, JSONObject json) {}
 
-	@Override
 	public void onDataReceived(int code, JSONObject json) {}
 
-	@Override
 	public void onFlagChanged(int type, boolean enabled) {}
 
-	@Override
 	public void onSingerChanged(KRoomUserInfo user) {}
 
-	@Override
 	public void onUserMuted(KRoomUserInfo user, JSONObject json) {}
 
-	@Override
 	public void onMeleeRoundStarted(MeleeInfo melee, ArrayList<SeatInfo> seats, JSONObject json) {}
 
-	@Override
 	public void onMicQueueChanged(List<KMicItem> items, int count, JSONObject json) {}
 
-	@Override
 	public void onBlackListChanged(List<KRoomUserInfo> users, JSONObject json) {}
 
-	@Override
 	public void onSettingResult(int code, int type, JSONObject json) {}
 
-	@Override
 	public void onTipMessage(int code, String message) {}
 
-	@Override
 	public void onSettingChanged(int code, String message, JSONObject json) {}
 
-	@Override
 	public void onEventData(int code, JSONObject json) {}
 
-	@Override
 	public void onMeleeRoundEnded(MeleeInfo melee, ArrayList<SeatInfo> seats, JSONObject json) {}
 
-	@Override
 	public void onToastMessage(String message) {}
 
-	@Override
 	public void onLockListChanged(List<KRoomUserInfo> users, JSONObject json) {}
 
-	@Override
 	public void onOnlineCountChanged(int count, int total) {}
 
-	@Override
 	public void onPermissionResult(int code, String message, JSONObject json) {}
 
-	@Override
 	public void onConnected() {}
 
-	@Override
 	public void onLevelChanged(int level, int exp) {}
 
-	@Override
 	public void onSongChanged(int songId) {}
 
-	@Override
 	public void onVolumeChanged(int type, int volume) {}
 
 	@Override
 	public void onModeChanged(int mode) {}
 
-	@Override
 	public void onHeatChanged(int heat, int rank) {}
 
-	@Override
 	public void onThemeChanged(int theme) {}
 
-	@Override
 	public void onRankChanged(int rank, int score) {}
 
-	@Override
 	public void onMicIndexChanged(int index) {}
 
-	@Override
 	public void onSeatCountChanged(int seat, int count) {}
 
-	@Override
 	public void onPermissionChanged(int permission) {}
 
-	@Override
 	public void onMicLimitChanged(int limit) {}
 
-	@Override
 	public void onRoomTypeChanged(int type) {}
 
-	@Override
 	public void onStageChanged(int stage) {}
 
-	@Override
 	public void onDisconnected() {}
 
-	@Override
 	public void onReconnected() {}
 
-	@Override
 	public void onRoomDismissed() {}
 
-	@Override
 	public void onLoginExpired() {}
 }

@@ -30,7 +30,7 @@ class KingOfSingRankCallback implements HttpRequest.ResponseListener {
         } else {
             i2 = 1;
         }
-        dialog.pagerAdapter.loaders[i2].hide();
+        dialog.pagerAdapter.loadingViews[i2].hide();
         if (i == 200 && dialog.isVisible()) {
             try {
                 JSONObject jSONObject = new JSONObject(str);
@@ -40,10 +40,10 @@ class KingOfSingRankCallback implements HttpRequest.ResponseListener {
                         if (data.has("list")) {
                             List list = (List) new Gson().fromJson(data.getString("list"), new KingOfSingRankTypeToken(this).getType());
                             if (list != null) {
-                                ((KingOfSingAdapter) dialog.pagerAdapter.recyclerViews[i2].getAdapter()).setRankList(list);
+                                ((KingOfSingAdapter) dialog.pagerAdapter.rankRecyclerViews[i2].getAdapter()).setRankList(list);
                             }
                             if (list == null || list.isEmpty()) {
-                                dialog.pagerAdapter.statusViews[i2].showEmpty();
+                                dialog.pagerAdapter.noDataViews[i2].showEmpty();
                             }
                         }
                         if (data.has("self")) {
@@ -52,23 +52,23 @@ class KingOfSingRankCallback implements HttpRequest.ResponseListener {
                             long j = jSONObject.getLong("coin");
                             int optInt = jSONObject.optInt("rank");
                             if (optInt > 0) {
-                                dialog.pagerAdapter.selfRankLayouts[i2].setVisibility(0);
-                                dialog.pagerAdapter.rankPlaceholders[i2].setVisibility(8);
-                                ((RelativeLayout.LayoutParams) dialog.pagerAdapter.rankLabels[i2].getLayoutParams()).setMarginStart(0);
-                                dialog.pagerAdapter.rankLabels[i2].requestLayout();
-                                dialog.pagerAdapter.rankNumbers[i2].setText("" + optInt);
-                                dialog.pagerAdapter.rankDetails[i2].setText(String.format(Locale.US, HSingApplication.getAppString(R.string.rank_content_d), new Object[]{Integer.valueOf(i3), Long.valueOf(j)}));
+                                dialog.pagerAdapter.numLayouts[i2].setVisibility(0);
+                                dialog.pagerAdapter.noRankViews[i2].setVisibility(8);
+                                ((RelativeLayout.LayoutParams) dialog.pagerAdapter.headPortraits[i2].getLayoutParams()).setMarginStart(0);
+                                dialog.pagerAdapter.headPortraits[i2].requestLayout();
+                                dialog.pagerAdapter.titleViews[i2].setText("" + optInt);
+                                dialog.pagerAdapter.contentViews[i2].setText(String.format(Locale.US, HSingApplication.getAppString(R.string.rank_content_d), new Object[]{Integer.valueOf(i3), Long.valueOf(j)}));
                             }
                         }
                     } else {
-                        dialog.pagerAdapter.statusViews[i2].showEmpty();
+                        dialog.pagerAdapter.noDataViews[i2].showEmpty();
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            dialog.pagerAdapter.statusViews[i2].showError();
+            dialog.pagerAdapter.noDataViews[i2].showError();
         }
     }
 }

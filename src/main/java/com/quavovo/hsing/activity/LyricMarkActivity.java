@@ -706,7 +706,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			tipView.setVisibility(View.VISIBLE);
 
 			ToolbarHelper.setupToolbar(getToolbar(), this, StringResolver.getInstance().getString(R.string.lyric_mark),
-					getResources().getDrawable(R.drawable.bt_back2), super.backListener,  R.style.WhiteTitleStyle60);
+					getResources().getDrawable(R.drawable.bt_back2), super.retryListener,  R.style.WhiteTitleStyle60);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
 			layoutParams.topMargin = 0;
 			viewPager.setLayoutParams(layoutParams);
@@ -716,7 +716,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 
 			tipView.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
 			ToolbarHelper.setupToolbar(getToolbar(), this, song.getSongName(),
-					getResources().getDrawable(R.drawable.bt_back2), super.backListener, R.style.WhiteTitleStyle60);
+					getResources().getDrawable(R.drawable.bt_back2), super.retryListener, R.style.WhiteTitleStyle60);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
 			layoutParams.topMargin = mode == 1 ? 0 : DensityUtils.dp2px(-10f);
 			viewPager.setLayoutParams(layoutParams);

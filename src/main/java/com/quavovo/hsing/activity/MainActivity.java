@@ -175,6 +175,8 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
 
     private boolean radioUpdating;
     boolean readyForUpdate;
+    /** Set once the sign-in dialog shown by the login check was closed. */
+    boolean confirmed;
 
     private NotificationSettingHelper noticeHelper;// 消息通知帮助类
 
@@ -720,11 +722,11 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
         } else if (selectedFragment instanceof DiscoverFragment) {
             ((DiscoverFragment) selectedFragment).markVisibleStart();
         } else if (selectedFragment instanceof RankFragment) {
-            ((RankFragment) selectedFragment).markStayStart();
+            ((RankFragment) selectedFragment).markEnterTime();
         } else if (selectedFragment instanceof LiveFragment) {
             ((LiveFragment) selectedFragment).markDisplayStart();
         } else if (selectedFragment instanceof ClanFragment) {
-            ((ClanFragment) selectedFragment).markDisplayStart();
+            ((ClanFragment) selectedFragment).startDisplayTiming();
         }
     }
 
@@ -960,27 +962,27 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
                         // page by this id.
                         mainSegmentId = R.id.home_recom;
                         selectBottomTab(0);
-                        recomFragment.switchTab(intent.getIntExtra("key_posn_2", 0));
+                        recomFragment.onTabSelected(intent.getIntExtra("key_posn_2", 0));
                         // 排行榜页面
                     } else if (intent.getIntExtra("key_posn_1", -1) == 2) {
                         mainSegmentId = R.id.home_list;
                         selectBottomTab(0);
-                        rankFragment.switchTab(intent.getIntExtra("key_posn_2", 0));
+                        rankFragment.selectPage(intent.getIntExtra("key_posn_2", 0));
                     }
                 } else if (pageFlag == 1) {
                     if (intent.getIntExtra("key_posn_1", -1) == 1) {
                         ktvSegmentId = R.id.ktv_live;
                         selectBottomTab(1);
-                        liveFragment.switchTab(intent.getIntExtra("key_posn_2", -1), intent.getIntExtra("tab_id", -1));
+                        liveFragment.selectTab(intent.getIntExtra("key_posn_2", -1), intent.getIntExtra("tab_id", -1));
                     } else if (intent.getIntExtra("key_posn_1", -1) == 2) {
                         ktvSegmentId = R.id.ktv_live_cast;
                         selectBottomTab(1);
-                        liveCastFragment.switchTab(intent.getIntExtra("key_posn_2", 0));
+                        liveCastFragment.onTabClick(intent.getIntExtra("key_posn_2", 0));
                         // 公会页面
                     } else if (intent.getIntExtra("key_posn_1", -1) == 3) {
                         ktvSegmentId = R.id.ktv_clan;
                         selectBottomTab(1);
-                        clanFragment.switchTab(intent.getIntExtra("key_posn_2", 0));
+                        clanFragment.onTabSelected(intent.getIntExtra("key_posn_2", 0));
                     }
                 }
                 // This path returns before super.onNewIntent runs.
@@ -1108,11 +1110,11 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
             } else if (fragment instanceof DiscoverFragment) {
                 ((DiscoverFragment) fragment).markVisibleStart();
             } else if (fragment instanceof RankFragment) {
-                ((RankFragment) fragment).markStayStart();
+                ((RankFragment) fragment).markEnterTime();
             } else if (fragment instanceof LiveFragment) {
                 ((LiveFragment) fragment).markDisplayStart();
             } else if (fragment instanceof ClanFragment) {
-                ((ClanFragment) fragment).markDisplayStart();
+                ((ClanFragment) fragment).startDisplayTiming();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1578,6 +1580,17 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
             readyForUpdate = true;
             tryShowRadioUpdate();
         }
+    }
+
+    /** The remote login check found the day's sign-in done: the radio update may run now. */
+    final void onReadyForUpdate() {
+        tryShowRadioUpdate();
+    }
+
+    /** The sign-in dialog was closed: the screen is ready as after the login check. */
+    final void onConfirmed() {
+        readyForUpdate = true;
+        tryShowRadioUpdate();
     }
 
     private void onKickOut(EventBus.BusEvent busEvent) {

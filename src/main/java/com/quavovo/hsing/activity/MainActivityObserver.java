@@ -14,7 +14,7 @@ class MainActivityObserver implements Observer<Boolean> {
     @Override
     public void onChanged(Boolean isSignInData) {
         if(isSignInData != null && !isSignInData){
-            SignInManager.getInstance().showSignInDialog(activity, new SignInCallback(this));
+            SignInManager.getInstance().showSignInDialog(activity, new ConfirmCallbackListener(this));
         }else{
             activity.readyForUpdate = true;
             activity.onReadyForUpdate();

@@ -1,18 +1,33 @@
 package com.quavovo.hsing.activity
 
+import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.widget.ImageView
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.coroutineContext
+import kotlin.jvm.internal.Ref
+
+/**
+ * The frame loading ChooseCustomMVPicActivity launches on its lifecycle scope.
+ */
+internal class MvFrameExtractor(
+    val activity: ChooseCustomMVPicActivity,
+    completion: Continuation<Any?>?
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = activity.extractFrames(this)
+}
 
 /**
  * Loads seven thumbnail frames of the chosen video, then keeps showing the
  * frame at the selected [frameIndex] until the coroutine is cancelled.
  */
-internal suspend fun ChooseCustomMVPicActivity.extractFrames() {
+internal suspend fun ChooseCustomMVPicActivity.extractFrames(host: MvFrameExtractor) {
     with(retriever) {
         setDataSource(this@extractFrames, Uri.parse(intent.getStringExtra("uri")))
         val duration  = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -27,9 +42,10 @@ internal suspend fun ChooseCustomMVPicActivity.extractFrames() {
         val stepDuration = duration!!.toLong() / views.size
         for (i in views.indices) {
             val bitmap = getFrameAtTime(stepDuration * 1000 * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-            withContext(Dispatchers.Main) {
-                MvPicThumbnailUpdater(views, i, bitmap, videoH, videoW)
-            }
+            withContext(Dispatchers.Main, MvPicThumbnailUpdater(host,
+                Ref.ObjectRef<Array<ImageView>>().apply { element = views }, i,
+                Ref.ObjectRef<Bitmap>().apply { element = bitmap },
+                Ref.IntRef().apply { element = videoW }, Ref.IntRef().apply { element = videoH }))
         }
 
         // If fewer than seven clips fit, the clip length is shortened so there are exactly seven.

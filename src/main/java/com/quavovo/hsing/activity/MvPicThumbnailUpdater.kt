@@ -27,17 +27,17 @@ internal class MvPicThumbnailUpdater(
         params.dimensionRatio = "W," + width.element + ":" + height.element
         if (index == 0) {
             ChooseCustomMVPicActivity.setBitmap(host.activity, bitmap.element)
-            ChooseCustomMVPicActivity.getBind(host.activity).previewView.setImageBitmap(bitmap.element)
-            ChooseCustomMVPicActivity.getBind(host.activity).photoCropView.setImageBitmap(bitmap.element)
+            ChooseCustomMVPicActivity.getBinding(host.activity).ivPreview.setImageBitmap(bitmap.element)
+            ChooseCustomMVPicActivity.getBinding(host.activity).ivCover.setImageBitmap(bitmap.element)
             val pp =
-                ChooseCustomMVPicActivity.getBind(host.activity).picChooseRL.layoutParams as ConstraintLayout.LayoutParams
+                ChooseCustomMVPicActivity.getBinding(host.activity).picChooseRL.layoutParams as ConstraintLayout.LayoutParams
             // "H," derives the height from the width. Both sides grow by 4dp, so the container
             // stays slightly larger than the frame.
             pp.dimensionRatio = "H," + (width.element + DimenUtil.dpToPx(4.0f)) + ":" + (height.element + DimenUtil.dpToPx(4.0f))
             // Square frames force the crop view to 1:1 as well.
             if (width.element == height.element) {
                 val ps =
-                    ChooseCustomMVPicActivity.getBind(host.activity).photoCropView.layoutParams as ConstraintLayout.LayoutParams
+                    ChooseCustomMVPicActivity.getBinding(host.activity).ivCover.layoutParams as ConstraintLayout.LayoutParams
                 ps.dimensionRatio = "W,1:1"
             }
         }

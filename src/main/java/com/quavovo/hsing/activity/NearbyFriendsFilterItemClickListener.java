@@ -29,19 +29,19 @@ class NearbyFriendsFilterItemClickListener implements AdapterView.OnItemClickLis
 		switch (position) {
 			case 0: {
 				activity.filterType = 1;
-				activity.refreshNearby();
+				activity.reloadNearbyFriends();
 				ToolbarHelper.setBackTitleRes(activity.getToolbar(), activity, activity.getHeaderView(R.drawable.login_ic_man), activity.getResources().getDrawable(R.drawable.selector_ab_back_btn), activity.retryListener);
 				break;
 			}
 			case 1: {
 				activity.filterType = 2;
-				activity.refreshNearby();
+				activity.reloadNearbyFriends();
 				ToolbarHelper.setBackTitleRes(activity.getToolbar(), activity, activity.getFooterView(R.drawable.login_ic_woman), activity.getResources().getDrawable(R.drawable.selector_ab_back_btn), activity.retryListener);
 				break;
 			}
 			case 2: {
 				activity.filterType = 0;
-				activity.refreshNearby();
+				activity.reloadNearbyFriends();
 				Toolbar toolbar = activity.getToolbar();
 				ToolbarHelper.showBackTitleRes(toolbar, activity, R.string.near_song_friends, activity.retryListener);
 				break;

@@ -22,9 +22,9 @@ class OpenUserSpaceClickListener implements View.OnClickListener {
 	public void onClick(View paramView) {
 		// The uid extra comes from HSingApplication, not from the clicked rank item, so every
 		// click opens the same user space.
-		Intent intent = new Intent(this.binding.dialog.getActivity(), UserSpaceActivity.class);
+		Intent intent = new Intent(this.dialog.getActivity(), UserSpaceActivity.class);
 		intent.putExtra("uid", HSingApplication.getApp().getUid());
-		this.binding.dialog.getActivity().startActivity(intent);
+		this.dialog.getActivity().startActivity(intent);
 		// The click is reported to analytics after the activity has been started.
 		SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
 	}

@@ -538,7 +538,7 @@ public class PrivateChatActivity extends BasicActivity
         sendText(text, 0);
     }
 
-    private void sendText(final String text, int emojiId) {
+    void sendText(final String text, int emojiId) {
         // Null or empty text is dropped without any notice to the user.
         if (TextUtils.isEmpty(text)) {
             return;

@@ -277,7 +277,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
     }
 
     /*LINE登陆流程，授权*/
-    private void startLineLogin() {
+    void startLineLogin() {
         if (lineLogin == null) {
             lineLogin = new LineLoginHolder(this);
         }

@@ -84,7 +84,7 @@ public final class SwitchZoneActivity extends BasicActivity implements SwitchZon
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.binding = (SwitchZoneViews) DataBindingUtil.setContentView(this, R.layout.activity_switch_zone);
-        ToolbarHelper.showBackTitle(getToolbar(), this, StringResolver.getInstance().getString(R.string.zone), backClickListener);
+        ToolbarHelper.showBackTitle(getToolbar(), this, StringResolver.getInstance().getString(R.string.zone), retryListener);
         // Required by applyFilter below. The caller must pass "extra_name".
         zoneName = getIntent().getStringExtra("extra_name");
         adapter = new SwitchZoneAdapter(this);

@@ -239,7 +239,7 @@ public class TopicActivity extends BasicActivity implements SongFriendsAdapter.O
      * Appends to songList and never replaces it. The load-more state is read from lastId, so
      * lastId must already hold the cursor for this page.
      */
-    private void showTopicData(ArrayList<SongFriendsCircleItem> songList, TopicModel topicModel) {
+    void showTopicData(ArrayList<SongFriendsCircleItem> songList, TopicModel topicModel) {
 		this.adapter.setHasMore(this.lastId >= 0);
 		this.adapter.setFooterHidden(this.lastId < 0);
 		this.songList.addAll(songList);

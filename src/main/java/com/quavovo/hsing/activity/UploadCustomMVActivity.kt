@@ -70,6 +70,34 @@ class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatche
     internal val startTime = System.currentTimeMillis()
     private val topicNames = ArrayList<String>()
 
+    /**
+     * Static accessors for the listeners written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getBinding(activity: UploadCustomMVActivity): ActivityUploadCustomMvBinding = activity.binding
+
+        @JvmStatic
+        fun getTopicCount(activity: UploadCustomMVActivity): Int = activity.topicCount
+
+        @JvmStatic
+        fun addTopicByName(activity: UploadCustomMVActivity, topic: String?) = activity.addTopic(topic)
+
+        @JvmStatic
+        fun getTopicRecommendAdapter(activity: UploadCustomMVActivity): TopicRecommendAdapter = activity.topicRecommendAdapter
+
+        @JvmStatic
+        fun getFocusedTopic(activity: UploadCustomMVActivity): TopicView? = activity.focusedTopic
+
+        @JvmStatic
+        fun isReady(activity: UploadCustomMVActivity): Boolean = activity.ready
+
+        @JvmStatic
+        fun setReady(activity: UploadCustomMVActivity, ready: Boolean) {
+            activity.ready = ready
+        }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -175,9 +203,7 @@ class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatche
                 videoUri = data.data.toString()
                 // Launched in lifecycleScope, so extraction is cancelled if the activity is
                 // destroyed first.
-                lifecycleScope.launch {
-                    UploadCustomMvExtractCoroutine(this@UploadCustomMVActivity, data)
-                }
+                lifecycleScope.launch(block = UploadCustomMvExtractCoroutine(this@UploadCustomMVActivity, data))
 
             }
         } else if (requestCode == 101) {

@@ -769,7 +769,7 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
         }
     }
 
-    private void showCover(Bitmap bitmap) {
+    void showCover(Bitmap bitmap) {
         if (bitmap != null) {
             coverView.setImageBitmap(bitmap);
             String targetFile = StorageUtil.getConverDir() + "/" + song.timeSpan + ".jpg";

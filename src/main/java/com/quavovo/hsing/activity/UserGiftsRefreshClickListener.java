@@ -17,7 +17,7 @@ class UserGiftsRefreshClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shows loading and hides the no-data view before requesting again; UserGiftsLoadCallback
         // dismisses the dialog.
-        activity.loadingDialog14.show();
+        activity.loadingDialog.show();
         activity.noDataView.hide();
         activity.requestGifts();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

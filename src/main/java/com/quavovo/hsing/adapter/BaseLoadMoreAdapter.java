@@ -138,9 +138,26 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     if (holder instanceof FooterHolder) return;
 
     onItemViewAttached(holder);
+    onViewAttached(holder);
   }
 
   protected void onItemViewAttached(RecyclerView.ViewHolder holder) {
+
+  }
+
+  /** Called, like onItemViewAttached, when a non-footer row is attached. */
+  protected void onViewAttached(RecyclerView.ViewHolder holder) {
+
+  }
+
+  @Override public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+    super.onViewDetachedFromWindow(holder);
+    if (holder instanceof FooterHolder) return;
+    onViewDetached(holder);
+  }
+
+  /** Called when a non-footer row is detached. */
+  protected void onViewDetached(RecyclerView.ViewHolder holder) {
 
   }
 
@@ -213,6 +230,23 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
    */
   protected T getItem2(int position) {
     return items.get(position);
+  }
+
+  /**
+   * Index into the data list, with no header offset; null when out of range.
+   */
+  public T getItem(int position) {
+    if (items == null || position < 0 || position >= items.size()) {
+      return null;
+    }
+    return items.get(position);
+  }
+
+  /**
+   * Enables or hides the load-more footer.
+   */
+  public void setLoadMoreEnabled(boolean enabled) {
+    this.footerEnabled = enabled;
   }
 
   public int getTotalCount() {

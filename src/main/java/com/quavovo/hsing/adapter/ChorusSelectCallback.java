@@ -21,6 +21,12 @@ public final class ChorusSelectCallback implements SongCache.SongInfoCallback {
     final Intent intent;
     final Ref.ObjectRef<SongFriendsCircleItem> songRef;
 
+    ChorusSelectCallback(Intent intent, SongFriendsCircleItem item) {
+        this.intent = intent;
+        this.songRef = new Ref.ObjectRef<>();
+        this.songRef.element = item;
+    }
+
     ChorusSelectCallback(Intent intent, Ref.ObjectRef<SongFriendsCircleItem> songRef) {
         super();
         this.intent = intent;

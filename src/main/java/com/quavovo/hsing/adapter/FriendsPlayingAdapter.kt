@@ -13,8 +13,7 @@ import com.quavovo.hsing.utils.BackgroundBuilder
 import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.image2.ImageLoader
 import com.quavovo.hsing.utils.image2.ImageRequest
-import com.quavovo.hsing.utils.image.loader.LoadTask
-import com.quavovo.hsing.utils.image.loader.SimpleImageLoadListener
+import com.quavovo.hsing.utils.image2.DownloadListenerAdapter
 import com.quavovo.hsing.views.RoundImageView1
 import com.quavovo.hsing.views.WrapSVGAImageView
 import java.util.ArrayList
@@ -28,9 +27,10 @@ class FriendsPlayingAdapter(items: ArrayList<FriendsPlayingItem>) : BaseLoadMore
      * Puts the cover bitmap on the holder that started the load, once the image has finished
      * loading.
      */
-    private class CoverLoadListener(val holder: FriendsPlayingViewHolder) : SimpleImageLoadListener() {
-        override fun onLoadFinished(task: LoadTask?, result: BitmapDrawable?) {
-            FriendsPlayingViewHolder.getCover(holder).setImageDrawable(result)
+    private class CoverLoadListener(val holder: FriendsPlayingViewHolder) : DownloadListenerAdapter() {
+        override fun onDownloadComplete(bitmap: android.graphics.Bitmap?, url: String?) {
+            val cover = FriendsPlayingViewHolder.getCover(holder)
+            cover.setImageDrawable(if (bitmap == null) null else BitmapDrawable(cover.resources, bitmap))
         }
     }
 

@@ -38,7 +38,9 @@ class ShouhuTaskAdapter(taskList: ArrayList<Clan.FamilyTask>) : BaseLoadMoreAdap
                 if ("sign" != familyTask.key) {
                     continue
                 }
-                familyTask.isFinish = 1
+                // finished means curNum has reached reqNum
+                if (familyTask.reqNum <= 0) familyTask.reqNum = 1
+                familyTask.curNum = familyTask.reqNum
                 // One full refresh after the first match, then stop, so later "sign" entries stay
                 // untouched.
                 notifyDataSetChanged()
@@ -108,8 +110,8 @@ class ShouhuTaskAdapter(taskList: ArrayList<Clan.FamilyTask>) : BaseLoadMoreAdap
                     // clicks.
                     finishText.text = HSingApplication.getResString(R.string.sign_in)
                     val bg: BackgroundBuilder = BackgroundBuilder.bindView(finishText)
-                    bg.setGradientBackground(intArrayOf(HSingApplication.getResColor(R.color.zhuti_jianbian_start), HSingApplication.getResColor(R.color.zhuti_jianbian_end)), GradientDrawable.Orientation.LEFT_RIGHT, 0, DensityUtils.dp2px(13f), 0, 0)
-                    finishText.setOnClickListener(CurrentUserClickListener)
+                    bg.setGradientBackground(intArrayOf(HSingApplication.getResColor(R.color.zhuti_jianbian_start), HSingApplication.getResColor(R.color.zhuti_jianbian_end)), GradientDrawable.Orientation.LEFT_RIGHT, 0, DensityUtils.dp2px(13f).toFloat(), 0, 0)
+                    finishText.setOnClickListener(CurrentUserClickListener.INSTANCE)
                 }
             }
         }

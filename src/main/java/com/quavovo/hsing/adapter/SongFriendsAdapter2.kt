@@ -606,7 +606,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        sharePopup?.onActivityResult(requestCode, resultCode, data)
+        sharePopup?.handleActivityResult(requestCode, resultCode, data)
     }
 
     fun setItemClickListener(itemClickListener: OnIdValueListener) {
@@ -863,7 +863,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
     }
 
     private fun bindPlayer(position: Int, holder: WorkHolder, item: SongFriendsCircleItem, bestItem: Boolean) {
-        holder.playerLayout.setMHolder(holder)
+        holder.playerLayout.mHolder = holder
         holder.playerLayout.setData(position, item, getItems(), bestItem)
         holder.playerLayout.updateVideoTransform()
     }
@@ -1128,7 +1128,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
             showAllDescView.text = HSingApplication.getStringById(R.string.show_all_desc)
             descView.maxLines = 4
             topicLayout.setSpacing(DensityUtils.dip2px(10f), DensityUtils.dip2px(3f))
-            playerLayout.setFromType(fromType)
+            playerLayout.fromType = fromType
             // Outline clipping needs API 21, so older devices show the player without the rounded
             // outline.
             if (Build.VERSION.SDK_INT >= 21) {

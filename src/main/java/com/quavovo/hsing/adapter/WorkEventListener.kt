@@ -28,7 +28,7 @@ internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscrib
                     val holder = SongFriendsAdapter2.getPlayingHolder(owner)
                     // The previous holder's player is set to mode 2 before the new holder is
                     // stored. After the swap, getPlayingHolder would return the new holder.
-                    holder?.getPlayerLayout()?.setMode(2)
+                    holder?.playerLayout?.setMode(2)
 
                     SongFriendsAdapter2.setPlayingHolder(owner, workHolder)
                 }

@@ -48,6 +48,38 @@ public class WavExportTask implements Runnable {
         Looper.loop();
     }
 
+    /**
+     * Told only that a converted file is ready.
+     */
+    public interface Callback {
+        Object complete(Boolean result);
+    }
+
+    /**
+     * Told the outcome of each conversion; on success msg is the converted file's path.
+     */
+    public interface ExportCallback {
+        void onStartStatus(boolean success);
+
+        void onProgressStatus(long total, long current);
+
+        void onFinalStatus(int errorType, String msg, boolean success);
+    }
+
+    public WavExportTask(Callback callback) {
+        this((Function1<String, Unit>) path -> {
+            callback.complete(Boolean.TRUE);
+            return Unit.INSTANCE;
+        });
+    }
+
+    public WavExportTask(ExportCallback callback) {
+        this((Function1<String, Unit>) path -> {
+            callback.onFinalStatus(0, path, true);
+            return Unit.INSTANCE;
+        });
+    }
+
     public WavExportTask(Function1<? super String, Unit> callback) {
         this.callback = (Function1<String, Unit>) callback;
         this.cancelled = false;

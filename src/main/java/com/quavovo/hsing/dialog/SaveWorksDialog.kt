@@ -304,7 +304,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
         super.show()
     }
 
-    override fun onPlaybackStopped() {
+    override fun onDecodeFinished() {
         idle = true
         player!!.release()
     }

@@ -764,6 +764,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
     //以下为adapter
     // 条目类型: 10000 底部, 10001 第一名条目, 10002 奖励入口, 10003 前三名头部
     public class CharmAdapter extends RecyclerView.Adapter {
+        final CharmChildFragment fragment = CharmChildFragment.this;
         public Context context;
         public ArrayList<CharmUserItem> users;
         public ArrayList<KRoom> rooms;
@@ -1201,7 +1202,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             // This row exists only at position 1 in modes 1 and 4, and it always shows entry 0.
             final CharmUserItem item = users.get(0);
             UserInfo userInfo = item.mUserInfo;
-            holder.itemView.setOnClickListener(new TopUserClickListener(this, item));
+            holder.itemView.setOnClickListener(new CharmUserClickListener(this, userInfo));
 
             ImageLoader.getInstance().displayUrl(holder.iconView, userInfo.getMiddleHeadImg(), ImageOptions.loginAvatarOptions);
             holder.medalsLayout.removeAllViews();

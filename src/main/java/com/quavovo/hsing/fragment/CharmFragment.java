@@ -266,7 +266,7 @@ public class CharmFragment extends BasicLazyLoadFragment implements SpaceTabLayo
     }
 
     @Override
-    public void f(int position) {
+    public void onPageSelected(int position) {
         /*选中回调*/
         selectPage(position);
 

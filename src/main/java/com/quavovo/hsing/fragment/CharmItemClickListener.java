@@ -19,10 +19,10 @@ class CharmItemClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         // The tag must be the row position as an Integer. A missing tag or a position outside
-        // userItems throws.
+        // users throws.
         int position = ((Integer) v.getTag()).intValue();
         Intent intent = new Intent(this.adapterHolder.fragment.getActivity(), UserSpaceActivity.class);
-        intent.putExtra("uid", this.adapterHolder.userItems.get(position).mUserInfo.uid);
+        intent.putExtra("uid", this.adapterHolder.users.get(position).mUserInfo.uid);
         this.adapterHolder.fragment.startActivity(intent);
         // The K-room report label is set only when the list was opened with charmFrom 3.
         if (this.adapterHolder.fragment.charmFrom == 3) {

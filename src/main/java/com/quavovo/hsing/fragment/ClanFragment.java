@@ -238,7 +238,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
     public void onTabSelected(int index) {
         // Ignores tab indexes beyond the pager's page count.
         if (index < mViewPager.getAdapter().getCount()) {
-            mViewPager.a(index, false);
+            mViewPager.setCurrentItem(index, false);
         }
     }
 

@@ -418,13 +418,13 @@ public class ClanNewsFragment extends BasicLazyLoadFragment implements View.OnCl
             topDialog.setGravity(Gravity.CENTER);
             topDialog.setNegativeButton(
                     ResourceHelper.getInstance().getString(R.string.cancel),
-                    new ClanNewsShareDialogListener(this)
+                    new ClanNewsCloseDialogListener(this)
             );
         }
 
         topDialog.setPositiveButton(
                 ResourceHelper.getInstance().getString(R.string.confirm_be_top),
-                new ClanNewsTabActionListener(this, item, full, pos)
+                new ClanNewsActionListener(this, item, full, pos)
         );
         topDialog.setMessage(msg);
         topDialog.show();
@@ -520,7 +520,7 @@ public class ClanNewsFragment extends BasicLazyLoadFragment implements View.OnCl
 
         cancelBestDialog.setPositiveButton(
                 ResourceHelper.getInstance().getString(R.string.confirm),
-                new ClanNewsCancelBestActionListener(this, item, position)
+                new ClanNewsShareDialogListener(this, item, position)
         );
 
         cancelBestDialog.show();

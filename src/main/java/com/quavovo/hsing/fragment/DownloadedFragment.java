@@ -160,10 +160,10 @@ public class DownloadedFragment extends Fragment implements AdapterView.OnItemLo
             deleteDialog.setGravity(Gravity.CENTER);
             deleteDialog.setTitle(StringResolver.getInstance().getString(R.string.tip));
             deleteDialog.setMessage(StringResolver.getInstance().getString(R.string.delete_song_tip));
-            deleteDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no), new DownloadedDialogListener(this));
+            deleteDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no), new CancelDialogListener(this));
         }
 
-        deleteDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new DownloadedDialogClickListener(this, song));
+        deleteDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new DeleteSongConfirmListener(this, song));
         deleteDialog.show();
     }
 

@@ -354,7 +354,7 @@ public class FindFBFragment extends Fragment implements EventBus.Subscriber, Con
         }
     }
 
-    private void startPrivateChat(UserInfo userInfo) {
+    void startPrivateChat(UserInfo userInfo) {
         if (userInfo != null) {
             Intent intent = new Intent(getActivity(), PrivateChatActivity.class);
             intent.putExtra("opposite_uid", userInfo.uid);

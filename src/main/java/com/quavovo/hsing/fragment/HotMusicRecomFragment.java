@@ -315,7 +315,7 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
         adapterMode = args.getInt("adapter_mode");
     }
 
-    private void requestDataFromJson(String json, boolean userClick) {
+    void requestDataFromJson(String json, boolean userClick) {
         // These fields are read by onSongsLoaded for dataType 2, so they must be set before
         // loadSongs is called.
         pendingJson = json;

@@ -966,10 +966,10 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         dismissPopup();
         PlaybackRegistry.setListener(null);
         // Release Agora resources on leaving
-        if (currentSeatUser != null || RoomModuleHub.getStateManager().getStatus() == 3) {
+        if (currentSeatUser != null || RoomModuleHub.getRadioSeats().getState() == 3) {
             releaseAgoraResources();
         }
-        RoomModuleHub.getStateManager().setStatus(1);
+        RoomModuleHub.getRadioSeats().setState(1);
         RoomModuleHub.getInstance().release();
         // 300000 ms is 5 minutes. Retention is reported only when at least that long has passed
         // since lastSyncTime, using radio or karaoke string ids.

@@ -510,7 +510,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
      * them non-null.
      */
     private void initViews() {
-        if (roomPresenter.canChangeCover()) {
+        if (roomPresenter.isRoomOwner()) {
             mHstChangeCover.setVisibility(View.VISIBLE);
         } else {
             mHstChangeCover.setVisibility(View.GONE);
@@ -548,7 +548,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
     }
 
     private void resumeRoomPresenter() {
-        roomPresenter.refresh();
+        roomPresenter.unbanRoom();
     }
 
     /**
@@ -815,7 +815,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.roomPresenter = new RoomAdminPresenter();
-        roomPresenter.attachView(this);
+        roomPresenter.setView(this);
         loadRoomData();
         KRoomEventDispatcher.getInstance().addListener(this);
         // The handler uses this fragment as its Callback, so every message lands in handleMessage.

@@ -190,7 +190,7 @@ public class KRoomListFragment extends BasicKRoomFragment implements View.OnClic
         // null.
         fromWhere = getArguments().getInt("key_from_where");
         if (fromWhere == 1) {
-            searchEditText = ((SearchKRoomActivity) getActivity()).getSearchEditText();
+            searchEditText = ((SearchKRoomActivity) getActivity()).getSearchInput();
             searchEditText.setHint(StringResolver.getInstance().getString(R.string.hint_search_kroom));
         }
         initViews();

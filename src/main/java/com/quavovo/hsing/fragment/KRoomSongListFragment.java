@@ -445,7 +445,7 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
 
     public void refreshMicList() {
         if (orderedSongFragment != null) {
-            orderedSongFragment.reloadMicList();
+            orderedSongFragment.requestMicListRefresh();
         }
     }
 

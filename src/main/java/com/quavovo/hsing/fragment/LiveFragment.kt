@@ -151,7 +151,7 @@ class LiveFragment : BasicLazyLoadFragment(),
         pagerAdapter = TabPagerAdapter(childFragmentManager, fragments)
         mViewPager = view!!.findViewById(R.id.view_pager)
         mViewPager!!.adapter = pagerAdapter
-        mViewPager!!.setOnPageChangeListener(LivePageChangeListener(this))
+        mViewPager!!.setOnPageChangeListener(LiveFragmentPageListener(this))
         // Keeps every page alive, so switching tabs never recreates a child page.
         mViewPager!!.setOffscreenPageLimit(fragments.size)
         if (pendingTabId == -1) {

@@ -65,7 +65,7 @@ class LiveKRoomFragment : LiveDataFragment(), ScreenAutoTracker {
 
     override fun initViews() {
         super.initViews()
-        recyclerView!!.setOnScrollListener(KRoomScrollListener(this))
+        recyclerView!!.setOnScrollListener(LiveKRoomScrollListener(this))
     }
 
     override fun fetchData() {

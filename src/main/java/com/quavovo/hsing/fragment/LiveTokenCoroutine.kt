@@ -35,5 +35,5 @@ internal suspend fun liveTokenCoroutine(recomMainFragment: RecomMainFragment  , 
         joinChannel(0, liveToken.token, liveToken.channelName, recomMainFragment.getVideoContainer(), null, true)
 
     //将本地声音设置成静音
-    recomMainFragment.getLiveEngine().muteLocalAudio(true)
+    recomMainFragment.getLiveEngine().setAudioMuted(true)
 }

@@ -103,7 +103,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
         entryLayout.setType(0);
 
         noDataView = getView().findViewById(R.id.new_recom_nodata);
-        noDataView.setOnClickListener(new RecomNoDataClickListener(this));
+        noDataView.setOnClickListener(new NewRecomNoDataClickListener(this));
 
         loadingView = getView().findViewById(R.id.loading_view);
         swipeRefreshLayout = getView().findViewById(R.id.swipe_layout);
@@ -153,7 +153,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
 
     private void initViewPager() {
         mViewPager = (RTLSupportViewPager) getView().findViewById(R.id.recycler_view_layout);
-        mViewPager.setOnPageChangeListener(new RecomPageChangeListener(this));
+        mViewPager.setOnPageChangeListener(new NewRecomPageChangeListener(this));
     }
 
     public static NewRecomFragment newInstance2(boolean isRecommRefresh) {

@@ -51,24 +51,24 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.open, "field 'mOpenTv' and method 'onViewClicked'");
         target.mOpenTv = Utils.castView(view, R.id.open, "field 'mOpenTv'", TextView.class);
         viewOpen = view;
-        viewOpen.setOnClickListener(new RedEnvelopeOpenClickListener(this, target));
+        viewOpen.setOnClickListener(new OpenRoomEnvelopeActionListener(this, target));
         view = Utils.findRequiredView(source, R.id.receive_hongbao, "field 'mReceiveHongbaoTv' and method 'onViewClicked'");
         target.mReceiveHongbaoTv = Utils.castView(view, R.id.receive_hongbao, "field 'mReceiveHongbaoTv'", TextView.class);
         viewReceiveHongbao = view;
-        viewReceiveHongbao.setOnClickListener(new RedEnvelopeReceiveClickListener(this, target));
+        viewReceiveHongbao.setOnClickListener(new OpenRoomEnvelopeClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.paid, "field 'mPaidTv' and method 'onViewClicked'");
         target.mPaidTv = Utils.castView(view, R.id.paid, "field 'mPaidTv'", TextView.class);
         viewPaid = view;
-        viewPaid.setOnClickListener(new RedEnvelopePaidClickListener(this, target));
+        viewPaid.setOnClickListener(new OpenRoomEnvelopeCommandListener(this, target));
         view = Utils.findRequiredView(source, R.id.view_details, "field 'mViewDetailsTv' and method 'onViewClicked'");
         target.mViewDetailsTv = Utils.castView(view, R.id.view_details, "field 'mViewDetailsTv'", TextView.class);
         viewViewDetails = view;
-        viewViewDetails.setOnClickListener(new RedEnvelopeViewDetailsClickListener(this, target));
+        viewViewDetails.setOnClickListener(new OpenRoomEnvelopePressListener(this, target));
         target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
         view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
         target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", ImageView.class);
         viewCancel = view;
-        viewCancel.setOnClickListener(new RedEnvelopeCancelClickListener(this, target));
+        viewCancel.setOnClickListener(new OpenRoomEnvelopeSelectListener(this, target));
         target.mGroupInner = Utils.findRequiredViewAsType(source, R.id.group_inner, "field 'mGroupInner'", Group.class);
         target.mInnerTitleFromTv = Utils.findRequiredViewAsType(source, R.id.inner_title_from, "field 'mInnerTitleFromTv'", TextView.class);
         target.mInnerGoldNumTv = Utils.findRequiredViewAsType(source, R.id.inner_gold_num, "field 'mInnerGoldNumTv'", TextView.class);
@@ -81,15 +81,15 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.gold_beans_tasks, "field 'mGoldBeansTasksTv' and method 'onViewClicked'");
         target.mGoldBeansTasksTv = Utils.castView(view, R.id.gold_beans_tasks, "field 'mGoldBeansTasksTv'", TextView.class);
         viewGoldBeansTasks = view;
-        viewGoldBeansTasks.setOnClickListener(new RedEnvelopeGoldTasksClickListener(this, target));
+        viewGoldBeansTasks.setOnClickListener(new OpenRoomEnvelopeTapListener(this, target));
         // mReceivePaidBg is declared as a plain View, so no cast is needed. The same reference
         // goes into both the field and the member that unbind() uses.
         viewReceivePaidBg = target.mReceivePaidBg = Utils.findRequiredView(source, R.id.receive_paid_bg, "field 'mReceivePaidBg' and method 'onViewClicked'");
-        viewReceivePaidBg.setOnClickListener(new RedEnvelopeReceivePaidBgClickListener(this, target));
+        viewReceivePaidBg.setOnClickListener(new OpenRoomEnvelopeViewListener(this, target));
         // inner_cancel has a click handler but no field on the target. This member is the only
         // reference the binding keeps to it.
         viewInnerCancel = Utils.findRequiredView(source, R.id.inner_cancel, "method 'onViewClicked'");
-        viewInnerCancel.setOnClickListener(new RedEnvelopeInnerCancelClickListener(this, target));
+        viewInnerCancel.setOnClickListener(new RedEnvelopeViewClickAction(this, target));
     }
 
     @Override

@@ -348,7 +348,7 @@ public class OrderedSongFragment extends BasicKRoomFragment
         dialog.setGravity(Gravity.CENTER);
         dialog.setTitle(ResourceHelper.getInstance().getString(R.string.tip));
         dialog.setSingleButton();
-        dialog.setRightButton(ResourceHelper.getInstance().getString(R.string.i_know), new ErrorDialogConfirmListener(this));
+        dialog.setRightButton(ResourceHelper.getInstance().getString(R.string.i_know), new OrderedSongDialogCallback(this));
         dialog.setMessage(errorMsg);
         dialog.show();
     }

@@ -25,8 +25,8 @@ class RankRewardClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         Intent intent = new Intent(HSingApplication.getInstance(), RankRewardHistoryActivity.class);
-        intent.putExtra("extra_type", parentHolder.charmChildFragment.charmFrom);
-        intent.putExtra("extra_index", parentHolder.charmChildFragment.firstTap);
+        intent.putExtra("extra_type", parentHolder.fragment.charmFrom);
+        intent.putExtra("extra_index", parentHolder.fragment.firstTap);
         ActivityLauncher.start(HSingApplication.getInstance(), intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -30,27 +30,47 @@ import kotlinx.coroutines.launch
  */
 class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.PlayListener,
     MediaService.PlaybackListener {
-    companion object Factory {
-        fun create(type: Int): RecomDataFragment {
+    companion object {
+        fun newInstance(type: Int): RecomDataFragment {
             val fragment = RecomMainFragment()
-            fragment.setType(type)
+            fragment.type = type
             return fragment
         }
+
+        /** Accessors for the listeners written in Java. */
+        @JvmStatic
+        fun getCurrentHolder(fragment: RecomMainFragment): HomeRecomAdapter.RecommendLiveHolder? = fragment.currentHolder
+
+        @JvmStatic
+        fun setCurrentHolder(fragment: RecomMainFragment, holder: HomeRecomAdapter.RecommendLiveHolder?) {
+            fragment.currentHolder = holder
+        }
+
+        @JvmStatic
+        fun setJoinState(fragment: RecomMainFragment, state: AgoraVideoController.JoinState) {
+            fragment.joinState = state
+        }
+
+        @JvmStatic
+        fun getVideoController(fragment: RecomMainFragment): AgoraVideoController = fragment.playerState
+
+        @JvmStatic
+        fun getRefreshView(fragment: RecomMainFragment): PlayManager = fragment.playManager
     }
     private lateinit var playManager: PlayManager
     private var currentHolder: HomeRecomAdapter.RecommendLiveHolder? = null
     private var playerState = AgoraVideoController.getInstance()
     private var joinState = AgoraVideoController.JoinState.Fail
-    private val liveCallback = RecomLiveCallback(this)
+    private val liveCallback = RecomMainListener(this)
     private var loadJob: Job? =null
-    override fun releaseCover() {
-        currentHolder?.binding2?.ivCover?.setVisible()
+    fun releaseCover() {
+        currentHolder?.getBinding2()?.ivCover?.setVisible()
         playerState.release()
         currentHolder = null
     }
 
     override fun createAdapter(): BaseLoadMoreAdapter<SongFriendsCircleItem> {
-        val adapter = HomeRecomAdapter(getSongs(), 8)
+        val adapter = HomeRecomAdapter(songs, 8)
         setVisibleCallback(adapter)
        adapter.setOnIdValueListener(this)
         return adapter
@@ -65,11 +85,11 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
     }
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        recyclerView.setPaddingRelative(0, 0, 0, 0)
-        recyclerView.itemAnimator = null
+        mRecyclerView.setPaddingRelative(0, 0, 0, 0)
+        mRecyclerView.itemAnimator = null
         playManager = PlayManager(
-            recyclerView,
-            recyclerView.layoutManager as LinearLayoutManager,
+            mRecyclerView,
+            mRecyclerView.layoutManager as LinearLayoutManager,
             this
         )
         playManager.addPlayListener(this)
@@ -87,18 +107,18 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
     }
     override fun onVisibleChanged(visible: Boolean) {
         super.onVisibleChanged(visible)
-        recyclerView.post(RecomRefreshRunnable(this, visible))
+        mRecyclerView.post(RecomRefreshRunnable(this, visible))
     }
     override fun bindModule(module: RecomModule) {
-        this.setModule(module)
+        this.module = module
         (adapter as HomeRecomAdapter).clearRecomData()
-        getSongs().clear()
+        songs.clear()
         // The live row is placed only at a position inside the song list. A position equal to the
         // size puts it after the last song.
         if (module.mLiveInfo != null && module.mPosLive <= module.getSongList().size) {
             (adapter as HomeRecomAdapter).addRecomLive(module.mLiveInfo, module.mPosLive)
         }
-        getSongs().addAll(module.getSongList())
+        songs.addAll(module.getSongList())
         adapter.refresh()
         val isGuide = UserPrefs.getInstance().getBoolean("key_guide_song", false)
         if (isGuide) {
@@ -119,7 +139,7 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
         if (holder == null) {
             joinState = AgoraVideoController.JoinState.Fail
             playerState.release()
-            currentHolder?.binding2?.ivCover?.setVisible()
+            currentHolder?.getBinding2()?.ivCover?.setVisible()
             currentHolder = null
         } else if (HolderUtils.isSameHolder(currentHolder, holder)) {
             // For the same holder only mute and cover change, and only once joined. Below 70 the
@@ -127,12 +147,12 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
             if (progress < 70) {
                 if (joinState == AgoraVideoController.JoinState.Succ) {
                     playerState.setVideoMuted(true)
-                    currentHolder?.binding2?.ivCover?.setVisible()
+                    currentHolder?.getBinding2()?.ivCover?.setVisible()
                 }
             } else {
                 if (joinState == AgoraVideoController.JoinState.Succ) {
                     playerState.setVideoMuted(false)
-                    currentHolder?.binding2?.ivCover?.setGone()
+                    currentHolder?.getBinding2()?.ivCover?.setGone()
                 }
             }
         } else {
@@ -141,13 +161,13 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
             joinState = AgoraVideoController.JoinState.Fail
             playerState.release()
             if (progress == 100) {
-                val info = holder.anchorInfo
+                val info = holder.getAnchorInfo()
                 currentHolder = holder
                 // The previous token job is cancelled so at most one load runs.
                 loadJob?.cancel()
                 if (info != null) {
                     loadJob = lifecycleScope.launch {
-                       LiveTokenCoroutine(this@RecomMainFragment, info)
+                       liveTokenCoroutine(this@RecomMainFragment, info)
                     }
                 }
             }
@@ -165,12 +185,12 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
         // Every other holder shows the cover.
         if (HolderUtils.isSameHolder(currentHolder, holder)) {
             if (progress < 70 || joinState != AgoraVideoController.JoinState.Succ) {
-                holder.binding2?.ivCover?.setVisible()
+                holder.getBinding2().ivCover?.setVisible()
             } else {
-                holder.binding2?.ivCover?.setGone()
+                holder.getBinding2().ivCover?.setGone()
             }
         } else {
-            holder.binding2?.ivCover?.setVisible()
+            holder.getBinding2().ivCover?.setVisible()
         }
     }
 
@@ -201,14 +221,14 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
 
     override fun bindFooter(event: EventBus.BusEvent) {
         if (event.code == 514) {
-            getModule() ?: return
+            module ?: return
             if (event.showErrorIfAny()) {
                 return
             }
             if (event.showToast) {
                 val tempModuleId = event.payload as Int
                 // Results for another module id are ignored.
-                if (tempModuleId != getModule()!!.getModuleId()) {
+                if (tempModuleId != module!!.getModuleId()) {
                     return
                 }
                 // Read before any append so the notified range starts at the first new row.
@@ -218,11 +238,11 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
                 val moreCount = appendMoreData(moreData)
                 val rMod = event.extraB as RecomModule
                 rMod.setModuleId(tempModuleId)
-                getSongs().addAll(rMod.getSongList())
+                songs.addAll(rMod.getSongList())
                 // Incremented before the check, so loading stops once pageIndex reaches pagenum,
                 // e.g. 2 becomes 3 with pagenum 3.
-                getModule()!!.pageIndex++
-                adapter.setHasMore(getModule()!!.pageIndex != rMod.pagenum)
+                module!!.pageIndex++
+                adapter.setHasMore(module!!.pageIndex != rMod.pagenum)
                 adapter.notifyItemRangeChanged(
                     oldCount,
                     oldCount + moreCount + rMod.getSongList().size
@@ -235,6 +255,16 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
 
     override fun onActionSelected(id: Int, value: Int) {
 
+    }
+
+    /** The engine the live preview plays in. */
+    fun getLiveEngine(): AgoraVideoController = playerState
+
+    /** The listener the preview's channel reports to. */
+    fun getVideoContainer(): AgoraVideoController.EventListener = liveCallback
+
+    fun setCurrentHolder(holder: HomeRecomAdapter.RecommendLiveHolder?) {
+        currentHolder = holder
     }
 
 }

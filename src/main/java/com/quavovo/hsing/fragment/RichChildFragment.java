@@ -275,6 +275,7 @@ public class RichChildFragment extends BasicLazyLoadFragment implements View.OnC
     }
 
     public class RankAdapter extends RecyclerView.Adapter {
+        final RichChildFragment fragment = RichChildFragment.this;
 
         public Context context;
         public ArrayList<RichItem> items;
@@ -465,7 +466,7 @@ public class RichChildFragment extends BasicLazyLoadFragment implements View.OnC
             } else {
                 binding.thirdRichLevel.setVisibility(View.GONE);
             }
-            binding.thirdLayout.setOnClickListener(new ThirdRankUserClickListener(this, userInfo));
+            binding.thirdLayout.setOnClickListener(new RichUserSpaceClickListener(this, userInfo));
         }
     }
 

@@ -9,7 +9,7 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ReportUtil;
 
 /**
- * Opens the room for a clicked rank row. The view's tag must be an Integer position into roomList;
+ * Opens the room for a clicked rank row. The view's tag must be an Integer position into rooms;
  * a missing tag fails when it is unboxed.
  */
 class RoomRankClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class RoomRankClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int pos = (int) v.getTag();
         Bundle roomDataBundle = new Bundle();
-        roomDataBundle.putSerializable("extra_kroom_info", listenerOwner.roomList.get(pos));
+        roomDataBundle.putSerializable("extra_kroom_info", listenerOwner.rooms.get(pos));
         EventBus.BusEvent event1 = new EventBus.BusEvent(6601);
         event1.extraA = roomDataBundle;
         EventBus.getDefault().post(event1);

@@ -25,10 +25,10 @@ class UserSpaceClickListener2 implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        Intent intent = new Intent(this.owner.richChildFragment.getActivity(),
+        Intent intent = new Intent(this.owner.fragment.getActivity(),
                 UserSpaceActivity.class);
         intent.putExtra("uid", userInfo.uid);
-        this.owner.richChildFragment.startActivity(intent);
+        this.owner.fragment.startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

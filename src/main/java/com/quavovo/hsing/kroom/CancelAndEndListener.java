@@ -13,10 +13,10 @@ class CancelAndEndListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        // Unlike CancelRefreshListener, this allows a null roomView; the dialog is cancelled
+        // Unlike CancelRefreshListener, this allows a null callback; the dialog is cancelled
         // either way.
-        if (owner.roomView != null) {
-            owner.roomView.endRoom();
+        if (owner.callback != null) {
+            owner.callback.onFinishLive();
         }
     }
 }

@@ -12,9 +12,9 @@ class CancelRefreshListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog dialog, int which) {
-        // The dialog is cancelled first, then the room view refreshes; roomView must be non-null
+        // The dialog is cancelled first, then the user leaves the mic; callback must be non-null
         // here.
         dialog.cancel();
-        owner.roomView.refresh();
+        owner.callback.onStopSing();
     }
 }

@@ -40,6 +40,7 @@ import com.quavovo.hsing.dialog.KroomSoundEffectDialog;
 import com.quavovo.hsing.dialog.KtvSoundEffectDialog;
 import com.quavovo.hsing.dialog.LinkMicDialog;
 import com.quavovo.hsing.dialog.LoadingRewardDialog;
+import com.quavovo.hsing.dialog.MessageDialog2;
 import com.quavovo.hsing.dialog.MicCanLinkDialog;
 import com.quavovo.hsing.dialog.NoticeEditPopup;
 import com.quavovo.hsing.dialog.OrderSongListDialog;
@@ -146,6 +147,10 @@ public class KRoomPresenter implements OnTextListener {
     private RecordRoomRedEnvelopeFragment recordEnvelopeFragment;
     private SharePopupWindow sharePopup;
     private FragmentManager fragmentManager;
+    /**
+     * The "not enough storage" notice shown when a song is ordered.
+     */
+    MessageDialog2 memoryDialog;
     private KRoomShareHelper shareHelper;
     private TipDialog switchModeDialog;
     private TipDialog radioLiveDialog;
@@ -1555,6 +1560,47 @@ public class KRoomPresenter implements OnTextListener {
         return act;
     }
 
+    // The names the room screen, its views and dialogs use for the dialogs above.
+
+    public Activity getActivity() {
+        return getCurrentActivity();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    /**
+     * Asks to confirm stopping the live or show; confirming ends it.
+     */
+    public void showConfirmDialog(int resId) {
+        showCancelDialog(resId);
+    }
+
+    public void showConfirmDialog(int mode, String msg, ItemSelectListener listener) {
+        showSwitchModeConfirm(mode, msg, listener);
+    }
+
+    public void showUserCard(KRoomUserInfo info) {
+        showUserInfo(info);
+    }
+
+    public void showTipDialog(String msg) {
+        showTip(msg);
+    }
+
+    public void showTipDialog(String msg, boolean confirm) {
+        showMessage(msg, confirm);
+    }
+
+    public void showMessage(String msg) {
+        showMessage(msg, false);
+    }
+
+    public void showExitDialog(String title, String exit) {
+        showKroomReconnect(title, exit);
+    }
+
     /**
      * The room screen registers itself here so the dialogs can reach its activity and its
      * leave, reconnect and drawer actions.
@@ -2288,11 +2334,11 @@ public class KRoomPresenter implements OnTextListener {
         // while play mode is playing. Each refusal shows a toast and returns false. true only
         // means the request was sent.
         if (!RoomDataManager.getInstance().getPkState().isInPk() && !RoomDataManager.getInstance().isPkMatching()) {
-            if (RoomModuleHub.getRoomMode().isMultiRadio() && RoomModuleHub.getKtvState().isKtvOn()) {
+            if (RoomModuleHub.getRoomMode().isMultiRadio() && RoomModuleHub.getMicQueue().isMicOccupied()) {
                 AppToast.showText(getCurrentActivity(), ResourceHelper.getInstance().getString(R.string.kroom_multi_radio_ktv_change_mode_tip));
                 return false;
             }
-            if (RoomModuleHub.getRoomMode().isPlayMode() && RoomModuleHub.getPlayer().isPlaying()) {
+            if (RoomModuleHub.getRoomMode().isPlayMode() && RoomModuleHub.getPlayService().isRunning()) {
                 AppToast.showText(getCurrentActivity(), HSingApplication.getAppString(R.string.playing_not_allow_change_mode));
                 return false;
             }

@@ -15,6 +15,6 @@ class OwnerFifthActionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        owner.view.exitRoom();
+        owner.callback.onLeaveRoomConfirmed();
     }
 }

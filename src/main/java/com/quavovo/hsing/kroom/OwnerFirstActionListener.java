@@ -16,6 +16,6 @@ class OwnerFirstActionListener implements ItemSelectListener {
     public void onSelect(CustomDialog dialog, int which) {
         // The dialog is cancelled before exitRoom so it is gone before the room view closes.
         dialog.cancel();
-        owner.view.exitRoom();
+        owner.callback.onLeaveRoomConfirmed();
     }
 }

@@ -15,7 +15,7 @@ class OwnerSecondActionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        owner.view.confirmSecondAction();
+        owner.callback.onLeaveRoom();
 
     }
 }

@@ -15,7 +15,7 @@ class OwnerSeventhActionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        owner.view.exitRoom();
+        owner.callback.onLeaveRoomConfirmed();
 
     }
 }

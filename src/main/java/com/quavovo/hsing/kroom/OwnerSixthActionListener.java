@@ -15,7 +15,7 @@ class OwnerSixthActionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        owner.view.confirmSixthAction();
+        owner.callback.onLeaveRoomConfirmed();
 
     }
 }

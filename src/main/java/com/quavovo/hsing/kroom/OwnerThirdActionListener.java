@@ -15,6 +15,6 @@ class OwnerThirdActionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        owner.view.confirmThirdAction();
+        owner.callback.onReconnect();
     }
 }

@@ -20,7 +20,7 @@ class RoomSendActionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
-        owner.view.exitRoom();
+        owner.callback.onLeaveRoomConfirmed();
 
         // The room id goes under the key "extra_kroom_id", so receivers must read that key.
         EventBus.BusEvent message = new EventBus.BusEvent(6601);

@@ -61,6 +61,11 @@ public class ActivityLauncher {
         start(context, intent);
     }
 
+    /** Starts from the screen in front, or from the application when none is. */
+    public static void launch(Intent intent) {
+        start(getCurrentActivity(), intent);
+    }
+
     /** Starts the named screen with the given intent's extras. */
     public static void startByName(Context context, String className, Intent intent) {
         if (TextUtils.isEmpty(className)) return;

@@ -5,7 +5,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONException
 import org.json.JSONObject
 
-class BarrageFetchCallback(private val manager:BarrageManager, private val retryCount:Int, private val pageIndex:Int)
+class BarrageFetchCallback(@JvmField val manager:BarrageManager, @JvmField val retryCount:Int, @JvmField val pageIndex:Int)
     :HttpRequest.ResponseListener2 {
 
     /**

@@ -20,7 +20,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
-import com.quavovo.hsing.utils.SkuDetailsResponseListener
+import com.android.billingclient.api.SkuDetailsResponseListener
 import com.valtemex.hsing.R
 import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.codec.base64.Base64
@@ -99,7 +99,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
                 for (purchase in purchases) {
                     // Only purchases whose SKU is in productIds are handled. Any other owned
                     // purchase is left unverified and unconsumed.
-                    if (productIds.indices.any { purchase.sku == productIds[it] }) {
+                    if (productIds.indices.any { purchase.skus.contains(productIds[it]) }) {
                         handlePurchase(purchase)
                     }
                 }
@@ -161,7 +161,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
         val stamp = Timestamp(trade)
         val transactionInfo = TransactionInfo()
         transactionInfo.orderId = purchase.orderId
-        transactionInfo.productId = purchase.sku
+        transactionInfo.productId = purchase.skus.firstOrNull()
         transactionInfo.singnatureData = purchase.originalJson
         transactionInfo.signature = purchase.signature
         // This is -1 when the profile id has no int tradeId.

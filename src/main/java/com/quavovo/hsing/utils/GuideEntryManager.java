@@ -28,6 +28,7 @@ import org.json.JSONObject;
  */
 public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
     public static final GuideEntryManagerCompanion companion = new GuideEntryManagerCompanion(null);
+    public static final GuideEntryManagerCompanion Companion = companion;
     private static GuideEntryManager instance;
 
     /**
@@ -186,7 +187,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                             }
                             String desc = panel.optString("desc");
                             Intrinsics.checkNotNullExpressionValue(desc, "panel.optString(\"desc\")");
-                            GetPayPannelResult getPayPannelResult = new GetPayPannelResult(pannelItems, desc);
+                            GetPayPannelResult getPayPannelResult = new NewPayManager.GetPayPannelResult(pannelItems, desc);
                             EventBus.BusEvent busEvent3 = new EventBus.BusEvent(10111);
                             busEvent3.showToast = true;
                             busEvent3.extraB = getPayPannelResult;
@@ -216,7 +217,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                                 Intrinsics.checkNotNullExpressionValue(icon, "entry.optString(\"icon\")");
                                 String url = entry.optString("url");
                                 Intrinsics.checkNotNullExpressionValue(url, "entry.optString(\"url\")");
-                                GetPageEntryResult getPageEntryResult = new GetPageEntryResult(icon, url);
+                                GetPageEntryResult getPageEntryResult = new PageEntryUtils.GetPageEntryResult(icon, url);
                                 KRoomHandler roomHandler = KRoomHandler.getInstance();
                                 Intrinsics.checkNotNullExpressionValue(roomHandler, "KRoomHandler.getInstance()");
                                 // Each entry overwrites the pay-panel flag, so only the last
@@ -244,7 +245,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
      * icon.hashCode() * 31 + url.hashCode(). For example, icon "a" (97) and url "b" (98) give 97 *
      * 31 + 98 = 3105.
      */
-    public static final class GetPageEntryResult {
+    public static class GetPageEntryResult {
         private final String icon;
         private final String url;
 
@@ -260,6 +261,10 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
         }
 
         public final String getUrl() {
+            return this.url;
+        }
+
+        public final String getLink() {
             return this.url;
         }
 
@@ -348,7 +353,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
      * Keeps the list it was given, not a copy, and getItems returns that same list. Equality
      * compares the list contents and desc.
      */
-    public static final class GetPayPannelResult {
+    public static class GetPayPannelResult {
         private final String desc;
         private final ArrayList<PannelItem> items;
 

@@ -138,6 +138,11 @@ public class LanguageUtils {
         return lang;
     }
 
+    /** The app's language, as the "lang" parameter of requests and links. */
+    public static String getLanguage() {
+        return getSavedLanguage();
+    }
+
     /**
      * 配置使用新的语言时使用的Context
      */

@@ -39,16 +39,16 @@ class MeleeMessageHandler {
     fun updateStatus() {
         meleeView?.updateVisibility()
         // Melee playback tracks the mode: it starts in mode seven and stops otherwise.
-        if (RoomModuleHub.seatState.isModeSeven) {
-            RoomModuleHub.playbackService.startMelee()
+        if (RoomModuleHub.getAgoraService().isModeSeven) {
+            RoomModuleHub.getPlaybackService().startMelee()
         } else {
-            RoomModuleHub.playbackService.stopMelee()
+            RoomModuleHub.getPlaybackService().stopMelee()
         }
     }
 
     fun handleMessage(msg: Message) {
         // All melee messages are dropped unless the room is in mode seven.
-        if (!RoomModuleHub.seatState.isModeSeven) {
+        if (!RoomModuleHub.getAgoraService().isModeSeven) {
             return
         }
         val bundle = msg.obj as Bundle
@@ -69,7 +69,7 @@ class MeleeMessageHandler {
 
             133 -> if (null != bundle) {
                 val uid = bundle.getInt("uid")
-                val radioSeatInfo = RoomModuleHub.radioSeats.getSeatByUid(uid)
+                val radioSeatInfo = RoomModuleHub.getRadioSeats().getSeatByUid(uid)
                 radioSeatInfo?.run {
                     // Message 133 marks the seat state 3 and notifies via onSeatChanged; message
                     // 134 marks it 4 via updateSeat.
@@ -80,7 +80,7 @@ class MeleeMessageHandler {
 
             134 -> if (null != bundle) {
                 val uid = bundle.getInt("uid")
-                val radioSeatInfo = RoomModuleHub.radioSeats.getSeatByUid(uid)
+                val radioSeatInfo = RoomModuleHub.getRadioSeats().getSeatByUid(uid)
                 radioSeatInfo?.run {
                     meleeUState = 4
                     meleeView?.updateSeat(radioSeatInfo)
@@ -91,7 +91,7 @@ class MeleeMessageHandler {
             135 -> if (null != bundle) {
                 val uid = bundle.getInt("uid")
                 val ready = bundle.getBoolean("ready")
-                val radioSeatInfo = RoomModuleHub.radioSeats.getSeatByUid(uid)
+                val radioSeatInfo = RoomModuleHub.getRadioSeats().getSeatByUid(uid)
                 radioSeatInfo?.run {
                     if (ready) {
                         meleeUState = 1
@@ -99,7 +99,7 @@ class MeleeMessageHandler {
                         meleeUState = 0
                         // Not ready resets the countdown, using 10 when no meleeInfo is held.
                         meleeCountdown =
-                                RoomModuleHub.playbackService.meleeInfo?.readyCountdown ?: 10
+                                RoomModuleHub.getPlaybackService().meleeInfo?.readyCountdown ?: 10
                     }
                     meleeView?.setSeatInfo(radioSeatInfo)
                 }
@@ -107,13 +107,13 @@ class MeleeMessageHandler {
 
             136 -> if (null != bundle) {
                 val meleeInfo = bundle.getSerializable("info") as MeleeInfo
-                RoomModuleHub.playbackService.setMeleeInfo(meleeInfo)
+                RoomModuleHub.getPlaybackService().setMeleeInfo(meleeInfo)
                 meleeView?.updateModeTexts()
             }
 
             137 -> if (null != bundle) {
                 val meleeInfo = bundle.getSerializable("info") as MeleeInfo
-                RoomModuleHub.playbackService.updateMeleeInfo(meleeInfo)
+                RoomModuleHub.getPlaybackService().updateMeleeInfo(meleeInfo)
                 meleeView?.updateModeTexts()
             }
 
@@ -121,15 +121,15 @@ class MeleeMessageHandler {
                 var delayNextSeats = ArrayList<KRoomRadioSeatInfo>()
                 bundle?.apply {
                     val meleeInfo = getSerializable("info") as MeleeInfo?
-                    RoomModuleHub.playbackService.updateMeleeInfo(meleeInfo)
+                    RoomModuleHub.getPlaybackService().updateMeleeInfo(meleeInfo)
                     meleeView?.updateModeTexts()
 
                     val seats = getSerializable("seats") as ArrayList<SeatInfo>?
-                    RoomModuleHub.radioSeats.updateSeats(seats)
+                    RoomModuleHub.getRadioSeats().updateSeats(seats)
                     // Lookups run after updateSeats, so they see the seat objects for the new
                     // list.
                     seats?.forEach { seat ->
-                        RoomModuleHub.radioSeats.getSeatByUid(seat.uid)?.also {
+                        RoomModuleHub.getRadioSeats().getSeatByUid(seat.uid)?.also {
                             val propers = seat.propers
                             if (propers.lwm_user_state == 6) {
                                 // Seats whose user state is 6 are stored as copies, not the live
@@ -142,11 +142,11 @@ class MeleeMessageHandler {
                     if (getBoolean("not_enough_people")) {
                         // Only a local user on a seat sees the message, but the seat reset below
                         // always runs.
-                        if (RoomModuleHub.radioSeats.hasLocalUser()) {
+                        if (RoomModuleHub.getRadioSeats().hasLocalUser()) {
                             KRoomPresenter.instance.showMessage(
                                     HSingApplication.getStringById(R.string.melee_player_not_enough))
                         }
-                        RoomModuleHub.playbackService.setDelayedSeats(null)
+                        RoomModuleHub.getPlaybackService().setDelayedSeats(null)
                         meleeView?.setPlayerActive(true)
 
                         // 刷新座位
@@ -157,12 +157,12 @@ class MeleeMessageHandler {
                     //检查:下一轮才更新
                     if (getBoolean("has_delay_next")) {
                         // Holds the state-6 seats for later and leaves the round running.
-                        RoomModuleHub.playbackService.setDelayedSeats(delayNextSeats)
+                        RoomModuleHub.getPlaybackService().setDelayedSeats(delayNextSeats)
                         meleeView?.setPlayerActive(true)
                         return@apply
                     }
 
-                    RoomModuleHub.playbackService.reset()
+                    RoomModuleHub.getPlaybackService().reset()
                     meleeView?.resetRound()
                     meleeView?.updateSeats(seats)
 
@@ -172,13 +172,13 @@ class MeleeMessageHandler {
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(2000)
                         if (destroyed) return@launch
-                        RoomModuleHub.playbackService.setWaiting(true)
+                        RoomModuleHub.getPlaybackService().setWaiting(true)
                         meleeView?.resetLayout()
                     }
                     GlobalScope.launch(Dispatchers.Main) {
                         delay(7000)
                         if (destroyed) return@launch
-                        RoomModuleHub.playbackService.setDelayedSeats(delayNextSeats)
+                        RoomModuleHub.getPlaybackService().setDelayedSeats(delayNextSeats)
                         meleeView?.setPlayerActive(false)
                     }
                 }
@@ -187,12 +187,12 @@ class MeleeMessageHandler {
             139 -> {
                 bundle?.apply {
                     val meleeInfo = getSerializable("info") as MeleeInfo?
-                    RoomModuleHub.playbackService.updateMeleeInfo(meleeInfo)
+                    RoomModuleHub.getPlaybackService().updateMeleeInfo(meleeInfo)
                     meleeView?.updateModeTexts()
 
                     val seats = getSerializable("seats") as ArrayList<SeatInfo>?
-                    RoomModuleHub.radioSeats.updateSeats(seats)
-                    RoomModuleHub.playbackService.reset()
+                    RoomModuleHub.getRadioSeats().updateSeats(seats)
+                    RoomModuleHub.getPlaybackService().reset()
                     meleeView?.resetRound()
                     meleeView?.updateSeats(seats)
                     GlobalScope.launch(Dispatchers.Main) {
@@ -201,7 +201,7 @@ class MeleeMessageHandler {
 
                         // Unlike message 138, this sets waiting to false after the 2 s reset, with
                         // no 7 s step.
-                        RoomModuleHub.playbackService.setWaiting(false)
+                        RoomModuleHub.getPlaybackService().setWaiting(false)
                         meleeView?.resetLayout()
                     }
                 }
@@ -213,12 +213,12 @@ class MeleeMessageHandler {
             140 -> {
                 bundle?.apply {
                     val meleeInfo = getSerializable("info") as MeleeInfo?
-                    RoomModuleHub.playbackService.updateMeleeInfo(meleeInfo)
+                    RoomModuleHub.getPlaybackService().updateMeleeInfo(meleeInfo)
                     meleeView?.updateModeTexts()
 
                     val seats = getSerializable("seats") as ArrayList<SeatInfo>?
                     seats?.forEach { seat ->
-                        RoomModuleHub.radioSeats.getSeatByUid(seat.uid)?.also {
+                        RoomModuleHub.getRadioSeats().getSeatByUid(seat.uid)?.also {
                             // State 5 becomes -2 on the current seat objects before the new seat
                             // list is applied.
                             if (it.meleeUState == 5) {
@@ -226,11 +226,11 @@ class MeleeMessageHandler {
                             }
                         }
                     }
-                    RoomModuleHub.radioSeats.updateSeats(seats)
+                    RoomModuleHub.getRadioSeats().updateSeats(seats)
 
                     // Defaults to 0 when the bundle has no roundCountdown.
                     val roundCountDown = getInt("roundCountdown")
-                    RoomModuleHub.playbackService.setRoundCountdown(roundCountDown)
+                    RoomModuleHub.getPlaybackService().setRoundCountdown(roundCountDown)
                     meleeView?.onRoundStart()
                     meleeView?.updateSeats(seats)
                 }
@@ -239,14 +239,14 @@ class MeleeMessageHandler {
             141 -> {
                 bundle?.apply {
                     val meleeInfo = getSerializable("info") as MeleeInfo?
-                    RoomModuleHub.playbackService.updateMeleeInfo(meleeInfo)
+                    RoomModuleHub.getPlaybackService().updateMeleeInfo(meleeInfo)
                     meleeView?.updateModeTexts()
 
                     val seats = getSerializable("seats") as ArrayList<SeatInfo>?
-                    RoomModuleHub.radioSeats.updateSeats(seats)
+                    RoomModuleHub.getRadioSeats().updateSeats(seats)
                     // Message 141 advances the round without reset or resetRound, unlike 138 and
                     // 139.
-                    RoomModuleHub.playbackService.nextRound()
+                    RoomModuleHub.getPlaybackService().nextRound()
 
                     meleeView?.showRoundState()
                     meleeView?.updateSeats(seats)

@@ -31,4 +31,10 @@ public class ResourceHelper {
     public String[] getStringArray(int id) {
         return StringResolver.getInstance().getStringArray(id);
     }
+
+    /** The drawable of the given name, or 0 when the app has none. */
+    public static int getDrawableId(String name) {
+        android.content.Context context = com.quavovo.hsing.HSingApplication.getInstance();
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+    }
 }

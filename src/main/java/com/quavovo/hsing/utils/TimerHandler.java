@@ -18,15 +18,15 @@ final class TimerHandler extends Handler {
             // Both timers re-arm after each run, and an interval of 0 ends that chain. Timeout
             // reports also stop when reporting is disabled.
             case 1:
-                EventLogger.uploadHttpLog();
-                if (EventLogger.config.uploadInterval != 0) {
-                    EventLogger.reportHandler.sendEmptyMessageDelayed(1, EventLogger.config.uploadInterval);
+                ReportUtil.uploadHttpLog();
+                if (ReportUtil.config.reportFrequency != 0) {
+                    ReportUtil.reportHandler.sendEmptyMessageDelayed(1, ReportUtil.config.reportFrequency);
                 }
                 break;
             case 2:
-                EventLogger.onReportTimeout();
-                if (EventLogger.config.reportEnabled && EventLogger.config.reportInterval != 0) {
-                    EventLogger.reportHandler.sendEmptyMessageDelayed(2, EventLogger.config.reportInterval);
+                ReportUtil.flushClickReports();
+                if (ReportUtil.config.clickReportEnabled && ReportUtil.config.clickReportFrequency != 0) {
+                    ReportUtil.reportHandler.sendEmptyMessageDelayed(2, ReportUtil.config.clickReportFrequency);
                 }
                 break;
         }

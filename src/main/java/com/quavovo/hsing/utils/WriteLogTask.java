@@ -16,24 +16,24 @@ final class WriteLogTask implements Runnable {
 
     @Override
     public void run() {
-        synchronized (EventLogger.class) {
+        synchronized (ReportUtil.class) {
             // With no upload URL the line is dropped and the periodic upload is cancelled.
-            if (TextUtils.isEmpty(EventLogger.config.uploadUrl)) {
-                EventLogger.reportHandler.removeMessages(1);
+            if (TextUtils.isEmpty(ReportUtil.config.reportUrl)) {
+                ReportUtil.reportHandler.removeMessages(1);
                 return;
             }
-            StorageUtil.writeLine(EventLogger.httpLogFile, logLine, true);
-            EventLogger.httpLogCount++;
+            StorageUtil.writeLine(ReportUtil.httpLogFile, logLine, true);
+            ReportUtil.httpLogCount++;
             // 日志条数达到上限时立即上传
-            if (EventLogger.config != null && EventLogger.httpLogCount >= EventLogger.config.uploadThreshold) {
+            if (ReportUtil.config != null && ReportUtil.httpLogCount >= ReportUtil.config.reportCount) {
                 // The timer is restarted after an immediate upload, so the next scheduled upload
                 // comes a full interval later.
-                EventLogger.reportHandler.removeMessages(1);
-                EventLogger.uploadHttpLog();
-                EventLogger.reportHandler.sendEmptyMessageDelayed(1, EventLogger.config.uploadInterval);
+                ReportUtil.reportHandler.removeMessages(1);
+                ReportUtil.uploadHttpLog();
+                ReportUtil.reportHandler.sendEmptyMessageDelayed(1, ReportUtil.config.reportFrequency);
             }
             // The count is written to prefs after every line.
-            UserPrefs.getInstance().putInt("httplogcount", EventLogger.httpLogCount);
+            UserPrefs.getInstance().putInt("httplogcount", ReportUtil.httpLogCount);
         }
     }
 

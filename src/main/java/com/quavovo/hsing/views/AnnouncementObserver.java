@@ -7,7 +7,7 @@ import com.quavovo.hsing.room.live.bean.LiveMsgItem;
 /**
  * Puts each LiveData message into the announcement view's queue.
  */
-final class AnnouncementObserver<T> implements Observer<LiveMsgItem> {
+final class AnnouncementObserver implements Observer<LiveMsgItem> {
     final LiveFullScaleAnnouncementView announcementView;
 
     @Override

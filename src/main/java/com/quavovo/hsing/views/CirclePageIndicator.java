@@ -75,6 +75,14 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
+    public void setRadius(int radius) {
+        setRadius((float) radius);
+    }
+
+    public void setBetween(int spacing) {
+        setBetween((float) spacing);
+    }
+
     public void setRadiusAndSpacing(float radius, float spacing) {
         this.radius = radius;
         this.spacing = spacing;

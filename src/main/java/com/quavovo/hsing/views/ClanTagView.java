@@ -14,7 +14,7 @@ import com.quavovo.hsing.activity.ClanSpaceActivity;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.ReportUtil;
 
-public class ClanTagView extends HSingTextXView implements OnClickListener
+public class ClanTagView extends HSingTextXView implements View.OnClickListener
 {
     private int clanId = 0;
     private int trackSource = 0;

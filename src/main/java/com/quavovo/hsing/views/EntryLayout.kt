@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.UserPrefs
  * Banner of page entries in an auto-scrolling pager. It shows or hides itself in response to bus
  * events 10110 and 10112, and reports each change through VisibilityCallback.
  */
-class EntryLayout(context: Context?, attrs: AttributeSet?) : ConstraintLayout(context, attrs), EventBus.Subscriber {
+class EntryLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs), EventBus.Subscriber {
     private lateinit var viewPager: AutoScrollViewPager
     private lateinit var indicator: CirclePageIndicator
     private lateinit var closeButton: ImageView

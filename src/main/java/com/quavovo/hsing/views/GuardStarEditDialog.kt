@@ -35,7 +35,7 @@ class GuardStarEditDialog : DialogFragment(), View.OnClickListener {
             .setSolidBackground(HSingApplication.getResColor(R.color.pure_white), DensityUtils.dpToPx(15f))
         BackgroundBuilder.create(binding.editInput).setSolidBackgroundWithStroke(
             HSingApplication.getResColor(R.color.pure_white),
-            DensityUtils.dpToPx(10f),
+            DensityUtils.dpToPx(10f).toFloat(),
             DensityUtils.dpToPxInt(0.5f),
             HSingApplication.getResColor(R.color.color_bfbfbf)
         )

@@ -76,7 +76,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
             setOnClickListener(this@GuideCommentLayout)
             val builder = BackgroundBuilder.create(this)
             builder.setSolidBackgroundWithStroke(HSingApplication.getResColor(R.color.pure_white), 0f, 0, 0)
-            builder.setCornerRadii2(DensityUtils.dpToPx(11f), DensityUtils.dpToPx(11f), 0f, 0f)
+            builder.setCornerRadii2(DensityUtils.dpToPx(11f).toFloat(), DensityUtils.dpToPx(11f).toFloat(), 0f, 0f)
         }
         findViewById<TextView>(R.id.title_tv).setText(HSingApplication.getResString(R.string.guide_comment))
         findViewById<TextView>(R.id.tip_tv).setText(HSingApplication.getResString(R.string.guide_comment_tip))
@@ -126,7 +126,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
         // 9 + 60 + 27 = 96 for a 60-wide first chip.
         var nextX = DensityUtils.dpToPx(9f)
         val paint = Paint().apply {
-            textSize = DensityUtils.dpToPx(13f)
+            textSize = DensityUtils.dpToPx(13f).toFloat()
         }
         val interval = DensityUtils.dpToPx(9f)
         val intervalX6 = DensityUtils.dpToPx(9f)*2
@@ -170,7 +170,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
 
         init {
             BackgroundBuilder.create(this)
-                .setSolidBackgroundWithStroke(HSingApplication.getResColor(R.color.orange_10), DensityUtils.dpToPx(14f), 0, 0)
+                .setSolidBackgroundWithStroke(HSingApplication.getResColor(R.color.orange_10), DensityUtils.dpToPx(14f).toFloat(), 0, 0)
             setTextColor(HSingApplication.getResColor(R.color.orange))
             textSize = 13f
             gravity = Gravity.CENTER

@@ -16,7 +16,7 @@ import com.quavovo.hsing.utils.HSingLinkMovementMethod
 import com.quavovo.hsing.utils.DensityUtils
 import java.util.Locale
 
-class HSingTextXView : AppCompatTextView {
+open class HSingTextXView : AppCompatTextView {
 
     companion object {
         const val DEFAULT_SCALE = 3f

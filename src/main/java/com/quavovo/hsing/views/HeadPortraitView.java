@@ -309,6 +309,11 @@ public class HeadPortraitView extends FrameLayout {
     }
 
     //显示榜单名次头像框
+    /** The frame of a top-three rank (1 to 3); other ranks show none. */
+    public void setRank(int rank) {
+        showRankFrame(rank);
+    }
+
     public void showRankFrame(int rank) {
         hasRankFrame = true;
         frameType = rank;
@@ -527,8 +532,17 @@ public class HeadPortraitView extends FrameLayout {
         setUser(userInfo, 0);
     }
 
+    public void setUserInfo(UserInfo userInfo) {
+        setUser(userInfo, 0);
+    }
+
     public void setUser(UserInfo user, int headImgType) {
         setUser(user, headImgType, null);
+    }
+
+    /** Same as setUser(user, headImgType, imgUrl). */
+    public void bindUser(UserInfo user, int headImgType, String imgUrl) {
+        setUser(user, headImgType, imgUrl);
     }
 
     public void setUser(UserInfo user, int headImgType, String imgUrl) {

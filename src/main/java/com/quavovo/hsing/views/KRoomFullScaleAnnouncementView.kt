@@ -13,6 +13,7 @@ import android.text.style.CharacterStyle
 import android.text.style.ForegroundColorSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
+import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.databinding.DataBindingUtil
@@ -94,7 +95,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
         mHandler = Handler(Looper.getMainLooper(), this)
         EventBus.getDefault().subscribe(
             this,
-            intArrayOf(6159, 6163, 6160)
+            *intArrayOf(6159, 6163, 6160)
         )
         Thread(this).start()
     }
@@ -523,6 +524,17 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
          * This is the text scroll length in milliseconds: 6000.
          */
         private var displayDuration = 6 * 1000.toLong()
+
+        // Accessors for the listeners and tasks of this view.
+        @JvmStatic fun getBinding(view: KRoomFullScaleAnnouncementView): LiveFullScaleAnnouncementBinding = view.mBinding
+        @JvmStatic fun getAnimationHandler(view: KRoomFullScaleAnnouncementView): Handler = view.mainHandler
+        @JvmStatic fun getTranslateAnimationMiddleToStart(view: KRoomFullScaleAnnouncementView): Animation = view.translateAnimationMiddleToStart
+        @JvmStatic fun getTranslateAnimationTextAgain(view: KRoomFullScaleAnnouncementView): Animation = view.translateAnimationTextAgain
+        /** The panel has slid out: hide it and let the worker hand over the next message. */
+        @JvmStatic fun onAnnouncementFinished(view: KRoomFullScaleAnnouncementView) {
+            view.visibility = INVISIBLE
+            view.ready = true
+        }
         private const val LIVE_FULL_SCREEN_FROM_PKG = 18 // PKG汇报的二级类型:房间全屏公告
         private const val LIVE_FULL_SCREEN_TAROT_FROM_PKG = 22 // PKG汇报的二级类型:房间全屏公告 塔罗牌
         private const val LIVE_FULL_SCREEN_EGGBREAK_FROM_PKG = 26 // PKG汇报的二级类型:房间全屏公告 砸蛋

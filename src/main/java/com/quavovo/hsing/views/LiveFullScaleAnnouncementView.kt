@@ -62,13 +62,30 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
     companion object {
         // This is stored in the companion, so every instance shares it.
         private var durationMs = 6500L
+
+        // Accessors for the listeners and tasks of this view (AnnouncementObserver,
+        // LiveAnnouncementHolder, MiddleToStartListener, ShowAgainRunnable, ...).
+        @JvmStatic fun getBinding(view: LiveFullScaleAnnouncementView): LiveFullScaleAnnouncementBinding = view.binding
+        @JvmStatic fun getMessageQueue(view: LiveFullScaleAnnouncementView): LinkedBlockingQueue<LiveMsgItem> = view.msgQueue
+        @JvmStatic fun getAgainAnimation(view: LiveFullScaleAnnouncementView): Animation = view.textAgainAnimation
+        /** The slide-out of the whole bar, started once both copies of the text have run. */
+        @JvmStatic fun getAnimation(view: LiveFullScaleAnnouncementView): Animation = view.middleToStartAnimation
+        @JvmStatic fun getMainHandler(view: LiveFullScaleAnnouncementView): Handler = view.mainHandler
+        /** How long the bar stays after sliding in: until the second copy (started 3 s later) has run. */
+        @JvmStatic fun getStayMillis(): Long = 3000L + durationMs - 500L
+        /** The bar has slid out: hide it and let the worker hand over the next message. */
+        @JvmStatic fun onAnnouncementFinished(view: LiveFullScaleAnnouncementView) {
+            view.visibility = View.INVISIBLE
+            view.currentItem = null
+            view.canShow = true
+        }
     }
 
-    constructor (context: Context?) : super(context)
+    constructor (context: Context) : super(context)
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
-    constructor(context: Context?, attrs: AttributeSet?, defStyle: Int) : super(
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(
         context,
         attrs,
         defStyle
@@ -108,14 +125,14 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
         initSpans()
         visibility = View.INVISIBLE
         liveViewModel.clearModelOpenLive.observe(
-            getLifecycleOwner(this),
+            getLifecycleOwner(),
             ClearModeObserver(this)
         )
         // handler is assigned before the worker thread starts, so run() never touches the lateinit
         // before it exists.
         handler = Handler(Looper.getMainLooper(), this)
         liveMsgViewModel.redPacketData.observe(
-            getLifecycleOwner(this),
+            getLifecycleOwner(),
             AnnouncementObserver(this)
         )
         announceThread = Thread(this, "Live-Full-Announce")
@@ -335,7 +352,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                 // giftId is decoded as a drawable resource id here. It is composed onto the tarot
                 // background at offsets that differ for each build.
                 val bitmapDest = BitmapFactory.decodeResource(resources, item.giftId)
-                val resultBitmap = if (AppUrls.isIndiaBuild) {
+                val resultBitmap = if (AppUrls.isIndiaBuild()) {
                     BitmapUtils2.composeBitmap(
                             context,
                             bitmapSource,
@@ -350,7 +367,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                             bitmapDest.width,
                         bitmapDest.height
                     )
-                } else if (AppUrls.isGosingVariant) {
+                } else if (AppUrls.isGosingVariant()) {
                     BitmapUtils2.composeBitmap(
                             context,
                             bitmapSource,
@@ -391,7 +408,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                 val tips: String
                 // The argument order follows what each build's egg_break_full_announce string
                 // expects.
-                if (AppUrls.isSingnowBuild) {
+                if (AppUrls.isSingnowBuild()) {
                     tips = StringUtils.format2(HSingApplication.getResString(R.string.egg_break_full_announce),nick, item.giftName, item.giftNum, item.coinNum)
                 }else{
                     tips = StringUtils.format2(HSingApplication.getResString(R.string.egg_break_full_announce),nick, item.coinNum, item.giftName, item.giftNum)

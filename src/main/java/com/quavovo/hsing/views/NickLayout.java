@@ -145,10 +145,18 @@ public class NickLayout extends LinearLayout {
         nickTextView.setMaxEms(ems);
     }
 
+    private String identity;
+
+    /** The identity tag image url last set. */
+    public String getIdentity() {
+        return identity;
+    }
+
     /**
      * The tag image of the user's identity, or none for an empty url.
      */
     public void setIdentity(String tagImg) {
+        identity = tagImg;
         identityTextView.setVisibility(GONE);
         if (TextUtils.isEmpty(tagImg)) {
             identityImageView.setVisibility(GONE);
@@ -194,6 +202,11 @@ public class NickLayout extends LinearLayout {
 
     public void setNobleInfo(boolean noble, int nbType) {
         setNoble(noble, nbType);
+    }
+
+    /** noble as the model keeps it: non-zero for a noble. */
+    public void setNobleInfo(int noble, int nbType) {
+        setNoble(noble != 0, nbType);
     }
 
     public void setNobleStyle(boolean noble, int nbType) {
@@ -258,6 +271,17 @@ public class NickLayout extends LinearLayout {
         setNoble(userInfo.isNoble(), userInfo.nb_type);
         setVip(userInfo.isVip(), userInfo.mVipLevel);
         setIdentity(userInfo.mTagImg);
+    }
+
+    /** The guard's knight: nick, noble, VIP and identity of the knight user. */
+    public void setGuardStarInfo(com.quavovo.hsing.room.live.bean.GuardStar guard) {
+        UserInfo knight = guard == null ? null : guard.getKnight_info();
+        if (knight == null) {
+            setNick("", false);
+            return;
+        }
+        setUserInfo(knight);
+        refresh();
     }
 
     public void setUserInfoAndSinger(UserInfo userInfo) {
@@ -338,6 +362,11 @@ public class NickLayout extends LinearLayout {
 
     public void refreshLayout() {
         refresh();
+    }
+
+    /** Same as update(): re-reads the nick, colours and badges from the set user. */
+    public void refreshNick() {
+        update();
     }
 
     public void update() {

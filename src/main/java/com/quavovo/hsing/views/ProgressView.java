@@ -100,6 +100,11 @@ public class ProgressView extends View {
      * The stroke width and text size stored here affect the geometry and the text baseline only at
      * the next updateGeometry.
      */
+    /** Same as setStyle. */
+    public void setup(int strokeWidth, int trackColor, int progressColor, int textSize) {
+        setStyle(strokeWidth, trackColor, progressColor, textSize);
+    }
+
     public void setStyle(int strokeWidth, int trackColor, int progressColor,
                          int textSize) {
         this.trackColor = trackColor;

@@ -51,7 +51,7 @@ class RecomKRommLayout : ConstraintLayout, View.OnClickListener {
     )
     private var moreUrl = ""
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
 
     /**

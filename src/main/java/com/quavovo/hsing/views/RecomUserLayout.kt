@@ -37,7 +37,7 @@ class RecomUserLayout : ConstraintLayout,EventBus.Subscriber,View.OnClickListene
     private val adapter = RecomUserAdapter(users)
     private var tabIndex = 0
 
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
 
     /**
      * Null is ignored, and an empty list clears the row.

@@ -46,7 +46,7 @@ class ReturnMoneyView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         amountText = View.inflate(context, R.layout.textview_stroke, null) as StrokeTextView
         amountText.setTextSizeValue(TypedValue.COMPLEX_UNIT_DIP, 16.67f)
         amountText.setStrokeColor(Color.parseColor("#ff5858"))
-        amountText.setStrokeWidth(DensityUtils.dpToPx(0.67f))
+        amountText.setStrokeWidth(DensityUtils.dpToPx(0.67f).toFloat())
         addView(amountText, params)
     }
 

@@ -285,6 +285,10 @@ public class RoundImageView1 extends AppCompatImageView {
         }
     }
 
+    public int getType() {
+        return type;
+    }
+
     public void setType(int type) {
         if (this.type != type) {
             this.type = type;

@@ -10,6 +10,6 @@ final class StartAnimationRunnable implements Runnable {
     @Override
     public final void run() {
         // Moves the listener's announcement view using the middle-to-start translate animation.
-        this.listener.announcement.startAnimation(KRoomFullScaleAnnouncementView.getTranslateAnimationMiddleToStart(this.listener.announcement));
+        this.listener.view.startAnimation(KRoomFullScaleAnnouncementView.getTranslateAnimationMiddleToStart(this.listener.view));
     }
 }

@@ -65,6 +65,11 @@ public class UserNickTextView extends HSingTextXView {
      * gradient. Any other ID resets the shader and weight and returns without starting the
      * marquee.
      */
+    /** noble as the model keeps it: non-zero for a noble. */
+    public void setNickStyle(int noble, int nobleID) {
+        setNickStyle(noble != 0, nobleID);
+    }
+
     public void setNickStyle(boolean isOnline, int nobleID) {
         if (!isOnline){
             nobleID = -1;

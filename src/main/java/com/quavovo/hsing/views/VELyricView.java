@@ -67,6 +67,15 @@ public final class VELyricView extends View {
         postInvalidate();
     }
 
+    /** Shows the effect with no clock; updateProgress-style callers set the clock later. */
+    public final void render(GradientTextEffect render) {
+        setRender(render, null);
+    }
+
+    public final void render(GradientTextEffect render, TimeSource callback) {
+        setRender(render, callback);
+    }
+
     /**
      * Uses invalidate, so this must be called on the UI thread.
      */

@@ -314,7 +314,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
         song_tag_tv = findViewById(R.id.song_tag_tv) as MarqueeHSingTextView
         val bgBuilder4 = BackgroundBuilder.create(song_tag_tv)
         bgBuilder4.setGradientBackground(intArrayOf(0xFFC348FF.toInt(), 0xFF794AFF.toInt()), GradientDrawable.Orientation.LEFT_RIGHT, 0, 0f, 0, 0)
-        bgBuilder4.setCornerRadii2(DensityUtils.dpToPx(9f), 0f, 0f, DensityUtils.dpToPx(9f))
+        bgBuilder4.setCornerRadii2(DensityUtils.dpToPx(9f).toFloat(), 0f, 0f, DensityUtils.dpToPx(9f).toFloat())
         lyricView = this.findViewById(R.id.lyric_view) as VELyricView
     }
 
@@ -332,7 +332,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
     /**
      * Does nothing in MODE_ON.
      */
-    private fun pausePlayback() {
+    fun pausePlayback() {
         if (mode == MODE_ON) return
         service?.applyPause(true)
     }
@@ -406,7 +406,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Recomputes only when the view is available and the video size changed. If the view is
      * unavailable, w and h stay unchanged, so the next call retries.
      */
-    private fun updateVideoTransform() {
+    fun updateVideoTransform() {
         val dimen = IntArray(2)
         item.getMvDimension(dimen)
         val w = dimen[0]
@@ -503,7 +503,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Holds the callback weakly so a pending download does not keep this view alive. Results are
      * dropped once the callback is collected.
      */
-    private class WeakCoverCallback(callback: CoverCallback?) : ImageLoader2.DownloadListener {
+    class WeakCoverCallback(callback: CoverCallback?) : ImageLoader2.DownloadListener {
         private val callbackRef: WeakReference<CoverCallback>
 
         init {
@@ -605,12 +605,13 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
             }
         }
 
-        // scoreLevelImg is a drawable resource id. 0 means no score image.
+        // scoreLevelImg is the url of the score badge; empty means no score image.
         val level = item.scoreLevelImg
-        if (level == 0) {
+        if (level.isNullOrEmpty()) {
             song_score_iv.visibility = View.GONE
         } else {
-            song_score_iv.setImageResource(level)
+            song_score_iv.visibility = View.VISIBLE
+            com.bumptech.glide.Glide.with(song_score_iv).load(level).into(song_score_iv)
         }
 
         if (item.isPrivacy) {
@@ -784,10 +785,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
             pb_progress.setSecondaryProgress(pb_progress.getMax())
             pb_progress.setProgress(pos)
             if (lyricView.callback == null) {
-                lyricView.callback = object : VELyricView.MillisecondProvider {
-                    override val millisecond: Long
-                        get() = service.currentPosition.toLong()
-                }
+                lyricView.callback = WorkPlayerMillisecondProvider(this)
             }
         }
     }
@@ -809,6 +807,25 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
 
     companion object {
         const val MODE_COVER = 2
+
+        // Accessors for WorkPlayerFrameRenderer and WorkPlayerImageListener.
+        @JvmStatic fun isRunning(layout: WorkPlayerLayout): Boolean = layout.running
+        @JvmStatic fun isSurfaceReady(layout: WorkPlayerLayout): Boolean = layout.surfaceReady
+        @JvmStatic fun setSurfaceReady(layout: WorkPlayerLayout, ready: Boolean) {
+            layout.surfaceReady = ready
+        }
+        @JvmStatic fun getVideoView(layout: WorkPlayerLayout): TextureView = layout.videoView
+        @JvmStatic fun getBgTextureView(layout: WorkPlayerLayout): TextureView = layout.bgTextureView
+        @JvmStatic fun getFrameBitmap(layout: WorkPlayerLayout): Bitmap? = layout.bitmap
+        @JvmStatic fun getTempRect(layout: WorkPlayerLayout): Rect = layout.tempRect
+        @JvmStatic fun getRect(layout: WorkPlayerLayout): Rect = layout.rect
+        @JvmStatic fun getPaint(layout: WorkPlayerLayout): Paint = layout.paint
+        @JvmStatic fun getService(layout: WorkPlayerLayout): MediaService? = layout.service
+        @JvmStatic fun getCoverIv(layout: WorkPlayerLayout): ImageView = layout.coverIv
+        @JvmStatic fun getHolderView(layout: WorkPlayerLayout): Group = layout.holder
+        @JvmStatic fun stopPlayback(layout: WorkPlayerLayout) {
+            layout.stopThread()
+        }
 
         const val MODE_LOADING = 1
 

@@ -253,6 +253,14 @@ public class WrapSVGAImageView extends SVGAImageView {
         playAsset(assetName);
     }
 
+    public void startSvga(String assetName) {
+        playAsset(assetName);
+    }
+
+    public void playAssetSvga(String assetName) {
+        playAsset(assetName);
+    }
+
     public void setEmoji(String assetName, int fallbackResId) {
         if (fallbackResId != 0) {
             setImageResource(fallbackResId);

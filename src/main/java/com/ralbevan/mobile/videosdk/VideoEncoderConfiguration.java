@@ -67,7 +67,8 @@ public final class VideoEncoderConfiguration {
     }
 
     /**
-     * getValue returns the explicit code. The codes run 0 to 61 with no gaps, so new constants
+     * getValue returns the explicit code. The codes run 0 to 61 with no gaps and Resolution_num (62)
+     * is their count, so new constants
      * need new codes and existing codes must stay unchanged.
      */
     public enum VideoResolutionConfigType {
@@ -135,7 +136,8 @@ public final class VideoEncoderConfiguration {
         Resolution_1to2_fluent(58),
         Resolution_3to4_fluent(59),
         Resolution_5to6_fluent(60),
-        Resolution_7to9_fluent_lcr(61);
+        Resolution_7to9_fluent_lcr(61),
+        Resolution_num(62);
 
         private int value;
 

@@ -29,7 +29,7 @@ import sg.bigo.opensdk.lbs.channel.ChanInfo;
 import sg.bigo.opensdk.lbs.channel.ChannelInfo;
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.utils.Log;
-import sg.bigo.opensdk.utils.VideoEncoderConfiguration;
+import com.ralbevan.mobile.videosdk.VideoEncoderConfiguration;
 
 /**
  * video and beauty service

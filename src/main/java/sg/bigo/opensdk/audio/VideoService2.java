@@ -56,7 +56,7 @@ import sg.bigo.opensdk.utils.HandlerUtils;
 import sg.bigo.opensdk.utils.Log;
 import sg.bigo.opensdk.utils.MicSeatUtils;
 import sg.bigo.opensdk.utils.PrintUtils;
-import sg.bigo.opensdk.utils.VideoEncoderConfiguration;
+import com.ralbevan.mobile.videosdk.VideoEncoderConfiguration;
 
 /**
  * Drives the YYVideo engine for one call session. It turns engine status codes into connect-state

@@ -119,7 +119,7 @@ class AgoraRtcEngineWrapper:IRtcEngineEventHandler(),IVideoConsumer,IVideoSource
 
     override fun onClientRoleChanged(oldRole: Int, newRole: Int) {
         super.onClientRoleChanged(oldRole, newRole)
-        listener?.onSize(AgoraVideoController.getInstance().convertRole(oldRole),AgoraVideoController.getInstance().convertRole(newRole))
+        listener?.onSize(AgoraVideoController.getInstance().toRoleFlag(oldRole),AgoraVideoController.getInstance().toRoleFlag(newRole))
     }
 
     override fun onConnectionStateChanged(state: Int, reason: Int) {

@@ -20,7 +20,7 @@ class AgoraVideoController private constructor() {
     private var player: WavExportTask? = null
     private var playing: Boolean = false
     private var pendingPath: String? = null
-    // 1: MegviSdkFacade，其他: AgoraRtcEngineWrapper
+    // 1: BigoEngineWrapper，其他: AgoraRtcEngineWrapper
     private var engineType: Int = 1
 
     var isMirror: Boolean = true
@@ -53,6 +53,19 @@ class AgoraVideoController private constructor() {
         fun onSize(width: Int, height: Int) {}
         fun onJoinState(status: JoinState) {}
         fun onJoinStateDetail(state: JoinState, detail: String? = null)
+
+        /**
+         * The default bodies above, for Java listeners that hand a callback back to them.
+         */
+        object DefaultCallbacks {
+            @JvmStatic
+            fun onSize(listener: EventListener, width: Int, height: Int) {
+            }
+
+            @JvmStatic
+            fun onJoinState(listener: EventListener, status: JoinState) {
+            }
+        }
     }
 
     enum class JoinState {
@@ -60,24 +73,25 @@ class AgoraVideoController private constructor() {
         Fail
     }
 
+    @get:JvmName("getEngineType")
     val engineType_: Int
         get() = engineType
 
     fun setRole(flag: Int) {
         val role = mapFlag(flag)
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().setClientRole(role)
+            BigoEngineWrapper.getInstance().setClientRole(role)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setClientRole(role)
+            AgoraRtcEngineWrapper.getInstance().setClientRole(role)
         }
     }
 
-    val roleValue: Int
+    val role: Int
         get() {
             if (engineType == 1) {
-                return MegviSdkFacade.getLazyInstance().mixingPosition
+                return BigoEngineWrapper.getInstance().mixingPosition
             } else {
-                return AgoraRtcEngineWrapper.getLazyInstance().mixingPosition
+                return AgoraRtcEngineWrapper.getInstance().mixingPosition
             }
         }
 
@@ -114,12 +128,12 @@ class AgoraVideoController private constructor() {
         videoEnabled = true
         // The consumer is disconnected only if a camera manager was ever created by startPreview.
         if (cameraManager != null) {
-            VideoModule.instance().disconnectConsumer(MegviSdkFacade.getLazyInstance(), 0)
+            VideoModule.instance().disconnectConsumer(BigoEngineWrapper.getInstance(), 0)
         }
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().release()
+            BigoEngineWrapper.getInstance().release()
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().release()
+            AgoraRtcEngineWrapper.getInstance().release()
         }
         player?.cancel()
         // Dropping the player makes the next joinChannel with role 1 build a fresh one.
@@ -130,9 +144,9 @@ class AgoraVideoController private constructor() {
     fun pausePlayback() {
         playing = false
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().pause()
+            BigoEngineWrapper.getInstance().pauseMixing()
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().pause()
+            AgoraRtcEngineWrapper.getInstance().pauseMixing()
         }
     }
 
@@ -143,30 +157,30 @@ class AgoraVideoController private constructor() {
         // current stream instead of restarting it.
         if (!p.isNullOrEmpty()) {
             if (engineType == 1) {
-                MegviSdkFacade.getLazyInstance().start(p)
+                BigoEngineWrapper.getInstance().startMixing(p)
             } else {
-                AgoraRtcEngineWrapper.getLazyInstance().start(p)
+                AgoraRtcEngineWrapper.getInstance().startMixing(p)
             }
             pendingPath = null
         } else {
-            if (engineType == 1) MegviSdkFacade.getLazyInstance().resume() else AgoraRtcEngineWrapper.getLazyInstance().resume()
+            if (engineType == 1) BigoEngineWrapper.getInstance().resumeMixing() else AgoraRtcEngineWrapper.getInstance().resumeMixing()
         }
     }
 
     fun startEngine() {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().reset()
+            BigoEngineWrapper.getInstance().waitForFrame()
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().reset()
+            AgoraRtcEngineWrapper.getInstance().waitForFrame()
         }
     }
 
     fun stopEngine() {
         playing = false
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().stop()
+            BigoEngineWrapper.getInstance().stopMixing()
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().stop()
+            AgoraRtcEngineWrapper.getInstance().stopMixing()
         }
     }
 
@@ -191,17 +205,17 @@ class AgoraVideoController private constructor() {
 
     fun setPlaybackVolume(v: Int) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().setMixingVolume(v)
+            BigoEngineWrapper.getInstance().setMixingVolume(v)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setMixingVolume(v)
+            AgoraRtcEngineWrapper.getInstance().setMixingVolume(v)
         }
     }
 
     fun setRecordVolume(v: Int) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().setVolume(v)
+            BigoEngineWrapper.getInstance().setRecordingVolume(v)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setVolume(v)
+            AgoraRtcEngineWrapper.getInstance().setRecordingVolume(v)
         }
     }
 
@@ -209,9 +223,9 @@ class AgoraVideoController private constructor() {
         this.isMirror = mirror
         if (engineType == 1) {
             // Mirror on maps to 1 and off maps to 2.
-            MegviSdkFacade.getLazyInstance().setMirrorMode(if (mirror) 1 else 2)
+            BigoEngineWrapper.getInstance().setMirrorMode(if (mirror) 1 else 2)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setMirrorMode(if (mirror) 1 else 2)
+            AgoraRtcEngineWrapper.getInstance().setMirrorMode(if (mirror) 1 else 2)
         }
     }
 
@@ -219,10 +233,10 @@ class AgoraVideoController private constructor() {
         videoEnabled = true
         val clientRole = mapFlag(role)
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().prepare(clientRole, token, channel, listener, render, renderType)
+            BigoEngineWrapper.getInstance().join(clientRole, token, channel, listener, render, renderType)
         } else {
-            // This facade takes the token before the role, unlike MegviSdkFacade.
-            AgoraRtcEngineWrapper.getLazyInstance().prepare(token, clientRole, channel, listener)
+            // This facade takes the token before the role, unlike BigoEngineWrapper.
+            AgoraRtcEngineWrapper.getInstance().join(token, clientRole, channel, listener)
         }
         // This compares the raw role, not the mapped clientRole.
         if (role == 1) ensurePlayer()
@@ -230,9 +244,9 @@ class AgoraVideoController private constructor() {
 
     fun setAudioMuted(m: Boolean) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().muteRemoteAudioStream(m)
+            BigoEngineWrapper.getInstance().muteAllRemoteAudio(m)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().muteRemoteAudioStream(m)
+            AgoraRtcEngineWrapper.getInstance().muteAllRemoteAudio(m)
         }
     }
 
@@ -240,25 +254,25 @@ class AgoraVideoController private constructor() {
         // videoEnabled is the inverse of the mute flag.
         videoEnabled = !m
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().muteRemoteVideoStream(m)
+            BigoEngineWrapper.getInstance().muteAllRemoteVideo(m)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().muteRemoteVideoStream(m)
+            AgoraRtcEngineWrapper.getInstance().muteAllRemoteVideo(m)
         }
     }
 
     fun getAudioVolume(): Int {
         if (engineType == 1) {
-            return MegviSdkFacade.getLazyInstance().mixingDuration
+            return BigoEngineWrapper.getInstance().mixingDuration
         } else {
-            return AgoraRtcEngineWrapper.getLazyInstance().mixingDuration
+            return AgoraRtcEngineWrapper.getInstance().mixingDuration
         }
     }
 
     fun setVideoProfile(size: Int) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().setVideoProfile(size)
+            BigoEngineWrapper.getInstance().setMixingPitch(size)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setVideoProfile(size)
+            AgoraRtcEngineWrapper.getInstance().setMixingPitch(size)
         }
     }
 
@@ -288,24 +302,24 @@ class AgoraVideoController private constructor() {
             isFront = true
             cameraManager?.setFacing(0)
             setMirror()
-            VideoModule.instance().connectConsumer(MegviSdkFacade.getLazyInstance(), 0, 1)
+            VideoModule.instance().connectConsumer(BigoEngineWrapper.getInstance(), 0, 1)
         }
         cameraManager?.startCapture()
     }
 
     fun renewToken(token: String) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().renewToken(token)
+            BigoEngineWrapper.getInstance().renewToken(token)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().renewToken(token)
+            AgoraRtcEngineWrapper.getInstance().renewToken(token)
         }
     }
 
     fun setLoudspeaker(enabled: Boolean) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().setEnableSpeakerphone(enabled)
+            BigoEngineWrapper.getInstance().enableInEarMonitor(enabled)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setEnableSpeakerphone(enabled)
+            AgoraRtcEngineWrapper.getInstance().enableInEarMonitor(enabled)
         }
     }
 
@@ -325,17 +339,17 @@ class AgoraVideoController private constructor() {
         if (engineType == 1) {
             // Engine 1 accepts a GLSurfaceView or null, while the other engine needs a non-null
             // ViewGroup or the cast throws.
-            MegviSdkFacade.getLazyInstance().dismissRemoteVideo(view as GLSurfaceView?, mediaId)
+            BigoEngineWrapper.getInstance().setupRemoteView(view as GLSurfaceView?, mediaId)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().dismissRemoteVideo(view as ViewGroup, mediaId)
+            AgoraRtcEngineWrapper.getInstance().setupRemoteView(view as ViewGroup, mediaId)
         }
     }
 
     fun setResolutionListener(onResolution: ((Int, Int) -> Unit)?) {
         if (engineType == 1) {
-            MegviSdkFacade.getLazyInstance().setResolutionListener(onResolution)
+            BigoEngineWrapper.getInstance().setAudioMixingCallback(onResolution)
         } else {
-            AgoraRtcEngineWrapper.getLazyInstance().setResolutionListener(onResolution)
+            AgoraRtcEngineWrapper.getInstance().setAudioMixingCallback(onResolution)
         }
     }
 
@@ -346,8 +360,8 @@ class AgoraVideoController private constructor() {
          */
         private val lazyInstance = lazy { AgoraVideoController() }
 
-        val instance: AgoraVideoController
-            get() = lazyInstance.value
+        @JvmStatic
+        fun getInstance(): AgoraVideoController = lazyInstance.value
 
         fun create(): AgoraVideoController {
             return AgoraVideoController()

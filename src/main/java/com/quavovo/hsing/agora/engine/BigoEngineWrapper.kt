@@ -140,7 +140,7 @@ class BigoEngineWrapper:IAVEngineCallback(),IVideoConsumer{
     override fun onClientRoleChanged(previousRole: Int, newRole: Int, context: ChannelMicUser?) {
         super.onClientRoleChanged(previousRole, newRole, context)
         // Both roles pass through AgoraVideoController.convertRole before reaching the listener.
-        listener?.onSize(AgoraVideoController.getInstance().convertRole(previousRole),AgoraVideoController.getInstance().convertRole(newRole))
+        listener?.onSize(AgoraVideoController.getInstance().toRoleFlag(previousRole),AgoraVideoController.getInstance().toRoleFlag(newRole))
     }
 
     override fun onConnectionStateChanged(state: Int, reason: Int) {
@@ -262,7 +262,7 @@ class BigoEngineWrapper:IAVEngineCallback(),IVideoConsumer{
         engine?.enableInEarMonitoring(enabled)
     }
 
-    fun setupRemoteView(view:GLSurfaceView, uid: Long) {
+    fun setupRemoteView(view:GLSurfaceView?, uid: Long) {
         engine?.setupRemoteView(BigoVideoCanvas(uid,view))
     }
 

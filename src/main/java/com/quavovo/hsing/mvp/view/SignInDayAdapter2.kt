@@ -42,7 +42,7 @@ class SignInDayAdapter2(private val context: Context) :
     override fun onClick(v: View?) {
         val bean: SignInBean.DayBean = v?.tag as SignInBean.DayBean
         // These coordinates are relative to the cell's parent: left 100 and width 60 give x = 130.
-        listener?.OnDayClick(bean, v.left + v.width / 2, v.top)
+        listener?.onDayClick(bean, v.left + v.width / 2, v.top)
     }
 
     class DayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -42,7 +42,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
     private lateinit var giftNamedViewTop: ViewGroup
     private lateinit var giftNamedTitleTvTop: TextView
 
-    private lateinit var callback: OnTargetClickListener
+    internal lateinit var callback: OnTargetClickListener
 
     private var detached: Boolean = false
     private var giftId = 0

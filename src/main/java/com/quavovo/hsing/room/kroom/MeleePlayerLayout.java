@@ -519,14 +519,14 @@ public final class MeleePlayerLayout extends ConstraintLayout {
         remainingCounts.element = countdownRemain;
         // GlobalScope is not tied to this view, so the job runs until cancelCountdown; hideEmoji,
         // showReady, resetGesture and an empty-seat bind all do that.
-        countdownJob = BuildersKt.launch$default(
+        countdownJob = BuildersKt.launch(
                 GlobalScope.INSTANCE,
-                null, null,
-                new MeleeStartCountCoroutine(this,
+                kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT,
+                (scope, cont) -> MeleeStartCountCoroutineKt.startCount(this,
                         remainingCounts,
                         state,
                         1000L,
-                        null), 3, null);
+                        cont));
     }
 
     /**

@@ -15,7 +15,7 @@ suspend fun startCount(layout: MeleePlayerLayout, remainingTimes: Ref.IntRef, el
     }
     remainingTimes.element--
     withContext(Dispatchers.Main) {
-        StartCountCoroutine(layout, remainingTimes, elapsedTime, countDownIntervalMs)
+        StartCountCoroutine(layout, remainingTimes, this).invokeSuspend()
     }
 
     while (true) {
@@ -41,7 +41,7 @@ suspend fun startCount(layout: MeleePlayerLayout, remainingTimes: Ref.IntRef, el
         }
         remainingTimes.element--
         withContext(Dispatchers.Main) {
-            StartCountCoroutine(layout, remainingTimes, elapsedTime, countDownIntervalMs)
+            StartCountCoroutine(layout, remainingTimes, this).invokeSuspend()
         }
     }
 }

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 
 internal suspend fun LiveRoomFragment.getLiveTokenCoroutine(): LiveToken? {
     val map = hashMapOf<String, Any?>(
-        "anchor" to roomViewModel.anchorId,
+        "anchor" to roomViewModel.roleType,
         "action" to "Live.getLiveToken"
     )
     val resource = BaseViewModel.requestResponse(

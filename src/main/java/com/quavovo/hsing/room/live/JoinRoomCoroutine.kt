@@ -33,15 +33,15 @@ internal suspend fun CoroutineScope.joinRoomCoroutine(fragment: LiveRoomFragment
         }
         val viewStub = fragment.mRootBinding.liveView.viewStub!!
         val chatBinding: LayoutLiveBinding = DataBindingUtil.bind(viewStub.inflate())!!
-        fragment.chatBinding = chatBinding
+        LiveRoomFragment.setChatBindingOf(fragment, chatBinding)
         fragment.mRootBinding.interceptLayout.setWatcher(fragment)
-        fragment.mRootBinding.interceptLayout.addWatchView(fragment.chatBinding!!.chatLayout)
-        eventHandler = LiveRoomEventHandler(fragment, fragment.dialogHelper, fragment.mRootBinding)
+        fragment.mRootBinding.interceptLayout.addWatchView(chatBinding.chatLayout)
+        eventHandler = LiveRoomEventHandler(fragment, LiveRoomFragment.getDialogHelperOf(fragment), fragment.mRootBinding)
         LiveRoomService.getLazyInstance().roomManager?.register(eventHandler)
         LiveRoomService.getLazyInstance().roomManager?.register(LiveTopHandler(fragment, fragment.mRootBinding))
     }
     // eventHandler is non-null only on first entry; create mode fetches no token here.
-    if (!isLiveViewInflated && !fragment.roomViewModel.isCreateMode && eventHandler != null) {
+    if (!isLiveViewInflated && !fragment.roomViewModel.isHost && eventHandler != null) {
         // Child coroutine, so the token fetch and channel join run alongside the host lookup
         // below.
         launch {
@@ -61,8 +61,8 @@ internal suspend fun CoroutineScope.joinRoomCoroutine(fragment: LiveRoomFragment
     // A null or empty host ends the join with error 409 before any JNI setup; the channel join
     // launched above is not cancelled.
     if (anchorMgrHost.isNullOrEmpty()) {
-        LiveRoomService.getLazyInstance().roomManager?.onRoomError(
-            fragment.roomViewModel.anchorId,
+        LiveRoomService.getLazyInstance().roomManager?.onNotice(
+            fragment.roomViewModel.roleType,
             409,
             HSingApplication.getResString(R.string.time_out_dns)
         )
@@ -76,15 +76,15 @@ internal suspend fun CoroutineScope.joinRoomCoroutine(fragment: LiveRoomFragment
     val anchorMgrPort = 899
     LiveRoomJNI.init(arc, headImg, uid, nick, anchorMgrHost, anchorMgrPort)
     LiveRoomJNI.setUserInfo(currentUser, isLiveViewInflated)
-    if (fragment.roomViewModel.isCreateMode) {
+    if (fragment.roomViewModel.isHost) {
         // A repeated entry creates the room directly; a first entry asks through a blocking dialog
         // first.
         if (isLiveViewInflated) {
-            LiveRoomJNI.createLive(currentUser.uid, fragment.roomViewModel.title, fragment.roomViewModel.cover, fragment.roomViewModel.category, fragment.roomViewModel.password)
+            LiveRoomJNI.createLive(currentUser.uid, fragment.roomViewModel.notice, fragment.roomViewModel.zoom, fragment.roomViewModel.ratio, fragment.roomViewModel.index)
         } else if (eventHandler != null) {
             eventHandler.showBlockingDialog(CreateLiveAction(fragment, currentUser))
         }
     } else {
-        LiveRoomJNI.JoinRoom(fragment.roomViewModel.anchorId, fragment.roomViewModel.password)
+        LiveRoomJNI.JoinRoom(fragment.roomViewModel.roleType, fragment.roomViewModel.index)
     }
 }

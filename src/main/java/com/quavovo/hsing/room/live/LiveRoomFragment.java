@@ -57,11 +57,11 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
      */
     private final Lazy liveViewModel$delegate = new ViewModelLazy<LiveRoomViewModel4>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
-    private final Lazy roomViewModel$delegate = new ViewModelLazy<LiveRoomViewModel>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy roomViewModel$delegate = new ViewModelLazy<LiveRoomViewModel4>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     private LayoutLiveBinding mChatBinding;
 
-    private FragmentLiveRoomBinding mRootBinding;
+    FragmentLiveRoomBinding mRootBinding;
 
     private LiveDialogHelper mDialogHelper;
 
@@ -91,15 +91,15 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         return (LiveRoomViewModel4)this.liveViewModel$delegate.getValue();
     }
 
-    private final LiveRoomViewModel getRoomViewModel() {
-        return (LiveRoomViewModel)this.roomViewModel$delegate.getValue();
+    final LiveRoomViewModel4 getRoomViewModel() {
+        return (LiveRoomViewModel4)this.roomViewModel$delegate.getValue();
     }
 
     /**
      * Starts JoinRoomCoroutine in the scope tied to this fragment's lifecycle.
      */
     private final void loadLiveToken() {
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new JoinRoomCoroutine(this, null));
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> JoinRoomCoroutineKt.joinRoomCoroutine(scope, this, cont));
     }
 
     /**
@@ -122,7 +122,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         FragmentActivity fragmentActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentActivity, "requireActivity()");
         this.mDialogHelper = new LiveDialogHelper(fragmentActivity);
-        LiveRoomViewModel liveRoomViewModel = getRoomViewModel();
+        LiveRoomViewModel4 liveRoomViewModel = getRoomViewModel();
         HSingApplication hSingApplication = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(hSingApplication, "HSingApplication.getContext()");
         liveRoomViewModel.setMyUid(hSingApplication.getUid());
@@ -214,7 +214,7 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         return fragment.mChatBinding;
     }
 
-    public static final LiveRoomViewModel getRoomViewModelOf(LiveRoomFragment fragment) {
+    public static final LiveRoomViewModel4 getRoomViewModelOf(LiveRoomFragment fragment) {
         return fragment.getRoomViewModel();
     }
 
@@ -238,11 +238,11 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
     }
 
     /**
-     * Runs GetLiveTokenCoroutine on Dispatchers.b() and suspends the caller until it returns the
+     * Runs getLiveTokenCoroutine on the IO dispatcher and suspends the caller until it returns the
      * token.
      */
     final Object fetchLiveToken(Continuation<? super LiveToken> continuation) {
-        return BuildersKt.withContext(Dispatchers.getIO(), new GetLiveTokenCoroutine(this, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> GetLiveTokenCoroutineKt.getLiveTokenCoroutine(this, cont), continuation);
     }
 
     /**

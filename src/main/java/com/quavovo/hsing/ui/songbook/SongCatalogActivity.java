@@ -64,11 +64,23 @@ public class SongCatalogActivity extends BasicActivity implements SwipeRefreshLa
     }
 
     private void fetchCatalog() {
-        viewModel = new ViewModelProvider(this).a(SongCatalogViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SongCatalogViewModel.class);
         viewModel.loadCatalogs();
         // Every fetch, including each refresh, registers a new CatalogObserver bound to this
         // activity.
         viewModel.getCatalogs().observe(this, new CatalogObserver(this));
+    }
+
+    /** A catalog arrived: the loading and refresh indicators stop, an empty one shows the no-data view. */
+    final void onCatalogLoaded(List<SongTagsBean> data) {
+        loadingView.hide();
+        refreshLayout.setRefreshing(false);
+        if (data == null || data.isEmpty()) {
+            noDataView.show();
+            return;
+        }
+        noDataView.hide();
+        showCatalog(data);
     }
 
     final void showCatalog(List<SongTagsBean> data) {

@@ -8,7 +8,9 @@ import com.quavovo.hsing.imagehelper.AssetCopier
 import com.quavovo.hsing.imagehelper.ImageLoadHelper
 import com.quavovo.hsing.utils.StorageUtil
 
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import java.io.File
@@ -17,37 +19,42 @@ import java.io.File
  * 设置图片列表任务
  */
 internal class SetImageListTask(
-    private val viewModel: FriendSongMusicViewModel,
+    private val viewModel: SongFriendsPlaybackViewModel,
     private val urls: List<String>?
 ) {
+    /** Runs load in the view model's scope. */
+    fun start() {
+        viewModel.viewModelScope.launch { load() }
+    }
+
     /**
      * 设置图片列表
      */
     suspend fun load() {
         // The cover bitmap is loaded off the main thread before anything else.
-        viewModel.cover =
+        SongFriendsPlaybackViewModel.setCover(viewModel,
             withContext(Dispatchers.IO) {
                 ImageLoadHelper.loadBitmap(R.drawable.default_template_red)
-            }
+            })
 
         // Null urls give null mediaUris, which sends the flow to the default album.
-        viewModel.mediaUris = urls?.map { Uri.parse(it) }
+        SongFriendsPlaybackViewModel.setMediaUris(viewModel, urls?.map { Uri.parse(it) })
 
         // 拷贝MV模版到本地指定路径
-        val mvTemplateFile = File(StorageUtil.getMvTemplateDir() + viewModel.template!!.name)
+        val mvTemplateFile = File(StorageUtil.getMvTemplateDir() + SongFriendsPlaybackViewModel.getTemplate(viewModel)!!.name)
         // The template is copied only once; an existing file is reused.
         if (!mvTemplateFile.exists()) {
             withContext(Dispatchers.IO) {
                 AssetCopier.copyAssets(
                     HSingApplication.getContext(),
-                    viewModel.templatePath,
+                    SongFriendsPlaybackViewModel.getTemplatePath(viewModel),
                     mvTemplateFile.absolutePath
                 )
             }
         }
 
         // 媒体uri不为空时直接请求播放检查
-        if (!viewModel.mediaUris.isNullOrEmpty()) {
+        if (!SongFriendsPlaybackViewModel.getMediaUris(viewModel).isNullOrEmpty()) {
             // User media takes priority, so the default album is never copied or used here.
             viewModel.requestPlaybackCheck()
             return
@@ -72,9 +79,9 @@ internal class SetImageListTask(
                 // Shuffle then take the first min(4, size) files: 10 files give 4 random distinct
                 // ones, 3 files give all 3.
                 allCovers.shuffle()
-                viewModel.mediaUris = allCovers.slice(
+                SongFriendsPlaybackViewModel.setMediaUris(viewModel, allCovers.slice(
                     0 until 4.coerceAtMost(allCovers.size)
-                ).map { Uri.fromFile(it) }
+                ).map { Uri.fromFile(it) })
             }
         }
 

@@ -7,10 +7,20 @@ import com.quavovo.hsing.ui.util.toPxFloat
 import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.LyricParser
 import com.quavovo.hsing.utils.StorageUtil
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+/** Loads the song's lyrics for the view model's template (SongFriendsPlaybackViewModel.loadLyrics). */
+internal class SetLyricCoroutine(private val viewModel: SongFriendsPlaybackViewModel, private val song: Song) {
+    fun start() {
+        viewModel.viewModelScope.launch { viewModel.setLyric(song) }
+    }
+}
+
 private suspend fun SongFriendsPlaybackViewModel.setLyric(song: Song) {
+    val template = SongFriendsPlaybackViewModel.getTemplate(this)
     // Lyric loading and parsing run on Dispatchers.Default, off the caller's thread.
     withContext(Dispatchers.Default) {
 
@@ -38,7 +48,7 @@ private suspend fun SongFriendsPlaybackViewModel.setLyric(song: Song) {
         }
 
 
-        lyrics = LyricParser.parse(
+        val lyrics: List<com.quavovo.hsing.model.LyricObject> = LyricParser.parse(
                 24.toPxFloat(),
                 song.songId,
                 true,
@@ -47,6 +57,7 @@ private suspend fun SongFriendsPlaybackViewModel.setLyric(song: Song) {
                 lyricWidth)
 
         LyricParser.parse(lyrics, song.area)
+        SongFriendsPlaybackViewModel.setLyrics(this@setLyric, lyrics)
     }
     // Runs only after withContext returns, once lyrics is assigned and parsed.
     requestPlaybackCheck()

@@ -7,18 +7,18 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.model.ShareItem;
 
 final class ShareDefaultClickListener implements View.OnClickListener {
-    final FriendsLayoutFillTask dialog;
+    final SharePopupWindow popup;
 
-    ShareDefaultClickListener(FriendsLayoutFillTask dialog) {
-        this.dialog = dialog;
+    ShareDefaultClickListener(SharePopupWindow popup) {
+        this.popup = popup;
     }
 
     @Override
     @SensorsDataInstrumented
     public final void onClick(View view) {
         // Same flow as the per-user share, but passes 0 where that one passes a user.
-        ShareItem.share(0, SharePopupWindow.getCallback(dialog.popup));
-        dialog.popup.dismiss();
+        ShareItem.share(0, popup.getCallback());
+        popup.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -8,11 +8,11 @@ import com.quavovo.hsing.model.ShareItem;
 import com.quavovo.hsing.model.UserInfo;
 
 final class ShareWithUserClickListener implements View.OnClickListener {
-    final FriendsLayoutFillTask dialog;
+    final SharePopupWindow popup;
     final UserInfo userInfo;
 
-    ShareWithUserClickListener(FriendsLayoutFillTask dialog, UserInfo userInfo) {
-        this.dialog = dialog;
+    ShareWithUserClickListener(SharePopupWindow popup, UserInfo userInfo) {
+        this.popup = popup;
         this.userInfo = userInfo;
     }
 
@@ -21,8 +21,8 @@ final class ShareWithUserClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Shares to this user through the popup's callback, then dismisses the popup. The
         // analytics click is recorded last.
-        ShareItem.share(userInfo, SharePopupWindow.getCallback(dialog.popup));
-        dialog.popup.dismiss();
+        ShareItem.share(userInfo, popup.getCallback());
+        popup.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -107,7 +107,7 @@ public final class SongFriendsPlaybackViewModel extends BaseViewModel {
         // Starts a load only while mediaUris is null. Once loaded, repeat calls do nothing until
         // releasePlayer clears it.
         if (this.mediaUris == null) {
-            BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetImageListTask(this, mediaPath, null));
+            new SetImageListTask(this, mediaPath).start();
         }
 
     }
@@ -134,7 +134,7 @@ public final class SongFriendsPlaybackViewModel extends BaseViewModel {
             if (song != null) {
                 CharSequence lyricUrl = song.lyricUrl;
                 if (lyricUrl != null && lyricUrl.length() != 0) {
-                    BuildersKt.launch(ViewModelKt.getViewModelScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SetLyricCoroutine(this, song, null));
+                    new SetLyricCoroutine(this, song).start();
                     return;
                 }
             }
@@ -348,8 +348,9 @@ public final class SongFriendsPlaybackViewModel extends BaseViewModel {
     private List<? extends Uri> mediaUris;
     private Bitmap cover;
 
-    public static final void access$startPlaybackIfReady(SongFriendsPlaybackViewModel viewModel) {
-        viewModel.startPlaybackIfReady();
+    /** Starts playback once player, media, template, lyrics and position are all ready. */
+    public final void requestPlaybackCheck() {
+        startPlaybackIfReady();
     }
 
     public static final String getTemplatePath(SongFriendsPlaybackViewModel viewModel) {

@@ -15,6 +15,14 @@ fun getStringById(res: Int): String = CommonExtKt.getStringById(res)
 
 fun getColorById(res: Int): Int = CommonExtKt.getColorById(res)
 
+/** The colour of this colour resource id. */
+@JvmName("getColorByIdOf")
+fun Int.getColorById(): Int = CommonExtKt.getColorById(this)
+
+/** The text of this string resource id. */
+@JvmName("getStringByIdOf")
+fun Int.getStringById(): String = CommonExtKt.getStringById(this)
+
 fun getAppSetting(): Int = CommonExtKt.getAppSetting()
 
 /** dp to px, rounded. */
@@ -22,6 +30,9 @@ fun toPx(dp: Number): Int = CommonExtKt.getPx(dp)
 
 val Number.toPx: Int
     get() = CommonExtKt.getPx(this)
+
+@JvmName("toPxOf")
+fun Number.toPx(): Int = CommonExtKt.getPx(this)
 
 /** dp to px. */
 fun toPxFloat(dp: Number): Float = CommonExtKt.getPxFloat(dp)

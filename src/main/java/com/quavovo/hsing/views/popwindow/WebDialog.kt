@@ -95,7 +95,7 @@ class WebDialog : DialogFragment() {
         bundle.putString("base_webview_url", url)
         bundle.putBoolean("extra_handle_back", false)
         webFragment.arguments = bundle
-        webFragment.setCallback(WebDialogFragmentListener(this, closeView))
+        webFragment.setWebCallback(WebDialogFragmentListener(this, closeView))
 
         val fragmentManager = childFragmentManager
         val transaction = fragmentManager.beginTransaction()

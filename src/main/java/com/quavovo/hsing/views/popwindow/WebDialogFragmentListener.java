@@ -21,6 +21,14 @@ public final class WebDialogFragmentListener implements WebFragment.WebFragmentC
 
 	
 	@Override
+	public void onPageStarted() {
+	}
+
+	@Override
+	public void onPageFinished() {
+		onPageLoaded();
+	}
+
 	public void onPageLoaded() {
 		imageView.setVisibility(View.GONE);
 	}
@@ -31,7 +39,6 @@ public final class WebDialogFragmentListener implements WebFragment.WebFragmentC
 	      dialog.dismissAllowingStateLoss();
 	}
 
-	@Override
 	public void onReloadRequested() {
 	}
 

@@ -92,7 +92,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
         IStatisticsManager statisticsManager = mAvContext.getStatisticsManager();
         // The join event fires before the request is sent. The result event below carries the
         // elapsed time measured by the request.
-        BaseEvent joinEvent = new UserEvent(UserEvent.EventIds.joinChannel());
+        BaseEvent joinEvent = new UserEvent(UserEvent.TypeIds.JOIN_CHANNEL);
         joinEvent.put("uid", uid);
         joinEvent.put("channelName", channelName);
         joinEvent.put("isPk", isPk);
@@ -117,7 +117,7 @@ public class ChannelLbsApi implements IChannelLbsApi {
                 // 统计加入房间返回
                 IStatisticsManager statManager = mAvContext.getStatisticsManager();
                 long elapsedTime = getElapsedTime();
-                BaseEvent resultEvent = new UserEvent(UserEvent.EventIds.joinChannelRes());
+                BaseEvent resultEvent = new UserEvent(UserEvent.TypeIds.JOIN_CHANNEL_RESULT);
                 if (res != null) {
                     resultEvent.put("resCode", res.resCode);
                     if (res.isResCode200()) {

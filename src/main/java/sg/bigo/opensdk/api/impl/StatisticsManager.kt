@@ -99,7 +99,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // already in front sends nothing.
                 if (isBackground == true) {
                     isBackground = false
-                    notifyEvent(DeviceEvent.createBackgroundEvent(isBackground == true))
+                    notifyEvent(DeviceEvent.Factory.createBackgroundEvent(isBackground == true))
                 }
             }
 
@@ -113,7 +113,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 val t = CommonUtils.isAppBackground(mAvContext.context)
                 if (isBackground != t) {
                     isBackground = t
-                    notifyEvent(DeviceEvent.createBackgroundEvent(isBackground == true))
+                    notifyEvent(DeviceEvent.Factory.createBackgroundEvent(isBackground == true))
                 }
             }
 

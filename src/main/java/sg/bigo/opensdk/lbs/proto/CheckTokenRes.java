@@ -4,9 +4,9 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 
-public final class CheckTokenRes extends ResponseProtocol {
+public final class CheckTokenRes extends ProtoResponse {
     public int seqId;
     public int tokenRemainTime;  //token剩余过期时间
 

@@ -7,11 +7,11 @@ import java.util.List;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.utils.Log;
 
-public final class GetMediaServerRes extends ResProtocol {
+public final class GetMediaServerRes extends ProtoResponse {
 
     public int seqId;
     public long sid;

@@ -5,13 +5,13 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * seq  channel_name 返回sid
  */
-public final class GetSidByChannelNameRes extends ResponseProtocol {
+public final class GetSidByChannelNameRes extends ProtoResponse {
     public int seqId;
     public String channelName;
     public long sid;

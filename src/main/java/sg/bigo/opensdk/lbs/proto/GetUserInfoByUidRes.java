@@ -5,14 +5,14 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * Wire order is resCode, seqId, uid, appId, userAccount, appIdStr. marshall, unmarshall and size
  * must keep this same order.
  */
-public final class GetUserInfoByUidRes extends ResponseProtocol {
+public final class GetUserInfoByUidRes extends ProtoResponse {
   public int  seqId;
   public long uid;  // 请求的用户
   public int  appId;

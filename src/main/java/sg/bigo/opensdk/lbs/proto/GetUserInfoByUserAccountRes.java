@@ -5,14 +5,14 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * Wire order is resCode, seqId, appId, userAccount, then uid last. The uid sits after the
  * variable-length strings, so it can only be reached by reading both strings first.
  */
-public final class GetUserInfoByUserAccountRes extends ResponseProtocol {
+public final class GetUserInfoByUserAccountRes extends ProtoResponse {
   public int  seqId;
   public String appId;  // 请求的APPID
   public String userAccount;  // 请求的用户名

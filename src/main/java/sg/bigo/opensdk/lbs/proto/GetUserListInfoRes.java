@@ -8,14 +8,14 @@ import java.util.List;
 import sg.bigo.opensdk.api.struct.UserInfo;
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * Unlike the other responses here, seqId is written before resCode. Wire order is seqId, resCode,
  * uid, userList, and all three methods must keep it.
  */
-public final class GetUserListInfoRes extends ResponseProtocol {
+public final class GetUserListInfoRes extends ProtoResponse {
 
   public int  seqId;
   public long uid;  // user's uid

@@ -11,7 +11,7 @@ import java.util.Set;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.rtm.IpInfo;
 import sg.bigo.opensdk.utils.Log;
 
@@ -19,7 +19,7 @@ import sg.bigo.opensdk.utils.Log;
  * Response to a channel join. marshall and unmarshall must keep the same field order, and size()
  * must add up exactly what marshall writes.
  */
-public final class JoinChannelRes extends ResProtocol {
+public final class JoinChannelRes extends ProtoResponse {
 
     public long sid;
     public long uid;

@@ -5,13 +5,13 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * Wire order is resCode, seqId, uid, userAccount, matching size and unmarshall.
  */
-public final class RegisterLocalUserAccountRes extends ResponseProtocol {
+public final class RegisterLocalUserAccountRes extends ProtoResponse {
   public int  seqId;
   public long uid;
   public String userAccount;

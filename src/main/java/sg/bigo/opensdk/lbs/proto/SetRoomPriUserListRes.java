@@ -5,10 +5,10 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
-public final class SetRoomPriUserListRes extends ResProtocol {
+public final class SetRoomPriUserListRes extends ProtoResponse {
 
     public int seqId;
     public long sid;

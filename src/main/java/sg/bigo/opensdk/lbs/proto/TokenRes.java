@@ -5,13 +5,13 @@ import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * Return token to client
  */
-public final class TokenRes extends ResProtocol {
+public final class TokenRes extends ProtoResponse {
 
     public int seqId;
     public String appid;

@@ -7,14 +7,14 @@ import java.util.List;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.proto.ResProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 import sg.bigo.opensdk.utils.Log;
 
 /**
  * Reply carrying four lists (hardcode, backup, domainNames, ports), encoded one after another in
  * that order.
  */
-public final class UpdateLbsInfoRes extends ResProtocol {
+public final class UpdateLbsInfoRes extends ProtoResponse {
 
     public int seqId;
 

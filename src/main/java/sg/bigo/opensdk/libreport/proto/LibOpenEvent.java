@@ -63,7 +63,7 @@ public final class LibOpenEvent implements Marshallable {
         out.putInt(this.timestamp);
         out.put(this.nodeType);
         out.putShort(this.eventId);
-        ProtoUtils.z(out, this.params, ParamInfo.class);
+        ProtoUtils.marshallCollection(out, this.params, ParamInfo.class);
         return out;
     }
 
@@ -71,7 +71,7 @@ public final class LibOpenEvent implements Marshallable {
      * The 7 covers the fixed fields: 4 + 1 + 2 bytes.
      */
     public final int size() {
-        return ProtoUtils.z(this.params) + 7;
+        return ProtoUtils.sizeOfCollection(this.params) + 7;
     }
 
     /**
@@ -82,7 +82,7 @@ public final class LibOpenEvent implements Marshallable {
             this.timestamp = in.getInt();
             this.nodeType = in.get();
             this.eventId = in.getShort();
-            ProtoUtils.y(in, this.params, ParamInfo.class);
+            ProtoUtils.readCollection(in, this.params, ParamInfo.class);
         }
     }
 

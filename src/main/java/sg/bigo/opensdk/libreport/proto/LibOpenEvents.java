@@ -67,7 +67,7 @@ public final class LibOpenEvents implements IProtocol {
         out.put(this.flagEventList);
         out.put(this.flagEvent);
         out.put(this.flagParam);
-        ProtoUtils.z(out, this.eventList, LibOpenEvent.class);
+        ProtoUtils.marshallCollection(out, this.eventList, LibOpenEvent.class);
         return out;
     }
 
@@ -82,7 +82,7 @@ public final class LibOpenEvents implements IProtocol {
      * The 3 covers the three flag bytes ahead of the event list.
      */
     public final int size() {
-        return ProtoUtils.z(this.eventList) + 3;
+        return ProtoUtils.sizeOfCollection(this.eventList) + 3;
     }
 
     /**
@@ -93,7 +93,7 @@ public final class LibOpenEvents implements IProtocol {
             this.flagEventList = in.get();
             this.flagEvent = in.get();
             this.flagParam = in.get();
-            ProtoUtils.y(in, this.eventList, LibOpenEvent.class);
+            ProtoUtils.readCollection(in, this.eventList, LibOpenEvent.class);
         }
     }
 

@@ -102,6 +102,10 @@ public abstract class BaseEvent {
     }
   }
 
+  public final Map<String, Object> getData() {
+    return data;
+  }
+
   public final void put(String key, Object value) {
     Intrinsics.checkNotNullParameter(key, "key");
     Intrinsics.checkNotNullParameter(value, "value");
@@ -166,7 +170,13 @@ public abstract class BaseEvent {
     private static int code3 = 3;
     private static int code4 = 4;
 
-
+    /**
+     * The source codes by name: 1 user, 2 SDK, 3 device, 4 statistic.
+     */
+    public static final int USER = code1;
+    public static final int SDK = code2;
+    public static final int DEVICE = code3;
+    public static final int STATISTIC = code4;
   }
 
 

@@ -75,5 +75,11 @@ public final class DeviceEvent extends BaseEvent {
     private static int code1 = 1;
     private static int code2 = 2;
 
+    /**
+     * The type codes by name; BACKGROUND_CHANGE is the one Factory.createBackgroundEvent uses.
+     */
+    public static final int NETWORK_CHANGE = code0;
+    public static final int BACKGROUND_CHANGE = code1;
+    public static final int AUDIO_FOCUS_CHANGE = code2;
   }
 }

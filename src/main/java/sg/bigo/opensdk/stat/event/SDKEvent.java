@@ -25,6 +25,8 @@ public final class SDKEvent extends BaseEvent {
     return "SDKEvent(type=" + this.type + ")" + super.toString();
   }
 
+  public static final Factory FACTORY = new Factory();
+
   public static final class Factory {
 
 
@@ -179,6 +181,98 @@ public final class SDKEvent extends BaseEvent {
     private TypeIds() {
     }
 
+    /**
+     * The type each engine callback reports under. code18, code19 and code21 are the Factory
+     * events, code20 the video service's stat event and code26 the LBS link report.
+     */
+    public final int typeConnectionStateChanged() {
+      return code0;
+    }
+
+    public final int typeKicked() {
+      return code1;
+    }
+
+    public final int typeUserJoined() {
+      return code2;
+    }
+
+    public final int typeUserOffline() {
+      return code3;
+    }
+
+    public final int typeUserMuteAudio() {
+      return code4;
+    }
+
+    public final int typeUserMuteVideo() {
+      return code5;
+    }
+
+    public final int typeNetworkTypeChanged() {
+      return code6;
+    }
+
+    public final int typeFirstRemoteVideoFrame() {
+      return code7;
+    }
+
+    public final int typeFirstRemoteAudioFrame() {
+      return code8;
+    }
+
+    public final int typeFirstRemoteAudioPkgReceived() {
+      return code9;
+    }
+
+    public final int typeFirstRemoteVideoPkgReceived() {
+      return code10;
+    }
+
+    public final int typeFirstRemoteAudioDecoded() {
+      return code11;
+    }
+
+    public final int typeFirstRemoteVideoDecoded() {
+      return code12;
+    }
+
+    public final int typeTokenPrivilegeWillExpire() {
+      return code13;
+    }
+
+    public final int typeRequestToken() {
+      return code14;
+    }
+
+    public final int typeFirstLocalVideoPkgSend() {
+      return code15;
+    }
+
+    public final int typeFirstLocalAudioFrame() {
+      return code16;
+    }
+
+    public final int typeFirstLocalAudioPkgSend() {
+      return code17;
+    }
+
+    public final int typeClientRoleChanged() {
+      return code22;
+    }
+
+    public final int typeTranscodingUpdated() {
+      return code23;
+    }
+
+    public final int typeError() {
+      return code24;
+    }
+
+    public final int typeRtmpStreamingStateChanged() {
+      return code25;
+    }
+
     static {
       code1 = 1;
       code2 = 2;
@@ -245,6 +339,21 @@ public final class SDKEvent extends BaseEvent {
     private static int code17 = 17;
     private static int code18 = 18;
 
-
+    /**
+     * The same codes by the names the statistics handler compares against.
+     */
+    public static final int NETWORK_CONNECTED = code0;
+    public static final int KICKED = code1;
+    public static final int MIC_UP = code2;
+    public static final int MIC_DOWN = code3;
+    public static final int FIRST_VIDEO_RENDER = code7;
+    public static final int FIRST_AUDIO_FRAME = code8;
+    public static final int FIRST_VIDEO_PACKAGE = code10;
+    public static final int FIRST_AUDIO_DECODE = code11;
+    public static final int CLIENT_ROLE_CHANGED = code22;
+    public static final int TRANSCODING_UPDATED = code23;
+    public static final int SDK_ERROR = code24;
+    public static final int RTMP_STREAMING_STATE_CHANGED = code25;
+    public static final int LBS_LINK = code26;
   }
 }

@@ -39,6 +39,8 @@ public final class UserEvent extends BaseEvent {
     return value ? 1 : 0;
   }
 
+  public static final Factory FACTORY = new Factory();
+
   public static final class Factory {
 
 
@@ -390,5 +392,44 @@ public final class UserEvent extends BaseEvent {
     private static int code45 = 45;
     private static int code46 = 46;
     private static int code47 = 47;
+
+    /**
+     * The same codes by the names the statistics handler compares against. Factory's role event
+     * is SET_CLIENT_ROLE, its result event REGISTER_ACCOUNT and its token event RENEW_TOKEN.
+     */
+    public static final int JOIN_CHANNEL = code0;
+    public static final int JOIN_CHANNEL_RESULT = code1;
+    public static final int LEAVE_CHANNEL = code2;
+    public static final int LEAVE_PK_CHANNEL = code3;
+    public static final int SWITCH_ROOM_TYPE = code4;
+    public static final int SET_AUDIO_STREAM_MODE = code5;
+    public static final int ATTACH_RENDERER_VIEW = code6;
+    public static final int ENABLE_CUSTOM_VIDEO_CAPTURE = code7;
+    public static final int SET_APP_CONFIG = code8;
+    public static final int SET_BEAUTIFY_BIG_EYE = code9;
+    public static final int SET_BEAUTIFY_WHITE_SKIN = code10;
+    public static final int SET_BEAUTIFY_SMOOTH_SKIN = code11;
+    public static final int SET_BEAUTIFY_THIN_FACE = code12;
+    public static final int ENABLE_SPEAKERPHONE = code13;
+    public static final int SWITCH_CAMERA = code14;
+    public static final int START_LIVE_TRANSCODING = code15;
+    public static final int STOP_LIVE_TRANSCODING = code16;
+    public static final int ADD_PUBLISH_STREAM_URL = code17;
+    public static final int REMOVE_PUBLISH_STREAM_URL = code18;
+    public static final int KICK_USER = code19;
+    public static final int SET_CLIENT_ROLE = code20;
+    public static final int REGISTER_ACCOUNT = code22;
+    public static final int ENABLE_ROOM_TYPE_SWITCH = code23;
+    public static final int ADJUST_PLAYBACK_SIGNAL_VOLUME = code24;
+    public static final int ENABLE_LOCAL_AUDIO = code25;
+    public static final int RENEW_TOKEN = code26;
+    public static final int MUTE_LOCAL_AUDIO_STREAM = code27;
+    public static final int SET_ALL_VIDEO_MAX_ENCODE_PARAMS = code28;
+    public static final int START_AUDIO_MIXING = code29;
+    public static final int STOP_AUDIO_MIXING = code30;
+    public static final int PAUSE_AUDIO_MIXING = code31;
+    public static final int RESUME_AUDIO_MIXING = code32;
+    public static final int SET_MEDIA_SIDE_FLAGS = code34;
+    public static final int ENABLE_IN_EAR_MONITORING = code35;
   }
 }

@@ -353,7 +353,7 @@ public final class KRoomMeleeManager {
         progressListener = listener;
         kotlin.jvm.internal.Ref.LongRef elapsed = new kotlin.jvm.internal.Ref.LongRef();
         elapsed.element = 0L;
-        job = BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MeleeCountdownCoroutine(this, elapsed, 210L, null));
+        job = BuildersKt.launch(GlobalScope.INSTANCE, kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> MeleeCountdownCoroutineKt.meleeCountdown(this, elapsed, 210L, cont));
     }
 
     /**

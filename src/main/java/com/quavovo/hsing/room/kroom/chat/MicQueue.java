@@ -6,6 +6,8 @@ import android.os.Looper;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.agora.AgoraRouter;
 import com.quavovo.hsing.model.KMicItem;
+import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.utils.RoomDataManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -358,4 +360,137 @@ public class MicQueue {
         }
     }
 
+    // The names the room screens, adapters and dialogs use for the queue's operations above.
+
+    public void setCurrentItemId(int id) {
+        setCurrentId(id);
+    }
+
+    public KMicItem removeItem(int id) {
+        return removeItemById(id);
+    }
+
+    /**
+     * Play mode as synced from the room: 0 is automatic turns, 1 host-controlled.
+     */
+    public void setPlayMode(int mode) {
+        setMode(mode);
+    }
+
+    public boolean isAutoPlay() {
+        return isNormalMode();
+    }
+
+    public KMicItem getItem(int id) {
+        return findItemById(id);
+    }
+
+    public boolean isCurrentItem(int id) {
+        return isCurrentId(id);
+    }
+
+    /**
+     * Multi-KTV is a mode of the room itself, not of the queue.
+     */
+    public boolean isMultiKtv() {
+        KRoom room = RoomDataManager.getInstance().getRoom();
+        return room != null && room.isKMultiKtv();
+    }
+
+    public boolean isSelfSinging() {
+        return isSelfActive();
+    }
+
+    public boolean isMySinging() {
+        return isSelfActive();
+    }
+
+    /**
+     * True when uid has any turn in the queue.
+     */
+    public boolean isQueued(int uid) {
+        for (KMicItem item : micItems) {
+            if (item.getUid() == uid) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isSongPlaying() {
+        return isMicOccupied();
+    }
+
+    public boolean hasPlayingMic() {
+        return isMicOccupied();
+    }
+
+    public boolean isActive() {
+        return isMicOccupied();
+    }
+
+    public boolean isPlaying(int id) {
+        return isMicOccupied() && isCurrentId(id);
+    }
+
+    public void setItems(ArrayList<KMicItem> items) {
+        setMicItems(items);
+    }
+
+    public void addItem(KMicItem item) {
+        addMicItem(item);
+    }
+
+    public void clear() {
+        reset();
+    }
+
+    public int getCurrentIndex() {
+        return findCurrentIndex();
+    }
+
+    public int getCurrentMicId() {
+        return getCurrentId();
+    }
+
+    public List<KMicItem> getMicList() {
+        return getMicItems();
+    }
+
+    public String getRecName() {
+        return getLabel();
+    }
+
+    public void setSinger(String singer) {
+        setLabel(singer);
+    }
+
+    public int getSelfCount() {
+        return countOwnItems();
+    }
+
+    public int getSingerUid() {
+        return getCurrentUid();
+    }
+
+    public boolean hasMyItem() {
+        return countOwnItems() > 0;
+    }
+
+    /**
+     * True when uid is the chorus partner of the turn being sung.
+     */
+    public boolean isInChorus(int uid) {
+        KMicItem item = getCurrentItem();
+        return item != null && item.getPropers() != null && item.getPropers().chorus == 1
+                && item.getPropers().partner == uid;
+    }
+
+    public void setPlayTime(int time, KMicItem item) {
+        startPlayback(time, item);
+    }
+
+    public void stopPlay() {
+        stopTimer();
+    }
 }

@@ -33,6 +33,11 @@ public class RadioSeatManager {
     private SVGAParser svgaParser;
     private boolean locked;
     private int seatCursor;
+    /**
+     * Step of the user's own seat flow as the room screen drives it: 1, 2 and 3 in turn, 0 before
+     * the first step.
+     */
+    private int state;
 
     /**
      * Starts with 8 seats, a seat limit of 1, enabled and unlocked.
@@ -120,6 +125,7 @@ public class RadioSeatManager {
      */
     public void reset() {
         seatCursor = 0;
+        state = 0;
         seatLimit = 1;
         locked = false;
         enabled = true;
@@ -264,5 +270,107 @@ public class RadioSeatManager {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    // The names the room screens, adapters and dialogs use for the seat queries above.
+
+    public boolean isOnSeat() {
+        return hasLocalUser();
+    }
+
+    public boolean isOnSeat(int uid) {
+        return hasUid(uid);
+    }
+
+    public boolean isMeOnSeat() {
+        return hasLocalUser();
+    }
+
+    public boolean hasUser(int uid) {
+        return hasUid(uid);
+    }
+
+    public boolean isSeated(int uid) {
+        return hasUid(uid);
+    }
+
+    public ArrayList<KRoomRadioSeatInfo> getSeatInfos() {
+        return getSeats();
+    }
+
+    public ArrayList<KRoomRadioSeatInfo> getSeatList() {
+        return getSeats();
+    }
+
+    public KRoomRadioSeatInfo getMySeatInfo() {
+        return getLocalSeat();
+    }
+
+    public int getSeatIndex(int uid) {
+        return indexOfUid(uid);
+    }
+
+    /**
+     * Free mode lets anyone take an empty seat; otherwise the seats are locked to applications.
+     */
+    public void setFreeMode(boolean freeMode) {
+        setLocked(!freeMode);
+    }
+
+    /**
+     * As computed by updateHasFreeSeat: some seat is enabled and not held.
+     */
+    public boolean hasEmptySeat() {
+        return isEnabled();
+    }
+
+    public boolean hasFreeSeat() {
+        return isEnabled();
+    }
+
+    public boolean canHoldUpSeat() {
+        return isEnabled();
+    }
+
+    /**
+     * Only a user without a seat applies for one.
+     */
+    public boolean canApplySeat() {
+        return !hasLocalUser();
+    }
+
+    public boolean canSpeak() {
+        return hasLocalUser();
+    }
+
+    public boolean isRadioSeatActive() {
+        return hasLocalUser();
+    }
+
+    /**
+     * A seated user sings while the mic queue's current turn is theirs.
+     */
+    public boolean isSinging(int uid) {
+        return RoomModuleHub.getMicQueue().isActiveUid(uid);
+    }
+
+    public int getMode() {
+        return getSeatLimit();
+    }
+
+    public int getGroupMode() {
+        return getSeatCursor();
+    }
+
+    public void playSeatEmoji(SVGAImageView imageView, String resource) {
+        loadSvg(imageView, resource);
     }
 }

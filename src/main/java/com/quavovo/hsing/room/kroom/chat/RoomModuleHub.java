@@ -97,6 +97,24 @@ public class RoomModuleHub {
         return getInstance().seatManager;
     }
 
+    // The short names the melee views and the mode dialogs use for the modules above.
+
+    public static KRoomMeleeManager melee() {
+        return getPlaybackService();
+    }
+
+    public static RadioSeatManager multiRadio() {
+        return getRadioSeats();
+    }
+
+    public static RoomSeatState status() {
+        return getAgoraService();
+    }
+
+    public static RoomSeatState getRoomMode() {
+        return getAgoraService();
+    }
+
     /**
      * Idempotent: only missing modules are created, so repeated calls keep existing instances and
      * their state.

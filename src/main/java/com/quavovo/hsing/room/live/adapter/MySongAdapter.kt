@@ -83,7 +83,7 @@ class MySongAdapter  : RecyclerView.Adapter<BindingViewHolder<ItemLiveMySongBind
             } else {
                 anim.stop()
             }
-            val duration = AgoraVideoController.instance.audioVolume - AgoraVideoController.instance.role
+            val duration = AgoraVideoController.getInstance().getAudioVolume() - AgoraVideoController.getInstance().role
             val totalSeconds = duration / 1000
             val timeFormat = TimeFormatUtils.formatDuration(totalSeconds)
             binding.tvTime.text = timeFormat

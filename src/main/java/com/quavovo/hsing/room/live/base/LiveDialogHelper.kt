@@ -568,6 +568,8 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             showInviteConfirm(activity, args[0] as String)
         } else if (type == showGuardStarEditKey) {
             showGuardStarEdit(activity, args[0] as GuardStarEditDialog.BindingCallback<Int>)
+        } else if (type == showBeautyKey) {
+            FaceEffectManager.getInstance().showLiveEffectView()
         } else if (type == showRechargeKey) {
             ActivityLauncher.launchRecharge(activity, "余额不足弹窗")
         }
@@ -755,7 +757,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         }
         sendGiftDialog?.let {
             showFragment(it, "LiveSendGiftDialog")
-            it.setData(uid, onMic, type)
+            it.setGiftArguments(uid, onMic, type)
             it.show(activity.supportFragmentManager, "LiveSendGiftDialog")
         }
     }
@@ -903,6 +905,8 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         val showInviteConfirmKey: Int = allocateKey()
         val showGuardStarEditKey: Int = allocateKey()
         val showRechargeKey: Int = allocateKey()
+        val showBeautyKey: Int = allocateKey()
+        val payMonthKey: Int = allocateKey()
 
         // The names the Java callers use for the keys above.
         val tipDialogType: Int get() = showAlertKey
@@ -913,6 +917,21 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         val redPacketDialogTag: Int get() = showRedPacketRecordKey
         val treasureExpDialogKey: Int get() = showServiceKey
         val webDialogType: Int get() = showWebWithDataKey
+    }
+
+    /**
+     * The keys the bottom bar and the guard dialog use.
+     */
+    object keys {
+        @JvmField val giftRecord: Int = showGiftRecordKey
+        @JvmField val sendGift: Int = showSendGiftKey
+        @JvmField val linkMic: Int = showLinkStateKey
+        @JvmField val hostLinkMic: Int = showLinkApplyKey
+        @JvmField val more: Int = showMoreFuncKey
+        @JvmField val beauty: Int = showBeautyKey
+        @JvmField val choseSong: Int = showChoseSongKey
+
+        @JvmStatic fun payMonthKey(): Int = payMonthKey
     }
 
     /**

@@ -264,7 +264,17 @@ public abstract class RoomEventAdapter implements RoomEventListener {
     }
 
     @Override
-    public void onUserPairAction(LRoomUserInfo user1, LRoomUserInfo user2, JSONObject extra) {
+    public void onUserInteraction(LRoomUserInfo user1, LRoomUserInfo user2, JSONObject extra) {
+
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+
+    @Override
+    public void onRedPacketSent(int code, String message, LiveRoomRedPacket redPacket, JSONObject data) {
 
     }
 

@@ -160,7 +160,7 @@ class RoomEventDispatcher : RoomEventListener {
         mainHandler?.post(IntUserIntJsonNotifier(this, type, userInfo, value, `object`))
     }
 
-    override fun onGiftReceived(
+    override fun onGiftSent(
         gift: LGiftInfo?, user: LRoomUserInfo?, targetUser: LRoomUserInfo?, count: Int,
         secondaryUsers: MutableList<LRoomUserInfo?>?, extra: JSONObject?
     ) {
@@ -177,11 +177,11 @@ class RoomEventDispatcher : RoomEventListener {
         )
     }
 
-    override fun onUserDataChanged(oper: LRoomUserInfo?, `object`: JSONObject?) {
+    override fun onUserBlocked(oper: LRoomUserInfo?, `object`: JSONObject?) {
         mainHandler?.post(UserJsonNotifier(this, oper, `object`))
     }
 
-    override fun onPkAction(initiatorType: Int, itemType: Int, firstUser: LRoomUserInfo?, secondUser: LRoomUserInfo?, raw: JSONObject?) {
+    override fun onPkStarted(initiatorType: Int, itemType: Int, firstUser: LRoomUserInfo?, secondUser: LRoomUserInfo?, raw: JSONObject?) {
         mainHandler?.post(IntIntTwoUserJsonNotifier(this, initiatorType, itemType, firstUser, secondUser, raw))
     }
 
@@ -217,14 +217,14 @@ class RoomEventDispatcher : RoomEventListener {
         mainHandler?.post(UserMicNotifier(this, user, otherUser, targetItem))
     }
 
-    override fun onReasonReceived(
+    override fun onCommandWithExtra(
         code: Int,
         reason: String,
         first: JSONObject?,
         `object`: JSONObject?
     ) {
         mainHandler?.post(
-            UserPairJsonNotifier(
+            IntStringTwoJsonNotifier(
                 this,
                 code,
                 reason,
@@ -238,7 +238,7 @@ class RoomEventDispatcher : RoomEventListener {
         redPacket: LiveRoomRedPacket?,
         `object`: JSONObject?
     ) {
-        mainHandler?.post(RedPacketNotifyTask(this, redPacket, `object`))
+        mainHandler?.post(RedPacketUpdatedNotifyTask(this, redPacket, `object`))
     }
 
     override fun onTextWithData(first: Int, item: String?, `object`: JSONObject?) {
@@ -257,8 +257,8 @@ class RoomEventDispatcher : RoomEventListener {
         mainHandler?.post(NotifyStringTask(this, type, message))
     }
 
-    override fun onCodeMessage(code: Int, message: String?) {
-        mainHandler?.post(IntStringBNotifier(this, code, message))
+    override fun onMessageReceived(code: Int, message: String?) {
+        mainHandler?.post(IntStringNotifier(this, code, message))
     }
 
     override fun onRedPacketListReceived(first: ArrayList<LiveRoomRedPacket?>?, `object`: JSONObject?) {
@@ -293,7 +293,41 @@ class RoomEventDispatcher : RoomEventListener {
         mainHandler?.post(IntIntStringNotifier(this, type, first, second))
     }
 
-    private fun updatePriorities(vararg order: Class<out RoomEventListener?>) {
+    override fun onCallClosed(operator: LRoomUserInfo?, target: LRoomUserInfo?, extra: JSONObject?) {
+        mainHandler?.post {
+            updatePriorities()
+            for (listener in listeners) listener.onCallClosed(operator, target, extra)
+        }
+    }
+
+    override fun onFinished() {
+        mainHandler?.post {
+            updatePriorities()
+            for (listener in listeners) listener.onFinished()
+        }
+    }
+
+    override fun onRedPacketSent(code: Int, message: String?, redPacket: LiveRoomRedPacket?, data: JSONObject?) {
+        mainHandler?.post {
+            updatePriorities()
+            for (listener in listeners) listener.onRedPacketSent(code, message, redPacket, data)
+        }
+    }
+
+    /**
+     * For the tasks posted above, which run outside this class.
+     */
+    companion object {
+        @JvmStatic
+        fun updatePriorities(dispatcher: RoomEventDispatcher, order: Array<Class<out RoomEventListener?>>) {
+            dispatcher.updatePriorities(*order)
+        }
+
+        @JvmStatic
+        fun getListeners(dispatcher: RoomEventDispatcher): ArrayList<RoomEventListener> = dispatcher.listeners
+    }
+
+    fun updatePriorities(vararg order: Class<out RoomEventListener?>) {
         // Priority mode switches on the first time a non-empty order is passed and never switches
         // off. After that, an empty call still re-sorts by registration order alone.
         if (order.size > 0) { // 只要设定过一次优先级，之后都按优先级机制处理

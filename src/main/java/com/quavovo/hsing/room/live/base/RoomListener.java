@@ -12,10 +12,210 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Declares no abstract methods of its own, so an implementation must still supply every
- * RoomEventListener method itself or extend an adapter that does.
+ * A room listener that handles only some events: every RoomEventListener callback has an empty
+ * default body here, so an implementation overrides just the events it reacts to.
  */
 public interface RoomListener extends RoomEventListener {
+    @Override
+    default void onCodeReceived(int code, JSONObject data) {
+    }
+
+    @Override
+    default void onCommandReceived(int code, String message, JSONObject data) {
+    }
+
+    @Override
+    default void onCommandWithExtra(int code, String message, JSONObject data, JSONObject extra) {
+    }
+
+    @Override
+    default void onCountChanged(int count) {
+    }
+
+    @Override
+    default void onFinished() {
+    }
+
+    @Override
+    default void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count, List<LRoomUserInfo> receivers, JSONObject data) {
+    }
+
+    @Override
+    default void onGiftsReceived(int code, int count, List<LGiftInfo> gifts) {
+    }
+
+    @Override
+    default void onInteractionReceived(LRoomUserInfo user, LRoomUserInfo target, int type, String message, JSONObject data) {
+    }
+
+    @Override
+    default void onMessageReceived(int code, String message) {
+    }
+
+    @Override
+    default void onMicAssigned(LRoomUserInfo user, LMicItem mic) {
+    }
+
+    @Override
+    default void onMicChanged(LRoomUserInfo user, int position, LMicItem mic) {
+    }
+
+    @Override
+    default void onMicListUpdated(List<LMicItem> mics, int count, JSONObject data) {
+    }
+
+    @Override
+    default void onMicSwapped(LRoomUserInfo user, LMicItem from, LMicItem to) {
+    }
+
+    @Override
+    default void onMicUserChanged(LRoomUserInfo user, int position, LRoomUserInfo target) {
+    }
+
+    @Override
+    default void onNamedInteraction(String name, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onNotice(int code, int type, String message) {
+    }
+
+    @Override
+    default void onPairChanged(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onPairRemoved(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onPkStarted(int code, int type, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onRawEvent(JSONObject data) {
+    }
+
+    @Override
+    default void onRedPacketChanged(LiveRoomRedPacket redPacket, JSONObject data) {
+    }
+
+    @Override
+    default void onRedPacketCounted(LiveRoomRedPacket redPacket, int code, int count) {
+    }
+
+    @Override
+    default void onRedPacketListReceived(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
+    }
+
+    @Override
+    default void onRedPacketOpened(LiveRoomRedPacket redPacket, int code, int count) {
+    }
+
+    @Override
+    default void onRedPacketReceived(int code, String message, LiveRoomRedPacket redPacket, JSONObject data) {
+    }
+
+    @Override
+    default void onRedPacketSent(int code, String message, LiveRoomRedPacket redPacket, JSONObject data) {
+    }
+
+    @Override
+    default void onRedPacketUpdated(LiveRoomRedPacket redPacket, JSONObject data) {
+    }
+
+    @Override
+    default void onRedPacketsChanged(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
+    }
+
+    @Override
+    default void onReset() {
+    }
+
+    @Override
+    default void onScoreUpdated(int code, int first, int second, int third, int fourth, JSONObject data) {
+    }
+
+    @Override
+    default void onTextAction(int code, String message, String action) {
+    }
+
+    @Override
+    default void onTextNotice(int code, String message) {
+    }
+
+    @Override
+    default void onTextWithData(int code, String message, JSONObject data) {
+    }
+
+    @Override
+    default void onUserBlocked(LRoomUserInfo user, JSONObject data) {
+    }
+
+    @Override
+    default void onUserEvent(LRoomUserInfo user, JSONObject data) {
+    }
+
+    @Override
+    default void onUserInteraction(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onUserJoined(LRoomUserInfo user) {
+    }
+
+    @Override
+    default void onUserKicked(LRoomUserInfo user, JSONObject data) {
+    }
+
+    @Override
+    default void onUserLeft(LRoomUserInfo user, JSONObject data) {
+    }
+
+    @Override
+    default void onUserListReceived(int code, JSONObject data, List<LRoomUserInfo> users) {
+    }
+
+    @Override
+    default void onUserListUpdated(List<LRoomUserInfo> users, JSONObject data) {
+    }
+
+    @Override
+    default void onUserPairChanged(int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onUserPairUpdated(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    }
+
+    @Override
+    default void onUserRemoved(LRoomUserInfo user, JSONObject data) {
+    }
+
+    @Override
+    default void onUserSeatChanged(int code, LRoomUserInfo user, int seat, JSONObject data) {
+    }
+
+    @Override
+    default void onUserUpdated(LRoomUserInfo user, JSONObject data) {
+    }
+
+    @Override
+    default void onUsersBatch(int code, int count, List<LRoomUserInfo> users) {
+    }
+
+    @Override
+    default void onUsersChanged(List<LRoomUserInfo> users, JSONObject data) {
+    }
+
+    @Override
+    default void onClosed() {
+    }
+
+    @Override
+    default void onRedPacketNotice(int type, String text, LiveRoomRedPacket redPacket, JSONObject extra) {
+    }
+
     /**
      * These helpers are static, so implementations do not inherit them the way they would inherit
      * default methods. Each takes the listener as its first argument and never reads it, so

@@ -1,3 +1,5 @@
+@file:JvmName("ViewContextKt")
+
 package com.quavovo.hsing.room.live.base
 
 import android.content.Context
@@ -5,6 +7,8 @@ import android.content.ContextWrapper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelLazy
 
 // android.view.View 获取 FragmentActivity
 fun View.getFragmentActivity(): FragmentActivity? {
@@ -32,3 +36,7 @@ fun View.getLifecycleOwner(): LifecycleOwner {
 }
 
 val holder = androidx.lifecycle.ViewModelProvider.NewInstanceFactory()
+
+// android.view.View 获取直播间的 ViewModel：与 LiveRoomService 的 store 共享实例
+inline fun <reified VM : ViewModel> View.viewModels(): Lazy<VM> =
+    ViewModelLazy(VM::class, ViewModelStoreProvider, ViewModelFactoryProvider)

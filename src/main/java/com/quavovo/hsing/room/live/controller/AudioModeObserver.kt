@@ -17,35 +17,35 @@ class AudioModeObserver<T>(host: LiveRoomEventHandler) : Observer<Boolean> {
     override fun onChanged(isOpened: Boolean) {
         // The params object is changed in place and assigned back at the end so the view picks up
         // the new size.
-        val layoutParams = host.mBinding.liveMsgView.layoutParams as ConstraintLayout.LayoutParams
+        val layoutParams = host.binding.liveMsgView.layoutParams as ConstraintLayout.LayoutParams
         if (isOpened) {
             val info: LRoomInfo? = LiveRoomJNI.getRoomInfo()
             // The cover is loaded only when room info is available, but both views are shown
             // either way.
             info?.let {
                 ImageLoader.getInstance().display(
-                    host.mBinding.ivAudioModeCover,
+                    host.binding.ivAudioModeCover,
                     ImageRequest.Builder().apply {
                         enableOverrideSize()
                         setUrl(it.roomCover)
                     }.build()
                 )
             }
-            host.mBinding.ivAudioModeBg.setImageResource(R.drawable.bg_live_audio_mode)
-            host.mBinding.ivAudioModeBg.setVisible()
-            host.mBinding.ivAudioModeCover.setVisible()
-            layoutParams.topToBottom = host.mBinding.ivAudioModeCover.id
+            host.binding.ivAudioModeBg.setImageResource(R.drawable.bg_live_audio_mode)
+            host.binding.ivAudioModeBg.setVisible()
+            host.binding.ivAudioModeCover.setVisible()
+            layoutParams.topToBottom = host.binding.ivAudioModeCover.id
             // In ConstraintLayout a height of 0 means match constraints.
             layoutParams.height = 0
         } else {
-            host.mBinding.ivAudioModeBg.setImageDrawable(null)
-            host.mBinding.ivAudioModeBg.setGone()
-            host.mBinding.ivAudioModeCover.setGone()
+            host.binding.ivAudioModeBg.setImageDrawable(null)
+            host.binding.ivAudioModeBg.setGone()
+            host.binding.ivAudioModeCover.setGone()
             layoutParams.topToBottom = -1
             // Outside audio mode the message view gets a fixed height of 240, converted to pixels
             // by toPx.
             layoutParams.height = 240.toPx()
         }
-        host.mBinding.liveMsgView.layoutParams = layoutParams
+        host.binding.liveMsgView.layoutParams = layoutParams
     }
 }

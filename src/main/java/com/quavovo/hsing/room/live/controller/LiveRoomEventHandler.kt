@@ -54,7 +54,7 @@ class LiveRoomEventHandler(
     )
 
 
-    private val binding: LayoutLiveBinding
+    internal val binding: LayoutLiveBinding
 
     init {
         // Both handlers share this one ViewStub. Whichever is built first inflates it and the
@@ -86,7 +86,7 @@ class LiveRoomEventHandler(
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             if (liveRoomViewModel.isHost) {
-                AgoraVideoController.instance.startEngine()
+                AgoraVideoController.getInstance().startEngine()
             }
             it.startActivity(intent)
             it.overridePendingTransition(0, 0)
@@ -104,7 +104,7 @@ class LiveRoomEventHandler(
         binding.liveBottomView.setVisible()
         val setMic = liveRoomViewModel.isHost
         // 1 for the host, 0 otherwise. The same value is passed as the join role below.
-        AgoraVideoController.instance.setRole(if (setMic) 1 else 0)
+        AgoraVideoController.getInstance().setRole(if (setMic) 1 else 0)
         // Skip the delayed removal once the loading view has left rootLayout, so repeated user
         // lists don't post it again.
         if (mRootBinding.loadingView.isInflated && mRootBinding.loadingView.root.parent == mRootBinding.rootLayout) {
@@ -118,7 +118,7 @@ class LiveRoomEventHandler(
                 val token = user.propers.dynamic_token
                 val channelName = user.propers.dynamic_channel_name
                 if (!token.isNullOrEmpty() && !channelName.isNullOrEmpty()) {
-                    AgoraVideoController.instance.joinChannel(
+                    AgoraVideoController.getInstance().joinChannel(
                         if (setMic) 1 else 0,
                         token,
                         channelName,
@@ -183,14 +183,14 @@ class LiveRoomEventHandler(
         // Only code 0 is acted on. Mirrored rooms renew the token instead of joining, and null
         // token or channel become empty strings.
         if (code == 0 && !liveRoomViewModel.isMirrored) {
-            AgoraVideoController.instance.joinChannel(
+            AgoraVideoController.getInstance().joinChannel(
                 if (setMic) 1 else 0,
                 token ?: "",
                 channelName ?: "",
                 agoraCallback
             )
         } else if (code == 0 && liveRoomViewModel.isMirrored) {
-            AgoraVideoController.instance.renewToken(token ?: "")
+            AgoraVideoController.getInstance().renewToken(token ?: "")
         }
     }
 
@@ -256,5 +256,5 @@ class LiveRoomEventHandler(
      * This is initialised after the init block has run. Code reached from init must not read it,
      * or it sees null. Later callbacks run after construction and are fine.
      */
-    val agoraCallback: AgoraVideoController.Callback = LiveAgoraCallback(this)
+    val agoraCallback: AgoraVideoController.EventListener = LiveAgoraCallback(this)
 }

@@ -5,7 +5,7 @@ import android.location.Location
 import android.location.LocationManager
 import com.permissionx.guolindev.callback.RequestCallback
 
-private class LocationPermissionCallback(private val controller: StartLiveController) : RequestCallback {
+internal class LocationPermissionCallback(private val controller: StartLiveController) : RequestCallback {
     override fun onResult(allGranted: Boolean, grantedList: MutableList<String>, deniedList: MutableList<String>) {
         if (allGranted) {
             val locationManager = controller.liveFragment.requireContext()

@@ -41,9 +41,9 @@ class PrepareLiveObserver<T>(private val controller: StartLiveController) : Obse
                             )
                         // Only the first selected child shares. A selected child without a
                         // ShareItem tag still ends the loop with no share.
-                        for (i in 0 until controller.mBinding.shareGroup.childCount) {
-                            if (controller.mBinding.shareGroup.getChildAt(i).isSelected) {
-                                ((controller.mBinding.shareGroup.getChildAt(i).tag) as ShareItem?)?.run {
+                        for (i in 0 until controller.binding.shareGroup.childCount) {
+                            if (controller.binding.shareGroup.getChildAt(i).isSelected) {
+                                ((controller.binding.shareGroup.getChildAt(i).tag) as ShareItem?)?.run {
                                     ShareItem.share(mType, shareUtil)
                                 }
                                 break

@@ -51,12 +51,12 @@ import java.io.File
 import kotlin.random.Random
 
 class StartLiveController(
-    private val liveFragment: LiveRoomFragment,
+    internal val liveFragment: LiveRoomFragment,
     private val mDialogHelper: LiveDialogHelper,
     root: FragmentLiveRoomBinding
 ) : BaseLiveController(liveFragment.lifecycle), View.OnClickListener,
     EventBus.Subscriber {
-    private val binding: StartLiveBinding =
+    internal val binding: StartLiveBinding =
         root.prepareView.run {
             val v = if (!isInflated) {
                 // The stub can only be inflated once. On first use it is inflated and bound here;
@@ -70,9 +70,9 @@ class StartLiveController(
             v.also { it.lifecycleOwner = liveFragment.viewLifecycleOwner;it.clickListener = this@StartLiveController }
         }
 
-    private val roomModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    internal val roomModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val stateModel: LiveCreateViewModel by ViewModelLazy(LiveCreateViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val audienceModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    internal val audienceModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val playerModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     /**

@@ -24,7 +24,7 @@ final class ToggleOrReleaseAction extends Lambda implements Function1 {
     public final void applyResult(boolean confirmed) {
         // Only true posts 1 to the close event. False leaves the room directly.
         if (confirmed) {
-            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getCloseEvent().b(Integer.valueOf(1));
+            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getCloseEvent().setValue(Integer.valueOf(1));
         } else {
             LiveRoomEventHandler.getLiveRoomViewModel(this.controller).leaveRoom();
         }

@@ -16,7 +16,7 @@ class FaceToolsClickListener internal constructor(private val dialog: FaceToolsD
     override fun onClick(v: View?) {
         dialog.dismissAllowingStateLoss()
         // The tag must be an FUTool. A null view or any other tag throws here.
-        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java).postTool(v!!.tag as FUTool)
+        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java).setTool(v!!.tag as FUTool)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -17,7 +17,7 @@ internal class HandToolsClickListener(private val dialog: HandToolsDialog) : Vie
     override fun onClick(view: View?) {
         dialog.dismissAllowingStateLoss()
         ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java)
-                .postTool((view!!.tag as FUTool))
+                .setTool((view!!.tag as FUTool))
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }
 

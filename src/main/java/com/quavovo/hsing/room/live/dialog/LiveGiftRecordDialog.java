@@ -52,7 +52,7 @@ public final class LiveGiftRecordDialog extends DialogFragment implements Result
      * state is therefore not scoped to this dialog, and each is created on the first getValue().
      */
     private final Lazy roomViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
-    private final Lazy giftRecordViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveGiftRecordViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    final Lazy giftRecordViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveGiftRecordViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     /**
      * Static accessors for helper classes. binding is null until onCreateView has run.

@@ -51,7 +51,7 @@ public final class LiveInviteDialog extends DialogFragment implements TextWatche
         // The view model is taken from the room service's store owner when the dialog is
         // constructed. It is shared with the room, not scoped to this dialog, and the service
         // instance must be available before construction.
-        viewModel = new ViewModelProvider(LiveRoomService.Companion.getInstance().getViewModelStoreOwner()).get(InviteViewModel.class);
+        viewModel = new ViewModelProvider(LiveRoomService.Companion.getInstance().getStoreOwner()).get(InviteViewModel.class);
     }
 
     public static LiveInviteDialogBinding bindingOf(LiveInviteDialog dialog) {

@@ -46,7 +46,7 @@ import com.quavovo.hsing.utils.SettingsStore
 class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
     LiveActivityAdapter.LiveActivityClickListener<LiveActivityBean> {
     private lateinit var binding: LayoutDialogLiveMoreFuncBinding
-    private lateinit var liveMoreFuncAdapter: LiveMoreFuncAdapter
+    internal lateinit var liveMoreFuncAdapter: LiveMoreFuncAdapter
     private lateinit var liveActivityAdapter: LiveActivityAdapter
     private val liveRoomViewModel: LiveRoomViewModel4 by ViewModelLazy(
         LiveRoomViewModel4::class,
@@ -79,14 +79,14 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
         ViewModelFactoryProvider
     )
 
-    private val funcBeans = mutableListOf<LiveMoreFuncBean>()
+    internal val funcBeans = mutableListOf<LiveMoreFuncBean>()
     private val activityBeans = mutableListOf<LiveActivityBean>()//运营活动
     /**
      * Read once at construction, so whether the host set or the smaller set is built is fixed for
      * the life of this dialog; a later role change does not rebuild the list.
      */
     private val isFullFuncSet = liveRoomViewModel.isHost
-    private var settingsBean: LiveMoreFuncBean? = null
+    internal var settingsBean: LiveMoreFuncBean? = null
 
     /**
      * Insertion order here is the display order in the six-column grid. The host set has 12
@@ -183,8 +183,8 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
             // audio mode.
             val funBean = LiveMoreFuncBean(
                 modeFuncId,
-                if (AgoraVideoController.getInstance().isVideoEnabled()) R.drawable.live_func_audio_mode else R.drawable.live_func_video_mode,
-                getStringById(if (AgoraVideoController.getInstance().isVideoEnabled()) R.string.live_audio_mode else R.string.live_video_mode)
+                if (AgoraVideoController.getInstance().isVideoEnabled) R.drawable.live_func_audio_mode else R.drawable.live_func_video_mode,
+                getStringById(if (AgoraVideoController.getInstance().isVideoEnabled) R.string.live_audio_mode else R.string.live_video_mode)
             )
             funcBeans.add(funBean)
             funcBeans.add(
@@ -503,7 +503,7 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
      * Reports whether the front camera is in use; the mirror entry depends on this.
      */
     private fun isVideoEnabled(): Boolean {
-        return AgoraVideoController.getInstance().isFrontCamera()
+        return AgoraVideoController.getInstance().isFront
     }
 
     private fun isEarMonitorOn(): Boolean {
@@ -512,7 +512,7 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
 
     private fun isMirrorEnabled(): Boolean {
         // True only when the front camera is in use and mirroring is on.
-        return isVideoEnabled() && AgoraVideoController.getInstance().isMirror()
+        return isVideoEnabled() && AgoraVideoController.getInstance().isMirror
     }
 
     private fun isScreenScaled(): Boolean {

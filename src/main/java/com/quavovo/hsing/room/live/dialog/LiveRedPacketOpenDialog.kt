@@ -72,6 +72,17 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
     /**
      * 处理拆红包接口的返回值
      */
+    /**
+     * Must run before the dialog is shown: onViewCreated reads the packet and the look-up flag
+     * from these arguments.
+     */
+    fun setData(redPacket: LiveRoomRedPacket, isLookUp: Boolean) {
+        arguments = (arguments ?: Bundle()).apply {
+            putSerializable("red_packet", redPacket)
+            putBoolean("is_look_up", isLookUp)
+        }
+    }
+
     private fun handleResultCode(resultCode: Int) {
         // Only result codes 40010 and 40011 retry the open call with the same packet. Every other
         // code is ignored here.

@@ -99,7 +99,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
 
     private fun hideSendContainer() {
         isRepeatSend = true
-        binding.giftInputRepeatSend.start()
+        binding.giftInputRepeatSend.sendOnce()
         bottomBinding.sendContainer.visibility = View.GONE
     }
 
@@ -120,32 +120,32 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
 
         liveViewModel.commonGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
-                binding.giftGrid.setGiftList(t ?: listOf(), LiveSelectGiftView.TYPE_COMMON)
+                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_COMMON, t ?: listOf())
             }
         })
 
         liveViewModel.lotteryGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
-                binding.giftGrid.setGiftList(t ?: listOf(), LiveSelectGiftView.TYPE_LOTTERY)
+                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_LOTTERY, t ?: listOf())
             }
         })
 
         liveViewModel.luxuryGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
-                binding.giftGrid.setGiftList(t ?: listOf(), LiveSelectGiftView.TYPE_LUXURY)
+                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_LUXURY, t ?: listOf())
             }
         })
 
         liveViewModel.menuGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
-                binding.giftGrid.setGiftList(t ?: listOf(), LiveSelectGiftView.TYPE_MY_GIFT)
+                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_MY_GIFT, t ?: listOf())
             }
         })
 
         liveViewModel.currentPackGift.observe(requireActivity(), object : Observer<List<PackGiftItem>> {
             override fun onChanged(t: List<PackGiftItem>?) {
                 // PackGiftItem is a FriendsSongMenuGiftItem, so the pack list feeds the same grid.
-                binding.giftGrid.setGiftList(t as List<FriendsSongMenuGiftItem>? ?: listOf(), LiveSelectGiftView.TYPE_PACK)
+                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_PACK, t as List<FriendsSongMenuGiftItem>? ?: listOf())
             }
         })
     }

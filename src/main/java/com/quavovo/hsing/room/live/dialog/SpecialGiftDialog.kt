@@ -42,17 +42,17 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
     }
 
     private var cachedView: View? = null // 缓存 View
-    private lateinit var buyGiftSuccessListener: BuyGiftSuccessListener
+    internal lateinit var buyGiftSuccessListener: BuyGiftSuccessListener
     private lateinit var giftId: String
     private lateinit var giftName: String
     private lateinit var giftImage: String
     private lateinit var previewUrl: String
     private lateinit var specialPrice: String
-    private lateinit var specialId: String
+    internal lateinit var specialId: String
     private lateinit var binding: SpecialGiftDialogBinding
     private var canBuy = false
-    private var canRequest = true
-    private var resultMessage = ""
+    internal var canRequest = true
+    internal var resultMessage = ""
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -216,7 +216,7 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
      * Only 1 unlocks buying; any other value, null included, shows the recharge tip and leaves
      * canBuy as it was.
      */
-    private fun updateTip(value: Int?) {
+    internal fun updateTip(value: Int?) {
         when (value) {
             1 -> {
                 binding.tvSpecialGiftDesc.text = HSingApplication.getResString(R.string.special_buy_tip)

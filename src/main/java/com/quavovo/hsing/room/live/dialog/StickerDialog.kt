@@ -86,7 +86,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
         dismissAllowingStateLoss()
         // The clicked view's tag must be an FUTool. A null view or any other tag throws.
         ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java)
-                .postTool((v!!.tag as FUTool))
+                .setTool((v!!.tag as FUTool))
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 

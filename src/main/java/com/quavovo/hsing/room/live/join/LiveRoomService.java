@@ -75,15 +75,21 @@ public final class LiveRoomService extends RoomEventAdapter {
             return getInstanceFromLazy();
         }
 
+        public final LiveRoomService getLazyInstance() {
+            return getInstanceFromLazy();
+        }
+
         private final LiveRoomService getInstanceFromLazy() {
-            Lazy lazy = LiveRoomService.getLazyInstance();
-            LiveRoomServiceCompanion companion = LiveRoomService.Companion;
-            return (LiveRoomService) lazy.getValue();
+            return (LiveRoomService) instanceLazy.getValue();
         }
     }
 
-    public static final Lazy getLazyInstance() {
-        return instanceLazy;
+    public static final LiveRoomService getLazyInstance() {
+        return Companion.getInstance();
+    }
+
+    public static final LiveRoomService getInstance() {
+        return Companion.getInstance();
     }
 
     /**

@@ -42,26 +42,26 @@ final class AutoResponseClickListener implements View.OnClickListener {
                 // but still returns the text.
                 if (customType == null || customType.intValue() != welcomeType) {
                     Integer customType2 = this.activity.getCustomType();
-                    int followType = AutoResponseActivity.Companion.getFollowType();
+                    int followType = AutoResponseActivity.Companion.getFocusType();
                     if (customType2 == null || customType2.intValue() != followType) {
                         Integer customType3 = this.activity.getCustomType();
                         int giftType = AutoResponseActivity.Companion.getGiftType();
                         if (customType3 != null && customType3.intValue() == giftType) {
-                            EditText editText = (EditText) this.activity._$_findCachedViewById(R.id.etInput);
+                            EditText editText = this.activity.getBinding().etInput;
                             LiveRoomJNI.changeRoomInfo("", -1, -1, "", -1, -1, editText.getText().toString(), 1, -1);
                         }
                     } else {
-                        EditText editText3 = (EditText) this.activity._$_findCachedViewById(R.id.etInput);
+                        EditText editText3 = this.activity.getBinding().etInput;
                         LiveRoomJNI.changeRoomInfo("", -1, -1, editText3.getText().toString(), 1, -1, "", -1, -1);
                     }
                 } else {
-                    EditText editText5 = (EditText) this.activity._$_findCachedViewById(R.id.etInput);
+                    EditText editText5 = this.activity.getBinding().etInput;
                     LiveRoomJNI.changeRoomInfo(editText5.getText().toString(), 1, -1, "", -1, -1, "", -1, -1);
                 }
                 Activity activity2 = this.activity;
                 Intent intent = new Intent();
-                String resultKey = AutoResponseActivity.Companion.getResultKey();
-                EditText editText4 = (EditText) this.activity._$_findCachedViewById(R.id.etInput);
+                String resultKey = AutoResponseActivity.Companion.getMsgExtraKey();
+                EditText editText4 = this.activity.getBinding().etInput;
                 intent.putExtra(resultKey, editText4.getText().toString());
                 Unit unit = Unit.INSTANCE;
                 // -1 is Activity.RESULT_OK. The text goes back under the companion's result key.
@@ -70,7 +70,7 @@ final class AutoResponseClickListener implements View.OnClickListener {
             }
         } else {
             // Stage type 0 is handled in a coroutine
-            BuildersKt.launch(this.activity.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new AutoResponseSubmitCoroutine(this, null));
+            BuildersKt.launch(this.activity.getScope(), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new AutoResponseSubmitCoroutine(this).invoke(cont));
         }
         // Tracking runs on every click, whichever branch was taken.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

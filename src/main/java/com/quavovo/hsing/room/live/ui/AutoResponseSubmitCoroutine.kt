@@ -15,17 +15,17 @@ internal class AutoResponseSubmitCoroutine(private val parent: AutoResponseClick
     suspend operator fun invoke() {
         val data = HashMap<String, Any>()
         when {
-            parent.activity.getCustomType() == AutoResponseActivity.WELCOME_TYPE -> {
+            parent.activity.customType == AutoResponseActivity.welcomeType -> {
                 data["welcome_join"] = parent.activity.findViewById<EditText>(R.id.etInput).text.toString()
             }
-            parent.activity.getCustomType() == AutoResponseActivity.FOCUS_TYPE -> {
+            parent.activity.customType == AutoResponseActivity.focusType -> {
                 data["follow_thanks"] = parent.activity.findViewById<EditText>(R.id.etInput).text.toString()
             }
-            parent.activity.getCustomType() == AutoResponseActivity.GIFT_TYPE -> {
+            parent.activity.customType == AutoResponseActivity.giftType -> {
                 data["gift_thanks"] = parent.activity.findViewById<EditText>(R.id.etInput).text.toString()
             }
         }
-        val result = parent.activity.getViewModel().changeFieldControl(data)
+        val result = parent.activity.viewModel.changeFieldControl(data)
         // On success the typed text is returned so the caller reloads. On failure the screen stays
         // open, with a toast only if there is a message.
         if((result?.data as SuccessRes?)?.success == true) {

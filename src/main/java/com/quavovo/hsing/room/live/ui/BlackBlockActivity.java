@@ -35,7 +35,7 @@ public final class BlackBlockActivity extends BasicActivity implements SpaceTabL
     /**
      * Key for the room id, used both as the intent extra and as the fragment argument.
      */
-    private static final String RID_KEY = "rid";
+    static final String RID_KEY = "rid";
 
     public static final String getRidKey() {
         return RID_KEY;

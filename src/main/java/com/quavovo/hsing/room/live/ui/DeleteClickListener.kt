@@ -15,7 +15,7 @@ class DeleteClickListener(private val fragment: BlackBlockFragment):View.OnClick
                 if (fragment.roomId == 0) {
                     fragment.viewModel.viewModelScope.launch {
                         val uid = fragment.users[position].uid
-                        val res = fragment.viewModel.removeBanLock(fragment.roomId, uid)
+                        val res = fragment.viewModel.deleteBanLock(fragment.roomId, uid)
                         // A null result, null data or success false leaves the list unchanged.
                         res?.data?.let {
                             if (it.success) {
@@ -25,9 +25,9 @@ class DeleteClickListener(private val fragment: BlackBlockFragment):View.OnClick
                         }
                     }
                 } else {
-                    LiveRoomService.instance
+                    LiveRoomService.getInstance()
                             .roomManager
-                            ?.updatePriorities(fragment.listener)
+                            ?.updatePriorities(fragment.listener.javaClass)
                     fragment.selectedPosition = position
                     // Type 1 opens the menu in mode 2; any other type opens it in mode 1.
                     fragment.showPopupMenu(

@@ -56,7 +56,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
     public static final LiveContributeAudienceFragment.Companion Companion = new LiveContributeAudienceFragment.Companion();
     private FragmentLiveAudienceBinding binding;
     private Integer userType;
-    private LiveEventViewModel audienceViewModel;
+    LiveEventViewModel audienceViewModel;
     private LiveContributeAudienceAdapter adapter;
     private List<LiveRoomContributeAudience> audienceList;
     private LiveRoomContributeAudience myRankInfo;

@@ -44,8 +44,8 @@ import java.io.File;
  */
 public final class LiveCoverActivity extends BasicActivity implements View.OnClickListener, EventBus.Subscriber {
 
-    private LiveCoverBinding binding;
-    private File coverFile;
+    LiveCoverBinding binding;
+    File coverFile;
     private LiveInfoViewModel viewModel;
     private MenuItem doneMenuItem;
 

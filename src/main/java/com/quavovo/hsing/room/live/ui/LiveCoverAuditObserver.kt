@@ -13,11 +13,11 @@ class LiveCoverAuditObserver<T>(private val activity: LiveCoverActivity): Observ
      */
     override fun onChanged(t: T) {
         val result = t as Resource<*>
-        activity.mBinding.loadingView.hide()
+        activity.binding.loadingView.hide()
         activity.coverFile = null
         if (result.data != null) {
             if (result.data as Boolean) {
-                activity.mBinding.tvAuditing.visibility = View.VISIBLE
+                activity.binding.tvAuditing.visibility = View.VISIBLE
                 AppToast.showTextRes(activity, R.string.cover_auditing_tip)
             } else {
                 AppToast.showTextRes(activity, R.string.error)

@@ -52,7 +52,7 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
         binding?.recyclerView?.adapter=adapter
         binding?.refreshLayout?.setOnRefreshListener(this)
         resetAndLoad()
-        viewModel?.getRoomList()?.observe(viewLifecycleOwner,
+        viewModel?.anchors?.observe(viewLifecycleOwner,
             LiveRoomRecommendObserver(this)
         )
 
@@ -85,7 +85,7 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
     override fun onRefresh() {
         // A refresh restarts paging from zero.
         page = 0
-        viewModel?.loadRoomList()
+        viewModel?.loadAnchors()
     }
 
     private val bannerList = ArrayList<Banner>()
@@ -96,7 +96,7 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
     private fun resetAndLoad() {
         page = 0
         binding?.loadingView?.show()
-        viewModel?.loadRoomList()
+        viewModel?.loadAnchors()
     }
 
     override fun bindFooter(event: EventBus.BusEvent) {
@@ -143,7 +143,7 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
     override fun onLoadMore() {
         // Advances in steps of 10. After two load-mores page is 20, and onRefresh resets it to 0.
         page += 10
-        viewModel?.loadRoomList()
+        viewModel?.loadAnchors()
         binding?.loadingView?.show()
     }
 }

@@ -40,9 +40,9 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
      * mode.
      */
     private val roomListener = object : RoomEventAdapter() {
-        override fun onControlInfoChange(infoJson: String?) {
-            // It rereads the room info instead of parsing infoJson, so the text and switches
-            // always match the native state.
+        override fun onReset() {
+            // The room info changed: it is reread, so the text and switches always match the
+            // native state.
             val info = LiveRoomJNI.getRoomInfo()
             val newInfo = StageAssistInfo(
                 info.propers.welcome_join,
@@ -119,7 +119,7 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
         when(v?.id) {
             R.id.clCustomWelcomeMsg -> {
                 val intent = Intent(this, AutoResponseActivity::class.java)
-                intent.putExtra(AutoResponseActivity.TYPE_EXTRA_KEY, AutoResponseActivity.WELCOME_TYPE)
+                intent.putExtra(AutoResponseActivity.typeExtraKey, AutoResponseActivity.welcomeType)
                 // Request codes 0, 1 and 2 tell the editors apart, but onActivityResult does not
                 // read them.
                 intent.putExtra(RID_KEY, mode)
@@ -127,13 +127,13 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
             }
             R.id.clCustomFocusThx -> {
                 val intent = Intent(this, AutoResponseActivity::class.java)
-                intent.putExtra(AutoResponseActivity.TYPE_EXTRA_KEY, AutoResponseActivity.FOCUS_TYPE)
+                intent.putExtra(AutoResponseActivity.typeExtraKey, AutoResponseActivity.focusType)
                 intent.putExtra(RID_KEY, mode)
                 startActivityForResult(intent, 1)
             }
             R.id.clCustomGiftThx -> {
                 val intent = Intent(this, AutoResponseActivity::class.java)
-                intent.putExtra(AutoResponseActivity.TYPE_EXTRA_KEY, AutoResponseActivity.GIFT_TYPE)
+                intent.putExtra(AutoResponseActivity.typeExtraKey, AutoResponseActivity.giftType)
                 intent.putExtra(RID_KEY, mode)
                 startActivityForResult(intent, 2)
             }

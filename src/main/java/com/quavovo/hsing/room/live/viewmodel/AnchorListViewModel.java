@@ -17,6 +17,6 @@ public final class AnchorListViewModel extends androidx.lifecycle.ViewModel {
      * ViewModel is cleared; earlier loads are not cancelled here.
      */
     public final void loadAnchors() {
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RecommendListCoroutine(this, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> RecommendListCoroutineKt.getRecommendList(this, cont));
     }
 }

@@ -20,6 +20,6 @@ public final class AnchorSearchViewModel extends androidx.lifecycle.ViewModel {
      */
     public final void searchAnchors(String keyword) {
         Intrinsics.checkNotNullParameter(keyword, "keyword");
-        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new SearchAnchorSuspend(this, keyword, null));
+        kotlinx.coroutines.BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SearchAnchorSuspendKt.searchAnchorSuspend(this, keyword, cont));
     }
 }

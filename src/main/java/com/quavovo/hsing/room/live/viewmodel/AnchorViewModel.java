@@ -22,11 +22,11 @@ public final class AnchorViewModel extends ViewModel {
     public final void loadAnchors(int roomId, int anchorId, int status) {
         // SetTipsConfCoroutine receives anchorId and status before roomId, unlike this method's
         // order. Since all are ints, a mismatch compiles silently.
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new com.quavovo.hsing.room.live.viewmodel.SetTipsConfCoroutine(this, anchorId, status, roomId, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> SetTipsConfCoroutineKt.setTipsConf(this, anchorId, status, roomId, cont));
     }
 
     public final void loadRankings() {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(this), null, null, new com.quavovo.hsing.room.live.viewmodel.FocusAnchorsLoader(this, null), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FocusAnchorsLoader(this).load(cont));
     }
 
     public final MutableLiveData<Resource<List<LiveRoomAnchorInfo>>> getAnchors() {

@@ -21,6 +21,18 @@ public final class BanListViewModel extends BaseViewModel {
     private final MutableLiveData<Boolean> loadingState = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> errorState = new MutableLiveData<>(false);
     private int roomId;
+    /**
+     * Offset of the next page of the ban/block list; a refresh sets it back to 0.
+     */
+    private int start;
+
+    public final int getStart() {
+        return start;
+    }
+
+    public final void setStart(int start) {
+        this.start = start;
+    }
 
     public final void setRoomId(int roomId) {
         this.roomId = roomId;
@@ -43,11 +55,11 @@ public final class BanListViewModel extends BaseViewModel {
     }
 
     /**
-     * Takes the room as rid instead of reading the stored roomId, so a caller can unlock in a room
-     * other than the one set here.
+     * Loads a page of the room's ban or block list (type); refresh starts again from the first
+     * page. Takes the room as rid instead of reading the stored roomId.
      */
-    public final void removeBanLock(int rid, int targetUid, boolean isMute) {
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BlackListCoroutine(this, isMute, targetUid, rid, null));
+    public final void loadBlackList(int rid, int type, boolean refresh) {
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new BlackListCoroutine(this, refresh, type, rid).invoke(cont));
     }
 
     /**
@@ -61,6 +73,6 @@ public final class BanListViewModel extends BaseViewModel {
         params.put("toUid", Integer.valueOf(toUid));
         BaseViewModel.Companion companion = BaseViewModel.Companion;
         String baseUrl = Constants.BASE_URL;
-        return BaseViewModel.Companion.requestResponse$default(companion, baseUrl, HttpMethod.GET, params, SuccessRes.class, false, 0, continuation, 48, null);
+        return companion.requestResponse(baseUrl, HttpMethod.GET, params, SuccessRes.class, false, 86400, continuation);
     }
 }

@@ -28,7 +28,7 @@ public final class FieldControlViewModel extends BaseViewModel {
     public final void refreshStageAssist() {
         // Runs in the view model scope and stops when the view model is cleared. The coroutine
         // receives this view model.
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchStageAssistInfoCoroutine(this, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FetchStageAssistInfoCoroutine(this).fetch(cont));
     }
 
     public final Object changeFieldControl(HashMap<String, Object> params, Continuation<? super Resource<SuccessRes>> continuation) {
@@ -37,7 +37,7 @@ public final class FieldControlViewModel extends BaseViewModel {
         params.put("action", "Live.changeFieldControlInfo");
         BaseViewModel.Companion companion = BaseViewModel.Companion;
         String url = Constants.BASE_URL;
-        return BaseViewModel.Companion.requestResponse$default(companion, url, HttpRequest.HttpMethod.GET, params,
-            SuccessRes.class, false, 0, continuation, 48, null);
+        return companion.requestResponse(url, HttpRequest.HttpMethod.GET, params,
+            SuccessRes.class, false, 86400, continuation);
     }
 }

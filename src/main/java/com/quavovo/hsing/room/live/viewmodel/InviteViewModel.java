@@ -39,76 +39,13 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
     public InviteViewModel() {
         // The event model comes from the room service's store owner, not from this ViewModel.
         // Every holder of that owner posts to and observes the same instance.
-        ViewModel model = new ViewModelProvider(LiveRoomService.Companion.getInstance().getViewModelStoreOwner())
+        ViewModel model = new ViewModelProvider(LiveRoomService.Companion.getInstance().getStoreOwner())
                 .get(LiveEventViewModel.class);
         viewModel = (LiveEventViewModel) model;
     }
 
     @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onCodeData(int code, JSONObject json) {
-        // This and the other plain overrides only forward to the defaults. Adding handling here
-        // changes behaviour for this listener alone.
-        RoomListener.RoomListenerDefaults.onCodeData(this, code, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onCodeDataEnd(int code, String message, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeDataEnd(this, code, message, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onCodeJson(int code, String message, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeJson(this, code, message, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onCodeJsonPair(int code, String message, JSONObject json, JSONObject extra) {
-        RoomListener.RoomListenerDefaults.onCodeJsonPair(this, code, message, json, extra);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onCodeText(int code, String text) {
-        RoomListener.RoomListenerDefaults.onCodeText(this, code, text);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onCodeTextEnd(int code, String text) {
-        RoomListener.RoomListenerDefaults.onCodeTextEnd(this, code, text);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onEnd() {
-        RoomListener.RoomListenerDefaults.onEnd(this);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count, List<? extends LRoomUserInfo> list, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onGiftSent(this, gift, sender, receiver, count, list, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onListUpdate(int first, int second, List<? extends LRoomUserInfo> list) {
-        RoomListener.RoomListenerDefaults.onListUpdate(this, first, second, list);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onMicAction(LRoomUserInfo user, int action, LMicItem mic) {
-        RoomListener.RoomListenerDefaults.onMicAction(this, user, action, mic);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onMicListCode(List<? extends LMicItem> data, int code, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onMicListCode(this, data, code, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onMicSwap(LRoomUserInfo user, LMicItem old, LMicItem mic) {
-        RoomListener.RoomListenerDefaults.onMicSwap(this, user, old, mic);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onMicTake(LRoomUserInfo user, LMicItem mic) {
-        RoomListener.RoomListenerDefaults.onMicTake(this, user, mic);
+    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count, List<LRoomUserInfo> list, JSONObject json) {
     }
 
     @Override // com.quavovo.hsing.room.live.base.RoomListener
@@ -148,171 +85,6 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
         }
     }
 
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketClosed(this, redPacket, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketCode(int code, String message, LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketCode(this, code, message, redPacket, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketCounts(LiveRoomRedPacket redPacket, int first, int second) {
-        RoomListener.RoomListenerDefaults.onRedPacketCounts(this, redPacket, first, second);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketData(LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketData(this, redPacket, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketEnd(int code, String message, LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketEnd(this, code, message, redPacket, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketList(ArrayList<LiveRoomRedPacket> data, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketList(this, data, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketListClosed(ArrayList<LiveRoomRedPacket> data, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketListClosed(this, data, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int first, int second) {
-        RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, redPacket, first, second);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onStart() {
-        RoomListener.RoomListenerDefaults.onStart(this);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onStatsUpdate(int first, int second, int third, int fourth, int fifth, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onStatsUpdate(this, first, second, third, fourth, fifth, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onStatus(int status) {
-        RoomListener.RoomListenerDefaults.onStatus(this, status);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onTextCode(int first, int second, String text) {
-        RoomListener.RoomListenerDefaults.onTextCode(this, first, second, text);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onTextUserPair(String tag, LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onTextUserPair(this, tag, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onTwoTexts(int code, String first, String second) {
-        RoomListener.RoomListenerDefaults.onTwoTexts(this, code, first, second);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserBan(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserBan(this, user, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserData(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserData(this, user, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserIndexAction(int index, LRoomUserInfo user, int action, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserIndexAction(this, index, user, action, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserJoin(LRoomUserInfo user) {
-        RoomListener.RoomListenerDefaults.onUserJoin(this, user);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserKick(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserKick(this, user, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserLeave(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserLeave(this, user, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserListClosed(List<LRoomUserInfo> list, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserListClosed(this, list, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserListCounts(int first, int second, List<? extends LGiftInfo> list) {
-        RoomListener.RoomListenerDefaults.onUserListCounts(this, first, second, list);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserListData(List<LRoomUserInfo> list, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserListData(this, list, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserMute(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserMute(this, user, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairAction(int first, int second, LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairAction(this, first, second, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairBan(this, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairCode(int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairCode(this, code, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairData(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairData(this, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairKick(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairKick(this, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairLeave(LRoomUserInfo user, LRoomUserInfo target, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairLeave(this, user, target, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserPairText(LRoomUserInfo user, LRoomUserInfo target, int type, String text, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairText(this, user, target, type, text, json);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserTarget(LRoomUserInfo user, int action, LRoomUserInfo target) {
-        RoomListener.RoomListenerDefaults.onUserTarget(this, user, action, target);
-    }
-
-    @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserUnmute(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserUnmute(this, user, json);
-    }
-
     public final boolean showInviteDialog() {
         // When invites are blocked, canInvite has already posted a tip, so a false result needs no
         // further message from the caller.
@@ -332,7 +104,7 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
     }
 
     @Override // com.quavovo.hsing.room.live.base.RoomListener
-    public void onUserListReceived(int code, JSONObject json, List<? extends LRoomUserInfo> list) {
+    public void onUserListReceived(int code, JSONObject json, List<LRoomUserInfo> list) {
         HSingApplication application = HSingApplication.getContext();
         LRoomUserInfo selfInfo = LiveRoomJNI.getUserInfo(application.getUid());
         // Without an entry for the own uid, counters and countdown keep their previous values.

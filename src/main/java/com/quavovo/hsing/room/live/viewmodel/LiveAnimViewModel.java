@@ -44,235 +44,6 @@ public final class LiveAnimViewModel extends ViewModel implements RoomListener {
 
     private MutableLiveData<Integer> lastGiftId = new MutableLiveData<>();
 
-    /**
-     * The callbacks from here through onUserTarget forward to RoomListenerDefaults with this as
-     * the listener and add no behavior of their own.
-     */
-    @Override
-    public void onCodeData(int i, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeData(this, i, json);
-    }
-
-    @Override
-    public void onCodeDataEnd(int i, String str, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeDataEnd(this, i, str, json);
-    }
-
-    @Override
-    public void onCodeJson(int i, String str, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeJson(this, i, str, json);
-    }
-
-    @Override
-    public void onCodeText(int i, String str) {
-        RoomListener.RoomListenerDefaults.onCodeText(this, i, str);
-    }
-
-    @Override
-    public void onCodeTextEnd(int i, String str) {
-        RoomListener.RoomListenerDefaults.onCodeTextEnd(this, i, str);
-    }
-
-    @Override
-    public void onData(JSONObject json) {
-        RoomListener.RoomListenerDefaults.onData(this, json);
-    }
-
-    @Override
-    public void onDataList(int i, JSONObject json, List<? extends LRoomUserInfo> list) {
-        RoomListener.RoomListenerDefaults.onDataList(this, i, json, list);
-    }
-
-    @Override
-    public void onEnd() {
-        RoomListener.RoomListenerDefaults.onEnd(this);
-    }
-
-    @Override
-    public void onListUpdate(int i, int i2, List<? extends LGiftInfo> list) {
-        RoomListener.RoomListenerDefaults.onListUpdate(this, i, i2, list);
-    }
-
-    @Override
-    public void onMicAction(LRoomUserInfo user, int i, LMicItem micItem) {
-        RoomListener.RoomListenerDefaults.onMicAction(this, user, i, micItem);
-    }
-
-    @Override
-    public void onMicListCode(List<? extends LMicItem> list, int i, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onMicListCode(this, list, i, json);
-    }
-
-    @Override
-    public void onMicSwap(LRoomUserInfo user, LMicItem micItem, LMicItem otherMicItem) {
-        RoomListener.RoomListenerDefaults.onMicSwap(this, user, micItem, otherMicItem);
-    }
-
-    @Override
-    public void onMicTake(LRoomUserInfo user, LMicItem micItem) {
-        RoomListener.RoomListenerDefaults.onMicTake(this, user, micItem);
-    }
-
-    @Override
-    public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketClosed(this, redPacket, json);
-    }
-
-    @Override
-    public void onRedPacketCode(int i, String str, LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketCode(this, i, str, redPacket, json);
-    }
-
-    @Override
-    public void onRedPacketCounts(LiveRoomRedPacket redPacket, int i, int i2) {
-        RoomListener.RoomListenerDefaults.onRedPacketCounts(this, redPacket, i, i2);
-    }
-
-    @Override
-    public void onRedPacketData(LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketData(this, redPacket, json);
-    }
-
-    @Override
-    public void onRedPacketEnd(int i, String str, LiveRoomRedPacket redPacket, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketEnd(this, i, str, redPacket, json);
-    }
-
-    @Override
-    public void onRedPacketList(ArrayList<LiveRoomRedPacket> packets, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketList(this, packets, json);
-    }
-
-    @Override
-    public void onRedPacketListClosed(ArrayList<LiveRoomRedPacket> packets, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketListClosed(this, packets, json);
-    }
-
-    @Override
-    public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int i, int i2) {
-        RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, redPacket, i, i2);
-    }
-
-    @Override
-    public void onStart() {
-        RoomListener.RoomListenerDefaults.onStart(this);
-    }
-
-    @Override
-    public void onStatsUpdate(int i, int i2, int i3, int i4, int i5, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onStatsUpdate(this, i, i2, i3, i4, i5, json);
-    }
-
-    @Override
-    public void onStatus(int i) {
-        RoomListener.RoomListenerDefaults.onStatus(this, i);
-    }
-
-    @Override
-    public void onTextCode(int i, int i2, String str) {
-        RoomListener.RoomListenerDefaults.onTextCode(this, i, i2, str);
-    }
-
-    @Override
-    public void onTextUserPair(String str, LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onTextUserPair(this, str, user, otherUser, json);
-    }
-
-    @Override
-    public void onTwoTexts(int i, String str, String str2) {
-        RoomListener.RoomListenerDefaults.onTwoTexts(this, i, str, str2);
-    }
-
-    @Override
-    public void onUserBan(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserBan(this, user, json);
-    }
-
-    @Override
-    public void onUserData(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserData(this, user, json);
-    }
-
-    @Override
-    public void onUserIndexAction(int i, LRoomUserInfo user, int i2, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserIndexAction(this, i, user, i2, json);
-    }
-
-    @Override
-    public void onUserJoin(LRoomUserInfo user) {
-        RoomListener.RoomListenerDefaults.onUserJoin(this, user);
-    }
-
-    @Override
-    public void onUserKick(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserKick(this, user, json);
-    }
-
-    @Override
-    public void onUserLeave(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserLeave(this, user, json);
-    }
-
-    @Override
-    public void onUserListClosed(List<LRoomUserInfo> list, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserListClosed(this, list, json);
-    }
-
-    @Override
-    public void onUserListCounts(int i, int i2, List<? extends LRoomUserInfo> list) {
-        RoomListener.RoomListenerDefaults.onUserListCounts(this, i, i2, list);
-    }
-
-    @Override
-    public void onUserListData(List<LRoomUserInfo> list, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserListData(this, list, json);
-    }
-
-    @Override
-    public void onUserMute(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserMute(this, user, json);
-    }
-
-    @Override
-    public void onUserPairAction(int i, int i2, LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairAction(this, i, i2, user, otherUser, json);
-    }
-
-    @Override
-    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairBan(this, user, otherUser, json);
-    }
-
-    @Override
-    public void onUserPairCode(int i, LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairCode(this, i, user, otherUser, json);
-    }
-
-    @Override
-    public void onUserPairData(LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairData(this, user, otherUser, json);
-    }
-
-    @Override
-    public void onUserPairKick(LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairKick(this, user, otherUser, json);
-    }
-
-    @Override
-    public void onUserPairLeave(LRoomUserInfo user, LRoomUserInfo otherUser, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairLeave(this, user, otherUser, json);
-    }
-
-    @Override
-    public void onUserPairText(LRoomUserInfo user, LRoomUserInfo otherUser, int i, String str, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairText(this, user, otherUser, i, str, json);
-    }
-
-    @Override
-    public void onUserTarget(LRoomUserInfo user, int i, LRoomUserInfo otherUser) {
-        RoomListener.RoomListenerDefaults.onUserTarget(this, user, i, otherUser);
-    }
-
     public final MutableLiveData<Bundle> getNormalGiftEvent() {
         return this.normalGiftEvent;
     }
@@ -321,7 +92,7 @@ public final class LiveAnimViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onRoomGift(LGiftInfo giftInfo, LRoomUserInfo from, LRoomUserInfo to, int i, List<? extends LRoomUserInfo> list, JSONObject json) {
+    public void onGiftSent(LGiftInfo giftInfo, LRoomUserInfo from, LRoomUserInfo to, int i, List<LRoomUserInfo> list, JSONObject json) {
         LogUtil.debug("LiveAnimViewModel", "onRoomGift " + giftInfo + " " + from + " " + to + " " + i + " " + list + " " + json);
         Bundle bundle = new Bundle();
         bundle.putSerializable("from", from);
@@ -342,7 +113,7 @@ public final class LiveAnimViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onUserListed(LRoomUserInfo user, JSONObject json) {
+    public void onUserUpdated(LRoomUserInfo user, JSONObject json) {
         // A null user produces no event.
         if (user != null) {
             boolean showEntrance;
@@ -401,10 +172,9 @@ public final class LiveAnimViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onCodeJsonPair(int i, String str, JSONObject json, JSONObject extra) {
+    public void onCommandWithExtra(int i, String str, JSONObject json, JSONObject extra) {
         try {
             // The defaults run first, so they still run even if the JSON reads below throw.
-            RoomListener.RoomListenerDefaults.onCodeJsonPair(this, i, str, json, extra);
             LogUtil.error("LiveAnimViewModel", "onLuckyBoxRsp " + i + " " + str + " " + json + " " + extra);
             Bundle bundle = new Bundle();
             bundle.putInt("rescode", i);

@@ -63,38 +63,6 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
         setCountdownState(0, 0);
     }
 
-    @Override
-    public void onRedPacketData(LiveRoomRedPacket p, JSONObject json) {
-        // Room callbacks this class does not handle go to RoomListenerDefaults. Only onJoinSuccess
-        // and onTreasureBox have their own logic.
-        RoomListener.RoomListenerDefaults.onRedPacketData(this, p, json);
-    }
-
-    @Override
-    public void onRedPacketCounts(LiveRoomRedPacket p, int left, int totalAmount) {
-        RoomListener.RoomListenerDefaults.onRedPacketCounts(this, p, left, totalAmount);
-    }
-
-    @Override
-    public void onUserPairData(LRoomUserInfo l, LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairData(this, l, r, json);
-    }
-
-    @Override
-    public void onUserPairLeave(LRoomUserInfo l, LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairLeave(this, l, r, json);
-    }
-
-    @Override
-    public void onUserMute(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserMute(this, user, json);
-    }
-
-    @Override
-    public void onUserKick(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserKick(this, user, json);
-    }
-
     private void startCountdown(){
 
         // With no boxes left, the current state is published again and no new timer starts.
@@ -116,46 +84,11 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
         countdownJob = io.reactivex.rxjava3.core.Observable.intervalRange(1L, duration, 0L, 1L, TimeUnit.SECONDS).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CountdownTickConsumer(this, duration));
     }
 
-    @Override
-    public void onRedPacketCode(int ret, String msg, LiveRoomRedPacket packet, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketCode(this, ret, msg, packet, json);
-    }
-
-    @Override
-    public void onRedPacketList(ArrayList<LiveRoomRedPacket> packets, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketList(this, packets, json);
-    }
-
-    @Override
-    public void onStatus(int ret) {
-        RoomListener.RoomListenerDefaults.onStatus(this, ret);
-    }
-
-    @Override
-    public void onUserBan(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserBan(this, user, json);
-    }
-
-    @Override
-    public void onStart() {
-        RoomListener.RoomListenerDefaults.onStart(this);
-    }
-
     /**
      * Lets CountdownTickConsumer pass the current box count through unchanged on every tick.
      */
     public static int getBoxCount(LiveAwardViewModel viewModel) {
         return viewModel.boxCount;
-    }
-
-    @Override
-    public void onUserListData(List<LRoomUserInfo> users, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserListData(this, users, json);
-    }
-
-    @Override
-    public void onUserUnmute(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserUnmute(this, user, json);
     }
 
     /**
@@ -186,74 +119,9 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
     }
 
     @Override
-    public void onListUpdate(int i, int j, List<? extends LRoomUserInfo> list) {
-        RoomListener.RoomListenerDefaults.onListUpdate(this, i, j, list);
-    }
-
-    @Override
     protected void onCleared() {
         // Disposes the running timer so no ticks arrive after this view model is cleared.
         cancelCountdown();
-    }
-
-    @Override
-    public void onMicTake(LRoomUserInfo s, LMicItem micItem) {
-        RoomListener.RoomListenerDefaults.onMicTake(this, s, micItem);
-    }
-
-    @Override
-    public void onUserPairBan(LRoomUserInfo l, LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairBan(this, l, r, json);
-    }
-
-    @Override
-    public void onUserJoin(LRoomUserInfo l) {
-        RoomListener.RoomListenerDefaults.onUserJoin(this, l);
-    }
-
-    @Override
-    public void onCodeDataEnd(int i, String msg, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeDataEnd(this, i, msg, json);
-    }
-
-    @Override
-    public void onUserData(LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserData(this, r, json);
-    }
-
-    @Override
-    public void onRedPacketClosed(LiveRoomRedPacket packet, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketClosed(this, packet, json);
-    }
-
-    @Override
-    public void onCodeData(int i, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeData(this, i, json);
-    }
-
-    @Override
-    public void onRedPacketEnd(int ret, String info, LiveRoomRedPacket packet, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketEnd(this, ret, info, packet, json);
-    }
-
-    @Override
-    public void onTwoTexts(int i, String text1, String text2) {
-        RoomListener.RoomListenerDefaults.onTwoTexts(this, i, text1, text2);
-    }
-
-    @Override
-    public void onCodeTextEnd(int i, String log) {
-        RoomListener.RoomListenerDefaults.onCodeTextEnd(this, i, log);
-    }
-
-    @Override
-    public void onUserPairAction(int i, int j, LRoomUserInfo l, LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairAction(this, i, j, l, r, json);
-    }
-
-    @Override
-    public void onUserUpdate(LRoomUserInfo user, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserUpdate(this, user, json);
     }
 
     /**
@@ -269,107 +137,11 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
     }
 
     @Override
-    public void onCodeJson(int i, String text, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onCodeJson(this, i, text, json);
+    public void onGiftSent(LGiftInfo g, LRoomUserInfo s, LRoomUserInfo r, int i, List<LRoomUserInfo> list, JSONObject json) {
     }
 
     @Override
-    public void onUserListClosed(List<LRoomUserInfo> users, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserListClosed(this, users, json);
-    }
-
-    @Override
-    public void onUserPairKick(LRoomUserInfo l, LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairKick(this, l, r, json);
-    }
-
-    @Override
-    public void onUserListCounts(int i, int j, List<? extends LGiftInfo> list) {
-        RoomListener.RoomListenerDefaults.onUserListCounts(this, i, j, list);
-    }
-
-    @Override
-    public void onData(JSONObject json) {
-        RoomListener.RoomListenerDefaults.onData(this, json);
-    }
-
-    @Override
-    public void onTextCode(int i, int j, String text) {
-        RoomListener.RoomListenerDefaults.onTextCode(this, i, j, text);
-    }
-
-    @Override
-    public void onCodeJsonPair(int i, String log, JSONObject json1, JSONObject json2) {
-        RoomListener.RoomListenerDefaults.onCodeJsonPair(this, i, log, json1, json2);
-    }
-
-    @Override
-    public void onCodeText(int i, String log) {
-        RoomListener.RoomListenerDefaults.onCodeText(this, i, log);
-    }
-
-    @Override
-    public void onMicSwap(LRoomUserInfo s, LMicItem micItem1, LMicItem micItem2) {
-        RoomListener.RoomListenerDefaults.onMicSwap(this, s, micItem1, micItem2);
-    }
-
-    @Override
-    public void onUserIndexAction(int i, LRoomUserInfo ss, int j, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserIndexAction(this, i, ss, j, json);
-    }
-
-    @Override
-    public void onUserTarget(LRoomUserInfo user, int cherish, LRoomUserInfo cherishRoomUserInfo) {
-        RoomListener.RoomListenerDefaults.onUserTarget(this, user, cherish, cherishRoomUserInfo);
-    }
-
-    @Override
-    public void onGiftSent(LGiftInfo g, LRoomUserInfo s, LRoomUserInfo r, int i, List<? extends LRoomUserInfo> list, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onGiftSent(this, g, s, r, i, list, json);
-    }
-
-    @Override
-    public void onEnd() {
-        RoomListener.RoomListenerDefaults.onEnd(this);
-    }
-
-    @Override
-    public void onUserPairCode(int i, LRoomUserInfo l, LRoomUserInfo r, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairCode(this, i, l, r, json);
-    }
-
-    @Override
-    public void onRedPacketRemoved(LiveRoomRedPacket p, int left, int totalAmount) {
-        RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, p, left, totalAmount);
-    }
-
-    @Override
-    public void onRedPacketListClosed(ArrayList<LiveRoomRedPacket> packets, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onRedPacketListClosed(this, packets, json);
-    }
-
-    @Override
-    public void onMicListCode(List<? extends LMicItem> mics, int pool, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onMicListCode(this, mics, pool, json);
-    }
-
-    @Override
-    public void onMicAction(LRoomUserInfo s, int i, LMicItem micItem) {
-        RoomListener.RoomListenerDefaults.onMicAction(this, s, i, micItem);
-    }
-
-    @Override
-    public void onUserPairText(LRoomUserInfo l, LRoomUserInfo r, int i, String log, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onUserPairText(this, l, r, i, log, json);
-    }
-
-    @Override
-    public void onTextUserPair(String text, LRoomUserInfo userInfo, LRoomUserInfo cherishRoomUserInfo, JSONObject json) {
-        RoomListener.RoomListenerDefaults.onTextUserPair(this, text, userInfo, cherishRoomUserInfo, json);
-    }
-
-    @Override
-    public void onJoinSuccess(int i, JSONObject json, List<? extends LRoomUserInfo> users) {
+    public void onUserListReceived(int i, JSONObject json, List<LRoomUserInfo> users) {
         // Looks up this user's room info by the app uid. When it is null, the countdown is left as
         // it was.
         LRoomUserInfo selfInfo = LiveRoomJNI.a(HSingApplication.getContext().getUid());
@@ -381,7 +153,7 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
     }
 
     @Override
-    public void onTreasureBox(int aid, int boxCount, int failCount, int addExp, int countDown, JSONObject json) {
+    public void onScoreUpdated(int aid, int boxCount, int failCount, int addExp, int countDown, JSONObject json) {
         // Values of aid other than 0, 1 and 2 are ignored.
         switch (aid) {
             // 领取倒计时结束

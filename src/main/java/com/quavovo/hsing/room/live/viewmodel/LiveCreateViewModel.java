@@ -34,7 +34,7 @@ public final class LiveCreateViewModel extends BaseViewModel {
     }
 
     public final void loadBaseInfo() {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FetchLiveBaseInfoCoroutine(this, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FetchLiveBaseInfoCoroutine(this).fetch(cont));
     }
 
     /**
@@ -42,6 +42,6 @@ public final class LiveCreateViewModel extends BaseViewModel {
      * view model scope, stopping if the view model is cleared.
      */
     public final void createLive(String title, File coverFile) {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new PrepareStartLiveCoroutine(this, coverFile, title, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new PrepareStartLiveCoroutine(this, coverFile, title).prepare(scope, cont));
     }
 }

@@ -65,6 +65,25 @@ public final class LiveEventViewModel extends ViewModel {
         postEvent(type, params);
     }
 
+    /**
+     * Told the number carried by each later event of one key.
+     */
+    public interface EventReceiver {
+        void onReceiver(int num);
+    }
+
+    /**
+     * Hands the first argument of every later event posted under key to receiver, for as long as
+     * this view model lives.
+     */
+    public final void observeEvent(int key, EventReceiver receiver) {
+        this.events.observeForever(event -> {
+            if (event != null && event.getFirst() == key && !event.getSecond().isEmpty()) {
+                receiver.onReceiver(((Number) event.getSecond().get(0)).intValue());
+            }
+        });
+    }
+
     public final void postEvent(int type, Object... params) {
         Intrinsics.checkNotNullParameter(params, "params");
         // params are copied into a new list, so later writes to the caller's array do not change

@@ -132,7 +132,7 @@ class LiveGiftViewModel : ViewModel(), ConfigCache.GiftListener, RoomListener, E
     }
 
     @Suppress("NAME_SHADOWING")
-    override fun onCodeDataEnd(code: Int, text: String?, json: JSONObject?) {
+    override fun onTextWithData(code: Int, text: String?, json: JSONObject?) {
         LogUtil.debug("LiveSendGiftViewModel", "onSendGiftResult: $code $text $json")
         var text = text
         // The code is checked before the text, so 200 and 10022 never show the server text.

@@ -29,18 +29,18 @@ public final class LiveInfoViewModel extends BaseViewModel {
     }
     
     public final void fetchBaseInfo() {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GetLiveBaseInfo(this, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetLiveBaseInfoKt.getLiveBaseInfo(this, cont));
     }
     
     public final void fetchCover() {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GetLiveCoverInfo(this, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetLiveCoverInfoKt.getLiveCoverInfo(this, cont));
     }
     
     /**
      * file goes to UpdateCover as is; no null or existence check happens here.
      */
     public final void loadCover(File file) {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new UpdateCover(this, file, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> UpdateCoverKt.updateCover(this, file, cont));
     }
     
     public final MutableLiveData<Resource<LiveBaseInfo>> getBaseInfo() {

@@ -119,38 +119,6 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         giftMsgItems.clear();
     }
 
-    @Override
-    public void onRedPacketData(LiveRoomRedPacket redPacket, JSONObject data) {
-        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        RoomListener.RoomListenerDefaults.onRedPacketData(this, redPacket, data);
-    }
-
-    @Override
-    public void onRedPacketCounts(LiveRoomRedPacket redPacket, int count, int total) {
-        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        RoomListener.RoomListenerDefaults.onRedPacketCounts(this, redPacket, count, total);
-    }
-
-    @Override
-    public void onUserPairData(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserPairData(this, user, target, data);
-    }
-
-    @Override
-    public void onUserPairLeave(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserPairLeave(this, user, target, data);
-    }
-
-    @Override
-    public void onUserLeave(LRoomUserInfo user, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserLeave(this, user, data);
-    }
-
-    @Override
-    public void onUserKick(LRoomUserInfo user, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserKick(this, user, data);
-    }
-
     /**
      * The effect stream also carries tarot results, gift effects and batch gifts, not only red
      * packets.
@@ -171,32 +139,12 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         return latestMsgData;
     }
 
-    @Override
-    public void onRedPacketCode(int code, String message, LiveRoomRedPacket redPacket, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onRedPacketCode(this, code, message, redPacket, data);
-    }
-
-    @Override
-    public void onRedPacketList(ArrayList<LiveRoomRedPacket> list, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onRedPacketList(this, list, data);
-    }
-
-    @Override
-    public void onStatus(int status) {
-        RoomListener.RoomListenerDefaults.onStatus(this, status);
-    }
-
     public final MutableLiveData<Boolean> getVisibleLive() {
         return visibleLive;
     }
 
     public final LiveData<List<LiveMsgItem>> getBufferedMsgsData() {
         return bufferedMsgsData;
-    }
-
-    @Override
-    public void onStart() {
-        RoomListener.RoomListenerDefaults.onStart(this);
     }
 
     /**
@@ -214,25 +162,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onUserUnmute(LRoomUserInfo user, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserUnmute(this, user, data);
-    }
-
-    @Override
-    public void onUserBan(LRoomUserInfo user, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserBan(this, user, data);
+    public void onUserRemoved(LRoomUserInfo user, JSONObject data) {
         // Runs the default handler first, then posts the anchor_open_link_msg text.
         addMsg(new LiveMsgItem(null, null, CommonExtKt.getString(R.string.anchor_open_link_msg), 2, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
-    }
-
-    @Override
-    public void onMicTake(LRoomUserInfo user, LMicItem mic) {
-        RoomListener.RoomListenerDefaults.onMicTake(this, user, mic);
-    }
-
-    @Override
-    public void onUserListData(List<LRoomUserInfo> list, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserListData(this, list, data);
     }
 
     @Override
@@ -243,60 +175,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         bufferDisposable.dispose();
     }
 
-    @Override
-    public void onUserJoin(LRoomUserInfo user) {
-        RoomListener.RoomListenerDefaults.onUserJoin(this, user);
-    }
-
-    @Override
-    public void onListUpdate(int listType, int count, List<? extends LRoomUserInfo> list) {
-        RoomListener.RoomListenerDefaults.onListUpdate(this, listType, count, list);
-    }
-
     private final void addEnterMsg(LRoomUserInfo enterUser) {
         String enters = ResourceHelper.getInstance().getString(R.string.who_enter_room);
         addMsg(new LiveMsgItem(enterUser, null, enters, 9, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
-    }
-
-    @Override
-    public void onUserData(LRoomUserInfo user, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserData(this, user, data);
-    }
-
-    @Override
-    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserPairBan(this, user, target, data);
-    }
-
-    @Override
-    public void onTwoTexts(int type, String text1, String text2) {
-        RoomListener.RoomListenerDefaults.onTwoTexts(this, type, text1, text2);
-    }
-
-    @Override
-    public void onCodeDataEnd(int type, String text, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onCodeDataEnd(this, type, text, data);
-    }
-
-    @Override
-    public void onUserListClosed(List<LRoomUserInfo> list, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserListClosed(this, list, data);
-    }
-
-    @Override
-    public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject data) {
-        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        RoomListener.RoomListenerDefaults.onRedPacketClosed(this, redPacket, data);
-    }
-
-    @Override
-    public void onUserPairKick(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserPairKick(this, user, target, data);
-    }
-
-    @Override
-    public void onRedPacketEnd(int code, String message, LiveRoomRedPacket redPacket, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onRedPacketEnd(this, code, message, redPacket, data);
     }
 
     /**
@@ -352,63 +233,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onUserListCounts(int listType, int count, List<? extends LGiftInfo> giftInfo) {
-        RoomListener.RoomListenerDefaults.onUserListCounts(this, listType, count, giftInfo);
-    }
-
-    @Override
-    public void onData(JSONObject data) {
-        RoomListener.RoomListenerDefaults.onData(this, data);
-    }
-
-    @Override
-    public void onTextCode(int textCode, int mute, String text) {
-        RoomListener.RoomListenerDefaults.onTextCode(this, textCode, mute, text);
-    }
-
-    @Override
-    public void onCodeJsonPair(int code, String text, JSONObject json1, JSONObject json2) {
-        RoomListener.RoomListenerDefaults.onCodeJsonPair(this, code, text, json1, json2);
-    }
-
-    @Override
-    public void onCodeText(int code, String text) {
-        RoomListener.RoomListenerDefaults.onCodeText(this, code, text);
-    }
-
-    @Override
-    public void onStatsUpdate(int roomId, int ts, int statusInfo, int state, int roomType, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onStatsUpdate(this, roomId, ts, statusInfo, state, roomType, data);
-    }
-
-    @Override
-    public void onMicSwap(LRoomUserInfo user, LMicItem micItem, LMicItem mic) {
-        RoomListener.RoomListenerDefaults.onMicSwap(this, user, micItem, mic);
-    }
-
-    @Override
-    public void onUserIndexAction(int index, LRoomUserInfo user, int action, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserIndexAction(this, index, user, action, data);
-    }
-
-    @Override
-    public void onUserTarget(LRoomUserInfo user, int target, LRoomUserInfo targetUser) {
-        RoomListener.RoomListenerDefaults.onUserTarget(this, user, target, targetUser);
-    }
-
-    @Override
-    public void onEnd() {
-        RoomListener.RoomListenerDefaults.onEnd(this);
-    }
-
-    @Override
-    public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int code, int packetStatus) {
-        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        RoomListener.RoomListenerDefaults.onRedPacketRemoved(this, redPacket, code, packetStatus);
-    }
-
-    @Override
-    public void onCodeTextEnd(int code, String text) {
+    public void onTextNotice(int code, String text) {
         // Only code 1 is posted, as plain text; other codes are ignored, and the default handler
         // is not called.
         if (code == 1) {
@@ -416,17 +241,12 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         }
     }
 
-    @Override
-    public void onRedPacketListClosed(ArrayList<LiveRoomRedPacket> list, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onRedPacketListClosed(this, list, data);
-    }
-
     /**
      * Posts the enter line and the cherish-join line for this user, then optionally an owner
      * welcome.
      */
     @Override
-    public void onUserMute(LRoomUserInfo user, JSONObject data) {
+    public void onUserUpdated(LRoomUserInfo user, JSONObject data) {
         addEnterMsg(user);
         addCherishJoinMsg(user);
         LRoomInfo info = LiveRoomJNI.getRoomInfo();
@@ -448,21 +268,6 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             msgItem.stageAssistMsg = welcomeTemplate;
             addMsg(msgItem);
         }
-    }
-
-    @Override
-    public void onMicListCode(List<? extends LMicItem> list, int code, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onMicListCode(this, list, code, data);
-    }
-
-    @Override
-    public void onMicAction(LRoomUserInfo user, int micAction, LMicItem mic) {
-        RoomListener.RoomListenerDefaults.onMicAction(this, user, micAction, mic);
-    }
-
-    @Override
-    public void onUserPairText(LRoomUserInfo user, LRoomUserInfo target, int textCode, String text, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserPairText(this, user, target, textCode, text, data);
     }
 
     public final void sendChat(LRoomUserInfo toUser, String content) {
@@ -710,8 +515,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onDataList(int type, JSONObject data, List<? extends LRoomUserInfo> users) {
-        RoomListener.RoomListenerDefaults.onDataList(this, type, data, users);
+    public void onUserListReceived(int type, JSONObject data, List<LRoomUserInfo> users) {
         LRoomInfo roomInfo = LiveRoomJNI.getRoomInfo();
         LRoomUserInfo loginUser = LiveRoomJNI.getLRoomUserInfo(HSingApplication.getContext().getUid());
         // Welcomes the logged-in user on behalf of the owner, unless that user is the owner.
@@ -736,13 +540,12 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onTextUserPair(String text, LRoomUserInfo loginUser, LRoomUserInfo targetUser, JSONObject userPair) {
+    public void onNamedInteraction(String text, LRoomUserInfo loginUser, LRoomUserInfo targetUser, JSONObject userPair) {
         addMsg(new LiveMsgItem(loginUser, targetUser, text, 0, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
     }
 
     @Override
-    public void onUserPairCode(int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.RoomListenerDefaults.onUserPairCode(this, code, user, target, data);
+    public void onUserPairChanged(int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
         // Only code 0 triggers the follow thank-you, and never for the owner.
         if (code == 0) {
             LRoomInfo info = LiveRoomJNI.getRoomInfo();
@@ -764,7 +567,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int giftCount, List<? extends LRoomUserInfo> list, JSONObject data) {
+    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int giftCount, List<LRoomUserInfo> list, JSONObject data) {
         if (gift == null) return;
         String sendFormat = HSingApplication.getResString(R.string.send_gift_to);
         // Missing nicks are replaced with "" so the format still gets four arguments.
@@ -805,7 +608,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onCodeJson(int code, String content, JSONObject data) {
+    public void onCommandReceived(int code, String content, JSONObject data) {
         // An error tip dialog is shown only for a non-200 code with non-empty content.
         if (content != null && code != 200 && content.length() > 0) {
             getDialogViewModel().postEvent(LiveDialogHelper.DialogConstants.getErrorTipDialog(), content);
@@ -813,7 +616,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onUserPairAction(int gameType, int id, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
+    public void onPkStarted(int gameType, int id, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
         EmojiUtils.BagEmoji gift = new EmojiUtils.BagEmoji();
         gift.type = gameType;
         gift.id = id;
@@ -834,9 +637,8 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onCodeData(int code, JSONObject data) {
+    public void onCodeReceived(int code, JSONObject data) {
         try {
-            RoomListener.RoomListenerDefaults.onCodeData(this, code, data);
             // Only payloads with a "content" key are treated as play messages.
             if (data != null ? data.has("content") : false) {
                 String content = data != null ? data.getString("content") : null;

@@ -97,37 +97,19 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     /**
-     * Static bridges let code outside this class reach private members. getRoomPackets$p and
-     * getAnchorPackets$p return the mutable lists themselves.
+     * Bridges that let code outside this class reach private members. getRoomPackets and
+     * getAnchorPackets return the mutable lists themselves.
      */
     public static final LiveRoomRedPacket convertGift(LiveRedPacketViewModel viewModel, GiftRedEnvelopeInfoModel gift) {
         return viewModel.toRedPacket(gift);
     }
 
-    public static final List getRoomPackets$p(LiveRedPacketViewModel viewModel) {
-        return viewModel.roomPackets;
+    public final List<LiveRoomRedPacket> getRoomPackets() {
+        return this.roomPackets;
     }
 
-    public static final int getRoomId$p(LiveRedPacketViewModel viewModel) {
-        return viewModel.roomId;
-    }
-
-    /**
-     * Room callbacks that this class does not handle are forwarded to the RoomListener defaults.
-     */
-    @Override
-    public void onUserPairLeave(LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairLeave(this, info, info1, jsonObject);
-    }
-
-    @Override
-    public void onUserLeave(LRoomUserInfo info, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserLeave(this, info, jsonObject);
-    }
-
-    @Override
-    public void onUserKick(LRoomUserInfo info, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserKick(this, info, jsonObject);
+    public final int getRoomId() {
+        return this.roomId;
     }
 
     public final MutableLiveData<RedEnvelopeDetailsModel.RedEnvelopeDatas> getDetailsLive() {
@@ -165,42 +147,12 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         return viewModel.isAvailable(packet);
     }
 
-    @Override
-    public void onUserListData(List<LRoomUserInfo> list, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserListData(this, list, jsonObject);
-    }
-
-    @Override
-    public void onUserPairData(LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairData(this, info, info1, jsonObject);
-    }
-
-    @Override
-    public void onUserBan(LRoomUserInfo info, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserBan(this, info, jsonObject);
-    }
-
     public final MutableLiveData<String> getStatusLive() {
         return this.statusLive;
     }
 
-    @Override
-    public void onStart() {
-        RoomListener.RoomListenerDefaults.onStart(this);
-    }
-
-    public static final List getAnchorPackets$p(LiveRedPacketViewModel viewModel) {
-        return viewModel.anchorPackets;
-    }
-
-    @Override
-    public void onListUpdate(int i, int i1, List<? extends LRoomUserInfo> list) {
-        RoomListener.RoomListenerDefaults.onListUpdate(this, i, i1, list);
-    }
-
-    @Override
-    public void onStatus(int i) {
-        RoomListener.RoomListenerDefaults.onStatus(this, i);
+    public final List<LiveRoomRedPacket> getAnchorPackets() {
+        return this.anchorPackets;
     }
 
     public final MutableLiveData<List<LiveRoomRedPacket>> getAnchorPacketsLive() {
@@ -223,44 +175,9 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         }
     }
 
-    @Override
-    public void onMicTake(LRoomUserInfo info, LMicItem micItem) {
-        RoomListener.RoomListenerDefaults.onMicTake(this, info, micItem);
-    }
-
-    @Override
-    public void onUserPairBan(LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairBan(this, info, info1, jsonObject);
-    }
-
-    @Override
-    public void onUserUnmute(LRoomUserInfo info, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserUnmute(this, info, jsonObject);
-    }
-
-    @Override
-    public void onUserJoin(LRoomUserInfo info) {
-        RoomListener.RoomListenerDefaults.onUserJoin(this, info);
-    }
-
-    @Override
-    public void onCodeDataEnd(int i, String s, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onCodeDataEnd(this, i, s, jsonObject);
-    }
-
     public final boolean isOpened(String id) {
         Intrinsics.checkNotNullParameter(id, "id");
         return this.openedIds.contains(id);
-    }
-
-    @Override
-    public void onUserData(LRoomUserInfo info, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserData(this, info, jsonObject);
-    }
-
-    @Override
-    public void onCodeTextEnd(int i, String s) {
-        RoomListener.RoomListenerDefaults.onCodeTextEnd(this, i, s);
     }
 
     /**
@@ -269,22 +186,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      */
     public final void openRedPacket(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RedPacketDetailsRequest(this, redPacket, null));
-    }
-
-    @Override
-    public void onCodeData(int i, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onCodeData(this, i, jsonObject);
-    }
-
-    @Override
-    public void onUserMute(LRoomUserInfo info, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserMute(this, info, jsonObject);
-    }
-
-    @Override
-    public void onTwoTexts(int i, String s, String s1) {
-        RoomListener.RoomListenerDefaults.onTwoTexts(this, i, s, s1);
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RedPacketDetailsRequest(this, redPacket).invokeSuspend(cont));
     }
 
     /**
@@ -313,36 +215,11 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
 
     }
 
-    @Override
-    public void onUserPairAction(int i, int i1, LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairAction(this, i, i1, info, info1, jsonObject);
-    }
-
-    @Override
-    public void onCodeJson(int i, String s, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onCodeJson(this, i, s, jsonObject);
-    }
-
-    @Override
-    public void onUserListClosed(List<LRoomUserInfo> list, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserListClosed(this, list, jsonObject);
-    }
-
-    @Override
-    public void onUserPairKick(LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairKick(this, info, info1, jsonObject);
-    }
-
-    @Override
-    public void onUserListCounts(int i, int i1, List<? extends LGiftInfo> list) {
-        RoomListener.RoomListenerDefaults.onUserListCounts(this, i, i1, list);
-    }
-
     /**
      * A 200 code is only logged. Any other code shows the server's message as a toast.
      */
     @Override
-    public void onRedPacketEnd(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
+    public void onRedPacketNotice(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "onSendRedPacketResult " + code + " " + message + " " + detail);
         if (code != 200) {
             AppToast.showText(HSingApplication.c(), message);
@@ -351,17 +228,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     @Override
-    public void onData(JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onData(this, jsonObject);
-    }
-
-    @Override
-    public void onTextCode(int i, int i1, String s) {
-        RoomListener.RoomListenerDefaults.onTextCode(this, i, i1, s);
-    }
-
-    @Override
-    public void onRedPacketClosed(LiveRoomRedPacket redPacket, JSONObject data) {
+    public void onRedPacketChanged(LiveRoomRedPacket redPacket, JSONObject data) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         LogUtil.info("LiveRedPacketViewModel", "onSendRedPacketNotify " + redPacket + " " + data);
         // Unlike anchor packets, room packets are added without an isAvailable check and without a
@@ -385,42 +252,11 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     @Override
-    public void onCodeJsonPair(int code, String message, JSONObject data, JSONObject extra) {
-        RoomListener.RoomListenerDefaults.onCodeJsonPair(this, code, message, data, extra);
+    public void onGiftSent(LGiftInfo lGiftInfo, LRoomUserInfo info, LRoomUserInfo info1, int i, List<LRoomUserInfo> list, JSONObject jsonObject) {
     }
 
     @Override
-    public void onCodeText(int code, String message) {
-        RoomListener.RoomListenerDefaults.onCodeText(this, code, message);
-    }
-
-    @Override
-    public void onStatsUpdate(int i, int i1, int i2, int i3, int i4, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onStatsUpdate(this, i, i1, i2, i3, i4, jsonObject);
-    }
-
-    @Override
-    public void onMicSwap(LRoomUserInfo info, LMicItem micItem, LMicItem micItem1) {
-        RoomListener.RoomListenerDefaults.onMicSwap(this, info, micItem, micItem1);
-    }
-
-    @Override
-    public void onUserIndexAction(int i, LRoomUserInfo info, int i1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserIndexAction(this, i, info, i1, jsonObject);
-    }
-
-    @Override
-    public void onUserTarget(LRoomUserInfo info, int i, LRoomUserInfo info1) {
-        RoomListener.RoomListenerDefaults.onUserTarget(this, info, i, info1);
-    }
-
-    @Override
-    public void onGiftSent(LGiftInfo lGiftInfo, LRoomUserInfo info, LRoomUserInfo info1, int i, List<? extends LRoomUserInfo> list, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onGiftSent(this, lGiftInfo, info, info1, i, list, jsonObject);
-    }
-
-    @Override
-    public void onRedPacketRemoved(LiveRoomRedPacket redPacket, int timeLeft, int timeUsed) {
+    public void onRedPacketCounted(LiveRoomRedPacket redPacket, int timeLeft, int timeUsed) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         // timeLeft is used as a status code here and is stored under "status", not as a duration.
         LogUtil.info("LiveRedPacketViewModel", "OnAnchorGiftPacketFinish " + redPacket + " " + timeLeft + " " + timeUsed);
@@ -454,36 +290,6 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         this.onPacketFinished(id, true);
     }
 
-    @Override
-    public void onEnd() {
-        RoomListener.RoomListenerDefaults.onEnd(this);
-    }
-
-    @Override
-    public void onUserPairCode(int i, LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairCode(this, i, info, info1, jsonObject);
-    }
-
-    @Override
-    public void onMicListCode(List<? extends LMicItem> list, int i, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onMicListCode(this, list, i, jsonObject);
-    }
-
-    @Override
-    public void onMicAction(LRoomUserInfo info, int i, LMicItem micItem) {
-        RoomListener.RoomListenerDefaults.onMicAction(this, info, i, micItem);
-    }
-
-    @Override
-    public void onUserPairText(LRoomUserInfo info, LRoomUserInfo info1, int i, String s, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onUserPairText(this, info, info1, i, s, jsonObject);
-    }
-
-    @Override
-    public void onTextUserPair(String s, LRoomUserInfo info, LRoomUserInfo info1, JSONObject jsonObject) {
-        RoomListener.RoomListenerDefaults.onTextUserPair(this, s, info, info1, jsonObject);
-    }
-
     /**
      * The id is recorded as opened before removal, so later conversions through toRedPacket report
      * it opened. Only the list named by anchor is republished. The dialog event receives the same
@@ -503,7 +309,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     @Override
-    public void onDataList(int roomId, JSONObject data, List<? extends LRoomUserInfo> users) {
+    public void onUserListReceived(int roomId, JSONObject data, List<LRoomUserInfo> users) {
         // Switching rooms empties both lists but keeps auth tokens and opened ids. The emptied
         // lists are not republished here; the packet request that follows is expected to refill
         // them.
@@ -514,7 +320,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     @Override
-    public void onRedPacketListClosed(ArrayList<LiveRoomRedPacket> details, JSONObject data) {
+    public void onRedPacketsChanged(ArrayList<LiveRoomRedPacket> details, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "OnAnchorGiftPacketList " + details + " " + data);
         // A null list is tolerated. Tokens are stored only for non-empty ids, and a reload is
         // forced either way.
@@ -540,7 +346,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     @Override
-    public void onRedPacketCounts(LiveRoomRedPacket detail, int leftTime, int timeUsed) {
+    public void onRedPacketOpened(LiveRoomRedPacket detail, int leftTime, int timeUsed) {
         Intrinsics.checkNotNullParameter(detail, "redPacket");
         LogUtil.info("LiveRedPacketViewModel", "onSendRedPacketFinish " + detail + " " + leftTime + " " + timeUsed);
         Bundle bundle;
@@ -575,11 +381,11 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
 
     public final void requestDetails(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RedPacketOpenRequest(this, redPacket, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RedPacketOpenRequest(this, redPacket).invokeSuspend(cont));
     }
 
     @Override
-    public void onRedPacketList(ArrayList<LiveRoomRedPacket> details, JSONObject data) {
+    public void onRedPacketListReceived(ArrayList<LiveRoomRedPacket> details, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "onSendRedPacketList " + details + " " + data);
         if (details != null) {
             Iterator iterator = details.iterator();
@@ -606,7 +412,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * A 200 code is only logged. Any other code shows the server's message as a toast.
      */
     @Override
-    public void onRedPacketCode(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
+    public void onRedPacketReceived(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "OnSendAnchorGiftPacketResult " + code + " " + message + " " + detail);
         if (code != 200) {
             AppToast.showText(HSingApplication.c(), message);
@@ -615,7 +421,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     }
 
     @Override
-    public void onRedPacketData(LiveRoomRedPacket detail, JSONObject data) {
+    public void onRedPacketUpdated(LiveRoomRedPacket detail, JSONObject data) {
         Intrinsics.checkNotNullParameter(detail, "redPacket");
         LogUtil.info("LiveRedPacketViewModel", "OnAnchorGiftPacketNotify " + detail + " " + data);
         Map tokens = this.authTokens;
@@ -639,7 +445,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
 
     public final void requestOpen(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RedPacketReceivedCheck(this, redPacket, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RedPacketReceivedCheck(this, redPacket).invokeSuspend(cont));
     }
 
     /**
@@ -658,7 +464,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * Only starts RoomRedPacketsRequest. The lists change later, not by the time this returns.
      */
     public final void reloadPackets(boolean anchor, boolean force) {
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new RoomRedPacketsRequest(this, anchor, force, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RoomRedPacketsRequest(this, anchor, force).invokeSuspend(cont));
     }
 
     /**

@@ -25,9 +25,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Room view model holding tool, flag and JSON state plus the current sticker. Every RoomListener
- * callback forwards to RoomListener.DefaultImpls; only b(LRoomUserInfo, JSONObject) adds a step of
- * its own.
+ * Room view model holding tool, flag and JSON state plus the current sticker. Of the
+ * RoomListener callbacks it handles only onUserUpdated.
  */
 public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListener {
 
@@ -86,14 +85,14 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
      * earlier load is still running. The scope is cancelled when this view model is cleared.
      */
     public final void loadHandTools(boolean real) {
-        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadHandToolsTask(this, real, null));
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadHandToolsTaskKt.loadHandTools(this, real, cont));
     }
 
     /**
      * Started like loadHandTools: a new task per call, cancelled together with viewModelScope.
      */
     public final void loadFaceTools(boolean real) {
-        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new FaceToolsSuspend(this, real, null));
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> FaceToolsSuspendKt.faceToolsSuspend(this, real, cont));
     }
 
     /**
@@ -101,7 +100,7 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
      * This one takes no flag.
      */
     public final void startLoadTask() {
-        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadTask(this, null));
+        BuildersKt.launch(androidx.lifecycle.ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadStickersTaskKt.loadStickers(this, cont));
     }
 
     /**
@@ -140,6 +139,10 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
             i = 0;
         }
         vm.sendStickerNotify(i);
+    }
+
+    public final void sendStickerNotify() {
+        sendStickerNotify(0);
     }
 
     /**
@@ -188,150 +191,9 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
         }
     }
 
-    /**
-     * Forwarders pair with DefaultImpls by parameter list, not by name. For example, c(info,
-     * extra) goes to DefaultImpls.f and b(info, extra) goes to DefaultImpls.e, so match signatures
-     * when editing.
-     */
     @Override
-    public void a(LiveRoomRedPacket item, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, item, extra);
-    }
-
-    @Override
-    public void b(LiveRoomRedPacket item, int code, int value) {
-        RoomListener.DefaultImpls.a(this, item, code, value);
-    }
-
-    @Override
-    public void c(LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, fromUser, user, extra);
-    }
-
-    @Override
-    public void d(LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, fromUser, user, extra);
-    }
-
-    @Override
-    public void e(LRoomUserInfo info, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, info, extra);
-    }
-
-    @Override
-    public void f(LRoomUserInfo info, JSONObject extra) {
-        RoomListener.DefaultImpls.c(this, info, extra);
-    }
-
-    @Override
-    public void a(int code, String event, LiveRoomRedPacket item, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, event, item, extra);
-    }
-
-    @Override
-    public void b(ArrayList<LiveRoomRedPacket> items, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, items, extra);
-    }
-
-    @Override
-    public void c(int code) {
-        RoomListener.DefaultImpls.a(this, code);
-    }
-
-    @Override
-    public void d(LRoomUserInfo info, JSONObject extra) {
-        RoomListener.DefaultImpls.d(this, info, extra);
-    }
-
-    @Override
-    public void f() {
-        RoomListener.DefaultImpls.a(this);
-    }
-
-    @Override
-    public void c(LRoomUserInfo info, JSONObject extra) {
-        RoomListener.DefaultImpls.f(this, info, extra);
-    }
-
-    @Override
-    public void a(LRoomUserInfo fromUser, LMicItem item) {
-        RoomListener.DefaultImpls.a(this, fromUser, item);
-    }
-
-    @Override
-    public void b(List<LRoomUserInfo> items, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, items, extra);
-    }
-
-    @Override
-    public void a(LRoomUserInfo info) {
-        RoomListener.DefaultImpls.a(this, info);
-    }
-
-    @Override
-    public void b(int mode, int count, List<? extends LRoomUserInfo> items) {
-        RoomListener.DefaultImpls.a(this, mode, count, items);
-    }
-
-    @Override
-    public void a(LRoomUserInfo info, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, info, extra);
-    }
-
-    @Override
-    public void b(LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.d(this, fromUser, user, extra);
-    }
-
-    @Override
-    public void a(int code, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, extra);
-    }
-
-    @Override
-    public void b(int code, String event, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, code, event, extra);
-    }
-
-    @Override
-    public void a(int code, String event, String text) {
-        RoomListener.DefaultImpls.a(this, code, event, text);
-    }
-
-    @Override
-    public void b(LiveRoomRedPacket item, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, item, extra);
-    }
-
-    @Override
-    public void a(int code, int retCount, LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, retCount, fromUser, user, extra);
-    }
-
-    @Override
-    public void b(int code, String event, LiveRoomRedPacket item, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, code, event, item, extra);
-    }
-
-    @Override
-    public void a(int code, String event, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, event, extra);
-    }
-
-    @Override
-    public void b(int code, String event) {
-        RoomListener.DefaultImpls.b(this, code, event);
-    }
-
-    @Override
-    public void a(List<LRoomUserInfo> items, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, items, extra);
-    }
-
-    @Override
-    public void b(LRoomUserInfo info, JSONObject extra) {
+    public void onUserUpdated(LRoomUserInfo info, JSONObject extra) {
         // The default handling runs first, so the sticker notify always comes after it.
-        RoomListener.DefaultImpls.e(this, info, extra);
         // Only the host sends the current sticker, addressed to the uid of the user in this
         // callback. If this device is host and info is null, checkNotNull throws
         // NullPointerException after the default handling has already run.
@@ -339,105 +201,5 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
             Intrinsics.checkNotNull(info);
             sendStickerNotify(info.uid);
         }
-    }
-
-    @Override
-    public void a(LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.c(this, fromUser, user, extra);
-    }
-
-    @Override
-    public void a(int code, int retCount, List<? extends LGiftInfo> items) {
-        RoomListener.DefaultImpls.b(this, code, retCount, items);
-    }
-
-    @Override
-    public void a(JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, extra);
-    }
-
-    @Override
-    public void a(int code, int value, String text) {
-        RoomListener.DefaultImpls.a(this, code, value, text);
-    }
-
-    @Override
-    public void a(int code, JSONObject extra, List<? extends LRoomUserInfo> items) {
-        RoomListener.DefaultImpls.a(this, code, extra, items);
-    }
-
-    @Override
-    public void a(int code, String event, JSONObject extra, JSONObject data) {
-        RoomListener.DefaultImpls.a(this, code, event, extra, data);
-    }
-
-    @Override
-    public void a(int code, String text) {
-        RoomListener.DefaultImpls.a(this, code, text);
-    }
-
-    @Override
-    public void a(int code, int retCount, int giftId, int comboCount, int val, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, retCount, giftId, comboCount, val, extra);
-    }
-
-    @Override
-    public void a(LRoomUserInfo fromUser, LMicItem item, LMicItem item2) {
-        RoomListener.DefaultImpls.a(this, fromUser, item, item2);
-    }
-
-    @Override
-    public void a(int code, LRoomUserInfo user, int value, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, user, value, extra);
-    }
-
-    @Override
-    public void a(LRoomUserInfo fromUser, int code, LRoomUserInfo user) {
-        RoomListener.DefaultImpls.a(this, fromUser, code, user);
-    }
-
-    @Override
-    public void a(LGiftInfo giftItem, LRoomUserInfo fromUser, LRoomUserInfo user, int comboCount, List<? extends LRoomUserInfo> items, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, giftItem, fromUser, user, comboCount, items, extra);
-    }
-
-    @Override
-    public void a() {
-        RoomListener.DefaultImpls.b(this);
-    }
-
-    @Override
-    public void a(int code, LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, code, fromUser, user, extra);
-    }
-
-    @Override
-    public void a(LiveRoomRedPacket item, int code, int value) {
-        RoomListener.DefaultImpls.b(this, item, code, value);
-    }
-
-    @Override
-    public void a(ArrayList<LiveRoomRedPacket> items, JSONObject extra) {
-        RoomListener.DefaultImpls.b(this, items, extra);
-    }
-
-    @Override
-    public void a(List<? extends LMicItem> items, int code, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, items, code, extra);
-    }
-
-    @Override
-    public void a(LRoomUserInfo fromUser, int code, LMicItem item) {
-        RoomListener.DefaultImpls.a(this, fromUser, code, item);
-    }
-
-    @Override
-    public void a(LRoomUserInfo fromUser, LRoomUserInfo user, int code, String event, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, fromUser, user, code, event, extra);
-    }
-
-    @Override
-    public void a(String event, LRoomUserInfo fromUser, LRoomUserInfo user, JSONObject extra) {
-        RoomListener.DefaultImpls.a(this, event, fromUser, user, extra);
     }
 }

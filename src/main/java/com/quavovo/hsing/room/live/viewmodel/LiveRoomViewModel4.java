@@ -90,7 +90,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
     private MutableLiveData<Integer> micIndexLive = new MutableLiveData<>();
     private String roomName = "";
     private String notice = "";
-    private boolean showTips = true;
+    boolean showTips = true;
     private long lastCheckTime;
     private MutableLiveData<Long> timeLong = new MutableLiveData<>();
     /**
@@ -163,7 +163,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * Launched in the view model scope, so the work is cancelled when the view model is cleared.
      */
     private final void loadSpecialOffer() {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new BeforeSpecialOfferRequest(this, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> BeforeSpecialOfferRequestKt.beforeSpecialOfferRequest(this, cont));
     }
 
     /**
@@ -171,7 +171,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      * called from a coroutine.
      */
     final Object fetchSpecialOffer(Continuation<? super SpecialOffer> continuation) {
-        return BuildersKt.withContext(Dispatchers.getIO(), new FetchSpecialOfferCoroutine(null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> new FetchSpecialOfferCoroutine().fetch(cont), continuation);
     }
 
     @Override
@@ -181,44 +181,14 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
     }
 
     @Override
-    public void onData(JSONObject data) {
-        RoomListener.DefaultImpls.onData(this, data);
-    }
-
-    @Override
-    public void onCodeJson(int code, String text, JSONObject data) {
-        RoomListener.DefaultImpls.onCodeJson(this, code, text, data);
-    }
-
-    @Override
-    public void onCodeMessage(int code, String text, JSONObject data) {
-        RoomListener.DefaultImpls.onCodeMessage(this, code, text, data);
-    }
-
-    @Override
-    public void onCodeData(int code, JSONObject data) {
-        RoomListener.DefaultImpls.onCodeData(this, code, data);
-    }
-
-    @Override
-    public void onTextCode(int code, int subCode, String text) {
+    public void onNotice(int code, int subCode, String text) {
         // Unlike most callbacks, this does not forward to the default implementation. It only
         // marks the room as disconnected.
         connected = false;
     }
 
     @Override
-    public void onCodeJsonPair(int code, String text, JSONObject first, JSONObject second) {
-        RoomListener.DefaultImpls.onCodeJsonPair(this, code, text, first, second);
-    }
-
-    @Override
-    public void onCodeText(int code, String text) {
-        RoomListener.DefaultImpls.onCodeText(this, code, text);
-    }
-
-    @Override
-    public void onDataList(int roleType, JSONObject propers, List<? extends LRoomUserInfo> userList) {
+    public void onUserListReceived(int roleType, JSONObject propers, List<LRoomUserInfo> userList) {
         // The try is needed because JSONException from getLong is checked and this override cannot
         // declare it.
         try {
@@ -254,139 +224,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
     }
 
     @Override
-    public void onStatsUpdate(int first, int second, int third, int fourth, int fifth, JSONObject data) {
-        RoomListener.DefaultImpls.onStatsUpdate(this, first, second, third, fourth, fifth, data);
-    }
-
-    @Override
-    public void onUserMute(LRoomUserInfo user, JSONObject data) {
-        RoomListener.DefaultImpls.onUserMute(this, user, data);
-    }
-
-    @Override
-    public void onUserUnmute(LRoomUserInfo user, JSONObject data) {
-        RoomListener.DefaultImpls.onUserUnmute(this, user, data);
-    }
-
-    @Override
-    public void onUserBan(LRoomUserInfo user, JSONObject data) {
-        RoomListener.DefaultImpls.onUserBan(this, user, data);
-    }
-
-    @Override
-    public void onUserListData(List<LRoomUserInfo> users, JSONObject data) {
-        RoomListener.DefaultImpls.onUserListData(this, users, data);
-    }
-
-    @Override
-    public void onUserListCounts(int first, int second, List<? extends LGiftInfo> gifts) {
-        RoomListener.DefaultImpls.onUserListCounts(this, first, second, gifts);
-    }
-
-    @Override
-    public void onUserListClosed(List<LRoomUserInfo> users, JSONObject data) {
-        RoomListener.DefaultImpls.onUserListClosed(this, users, data);
-    }
-
-    @Override
-    public void onUserKick(LRoomUserInfo user, JSONObject data) {
-        RoomListener.DefaultImpls.onUserKick(this, user, data);
-    }
-
-    @Override
-    public void onGiftSent(LGiftInfo gift, LRoomUserInfo sender, LRoomUserInfo receiver, int count,
-            List<? extends LRoomUserInfo> receivers, JSONObject data) {
-        RoomListener.DefaultImpls.onGiftSent(this, gift, sender, receiver, count, receivers, data);
-    }
-
-    @Override
-    public void onUserPairData(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.DefaultImpls.onUserPairData(this, user, target, data);
-    }
-
-    @Override
-    public void onUserPairLeave(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.DefaultImpls.onUserPairLeave(this, user, target, data);
-    }
-
-    @Override
-    public void onUserPairBan(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.DefaultImpls.onUserPairBan(this, user, target, data);
-    }
-
-    @Override
-    public void onUserPairKick(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.DefaultImpls.onUserPairKick(this, user, target, data);
-    }
-
-    @Override
-    public void onUserPairText(LRoomUserInfo user, LRoomUserInfo target, int code, String text, JSONObject data) {
-        RoomListener.DefaultImpls.onUserPairText(this, user, target, code, text, data);
-    }
-
-    @Override
-    public void onUserPairAction(int action, int code, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.DefaultImpls.onUserPairAction(this, action, code, user, target, data);
-    }
-
-    @Override
-    public void onTextUserPair(String text, LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-        RoomListener.DefaultImpls.onTextUserPair(this, text, user, target, data);
-    }
-
-    @Override
-    public void onTwoTexts(int code, String text1, String text2) {
-        RoomListener.DefaultImpls.onTwoTexts(this, code, text1, text2);
-    }
-
-    @Override
-    public void onCodeTextEnd(int code, String text) {
-        RoomListener.DefaultImpls.onCodeTextEnd(this, code, text);
-    }
-
-    @Override
-    public void onMicTake(LRoomUserInfo userInfo, LMicItem micItem) {
-        RoomListener.DefaultImpls.onMicTake(this, userInfo, micItem);
-    }
-
-    @Override
-    public void onMicAction(LRoomUserInfo user, int action, LMicItem micItem) {
-        RoomListener.DefaultImpls.onMicAction(this, user, action, micItem);
-    }
-
-    @Override
-    public void onMicSwap(LRoomUserInfo user, LMicItem fromItem, LMicItem toItem) {
-        RoomListener.DefaultImpls.onMicSwap(this, user, fromItem, toItem);
-    }
-
-    @Override
-    public void onMicListCode(List<? extends LMicItem> micItems, int code, JSONObject data) {
-        RoomListener.DefaultImpls.onMicListCode(this, micItems, code, data);
-    }
-
-    @Override
-    public void onUserIndexAction(int action, LRoomUserInfo user, int position, JSONObject data) {
-        RoomListener.DefaultImpls.onUserIndexAction(this, action, user, position, data);
-    }
-
-    @Override
-    public void onUserJoin(LRoomUserInfo userInfo) {
-        RoomListener.DefaultImpls.onUserJoin(this, userInfo);
-    }
-
-    @Override
-    public void onUserLeave(LRoomUserInfo userInfo, JSONObject jsonObject) {
-        RoomListener.DefaultImpls.onUserLeave(this, userInfo, jsonObject);
-    }
-
-    @Override
-    public void onUserUpdate(LRoomUserInfo user, JSONObject data) {
-        RoomListener.DefaultImpls.onUserUpdate(this, user, data);
-    }
-
-    @Override
-    public void onUserTarget(LRoomUserInfo user, int micIndex, LRoomUserInfo target) {
-        RoomListener.DefaultImpls.onUserTarget(this, user, micIndex, target);
+    public void onMicUserChanged(LRoomUserInfo user, int micIndex, LRoomUserInfo target) {
         // Only the current user's own mic index is tracked. Events for other users, or with a null
         // user, leave micIndexLive unchanged.
         if (user != null && user.uid == LiveRoomJNI.getMyUid()) {
@@ -395,63 +233,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
     }
 
     @Override
-    public void onRedPacketSent(LiveRoomRedPacket redPacket, JSONObject data) {
-        RoomListener.DefaultImpls.onRedPacketSent(this, redPacket, data);
-    }
-
-    @Override
-    public void onRedPacketGrabbed(LiveRoomRedPacket redPacket, JSONObject data) {
-        RoomListener.DefaultImpls.onRedPacketGrabbed(this, redPacket, data);
-    }
-
-    @Override
-    public void onRedPacketProgress(LiveRoomRedPacket redPacket, int first, int second) {
-        RoomListener.DefaultImpls.onRedPacketProgress(this, redPacket, first, second);
-    }
-
-    @Override
-    public void onRedPacketCountChanged(LiveRoomRedPacket redPacket, int first, int second) {
-        RoomListener.DefaultImpls.onRedPacketCountChanged(this, redPacket, first, second);
-    }
-
-    @Override
-    public void onSendRedPacketResult(int code, String text, LiveRoomRedPacket redPacket, JSONObject data) {
-        RoomListener.DefaultImpls.onSendRedPacketResult(this, code, text, redPacket, data);
-    }
-
-    @Override
-    public void onGrabRedPacketResult(int code, String text, LiveRoomRedPacket redPacket, JSONObject data) {
-        RoomListener.DefaultImpls.onGrabRedPacketResult(this, code, text, redPacket, data);
-    }
-
-    @Override
-    public void onRedPacketList(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
-        RoomListener.DefaultImpls.onRedPacketList(this, redPackets, data);
-    }
-
-    @Override
-    public void onRedPacketHistory(ArrayList<LiveRoomRedPacket> redPackets, JSONObject data) {
-        RoomListener.DefaultImpls.onRedPacketHistory(this, redPackets, data);
-    }
-
-    @Override
-    public void onStatusChanged(int status) {
-        RoomListener.DefaultImpls.onStatusChanged(this, status);
-    }
-
-    @Override
-    public void onUserListPage(int first, int second, List<? extends LRoomUserInfo> users) {
-        RoomListener.DefaultImpls.onUserListPage(this, first, second, users);
-    }
-
-    @Override
-    public void onRoomRefresh() {
-        RoomListener.DefaultImpls.onRoomRefresh(this);
-    }
-
-    @Override
-    public void onRoomEvent(int type, LRoomUserInfo user, LRoomUserInfo target, JSONObject propers) {
-        RoomListener.DefaultImpls.onRoomEvent(this, type, user, target, propers);
+    public void onUserPairChanged(int type, LRoomUserInfo user, LRoomUserInfo target, JSONObject propers) {
         // Types 0 and 4 trigger a throttled room-info fetch, 5 handles stickers and 6 adds a chat
         // item. Any other type only reaches the default implementation.
         if (type == 0 || type == 4) {

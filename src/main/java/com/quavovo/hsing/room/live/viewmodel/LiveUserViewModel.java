@@ -16,7 +16,7 @@ public final class LiveUserViewModel extends BaseViewModel {
      * uid goes to LoadLiveUserInfo unchanged; no range check happens here.
      */
     public final void fetchUserInfo(int uid) {
-        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new LoadLiveUserInfo(this, uid, null));
+        BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> LoadLiveUserInfoKt.loadLiveUserInfo(this, uid, cont));
     }
 
     public final MutableLiveData<LiveUserInfo> getUserInfo() {

@@ -24,7 +24,7 @@ internal suspend fun LiveRoomViewModel2.loadHandTools(handToolsOnly: Boolean) {
             HttpRequest.HttpMethod.POST,
             params
         )
-        sendData.putJson(handTools)
+        sendData.postValue(handTools)
     }
 
     // 30*24*60*60 = 2,592,000, the number of seconds in 30 days.
@@ -36,6 +36,6 @@ internal suspend fun LiveRoomViewModel2.loadHandTools(handToolsOnly: Boolean) {
         30 * 24 * 60 * 60
     )
     if (result.isSuccess) {
-        sendData.putJson(JSONObject(result.content))
+        sendData.postValue(JSONObject(result.content))
     }
 }

@@ -22,7 +22,7 @@ internal suspend fun LiveRoomViewModel2.loadStickers() {
 
     // infoData gets this result first, then possibly a second push from the request below with the
     // same params.
-    infoData.putJson(stickers)
+    infoData.postValue(stickers)
 
     val result = BaseViewModel.requestData(
         Constants.BASE_URL,
@@ -33,6 +33,6 @@ internal suspend fun LiveRoomViewModel2.loadStickers() {
     )
     // On failure infoData gets no second push.
     if (result.isSuccess) {
-        infoData.putJson(JSONObject(result.content))
+        infoData.postValue(JSONObject(result.content))
     }
 }

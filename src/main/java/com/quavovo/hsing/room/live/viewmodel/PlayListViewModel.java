@@ -27,7 +27,7 @@ public final class PlayListViewModel extends ViewModel {
      * Starts as an empty list, and the shown code only republishes this same instance, so the
      * getValue() calls below are not null.
      */
-    private MutableLiveData<List<Song>> playList = new MutableLiveData<>(new ArrayList<>());
+    MutableLiveData<List<Song>> playList = new MutableLiveData<>(new ArrayList<>());
     private LiveData<List<Song>> playListLive = playList;
     /**
      * Starts at false because toggleSong and addSong unbox this value into a boolean; a null value
@@ -40,7 +40,7 @@ public final class PlayListViewModel extends ViewModel {
     public PlayListViewModel() {
         // MusicSyncCoroutine is tied to viewModelScope, so it ends when this view model is
         // cleared.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new MusicSyncCoroutine(this, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new MusicSyncCoroutine(this).invoke(cont));
         // This listener is registered on the engine singleton and removed again in onCleared.
         AgoraVideoController.Companion.getInstance().setResolutionListener(new MusicStateCallback(this));
     }
@@ -186,7 +186,10 @@ public final class PlayListViewModel extends ViewModel {
             toggleSong(song, true);
         }
 
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new AddSongCoroutine(song, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> {
+            new AddSongCoroutine(song).invoke();
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     @Override
@@ -215,7 +218,10 @@ public final class PlayListViewModel extends ViewModel {
 
         playList.setValue(songs);
 
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, new RemoveSongCoroutine(song, null));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlinx.coroutines.Dispatchers.getIO(), kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> {
+            new RemoveSongCoroutine(song).invoke();
+            return kotlin.Unit.INSTANCE;
+        });
     }
 
     private String getSongPath(Song song){

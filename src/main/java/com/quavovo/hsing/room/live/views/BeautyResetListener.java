@@ -14,7 +14,7 @@ import com.quavovo.hsing.views.CustomDialog;
  * the label and seek bar.
  */
 final class BeautyResetListener implements ItemSelectListener {
-    final FaceEffectDialog.BeautyAdapter host;
+    final LiveFaceEffectDialog.BeautyAdapter host;
     final int effectType;
 
     @Override
@@ -30,14 +30,14 @@ final class BeautyResetListener implements ItemSelectListener {
         FaceEffectManager.getInstance().setBeautyLayout(this.effectType);
         // Stored levels are fractions: the 0.5 fallback shows 50, and the cast truncates, so 0.337
         // shows 33.
-        int value = (int) (SettingsStore.getInstance().getFloat("key_beauty_new_live" + FaceEffectDialog.getEffectType(this.host.dialog), 0.5F) * (float) 100);
-        TextView valueView = FaceEffectDialog.getBinding(this.host.dialog).tvValue;
+        int value = (int) (SettingsStore.getInstance().getFloat("key_beauty_new_live" + LiveFaceEffectDialog.getEffectType(this.host.dialog), 0.5F) * (float) 100);
+        TextView valueView = LiveFaceEffectDialog.getBinding(this.host.dialog).tvValue;
         valueView.setText(String.valueOf(value));
-        SeekBar seekBar = FaceEffectDialog.getBinding(this.host.dialog).seekBar;
+        SeekBar seekBar = LiveFaceEffectDialog.getBinding(this.host.dialog).seekBar;
         seekBar.setProgress(value);
     }
 
-    BeautyResetListener(FaceEffectDialog.BeautyAdapter adapter, int effectType) {
+    BeautyResetListener(LiveFaceEffectDialog.BeautyAdapter adapter, int effectType) {
         this.host = adapter;
         this.effectType = effectType;
     }

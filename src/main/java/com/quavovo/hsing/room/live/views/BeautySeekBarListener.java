@@ -17,12 +17,12 @@ import com.quavovo.hsing.utils.SettingsStore;
  * Applies seek bar changes live as 0–1 levels and saves them when a drag ends.
  */
 public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final FaceEffectDialog host;
+    final LiveFaceEffectDialog host;
     final ConstraintLayout.LayoutParams layoutParams;
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView valueView = FaceEffectDialog.getBinding(this.host).tvValue;
+        TextView valueView = LiveFaceEffectDialog.getBinding(this.host).tvValue;
         // fromUser is not checked, so programmatic setProgress calls, such as the reset's, also
         // update and apply levels.
         valueView.setText(String.valueOf(progress));
@@ -31,21 +31,21 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
         View defaultPoint;
         // the default marker is hidden while the bar sits on the default value
         if (defaultProgress == progress) {
-            defaultPoint = FaceEffectDialog.getBinding(this.host).defaultPoint;
+            defaultPoint = LiveFaceEffectDialog.getBinding(this.host).defaultPoint;
             CommonExtKt.setGone(defaultPoint);
         } else {
-            defaultPoint = FaceEffectDialog.getBinding(this.host).defaultPoint;
+            defaultPoint = LiveFaceEffectDialog.getBinding(this.host).defaultPoint;
             CommonExtKt.setVisible(defaultPoint);
         }
 
-        ViewPager2 pager = FaceEffectDialog.getBinding(this.host).viewpager;
+        ViewPager2 pager = LiveFaceEffectDialog.getBinding(this.host).viewpager;
         // Page 1 drives the filter level. Other pages set the level of the current beauty effect
         // type.
         if (pager.getCurrentItem() == 1) {
             // Progress 0–100 maps to 0.0–1.0, e.g. 40 gives 0.4.
             this.host.startCountdown().setFilterLevel((float) progress * 1.0F / (float) 100);
         } else {
-            int effectType = FaceEffectDialog.getEffectType(this.host);
+            int effectType = LiveFaceEffectDialog.getEffectType(this.host);
             // Matched by enum ordinal. A type with no branch here changes nothing.
             if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal()) {
                 this.host.startCountdown().setWhiteLevel((float) progress * 1.0F / (float) 100);
@@ -84,20 +84,20 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
     @SensorsDataInstrumented
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Saved only when a drag ends, as a fraction of 100.
-        ViewPager2 pager = FaceEffectDialog.getBinding(this.host).viewpager;
+        ViewPager2 pager = LiveFaceEffectDialog.getBinding(this.host).viewpager;
         // Page 0 saves under the beauty key for the current effect type. Other pages save under
         // the filter key for the current filter.
         if (pager.getCurrentItem() == 0) {
-            SettingsStore.getInstance().put("key_beauty_new_live" + FaceEffectDialog.getEffectType(this.host), (float) seekBar.getProgress() * 1.0F / (float) 100);
+            SettingsStore.getInstance().put("key_beauty_new_live" + LiveFaceEffectDialog.getEffectType(this.host), (float) seekBar.getProgress() * 1.0F / (float) 100);
         } else {
-            SettingsStore.getInstance().put("key_filtre_new_live2" + FaceEffectDialog.getCurrentFilter(this.host), (float) seekBar.getProgress() * 1.0F / (float) 100);
+            SettingsStore.getInstance().put("key_filtre_new_live2" + LiveFaceEffectDialog.getCurrentFilter(this.host), (float) seekBar.getProgress() * 1.0F / (float) 100);
         }
 
         // Reports the change to analytics after saving.
         SensorsDataAutoTrackHelper.trackViewOnClick(seekBar);
     }
 
-    BeautySeekBarListener(FaceEffectDialog dialog, ConstraintLayout.LayoutParams params) {
+    BeautySeekBarListener(LiveFaceEffectDialog dialog, ConstraintLayout.LayoutParams params) {
         this.host = dialog;
         this.layoutParams = params;
     }

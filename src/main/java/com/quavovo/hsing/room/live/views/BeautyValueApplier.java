@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 final class BeautyValueApplier extends Lambda implements Function2 {
-    final FaceEffectDialog.BeautyAdapter owner;
+    final LiveFaceEffectDialog.BeautyAdapter owner;
 
     /**
      * Kind 0 parses the value as an int effect id, and non-numeric text throws. Any other kind
@@ -13,9 +13,9 @@ final class BeautyValueApplier extends Lambda implements Function2 {
      */
     public final void applyValue(int isEffect, String val) {
         if (isEffect == 0) {
-            FaceEffectDialog.BeautyAdapter.dispatchEffect(this.owner, Integer.parseInt(val));
+            LiveFaceEffectDialog.BeautyAdapter.dispatchEffect(this.owner, Integer.parseInt(val));
         } else {
-            FaceEffectDialog.BeautyAdapter.dispatchFilter(this.owner, val);
+            LiveFaceEffectDialog.BeautyAdapter.dispatchFilter(this.owner, val);
         }
 
     }
@@ -26,7 +26,7 @@ final class BeautyValueApplier extends Lambda implements Function2 {
         return Unit.INSTANCE;
     }
 
-    BeautyValueApplier(FaceEffectDialog.BeautyAdapter adapter) {
+    BeautyValueApplier(LiveFaceEffectDialog.BeautyAdapter adapter) {
         super(2);
         this.owner = adapter;
     }

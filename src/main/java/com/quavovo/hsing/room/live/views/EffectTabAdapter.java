@@ -19,7 +19,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.Li
  * effect_beauty.
  */
 public final class EffectTabAdapter extends CommonNavigatorAdapter {
-    final FaceEffectDialog host;
+    final LiveFaceEffectDialog host;
 
     @Override
     public int getCount() {
@@ -54,7 +54,7 @@ public final class EffectTabAdapter extends CommonNavigatorAdapter {
         return indicator;
     }
 
-    EffectTabAdapter(FaceEffectDialog dialog) {
+    EffectTabAdapter(LiveFaceEffectDialog dialog) {
         this.host = dialog;
     }
 }

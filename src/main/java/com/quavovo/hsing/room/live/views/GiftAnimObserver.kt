@@ -35,7 +35,7 @@ class GiftAnimObserver<T> (private val layout: LiveAnimLayout) : Observer<Bundle
         )
         animInfo.message = mesage
         animInfo.animId = -11
-        layout.mAnimController.setAnimView(layout.mBinding.animView)
-        layout.mAnimController.play(animInfo)
+        layout.animController.setAnimView(layout.binding.animView)
+        layout.animController.play(animInfo)
     }
 }

@@ -21,7 +21,7 @@ final class LinkHangupAction extends Lambda implements Function1 {
     public final void onConfirm(boolean confirmed) {
         if (confirmed) {
             LiveRoomJNI.hangup();
-            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().b(Integer.valueOf(0));
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().setValue(Integer.valueOf(0));
             LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
             this.dialog.dismiss();
         }

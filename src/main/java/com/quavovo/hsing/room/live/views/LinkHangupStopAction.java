@@ -24,7 +24,7 @@ final class LinkHangupStopAction extends Lambda implements Function1 {
         if (confirmed) {
             LiveRoomJNI.hangup();
             AgoraVideoController.Companion.getInstance().setRole(0);
-            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().b(Integer.valueOf(0));
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().setValue(Integer.valueOf(0));
             LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
             LiveLinkStateDialog.applyState(this.dialog, 0);
         }

@@ -44,9 +44,9 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
     private val mFUToolsViewModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     //动画管理器
-    private val animController = AnimController()
+    internal val animController = AnimController()
 
-    private lateinit var binding: LiveAnimLayoutBinding
+    internal lateinit var binding: LiveAnimLayoutBinding
 
     var mHandler: Handler? = null
 

@@ -29,8 +29,8 @@ import com.quavovo.hsing.common.BindingRecyclerAdapter;
 import com.quavovo.hsing.common.BindingViewHolder;
 import com.quavovo.hsing.model.LRoomInfo;
 import com.quavovo.hsing.model.LRoomUserInfo;
-import com.quavovo.hsing.room.live.base.ViewModelFactoryProducer;
-import com.quavovo.hsing.room.live.base.ViewModelStoreProducer;
+import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider;
+import com.quavovo.hsing.room.live.base.ViewModelStoreProvider;
 import com.quavovo.hsing.room.live.viewmodel.CallListViewModel;
 import com.quavovo.hsing.ui.util.CommonExtKt;
 import com.quavovo.hsing.utils.DensityUtils;
@@ -46,7 +46,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
     private DialogLiveLinkApplyBinding binding;
     private final ApplicantAdapter applicantAdapter = new ApplicantAdapter();
     private final Lazy viewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CallListViewModel.class),
-            ViewModelStoreProducer.INSTANCE, ViewModelFactoryProducer.INSTANCE);
+            ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
     private HashMap viewCache;
 
     @Override

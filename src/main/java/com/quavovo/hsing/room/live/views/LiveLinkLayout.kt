@@ -45,17 +45,17 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
 
     private var linkContainer: FrameLayout? = null
     private var localTexture: TextureView? = null
-    private var localOverlay: View? = null
+    internal var localOverlay: View? = null
     private var closeButton: ImageView? = null
 
     private var miniContainer: FrameLayout? = null
     private var miniLayout: FrameLayout? = null
-    private var remoteOverlay: View? = null
+    internal var remoteOverlay: View? = null
     private var remoteSurface: GLSurfaceView? = null
     private var miniCloseButton: ImageView? = null
 
     private val liveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val linkViewModel by ViewModelLazy(CallListViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    internal val linkViewModel by ViewModelLazy(CallListViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val dialogViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     private var isFirstStart = true

@@ -38,7 +38,7 @@ public final class LiveLyricView extends FrameLayout {
     private final Lazy viewModel$delegate;
     private final Lazy dialogViewModel$delegate;
     private final ViewDragHelper dragHelper;
-    private final LayoutLiveLyricBinding binding;
+    final LayoutLiveLyricBinding binding;
     private LyricView2 drawer;
 
     public LiveLyricView(Context context) {

@@ -164,12 +164,12 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
             }
             R.id.iv_focus_host -> {
                 if (LiveRoomJNI.isGroupRoom()) {
-                    ViewModelProvider(LiveRoomService.getInstance().getViewModelStoreOwner()).get(LiveEventViewModel::class.java)
+                    ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                             .post(LiveDialogHelper.DialogConstants.getCherishGroupDialog())
                 } else {
                     // This checks the room id, not a user uid, against the focus list.
                     if (UserRelationManager.getInstance().isFocused(LiveRoomJNI.getLRoomInfo().roomId)) {
-                        ViewModelProvider(LiveRoomService.getInstance().getViewModelStoreOwner()).get(LiveEventViewModel::class.java)
+                        ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                                 .post(LiveDialogHelper.DialogConstants.getCherishGroupDialog())
                     } else {
                         val userInfo = mLiveViewModel.micUser.getValue()
@@ -180,18 +180,18 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
                 }
             }
             R.id.tv_send_gift_seat_num -> {
-                ViewModelProvider(LiveRoomService.getInstance().getViewModelStoreOwner()).get(LiveEventViewModel::class.java)
+                ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                         .post(LiveDialogHelper.DialogConstants.getSendGiftSeatDialog())
             }
             // The user card opens only when the host info is non-null.
             R.id.cl_host_info -> if (LiveRoomJNI.getHostUserInfo() != null) {
-                ViewModelProvider(LiveRoomService.getInstance().getViewModelStoreOwner()).get(LiveEventViewModel::class.java)
+                ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                         .post(LiveDialogHelper.showUserCardKey, LiveRoomJNI.getHostUserInfo()!!)
             }
             R.id.hp_guard_star ->{
                 // Starts loading the guard rank before the dialog is posted.
                 liveGuardViewModel.loadGuardRank(LiveRoomJNI.getLRoomInfo().roomId)
-                ViewModelProvider(LiveRoomService.getInstance().getViewModelStoreOwner()).get(LiveEventViewModel::class.java)
+                ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                         .post(LiveDialogHelper.DialogConstants.getGuardStarDialog())
             }
         }
@@ -355,7 +355,7 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
                     // Captures this iteration's user, so each seat opens the rank list for its own
                     // user.
                     userInfo?.let {
-                        ViewModelProvider(LiveRoomService.getInstance().getViewModelStoreOwner()).get(LiveEventViewModel::class.java)
+                        ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                                 .post(LiveDialogHelper.DialogConstants.showGiftRankList, 0, it)
                     }
                 }

@@ -48,7 +48,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
     private var bgImageView: ImageView? = null
     private var textView: HSingTextXView? = null
     private var closeButton: RelativeLayout? = null
-    private var imageRequest: CustomTarget<Any>? = null
+    internal var imageRequest: CustomTarget<Any>? = null
 
     private var lastRawX = 0f
     private var lastRawY = 0f
@@ -58,7 +58,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
      * A move shorter than this many pixels still counts as a press, not a drag.
      */
     private var touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
-    private var active = true
+    internal var active = true
 
 
     // 1: pressed, waiting for long press; 2: dragging; otherwise idle

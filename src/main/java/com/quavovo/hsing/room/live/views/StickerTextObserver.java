@@ -24,9 +24,8 @@ public final class StickerTextObserver<T> implements androidx.lifecycle.Observer
         if (sticker != null) {
             sticker.stickerText = str;
         }
-        // The default mask of 1 makes the first argument use its default, so the 0 passed here is
-        // ignored. The update is sent even when there is no sticker to edit.
-        LiveRoomViewModel2.updateSticker$default(StickerLayout.getFuToolsViewModel(this.layout), 0, 1, null);
+        // Sent to index 0, even when there is no sticker to edit.
+        StickerLayout.getFuToolsViewModel(this.layout).sendStickerNotify(0);
         TextView textView = StickerLayout.getTextView(this.layout);
         if (textView != null) {
             textView.setVisibility(0);

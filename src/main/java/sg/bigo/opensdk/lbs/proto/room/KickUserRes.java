@@ -4,9 +4,9 @@ import java.nio.BufferUnderflowException;
 import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
-import sg.bigo.opensdk.proto.ResponseProtocol;
+import sg.bigo.opensdk.proto.ProtoResponse;
 
-public final class KickUserRes extends ResponseProtocol {
+public final class KickUserRes extends ProtoResponse {
 
     public int seqId;
     public long owner;

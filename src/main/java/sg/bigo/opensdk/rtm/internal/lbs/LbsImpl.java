@@ -17,7 +17,7 @@ import lib.network.state.monitor.NetworkListener;
 import lib.network.state.monitor.NetworkMonitor;
 import lib.network.state.receiver.ConnectivityReceiver;
 
-import sg.bigo.opensdk.proto.ProtoMessage;
+import sg.bigo.opensdk.proto.IProtocol;
 import sg.bigo.opensdk.rtm.ChannelSendOpt;
 import sg.bigo.opensdk.rtm.internal.ConnectTimeouts;
 import sg.bigo.opensdk.rtm.internal.INetworkData;
@@ -180,7 +180,7 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
      * timed out. A seq of 0 means unassigned, and a fresh one is drawn from seqCounter first. Send
      * stats are marked only for sampled, non-zero seqs whose uri is not in skipUris.
      */
-    protected final <E extends ProtoMessage> void send(ProtoMessage message,
+    protected final <E extends IProtocol> void send(IProtocol message,
             ResponseCallback<E> callback) {
         SslConfig client = dispatcher;
         SendOptions.Builder builder = new SendOptions.Builder();
@@ -284,7 +284,7 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
     }
 
     @Override
-    public final <Req extends ProtoMessage, Res extends ProtoMessage> boolean postRequest(
+    public final <Req extends IProtocol, Res extends IProtocol> boolean postRequest(
             RequestSpec<Req, Res> request) {
         // Refreshes the idle timer and network state before queuing. Returns false only when an
         // equal request is already waiting for the link.
@@ -376,7 +376,7 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
      * matches one already waiting, in which case it returns false and starts no connect. Every
      * request that is queued triggers a connect with its own tag.
      */
-    private <Req extends ProtoMessage, Res extends ProtoMessage> boolean postOperation(
+    private <Req extends IProtocol, Res extends IProtocol> boolean postOperation(
             LbsRequest<Req, Res> request) {
         if (dispatcher.isConnected()) {
             handler.post(request);

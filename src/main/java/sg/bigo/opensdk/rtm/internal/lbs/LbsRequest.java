@@ -2,7 +2,7 @@ package sg.bigo.opensdk.rtm.internal.lbs;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import sg.bigo.opensdk.proto.ProtoMessage;
+import sg.bigo.opensdk.proto.IProtocol;
 import sg.bigo.opensdk.rtm.internal.ConnectTimeouts;
 import sg.bigo.opensdk.rtm.internal.RequestCallback;
 import sg.bigo.opensdk.rtm.internal.RequestTask;
@@ -11,7 +11,7 @@ import sg.bigo.opensdk.rtm.internal.RequestTask;
  * Wraps a delegate task. It adds sequence numbering, listener notices and the failure accounting
  * kept on the shared LbsImpl state.
  */
-final class LbsRequest<Req extends ProtoMessage, Res extends ProtoMessage> implements Runnable, LbsEventListener, RequestTask<Req, Res> {
+final class LbsRequest<Req extends IProtocol, Res extends IProtocol> implements Runnable, LbsEventListener, RequestTask<Req, Res> {
     /**
      * This counter is static, so every LbsRequest shares it.
      */
@@ -42,12 +42,12 @@ final class LbsRequest<Req extends ProtoMessage, Res extends ProtoMessage> imple
         onSeqResult(seqId, request.uri());
         this.state.send(request, new RequestCallback() {
             @Override
-            public final ProtoMessage createNewInstance() {
+            public final IProtocol createNewInstance() {
                 return LbsRequest.this.newResponse();
             }
 
             @Override
-            public final void onResponse(ProtoMessage res) {
+            public final void onResponse(IProtocol res) {
                 LbsImpl tobLbsImpl = LbsRequest.this.state;
                 // A response clears the failure count and allows one more failure per success, up
                 // to 3.

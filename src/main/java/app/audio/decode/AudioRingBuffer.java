@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Byte ring buffer guarded by one reentrant lock. Writers need free space strictly greater than
  * the length, so one byte stays unused and readPos == writePos always means empty.
  */
-public class PcmRingBuffer {
+public class AudioRingBuffer {
 
     private int readPos = 0;
     private int writePos= 0;
@@ -20,7 +20,7 @@ public class PcmRingBuffer {
 	private final ReentrantLock lock = new ReentrantLock();
 	
     int pending = 0;
-    public PcmRingBuffer(int size){
+    public AudioRingBuffer(int size){
     	// With size zero or less there is no storage: writeRange returns false and push throws.
     	if(size<=0) return;
     	data = new byte[size];
@@ -64,6 +64,18 @@ public class PcmRingBuffer {
 		return true;
     }
     
+    public int available() {
+        return getAvailable();
+    }
+
+    public boolean write(byte[] buffer) {
+        return writeRange(buffer, 0, buffer.length);
+    }
+
+    public boolean write(byte[] buffer, int start, int length) {
+        return writeRange(buffer, start, length);
+    }
+
     public boolean push(byte[] rear) {
 		// Unlike writeRange, too little space here throws instead of returning false.
 		if (getFreeSpace() <= rear.length) {

@@ -24,7 +24,7 @@ import com.quavovo.hsing.views.DefaultCountdownDialog
 import com.quavovo.hsing.views.TipDialog
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 
-class FaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
+class LiveFaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
     : DefaultCountdownDialog(context, R.style.KRoomModeDialog), View.OnClickListener {
         private val binding = DataBindingUtil.inflate<LiveFaceEffectDialogBinding>(layoutInflater, R.layout.dialog_live_face_effect, null, false)
         private var effectType = BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal
@@ -78,7 +78,7 @@ class FaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
         binding.setClickListener(this)
     }
 
-    private fun showSeekBar(show: Boolean = true, value: Float = 0f) {
+    fun showSeekBar(show: Boolean = true, value: Float = 0f) {
         if (show) {
             BackgroundBuilder.create(binding.indicator).setSolidBackground(Color.parseColor("#f219161f"), 0F)
             setVisible(binding.lySmooth)
@@ -136,7 +136,7 @@ class FaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
             // Reset only asks for confirmation and returns, leaving effectType and the seek bar as
             // they were.
             if (position == BeautyEffectItem.EFFECT_TYPE.TYPE_RESET.ordinal){
-                var tipDialog = TipDialog(this@FaceEffectDialog.context)
+                var tipDialog = TipDialog(this@LiveFaceEffectDialog.context)
                 tipDialog.setMessage(getStringById(R.string.reset_beauty))
                 tipDialog.addButton(getStringById(R.string.reset),BeautyResetListener(this, position))
                 tipDialog.addCancelButton(StringResolver.instance.getString(R.string.cancel),DialogDismissListener(tipDialog))
@@ -162,7 +162,7 @@ class FaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
         }
 
         private fun selectFilter(position: String) {
-            this@FaceEffectDialog.currentFilter = position
+            this@LiveFaceEffectDialog.currentFilter = position
             SettingsStore.prefs().putString("key_filtre_new_live2", position)
             FaceEffectManager.instance.setBeautyDialogTitle(position)
             FaceEffectManager.instance.setFilterStyle(position)

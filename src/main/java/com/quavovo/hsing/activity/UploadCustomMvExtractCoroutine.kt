@@ -1,0 +1,47 @@
+package com.quavovo.hsing.activity
+
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
+import android.view.View
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Reads the video picked for a custom MV: its duration, size and first frame. A readable video
+ * becomes the MV (its first frame the cover until one is chosen); otherwise the mv_not_valid toast
+ * shows and confirm stays disabled.
+ */
+class UploadCustomMvExtractCoroutine(
+    val activity: UploadCustomMVActivity,
+    private val data: Intent
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        val retriever = MediaMetadataRetriever()
+        try {
+            val frame: Bitmap? = withContext(Dispatchers.IO) {
+                retriever.setDataSource(activity, data.data)
+                activity.songDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
+                activity.videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
+                activity.videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
+                retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+            }
+            activity.videoValid = activity.songDuration > 0 && activity.videoWidth > 0 && activity.videoHeight > 0
+            if (activity.videoValid) {
+                activity.binding.mvAvatar.setImageBitmap(frame)
+                activity.binding.reChooseMv.visibility = View.VISIBLE
+                activity.binding.changePic.visibility = View.VISIBLE
+            } else {
+                showMvNotValidToast1(this)
+            }
+        } catch (e: Exception) {
+            activity.videoValid = false
+            showMvNotValidToast2(this)
+        } finally {
+            retriever.release()
+        }
+        activity.refreshConfirmButton()
+    }
+}

@@ -1,0 +1,17 @@
+package com.quavovo.hsing.ui.songbook;
+
+/**
+ * Posted 2 s after the search dialog opens: the search entry may open the dialog again.
+ */
+final class SearchDelayTask implements Runnable {
+    final SongbookFragment fragment;
+
+    SearchDelayTask(SongbookFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        fragment.canShowSearch = true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.quavovo.hsing.utils;
+
+/**
+ * FeedbackUtils under the name some screens use.
+ */
+public class FeedbackUploader extends FeedbackUtils {
+}

@@ -1,0 +1,354 @@
+package JNI.pack;
+
+import com.quavovo.hsing.model.KMicItem;
+import com.quavovo.hsing.model.KRoomUserInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the mic bridge of the native "proto-jni" library: the karaoke room's song queue
+ * (kept by RoomEngine; changes come back as callback_type 18 mic events 701/704/706/707 and the
+ * queue as 17/1007), PK rounds, chorus requests, and the talk and chorus mic sessions
+ * (createMic/watch/start/stop).
+ */
+public class KMicJNI {
+	/** A mic session: its type (1 talk, 2 chorus), creator and status (1 on air). */
+	private static final class Mic {
+		int type;
+		int creator;
+		int status;
+		int partner;
+		int itemId;
+		boolean watched;
+		long bytes;
+	}
+
+	private static final Map<Integer, Mic> mics = new LinkedHashMap<>();
+	private static int nextMicId = 1;
+	private static int pkStatus;
+	private static int round;
+	private static final Map<Integer, List<Integer>> chorusRequests = new LinkedHashMap<>();
+
+	// ---- mic sessions ----
+
+	static synchronized boolean createMic(int type, int partner, int itemId) {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		Mic mic = new Mic();
+		mic.type = type;
+		mic.creator = RoomEngine.myUid();
+		mic.partner = partner;
+		mic.itemId = itemId;
+		int id = nextMicId++;
+		mics.put(id, mic);
+		RoomEngine.command(647, "micId", id, "opuid", mic.creator, "uid", partner, "micType", type);
+		return true;
+	}
+
+	static synchronized boolean dropMic(int micId) {
+		Mic mic = mics.remove(micId);
+		if (mic == null) {
+			return false;
+		}
+		if (mic.status == 1) {
+			RoomEngine.micEvent(707, "micId", micId);
+		}
+		RoomEngine.command(646, "micId", micId, "propers", ProtoEngine.obj("drop", 1));
+		return true;
+	}
+
+	static synchronized List<Integer> micIds() {
+		return new ArrayList<>(mics.keySet());
+	}
+
+	public static synchronized void watch(int micId) {
+		Mic mic = mics.get(micId);
+		if (mic != null) {
+			mic.watched = true;
+		}
+	}
+
+	public static synchronized int getMicType(int micId) {
+		Mic mic = mics.get(micId);
+		return mic == null ? 0 : mic.type;
+	}
+
+	public static synchronized int getCreator(int micId) {
+		Mic mic = mics.get(micId);
+		return mic == null ? 0 : mic.creator;
+	}
+
+	public static synchronized int getMicStatus(int micId) {
+		Mic mic = mics.get(micId);
+		return mic == null ? 0 : mic.status;
+	}
+
+	/** Puts a mic session on air; 0 starts the room's PK or arena round instead. */
+	public static synchronized void start(int micId) {
+		if (micId == 0) {
+			if (RoomEngine.joined && RoomEngine.queue.size() >= 2) {
+				pkStatus = 1;
+				round++;
+				RoomEngine.micEvent(711, "st", pkStatus, "pklist", RoomEngine.jsonList(getPkMicList()).toString(),
+						"users1", "[]", "users2", "[]");
+			}
+			return;
+		}
+		Mic mic = mics.get(micId);
+		if (mic != null && mic.status == 0) {
+			mic.status = 1;
+			RoomEngine.micEvent(706, "micId", micId);
+		}
+	}
+
+	public static synchronized void stop(int micId) {
+		Mic mic = mics.get(micId);
+		if (mic != null && mic.status == 1) {
+			mic.status = 0;
+			RoomEngine.micEvent(707, "micId", micId);
+		}
+	}
+
+	/** Relays one encoded chorus frame on the chorus mic; counted against that mic. */
+	public static synchronized void sendChorusVoice(int chorusId, int streamId, int isHead, byte[] data, int size) {
+		Mic mic = mics.get(chorusId);
+		if (mic != null && mic.status == 1) {
+			mic.bytes += size;
+		}
+	}
+
+	// ---- the song queue ----
+
+	public static boolean isInRoom() {
+		return RoomEngine.joined;
+	}
+
+	/** type 0 solo, 1 solo from the song page, 2 live show, 4 chorus (with its lyric file and id). */
+	public static boolean joinQueue(int songId, int seconds, String songName, String lyricUrl, int type, String chorusLyricUrl,
+			String songUrl, String songType, String singer, String musicOrig, String chorusLyricId) {
+		KMicItem item;
+		synchronized (RoomEngine.class) {
+			item = RoomEngine.addItem(songId, seconds, songName, lyricUrl, songUrl, singer, musicOrig);
+			if (item == null) {
+				return false;
+			}
+			item.propers.chorus = type == 4 ? 1 : 0;
+			item.propers.video = type == 2 ? 1 : item.propers.video;
+			item.propers.chorus_lyric_url = chorusLyricUrl;
+			item.propers.chorus_lyric_id = RoomEngine.parseInt(chorusLyricId);
+		}
+		RoomEngine.micEvent(701, "kMicItem", RoomEngine.gson.toJson(item), "order", 1);
+		startHead();
+		return true;
+	}
+
+	private static void startHead() {
+		KMicItem started;
+		synchronized (RoomEngine.class) {
+			started = RoomEngine.startNext();
+		}
+		if (started != null) {
+			RoomEngine.micEvent(706, "micId", started.id);
+			RoomEngine.micEvent(704, "itemId", started.id, "time", started.timeLong, "propers",
+					ProtoEngine.obj("start", 1));
+		}
+	}
+
+	/** op 1: the singer ends the turn, 2: removed (deleted) from the queue. */
+	public static boolean removeItem(int itemId, int op) {
+		boolean wasPlaying = RoomEngine.currentItem() != null && RoomEngine.currentItem().id == itemId;
+		KMicItem removed = RoomEngine.removeItem(itemId);
+		if (removed == null) {
+			return false;
+		}
+		if (op == 2) {
+			removed.propers.delete = 1;
+		} else {
+			removed.propers.finish = 1;
+		}
+		if (wasPlaying) {
+			RoomEngine.micEvent(707, "micId", itemId);
+			RoomEngine.micEvent(709, "itemId", itemId, "reportData", "", "singerInfo",
+					RoomEngine.gson.toJson(removed.userInfo == null ? new KRoomUserInfo() : removed.userInfo), "charm",
+					removed.propers.ticket, "opcode", op, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "sname",
+					removed.songName == null ? "" : removed.songName, "propers", ProtoEngine.obj("timelong",
+							(System.currentTimeMillis() - RoomEngine.itemStartTime) / 1000, "watch_user",
+							RoomEngine.users.size(), "video", removed.propers.video));
+			startHead();
+		}
+		syncList();
+		return true;
+	}
+
+	public static void leaveQueue() {
+		KMicItem current = RoomEngine.currentItem();
+		if (current != null && current.uid == RoomEngine.myUid()) {
+			removeItem(current.id, 1);
+		}
+		RoomEngine.leaveQueue();
+		syncList();
+	}
+
+	/** Moves an item: 1 to the head, 2 right after the playing item, 3 after the two first. */
+	public static boolean changeOrder(int itemId, int op) {
+		if (!RoomEngine.moveItem(itemId, op - 1)) {
+			return false;
+		}
+		syncList();
+		return true;
+	}
+
+	public static boolean changeTime(int itemId, int seconds) {
+		KMicItem item = RoomEngine.item(itemId);
+		if (item == null) {
+			return false;
+		}
+		item.time = seconds;
+		item.propers.timeLong = seconds;
+		RoomEngine.micEvent(704, "itemId", itemId, "time", seconds, "propers", ProtoEngine.obj("start", item.start));
+		return true;
+	}
+
+	public static boolean syncList() {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		RoomEngine.command(1007, "items", RoomEngine.jsonList(RoomEngine.queueCopy()).toString(), "playMode",
+				RoomEngine.playMode);
+		return true;
+	}
+
+	public static List<KMicItem> getMicList() {
+		return RoomEngine.queueCopy();
+	}
+
+	public static List<KMicItem> getMicQueue() {
+		return RoomEngine.queueCopy();
+	}
+
+	public static KMicItem getCurrentMic() {
+		return RoomEngine.currentItem();
+	}
+
+	public static KMicItem getCurrentItem() {
+		return RoomEngine.currentItem();
+	}
+
+	public static KMicItem getCurMicItem() {
+		return RoomEngine.currentItem();
+	}
+
+	public static KMicItem getCurItem() {
+		return RoomEngine.currentItem();
+	}
+
+	public static KMicItem getCurrentMicItem() {
+		return RoomEngine.currentItem();
+	}
+
+	/** The playing item (minified name). */
+	public static KMicItem a() {
+		return RoomEngine.currentItem();
+	}
+
+	/** The song ids in the queue (minified name). */
+	public static List<Integer> b() {
+		List<Integer> ids = new ArrayList<>();
+		for (KMicItem item : RoomEngine.queueCopy()) {
+			ids.add(item.song);
+		}
+		return ids;
+	}
+
+	/** The items of the running PK round (minified name). */
+	public static List<KMicItem> c() {
+		return getPkMicList();
+	}
+
+	public static int getCurItemId() {
+		KMicItem item = RoomEngine.currentItem();
+		return item == null ? 0 : item.id;
+	}
+
+	public static KMicItem getItem(int itemId) {
+		return RoomEngine.item(itemId);
+	}
+
+	public static KMicItem getMicItem(int itemId) {
+		return RoomEngine.item(itemId);
+	}
+
+	// ---- PK and arena ----
+
+	public static int getPKStatus() {
+		return pkStatus;
+	}
+
+	public static int getRoundInfo() {
+		return pkStatus == 1 ? round : 0;
+	}
+
+	/** The two first items of the queue compete in a PK round. */
+	public static List<KMicItem> getPkMicList() {
+		List<KMicItem> queue = RoomEngine.queueCopy();
+		return new ArrayList<>(queue.subList(0, Math.min(2, queue.size())));
+	}
+
+	public static synchronized void cleanArena() {
+		pkStatus = 0;
+		round = 0;
+		RoomEngine.micEvent(708);
+	}
+
+	public static void removeArena(int itemId) {
+		removeItem(itemId, 2);
+	}
+
+	// ---- chorus ----
+
+	public static synchronized boolean chorusReq(int op, int itemId) {
+		KMicItem item = RoomEngine.item(itemId);
+		if (item == null || item.propers.chorus != 1 || item.uid == RoomEngine.myUid()) {
+			return false;
+		}
+		List<Integer> list = chorusRequests.get(itemId);
+		if (list == null) {
+			list = new ArrayList<>();
+			chorusRequests.put(itemId, list);
+		}
+		if (!list.contains(RoomEngine.myUid())) {
+			list.add(RoomEngine.myUid());
+		}
+		item.propers.chorus_applied = 1;
+		RoomEngine.micEvent(735, "itemId", itemId, "propers", ProtoEngine.obj("chorus_applied", 1));
+		return true;
+	}
+
+	public static synchronized boolean chorusList(int op, int itemId) {
+		List<KRoomUserInfo> users = new ArrayList<>();
+		List<Integer> list = chorusRequests.get(itemId);
+		if (list != null) {
+			for (int uid : list) {
+				users.add(RoomEngine.stranger(uid, null, null));
+			}
+		}
+		RoomEngine.micEvent(734, "itemId", itemId, "uinfos", RoomEngine.jsonList(users).toString());
+		return true;
+	}
+
+	public static synchronized boolean chorusConfirm(int op, int itemId, int uid) {
+		KMicItem item = RoomEngine.item(itemId);
+		List<Integer> list = chorusRequests.get(itemId);
+		if (item == null || list == null || !list.contains(uid)) {
+			return false;
+		}
+		item.propers.partner = uid;
+		chorusRequests.remove(itemId);
+		RoomEngine.micEvent(736, "itemId", itemId, "total", 1, "uinfo", RoomEngine.gson.toJson(RoomEngine.stranger(uid, null, null)));
+		return true;
+	}
+}

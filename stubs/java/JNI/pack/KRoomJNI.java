@@ -1,0 +1,543 @@
+package JNI.pack;
+
+import com.quavovo.hsing.model.KMicItem;
+import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.model.KRoomUserInfo;
+import com.quavovo.hsing.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the karaoke-room bridge of the native "proto-jni" library. The room, its users,
+ * seats, mic queue and games are kept by RoomEngine; results and room events come back through
+ * callback_type 17 (and 18 for mic events).
+ */
+public class KRoomJNI {
+	private static int arenaCondition;
+	private static final List<Integer> arenaSignUps = new ArrayList<>();
+	private static int giftChallenge;
+	private static int lessWinMoreMode;
+	private static int lessWinMoreCost;
+	private static final List<Integer> lessWinMoreReady = new ArrayList<>();
+	private static int pkMode;
+
+	public static boolean joinRoom(String host, int port, int uid, String secret, String nick, String headImg, int rid, String sessionKey) {
+		return RoomEngine.join(uid, nick, headImg, rid, sessionKey, port);
+	}
+
+	public static boolean leaveRoom() {
+		return RoomEngine.leave();
+	}
+
+	public static void updateUser(UserInfo user, boolean radio, KRoom room) {
+		RoomEngine.setUser(user, radio, room);
+	}
+
+	/** Sends this user's properties with the next join. */
+	public static void setPropers() {
+		if (RoomEngine.me != null && RoomEngine.joined) {
+			RoomEngine.command(633, "uinfo", RoomEngine.gson.toJson(RoomEngine.me));
+		}
+	}
+
+	public static boolean sendText(int targetUid, String targetNick, String content) {
+		return RoomEngine.sendText(targetUid, targetNick, content);
+	}
+
+	public static boolean sendGift(int sender, String senderName, String senderIcon, int level, String senderProperty,
+			String senderCountry, int senderMicPos, int receiver, int giftId, String giftName, String receiverIcon,
+			String receiverName, String receiverProperty, String senderSrcWallet, String senderDstWallet,
+			String receiverSrcWallet, String receiverDstWallet, String receivedWaterSource, String receivedGoodsType,
+			String receivedGoodsValue, String consumeGoodsValue, String receivedGoodsInfo, String consumeGoodsInfo,
+			String consumeGoodsId, String fromInfo, String giftCnName, String giftEnName, String roomExtInfo,
+			String roomExtData) {
+		if (giftChallenge == 1 && RoomEngine.currentItem() != null && RoomEngine.currentItem().uid == receiver) {
+			RoomEngine.info.getPropers().gift_challenge_score -= Math.min(RoomEngine.info.getPropers().gift_challenge_score,
+					RoomEngine.parseInt(receivedGoodsValue));
+		}
+		return RoomEngine.sendGift(receiver, receiverName, receiverIcon, giftId, giftName, receivedGoodsValue, fromInfo);
+	}
+
+	public static boolean sendEmoji(int emojiId, String code, int uid) {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		KRoomUserInfo from = RoomEngine.stranger(uid, null, null);
+		RoomEngine.command(694, "bid", 0, "id", emojiId, "from", RoomEngine.gson.toJson(from), "to",
+				RoomEngine.gson.toJson(from), "propers", ProtoEngine.obj("code", code));
+		return true;
+	}
+
+	/** A room red envelope of a type and amount: the envelope is announced to the room. */
+	public static boolean sendGiftPacket(int type, int num) {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		String packet = ProtoEngine.obj("id", ProtoEngine.nextSendId(), "uid", RoomEngine.myUid(), "type", type, "num", num,
+				"nick", RoomEngine.me.nick, "avatar", RoomEngine.me.avatar, "create_time", System.currentTimeMillis() / 1000).toString();
+		RoomEngine.command(900, "rescode", 0, "reason", "", "red_packet", packet);
+		RoomEngine.command(901, "red_packet", packet);
+		return true;
+	}
+
+	public static boolean sendLuckyBox(int toUid, int boxType, String uid, String token) {
+		if (!RoomEngine.joined || !token.equals(ProtoEngine.token)) {
+			return false;
+		}
+		KRoomUserInfo to = RoomEngine.stranger(toUid, null, null);
+		RoomEngine.command(662, "res", 0, "boxcnt", 1, "type", boxType, "val", 0, "box_countdown", 0, "propers",
+				ProtoEngine.obj("to", RoomEngine.gson.toJson(to)));
+		return true;
+	}
+
+	public static boolean openBox() {
+		if (!RoomEngine.joined || RoomEngine.me.propers.boxcnt <= 0) {
+			return false;
+		}
+		RoomEngine.me.propers.boxcnt--;
+		RoomEngine.command(662, "res", 0, "boxcnt", RoomEngine.me.propers.boxcnt, "type", 0, "val", 0,
+				"box_countdown", RoomEngine.me.propers.box_countdown);
+		return true;
+	}
+
+	public static boolean getGiftMoneyUrl(String[] gmids) {
+		if (!RoomEngine.joined || gmids.length == 0) {
+			return false;
+		}
+		RoomEngine.command(661, "gmid", gmids[0]);
+		return true;
+	}
+
+	public static boolean getGlobalGift() {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		RoomEngine.command(660, "propers", ProtoEngine.obj("global_gift", 0));
+		return true;
+	}
+
+	public static boolean setRole(int targetUid, int role) {
+		return RoomEngine.setRole(targetUid, role);
+	}
+
+	public static boolean changeHost(int targetUid, int op) {
+		if (!RoomEngine.joined || !RoomEngine.isManager()) {
+			return false;
+		}
+		KRoomUserInfo target = RoomEngine.stranger(targetUid, null, null);
+		target.propers.host = op == 0 ? 1 : 0;
+		RoomEngine.command(652, "uinfo", RoomEngine.gson.toJson(target));
+		return true;
+	}
+
+	public static boolean changeMyInfo(int uid, String name, String icon, String externId) {
+		if (RoomEngine.me == null || RoomEngine.me.uid != uid) {
+			return false;
+		}
+		RoomEngine.me.nick = name;
+		RoomEngine.me.avatar = icon;
+		RoomEngine.me.propers.avatar = icon;
+		if (RoomEngine.joined) {
+			RoomEngine.command(633, "uinfo", RoomEngine.gson.toJson(RoomEngine.me));
+		}
+		return true;
+	}
+
+	public static boolean changeMyProper(int uid, String key, String value) {
+		return RoomEngine.changeMyProper(uid, key, value);
+	}
+
+	public static boolean changeRoomName(String name) {
+		return RoomEngine.changeRoom(name, null, null, null, null);
+	}
+
+	public static boolean changeRoomInfo(String name, String introduce, int recent) {
+		return RoomEngine.changeRoom(name, introduce, null, null, null);
+	}
+
+	public static boolean changeRoomType(int type, String password) {
+		return RoomEngine.changeRoom(null, null, null, type, password);
+	}
+
+	public static boolean changeRoomProper(String key, String value) {
+		return RoomEngine.changeRoomProper(key, value);
+	}
+
+	public static boolean changeRoomCharmClean(String value) {
+		return RoomEngine.changeRoomProper("charmClean", value);
+	}
+
+	public static boolean changeMicControl(String control) {
+		return RoomEngine.changeRoomProper("mic_control", control);
+	}
+
+	public static boolean changeMicLimit(String limit) {
+		return RoomEngine.changeRoomProper("mic_limit", limit);
+	}
+
+	public static boolean hiddenCountry(int hide) {
+		return RoomEngine.changeRoomProper("hidden_country", String.valueOf(hide));
+	}
+
+	public static boolean changeRoomMode(int mode) {
+		if (!RoomEngine.changeRoomProper("mode", String.valueOf(mode))) {
+			return false;
+		}
+		RoomEngine.info.mode = mode;
+		RoomEngine.command(656, "mode", mode);
+		return true;
+	}
+
+	public static boolean sendNotify(int nid, int role) {
+		if (!RoomEngine.joined || !RoomEngine.isManager()) {
+			return false;
+		}
+		RoomEngine.command(696, "msgid", nid, "propers", ProtoEngine.obj("role", role, "uid", RoomEngine.myUid()));
+		return true;
+	}
+
+	public static String getBlackList() {
+		return RoomEngine.roleList(3000);
+	}
+
+	public static String getLockList() {
+		return RoomEngine.roleList(2000);
+	}
+
+	public static String getOwner() {
+		KRoom room = RoomEngine.room;
+		if (room == null) {
+			return "";
+		}
+		return RoomEngine.gson.toJson(RoomEngine.stranger(room.getOwner(), room.getOwner_nick(), room.getAnchorAvatar()));
+	}
+
+	public static String getRoomInfo() {
+		return RoomEngine.info == null ? "" : RoomEngine.gson.toJson(RoomEngine.info);
+	}
+
+	public static String getUserInfo(int uid) {
+		return RoomEngine.userJson(uid);
+	}
+
+	public static int getMyUid() {
+		return RoomEngine.myUid();
+	}
+
+	public static int getUserNum() {
+		return RoomEngine.users.size();
+	}
+
+	public static void getUserListMore(int num, int offset) {
+		RoomEngine.userListMore(num, offset);
+	}
+
+	/** Seconds since this session joined the room. */
+	public static int getTimeGap() {
+		return RoomEngine.joined ? (int) ((System.currentTimeMillis() - RoomEngine.joinTime) / 1000) : 0;
+	}
+
+	public static String getReportContent() {
+		if (RoomEngine.info == null) {
+			return "";
+		}
+		return ProtoEngine.obj("rid", RoomEngine.info.roomId, "uid", RoomEngine.myUid(), "timelong", getTimeGap(),
+				"users", RoomEngine.users.size(), "charm", RoomEngine.roomCharm).toString();
+	}
+
+	public static boolean getDynamicKey() {
+		return RoomEngine.dynamicKey();
+	}
+
+	/** The audio bit rate of the room's mode: 96 kbit/s for singing, 64 kbit/s for talk. */
+	public static int getBitRate() {
+		return RoomEngine.info != null && RoomEngine.info.getPropers().getLive_type() == 5 ? 65536 : 98304;
+	}
+
+	/** Returns 0 when the state took. */
+	public static int mute(boolean mute) {
+		RoomEngine.muted = mute;
+		return 0;
+	}
+
+	// ---- seats ----
+
+	public static boolean applySeat() {
+		return RoomEngine.applySeat();
+	}
+
+	public static boolean cancelApplySeat() {
+		return RoomEngine.cancelApplySeat();
+	}
+
+	public static boolean getSeatReqList() {
+		return RoomEngine.seatRequestList();
+	}
+
+	public static boolean confirmApply(int uid, int accept, int seat) {
+		return RoomEngine.confirmApply(uid, accept, seat);
+	}
+
+	public static boolean inviteSeat(int uid, int seat) {
+		return RoomEngine.inviteSeat(uid, seat);
+	}
+
+	public static boolean answerSeatInvite(int inviterUid, int accept) {
+		return RoomEngine.answerSeatInvite(inviterUid, accept);
+	}
+
+	public static boolean quitSeat() {
+		return RoomEngine.leaveSeat(RoomEngine.myUid());
+	}
+
+	public static boolean kickSeat(int uid) {
+		return RoomEngine.isManager() && RoomEngine.leaveSeat(uid);
+	}
+
+	public static boolean changeSeatStatus(int position, int type, int value) {
+		return RoomEngine.changeSeatStatus(position, type, value);
+	}
+
+	public static boolean changeSeatMode(int mode) {
+		return RoomEngine.changeSeatMode(mode);
+	}
+
+	// ---- mics (talk and chorus sessions) ----
+
+	public static boolean createMic(int type, String partner, String itemId) {
+		return KMicJNI.createMic(type, RoomEngine.parseInt(partner), RoomEngine.parseInt(itemId));
+	}
+
+	public static boolean dropMic(int micId) {
+		return KMicJNI.dropMic(micId);
+	}
+
+	public static List<Integer> getMicIds() {
+		return KMicJNI.micIds();
+	}
+
+	// ---- the room's mic queue (K room mode) ----
+
+	public static boolean addMicQueueItem(int songId, int seconds, String songName, String singer, String lyricUrl) {
+		KMicItem item = RoomEngine.addItem(songId, seconds, songName, lyricUrl, null, singer, null);
+		if (item == null) {
+			return false;
+		}
+		RoomEngine.command(1003, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "item", RoomEngine.gson.toJson(item));
+		if (RoomEngine.playMode == 0 && RoomEngine.currentItem() == null) {
+			playHead(null);
+		}
+		return true;
+	}
+
+	private static void playHead(KMicItem stopped) {
+		KMicItem started = RoomEngine.startNext();
+		RoomEngine.command(1006, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "stoppedItem",
+				stopped == null ? "{}" : RoomEngine.gson.toJson(stopped), "startItem",
+				started == null ? "{}" : RoomEngine.gson.toJson(started));
+	}
+
+	/** op 1: the singer ends the turn; other values: removed by the owner or a manager. */
+	public static boolean removeMicQueueItem(int itemId, int op) {
+		boolean wasPlaying = RoomEngine.currentItem() != null && RoomEngine.currentItem().id == itemId;
+		KMicItem removed = RoomEngine.removeItem(itemId);
+		if (removed == null) {
+			return false;
+		}
+		RoomEngine.command(1004, "itemId", itemId, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "opcode", op);
+		if (wasPlaying && RoomEngine.playMode == 0) {
+			playHead(removed);
+		}
+		return true;
+	}
+
+	public static boolean playMicQueueItem(int itemId) {
+		KMicItem item = RoomEngine.item(itemId);
+		if (item == null || !RoomEngine.isManager()) {
+			return false;
+		}
+		KMicItem stopped = RoomEngine.currentItem();
+		if (stopped != null) {
+			RoomEngine.queue.remove(stopped);
+		}
+		RoomEngine.queue.remove(item);
+		RoomEngine.queue.add(0, item);
+		playHead(stopped);
+		return true;
+	}
+
+	public static boolean changeMicQueueOrder(int itemId, int place) {
+		int src = RoomEngine.queue.indexOf(RoomEngine.item(itemId));
+		if (!RoomEngine.moveItem(itemId, place)) {
+			return false;
+		}
+		RoomEngine.command(1005, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "itemId", itemId, "srcPos", src,
+				"newPos", RoomEngine.queue.indexOf(RoomEngine.item(itemId)));
+		return true;
+	}
+
+	/** 0 plays the queue in turn, 1 waits for a manager to pick the next item. */
+	public static boolean changeMicQueuePlayMode(int mode) {
+		if (!RoomEngine.joined || !RoomEngine.isManager()) {
+			return false;
+		}
+		RoomEngine.playMode = mode;
+		RoomEngine.command(1002, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "playMode", mode);
+		return true;
+	}
+
+	public static boolean syncMicQueue() {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		KMicItem current = RoomEngine.currentItem();
+		int played = current == null ? 0 : (int) ((System.currentTimeMillis() - RoomEngine.itemStartTime) / 1000);
+		RoomEngine.command(1000, "items", RoomEngine.jsonList(RoomEngine.queueCopy()).toString(), "playMode",
+				RoomEngine.playMode, "propers", ProtoEngine.obj("curritemid", current == null ? 0 : current.id,
+						"playedtime", played));
+		return true;
+	}
+
+	public static boolean updateMicQueueItemTime(int itemId, int timeLong, String finished) {
+		KMicItem item = RoomEngine.item(itemId);
+		if (item == null) {
+			return false;
+		}
+		item.timeLong = timeLong;
+		item.propers.timeLong = timeLong;
+		item.propers.finish = RoomEngine.parseInt(finished);
+		RoomEngine.command(1008, "itemId", itemId, "time", timeLong);
+		return true;
+	}
+
+	// ---- games: PK, arena, gift challenge, less-win-more ----
+
+	public static boolean switchPK(int mode) {
+		if (!RoomEngine.changeRoomProper("pk", String.valueOf(mode))) {
+			return false;
+		}
+		pkMode = mode;
+		RoomEngine.command(658, "op", mode);
+		return true;
+	}
+
+	public static boolean confirmRoomPK(boolean accept) {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		RoomEngine.command(663, "op", accept ? 1 : 0);
+		if (accept && pkMode != 0) {
+			RoomEngine.command(664);
+		}
+		return true;
+	}
+
+	public static boolean setGiftChallenge(int on, int timeLong, int score) {
+		if (!RoomEngine.joined || !RoomEngine.isManager()) {
+			return false;
+		}
+		giftChallenge = on;
+		RoomEngine.info.getPropers().gift_challenge = on;
+		RoomEngine.info.getPropers().gift_challenge_timelong = timeLong;
+		RoomEngine.info.getPropers().gift_challenge_score = score;
+		RoomEngine.roomChanged();
+		return true;
+	}
+
+	public static boolean setArenaCondition(int condition) {
+		arenaCondition = condition;
+		return RoomEngine.changeRoomProper("arena_condition", String.valueOf(condition));
+	}
+
+	public static synchronized boolean arenaSignUp() {
+		if (!RoomEngine.joined || arenaSignUps.contains(RoomEngine.myUid())) {
+			return false;
+		}
+		if (arenaCondition > 0 && RoomEngine.me.propers.singerLv < arenaCondition) {
+			RoomEngine.command(629, "opcode", 680, "reason", "condition not met");
+			return false;
+		}
+		arenaSignUps.add(RoomEngine.myUid());
+		RoomEngine.command(680, "from", RoomEngine.myUid(), "to", 0, "op", 1);
+		return true;
+	}
+
+	public static synchronized boolean cancelArenaSignUp() {
+		if (!arenaSignUps.remove(Integer.valueOf(RoomEngine.myUid()))) {
+			return false;
+		}
+		RoomEngine.command(680, "from", RoomEngine.myUid(), "to", 0, "op", 0);
+		return true;
+	}
+
+	public static synchronized boolean getArenaSignUpList() {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		List<KRoomUserInfo> list = new ArrayList<>();
+		for (int uid : arenaSignUps) {
+			list.add(RoomEngine.stranger(uid, null, null));
+		}
+		RoomEngine.command(653, "users", RoomEngine.userList(list));
+		return true;
+	}
+
+	public static synchronized boolean arenaConfirm(int uid, int accept) {
+		if (!RoomEngine.joined || !RoomEngine.isManager() || !arenaSignUps.contains(uid)) {
+			return false;
+		}
+		if (accept == 0) {
+			arenaSignUps.remove(Integer.valueOf(uid));
+		}
+		RoomEngine.command(655, "uid", uid, "op", accept);
+		return true;
+	}
+
+	public static boolean responseArenaInvite(boolean accept) {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		RoomEngine.command(675, "uid", RoomEngine.myUid(), "accept", accept);
+		return true;
+	}
+
+	public static boolean getLessWinMoreInfo() {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		RoomEngine.command(742, "info", ProtoEngine.obj("mode", lessWinMoreMode, "cost", lessWinMoreCost,
+				"ready", lessWinMoreReady.size()));
+		return true;
+	}
+
+	public static boolean changeLessWinMoreSetting(int mode, int cost) {
+		if (!RoomEngine.joined || !RoomEngine.isManager()) {
+			return false;
+		}
+		lessWinMoreMode = mode;
+		lessWinMoreCost = cost;
+		RoomEngine.info.getPropers().less_win_more_opened = 1;
+		return getLessWinMoreInfo();
+	}
+
+	public static synchronized boolean readyLessWinMore(boolean ready) {
+		if (!RoomEngine.joined) {
+			return false;
+		}
+		lessWinMoreReady.remove(Integer.valueOf(RoomEngine.myUid()));
+		if (ready) {
+			lessWinMoreReady.add(RoomEngine.myUid());
+		}
+		RoomEngine.command(744, "uid", RoomEngine.myUid(), "ready", ready);
+		return true;
+	}
+
+	public static boolean gestureLessWinMore(int gesture) {
+		if (!lessWinMoreReady.contains(RoomEngine.myUid())) {
+			return false;
+		}
+		RoomEngine.command(746, "uid", RoomEngine.myUid(), "gesture", gesture);
+		return true;
+	}
+}

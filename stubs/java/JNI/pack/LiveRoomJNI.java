@@ -1,0 +1,553 @@
+package JNI.pack;
+
+import com.google.gson.Gson;
+import com.quavovo.hsing.model.LGiftInfo;
+import com.quavovo.hsing.model.LRoomInfo;
+import com.quavovo.hsing.model.LRoomUserInfo;
+import com.quavovo.hsing.model.UserInfo;
+import com.quavovo.hsing.utils.UserInfoManager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the live-show bridge of the native "proto-jni" library: the one live room this
+ * session hosts or watches, kept here (the room, its users and roles, the call list, contributions
+ * and settings) and answered through callback_type 20, whose "method" is the RoomEvent ordinal
+ * LiveRoomEventDispatcher matches. A host's createLive opens the room; a watcher's JoinRoom enters
+ * the anchor's room.
+ */
+public class LiveRoomJNI {
+	private static final Gson gson = new Gson();
+
+	/** The live room (null outside a room). */
+	public static LRoomInfo mLRoomInfo;
+	/** The room's anchor (null outside a room). */
+	public static LRoomUserInfo mLRoomUserInfo;
+
+	private static LRoomUserInfo me;
+	private static final Map<Integer, LRoomUserInfo> users = new LinkedHashMap<>();
+	private static final Map<Integer, Integer> contributions = new HashMap<>();
+	private static final List<Integer> callList = new ArrayList<>();
+	private static int callUid;
+	private static long callStart;
+	private static boolean joined;
+	private static boolean living;
+	private static long liveStart;
+	private static String host;
+	private static int port;
+	private static int inviteCount;
+
+	private static void event(RoomEvent event, Object... keyValues) {
+		JSONObject o = ProtoEngine.obj(keyValues);
+		try {
+			o.put("method", event.ordinal());
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		ProtoEngine.post(20, o);
+	}
+
+	private static String json(Object model) {
+		return gson.toJson(model);
+	}
+
+	private static LRoomUserInfo userOf(int uid) {
+		LRoomUserInfo u = users.get(uid);
+		if (u == null) {
+			u = new LRoomUserInfo();
+			u.uid = uid;
+			UserInfo info = UserInfoManager.getInstance().getUserInfoAsync(uid, null, null);
+			if (info != null) {
+				LRoomUserInfo.convertUserInfo(u, info);
+			}
+		}
+		return u;
+	}
+
+	/** Prepares a session with the anchor manager for this user. */
+	public static synchronized void init(String appKey, String headImg, int uid, String nick, String anchorMgrHost, int anchorMgrPort) {
+		host = anchorMgrHost;
+		port = anchorMgrPort;
+		if (me == null || me.uid != uid) {
+			me = new LRoomUserInfo();
+			me.uid = uid;
+		}
+		me.nick = nick;
+		me.avatar = headImg;
+	}
+
+	public static synchronized void setUserInfo(UserInfo user, boolean refresh) {
+		if (user == null) {
+			return;
+		}
+		if (me == null) {
+			me = new LRoomUserInfo();
+		}
+		LRoomUserInfo.convertUserInfo(me, user);
+		if (joined && refresh) {
+			users.put(me.uid, me);
+		}
+	}
+
+	private static boolean sessionReady() {
+		return ProtoEngine.logined && me != null && me.uid == ProtoEngine.uid && host != null;
+	}
+
+	private static void enter(int anchorUid, String title) {
+		users.clear();
+		contributions.clear();
+		callList.clear();
+		callUid = 0;
+		LRoomUserInfo anchor = anchorUid == me.uid ? me : userOf(anchorUid);
+		anchor.role = 500;
+		if (anchorUid != me.uid) {
+			me.role = 10;
+		}
+		mLRoomInfo = new LRoomInfo();
+		mLRoomInfo.roomId = anchorUid;
+		mLRoomInfo.owner = anchorUid;
+		mLRoomInfo.name = title;
+		mLRoomInfo.roomCover = anchor.avatar;
+		mLRoomUserInfo = anchor;
+		users.put(anchorUid, anchor);
+		users.put(me.uid, me);
+		joined = true;
+		event(RoomEvent.OnJoinSuccess, "roomId", anchorUid, "contriUInfos", "[]", "propers",
+				ProtoEngine.obj("live_start", liveStart / 1000, "users", users.size()));
+		if (anchorUid != me.uid) {
+			event(RoomEvent.OnUserAdd, "uinfo", json(me), "propers", ProtoEngine.obj("users", users.size()));
+		}
+	}
+
+	/** The host opens a live: the room is the host's own (room id = uid). */
+	public static synchronized boolean createLive(int uid, String title, float videoZoom, float videoRatio, int from) {
+		if (!sessionReady() || uid != me.uid) {
+			event(RoomEvent.OnJoinFailed, "roomId", uid, "rescode", 403, "reason", "not logged in");
+			return false;
+		}
+		living = true;
+		liveStart = System.currentTimeMillis();
+		me.role = 500;
+		enter(uid, title);
+		return true;
+	}
+
+	/** A watcher enters the anchor's room. */
+	public static synchronized boolean JoinRoom(int anchorUid, int from) {
+		if (!sessionReady() || anchorUid == 0) {
+			event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 403, "reason", "not logged in");
+			return false;
+		}
+		if (me.role == 3000 && mLRoomInfo != null && mLRoomInfo.roomId == anchorUid) {
+			event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 403, "reason", "locked out of this room");
+			return false;
+		}
+		living = true;
+		liveStart = System.currentTimeMillis();
+		enter(anchorUid, userOf(anchorUid).nick);
+		return true;
+	}
+
+	public static synchronized void LeaveRoom() {
+		if (!joined) {
+			return;
+		}
+		users.remove(me.uid);
+		joined = false;
+		if (callUid == me.uid) {
+			callUid = 0;
+		}
+		callList.remove(Integer.valueOf(me.uid));
+	}
+
+	/** The host ends the live; everyone in the room hears it. */
+	public static synchronized boolean finishLive() {
+		if (!joined || !isHost()) {
+			return false;
+		}
+		living = false;
+		event(RoomEvent.OnFinishLiveNotify, "opinfo", json(me), "propers",
+				ProtoEngine.obj("timelong", (System.currentTimeMillis() - liveStart) / 1000, "users", users.size()));
+		return true;
+	}
+
+	// ---- getters ----
+
+	public static LRoomInfo getLRoomInfo() {
+		return mLRoomInfo;
+	}
+
+	public static LRoomInfo getRoomInfo() {
+		return mLRoomInfo;
+	}
+
+	/** The room (minified name). */
+	public static LRoomInfo b() {
+		return mLRoomInfo;
+	}
+
+	public static int getMyUid() {
+		return me != null ? me.uid : ProtoEngine.uid;
+	}
+
+	public static synchronized LRoomUserInfo getUserInfo(int uid) {
+		return users.get(uid);
+	}
+
+	public static synchronized LRoomUserInfo getRoomUserInfo(int uid) {
+		return users.get(uid);
+	}
+
+	public static synchronized LRoomUserInfo getLRoomUserInfo(int uid) {
+		return userOf(uid);
+	}
+
+	/** This user in the room. */
+	public static LRoomUserInfo getLRoomUserInfo() {
+		return me;
+	}
+
+	public static synchronized LRoomUserInfo getLRoomUserInfoById(int uid) {
+		return userOf(uid);
+	}
+
+	public static synchronized LRoomUserInfo findUserInfo(int uid) {
+		return users.get(uid);
+	}
+
+	/** A user of the room, or as the user cache knows them (minified name). */
+	public static synchronized LRoomUserInfo a(int uid) {
+		return userOf(uid);
+	}
+
+	/** The anchor, to whom gifts go by default (minified name). */
+	public static LRoomUserInfo a() {
+		return mLRoomUserInfo;
+	}
+
+	public static LRoomUserInfo getHostInfo() {
+		return mLRoomUserInfo;
+	}
+
+	public static LRoomUserInfo getHostUserInfo() {
+		return mLRoomUserInfo;
+	}
+
+	public static LRoomUserInfo getLRoomHostInfo() {
+		return mLRoomUserInfo;
+	}
+
+	/** The user linked with the anchor on the mic, if any. */
+	public static synchronized LRoomUserInfo getMicUserInfo() {
+		return callUid == 0 ? null : userOf(callUid);
+	}
+
+	public static synchronized int getUserNum() {
+		return users.size();
+	}
+
+	public static boolean isHost() {
+		return joined && mLRoomInfo != null && mLRoomInfo.owner == getMyUid();
+	}
+
+	public static boolean isAnchor() {
+		return isHost();
+	}
+
+	/** Whether this is a group live (type 1) rather than a single anchor's. */
+	public static boolean isGroupRoom() {
+		return mLRoomInfo != null && mLRoomInfo.type == 1;
+	}
+
+	public static boolean isLiveRoom() {
+		return joined;
+	}
+
+	/** Whether the live is on air (minified name). */
+	public static boolean c() {
+		return joined && living;
+	}
+
+	public static String getReportContent() {
+		if (mLRoomInfo == null) {
+			return "";
+		}
+		return ProtoEngine.obj("rid", mLRoomInfo.roomId, "uid", getMyUid(), "timelong",
+				(System.currentTimeMillis() - liveStart) / 1000, "users", users.size(), "host", host + ":" + port).toString();
+	}
+
+	// ---- messages, gifts, emoji ----
+
+	public static synchronized boolean sendText(int toUid, String text) {
+		if (!joined) {
+			return false;
+		}
+		if (me.role == 2000) {
+			event(RoomEvent.OnOpFailed, "opcode", RoomEvent.OnUserText.ordinal(), "reason", "muted");
+			return false;
+		}
+		LRoomUserInfo to = toUid == 0 ? new LRoomUserInfo() : userOf(toUid);
+		event(RoomEvent.OnUserText, "msg", text, "from", json(me), "to", json(to), "propers", ProtoEngine.obj());
+		return true;
+	}
+
+	public static synchronized boolean sendGift(int count, int toUid, String toNick, String toAvatar, int toRole, int giftId,
+			int price, String image, String name, HashMap<String, String> filter, HashMap<String, String> extra) {
+		if (!joined) {
+			return false;
+		}
+		LRoomUserInfo to = userOf(toUid);
+		if (to.nick == null) {
+			to.nick = toNick;
+			to.avatar = toAvatar;
+			to.role = toRole;
+		}
+		Integer sum = contributions.get(me.uid);
+		contributions.put(me.uid, (sum == null ? 0 : sum) + price * count);
+		me.propers.contrib_coins = contributions.get(me.uid);
+		LGiftInfo gift = new LGiftInfo();
+		gift.id = giftId;
+		gift.name = name;
+		gift.url = image;
+		if (extra != null) {
+			gift.session = extra.get("session");
+			gift.type = RoomEngine.parseInt(extra.get("type"));
+			gift.resource_url = extra.get("resource_url");
+			gift.resource_new = extra.get("resource_new");
+			gift.resource_idx = RoomEngine.parseInt(extra.get("resource_idx"));
+			gift.extra_text = extra.get("extra_text");
+		}
+		event(RoomEvent.OnRoomGift, "gift", json(gift), "from", json(me), "to", json(to), "num", count, "contriUInfo",
+				gson.toJson(contributors()), "propers", ProtoEngine.obj("price", price));
+		event(RoomEvent.OnSendGiftResult, "rescode", 0, "errmsg", "", "propers", ProtoEngine.obj("gift", giftId));
+		return true;
+	}
+
+	private static List<LRoomUserInfo> contributors() {
+		List<Map.Entry<Integer, Integer>> entries = new ArrayList<>(contributions.entrySet());
+		entries.sort((x, y) -> y.getValue() - x.getValue());
+		List<LRoomUserInfo> list = new ArrayList<>();
+		for (Map.Entry<Integer, Integer> e : entries) {
+			LRoomUserInfo u = userOf(e.getKey());
+			u.propers.contrib_coins = e.getValue();
+			list.add(u);
+		}
+		return list;
+	}
+
+	public static synchronized boolean sendEmoji(int emojiId, String name, int uid) {
+		if (!joined) {
+			return false;
+		}
+		LRoomUserInfo from = userOf(uid);
+		event(RoomEvent.OnEmojiNotify, "bid", 0, "id", emojiId, "from", json(from), "to", json(from), "propers",
+				ProtoEngine.obj("name", name));
+		event(RoomEvent.OnEmojiResult, "rescode", 0, "msg", "");
+		return true;
+	}
+
+	public static synchronized boolean SendLuckyBox(int toUid, int boxType, String uid, String token) {
+		if (!joined || !token.equals(ProtoEngine.token)) {
+			event(RoomEvent.OnLuckyBoxRsp, "rescode", 403, "reason", "not logged in", "gift", ProtoEngine.obj());
+			return false;
+		}
+		event(RoomEvent.OnLuckyBoxRsp, "rescode", 0, "reason", "", "gift", ProtoEngine.obj("type", boxType, "to", toUid,
+				"from", getMyUid()));
+		return true;
+	}
+
+	private static String redPacket(int type, int num, String command, boolean anchor) {
+		long now = System.currentTimeMillis() / 1000;
+		return ProtoEngine.obj("id", String.valueOf(ProtoEngine.nextSendId()), "uid", getMyUid(), "userNick", me.nick,
+				"userHeadImg", me.avatar, "type", type, "gptype", type, "num", num, "btime", now, "etime", now + 60,
+				"anchor_type", anchor ? 1 : 0, "authtoken", command == null ? "" : command).toString();
+	}
+
+	public static synchronized boolean sendGiftPacket(int type, int num) {
+		if (!joined) {
+			return false;
+		}
+		String packet = redPacket(type, num, null, false);
+		event(RoomEvent.OnSendRedPacketResult, "rescode", 0, "reason", "", "red_packet", packet);
+		event(RoomEvent.OnRedPacketNotify, "red_packet", packet);
+		return true;
+	}
+
+	public static synchronized boolean sendAnchorGiftPacket(int gpType, int num, int packetType, String command) {
+		if (!joined || !isHost()) {
+			return false;
+		}
+		String packet = redPacket(packetType, num, command, true);
+		event(RoomEvent.OnSendAnchorGiftPacketResult, "rescode", 0, "reason", "", "red_packet", packet);
+		event(RoomEvent.OnAnchorGiftPacketNotify, "red_packet", packet);
+		return true;
+	}
+
+	/** A notice to the room (type 0 follow, 4 share, 5 sticker, 6 red packet opened...). */
+	public static synchronized boolean sendNotify(int uid, int type, HashMap<String, String> propers) {
+		if (!joined) {
+			return false;
+		}
+		JSONObject p = propers == null ? new JSONObject() : new JSONObject(propers);
+		event(RoomEvent.OnRoomNotify, "opcode", type, "fromUinfo", json(me), "toUinfo", json(userOf(uid)), "propers", p);
+		return true;
+	}
+
+	/** Invites followers to the live; at most three times a live. */
+	public static synchronized boolean inviteJoin(int type, String msg) {
+		if (!joined || !isHost() || inviteCount >= 3) {
+			return false;
+		}
+		inviteCount++;
+		event(RoomEvent.OnInviteJoin, "propers", ProtoEngine.obj("type", type, "msg", msg, "invite_cnt", inviteCount,
+				"invite_total", 3));
+		return true;
+	}
+
+	// ---- roles and settings ----
+
+	public static synchronized boolean setRole(int uid, int role) {
+		if (!joined || !(isHost() || me.role == 400)) {
+			event(RoomEvent.OnOpFailed, "opcode", RoomEvent.OnRoleChanged.ordinal(), "reason", "no permission");
+			return false;
+		}
+		LRoomUserInfo target = userOf(uid);
+		target.role = role;
+		if (role == 3000) {
+			users.remove(uid);
+		}
+		event(RoomEvent.OnRoleChanged, "to", json(target), "role", role, "from", json(me));
+		return true;
+	}
+
+	/**
+	 * The stage assistant's texts and switches: for the welcome, follow-thanks and gift-thanks
+	 * texts, a text (applied when its flag is 1) and the switch (1 on, 0 off, -1 unchanged).
+	 */
+	public static synchronized boolean changeRoomInfo(String welcome, int setWelcome, int onWelcome, String follow,
+			int setFollow, int onFollow, String gift, int setGift, int onGift) {
+		if (!joined || !isHost()) {
+			return false;
+		}
+		LRoomInfo.KProperty p = mLRoomInfo.getPropers();
+		if (setWelcome == 1) {
+			p.welcome_join = welcome;
+		}
+		if (onWelcome >= 0) {
+			p.on_welcome_join = onWelcome;
+		}
+		if (setFollow == 1) {
+			p.follow_thanks = follow;
+		}
+		if (onFollow >= 0) {
+			p.on_follow_thanks = onFollow;
+		}
+		if (setGift == 1) {
+			p.gift_thanks = gift;
+		}
+		if (onGift >= 0) {
+			p.on_gift_thanks = onGift;
+		}
+		event(RoomEvent.OnRoomInfoChanged);
+		return true;
+	}
+
+	public static synchronized boolean getDynamicKey() {
+		if (!joined) {
+			return false;
+		}
+		String channel = "live_" + mLRoomInfo.roomId;
+		event(RoomEvent.OnDynamicKeyRsp, "rescode", 0, "channelName", channel, "dKey",
+				Integer.toHexString((channel + ProtoEngine.token + getMyUid()).hashCode()));
+		return true;
+	}
+
+	// ---- calls (a watcher links mics with the anchor) ----
+
+	public static synchronized boolean openCallList() {
+		if (!joined || !isHost()) {
+			return false;
+		}
+		mLRoomInfo.getPropers().turn_call_list = 1;
+		event(RoomEvent.OnOpenCallListNotify, "opUInfo", json(me));
+		return true;
+	}
+
+	public static synchronized boolean closeCallList() {
+		if (!joined || !isHost()) {
+			return false;
+		}
+		mLRoomInfo.getPropers().turn_call_list = 0;
+		event(RoomEvent.OnCloseCallListNotify, "opUInfo", json(me));
+		return true;
+	}
+
+	public static synchronized boolean clearCallList() {
+		if (!joined || !isHost()) {
+			return false;
+		}
+		callList.clear();
+		event(RoomEvent.OnClearCallListNotify, "opUInfo", json(me));
+		return true;
+	}
+
+	public static synchronized boolean getCallList() {
+		if (!joined) {
+			return false;
+		}
+		List<LRoomUserInfo> list = new ArrayList<>();
+		for (int uid : callList) {
+			list.add(userOf(uid));
+		}
+		event(RoomEvent.OnGetCallListRsp, "list", gson.toJson(list), "propers",
+				ProtoEngine.obj("turn_call_list", mLRoomInfo.getPropers().turn_call_list, "call_uid", callUid));
+		return true;
+	}
+
+	public static synchronized boolean applyCall() {
+		if (!joined || isHost() || mLRoomInfo.getPropers().turn_call_list != 1 || callList.contains(me.uid)) {
+			return false;
+		}
+		callList.add(me.uid);
+		event(RoomEvent.OnApplyCallNotify, "uInfo", json(me));
+		return true;
+	}
+
+	public static synchronized boolean cancelApplyCall() {
+		if (!callList.remove(Integer.valueOf(getMyUid()))) {
+			return false;
+		}
+		event(RoomEvent.OnCancelApplyCallNotify, "opUInfo", json(me), "uInfo", json(me));
+		return true;
+	}
+
+	public static synchronized boolean confirmApplyCall(int uid) {
+		if (!joined || !isHost() || !callList.remove(Integer.valueOf(uid))) {
+			return false;
+		}
+		callUid = uid;
+		callStart = System.currentTimeMillis();
+		event(RoomEvent.OnConfirmApplyCallNotify, "opUInfo", json(me), "uInfo", json(userOf(uid)), "propers",
+				ProtoEngine.obj("call_start", callStart / 1000));
+		return true;
+	}
+
+	/** Ends the running call, from either side. */
+	public static synchronized boolean hangup() {
+		if (callUid == 0 || !(isHost() || callUid == getMyUid())) {
+			return false;
+		}
+		LRoomUserInfo caller = userOf(callUid);
+		callUid = 0;
+		event(RoomEvent.OnCloseCallNotify, "opUInfo", json(me), "uInfo", json(caller), "propers",
+				ProtoEngine.obj("timelong", (System.currentTimeMillis() - callStart) / 1000));
+		return true;
+	}
+}

@@ -1,0 +1,706 @@
+package JNI.pack;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.quavovo.hsing.model.KMicItem;
+import com.quavovo.hsing.model.KRoom;
+import com.quavovo.hsing.model.KRoomInfo;
+import com.quavovo.hsing.model.KRoomUserInfo;
+import com.quavovo.hsing.model.SeatInfo;
+import com.quavovo.hsing.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the room engine of the native "proto-jni" library behind KRoomJNI, KRadioJNI,
+ * KMicJNI and their helpers: the one karaoke or radio room this session is in, kept here (users,
+ * roles, seats, the mic queue, charm, room settings), and answered through ProtoInterface's
+ * callback JSON (callback_type 17 room commands, 18 mic events) in the shapes the dispatchers
+ * parse. The room itself (name, owner, cover, password) comes from the server's room list through
+ * updateUser.
+ */
+final class RoomEngine {
+	static final Gson gson = new Gson();
+	static final int SEATS = 8;
+
+	static KRoom room;
+	static boolean radio;
+	static boolean joined;
+	static KRoomUserInfo me;
+	static KRoomInfo info;
+	static final Map<Integer, KRoomUserInfo> users = new LinkedHashMap<>();
+	static final List<KRoomUserInfo> blackList = new ArrayList<>();
+	static final SeatInfo[] seats = new SeatInfo[SEATS];
+	static final int[] seatOf = new int[SEATS];
+	static int seatMode;
+	static final List<Integer> seatRequests = new ArrayList<>();
+	static final Map<Integer, Integer> seatInvites = new LinkedHashMap<>();
+	/** The mic queue: the playing item (start 1) first, then the waiting ones. */
+	static final List<KMicItem> queue = new ArrayList<>();
+	static int playMode;
+	static int nextItemId = 1;
+	static long itemStartTime;
+	static long roomCharm;
+	static long joinTime;
+	static boolean muted;
+
+	private RoomEngine() {
+	}
+
+	static JSONObject json(Object model) {
+		try {
+			return new JSONObject(gson.toJson(model));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static JSONArray jsonList(List<?> models) {
+		try {
+			return new JSONArray(gson.toJson(models));
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A room command (callback_type 17). */
+	static void command(int method, Object... keyValues) {
+		JSONObject o = ProtoEngine.obj(keyValues);
+		try {
+			o.put("method", method);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		ProtoEngine.post(17, o);
+	}
+
+	/** A mic event (callback_type 18). */
+	static void micEvent(int method, Object... keyValues) {
+		JSONObject o = ProtoEngine.obj(keyValues);
+		try {
+			o.put("method", method);
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+		ProtoEngine.post(18, o);
+	}
+
+	/** Sets one property (by its JSON key) on a model's propers through its JSON form. */
+	static <T> T withProper(T propers, Class<T> type, String key, String value) {
+		JsonObject o = gson.toJsonTree(propers).getAsJsonObject();
+		o.addProperty(key, value);
+		return gson.fromJson(o, type);
+	}
+
+	static synchronized void setUser(UserInfo user, boolean radioRoom, KRoom kroom) {
+		radio = radioRoom;
+		if (kroom != null) {
+			room = kroom;
+		}
+		if (user != null) {
+			KRoomUserInfo self = new KRoomUserInfo();
+			KRoomUserInfo.convertKroomFromUserInfo(self, user);
+			if (me != null && me.uid == self.uid) {
+				self.role = me.role;
+			}
+			me = self;
+			if (users.containsKey(me.uid)) {
+				users.put(me.uid, me);
+			}
+		}
+	}
+
+	static int myUid() {
+		return me != null ? me.uid : ProtoEngine.uid;
+	}
+
+	static int roleOf(int uid) {
+		if (room == null) {
+			return 10;
+		}
+		if (room.getOwner() == uid) {
+			return 500;
+		}
+		if (room.getRoles() != null) {
+			for (KRoom.RolesBean r : room.getRoles()) {
+				if (String.valueOf(uid).equals(r.getUid())) {
+					try {
+						return Integer.parseInt(r.getRole());
+					} catch (NumberFormatException e) {
+						return 10;
+					}
+				}
+			}
+		}
+		return 10;
+	}
+
+	static boolean isManager() {
+		return me != null && (me.role == 500 || me.role == 400);
+	}
+
+	static synchronized boolean join(int uid, String nick, String headImg, int rid, String password, int port) {
+		if (!ProtoEngine.logined || uid != ProtoEngine.uid || room == null || room.getRid() != rid) {
+			command(601, "roomId", rid, "rescode", 403, "reason", "not logged in");
+			return false;
+		}
+		if (me == null || me.uid != uid) {
+			me = new KRoomUserInfo();
+			me.uid = uid;
+		}
+		me.nick = nick;
+		me.avatar = headImg;
+		me.propers.avatar = headImg;
+		for (KRoomUserInfo black : blackList) {
+			if (black.uid == uid) {
+				command(601, "roomId", rid, "rescode", 403, "reason", "locked out of this room");
+				return false;
+			}
+		}
+		me.role = roleOf(uid);
+		String passwd = room.passwd;
+		if (passwd != null && !passwd.isEmpty() && !passwd.equals(password) && me.role != 500) {
+			command(601, "roomId", rid, "rescode", 4, "reason", "wrong password");
+			return false;
+		}
+		if (room.getLimit() > 0 && users.size() >= room.getLimit() && !users.containsKey(uid)) {
+			command(601, "roomId", rid, "rescode", 788, "reason", "room full");
+			return false;
+		}
+		if (info == null || info.roomId != rid) {
+			info = new KRoomInfo();
+			info.initKRoomInfo(room);
+			info.passwd = passwd;
+			info.getPropers().mode = room.getMode();
+			info.getPropers().pk = room.getPk();
+			users.clear();
+			queue.clear();
+			seatRequests.clear();
+			seatInvites.clear();
+			for (int i = 0; i < SEATS; i++) {
+				seats[i] = new SeatInfo();
+				seats[i].enable = 1;
+				seatOf[i] = 0;
+			}
+			roomCharm = room.getScore();
+		}
+		users.put(uid, me);
+		joined = true;
+		joinTime = System.currentTimeMillis();
+		JSONObject propers = ProtoEngine.obj("room_rank", 0, "room_score", roomCharm, "charm_rank", 0,
+				"official", 0, "global_gift", 0, "port", port);
+		command(600, "roomId", rid, "propers", propers);
+		command(606, "users", jsonList(new ArrayList<>(users.values())).toString(), "propers", propers);
+		if (radio) {
+			postSeats();
+		}
+		return true;
+	}
+
+	static synchronized boolean leave() {
+		if (!joined) {
+			return false;
+		}
+		int uid = myUid();
+		users.remove(uid);
+		for (int i = 0; i < SEATS; i++) {
+			if (seatOf[i] == uid) {
+				seatOf[i] = 0;
+				seats[i].uid = 0;
+			}
+		}
+		seatRequests.remove(Integer.valueOf(uid));
+		joined = false;
+		return true;
+	}
+
+	static KRoomUserInfo user(int uid) {
+		KRoomUserInfo u = users.get(uid);
+		if (u != null) {
+			return u;
+		}
+		for (KRoomUserInfo black : blackList) {
+			if (black.uid == uid) {
+				return black;
+			}
+		}
+		return null;
+	}
+
+	/** A user the room does not hold, as far as the caller's data tells. */
+	static KRoomUserInfo stranger(int uid, String nick, String avatar) {
+		KRoomUserInfo u = user(uid);
+		if (u != null) {
+			return u;
+		}
+		u = new KRoomUserInfo();
+		u.uid = uid;
+		u.nick = nick;
+		u.avatar = avatar;
+		u.role = roleOf(uid);
+		return u;
+	}
+
+	static String userJson(int uid) {
+		KRoomUserInfo u = user(uid);
+		return u == null ? "" : gson.toJson(u);
+	}
+
+	static synchronized boolean sendText(int targetUid, String targetNick, String content) {
+		if (!joined) {
+			return false;
+		}
+		if (me.role == 2000) {
+			command(629, "opcode", 605, "reason", "muted");
+			return false;
+		}
+		KRoomUserInfo to = targetUid == 0 ? new KRoomUserInfo() : stranger(targetUid, targetNick, null);
+		command(605, "msg", content, "from", gson.toJson(me), "to", gson.toJson(to),
+				"timestamp", (int) (System.currentTimeMillis() / 1000), "propers", ProtoEngine.obj("barrage", 0));
+		return true;
+	}
+
+	static synchronized boolean sendGift(int receiver, String receiverName, String receiverIcon, int giftId, String giftName,
+			String value, String fromInfo) {
+		if (!joined) {
+			return false;
+		}
+		KRoomUserInfo to = stranger(receiver, receiverName, receiverIcon);
+		int charm = parseInt(value);
+		to.propers.total_charm += charm;
+		to.propers.mic_charm += charm;
+		roomCharm += charm;
+		KMicItem mic = currentItem();
+		if (mic != null && mic.uid == receiver) {
+			mic.propers.ticket += charm;
+		}
+		JsonObject gift = new JsonObject();
+		gift.addProperty("giftId", giftId);
+		gift.addProperty("name", giftName);
+		gift.addProperty("price", charm);
+		gift.addProperty("session", myUid() + "_" + System.currentTimeMillis());
+		List<KRoomUserInfo> micUsers = new ArrayList<>();
+		for (int i = 0; i < SEATS; i++) {
+			if (seatOf[i] != 0 && users.containsKey(seatOf[i])) {
+				micUsers.add(users.get(seatOf[i]));
+			}
+		}
+		command(628, "users", jsonList(micUsers).toString(), "gift", gift.toString(), "from", gson.toJson(me),
+				"to", gson.toJson(to), "num", 1, "total_charm", to.propers.total_charm, "propers",
+				ProtoEngine.obj("from_info", fromInfo == null ? "" : fromInfo));
+		command(695, "rescode", 0, "reason", "", "gift", gift.toString());
+		micEvent(703, "charm", (long) to.propers.total_charm, "total_charm", roomCharm, "charm_rank", 0);
+		return true;
+	}
+
+	static int parseInt(String value) {
+		try {
+			return value == null ? 0 : (int) Double.parseDouble(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	static synchronized boolean setRole(int targetUid, int role) {
+		if (!joined || !isManager()) {
+			command(629, "opcode", 615, "reason", "no permission");
+			return false;
+		}
+		KRoomUserInfo target = stranger(targetUid, null, null);
+		target.role = role;
+		if (role == 3000) {
+			users.remove(targetUid);
+			if (!blackList.contains(target)) {
+				blackList.add(target);
+			}
+		} else {
+			blackList.remove(target);
+		}
+		command(615, "user", gson.toJson(target), "role", role, "admin", gson.toJson(me));
+		if (role == 3000) {
+			command(624, "op", gson.toJson(me), "user", gson.toJson(target), "time", 0, "reason", "");
+		}
+		return true;
+	}
+
+	static synchronized List<KRoomUserInfo> usersWithRole(int role) {
+		List<KRoomUserInfo> list = new ArrayList<>();
+		for (KRoomUserInfo u : blackList) {
+			if (u.role == role) {
+				list.add(u);
+			}
+		}
+		return list;
+	}
+
+	static synchronized String roleList(int role) {
+		return ProtoEngine.obj("users", jsonList(usersWithRole(role))).toString();
+	}
+
+	static synchronized void roomChanged() {
+		command(668, "rinfo", gson.toJson(info));
+	}
+
+	static synchronized boolean changeRoom(String name, String intro, String bulletin, Integer type, String password) {
+		if (!joined || !isManager()) {
+			return false;
+		}
+		if (name != null) {
+			info.name = name;
+			room.rname = name;
+		}
+		if (intro != null) {
+			info.intro = intro;
+			info.getPropers().intro = intro;
+		}
+		if (bulletin != null) {
+			info.bulletin = bulletin;
+			info.getPropers().bulletin = bulletin;
+		}
+		if (type != null) {
+			info.type = type;
+			info.passwd = password;
+			info.getPropers().passwd = password;
+			room.passwd = password;
+		}
+		roomChanged();
+		return true;
+	}
+
+	static synchronized boolean changeRoomProper(String key, String value) {
+		if (!joined || !isManager()) {
+			return false;
+		}
+		info.propers = withProper(info.getPropers(), KRoomInfo.Propers.class, key, value);
+		roomChanged();
+		return true;
+	}
+
+	static synchronized boolean changeMyProper(int uid, String key, String value) {
+		KRoomUserInfo u = uid == myUid() ? me : user(uid);
+		if (u == null) {
+			return false;
+		}
+		u.propers = withProper(u.propers, KRoomUserInfo.Propers.class, key, value);
+		if (joined) {
+			command(633, "uinfo", gson.toJson(u));
+		}
+		return true;
+	}
+
+	/** The media channel and its key (callback 691). */
+	static synchronized boolean dynamicKey() {
+		if (!joined) {
+			return false;
+		}
+		String channel = (radio ? "radio_" : "ktv_") + info.roomId;
+		command(691, "rescode", 0, "channelName", channel, "dKey",
+				Integer.toHexString((channel + ProtoEngine.token + myUid()).hashCode()));
+		return true;
+	}
+
+	static synchronized void userListMore(int num, int offset) {
+		List<KRoomUserInfo> all = new ArrayList<>(users.values());
+		List<KRoomUserInfo> page = new ArrayList<>();
+		for (int i = offset; i < all.size() && page.size() < num; i++) {
+			page.add(all.get(i));
+		}
+		command(608, "start", offset, "num", page.size(), "users", jsonList(page).toString());
+	}
+
+	// ---- seats ----
+
+	static void postSeats() {
+		List<SeatInfo> list = new ArrayList<>();
+		for (int i = 0; i < SEATS; i++) {
+			SeatInfo s = seats[i];
+			s.uid = seatOf[i];
+			KRoomUserInfo u = users.get(seatOf[i]);
+			if (u != null) {
+				s.propers.avatar = u.avatar;
+				s.propers.nick = u.nick;
+				s.propers.sex = u.propers.sex;
+				s.propers.seatResUrl = u.propers.seatResUrl;
+				s.propers.rmic_charm = u.propers.mic_charm;
+			} else {
+				s.propers = new SeatInfo.Propers();
+			}
+			list.add(s);
+		}
+		command(686, "infos", jsonList(list).toString(), "seatMode", seatMode, "propers",
+				ProtoEngine.obj("group", 0));
+	}
+
+	static int seatIndexOf(int uid) {
+		for (int i = 0; i < SEATS; i++) {
+			if (seatOf[i] == uid) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static boolean sit(int uid, int seat) {
+		if (seatIndexOf(uid) >= 0) {
+			return true;
+		}
+		if (seat < 0 || seat >= SEATS || seatOf[seat] != 0 || seats[seat].enable != 1) {
+			seat = -1;
+			for (int i = 0; i < SEATS; i++) {
+				if (seatOf[i] == 0 && seats[i].enable == 1) {
+					seat = i;
+					break;
+				}
+			}
+		}
+		if (seat < 0) {
+			return false;
+		}
+		seatOf[seat] = uid;
+		KRoomUserInfo u = users.get(uid);
+		if (u != null) {
+			u.propers.mic_position = seat + 1;
+		}
+		return true;
+	}
+
+	static synchronized boolean applySeat() {
+		if (!joined) {
+			return false;
+		}
+		int uid = myUid();
+		if (seatMode == 0 || isManager()) {
+			if (!sit(uid, -1)) {
+				command(629, "opcode", 686, "reason", "no free seat");
+				return false;
+			}
+			postSeats();
+			return true;
+		}
+		if (!seatRequests.contains(uid)) {
+			seatRequests.add(uid);
+		}
+		command(683, "uid", uid, "total_req", seatRequests.size());
+		return true;
+	}
+
+	static synchronized boolean cancelApplySeat() {
+		if (!seatRequests.remove(Integer.valueOf(myUid()))) {
+			return false;
+		}
+		command(684, "uid", myUid(), "total_req", seatRequests.size());
+		return true;
+	}
+
+	static synchronized boolean seatRequestList() {
+		if (!joined) {
+			return false;
+		}
+		List<KRoomUserInfo> list = new ArrayList<>();
+		for (int uid : seatRequests) {
+			KRoomUserInfo u = users.get(uid);
+			if (u != null) {
+				list.add(u);
+			}
+		}
+		command(690, "users", jsonList(list).toString(), "propers", ProtoEngine.obj("total_req", list.size()));
+		return true;
+	}
+
+	/** accept 0 with uid 0 turns every request down. */
+	static synchronized boolean confirmApply(int uid, int accept, int seat) {
+		if (!joined || !isManager()) {
+			return false;
+		}
+		List<Integer> handled = new ArrayList<>();
+		if (uid == 0) {
+			handled.addAll(seatRequests);
+		} else if (seatRequests.contains(uid)) {
+			handled.add(uid);
+		}
+		for (int u : handled) {
+			seatRequests.remove(Integer.valueOf(u));
+			if (accept == 1) {
+				sit(u, seat);
+			}
+			command(684, "uid", u, "total_req", seatRequests.size());
+		}
+		if (accept == 1) {
+			postSeats();
+		}
+		return !handled.isEmpty();
+	}
+
+	static synchronized boolean inviteSeat(int uid, int seat) {
+		if (!joined || !isManager()) {
+			return false;
+		}
+		if (uid == myUid()) {
+			boolean ok = sit(uid, seat);
+			postSeats();
+			return ok;
+		}
+		seatInvites.put(uid, seat);
+		command(673, "op", 1, "opuid", myUid(), "uinfo", gson.toJson(stranger(uid, null, null)));
+		return true;
+	}
+
+	static synchronized boolean answerSeatInvite(int inviterUid, int accept) {
+		Integer seat = seatInvites.remove(myUid());
+		if (accept == 1 && joined) {
+			boolean ok = sit(myUid(), seat == null ? -1 : seat);
+			postSeats();
+			return ok;
+		}
+		command(675, "uid", myUid(), "accept", accept == 1);
+		return true;
+	}
+
+	static synchronized boolean leaveSeat(int uid) {
+		int seat = seatIndexOf(uid);
+		if (seat < 0) {
+			return false;
+		}
+		seatOf[seat] = 0;
+		KRoomUserInfo u = users.get(uid);
+		if (u != null) {
+			u.propers.mic_position = 0;
+		}
+		postSeats();
+		return true;
+	}
+
+	/** type 0 mutes (value 1) or opens the seat's mic, type 1 locks (value 1) or opens the seat. */
+	static synchronized boolean changeSeatStatus(int position, int type, int value) {
+		int seat = position >= 1 && position <= SEATS ? position - 1 : position;
+		if (!joined || !isManager() || seat < 0 || seat >= SEATS) {
+			return false;
+		}
+		if (type == 0) {
+			seats[seat].mute = value;
+		} else {
+			seats[seat].enable = value == 1 ? 0 : 1;
+			if (value == 1) {
+				seatOf[seat] = 0;
+			}
+		}
+		postSeats();
+		return true;
+	}
+
+	static synchronized boolean changeSeatMode(int mode) {
+		if (!joined || !isManager()) {
+			return false;
+		}
+		seatMode = mode;
+		postSeats();
+		return true;
+	}
+
+	// ---- mic queue ----
+
+	static KMicItem currentItem() {
+		return !queue.isEmpty() && queue.get(0).start == 1 ? queue.get(0) : null;
+	}
+
+	static KMicItem item(int id) {
+		for (KMicItem item : queue) {
+			if (item.id == id) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	static synchronized KMicItem addItem(int songId, int seconds, String songName, String lyricUrl, String songUrl,
+			String singer, String musicOrig) {
+		if (!joined) {
+			return null;
+		}
+		KMicItem item = new KMicItem();
+		item.id = nextItemId++;
+		item.uid = myUid();
+		item.song = songId;
+		item.songName = songName;
+		item.time = seconds;
+		item.timeLong = seconds;
+		item.userInfo = me;
+		item.propers.lyricUrl = lyricUrl;
+		item.propers.music_url = songUrl;
+		item.propers.music_artist = singer;
+		item.propers.music_orig = musicOrig;
+		item.propers.timeLong = seconds;
+		item.propers.rid = info.roomId;
+		item.propers.video = songId == 0 ? 1 : 0;
+		queue.add(item);
+		return item;
+	}
+
+	/** Starts the head of the queue when nothing plays; returns the started item. */
+	static KMicItem startNext() {
+		if (queue.isEmpty() || queue.get(0).start == 1) {
+			return null;
+		}
+		KMicItem next = queue.get(0);
+		next.start = 1;
+		next.ready = 1;
+		next.propers.start = (int) (System.currentTimeMillis() / 1000);
+		itemStartTime = System.currentTimeMillis();
+		return next;
+	}
+
+	static synchronized KMicItem removeItem(int id) {
+		KMicItem item = item(id);
+		if (item == null) {
+			return null;
+		}
+		if (item.uid != myUid() && !isManager()) {
+			return null;
+		}
+		queue.remove(item);
+		return item;
+	}
+
+	static synchronized void leaveQueue() {
+		List<KMicItem> mine = new ArrayList<>();
+		for (KMicItem item : queue) {
+			if (item.uid == myUid()) {
+				mine.add(item);
+			}
+		}
+		queue.removeAll(mine);
+	}
+
+	/** Moves a waiting item to a place (0 = head, unless an item plays there). */
+	static synchronized boolean moveItem(int id, int place) {
+		KMicItem item = item(id);
+		if (item == null || item.start == 1 || (!isManager() && item.uid != myUid())) {
+			return false;
+		}
+		queue.remove(item);
+		int first = currentItem() != null ? 1 : 0;
+		int pos = Math.max(first, Math.min(queue.size(), place));
+		queue.add(pos, item);
+		return true;
+	}
+
+	static synchronized List<KMicItem> queueCopy() {
+		return new ArrayList<>(queue);
+	}
+
+	static String userList(List<KRoomUserInfo> list) {
+		return jsonList(list).toString();
+	}
+
+	static JsonElement tree(Object model) {
+		return gson.toJsonTree(model);
+	}
+}
