@@ -119,7 +119,7 @@ public class MVPlayer implements VideoPlaybackListener, AudioPlayer.AudioProgres
 	/**
 	 * Sets only the audio/video offset. The playback position is not moved.
 	 */
-	public void seekTo(int positionMs) {
+	public void setVoiceOffset(int positionMs) {
 		if (audioPlayer != null) {
 			audioPlayer.setSeekMs(positionMs);
 		}

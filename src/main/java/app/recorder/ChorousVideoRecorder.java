@@ -448,7 +448,7 @@ public class ChorousVideoRecorder implements
     }
 
     // Crops an I420 frame to the middle half of its width
-    private byte[] rearrangeYuv(byte[] original) {
+    byte[] rearrangeYuv(byte[] original) {
         // The input must be exactly width*height*3/2 bytes or this throws. The output is a width/2
         // x height I420 frame of width*height*3/4 bytes.
         byte[] result = new byte[width * height * 3 / 4];
@@ -479,7 +479,7 @@ public class ChorousVideoRecorder implements
     }
 
     // Places two half-width I420 frames side by side in interleaveBuffer
-    private void interleaveYuv(byte[] src1, byte[] src2) {
+    void interleaveYuv(byte[] src1, byte[] src2) {
         // Both sources must be half-width I420 frames of the layout rearrangeYuv produces. src1
         // fills the left half and src2 the right half.
         if (interleaveBuffer == null) {
@@ -510,6 +510,21 @@ public class ChorousVideoRecorder implements
             System.arraycopy(src2, srcVIndex, interleaveBuffer, desVOffset + quarterWidth, quarterWidth);
         }
 
+    }
+
+    @Override
+    public void onStart(int streamId) {
+        Log.d(TAG, "avc encoder started, stream " + streamId);
+    }
+
+    /**
+     * The AvcEncoder has flushed its last unit, so the video side of the take is complete.
+     */
+    @Override
+    public void onStop(int streamId) {
+        if (listener != null) {
+            listener.onRecordStop();
+        }
     }
 
     @Override

@@ -293,6 +293,21 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
         }
     }
 
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pauseRecording();
+        } else {
+            resumeRecording();
+        }
+    }
+
+    /**
+     * Stops at once and closes the files.
+     */
+    public void cancel() {
+        stopRecording(true);
+    }
+
     public void resumeRecording() {
         // A duration is queued only when a pause was marked, which keeps pauseDurationQueue paired
         // with frameIndexQueue.

@@ -115,7 +115,7 @@ public class SoloRecorder extends RecorderBase implements PlayerCallback,SoloFil
     }
 
     @Override
-    public void onAudioReady() {
+    public void onStart3() {
         // Requires startRecord to have created the recorder first.
         recorder.onAudioReady();
     }

@@ -95,7 +95,11 @@ public class Mp3SoftDecoder extends Thread {
 				LogUtil.info("Mp3SoftDecoding", e.getMessage());
 				durationMs = file.length() * 8 / 114688;
 			}
-			mediaRetriever.release();
+			try {
+				mediaRetriever.release();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return durationMs;
 	}

@@ -24,12 +24,12 @@ public class BindPhoneResultActivity extends BasicUmengReportActivity {
     private Unbinder unbinder;
 
     @Override
-    protected void initViews() {
+    protected void canFinish() {
 
     }
 
     @Override
-    protected void initData() {
+    protected void unregisterLogoutReceiver() {
 
     }
 

@@ -27,7 +27,7 @@ class LaunchChorusItemActionListener implements OnIdValueListener {
         this.activity.openSongDetail(paramInt2, 2);
         break;
       case R.id.song_friends_delete:
-        this.activity.showDeleteDialog();
+        this.activity.showConfirmDialog();
         break;
     } 
   }

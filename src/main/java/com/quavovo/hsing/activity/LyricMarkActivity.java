@@ -230,7 +230,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 						// 要下乐谱
 						startDownload();
 						ReportUtil.reportEventType("record_loading_access", "");
-						startLoadingTimer();
+						startPageTimer();
 					} else {
 						onSongReady();
 						loadLyrics();
@@ -238,13 +238,13 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				} else {
 					startDownload();
 					ReportUtil.reportEventType("record_loading_access", "");
-					startLoadingTimer();
+					startPageTimer();
 				}
 			}
 		} else {
 			startDownload();
 			ReportUtil.reportEventType("record_loading_access", "");
-			startLoadingTimer();
+			startPageTimer();
 			if (f2.exists()) {//有无歌词
 				loadLyrics();//直接显示歌词
 			}
@@ -723,6 +723,15 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 		}
 	}
 
+	/**
+	 * The transparent toolbar gets its white back button before the song is known; updateTopBar
+	 * sets the title once the song is shown.
+	 */
+	private void initTitleBar() {
+		ToolbarHelper.setupToolbar(getToolbar(), this, "",
+				getResources().getDrawable(R.drawable.bt_back2), super.retryListener, R.style.WhiteTitleStyle60);
+	}
+
 	private void setMarkButtonsVisible(boolean visible) {
 		if(visible) {
 			markMineBtn.setVisibility(View.VISIBLE);
@@ -737,13 +746,13 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	}
 	
 	@Override
-	protected void onForeground() {
+	protected void canFinish() {
 		if(startRecordingBtn == null) return;
 
 		// Progress under 1 means the song is still loading, so the loading timer restarts.
 		if(startRecordingBtn.getProgress() < 1.0F) {
 			ReportUtil.reportEventType("record_loading_access", "");
-			startLoadingTimer();
+			startPageTimer();
 		}
 		else {
 			// The flag is reread from the intent because an earlier read-only pass may have
@@ -757,7 +766,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	}
 
 	@Override
-	protected void onBackground() {
+	protected void unregisterLogoutReceiver() {
 		isStopped = true;
 
 		if (startRecordingBtn != null && startRecordingBtn.getProgress() < 1.0F) {
@@ -946,7 +955,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	}
 
 	@Override
-	protected void reportLoadingTime(long loadingTime) {
+	protected void reportDuration(long loadingTime) {
 		// Loading time is reported only while progress is exactly 0.
 		if(startRecordingBtn.getProgress() == 0.0f) {  //上报加载耗时
 			ReportUtil.reportCustomEvent(100073, loadingTime);
@@ -966,7 +975,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 		switch(song.getDownloadState()) {
 			case 1 :
 				if(!readLyricOnly) {
-					stopLoadingTimer();
+					reportPageDuration();
 				}
 
 				if(!isStopped) {

@@ -843,6 +843,16 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         }
     }
 
+    /**
+     * Hides the choice of what to record (solo song or minute, or the chorus start and its tip)
+     * once recording has begun.
+     */
+    private void hideEditLayouts() {
+        findViewById(R.id.mv_solo_rl).setVisibility(View.GONE);
+        findViewById(R.id.mv_chorus_rl).setVisibility(View.GONE);
+        findViewById(R.id.mv_chorus_tip).setVisibility(View.GONE);
+    }
+
     private void initLyricViews() {
         lyricLayout = (RelativeLayout) findViewById(R.id.lyric_rl);
         lyricLayout.setVisibility(View.GONE);
@@ -908,11 +918,11 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
 
     private void initActionBar() {
         // 0xffffff has a zero alpha byte, so the toolbar background is fully transparent.
-        toolbar().setBackgroundColor(0xffffff);
-        toolbar().setPaddingRelative(0, 0, 0, 0);
+        getToolbar().setBackgroundColor(0xffffff);
+        getToolbar().setPaddingRelative(0, 0, 0, 0);
         hideToolbarLine();
-        actionBarLayout = ToolbarHelper.createTitleLayout(toolbar(), song.getSongName(), String.format(Locale.US, HSingApplication.getStringById(R.string.recording_s_s), "00:00", "00:00"));
-        ToolbarHelper.setupNavigation(toolbar(), this,
+        actionBarLayout = ToolbarHelper.createTitleLayout(getToolbar(), song.getSongName(), String.format(Locale.US, HSingApplication.getStringById(R.string.recording_s_s), "00:00", "00:00"));
+        ToolbarHelper.setupNavigation(getToolbar(), this,
                 this.actionBarLayout, getResources().getDrawable(R.drawable.bt_back2),
                 super.retryListener);
         actionBarSubLayout = actionBarLayout.findViewById(R.id.actionbar_title_sub_layout);
@@ -1156,7 +1166,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    protected void reportPlayTime(long sec) {
+    protected void reportDuration(long sec) {
         if (filterLayout != null && filterLayout.getVisibility() != View.VISIBLE) {
             ReportUtil.reportEvent(100083, sec);
         }

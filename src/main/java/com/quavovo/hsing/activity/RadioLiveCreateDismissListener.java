@@ -9,13 +9,13 @@ class RadioLiveCreateDismissListener implements DialogInterface.OnDismissListene
 	
 	@Override
 	public void onDismiss(DialogInterface paramDialogInterface) {
-		// Without a picker, the earlier selectedRoom is kept; a null pick leaves the shown name
+		// Without a picker, the earlier selectedTag is kept; a null pick leaves the shown name
 		// unchanged.
-		if (this.activity.roomPicker != null) {
-			this.activity.selectedRoom = this.activity.roomPicker.getSelectedRoom();
+		if (this.activity.tagDialog != null) {
+			this.activity.selectedTag = this.activity.tagDialog.getSelectedTag();
 		}
-		if (this.activity.selectedRoom != null) {
-			this.activity.roomNameView.setText(this.activity.selectedRoom.mName);
+		if (this.activity.selectedTag != null) {
+			this.activity.selectTagTv.setText(this.activity.selectedTag.mName);
 		}
 	}
 }

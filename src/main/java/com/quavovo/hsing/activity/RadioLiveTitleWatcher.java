@@ -18,6 +18,6 @@ class RadioLiveTitleWatcher extends MaxLengthTextWatcher {
 		String str = paramCharSequence.toString().trim();
 		// GBK bytes are halved with integer division, so two bytes count as one, e.g. 8 bytes show
 		// 4 and 7 bytes show 3.
-		this.activity.countText.setText(StringUtils.getGbkByteLength(str) / 2 + "/" + this.activity.maxCount);
+		this.activity.limitTv.setText(StringUtils.getGbkByteLength(str) / 2 + "/" + this.activity.maxLength);
 	}
 }

@@ -142,8 +142,9 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
     }
 
     @Override
-    protected void initData() {
-        loadDefaultData();
+    protected void canFinish() {
+        // Runs from the base onCreate before the views exist and again on restart; the hot songs
+        // are loaded once in onCreate and then paged on demand, so nothing is reloaded here.
     }
 
     @Override

@@ -64,7 +64,7 @@ class SearchFriendTitleAdapter extends CommonNavigatorAdapter {
         // A tap moves the activity's pager to this tab's index, then records the click for
         // tracking.
         titleView.setOnClickListener(clickedView -> {
-            this.activity.mViewPager.setCurrentItem(index);
+            this.activity.viewPager.setCurrentItem(index);
             SensorsDataAutoTrackHelper.trackViewOnClick(clickedView);
         });
         return ((IPagerTitleView)titleView);

@@ -80,13 +80,13 @@ class TopicDataCallback implements HttpRequest.ResponseListener2 {
                             // currentPage is past nextPage. The songs in this response are still
                             // shown afterwards.
                             if (songPageInfo.getInt("pageCount") < 20 || songPageInfo.getInt("currentPage") > activity.page) {
-                                activity.onNoMoreData();
+                                activity.refreshAdapter();
                             }
                         } else if (activity.lastId < 0) {
                             // Without page info, a negative lastId with no songs ends the list and
                             // returns before anything is shown.
                             if (song == null || song.length() <= 0) {
-                                activity.onNoMoreData();
+                                activity.refreshAdapter();
                                 return;
                             }
                         }

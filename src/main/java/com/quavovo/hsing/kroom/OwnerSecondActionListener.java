@@ -4,7 +4,7 @@ import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.views.CustomDialog;
 
 /**
- * Confirm handler that closes the dialog and then hands off to the view's confirmSecondAction.
+ * Confirm handler that closes the dialog and then asks to leave the room.
  */
 class OwnerSecondActionListener implements ItemSelectListener {
     final KRoomPresenter owner;

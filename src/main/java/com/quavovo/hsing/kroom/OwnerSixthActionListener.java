@@ -4,7 +4,7 @@ import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.views.CustomDialog;
 
 /**
- * Confirm handler that closes the dialog and then calls the view's confirmSixthAction.
+ * Confirm handler that closes the dialog and then leaves the room.
  */
 class OwnerSixthActionListener implements ItemSelectListener {
     final KRoomPresenter owner;

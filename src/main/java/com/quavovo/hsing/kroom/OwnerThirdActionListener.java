@@ -4,7 +4,7 @@ import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.views.CustomDialog;
 
 /**
- * Confirm handler that closes the dialog and then calls the view's confirmThirdAction.
+ * Confirm handler that closes the dialog and then reconnects to the room.
  */
 class OwnerThirdActionListener implements ItemSelectListener {
     final KRoomPresenter owner;

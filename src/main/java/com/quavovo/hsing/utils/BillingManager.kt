@@ -41,15 +41,15 @@ import org.json.JSONObject
 /**
  * Google Play billing for coin products.
  */
-class BillingManager(private val activity: Activity) : PurchasesUpdatedListener {
+class BillingManager(val activity: Activity) : PurchasesUpdatedListener {
     private var rejectPermissionDialog: TipDialog? = null
     private var accountPermissionDialog: TipDialog? = null
     private var billingClient: BillingClient? = null
     private val salt = "<ACCOUNT_KEY_SALT>"
-    internal val products = ArrayList<CoinProduct>()
+    val products = ArrayList<CoinProduct>()
     // 商品的ID
-    internal val productIds = ArrayList<String>()
-    private val callbacks = ArrayList<BillingCallback>()
+    val productIds = ArrayList<String>()
+    val callbacks = ArrayList<BillingCallback>()
     private lateinit var pendingProductId: String
 
     fun startConnection() {
@@ -68,7 +68,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
                 params, ProductsResponseHandler(this), 0, null)
     }
 
-    internal fun querySkuDetails() {
+    fun querySkuDetails() {
         for (callback in callbacks) {
             callback.onQueryStart()
         }
@@ -89,7 +89,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
     /**
      * Query for recent purchases and process the ones of known products
      */
-    internal fun queryPurchases() {
+    fun queryPurchases() {
         Log.i(TAG, "queryPurchases")
 
         val result = billingClient?.queryPurchases("inapp")
@@ -225,7 +225,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
     /**
      * Consuming an in-app purchase is what lets Play sell the same product again.
      */
-    internal fun consumePurchase(purchase: Purchase) {
+    fun consumePurchase(purchase: Purchase) {
         val params = ConsumeParams.newBuilder()
         params.setPurchaseToken(purchase.purchaseToken)
         val consumeParams = params.build()
@@ -245,7 +245,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
         fun onPurchaseComplete()
     }
 
-    internal fun buildTradeJson(tradeId: Int): JSONObject {
+    fun buildTradeJson(tradeId: Int): JSONObject {
         val tradeJson = JSONObject()
         try {
             tradeJson.put("tradeId", tradeId)
@@ -283,7 +283,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
         return false
     }
 
-    internal fun showErrorDialog(message: String?, errorCode: Int) {
+    fun showErrorDialog(message: String?, errorCode: Int) {
         // No dialog is shown once the activity is finishing, since its window is going away.
         if (!activity.isFinishing) {
             val errorTitle = if (TextUtils.isEmpty(message) == true) HSingApplication.getResString(R.string.error)
@@ -400,7 +400,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
                 HttpRequest.HttpMethod.GET, params, PayOrderCallback(this, activity, productId, account), 0, null)
     }
 
-    internal fun launchBillingFlow(activity: Activity, productId: String, account: String, accountKey: String?) {
+    fun launchBillingFlow(activity: Activity, productId: String, account: String, accountKey: String?) {
         val b = BillingFlowParams.newBuilder()
         val skuDetails = findSkuDetails(productId)
         // An unknown productId launches no flow and shows no message.
@@ -409,7 +409,7 @@ class BillingManager(private val activity: Activity) : PurchasesUpdatedListener 
             // Kotlin's toByteArray uses UTF-8, which matches the decode in handlePurchase.
             b.setObfuscatedAccountId(Base64.encode(account.toByteArray()))
             // This is read back in handlePurchase for tradeId and the test flag.
-            b.setObfuscatedProfileId(accountKey)
+            if (accountKey != null) b.setObfuscatedProfileId(accountKey)
             val flowParams = b.build()
             val decodeKey = billingClient?.launchBillingFlow(activity, flowParams)
             if (decodeKey != null) {

@@ -29,12 +29,12 @@ public final class BillingSetupListener implements BillingClientStateListener {
         Log.i("PAYTEST", "onBillingSetupFinished: " + responseCode + ' ' + debugMessage);
         // 0 is BillingResponseCode.OK. Only then are purchases and product details queried.
         if(responseCode == 0) {
-            BillingManager.queryPurchasesOf(owner);
-            BillingManager.querySkuDetailsOf(owner);
+            owner.queryPurchases();
+            owner.querySkuDetails();
         } else {
             // On failure, every callback gets null products, so no listener is left waiting, and
             // then the error is reported and shown.
-            Iterator iterator = BillingManager.getCallbacks(owner).iterator();
+            Iterator iterator = owner.getCallbacks().iterator();
 
             while(iterator.hasNext()) {
                 BillingManager.PurchaseCallback callback = (BillingManager.PurchaseCallback)iterator.next();
@@ -42,7 +42,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
             }
 
             ReportUtil.reportLog("pay_fail", "onBillingSetupFinished: " + responseCode + ' ' + debugMessage);
-            BillingManager.showErrorDialogOf(owner, debugMessage, responseCode);
+            owner.showErrorDialog(debugMessage, responseCode);
         }
 
     }

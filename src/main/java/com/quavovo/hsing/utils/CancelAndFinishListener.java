@@ -14,7 +14,7 @@ final class CancelAndFinishListener implements ItemSelectListener {
     @Override
     public final void onSelect(CustomDialog dialog, int choice) {
         dialog.cancel();
-        BillingManager.getActivity(outer).finish();
+        outer.getActivity().finish();
     }
 
     final BillingManager outer;

@@ -36,7 +36,8 @@ import org.json.JSONObject;
  */
 public class FaceEffectManager {
 
-    private static FaceEffectManager instance;
+    /** The shared manager; Kotlin callers read it as FaceEffectManager.instance. */
+    public static final FaceEffectManager instance = new FaceEffectManager();
 
     private v renderKit;
 
@@ -49,19 +50,7 @@ public class FaceEffectManager {
     private a_2 currentEffect;
     private JSONObject handItemsJson;
 
-    /**
-     * Creates the shared manager on first use. The second null check inside the lock stops two
-     * racing callers from each building an instance.
-     */
     public static FaceEffectManager getInstance() {
-        if (instance == null) {
-            synchronized (FaceEffectManager.class) {
-                if (instance == null) {
-                    instance = new FaceEffectManager();
-                }
-            }
-        }
-
         return instance;
     }
 

@@ -274,21 +274,25 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
     }
 
     companion object {
-        private var instance: HostKRoomManager? = null
+        private var sInstance: HostKRoomManager? = null
+
+        /** The manager, as Kotlin callers read it. */
+        val instance: HostKRoomManager
+            @JvmName("instanceValue") get() = getInstance()
 
         /**
          * Created on first call. The second null check inside the lock stops two threads that race
          * the first call from each building an instance.
          */
         fun getInstance(): HostKRoomManager {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(HostKRoomManager::class) {
-                    if (instance == null) {
-                        instance = HostKRoomManager()
+                    if (sInstance == null) {
+                        sInstance = HostKRoomManager()
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
 
         /**

@@ -9,7 +9,7 @@ object ImageCacheCleaner : Runnable {
             // Each name is cut at ".cover" or ".jpg": "abc.cover" checks "abc" and "abc.jpg". Any
             // exception, including a null listing or a name without ".jpg", silently ends the
             // whole pass.
-            for (file in File(AppUrls.secondaryDir).listFiles(AcceptJpgOrCoverFilter)) {
+            for (file in File(AppUrls.secondaryDir).listFiles(AcceptJpgOrCoverFilter.INSTANCE)!!) {
                 if (file.name.contains(".cover")) {
                     val originalCacheImgFile = File(AppUrls.secondaryDir, file.name!!.substring(0, file.name!!.indexOf(".cover")))
                     val converImgFile = File(AppUrls.secondaryDir, "${file.name!!.substring(0, file.name!!.indexOf(".cover"))}.jpg")

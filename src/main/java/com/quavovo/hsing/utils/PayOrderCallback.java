@@ -39,15 +39,14 @@ final class PayOrderCallback implements HttpRequest.ResponseListener2 {
                     // 判断当前用户uid是否和订单中的一致
                     uid = orderJson.optInt("uid");
                     tradeId = orderJson.optInt("tradeId");
-                    JSONObject payload = BillingManager.buildTradeJsonOf(payManager, tradeId);
+                    JSONObject payload = payManager.buildTradeJson(tradeId);
                     // Without a payload, nothing is launched and no message is shown.
                     if (payload == null) {
                         return;
                     }
                     // 订单中的uid等于当前用户的uid时才发起支付
                     if (uid == HSingApplication.getContext().getUid()) {
-                        BillingManager.launchBillingFlowOf(
-                                payManager,
+                        payManager.launchBillingFlow(
                                 activity,
                                 payType,
                                 StringsKt.replace(productId, ".", "", false),

@@ -48,11 +48,11 @@ final class PurchaseReceiptCallback implements HttpRequest.ResponseListener2 {
                             // the user's own info, consumes the purchase and returns early, so no
                             // failure report is sent.
                             AppToast.showWithIcon(HSingApplication.getContext(), HSingApplication.getContext().getResources().getDrawable(R.drawable.ic_), StringResolver.getInstance().getString(R.string.buy_in_success));
-                            for (BillingManager.BillingCallback cb : BillingManager.getCallbacks(billingManager)) {
+                            for (BillingManager.BillingCallback cb : billingManager.getCallbacks()) {
                                 cb.onPurchaseComplete();
                             }
                             UserInfoManager.getInstance().fetchMyselfInfo(null);
-                            BillingManager.consumePurchaseOf(billingManager, purchase);
+                            billingManager.consumePurchase(purchase);
                             ReportUtil.fetchChargeInfo();
                             AnalyticsTracker.Companion.logEvent("Successful_payment");
                             return;

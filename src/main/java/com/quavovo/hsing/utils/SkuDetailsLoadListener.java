@@ -31,7 +31,7 @@ public final class SkuDetailsLoadListener implements SkuDetailsResponseListener 
         Log.i("PAYTEST", "onSkuDetailsResponse: " + code + " " + msg);
         if (code != 0) {
             ReportUtil.reportLog("pay_fail", "onSkuDetailsResponse: " + code + " " + msg);
-            BillingManager.showErrorDialogOf(owner, msg, code);
+            owner.showErrorDialog(msg, code);
         } else {
             if (skuDetailsList == null) {
                 Log.i("PAYTEST", "onSkuDetailsResponse: null SkuDetails list");
@@ -41,12 +41,12 @@ public final class SkuDetailsLoadListener implements SkuDetailsResponseListener 
                 int i = 0, j = 0;
                 // Products and product ids are matched by index. Both lists must keep the same
                 // order, and ids must be at least as long as products.
-                for (i = 0, j = BillingManager.getProducts(owner).size(); i < j; i++) {
+                for (i = 0, j = owner.getProducts().size(); i < j; i++) {
                     for (SkuDetails skuDetails : skuDetailsList) {
-                        if (TextUtils.equals(skuDetails.getSku(), BillingManager.getProductIds(owner).get(i))) {
-                            BillingManager.getProducts(owner).get(i).mProductName = skuDetails.getTitle();
-                            BillingManager.getProducts(owner).get(i).mProductPrice = skuDetails.getPrice();
-                            BillingManager.getProducts(owner).get(i).mSku = skuDetails;
+                        if (TextUtils.equals(skuDetails.getSku(), owner.getProductIds().get(i))) {
+                            owner.getProducts().get(i).mProductName = skuDetails.getTitle();
+                            owner.getProducts().get(i).mProductPrice = skuDetails.getPrice();
+                            owner.getProducts().get(i).mSku = skuDetails;
                             // A matched entry is removed so it fills only one product. The break
                             // stops the loop before the iterator runs again.
                             skuDetailsList.remove(skuDetails);
@@ -56,8 +56,8 @@ public final class SkuDetailsLoadListener implements SkuDetailsResponseListener 
                 }
             }
 
-            for (BillingManager.BillingCallback callback : BillingManager.getCallbacks(owner)) {
-                callback.onProductsLoaded(BillingManager.getProducts(owner));
+            for (BillingManager.BillingCallback callback : owner.getCallbacks()) {
+                callback.onProductsLoaded(owner.getProducts());
             }
         }
     }

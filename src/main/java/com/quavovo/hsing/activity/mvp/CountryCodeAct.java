@@ -39,7 +39,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
     @Override
     public void onCountryListResult(boolean success, ArrayList<Country> countries, int desc) {
         DialogHelper.dismissCurrent();
-        viewDelegate.hideNoDataView();
+        delegate.hideNoDataView();
         boolean needLoad = true;
         // Success is recorded even for an empty list. onCountryListUpdate reads this to decide
         // whether a failed refresh should show the no-data view.
@@ -61,7 +61,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
         if (NetworkUtils.isNetworkAvailable()) {
             CountryManager.getInstance().fetchCountries(17);
         } else {
-            viewDelegate.showNoDataView();
+            delegate.showNoDataView();
             AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
         }
     }
@@ -79,7 +79,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
             adapter.notifyDataSetChanged();
         } else {
             if (!this.loadSucceeded) {
-                viewDelegate.showNoDataView();
+                delegate.showNoDataView();
             }
         }
     }
@@ -118,14 +118,14 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
         super.V();
         configureWindow();
         installUiVisibilityListener();
-        viewDelegate.setOnClickListener(this, R.id.load_fail_view);
-        viewDelegate.setRetryListener(this);
-        viewDelegate.setCloseListener(this);
+        delegate.setOnClickListener(this, R.id.load_fail_view);
+        delegate.setRetryListener(this);
+        delegate.setCloseListener(this);
         // When the extra is absent, the default of true keeps the zero-code entry.
         privacyAllowed = getIntent().getBooleanExtra("extra_allow_privacy", true);
         countries = new ArrayList<>();
         adapter = new CountryCodeAdapter(this, countries, this);
-        viewDelegate.setAdapter(adapter);
+        delegate.setAdapter(adapter);
         CountryManager.getInstance().addListener(this);
         requestCountries();
     }
@@ -162,7 +162,7 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
             DialogHelper.showDefault(this, R.string.loading);
             CountryManager.getInstance().loadCountries(17);
         } else {
-            viewDelegate.showNoDataView();
+            delegate.showNoDataView();
             AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
         }
     }

@@ -12,24 +12,24 @@ import kotlin.jvm.internal.Lambda;
  * Creates the live room for the anchor's uid. Notice, zoom, ratio and index are read from the view
  * model when the action runs, not when it is built, and anchorInfo must be non-null.
  */
-final class CreateLiveAction extends Lambda implements Function0 {
+final class CreateLiveAction extends Lambda<Unit> implements Function0<Unit> {
     final UserInfo anchorInfo;
 
-    final JoinRoomCoroutine coroutine;
+    final LiveRoomFragment fragment;
 
     @Override
-    public Object invoke() {
+    public Unit invoke() {
         createLive();
         return Unit.INSTANCE;
     }
 
     public final void createLive() {
-        LiveRoomJNI.createLive(this.anchorInfo.uid, LiveRoomFragment.getRoomViewModelOf(this.coroutine.fragment).getNotice(), LiveRoomFragment.getRoomViewModelOf(this.coroutine.fragment).getZoom(), LiveRoomFragment.getRoomViewModelOf(this.coroutine.fragment).getRatio(), LiveRoomFragment.getRoomViewModelOf(this.coroutine.fragment).getIndex());
+        LiveRoomJNI.createLive(this.anchorInfo.uid, LiveRoomFragment.getRoomViewModelOf(this.fragment).getNotice(), LiveRoomFragment.getRoomViewModelOf(this.fragment).getZoom(), LiveRoomFragment.getRoomViewModelOf(this.fragment).getRatio(), LiveRoomFragment.getRoomViewModelOf(this.fragment).getIndex());
     }
 
-    CreateLiveAction(JoinRoomCoroutine paramJoinRoomCoroutine, UserInfo paramUserInfo) {
+    CreateLiveAction(LiveRoomFragment fragment, UserInfo paramUserInfo) {
         super(0);
-        this.coroutine = paramJoinRoomCoroutine;
+        this.fragment = fragment;
         this.anchorInfo = paramUserInfo;
     }
 }

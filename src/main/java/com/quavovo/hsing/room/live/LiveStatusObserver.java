@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
  * Maps close-event statuses: 1 loads the live token again, 6 asks to confirm closing and 3
  * finishes the host activity. Null and all other values are ignored.
  */
-final class LiveStatusObserver<T> implements Observer<Integer> {
+final class LiveStatusObserver implements Observer<Integer> {
     final LiveRoomFragment fragment;
 
     @Override

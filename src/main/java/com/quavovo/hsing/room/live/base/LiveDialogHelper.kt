@@ -693,7 +693,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         }
     }
 
-    override fun onDialogDestroyed(dialog: WebDialog?, path: String?) {
+    override fun onDialogDestroyed(dialog: WebDialog, path: String?) {
         removeWebDialog(dialog)
     }
 
@@ -803,11 +803,10 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
     }
 
     /**
-     * When isFast is false, only the VIP tip is shown and the filter is neither stored nor
-     * applied.
+     * A locked filter only shows the VIP tip; it is neither stored nor applied.
      */
-    override fun onFilterChanged(filter: String?, isFast: Boolean) {
-        if (!isFast) {
+    override fun onFilterSelected(filter: String?, locked: Boolean) {
+        if (locked) {
             showVipTip()
         } else {
             // Persisted before applying so the same filter can be restored later.

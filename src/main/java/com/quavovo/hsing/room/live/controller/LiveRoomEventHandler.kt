@@ -165,14 +165,14 @@ class LiveRoomEventHandler(
                 mDialogHelper.showAlert(
                     getStringById(R.string.join_game_room_time_out),
                     getStringById(R.string.i_know),
-                    onConfirm = ReleaseRoomOnChangeAction(this)
+                    listener = ReleaseRoomOnChangeAction(this)
                 )
             }
             else -> {
                 mDialogHelper.showAlert(
                     message ?: getStringById(R.string.error),
                     getStringById(R.string.i_know),
-                    onConfirm = ReleaseRoomOnSwitchAction(this)
+                    listener = ReleaseRoomOnSwitchAction(this)
                 )
             }
         }
@@ -218,7 +218,7 @@ class LiveRoomEventHandler(
             mDialogHelper.showAlert(
                 message ?: getStringById(R.string.error),
                 getStringById(R.string.ok),
-                onConfirm = ReleaseRoomOnConfirmAction(this)
+                listener = ReleaseRoomOnConfirmAction(this)
             )
         }
     }
@@ -230,7 +230,7 @@ class LiveRoomEventHandler(
             mDialogHelper.showAlert(
                 getStringById(R.string.live_you_are_kicked),
                 getStringById(R.string.ok),
-                onConfirm = ReleaseRoomOnCancelAction(this)
+                listener = ReleaseRoomOnCancelAction(this)
             )
         }
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog callback that always leaves the room. The boolean result is ignored.
  */
-final class ReleaseRoomOnCancelAction extends Lambda implements Function1 {
+final class ReleaseRoomOnCancelAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveRoomEventHandler controller;
 
     ReleaseRoomOnCancelAction(LiveRoomEventHandler liveRoomEventHandler) {
@@ -16,9 +16,9 @@ final class ReleaseRoomOnCancelAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         // The argument must be a non-null Boolean, since unboxing null throws.
-        applyResult((Boolean) obj);
+        applyResult(obj);
         return Unit.INSTANCE;
     }
 

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Leaves the room after the join-failure dialog returns, whatever the boolean result.
  */
-final class ReleaseRoomOnDialogDismissAction extends Lambda implements Function1 {
+final class ReleaseRoomOnDialogDismissAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveAgoraCallback callback;
 
     ReleaseRoomOnDialogDismissAction(LiveAgoraCallback liveAgoraCallback) {
@@ -16,9 +16,9 @@ final class ReleaseRoomOnDialogDismissAction extends Lambda implements Function1
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         // The argument must be a non-null Boolean, since unboxing null throws.
-        applyResult((Boolean) obj);
+        applyResult(obj);
         return Unit.INSTANCE;
     }
 

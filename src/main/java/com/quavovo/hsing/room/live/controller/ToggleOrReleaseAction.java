@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dialog callback: confirming posts a close event and declining leaves the room.
  */
-final class ToggleOrReleaseAction extends Lambda implements Function1 {
+final class ToggleOrReleaseAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveRoomEventHandler controller;
 
     ToggleOrReleaseAction(LiveRoomEventHandler liveRoomEventHandler) {
@@ -16,8 +16,8 @@ final class ToggleOrReleaseAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
-        applyResult((Boolean) obj);
+    public Unit invoke(Boolean obj) {
+        applyResult(obj);
         return Unit.INSTANCE;
     }
 

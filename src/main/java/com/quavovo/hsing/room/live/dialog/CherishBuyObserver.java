@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.views.AppToast;
 
 // Observes the buy result and shows a success alert, an insufficient-balance alert or a toast.
-final class CherishBuyObserver<T> implements androidx.lifecycle.Observer<com.quavovo.hsing.common.data.Resource<Boolean>> {
+final class CherishBuyObserver implements androidx.lifecycle.Observer<com.quavovo.hsing.common.data.Resource<Boolean>> {
    final /* synthetic */ LiveCherishBuyDialog dialog;
 
    @Override // androidx.lifecycle.Observer

@@ -10,7 +10,7 @@ import com.quavovo.hsing.common.data.Resource;
  * Dismisses the dialog only when a non-null resource has no error message, null or empty, and its
  * data is true.
  */
-final class CherishDismissObserver<T> implements Observer<Resource<Boolean>> {
+final class CherishDismissObserver implements Observer<Resource<Boolean>> {
     final LiveCherishDialog dialog;
 
     @Override

@@ -7,7 +7,7 @@ import com.quavovo.hsing.room.live.bean.CherishFansInfo;
 import kotlin.jvm.internal.Intrinsics;
 
 // Binds the cherish fans info and switches between the error, not-settled and settled layouts.
-final class CherishFansObserver<T> implements androidx.lifecycle.Observer<CherishFansInfo> {
+final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFansInfo> {
    final /* synthetic */ LiveCherishDialog dialog;
 
    /**

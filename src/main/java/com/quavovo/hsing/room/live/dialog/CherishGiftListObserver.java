@@ -4,7 +4,7 @@ import com.quavovo.hsing.room.live.bean.CherishGiftDetailBean;
 
 import java.util.List;
 
-final class CherishGiftListObserver<T> implements androidx.lifecycle.Observer<List<CherishGiftDetailBean>> {
+final class CherishGiftListObserver implements androidx.lifecycle.Observer<List<CherishGiftDetailBean>> {
    final /* synthetic */ LiveCherishBuyDialog dialog;
 
    @Override // androidx.lifecycle.Observer

@@ -16,7 +16,7 @@ import com.quavovo.hsing.views.AppToast;
  * Handles a join result. Null counts as failure, a non-empty error message counts as an error, and
  * otherwise data says whether the join worked.
  */
-final class CherishJoinCallback<T> implements Observer<Resource<Boolean>> {
+final class CherishJoinCallback implements Observer<Resource<Boolean>> {
     final LiveCherishDialog dialog;
 
     @Override

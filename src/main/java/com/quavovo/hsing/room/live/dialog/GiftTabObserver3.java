@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Feeds the gift list for tab 3 into giftTabs. The sibling observers differ only in tab index.
  */
-final class GiftTabObserver3<T> implements Observer<List<? extends FriendsSongMenuGiftItem>> {
+final class GiftTabObserver3 implements Observer<List<? extends FriendsSongMenuGiftItem>> {
     final LiveSendGiftDialog dialog;
 
     @Override

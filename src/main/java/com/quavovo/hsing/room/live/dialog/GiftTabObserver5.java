@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Feeds the gift list for tab 5 into giftTabs. The sibling observers differ only in tab index.
  */
-final class GiftTabObserver5<T> implements Observer<List<? extends FriendsSongMenuGiftItem>> {
+final class GiftTabObserver5 implements Observer<List<? extends FriendsSongMenuGiftItem>> {
     final LiveSendGiftDialog dialog;
 
     @Override

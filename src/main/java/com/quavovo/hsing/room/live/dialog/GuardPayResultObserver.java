@@ -19,7 +19,7 @@ import com.quavovo.hsing.views.AppToast;
 /**
  * Handles the result of a guard payment request.
  */
-final class GuardPayResultObserver<T> implements Observer<Resource<Boolean>> {
+final class GuardPayResultObserver implements Observer<Resource<Boolean>> {
     final GuardStarDialog dialog;
 
     @Override

@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.bean.GuardPrice;
 /**
  * Stores the guard price and expiry time from a price response, then refreshes the coin info.
  */
-final class GuardPriceObserver<T> implements Observer<Resource<GuardPrice>> {
+final class GuardPriceObserver implements Observer<Resource<GuardPrice>> {
     final GuardStarDialog dialog;
 
     @Override

@@ -24,7 +24,7 @@ import com.quavovo.hsing.views.HeadPortraitView;
  * Renders one page of the guard-star rank into the not-settled panel: the rank rows, the empty
  * view, the current guard star and the guard-count title.
  */
-final class GuardRankObserver<T> implements Observer<GuardRank> {
+final class GuardRankObserver implements Observer<GuardRank> {
     final GuardStarDialog dialog;
 
     @Override

@@ -576,7 +576,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
     /**
      * Unlike onTypeChanged, this also scrolls the type list back to the given position.
      */
-    override fun onTypeReset(type: GuardStarType?, position: Int) {
+    override fun onTypeReset(type: GuardStarType, position: Int) {
         selectedGuardType = type?.guard_type
         setupAuthList(type?.guard_type, true)
         // A null type throws here through !!. The selection is stored first, so later open or buy
@@ -585,7 +585,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         binding.guardStarSettlingAndSettled.rvGuardItems.scrollToPosition(position)
     }
 
-    override fun onTypeChanged(type: GuardStarType?, position: Int) {
+    override fun onTypeChanged(type: GuardStarType, position: Int) {
         selectedGuardType = type?.guard_type
         setupAuthList(type?.guard_type, true)
         // Same precondition as onTypeReset: type and its guard_type must be non-null.

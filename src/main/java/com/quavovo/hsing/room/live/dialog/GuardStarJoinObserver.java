@@ -14,7 +14,7 @@ import com.quavovo.hsing.views.AppToast;
 import kotlin.jvm.internal.Intrinsics;
 
 // Handles the join result: alert on insufficient balance, toast on other errors, settled view on success.
-final class GuardStarJoinObserver<T> implements androidx.lifecycle.Observer<com.quavovo.hsing.common.data.Resource<Boolean>> {
+final class GuardStarJoinObserver implements androidx.lifecycle.Observer<com.quavovo.hsing.common.data.Resource<Boolean>> {
    final /* synthetic */ GuardStarDialog dialog;
 
    /**

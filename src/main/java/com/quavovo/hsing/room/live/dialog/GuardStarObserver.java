@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.room.live.bean.GuardStar;
 
-final class GuardStarObserver<T> implements Observer<GuardStar> {
+final class GuardStarObserver implements Observer<GuardStar> {
     final GuardStarDialog dialog;
 
     @Override

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.dialog;
 import com.quavovo.hsing.room.live.bean.GuardStar;
 
 // Binds the guard star data, syncs the selected guard type and updates the not-settled button.
-final class GuardStarObserver2<T> implements androidx.lifecycle.Observer<GuardStar> {
+final class GuardStarObserver2 implements androidx.lifecycle.Observer<GuardStar> {
    final /* synthetic */ GuardStarDialog dialog;
 
    @Override // androidx.lifecycle.Observer

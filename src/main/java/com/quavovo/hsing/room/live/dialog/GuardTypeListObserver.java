@@ -25,7 +25,7 @@ import kotlin.collections.CollectionsKt;
  * Builds the horizontal guard-type picker from the type list, selects the first type and
  * immediately requests opening it.
  */
-final class GuardTypeListObserver<T> implements Observer<Resource<List<GuardStarType>>> {
+final class GuardTypeListObserver implements Observer<Resource<List<GuardStarType>>> {
     final GuardStarDialog dialog;
 
     @Override

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.common.data.Resource;
 
-final class RedPacketBalanceObserver<T> implements Observer<Resource<Boolean>> {
+final class RedPacketBalanceObserver implements Observer<Resource<Boolean>> {
     final LiveRedPacketOpenDialog dialog;
 
     @Override

@@ -6,7 +6,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveRedPacketViewModel;
 
 import java.util.Objects;
 
-final class RedPacketCodeObserver<T> implements Observer<String> {
+final class RedPacketCodeObserver implements Observer<String> {
     final LiveRedPacketOpenDialog dialog;
 
     @Override

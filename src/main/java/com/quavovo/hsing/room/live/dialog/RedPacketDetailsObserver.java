@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.model.RedEnvelopeDetailsModel;
 
-final class RedPacketDetailsObserver<T> implements Observer<RedEnvelopeDetailsModel.RedEnvelopeDatas> {
+final class RedPacketDetailsObserver implements Observer<RedEnvelopeDetailsModel.RedEnvelopeDatas> {
     final LiveRedPacketOpenDialog dialog;
 
     @Override

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.model.RedEnvelopeRoomRecordModel;
 
-final class RedPacketRecordObserver<T> implements Observer<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> {
+final class RedPacketRecordObserver implements Observer<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> {
     final LiveRedPacketRecordDialog dialog;
 
     @Override

@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.bean.TreasureGroupInfo;
  * Stores each new info on the dialog, then runs its change handler; null values are passed to both
  * as they are.
  */
-final class TreasureGroupInfoObserver<T> implements Observer<TreasureGroupInfo> {
+final class TreasureGroupInfoObserver implements Observer<TreasureGroupInfo> {
     final LiveCherishDialog dialog;
 
     @Override

@@ -9,7 +9,7 @@ import com.quavovo.hsing.utils.StringUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 // Updates the card's user info and gift counters when the matching user's info arrives.
-final class UserCardObserver<T> implements androidx.lifecycle.Observer<LiveUserInfo> {
+final class UserCardObserver implements androidx.lifecycle.Observer<LiveUserInfo> {
    final /* synthetic */ LiveUserCardDialog dialog;
    final /* synthetic */ int uid;
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer;
  * Stores the fetched fans info and syncs the auto-pay switch. The switch is checked only when
  * is_auto is 1; null info leaves it unchecked.
  */
-final class CherishFansInfoObserver<T> implements Observer<CherishFansInfo> {
+final class CherishFansInfoObserver implements Observer<CherishFansInfo> {
     CherishFansInfoObserver(LiveCherishSettingFansActivity liveCherishSettingFansActivity) {
         this.activity = liveCherishSettingFansActivity;
     }

@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Shows the gift bag list, or the empty state when the list is null or has no items.
  */
-final class CherishGiftListObserver<T> implements Observer<List<CherishGiftBagBean>> {
+final class CherishGiftListObserver implements Observer<List<CherishGiftBagBean>> {
 
     final LiveCherishGiftFragment fragment;
 

@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
  * Handles the result of saving the auto-pay setting. Only the entry under the first map key is
  * read.
  */
-final class CherishSettingFansObserver<T> implements Observer<HashMap<Integer, Resource<Boolean>>> {
+final class CherishSettingFansObserver implements Observer<HashMap<Integer, Resource<Boolean>>> {
     CherishSettingFansObserver(LiveCherishSettingFansActivity liveCherishSettingFansActivity) {
         this.activity = liveCherishSettingFansActivity;
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * Fills the cherish task list from each new value. A null or empty list hides the list and shows
  * the no-data view instead.
  */
-final class CherishTaskObserver<T> implements Observer<List<CherishTaskBean>> {
+final class CherishTaskObserver implements Observer<List<CherishTaskBean>> {
     CherishTaskObserver(LiveCherishTaskFragment fragment) {
         this.fragment = fragment;
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * Same handling as CherishTaskObserver: a null or empty value hides the list and shows the no-data
  * view.
  */
-final class CherishTaskRefreshObserver<T> implements Observer<List<CherishTaskBean>> {
+final class CherishTaskRefreshObserver implements Observer<List<CherishTaskBean>> {
     CherishTaskRefreshObserver(LiveCherishTaskFragment fragment) {
         this.fragment = fragment;
     }

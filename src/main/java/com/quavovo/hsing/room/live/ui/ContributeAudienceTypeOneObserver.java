@@ -9,7 +9,7 @@ import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences;
  * Forwards results to dispatchUserResult only while the fragment's user type is 1. A null type or
  * null resource is ignored.
  */
-final class ContributeAudienceTypeOneObserver<T> implements Observer<Resource<LiveRoomContributesAudiences>> {
+final class ContributeAudienceTypeOneObserver implements Observer<Resource<LiveRoomContributesAudiences>> {
     ContributeAudienceTypeOneObserver(LiveContributeAudienceFragment fragment) {
         this.fragment = fragment;
     }

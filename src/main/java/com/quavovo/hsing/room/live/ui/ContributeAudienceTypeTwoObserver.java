@@ -9,7 +9,7 @@ import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences;
  * Forwards results to dispatchContributeResult only while the fragment's user type is 2. A null
  * type or null resource is ignored.
  */
-final class ContributeAudienceTypeTwoObserver<T> implements Observer<Resource<LiveRoomContributesAudiences>> {
+final class ContributeAudienceTypeTwoObserver implements Observer<Resource<LiveRoomContributesAudiences>> {
     ContributeAudienceTypeTwoObserver(LiveContributeAudienceFragment fragment) {
         this.fragment = fragment;
     }

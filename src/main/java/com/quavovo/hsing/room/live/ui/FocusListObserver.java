@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Handles focus-list results; every emission first stops the loading view and the pull-to-refresh
  * spinner.
  */
-final class FocusListObserver<T> implements Observer<Resource<List<LiveRoomAnchorInfo>>> {
+final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorInfo>>> {
     final LiveRoomFocusFragment fragment;
 
     FocusListObserver(LiveRoomFocusFragment liveRoomFocusFragment) {

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer;
 /**
  * Reacts to the result of saving the host's cherish settings.
  */
-final class HostSaveObserver<T> implements Observer<Boolean> {
+final class HostSaveObserver implements Observer<Boolean> {
     HostSaveObserver(LiveCherishSettingsHostActivity liveCherishSettingsHostActivity) {
         this.activity = liveCherishSettingsHostActivity;
     }

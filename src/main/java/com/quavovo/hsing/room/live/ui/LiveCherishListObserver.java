@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Applies one page of cherish list results. Page 1 replaces the list and later pages append to it.
  */
-final class LiveCherishListObserver<T> implements Observer<List<CherishListBean>> {
+final class LiveCherishListObserver implements Observer<List<CherishListBean>> {
     LiveCherishListObserver(LiveCherishListFragment liveCherishListFragment) {
         this.fragment = liveCherishListFragment;
     }

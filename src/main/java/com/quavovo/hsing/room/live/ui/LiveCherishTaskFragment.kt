@@ -96,7 +96,7 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
      * last argument. Task 2 only closes it. Other ids do nothing. The parent must be a
      * DialogFragment or the cast throws.
      */
-    override fun onTaskClick(bean: CherishTaskBean) {
+    override fun onTaskSelected(bean: CherishTaskBean) {
         if (bean.task_id == 3) {
             (parentFragment as DialogFragment).dialog?.dismiss()
             dialogViewModel.showDialog(

@@ -135,7 +135,7 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onRoomClick(roomAnchor: LiveRoomAnchorInfo?) {
+    override fun onRoomClick(roomAnchor: LiveRoomAnchorInfo) {
         // A null anchor passes null user info to the joiner.
         LiveRoomJoiner.getLazyInstance().joinRoom(roomAnchor?.mUserInfo, 1)
     }

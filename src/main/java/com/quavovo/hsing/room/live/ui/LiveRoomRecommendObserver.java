@@ -19,7 +19,7 @@ import java.util.Objects;
  * Applies recommended-anchor results to the fragment's list, adapter and empty view. A null
  * resource and a non-empty status message are both handled as a failed load.
  */
-final class LiveRoomRecommendObserver<T> implements Observer<Resource<List<LiveRoomAnchorInfo>>> {
+final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoomAnchorInfo>>> {
     final LiveRoomRecommendFragment fragment;
 
     @Override

@@ -21,7 +21,7 @@ import java.util.Objects;
  * Applies search results to the activity's list, adapter, empty view and result list view. A null
  * resource and a non-empty status message are both handled as a failed load.
  */
-final class LiveRoomSearchResultObserver<T> implements Observer<Resource<List<LiveRoomAnchorInfo>>> {
+final class LiveRoomSearchResultObserver implements Observer<Resource<List<LiveRoomAnchorInfo>>> {
     final LiveRoomSearchActivity activity;
 
     @Override

@@ -6,7 +6,7 @@ import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.room.live.bean.LiveBaseInfo;
 import com.quavovo.hsing.views.AppToast;
 
-final class LiveSettingStatusObserver<T> implements Observer<Resource<LiveBaseInfo>> {
+final class LiveSettingStatusObserver implements Observer<Resource<LiveBaseInfo>> {
     final LiveSettingActivity activity;
 
     LiveSettingStatusObserver(LiveSettingActivity liveSettingActivity) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.room.live.bean.SetRoleInfo;
 
-final class ManagerRoleRemoveObserver<T> implements Observer<SetRoleInfo> {
+final class ManagerRoleRemoveObserver implements Observer<SetRoleInfo> {
     final LiveManagerActivity activity;
 
     ManagerRoleRemoveObserver(LiveManagerActivity liveManagerActivity) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.room.live.bean.SetRoleInfo;
 
-final class ManagerRoleRemoveRefreshObserver<T> implements Observer<SetRoleInfo> {
+final class ManagerRoleRemoveRefreshObserver implements Observer<SetRoleInfo> {
     final LiveManagerActivity activity;
 
     ManagerRoleRemoveRefreshObserver(LiveManagerActivity liveManagerActivity) {

@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.bean.LiveRolesInfo;
  * Replaces the manager user list with the received ulist and refreshes the empty state; null
  * emissions are ignored.
  */
-final class ManagerRolesObserver<T> implements Observer<LiveRolesInfo> {
+final class ManagerRolesObserver implements Observer<LiveRolesInfo> {
     final LiveManagerActivity activity;
 
     ManagerRolesObserver(LiveManagerActivity liveManagerActivity) {

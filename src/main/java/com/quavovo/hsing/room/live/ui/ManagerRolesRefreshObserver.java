@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.bean.LiveRolesInfo;
  * Same handling as the roles observer: replaces the user list with ulist, refreshes the empty
  * state, and ignores null.
  */
-final class ManagerRolesRefreshObserver<T> implements Observer<LiveRolesInfo> {
+final class ManagerRolesRefreshObserver implements Observer<LiveRolesInfo> {
     final LiveManagerActivity activity;
 
     ManagerRolesRefreshObserver(LiveManagerActivity liveManagerActivity) {

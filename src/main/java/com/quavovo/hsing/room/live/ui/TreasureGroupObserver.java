@@ -4,7 +4,7 @@ import com.quavovo.hsing.room.live.bean.TreasureGroupInfo;
 
 import androidx.lifecycle.Observer;
 
-final class TreasureGroupObserver<T> implements Observer<TreasureGroupInfo> {
+final class TreasureGroupObserver implements Observer<TreasureGroupInfo> {
     TreasureGroupObserver(LiveCherishSettingsHostActivity liveCherishSettingsHostActivity) {
         this.activity = liveCherishSettingsHostActivity;
     }

@@ -55,13 +55,12 @@ class LiveGiftViewModel : ViewModel(), ConfigCache.GiftListener, RoomListener, E
         UserInfoManager.getInstance().fetchMyselfInfo(BalanceUpdateCallback(this))
     }
 
-    override fun onRoomUsersResult(code: Int, json: JSONObject?, users: List<LRoomUserInfo>?) {
-        super.onRoomUsersResult(code, json, users)
+    override fun onUserListReceived(code: Int, json: JSONObject?, users: List<LRoomUserInfo>?) {
         // Every room user list result triggers a fresh gift load.
         loadGifts()
     }
 
-    override fun onRoomDataResult(code: Int, json: JSONObject?, value1: Int, value2: Int, value3: Int, value4: Int) {
+    override fun onGiftSent(code: Int, json: JSONObject?, value1: Int, value2: Int, value3: Int, value4: Int) {
     }
 
     override fun onGiftsLoaded(

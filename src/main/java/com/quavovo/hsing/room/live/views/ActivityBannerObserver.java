@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows the activity icon in the bottom bar and keeps the bean for later use.
  */
-final class ActivityBannerObserver<T> implements Observer<LiveActivityBean> {
+final class ActivityBannerObserver implements Observer<LiveActivityBean> {
   final LiveBottomView bottomView;
 
   ActivityBannerObserver(LiveBottomView liveBottomView) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Observer;
 
-final class AnimBundleObserver<T> implements Observer<Bundle> {
+final class AnimBundleObserver implements Observer<Bundle> {
     final LiveAnimLayout layout;
 
     AnimBundleObserver(LiveAnimLayout liveAnimLayout) {

@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class AnimObjectObserver<T> implements Observer<Object> {
+final class AnimObjectObserver implements Observer<Object> {
     final LiveAnimLayout layout;
 
     AnimObjectObserver(LiveAnimLayout liveAnimLayout) {

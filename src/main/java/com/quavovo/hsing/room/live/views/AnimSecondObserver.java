@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class AnimSecondObserver<T> implements Observer<Object> {
+final class AnimSecondObserver implements Observer<Object> {
     final LiveAnimLayout layout;
 
     AnimSecondObserver(LiveAnimLayout liveAnimLayout) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.lifecycle.Observer;
 
-final class AnimStateObserver<T> implements Observer<Bundle> {
+final class AnimStateObserver implements Observer<Bundle> {
     final LiveAnimLayout layout;
 
     AnimStateObserver(LiveAnimLayout liveAnimLayout) {

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Updates the unread badge on the mic button from the applicant list. Only the anchor is affected.
  */
-final class ApplicantCountObserver<T> implements Observer<List<? extends LRoomUserInfo>> {
+final class ApplicantCountObserver implements Observer<List<? extends LRoomUserInfo>> {
   final LiveBottomView bottomView;
 
   ApplicantCountObserver(LiveBottomView liveBottomView) {

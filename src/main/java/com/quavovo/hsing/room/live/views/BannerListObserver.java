@@ -6,7 +6,7 @@ import com.quavovo.hsing.model.Banner;
 
 import java.util.List;
 
-final class BannerListObserver<T> implements Observer<List<? extends Banner>> {
+final class BannerListObserver implements Observer<List<? extends Banner>> {
     final LiveBannerLayout layout;
 
     BannerListObserver(LiveBannerLayout liveBannerLayout) {

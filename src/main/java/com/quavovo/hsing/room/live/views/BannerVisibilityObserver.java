@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class BannerVisibilityObserver<T> implements Observer<Boolean> {
+final class BannerVisibilityObserver implements Observer<Boolean> {
     final LiveBannerLayout layout;
 
     BannerVisibilityObserver(LiveBannerLayout liveBannerLayout) {

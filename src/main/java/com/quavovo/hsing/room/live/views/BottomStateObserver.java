@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * The emitted Boolean is ignored. Only the isAnchor value bound at that moment selects the state.
  */
-final class BottomStateObserver<T> implements Observer<Boolean> {
+final class BottomStateObserver implements Observer<Boolean> {
   final LiveBottomView bottomView;
 
   BottomStateObserver(LiveBottomView liveBottomView) {

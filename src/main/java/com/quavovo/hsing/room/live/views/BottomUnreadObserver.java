@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * When the value is true, clears the mic button badge. This applies only to the anchor.
  */
-final class BottomUnreadObserver<T> implements Observer<Boolean> {
+final class BottomUnreadObserver implements Observer<Boolean> {
   final LiveBottomView bottomView;
 
   BottomUnreadObserver(LiveBottomView liveBottomView) {

@@ -6,7 +6,7 @@ import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.views.EnterBayWindowView;
 import com.quavovo.hsing.views.NormalEnterBayAndCarView;
 
-final class CarLevelObserver<T> implements Observer<LRoomUserInfo> {
+final class CarLevelObserver implements Observer<LRoomUserInfo> {
     final LiveAnimLayout layout;
 
     CarLevelObserver(LiveAnimLayout liveAnimLayout) {

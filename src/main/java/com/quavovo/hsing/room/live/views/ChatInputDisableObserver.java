@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Hides the chat input on every emission. The value itself is ignored.
  */
-final class ChatInputDisableObserver<T> implements Observer<Boolean> {
+final class ChatInputDisableObserver implements Observer<Boolean> {
   final LiveChatInputView chatInputView;
 
   ChatInputDisableObserver(LiveChatInputView liveChatInputView) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Shows the chat input on every emission. The value itself is ignored.
  */
-final class ChatInputEnableObserver<T> implements Observer<Boolean> {
+final class ChatInputEnableObserver implements Observer<Boolean> {
   final LiveChatInputView chatInputView;
 
   ChatInputEnableObserver(LiveChatInputView liveChatInputView) {

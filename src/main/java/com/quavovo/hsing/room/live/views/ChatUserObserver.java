@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Sets the user being replied to in the chat input.
  */
-final class ChatUserObserver<T> implements Observer<LRoomUserInfo> {
+final class ChatUserObserver implements Observer<LRoomUserInfo> {
   final LiveChatInputView chatInputView;
 
   ChatUserObserver(LiveChatInputView liveChatInputView) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.views.NormalEnterBayAndCarView;
 
-final class EnterBayObserver<T> implements Observer<Object> {
+final class EnterBayObserver implements Observer<Object> {
     final LiveAnimLayout layout;
 
     EnterBayObserver(LiveAnimLayout liveAnimLayout) {

@@ -13,7 +13,7 @@ import com.quavovo.hsing.utils.DensityUtils;
 /**
  * Refreshes the follow button and nickname width on every focus state change.
  */
-final class FocusStateObserver<T> implements Observer<LiveRoomViewModel3.FocusState> {
+final class FocusStateObserver implements Observer<LiveRoomViewModel3.FocusState> {
     final LiveTopView topView;
 
     @Override

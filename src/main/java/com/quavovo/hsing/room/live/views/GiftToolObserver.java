@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 import com.quavovo.hsing.model.FUTool;
 import com.quavovo.hsing.utils.FaceEffectManager;
 
-final class GiftToolObserver<T> implements Observer<FUTool> {
+final class GiftToolObserver implements Observer<FUTool> {
     final LiveAnimLayout layout;
 
     GiftToolObserver(LiveAnimLayout liveAnimLayout) {

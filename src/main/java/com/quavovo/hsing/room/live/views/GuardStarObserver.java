@@ -9,7 +9,7 @@ import com.quavovo.hsing.views.HeadPortraitView;
 /**
  * Updates the guard avatar. The guard frame is shown in both branches.
  */
-final class GuardStarObserver<T> implements Observer<GuardStar> {
+final class GuardStarObserver implements Observer<GuardStar> {
     final LiveTopView topView;
 
     @Override

@@ -10,7 +10,7 @@ import com.quavovo.hsing.ui.util.CommonExtKt;
 
 import java.util.List;
 
-final class LinkApplyListObserver<T> implements Observer<List<? extends LRoomUserInfo>> {
+final class LinkApplyListObserver implements Observer<List<? extends LRoomUserInfo>> {
     final LiveLinkApplyListDialog dialog;
 
     @Override

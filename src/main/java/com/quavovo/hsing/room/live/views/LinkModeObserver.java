@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.ui.util.CommonExtKt;
 
-final class LinkModeObserver<T> implements Observer<Boolean> {
+final class LinkModeObserver implements Observer<Boolean> {
     final LiveLinkApplyListDialog dialog;
 
     @Override

@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class LinkStateBooleanObserver<T> implements Observer<Boolean> {
+final class LinkStateBooleanObserver implements Observer<Boolean> {
     final LiveLinkStateDialog dialog;
 
     LinkStateBooleanObserver(LiveLinkStateDialog liveLinkStateDialog) {

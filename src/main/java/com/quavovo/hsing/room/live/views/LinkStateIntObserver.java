@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class LinkStateIntObserver<T> implements Observer<Integer> {
+final class LinkStateIntObserver implements Observer<Integer> {
     final LiveLinkStateDialog dialog;
 
     LinkStateIntObserver(LiveLinkStateDialog liveLinkStateDialog) {

@@ -10,7 +10,7 @@ import com.quavovo.hsing.ui.util.CommonExtKt;
  * True hides the mini container only when the live hasn't started and the link isn't busy. False
  * shows it only while a link is connected. A null value throws on unboxing.
  */
-final class LinkStateObserver<T> implements Observer<Boolean> {
+final class LinkStateObserver implements Observer<Boolean> {
     final LiveLinkLayout linkLayout;
 
     LinkStateObserver(LiveLinkLayout liveLinkLayout) {

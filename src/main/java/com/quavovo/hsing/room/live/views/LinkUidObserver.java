@@ -4,7 +4,7 @@ import JNI.pack.LiveRoomJNI;
 
 import androidx.lifecycle.Observer;
 
-final class LinkUidObserver<T> implements Observer<Integer> {
+final class LinkUidObserver implements Observer<Integer> {
     final LiveLinkStateDialog dialog;
 
     LinkUidObserver(LiveLinkStateDialog liveLinkStateDialog) {

@@ -50,9 +50,9 @@ import java.util.TimeZone
 
 class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, EventBus.Subscriber {
 
-    constructor(context: Context?) : super(context)
-    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
-    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
     private val mLiveTopViewModel by ViewModelLazy(LiveRoomViewModel3::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val mLiveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
@@ -280,15 +280,15 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
     }
 
     private fun bindViewModels() {
-        mLiveTopViewModel.userList.observe(getLifecycleOwner(this),
+        mLiveTopViewModel.userList.observe(getLifecycleOwner(),
                 TopUserListObserver(this))
-        mLiveViewModel.micUser.observe(getLifecycleOwner(this), TopUserObserver(this))
-        mLiveTopViewModel.userNum.observe(getLifecycleOwner(this), LiveTopViewIntObserver(this))
-        mLiveTopViewModel.focusState.observe(getLifecycleOwner(this), FocusStateObserver(this))
-        mLiveViewModel.timeLong.observe(getLifecycleOwner(this), TimeOffsetObserver(this))
-        mLiveTopViewModel.timerState.observe(getLifecycleOwner(this), TimeStopObserver(this))
-        mLiveViewModel.mClearModelOpenLive.observe(getLifecycleOwner(this), OpenStateObserver(this))
-        liveGuardViewModel.currentGuardStar.observe(getLifecycleOwner(this),GuardStarObserver(this))
+        mLiveViewModel.micUser.observe(getLifecycleOwner(), TopUserObserver(this))
+        mLiveTopViewModel.userNum.observe(getLifecycleOwner(), LiveTopViewIntObserver(this))
+        mLiveTopViewModel.focusState.observe(getLifecycleOwner(), FocusStateObserver(this))
+        mLiveViewModel.timeLong.observe(getLifecycleOwner(), TimeOffsetObserver(this))
+        mLiveTopViewModel.timerState.observe(getLifecycleOwner(), TimeStopObserver(this))
+        mLiveViewModel.clearModelOpenLive.observe(getLifecycleOwner(), OpenStateObserver(this))
+        liveGuardViewModel.currentGuardStar.observe(getLifecycleOwner(),GuardStarObserver(this))
     }
 
     override fun bindFooter(busEvent: EventBus.BusEvent?) {
@@ -350,8 +350,8 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
             view?.setUserInfo(userInfo)
             // contrib_coins must be non-null for every listed user, or this line throws.
             view?.setGiftNum(userInfo?.propers?.contrib_coins?.toLong()!!)
-            view?.setCallback(object : LiveSendGiftSeatView.ViewCallback {
-                override fun onClick() {
+            view?.setCallback(object : LiveSendGiftSeatView.OnSeatClickListener {
+                override fun onSeatClick() {
                     // Captures this iteration's user, so each seat opens the rank list for its own
                     // user.
                     userInfo?.let {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 /**
  * Passes each emitted value, possibly null, to the top view's gift-seat count update.
  */
-final class LiveTopViewIntObserver<T> implements Observer<Integer> {
+final class LiveTopViewIntObserver implements Observer<Integer> {
     final LiveTopView topView;
 
     @Override

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.model.Song;
 
-final class LyricSongObserver<T> implements Observer<Song> {
+final class LyricSongObserver implements Observer<Song> {
     final LiveLyricView view;
 
     LyricSongObserver(LiveLyricView liveLyricView) {

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.room.live.adapter.LiveMsgAdapter;
 
-final class MsgFlagObserver<T> implements Observer<Boolean> {
+final class MsgFlagObserver implements Observer<Boolean> {
     final LiveMsgView view;
 
     MsgFlagObserver(LiveMsgView liveMsgView) {

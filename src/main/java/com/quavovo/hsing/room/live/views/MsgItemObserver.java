@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.room.live.bean.LiveMsgItem;
 
-final class MsgItemObserver<T> implements Observer<LiveMsgItem> {
+final class MsgItemObserver implements Observer<LiveMsgItem> {
     final LiveMsgView view;
 
     MsgItemObserver(LiveMsgView liveMsgView) {

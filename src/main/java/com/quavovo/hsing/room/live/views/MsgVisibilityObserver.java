@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class MsgVisibilityObserver<T> implements Observer<Boolean> {
+final class MsgVisibilityObserver implements Observer<Boolean> {
     final LiveMsgView view;
 
     MsgVisibilityObserver(LiveMsgView liveMsgView) {

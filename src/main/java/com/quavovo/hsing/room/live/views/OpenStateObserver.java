@@ -10,7 +10,7 @@ import com.quavovo.hsing.ui.util.CommonExtKt;
 /**
  * Hides or restores the top view's children as the opened state changes.
  */
-final class OpenStateObserver<T> implements Observer<Boolean> {
+final class OpenStateObserver implements Observer<Boolean> {
     final LiveTopView topView;
 
     @Override

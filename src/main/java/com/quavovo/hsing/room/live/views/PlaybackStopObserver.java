@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.quavovo.hsing.utils.FaceEffectManager;
 
-final class PlaybackStopObserver<T> implements Observer<Boolean> {
+final class PlaybackStopObserver implements Observer<Boolean> {
     public static final PlaybackStopObserver INSTANCE = new PlaybackStopObserver();
 
     PlaybackStopObserver() {

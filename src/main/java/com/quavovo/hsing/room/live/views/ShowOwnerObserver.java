@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows the beauty button to non-anchor viewers only when the observed uid is their own.
  */
-final class ShowOwnerObserver<T> implements Observer<Integer> {
+final class ShowOwnerObserver implements Observer<Integer> {
   final LiveBottomView bottomView;
 
   ShowOwnerObserver(LiveBottomView liveBottomView) {

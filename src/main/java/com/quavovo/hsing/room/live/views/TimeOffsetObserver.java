@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import JNI.pack.LiveRoomJNI;
 
-final class TimeOffsetObserver<T> implements Observer<Long> {
+final class TimeOffsetObserver implements Observer<Long> {
     final LiveTopView topView;
 
     @Override

@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3;
  * Only TIME_STOP removes the pending runnable from the main handler. Other states leave it
  * scheduled.
  */
-final class TimeStopObserver<T> implements Observer<LiveRoomViewModel3.TimerState> {
+final class TimeStopObserver implements Observer<LiveRoomViewModel3.TimerState> {
     final LiveTopView topView;
 
     @Override

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Passes each top gift-seat list on unchanged. Null is not filtered out.
  */
-final class TopUserListObserver<T> implements Observer<List<LRoomUserInfo>> {
+final class TopUserListObserver implements Observer<List<LRoomUserInfo>> {
   final LiveTopView topView;
 
   TopUserListObserver(LiveTopView liveTopView) {

@@ -7,7 +7,7 @@ import com.quavovo.hsing.model.LRoomUserInfo;
 /**
  * Passes each host info update on unchanged. Null is not filtered out.
  */
-final class TopUserObserver<T> implements Observer<LRoomUserInfo> {
+final class TopUserObserver implements Observer<LRoomUserInfo> {
   final LiveTopView topView;
 
   TopUserObserver(LiveTopView liveTopView) {
