@@ -330,6 +330,7 @@ public class ActivityWebFragment extends WebFragment implements
 		sharePopup.showAtLocation(webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	public class ShareJsInterface extends HSingWebView.JsBridge {
+		final ActivityWebFragment fragment = ActivityWebFragment.this;
 
 		public ShareJsInterface(HSingWebView webView) {
 			webView.super();

@@ -30,6 +30,7 @@ public class PaymentWebFragment extends WebFragment implements BillingManager.Bi
     }
 
     public class JsBridge extends HSingWebView.JsInterface {
+        final PaymentWebFragment fragment = PaymentWebFragment.this;
         public JsBridge(HSingWebView webClient) {
             webClient.super();
         }

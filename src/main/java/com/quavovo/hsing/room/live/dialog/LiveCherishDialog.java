@@ -202,7 +202,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // instance to observe(). LiveData ignores a second registration of the same observer with
         // the same owner, so the fans result is not delivered twice.
         if (this.fansInfoObserver == null) {
-            this.fansInfoObserver = new CherishFansObserver<>(this);
+            this.fansInfoObserver = new CherishFansObserver(this);
         }
 
         if (this.viewModel != null) {
@@ -330,7 +330,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // Same reuse as in observeFansInfo: setting this panel up again does not stack a second
         // observer on the action result.
         if (this.autoPayObserver == null) {
-            this.autoPayObserver = new CherishJoinCallback<>(this);
+            this.autoPayObserver = new CherishJoinCallback(this);
         }
 
         if (this.viewModel != null) {
@@ -519,7 +519,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // is created.
         this.setStyle(1, R.style.KRoomModeDialog);
         if (this.treasureSwitchObserver == null) {
-            this.treasureSwitchObserver = new CherishDismissObserver<>(this);
+            this.treasureSwitchObserver = new CherishDismissObserver(this);
         }
 
         if (this.viewModel != null) {
@@ -595,7 +595,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         }
 
         if (this.treasureGroupObserver == null) {
-            this.treasureGroupObserver = new TreasureGroupInfoObserver<>(this);
+            this.treasureGroupObserver = new TreasureGroupInfoObserver(this);
         }
 
         if (this.viewModel != null) {
