@@ -127,7 +127,7 @@ public class KMicJNI {
 		return RoomEngine.joined;
 	}
 
-	/** type 0 solo, 1 solo from the song page, 2 live show, 4 chorus (with its lyric file and id). */
+	/** type 2 queues a live show (no song), 4 a chorus (with its lyric file and id). */
 	public static boolean joinQueue(int songId, int seconds, String songName, String lyricUrl, int type, String chorusLyricUrl,
 			String songUrl, String songType, String singer, String musicOrig, String chorusLyricId) {
 		KMicItem item;

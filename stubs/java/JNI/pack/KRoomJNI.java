@@ -82,7 +82,7 @@ public class KRoomJNI {
 	}
 
 	public static boolean sendLuckyBox(int toUid, int boxType, String uid, String token) {
-		if (!RoomEngine.joined || !token.equals(ProtoEngine.token)) {
+		if (!RoomEngine.joined || !ProtoEngine.token.equals(token)) {
 			return false;
 		}
 		KRoomUserInfo to = RoomEngine.stranger(toUid, null, null);

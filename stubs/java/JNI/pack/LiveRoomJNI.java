@@ -354,7 +354,7 @@ public class LiveRoomJNI {
 	}
 
 	public static synchronized boolean SendLuckyBox(int toUid, int boxType, String uid, String token) {
-		if (!joined || !token.equals(ProtoEngine.token)) {
+		if (!joined || !ProtoEngine.token.equals(token)) {
 			event(RoomEvent.OnLuckyBoxRsp, "rescode", 403, "reason", "not logged in", "gift", ProtoEngine.obj());
 			return false;
 		}

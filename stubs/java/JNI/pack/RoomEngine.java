@@ -1,7 +1,6 @@
 package JNI.pack;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
@@ -698,9 +697,5 @@ final class RoomEngine {
 
 	static String userList(List<KRoomUserInfo> list) {
 		return jsonList(list).toString();
-	}
-
-	static JsonElement tree(Object model) {
-		return gson.toJsonTree(model);
 	}
 }

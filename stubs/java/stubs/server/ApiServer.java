@@ -500,6 +500,28 @@ public final class ApiServer {
         return "http://" + (sub == null || sub.isEmpty() ? "" : sub + ".") + domain + path;
     }
 
+    /** The last SMS code sent to a phone ("+886-912345678" or its digits): the SMS a test reads. */
+    public static synchronized String smsCode(String mobile) {
+        synchronized (Store.class) {
+            return AccountApi.smsCodes.get(Store.digits(mobile));
+        }
+    }
+
+    /**
+     * A test settles a coin order as paid (the Google Play receipt can't be checked here); the
+     * app's receipt check then credits the coins. Returns false for an unknown order.
+     */
+    public static synchronized boolean settleOrder(int tradeId) {
+        synchronized (Store.class) {
+            Map<String, Object> order = ShopApi.orders.get(tradeId);
+            if (order == null) {
+                return false;
+            }
+            order.put("paid", true);
+            return true;
+        }
+    }
+
     static List<String> registered() {
         List<String> names = new ArrayList<>(actions.keySet());
         names.addAll(paths.keySet());

@@ -456,7 +456,7 @@ final class ShopApi {
         Map<String, Object> item = item(r.i("store_item_id"));
         int duration = r.i("duration", i(item, "duration"));
         int price = -1;
-        for (Object o : itemView(item, me).get("price_list") instanceof List ? (List<?>) itemView(item, me).get("price_list") : List.of()) {
+        for (Object o : Json.a(itemView(item, me), "price_list")) {
             Map<String, Object> p = UserApi.cast(o);
             if (i(p, "duration") == duration) {
                 price = i(p, "price");

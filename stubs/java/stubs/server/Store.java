@@ -274,6 +274,7 @@ final class Store {
         view.put("path_backup", fileUrl(s(work, "_file")));
         view.put("mv_cover", fileUrl(s(work, "mv_cover")));
         view.put("song_cover", fileUrl(s(work, "song_cover")));
+        view.put("chorus_lyric", fileUrl(s(work, "chorus_lyric")));
         view.put("praise_count", Json.a(work, "_praise").size());
         view.put("comment_count", Json.a(work, "_comments").size());
         view.put("chorus_count", works(w -> i(w, "chorus_id") == i(work, "songid") && i(w, "songid") != i(work, "songid")).size());

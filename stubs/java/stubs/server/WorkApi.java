@@ -212,7 +212,7 @@ final class WorkApi {
 
         ApiServer.path("/v1/recommend/homev2", WorkApi::home);
         ApiServer.path("/v1/recommend/more", r -> {
-            Map<String, Object> me = r.me();
+            Map<String, Object> me = r.viewer("uid");
             Map<String, Object> board = null;
             for (Object o : Json.a(Store.seed, "boards")) {
                 if (i(UserApi.cast(o), "id") == r.i("fid")) {
@@ -223,7 +223,9 @@ final class WorkApi {
                 throw new ApiServer.ApiError(404, "no board " + r.i("fid"));
             }
             int page = Math.max(1, r.i("page", i(me, "_board_page_" + r.i("fid")) + 1));
-            me.put("_board_page_" + r.i("fid"), page);
+            if (me != null) {
+                me.put("_board_page_" + r.i("fid"), page);
+            }
             return board(board, me, page);
         });
 
@@ -376,7 +378,7 @@ final class WorkApi {
 
     /** The home page: the recommended rooms and the boards of the seed, each with its first page of works. */
     private static Object home(Req r) {
-        Map<String, Object> me = r.me();
+        Map<String, Object> me = r.viewer("uid");
         List<Object> rooms = new ArrayList<>();
         for (Map<String, Object> room : RoomApi.hotRooms(false)) {
             rooms.add(o("room", Store.roomView(room), "new_live_flag", Boolean.TRUE.equals(room.get("new_live_flag")),
@@ -388,10 +390,14 @@ final class WorkApi {
         List<Object> boards = new ArrayList<>();
         for (Object o : Json.a(Store.seed, "boards")) {
             Map<String, Object> board = board(UserApi.cast(o), me, 1);
-            me.put("_board_page_" + i(UserApi.cast(o), "id"), 1);
+            if (me != null) {
+                me.put("_board_page_" + i(UserApi.cast(o), "id"), 1);
+            }
             boards.add(board);
         }
-        Json.add(me, "_home_loads", 1);
+        if (me != null) {
+            Json.add(me, "_home_loads", 1);
+        }
         return o("ktv", o("activity_page", "", "rooms", rooms), "board", boards);
     }
 
@@ -408,8 +414,8 @@ final class WorkApi {
         data.remove("kind");
         data.putAll(feed(Store.page(list, (page - 1) * size, size)));
         data.put("pagenum", page);
-        data.put("firstlogin", Json.l(me, "_home_loads") == 0);
-        data.put("newuser", Store.now() - Json.l(me, "_created") < 7L * 24 * 3600 * 1000);
+        data.put("firstlogin", me != null && Json.l(me, "_home_loads") == 0);
+        data.put("newuser", me != null && Store.now() - Json.l(me, "_created") < 7L * 24 * 3600 * 1000);
         return data;
     }
 

@@ -318,6 +318,13 @@ public class ProtoInterface {
 		return instance;
 	}
 
+	/** The native IM bridge, which sends private messages. */
+	public IMInterface getMessageClient() {
+		return messageClient;
+	}
+
+	private final IMInterface messageClient = new IMInterface();
+
 	public IMEventDispatcher getConfig() {
 		if (config == null) {
 			config = IMEventDispatcher.getInstance();

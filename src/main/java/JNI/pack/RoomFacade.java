@@ -147,6 +147,30 @@ public class RoomFacade {
 	public static int getMode() {
 		return mode;
 	}
+
+	/** 0 karaoke room, 1 radio room. */
+	public static int getRoomType() {
+		return mode;
+	}
+
+	public static int getUid() {
+		return getMyUid();
+	}
+
+	/** The current room's id, empty outside a room. */
+	public static String getRoomId() {
+		KRoomInfo info = getRoomInfo();
+		return info == null ? "" : String.valueOf(info.getRoomId());
+	}
+
+	/** The room's host: its owner. */
+	public static KRoomUserInfo getHostUser() {
+		return getOwner();
+	}
+
+	public static KRoomUserInfo getUser(int uid) {
+		return getUserInfo(uid);
+	}
 	
 	public static int getUserNum(){
 		if (mode == 0){

@@ -40,6 +40,41 @@ public abstract class RecorderBase{
 
     public abstract void resumeCapture();
 
+    /**
+     * Recorded time in ms, as getRecordedTime.
+     */
+    public long getCurrentPosition() {
+        return getRecordedTime();
+    }
+
+    /**
+     * Song length in whole seconds, as getDurationSeconds.
+     */
+    public long getDuration() {
+        return getDurationSeconds();
+    }
+
+    /**
+     * Ends the take in progress before a new one; the song stays prepared.
+     */
+    public void resetRecord() {
+        stopRecord(true, false);
+    }
+
+    /**
+     * Ends the take; toEdit keeps what is needed by the edit page.
+     */
+    public void finishRecord(boolean toEdit) {
+        stopRecord(toEdit, false);
+    }
+
+    /**
+     * Drops the recorder; without keepSource the decoded song is discarded too.
+     */
+    public void release(boolean keepSource) {
+        cancelRecord(!keepSource);
+    }
+
     public interface RecorderCallback{
         void onReady();
 

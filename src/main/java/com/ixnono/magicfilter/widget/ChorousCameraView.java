@@ -29,7 +29,7 @@ public class ChorousCameraView extends MagicBaseView {
     private boolean mPause = false;
     private boolean mIsNeedFilterReady = true;
 
-    public FilterEventListener mFilterEvent = null;
+    public a_2 mFilterEvent = null;
 
     private long mTimeStart = 0;
     private int mFrameCount = 0;
@@ -72,7 +72,7 @@ public class ChorousCameraView extends MagicBaseView {
         if (CameraManager.getInstance() == null) {
             CameraManager.init(mNowUseCameraFace);
             if (CameraManager.isOpened() == false) {
-                mFilterEvent.onFilterError();
+                mFilterEvent.e();
                 return;
             }
             FaceEffectManager.getInstance().setCameraOrientation(mNowUseCameraFace);
@@ -130,7 +130,7 @@ public class ChorousCameraView extends MagicBaseView {
         mSurfaceTexture.updateTexImage();
         if (mIsNeedFilterReady && mFilterEvent != null) {
             mIsNeedFilterReady = false;
-            mFilterEvent.onFilterReady();
+            mFilterEvent.l();
             FaceEffectManager.getInstance().initFaceRenderer(0, mNowUseCameraFace);
         }
 
@@ -245,7 +245,7 @@ public class ChorousCameraView extends MagicBaseView {
         }
     }
 
-    public void setFilterEvent(FilterEventListener mFilterEvent) {
+    public void setFilterEvent(a_2 mFilterEvent) {
         this.mFilterEvent = mFilterEvent;
     }
 

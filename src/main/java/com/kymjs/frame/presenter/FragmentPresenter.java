@@ -29,7 +29,7 @@ public abstract class FragmentPresenter<T extends IDelegate> extends Fragment {
 
         try {
             delegate = getDelegateClass().newInstance();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -81,7 +81,7 @@ public abstract class FragmentPresenter<T extends IDelegate> extends Fragment {
         if (delegate == null) {
             try {
                 delegate = getDelegateClass().newInstance();
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

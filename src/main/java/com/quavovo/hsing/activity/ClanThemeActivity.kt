@@ -51,7 +51,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
     private fun requestClanData() {
         // Subscribe before the request is sent so the 8017 reply cannot arrive unheard. onDestroy
         // removes the subscription.
-        EventBus.getDefault().subscribe(this, intArrayOf(8017, 8018))
+        EventBus.getDefault().subscribe(this, 8017, 8018)
         // loadingDialog3 is created in initViews, so onCreate must call initViews before this
         // method.
         loadingDialog3!!.show()
@@ -165,7 +165,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
         if (tipDialog == null) {
             tipDialog = TipDialog(this).apply {
                 setGravity(Gravity.CENTER)
-                setButton(StringResolver.getInstance().getString(R.string.i_know), SingletonCancelDialogListener)
+                setButton(StringResolver.getInstance().getString(R.string.i_know), SingletonCancelDialogListener.INSTANCE)
                 showSingleButton()
             }
         }
@@ -174,5 +174,14 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
         tipDialog!!.show()
     }
 
-    companion object
+    /**
+     * Accessors for the listeners written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getClanFid(activity: ClanThemeActivity): Int = activity.clanFid
+
+        @JvmStatic
+        fun getLoadingDialog(activity: ClanThemeActivity): LoadingDialog? = activity.loadingDialog3
+    }
 }

@@ -37,7 +37,7 @@ class HostAbilityActivity : BasicActivity(), EventBus.Subscriber {
         ToolbarHelper.showBackTitle(toolbar, this, HSingApplication.getStringById(R.string.kroom_host_ability), retryListener)
         // Subscribes before queryAbility runs so the 601 reply isn't missed. It unsubscribes in
         // onDestroy.
-        EventBus.getDefault().subscribe(this, intArrayOf(601))
+        EventBus.getDefault().subscribe(this, 601)
 
         // Falls back to uid 0 when the extra is absent.
         uid = intent.getIntExtra("uid", 0)

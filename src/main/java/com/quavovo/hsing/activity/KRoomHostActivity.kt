@@ -186,7 +186,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
                 setGravity(Gravity.CENTER)
                 setTitle(ResourceHelper.getInstance().getString(R.string.tip))
                 hideNegativeButton()
-                setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), SingletonDismissDialogListener)
+                setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), SingletonDismissDialogListener.INSTANCE)
             }
         }
         tipDialog!!.setMessage(message)
@@ -267,7 +267,7 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         dismissTipDialog()
     }
 
-    override fun onRatioUpdate(type: Int, ratio: Int, uid: Int) {
+    override fun onRoomStateA(type: Int, ratio: Int, uid: Int) {
         // The update is run on the UI thread.
         runOnUiThread(KRoomUserListUpdateTask(this, uid, ratio))
     }
@@ -381,12 +381,30 @@ class KRoomHostActivity : BasicKRoomActivity(), View.OnClickListener, EventBus.S
         }
     }
 
-    override fun onApplyMessage(type: Int, msg: String?) {
+    override fun onStringEvent(type: Int, msg: String?) {
         // Only this type is handled; posting to the recycler view runs the task on the UI thread.
         if (type == 655513) {
             applyRecyclerView.post(KRoomHostStringTask(this, msg))
         }
     }
 
-    companion object
+    /**
+     * Accessors for the tasks written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getHostList(activity: KRoomHostActivity): ArrayList<UserInfo> = activity.hostList
+
+        @JvmStatic
+        fun getApplyList(activity: KRoomHostActivity): ArrayList<UserInfo> = activity.applyList
+
+        @JvmStatic
+        fun refreshHostView(activity: KRoomHostActivity) = activity.updateHostView()
+
+        @JvmStatic
+        fun refreshApplyView(activity: KRoomHostActivity) = activity.updateApplyView()
+
+        @JvmStatic
+        fun showTip(activity: KRoomHostActivity, message: String?) = activity.showTipDialog(message ?: "")
+    }
 }

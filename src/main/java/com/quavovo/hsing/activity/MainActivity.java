@@ -703,7 +703,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
         int size = fragments.size();
         for (int i = 0; i < size; i++) {
             if (oldFragment instanceof NewRecomFragment) {
-                ((NewRecomFragment) oldFragment).reportPageDuration();
+                ((NewRecomFragment) oldFragment).reportPageStay();
             } else if (oldFragment instanceof DiscoverFragment) {
                 ((DiscoverFragment) oldFragment).reportDuration();
             } else if (oldFragment instanceof RankFragment) {
@@ -1075,7 +1075,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
             ((LiveRecomFragment) oldFragment).trackScroll();
         }
         if (oldFragment instanceof NewRecomFragment) {
-            ((NewRecomFragment) oldFragment).reportPageDuration();
+            ((NewRecomFragment) oldFragment).reportPageStay();
         } else if (oldFragment instanceof DiscoverFragment) {
             ((DiscoverFragment) oldFragment).reportDuration();
         } else if (oldFragment instanceof RankFragment) {

@@ -12,7 +12,7 @@ public class PaymentWebActivity extends BaseWebViewActivity {
 
 
     @Override
-    protected void setupWebFragment() {
+    protected void addWebFragment() {
         // Kept in webFragment so the result and permission callbacks below can be forwarded to it.
         webFragment = new PaymentWebFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

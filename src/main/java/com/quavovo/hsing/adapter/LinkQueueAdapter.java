@@ -114,7 +114,7 @@ public class LinkQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if(item.getPropers().isMic_connected()) {
             // mic_timelong counts tick seconds; 75 ticks means 1 minute 15 seconds, joined as
             // time[0]:time[1].
-            time = TimeFormatUtils.toMinuteSecond(item.getPropers().getMic_timelong());
+            time = TimeFormatUtils.splitMinutesSeconds(item.getPropers().getMic_timelong());
             viewHolder.signTv.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.link_in_s), new Object[]{time[0] + ":" + time[1]}));
             viewHolder.signTv.setTextColor(context.getResources().getColor(R.color.orange));
             viewHolder.actionTv.setBackgroundResource(R.drawable.shape_orange_btn_normal);

@@ -65,7 +65,7 @@ class CharmTopPageListener implements ViewPager.OnPageChangeListener {
         // shown.
         this.fragment.currentIndex = this.fragment.mViewPager.getCurrentItem();
         this.fragment.titleLayout.selectTab(((TitleLayoutModel) this.fragment.titles.get(pos)).mTitleTabId);
-        this.fragment.viewModel.setCurrentPage(this.fragment.currentIndex);
+        this.fragment.viewModel.setLevel(this.fragment.currentIndex);
         // Analytics only for page 1 when opened with fromType 3 or 2.
         if (this.fragment.fromType == 3 && pos == 1) {
             HashMap msg = new HashMap();

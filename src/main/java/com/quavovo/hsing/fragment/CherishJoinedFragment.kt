@@ -146,4 +146,30 @@ class CherishJoinedFragment : BasicFragment()
 
     override fun onItemRemoved(bean: CherishBean) {
     }
+
+    /**
+     * Accessors for the observers written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getBinding(fragment: CherishJoinedFragment): FragmentCherishJoinedBinding = fragment.binding
+
+        @JvmStatic
+        fun getCherishAdapter(fragment: CherishJoinedFragment): CherishAdapter = fragment.cherishAdapter
+
+        @JvmStatic
+        fun getCherishList(fragment: CherishJoinedFragment): MutableList<CherishBean> = fragment.cherishList
+
+        @JvmStatic
+        fun getPage(fragment: CherishJoinedFragment): Int = fragment.page
+
+        @JvmStatic
+        fun getPageSize(fragment: CherishJoinedFragment): Int = fragment.pageSize
+
+        @JvmStatic
+        fun showDialogFor(
+            fragment: CherishJoinedFragment, showMsg: String?, isOk: String?, showCancel: Boolean,
+            okOrCancelButton: String?, clickCallback: ((isok: Boolean) -> Unit)?
+        ) = fragment.showConfirmDialog(showMsg, isOk, showCancel, okOrCancelButton, clickCallback)
+    }
 }

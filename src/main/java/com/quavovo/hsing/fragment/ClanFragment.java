@@ -368,7 +368,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
         // A value of 0 means no timing is running. It is reset after reporting, so repeated calls
         // send only one event. The duration is in milliseconds.
         if (visibleStartMillis != 0) {
-            Map<String, String> properties = new HashMap<>();
+            Map<String, Object> properties = new HashMap<>();
             properties.put("$event_duration", "" + (System.currentTimeMillis() - visibleStartMillis));
             properties.put("type", "\u5bb6\u65cf\u5c55\u793a");
             ReportUtil.trackEvent("LiveDisplay", properties);

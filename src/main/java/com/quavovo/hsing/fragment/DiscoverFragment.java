@@ -242,7 +242,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
         // The duration is now minus start, e.g. start 1000 and now 4500 report "3500". Resetting
         // to 0 keeps a second call from reporting again without markVisibleStart.
         if (visibleStartTime != 0) {
-            HashMap<String, String> hashMap = new HashMap<>();
+            HashMap<String, Object> hashMap = new HashMap<>();
             hashMap.put("$event_duration", System.currentTimeMillis() - visibleStartTime + "");
             hashMap.put("type", "歌友圈展示");
             ReportUtil.trackEvent("HomeDisplay", hashMap);

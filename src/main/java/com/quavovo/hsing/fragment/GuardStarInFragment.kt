@@ -97,7 +97,27 @@ class GuardStarInFragment : BasicFragment()
     }
 
 
-    override fun onStarClick(star: GuardStar?) {
+    override fun onStarClick(star: GuardStar) {
 
+    }
+
+    /**
+     * Accessors for the observer written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getBinding(fragment: GuardStarInFragment): FragmentGuardStarInBinding = fragment.binding
+
+        @JvmStatic
+        fun getHostAdapter(fragment: GuardStarInFragment): GuardStarInAdapter = fragment.hostAdapter
+
+        @JvmStatic
+        fun getGuardStars(fragment: GuardStarInFragment): MutableList<GuardStar> = fragment.guardStars
+
+        @JvmStatic
+        fun getPage(fragment: GuardStarInFragment): Int = fragment.page
+
+        @JvmStatic
+        fun getPageSize(fragment: GuardStarInFragment): Int = fragment.pageSize
     }
 }

@@ -10,7 +10,7 @@ class KRoomHotSongReadyRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only sets the flag. Whatever reads ready decides what it enables.
-        kRoomHotSongFragment.ready = true;
+        // Only sets the flag. Whatever reads canShowSearch decides what it enables.
+        kRoomHotSongFragment.canShowSearch = true;
     }
 }

@@ -35,9 +35,9 @@ class KRoomProgressRunnable implements Runnable {
                         position = (long) this.fragment.giftManager.getPlayer().getCurPlayTime();
                     }
 
-                    this.fragment.songListFragment.updateProgress(position, (long) (this.fragment.currentMic.getTimeLong() * 1000));
+                    this.fragment.songListFragment.showCountdown(position, (long) (this.fragment.currentMic.getTimeLong() * 1000));
                 } else {
-                    this.fragment.songListFragment.updateProgress(this.fragment.pendingJoinCount, (long) (this.fragment.currentMic.getTime() * 1000));
+                    this.fragment.songListFragment.showCountdown(this.fragment.pendingJoinCount, (long) (this.fragment.currentMic.getTime() * 1000));
                 }
             }
 

@@ -449,6 +449,26 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
         }
     }
 
+    /** A song was ordered into the room's queue (KRoomMicController): the ordered list reloads. */
+    public void onItemAdded() {
+        refreshMicList();
+    }
+
+    /** A song left the queue. */
+    public void onItemRemoved() {
+        refreshMicList();
+    }
+
+    /** The queue was reordered or replaced. */
+    public void onListChanged() {
+        refreshMicList();
+    }
+
+    /** The queue's play mode changed; the list shows the queue in its new order. */
+    public void onPlayModeChanged() {
+        refreshMicList();
+    }
+
     public void resetOrderedSongs() {
         if (orderedSongFragment != null) {
             orderedSongFragment.resetAndSync();

@@ -135,7 +135,7 @@ class LiveCastFragment : BasicLazyLoadFragment(), SpaceTabLayout2.OnTabClickList
         // Views are set up before subscribing, since bindFooter uses bannerViewPager and
         // bannerLayout.
         initViews()
-        EventBus.getDefault().subscribe(this, intArrayOf(526))
+        EventBus.getDefault().subscribe(this, 526)
     }
 
 
@@ -222,5 +222,24 @@ class LiveCastFragment : BasicLazyLoadFragment(), SpaceTabLayout2.OnTabClickList
     override fun onDestroyView() {
         super.onDestroyView()
         clearCache()
+    }
+
+    /**
+     * Accessors for the listeners written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getBanners(fragment: LiveCastFragment): ArrayList<Banner> = fragment.banners
+
+        @JvmStatic
+        fun getTabLayout(fragment: LiveCastFragment): SpaceTabLayout2 = fragment.tabLayout
+
+        @JvmStatic
+        fun getRemindView(fragment: LiveCastFragment): HSingTextXView? = fragment.remindView
+
+        @JvmStatic
+        fun setTabPosition(fragment: LiveCastFragment, position: Int) {
+            fragment.tabPosition = position
+        }
     }
 }

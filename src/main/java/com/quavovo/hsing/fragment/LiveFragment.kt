@@ -177,7 +177,7 @@ class LiveFragment : BasicLazyLoadFragment(),
         bannerLayout.visibility = View.GONE
         bannerIndicator = bannerLayout.findViewById(R.id.ads_viewpagerindicator)
         bannerViewPager = bannerLayout.findViewById(R.id.ads_viewpager)
-        bannerViewPager.setOnPageClickListener(BannerClickListener(this))
+        bannerViewPager.setOnPageClickListener(LiveFragmentBannerClickListener(this))
         bannerViewPager.adapter = BannerPagerAdapter(banners, true)
         bannerIndicator.setViewPager(bannerViewPager)
         bannerIndicator.requestLayout()
@@ -194,7 +194,7 @@ class LiveFragment : BasicLazyLoadFragment(),
         if (displayStartTime != 0L) {
             var time: Long = System.currentTimeMillis()
             time -= displayStartTime
-            val vars: MutableMap<String, String> = HashMap()
+            val vars: MutableMap<String, Any> = HashMap()
             // Duration is in milliseconds, e.g. start 1000 and now 4500 give "3500".
             vars["\$event_duration"] = "" + time
             when (pageType) {
@@ -350,4 +350,19 @@ class LiveFragment : BasicLazyLoadFragment(),
         }
     }
 
+    /**
+     * Accessors for the listeners written in Java.
+     */
+    companion object {
+        @JvmStatic
+        fun getBanners(fragment: LiveFragment): ArrayList<Banner> = fragment.banners
+
+        @JvmStatic
+        fun getTabLayout(fragment: LiveFragment): SpaceTabLayout2 = fragment.tabLayout
+
+        @JvmStatic
+        fun setPageType(fragment: LiveFragment, pageType: Int) {
+            fragment.pageType = pageType
+        }
+    }
 }

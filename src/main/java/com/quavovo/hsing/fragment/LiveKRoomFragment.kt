@@ -47,6 +47,18 @@ class LiveKRoomFragment : LiveDataFragment(), ScreenAutoTracker {
             fragment.roomType = roomType
             return fragment
         }
+
+        /** Accessors for the scroll listener written in Java. */
+        @JvmStatic
+        fun getColumnCount(fragment: LiveKRoomFragment): Int = fragment.columnCount
+
+        @JvmStatic
+        fun setColumnCount(fragment: LiveKRoomFragment, count: Int) {
+            fragment.columnCount = count
+        }
+
+        @JvmStatic
+        fun getRoomType(fragment: LiveKRoomFragment): Int = fragment.roomType
     }
 
     override fun createAdapter(): LiveDataAdapter {
@@ -55,7 +67,8 @@ class LiveKRoomFragment : LiveDataFragment(), ScreenAutoTracker {
         return liveKRoomAdapter
     }
 
-    override fun spanCount(): Int {
+    /** K room pages show no banners of their own. */
+    override fun getSourceId(): Int {
         return 0
     }
 
@@ -82,8 +95,8 @@ class LiveKRoomFragment : LiveDataFragment(), ScreenAutoTracker {
         }
     }
 
-    override fun loadRooms(refresh: Boolean) {
-        requestRooms(refresh, 4)
+    override fun setHeaderAnimating(isAnimate: Boolean) {
+        setItemAnimating(isAnimate, 4)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -14,15 +14,24 @@ import com.quavovo.hsing.utils.ReportUtil
 
 class LiveRecomFragment : LiveDataFragment() {
 
-    override val pageType: Int
-        get() = R.id.ktv_recom
+    override fun getPageType(): Int = R.id.ktv_recom
 
-    override val cacheKey: String
-        get() {
-            return "key_timestamp_recom_page"
-        }
+    override fun getCacheKey(): String {
+        return "key_timestamp_recom_page"
+    }
 
     private var recomPage: Int = 0
+
+    /** Accessors for the scroll listener written in Java. */
+    companion object {
+        @JvmStatic
+        fun getRecomPage(fragment: LiveRecomFragment): Int = fragment.recomPage
+
+        @JvmStatic
+        fun setRecomPage(fragment: LiveRecomFragment, page: Int) {
+            fragment.recomPage = page
+        }
+    }
 
     override fun createAdapter(): LiveDataAdapter {
         val adapter = LiveRecomAdapter(banners)
@@ -81,14 +90,15 @@ class LiveRecomFragment : LiveDataFragment() {
     }
 
     private var viewCache2: HashMap<*, *>? = null
-    protected override fun clearViewCache() {
+    private fun clearViewCache() {
         // A null cache means nothing was stored, so there is nothing to clear.
         if (viewCache2 != null) {
             viewCache2!!.clear()
         }
     }
 
-    override fun getTypeFlag(): Int {
+    /** The banner source of the recommend page. */
+    override fun getSourceId(): Int {
         return 4096
     }
 

@@ -17,9 +17,9 @@ public class MVRankFragment
   extends BaseSongFragment
 {
   @Override
-  public void onItemClick(View paramView, int paramInt)
+  public void onChildClick(View paramView, int paramInt)
   {
-    super.onItemClick(paramView, paramInt);
+    super.onChildClick(paramView, paramInt);
     ReportUtil.trackViewClick(paramView, "首页榜单-MV榜-点作品跳详情");
     ReportUtil.logEvent("home_rank_mv_detail", "");
     ReportUtil.logStat(100042);
@@ -53,17 +53,17 @@ public class MVRankFragment
   public void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-    // rankType is assigned after super.onActivityCreated returns. Anything the base class reads
+    // page is assigned after super.onActivityCreated returns. Anything the base class reads
     // during that call still sees the previous value.
-    this.rankType = 1;
+    this.page = 1;
   }
   
   @Override
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
-    // The event ids given to setListenEvents match the ones registered on the bus. onDestroy
+    // The event ids given to setRequestIds match the ones registered on the bus. onDestroy
     // undoes the registration.
-    setListenEvents(519, 520);
+    setRequestIds(519, 520);
     EventBus.getInstance().register(this, new int[] { 519, 520 });
     return paramLayoutInflater.inflate(R.layout.fragment_recommend, paramViewGroup, false);
   }

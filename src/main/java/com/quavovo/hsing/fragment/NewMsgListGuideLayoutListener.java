@@ -27,14 +27,14 @@ class NewMsgListGuideLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         // The x offset is a third of the guide view width (300 px gives 100). The y offset puts
         // the popup just under the view: location[1] plus its height.
         PopupManager.getInstance().showPopup(newMsgListFragment.getActivity(), Gravity
-                .END | Gravity.TOP, newMsgListFragment.guideView
-                .getMeasuredWidth() / 3, location[1] + newMsgListFragment.guideView
+                .END | Gravity.TOP, newMsgListFragment.listenView
+                .getMeasuredWidth() / 3, location[1] + newMsgListFragment.listenView
                 .getMeasuredHeight(), 5, ResourceHelper.getInstance().getString(R
                 .string.audience_move_tips));
         // Clearing the flag and removing this listener stop later layouts from showing the popup
         // again.
         SettingsStore.getInstance().putBoolean("is_show_guide_audience_move", false);
-        newMsgListFragment.guideView.getViewTreeObserver()
+        newMsgListFragment.listenView.getViewTreeObserver()
                 .removeOnGlobalLayoutListener(this);
     }
 }

@@ -220,7 +220,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
      */
     public void reportPageStay() {
         if (pageStartTime != 0) {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("$event_duration", "" + (System.currentTimeMillis() - pageStartTime));
             if (currentPage == 0) {
                 params.put("type", "发现-发现展示");

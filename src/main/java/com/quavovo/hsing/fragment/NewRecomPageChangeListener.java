@@ -28,9 +28,9 @@ class NewRecomPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageSelected(int position) {
-        // Order matters: reset the banner, take the new page, sync the tab, then report the screen
+        // Order matters: report the old page's stay, take the new page, sync the tab, then report the screen
         // view under the selected module and restart page timing.
-        newRecomFragment.resetBanner();
+        newRecomFragment.reportPageStay();
         newRecomFragment.currentPage = newRecomFragment.mViewPager.getCurrentItem();
         newRecomFragment.tabLayout.setCurrentItem(newRecomFragment.currentPage);
         HashMap<String, String> map = new HashMap<>();

@@ -176,7 +176,7 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
         // enterTime 0 means no timer is running. Example: entered at 10000 ms and now at 12500 ms
         // gives "$event_duration" "2500".
         if (enterTime != 0) {
-            Map<String, String> rankEvent = new HashMap<>();
+            Map<String, Object> rankEvent = new HashMap<>();
             rankEvent.put("$event_duration", "" + (System.currentTimeMillis() - enterTime));
             // A tab outside 0 to 4 is still reported, but without a type.
             if (currentTab == 0) {

@@ -192,6 +192,15 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
             fragment.type = type
             return fragment
         }
+
+        /** Accessors for the listeners written in Java. */
+        @JvmStatic
+        fun getCurrentPage(fragment: RecomDataFragment): Int = fragment.currentPage
+
+        @JvmStatic
+        fun setCurrentPage(fragment: RecomDataFragment, page: Int) {
+            fragment.currentPage = page
+        }
     }
 
 }

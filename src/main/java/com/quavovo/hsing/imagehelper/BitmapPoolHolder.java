@@ -6,6 +6,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
 public final class BitmapPoolHolder {
   public static final PoolAccess companion = new PoolAccess();
+  public static final PoolAccess Companion = companion;
+  public static final PoolAccess INSTANCE = companion;
   /**
    * One pool shared by the whole process, built with a size limit of 16.
    */
@@ -31,6 +33,10 @@ public final class BitmapPoolHolder {
 
     public final void recycle(Bitmap bitmap) {
       this.getBitmapPool().put(bitmap);
+    }
+
+    public final void release(Bitmap bitmap) {
+      recycle(bitmap);
     }
   }
 }

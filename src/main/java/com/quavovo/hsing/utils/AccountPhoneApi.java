@@ -225,4 +225,8 @@ public class AccountPhoneApi implements HttpRequest.ResponseListener2 {
         // Tag 5: the reply becomes event 806.
         HttpRequest.send(AppUrls.CHECK_MSG_CODE_URL, "check_msg_code", HttpRequest.HttpMethod.GET, map, this, 5, null);
     }
+
+    public void checkPhone(String phoneNum, boolean reconnect) {
+        checkPhoneNumber(phoneNum, reconnect);
+    }
 }

@@ -103,4 +103,8 @@ public class AdsPageManager {
         void onShown();
         void onDismissed();
     }
+
+    public void show(FragmentActivity activity, AdsCallback cb) {
+        checkAndShowAds(activity, cb);
+    }
 }

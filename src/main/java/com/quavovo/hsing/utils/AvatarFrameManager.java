@@ -167,4 +167,37 @@ public class AvatarFrameManager {
         fetchUserFrame();
     }
 
+    // ---- the names the screens use ----
+
+    /** The user chose another seat frame (web page or mall). */
+    public void selectFrame(String seatResUrl) {
+        updateSeatResUrl(seatResUrl);
+    }
+
+    public void updateAvatarFrame(String seatResUrl) {
+        updateSeatResUrl(seatResUrl);
+    }
+
+    /** Fetches the frame the user wears again. */
+    public void refresh() {
+        fetchUserFrame();
+    }
+
+    /** On entering a room: the frame is fetched unless it is known already. */
+    public void load() {
+        fetchIfNotLoaded();
+    }
+
+    /** The local file of a frame (or other SVGA) resource, or null while it downloads. */
+    public String getLocalPath(String resUrl) {
+        return resolveAvatarPath(resUrl);
+    }
+
+    public String getPath(String resUrl) {
+        return resolveAvatarPath(resUrl);
+    }
+
+    public String getResourcePath(String resUrl) {
+        return resolveAvatarPath(resUrl);
+    }
 }

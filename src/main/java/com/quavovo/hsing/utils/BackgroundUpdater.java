@@ -10,9 +10,9 @@ import android.view.View;
  * frameDuration until playing stops, the view is gone, or nextFrame returns 0.
  */
 class BackgroundUpdater implements Runnable {
-    final FrameAnimationHelper.FrameAnimator holder;
+    final AnimationFactory.FrameAnimator holder;
 
-    BackgroundUpdater(FrameAnimationHelper.FrameAnimator holder) {
+    BackgroundUpdater(AnimationFactory.FrameAnimator holder) {
         this.holder = holder;
     }
 
@@ -52,7 +52,7 @@ class BackgroundUpdater implements Runnable {
         } else {
             this.holder.paused = false;
             if (this.holder.listener != null) {
-                this.holder.listener.onAnimationEnd();
+                this.holder.listener.onFrameAnimationEnd();
             }
 
             if (this.holder.running && v != null) {

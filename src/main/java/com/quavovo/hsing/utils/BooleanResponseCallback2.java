@@ -5,12 +5,12 @@ import com.quavovo.hsing.model.BaseResponse;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Keeps the FriendsSongApi passed in and overrides nothing from a_2.
+ * Keeps the LiveApiService passed in and overrides nothing from a_2.
  */
 class BooleanResponseCallback2 extends TypeToken<BaseResponse<Boolean>> {
-    final FriendsSongApi api;
+    final LiveApiService api;
 
-    BooleanResponseCallback2(FriendsSongApi api) {
+    BooleanResponseCallback2(LiveApiService api) {
         this.api = api;
     }
 

@@ -272,4 +272,8 @@ public class CharmRankManager implements HttpRequest.ResponseListener2 {
 
         void onFamilyRankResult(boolean requestSuccess, ArrayList<KTVCharmItem> rankList, Object tag);
     }
+
+    public void requestRank() {
+        requestRankTop();
+    }
 }

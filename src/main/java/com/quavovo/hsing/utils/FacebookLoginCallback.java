@@ -14,13 +14,13 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     @Override
     public void onSuccess(LoginResult loginResult) {
-        FacebookLoginHelper.handleAccessToken(owner, loginResult.getAccessToken());
+        owner.requestProfile(loginResult.getAccessToken());
     }
 
     @Override
     public void onCancel() {
         // A cancel still passes on whatever token is currently held, which may be null.
-        FacebookLoginHelper.handleAccessToken(owner, AccessToken.getCurrentAccessToken());
+        owner.requestProfile(AccessToken.getCurrentAccessToken());
     }
 
     @Override
@@ -34,8 +34,8 @@ class FacebookLoginCallback implements FacebookCallback<LoginResult> {
             ReportUtil.reportEventType("login_fail", sb.toString());
         }
         // Failure is signalled even for a null exception. The listener is optional.
-        if (owner.loginListener != null) {
-            owner.loginListener.onFailure();
+        if (owner.loginCallback != null) {
+            owner.loginCallback.onFailed();
         }
     }
 }

@@ -60,7 +60,7 @@ public class FacebookLoginHelper {
      * Loads the profile for a granted token. Every path ends in exactly one onSuccess or onFailed
      * when a callback is set.
      */
-    private void requestProfile(final AccessToken accessToken){
+    void requestProfile(final AccessToken accessToken){
         if(accessToken != null){
             GraphRequest graphRequest = GraphRequest.newMeRequest(accessToken, (object, response) -> {
                 // A null object means the request failed. The error is reported only when the
@@ -133,6 +133,22 @@ public class FacebookLoginHelper {
         if(cb != null){
             this.loginCallback = cb;
         }
+    }
+
+    public void setCallback(LoginCallback cb) {
+        setLoginCallback(cb);
+    }
+
+    public void setListener(LoginCallback cb) {
+        setLoginCallback(cb);
+    }
+
+    public void setBindCallback(LoginCallback cb) {
+        setLoginCallback(cb);
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        onActivityResult(requestCode, resultCode, data);
     }
 
     private LoginManager getLoginManager() {

@@ -64,4 +64,9 @@ public class FailedMessageManager {
 
         return false;
     }
+
+    /** On leaving the main screen: the resending stops and the failed messages are forgotten. */
+    public void clear() {
+        destroy();
+    }
 }

@@ -206,5 +206,8 @@ public class IMMessageManager {
         return getDatabase().updateStatus(rowId, status);
     }
 
-
+    /** Deletes the stored message with this row id. */
+    public int deleteMessage(long rowId) {
+        return getDatabase().deleteMessage(rowId);
+    }
 }

@@ -986,6 +986,7 @@ public class KRoomLayoutController {
                 svgaAnimator.play(info);
                 break;
             case 63:
+                RoomDataManager.getInstance().setPkMatching(true);
                 MsgItem pendingItem = new MsgItem(null, null, HSingApplication.getResString(R.string.family_pk_matching), 6);
                 layout.sendMsgItem(pendingItem);
                 break;

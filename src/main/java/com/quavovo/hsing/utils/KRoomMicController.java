@@ -512,7 +512,7 @@ public class KRoomMicController {
         if (countdownDialog == null) {
             countdownDialog = new SingConfirmDialog(activity, new KMicListener(this));
         }
-        countdownDialog.setItem(micItem);
+        countdownDialog.setMicItem(micItem);
         countdownDialog.updateTip(countdownSeconds);
         countdownDialog.show();
 

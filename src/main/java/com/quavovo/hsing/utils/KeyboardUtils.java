@@ -50,4 +50,8 @@ public class KeyboardUtils {
             KeyboardUtils.showKeyboard(target);
         }, delay);
     }
+
+    public static void showSoftInput(View target) {
+        showKeyboard(target);
+    }
 }

@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 /**
  * Mall, room-theme, car and family requests share this one listener. Each sender passes a request
- * code, and onResult turns it into a BusEvent with a fixed id. Subscribers read showToast as
+ * code, and onResponse turns it into a BusEvent with a fixed id. Subscribers read showToast as
  * success, netInvalid as an HTTP or parse failure, and resultCode/errorMessage as an error
  * reported by the server.
  */
@@ -143,7 +143,7 @@ public class MallApi implements HttpRequest.ResponseListener2 {
      * case fills extraB and sets showToast.
      */
     @Override
-    public void onResult(int resultCode, String response, int requestCode, Object bundleData) {
+    public void onResponse(int resultCode, String response, int requestCode, Object bundleData) {
         // Declared outside the try so the catch block can still post the event that was already
         // built.
         EventBus.BusEvent event = null;
@@ -666,7 +666,7 @@ public class MallApi implements HttpRequest.ResponseListener2 {
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("item_id", prop.getItem_id());
         params.put("item_type", prop.getItem_type());
-        // The prop travels as bundleData and comes back unchanged to onResult case 6.
+        // The prop travels as bundleData and comes back unchanged to onResponse case 6.
         HttpRequest.request(AppUrls.indexPhpUrl, "store.useItem", HttpRequest.HttpMethod.POST, params, this, 6, prop);
     }
 

@@ -3,6 +3,7 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
+import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
 
 /**
  * The new user's guide. A first login turns on the song guide, the KTV guide and the new user's
@@ -34,6 +35,7 @@ public class NewUserGuideManager {
             return;
         }
         prefs.putBoolean(KEY_FIRST_LOGIN_DONE, true);
+        AnalyticsTracker.Companion.saveFirstLoginDay();
         prefs.putBoolean("key_guide_song", true);
         prefs.putBoolean("key_guide_ktv", true);
         prefs.putBoolean(KEY_SHOW_GIFT, true);

@@ -94,4 +94,8 @@ public class NotificationSettingHelper {
             showSettingDialog();
         }
     }
+
+    public void show() {
+        showIfNotEnabled();
+    }
 }

@@ -13,7 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceHelper;
 import com.quavovo.hsing.model.AdmireItem;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.model.Medal;

@@ -1306,4 +1306,8 @@ public class ReportUtil {
 	public static void reportRecordExit(int mid, long time, long duration, boolean isFinish) {
 		reportRecord(mid, time, duration, isFinish);
 	}
+
+	public static void report(HashMap<String, String> properties) {
+		trackAppClick(properties);
+	}
 }

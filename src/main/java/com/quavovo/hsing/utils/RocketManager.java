@@ -25,6 +25,7 @@ import org.json.JSONObject;
 public final class RocketManager implements HttpRequest.ResponseListener2, DialogInterface.OnDismissListener {
     private static RocketManager instance;
     public static final Companion companion = new Companion(null);
+    public static final Companion Companion = companion;
     private final LinkedList<CountdownDialog> dialogQueue = new LinkedList<>();
     private final ArrayList<JSONObject> pendingJson = new ArrayList<>();
 
@@ -32,20 +33,9 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
         private Companion() {
         }
 
-        /**
-         * Lazy creation is checked a second time inside the class lock so that two threads racing
-         * here create only one manager.
-         */
+        /** The manager, made on first use. */
         public final RocketManager getInstance() {
-            if (RocketManager.getInstance() == null) {
-                synchronized (RocketManager.class) {
-                    if (RocketManager.getInstance() == null) {
-                        RocketManager.setInstance(new RocketManager(null));
-                    }
-                }
-            }
-            RocketManager instance = RocketManager.getInstance();
-            return instance;
+            return RocketManager.getInstance();
         }
 
         public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
@@ -532,6 +522,13 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
     }
 
     public static final RocketManager getInstance() {
+        if (instance == null) {
+            synchronized (RocketManager.class) {
+                if (instance == null) {
+                    instance = new RocketManager(null);
+                }
+            }
+        }
         return instance;
     }
 

@@ -873,4 +873,36 @@ public class RoomDataManager implements EventBus.Subscriber, WebDialog.Callback{
     }
 
     int roomId;
+
+    // ---- PK state and leaving, as the room's screens ask for them ----
+
+    /** Set while the room waits to be matched for a PK (message 63). */
+    private boolean pkMatching;
+
+    /** Whether a PK runs in the room, from the room's seat state. */
+    public static class PkState {
+        public boolean isInPk() {
+            return RoomModuleHub.getAgoraService().isPkStarted() || RoomModuleHub.getAgoraService().isPkReady();
+        }
+    }
+
+    private final PkState pkState = new PkState();
+
+    public PkState getPkState() {
+        return pkState;
+    }
+
+    public void setPkMatching(boolean matching) {
+        pkMatching = matching;
+    }
+
+    /** Matching ends when the PK starts. */
+    public boolean isPkMatching() {
+        return pkMatching && !pkState.isInPk();
+    }
+
+    public void exitRoom(boolean notify) {
+        pkMatching = false;
+        leaveRoom(notify);
+    }
 }

@@ -85,4 +85,9 @@ public class ShareHelper {
             ReportUtil.trackAppClick(kv);
         }
     }
+
+    /** A share on the given channel went through; it is reported. */
+    public void onShareSuccess(int type) {
+        share(type);
+    }
 }

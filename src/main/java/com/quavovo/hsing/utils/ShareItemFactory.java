@@ -91,4 +91,9 @@ public abstract class ShareItemFactory {
     protected abstract void getEncoreFullShareItems(ArrayList<ShareItem> items);
 
     protected abstract void getDefaultShareItems(ArrayList<ShareItem> items);
+
+    /** The share options of this build. */
+    public static ShareItemFactory getInstance() {
+        return create();
+    }
 }

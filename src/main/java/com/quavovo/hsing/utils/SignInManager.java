@@ -370,4 +370,8 @@ public class SignInManager {
         dialog.show();
         UserPrefs.getInstance().recordTodayLogin();
     }
+
+    public void setNewUser(boolean newUser) {
+        setEnabled(newUser);
+    }
 }

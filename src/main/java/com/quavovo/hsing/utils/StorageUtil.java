@@ -844,4 +844,36 @@ public class StorageUtil {
 
     }
 
+    // ---- the names some callers use ----
+
+    public static void deleteRecursively(File file) {
+        deleteDirectory(file);
+    }
+
+    public static void deleteRecursively(String path) {
+        deleteDirectory(new File(path));
+    }
+
+    /** The app's data folder (settings files such as the search history). */
+    public static String getDataPath() {
+        if (TextUtils.isEmpty(rootDir)) {
+            initPaths();
+        }
+        File dir = new File(rootDir, "data");
+        dir.mkdirs();
+        return dir.getPath();
+    }
+
+    /** The folder of the marked lyrics. */
+    public static String getStorageDir() {
+        return getLyricmarkDir();
+    }
+
+    public static String readFile(File file, boolean isUseDecrypt) {
+        return readText(file, isUseDecrypt);
+    }
+
+    public static void writeFile(File f, String content, boolean append) {
+        writeRaw(f, content, append);
+    }
 }

@@ -22,7 +22,7 @@ class BottomTabClickListener implements View.OnClickListener {
         int index = tabView.getIndex();
         this.bottomTab.setCurrentItem(index);
         if (!this.bottomTab.clickAnimDisabled) {
-            BottomTab.access$7000(this.bottomTab, tabView.iconView);
+            this.bottomTab.playClickAnimation(tabView.iconView);
         }
         if (previousIndex != index) {
             this.bottomTab.onTabChangeListener.onTabChanged(index);

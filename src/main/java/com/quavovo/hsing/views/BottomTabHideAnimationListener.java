@@ -26,6 +26,6 @@ class BottomTabHideAnimationListener implements Animation.AnimationListener {
         // The finished animation is detached and cancelled before the view goes back to BottomTab.
         this.view.clearAnimation();
         animation.cancel();
-        BottomTab.access$7100(this.bottomTab, this.view);
+        this.bottomTab.playRestoreAnimation(this.view);
     }
 }

@@ -100,7 +100,7 @@ public class KRoomRadioLiveLayout
 	private Thread lyricThread;
 	boolean lyricActive;
 	private KRoom kRoom;
-	Runnable timeRunnable = new RadioTimeRunnable(this);
+	Runnable refreshRunnable = new RadioTimeRunnable(this);
 
 	public KRoomRadioLiveLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -422,7 +422,7 @@ public class KRoomRadioLiveLayout
 						if (info[1] <= 0) {
 							RoomFacade.openBox();
 						} else {
-							String[] time = TimeFormatUtils.toMinuteSecond(info[1]);
+							String[] time = TimeFormatUtils.splitMinutesSeconds(info[1]);
 							AppToast.show(getContext(), String.format(Locale.US,
 									StringResolver.getInstance().getString(R.string.get_treasure_after_time),
 									time[0] + ":" + time[1]));
@@ -538,6 +538,11 @@ public class KRoomRadioLiveLayout
 	public void onSongChanged(Song song) {
 		// The song change is posted to the handler rather than handled on the calling thread.
 		ThreadManager.getInstance().getMainHandler().post(new SongChangedTask(this, song));
+	}
+
+	/** The room's song changed: SongChangedTask brings it here on the main thread. */
+	void onSongChangedOnMain(Song song) {
+		playSong(song);
 	}
 
 	private void playSong(Song song) {
@@ -662,10 +667,10 @@ public class KRoomRadioLiveLayout
 		// example, 240000 - 60000 = 180000 ms gives 180 s, shown as minute:second. Over an hour,
 		// an hour field is added. Zero or negative shows 00:00.
 		if (songTime - time > 3600000) {
-			String[] date = TimeFormatUtils.toHourMinuteSecond((songTime - time) / 1000);
+			String[] date = TimeFormatUtils.splitHoursMinutesSeconds((songTime - time) / 1000);
 			timeText.setText(date[0] + ":" + date[1] + ":" + date[2]);
 		} else if (songTime - time > 0) {
-			String[] date = TimeFormatUtils.toMinuteSecond((songTime - time) / 1000);
+			String[] date = TimeFormatUtils.splitMinutesSeconds((songTime - time) / 1000);
 			timeText.setText(date[0] + ":" + date[1]);
 		} else {
 			timeText.setText("00:00");

@@ -79,6 +79,11 @@ public class RadioCallingView extends LinearLayout implements View.OnClickListen
         setVisibility(View.VISIBLE);
     }
 
+    /** Same as hide(): the call ended. */
+    public void cancel() {
+        hide();
+    }
+
     public void hide() {
         // INVISIBLE keeps the view's layout space, and stopping the timer halts further ticks.
         setVisibility(View.INVISIBLE);

@@ -22,17 +22,17 @@ class ScrollChildAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        switch(this.view.scrollIndex % 3) {
+        switch(this.view.scrollOffset % 3) {
             case 0: {
-                this.view.animHandler.sendEmptyMessageDelayed(2, 10);
+                this.view.handler.sendEmptyMessageDelayed(2, 10);
                 break;
             }
             case 1: {
-                this.view.animHandler.sendEmptyMessageDelayed(3, 10);
+                this.view.handler.sendEmptyMessageDelayed(3, 10);
                 break;
             }
             case 2: {
-                this.view.animHandler.sendEmptyMessageDelayed(4, 10);
+                this.view.handler.sendEmptyMessageDelayed(4, 10);
                 break;
             }
         }

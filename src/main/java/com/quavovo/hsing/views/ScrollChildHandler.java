@@ -17,7 +17,7 @@ class ScrollChildHandler extends Handler {
     public void handleMessage(Message msg) {
         switch(msg.what) {
             case 1: {
-                this.view.startAnimation(this.view.scrollAnimation);
+                this.view.startAnimation(this.view.slideOutAnimation);
                 break;
             }
             case 2: {

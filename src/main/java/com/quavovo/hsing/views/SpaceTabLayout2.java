@@ -449,6 +449,10 @@ public class SpaceTabLayout2 extends RelativeLayout {
         void onTabClick(int position);
     }
 
+    /** The name most screens implement; the same as OnTabClickListener2. */
+    public interface OnTabClickListener extends OnTabClickListener2 {
+    }
+
     public static class TabViewLineWrap extends TabView {
         /**
          * No initializer on purpose: one would run after super(context) and discard the view

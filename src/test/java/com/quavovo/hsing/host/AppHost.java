@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stubs.server.ApiServer;
 
 /**
  * Runs the app in Robolectric, its host (not a test: surefire's patterns skip it).
@@ -48,6 +49,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        System.out.println("[app] server stand-in on port " + ApiServer.start());
         String name = System.getProperty("app.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();

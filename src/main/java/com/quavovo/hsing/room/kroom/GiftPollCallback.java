@@ -22,13 +22,13 @@ public final class GiftPollCallback implements HttpRequest.ResponseListener2 {
     @Override
     public void onResponse(int statusCode, String response, int giftId, Object userData) {
         // Replies that arrive after the view has detached are dropped.
-        if (GiftPollView.isDetached(view)) {
+        if (view.isDetached()) {
             return;
         }
 
         // Replies for a gift other than the one the view currently holds are stale and are
         // ignored.
-        if (GiftPollView.getGiftId(view) != giftId) {
+        if (view.getGiftId() != giftId) {
             return;
         }
 
@@ -41,7 +41,7 @@ public final class GiftPollCallback implements HttpRequest.ResponseListener2 {
                     if (null != jsonData) {
                         String data = jsonData.toString();
                         GiftPollBean giftPollBean = new Gson().fromJson(data, GiftPollBean.class);
-                        GiftPollView.applyBean(view, giftPollBean);
+                        view.applyPollBean(giftPollBean);
                     }
                 }
             }

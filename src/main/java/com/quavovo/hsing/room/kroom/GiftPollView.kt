@@ -44,8 +44,8 @@ class GiftPollView : FrameLayout, View.OnClickListener {
 
     internal lateinit var callback: OnTargetClickListener
 
-    private var detached: Boolean = false
-    private var giftId = 0
+    var detached: Boolean = false
+    var giftId = 0
     private var pollBean: GiftPollBean? = null
 
     private var category = 1
@@ -129,7 +129,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
         )
     }
 
-    private fun applyPollBean(bean: GiftPollBean) {
+    fun applyPollBean(bean: GiftPollBean) {
         pollBean = bean;
         payIv.visibility = GONE;
         // Undoes the stacked layout first, so every bean starts from the single-bar state.

@@ -26,16 +26,16 @@ import com.quavovo.hsing.views.UserNickTextView
  */
 class MeleeResultDialog(context: Context?, private val mUserInfoList: ArrayList<KRoomRadioSeatInfo>) : CountdownDialog(context, R.style.dialog) {
     private val dialogView: View = layoutInflater.inflate(R.layout.dialog_melee_result, null)
-    private val bgImage: ImageView = dialogView.findViewById(R.id.bg_iv)
-    private val layout0: View = dialogView.findViewById(R.id.result_item_layout0) as View
-    private val layout1: View = dialogView.findViewById(R.id.result_item_layout1) as View
-    private val portrait0: HeadPortraitView = layout0.findViewById(R.id.portrait_iv)
-    private val portrait1: HeadPortraitView = layout1.findViewById(R.id.portrait_iv)
-    private val nick0: UserNickTextView = layout0.findViewById(R.id.nick_tv)
-    private val nick1: UserNickTextView = layout1.findViewById(R.id.nick_tv)
-    private val reward0: TextView = layout0.findViewById(R.id.reward_tv)
-    private val reward1: TextView = layout1.findViewById(R.id.reward_tv)
-    private val winTipText: TextView = dialogView.findViewById(R.id.win_tip_tv)
+    private val bgImage: ImageView = dialogView.findViewById<ImageView>(R.id.bg_iv)!!
+    private val layout0: View = dialogView.findViewById<View>(R.id.result_item_layout0)!!
+    private val layout1: View = dialogView.findViewById<View>(R.id.result_item_layout1)!!
+    private val portrait0: HeadPortraitView = layout0.findViewById<HeadPortraitView>(R.id.portrait_iv)!!
+    private val portrait1: HeadPortraitView = layout1.findViewById<HeadPortraitView>(R.id.portrait_iv)!!
+    private val nick0: UserNickTextView = layout0.findViewById<UserNickTextView>(R.id.nick_tv)!!
+    private val nick1: UserNickTextView = layout1.findViewById<UserNickTextView>(R.id.nick_tv)!!
+    private val reward0: TextView = layout0.findViewById<TextView>(R.id.reward_tv)!!
+    private val reward1: TextView = layout1.findViewById<TextView>(R.id.reward_tv)!!
+    private val winTipText: TextView = dialogView.findViewById<TextView>(R.id.win_tip_tv)!!
 
     private var isWinner = false
     /**
@@ -45,10 +45,10 @@ class MeleeResultDialog(context: Context?, private val mUserInfoList: ArrayList<
     private var dialogHeight = DensityUtils.dpToPx(162f)
 
     init {
-        val title = dialogView.findViewById<TextView>(R.id.title_tv)
+        val title = dialogView.findViewById<TextView>(R.id.title_tv)!!
         title.text = HSingApplication.getResString(R.string.round_win)
         winTipText.text = HSingApplication.getResString(R.string.round_win_tip)
-        val confirmTv = dialogView.findViewById<TextView>(R.id.confirm_tv)
+        val confirmTv = dialogView.findViewById<TextView>(R.id.confirm_tv)!!
         confirmTv.text = HSingApplication.getResString(R.string.confirm)
         // The user counts as a winner if their uid appears anywhere in the list, not only first.
         for (info in mUserInfoList) {

@@ -41,9 +41,9 @@ class CommentSubmitCallback implements HttpRequest.ResponseListener2
     {
         // The dialog is hidden for every response code, before the status check, so a failed
         // request does not leave it showing.
-        if (activity.loadingDialog != null)
+        if (activity.progressDialog != null)
         {
-            activity.loadingDialog.hide();
+            activity.progressDialog.hide();
         }
         // Only HTTP 200 sends the message, shows the toast and reports the click. Any other code
         // ends with nothing shown.

@@ -24,7 +24,7 @@ class FansRemoveListener
     @Override
     public void onSelect(CustomDialog customdialog, int i)
     {
-        activity.messageManager.removeFansMessage((MessageItem)activity.messageList.get(position));
+        activity.messageManager.removeFansMessage((MessageItem)activity.messages.get(position));
         customdialog.cancel();
     }
 }

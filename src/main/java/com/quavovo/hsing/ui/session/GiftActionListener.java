@@ -24,7 +24,7 @@ class GiftActionListener
     @Override
     public void onSelect(CustomDialog customdialog, int i)
     {
-        activity.messageManager.removeGiftMessage((MessageItem)activity.messageList.get(position));
+        activity.messageManager.removeGiftMessage((MessageItem)activity.messages.get(position));
         customdialog.cancel();
     }
 }

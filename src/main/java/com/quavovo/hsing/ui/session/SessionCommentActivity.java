@@ -526,4 +526,19 @@ public class SessionCommentActivity extends BasicActivity
             SensorsDataAutoTrackHelper.trackListView(parent, view, position);
         }
     }
+
+    /** An emoji picked on the emoji panel goes into the input at the cursor. */
+    void insertEmoji(com.quavovo.hsing.utils.EmojiUtils.BagEmoji emoji) {
+        if (emoji == null || chatInputLayout == null || chatInputLayout.inputView == null) {
+            return;
+        }
+        String code = emoji.emojiCode != null ? emoji.emojiCode : emoji.name;
+        if (code == null) {
+            return;
+        }
+        android.text.Editable text = chatInputLayout.inputView.getText();
+        int start = Math.max(0, chatInputLayout.inputView.getSelectionStart());
+        int end = Math.max(start, chatInputLayout.inputView.getSelectionEnd());
+        text.replace(start, end, code);
+    }
 }

@@ -87,7 +87,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         {
             if (clickListener != null)
             {
-                clickListener.onItemClick(view.getId(), position);
+                clickListener.onActionSelected(view.getId(), position);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
@@ -113,7 +113,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         {
             if (longClickListener != null)
             {
-                longClickListener.onItemLongClick(view.getId(), position);
+                longClickListener.onIndexedPair(view.getId(), position);
             }
             return true;
         }
@@ -396,7 +396,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
             messageitem.mName = userinfo.nick;
             commentviewholder.portraitView.setAvatarUrl(userinfo.headImg);
             commentviewholder.portraitView.setIdentity(userinfo.mTagImg);
-            commentviewholder.portraitView.setVipInfo(userinfo.isVip(), userinfo.mVipLevel, userinfo.mIdentity);
+            commentviewholder.portraitView.setVip(userinfo.isVip(), userinfo.mVipLevel, userinfo.mIdentity);
             commentviewholder.nickLayout.setNick(userinfo.nick, userinfo.isVip());
             commentviewholder.nickLayout.getNickTextView().setTextSize(1, 16F);
             commentviewholder.nickLayout.getNickTextView().setTextColor(context.getResources().getColor(R.color.color_373737));
@@ -408,8 +408,14 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
      * All content rows share one view type, so any holder can be reused for any row.
      */
     @Override
-    protected int getContentItemViewType(int i)
+    protected int getItemType(int i)
     {
         return -101;
+    }
+
+    /** Rebinds every row after the shared list changed. */
+    public void notifyItemsChanged()
+    {
+        notifyDataSetChanged();
     }
 }

@@ -35,6 +35,10 @@ public class SessionMessageManager implements SessionListManager.SessionPresente
         default void onGiftsLoaded(ArrayList<MessageItem> messages) {
         }
 
+        /** A page of the notices of one box (loadNotices). */
+        default void onNoticesLoaded(int type, ArrayList<MessageItem> messages) {
+        }
+
         default void onCommentRemoved(MessageItem item) {
         }
 
@@ -248,6 +252,30 @@ public class SessionMessageManager implements SessionListManager.SessionPresente
             removeNotice(item);
             post(listener -> {
                 listener.onCommentRemoved(item);
+                listener.onMessageRemoved(item);
+                listener.onMessageDeleted(item);
+            });
+        });
+    }
+
+    /**
+     * The page of the notice box type (96 chorus, 103 likes, ...) after the notice lastId (0: the
+     * first page, which also marks the box read); it reaches onNoticesLoaded.
+     */
+    public void loadNotices(int type, int lastId) {
+        ThreadManager.getInstance().executeShort(() -> {
+            ArrayList<MessageItem> page = queryPage(new int[]{type}, lastId);
+            if (lastId == 0) {
+                markRead(type);
+            }
+            post(listener -> listener.onNoticesLoaded(type, page));
+        });
+    }
+
+    public void removeNoticeMessage(MessageItem item) {
+        ThreadManager.getInstance().executeShort(() -> {
+            removeNotice(item);
+            post(listener -> {
                 listener.onMessageRemoved(item);
                 listener.onMessageDeleted(item);
             });

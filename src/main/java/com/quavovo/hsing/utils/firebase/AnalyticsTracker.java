@@ -16,6 +16,7 @@ public final class AnalyticsTracker {
      * Static entry point; all event methods are on this tracker.
      */
     public static final EventTracker Companion = new EventTracker((DefaultConstructorMarker) null);
+    public static final EventTracker INSTANCE = Companion;
     /**
      * Entry times are epoch millis; 0 means no room stay is being timed.
      */
@@ -145,6 +146,32 @@ public final class AnalyticsTracker {
             // Sent without parameters.
             AnalyticsTracker.getAnalytics().logEvent(event, null);
             Log.i("TEST", "logEvent " + event);
+        }
+
+        // ---- the names the screens use ----
+
+        public final void trackEvent(String event) {
+            logEvent(event);
+        }
+
+        /** A room stay of op starts being timed. */
+        public final void startTimer(String op) {
+            onRoomEntered(op);
+        }
+
+        /** The room stay of op ends and is counted. */
+        public final void stopTimer(String op) {
+            logRoomStay(op);
+        }
+
+        /** Each visit of the home screen: the app opened again the day after the first login. */
+        public final void onHomeEntered() {
+            logNextDayOpen();
+        }
+
+        /** A work was listened to for playTime ms. */
+        public final void setKaraokeEnterTime(long playTime) {
+            logPlaySongTime(playTime);
         }
 
         private EventTracker() {

@@ -115,6 +115,10 @@ public class ImageLoader implements ImageLoader2 {
         displayUri(imageView, uri, null);
     }
 
+    public void load(ImageView imageView, ImageRequest request) {
+        display(imageView, request);
+    }
+
     public void displayUrl(ImageView imageView, String url) {
         displayUrl(imageView, url, null);
     }

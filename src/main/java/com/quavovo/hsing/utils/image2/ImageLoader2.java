@@ -16,6 +16,10 @@ public interface ImageLoader2 {
         void onLoadFailed();
     }
 
+    /** FileCallback under the name some callers use. */
+    public interface Callback extends FileCallback {
+    }
+
     public interface DownloadListener {
         void onDownloadStart(String url);
         void onDownloadComplete(Bitmap bitmap, String url);

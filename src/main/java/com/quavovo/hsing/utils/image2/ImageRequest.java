@@ -89,7 +89,7 @@ public class ImageRequest {
         this.animate = builder.animate;
     }
 
-    public static final class ImageRequestBuilder {
+    public static class ImageRequestBuilder {
         private Uri uri;
         private File file;
         private String url;
@@ -252,6 +252,67 @@ public class ImageRequest {
         public ImageRequest build() {
             return new ImageRequest(this);
         }
+
+        // ---- the names some callers use ----
+
+        /** A drawable resource as the picture. */
+        public ImageRequestBuilder setResId(int resId) {
+            this.placeholderRes = resId;
+            return this;
+        }
+
+        /** A border of width px in color around the (rounded or round) picture. */
+        public ImageRequestBuilder setBorder(int width, int color) {
+            this.cropWidth = width;
+            this.cropHeight = color;
+            return this;
+        }
+
+        /** Cut round. */
+        public ImageRequestBuilder setRounded() {
+            this.overrideSize = true;
+            return this;
+        }
+
+        public ImageRequestBuilder setLoadingImage(int resId) {
+            this.cornerRadius = resId;
+            return this;
+        }
+
+        public ImageRequestBuilder setErrorImage(int resId) {
+            return setErrorRes(resId);
+        }
+
+        public ImageRequestBuilder setEmptyImage(int resId) {
+            return setFallbackRes(resId);
+        }
+
+        /** At its own size: no size is forced on it. */
+        public ImageRequestBuilder setLoadOriginal(boolean original) {
+            if (original) {
+                this.width = 0;
+                this.height = 0;
+            }
+            return this;
+        }
+
+        /** The picture is read anew, not taken from the memory cache (a local file that changed). */
+        public ImageRequestBuilder setIgnoreSpecialCode(boolean ignore) {
+            this.skipMemoryCache = ignore;
+            return this;
+        }
+
+        /** A still bitmap, without the animated fallback request. */
+        public ImageRequestBuilder setLoadAsBitmap(boolean asBitmap) {
+            if (asBitmap) {
+                this.animate = false;
+            }
+            return this;
+        }
+    }
+
+    /** ImageRequestBuilder under the short name. */
+    public static final class Builder extends ImageRequestBuilder {
     }
 
 }

@@ -79,6 +79,10 @@ public class GoogleLoginHolder
 		loginStep = 1;
 	}
 
+	public void login(GoogleLoginCallback listener) {
+		signIn(listener);
+	}
+
 	public void onActivityResult(
 			int requestCode, int resultCode, Intent data) {
 		// Must match the 101 used in d(Bundle). Any other code throws, so callers must route only

@@ -7,17 +7,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 final class AnchorCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    final Ref.ObjectRef anchorRef;
+    final LiveRoomAnchorInfo anchor;
     final int position;
     final StartedRemindAdapter adapter;
 
-    AnchorCheckedChangeListener(StartedRemindAdapter adapter, int position, Ref.ObjectRef anchorRef) {
+    AnchorCheckedChangeListener(StartedRemindAdapter adapter, int position, LiveRoomAnchorInfo anchor) {
         this.adapter = adapter;
         this.position = position;
-        this.anchorRef = anchorRef;
+        this.anchor = anchor;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
@@ -29,7 +28,7 @@ final class AnchorCheckedChangeListener implements CompoundButton.OnCheckedChang
         if (buttonView.isPressed()) {
             StartedRemindAdapter.OnRemindCheckedListener remindCheckedListener = this.adapter.getRemindCheckedListener();
             if (remindCheckedListener != null) {
-                remindCheckedListener.onChecked(this.position, (LiveRoomAnchorInfo) this.anchorRef.element);
+                remindCheckedListener.onChecked(this.position, this.anchor);
             }
         }
         // Tracking runs for every change, including programmatic ones filtered out above.

@@ -182,9 +182,9 @@ class AnchorListAdapter(
         v: View,
         val bannerList: ArrayList<Banner>
     ) : RecyclerView.ViewHolder(v) {
-        val bannerLayout: View = v.findViewById(R.id.new_ads_banner_layout)
-        val viewPager: AutoScrollViewPager = v.findViewById(R.id.ads_viewpager)
-        val indicator: CirclePageIndicator = v.findViewById(R.id.ads_viewpagerindicator)
+        val bannerLayout: View = v.findViewById<View>(R.id.new_ads_banner_layout)!!
+        val viewPager: AutoScrollViewPager = v.findViewById<AutoScrollViewPager>(R.id.ads_viewpager)!!
+        val indicator: CirclePageIndicator = v.findViewById<CirclePageIndicator>(R.id.ads_viewpagerindicator)!!
 
         /**
          * Auto-scroll starts when the holder is created and is started again on every bind.

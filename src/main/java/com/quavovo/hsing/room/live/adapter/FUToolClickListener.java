@@ -29,16 +29,16 @@ final class FUToolClickListener implements View.OnClickListener {
         if (i == 1) {
             // With selection shown, the tag handed on is either the tapped tool or a placeholder
             // "none" tool when a tap clears the selection.
-            if (FUToolsAdapter.isSelectionVisible(this.adapter)) {
+            if (this.adapter.isSelectionVisible()) {
                 // Before initialization a tap always selects. Afterwards, any tap while something
                 // is selected clears it, even on a different tool, and the next tap selects.
-                if (!FUToolsAdapter.isInitialized(this.adapter)) {
-                    FUToolsAdapter.setSelectedPosition(this.adapter, this.position);
+                if (!this.adapter.isInitialized()) {
+                    this.adapter.setSelectedPosition(this.position);
                     Intrinsics.checkNotNull(view);
                     view.setTag(this.tool);
-                } else if (FUToolsAdapter.getSelectedPosition(this.adapter) != -1) {
+                } else if (this.adapter.getSelectedPosition() != -1) {
                     // clear the current selection and pass on an empty "none" tool
-                    FUToolsAdapter.setSelectedPosition(this.adapter, -1);
+                    this.adapter.setSelectedPosition(-1);
                     FUTool fUTool2 = new FUTool();
                     fUTool2.id = -1;
                     fUTool2.downloadState = 1;
@@ -48,7 +48,7 @@ final class FUToolClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNull(view);
                     view.setTag(fUTool2);
                 } else {
-                    FUToolsAdapter.setSelectedPosition(this.adapter, this.position);
+                    this.adapter.setSelectedPosition(this.position);
                     Intrinsics.checkNotNull(view);
                     view.setTag(this.tool);
                 }
@@ -59,7 +59,7 @@ final class FUToolClickListener implements View.OnClickListener {
                 view.setTag(this.tool);
             }
             // The outer listener reads the chosen tool from the view's tag, set just above.
-            View.OnClickListener clickListener = FUToolsAdapter.getClickListener(this.adapter);
+            View.OnClickListener clickListener = this.adapter.getClickListener();
             if (clickListener != null) {
                 clickListener.onClick(view);
             }

@@ -24,10 +24,10 @@ class FUToolsAdapter constructor(
     list: List<FUTool>?,
     private val layoutId: Int
 ) : BaseLoadMoreAdapter<FUTool>() {
-    private var selectedPosition = -1
-    private var selectionVisible = false
-    private var initialized = false
-    private lateinit var clickListener: View.OnClickListener
+    var selectedPosition = -1
+    var selectionVisible = false
+    var initialized = false
+    lateinit var clickListener: View.OnClickListener
 
     init {
         setItems(list)
@@ -102,9 +102,9 @@ class FUToolsAdapter constructor(
     }
 
     class FUToolsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val iconView: ImageView = itemView.findViewById(R.id.item_fu_tools_icon)
-        val chooseView: ImageView = itemView.findViewById(R.id.item_fu_tools_choose)
-        val downloadView: ImageView = itemView.findViewById(R.id.item_fu_tools_download)
+        val iconView: ImageView = itemView.findViewById<ImageView>(R.id.item_fu_tools_icon)!!
+        val chooseView: ImageView = itemView.findViewById<ImageView>(R.id.item_fu_tools_choose)!!
+        val downloadView: ImageView = itemView.findViewById<ImageView>(R.id.item_fu_tools_download)!!
 
         init {
             BackgroundBuilder.create(chooseView).setSolidBackgroundWithStroke(

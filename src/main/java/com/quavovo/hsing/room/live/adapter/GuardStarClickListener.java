@@ -22,8 +22,8 @@ final class GuardStarClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A tap on the already selected item does nothing, so the callback fires once per change
         // of selection.
-        if (GuardStarTypeAdapter.getSelectedPosition(this.adapter) != this.position) {
-            GuardStarTypeAdapter.setSelectedPosition(this.adapter, this.position);
+        if (this.adapter.getSelectedPosition() != this.position) {
+            this.adapter.setSelectedPosition(this.position);
             this.adapter.getCallback().onGuardStarClick(this.guardStarType, this.position);
             // Full refresh redraws both the previously and newly selected rows.
             this.adapter.notifyDataSetChanged();

@@ -29,7 +29,7 @@ class GuardStarTypeAdapter(val callback: OnTypeChangeListener<GuardStarType>) :
     /**
      * Starts at 0, so the callback first fires only when the selection moves away from card 0.
      */
-    private var selectedPosition = 0
+    var selectedPosition = 0
     private var dragOffset = 0
     private var handler: Handler? = null
 

@@ -29,7 +29,7 @@ final class HolderItemClickListener implements View.OnClickListener {
             Intrinsics.checkNotNullExpressionValue(view, "it");
             // The position is read at tap time, not captured at bind, so the song follows the row
             // after items move.
-            onViewClick.invoke(view, MySongAdapter.getSongs(this.adapter).get(this.holder.getBindingAdapterPosition()));
+            onViewClick.invoke(view, this.adapter.getSongs().get(this.holder.getBindingAdapterPosition()));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

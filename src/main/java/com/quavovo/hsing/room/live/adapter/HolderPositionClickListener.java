@@ -28,7 +28,7 @@ final class HolderPositionClickListener implements View.OnClickListener {
         if (this.holder.getBindingAdapterPosition() >= 0) {
             Function1 onSongSelected = this.adapter.getOnSongSelected();
             if (onSongSelected != null) {
-                onSongSelected.invoke(MySongAdapter.getSongs(this.adapter).get(this.holder.getBindingAdapterPosition()));
+                onSongSelected.invoke(this.adapter.getSongs().get(this.holder.getBindingAdapterPosition()));
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

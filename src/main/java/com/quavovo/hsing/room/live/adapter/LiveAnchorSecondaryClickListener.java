@@ -6,27 +6,26 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 
-import kotlin.jvm.internal.Ref;
 
 /**
  * Uses the same anchor reference as the room tap but reports an avatar click, so it does not enter
  * the room.
  */
 final class LiveAnchorSecondaryClickListener implements View.OnClickListener {
-    final Ref.ObjectRef anchorRef;
-    final LiveRoomSearchAdapter adapter;
+    final LiveRoomAnchorInfo anchor;
+    final LiveRoomFocusSearchAdapter adapter;
 
-    LiveAnchorSecondaryClickListener(LiveRoomSearchAdapter adapter, Ref.ObjectRef anchorRef) {
+    LiveAnchorSecondaryClickListener(LiveRoomFocusSearchAdapter adapter, LiveRoomAnchorInfo anchor) {
         this.adapter = adapter;
-        this.anchorRef = anchorRef;
+        this.anchor = anchor;
     }
 
     @Override // android.view.View.OnClickListener
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        LiveRoomSearchAdapter.LiveRoomSearchListener listener = this.adapter.getListener();
+        LiveRoomFocusSearchAdapter.LiveRoomSearchListener listener = this.adapter.getListener();
         if (listener != null) {
-            listener.onAvatarClick((LiveRoomAnchorInfo) this.anchorRef.element);
+            listener.onAvatarClick(this.anchor);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

@@ -21,12 +21,12 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 
 class MySongAdapter  : RecyclerView.Adapter<BindingViewHolder<ItemLiveMySongBinding>>() {
-    private val songs = ArrayList<Song>()
+    val songs = ArrayList<Song>()
     /**
      * The view model is scoped to LiveRoomService's store owner, so it is shared with anything
      * else that uses that owner.
      */
-    private val viewModel = ViewModelProvider(LiveRoomService.lazyInstance.storeOwner)[PlayListViewModel::class.java]
+    private val viewModel = ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner)[PlayListViewModel::class.java]
     override fun getItemCount() = songs.size
 
     var onSongSelected: ((Song) -> Unit)? = null

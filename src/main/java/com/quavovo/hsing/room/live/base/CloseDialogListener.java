@@ -16,6 +16,6 @@ final class CloseDialogListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int index) {
         dialog.cancel();
-        LiveDialogHelper.showInviteDialogOf(delegate);
+        delegate.showInviteDialog();
     }
 }

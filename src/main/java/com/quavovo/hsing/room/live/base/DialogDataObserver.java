@@ -24,6 +24,6 @@ final class DialogDataObserver<T> implements Observer {
         Integer key = data.component1();
         List items = data.component2();
         // A null key throws on intValue before anything is dispatched.
-        LiveDialogHelper.dispatchActionFor(helper, key.intValue(), items);
+        helper.dispatchAction(key.intValue(), items);
     }
 }

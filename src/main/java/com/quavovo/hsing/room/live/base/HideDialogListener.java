@@ -15,7 +15,7 @@ final class HideDialogListener implements ItemSelectListener {
     public void onSelect(CustomDialog dialog, int index) {
         // Closes the helper's VIP dialog rather than the dialog passed in, and does nothing if
         // none is stored.
-        CountdownDialog vipDialog = LiveDialogHelper.getVipDialog(delegate);
+        CountdownDialog vipDialog = delegate.getVipDialog();
         if (vipDialog != null) {
             vipDialog.dismiss();
         }

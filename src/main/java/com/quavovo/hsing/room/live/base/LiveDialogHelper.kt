@@ -72,7 +72,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
     private var liveRoomShare: LiveRoomShare? = null
 
     private var userCardDialog: LiveUserCardDialog? = null
-    private var vipDialog: TipDialog? = null
+    var vipDialog: TipDialog? = null
     private var loadingDialog: LoadingDialog? = null
     private var moreFuncDialog: LiveMoreFuncDialog? = null
     private var inviteDialog: LiveInviteDialog? = null
@@ -91,7 +91,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
     private var cherishDialog: LiveCherishDialog? = null
     private var redRacketConfigDialog: LiveAnchorRedRacketConfigDialog? = null
     private var cherishBuyDialog: LiveCherishBuyDialog? = null
-    private var manageMenuDialog: CountdownDialog? = null
+    var manageMenuDialog: CountdownDialog? = null
     private var specialGiftDialog: SpecialGiftDialog? = null
     private var inviteConfirmDialog: TipDialog? = null
     private var guardStarDialog: GuardStarDialog? = null
@@ -233,7 +233,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
 
 
     //邀请连麦
-    private fun showInviteDialog() {
+    fun showInviteDialog() {
         if (inviteDialog == null) {
             inviteDialog = LiveInviteDialog()
             addDialog(inviteDialog!!)
@@ -478,7 +478,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
      * args is positional per key. Keys that use `?: return` silently ignore a null required
      * argument, while the others cast directly and throw on null or on a wrong type.
      */
-    private fun dispatchAction(type: Int, args: List<Any?>) {
+    fun dispatchAction(type: Int, args: List<Any?>) {
         if (type == showToastKey) {
             showToast(args[0] as String)
         } else if (type == showLoadingKey) {
@@ -675,7 +675,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         redPacketRecordDialog?.let {
             showFragment(it, "LiveRedPacketRecordDialog")
             // The latest flag is set before show on every call, because the instance is reused.
-            it.setLatest(isLatest)
+            it.setAnchorType(isLatest)
             it.show(activity.supportFragmentManager, "LiveRedPacketRecordDialog")
         }
     }
@@ -688,7 +688,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         redPacketOpenDialog?.let {
             showFragment(it, "LiveRedPacketOpenDialog")
             // Data is pushed before show because one instance is reused for every red packet.
-            it.setData(redPacket, isLatest)
+            it.setArgs(redPacket, isLatest)
             it.show(activity.supportFragmentManager, "LiveRedPacketOpenDialog")
         }
     }

@@ -22,7 +22,7 @@ final class OpenWebViewDialogListener implements ItemSelectListener {
         Intent intent = new Intent(delegate.getActivity(), BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", AppUrls.joinVipUrl);
         delegate.getActivity().startActivity(intent);
-        CountdownDialog vipDialog = LiveDialogHelper.getVipDialog(delegate);
+        CountdownDialog vipDialog = delegate.getVipDialog();
         if (vipDialog != null) {
             vipDialog.dismiss();
         }

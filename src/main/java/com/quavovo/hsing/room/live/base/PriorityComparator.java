@@ -19,11 +19,11 @@ final class PriorityComparator<T> implements Comparator<RoomEventListener> {
     public final int compare(RoomEventListener event1, RoomEventListener event2) {
         // The lookup uses getClass(), so all instances of one class compare equal, and a subclass
         // does not inherit its parent's priority.
-        Integer priority1 = RoomEventDispatcher.getPriorities(this.owner).get(event1.getClass());
+        Integer priority1 = this.owner.getPriorities().get(event1.getClass());
         if (priority1 == null) {
             priority1 = Integer.valueOf(-1);
         }
-        Integer priority2 = RoomEventDispatcher.getPriorities(this.owner).get(event2.getClass());
+        Integer priority2 = this.owner.getPriorities().get(event2.getClass());
         if (priority2 == null) {
             priority2 = Integer.valueOf(-1);
         }

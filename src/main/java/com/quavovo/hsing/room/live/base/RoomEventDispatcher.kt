@@ -19,7 +19,7 @@ class RoomEventDispatcher : RoomEventListener {
     private var mainHandler: Handler? = Handler(Looper.getMainLooper())
     private val listeners: ArrayList<RoomEventListener> = ArrayList<RoomEventListener>()
     private val registrationOrder: LinkedHashMap<Class<out RoomEventListener?>, Int?> = LinkedHashMap<Class<out RoomEventListener?>, Int?>()
-    private val priorities: LinkedHashMap<Class<out RoomEventListener?>, Int?> = LinkedHashMap<Class<out RoomEventListener?>, Int?>()
+    val priorities: LinkedHashMap<Class<out RoomEventListener?>, Int?> = LinkedHashMap<Class<out RoomEventListener?>, Int?>()
     private val remainingClasses: LinkedHashSet<Class<out RoomEventListener?>> = LinkedHashSet<Class<out RoomEventListener?>>()
     private var priorityEnabled: Boolean = false // 是否启用优先级机制
 

@@ -52,11 +52,11 @@ final class UserRoleMenuClickListener implements AdapterView.OnItemClickListener
             }
             // Every handled id closes the menu and clears the stored reference. A later lookup
             // then sees null rather than a dismissed dialog.
-            CountdownDialog dialog = LiveDialogHelper.getManageMenuDialog(delegate);
+            CountdownDialog dialog = delegate.getManageMenuDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
-            LiveDialogHelper.setManageMenuDialog(delegate, null);
+            delegate.setManageMenuDialog(null);
         } else if (action == 1) {
             // Role 3000 gets an unlock confirmation handled by RoleToggleHandler. Roles 500, 400,
             // 300 and 2000 get an alert with no callback. Any other role gets the lock
@@ -80,11 +80,11 @@ final class UserRoleMenuClickListener implements AdapterView.OnItemClickListener
                 String tip = HSingApplication.getStringById(R.string.lock_guest_sure);
                 delegate.showAlert(tip, HSingApplication.getStringById(R.string.confirm), true, null, new LockGuestAction(this));
             }
-            CountdownDialog dialog = LiveDialogHelper.getManageMenuDialog(delegate);
+            CountdownDialog dialog = delegate.getManageMenuDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
-            LiveDialogHelper.setManageMenuDialog(delegate, null);
+            delegate.setManageMenuDialog(null);
         } else if (action == 2) {
             // Toggles between 400 and 10.
             if (userInfo.getRole() == 400) {
@@ -92,17 +92,17 @@ final class UserRoleMenuClickListener implements AdapterView.OnItemClickListener
             } else {
                 LiveRoomJNI.setRole(index, 400);
             }
-            CountdownDialog dialog = LiveDialogHelper.getManageMenuDialog(delegate);
+            CountdownDialog dialog = delegate.getManageMenuDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
-            LiveDialogHelper.setManageMenuDialog(delegate, null);
+            delegate.setManageMenuDialog(null);
         } else if (action == 3) {
-            CountdownDialog dialog = LiveDialogHelper.getManageMenuDialog(delegate);
+            CountdownDialog dialog = delegate.getManageMenuDialog();
             if (dialog != null) {
                 dialog.dismiss();
             }
-            LiveDialogHelper.setManageMenuDialog(delegate, null);
+            delegate.setManageMenuDialog(null);
         }
         // Tracking runs for every id, including ids outside 0 to 3 that do nothing else.
         SensorsDataAutoTrackHelper.trackListView(adapter, view, i);

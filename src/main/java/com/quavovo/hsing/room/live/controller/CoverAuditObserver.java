@@ -18,7 +18,7 @@ public final class CoverAuditObserver<T> implements Observer<T> {
     public final void onChanged(T t) {
         if (Objects.equals((Boolean) ((Resource) t).data, Boolean.valueOf(true))) {
             // requireActivity throws if the fragment is not attached when this runs.
-            AppToast.showTextRes(StartLiveController.getLiveFragment(this.fragment).requireActivity(), R.string.cover_auditing_tip);
+            AppToast.showTextRes(this.fragment.getLiveFragment().requireActivity(), R.string.cover_auditing_tip);
         }
     }
 

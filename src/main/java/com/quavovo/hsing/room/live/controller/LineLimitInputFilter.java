@@ -24,9 +24,9 @@ final class LineLimitInputFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // The existing comment already states the class rule of two lines at most.
-        EditText editText = StartLiveController.getBinding(this.fragment).etLiveTitle;
+        EditText editText = this.fragment.getBinding().etLiveTitle;
         Layout layout = editText.getLayout();
-        EditText editText2 = StartLiveController.getBinding(this.fragment).etLiveTitle;
+        EditText editText2 = this.fragment.getBinding().etLiveTitle;
         int lineCount = editText2.getLineCount();
         // Until the field has a layout, the current line count decides.
         if (layout != null) {

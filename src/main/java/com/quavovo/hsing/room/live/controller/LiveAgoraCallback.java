@@ -31,18 +31,18 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
         if (joinState == AgoraVideoController.JoinState.Fail) {
             // A failure whose detail is "-10" shows no dialog and only sets mirrored to true.
             if (Objects.equals(str, String.valueOf(-10))) {
-                LiveRoomEventHandler.getLiveRoomViewModel(this.controller).setMirrored(true);
+                this.controller.getLiveRoomViewModel().setMirrored(true);
             } else {
                 // Any other failure shows its raw detail in a message dialog, and closing that
                 // dialog leaves the room.
-                LiveDialogHelper.showMessageDialog(LiveRoomEventHandler.getContext(this.controller), CommonExtKt.getStringById(R.string.join_channel_fail) + "\nerror:" + str, CommonExtKt.getStringById(R.string.ok), false, null, new ReleaseRoomOnDialogDismissAction(this), 12, null);
+                this.controller.getMDialogHelper().showAlert(CommonExtKt.getStringById(R.string.join_channel_fail) + "\nerror:" + str, CommonExtKt.getStringById(R.string.ok), false, null, new ReleaseRoomOnDialogDismissAction(this));
             }
         } else {
             // Any state other than Fail or Succ sets mirrored to false.
             if (joinState != AgoraVideoController.JoinState.Succ) {
                 joined = false;
             }
-            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).setMirrored(joined);
+            this.controller.getLiveRoomViewModel().setMirrored(joined);
             if (joinState == AgoraVideoController.JoinState.Succ) {
                 // Applied only on success, from the "key_ear_monitoring" setting, which defaults
                 // to false.
@@ -58,30 +58,30 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
 
     @Override
     public void onSize(int width, int height) {
-        LiveRoomEventHandler.getBinding(this.controller).playerView.onSize(width, height);
+        this.controller.getBinding().playerView.onSize(width, height);
     }
 
     @Override
     public void onJoinState(AgoraVideoController.JoinState joinState) {
         // Mirrored is true only for Succ.
-        LiveRoomEventHandler.getLiveRoomViewModel(this.controller).setMirrored(joinState == AgoraVideoController.JoinState.Succ);
+        this.controller.getLiveRoomViewModel().setMirrored(joinState == AgoraVideoController.JoinState.Succ);
     }
 
     @Override
     public void onVolume(int value) {
-        LiveRoomEventHandler.getRootBinding(this.controller).rootLayout.onVolume(value);
+        this.controller.getMRootBinding().rootLayout.onVolume(value);
         // Only a value equal to the role type removes the loading view. The container always
         // receives the volume first.
-        if (value == LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getRoleType()) {
-            ViewStubProxy loadingView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+        if (value == this.controller.getLiveRoomViewModel().getRoleType()) {
+            ViewStubProxy loadingView = this.controller.getMRootBinding().loadingView;
             if (loadingView.isInflated()) {
-                ViewStubProxy inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                ViewStubProxy inflatedView = this.controller.getMRootBinding().loadingView;
                 View root = inflatedView.getRoot();
                 // The view is removed only while it is inflated and still a child of container, as
                 // in RemoveLoadingViewTask.
-                if (Objects.equals(root.getParent(), LiveRoomEventHandler.getRootBinding(this.controller).rootLayout)) {
-                    FrameLayout frameLayout = LiveRoomEventHandler.getRootBinding(this.controller).rootLayout;
-                    inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                if (Objects.equals(root.getParent(), this.controller.getMRootBinding().rootLayout)) {
+                    FrameLayout frameLayout = this.controller.getMRootBinding().rootLayout;
+                    inflatedView = this.controller.getMRootBinding().loadingView;
                     frameLayout.removeView(inflatedView.getRoot());
                 }
             }
@@ -92,15 +92,15 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
     public void onTimeout(long value) {
         // A timeout equal to the role type goes to the container. Any other value goes to the
         // player view.
-        if (value == LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getRoleType()) {
-            LiveRoomEventHandler.getRootBinding(this.controller).rootLayout.onTimeout(value);
+        if (value == this.controller.getLiveRoomViewModel().getRoleType()) {
+            this.controller.getMRootBinding().rootLayout.onTimeout(value);
         } else {
-            LiveRoomEventHandler.getBinding(this.controller).playerView.onTimeout(value);
+            this.controller.getBinding().playerView.onTimeout(value);
         }
     }
 
     @Override
     public void onDuration(long value) {
-        LiveRoomEventHandler.getBinding(this.controller).playerView.onDuration(value);
+        this.controller.getBinding().playerView.onDuration(value);
     }
 }

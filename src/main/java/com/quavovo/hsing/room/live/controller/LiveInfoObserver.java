@@ -23,22 +23,22 @@ public final class LiveInfoObserver<T> implements Observer<T> {
         // The value must be a Resource whose data is a LiveBaseInfo or null.
         LiveBaseInfo liveBaseInfo = (LiveBaseInfo) ((Resource) t).data;
         if (liveBaseInfo != null) {
-            StartLiveController.getBinding(this.fragment).etLiveTitle.setText(liveBaseInfo.getLive_title());
-            EditText editText = StartLiveController.getBinding(this.fragment).etLiveTitle;
-            EditText editText2 = StartLiveController.getBinding(this.fragment).etLiveTitle;
+            this.fragment.getBinding().etLiveTitle.setText(liveBaseInfo.getLive_title());
+            EditText editText = this.fragment.getBinding().etLiveTitle;
+            EditText editText2 = this.fragment.getBinding().etLiveTitle;
             // Puts the cursor at the end of the title that was just set.
             editText.setSelection(editText2.getText().length());
             String anchorCover = liveBaseInfo.getAnchor_cover();
-            StartLiveController.getRoomModel(this.fragment).setRoomName(anchorCover == null ? "" : anchorCover);
+            this.fragment.getRoomModel().setRoomName(anchorCover == null ? "" : anchorCover);
             ImageRequest.Builder builder = new ImageRequest.Builder();
             builder.setScaleType(ImageView.ScaleType.CENTER_CROP);
             builder.setPlaceholder(R.drawable.hsing_list_bg);
             // The cover uses center crop, with the list background shown until the URL loads.
-            ImageLoader.getInstance().displayUrl(StartLiveController.getBinding(this.fragment).ivCover, liveBaseInfo.getAnchor_cover(), builder.build());
+            ImageLoader.getInstance().displayUrl(this.fragment.getBinding().ivCover, liveBaseInfo.getAnchor_cover(), builder.build());
             // Any status other than 1 hides the update-cover label by setting it to GONE. This
             // observer never makes the label visible again.
             if (liveBaseInfo.getStatus() != 1) {
-                TextView textView = StartLiveController.getBinding(this.fragment).tvUpdateCover;
+                TextView textView = this.fragment.getBinding().tvUpdateCover;
                 textView.setVisibility(8);
             }
         }

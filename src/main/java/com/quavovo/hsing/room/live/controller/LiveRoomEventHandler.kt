@@ -28,16 +28,16 @@ import com.quavovo.hsing.views.AppToast
 import org.json.JSONObject
 
 class LiveRoomEventHandler(
-    private val liveFragment: LiveRoomFragment,
-    private val mDialogHelper: LiveDialogHelper,
-    private val mRootBinding: FragmentLiveRoomBinding
+    val liveFragment: LiveRoomFragment,
+    val mDialogHelper: LiveDialogHelper,
+    val mRootBinding: FragmentLiveRoomBinding
 ) : BaseLiveController(liveFragment.lifecycle) {
 
     /**
      * These are resolved lazily on first use from ViewModelStoreProvider, the same store
      * LiveTopHandler reads.
      */
-    private val liveRoomViewModel: LiveRoomViewModel4 by ViewModelLazy(
+    val liveRoomViewModel: LiveRoomViewModel4 by ViewModelLazy(
         LiveRoomViewModel4::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
@@ -54,7 +54,7 @@ class LiveRoomEventHandler(
     )
 
 
-    internal val binding: LayoutLiveBinding
+    val binding: LayoutLiveBinding
 
     init {
         // Both handlers share this one ViewStub. Whichever is built first inflates it and the

@@ -29,8 +29,8 @@ final class OpenAccountBindingAction extends Lambda implements Function1 {
 
     public final void applyResult(boolean confirmed) {
         if (confirmed) {
-            Intent intent = new Intent(StartLiveController.getLiveFragment(this.fragment).getActivity(), AccountBindingActivity.class);
-            ActivityLauncher.startActivity(StartLiveController.getLiveFragment(this.fragment).getActivity(), intent);
+            Intent intent = new Intent(this.fragment.getLiveFragment().getActivity(), AccountBindingActivity.class);
+            ActivityLauncher.startActivity(this.fragment.getLiveFragment().getActivity(), intent);
         }
     }
 }

@@ -30,10 +30,10 @@ final class OpenPrivacyPolicyAction extends Lambda implements Function1 {
 
     public final void applyResult(boolean confirmed) {
         if (confirmed) {
-            Intent intent = new Intent(StartLiveController.getLiveFragment(this.fragment).getActivity(), BaseWebViewActivity.class);
+            Intent intent = new Intent(this.fragment.getLiveFragment().getActivity(), BaseWebViewActivity.class);
             // The web view reads the page address from the "base_webview_url" extra.
             intent.putExtra("base_webview_url", AppUrls.liveCertificationUrl);
-            ActivityLauncher.startActivity(StartLiveController.getLiveFragment(this.fragment).getActivity(), intent);
+            ActivityLauncher.startActivity(this.fragment.getLiveFragment().getActivity(), intent);
         }
     }
 }

@@ -32,9 +32,9 @@ final class OpenUserAgreementAction extends Lambda implements Function1 {
         if (confirmed) {
             // Uses the hosting fragment's current activity both to build the intent and to launch
             // it.
-            Intent intent = new Intent(StartLiveController.getLiveFragment(this.fragment).getActivity(), BaseWebViewActivity.class);
+            Intent intent = new Intent(this.fragment.getLiveFragment().getActivity(), BaseWebViewActivity.class);
             intent.putExtra("base_webview_url", AppUrls.liveCertificationNotQualifiedUrl);
-            ActivityLauncher.startActivity(StartLiveController.getLiveFragment(this.fragment).getActivity(), intent);
+            ActivityLauncher.startActivity(this.fragment.getLiveFragment().getActivity(), intent);
         }
     }
 }

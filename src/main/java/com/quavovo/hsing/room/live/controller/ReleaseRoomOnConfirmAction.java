@@ -23,6 +23,6 @@ final class ReleaseRoomOnConfirmAction extends Lambda<Unit> implements Function1
     }
 
     public final void applyResult(boolean confirmed) {
-        LiveRoomEventHandler.getLiveRoomViewModel(this.controller).leaveRoom();
+        this.controller.getLiveRoomViewModel().leaveRoom();
     }
 }

@@ -23,6 +23,6 @@ final class ReleaseRoomOnDialogDismissAction extends Lambda<Unit> implements Fun
     }
 
     public final void applyResult(boolean confirmed) {
-        LiveRoomEventHandler.getLiveRoomViewModel(this.callback.controller).leaveRoom();
+        this.callback.controller.getLiveRoomViewModel().leaveRoom();
     }
 }

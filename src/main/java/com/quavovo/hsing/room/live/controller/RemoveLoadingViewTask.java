@@ -19,16 +19,16 @@ final class RemoveLoadingViewTask implements Runnable {
         // Nothing is touched once the lifecycle is destroyed, because the views may already be
         // gone.
         if (this.controller.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
-            ViewStubProxy loadingView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+            ViewStubProxy loadingView = this.controller.getMRootBinding().loadingView;
             // The root is read only after the stub has been inflated.
             if (loadingView.isInflated()) {
-                ViewStubProxy inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                ViewStubProxy inflatedView = this.controller.getMRootBinding().loadingView;
                 View root = inflatedView.getRoot();
                 // Removes the view only while container is still its parent, so running the task
                 // again does nothing.
-                if (Objects.equals(root.getParent(), LiveRoomEventHandler.getRootBinding(this.controller).container)) {
-                    FrameLayout frameLayout = LiveRoomEventHandler.getRootBinding(this.controller).container;
-                    inflatedView = LiveRoomEventHandler.getRootBinding(this.controller).loadingView;
+                if (Objects.equals(root.getParent(), this.controller.getMRootBinding().container)) {
+                    FrameLayout frameLayout = this.controller.getMRootBinding().container;
+                    inflatedView = this.controller.getMRootBinding().loadingView;
                     frameLayout.removeView(inflatedView.getRoot());
                 }
             }

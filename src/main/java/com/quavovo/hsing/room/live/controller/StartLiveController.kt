@@ -51,12 +51,12 @@ import java.io.File
 import kotlin.random.Random
 
 class StartLiveController(
-    internal val liveFragment: LiveRoomFragment,
+    val liveFragment: LiveRoomFragment,
     private val mDialogHelper: LiveDialogHelper,
     root: FragmentLiveRoomBinding
 ) : BaseLiveController(liveFragment.lifecycle), View.OnClickListener,
     EventBus.Subscriber {
-    internal val binding: StartLiveBinding =
+    val binding: StartLiveBinding =
         root.prepareView.run {
             val v = if (!isInflated) {
                 // The stub can only be inflated once. On first use it is inflated and bound here;
@@ -70,9 +70,9 @@ class StartLiveController(
             v.also { it.lifecycleOwner = liveFragment.viewLifecycleOwner;it.clickListener = this@StartLiveController }
         }
 
-    internal val roomModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val stateModel: LiveCreateViewModel by ViewModelLazy(LiveCreateViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    internal val audienceModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val roomModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val stateModel: LiveCreateViewModel by ViewModelLazy(LiveCreateViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val audienceModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val playerModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     /**
@@ -95,7 +95,7 @@ class StartLiveController(
      * lyLocation on each call.
      */
     private fun refreshLocationState() {
-        if (roomModel.showTips) {
+        if (roomModel.isShowTips) {
             binding.ivLocation.setImageResource(R.drawable.live_show_location)
             binding.tvShowLocation.text = getStringById(R.string.live_show_location)
             requestLocationPermission()
@@ -108,7 +108,7 @@ class StartLiveController(
                 .inflate(R.layout.pop_live_location, null)
             // 强制设置popuwindow的布局方向
             popBtn.layoutDirection =  View.LAYOUT_DIRECTION_LTR
-            val content: TextView = popBtn.findViewById(R.id.tvShowLocation)
+            val content: TextView = popBtn.findViewById<TextView>(R.id.tvShowLocation)!!
             content.text = getStringById(R.string.live_show_location_tip)
             popupWindow.contentView = popBtn
             popupWindow.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -153,7 +153,7 @@ class StartLiveController(
                 .request(StartLiveOnPermissionCallback(this))
         } else if (v == binding.lyLocation) {
             // Flip the state first, because refreshLocationState reads the new value.
-            roomModel.showTips = !roomModel.showTips
+            roomModel.isShowTips = !roomModel.isShowTips
             refreshLocationState()
         } else if (v == binding.ivSwitchCamera) {
             AgoraVideoController.getInstance()
@@ -262,8 +262,8 @@ class StartLiveController(
         stateModel.prepareLive.observe(liveFragment.viewLifecycleOwner, PrepareLiveObserver(this))
         playerModel.extraData.observe(liveFragment.viewLifecycleOwner, FaceToolObserver())
         playerModel.sendData.observe(liveFragment.viewLifecycleOwner, HandToolObserver())
-        playerModel.reloadWithFlag()
-        playerModel.refreshWithFlag()
+        playerModel.loadFaceTools(true)
+        playerModel.loadHandTools(true)
     }
 
     /**
@@ -274,7 +274,7 @@ class StartLiveController(
         EventBus.getDefault().unsubscribe(this)
     }
 
-    private var coverFile: File? = null
+    var coverFile: File? = null
 
     private fun loadShareButtons(context: Context) {
         val shareGroup = binding.shareGroup
@@ -329,19 +329,19 @@ class StartLiveController(
                 getStringById(R.string.live_bind_phone_tip),
                 getStringById(R.string.bind_phone),
                 true,
-                onPosition = OpenAccountBindingAction(this)
+                listener = OpenAccountBindingAction(this)
             )
             4 -> mDialogHelper.showAlert(
                 getStringById(R.string.live_no_permission_tip),
                 getStringById(R.string.look),
                 true,
-                onPosition = OpenUserAgreementAction(this)
+                listener = OpenUserAgreementAction(this)
             )
             6, 7, 8 -> mDialogHelper.showAlert(
                 getStringById(R.string.live_anchor_audit_tip),
                 getStringById(R.string.look),
                 true,
-                onPosition = OpenPrivacyPolicyAction(this)
+                listener = OpenPrivacyPolicyAction(this)
             )
         }
     }

@@ -21,18 +21,18 @@ final class StartLiveOnPermissionCallback implements RequestCallback {
     public final void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
         if (allGranted) {
             // The start option is copied into the audience model before the live starts.
-            StartLiveController.getAudienceModel(this.fragment).setStartOption(LiveDialogHelper.Companion.getStartOption());
-            EditText editText = StartLiveController.getBinding(this.fragment).etLiveTitle;
+            this.fragment.getAudienceModel().setStartOption(LiveDialogHelper.Companion.getStartOption());
+            EditText editText = this.fragment.getBinding().etLiveTitle;
             String title = editText.getText().toString();
             // Fall back to the hint when no title was typed
             if (title.length() == 0) {
-                EditText editText2 = StartLiveController.getBinding(this.fragment).etLiveTitle;
+                EditText editText2 = this.fragment.getBinding().etLiveTitle;
                 title = editText2.getHint().toString();
             }
             // The notice and startLive receive the same title, so the hint fallback applies to
             // both. The notice is set first.
-            StartLiveController.getRoomModel(this.fragment).setNotice(title);
-            StartLiveController.getStateModel(this.fragment).startLive(title, StartLiveController.getCoverFile(this.fragment));
+            this.fragment.getRoomModel().setNotice(title);
+            this.fragment.getStateModel().startLive(title, this.fragment.getCoverFile());
         }
     }
 }

@@ -24,9 +24,9 @@ final class ToggleOrReleaseAction extends Lambda<Unit> implements Function1<Bool
     public final void applyResult(boolean confirmed) {
         // Only true posts 1 to the close event. False leaves the room directly.
         if (confirmed) {
-            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).getCloseEvent().setValue(Integer.valueOf(1));
+            this.controller.getLiveRoomViewModel().getCloseEvent().setValue(Integer.valueOf(1));
         } else {
-            LiveRoomEventHandler.getLiveRoomViewModel(this.controller).leaveRoom();
+            this.controller.getLiveRoomViewModel().leaveRoom();
         }
     }
 }

@@ -21,11 +21,11 @@ final class ActivityListObserver<T> implements Observer {
         // Beans held by the dialog come first, then the observed ones. The list is hidden (8 =
         // GONE) only when both are empty.
         List list = new ArrayList<>();
-        list.addAll(LiveMoreFuncDialog.getActivityBeans(this.dialog));
+        list.addAll(this.dialog.getActivityBeans());
         list.addAll(it);
-        ViewGroup rvActivity = LiveMoreFuncDialog.getBinding(this.dialog).rvActivity;
+        ViewGroup rvActivity = this.dialog.getBinding().rvActivity;
         rvActivity.setVisibility(list.isEmpty() ? 8 : 0);
-        LiveMoreFuncDialog.getLiveActivityAdapter(this.dialog).setData(list);
+        this.dialog.getLiveActivityAdapter().setData(list);
     }
 
     ActivityListObserver(LiveMoreFuncDialog dialog) {

@@ -25,9 +25,9 @@ import com.quavovo.hsing.utils.DensityUtils
 
 class FaceToolsDialog : BasicFragment(), EventBus.Subscriber {
     private lateinit var mBinding: DialogFaceToolsBinding
-    private lateinit var mAdapter: FUToolsAdapter
-    private val tools = arrayListOf<FUTool>()
-    private var selectedTool: FUTool? = null
+    lateinit var mAdapter: FUToolsAdapter
+    val tools = arrayListOf<FUTool>()
+    var selectedTool: FUTool? = null
 
     /**
      * Created lazily on first access, from the store given by ViewModelStoreProvider rather than

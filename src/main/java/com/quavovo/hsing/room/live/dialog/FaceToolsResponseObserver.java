@@ -34,7 +34,7 @@ public final class FaceToolsResponseObserver<T> implements Observer<T> {
 
             JSONObject data = obj.getJSONObject("response_data");
             // Cleared only after the error check, so a rejected response keeps the old list.
-            FaceToolsDialog.getTools(this.dialog).clear();
+            this.dialog.getTools().clear();
             // A fixed "none" entry always sits at index 0. It is marked downloaded (state 1) and
             // uses a local drawable.
             FUTool noneTool = new FUTool();
@@ -43,7 +43,7 @@ public final class FaceToolsResponseObserver<T> implements Observer<T> {
             noneTool.preview_id = R.drawable.face_tool_none;
             noneTool.kind = 2;
             noneTool.source_img = "none";
-            FaceToolsDialog.getTools(this.dialog).add(noneTool);
+            this.dialog.getTools().add(noneTool);
             Iterator<String> keys = data.keys();
 
             while (keys.hasNext()) {
@@ -64,29 +64,29 @@ public final class FaceToolsResponseObserver<T> implements Observer<T> {
                         } else {
                             bean.downloadState = 0;
                         }
-                        FaceToolsDialog.getTools(this.dialog).add(bean);
+                        this.dialog.getTools().add(bean);
                     }
                 }
             }
 
-            int size = FaceToolsDialog.getTools(this.dialog).size();
+            int size = this.dialog.getTools().size();
             for (int i = 0; i < size; ++i) {
-                Object item = FaceToolsDialog.getTools(this.dialog).get(i);
+                Object item = this.dialog.getTools().get(i);
                 FUTool tool = (FUTool) item;
                 // Selection is matched by source_img, not id, and the first match wins. With no
                 // selected tool, the adapter's position is left unchanged.
-                if (FaceToolsDialog.getSelectedTool(this.dialog) != null) {
+                if (this.dialog.getSelectedTool() != null) {
                     String sourceImg = tool.source_img;
-                    FUTool selected = FaceToolsDialog.getSelectedTool(this.dialog);
+                    FUTool selected = this.dialog.getSelectedTool();
                     Objects.requireNonNull(selected);
                     if (sourceImg.equals(selected.source_img)) {
-                        FaceToolsDialog.getAdapter(this.dialog).setSelectedPosition(i);
+                        this.dialog.getMAdapter().setSelectedPosition(i);
                         break;
                     }
                 }
             }
 
-            FaceToolsDialog.getAdapter(this.dialog).notifyDataSetChanged();
+            this.dialog.getMAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             // Any JSON or parse failure is only logged.
             e.printStackTrace();

@@ -20,9 +20,9 @@ final class GiftBalanceObserver<T> implements Observer {
     }
 
     public final void updateBalanceViews(Pair<Integer, Integer> balance) {
-        TextView balanceView = LiveSendGiftDialog.getBottomBinding(dialog).giftInputHeadBalanceTv;
+        TextView balanceView = dialog.getBottomBinding().giftInputHeadBalanceTv;
         balanceView.setText(String.valueOf(balance.getFirst().intValue()));
-        TextView coinView = LiveSendGiftDialog.getBottomBinding(dialog).giftInputHeadCoinTv;
+        TextView coinView = dialog.getBottomBinding().giftInputHeadCoinTv;
         coinView.setText(String.valueOf(balance.getSecond().intValue()));
     }
 

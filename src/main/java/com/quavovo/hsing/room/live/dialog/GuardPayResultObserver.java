@@ -30,7 +30,7 @@ final class GuardPayResultObserver implements Observer<Resource<Boolean>> {
             if (!TextUtils.isEmpty(resource.error.message)) {
                 // 40100 means the balance is too low; offer the way to pay.
                 if (resource.error.code == 40100) {
-                    GuardStarDialog.getGuardViewModel(this.dialog)
+                    this.dialog.getGuardViewModel()
                             .showTipDialog(LiveDialogHelper.Companion.getTipDialogType(), StringResolver.getInstance().getString(R.string.error_10022), StringResolver.getInstance().getString(R.string.go_to_pay),
                             true, null, new GiftBalanceShortageCallback(this));
                 } else {
@@ -43,16 +43,16 @@ final class GuardPayResultObserver implements Observer<Resource<Boolean>> {
                 // the continue view is shown (0 is VISIBLE), the selected type is refreshed,
                 // setGuardOpen is called with false, and the pay state is set.
                 if ((Boolean) data) {
-                    ViewGroup payLayout = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.clGuardStarSettlingPay;
+                    ViewGroup payLayout = this.dialog.getBinding().guardStarSettlingAndSettled.clGuardStarSettlingPay;
                     payLayout.setVisibility(8);
-                    ViewGroup continueView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.viewGuardContinue;
+                    ViewGroup continueView = this.dialog.getBinding().guardStarSettlingAndSettled.viewGuardContinue;
                     continueView.setVisibility(0);
                     GuardStarDialog target = this.dialog;
-                    GuardStarDialog.refreshGuardType(target, GuardStarDialog.getSelectedGuardType(target), false);
-                    GuardViewModel viewModel = GuardStarDialog.getSettingViewModel(this.dialog);
+                    target.setupAuthList(target.getSelectedGuardType(), false);
+                    GuardViewModel viewModel = this.dialog.getSettingViewModel();
                     LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
                     viewModel.setGuardOpen(roomInfo.getRoomId(), false);
-                    GuardStarDialog.updatePayState(this.dialog, true);
+                    this.dialog.showSvgaSuccess(true);
                 } else {
                     // A false result gets the same generic failure toast as a null response.
                     AppToast.showText(this.dialog.getContext(), HSingApplication.getResString(R.string.cherish_join_fail));

@@ -27,21 +27,21 @@ final class GuardPriceObserver implements Observer<Resource<GuardPrice>> {
                 priceValue = null;
             }
 
-            GuardStarDialog.setGuardPrice(target, priceValue.intValue());
+            target.setCoinCount(priceValue.intValue());
             target = this.dialog;
             GuardPrice currentPrice = resource.data;
             if (currentPrice != null) {
                 expireTime = currentPrice.getExpire_time();
             }
 
-            GuardStarDialog.setExpireTime(target, expireTime.longValue());
+            target.setExpireTime(expireTime.longValue());
         } else {
-            GuardStarDialog.setExpireTime(this.dialog, 0L);
-            GuardStarDialog.setGuardPrice(this.dialog, 0);
+            this.dialog.setExpireTime(0L);
+            this.dialog.setCoinCount(0);
         }
 
         // Runs on both paths, so the coin info always reflects the values just stored.
-        GuardStarDialog.refreshCoinInfo(this.dialog);
+        this.dialog.refreshCoinInfo();
     }
 
     GuardPriceObserver(GuardStarDialog dialog) {

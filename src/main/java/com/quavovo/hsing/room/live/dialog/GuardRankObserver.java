@@ -29,29 +29,29 @@ final class GuardRankObserver implements Observer<GuardRank> {
 
     @Override
     public final void onChanged(GuardRank guardRank) {
-        GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.loadingView.hide();
+        dialog.getBinding().guardStarHasNotSettled.loadingView.hide();
         // Page 1 is a fresh load, so rows kept from earlier pages are dropped and the
         // pull-to-refresh spinner is stopped. Later pages only append.
-        if (GuardStarDialog.getPageIndex(dialog) == 1) {
-            GuardStarDialog.getGuardStarList(dialog).clear();
-            SwipeRefreshLayout refreshLayout = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.refreshLayout;
+        if (dialog.getPageIndex() == 1) {
+            dialog.getGuardStarList().clear();
+            SwipeRefreshLayout refreshLayout = dialog.getBinding().guardStarHasNotSettled.refreshLayout;
             refreshLayout.setRefreshing(false);
         }
 
         BaseLoadMoreAdapter loadMoreAdapter;
         if (guardRank != null && guardRank.getRank_list() != null && guardRank.getRank_list().size() != 0) {
-            loadMoreAdapter = GuardStarDialog.getGuardAdapter(dialog);
+            loadMoreAdapter = dialog.getGuardAdapter();
             if (loadMoreAdapter != null) {
                 // A page of 20 or more rows means another page may follow, and a shorter page ends
                 // paging. For example, 20 rows keeps load-more on and 13 rows turns it off.
                 loadMoreAdapter.setHasMore(guardRank.getRank_list().size() >= 20);
             }
 
-            GuardStarDialog.getGuardStarList(dialog).addAll(guardRank.getRank_list());
+            dialog.getGuardStarList().addAll(guardRank.getRank_list());
         } else {
             // A null rank, a null list or an empty list ends paging, but rows already held from
             // earlier pages are kept.
-            loadMoreAdapter = GuardStarDialog.getGuardAdapter(dialog);
+            loadMoreAdapter = dialog.getGuardAdapter();
             if (loadMoreAdapter != null) {
                 loadMoreAdapter.setHasMore(false);
             }
@@ -59,19 +59,19 @@ final class GuardRankObserver implements Observer<GuardRank> {
 
         // This checks the accumulated list rather than this response, so an empty later page still
         // shows the rows loaded before it.
-        if (GuardStarDialog.getGuardStarList(dialog).size() > 0) {
-            GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.noDataView.hide();
-            ViewGroup guardList = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.rvGuard;
+        if (dialog.getGuardStarList().size() > 0) {
+            dialog.getBinding().guardStarHasNotSettled.noDataView.hide();
+            ViewGroup guardList = dialog.getBinding().guardStarHasNotSettled.rvGuard;
             guardList.setVisibility(View.VISIBLE);
-            GuardStarKnightAdapter knightAdapter = GuardStarDialog.getGuardAdapter(dialog);
+            GuardStarKnightAdapter knightAdapter = dialog.getGuardAdapter();
             if (knightAdapter != null) {
-                knightAdapter.setData(GuardStarDialog.getGuardStarList(dialog));
+                knightAdapter.setData(dialog.getGuardStarList());
             }
         } else {
-            ViewGroup guardList = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.rvGuard;
+            ViewGroup guardList = dialog.getBinding().guardStarHasNotSettled.rvGuard;
             guardList.setVisibility(View.GONE);
-            GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.noDataView.setNoDataText(HSingApplication.getResString(R.string.guard_star_empty_tips));
-            GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.noDataView.show();
+            dialog.getBinding().guardStarHasNotSettled.noDataView.setNoDataText(HSingApplication.getResString(R.string.guard_star_empty_tips));
+            dialog.getBinding().guardStarHasNotSettled.noDataView.show();
         }
 
         // Show the current guard star, or the empty placeholder when there is none.
@@ -88,18 +88,18 @@ final class GuardRankObserver implements Observer<GuardRank> {
                 // A guard type of 0 counts as having no guard star and falls through to the
                 // placeholder below.
                 if (guardType.intValue() != 0) {
-                    GuardStarDialog.setCurrentGuardStar(dialog, guardRank != null ? guardRank.getGuard_star() : null);
-                    HeadPortraitView avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
+                    dialog.setGuardStar(guardRank != null ? guardRank.getGuard_star() : null);
+                    HeadPortraitView avatar = dialog.getBinding().guardStarHasNotSettled.hpGuardStar;
                     if (avatar != null) {
                         avatar.setUserInfo(guardRank.getGuard_star().getKnight_info());
                     }
 
-                    avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
+                    avatar = dialog.getBinding().guardStarHasNotSettled.hpGuardStar;
                     if (avatar != null) {
                         avatar.updateView();
                     }
 
-                    TextView nameView = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.guardStarName;
+                    TextView nameView = dialog.getBinding().guardStarHasNotSettled.guardStarName;
                     if (nameView != null) {
                         nameView.setText(guardRank.getGuard_star().getKnight_info().nick);
                     }
@@ -116,7 +116,7 @@ final class GuardRankObserver implements Observer<GuardRank> {
                     // setCompoundDrawablesRelative uses the drawable's own bounds, so the medal
                     // must be sized first. Here it is a 20dp square.
                     medal.setBounds(0, 0, DimenUtil.dp2px(20.0F), DimenUtil.dp2px(20.0F));
-                    AppCompatTextView nameTextView = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.guardStarName;
+                    AppCompatTextView nameTextView = dialog.getBinding().guardStarHasNotSettled.guardStarName;
                     if (nameTextView != null) {
                         nameTextView.setCompoundDrawablesRelative(null, null, medal, null);
                     }
@@ -126,29 +126,29 @@ final class GuardRankObserver implements Observer<GuardRank> {
             }
 
             // Reached when there is no guard star or its type is 0.
-            HeadPortraitView avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
+            HeadPortraitView avatar = dialog.getBinding().guardStarHasNotSettled.hpGuardStar;
             if (avatar != null) {
                 avatar.setDefaultAvatar(R.drawable.ic_guard_star_default);
             }
 
-            avatar = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.hpGuardStar;
+            avatar = dialog.getBinding().guardStarHasNotSettled.hpGuardStar;
             if (avatar != null) {
                 avatar.updateView();
             }
 
-            TextView nameView = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.guardStarName;
+            TextView nameView = dialog.getBinding().guardStarHasNotSettled.guardStarName;
             if (nameView != null) {
                 nameView.setText(HSingApplication.getResString(R.string.guard_star_empty));
             }
 
-            AppCompatTextView nameTextView = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.guardStarName;
+            AppCompatTextView nameTextView = dialog.getBinding().guardStarHasNotSettled.guardStarName;
             if (nameTextView != null) {
                 // Removes any medal left over from an earlier guard star.
                 nameTextView.setCompoundDrawablesRelative(null, null, null, null);
             }
         }
 
-        TextView titleView = GuardStarDialog.getBinding(dialog).guardStarHasNotSettled.tvGuardStarTitle;
+        TextView titleView = dialog.getBinding().guardStarHasNotSettled.tvGuardStarTitle;
         String format = HSingApplication.getResString(R.string.guard_star_num);
         Object[] formatArgs = new Object[1];
         Integer guardNum;

@@ -52,43 +52,43 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
     GuardStarKnightAdapter.GuardStarCallback<GuardStar>,
     LoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
     private var rootView: View? = null
-    private lateinit var binding: DialogGuardStarBinding
+    lateinit var binding: DialogGuardStarBinding
     private var authAdapter: GuardStarAuthAdapter? = null
-    private var typeAdapter: GuardStarTypeAdapter? = null
-    private var guardAdapter: GuardStarKnightAdapter? = null
+    var typeAdapter: GuardStarTypeAdapter? = null
+    var guardAdapter: GuardStarKnightAdapter? = null
     /**
      * Null until a type is chosen. setupAuthList reads null as "show every authority entry".
      */
-    private var selectedGuardType: Int? = null
-    private var guardStar: GuardStar? = null
+    var selectedGuardType: Int? = null
+    var guardStar: GuardStar? = null
     private var knightStar: GuardStar? = null
-    private var coinCount: Int = 0
+    var coinCount: Int = 0
     /**
      * 0 means no expiry time is known; see refreshCoinInfo.
      */
-    private var expireTime: Long = 0
+    var expireTime: Long = 0
     private var authList = mutableListOf<GuardStarAuth>()
-    private var guardStarList = mutableListOf<GuardStar>()
+    var guardStarList = mutableListOf<GuardStar>()
     /**
      * One-based page number for the paged list request.
      */
-    private var pageIndex = 1
+    var pageIndex = 1
     /**
      * Month count sent with open, buy and price requests. It starts at 1 until a pay-month event
      * updates it.
      */
-    private var payMonths = 1
+    var payMonths = 1
 
     /**
      * Note the pairing: guardViewModel holds a LiveEventViewModel and settingViewModel holds the
      * GuardViewModel used for all guard requests.
      */
-    private val guardViewModel by ViewModelLazy(
+    val guardViewModel by ViewModelLazy(
         LiveEventViewModel::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
     )
-    private val settingViewModel by ViewModelLazy(
+    val settingViewModel by ViewModelLazy(
         GuardViewModel::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
@@ -127,7 +127,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         R.string.guard_star_auth_title_update,
     )
 
-    private var guardTypeList = mutableListOf<GuardStarType>()
+    var guardTypeList = mutableListOf<GuardStarType>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -468,7 +468,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         settingViewModel.guardOpenResult.observe(this, GuardStarJoinObserver(this))
     }
 
-    private fun refreshCoinInfo() {
+    fun refreshCoinInfo() {
         binding.guardStarSettlingAndSettled.tvGuardStarCoin.text =
             coinCount.toString()
         // An expireTime of 0 means no expiry is known. An empty string is formatted in place of a
@@ -497,7 +497,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
      * with the same index, so the three arrays must stay the same length and in the same order, or
      * entries get mismatched or the loop throws.
      */
-    private fun setupAuthList(guardType: Int?, showExtraAuth: Boolean) {
+    fun setupAuthList(guardType: Int?, showExtraAuth: Boolean) {
         authAdapter = GuardStarAuthAdapter(this)
         if (showExtraAuth) {
             binding.guardStarSettlingAndSettled.viewAuthPadding.visibility = View.GONE
@@ -596,7 +596,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
      * A null guardStar leaves the view untouched. Only PLATINUM and SILVER restyle the card, so
      * any other guard_type keeps whatever background and colours were set before.
      */
-    private fun bindGuardStar(guardStar: GuardStar?) {
+    fun bindGuardStar(guardStar: GuardStar?) {
         guardStar?.let { gs ->
 
             binding.guardStarSettlingAndSettled.guardStarTypeSuccess.tvGuardStarName.text =
@@ -657,7 +657,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
      * The keys user1, user2, username and text fill the dynamic slots of the SVGA animation. Only
      * SILVER and PLATINUM play one, but the overlay is made visible for any selectedGuardType.
      */
-    private fun showSvgaSuccess(continues: Boolean) {
+    fun showSvgaSuccess(continues: Boolean) {
         binding.clSvgaOpenContinue.visibility = View.VISIBLE
         var map = HashMap<String, String>()
         map.put("user1", LiveRoomJNI.getLRoomHostInfo().smallHeadImg)

@@ -11,9 +11,9 @@ final class GuardStarObserver implements Observer<GuardStar> {
     public final void onChanged(GuardStar guardStar) {
         // Stores the value first and then shows whatever getGuardStar returns, so the view
         // reflects the dialog's stored value.
-        GuardStarDialog.setGuardStar(dialog, guardStar);
+        dialog.setGuardStar(guardStar);
         GuardStarDialog target = dialog;
-        GuardStarDialog.showGuardStar(target, GuardStarDialog.getGuardStar(target));
+        target.bindGuardStar(target.getGuardStar());
     }
 
     GuardStarObserver(GuardStarDialog dialog) {

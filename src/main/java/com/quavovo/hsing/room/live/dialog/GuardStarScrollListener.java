@@ -23,7 +23,7 @@ public final class GuardStarScrollListener extends RecyclerView.OnScrollListener
         // For example, deltas of 30 and then -10 give an offset of 20.
         this.totalDx += dx;
         LogUtil.debug("滑动距离", "滑动： " + this.totalDx);
-        GuardStarTypeAdapter adapter = GuardStarDialog.getTypeAdapter(this.dialog);
+        GuardStarTypeAdapter adapter = this.dialog.getTypeAdapter();
         if (adapter != null) {
             adapter.setDragOffset(this.totalDx);
         }

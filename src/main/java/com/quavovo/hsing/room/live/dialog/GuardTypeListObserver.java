@@ -44,30 +44,30 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
             }
 
             GuardStarDialog target = this.dialog;
-            GuardStarDialog.setGuardTypeList(target, resource.data);
-            List typeList = GuardStarDialog.getGuardTypeList(this.dialog);
+            target.setGuardTypeList(resource.data);
+            List typeList = this.dialog.getGuardTypeList();
             // Sorts the dialog's stored list from highest type to lowest. A single item needs no
             // sort.
             if (typeList.size() > 1) {
                 CollectionsKt.sortWith(typeList, new GuardStarTypeComparator());
             }
 
-            ViewGroup itemsGroup = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
+            ViewGroup itemsGroup = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
             itemsGroup.setVisibility(0);
-            RelativeLayout noDataLayout = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.noDataGuardTypes;
+            RelativeLayout noDataLayout = this.dialog.getBinding().guardStarSettlingAndSettled.noDataGuardTypes;
             noDataLayout.setVisibility(8);
             target = this.dialog;
             // A new adapter is created on every successful response, replacing the previous one.
-            GuardStarDialog.setTypeAdapter(target, new GuardStarTypeAdapter(target));
-            GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems.setHasFixedSize(true);
-            GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems.a(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
+            target.setTypeAdapter(new GuardStarTypeAdapter(target));
+            this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.setHasFixedSize(true);
+            this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.a(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.dialog.getContext());
             layoutManager.setOrientation(0);
-            RecyclerView itemsView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
+            RecyclerView itemsView = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
             itemsView.setLayoutManager(layoutManager);
-            itemsView = GuardStarDialog.getBinding(this.dialog).guardStarSettlingAndSettled.rvGuardItems;
-            itemsView.setAdapter(GuardStarDialog.getTypeAdapter(this.dialog));
-            GuardStarTypeAdapter typeAdapter = GuardStarDialog.getTypeAdapter(this.dialog);
+            itemsView = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
+            itemsView.setAdapter(this.dialog.getTypeAdapter());
+            GuardStarTypeAdapter typeAdapter = this.dialog.getTypeAdapter();
             if (typeAdapter != null) {
                 typeAdapter.setData(resource.data);
             }
@@ -76,14 +76,14 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
             // The first element of the response becomes the selected type. A null element leaves
             // the selection null.
             GuardStarType firstType = resource.data.get(0);
-            GuardStarDialog.setSelectedGuardType(target, firstType != null ? Integer.valueOf(firstType.getGuard_type()) : null);
-            GuardViewModel viewModel = GuardStarDialog.getSettingViewModel(this.dialog);
+            target.setSelectedGuardType(firstType != null ? Integer.valueOf(firstType.getGuard_type()) : null);
+            GuardViewModel viewModel = this.dialog.getSettingViewModel();
             LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
             int roomId = roomInfo.getRoomId();
-            Integer selectedType = GuardStarDialog.getSelectedGuardType(this.dialog);
+            Integer selectedType = this.dialog.getSelectedGuardType();
             // Requests opening the selected type with the dialog's current pay months. The
             // selection must be non-null here.
-            viewModel.openGuard(roomId, selectedType.intValue(), GuardStarDialog.getPayMonths(this.dialog));
+            viewModel.openGuard(roomId, selectedType.intValue(), this.dialog.getPayMonths());
         }
     }
 

@@ -45,9 +45,9 @@ import com.quavovo.hsing.utils.SettingsStore
 
 class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
     LiveActivityAdapter.LiveActivityClickListener<LiveActivityBean> {
-    private lateinit var binding: LayoutDialogLiveMoreFuncBinding
+    lateinit var binding: LayoutDialogLiveMoreFuncBinding
     internal lateinit var liveMoreFuncAdapter: LiveMoreFuncAdapter
-    private lateinit var liveActivityAdapter: LiveActivityAdapter
+    lateinit var liveActivityAdapter: LiveActivityAdapter
     private val liveRoomViewModel: LiveRoomViewModel4 by ViewModelLazy(
         LiveRoomViewModel4::class,
         ViewModelStoreProvider,
@@ -80,7 +80,7 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
     )
 
     internal val funcBeans = mutableListOf<LiveMoreFuncBean>()
-    private val activityBeans = mutableListOf<LiveActivityBean>()//运营活动
+    val activityBeans = mutableListOf<LiveActivityBean>()//运营活动
     /**
      * Read once at construction, so whether the host set or the smaller set is built is fixed for
      * the life of this dialog; a later role change does not rebuild the list.

@@ -49,12 +49,12 @@ import com.quavovo.hsing.views.TipDialog
 
 class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus.Subscriber {
 
-    private lateinit var redPacket: LiveRoomRedPacket
+    lateinit var redPacket: LiveRoomRedPacket
     private var isLookUp: Boolean = false
-    private var isAnchorType: Boolean = false
+    var isAnchorType: Boolean = false
     private var isMine: Boolean = false // 是否是自己的
     private var alreadyOpened: Boolean = false // 是否已经拆过了
-    private var isRequesting: Boolean = false
+    var isRequesting: Boolean = false
 
     /**
      * Taken from the holder's store owner at construction, so this dialog reads the same
@@ -62,8 +62,8 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
      */
     private val liveViewModel: CherishViewModel =
         ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore())[CherishViewModel::class.java]
-    private val redPacketViewModel by ViewModelLazy(LiveRedPacketViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val giftViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val redPacketViewModel by ViewModelLazy(LiveRedPacketViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val giftViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val joinViewModel by ViewModelLazy(LiveMsgViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private var rootView: View? = null
     private lateinit var binding: DialogLiveRedPacketOpenBinding
@@ -72,18 +72,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
     /**
      * 处理拆红包接口的返回值
      */
-    /**
-     * Must run before the dialog is shown: onViewCreated reads the packet and the look-up flag
-     * from these arguments.
-     */
-    fun setData(redPacket: LiveRoomRedPacket, isLookUp: Boolean) {
-        arguments = (arguments ?: Bundle()).apply {
-            putSerializable("red_packet", redPacket)
-            putBoolean("is_look_up", isLookUp)
-        }
-    }
-
-    private fun handleResultCode(resultCode: Int) {
+    fun handleResultCode(resultCode: Int) {
         // Only result codes 40010 and 40011 retry the open call with the same packet. Every other
         // code is ignored here.
         when (resultCode) {
@@ -138,7 +127,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         binding.innerTips.text = tips
     }
 
-    private fun showLaterHint(text: String) {
+    fun showLaterHint(text: String) {
         setButtonVisibility(open = true, later = true)
         binding.later.text = text
         binding.joinTip.text = ""
@@ -171,7 +160,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         redPacketViewModel.openRedPacket(redPacket)
     }
 
-    private fun showOpenButton() {
+    fun showOpenButton() {
         setButtonVisibility(open = true, refresh = isAnchorType)
     }
 
@@ -328,7 +317,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         tipDialog.show()
     }
 
-    private fun bindOpen(details: RedEnvelopeOpenModel.RedEnvelopeDatas) {
+    fun bindOpen(details: RedEnvelopeOpenModel.RedEnvelopeDatas) {
         val opened = details.isOpened
         val gpInfo = details.gpinfo
         val status = gpInfo.status
@@ -357,7 +346,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         }
     }
 
-    private fun bindDetails(details: RedEnvelopeDetailsModel.RedEnvelopeDatas) {
+    fun bindDetails(details: RedEnvelopeDetailsModel.RedEnvelopeDatas) {
         // An opened packet shows the gift it gave and is reported finished to the view model. An
         // unopened one shows only a status text.
         if (details.isOpened) { // 已经拆开过

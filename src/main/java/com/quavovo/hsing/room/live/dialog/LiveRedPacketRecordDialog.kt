@@ -97,7 +97,7 @@ class LiveRedPacketRecordDialog : androidx.fragment.app.DialogFragment(),
         roomViewModel.recordLive.observe(viewLifecycleOwner, Observer<RedEnvelopeRoomRecordModel.RedEnvelopeDatas> {
             bindRecords(it)
         })
-        roomViewModel.reloadPackets(isAnchorType)
+        roomViewModel.reloadPackets(isAnchorType, false)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -148,7 +148,7 @@ class LiveRedPacketRecordDialog : androidx.fragment.app.DialogFragment(),
         }
     }
 
-    private fun bindRecords(datas: RedEnvelopeRoomRecordModel.RedEnvelopeDatas) {
+    fun bindRecords(datas: RedEnvelopeRoomRecordModel.RedEnvelopeDatas) {
         // Shows the server's total_num, which may differ from the number of rows in gplist.
         binding.nums.text = datas.total_num.toString()
         val list = datas.gplist
@@ -164,7 +164,7 @@ class LiveRedPacketRecordDialog : androidx.fragment.app.DialogFragment(),
     override fun onAction(holder: CommonViewHolder?, item: GiftRedEnvelopeInfoModel?, position: Int) {
         // Assumes the adapter always passes a non-null item.
         val packet = toRoomPacket(item!!)
-        packetViewModel.postEvent(LiveDialogHelper.LIVE_RED_PACKET, packet)
+        packetViewModel.postEvent(LiveDialogHelper.showRedPacketOpenKey, packet)
     }
 
     private fun toRoomPacket(item: GiftRedEnvelopeInfoModel): LiveRoomRedPacket {

@@ -60,9 +60,9 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
     private val giftViewModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveViewModel: LiveGiftViewModel by ViewModelLazy(LiveGiftViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private var rootView: View? = null
-    private lateinit var binding: GiftInputBinding
+    lateinit var binding: GiftInputBinding
     private lateinit var topBinding: TopGiftUserBinding
-    private lateinit var bottomBinding: BottomGiftBinding
+    lateinit var bottomBinding: BottomGiftBinding
     private var toUser: LRoomUserInfo? = null
     private var selectedGift: FriendsSongMenuGiftItem? = null
     private var giftPopup: GiftCountPopWindow? = null
@@ -93,7 +93,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
      */
     private fun showSendContainer() {
         isRepeatSend = false
-        binding.giftInputRepeatSend.stop()
+        binding.giftInputRepeatSend.reset()
         bottomBinding.sendContainer.visibility = View.VISIBLE
     }
 
@@ -113,36 +113,36 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
         bottomBinding.sendContainer.setOnClickListener(this)
         bottomBinding.bottomLayoutSendGiftTv.setOnClickListener(this)
 
-        liveViewModel.walletBalanceAndCoin().observe(requireActivity()) {
-            bottomBinding.giftInputHeadBalanceTv.text = it.balance.toString()
-            bottomBinding.giftInputHeadCoinTv.text = it.coin.toString()
+        liveViewModel.balanceAndCoin.observe(requireActivity()) {
+            bottomBinding.giftInputHeadBalanceTv.text = it.first.toString()
+            bottomBinding.giftInputHeadCoinTv.text = it.second.toString()
         }
 
-        liveViewModel.commonGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.commonGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_COMMON, t ?: listOf())
             }
         })
 
-        liveViewModel.lotteryGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.songMenuGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_LOTTERY, t ?: listOf())
             }
         })
 
-        liveViewModel.luxuryGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.luxuryGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_LUXURY, t ?: listOf())
             }
         })
 
-        liveViewModel.menuGift.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.menuGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_MY_GIFT, t ?: listOf())
             }
         })
 
-        liveViewModel.currentPackGift.observe(requireActivity(), object : Observer<List<PackGiftItem>> {
+        liveViewModel.packGifts.observe(requireActivity(), object : Observer<List<PackGiftItem>> {
             override fun onChanged(t: List<PackGiftItem>?) {
                 // PackGiftItem is a FriendsSongMenuGiftItem, so the pack list feeds the same grid.
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_PACK, t as List<FriendsSongMenuGiftItem>? ?: listOf())
@@ -152,7 +152,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
 
     private fun requestGiftData() {
         liveViewModel.observeUserInfo()
-        liveViewModel.refreshAllGift()
+        liveViewModel.loadGifts()
     }
 
     private fun initNeonInput() {
@@ -166,8 +166,8 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
     }
 
     private fun initGiftPoll() {
-        binding.giftPollView.from = 3
-        binding.giftPollView.callback = this
+        binding.giftPollView.setFrom(3)
+        binding.giftPollView.setCallback(this)
     }
 
     companion object
@@ -179,7 +179,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
     private fun resetSelection() {
         toUser = null
         selectedGift = null
-        binding.giftGrid.clearSelection()
+        binding.giftGrid.reset()
     }
 
     /**
@@ -202,7 +202,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
         // Runs after the observers are registered, so refreshed lists reach the grid.
         requestGiftData()
         // Matches bindFooter's code check; unsubscribed in onDestroy.
-        EventBus.getDefault().subscribe(this, intArrayOf(6505))
+        EventBus.getDefault().subscribe(this, 6505)
     }
 
     private fun initUserLayout() {
@@ -221,7 +221,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
             R.id.gift_user_layout_info -> {
                 // Does nothing when no target user is set.
                 toUser?.let {
-                    giftViewModel.postEvent(LiveDialogHelper.SHOW_USER_CARD_KEY, it)
+                    giftViewModel.postEvent(LiveDialogHelper.showUserCardKey, it)
                     dismiss()
                 }
             }

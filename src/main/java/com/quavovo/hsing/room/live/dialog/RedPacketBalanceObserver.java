@@ -11,9 +11,9 @@ final class RedPacketBalanceObserver implements Observer<Resource<Boolean>> {
     public final void onChanged(Resource<Boolean> it) {
         // Opens the packet only when a request is pending, the data is true and ftype is 2.
         // Clearing the flag first keeps later emissions from opening it twice.
-        if (LiveRedPacketOpenDialog.isRequesting(this.dialog) && it != null && Boolean.TRUE.equals(it.data)
-                && LiveRedPacketOpenDialog.getRedPacket(this.dialog).getFtype() == 2) {
-            LiveRedPacketOpenDialog.setRequesting(this.dialog, false);
+        if (this.dialog.isRequesting() && it != null && Boolean.TRUE.equals(it.data)
+                && this.dialog.getRedPacket().getFtype() == 2) {
+            this.dialog.setRequesting(false);
             LiveRedPacketOpenDialog.doOpen(this.dialog);
         }
 

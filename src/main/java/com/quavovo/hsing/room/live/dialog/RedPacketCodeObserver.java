@@ -11,16 +11,16 @@ final class RedPacketCodeObserver implements Observer<String> {
 
     @Override
     public final void onChanged(String it) {
-        // An empty code switches to the gift view. Any other code is shown as a result and the
-        // packet details are requested again. requireNonNull throws if the packet has no id.
+        // An empty status shows the open button. Any other status is shown as the later hint and
+        // the packet details are requested again. requireNonNull throws if the packet has no id.
         if (it.length() == 0) {
-            LiveRedPacketOpenDialog.showGiftView(this.dialog);
+            this.dialog.showOpenButton();
         } else {
-            LiveRedPacketOpenDialog.onResultCode(this.dialog, it);
-            LiveRedPacketViewModel viewModel = LiveRedPacketOpenDialog.getRedPacketViewModel(this.dialog);
-            String id = LiveRedPacketOpenDialog.getRedPacket(this.dialog).getId();
+            this.dialog.showLaterHint(it);
+            LiveRedPacketViewModel viewModel = this.dialog.getRedPacketViewModel();
+            String id = this.dialog.getRedPacket().getId();
             Objects.requireNonNull(id);
-            viewModel.requestDetails(id, LiveRedPacketOpenDialog.isAnchor(this.dialog));
+            viewModel.requestDetails(id, this.dialog.isAnchorType());
         }
 
     }

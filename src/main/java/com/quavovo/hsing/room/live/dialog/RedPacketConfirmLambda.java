@@ -12,8 +12,8 @@ final class RedPacketConfirmLambda extends Lambda implements Function1 {
     public final void requestOpen(boolean it) {
         // Set before sending. RedPacketBalanceObserver opens the packet only while this flag is
         // true. The Boolean argument is ignored.
-        LiveRedPacketOpenDialog.setRequesting(this.dialog, true);
-        LiveRedPacketOpenDialog.getGiftViewModel(this.dialog).sendGift(LiveDialogHelper.Companion.getRoomId());
+        this.dialog.setRequesting(true);
+        this.dialog.getGiftViewModel().sendGift(LiveDialogHelper.Companion.getRoomId());
     }
 
     @Override

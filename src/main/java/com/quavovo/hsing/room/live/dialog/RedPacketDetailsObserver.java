@@ -11,7 +11,7 @@ final class RedPacketDetailsObserver implements Observer<RedEnvelopeDetailsModel
     public final void onChanged(RedEnvelopeDetailsModel.RedEnvelopeDatas it) {
         // Passes each emission straight to the dialog, null included.
         LiveRedPacketOpenDialog openDialog = this.dialog;
-        LiveRedPacketOpenDialog.onDetailsResult(openDialog, it);
+        openDialog.bindDetails(it);
     }
 
     RedPacketDetailsObserver(LiveRedPacketOpenDialog dialog) {

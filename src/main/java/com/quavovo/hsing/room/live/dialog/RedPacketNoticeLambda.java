@@ -13,7 +13,7 @@ final class RedPacketNoticeLambda extends Lambda implements Function1 {
      * The Boolean argument is ignored. Every call follows the packet sender's uid.
      */
     public final void followSender(boolean it) {
-        UserRelationManager.getInstance().follow(LiveRedPacketOpenDialog.getRedPacket(this.dialog).getUid(), -13);
+        UserRelationManager.getInstance().follow(this.dialog.getRedPacket().getUid(), -13);
     }
 
     @Override

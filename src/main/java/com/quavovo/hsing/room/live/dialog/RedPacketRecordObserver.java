@@ -11,7 +11,7 @@ final class RedPacketRecordObserver implements Observer<RedEnvelopeRoomRecordMod
     public final void onChanged(RedEnvelopeRoomRecordModel.RedEnvelopeDatas it) {
         // Forwards each record emission to the dialog, null included.
         LiveRedPacketRecordDialog recordDialog = this.dialog;
-        LiveRedPacketRecordDialog.showRecords(recordDialog, it);
+        recordDialog.bindRecords(it);
     }
 
     RedPacketRecordObserver(LiveRedPacketRecordDialog dialog) {

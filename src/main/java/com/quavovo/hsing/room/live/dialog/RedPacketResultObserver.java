@@ -24,13 +24,13 @@ final class RedPacketResultObserver<T> implements Observer {
         int resultCode = ((Number) it.getFirst()).intValue();
         RedEnvelopeOpenModel.RedEnvelopeDatas details = it.getSecond();
         if (resultCode > 0) {
-            LiveRedPacketOpenDialog.onOpenFailed(this.dialog, resultCode);
+            this.dialog.handleResultCode(resultCode);
         } else if (details != null) {
-            LiveRedPacketOpenDialog.onOpenResult(this.dialog, details);
-            LiveRedPacketViewModel viewModel = LiveRedPacketOpenDialog.getRedPacketViewModel(this.dialog);
-            String id = LiveRedPacketOpenDialog.getRedPacket(this.dialog).getId();
+            this.dialog.bindOpen(details);
+            LiveRedPacketViewModel viewModel = this.dialog.getRedPacketViewModel();
+            String id = this.dialog.getRedPacket().getId();
             Objects.requireNonNull(id);
-            viewModel.requestDetails(id, LiveRedPacketOpenDialog.isAnchor(this.dialog));
+            viewModel.requestDetails(id, this.dialog.isAnchorType());
         }
 
     }

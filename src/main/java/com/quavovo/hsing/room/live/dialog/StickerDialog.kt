@@ -38,15 +38,15 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
 
     private lateinit var binding: DialogStickerBinding
 
-    private val tabKind1 = 1
-    private val tabKind2 = 2
+    val tabKind1 = 1
+    val tabKind2 = 2
 
-    private var tools1: ArrayList<FUTool> = ArrayList()
-    private var tools2: ArrayList<FUTool> = ArrayList()
+    var tools1: ArrayList<FUTool> = ArrayList()
+    var tools2: ArrayList<FUTool> = ArrayList()
 
     private val viewModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private lateinit var adapter1: FUToolsAdapter
-    private lateinit var adapter2: FUToolsAdapter
+    lateinit var adapter1: FUToolsAdapter
+    lateinit var adapter2: FUToolsAdapter
 
     /**
      * This runs after onCreateView, so binding is already set here.

@@ -31,12 +31,12 @@ public final class StickerListObserver<T> implements Observer<T> {
             // 请求成功
             JSONObject jsonData = jsonObject.getJSONObject("response_data");
             // Both lists are emptied first, so a tab whose key is absent ends up empty.
-            StickerDialog.getTools1(stickerDialog).clear();
-            StickerDialog.getTools2(stickerDialog).clear();
+            stickerDialog.getTools1().clear();
+            stickerDialog.getTools2().clear();
             // Keys are tab kinds written as decimal text; for example, kind 3 is looked up as "3".
-            if (jsonData.has(String.valueOf(StickerDialog.getTabKind1(stickerDialog)))) {
-                HandTool stickerBean = (new Gson()).fromJson(jsonData.getString(String.valueOf(StickerDialog.getTabKind1(stickerDialog))), HandTool.class);
-                stickerBean.type = StickerDialog.getTabKind1(stickerDialog);
+            if (jsonData.has(String.valueOf(stickerDialog.getTabKind1()))) {
+                HandTool stickerBean = (new Gson()).fromJson(jsonData.getString(String.valueOf(stickerDialog.getTabKind1())), HandTool.class);
+                stickerBean.type = stickerDialog.getTabKind1();
 
                 if (stickerBean.list != null) {
                     for (FUTool item : stickerBean.list) {
@@ -49,14 +49,14 @@ public final class StickerListObserver<T> implements Observer<T> {
                         } else {
                             item.downloadState = 0;
                         }
-                        StickerDialog.getTools1(stickerDialog).add(item);
+                        stickerDialog.getTools1().add(item);
                     }
                 }
             }
 
-            if (jsonData.has(String.valueOf(StickerDialog.getTabKind2(stickerDialog)))) {
-                HandTool stickerBean = (new Gson()).fromJson(jsonData.getString(String.valueOf(StickerDialog.getTabKind2(stickerDialog))), HandTool.class);
-                stickerBean.type = StickerDialog.getTabKind2(stickerDialog);
+            if (jsonData.has(String.valueOf(stickerDialog.getTabKind2()))) {
+                HandTool stickerBean = (new Gson()).fromJson(jsonData.getString(String.valueOf(stickerDialog.getTabKind2())), HandTool.class);
+                stickerBean.type = stickerDialog.getTabKind2();
 
                 if (stickerBean.list != null) {
                     // Same state rules as the first tab.
@@ -68,13 +68,13 @@ public final class StickerListObserver<T> implements Observer<T> {
                         } else {
                             fuTool.downloadState = 0;
                         }
-                        StickerDialog.getTools2(stickerDialog).add(fuTool);
+                        stickerDialog.getTools2().add(fuTool);
                     }
                 }
             }
 
-            StickerDialog.getAdapter1(stickerDialog).notifyDataSetChanged();
-            StickerDialog.getAdapter2(stickerDialog).notifyDataSetChanged();
+            stickerDialog.getAdapter1().notifyDataSetChanged();
+            stickerDialog.getAdapter2().notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

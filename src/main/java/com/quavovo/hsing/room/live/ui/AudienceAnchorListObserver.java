@@ -28,11 +28,11 @@ public final class AudienceAnchorListObserver<T> implements Observer<T> {
         // Data must be a non-null list. It is shuffled in place, and the recommend list is cleared
         // first so each emission replaces the earlier picks.
         List list = (List) ((Resource) t).data;
-        AudienceLiveEndActivity.getRecommendList(this.activity).clear();
+        this.activity.getRecommendList().clear();
         Collections.shuffle(list);
         for (LiveRoomAnchorInfo liveRoomAnchorInfo : (List<LiveRoomAnchorInfo>) list) {
             // It stops once four are kept. Fewer are shown when the shuffled list runs out first.
-            if (AudienceLiveEndActivity.getRecommendList(this.activity).size() >= 4) {
+            if (this.activity.getRecommendList().size() >= 4) {
                 break;
             }
             // Skip the anchor whose live just ended and the current user
@@ -48,9 +48,9 @@ public final class AudienceAnchorListObserver<T> implements Observer<T> {
                     continue;
                 }
             }
-            AudienceLiveEndActivity.getRecommendList(this.activity).add(liveRoomAnchorInfo);
+            this.activity.getRecommendList().add(liveRoomAnchorInfo);
         }
-        AudienceLiveEndActivity.getAdapter(this.activity).setRoomList(AudienceLiveEndActivity.getRecommendList(this.activity));
-        AudienceLiveEndActivity.getAdapter(this.activity).h();
+        this.activity.getMAdapter().setRoomList(this.activity.getRecommendList());
+        this.activity.getMAdapter().h();
     }
 }

@@ -37,12 +37,12 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
 
     private lateinit var mBinding: ActivityLiveEndAudienceBinding
     private lateinit var mViewModel: AnchorListViewModel
-    private lateinit var mAdapter: AnchorListAdapter
+    lateinit var mAdapter: AnchorListAdapter
     private val liveEndInfo: LiveEndInfo by lazy { AudienceLiveEndInfoProvider(this).invoke() }
     /**
      * Shared with the adapter, which reads this same list.
      */
-    private val recommendList = ArrayList<LiveRoomAnchorInfo?>()
+    val recommendList = ArrayList<LiveRoomAnchorInfo?>()
 
 
     private fun updateFocusButton() {
@@ -107,7 +107,7 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
         EventBus.getDefault().unsubscribe(this)
     }
 
-    private fun bindInfo(info: LiveEndInfo) {
+    fun bindInfo(info: LiveEndInfo) {
         val loader = ImageLoader.getInstance()
         loader.display(
             mBinding.ivAvatar,

@@ -16,13 +16,13 @@ internal class AutoResponseSubmitCoroutine(private val parent: AutoResponseClick
         val data = HashMap<String, Any>()
         when {
             parent.activity.customType == AutoResponseActivity.welcomeType -> {
-                data["welcome_join"] = parent.activity.findViewById<EditText>(R.id.etInput).text.toString()
+                data["welcome_join"] = parent.activity.findViewById<EditText>(R.id.etInput)!!.text.toString()
             }
             parent.activity.customType == AutoResponseActivity.focusType -> {
-                data["follow_thanks"] = parent.activity.findViewById<EditText>(R.id.etInput).text.toString()
+                data["follow_thanks"] = parent.activity.findViewById<EditText>(R.id.etInput)!!.text.toString()
             }
             parent.activity.customType == AutoResponseActivity.giftType -> {
-                data["gift_thanks"] = parent.activity.findViewById<EditText>(R.id.etInput).text.toString()
+                data["gift_thanks"] = parent.activity.findViewById<EditText>(R.id.etInput)!!.text.toString()
             }
         }
         val result = parent.activity.viewModel.changeFieldControl(data)
@@ -30,7 +30,7 @@ internal class AutoResponseSubmitCoroutine(private val parent: AutoResponseClick
         // open, with a toast only if there is a message.
         if((result?.data as SuccessRes?)?.success == true) {
             parent.activity.setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra(AutoResponseActivity.MSG_EXTRA_KEY, parent.activity.findViewById<EditText>(R.id.etInput).text.toString())
+                putExtra(AutoResponseActivity.MSG_EXTRA_KEY, parent.activity.findViewById<EditText>(R.id.etInput)!!.text.toString())
             })
             parent.activity.finish()
         } else if(result?.status?.message?.isNotEmpty() == true) {

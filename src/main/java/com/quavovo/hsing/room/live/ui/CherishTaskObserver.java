@@ -21,20 +21,20 @@ final class CherishTaskObserver implements Observer<List<CherishTaskBean>> {
     @Override
     public final void onChanged(List<CherishTaskBean> resource) {
         // Hidden on every update, whatever the result.
-        LiveCherishTaskFragment.getBinding(this.fragment).loadingView.hide();
+        this.fragment.getMBinding().loadingView.hide();
         if (resource != null && resource.size() != 0) {
-            ViewGroup taskListView = LiveCherishTaskFragment.getBinding(this.fragment).rvCherishTask;
+            ViewGroup taskListView = this.fragment.getMBinding().rvCherishTask;
             taskListView.setVisibility(View.VISIBLE);
-            LiveCherishTaskFragment.getBinding(this.fragment).noDataView.hide();
+            this.fragment.getMBinding().noDataView.hide();
             // Cleared before adding so the list holds only the latest tasks, with no duplicates
             // from earlier updates.
-            LiveCherishTaskFragment.getTaskList(this.fragment).clear();
-            LiveCherishTaskFragment.getTaskList(this.fragment).addAll(resource);
-            LiveCherishTaskFragment.getAdapter(this.fragment).setData(LiveCherishTaskFragment.getTaskList(this.fragment));
+            this.fragment.getTaskList().clear();
+            this.fragment.getTaskList().addAll(resource);
+            this.fragment.getMAdapter().setData(this.fragment.getTaskList());
         } else {
-            ViewGroup taskListView = LiveCherishTaskFragment.getBinding(this.fragment).rvCherishTask;
+            ViewGroup taskListView = this.fragment.getMBinding().rvCherishTask;
             taskListView.setVisibility(View.GONE);
-            LiveCherishTaskFragment.getBinding(this.fragment).noDataView.show();
+            this.fragment.getMBinding().noDataView.show();
         }
 
     }

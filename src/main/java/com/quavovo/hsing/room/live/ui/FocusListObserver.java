@@ -7,7 +7,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.valtemex.hsing.binding.LiveRoomFocusBinding;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
 import com.quavovo.hsing.common.data.Resource;
-import com.quavovo.hsing.room.live.adapter.LiveRoomSearchAdapter;
+import com.quavovo.hsing.room.live.adapter.LiveRoomFocusSearchAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
@@ -96,7 +96,7 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
                 if (!(binding5 == null || (noDataView = binding5.noDataView) == null)) {
                     noDataView.show();
                 }
-                LiveRoomSearchAdapter adapter2 = LiveRoomFocusFragment.getAdapter(this.fragment);
+                LiveRoomFocusSearchAdapter adapter2 = LiveRoomFocusFragment.getAdapter(this.fragment);
                 if (adapter2 != null) {
                     adapter2.setRooms(LiveRoomFocusFragment.getAnchors(this.fragment));
                 }

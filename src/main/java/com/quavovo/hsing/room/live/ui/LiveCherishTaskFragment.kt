@@ -28,9 +28,9 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
     companion object {
     }
 
-    private lateinit var mBinding: FragmentLiveCherishTaskBinding
+    lateinit var mBinding: FragmentLiveCherishTaskBinding
 
-    private lateinit var mAdapter: CherishTaskAdapter
+    lateinit var mAdapter: CherishTaskAdapter
 
     /**
      * Taken from the global store owner at construction, so this instance is shared beyond the
@@ -48,7 +48,7 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
     private val dialogViewModel: LiveEventViewModel
         get() = dialogViewModelLazy.value
 
-    private var taskList: MutableList<CherishTaskBean> = ArrayList()
+    var taskList: MutableList<CherishTaskBean> = ArrayList()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -20,7 +20,7 @@ import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.fragment.BasicLazyLoadFragment;
 import com.quavovo.hsing.model.UserInfo;
-import com.quavovo.hsing.room.live.adapter.LiveRoomSearchAdapter;
+import com.quavovo.hsing.room.live.adapter.LiveRoomFocusSearchAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
 import com.quavovo.hsing.room.live.viewmodel.AnchorViewModel;
@@ -35,10 +35,10 @@ import java.util.List;
 /**
  * 直播间关注播主
  */
-public final class LiveRoomFocusFragment extends BasicLazyLoadFragment implements SwipeRefreshLayout.OnRefreshListener, LiveRoomSearchAdapter.LiveRoomSearchListener, LoadMoreListener {
+public final class LiveRoomFocusFragment extends BasicLazyLoadFragment implements SwipeRefreshLayout.OnRefreshListener, LiveRoomFocusSearchAdapter.LiveRoomSearchListener, LoadMoreListener {
     public static final LiveRoomFocusFragment.Companion companion = new LiveRoomFocusFragment.Companion();
     private LiveRoomFocusBinding binding;
-    private LiveRoomSearchAdapter adapter;
+    private LiveRoomFocusSearchAdapter adapter;
     private List<LiveRoomAnchorInfo> anchors;
     private int page;
     private AnchorViewModel viewModel;
@@ -73,7 +73,7 @@ public final class LiveRoomFocusFragment extends BasicLazyLoadFragment implement
      * These static accessors let FocusListObserver, which holds only the fragment, read its
      * private state.
      */
-    public static final LiveRoomSearchAdapter getAdapter(LiveRoomFocusFragment fragment) {
+    public static final LiveRoomFocusSearchAdapter getAdapter(LiveRoomFocusFragment fragment) {
         return fragment.adapter;
     }
 
@@ -98,8 +98,8 @@ public final class LiveRoomFocusFragment extends BasicLazyLoadFragment implement
         this.anchors = new ArrayList<>();
         // The adapter is built on anchors, and the observer reaches the same field through
         // getAnchors.
-        this.adapter = new LiveRoomSearchAdapter(this.getContext(), this.anchors);
-        LiveRoomSearchAdapter searchAdapter = this.adapter;
+        this.adapter = new LiveRoomFocusSearchAdapter(this.getContext(), this.anchors);
+        LiveRoomFocusSearchAdapter searchAdapter = this.adapter;
         if (searchAdapter != null) {
             searchAdapter.setListener(this);
         }

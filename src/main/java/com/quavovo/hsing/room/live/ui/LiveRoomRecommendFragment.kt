@@ -27,8 +27,8 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
     , EventBus.Subscriber {
 
     private var viewModel: AnchorListViewModel?=null
-    private var binding: FragmentLiveRoomRecommendBinding?=null
-    private var adapter: AnchorListAdapter?=null
+    var binding: FragmentLiveRoomRecommendBinding?=null
+    var adapter: AnchorListAdapter?=null
     companion object{
     }
 
@@ -88,10 +88,10 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
         viewModel?.loadAnchors()
     }
 
-    private val bannerList = ArrayList<Banner>()
+    val bannerList = ArrayList<Banner>()
     //主播列表
-    private var anchorList: List<LiveRoomAnchorInfo>?=null
-    private var page=0
+    var anchorList: List<LiveRoomAnchorInfo>?=null
+    var page=0
 
     private fun resetAndLoad() {
         page = 0

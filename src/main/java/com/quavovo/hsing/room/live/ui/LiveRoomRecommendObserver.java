@@ -30,11 +30,11 @@ final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoom
         boolean isEmpty;
         // The spinner and the pull-to-refresh indicator are stopped first, so they stop on every
         // outcome, failures included.
-        FragmentLiveRoomRecommendBinding binding = LiveRoomRecommendFragment.getBinding(this.fragment);
+        FragmentLiveRoomRecommendBinding binding = this.fragment.getBinding();
         if (!(binding == null || (loadingDialogView = binding.loadingView) == null)) {
             loadingDialogView.hide();
         }
-        FragmentLiveRoomRecommendBinding binding2 = LiveRoomRecommendFragment.getBinding(this.fragment);
+        FragmentLiveRoomRecommendBinding binding2 = this.fragment.getBinding();
         if (!(binding2 == null || (swipeRefreshLayout = binding2.refreshLayout) == null)) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -42,7 +42,7 @@ final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoom
         // A null resource leaves the list as it is. If rows are already shown, the adapter shows a
         // load-failed footer instead of the empty view.
         if (resource == null) {
-            List anchorList = LiveRoomRecommendFragment.getAnchorList(this.fragment);
+            List anchorList = this.fragment.getAnchorList();
             if (anchorList != null) {
                 count = anchorList.size();
             }
@@ -50,16 +50,16 @@ final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoom
             // first emission.
             Objects.requireNonNull(count);
             if (count.intValue() > 0) {
-                FragmentLiveRoomRecommendBinding binding3 = LiveRoomRecommendFragment.getBinding(this.fragment);
+                FragmentLiveRoomRecommendBinding binding3 = this.fragment.getBinding();
                 if (!(binding3 == null || (noDataView = binding3.noDataView) == null)) {
                     noDataView.hide();
                 }
-                BaseLoadMoreAdapter adapter = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                BaseLoadMoreAdapter adapter = this.fragment.getAdapter();
                 if (adapter != null) {
                     adapter.showLoadFailed();
                 }
             } else {
-                FragmentLiveRoomRecommendBinding binding4 = LiveRoomRecommendFragment.getBinding(this.fragment);
+                FragmentLiveRoomRecommendBinding binding4 = this.fragment.getBinding();
                 if (!(binding4 == null || (noDataView = binding4.noDataView) == null)) {
                     noDataView.show();
                 }
@@ -81,44 +81,44 @@ final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoom
         if (isEmpty) {
             // Page 0 is a fresh load, so earlier results are dropped before the new ones are
             // added. Later pages add to what is already shown.
-            if (LiveRoomRecommendFragment.getPage(this.fragment) == 0) {
-                List anchorList2 = LiveRoomRecommendFragment.getAnchorList(this.fragment);
+            if (this.fragment.getPage() == 0) {
+                List anchorList2 = this.fragment.getAnchorList();
                 if (anchorList2 != null) {
                     anchorList2.clear();
                 }
             }
-            List anchorList3 = LiveRoomRecommendFragment.getAnchorList(this.fragment);
+            List anchorList3 = this.fragment.getAnchorList();
             if (anchorList3 != null) {
                 List<LiveRoomAnchorInfo> list = resource.data;
                 // On success resource.data must be non-null, because addAll throws on null.
                 anchorList3.addAll(list);
             }
-            List anchorList4 = LiveRoomRecommendFragment.getAnchorList(this.fragment);
+            List anchorList4 = this.fragment.getAnchorList();
             if (anchorList4 != null) {
                 count = anchorList4.size();
             }
             Objects.requireNonNull(count);
             if (count.intValue() > 0) {
-                FragmentLiveRoomRecommendBinding binding5 = LiveRoomRecommendFragment.getBinding(this.fragment);
+                FragmentLiveRoomRecommendBinding binding5 = this.fragment.getBinding();
                 if (!(binding5 == null || (noDataView = binding5.noDataView) == null)) {
                     noDataView.hide();
                 }
-                AnchorListAdapter adapter2 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                AnchorListAdapter adapter2 = this.fragment.getAdapter();
                 if (adapter2 != null) {
-                    adapter2.setRoomList(LiveRoomRecommendFragment.getAnchorList(this.fragment));
+                    adapter2.setRoomList(this.fragment.getAnchorList());
                 }
                 // Both branches call setHasMore(false). Only a non-empty page also calls h().
                 if (resource.data.size() > 0) {
-                    RecyclerView.Adapter adapter3 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                    RecyclerView.Adapter adapter3 = this.fragment.getAdapter();
                     if (adapter3 != null) {
                         adapter3.notifyDataSetChanged();
                     }
-                    BaseLoadMoreAdapter adapter4 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                    BaseLoadMoreAdapter adapter4 = this.fragment.getAdapter();
                     if (adapter4 != null) {
                         adapter4.setHasMore(false);
                     }
                 } else {
-                    BaseLoadMoreAdapter adapter5 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                    BaseLoadMoreAdapter adapter5 = this.fragment.getAdapter();
                     if (adapter5 != null) {
                         adapter5.setHasMore(false);
                     }
@@ -126,15 +126,15 @@ final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoom
             } else {
                 // When nothing has been collected, the empty view is shown and the adapter is
                 // still handed the empty list.
-                FragmentLiveRoomRecommendBinding binding6 = LiveRoomRecommendFragment.getBinding(this.fragment);
+                FragmentLiveRoomRecommendBinding binding6 = this.fragment.getBinding();
                 if (!(binding6 == null || (noDataView = binding6.noDataView) == null)) {
                     noDataView.show();
                 }
-                AnchorListAdapter adapter6 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                AnchorListAdapter adapter6 = this.fragment.getAdapter();
                 if (adapter6 != null) {
-                    adapter6.setRoomList(LiveRoomRecommendFragment.getAnchorList(this.fragment));
+                    adapter6.setRoomList(this.fragment.getAnchorList());
                 }
-                RecyclerView.Adapter adapter7 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                RecyclerView.Adapter adapter7 = this.fragment.getAdapter();
                 if (adapter7 != null) {
                     adapter7.notifyDataSetChanged();
                 }
@@ -142,22 +142,22 @@ final class LiveRoomRecommendObserver implements Observer<Resource<List<LiveRoom
         } else {
             // On a failed request the collected rows stay. Only the footer or the empty view
             // changes, as in the null case.
-            List anchorList5 = LiveRoomRecommendFragment.getAnchorList(this.fragment);
+            List anchorList5 = this.fragment.getAnchorList();
             if (anchorList5 != null) {
                 count = anchorList5.size();
             }
             Objects.requireNonNull(count);
             if (count.intValue() > 0) {
-                FragmentLiveRoomRecommendBinding binding7 = LiveRoomRecommendFragment.getBinding(this.fragment);
+                FragmentLiveRoomRecommendBinding binding7 = this.fragment.getBinding();
                 if (!(binding7 == null || (noDataView = binding7.noDataView) == null)) {
                     noDataView.hide();
                 }
-                BaseLoadMoreAdapter adapter8 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+                BaseLoadMoreAdapter adapter8 = this.fragment.getAdapter();
                 if (adapter8 != null) {
                     adapter8.showLoadFailed();
                 }
             } else {
-                FragmentLiveRoomRecommendBinding binding8 = LiveRoomRecommendFragment.getBinding(this.fragment);
+                FragmentLiveRoomRecommendBinding binding8 = this.fragment.getBinding();
                 if (!(binding8 == null || (noDataView = binding8.noDataView) == null)) {
                     noDataView.show();
                 }

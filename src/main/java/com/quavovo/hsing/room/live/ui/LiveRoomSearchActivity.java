@@ -26,7 +26,7 @@ import com.quavovo.hsing.activity.BasicActivity;
 import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.model.UserInfo;
-import com.quavovo.hsing.room.live.adapter.LiveRoomSearchAdapter;
+import com.quavovo.hsing.room.live.adapter.LiveRoomFocusSearchAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
 import com.quavovo.hsing.room.live.viewmodel.AnchorSearchViewModel;
@@ -44,9 +44,9 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 /**
  * Searches live room anchors by uid or host name.
  */
-public final class LiveRoomSearchActivity extends BasicActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, LiveRoomSearchAdapter.LiveRoomSearchListener {
+public final class LiveRoomSearchActivity extends BasicActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, LiveRoomFocusSearchAdapter.LiveRoomSearchListener {
 
-    private LiveRoomSearchAdapter adapter;
+    private LiveRoomFocusSearchAdapter adapter;
     private LiveRoomSearchBinding binding;
     private AnchorSearchViewModel viewModel;
 
@@ -71,7 +71,7 @@ public final class LiveRoomSearchActivity extends BasicActivity implements View.
         // null, so every later read of it is null-checked.
         setupSearchInput();
         anchors = new ArrayList<>();
-        adapter = new LiveRoomSearchAdapter(this, anchors);
+        adapter = new LiveRoomFocusSearchAdapter(this, anchors);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         binding.rvLiveRoomSearch.setLayoutManager(mLayoutManager);
         binding.rvLiveRoomSearch.setHasFixedSize(true);
@@ -212,7 +212,7 @@ public final class LiveRoomSearchActivity extends BasicActivity implements View.
     /**
      * Static accessors that expose private fields to other classes.
      */
-    public static final LiveRoomSearchAdapter getAdapter(LiveRoomSearchActivity activity) {
+    public static final LiveRoomFocusSearchAdapter getAdapter(LiveRoomSearchActivity activity) {
         return activity.adapter;
     }
 

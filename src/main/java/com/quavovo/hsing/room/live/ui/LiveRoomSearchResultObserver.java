@@ -9,7 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.valtemex.hsing.binding.LiveRoomSearchBinding;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
 import com.quavovo.hsing.common.data.Resource;
-import com.quavovo.hsing.room.live.adapter.LiveRoomSearchAdapter;
+import com.quavovo.hsing.room.live.adapter.LiveRoomFocusSearchAdapter;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
@@ -100,7 +100,7 @@ final class LiveRoomSearchResultObserver implements Observer<Resource<List<LiveR
                 if (!(binding6 == null || (noDataView = binding6.noDataView) == null)) {
                     noDataView.hide();
                 }
-                LiveRoomSearchAdapter adapter2 = LiveRoomSearchActivity.getAdapter(this.activity);
+                LiveRoomFocusSearchAdapter adapter2 = LiveRoomSearchActivity.getAdapter(this.activity);
                 if (adapter2 != null) {
                     adapter2.setRooms(LiveRoomSearchActivity.getAnchors(this.activity));
                 }

@@ -33,7 +33,7 @@ public final class RecommendItemDecoration extends BaseItemDecoration {
         Intrinsics.checkNotNullParameter(state, "state");
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         int spanSize = this.manager.getSpanSizeLookup().getSpanSize(childAdapterPosition);
-        boolean z = LiveRoomRecommendFragment.getBannerList(this.fragment).size() > 0;
+        boolean z = this.fragment.getBannerList().size() > 0;
         rect.top = DimenUtil.dp(5.0f);
         rect.bottom = DimenUtil.dp(5.0f);
         // The first two positions form the top row, so they get no top gap.

@@ -21,14 +21,14 @@ public final class RecommendSpanSizeLookup extends GridLayoutManager.SpanSizeLoo
 
     @Override // androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup
     public int getSpanSize(int i) {
-        BaseLoadMoreAdapter adapter = LiveRoomRecommendFragment.getAdapter(this.fragment);
+        BaseLoadMoreAdapter adapter = this.fragment.getAdapter();
         // The adapter must be set before the grid lays out; this throws otherwise.
         Intrinsics.checkNotNull(adapter);
         int itemViewType = adapter.getItemViewType(i);
         int typeBanner = AnchorListAdapter.companion2.getTypeBanner();
         int spanSize = 2;
         if (itemViewType != typeBanner) {
-            BaseLoadMoreAdapter adapter2 = LiveRoomRecommendFragment.getAdapter(this.fragment);
+            BaseLoadMoreAdapter adapter2 = this.fragment.getAdapter();
             if (adapter2 == null || i != adapter2.getTotalCount()) {
                 spanSize = 1;
             }

@@ -107,7 +107,7 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
         // The requestCode is ignored, so a reload covers all three editors. An edit that cleared
         // the text returns an empty message and causes no reload.
         if(Activity.RESULT_OK == resultCode) {
-            val msg = data?.getStringExtra(AutoResponseActivity.MSG_EXTRA_KEY)?:""
+            val msg = data?.getStringExtra(AutoResponseActivity.msgExtraKey)?:""
             if(msg.isNotEmpty()) {
                 loadAssistInfo()
             }
@@ -142,11 +142,11 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
                     val data = HashMap<String, Any>()
                     // The new state is the inverse of the icon's current activated state. The icon
                     // itself changes only after the refreshed info is bound.
-                    val isOpen = !findViewById<ImageView>(R.id.ivEnableWelcomeMsg).isActivated
+                    val isOpen = !findViewById<ImageView>(R.id.ivEnableWelcomeMsg)!!.isActivated
                     data["on_welcome_join"] = if (isOpen) 1 else 0
                     requestChangeAssistInfo(data)
                 } else {
-                    val isOpen = !findViewById<ImageView>(R.id.ivEnableWelcomeMsg).isActivated
+                    val isOpen = !findViewById<ImageView>(R.id.ivEnableWelcomeMsg)!!.isActivated
                     // Only the third argument carries the welcome switch as 1 or 0. Every other
                     // argument is an empty string or -1.
                     LiveRoomJNI.changeRoomInfo("", -1, if(isOpen) 1 else 0, "",
@@ -157,11 +157,11 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
             com.valtemex.hsing.R.id.ivEnableFocusThx -> {
                 if(mode == 0) { //网络方式
                     val data = HashMap<String, Any>()
-                    val isOpen = !findViewById<ImageView>(R.id.ivEnableFocusThx).isActivated
+                    val isOpen = !findViewById<ImageView>(R.id.ivEnableFocusThx)!!.isActivated
                     data["on_follow_thanks"] = if (isOpen) 1 else 0
                     requestChangeAssistInfo(data)
                 } else {
-                    val isOpen = !findViewById<ImageView>(R.id.ivEnableFocusThx).isActivated
+                    val isOpen = !findViewById<ImageView>(R.id.ivEnableFocusThx)!!.isActivated
                     // Only the sixth argument carries the follow-thanks switch.
                     LiveRoomJNI.changeRoomInfo("", -1, -1, "",
                         -1, if(isOpen) 1 else 0, "", -1, -1)
@@ -170,11 +170,11 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
             com.valtemex.hsing.R.id.ivEnableGiftThx -> {
                 if(mode == 0) { //网络方式
                     val data = HashMap<String, Any>()
-                    val isOpen = !findViewById<ImageView>(R.id.ivEnableGiftThx).isActivated
+                    val isOpen = !findViewById<ImageView>(R.id.ivEnableGiftThx)!!.isActivated
                     data["on_gift_thanks"] = if (isOpen) 1 else 0
                     requestChangeAssistInfo(data)
                 } else {
-                    val isOpen = !findViewById<ImageView>(R.id.ivEnableGiftThx).isActivated
+                    val isOpen = !findViewById<ImageView>(R.id.ivEnableGiftThx)!!.isActivated
                     // Only the ninth argument carries the gift-thanks switch.
                     LiveRoomJNI.changeRoomInfo("", -1, -1, "",
                         -1,-1,"", -1, if(isOpen) 1 else 0)

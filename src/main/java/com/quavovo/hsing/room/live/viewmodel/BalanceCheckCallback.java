@@ -21,7 +21,7 @@ final class BalanceCheckCallback extends kotlin.jvm.internal.Lambda implements k
     public final void onBalanceChecked(boolean insufficient) {
         // Balance too low: open the recharge dialog and report it
         if (insufficient) {
-            LiveGiftViewModel.getDialogViewModel(this.controller).showDialog(LiveDialogHelper.DialogConstants.getShowRechargeKey());
+            this.controller.getDialogModel().showDialog(LiveDialogHelper.DialogConstants.getShowRechargeKey());
             ReportUtil.trackRechargeClick("余额不足弹窗");
         }
     }

@@ -16,7 +16,7 @@ final class BalanceUpdateCallback implements UserInfoManager.MyselfInfoListener 
     @Override
     public final void onMyselfInfoReady(UserInfo userInfo) {
         if (userInfo != null) {
-            LiveGiftViewModel.updateBalanceFrom(this.controller, userInfo.balance, userInfo.coin);
+            this.controller.updateBalance(userInfo.balance, userInfo.coin);
         }
     }
 }

@@ -26,8 +26,8 @@ class LiveGiftViewModel : ViewModel(), ConfigCache.GiftListener, RoomListener, E
      * Taken from the room service's store owner, so every caller using that owner shares this
      * instance rather than one scoped to this ViewModel.
      */
-    private val dialogModel: LiveEventViewModel =
-        ViewModelProvider(LiveRoomService.lazyInstance.storeOwner)[LiveEventViewModel::class.java]
+    val dialogModel: LiveEventViewModel =
+        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner)[LiveEventViewModel::class.java]
 
     val balanceAndCoin = MutableLiveData<Pair<Int, Int>>()
     val menuGifts = MutableLiveData<List<FriendsSongMenuGiftItem>>()
@@ -164,7 +164,7 @@ class LiveGiftViewModel : ViewModel(), ConfigCache.GiftListener, RoomListener, E
         }
     }
 
-    private fun updateBalance(balance: Int, coin: Int) {
+    fun updateBalance(balance: Int, coin: Int) {
         // setValue must run on the main thread, so every caller must be on it.
         balanceAndCoin.value = Pair(balance, coin)
     }

@@ -90,7 +90,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
     private MutableLiveData<Integer> micIndexLive = new MutableLiveData<>();
     private String roomName = "";
     private String notice = "";
-    boolean showTips = true;
+    private boolean showTips = true;
     private long lastCheckTime;
     private MutableLiveData<Long> timeLong = new MutableLiveData<>();
     /**

@@ -53,13 +53,13 @@ public final class RoomEventViewModel extends ViewModel implements RoomListener 
             // Only a uid equal to the application's own uid counts as host. The early return keeps
             // it to exactly one message per call.
             if (uid == application.getUid()) {
-                // Message ids come from LiveBottomView.idAllocator, so readers must match against
+                // Message ids come from LiveBottomView.Companion, so readers must match against
                 // the same allocator and not against fixed numbers.
-                this.postMessage(LiveBottomView.idAllocator.getHostMessageId(), new Object[0]);
+                this.postMessage(LiveBottomView.Companion.getShowStateId(), new Object[0]);
                 return;
             }
         }
 
-        this.postMessage(LiveBottomView.idAllocator.getAudienceMessageId(), new Object[0]);
+        this.postMessage(LiveBottomView.Companion.getHideStateId(), new Object[0]);
     }
 }

@@ -21,13 +21,13 @@ final class ActivityBannerObserver implements Observer<LiveActivityBean> {
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(LiveActivityBean liveActivityBean) {
-    ImageView imageView = LiveBottomView.getBinding(this.bottomView).dynamicConfigIcon;
+    ImageView imageView = this.bottomView.getBinding().dynamicConfigIcon;
     Intrinsics.checkNotNullExpressionValue(imageView, "binding.dynamicConfigIcon");
     imageView.setVisibility(0);
     ImageLoader instance = ImageLoader.getInstance();
-    ImageView imageView2 = LiveBottomView.getBinding(this.bottomView).dynamicConfigIcon;
+    ImageView imageView2 = this.bottomView.getBinding().dynamicConfigIcon;
     instance.displayUrl(imageView2, liveActivityBean.getIcon());
     // The bean is stored after the icon has been made visible and its image request started.
-    LiveBottomView.setActivityBean(this.bottomView, liveActivityBean);
+    this.bottomView.setActivityBean(liveActivityBean);
   }
 }

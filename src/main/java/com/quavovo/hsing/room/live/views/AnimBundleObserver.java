@@ -13,6 +13,6 @@ final class AnimBundleObserver implements Observer<Bundle> {
 
     @Override
     public final void onChanged(Bundle bundle) {
-        LiveAnimLayout.applyAnimBundle(this.layout, bundle);
+        this.layout.handleGiftSent(bundle);
     }
 }

@@ -11,7 +11,7 @@ final class AnimObjectObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        LiveAnimLayout.getAnimController(this.layout).setAnimView(LiveAnimLayout.getBinding(this.layout).highLayout.animView);
-        LiveAnimLayout.getAnimController(this.layout).play(obj, true);
+        this.layout.getAnimController().setAnimView(this.layout.getBinding().highLayout.animView);
+        this.layout.getAnimController().play(obj, true);
     }
 }

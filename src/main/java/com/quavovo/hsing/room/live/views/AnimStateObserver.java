@@ -13,6 +13,6 @@ final class AnimStateObserver implements Observer<Bundle> {
 
     @Override
     public final void onChanged(Bundle bundle) {
-        LiveAnimLayout.applyAnimState(this.layout, bundle);
+        this.layout.handleResult(bundle);
     }
 }

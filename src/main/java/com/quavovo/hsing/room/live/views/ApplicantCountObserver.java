@@ -23,19 +23,19 @@ final class ApplicantCountObserver implements Observer<List<? extends LRoomUserI
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(List<? extends LRoomUserInfo> list) {
-    Boolean isAnchor = LiveBottomView.getBinding(this.bottomView).getIsAnchor();
+    Boolean isAnchor = this.bottomView.getBinding().getIsAnchor();
     Intrinsics.checkNotNull(isAnchor);
     if (isAnchor.booleanValue()) {
       // Only the entry matching getMicButtonId changes. Other buttons keep their counts.
-      for (Map.Entry entry : LiveBottomView.getButtons(this.bottomView).entrySet()) {
+      for (Map.Entry entry : this.bottomView.getButtons().entrySet()) {
         int intValue = ((Number) entry.getKey()).intValue();
         LiveBottomBtnBean liveBottomBtnBean = (LiveBottomBtnBean) entry.getValue();
-        if (intValue == LiveBottomView.getMicButtonId()) {
+        if (intValue == LiveBottomView.Companion.getMicButtonId()) {
           // Shows the applicant count only while not linking, with a non-null list and the
           // applicant list hidden. Any other case falls through to 0.
-          if (!LiveBottomView.peekLinkViewModel(this.bottomView).isLinking() && list != null) {
+          if (!this.bottomView.getLinkViewModel().isLinking() && list != null) {
             // Read with false passed as the fallback, so an unset value counts as hidden.
-            Object valueNotNull = CommonExtKt.getValueNotNull(LiveBottomView.peekLinkViewModel(this.bottomView).getApplicantListShown(), Boolean.valueOf(false));
+            Object valueNotNull = CommonExtKt.getValueNotNull(this.bottomView.getLinkViewModel().getApplicantListShown(), Boolean.valueOf(false));
             Intrinsics.checkNotNullExpressionValue(valueNotNull, "linkViewModel.applicantL\u2026ow.getValueNotNull(false)");
             if (!((Boolean) valueNotNull).booleanValue()) {
               liveBottomBtnBean.setUnreadCount(list.size());
@@ -47,7 +47,7 @@ final class ApplicantCountObserver implements Observer<List<? extends LRoomUserI
         }
       }
       // Runs once after the loop, so the bar redraws even if no mic button exists.
-      LiveBottomView.refreshVisibleButtons(this.bottomView);
+      this.bottomView.submitVisibleButtons();
     }
   }
 }

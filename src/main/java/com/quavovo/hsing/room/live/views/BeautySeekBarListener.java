@@ -22,7 +22,7 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TextView valueView = LiveFaceEffectDialog.getBinding(this.host).tvValue;
+        TextView valueView = this.host.getBinding().tvValue;
         // fromUser is not checked, so programmatic setProgress calls, such as the reset's, also
         // update and apply levels.
         valueView.setText(String.valueOf(progress));
@@ -31,21 +31,21 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
         View defaultPoint;
         // the default marker is hidden while the bar sits on the default value
         if (defaultProgress == progress) {
-            defaultPoint = LiveFaceEffectDialog.getBinding(this.host).defaultPoint;
+            defaultPoint = this.host.getBinding().defaultPoint;
             CommonExtKt.setGone(defaultPoint);
         } else {
-            defaultPoint = LiveFaceEffectDialog.getBinding(this.host).defaultPoint;
+            defaultPoint = this.host.getBinding().defaultPoint;
             CommonExtKt.setVisible(defaultPoint);
         }
 
-        ViewPager2 pager = LiveFaceEffectDialog.getBinding(this.host).viewpager;
+        ViewPager2 pager = this.host.getBinding().viewpager;
         // Page 1 drives the filter level. Other pages set the level of the current beauty effect
         // type.
         if (pager.getCurrentItem() == 1) {
             // Progress 0–100 maps to 0.0–1.0, e.g. 40 gives 0.4.
             this.host.startCountdown().setFilterLevel((float) progress * 1.0F / (float) 100);
         } else {
-            int effectType = LiveFaceEffectDialog.getEffectType(this.host);
+            int effectType = this.host.getEffectType();
             // Matched by enum ordinal. A type with no branch here changes nothing.
             if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal()) {
                 this.host.startCountdown().setWhiteLevel((float) progress * 1.0F / (float) 100);
@@ -84,13 +84,13 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
     @SensorsDataInstrumented
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Saved only when a drag ends, as a fraction of 100.
-        ViewPager2 pager = LiveFaceEffectDialog.getBinding(this.host).viewpager;
+        ViewPager2 pager = this.host.getBinding().viewpager;
         // Page 0 saves under the beauty key for the current effect type. Other pages save under
         // the filter key for the current filter.
         if (pager.getCurrentItem() == 0) {
-            SettingsStore.getInstance().put("key_beauty_new_live" + LiveFaceEffectDialog.getEffectType(this.host), (float) seekBar.getProgress() * 1.0F / (float) 100);
+            SettingsStore.getInstance().put("key_beauty_new_live" + this.host.getEffectType(), (float) seekBar.getProgress() * 1.0F / (float) 100);
         } else {
-            SettingsStore.getInstance().put("key_filtre_new_live2" + LiveFaceEffectDialog.getCurrentFilter(this.host), (float) seekBar.getProgress() * 1.0F / (float) 100);
+            SettingsStore.getInstance().put("key_filtre_new_live2" + this.host.getCurrentFilter(), (float) seekBar.getProgress() * 1.0F / (float) 100);
         }
 
         // Reports the change to analytics after saving.

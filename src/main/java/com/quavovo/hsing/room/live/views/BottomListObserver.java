@@ -21,7 +21,7 @@ final class BottomListObserver<T> implements Observer {
     LiveBottomView liveBottomView = this.bottomView;
     // A null emission throws here instead of reaching dispatchState.
     Intrinsics.checkNotNullExpressionValue(pair, "it");
-    LiveBottomView.dispatchState(liveBottomView, pair);
+    liveBottomView.handleState(pair);
   }
 
   @Override // androidx.lifecycle.Observer

@@ -18,13 +18,13 @@ final class BottomStateObserver implements Observer<Boolean> {
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(Boolean bool) {
-    Boolean isAnchor = LiveBottomView.getBinding(this.bottomView).getIsAnchor();
+    Boolean isAnchor = this.bottomView.getBinding().getIsAnchor();
     // isAnchor must be set on the binding before the first emission, or checkNotNull throws.
     Intrinsics.checkNotNull(isAnchor);
     if (isAnchor.booleanValue()) {
-      LiveBottomView.dispatchState(this.bottomView, TuplesKt.to(Integer.valueOf(LiveBottomView.idAllocator.getActiveStateId()), CollectionsKt.emptyList()));
+      this.bottomView.handleState(TuplesKt.to(Integer.valueOf(LiveBottomView.Companion.getShowStateId()), CollectionsKt.emptyList()));
     } else {
-      LiveBottomView.dispatchState(this.bottomView, TuplesKt.to(Integer.valueOf(LiveBottomView.idAllocator.getInactiveStateId()), CollectionsKt.emptyList()));
+      this.bottomView.handleState(TuplesKt.to(Integer.valueOf(LiveBottomView.Companion.getHideStateId()), CollectionsKt.emptyList()));
     }
   }
 }

@@ -20,13 +20,13 @@ final class BottomUnreadObserver implements Observer<Boolean> {
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(Boolean bool) {
-    Boolean isAnchor = LiveBottomView.getBinding(this.bottomView).getIsAnchor();
+    Boolean isAnchor = this.bottomView.getBinding().getIsAnchor();
     Intrinsics.checkNotNull(isAnchor);
     if (isAnchor.booleanValue()) {
-      for (Map.Entry entry : LiveBottomView.getButtons(this.bottomView).entrySet()) {
+      for (Map.Entry entry : this.bottomView.getButtons().entrySet()) {
         int intValue = ((Number) entry.getKey()).intValue();
         LiveBottomBtnBean liveBottomBtnBean = (LiveBottomBtnBean) entry.getValue();
-        if (intValue == LiveBottomView.getMicButtonId()) {
+        if (intValue == LiveBottomView.Companion.getMicButtonId()) {
           // Reached only for the mic entry, so a null value throws only when that button exists.
           Intrinsics.checkNotNullExpressionValue(bool, "it");
           // False leaves the current count untouched. It does not restore it.
@@ -36,7 +36,7 @@ final class BottomUnreadObserver implements Observer<Boolean> {
         }
       }
       // Redraws after every emission, even when nothing changed.
-      LiveBottomView.refreshVisibleButtons(this.bottomView);
+      this.bottomView.submitVisibleButtons();
     }
   }
 }

@@ -17,17 +17,17 @@ final class CarLevelObserver implements Observer<LRoomUserInfo> {
     public final void onChanged(LRoomUserInfo info) {
         int car_level = info.getPropers().getCar_level();
         if (car_level == EnterBayWindowView.Priority.NORMAL.getValue()) {
-            NormalEnterBayAndCarView normalEnterBayAndCarView = LiveAnimLayout.getBinding(this.layout).normalView;
+            NormalEnterBayAndCarView normalEnterBayAndCarView = this.layout.getBinding().normalView;
             normalEnterBayAndCarView.showLRoomUserInfo(info);
             return;
         }
         if (car_level == EnterBayWindowView.Priority.HIGH.getValue()) {
-            EnterBayWindowView enterBayWindowView = LiveAnimLayout.getBinding(this.layout).highLayout.enterBayView;
+            EnterBayWindowView enterBayWindowView = this.layout.getBinding().highLayout.enterBayView;
             enterBayWindowView.enqueueLRoomUser(info);
             return;
         }
         if (car_level == EnterBayWindowView.Priority.SUPER.getValue()) {
-            EnterBayWindowView superEnterBayView = LiveAnimLayout.getBinding(this.layout).superLayout.enterBayView;
+            EnterBayWindowView superEnterBayView = this.layout.getBinding().superLayout.enterBayView;
             superEnterBayView.enqueueLRoomUser(info);
         }
     }

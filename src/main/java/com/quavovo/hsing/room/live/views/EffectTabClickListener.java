@@ -17,7 +17,7 @@ final class EffectTabClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        ViewPager2 pager = LiveFaceEffectDialog.getBinding(this.owner.host).viewpager;
+        ViewPager2 pager = this.owner.host.getBinding().viewpager;
         pager.setCurrentItem(this.index);
         // Reports the click to analytics after the page switch.
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

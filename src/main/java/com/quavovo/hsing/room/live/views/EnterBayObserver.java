@@ -13,7 +13,7 @@ final class EnterBayObserver implements Observer<Object> {
 
     @Override
     public final void onChanged(Object obj) {
-        NormalEnterBayAndCarView normalEnterBayAndCarView = LiveAnimLayout.getBinding(this.layout).normalView;
+        NormalEnterBayAndCarView normalEnterBayAndCarView = this.layout.getBinding().normalView;
         normalEnterBayAndCarView.enqueue(obj);
     }
 }

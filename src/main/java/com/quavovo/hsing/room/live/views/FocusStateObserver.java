@@ -18,13 +18,13 @@ final class FocusStateObserver implements Observer<LiveRoomViewModel3.FocusState
 
     @Override
     public final void onChanged(LiveRoomViewModel3.FocusState it) {
-        ImageView focusHostView = LiveTopView.getFocusHostView(this.topView);
+        ImageView focusHostView = this.topView.getFocusHostView();
         if (focusHostView != null) {
             // The button is shown for every state, null included.
             focusHostView.setVisibility(View.VISIBLE);
         }
 
-        TextView hostNickView = LiveTopView.getHostNickView(this.topView);
+        TextView hostNickView = this.topView.getHostNickView();
         if (hostNickView != null) {
             // The nickname is capped at 46dp on every emission.
             hostNickView.setMaxWidth(DensityUtils.dp(46.0F));
@@ -36,7 +36,7 @@ final class FocusStateObserver implements Observer<LiveRoomViewModel3.FocusState
                 // Only FOCUSED sets this icon and returns early. Null and every other state fall
                 // through to the follow icon.
                 case FOCUSED:
-                    focusHostView1 = LiveTopView.getFocusHostView(this.topView);
+                    focusHostView1 = this.topView.getFocusHostView();
                     if (focusHostView1 != null) {
                         focusHostView1.setImageResource(R.drawable.ic_cherish_group);
                     }
@@ -47,7 +47,7 @@ final class FocusStateObserver implements Observer<LiveRoomViewModel3.FocusState
             }
         }
 
-        focusHostView1 = LiveTopView.getFocusHostView(this.topView);
+        focusHostView1 = this.topView.getFocusHostView();
         if (focusHostView1 != null) {
             focusHostView1.setImageResource(R.drawable.ic_focus_host);
         }

@@ -16,7 +16,7 @@ public final class FuToolObserver<T> implements Observer<T> {
         // Only kind 1 adds a sticker. Other kinds are ignored.
         if ((int) fuTool.kind == 1) {
             // place the new sticker centred, as a fraction of the layout size
-            if (fuTool.type == StickerLayout.getTypeText(this.stickerLayout)) {
+            if (fuTool.type == this.stickerLayout.getTypeText()) {
                 // For example, a 1080 px layout with 163dp = 489 px at density 3 gives (1080 −
                 // 489) / 2 / 1080 ≈ 0.274.
                 xOffset = ((double) this.stickerLayout.getW() - (double) DensityUtils.dp((float) 163)) / 2.0D / (double) this.stickerLayout.getW();

@@ -18,8 +18,8 @@ public final class GiftFilter implements AnimController.Filter {
     // In clear mode only the current user's own gifts are let through
     @Override
     public boolean accept(GiftResInfo obj) {
-        return !LiveAnimLayout.getViewModel(this.layout).isClearModelOpen()
-                || LiveAnimLayout.getViewModel(this.layout).isClearModelOpen()
+        return !this.layout.getMLiveViewModel().isClearModelOpen()
+                || this.layout.getMLiveViewModel().isClearModelOpen()
                 && obj.getFromUid() == LiveRoomJNI.getMyUid();
     }
 
@@ -29,8 +29,8 @@ public final class GiftFilter implements AnimController.Filter {
         // Non-svga animations always pass. Svga passes when clear mode is off, or when the sender
         // is the current user.
         return !"svga".equals(obj.type)
-                || !LiveAnimLayout.getViewModel(this.layout).isClearModelOpen()
-                || LiveAnimLayout.getViewModel(this.layout).isClearModelOpen()
+                || !this.layout.getMLiveViewModel().isClearModelOpen()
+                || this.layout.getMLiveViewModel().isClearModelOpen()
                 && obj.fromUid == LiveRoomJNI.getMyUid();
     }
 }

@@ -30,14 +30,14 @@ public final class GiftTabAdapter extends CommonNavigatorAdapter {
   public int getCount() {
     // Read on every call, so the titles list must not change size without the navigator being
     // notified.
-    return LiveSelectGiftView.getTitles(this.giftView).size();
+    return this.giftView.getTitles().size();
   }
 
   @Override // net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
   public IPagerTitleView getTitleView(Context context, int index) {
     Intrinsics.checkNotNullParameter(context, "context");
     ThicknessTransitionPagerTitleView thicknessTransitionPagerTitleView = new ThicknessTransitionPagerTitleView(context);
-    thicknessTransitionPagerTitleView.setText(LiveSelectGiftView.getTitles(this.giftView).get(index));
+    thicknessTransitionPagerTitleView.setText(this.giftView.getTitles().get(index));
     // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the text is 15dp regardless of the user's font
     // scale.
     thicknessTransitionPagerTitleView.setTextSize(1, 15.0f);

@@ -23,7 +23,7 @@ final class GiftTabClickListener implements View.OnClickListener {
   @Override // android.view.View.OnClickListener
   @SensorsDataInstrumented
   public final void onClick(View view) {
-    RtlViewPager rtlViewPager = LiveSelectGiftView.getBinding(this.adapter.giftView).viewPager;
+    RtlViewPager rtlViewPager = this.adapter.giftView.getBinding().viewPager;
     Intrinsics.checkNotNullExpressionValue(rtlViewPager, "binding.viewPager");
     // The tab index is used directly as the page index, so both must come from the same ordered
     // list.

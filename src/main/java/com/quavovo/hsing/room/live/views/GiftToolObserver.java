@@ -21,7 +21,7 @@ final class GiftToolObserver implements Observer<FUTool> {
             }
             FaceEffectManager.getInstance().saveHandItem(tool);
         } else {
-            FaceEffectManager.getInstance().applyFaceItem(tool, LiveAnimLayout.getAnimController(this.layout).getEffectView());
+            FaceEffectManager.getInstance().applyFaceItem(tool, this.layout.getAnimController().getEffectView());
         }
     }
 }

@@ -18,22 +18,22 @@ final class GuardStarObserver implements Observer<GuardStar> {
         // Null or guard type 0 shows the default head image. Any other type shows the knight's
         // portrait.
         if (it != null && it.getGuard_type() != 0) {
-            guardStarView = LiveTopView.getGuardStarView(this.topView);
+            guardStarView = this.topView.getGuardStarView();
             if (guardStarView != null) {
                 guardStarView.setUser(it.getKnight_info());
             }
 
-            guardStarView = LiveTopView.getGuardStarView(this.topView);
+            guardStarView = this.topView.getGuardStarView();
             if (guardStarView != null) {
                 guardStarView.showGuardFrame();
             }
         } else {
-            guardStarView = LiveTopView.getGuardStarView(this.topView);
+            guardStarView = this.topView.getGuardStarView();
             if (guardStarView != null) {
                 guardStarView.setHeadResource(R.drawable.ic_guard_star_default);
             }
 
-            guardStarView = LiveTopView.getGuardStarView(this.topView);
+            guardStarView = this.topView.getGuardStarView();
             if (guardStarView != null) {
                 guardStarView.showGuardFrame();
             }

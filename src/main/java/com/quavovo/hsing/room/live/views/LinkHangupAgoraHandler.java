@@ -33,17 +33,17 @@ final class LinkHangupAgoraHandler extends Lambda implements Function1 {
     public final void onCallHangupAgora(boolean z) {
         if (z) {
             LiveRoomJNI.hangup();
-            FrameLayout frameLayout = LiveLinkLayout.getLinkContainer(this.linkLayout);
+            FrameLayout frameLayout = this.linkLayout.getLinkContainer();
             if (frameLayout != null) {
                 CommonExtKt.setGone(frameLayout);
             }
-            ImageView imageView = LiveLinkLayout.getCloseButton(this.linkLayout);
+            ImageView imageView = this.linkLayout.getCloseButton();
             if (imageView != null) {
                 CommonExtKt.setGone(imageView);
             }
             AgoraVideoController.Companion.getInstance().setRole(0);
-            LiveLinkLayout.getLinkViewModel(this.linkLayout).getLinkStatus().setValue(Integer.valueOf(0));
-            LiveLinkLayout.getLinkViewModel(this.linkLayout).setRemoteUid(0L);
+            this.linkLayout.getLinkViewModel().getLinkStatus().setValue(Integer.valueOf(0));
+            this.linkLayout.getLinkViewModel().setRemoteUid(0L);
         }
     }
 }

@@ -33,16 +33,16 @@ final class LinkHangupHandler extends Lambda implements Function1 {
     public final void onCallHangup(boolean z) {
         if (z) {
             LiveRoomJNI.hangup();
-            FrameLayout frameLayout = LiveLinkLayout.getMiniContainer(this.linkLayout);
+            FrameLayout frameLayout = this.linkLayout.getMiniContainer();
             if (frameLayout != null) {
                 CommonExtKt.setGone(frameLayout);
             }
-            ImageView imageView = LiveLinkLayout.getCloseButton(this.linkLayout);
+            ImageView imageView = this.linkLayout.getCloseButton();
             if (imageView != null) {
                 CommonExtKt.setGone(imageView);
             }
-            LiveLinkLayout.getLinkViewModel(this.linkLayout).getLinkStatus().setValue(Integer.valueOf(0));
-            LiveLinkLayout.getLinkViewModel(this.linkLayout).setRemoteUid(0L);
+            this.linkLayout.getLinkViewModel().getLinkStatus().setValue(Integer.valueOf(0));
+            this.linkLayout.getLinkViewModel().setRemoteUid(0L);
         }
     }
 }

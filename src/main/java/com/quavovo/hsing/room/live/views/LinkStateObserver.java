@@ -20,8 +20,8 @@ final class LinkStateObserver implements Observer<Boolean> {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Boolean bool) {
         if (bool.booleanValue()) {
-            if (!LiveLinkLayout.getLiveViewModel(this.linkLayout).isLiveStarted() && !LiveLinkLayout.getLinkViewModel(this.linkLayout).isLinkBusy()) {
-                FrameLayout frameLayout = LiveLinkLayout.getMiniContainer(this.linkLayout);
+            if (!this.linkLayout.getLiveViewModel().isLiveStarted() && !this.linkLayout.getLinkViewModel().isLinkBusy()) {
+                FrameLayout frameLayout = this.linkLayout.getMiniContainer();
                 if (frameLayout != null) {
                     CommonExtKt.setGone(frameLayout);
                     return;
@@ -30,8 +30,8 @@ final class LinkStateObserver implements Observer<Boolean> {
             }
             return;
         }
-        if (LiveLinkLayout.getLinkViewModel(this.linkLayout).isLinkConnected()) {
-            FrameLayout frameLayout2 = LiveLinkLayout.getMiniContainer(this.linkLayout);
+        if (this.linkLayout.getLinkViewModel().isLinkConnected()) {
+            FrameLayout frameLayout2 = this.linkLayout.getMiniContainer();
             if (frameLayout2 != null) {
                 CommonExtKt.setVisible(frameLayout2);
             }

@@ -40,13 +40,13 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
 
     private val liveAnimViewModel: LiveAnimViewModel by ViewModelLazy(LiveAnimViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveDialogViewModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val mLiveViewModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val mLiveViewModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val mFUToolsViewModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     //动画管理器
-    internal val animController = AnimController()
+    val animController = AnimController()
 
-    internal lateinit var binding: LiveAnimLayoutBinding
+    lateinit var binding: LiveAnimLayoutBinding
 
     var mHandler: Handler? = null
 
@@ -119,9 +119,9 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
         liveAnimViewModel.myGiftEvent.observe(getLifecycleOwner(), GiftAnimObserver(this))
 
         mFUToolsViewModel.toolData.observe(getLifecycleOwner(), GiftToolObserver(this))
-        mFUToolsViewModel.flagData.observe(getLifecycleOwner(), PlaybackStopObserver)
+        mFUToolsViewModel.flagData.observe(getLifecycleOwner(), PlaybackStopObserver.INSTANCE)
         // listen for gift messages posted through the event bus
-        EventBus.getDefault().subscribe(this, intArrayOf(-11))
+        EventBus.getDefault().subscribe(this, -11)
         binding.msgItemLayout.msgItemView.setMsgItemType(EnterBayWindowView.RoomType2.L_ROOM)
         binding.extraMsgItemLayout.msgItemView.setMsgItemType(EnterBayWindowView.RoomType2.L_ROOM)
         binding.enterBayWindow.setMsgType(EnterBayWindowView.RoomType2.L_ROOM)
@@ -157,7 +157,7 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
         }
     }
 
-    private fun handleGiftSent(bundle: Bundle) {
+    fun handleGiftSent(bundle: Bundle) {
         val from: LRoomUserInfo? = bundle.getSerializable("from") as LRoomUserInfo?
         val to: LRoomUserInfo? = bundle.getSerializable("to") as LRoomUserInfo?
         val gift: LGiftInfo? = bundle.getSerializable("gift") as LGiftInfo?
@@ -207,7 +207,7 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
         }
     }
 
-    private fun handleResult(bundle: Bundle) {
+    fun handleResult(bundle: Bundle) {
         val rescode = bundle.getInt("rescode")
         val reason = bundle.getString("reason")
         val giftId = bundle.getInt("id")

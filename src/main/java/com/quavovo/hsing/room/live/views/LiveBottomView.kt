@@ -60,9 +60,9 @@ class LiveBottomView @JvmOverloads constructor(
 
         //A表示按钮事件
         private val moreButtonId = nextAId()
-        private val beautyButtonId = nextAId()
+        val beautyButtonId = nextAId()
         private val chatButtonId = nextAId()
-        private val micButtonId = nextAId()
+        val micButtonId = nextAId()
         private val choseSongButtonId = nextAId()
         private val exitClearModeButtonId = nextAId()
 
@@ -80,14 +80,14 @@ class LiveBottomView @JvmOverloads constructor(
     private val liveChatInputViewModel by ViewModelLazy(RoomStateViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveDynamicConfigViewModel by ViewModelLazy(LiveRoomViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val linkViewModel by ViewModelLazy(CallListViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private lateinit var binding: LayoutLiveBottomViewBinding
-    private var activityBean: LiveActivityBean? = null
+    val linkViewModel by ViewModelLazy(CallListViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    lateinit var binding: LayoutLiveBottomViewBinding
+    var activityBean: LiveActivityBean? = null
     /**
      * Insertion order is kept, so the order of the entries in init is the left-to-right order of
      * the visible buttons.
      */
-    private val buttons: LinkedHashMap<Int, LiveBottomBtnBean> = LinkedHashMap()
+    val buttons: LinkedHashMap<Int, LiveBottomBtnBean> = LinkedHashMap()
     private lateinit var adapter: LiveBottomBtnAdapter
 
     /**
@@ -130,7 +130,7 @@ class LiveBottomView @JvmOverloads constructor(
      * This hands the adapter a fresh filtered list, so every isShow change must be followed by
      * this call to appear on screen.
      */
-    private fun submitVisibleButtons() {
+    fun submitVisibleButtons() {
         adapter.data = buttons.values.filter { it.isShow }
     }
 
@@ -160,7 +160,7 @@ class LiveBottomView @JvmOverloads constructor(
      * first is a state id and second holds its arguments. Only updateButtonStateId reads second,
      * so the other states are sent with an empty list.
      */
-    private fun handleState(id: Pair<Int, List<Any>>) {
+    fun handleState(id: Pair<Int, List<Any>>) {
         when (id.first) {
             showStateId -> {
                 binding.root.visibility = View.VISIBLE

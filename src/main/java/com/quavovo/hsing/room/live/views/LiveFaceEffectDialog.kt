@@ -26,9 +26,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 
 class LiveFaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
     : DefaultCountdownDialog(context, R.style.KRoomModeDialog), View.OnClickListener {
-        private val binding = DataBindingUtil.inflate<LiveFaceEffectDialogBinding>(layoutInflater, R.layout.dialog_live_face_effect, null, false)
-        private var effectType = BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal
-        private var currentFilter = "origin"
+        val binding = DataBindingUtil.inflate<LiveFaceEffectDialogBinding>(layoutInflater, R.layout.dialog_live_face_effect, null, false)
+        var effectType = BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal
+        var currentFilter = "origin"
 
     private fun initIndicator() {
         var commonNavigator = CommonNavigator(context)

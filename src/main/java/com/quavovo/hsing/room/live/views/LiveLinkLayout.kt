@@ -43,19 +43,19 @@ import java.util.Locale
 
 class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
 
-    private var linkContainer: FrameLayout? = null
+    var linkContainer: FrameLayout? = null
     private var localTexture: TextureView? = null
     internal var localOverlay: View? = null
-    private var closeButton: ImageView? = null
+    var closeButton: ImageView? = null
 
-    private var miniContainer: FrameLayout? = null
+    var miniContainer: FrameLayout? = null
     private var miniLayout: FrameLayout? = null
     internal var remoteOverlay: View? = null
     private var remoteSurface: GLSurfaceView? = null
     private var miniCloseButton: ImageView? = null
 
-    private val liveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    internal val linkViewModel by ViewModelLazy(CallListViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val liveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val linkViewModel by ViewModelLazy(CallListViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val dialogViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     private var isFirstStart = true
@@ -257,7 +257,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
         }
     }
 
-    private fun startLocalPreview() {
+    fun startLocalPreview() {
         ensureLinkViews()
         linkContainer?.setVisible()
         closeButton?.setVisible()

@@ -18,7 +18,7 @@ final class LiveLinkPermissionListener implements RequestCallback {
     @Override
     public final void onResult(boolean granted, List<String> grantedList, List<String> deniedList) {
         if (granted) {
-            LiveLinkLayout.invokeStartLocalPreview(this.layout);
+            this.layout.startLocalPreview();
         }
     }
 }

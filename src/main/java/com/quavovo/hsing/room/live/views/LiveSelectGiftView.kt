@@ -35,10 +35,21 @@ class LiveSelectGiftView : ConstraintLayout, ViewPager.OnPageChangeListener, Gif
         fun onGiftSelected(giftItem: FriendsSongMenuGiftItem?, clicked: Boolean)
     }
 
-    private lateinit var binding: LayoutLiveSelectGiftViewBinding
+    /**
+     * The page types setPageGifts takes: gift, cherish, pack, activity and lucky-box tabs.
+     */
+    companion object {
+        const val TYPE_COMMON = 1
+        const val TYPE_LUXURY = 2
+        const val TYPE_PACK = 3
+        const val TYPE_MY_GIFT = 5
+        const val TYPE_LOTTERY = 6
+    }
+
+    lateinit var binding: LayoutLiveSelectGiftViewBinding
     private lateinit var commonNavigator: CommonNavigator
     private lateinit var pagerAdapter: ViewListPagerAdapter<GiftViewPage>
-    private val titles = ArrayList<String>()
+    val titles = ArrayList<String>()
     private val pages = ArrayList<GiftViewPage>()
 
     private lateinit var giftTabPage: GiftViewPage
@@ -211,6 +222,13 @@ class LiveSelectGiftView : ConstraintLayout, ViewPager.OnPageChangeListener, Gif
         }
 
         selectedGiftItem = null
+    }
+
+    /**
+     * Redraws the page holding the selected gift, e.g. after its pack count went down.
+     */
+    fun refreshSelection() {
+        selectedPage?.notifyPagerChanged()
     }
 
     fun resetPackPage() {

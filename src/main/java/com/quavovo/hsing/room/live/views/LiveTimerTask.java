@@ -23,30 +23,30 @@ public final class LiveTimerTask implements Runnable {
         long nextTick = uptimeMillis + (1000L - uptimeMillis % 1000L);
         // With no start time, the clock begins at minus the raw offset, e.g. −28,800,000 ms in
         // UTC+8.
-        if (LiveTopView.getLiveStartTime(this.topView) == 0L) {
+        if (this.topView.getLiveStartTime() == 0L) {
             LiveTopView view = this.topView;
-            long startTime = LiveTopView.getLiveStartTime(view);
+            long startTime = view.getLiveStartTime();
             TimeZone zone = TimeZone.getDefault();
-            LiveTopView.setLiveStartTime(view, startTime - (long) zone.getRawOffset());
+            view.setLiveStartTime(startTime - (long) zone.getRawOffset());
         }
 
         LiveTopView view = this.topView;
-        LiveTopView.setLiveStartTime(view, LiveTopView.getLiveStartTime(view) + 1000L);
+        view.setLiveStartTime(view.getLiveStartTime() + 1000L);
         // Runs forever once posted. Stopping needs removeCallbacks with this instance.
-        LiveTopView.getMainHandler(this.topView).postAtTime(this, nextTick);
-        TextView timeView = LiveTopView.getLiveTimeView(this.topView);
+        this.topView.getMainHandler().postAtTime(this, nextTick);
+        TextView timeView = this.topView.getLiveTimeView();
         if (timeView != null) {
-            timeView.setText(TimeFormatUtils.formatHms(LiveTopView.getLiveStartTime(this.topView)));
+            timeView.setText(TimeFormatUtils.formatHms(this.topView.getLiveStartTime()));
         }
 
         // These are exact matches, so a tip fires only if the counter, stepping by 1000 ms, lands
         // exactly on the value.
-        if (LiveTopView.getLiveStartTime(this.topView) == LiveTopView.getFiveMinutesOffset(this.topView)) {
-            InviteViewModel inviteViewModel = LiveTopView.getInviteViewModel(this.topView);
+        if (this.topView.getLiveStartTime() == this.topView.getFiveMinutesOffset()) {
+            InviteViewModel inviteViewModel = this.topView.getMLiveInviteViewModel();
             String invitedText = HSingApplication.b(R.string.guide_invite_min_5);
             inviteViewModel.showInviteTip(invitedText);
-        } else if (LiveTopView.getLiveStartTime(this.topView) == LiveTopView.getTwoHoursOffset(this.topView)) {
-            InviteViewModel inviteViewModel2 = LiveTopView.getInviteViewModel(this.topView);
+        } else if (this.topView.getLiveStartTime() == this.topView.getTwoHoursOffset()) {
+            InviteViewModel inviteViewModel2 = this.topView.getMLiveInviteViewModel();
             String invitedText = HSingApplication.b(R.string.guide_invite_min_120);
             inviteViewModel2.showInviteTip(invitedText);
         }

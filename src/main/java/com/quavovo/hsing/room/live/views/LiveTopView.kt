@@ -56,22 +56,22 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
 
     private val mLiveTopViewModel by ViewModelLazy(LiveRoomViewModel3::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val mLiveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val mLiveInviteViewModel by ViewModelLazy(InviteViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    val mLiveInviteViewModel by ViewModelLazy(InviteViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveGuardViewModel by ViewModelLazy(GuardViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     private var rootView: View? = null
 
     private var hostInfoLayout: ConstraintLayout? = null
     private var hostHeadView: HeadPortraitView? = null
-    private var hostNickView: HSingTextXView? = null
+    var hostNickView: HSingTextXView? = null
     private var fansNumView: HSingTextXView? = null
-    private var focusHostView: ImageView? = null
+    var focusHostView: ImageView? = null
     private var closeButton: ImageView? = null
 
     private var sendGiftSeatNumView: HSingTextXView? = null
     private var sendGiftSeatLayout: LinearLayout? = null
     //倒计时
-    private var liveTimeView: HSingTextXView? = null
+    var liveTimeView: HSingTextXView? = null
     private var sendGiftSeatScrollView: MaxWidthHorizontalScrollView? = null
     private var gradientMaskView: ImageView? = null
 
@@ -79,27 +79,27 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
 
     private var uidView: UidView? = null
 
-    private var guardStarView: HeadPortraitView? = null
+    var guardStarView: HeadPortraitView? = null
 
     private var giftScrollParams: ConstraintLayout.LayoutParams? = null
 
-    private var liveStartTime: Long = 0
+    var liveStartTime: Long = 0
 
     /**
      * Computed once at construction as five minutes minus the default zone's raw offset, so later
      * time zone changes are not picked up. In UTC+8 it is 300,000 - 28,800,000 = -28,500,000 ms.
      */
-    private val fiveMinutesOffset = 5 * 60 * 1000L - TimeZone.getDefault().rawOffset
+    val fiveMinutesOffset = 5 * 60 * 1000L - TimeZone.getDefault().rawOffset
     /**
      * Same rule for two hours. In UTC+8 it is 7,200,000 - 28,800,000 = -21,600,000 ms.
      */
-    private val twoHoursOffset = 2 * 60 * 60 * 1000L - TimeZone.getDefault().rawOffset
+    val twoHoursOffset = 2 * 60 * 60 * 1000L - TimeZone.getDefault().rawOffset
 
-    private val mainHandler = Handler(Looper.getMainLooper())
+    val mainHandler = Handler(Looper.getMainLooper())
     /**
      * The task holds this view. Its pending post is removed on detach.
      */
-    private val hideRunnable: Runnable = LiveTimerTask(this)
+    val hideRunnable: Runnable = LiveTimerTask(this)
 
     //渐变遮罩
     private val fadePaint: Paint = Paint()
@@ -123,7 +123,7 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
         }
     }
 
-    private fun setHostInfo(userInfo: LRoomUserInfo?) {
+    fun setHostInfo(userInfo: LRoomUserInfo?) {
         // The view starts GONE from initViews, and this is where it first appears.
         visibility = View.VISIBLE
         // Group rooms show the online count in the nick view and the live time view, and hide the
@@ -204,7 +204,7 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
         mainHandler.removeCallbacks(hideRunnable)
     }
 
-    private fun setSendGiftSeatNum(giftNum:Int?) {
+    fun setSendGiftSeatNum(giftNum:Int?) {
         sendGiftSeatNumView?.text = giftNum.toString()
         if (LiveRoomJNI.isGroupRoom()) {
             // In group rooms the same number also fills the nick view as the online count.
@@ -317,7 +317,7 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
     /**
      * 更新送礼位用户（最多5个）
      */
-    private fun populateGiftSeats(userInfos: List<LRoomUserInfo>?) {
+    fun populateGiftSeats(userInfos: List<LRoomUserInfo>?) {
         // DST_IN keeps what is already drawn, scaled by the gradient's alpha. The gradient runs
         // from transparent at the top to opaque at fadeHeight (30dp), with a faint stop at 35%.
         fadePaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)

@@ -10,7 +10,7 @@ final class LiveTopViewIntObserver implements Observer<Integer> {
 
     @Override
     public final void onChanged(Integer it) {
-        LiveTopView.updateSendGiftSeatNum(topView, it);
+        topView.setSendGiftSeatNum(it);
     }
 
     LiveTopViewIntObserver(LiveTopView view) {

@@ -22,9 +22,9 @@ final class OpenStateObserver2 implements Observer<Boolean> {
     // A null flag throws, so the observed value must always be set.
     Intrinsics.checkNotNullExpressionValue(bool, "isOpened");
     if (bool.booleanValue()) {
-      LiveBottomView.dispatchState(this.bottomView, TuplesKt.to(Integer.valueOf(LiveBottomView.idAllocator.getOpenedStateId()), CollectionsKt.emptyList()));
+      this.bottomView.handleState(TuplesKt.to(Integer.valueOf(LiveBottomView.Companion.getClearModeStateId()), CollectionsKt.emptyList()));
     } else {
-      LiveBottomView.dispatchState(this.bottomView, TuplesKt.to(Integer.valueOf(LiveBottomView.idAllocator.getClosedStateId()), CollectionsKt.emptyList()));
+      this.bottomView.handleState(TuplesKt.to(Integer.valueOf(LiveBottomView.Companion.getDynamicIconStateId()), CollectionsKt.emptyList()));
     }
   }
 }

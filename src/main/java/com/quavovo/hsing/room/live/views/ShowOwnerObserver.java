@@ -22,20 +22,20 @@ final class ShowOwnerObserver implements Observer<Integer> {
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(Integer num) {
-    Boolean isAnchor = LiveBottomView.getBinding(this.bottomView).getIsAnchor();
+    Boolean isAnchor = this.bottomView.getBinding().getIsAnchor();
     Intrinsics.checkNotNull(isAnchor);
     // The anchor's buttons are left unchanged here.
     if (!isAnchor.booleanValue()) {
-      for (Map.Entry entry : LiveBottomView.getButtons(this.bottomView).entrySet()) {
+      for (Map.Entry entry : this.bottomView.getButtons().entrySet()) {
         int intValue = ((Number) entry.getKey()).intValue();
         LiveBottomBtnBean liveBottomBtnBean = (LiveBottomBtnBean) entry.getValue();
-        if (intValue == LiveBottomView.getBeautyButtonId()) {
+        if (intValue == LiveBottomView.Companion.getBeautyButtonId()) {
           int myUid = LiveRoomJNI.getMyUid();
           // A null uid hides the button. Only an exact match with getMyUid shows it.
           liveBottomBtnBean.setShow(num != null && num.intValue() == myUid);
         }
       }
-      LiveBottomView.refreshVisibleButtons(this.bottomView);
+      this.bottomView.submitVisibleButtons();
     }
   }
 }

@@ -46,13 +46,13 @@ class StickerLayout(context: Context, attr: AttributeSet) :
     ConstraintLayout(context, attr), ImageLoader2.DownloadListener, LifecycleEventObserver {
 
     private var bgImageView: ImageView? = null
-    private var textView: HSingTextXView? = null
+    var textView: HSingTextXView? = null
     private var closeButton: RelativeLayout? = null
     internal var imageRequest: CustomTarget<Any>? = null
 
     private var lastRawX = 0f
     private var lastRawY = 0f
-    private val typeText = 1
+    val typeText = 1
     private val typeImage = 2
     /**
      * A move shorter than this many pixels still counts as a press, not a drag.
@@ -62,10 +62,10 @@ class StickerLayout(context: Context, attr: AttributeSet) :
 
 
     // 1: pressed, waiting for long press; 2: dragging; otherwise idle
-    private var dragState  = 0
+    var dragState  = 0
 
 
-    private val mFUToolsViewModel by viewModels<LiveRoomViewModel2>()
+    val mFUToolsViewModel by viewModels<LiveRoomViewModel2>()
     private val mInputViewModel by viewModels<RoomStateViewModel>()
     private val mLiveViewModel by viewModels<LiveRoomViewModel4>()
 

@@ -16,6 +16,6 @@ final class StickerResetTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         NotificationFeedback.vibrate2();
-        StickerLayout.setDragState(this.stickerLayout, 2);
+        this.stickerLayout.setDragState(2);
     }
 }

@@ -20,45 +20,45 @@ public final class StickerTextObserver<T> implements androidx.lifecycle.Observer
     @Override
     public final void onChanged(T t) {
         String str = (String) t;
-        LRoomSticker sticker = StickerLayout.getFuToolsViewModel(this.layout).getSticker();
+        LRoomSticker sticker = this.layout.getMFUToolsViewModel().getSticker();
         if (sticker != null) {
             sticker.stickerText = str;
         }
         // Sent to index 0, even when there is no sticker to edit.
-        StickerLayout.getFuToolsViewModel(this.layout).sendStickerNotify(0);
-        TextView textView = StickerLayout.getTextView(this.layout);
+        this.layout.getMFUToolsViewModel().sendStickerNotify(0);
+        TextView textView = this.layout.getTextView();
         if (textView != null) {
             textView.setVisibility(0);
         }
-        TextView textView2 = StickerLayout.getTextView(this.layout);
+        TextView textView2 = this.layout.getTextView();
         if (textView2 != null) {
             HSingApplication application = HSingApplication.getInstance();
-            LRoomSticker sticker2 = StickerLayout.getFuToolsViewModel(this.layout).getSticker();
+            LRoomSticker sticker2 = this.layout.getMFUToolsViewModel().getSticker();
             textView2.setText(EmojiUtils.toEmojiText(application, sticker2 != null ? sticker2.stickerText : null, 15));
         }
         // The text is measured at 13sp, the normal size, so the 110dp limit is tested against the
         // width the text would have in that size.
         Paint paint = new Paint();
         paint.setTextSize(DensityUtils.sp2px(13.0f));
-        LRoomSticker sticker3 = StickerLayout.getFuToolsViewModel(this.layout).getSticker();
+        LRoomSticker sticker3 = this.layout.getMFUToolsViewModel().getSticker();
         // Long texts get a smaller, vertically centered font
         if (paint.measureText(sticker3 != null ? sticker3.stickerText : null) > DensityUtils.dp2px(110.0f)) {
-            HSingTextXView textView3 = StickerLayout.getTextView(this.layout);
+            HSingTextXView textView3 = this.layout.getTextView();
             if (textView3 != null) {
                 textView3.setTextSize(1, 11.0f);
             }
-            TextView textView4 = StickerLayout.getTextView(this.layout);
+            TextView textView4 = this.layout.getTextView();
             if (textView4 != null) {
                 textView4.setGravity(16);
             }
         } else {
             // The normal size and full centering are set again each time. Otherwise a label shrunk
             // by an earlier long text would stay at 11sp.
-            HSingTextXView textView5 = StickerLayout.getTextView(this.layout);
+            HSingTextXView textView5 = this.layout.getTextView();
             if (textView5 != null) {
                 textView5.setTextSize(1, 13.0f);
             }
-            TextView textView6 = StickerLayout.getTextView(this.layout);
+            TextView textView6 = this.layout.getTextView();
             if (textView6 != null) {
                 textView6.setGravity(17);
             }

@@ -14,14 +14,14 @@ final class TimeOffsetObserver implements Observer<Long> {
         // Skipped when LiveRoomJNI.c() is false or no value arrived.
         if (LiveRoomJNI.c() && seconds != null) {
             // Removing before posting keeps one pending instance of the runnable.
-            LiveTopView.getMainHandler(this.topView).removeCallbacks(LiveTopView.getHideRunnable(this.topView));
-            LiveTopView.setLiveStartTime(this.topView, seconds * 1000L);
+            this.topView.getMainHandler().removeCallbacks(this.topView.getHideRunnable());
+            this.topView.setLiveStartTime(seconds * 1000L);
             LiveTopView view = this.topView;
-            long startTime = LiveTopView.getLiveStartTime(view);
+            long startTime = view.getLiveStartTime();
             TimeZone zone = TimeZone.getDefault();
             // For example, 60 s in UTC+8 stores 60,000 − 28,800,000 ms.
-            LiveTopView.setLiveStartTime(view, startTime - (long) zone.getRawOffset());
-            LiveTopView.getMainHandler(this.topView).post(LiveTopView.getHideRunnable(this.topView));
+            view.setLiveStartTime(startTime - (long) zone.getRawOffset());
+            this.topView.getMainHandler().post(this.topView.getHideRunnable());
         }
 
     }

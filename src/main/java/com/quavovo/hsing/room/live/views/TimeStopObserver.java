@@ -14,7 +14,7 @@ final class TimeStopObserver implements Observer<LiveRoomViewModel3.TimerState> 
     @Override
     public final void onChanged(LiveRoomViewModel3.TimerState state) {
         if (state == LiveRoomViewModel3.TimerState.TIME_STOP) {
-            LiveTopView.getMainHandler(this.topView).removeCallbacks(LiveTopView.getHideRunnable(this.topView));
+            this.topView.getMainHandler().removeCallbacks(this.topView.getHideRunnable());
         }
 
     }

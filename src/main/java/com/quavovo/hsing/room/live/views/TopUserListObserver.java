@@ -18,6 +18,6 @@ final class TopUserListObserver implements Observer<List<LRoomUserInfo>> {
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(List<LRoomUserInfo> list) {
-    LiveTopView.updateGiftSeats(this.topView, list);
+    this.topView.populateGiftSeats(list);
   }
 }

@@ -16,6 +16,6 @@ final class TopUserObserver implements Observer<LRoomUserInfo> {
 
   @Override // androidx.lifecycle.Observer
   public final void onChanged(LRoomUserInfo lRoomUserInfo) {
-    LiveTopView.updateHostInfo(this.topView, lRoomUserInfo);
+    this.topView.setHostInfo(lRoomUserInfo);
   }
 }

@@ -39,18 +39,20 @@ import java.util.Locale;
  * Rows for session notices. Each clickable view in a row stores its adapter position as an Integer
  * tag, and onClick and onLongClick cast that tag back to int and pass it on with the view id.
  */
-public class MessageAdapter extends BaseLoadMoreAdapter implements View.OnClickListener, View.OnLongClickListener {
+public class NoticeAdapter extends BaseLoadMoreAdapter implements View.OnClickListener, View.OnLongClickListener {
     private ArrayList<MessageItem> messages;
     private Context context;
     private OnIdValueListener clickListener;
-    private MessageAdapterListener longClickListener;
+    private LongClickListener longClickListener;
     String uid;
+    /** Reported as click_content when a link in a row's text is tapped (LinkTouchListener); null reports nothing. */
+    String clickContent;
 
     /**
      * The list is kept as given, and onBindItemViewHolder reads rows straight from it, so the
      * caller's list is what the rows show.
      */
-    public MessageAdapter(Context context, ArrayList<MessageItem> messageList, OnIdValueListener listener, MessageAdapterListener longListener) {
+    public NoticeAdapter(Context context, ArrayList<MessageItem> messageList, OnIdValueListener listener, LongClickListener longListener) {
         this.context = context;
         this.messages = messageList;
         this.clickListener = listener;
@@ -126,8 +128,17 @@ public class MessageAdapter extends BaseLoadMoreAdapter implements View.OnClickL
         }
     }
 
-    public interface MessageAdapterListener {
+    public interface LongClickListener {
         void onItemLongClick(int id, int pos);
+    }
+
+    public void setLongClickListener(LongClickListener listener) {
+        this.longClickListener = listener;
+    }
+
+    /** Rebinds every row after the shared list changed. */
+    public void notifyItemsChanged() {
+        notifyDataSetChanged();
     }
 
     /**
@@ -251,7 +262,9 @@ public class MessageAdapter extends BaseLoadMoreAdapter implements View.OnClickL
         return i;
     }
 
+    /** The click_content reported when a link in a row is tapped. */
     public void setUid(String uid) {
         this.uid = uid;
+        this.clickContent = uid;
     }
 }

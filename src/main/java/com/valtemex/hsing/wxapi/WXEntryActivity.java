@@ -1,4 +1,4 @@
-package com.fensalin.karaoke.wxapi;
+package com.valtemex.hsing.wxapi;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -28,11 +28,11 @@ import com.quavovo.hsing.views.AppToast;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     //这个变量标识---我需要什么回调
-    public static int resultAction = 1;
-    public static ShareHelper shareCallback;
-    public static EventBus.BusEvent pendingShareEvent;
-    public static int shareScene;
-    public static String pendingLink = "";
+    public static int shareAction = 1;
+    public static ShareHelper shareListener;
+    public static EventBus.BusEvent shareEvent;
+    public static int shareTarget;
+    public static String eventId = "";
 
     private IWXAPI wxApi;
 
@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         // 0 ignores the response. 1 and 3 are handled as shares, with 3 passing isAdd true, and 2
         // as an invite. Any other value goes straight to finish.
-        switch (resultAction) {
+        switch (shareAction) {
             case 0:
                 break;
             case 1://分享
@@ -103,20 +103,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         int stringId;
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                if (pendingShareEvent != null) {
-                    EventBus.getDefault().post(pendingShareEvent);
+                if (shareEvent != null) {
+                    EventBus.getDefault().post(shareEvent);
                 }
                 // Scene 2 saves the link and calls back with type 2; scene 1 does the same with
                 // type 3. Any other scene only posts the pending event and shows the toast.
-                if(shareScene==2){
-                    if (!TextUtils.isEmpty(pendingLink)) {
-                        ShareLinkManager.getInstance().saveLink(pendingLink, 2);
+                if(shareTarget==2){
+                    if (!TextUtils.isEmpty(eventId)) {
+                        ShareLinkManager.getInstance().saveLink(eventId, 2);
                         // Cleared after saving so a later response does not store the same link
                         // again.
-                        pendingLink = "";
+                        eventId = "";
                     }
-                    if (shareCallback != null) {
-                        shareCallback.share(2);
+                    if (shareListener != null) {
+                        shareListener.share(2);
                     }
                     // isAdd switches to the "act_" event name and skips posting event 10103.
                     if(isAdd){
@@ -129,13 +129,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     ReportUtil.reportShare(R.string.weixin_friends);
                     //微信好友
                     AnalyticsTracker.Companion.logEvent("Successfully_share_the_link_outside_the_APP");
-                }else if(shareScene==1){
-                    if (!TextUtils.isEmpty(pendingLink)) {
-                        ShareLinkManager.getInstance().saveLink(pendingLink, 3);
-                        pendingLink = "";
+                }else if(shareTarget==1){
+                    if (!TextUtils.isEmpty(eventId)) {
+                        ShareLinkManager.getInstance().saveLink(eventId, 3);
+                        eventId = "";
                     }
-                    if (shareCallback != null) {
-                        shareCallback.share(3);
+                    if (shareListener != null) {
+                        shareListener.share(3);
                     }
                     if(isAdd){
                         ReportUtil.logFacebookEvent(this, "act_wechatcircle");
