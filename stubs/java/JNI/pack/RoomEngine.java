@@ -8,8 +8,11 @@ import com.quavovo.hsing.model.KRoomInfo;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.SeatInfo;
 import com.quavovo.hsing.model.UserInfo;
+import com.quavovo.hsing.utils.LogUtil;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -146,7 +149,32 @@ final class RoomEngine {
 		return me != null && (me.role == 500 || me.role == 400);
 	}
 
-	static synchronized boolean join(int uid, String nick, String headImg, int rid, String password, int port) {
+	/**
+	 * Joins a room. The room manager of the gateway (POST /proto/room) checks the password and
+	 * tells this user's role there; when it gives no answer, the room list's data decides.
+	 */
+	static boolean join(int uid, String nick, String headImg, int rid, String password, int port) {
+		Integer reason = null;
+		Integer role = null;
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(uid));
+		form.put("token", ProtoEngine.token);
+		form.put("rid", String.valueOf(rid));
+		form.put("password", password == null ? "" : password);
+		try {
+			JSONObject answer = ProtoEngine.postForm("/proto/room", form);
+			reason = answer.optInt("reason");
+			if (answer.has("role")) {
+				role = answer.getInt("role");
+			}
+		} catch (IOException | JSONException e) {
+			LogUtil.info("RoomEngine", "room check unanswered: " + e);
+		}
+		return enter(uid, nick, headImg, rid, password, port, reason, role);
+	}
+
+	private static synchronized boolean enter(int uid, String nick, String headImg, int rid, String password, int port,
+			Integer serverReason, Integer serverRole) {
 		if (!ProtoEngine.logined || uid != ProtoEngine.uid || room == null || room.getRid() != rid) {
 			command(601, "roomId", rid, "rescode", 403, "reason", "not logged in");
 			return false;
@@ -164,9 +192,13 @@ final class RoomEngine {
 				return false;
 			}
 		}
-		me.role = roleOf(uid);
+		me.role = serverRole != null ? serverRole : roleOf(uid);
 		String passwd = room.passwd;
-		if (passwd != null && !passwd.isEmpty() && !passwd.equals(password) && me.role != 500) {
+		if (serverReason != null && serverReason != 0) {
+			command(601, "roomId", rid, "rescode", serverReason, "reason", serverReason == 4 ? "wrong password" : "refused");
+			return false;
+		}
+		if (serverReason == null && passwd != null && !passwd.isEmpty() && !passwd.equals(password) && me.role != 500) {
 			command(601, "roomId", rid, "rescode", 4, "reason", "wrong password");
 			return false;
 		}

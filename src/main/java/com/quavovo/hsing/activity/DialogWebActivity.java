@@ -34,12 +34,17 @@ public class DialogWebActivity extends BaseWebViewActivity {
         setHeightRatio(getIntent().getFloatExtra("extra_hw_ratio", 1f));
     }
 
-    /** Height of the page as a multiple of the screen width. */
+    /**
+     * Height of the page as a multiple of the screen width. The page's script calls this off the
+     * main thread, so the change is posted to it.
+     */
     public void setHeightRatio(float ratio) {
-        View frame = findViewById(R.id.frame_layout);
-        ViewGroup.LayoutParams params = frame.getLayoutParams();
-        params.height = (int) (DensityUtils.getScreenWidth() * ratio);
-        frame.setLayoutParams(params);
+        runOnUiThread(() -> {
+            View frame = findViewById(R.id.frame_layout);
+            ViewGroup.LayoutParams params = frame.getLayoutParams();
+            params.height = (int) (DensityUtils.getScreenWidth() * ratio);
+            frame.setLayoutParams(params);
+        });
     }
 
     @Override

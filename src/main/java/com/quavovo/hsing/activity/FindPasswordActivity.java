@@ -110,7 +110,11 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
         notRegisteredDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.go_register), new TipDialog.OnDialogPositiveButtonListener() {
             @Override
             public void onPositiveButtonClick(View view) {
-                ActivityLauncher.launch(FindPasswordActivity.this, new Intent(FindPasswordActivity.this, SetPasswordActivity.class));
+                Intent intent = new Intent(FindPasswordActivity.this, SetPasswordActivity.class);
+                intent.putExtra("phone_num", phoneNum);
+                intent.putExtra("token", accessToken);
+                intent.putExtra("code", zoneCode);
+                ActivityLauncher.launch(FindPasswordActivity.this, intent);
                 finish();
             }
         });

@@ -31,7 +31,7 @@ class FollowClickListener implements View.OnClickListener {
         if (UserRelationManager.getInstance().isFocused(userInfo.uid)) {
             holder.handleFocusClick(userInfo);
         } else {
-            UserRelationManager.getInstance().unfocusAsync(userInfo.uid, 3104);
+            UserRelationManager.getInstance().focusAsync(userInfo.uid, 3104);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

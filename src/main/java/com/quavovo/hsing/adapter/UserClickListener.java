@@ -29,14 +29,14 @@ class UserClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Throws if dataList has shrunk below the stored position since binding.
-        UserInfo userInfo = (UserInfo) this.holder.this$0.dataList.get(this.position);
+        UserInfo userInfo = (UserInfo) this.adapter.users.get(this.position);
         // Both click marks are set before the launch, so they already hold when startActivity
         // runs.
-        this.holder.this$0.clickedPositions.add(this.position);
-        this.holder.this$0.clickedPosition = this.position;
-        Intent intent = new Intent(this.holder.this$0.context, UserSpaceActivity.class);
+        this.adapter.clickedPositions.add(this.position);
+        this.adapter.clickedPosition = this.position;
+        Intent intent = new Intent(this.adapter.context, UserSpaceActivity.class);
         intent.putExtra("uid", userInfo.uid);
-        ActivityLauncher.startActivity(this.holder.this$0.context, intent);
+        ActivityLauncher.startActivity(this.adapter.context, intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

@@ -4,7 +4,7 @@ import JNI.pack.yuv;
 
 import android.graphics.Bitmap;
 
-import app.encoder.e_2;
+import app.encoder.YuvFrameDecoder;
 
 import java.util.Queue;
 
@@ -17,11 +17,11 @@ final class DecodeRunnable implements Runnable {
 
   @Override
   public final void run() {
-    this.decoder.setExtractor(new e_2(VideoFrameDecoder.getVideoPath(this.decoder)));
+    this.decoder.setExtractor(new YuvFrameDecoder(VideoFrameDecoder.getVideoPath(this.decoder)));
     // The stream's real size replaces the 480x480 defaults before the pixel buffer is sized.
-    VideoFrameDecoder.setWidth(this.decoder, this.decoder.getExtractor().k);
-    VideoFrameDecoder.setHeight(this.decoder, this.decoder.getExtractor().l);
-    this.decoder.setDuration(this.decoder.getExtractor().m);
+    VideoFrameDecoder.setWidth(this.decoder, this.decoder.getExtractor().width);
+    VideoFrameDecoder.setHeight(this.decoder, this.decoder.getExtractor().height);
+    this.decoder.setDuration(this.decoder.getExtractor().durationMs);
     // One int per pixel, reused for every frame.
     this.decoder.setPixelBuffer(new int[VideoFrameDecoder.getWidth(this.decoder) * VideoFrameDecoder.getHeight(this.decoder)]);
 
@@ -37,7 +37,7 @@ final class DecodeRunnable implements Runnable {
           e.printStackTrace();
         }
       } else {
-        byte[] data = this.decoder.getExtractor().a(dstTimestamp);
+        byte[] data = this.decoder.getExtractor().decodeFrame(dstTimestamp);
         if (data != null) {
           yuv.i420toargbint(data, this.decoder.getPixelBuffer(), VideoFrameDecoder.getWidth(this.decoder), VideoFrameDecoder.getHeight(this.decoder));
           // Each frame gets its own pooled bitmap, so the shared int buffer can be overwritten on
@@ -51,11 +51,11 @@ final class DecodeRunnable implements Runnable {
           frames.offer(f);
         } else if (VideoFrameDecoder.isLoop(this.decoder)) {
           // end of stream: rewind when looping
-          this.decoder.getExtractor().b();
+          this.decoder.getExtractor().seekToStart();
         } else {
           // A non-looping stream ends the thread here after releasing the extractor.
           if (this.decoder.getExtractor() != null) {
-            this.decoder.getExtractor().a();
+            this.decoder.getExtractor().release();
           }
 
           return;
@@ -65,7 +65,7 @@ final class DecodeRunnable implements Runnable {
 
     // Reached once stop() has set the stopped flag.
     if (this.decoder.getExtractor() != null) {
-      this.decoder.getExtractor().a();
+      this.decoder.getExtractor().release();
     }
   }
 }

@@ -2,7 +2,7 @@ package com.quavovo.hsing.imagehelper;
 
 import android.graphics.Bitmap;
 
-import app.encoder.e_2;
+import app.encoder.YuvFrameDecoder;
 
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -16,7 +16,7 @@ public final class VideoFrameDecoder {
   private final int maxQueueSize;
   private final Queue<TimedFrame> frames;
   private Thread thread;
-  private e_2 extractor;
+  private YuvFrameDecoder extractor;
   private boolean stopped;
   private int[] pixelBuffer;
 
@@ -43,11 +43,11 @@ public final class VideoFrameDecoder {
     return this.stopped;
   }
 
-  public final e_2 getExtractor() {
+  public final YuvFrameDecoder getExtractor() {
     return this.extractor;
   }
 
-  public final void setExtractor(e_2 extractor) {
+  public final void setExtractor(YuvFrameDecoder extractor) {
     this.extractor = extractor;
   }
 

@@ -17,18 +17,16 @@ public final class DefaultAvatarLoadListener extends DownloadListenerAdapter {
     @Override
     public void onDownloadComplete(Bitmap bitmap, String url) {
         // The downloaded bitmap is stored unscaled.
-        LiveRoomShare.setAvatarBitmap(owner, bitmap);
+        owner.coverBitmap = bitmap;
     }
 
     @Override
     public void onDownloadFailed(String url) {
         // On failure the launcher icon stands in, scaled to 72 by 72 pixels.
-        LiveRoomShare.setAvatarBitmap(owner, BitmapFactory.decodeResource(HSingApplication.getContext().getResources(), R.drawable.ic_launcher));
+        owner.coverBitmap = BitmapFactory.decodeResource(HSingApplication.getContext().getResources(), R.drawable.ic_launcher);
         // decodeResource can return null, and scaling is skipped then.
-        if (LiveRoomShare.getAvatarBitmap(owner) != null) {
-            LiveRoomShare owner = this.owner;
-            Bitmap avatarBitmap = LiveRoomShare.getAvatarBitmap(owner);
-            LiveRoomShare.setAvatarBitmap(owner, Bitmap.createScaledBitmap(avatarBitmap, 72, 72, false));
+        if (owner.coverBitmap != null) {
+            owner.coverBitmap = Bitmap.createScaledBitmap(owner.coverBitmap, 72, 72, false);
         }
     }
 }

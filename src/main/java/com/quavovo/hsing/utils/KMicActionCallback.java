@@ -11,7 +11,7 @@ import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
 
-import app.audio.decode.p;
+import app.audio.decode.Mp3SoftDecoder;
 
 /**
  * Handles the sing-confirm dialog for one mic item id and song time.
@@ -79,9 +79,9 @@ class KMicActionCallback implements SingConfirmDialog.SingConfirmListener {
             owner.roomManager.showTipDialog(HSingApplication.getResString(R.string.no_memory_5), false);
             return;
         }
-        // When p.a is set, the id and time are parked on the owner and nothing is sent. ret stays
+        // While the soft decoder is busy, the id and time are parked on the owner and nothing is sent. ret stays
         // true, so the panel still resets below.
-        if (p.a) {
+        if (Mp3SoftDecoder.busy) {
             owner.pendingItemId = micId;
             owner.pendingTime = time;
             if(owner.loadingDialog != null) {
@@ -96,7 +96,7 @@ class KMicActionCallback implements SingConfirmDialog.SingConfirmListener {
             } else {
                 ret = KMicJNI.changeTime(micId, time);
                 // Logged whatever changeTime returns.
-                AnalyticsTracker.instance.logEvent("Successfully_singing_in_any_room");
+                AnalyticsTracker.INSTANCE.logEvent("Successfully_singing_in_any_room");
             }
         }
         if (ret) {

@@ -997,6 +997,16 @@ public class KRoomLayoutController {
         }
     }
 
+    /** The local accompaniment file of the song (with or without the original vocal), or null. */
+    public java.io.File findSongFile(int songId) {
+        java.io.File withOrig = new java.io.File(AppUrls.baseDir, "orig_" + songId + ".hsing");
+        if (withOrig.isFile()) {
+            return withOrig;
+        }
+        java.io.File plain = new java.io.File(AppUrls.baseDir, songId + ".hsing");
+        return plain.isFile() ? plain : null;
+    }
+
     public String getSongFilePath(Song song) {
         String path;
         if (song.hasOrig()) {

@@ -533,7 +533,7 @@ public class KRoomMicController {
     }
 
     //移除未演唱项
-    private void removeFromQueue(KMicItem item) {
+    void cancelSing(KMicItem item) {
         if (item == null) {
             return;
         }

@@ -27,7 +27,7 @@ public final class LiveRoomShare implements ShareItem.IShareCallback {
     private final String shareText;
     private final ShareHelper2 shareHelper;
     private String shareUrl;
-    private Bitmap coverBitmap;
+    Bitmap coverBitmap;
     private final LRoomInfo liveRoomInfo;
     private final int roomId;
     private final String roomName;

@@ -133,4 +133,18 @@ public class MusicSearchApi {
 		HttpRequest.sendRequest(AppUrls.indexPhpUrl, "GetHotSearchWord", HttpRequest.HttpMethod.GET, params,mListen, 
 				1, null);
 	}
+
+	// ---- the names the search screen uses ----
+
+	public static void requestHotSearch(HttpRequest.ResponseListener2 listener) {
+		getHotSearchWords(listener);
+	}
+
+	public static String[] parseHotSearch(String response) {
+		return parseKeywords(response);
+	}
+
+	public static void searchSongs(int page, String query, HttpRequest.ResponseListener2 listener) {
+		searchMusic(page, query, listener);
+	}
 }

@@ -79,4 +79,9 @@ public class PopupManager {
 	public GuidePopupWindow createPopup(final Activity activity, int arrowStart, String text, boolean dismissOnTouch) {
 		return new GuidePopupWindow(activity, arrowStart, text, dismissOnTouch);
 	}
+
+	/** A guide bubble with the text of textId, placed like showPopup. */
+	public GuidePopupWindow showGuide(final Activity activity, int gravity, int x, int y, int arrowStart, int textId) {
+		return showPopup(activity, gravity, x, y, arrowStart, textId);
+	}
 }

@@ -74,4 +74,18 @@ public class RTLSupportViewPager extends ViewPager{
         super.setCurrentItem(item, smoothScroll);
     }
 
+    // ---- the names some screens use ----
+
+    /** addOnPageChangeListener under its short library name. */
+    public void a(OnPageChangeListener listener) {
+        addOnPageChangeListener(listener);
+    }
+
+    public void setRtlCurrentItem(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
+
+    public void setCurrentPage(int item, boolean smoothScroll) {
+        setCurrentItem(item, smoothScroll);
+    }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 final class RechargeTrackCallback implements HttpRequest.ResponseListener2 {
     @Override
-    public void onResult(int resultCode, String response, int requestCode, Object bundleData) {
+    public void onResponse(int resultCode, String response, int requestCode, Object bundleData) {
         if (resultCode == 200) {
             try {
                 JSONObject root = new JSONObject(response);

@@ -1125,7 +1125,7 @@ public class ReportUtil {
 			if (SettingsStore.getInstance().getLong("backupTime", 0L) == 0L)
 				time = System.currentTimeMillis();
 			SettingsStore.getInstance().putLong("backupTime", time);
-			LogUtil.info("TEST", "switchBackup set backupTime " + TimeFormatUtils.formatSmartDateWithYear2(HSingApplication.getInstance(), time));
+			LogUtil.info("TEST", "switchBackup set backupTime " + TimeFormatUtils.formatSmartDateWithYear(HSingApplication.getInstance(), time));
 
 		} else {
 			SettingsStore.getInstance().putInt("switchCount", switchCount);

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.dialog.ItemSelectListener;
@@ -617,7 +618,7 @@ public class RoomDataManager implements EventBus.Subscriber, WebDialog.Callback{
      * to banner and mic status. Re-entering the same room, or entering with no current room,
      * starts the activity directly.
      */
-    private void goToKRoom(Bundle bundle, KRoom krooom, boolean isForeground) {
+    void goToKRoom(Bundle bundle, KRoom krooom, boolean isForeground) {
         LogUtil.info("TEST", "KRoomHandler goToKRoom " + krooom.getRid());
         DialogHelper.dismissCurrent();
         if(LiveRoomJoiner.Companion.getLazyInstance().isInRoom()) {

@@ -833,4 +833,9 @@ public class ShareHelper2 {
 
 		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
+
+	/** The watermarked video for Instagram is ready: it is shared. */
+	public void onFileReady(String filePath) {
+		shareToInstagram(filePath);
+	}
 }

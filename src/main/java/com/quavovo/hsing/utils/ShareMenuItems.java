@@ -9,7 +9,7 @@ public class ShareMenuItems extends ShareItemFactory {
    /**
     * Card lists use the bg_ icons; every other list uses the share_ icons or ic_wx.
     */
-   @Override protected void addCardShareItems(ArrayList<ShareItem> shareItems) {
+   @Override protected void getSongShareItems(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.facebook), R.drawable.bg_share_fb, 1));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.whatsapp), R.drawable.bg_share_whats, 9));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.line), R.drawable.bg_share_line, 4));
@@ -17,7 +17,7 @@ public class ShareMenuItems extends ShareItemFactory {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.weixin_friends), R.drawable.bg_share_wechat, 2));
    }
 
-   @Override protected void addBasicShareItems(ArrayList<ShareItem> shareItems) {
+   @Override protected void getLiveShareItems(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.whatsapp), R.drawable.share_whats, 9));
@@ -27,15 +27,15 @@ public class ShareMenuItems extends ShareItemFactory {
    /**
     * Instagram goes first, then the plain link list follows unchanged.
     */
-   @Override protected void addLinkShareItemsWithInstagram(ArrayList<ShareItem> shareItems) {
+   @Override protected void getDefaultShareItems(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.instagram), R.drawable.share_ins, 11));
-      addLinkShareItems(shareItems);
+      getShareItemsWithCopyLink(shareItems);
    }
 
    /**
     * Link lists end with copy link; the app and basic lists have none.
     */
-   @Override protected void addLinkShareItems(ArrayList<ShareItem> shareItems) {
+   @Override protected void getShareItemsWithCopyLink(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.whatsapp), R.drawable.share_whats, 9));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
@@ -47,7 +47,7 @@ public class ShareMenuItems extends ShareItemFactory {
    /**
     * The basic list plus Messenger, with WhatsApp moved last.
     */
-   @Override protected void addAppShareItems(ArrayList<ShareItem> shareItems) {
+   @Override protected void getRadioShareItems(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.weixin_friends), R.drawable.ic_wx, 2));
@@ -58,7 +58,7 @@ public class ShareMenuItems extends ShareItemFactory {
    /**
     * The only list that starts with hsing friends and ends with download.
     */
-   @Override protected void addFullShareItems(ArrayList<ShareItem> shareItems) {
+   @Override protected void getEncoreShareItems(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.hsing_friends), R.drawable.share_encore, 0));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
@@ -72,8 +72,8 @@ public class ShareMenuItems extends ShareItemFactory {
    /**
     * Same pattern as the link list: Instagram first, then the full list.
     */
-   @Override protected void addFullShareItemsWithInstagram(ArrayList<ShareItem> shareItems) {
+   @Override protected void getEncoreFullShareItems(ArrayList<ShareItem> shareItems) {
       shareItems.add(new ShareItem(ResourceHelper.getInstance().getString(R.string.instagram), R.drawable.share_ins, 11));
-      addFullShareItems(shareItems);
+      getEncoreShareItems(shareItems);
    }
 }

@@ -17,7 +17,7 @@ public class ShareOptions extends ShareItemFactory {
      * uses its own bg_share_ icons.
      */
     @Override
-    protected void addHomeShareItems(ArrayList<ShareItem> shareItems) {
+    protected void getSongShareItems(ArrayList<ShareItem> shareItems) {
         // Items are only added, never cleared, so any entries already in the list stay ahead of
         // these.
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.zalo), R.drawable.bg_share_zalo, 6));
@@ -32,7 +32,7 @@ public class ShareOptions extends ShareItemFactory {
      * The chat list offers four channels and no copy link entry.
      */
     @Override
-    protected void addChatShareItems(ArrayList<ShareItem> shareItems) {
+    protected void getLiveShareItems(ArrayList<ShareItem> shareItems) {
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.zalo), R.drawable.share_zalo, 6));
@@ -43,12 +43,12 @@ public class ShareOptions extends ShareItemFactory {
      * Reuses the rank list, so any change to the rank channels also changes this share sheet.
      */
     @Override
-    protected void addFavoriteShareItems(ArrayList<ShareItem> shareItems) {
-        addRankShareItems(shareItems);
+    protected void getDefaultShareItems(ArrayList<ShareItem> shareItems) {
+        getShareItemsWithCopyLink(shareItems);
     }
 
     @Override
-    protected void addRankShareItems(ArrayList<ShareItem> shareItems) {
+    protected void getShareItemsWithCopyLink(ArrayList<ShareItem> shareItems) {
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.zalo), R.drawable.share_zalo, 6));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.zalo_circle), R.drawable.share_zalo_circle, 7));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
@@ -60,7 +60,7 @@ public class ShareOptions extends ShareItemFactory {
     }
 
     @Override
-    protected void addDetailShareItems(ArrayList<ShareItem> shareItems) {
+    protected void getRadioShareItems(ArrayList<ShareItem> shareItems) {
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.weixin_friends), R.drawable.ic_wx, 2));
@@ -72,7 +72,7 @@ public class ShareOptions extends ShareItemFactory {
      * Only this list offers the hsing_friends entry with id 0 and the download entry with id 12.
      */
     @Override
-    protected void addLinkShareItems(ArrayList<ShareItem> shareItems) {
+    protected void getEncoreShareItems(ArrayList<ShareItem> shareItems) {
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.hsing_friends), R.drawable.share_encore, 0));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.line), R.drawable.share_to_line, 4));
         shareItems.add(new ShareItem(StringResolver.getInstance().getString(R.string.facebook), R.drawable.share_fb_friends, 1));
@@ -87,8 +87,8 @@ public class ShareOptions extends ShareItemFactory {
      * Reuses the link list, so changes to that list also show up here.
      */
     @Override
-    protected void addFriendSongShareItems(ArrayList<ShareItem> shareItems) {
-        addLinkShareItems(shareItems);
+    protected void getEncoreFullShareItems(ArrayList<ShareItem> shareItems) {
+        getEncoreShareItems(shareItems);
     }
 
 }

@@ -30,4 +30,12 @@ public class SmsLoginLauncher {
 		// The result comes back to the caller's onActivityResult with request code 99.
 		activity.startActivityForResult(intent, 99);
 	}
+
+	public static void launch(Activity activity, int from) {
+		startSmsLogin(activity, from);
+	}
+
+	public static void launch(Activity activity, String countryCode, String phone, int from) {
+		startSmsLoginWithArgs(activity, countryCode, phone, from);
+	}
 }

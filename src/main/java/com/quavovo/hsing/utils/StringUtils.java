@@ -423,4 +423,32 @@ public class StringUtils {
         // gives "1.5".
         return String.format(java.util.Locale.US,format,args);
     }
+
+    // ---- the names some callers use ----
+
+    public static String format(String format, Object... args) {
+        return format2(format, args);
+    }
+
+    public static int getLength(String string) {
+        return getGbkByteLength(string);
+    }
+
+    /** A text shown as it was written, without its blank lines. */
+    public static String toDisplayText(String source) {
+        return collapseBlankLines(source);
+    }
+
+    public static String formatContent(String source) {
+        return collapseBlankLines(source);
+    }
+
+    public static String formatText(TextView textView) {
+        return wrapText(textView);
+    }
+
+    /** The text with the filtered words masked. */
+    public static String filterText(String text) {
+        return WordFilter.Companion.getInstance().filterText(text);
+    }
 }

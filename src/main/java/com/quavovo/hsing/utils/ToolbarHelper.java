@@ -400,5 +400,53 @@ public class ToolbarHelper {
 	public static void setNavigationIconRes(Toolbar toolbar, int navigationIconRes) {
 		toolbar.setNavigationIcon(navigationIconRes);
 	}
-	
+
+	// ---- the names some screens use ----
+
+	public static void initToolbar(Toolbar toolbar, AppCompatActivity host, int titleRes, OnClickListener listener) {
+		showBackTitleRes(toolbar, host, titleRes, listener);
+	}
+
+	public static void initToolbar(Toolbar toolbar, AppCompatActivity host, String title, OnClickListener listener, int style) {
+		showBackTitleWithStyle(toolbar, host, title, listener, style);
+	}
+
+	public static void setStatusBarColor(AppCompatActivity host, int color) {
+		host.getWindow().setStatusBarColor(color);
+	}
+
+	public static void setTitleView(Toolbar toolbar, AppCompatActivity host, View child, Drawable drawable, OnClickListener listener) {
+		setCustomTitleView(toolbar, host, child, drawable, listener);
+	}
+
+	public static void setupNavigation(Toolbar toolbar, AppCompatActivity host, View child, Drawable drawable, OnClickListener listener) {
+		setCustomTitleView(toolbar, host, child, drawable, listener);
+	}
+
+	public static View setStyledTitle(Toolbar toolbar, AppCompatActivity host, String title, int style) {
+		return showStyledTitle(toolbar, host, title, style);
+	}
+
+	/** Puts the current title at the start, as the main tabs show it. */
+	public static void refreshTitle(Toolbar toolbar) {
+		if (toolbar.findViewWithTag("tag_title_view") != null) {
+			alignTitleStart(toolbar);
+		}
+	}
+
+	public static CustomMenuView createMenuView(Toolbar toolbar, Menu menu, CustomMenuView.OnMenuItemClickListener listener) {
+		return addMenuView(toolbar, menu, listener);
+	}
+
+	public static LinearLayout createTitleLayout(Toolbar toolbar, CharSequence main, CharSequence sub) {
+		return createKmusicTitleLayout(toolbar, main, sub);
+	}
+
+	public static EditText addSearchInput(Toolbar toolbar, AppCompatActivity host, OnClickListener listener) {
+		return showSearchBar(toolbar, host, listener);
+	}
+
+	public static EditText addSearchEditText(Toolbar toolbar, AppCompatActivity host, OnClickListener listener) {
+		return showSearchBar(toolbar, host, listener);
+	}
 }

@@ -208,7 +208,7 @@ public class UpdateUtil implements EventBus.Subscriber {
         }
     }
 
-    private static UpdateUtil.UpdateInfo parseUpdateInfo(JSONObject _json) throws JSONException {
+    static UpdateUtil.UpdateInfo parseUpdateInfo(JSONObject _json) throws JSONException {
         UpdateUtil.UpdateInfo _info = new UpdateUtil.UpdateInfo();
         if (_json.has("versionCode")) {
             _info.versionCode = _json.getInt("versionCode");

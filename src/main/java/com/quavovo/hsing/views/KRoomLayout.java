@@ -141,6 +141,13 @@ public class KRoomLayout extends RelativeLayout implements
         msgLayout = (ConstraintLayout) mainLayout.findViewById(R.id.kroom_msg_rl);
     }
 
+    /** Turns the room's pager to page 0 (the room) or 1 (the messages). */
+    void selectPage(int index) {
+        if (viewPager != null) {
+            viewPager.setCurrentItem(index, true);
+        }
+    }
+
     private void setupIndicator() {
         MagicIndicator mViewpagerIndicator = (MagicIndicator) findViewById(R.id.kroom_viewpager_indicator);
         mViewpagerIndicator.setBackground(getResources().getDrawable(R.drawable.shape_10_ffffff_round_3));

@@ -288,6 +288,12 @@ public class LyricView2 {
         LyricParser.prepareLyrics(lyrics, visibleLines);
     }
 
+    /** Told when the first lyric line is about to start (by default nothing happens). */
+    public interface FirstLyricListener {
+        default void onFirstLyric(long startTime) {
+        }
+    }
+
     public interface MillisecondSource {
         long getMillisecond();
     }

@@ -188,6 +188,10 @@ public class TipDialog extends CustomDialog {
 		return tipCheckBox;
 	}
 
+	public CheckBox getCheckBox() {
+		return tipCheckBox;
+	}
+
 	public TextView getMessageView() {
 		return messageView;
 	}

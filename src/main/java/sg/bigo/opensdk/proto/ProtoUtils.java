@@ -184,15 +184,16 @@ public final class ProtoUtils {
         return sizeOfCollection(c);
     }
 
-    public static void marshallCollection(ByteBuffer out, Collection<?> c, Class<?> elementClass) {
+    public static ByteBuffer marshallCollection(ByteBuffer out, Collection<?> c, Class<?> elementClass) {
         if (c == null) {
             out.putInt(0);
-            return;
+            return out;
         }
         out.putInt(c.size());
         for (Object e : c) {
             writeElement(out, e);
         }
+        return out;
     }
 
     public static void writeCollection(ByteBuffer out, Collection<?> c, Class<?> elementClass) {

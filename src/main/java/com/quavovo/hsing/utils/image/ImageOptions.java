@@ -20,6 +20,11 @@ public class ImageOptions {
     public static ImageRequest medalPlaceholderOptions;
     public static ImageRequest circleOptions;
     public static ImageRequest listBgOptions2;
+    /** The presets under the names some screens use. */
+    public static ImageRequest COVER;
+    public static ImageRequest LOGIN_AVATAR;
+    public static ImageRequest CLAN_COVER;
+    public static ImageRequest GIFT_PLACEHOLDER_OPTIONS;
 
     /**
      * Each preset gets a fresh builder so settings never carry over between presets. Each one uses
@@ -84,5 +89,9 @@ public class ImageOptions {
         builder.setFallbackRes(R.drawable.hsing_list_bg);
         builder.setErrorRes(R.drawable.hsing_list_bg);
         listBgOptions2 = builder.build();
+        COVER = listBgOptions;
+        LOGIN_AVATAR = loginAvatarOptions;
+        CLAN_COVER = clanAvatarOptions;
+        GIFT_PLACEHOLDER_OPTIONS = giftPlaceholderOptions;
     }
 }

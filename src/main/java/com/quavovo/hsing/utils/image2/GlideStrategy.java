@@ -15,7 +15,7 @@ import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.transform.BorderTransformation;
-import com.quavovo.hsing.utils.imageloader.glide.BlurTransformation;
+import com.quavovo.hsing.utils.imageloader.glide.HSBlurTransformation;
 import com.quavovo.hsing.utils.imageloader.glide.CircleBorderTransformation;
 
 import java.util.ArrayList;
@@ -109,13 +109,14 @@ public class GlideStrategy implements ImageLoader2 {
         RequestOptions options = new RequestOptions();
         if (request.hasAspectRatio) {
             if (request.scaleType == ImageView.ScaleType.CENTER_CROP) {
-                transformations.add(new BlurTransformation(getContext(), request.aspectX, request.aspectY));
+                transformations.add(new HSBlurTransformation(getContext(), request.aspectX, request.aspectY));
             } else {
                 transformations.add(new jp.wasabeef.glide.transformations.BlurTransformation(request.aspectX, request.aspectY));
             }
         }
-        if (request.blurRadius > 0) {
-            // cropWidth alone selects the bordered variant; cropHeight is only passed along.
+        if (request.blurRadius > 0 || (request.cropWidth > 0 && !request.overrideSize)) {
+            // cropWidth alone selects the bordered variant; cropHeight is only passed along. A
+            // border without corners or a circle is drawn on the square picture.
             if (request.cropWidth > 0) {
                 transformations.add(new BorderTransformation(request.blurRadius, request.cropWidth, request.cropHeight));
             } else {

@@ -39,8 +39,8 @@ class ChannelUserQueryImpl {
                 handleLeaveChannel();
             }
         });
-        avContext.getAudioService().addConnectStateListener(connected -> onMSConnectedStateChanged(connected));
-        avContext.getVideoService().addConnectStateListener(connected -> onVSConnectedStateChanged(connected));
+        avContext.getAudioService().setConnectListener(connected -> onMSConnectedStateChanged(connected));
+        avContext.getVideoService().setConnectListener(connected -> onVSConnectedStateChanged(connected));
     }
 
     private void handleLeaveChannel() {
@@ -106,10 +106,10 @@ class ChannelUserQueryImpl {
         Log.i(TAG, "doQuery: " + pageIdx);
         // The audio service is preferred when both are connected.
         if (mMSConnected) {
-            mIAVContext.getAudioService().queryChannelUsers(sid, pageIdx);
+            mIAVContext.getAudioService().onUserStatus(sid, pageIdx);
             mQueryingPageIdx = pageIdx;
         } else if (mVSConnected) {
-            mIAVContext.getVideoService().queryChannelUsers(sid, pageIdx);
+            mIAVContext.getVideoService().onUserStatus(sid, pageIdx);
             mQueryingPageIdx = pageIdx;
         }
     }

@@ -120,7 +120,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
         req.appId = mAVContext.getDeveloperInfo().getAppIdStr();
         req.userAccount = userAccount;
         Log.i(TAG, "queryUserInfoFormServer: req " + req.toString());
-        mAVContext.getLbs().sendRequest(req, new LbsRequest<GetUserInfoByUserAccountRes>() {
+        mAVContext.getLbs().send(req, new LbsRequest<GetUserInfoByUserAccountRes>() {
             @Override
             protected void onRes(GetUserInfoByUserAccountRes res) {
                 Log.i(TAG, "queryUserInfoFormServer$onNotifyUserInfo: " + res.toString());
@@ -145,7 +145,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
         Log.i(TAG, "registerLocalUserAccountToServer: " + req.toString());
         // The elapsed time is cast to int for the statistics event.
         final long regStartTs = CommonUtils.currentTimeMillis();
-        mAVContext.getLbs().sendRequest(req, new LbsRequest<RegisterLocalUserAccountRes>() {
+        mAVContext.getLbs().send(req, new LbsRequest<RegisterLocalUserAccountRes>() {
             @Override
             protected void onRes(RegisterLocalUserAccountRes res) {
                 Log.i(TAG, "registerLocalUserAccountToServer$onNotifyUserInfo " + res.toString());
@@ -190,7 +190,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
             req.uidList.addAll(userList);
         }
         req.appId = mAVContext.getDeveloperInfo().getAppIdStr();
-        mAVContext.getLbs().sendRequest(req, new LbsRequest<GetUserListInfoRes>() {
+        mAVContext.getLbs().send(req, new LbsRequest<GetUserListInfoRes>() {
             @Override
             protected void onRes(GetUserListInfoRes res) {
                 if (res.isSuccess()) {
@@ -260,7 +260,7 @@ public class UserAccountManager implements IUserAccountManagerEx {
         req.uid = uid;
         req.appId = mAVContext.getDeveloperInfo().getAppIdStr();
         Log.i(TAG, "queryUserInfoFormServer: req " + req.toString());
-        mAVContext.getLbs().sendRequest(req, new LbsRequest<GetUserInfoByUidRes>() {
+        mAVContext.getLbs().send(req, new LbsRequest<GetUserInfoByUidRes>() {
             @Override
             public void onRes(GetUserInfoByUidRes res) {
                 Log.i(TAG, "queryUserInfoFormServer$onNotifyUserInfo: " + res.toString());

@@ -83,8 +83,8 @@ public class UserMicConnector implements IUserMicConnector {
             }
 
         });
-        mAvContext.getVideoService().addConnectStateListener(this::onVSConnectStateChanged);
-        mAvContext.getAudioService().addConnectStateListener(this::onMSConnectStateChanged);
+        mAvContext.getVideoService().setConnectListener(this::onVSConnectStateChanged);
+        mAvContext.getAudioService().setConnectListener(this::onMSConnectStateChanged);
     }
 
     /**
@@ -115,7 +115,7 @@ public class UserMicConnector implements IUserMicConnector {
         Log.i(TAG, "doSendClientRoleLocked: " + clientRole);
         mSendingClientRole = clientRole;
         boolean isOnMic = mSendingClientRole == 1;
-        mAvContext.getAudioService().sendMicRequest(mSid, isOnMic, DEFAULT_MIC_NUM);
+        mAvContext.getAudioService().onStreamStatus(mSid, isOnMic, DEFAULT_MIC_NUM);
     }
 
     private boolean isSending() {
@@ -173,8 +173,8 @@ public class UserMicConnector implements IUserMicConnector {
     private synchronized void reset() {
         // Off-mic requests must go out before mSid is cleared, because they carry mSid.
         if (mAvContext.getMediaSdkState().isBroadcaster()) {
-            mAvContext.getVideoService().sendMicRequest(mSid, false, DEFAULT_MIC_NUM);
-            mAvContext.getAudioService().sendMicRequest(mSid, false, DEFAULT_MIC_NUM);
+            mAvContext.getVideoService().onStreamStatus(mSid, false, DEFAULT_MIC_NUM);
+            mAvContext.getAudioService().onStreamStatus(mSid, false, DEFAULT_MIC_NUM);
         }
         mSid = 0;
         mPKSid = 0;
@@ -379,10 +379,10 @@ public class UserMicConnector implements IUserMicConnector {
         boolean isOnMic = mSendingClientRole == 1;
         // Source 2 uses the audio service. Any other value uses the video service.
         if (source == 2) {
-            mAvContext.getAudioService().sendMicRequest(mSid, isOnMic, DEFAULT_MIC_NUM);
+            mAvContext.getAudioService().onStreamStatus(mSid, isOnMic, DEFAULT_MIC_NUM);
         } else {
             // videoService
-            mAvContext.getVideoService().sendMicRequest(mSid, isOnMic, DEFAULT_MIC_NUM);
+            mAvContext.getVideoService().onStreamStatus(mSid, isOnMic, DEFAULT_MIC_NUM);
         }
     }
 

@@ -23,7 +23,7 @@ import sg.bigo.opensdk.rtm.internal.LbsLinkClient;
 import sg.bigo.opensdk.rtm.internal.lbs.LbsCallback;
 import sg.bigo.opensdk.rtm.internal.lbs.LbsEventListener;
 import sg.bigo.opensdk.rtm.internal.link.stat.StatSender;
-import sg.bigo.opensdk.rtm.internal.link.stat.TcpCallback;
+import sg.bigo.opensdk.rtm.internal.stat.session.TcpCallback;
 import sg.bigo.opensdk.rtm.rtmexchangekey.SignUtil;
 import sg.bigo.opensdk.stat.event.BaseEvent;
 import sg.bigo.opensdk.stat.event.SDKEvent;
@@ -195,7 +195,7 @@ public final class LbsManager implements AppStateMonitor.StateListener, LbsReque
     public void onForegroundChanged(boolean foreground) {
         TcpCallback callback = protoManager.getTcpCallback();
         Log.d("SessionStatManager", "markForeground " + foreground);
-        callback.isForeground = foreground;
+        callback.foreground = foreground;
         // Any pending background task is cancelled first, so rapid toggling never leaves more than
         // one scheduled.
         HandlerUtils.getOtherHandler().removeCallbacks(callback.backgroundRunnable);

@@ -44,6 +44,15 @@ public final class JoinChannelRes extends ProtoResponse {
     public Map<Long, String> mapUscUid2Mic = new HashMap<Long, String>();
 
     public long micVersion; // Mic version
+    /**
+     * Server times of the channel, an optional tail after the reserved bytes: server time (s),
+     * report interval (s), channel creation (s and ms) and join time (ms). 0 when absent.
+     */
+    public int serverTs;
+    public Byte reportInterval = (byte) 0;
+    public long createChannelTs;
+    public long createChannelTsMs;
+    public long joinChannelTsMs;
     public String appidStr;
     public String sidInfo;
 
@@ -95,7 +104,7 @@ public final class JoinChannelRes extends ProtoResponse {
     public int size() {
         // Follows marshall order: 4 resCode, 4 seqId, name, cookie, 8 uid, 8 sid, three 4-byte
         // ints, both proxy lists, 8 micVersion, mic map, 4 flag, appidStr, 4 appId, sidInfo,
-        // remark map, then 8 + 8 + 1 reserved bytes.
+        // remark map, then 8 + 8 + 1 reserved bytes and the 29-byte server time tail.
         return 4 + 4 + ProtoUtils.sizeOfString(channelName) + ProtoUtils.sizeOfBytes(cookie) + 8
                 + 8 + 4 + 4 + 4
                 + ProtoUtils.sizeOfCollection(mediaProxyInfo)
@@ -109,7 +118,8 @@ public final class JoinChannelRes extends ProtoResponse {
                 + ProtoUtils.sizeOfMap(mapUscUid2Mic)
                 + 8
                 + 8
-                + 1;
+                + 1
+                + 4 + 1 + 8 + 8 + 8;
     }
 
     @Override
@@ -181,6 +191,15 @@ public final class JoinChannelRes extends ProtoResponse {
             reservedLong2 = in.getLong();
             reservedByte = in.get();
 
+            if (in.remaining() < 29) {
+                return;
+            }
+            serverTs = in.getInt();
+            reportInterval = in.get();
+            createChannelTs = in.getLong();
+            createChannelTsMs = in.getLong();
+            joinChannelTsMs = in.getLong();
+
         } catch (BufferUnderflowException e) {
             // Truncated data is rethrown as InvalidProtocolData so callers handle one exception
             // type.
@@ -232,6 +251,11 @@ public final class JoinChannelRes extends ProtoResponse {
         out.putLong(reservedLong1);
         out.putLong(reservedLong2);
         out.put(reservedByte);
+        out.putInt(serverTs);
+        out.put(reportInterval);
+        out.putLong(createChannelTs);
+        out.putLong(createChannelTsMs);
+        out.putLong(joinChannelTsMs);
         return out;
     }
 

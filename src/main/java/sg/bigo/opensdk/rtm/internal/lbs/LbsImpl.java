@@ -23,16 +23,17 @@ import sg.bigo.opensdk.rtm.internal.ConnectTimeouts;
 import sg.bigo.opensdk.rtm.internal.INetworkData;
 import sg.bigo.opensdk.rtm.internal.LbsBase;
 import sg.bigo.opensdk.rtm.internal.NetConfig;
-import sg.bigo.opensdk.rtm.internal.RequestSpec;
+import sg.bigo.opensdk.rtm.internal.RequestTask;
 import sg.bigo.opensdk.rtm.internal.ResponseCallback;
 import sg.bigo.opensdk.rtm.internal.SendChannel;
 import sg.bigo.opensdk.rtm.internal.SendOptions;
 import sg.bigo.opensdk.rtm.internal.protostat.ProtoStatReporter;
 import sg.bigo.opensdk.rtm.internal.protostat.SampleGate;
+import sg.bigo.opensdk.rtm.internal.protostat.SendMarkTask;
 import sg.bigo.opensdk.rtm.internal.proxy.ProxyManager;
 import sg.bigo.opensdk.rtm.internal.send.SendQueue;
-import sg.bigo.opensdk.rtm.internal.send.link.StatSender;
-import sg.bigo.opensdk.rtm.internal.send.link.TcpCallback;
+import sg.bigo.opensdk.rtm.internal.link.stat.StatSender;
+import sg.bigo.opensdk.rtm.internal.stat.session.TcpCallback;
 import sg.bigo.opensdk.utils.CommonUtils;
 import sg.bigo.opensdk.utils.HandlerUtils;
 import sg.bigo.opensdk.utils.Log;
@@ -190,19 +191,19 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
         SendOptions sendOptions = new SendOptions(builder.timeout, builder.resendCount,
                 builder.ackRequired, builder.highPriority, builder.oneShot);
         if (message.seq() == 0) {
-            message.setSeq(client.seqProvider.seqCounter.incrementAndGet());
+            message.setSeq(client.seqCounter.incrementAndGet());
         }
 
         ProtoStatReporter statReporter = client.protoStat;
         int uri = message.uri();
         int seq = message.seq();
-        SampleGate sampleGate = statReporter.sampleGate;
+        SampleGate sampleGate = statReporter.gate;
         if (sampleGate != null && seq != 0 && sampleGate.isEnabled()
-                && statReporter.sampleGate.isSampled()) {
-            if (statReporter.skipUris.get(uri)) {
+                && statReporter.gate.isSampled()) {
+            if (statReporter.uriMarks.get(uri)) {
                 Log.d("ProtoStatistic2", "markSend skip uri:(uri: " + uri + ")");
             } else {
-                statReporter.postTask(new ProtoStatReporter.MarkSendTask(statReporter, uri, seq), 0L);
+                statReporter.postTask(new SendMarkTask(statReporter, uri, seq), 0L);
                 android.util.Log.i("ProtoStatistic2", "markSend: ");
             }
         }
@@ -280,12 +281,12 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
 
     @Override
     public final boolean isLinkConnected() {
-        return dispatcher.link.isConnected();
+        return dispatcher.isConnected();
     }
 
     @Override
     public final <Req extends IProtocol, Res extends IProtocol> boolean postRequest(
-            RequestSpec<Req, Res> request) {
+            RequestTask<Req, Res> request) {
         // Refreshes the idle timer and network state before queuing. Returns false only when an
         // equal request is already waiting for the link.
         restartDisconnectTimer();
@@ -385,8 +386,8 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
                 Iterator iter = pendingRequests.iterator();
 
                 while (iter.hasNext()) {
-                    RequestSpec existing = (RequestSpec) iter.next();
-                    if (existing.isSame(request)) {
+                    LbsRequest existing = (LbsRequest) iter.next();
+                    if (existing.isSameRequest(request)) {
                         Log.w("tobsdk-net-lbs",
                                 "LbsImpl.postLbsOperation:a same request is pending: "
                                         + request);

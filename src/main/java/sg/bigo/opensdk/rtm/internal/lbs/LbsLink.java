@@ -8,7 +8,7 @@ import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 
 import sg.bigo.opensdk.proto.ProtoUtils;
-import sg.bigo.opensdk.rtm.internal.IProxyInfo;
+import sg.bigo.opensdk.rtm.internal.ProxySpec;
 import sg.bigo.opensdk.rtm.internal.NetConfig;
 import sg.bigo.opensdk.rtm.internal.SessionMessageManager;
 import sg.bigo.opensdk.rtm.internal.proxy.ProxyInfo;
@@ -31,7 +31,7 @@ public final class LbsLink implements ConnectionCallback {
     SessionMessageManager dataHandler;
     BaseConnection connection = null;
     InetSocketAddress remoteAddress = null;
-    IProxyInfo proxyInfo = null;
+    ProxySpec proxyInfo = null;
     private Context context = null;
     SslConfig manager = null;
     /**
@@ -97,7 +97,7 @@ public final class LbsLink implements ConnectionCallback {
                 synchronized (resolver.pending) {
                     resolver.pending.remove(LbsLink.this);
                 }
-                resolver.owner.linkListener.onLinkFailed(1);
+                resolver.owner.onLinkFailed(1);
                 Log.i("tobsdk-net-lbs", "BaseLbsLinkManager.onError " + LbsLink.this);
             }
         });

@@ -34,7 +34,7 @@ final class LbsRequest<Req extends IProtocol, Res extends IProtocol> implements 
         // A request that already has a sequence keeps it. Only 0 gets the next value from the
         // dispatcher's shared counter.
         if (request.seq() == 0) {
-            request.setSeq(this.state.dispatcher.sequence.counter.incrementAndGet());
+            request.setSeq(this.state.dispatcher.seqCounter.incrementAndGet());
         }
         final int seqId = request.seq();
         // The listener learns the sequence before sending, so the later onSeqStatus for the same

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit;
 
 import sg.bigo.opensdk.rtm.internal.ConnectTimeouts;
 import sg.bigo.opensdk.rtm.internal.linkd.stat.LinkEventListener;
-import sg.bigo.opensdk.rtm.internal.linkd.stat.StatSender;
+import sg.bigo.opensdk.rtm.internal.link.stat.StatSender;
 import sg.bigo.opensdk.utils.CommonUtils;
 
 /**

@@ -27,9 +27,9 @@ import sg.bigo.opensdk.rtm.internal.socks.SocksConstants;
 import sg.bigo.opensdk.rtm.internal.socks.SocksMethodReply;
 import sg.bigo.opensdk.rtm.internal.socks.SocksMethodRequest;
 import sg.bigo.opensdk.rtm.internal.stats.tcp.ErrorCode;
-import sg.bigo.opensdk.rtm.internal.stats.tcp.TcpCallback;
+import sg.bigo.opensdk.rtm.internal.stat.session.TcpCallback;
 import sg.bigo.opensdk.rtm.rtmexchangekey.ExchangeKeyManager;
-import sg.bigo.opensdk.rtm.utils.IpUtils;
+import sg.bigo.opensdk.rtm.util.IpUtils;
 import sg.bigo.opensdk.utils.HandlerUtils;
 import sg.bigo.opensdk.utils.Log;
 
@@ -348,12 +348,12 @@ public final class TcpConnection extends BaseConnection implements Connection {
     public void handleError() {
         Log.e(TAG, "TCP error happens: " + address + " proxy=" + this.proxy + " connId= " + this.connId + ", linkkey=" + this.linkKey);
         if (connectionCallback != null && proxy != null && state < 4) {
-            connectionCallback.onProxyError();
+            connectionCallback.onProxyFailed();
         }
         close();
 
         if (connectionCallback != null) {
-            connectionCallback.onError();
+            connectionCallback.onConnectFailed();
         }
     }
 
@@ -432,7 +432,7 @@ public final class TcpConnection extends BaseConnection implements Connection {
                         } else {
                             handshakeTime = SystemClock.elapsedRealtime();
                             if (connectionCallback != null) {
-                                connectionCallback.onProxyHandshake();
+                                connectionCallback.onProxyConnected();
                             }
 
                             sendSocksConnect();
@@ -463,7 +463,7 @@ public final class TcpConnection extends BaseConnection implements Connection {
                     if (ok) {
                         handshakeTime = SystemClock.elapsedRealtime();
                         if (connectionCallback != null) {
-                            connectionCallback.onProxyHandshake();
+                            connectionCallback.onProxyConnected();
                         }
 
                         sendSocksConnect();

@@ -1,0 +1,50 @@
+package com.quavovo.hsing.utils;
+
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.db.FriendsCircleDao;
+import com.quavovo.hsing.model.SongFriendsCircleItem;
+import com.quavovo.hsing.utils.http.HttpRequest;
+
+import org.json.JSONObject;
+
+/**
+ * The answer to SongCache's request for a work: a work that came is kept in the cache and in the
+ * database, and handed to the caller's callback with the request's extra object; a failure is
+ * handed on with the server's code.
+ */
+class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
+    final SongCache cache;
+    final int songId;
+    final SongCache.SongInfoCallback callback;
+
+    SongFriendsResponseHandler(SongCache cache, int songId, SongCache.SongInfoCallback callback) {
+        this.cache = cache;
+        this.songId = songId;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(int statusCode, String response, int requestCode, Object extra) {
+        SongFriendsCircleItem item = null;
+        int code = statusCode;
+        if (statusCode == 200) {
+            try {
+                JSONObject body = new JSONObject(response);
+                code = ResponseParser.getResponseCode(body);
+                JSONObject data = body.optJSONObject("response_data");
+                if (ResponseParser.isSuccess(body) && data != null) {
+                    item = SongFriendsCircleItem.parseSongFriendsItemFromJson(data);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        if (item != null && item.mSong != null) {
+            cache.touch(item);
+            FriendsCircleDao.getInstance(HSingApplication.getContext()).save(item);
+        }
+        if (callback != null) {
+            callback.onSongInfo(item != null, code, songId, item, extra);
+        }
+    }
+}
