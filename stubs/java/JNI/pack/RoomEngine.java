@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * KMicJNI and their helpers: the one karaoke or radio room this session is in, kept here (users,
  * roles, seats, the mic queue, charm, room settings), and answered through ProtoInterface's
  * callback JSON (callback_type 17 room commands, 18 mic events) in the shapes the dispatchers
- * parse. The room itself (name, owner, cover, password) comes from the server's room list through
- * updateUser.
+ * parse. The room itself (name, owner, cover) comes from the server's room list through
+ * updateUser; its password and roles stay with the gateway, which each join asks.
  */
 final class RoomEngine {
 	static final Gson gson = new Gson();
@@ -150,12 +150,13 @@ final class RoomEngine {
 	}
 
 	/**
-	 * Joins a room. The room manager of the gateway (POST /proto/room) checks the password and
-	 * tells this user's role there; when it gives no answer, the room list's data decides.
+	 * Joins a room. The room manager of the gateway (POST /proto/room) checks the password, the
+	 * room's black list and its limit and tells this user's role there; without its answer nobody
+	 * enters (408).
 	 */
 	static boolean join(int uid, String nick, String headImg, int rid, String password, int port) {
-		Integer reason = null;
-		Integer role = null;
+		int reason;
+		int role = 10;
 		Map<String, String> form = new HashMap<>();
 		form.put("uid", String.valueOf(uid));
 		form.put("token", ProtoEngine.token);
@@ -164,19 +165,23 @@ final class RoomEngine {
 		try {
 			JSONObject answer = ProtoEngine.postForm("/proto/room", form);
 			reason = answer.optInt("reason");
-			if (answer.has("role")) {
-				role = answer.getInt("role");
-			}
+			role = answer.optInt("role", role);
 		} catch (IOException | JSONException e) {
 			LogUtil.info("RoomEngine", "room check unanswered: " + e);
+			reason = 408;
 		}
-		return enter(uid, nick, headImg, rid, password, port, reason, role);
+		return enter(uid, nick, headImg, rid, port, reason, role);
 	}
 
-	private static synchronized boolean enter(int uid, String nick, String headImg, int rid, String password, int port,
-			Integer serverReason, Integer serverRole) {
+	private static synchronized boolean enter(int uid, String nick, String headImg, int rid, int port,
+			int serverReason, int serverRole) {
 		if (!ProtoEngine.logined || uid != ProtoEngine.uid || room == null || room.getRid() != rid) {
 			command(601, "roomId", rid, "rescode", 403, "reason", "not logged in");
+			return false;
+		}
+		if (serverReason != 0) {
+			command(601, "roomId", rid, "rescode", serverReason, "reason", serverReason == 4 ? "wrong password"
+					: serverReason == 788 ? "room full" : serverReason == 408 ? "no answer" : "refused");
 			return false;
 		}
 		if (me == null || me.uid != uid) {
@@ -186,22 +191,8 @@ final class RoomEngine {
 		me.nick = nick;
 		me.avatar = headImg;
 		me.propers.avatar = headImg;
-		for (KRoomUserInfo black : blackList) {
-			if (black.uid == uid) {
-				command(601, "roomId", rid, "rescode", 403, "reason", "locked out of this room");
-				return false;
-			}
-		}
-		me.role = serverRole != null ? serverRole : roleOf(uid);
+		me.role = serverRole;
 		String passwd = room.passwd;
-		if (serverReason != null && serverReason != 0) {
-			command(601, "roomId", rid, "rescode", serverReason, "reason", serverReason == 4 ? "wrong password" : "refused");
-			return false;
-		}
-		if (serverReason == null && passwd != null && !passwd.isEmpty() && !passwd.equals(password) && me.role != 500) {
-			command(601, "roomId", rid, "rescode", 4, "reason", "wrong password");
-			return false;
-		}
 		if (room.getLimit() > 0 && users.size() >= room.getLimit() && !users.containsKey(uid)) {
 			command(601, "roomId", rid, "rescode", 788, "reason", "room full");
 			return false;
@@ -340,6 +331,24 @@ final class RoomEngine {
 		}
 	}
 
+	/** Tells the gateway's room manager (POST /proto/room/set) a password or role set in this room. */
+	static void tellGateway(String... keyValues) {
+		final Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(myUid()));
+		form.put("token", ProtoEngine.token);
+		form.put("rid", String.valueOf(info.roomId));
+		for (int i = 0; i + 1 < keyValues.length; i += 2) {
+			form.put(keyValues[i], keyValues[i + 1]);
+		}
+		ProtoEngine.execute(() -> {
+			try {
+				ProtoEngine.postForm("/proto/room/set", form);
+			} catch (IOException | JSONException e) {
+				LogUtil.info("RoomEngine", "room change unsent: " + e);
+			}
+		});
+	}
+
 	static synchronized boolean setRole(int targetUid, int role) {
 		if (!joined || !isManager()) {
 			command(629, "opcode", 615, "reason", "no permission");
@@ -355,6 +364,7 @@ final class RoomEngine {
 		} else {
 			blackList.remove(target);
 		}
+		tellGateway("target", String.valueOf(targetUid), "role", String.valueOf(role));
 		command(615, "user", gson.toJson(target), "role", role, "admin", gson.toJson(me));
 		if (role == 3000) {
 			command(624, "op", gson.toJson(me), "user", gson.toJson(target), "time", 0, "reason", "");
@@ -401,6 +411,7 @@ final class RoomEngine {
 			info.passwd = password;
 			info.getPropers().passwd = password;
 			room.passwd = password;
+			tellGateway("type", String.valueOf(type), "passwd", password == null ? "" : password);
 		}
 		roomChanged();
 		return true;

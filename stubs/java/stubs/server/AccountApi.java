@@ -13,8 +13,8 @@ import static stubs.server.Json.s;
 /**
  * Stand-in for the account side of the app's servers: the act.<domain>/api/*.php scripts (phone
  * check, SMS code, registration, password reset, phone and Facebook binding, countries), the SMS
- * verification page the app opens in a web view, and the login check the native session stand-in
- * makes (POST gateway.<domain>/proto/login). The scripts answer {"rescode", "uid", "message"}.
+ * verification page the app opens in a web view, and the login and session checks the native
+ * session stand-in makes (POST gateway.<domain>/proto/login and /proto/check). The scripts answer {"rescode", "uid", "message"}.
  * An SMS is not sent anywhere: its code goes to the server log and to smsCode(mobile).
  */
 final class AccountApi {
@@ -52,6 +52,7 @@ final class AccountApi {
         // The Zalo service can't be reached from here, so its code never turns into a token.
         ApiServer.path("/api/get_zalo_access_token.php", r -> rescode(403, "zalo is not reachable"));
         ApiServer.path("/proto/login", AccountApi::protoLogin);
+        ApiServer.path("/proto/check", AccountApi::protoCheck);
     }
 
     static Reply rescode(int code, String message) {
@@ -239,7 +240,8 @@ final class AccountApi {
     /**
      * The native session's account check: type 1 phone ("+zone-number", the password's SHA-1), 3/5/6/7
      * Facebook/Google/LINE/Zalo (account the open id: a first sign-in makes the account), 4 and
-     * 9/10/11/13 a saved session (account the uid, password its token). Answers the session
+     * 9/10/11/13 a saved session (account the uid, password its token); push_token, app_id and lang
+     * come along and are not needed here. Each login gets a new token. Answers the session
      * {"uid","token","nick",...} or {"reason"}: 401 wrong password or token, 404 no such account.
      */
     private static Object protoLogin(Req r) {
@@ -309,5 +311,13 @@ final class AccountApi {
         body.put("newFbUser", created);
         body.put("need_guide", s(user, "nick").isEmpty() ? 1 : 0);
         return Reply.json(body);
+    }
+
+    /** The keep-alive's session check: {"reason":1} when a newer login of the account replaced the token. */
+    private static Object protoCheck(Req r) {
+        String token = r.str("token");
+        Integer owner = Store.tokens.get(token);
+        boolean replaced = owner != null && owner == r.i("uid") && !token.equals(Store.newestTokens.get(owner));
+        return Reply.json(o("reason", replaced ? 1 : 0));
     }
 }

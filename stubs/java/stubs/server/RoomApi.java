@@ -20,7 +20,9 @@ import static stubs.server.Json.s;
  * barrage, red envelopes, hosts), live shows (lists, search, the video token, cover, title, roles,
  * ban lists, stage assistant, audience and contributors), the fan club (TreasureGroup) and the
  * guards. What happens inside a room (seats, chat, room gifts) is the native session's part; the
- * server keeps who is in a room only from its data ("_inside").
+ * server keeps who is in a room only from its data ("_inside"). The native session asks it whether
+ * a user may enter a room (POST gateway.<domain>/proto/room) and tells it the password and roles
+ * set inside the room (/proto/room/set): the room's hidden "_passwd" and "_roles".
  */
 final class RoomApi {
     /** Live shows by anchor uid. */
@@ -85,6 +87,8 @@ final class RoomApi {
         ApiServer.action("KTV.CreateRoom", r -> createRoom(r, false));
         ApiServer.action("Radio.CreateRoom", r -> createRoom(r, true));
         ApiServer.action("KTV.UpdateRoomPic", RoomApi::updatePic);
+        ApiServer.path("/proto/room", RoomApi::protoRoom);
+        ApiServer.path("/proto/room/set", RoomApi::protoRoomSet);
         ApiServer.action("Radio.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.action("KTV.CheckLimit", r -> {
             // Minutes still to wait before the caller may create another room (0: free now).
@@ -804,6 +808,76 @@ final class RoomApi {
         }
         room.put("pic_url", Store.save(pic, "room_" + r.i("rid")));
         return o("pic_url", Store.fileUrl(s(room, "pic_url")), "rid", String.valueOf(r.i("rid")));
+    }
+
+    /** A user's role in a room: 500 the owner, else the room's "_roles" (400 admin, 3000 black-listed), else 10. */
+    static int roleIn(Map<String, Object> room, int uid) {
+        if (i(room, "owner") == uid) {
+            return 500;
+        }
+        Object role = Json.m(room, "_roles").get(String.valueOf(uid));
+        return role instanceof Number ? ((Number) role).intValue() : 10;
+    }
+
+    /**
+     * The native session's entry check: {"reason":0,"role":n}, or a refusal: 401 the session is not
+     * the uid's, 404 no such room, 403 black-listed or banned, 4 wrong password (owner and admins
+     * need none), 788 the room is full.
+     */
+    private static Object protoRoom(Req r) {
+        Map<String, Object> room = Store.rooms.get(r.i("rid"));
+        int uid = r.i("uid");
+        int reason = 0;
+        int role = 10;
+        if (r.viewer("uid") == null) {
+            reason = 401;
+        } else if (room == null || i(room, "closed") == 1) {
+            reason = 404;
+        } else {
+            role = roleIn(room, uid);
+            List<Object> inside = Json.a(room, "_inside");
+            if (role == 3000 || Json.a(room, "_banned").contains((long) uid)) {
+                reason = 403;
+            } else if (role != 500 && role != 400 && !s(room, "_passwd").isEmpty() && !s(room, "_passwd").equals(r.str("password"))) {
+                reason = 4;
+            } else if (i(room, "limit") > 0 && !inside.contains((long) uid) && inside.size() >= i(room, "limit")) {
+                reason = 788;
+            }
+        }
+        return Reply.json(reason == 0 ? o("reason", 0, "role", role) : o("reason", reason));
+    }
+
+    /**
+     * What an owner or admin changes inside a room: the password ("passwd" with the access "type")
+     * or a user's role ("target" and "role"; 10 takes the role back). Answers {"reason"}: 0, or 401
+     * / 404 as above, 403 when the caller manages no such room.
+     */
+    private static Object protoRoomSet(Req r) {
+        Map<String, Object> room = Store.rooms.get(r.i("rid"));
+        if (r.viewer("uid") == null) {
+            return Reply.json(o("reason", 401));
+        }
+        if (room == null) {
+            return Reply.json(o("reason", 404));
+        }
+        int role = roleIn(room, r.i("uid"));
+        if (role != 500 && role != 400) {
+            return Reply.json(o("reason", 403));
+        }
+        if (r.params.containsKey("passwd")) {
+            room.put("_passwd", r.str("passwd"));
+            room.put("type", r.i("type", 1));
+        }
+        if (r.has("target") && r.i("target") != i(room, "owner")) {
+            Map<String, Object> roles = Json.m(room, "_roles");
+            if (r.i("role") == 10) {
+                roles.remove(r.str("target"));
+            } else {
+                roles.put(String.valueOf(r.i("target")), (long) r.i("role"));
+            }
+            room.put("_roles", roles);
+        }
+        return Reply.json(o("reason", 0));
     }
 
     /** Where a user is: the room whose audience holds the uid. */

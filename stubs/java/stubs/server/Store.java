@@ -32,6 +32,8 @@ import static stubs.server.Json.s;
 final class Store {
     static final Map<Integer, Map<String, Object>> users = new TreeMap<>();
     static final Map<String, Integer> tokens = new HashMap<>();
+    /** uid -> the token of that account's newest login (an older one was replaced by it). */
+    static final Map<Integer, String> newestTokens = new HashMap<>();
     /** uid -> the uids that user follows. */
     static final Map<Integer, Set<Integer>> focus = new HashMap<>();
     /** uid -> the uids that user blocked. */
@@ -130,6 +132,7 @@ final class Store {
     static String login(Map<String, Object> user) {
         String token = newToken();
         tokens.put(token, i(user, "uid"));
+        newestTokens.put(i(user, "uid"), token);
         return token;
     }
 

@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static stubs.server.ApiServer.Reply;
 import static stubs.server.Json.i;
 import static stubs.server.Json.o;
 import static stubs.server.Json.s;
@@ -12,7 +13,8 @@ import static stubs.server.Json.s;
 /**
  * Stand-in for the user side of the app's servers: profiles (GetUserInfo, GetMyselfInfo,
  * UpdateBaseInfo, UploadHeadPhoto), relations (follow, fans, friends, black list), searches and
- * recommendations, the photo album, medals and the zone list.
+ * recommendations, the photo album, medals and the zone list; the nearby people of the app's list
+ * and of the native locate service (POST gateway.<domain>/proto/locate).
  */
 final class UserApi {
     private UserApi() {
@@ -100,6 +102,13 @@ final class UserApi {
             return o("cur_page", page, "recomm_users", list);
         });
         ApiServer.action("friend.getNearbyUserList", UserApi::nearby);
+        // The seed's places count as fresh when the server starts.
+        for (Map<String, Object> user : Store.users.values()) {
+            if (user.containsKey("_lat") && !user.containsKey("_located")) {
+                user.put("_located", Store.now());
+            }
+        }
+        ApiServer.path("/proto/locate", UserApi::locate);
 
         ApiServer.action("GetAlbumPhoto", r -> {
             Map<String, Object> user = Store.user(r.i("uid"));
@@ -232,6 +241,7 @@ final class UserApi {
         double lng = Double.parseDouble(r.str("longitude", "0"));
         me.put("_lat", lat);
         me.put("_lng", lng);
+        me.put("_located", Store.now());
         int page = Math.max(1, r.i("page", 1));
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> user : Store.users.values()) {
@@ -245,6 +255,44 @@ final class UserApi {
             list.add(o("uinfo", Store.userView(user), "dis", (int) distance(lat, lng, user)));
         }
         return o("cur_page", page, "nearby_friends", list);
+    }
+
+    /**
+     * The native locate query: keeps the caller's place (lat, lon, its sex 1 man / 2 woman when
+     * given) and answers the other users placed within radius metres in the last minutes, of the
+     * filter's sex (0 all, 1 men, 2 women), nearest first, count of them from offset:
+     * {"result":0,"user_list":[{uid,distance,refresh_time}]}; result 401 when the session is not the uid's.
+     */
+    private static Object locate(Req r) {
+        Map<String, Object> me = r.viewer("uid");
+        if (me == null) {
+            return Reply.json(o("result", 401));
+        }
+        double lat = Double.parseDouble(r.str("lat", "0"));
+        double lng = Double.parseDouble(r.str("lon", "0"));
+        me.put("_lat", lat);
+        me.put("_lng", lng);
+        me.put("_located", Store.now());
+        if (r.i("sex") > 0) {
+            me.put("_locate_sex", r.i("sex"));
+        }
+        long since = r.i("minutes") > 0 ? Store.now() - r.i("minutes") * 60_000L : 0;
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> user : Store.users.values()) {
+            int sex = user.containsKey("_locate_sex") ? i(user, "_locate_sex") : i(user, "sex");
+            if (user != me && user.containsKey("_lat") && Json.l(user, "_located") >= since
+                    && (r.i("radius") <= 0 || distance(lat, lng, user) <= r.i("radius"))
+                    && (r.i("filter") == 0 || sex == r.i("filter"))) {
+                found.add(user);
+            }
+        }
+        found.sort((a, b) -> Double.compare(distance(lat, lng, a), distance(lat, lng, b)));
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> user : Store.page(found, r.i("offset"), r.count(20))) {
+            list.add(o("uid", i(user, "uid"), "distance", (int) distance(lat, lng, user),
+                    "refresh_time", Json.l(user, "_located") / 1000));
+        }
+        return Reply.json(o("result", 0, "user_list", list));
     }
 
     /** Metres between a place and a user's place (haversine). */

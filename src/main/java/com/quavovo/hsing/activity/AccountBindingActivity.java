@@ -64,7 +64,7 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Closes the "binding" dialog opened in onLoginSuccess if the screen goes away before
+        // Closes the "binding" dialog opened in onSuccess if the screen goes away before
         // event 704 arrives.
         DialogHelper.dismissCurrent();
         EventBus.getDefault().unsubscribe(this);
@@ -158,7 +158,7 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
     }
 
     @Override
-    public void onLoginSuccess(String accessToken, String userID,String userName) {
+    public void onSuccess(String userID, String userName, String accessToken) {
         // A login that completes while the activity is closing is dropped, so no dialog is shown
         // on a finishing window.
         if (isFinishing()) {
@@ -168,7 +168,7 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
         facebookId = userID;
         // The dialog stays up until bindFooter receives event 704.
         DialogHelper.showDefault(this, R.string.binding);
-        FacebookUtils.bindFbAsync(HSingApplication.getInstance().getUid(),HSingApplication.getInstance().getToken(), accessToken, userName, userID);
+        FacebookUtils.bindFbAsync(HSingApplication.getInstance().getUid(), HSingApplication.getInstance().getToken(), userID, accessToken, userName);
     }
 
     @Override
@@ -229,12 +229,12 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
      * Nothing to undo: the dialog is only shown after a successful login.
      */
     @Override
-    public void onLoginCancel() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onLoginError() {
+    public void onFailed() {
 
     }
 }

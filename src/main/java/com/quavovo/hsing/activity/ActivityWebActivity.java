@@ -13,7 +13,7 @@ import com.quavovo.hsing.utils.ToolbarHelper;
 
 public class ActivityWebActivity extends BaseWebViewActivity {
     @Override
-    protected void initWebFragment() {
+    protected void addWebFragment() {
         // Added to frame_layout under tag "WebFragment".
         webFragment = new ActivityWebFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();

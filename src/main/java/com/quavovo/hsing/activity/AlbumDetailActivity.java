@@ -68,7 +68,7 @@ public class AlbumDetailActivity extends BasicActivity implements View.OnClickLi
             }
             pager.setCurrentItem(initPosition);
             // Position 0 of 5 shows "1/5".
-            ToolbarHelper.showTitleView(getToolbar(),this,(initPosition+1)+"/"+photos.size(),retryListener);
+            ToolbarHelper.showBackTitle(getToolbar(),this,(initPosition+1)+"/"+photos.size(), retryListener);
             hideToolbarLine();
         }
     }
@@ -102,7 +102,7 @@ public class AlbumDetailActivity extends BasicActivity implements View.OnClickLi
     @Override
     public void onPageSelected(int i) {
         // Same title format as in onCreate: index 2 of 5 shows "3/5".
-        ToolbarHelper.showTitleView(getToolbar(),this,(i+1)+"/"+photos.size(),retryListener);
+        ToolbarHelper.showBackTitle(getToolbar(),this,(i+1)+"/"+photos.size(), retryListener);
         hideToolbarLine();
     }
 

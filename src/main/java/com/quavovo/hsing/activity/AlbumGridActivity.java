@@ -171,7 +171,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
         adapter.setAddTileMode(1);
         adapter.setLayoutMode(0);
         adapter.setLoadMoreListener(this);
-        adapter.bindFooter(this);
+        adapter.setClickListener(this);
         mActivityAlbumRv.setAdapter(adapter);
         mActivityAlbumNoData.setNoDataText(ResourceHelper.getInstance().getString(R.string.album_no_photo_tip));
         selectedPhotos = new ArrayList<>();

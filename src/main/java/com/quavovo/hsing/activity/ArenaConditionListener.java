@@ -11,7 +11,7 @@ class ArenaConditionListener implements RingSetDialog.OnConfirmListener {
 	}
 
 	@Override
-	public void onConditionInput(String conditionStr) {
+	public void onConfirm(String conditionStr) {
 		// Non-numeric or out-of-int-range input throws and is swallowed, so no condition is sent.
 		try {
 			int arenaCondition = Integer.valueOf(conditionStr);

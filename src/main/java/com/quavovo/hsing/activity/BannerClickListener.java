@@ -18,7 +18,7 @@ class BannerClickListener implements AutoScrollViewPager.OnPageClickListener {
     }
 
     @Override
-    public void onBannerClick(AutoScrollViewPager view, int item) {
+    public void onPageClick(AutoScrollViewPager view, int item) {
         // item indexes activity.banners and must be within its size.
         Banner banner = activity.banners.get(item);
         // When goToAppUrl returns false, the banner link opens in the web activity instead.
@@ -34,7 +34,7 @@ class BannerClickListener implements AutoScrollViewPager.OnPageClickListener {
 
         // Reporting runs whether or not the web page was opened.
         ReportUtil.logEvent("singsong_banner", "");
-        ReportUtil.reportStat(100049);
+        ReportUtil.reportEventLater(100049);
 
 
         // The click record carries the banner id, its name and a fixed label.

@@ -47,7 +47,15 @@ public abstract class BasicUmengReportActivity extends BasicActivity {
 		reportPageDuration();
 	}
 
-	abstract protected void unregisterLogoutReceiver();
+	/**
+	 * Runs from onStop when the app went to the background. Nothing by default.
+	 */
+	protected void unregisterLogoutReceiver() {
+	}
 
-	abstract protected void canFinish();
+	/**
+	 * Runs from onCreate and onRestart, each time the page comes to the front. Nothing by default.
+	 */
+	protected void canFinish() {
+	}
 }

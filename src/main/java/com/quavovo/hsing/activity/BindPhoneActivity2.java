@@ -198,7 +198,7 @@ public class BindPhoneActivity2 extends BasicActivity implements View.OnClickLis
                         Toast.makeText(this, ResourceHelper.getInstance().getString(R.string.pw_not_enough), Toast.LENGTH_SHORT)
                                 .show();
                     } else {
-                        DialogHelper.showLoading(this, ResourceHelper.getInstance().getString(R.string.in_binding), true);
+                        DialogHelper.show(this, ResourceHelper.getInstance().getString(R.string.in_binding), true);
                         bindPhone();
                     }
                 }
@@ -214,7 +214,7 @@ public class BindPhoneActivity2 extends BasicActivity implements View.OnClickLis
         switch (event.code) {
             //绑定手机 返回
             case 807:
-                DialogHelper.dismissLoading();
+                DialogHelper.dismissCurrent();
                 if (event.showToast) {
                     try {
                         JSONObject obj = (JSONObject) event.extraB;

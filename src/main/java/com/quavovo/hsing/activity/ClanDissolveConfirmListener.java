@@ -11,7 +11,7 @@ class ClanDissolveConfirmListener implements ItemSelectListener {
     }
 
     @Override
-    public void OnSelect(CustomDialog dialog, int pos) {
+    public void onSelect(CustomDialog dialog, int pos) {
         // Asks the activity to dissolve the clan, then closes the dialog; pos is ignored.
         this.activity.requestDissolveClan();
         dialog.dismiss();

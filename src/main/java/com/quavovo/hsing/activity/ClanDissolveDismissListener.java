@@ -11,7 +11,7 @@ class ClanDissolveDismissListener implements ItemSelectListener {
     }
 
     @Override
-    public void OnSelect(CustomDialog dialog, int pos) {
+    public void onSelect(CustomDialog dialog, int pos) {
         dialog.dismiss();
     }
 }

@@ -593,7 +593,7 @@ public class ClanSpaceActivity extends BasicActivity implements
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onTabClick(int index) {
         // Tabs exist before any page is added (the pager is empty until the first detail
         // response), so indexes past the adapter count are ignored.
         if (index < pagerAdapter.getCount()) {

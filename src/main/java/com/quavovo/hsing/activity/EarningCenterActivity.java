@@ -25,7 +25,7 @@ import java.util.ArrayList;
  *
  *
  */
-public final class EarningCenterActivity extends BasicActivity implements SpaceTabLayout2.OnTabClickListener2, ViewPager.OnPageChangeListener {
+public final class EarningCenterActivity extends BasicActivity implements SpaceTabLayout2.OnTabClickListener, ViewPager.OnPageChangeListener {
 
 
     /**
@@ -64,7 +64,7 @@ public final class EarningCenterActivity extends BasicActivity implements SpaceT
      * Moves the pager and marks the tab together, so the two stay in step after a tap.
      */
     @Override
-    public void onTabSelected(int position) {
+    public void onTabClick(int position) {
         binding.viewPager.setCurrentItem(position);
         tabLayout.setCurrentItem(position);
     }

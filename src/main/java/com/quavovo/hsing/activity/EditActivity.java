@@ -171,7 +171,7 @@ public class EditActivity extends BasicActivity implements EventBus.Subscriber {
         } else if (byteCount > param.mMaxByteLength) {
             saveItem.setEnabled(false);
             limitText.setTextColor(getResources().getColor(R.color.font_red));
-            int subtract = byteCount - param.mMaxByteLength;
+            double subtract = byteCount - param.mMaxByteLength;
             limitText.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.more_than_word),
                 (int) Math.ceil(subtract / 2.0)));
             

@@ -396,9 +396,7 @@ public class EditClanActivity extends BasicActivity implements View.OnClickListe
             case 108:
             {
                 // The non-cancelable dialog stays up until the 109 result arrives.
-                DialogHelper.showWithCancelable(this,
-                                                ResourceHelper.getInstance().getString(R.string.saving),
-                                                false);
+                DialogHelper.showWithCancelable(this, R.string.saving, false);
                 ThreadManager.getInstance().executeLong(new ClanPortraitUploader(clan.fid));
             }
             break;

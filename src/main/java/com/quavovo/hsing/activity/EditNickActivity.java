@@ -148,7 +148,7 @@ public class EditNickActivity extends BasicActivity implements EventBus.Subscrib
                 } else {
                     // This dialog is non-cancelable and is dismissed in bindFooter when code 401
                     // arrives.
-                    DialogHelper.showWithCancelableRes(this,
+                    DialogHelper.showWithCancelable(this,
                                                        R.string.saving,
                                                        false);
                     UpdateBaseInfoRequest request = new UpdateBaseInfoRequest(1,

@@ -141,7 +141,7 @@ public class EditSignActivity extends BasicActivity implements
 				if (signLength > 60) {
 					TopToast.showToast(this, anchorView, R.string.sign_too_long);
 				} else {
-					DialogHelper.showWithCancelableRes(this, R.string.saving, false);
+					DialogHelper.showWithCancelable(this, R.string.saving, false);
 					UpdateBaseInfoRequest request = new UpdateBaseInfoRequest(4,
 																			  "sign",
 																			  signEdit.getText().toString(),

@@ -20,22 +20,22 @@ class FacebookLoginCallback implements FacebookLoginHelper.LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(String account, String nickName, String profileUrl) {
+    public void onSuccess(String account, String nickName, String accessToken) {
         // A result that arrives after the activity began finishing is dropped.
         if (this.activity.isFinishing()) {
             return;
         }
-        SessionUtils.startLogin(this.activity, this.activity, 3, account, profileUrl);
+        SessionUtils.startLogin(this.activity, this.activity, 3, account, accessToken);
         ReportUtil.reportEventLater(100237);
     }
 
     @Override
-    public void onLoginCancel() {
+    public void onStart() {
         this.activity.showDefaultLoading();
     }
 
     @Override
-    public void onLoginFailed() {
+    public void onFailed() {
         this.activity.dismissLoadingDialog();
         Toast.makeText(this.activity, StringResolver.getInstance().getString(R.string.login_failed_by_facebook), Toast.LENGTH_SHORT).show();
         ReportUtil.reportEventLater(100238);

@@ -20,7 +20,7 @@ class FacebookLoginListener implements FacebookLoginHelper.LoginCallback {
   }
 
   @Override
-  public void onLoginSuccess(String userId, String nick, String accessToken) {
+  public void onSuccess(String userId, String nick, String accessToken) {
     // Skips starting a session once the login screen is finishing.
     if (activity.isFinishing()) {
       return;
@@ -30,12 +30,12 @@ class FacebookLoginListener implements FacebookLoginHelper.LoginCallback {
   }
 
   @Override
-  public void onFacebookLoginCancel() {
+  public void onStart() {
     activity.showDefaultLoading();
   }
 
   @Override
-  public void onFacebookLoginFailed() {
+  public void onFailed() {
     activity.dismissLoadingDialog();
     Toast.makeText(activity, StringResolver.getInstance().getString(R.string.login_failed_by_facebook), Toast.LENGTH_SHORT).show();
     ReportUtil.reportEventLater(100238);

@@ -43,11 +43,12 @@ import com.quavovo.hsing.utils.BitmapUtils;
 import com.quavovo.hsing.utils.GoodVoiceManager;
 import com.quavovo.hsing.utils.ImMessageSender;
 import com.quavovo.hsing.utils.StringResolver;
+import com.quavovo.hsing.utils.image2.ImageLoader;
+import com.quavovo.hsing.utils.image2.ImageRequest;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.UserRelationManager;
-import com.quavovo.hsing.utils.image.loader.BitmapLoader;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.HSingRatingBar;
 import com.quavovo.hsing.views.LoadingTextView;
@@ -638,7 +639,9 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         // headImgUrl is set before the load starts, so the bitmap callback can match it. canFinish
         // clears it, so a bitmap that arrives after moving on matches nothing and is ignored.
         headImgUrl = userInfo.headImg;
-        BitmapLoader.getInstance().loadBitmapAsync(headImgUrl, new GoodVoiceRateBitmapCallback(this));
+        ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
+        builder.setUrl(headImgUrl);
+        ImageLoader.getInstance().submitRequest(builder.build(), new GoodVoiceRateBitmapCallback(this));
     }
 
     @Override

@@ -21,7 +21,7 @@ class IncomeRatioCallback implements RingSetDialog.OnConfirmListener {
     }
 
     @Override // com.quavovo.hsing.dialog.RingSetDialog.OnConfirmListener
-    public void onRatioSelected(String ratio) {
+    public void onConfirm(String ratio) {
         // An empty choice counts as 0. Anything else must be a decimal integer string, or
         // Integer.valueOf throws NumberFormatException.
         if (TextUtils.isEmpty(ratio)) {

@@ -296,7 +296,7 @@ public class InviteFriendChorusActivity extends BasicActivity
      *
      * @param userItem The UserItem object to add to the checked list
      */
-    private void addCheckedFriend(UserItem userItem) {
+    void addCheckedFriend(UserItem userItem) {
         // The strip is rebuilt from scratch on every change. No uid check is made, so adding the
         // same friend twice lists them twice.
         checkedContainer.removeAllViews();
@@ -312,7 +312,7 @@ public class InviteFriendChorusActivity extends BasicActivity
      *
      * @param userItem The UserItem object to remove from the checked list
      */
-    private void removeCheckedFriend(UserItem userItem) {
+    void removeCheckedFriend(UserItem userItem) {
         checkedContainer.removeAllViews();
         // Only the first entry with a matching uid is removed. The break is needed because
         // continuing a for-each after remove throws ConcurrentModificationException.

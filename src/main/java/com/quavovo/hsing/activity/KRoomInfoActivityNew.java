@@ -47,7 +47,7 @@ public class KRoomInfoActivityNew extends BasicActivity
         getToolbar().setBackgroundColor(Color.TRANSPARENT);
         hideToolbarLine();
         collectPresenter = new RoomAdminPresenter();
-        collectPresenter.bindFooter(this);
+        collectPresenter.setView(this);
         // The collect button starts hidden and becomes visible only in onBanChanged. For the room
         // owner no click listener is attached and banRoom is not called here.
         collectButton = ToolbarHelper.showResourceTitle(getToolbar(), this, R.string.kroom_information,

@@ -84,7 +84,7 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
     }
 
     @Override
-    public void selectTab(int index) {
+    public void onTabClick(int index) {
         tabLayout.setCurrentItem(index);
         viewPager.setCurrentItem(index);
     }
@@ -134,7 +134,7 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
 
         // Page 0 is selected before the requests go out. Both requests run at the same time, and
         // their order of arrival is not fixed.
-        selectTab(0);
+        onTabClick(0);
         requestRank(dayRankType);
         requestRank(totalRankType);
     }

@@ -492,7 +492,7 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
     }
 
     @Override
-    public void onHttpResponse(int code, String response, int token, Object data) {
+    public void onResponse(int code, String response, int token, Object data) {
         if (isFinishing()) {
             return;
         }

@@ -705,7 +705,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			setMarkButtonsVisible(true);
 			tipView.setVisibility(View.VISIBLE);
 
-			ToolbarHelper.setupToolbar(getToolbar(), this, StringResolver.getInstance().getString(R.string.lyric_mark),
+			ToolbarHelper.setTitleWithNavigation(getToolbar(), this, StringResolver.getInstance().getString(R.string.lyric_mark),
 					getResources().getDrawable(R.drawable.bt_back2), super.retryListener,  R.style.WhiteTitleStyle60);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
 			layoutParams.topMargin = 0;
@@ -715,7 +715,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			setMarkButtonsVisible(false);
 
 			tipView.setVisibility(mode == 1 ? View.VISIBLE : View.GONE);
-			ToolbarHelper.setupToolbar(getToolbar(), this, song.getSongName(),
+			ToolbarHelper.setTitleWithNavigation(getToolbar(), this, song.getSongName(),
 					getResources().getDrawable(R.drawable.bt_back2), super.retryListener, R.style.WhiteTitleStyle60);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
 			layoutParams.topMargin = mode == 1 ? 0 : DensityUtils.dp2px(-10f);
@@ -728,7 +728,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	 * sets the title once the song is shown.
 	 */
 	private void initTitleBar() {
-		ToolbarHelper.setupToolbar(getToolbar(), this, "",
+		ToolbarHelper.setTitleWithNavigation(getToolbar(), this, "",
 				getResources().getDrawable(R.drawable.bt_back2), super.retryListener, R.style.WhiteTitleStyle60);
 	}
 

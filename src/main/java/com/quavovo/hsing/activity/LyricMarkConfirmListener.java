@@ -18,6 +18,6 @@ class LyricMarkConfirmListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
         activity.finishWithCancel();
-        ReportUtil.reportStat(100076);
+        ReportUtil.reportEventLater(100076);
     }
 }

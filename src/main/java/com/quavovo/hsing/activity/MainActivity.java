@@ -757,7 +757,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
 
         setContentView(rootView);
 
-        ToolbarHelper.setTitleText(getToolbar(), this, "");
+        ToolbarHelper.setTitleText(getToolbar(), "");
         hideToolbarLine();
 
         HSingApplication.onMainActivityCreated();
@@ -962,7 +962,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
                         // page by this id.
                         mainSegmentId = R.id.home_recom;
                         selectBottomTab(0);
-                        recomFragment.onTabSelected(intent.getIntExtra("key_posn_2", 0));
+                        recomFragment.onTabClick(intent.getIntExtra("key_posn_2", 0));
                         // 排行榜页面
                     } else if (intent.getIntExtra("key_posn_1", -1) == 2) {
                         mainSegmentId = R.id.home_list;
@@ -982,7 +982,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
                     } else if (intent.getIntExtra("key_posn_1", -1) == 3) {
                         ktvSegmentId = R.id.ktv_clan;
                         selectBottomTab(1);
-                        clanFragment.onTabSelected(intent.getIntExtra("key_posn_2", 0));
+                        clanFragment.onTabClick(intent.getIntExtra("key_posn_2", 0));
                     }
                 }
                 // This path returns before super.onNewIntent runs.
@@ -1181,7 +1181,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
 // Event handlers
 
     @Override
-    public void onLoginEvent(int subType, int reason) {
+    public void onLoginResult(int subType, int reason) {
         HSingApplication.getInstance().lastLoginTime = System.currentTimeMillis();
         LogUtil.info("MainActivity", "onLoginEvent:sub_type=" + subType + ",reason=" + reason);
 
@@ -1423,13 +1423,13 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
     public void onSongListLoaded(boolean mine, ArrayList<SongFriendsCircleItem> songs, int total, int offset, int limit,
                                  ArrayList<SongKRoom> roomSongs, int roomTotal, ArrayList<FriendsPlayingItem> playingFriends,
                                  ArrayList<RecomUser> playingFriendsNotSing, ArrayList<RecomUser> recomUsers, boolean badNet) {
-        SongFriendsNotifier.onSongListLoaded(this, mine, songs, total, offset, limit, roomSongs, roomTotal,
+        SongFriendsNotifier.notifySongListLoaded(this, mine, songs, total, offset, limit, roomSongs, roomTotal,
                 playingFriends, playingFriendsNotSing, recomUsers, badNet);
     }
 
     @Override
     public void onSongsUpdated(ArrayList<SongFriendsCircleItem> songs) {
-        SongFriendsNotifier.onSongsUpdated(this, songs);
+        SongFriendsNotifier.notifyItems(this, songs);
     }
 
 // MediaService.PlaybackListener

@@ -13,22 +13,22 @@ class MainActivityCallback implements AdsPageManager.AdsCallback {
 	}
 	
 	/**
-	 * onAdFinished checks login, then shows rootView. onAdShown only shows rootView, and
-	 * onAdSkipped only checks login.
+	 * No ad: checks login, then shows rootView. An ad shown only shows rootView, and its dismissal
+	 * only checks login.
 	 */
 	@Override
-	public void onAdFinished() {
+	public void onNoAds() {
 		activity.checkLoginState();
 		activity.rootView.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public void onAdShown() {
+	public void onShown() {
 		activity.rootView.setVisibility(View.VISIBLE);
 	}
 	
 	@Override
-	public void onAdSkipped() {
+	public void onDismissed() {
 		activity.checkLoginState();
 	}
 }

@@ -375,12 +375,12 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
     }
 
     @Override
-    protected void onPageResume() {
+    protected void canFinish() {
         startPageTimer();
     }
 
     @Override
-    protected void onPagePause() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEventLater(100102);
     }
 
@@ -887,7 +887,7 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
 
 
     @Override
-    protected void reportPlayTime(long playTimes) {
+    protected void reportDuration(long playTimes) {
         ReportUtil.reportCustomEvent(100101, playTimes);
     }
 

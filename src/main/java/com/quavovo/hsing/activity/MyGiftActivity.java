@@ -188,7 +188,7 @@ public class MyGiftActivity extends BasicActivity implements ViewPager.OnPageCha
     }
 
     @Override
-    public void onTabChanged(int position) {
+    public void onTabClick(int position) {
         selectTab(position);
     }
 

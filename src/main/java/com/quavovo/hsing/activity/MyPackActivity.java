@@ -86,7 +86,7 @@ public class MyPackActivity extends BasicActivity implements SpaceTabLayout2.OnT
      * A tab click moves the pager, and onPageSelected then sets the tab again to the same index.
      */
     @Override
-    public void onTabChanged(int position) {
+    public void onTabClick(int position) {
         viewPager.setCurrentItem(position);
         tabLayout.setCurrentItem(position);
     }

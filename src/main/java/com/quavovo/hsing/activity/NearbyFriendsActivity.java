@@ -433,13 +433,12 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
         HSingApplication.getInstance().longitude = longitude = location.getLongitude();
     }
 
-    @Override
+    /**
+     * A query's JSON ({"result":0,"user_list":[…]}), from the saved copy or a fresh answer, is
+     * parsed off the main thread by NearbyQueryResultTask.
+     */
     public void onCachedData(String data) {
         ThreadManager.getInstance().executeShort(new NearbyQueryResultTask(this, data));
-    }
-
-    @Override
-    public void onCacheSaved(String data) {
     }
 
     // 声明过滤器 对话框

@@ -30,13 +30,13 @@ class NearbyFriendsFilterItemClickListener implements AdapterView.OnItemClickLis
 			case 0: {
 				activity.filterType = 1;
 				activity.reloadNearbyFriends();
-				ToolbarHelper.setBackTitleRes(activity.getToolbar(), activity, activity.getHeaderView(R.drawable.login_ic_man), activity.getResources().getDrawable(R.drawable.selector_ab_back_btn), activity.retryListener);
+				ToolbarHelper.setCustomTitleView(activity.getToolbar(), activity, activity.getHeaderView(R.drawable.login_ic_man), activity.getResources().getDrawable(R.drawable.selector_ab_back_btn), activity.retryListener);
 				break;
 			}
 			case 1: {
 				activity.filterType = 2;
 				activity.reloadNearbyFriends();
-				ToolbarHelper.setBackTitleRes(activity.getToolbar(), activity, activity.getFooterView(R.drawable.login_ic_woman), activity.getResources().getDrawable(R.drawable.selector_ab_back_btn), activity.retryListener);
+				ToolbarHelper.setCustomTitleView(activity.getToolbar(), activity, activity.getFooterView(R.drawable.login_ic_woman), activity.getResources().getDrawable(R.drawable.selector_ab_back_btn), activity.retryListener);
 				break;
 			}
 			case 2: {

@@ -171,7 +171,7 @@ public class PrivateChatActivity extends BasicActivity
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void onInputAction() {
         // This is the same task instance that updateScrollState posts, so it jumps to the entry
         // that is last when it runs.
         handler8.postDelayed(scrollToBottomTask, 300);
@@ -204,10 +204,6 @@ public class PrivateChatActivity extends BasicActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onBubbleClick(int position) {
     }
 
     @Override
@@ -534,7 +530,7 @@ public class PrivateChatActivity extends BasicActivity
     }
 
     @Override
-    public void onShareToChat(KRoomUserInfo receiver, String text) {
+    public void onUserMessage(KRoomUserInfo receiver, String text) {
         sendText(text, 0);
     }
 
@@ -749,7 +745,7 @@ public class PrivateChatActivity extends BasicActivity
         // while none has loaded.
         if (succeed && userInfo != null && userInfo.uid == oppositeUid) {
             oppositeUser = userInfo;
-            ToolbarHelper.showStyledTitle(getToolbar(), this, oppositeUser.nick, retryListener);
+            ToolbarHelper.showBackTitleMaxEms(getToolbar(), this, oppositeUser.nick, retryListener);
             messageAdapter.setCurrentUser(oppositeUser);
             if (historyCursor == -1) {
                 IMMessageManager.postMessageEvent(6004, oppositeUid, historyCursor, false);
@@ -790,14 +786,14 @@ public class PrivateChatActivity extends BasicActivity
         }
 
         if (oppositeNick != null) {
-            ToolbarHelper.showStyledTitle(getToolbar(), this, oppositeNick, retryListener);
+            ToolbarHelper.showBackTitleMaxEms(getToolbar(), this, oppositeNick, retryListener);
         }
 
         // A non-null return is used at once. A later result arrives through onGetUserInfoCallback,
         // because this is passed as the callback.
         oppositeUser = UserInfoManager.getInstance().getUserInfoAsync(oppositeUid, this, null);
         if (oppositeUser != null) {
-            ToolbarHelper.showStyledTitle(getToolbar(), this, oppositeUser.nick, retryListener);
+            ToolbarHelper.showBackTitleMaxEms(getToolbar(), this, oppositeUser.nick, retryListener);
             messageAdapter.setCurrentUser(oppositeUser);
         }
         // Runs on the main looper with this activity as its callback, so posted events reach

@@ -74,12 +74,12 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
     boolean registerClicked;
 
     @Override
-    protected void onPageStart() {
+    protected void canFinish() {
         ReportUtil.reportEventNow(100015);
     }
 
     @Override
-    protected void onPageEnd() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEventNow(100016);
     }
 

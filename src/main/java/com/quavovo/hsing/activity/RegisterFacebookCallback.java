@@ -21,25 +21,25 @@ class RegisterFacebookCallback implements FacebookLoginHelper.LoginCallback {
     }
 
     @Override
-    public void onLoginSuccess(String userId, String authCode, String nick) {
+    public void onSuccess(String userId, String nick, String accessToken) {
         // A closing screen must not start a login.
         if (owner.activity.isFinishing()) {
             return;
         }
         // This path passes login type 3. The Google, Line and Zalo callbacks pass 5, 6 and 7.
-        SessionUtils.startLogin(owner.activity, owner.activity, 3, userId, nick);
-        ReportUtil.reportStat(100237);
+        SessionUtils.startLogin(owner.activity, owner.activity, 3, userId, accessToken);
+        ReportUtil.reportEventLater(100237);
     }
 
     @Override
-    public void onLoginStart() {
+    public void onStart() {
         owner.activity.showDefaultLoading();
     }
 
     @Override
-    public void onLoginFailed() {
+    public void onFailed() {
         owner.activity.dismissLoadingDialog();
         Toast.makeText(owner.activity, ResourceHelper.getInstance().getString(R.string.login_failed_by_facebook), Toast.LENGTH_SHORT).show();
-        ReportUtil.reportStat(100238);
+        ReportUtil.reportEventLater(100238);
     }
 }

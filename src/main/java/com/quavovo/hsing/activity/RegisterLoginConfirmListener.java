@@ -27,13 +27,13 @@ class RegisterLoginConfirmListener implements LoginConfirmDialog.LoginConfirmLis
         activity.finish();
 
         ReportUtil.recordStat(100018);
-        ReportUtil.reportStat(100203);
+        ReportUtil.reportEventLater(100203);
     }
 
     @Override
     public void onCancel() {
         activity.abortDialog.cancel();
-        ReportUtil.reportStat(100204);
+        ReportUtil.reportEventLater(100204);
     }
 
     @Override
@@ -49,7 +49,7 @@ class RegisterLoginConfirmListener implements LoginConfirmDialog.LoginConfirmLis
         }
         activity.platformLogin.signIn(new RegisterGoogleCallback(this));
 
-        ReportUtil.reportStat(100213);
+        ReportUtil.reportEventLater(100213);
     }
 
     @Override
@@ -64,7 +64,7 @@ class RegisterLoginConfirmListener implements LoginConfirmDialog.LoginConfirmLis
         activity.facebookLogin.login(activity);
 
         ReportUtil.logEventWithFlag("register_fb_btn_click","", true);
-        ReportUtil.reportStat(100215);
+        ReportUtil.reportEventLater(100215);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.quavovo.hsing.fragment.SMSWebFragment;
 public class SMSWebActivity extends BaseWebViewActivity {
 
     @Override
-    protected void initWebFragment() {
+    protected void addWebFragment() {
         getToolbar().setBackgroundColor(HSingApplication.getResColor(R.color.transparent));
         webFragment = new SMSWebFragment();
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

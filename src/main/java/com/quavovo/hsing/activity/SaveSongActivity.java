@@ -107,7 +107,6 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
         songs = new ArrayList<>();
         adapter = new SongLibraryAdapter(this, songs, 1);
         adapter.markDraftSaved();
-        adapter.setSongSelectListener(this);
         recyclerView = findViewById(R.id.save_song_rv);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -132,7 +131,7 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
                 }
             }
         } else {
-            ImageLoader.getInstance().displayImage(coverView, song.getMusic_cover(), ImageOptions.COVER);
+            ImageLoader.getInstance().displayUrl(coverView, song.getMusic_cover(), ImageOptions.COVER);
         }
     }
 
@@ -235,11 +234,6 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
     protected void onDestroy() {
         super.onDestroy();
         adapter.release();
-    }
-
-    @Override
-    protected void onRecordTimeChanged(long time) {
-        super.onRecordTimeChanged(time);
     }
 
     private void requestHotMusic() {

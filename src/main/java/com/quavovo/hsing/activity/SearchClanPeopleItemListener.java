@@ -14,7 +14,7 @@ class SearchClanPeopleItemListener implements ItemSelectListener {
     }
 
     @Override
-    public void OnSelect(CustomDialog dialog, int pos) {
+    public void onSelect(CustomDialog dialog, int pos) {
         // Closes the dialog, then returns the member given at construction; pos is ignored.
         dialog.dismiss();
         this.activity.returnSelectedPeople(this.people);

@@ -277,7 +277,7 @@ public class SearchSongFragment extends DialogFragment implements
     }
 
     @Override
-    public void onSongsLoaded(int id, String response, int responseCode, Object respObject) {
+    public void onResponse(int id, String response, int responseCode, Object respObject) {
 
         // The response can arrive after the screen has gone; views must not be touched then.
         if (getActivity() == null || getActivity().isFinishing() || isDetached())

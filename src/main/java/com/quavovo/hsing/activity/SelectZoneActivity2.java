@@ -191,8 +191,15 @@ public class SelectZoneActivity2 extends BasicActivity implements AdapterView.On
 		zones.get(selectedIndex).mIsCheck = true;
 	}
 
+	/**
+	 * Answers of both requests arrive here: type 1 the first group, type 2 the other one.
+	 */
 	@Override
 	public void onTwZones(boolean succeed, ArrayList<Zone> zones, int twCount, int otherCount, int type) {
+		if (type == 2) {
+			onOtherZones(succeed, zones, twCount, otherCount, type);
+			return;
+		}
 		if (isFinishing()) {
 			return;
 		}
@@ -280,8 +287,7 @@ public class SelectZoneActivity2 extends BasicActivity implements AdapterView.On
 		return view;
 	}
 
-	@Override
-	public void onOtherZones(boolean succeed, ArrayList<Zone> zones, int twCount, int otherCount, int type) {
+	private void onOtherZones(boolean succeed, ArrayList<Zone> zones, int twCount, int otherCount, int type) {
 		if (isFinishing()) {
 			return;
 		}

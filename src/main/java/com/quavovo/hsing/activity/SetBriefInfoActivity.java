@@ -241,12 +241,12 @@ public class SetBriefInfoActivity extends BasicUmengReportActivity implements Pr
     }
 
     @Override
-    protected void onPageStart() {
+    protected void canFinish() {
         ReportUtil.reportEventNow(100019);
     }
 
     @Override
-    protected void onPageEnd() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEventNow(100020);
     }
 

@@ -250,12 +250,12 @@ public class SongActivity extends BasicUmengReportActivity implements SongListen
     }
 
     @Override
-    protected void reportEnter() {
+    protected void canFinish() {
         ReportUtil.reportEventType("singsong_acc_detail_access", "");
     }
 
     @Override
-    protected void reportExit() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEventType("singsong_acc_detail_out", "");
     }
 
@@ -364,7 +364,7 @@ public class SongActivity extends BasicUmengReportActivity implements SongListen
     }
 
     @Override
-    public void selectTab(int position) {
+    public void onTabClick(int position) {
         viewPager.setCurrentItem(position);
     }
 

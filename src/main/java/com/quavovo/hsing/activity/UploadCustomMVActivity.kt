@@ -43,7 +43,8 @@ import kotlinx.coroutines.launch
  * Publish screen for a custom MV: a video, a cover, a title, a description, a linked song, up to
  * three topics and a privacy flag. Confirm starts the upload and finishes the screen.
  */
-class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatcher, TopicView.TopicCallback {
+class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatcher, TopicView.TopicCallback,
+    TopicView.OnTopicChangedListener {
 
     internal lateinit var binding: ActivityUploadCustomMvBinding
 
@@ -367,7 +368,12 @@ class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatche
      * Marks each recommended topic selected exactly when its name is among the typed topics. The
      * adapter is refreshed only if at least one flag actually changed.
      */
-    override fun syncTopicSelection() {
+    /** A topic's text changed: the selection follows it. */
+    override fun onTopicTextChanged() {
+        syncTopicSelection()
+    }
+
+    fun syncTopicSelection() {
         topicNames.clear()
         for (i in 0 until topicCount) {
             val topicView = binding.mvRecommendTopic.getChildAt(i) as TopicView
@@ -409,6 +415,7 @@ class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatche
             val topicView = TopicView(this)
             topicView.setTopic(topic)
             topicView.setCallback(this)
+            topicView.setListener(this)
 
             KeyboardUtils.focusAndShowKeyboard(topicView.getEdit(), 100)
             binding.mvRecommendTopic.addView(topicView)

@@ -68,7 +68,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class UploadWorksActivity extends BasicUmengReportActivity implements EventBus.Subscriber, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TextWatcher, ChatStateListener, TopicView.TopicCallback {
+public class UploadWorksActivity extends BasicUmengReportActivity implements EventBus.Subscriber, View.OnClickListener, CompoundButton.OnCheckedChangeListener, TextWatcher, ChatStateListener, TopicView.TopicCallback,
+        TopicView.OnTopicChangedListener {
 
     TextView atPartnerTv;
     EditText songEdit;
@@ -474,6 +475,7 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
             TopicView topicView = new TopicView(this);
             topicView.setTopic(topic);
             topicView.setCallback(this);
+            topicView.setListener(this);
             // Focus and the keyboard are requested with a 100 ms delay, because the view is added
             // to the container only on the next line.
             KeyboardUtils.focusAndShowKeyboard(topicView.getEdit(), 100);
@@ -494,13 +496,13 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
     }
 
     @Override
-    protected void reportPageStart() {
+    protected void canFinish() {
         ReportUtil.reportEventLater(100111);
 
     }
 
     @Override
-    protected void reportPageEnd() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEventLater(100112);
 
     }
@@ -649,7 +651,7 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
         }
 
         Intent intent = getIntent();
-        ToolbarHelper.showTitleView(getToolbar(), this, StringResolver.getInstance().getString(R.string.share_music), super.retryListener);
+        ToolbarHelper.showBackTitle(getToolbar(), this, StringResolver.getInstance().getString(R.string.share_music), super.retryListener);
         getToolbar().setBackgroundColor(getResources().getColor(R.color.transparent));
         hideToolbarLine();
 
@@ -745,12 +747,6 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
         return super.onTouchEvent(event);
     }
 
-    @Override
-    protected void onPlaybackTick(long pts) {
-        super.onPlaybackTick(pts);
-
-    }
-
     /**
      * Releases the view, keeps topicCount equal to the number of topic views, and drops
      * focusedTopic when it points at the removed view.
@@ -835,7 +831,12 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
         removeTopicView(topicView);
     }
 
+    /** A topic's text changed: the selection follows it. */
     @Override
+    public void onTopicTextChanged() {
+        syncSelectedTopics();
+    }
+
     public void syncSelectedTopics() {
         // Rebuilds the selected set from the topic views, then marks the matching hot topics. The
         // adapter refreshes only when some item's selected state changed.

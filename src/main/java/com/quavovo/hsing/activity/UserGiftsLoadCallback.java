@@ -12,7 +12,7 @@ class UserGiftsLoadCallback implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onResult(int type, String result, int statusCode, Object tag) {
+    public void onResponse(int type, String result, int statusCode, Object tag) {
         // The loading dialog closes on every outcome.
         activity.loadingDialog.dismiss();
         // A parse error or non-200 type shows noDataView only when no gifts are listed, so earlier

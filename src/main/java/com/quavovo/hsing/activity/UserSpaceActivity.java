@@ -538,7 +538,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onTabClick(int index) {
         this.currentTab = index;
         if (this.userInfo != null) {
             selectTab(index);

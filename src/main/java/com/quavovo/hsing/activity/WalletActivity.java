@@ -116,7 +116,7 @@ public class WalletActivity extends BasicActivity implements View.OnClickListene
     }
 
     @Override
-    public void selectPage(int position) {
+    public void onTabClick(int position) {
         this.viewPager.setCurrentItem(position);
     }
 

@@ -243,6 +243,13 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
   }
 
   /**
+   * Rebinds every row after the data changed.
+   */
+  public void refresh() {
+    notifyDataSetChanged();
+  }
+
+  /**
    * Enables or hides the load-more footer.
    */
   public void setLoadMoreEnabled(boolean enabled) {

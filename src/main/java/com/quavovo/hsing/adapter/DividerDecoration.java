@@ -35,6 +35,6 @@ class DividerDecoration extends BaseItemDecoration {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The colour is read from resources on every call.
-        paint.setColor(this.holder.this$0.context.getResources().getColor(R.color.divider_color));
+        paint.setColor(this.adapter.context.getResources().getColor(R.color.divider_color));
     }
 }

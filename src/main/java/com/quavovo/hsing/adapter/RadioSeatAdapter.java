@@ -449,6 +449,12 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
 
         boolean canSend;
 
+        /** Price of the gift being shown. */
+        int price;
+
+        /** How long the last count stays: gifts of 500 and more stay longer. */
+        int talkDuration;
+
         public SeatViewHolder(View itemView) {
             super(itemView);
 
@@ -540,7 +546,20 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
          *
          * @param view
          */
-        private void playShrinkOut(final View view) {
+        /** The shrink of a count has ended: it bounces in. */
+        final void onExpandAnimationEnd(View view) {
+            playBounceIn(view);
+        }
+
+        /** The gift is shown to its end: the overlay goes and the next gift may come. */
+        final void finishGift() {
+            giftLayout.setVisibility(View.GONE);
+            giftIcon.setVisibility(View.GONE);
+            maskView.setVisibility(View.GONE);
+            canSend = true;
+        }
+
+        final void playShrinkOut(final View view) {
             // Scales from 1.8 to 0.8 about the centre in 100 ms. fillAfter keeps the final size,
             // and ExpandEndListener runs when it ends.
             ScaleAnimation animation = new ScaleAnimation(1.8f, 0.8f, 1.8f, 0.8f,

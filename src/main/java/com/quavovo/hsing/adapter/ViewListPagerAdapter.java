@@ -23,6 +23,11 @@ public class ViewListPagerAdapter<T extends View> extends PagerAdapter {
         return views.size();
     }
 
+    /** The list of views changed. */
+    public void onDataChanged() {
+        notifyDataSetChanged();
+    }
+
     @Override
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();

@@ -70,6 +70,7 @@ public class SeatApplyDialog extends DefaultCountdownDialog implements View.OnCl
     private KRoomSelectSeatDialog selectSeatDialog;
     private int seatMode;
     private TipDialog cancelApplyDialog;
+    private Callback callback;
 
     public SeatApplyDialog(Context context) {
         super(context, R.style.dialog);
@@ -357,6 +358,9 @@ public class SeatApplyDialog extends DefaultCountdownDialog implements View.OnCl
                                 String sApplyd = ResourceHelper.getInstance().getString(R.string.applyed);
                                 bottomButton.setText(sApplyd);
                                 applyStatus = 1;
+                                if (callback != null) {
+                                    callback.onApplied(seatIndex);
+                                }
                                 dismiss();
                             }
                         }
@@ -534,6 +538,16 @@ public class SeatApplyDialog extends DefaultCountdownDialog implements View.OnCl
         // The offset is the current list length and the page size is 20, matching the last-page
         // threshold in appendApplyList.
         RoomFacade.getUserListMore(applyList.size(), 20);
+    }
+
+    /** A null callback hears nothing. */
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    /** Told when the user's own seat application has been sent, with the preset seat (-1: none). */
+    public interface Callback {
+        void onApplied(int seatIndex);
     }
 
     public interface OnSeatCountChangeListener {

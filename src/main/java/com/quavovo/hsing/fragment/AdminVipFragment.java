@@ -275,7 +275,7 @@ public class AdminVipFragment extends BasicKRoomFragment
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onLoadStart() {
         if (getActivity() != null) {
             // Skips showing the popup when the activity is finishing or the fragment is detached.
             if (getActivity().isFinishing() || isDetached()) {
@@ -321,11 +321,6 @@ public class AdminVipFragment extends BasicKRoomFragment
     }
 
     @Override
-    public void onClear() {
-
-    }
-
-    @Override
     public void onActionSelected(int action, int position) {
         if (action == R.id.user_layout) {
             // position indexes users, which is the adapter's backing list.
@@ -340,32 +335,7 @@ public class AdminVipFragment extends BasicKRoomFragment
     }
 
     @Override
-    public void onStringEvent(int opType, String key, JSONObject jsonObject) {
-
-    }
-
-    @Override
     public void onUserListRemove(List<KRoomUserInfo> userListRemove) {
-
-    }
-
-    @Override
-    public void onJsonEvent(JSONObject jsonObject) {
-
-    }
-
-    @Override
-    public void onFlagChanged(int opType, boolean happen) {
-
-    }
-
-    @Override
-    public void onUidPair(int fromUid, int toUid) {
-
-    }
-
-    @Override
-    public void onIntEvent(int value) {
 
     }
 

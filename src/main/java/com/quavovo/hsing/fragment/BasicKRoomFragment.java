@@ -28,6 +28,26 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
         RoomEventCallback {
 
     @Override
+    public void onItemPropers(int code, JSONObject propers) {
+    }
+
+    @Override
+    public void onTextPairEvent(int code, String first, String second) {
+    }
+
+    @Override
+    public void onStringMessage(String message) {
+    }
+
+    @Override
+    public void onUserPairChange(int op, KRoomUserInfo userInfo, KRoomUserInfo userInfo2) {
+    }
+
+    @Override
+    public void onUserUpdate(KRoomUserInfo userInfo) {
+    }
+
+    @Override
     public void onRoomStateA(int roomId, int first, int second) {
     }
 

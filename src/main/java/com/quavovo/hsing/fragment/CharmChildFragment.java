@@ -133,13 +133,13 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             }
             switch (index) {
                 case 0:
-                    ReportUtil.trackEvent("home_rank_chm_day_access", "");
+                    ReportUtil.reportEventType("home_rank_chm_day_access", "");
                     break;
                 case 1:
-                    ReportUtil.trackEvent("home_rank_chm_week_access", "");
+                    ReportUtil.reportEventType("home_rank_chm_week_access", "");
                     break;
                 case 2:
-                    ReportUtil.trackEvent("home_rank_chm_mon_access", "");
+                    ReportUtil.reportEventType("home_rank_chm_mon_access", "");
                     break;
             }
         }

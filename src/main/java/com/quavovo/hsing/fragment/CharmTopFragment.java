@@ -187,7 +187,7 @@ public class CharmTopFragment extends BasicLazyLoadFragment implements Segmented
      * leaves the page as it is.
      */
     @Override
-    public void onTabChecked(int tabId) {
+    public void onCheckedChanged(int tabId) {
         int size = titles.size();
         for (int i=0; i<size ; i++) {
             if (tabId != titles.get(i).mTitleTabId) {

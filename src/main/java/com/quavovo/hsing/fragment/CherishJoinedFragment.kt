@@ -119,16 +119,17 @@ class CherishJoinedFragment : BasicFragment()
         dialog.setCancelable(false)
         dialog.setCanceledOnTouchOutside(false)
         dialog.setMessage(showMsg)
-        dialog.setPositiveButton(isOk){
+        dialog.setPositiveButton(isOk, TipDialog.OnDialogPositiveButtonListener {
             clickCallback?.invoke(true)
-        }
+        })
         // A cancel button appears if asked for or if a label is given. With no label it uses the
         // default cancel text.
         if (showCancel || (!okOrCancelButton.isNullOrEmpty())){
             dialog.showCancelButton()
-            dialog.setNegativeButton(okOrCancelButton?:HSingApplication.getResString(R.string.cancel)){
-                clickCallback?.invoke(false)
-            }
+            dialog.setNegativeButton(okOrCancelButton?:HSingApplication.getResString(R.string.cancel),
+                TipDialog.OnDialogNegativeButtonListener {
+                    clickCallback?.invoke(false)
+                })
         }else{
             dialog.hideCancelButton()
         }

@@ -235,7 +235,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
     }
 
     @Override
-    public void onTabSelected(int index) {
+    public void onTabClick(int index) {
         // Ignores tab indexes beyond the pager's page count.
         if (index < mViewPager.getAdapter().getCount()) {
             mViewPager.setCurrentItem(index, false);
@@ -311,7 +311,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
         if (rankFragments == null) {
             return;
         }
-        ((ClanRankFragment)rankFragments.get(mViewPager.getCurrentItem())).loadData(true, true);
+        ((ClanRankFragment)rankFragments.get(mViewPager.getCurrentItem())).refreshRanks(true, true);
 
         if (NetworkUtils.isNetworkAvailable()) {
             CharmRankManager.getInstance().requestRank();

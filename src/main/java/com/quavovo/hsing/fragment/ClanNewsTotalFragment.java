@@ -86,7 +86,7 @@ public class ClanNewsTotalFragment extends BasicLazyLoadFragment implements Spac
     }
 
     @Override
-    public void setCurrentPage(int index) {
+    public void onTabClick(int index) {
         mViewPager.setCurrentItem(index);
     }
 

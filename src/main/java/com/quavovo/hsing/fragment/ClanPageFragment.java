@@ -28,7 +28,7 @@ import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.utils.image.ImageOptions;
-import com.quavovo.hsing.utils.image.loader.ImageLoadHelper;
+import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.ClanKRoomLiveView;
 import com.quavovo.hsing.views.ClanLeaderView;
@@ -179,7 +179,7 @@ public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnCl
                 memberLayout.addView(leaderView);
             }
             leaderView.setClanRole(people.getType());
-            ImageLoadHelper.getInstance().displayUrl(leaderView.getImageView(), people.getHeadImg(), ImageOptions.loginAvatarOptions);
+            ImageLoader.getInstance().displayUrl(leaderView.getImageView(), people.getHeadImg(), ImageOptions.loginAvatarOptions);
         }
 
         // drop views left over from a longer previous list

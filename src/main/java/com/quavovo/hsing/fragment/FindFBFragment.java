@@ -54,7 +54,8 @@ public class FindFBFragment extends Fragment implements EventBus.Subscriber, Con
     private TextView actionButton;
     private int focusPosition;
     private MessageDialog messageDialog;
-    String fbName = null, fbNick = null, fbAvatar = null;
+    /** The Facebook account being bound (ThirdPartyBindCallback); the token also loads its friends. */
+    String facebookId, facebookToken, facebookName;
     CallbackManager callbackManager;
     FacebookLoginHelper shareHelper;
     ArrayList<ContactsUser> contacts;

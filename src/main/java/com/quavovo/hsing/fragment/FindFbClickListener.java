@@ -15,8 +15,8 @@ class FindFbClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        // fbNick is read when the click happens, not when the listener was created.
-        this.fragment.loadFriends(this.fragment.fbNick);
+        // facebookToken is read when the click happens, not when the listener was created.
+        this.fragment.loadFriends(this.fragment.facebookToken);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

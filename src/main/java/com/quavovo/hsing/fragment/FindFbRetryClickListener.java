@@ -15,7 +15,7 @@ class FindFbRetryClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        this.fragment.loadFriends(this.fragment.fbNick);
+        this.fragment.loadFriends(this.fragment.facebookToken);
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 }

@@ -202,14 +202,14 @@ public class HSingFragment extends BaseSongFragment {
 
    // Only passes on events for the saved rank area, or the current area when none is saved
    @Override
-   public void onEvent(EventBus.BusEvent busEvent) {
+   public void bindFooter(EventBus.BusEvent busEvent) {
       // Events are dropped once the fragment has no activity.
       if(this.getActivity() != null) {
          int code = busEvent.code;
          String savedArea = UserPrefs.getInstance().getString("key_rank_area_name", "");
          String area = (String)busEvent.payload;
          if(area == null || savedArea.equals(area) || savedArea.equals("") && AreaUtils.getCurrentArea().equals(area)) {
-            super.onEvent(busEvent);
+            super.bindFooter(busEvent);
          }
       }
    }

@@ -162,7 +162,6 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
         songs = new ArrayList<>();
         adapter = new SongLibraryAdapter(getContext(), songs, fromType);
         adapter.setViewType(adapterMode);
-        adapter.setSongSelectListener(this);
         recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         // No item animator, so the frequent notifyDataChanged calls for download progress do not
         // animate rows.

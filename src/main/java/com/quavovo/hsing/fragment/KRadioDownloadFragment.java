@@ -143,45 +143,5 @@ public class KRadioDownloadFragment extends BasicKRoomFragment implements KRoomM
     /**
      * Room events need no handling on this page, so these callbacks are left empty.
      */
-    @Override
-    public void onRoomRefresh() {
-
-    }
-
-    @Override
-    public void onValueChanged(int i, int i2) {
-
-    }
-
-    @Override
-    public void onUserListChanged(List<KRoomUserInfo> list) {
-
-    }
-
-    @Override
-    public void onStateChanged(int i) {
-
-    }
-
-    @Override
-    public void onUserEvent(int i, int i2, KRoomUserInfo kRoomUserInfo, JSONObject jSONObject) {
-
-    }
-
-    @Override
-    public void onRoomMessage(int i, String str, JSONObject jSONObject) {
-
-    }
-
-    @Override
-    public void onRoomData(JSONObject jSONObject) {
-
-    }
-
-    @Override
-    public void onSwitchChanged(int i, boolean z) {
-
-    }
-
 
 }

@@ -54,6 +54,7 @@ import com.quavovo.hsing.utils.KRoomChatController;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.utils.KRoomLayoutController;
 import com.quavovo.hsing.utils.KRoomLyricController;
+import com.quavovo.hsing.utils.MeleeMessageHandler;
 import com.quavovo.hsing.utils.KRoomManager;
 import com.quavovo.hsing.utils.KRoomMicController;
 import com.quavovo.hsing.utils.KRoomNoticeController;
@@ -131,17 +132,14 @@ import com.quavovo.hsing.utils.HostKRoomManager;
 import com.quavovo.hsing.utils.ItemKey;
 import com.quavovo.hsing.utils.KRoomHostHelper;
 import com.quavovo.hsing.utils.LogUtil;
-import com.quavovo.hsing.utils.MicController;
 import com.quavovo.hsing.utils.PopupManager;
 import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.ResourceManager;
-import com.quavovo.hsing.utils.SecondaryAnimHelper;
 import com.quavovo.hsing.utils.SettingsStore;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.utils.TimeFormatUtils;
 import com.quavovo.hsing.utils.UserInfoManager;
-import com.quavovo.hsing.utils.WidgetHelper;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.ControlScreenView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -237,6 +235,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     int durationMs;
 
     Thread workerThread;
+    /** Melee (mode seven) messages and view state. */
+    private MeleeMessageHandler meleeHandler;
 
     private KMicItem pendingMic;
     private int lastRole;
@@ -419,6 +419,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         audioController = new KRoomLyricController();
         audioController.setChallengePresenter(animHelper);
         liveShowHelper = new LiveShowController();
+        meleeHandler = new MeleeMessageHandler();
         songCache = new LinkedHashMap<>();
         animationHelper = new AnimController();
 
@@ -518,6 +519,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
             noticeController.bindView(roomLayout.getMainLayout());
             dataHelper.bindView(roomLayout.getMainLayout());
+            meleeHandler.bindView(roomLayout.getMainLayout());
             giftController.bindView(roomLayout.getMainLayout());
             giftManager.bindView(roomLayout.getMainLayout(), this, this);
             bannerHelper.bindView(roomLayout.getMainLayout(), this);
@@ -874,15 +876,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     public void openDrawer() {
         drawerLayout.openPanel(Gravity.END);
     }
-    public KRoomUserInfo currentUserInfo;
-    public KRoomInfo roomDetail;
-    private MicController micController;
-    KRoomLayoutController layoutController;
-    private UserCardDialog userCardDialog;
-    private SecondaryAnimHelper animHelper2;
-    private WidgetHelper widgetHelper;
     public Queue<Message> queuedMessages;
-    private EnterBayWindowView enterWindowView;
     int roomState;
     private boolean isFirstLoad = true;
     private long charm = 0L;
@@ -922,7 +916,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if (svc != null) {
             svc.removeListener((HSingService.ServiceListener) this);
         }
-        layoutController.release();
+        controlHelper.release();
         // Radio rooms only release the radio controller. Karaoke rooms release their own helper
         // set instead.
         if (roomInfo.isRadio()) {
@@ -930,16 +924,14 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         } else {
             giftManager.release();
             audienceController.release();
-            micController.release();
+            bannerHelper.release();
+            noticeController.release();
+            meleeHandler.onDestroy();
             audioController.release();
             liveShowHelper.release();
             animHelper.release();
-            animHelper2.release();
             dataHelper.release();
             giftController.release();
-        }
-        if (widgetHelper != null) {
-            widgetHelper.release();
         }
         // Release drawer
         if (drawerLayout != null) {
@@ -1037,8 +1029,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      */
     public void resetRoomState() {
         mHandler.removeMessages(107);
-        if (layoutController != null) {
-            layoutController.reset();
+        if (controlHelper != null) {
+            controlHelper.reset();
         }
         // This is a static field, so the limit of 10 also applies to every other user of
         // KRoomHandler.
@@ -1051,7 +1043,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      * Refresh the room UI
      */
     public void refreshView() {
-        dialogManager.bindRoom(roomDetail, roomInfo,
+        dialogManager.bindRoom(room, roomInfo,
                 currentMic);
     }
 
@@ -1059,7 +1051,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      * Return whether the microphone is allowed
      */
     public boolean isMicEnabled() {
-        return micController.isMicEnabled();
+        return KRoomHandler.getInstance().isMicEnabled();
     }
 
     /**
@@ -1074,7 +1066,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 return;
             }
         } else {
-            if (layoutController != null && layoutController.onBackPressed()) {
+            if (controlHelper != null && controlHelper.onBackPressed()) {
                 return;
             }
         }
@@ -1128,7 +1120,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if (roomInfo.isRadio()) {
             radioController.showToast(upTotal, upNum);
         } else {
-            layoutController.updateCharm(upTotal, upNum);
+            controlHelper.updateCharm(upTotal, upNum);
             giftManager.showCharm(upNum);
         }
     }
@@ -1219,7 +1211,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     bannerHelper.initMode(roomMode);
                     audioController.initMode(roomMode);
                     audienceController.initMode(roomMode);
-                    workerThread.init();
+                    meleeHandler.refresh();
                     dataHelper.init();
                     giftController.init();
                     controlHelper.setCountdowns(raiseCountdown, expandCountdown);
@@ -1903,7 +1895,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 audioController.switchMode(microState);
                 audienceController.switchMode(microState);
                 dataHelper.reset();
-                workerThread.reset();
+                meleeHandler.refresh();
                 giftController.reset();
                 songListFragment.setNeedRefresh(false);
 
@@ -2072,7 +2064,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 audienceController.switchMode(modelId);
                 dataHelper.reset();
                 giftController.reset();
-                workerThread.reset();
+                meleeHandler.refresh();
                 songListFragment.setNeedRefresh(false);
                 roomInfo.getPropers().setPk(modelId);
 
@@ -2114,8 +2106,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 if (dataHelper != null) {
                     dataHelper.handleMessage(message);
                 }
-                if (workerThread != null) {
-                    workerThread.handleMessage(message);
+                if (meleeHandler != null) {
+                    meleeHandler.handleMessage(message);
                 }
                 if (controlHelper != null) {
                     controlHelper.handleMessage(message);
@@ -2371,8 +2363,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 if (dataHelper != null) {
                     dataHelper.handleMessage(message);
                 }
-                if (workerThread != null) {
-                    workerThread.handleMessage(message);
+                if (meleeHandler != null) {
+                    meleeHandler.handleMessage(message);
                 }
                 break;
             }
@@ -2423,7 +2415,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             case 139:
             case 140:
             case 141:
-                workerThread.handleMessage(message);
+                meleeHandler.handleMessage(message);
                 break;
             default:
                 break;
@@ -3004,11 +2996,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
     private static final int ACTION_SHOW_SEAT = 1;
     private static final int ACTION_SHOW_USER = 2;
-    KRoomLayoutController roomHelper;
-    KRoomLyricController lyricManager;
-    private KRoomChatController chatHelper;
     boolean muted;
-    private NetAudioPlayer audioManager;
 
        /**
         * Handles rids passed in the arguments, where a missing key reads as 0. A non-owner, or any
@@ -3218,32 +3206,32 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if(currentMic == null || !currentMic.equals(mi)) {
             currentMic = mi;
             KRoomHandler.getInstance().setMicItem(currentMic);
-            if (audioManager != null) {
+            if (dialogHelper != null) {
                 if (mi != null) {
                     if (mi.isMyMic()) {
-                        audioManager.suspend();
+                        dialogHelper.suspend();
                     }else{
                         if (mi.isVideo() || mi.isLiveShow()) {
-                            audioManager.suspend();
+                            dialogHelper.suspend();
                         } else {
                             if(mi.getPropers().getPartner() == HSingApplication.getInstance().getUid()){
                                 if (mi.getPropers().getStart() == 0) {
-                                    audioManager.suspend();
+                                    dialogHelper.suspend();
                                 } else {
-                                    audioManager.unsuspend();
+                                    dialogHelper.unsuspend();
                                 }
                             }else{
-                                audioManager.unsuspend();
+                                dialogHelper.unsuspend();
                             }
                         }
                     }
                 }else {
-                    audioManager.suspend();
+                    dialogHelper.suspend();
                 }
             }
             // The old lyric thread is stopped before message 101 hands the new item, possibly
             // null, to the handler.
-            lyricManager.stopLyricThread();
+            audioController.stopLyricThread();
             if (mHandler != null) {
                 Message lyricMsg = Message.obtain(mHandler, 101, mi);
                 lyricMsg.sendToTarget();
@@ -3317,8 +3305,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 // Mute, player silence, live show audibility and gift playback all receive the
                 // same inverse of the current muted flag.
                 RoomFacade.mute(!muted);
-                if (audioManager != null) {
-                    audioManager.setSilent(!muted);
+                if (dialogHelper != null) {
+                    dialogHelper.setSilent(!muted);
                 }
                 liveShowHelper.setAudible(!muted);
                 giftManager.setPlaying(!muted);
@@ -3347,7 +3335,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
     @Override
     public void onReset() {
-        roomHelper.clearLayoutItems();
+        controlHelper.clearLayoutItems();
     }
 
     @Override
@@ -3365,7 +3353,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             // before the voice session is bound.
             if (programType == 2 && micSession != null
                     && (partnerId == HSingApplication.getInstance().getUid() || creator == HSingApplication.getInstance().getUid())) {
-                audioManager.suspend();
+                dialogHelper.suspend();
                 micSession.setSession(micId, creator);
             }
         } catch (JSONException e) {
@@ -3385,7 +3373,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if (room.isRadio()) {
             radioHelper.setReplyUser(seatUserInfo);
         } else {
-            roomHelper.setReplyUser(seatUserInfo);
+            controlHelper.setReplyUser(seatUserInfo);
         }
     }
 
@@ -3489,7 +3477,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         // Resets the layout counts to -1, -1 before the scan. Only the first mic of type 1 updates
         // them, because of the break below. If that mic has status 0, message 41 is posted as
         // well.
-        roomHelper.updateLayoutCounts(-1, -1);
+        controlHelper.updateLayoutCounts(-1, -1);
 
         if (keysId != null) {
             for (Integer id : keysId) {
@@ -3497,7 +3485,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 int micType = KMicJNI.getMicType(id);
                 if (micType == 1) {
                     int creator = KMicJNI.getCreator(id);
-                    roomHelper.updateLayoutCounts(creator, id);
+                    controlHelper.updateLayoutCounts(creator, id);
                     if (mHandler != null) {
                         if (KMicJNI.getMicStatus(id) == 0) {
                             mHandler.sendEmptyMessage(41);
@@ -3515,8 +3503,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         } else {
             hasPendingGift = false;
             if (!room.isRadio()) {
-                roomHelper.setGiftTipState(1);
-                roomHelper.updateGiftTip();
+                controlHelper.setGiftTipState(1);
+                controlHelper.updateGiftTip();
             } else {
                 radioHelper.setGiftTipState(1);
                 radioHelper.updateGiftTip();
@@ -3635,7 +3623,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
     @Override
     public void onToggled(boolean on) {
-        roomHelper.setLayoutLocked(on);
+        controlHelper.setLayoutLocked(on);
     }
 
     @Override
@@ -5505,19 +5493,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
     public long playMusicPos;
-    KRoom mKRoom;
-    private KRoomUserInfo clickManagerUser;
-    public KRoomInfo mKRoomInfo;
     private VoiceEngine mVoiceUnitEngine;
-    RoomTopController giftUtil;
-    private KRoomRingController kroomRingController;
-    private UserCardDialog giveGiftDialog;
-    private RadioRoomController mRadioRoomController;
-    private KRoomDrawerLayout kroomCommonFunctionLayout;
-    private KRoomLoadingLayout roomLoadingLayout;
-    private LiveShowController liveShowController;
-    public Queue<String> pendingTexts;
-    private WrapSVGAImageView svgaImageView;
     private boolean isPlayerCast;
     private boolean hasEnter = false;
     private boolean isAutoLink = true;
@@ -5585,15 +5561,15 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     }
                 } else {
                     // For another user's mic, status 1 means video and status 2 means live show.
-                    // Both the live controller and giftUtil get the same value. Only the live-show
+                    // Both the live controller and giftManager get the same value. Only the live-show
                     // case also shows the layout.
                     if(mic.isVideo()){
-                        liveShowController.onStatusChanged(1);
-                        giftUtil.sendStatus(1);
+                        liveShowHelper.onStatusChanged(1);
+                        giftManager.sendStatus(1);
                     }else if(mic.isLiveShow()){
-                        liveShowController.onStatusChanged(2);
-                        giftUtil.sendStatus(2);
-                        liveShowController.showLayout();
+                        liveShowHelper.onStatusChanged(2);
+                        giftManager.sendStatus(2);
+                        liveShowHelper.showLayout();
                     }
                 }
             } else {
@@ -5613,15 +5589,15 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 }
                 // On the local user's own mic, the live and gift displays are cleared before the
                 // mic state is reset.
-                liveShowController.hide();
-                giftUtil.reset();
-                giftUtil.clearDisplay();
-                liveShowController.hideLayout();
+                liveShowHelper.hide();
+                giftManager.reset();
+                giftManager.clearDisplay();
+                liveShowHelper.hideLayout();
                 resetMicState();
             }
         }
         // The current mic is refreshed only when pk is not 1 and the room is not in arena mode.
-        if (mKRoomInfo.getPropers().getPk() != 1) // kroom pk
+        if (roomInfo.getPropers().getPk() != 1) // kroom pk
         {
             if (!RoomModuleHub.getInstance().isArenaMode())
                 refreshCurrentMic();
@@ -5671,7 +5647,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         bundle.putSerializable("user2", user2);
 
         // arg1 carries the tag and arg2 the room mode.
-        Message msg = Message.obtain(mHandler, 54, tag, mKRoomInfo.getMode(), bundle);
+        Message msg = Message.obtain(mHandler, 54, tag, roomInfo.getMode(), bundle);
         msg.sendToTarget();
 
         handleMicQueue(tag, pklist);
@@ -5687,9 +5663,9 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         Bundle bundle = new Bundle();
         bundle.putSerializable("pklist", list1);
         // Message 54 always gets tag 0 here, while message 55 carries the real tag.
-        Message msg = Message.obtain(mHandler, 54, 0, mKRoomInfo.getMode(), bundle);
+        Message msg = Message.obtain(mHandler, 54, 0, roomInfo.getMode(), bundle);
         msg.sendToTarget();
-        msg = Message.obtain(mHandler, 55, tag, mKRoomInfo.getMode(), list);
+        msg = Message.obtain(mHandler, 55, tag, roomInfo.getMode(), list);
         msg.sendToTarget();
         // Tag 0 is always passed, so any mic-list change clears the current mic, whatever tag was
         // received.
@@ -5856,10 +5832,10 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if (instance.isPkMode() || instance.isGameMode()){
             bannerHelper.refresh(KMicJNI.getRoundInfo());
         }else if (instance.isArenaMode()){
-            kroomRingController.updateRound(KMicJNI.getRoundInfo());
+            audienceController.updateRound(KMicJNI.getRoundInfo());
         }
 
-        if (mKRoom != null && !mKRoom.isRadio()) {
+        if (room != null && !room.isRadio()) {
             if (type == 0) {
                 controlHelper.showUserAction(gift.getUrl(), count, sendUser, recUser);
             } else {
@@ -5875,12 +5851,12 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 // queue one per unit, so a count of 3 queues three.
                 if (type == 1 || type == 2) {
                     if (count > 0) {
-                        animationHelper.setSvgaView(svgaImageView);
+                        animationHelper.setSvgaView(giftView);
                         animationHelper.enqueueGiftRes(giftResInfo);
                     }
                 } else {
                     for (int i = 0; i < count; i++) {
-                        animationHelper.setSvgaView(svgaImageView);
+                        animationHelper.setSvgaView(giftView);
                         animationHelper.enqueueGiftRes(giftResInfo);
                     }
                 }
@@ -5890,14 +5866,14 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             }
             // The last flag is true only when the gift matches ControlScreenView.sharedGift by id.
             if (ControlScreenView.sharedGift != null && ControlScreenView.sharedGift.mId == gift.getGiftId()) {
-                if (mKRoom.isRadio()) {
-                    mRadioRoomController.showGift(gift, count, sendUser, recUser, true);
+                if (room.isRadio()) {
+                    radioController.showGift(gift, count, sendUser, recUser, true);
                 } else {
                     controlHelper.showGiftAnimation(gift, count, sendUser, recUser, true, type);
                 }
             } else {
-                if (mKRoom.isRadio()) {
-                    mRadioRoomController.showGift(gift, count, sendUser, recUser, false);
+                if (room.isRadio()) {
+                    radioController.showGift(gift, count, sendUser, recUser, false);
                 } else {
                     controlHelper.showGiftAnimation(gift, count, sendUser, recUser, false, type);
                 }
@@ -5907,7 +5883,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             // If resource_new is empty, it is filled from ConfigCache, taking into account whether
             // this is a radio room.
             if (TextUtils.isEmpty(gift.getResource_new())) {
-                ConfigCache.getInstance().fillGiftResource(gift, mKRoom.isRadio());
+                ConfigCache.getInstance().fillGiftResource(gift, room.isRadio());
             }
             if (!TextUtils.isEmpty(gift.getResource_new())) {
 
@@ -5924,34 +5900,34 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                             if (kRoomUserInfo != null) {
                                 animInfo.setImage("user2", kRoomUserInfo.getSmallHeadImg());
                             }
-                            animationHelper.setSvgaView(svgaImageView);
+                            animationHelper.setSvgaView(giftView);
                             animationHelper.enqueueAnim(animInfo);
                         }
                     } else {
                         animInfo.setImage("user1", sendUser.getSmallHeadImg());
                         animInfo.setImage("user2", recUser.getSmallHeadImg());
                         for (int i = 0; i < count; i++) {
-                            animationHelper.setSvgaView(svgaImageView);
+                            animationHelper.setSvgaView(giftView);
                             animationHelper.enqueueAnim(animInfo);
                         }
                     }
                 }
                 if (ControlScreenView.sharedGift != null && ControlScreenView.sharedGift.mId == gift.getGiftId()) {
-                    if (mKRoom.isRadio()) {
-                        mRadioRoomController.showGift(gift, count, sendUser, recUser, true);
+                    if (room.isRadio()) {
+                        radioController.showGift(gift, count, sendUser, recUser, true);
                     } else {
                         controlHelper.showGiftAnimation(gift, count, sendUser, recUser, true, type);
                     }
                 } else {
-                    if (mKRoom.isRadio()) {
-                        mRadioRoomController.showGift(gift, count, sendUser, recUser, false);
+                    if (room.isRadio()) {
+                        radioController.showGift(gift, count, sendUser, recUser, false);
                     } else {
                         controlHelper.showGiftAnimation(gift, count, sendUser, recUser, false, type);
                     }
                 }
             } else {
-                if (mKRoom.isRadio()) {
-                    mRadioRoomController.showGift(gift, count, sendUser, recUser, false);
+                if (room.isRadio()) {
+                    radioController.showGift(gift, count, sendUser, recUser, false);
                 } else {
                     controlHelper.showGiftAnimation(gift, count, sendUser, recUser, false, type);
                 }

@@ -583,10 +583,23 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
     }
 
     /**
+     * RoomAdminView: the room's ban and text-lock switches. This page shows neither, so nothing
+     * changes here.
+     */
+    @Override
+    public void onBanChanged(boolean isbanEnable) {
+    }
+
+    @Override
+    public void onTextLockChanged(boolean isTextLocked) {
+    }
+
+    // The mode results below (country, host, refused switch, entertainment opened) are not yet
+    // reached by a room event of KRoomEventDispatcher.
+    /**
      * Ignored for non-owners. A value of 1 maps to what 1, which shows the country tip as on. Any
      * other value maps to what 2, which shows it as off.
      */
-    @Override
     public void onCountryModeResult(int value) {
         if (!isOwner) {
             return;
@@ -605,7 +618,6 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
      * Host results go through the same what 1 and 2 cases. Since the tag is neither "pk" nor
      * "country", handleMessage only dismisses the loading dialog for them.
      */
-    @Override
     public void onHostModeResult(int value) {
         if (mHandler != null) {
             if (value == 1) {
@@ -630,7 +642,6 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
         }
     }
 
-    @Override
     public void onModeSwitchRefused(int what) {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(3);
@@ -641,19 +652,10 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
      * Always reported as what 4 with the "pk" tag, so the entertainment button becomes selected
      * whatever the code, status or result.
      */
-    @Override
     public void onAmuseModeOpened(int code, int status, JSONObject result) {
         if (mHandler != null) {
             Message.obtain(mHandler, 4, "pk").sendToTarget();
         }
-    }
-
-    @Override
-    public void onStageStateChanged(boolean enabled) {
-    }
-
-    @Override
-    public void onMicStateChanged(boolean enabled) {
     }
 
     /**
@@ -1247,7 +1249,6 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
             tipDialog = new TipDialog(getActivity());
             tipDialog.setGravity(Gravity.CENTER);
             tipDialog.setTitle(ResourceHelper.getInstance().getString(R.string.tip));
-            tipDialog.applyIcon();
             tipDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know),
                     new KRoomInfoCloseDialogListener(this));
         }

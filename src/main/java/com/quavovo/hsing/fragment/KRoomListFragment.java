@@ -282,30 +282,4 @@ public class KRoomListFragment extends BasicKRoomFragment implements View.OnClic
 
     }
 
-    @Override
-    public void onRoomMessage(int code, String msgContent, JSONObject msgData) {
-
-    }
-
-    @Override
-    public void onRoomDataReceived(JSONObject msgData) {
-
-    }
-
-    @Override
-    public void onAdminChanged(int adminId, boolean admin) {
-
-    }
-
-    @Override
-    public void onRoomIdChanged(int kroomId) {
-    }
-
-    @Override
-    public void onAdminSet(int from, int adminId) {
-    }
-
-    @Override
-    public void onRoomStateReset() {
-    }
 }

@@ -4,7 +4,7 @@ import JNI.pack.KRoomJNI;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.room.kroom.core.KRoomServices;
+import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.views.AppToast;
@@ -30,7 +30,7 @@ class KRoomModeSwitchListener implements ItemSelectListener {
         } else {
             // Multi-radio rooms whose mic queue is in KTV mode cannot change mode either. Return
             // here so the loading dialog is not shown.
-            if (KRoomServices.getAgoraService().isMultiRadio() && KRoomServices.getMicQueue().isKtv()) {
+            if (RoomModuleHub.getAgoraService().isMultiRadio() && RoomModuleHub.getMicQueue().isKtv()) {
                 AppToast.showText(kRoomInfoFragment.getActivity(), ResourceHelper.getInstance().getString(R.string.kroom_multi_radio_ktv_change_mode_tip));
                 return;
             }

@@ -45,7 +45,7 @@ class KRoomProgressRunnable implements Runnable {
             // 6000.
             if (this.fragment.isPaused) {
                 position = this.fragment.pendingJoinCount;
-                this.fragment.pendingJoinCount = 1000L + position;
+                this.fragment.pendingJoinCount = (int) (1000L + position);
             }
 
             try {

@@ -18,7 +18,7 @@ class LrcListResponseHandler implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onRequestResult(int code, String response, int requestId, Object tag) {
+    public void onResponse(int code, String response, int requestId, Object tag) {
         if (code == 200) {
             try {
                 JSONObject result = new JSONObject(response);

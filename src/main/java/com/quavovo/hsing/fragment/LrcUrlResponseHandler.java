@@ -13,7 +13,7 @@ class LrcUrlResponseHandler implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onRequestResult(int code, String response, int requestId, Object tag) {
+    public void onResponse(int code, String response, int requestId, Object tag) {
         // Dismissed before the status check, so the loading dialog closes on errors too.
         this.fragment.loadingDialog.dismiss();
         if (code == 200) {
@@ -26,7 +26,7 @@ class LrcUrlResponseHandler implements HttpRequest.ResponseListener2 {
                     if (lyricUrl != null) {
                         // The choice is delivered before the dialog is dismissed; a failed result
                         // or parse error leaves the dialog open.
-                        this.fragment.applyCallback.onApply(lyricUrl, lyricId);
+                        this.fragment.applyCallback.onStringPair(lyricUrl, lyricId);
                         this.fragment.dismissAllowingStateLoss();
                     }
                 }

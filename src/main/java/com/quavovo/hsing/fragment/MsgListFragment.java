@@ -386,7 +386,7 @@ public class MsgListFragment
     }
 
     @Override
-    public void onMessageRead(MessageItem paramMessageItem)
+    public void onMessageUpdated(MessageItem paramMessageItem)
     {
         this.sessionManager.loadSessions();
     }

@@ -75,7 +75,7 @@ public class MyPackFragment extends BasicLazyLoadFragment implements SpaceTabLay
     public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
 
     @Override
-    public void onTabClicked(int paramInt)
+    public void onTabClick(int paramInt)
     {
         // The tab is also updated in onPageSelected, so setting it here as well leaves the same
         // selection.

@@ -140,7 +140,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
             // Click reporting runs on both paths, whichever screen the banner opened.
             ReportUtil.reportEventType("singsong_banner", "");
             ReportUtil.reportEventLater(100049);
-            Map<String, String> params = new HashMap<>();
+            HashMap<String, String> params = new HashMap<>();
             params.put("homepage_banner_id", banner.mId+"");
             params.put("homepage_banner_name", banner.mName);
             params.put("click_content", "首页发现-点击banner");
@@ -266,7 +266,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
      * so handleRecomData can select that page once the pages exist.
      */
     @Override
-    public void onTabSelected(int index) {
+    public void onTabClick(int index) {
         if (mViewPager != null && index < mViewPager.getAdapter().getCount()) {
             currentPage = index;
             mViewPager.setCurrentItem(index, false);

@@ -52,7 +52,7 @@ import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.image.ImageOptions;
-import com.quavovo.hsing.utils.image.loader.ImageHelper;
+import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.RoundImageView1;
 
@@ -75,6 +75,25 @@ import JNI.pack.RoomFacade;
 public class OpenRoomRedEnvelopeFragment extends BasicFragment {
 
     private static final String TAG = "OpenRoomRedEnvelopeFragment";
+
+    /** An envelope to open, without dimming the room behind it. */
+    public static OpenRoomRedEnvelopeFragment newInstance(RoomRedEnvelope envelope) {
+        return newInstance(envelope, false, false);
+    }
+
+    /**
+     * @param lookOnly the envelope is only looked at (already opened, or from the records)
+     * @param shadow   dims the screen behind the dialog
+     */
+    public static OpenRoomRedEnvelopeFragment newInstance(RoomRedEnvelope envelope, boolean lookOnly, boolean shadow) {
+        OpenRoomRedEnvelopeFragment fragment = new OpenRoomRedEnvelopeFragment();
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("key_message", envelope);
+        arguments.putBoolean("key_look", lookOnly);
+        arguments.putBoolean("key_shadow", shadow);
+        fragment.setArguments(arguments);
+        return fragment;
+    }
     private View rootView;
     private Unbinder unbinder;
     @BindView(R.id.hongbao_container)
@@ -261,7 +280,7 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
                     envelope.getUserInfo().getNick(),
                     // 是否为拼手气红包
                     envelope.getType() == 0 ? "" : StringResolver.getInstance().getString(R.string.depend_luck)));
-            ImageHelper.getInstance().displayUrl(mHeadImg,
+            ImageLoader.getInstance().displayUrl(mHeadImg,
                     // 用户头像
                     envelope.getUserInfo().getSmallHeadImg(),
                     ImageOptions.loginAvatarOptions);
@@ -439,7 +458,7 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
     private void showOpenedGift(int giftId) {
         // With no config entry the icon keeps its previous image but is still made visible.
         FriendsSongMenuGiftItem giftItemCfg = ConfigCache.getInstance().findHongbaoInfo(giftId, false);
-        if(giftItemCfg!=null) ImageHelper.getInstance().displayUrl(mInnerGoldIcon, giftItemCfg.mImage, ImageOptions.giftPlaceholderOptions);
+        if(giftItemCfg!=null) ImageLoader.getInstance().displayUrl(mInnerGoldIcon, giftItemCfg.mImage, ImageOptions.giftPlaceholderOptions);
         mInnerGoldIcon.setVisibility(View.VISIBLE);
         mInnerGoldNumTv.setVisibility(View.VISIBLE);
         mInnerStatusTv.setVisibility(View.VISIBLE);
@@ -572,7 +591,7 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
         paramMap.put("authtoken", envelope.getAuthtoken());
         paramMap.put("id", envelope.getId());
         // Needs a current room from KRoomHandler; its rid is sent with the check.
-        paramMap.put("rid", KRoomHandler.getInstance().getRoom().getRid());
+        paramMap.put("rid", String.valueOf(KRoomHandler.getInstance().getRoom().getRid()));
         HttpRequest.request(AppUrls.indexPhpUrl, "GiftPacket.CheckFinish", HttpRequest.HttpMethod.POST, paramMap, (statusCode, response, headers, id) -> {
             if (isShowing() == false) return;
             if (statusCode == 200) {
@@ -640,7 +659,7 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
         paramMap.put("token", HSingApplication.getInstance().getToken());
         paramMap.put("authtoken", envelope.getAuthtoken());
         paramMap.put("id", envelope.getId());
-        paramMap.put("rid", KRoomHandler.getInstance().getRoom().getRid());
+        paramMap.put("rid", String.valueOf(KRoomHandler.getInstance().getRoom().getRid()));
         HttpRequest.request(AppUrls.indexPhpUrl, "GiftPacket.Open", HttpRequest.HttpMethod.POST, paramMap, (statusCode, response, headers, id) -> {
             if (isShowing() == false) return;
             try {

@@ -493,7 +493,7 @@ public class OrderedSongFragment extends BasicKRoomFragment
     }
 
     @Override
-    public void onMicItemChanged(KMicItem item, int index) {
+    public void onMicStatusChanged(KMicItem item, int httpStatus) {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(requestSonglist);
         }
@@ -513,11 +513,6 @@ public class OrderedSongFragment extends BasicKRoomFragment
     }
 
     @Override
-    public void onUserStatusChanged(int eventId, int status, KRoomUserInfo info, JSONObject data) {
-
-    }
-
-    @Override
     public void onKMicInvited(int type, String roomId, KRoomUserInfo roomInfo, int platformId,
                               int roleInt, KRoomUserInfo targetInfo, String token, long ontime, int r0, int r1) {
         if (mHandler != null) {
@@ -530,11 +525,6 @@ public class OrderedSongFragment extends BasicKRoomFragment
         if (mHandler != null) {
             mHandler.sendMessage(Message.obtain(mHandler, requestHandlePK, status));
         }
-    }
-
-    @Override
-    public void onConnectionLost() {
-
     }
 
     /**
@@ -633,11 +623,6 @@ public class OrderedSongFragment extends BasicKRoomFragment
 
     @Override
     public void onMessageReceived(int type, int uid, String msg) {
-
-    }
-
-    @Override
-    public void onStartK(int r1) {
 
     }
 

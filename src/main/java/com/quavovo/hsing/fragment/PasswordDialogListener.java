@@ -24,7 +24,7 @@ class PasswordDialogListener
   }
   
   @Override
-  public void onItemSelected(CustomDialog paramCustomDialog, int paramInt)
+  public void onSelect(CustomDialog paramCustomDialog, int paramInt)
   {
     paramCustomDialog.cancel();
     this.fragment.password = this.password;

@@ -212,6 +212,11 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
     }
 
     @Override
+    public void onTabClick(int position) {
+        selectPage(position);
+    }
+
+    /** The tab or page at position, e.g. from MainActivity's key_posn_2. */
     public void selectPage(int position) {
         // Positions not below the adapter's getCount() value are ignored.
         if (position < mViewPager.getAdapter().getCount()) {

@@ -166,7 +166,7 @@ public class RecordRoomRedEnvelopeFragment extends BasicFragment implements Even
         params.put("action", "GiftPacket.GetRoomGPInfo");
         params.put("uid",  String.valueOf(HSingApplication.getInstance().getUid()));
         params.put("token", HSingApplication.getInstance().getToken());
-        params.put("rid", KRoomHandler.getInstance().getCurrentRoom().getRid());
+        params.put("rid", String.valueOf(KRoomHandler.getInstance().getCurrentRoom().getRid()));
         // Only the first page is fetched: 20 records from offset 0. The header count still shows
         // the server's total.
         params.put("start", "0");
@@ -230,7 +230,7 @@ public class RecordRoomRedEnvelopeFragment extends BasicFragment implements Even
         RoomRedEnvelope red = toRoomEnvelope(info);
         FragmentManager fragmentManager = getFragmentManager();
         if (null != fragmentManager) {
-            OpenRoomRedEnvelopeFragment openRedEnvelopeFragment = OpenRoomRedEnvelopeFragment.newInstance3(
+            OpenRoomRedEnvelopeFragment openRedEnvelopeFragment = OpenRoomRedEnvelopeFragment.newInstance(
                     red,
                     red.getOpened(),
                     false);

@@ -20,7 +20,7 @@ class ResetFriendsClickListener implements View.OnClickListener {
         // shows progress. INVISIBLE still keeps its layout space.
         fragment.emptyView.setVisibility(View.INVISIBLE);
         fragment.loadingView.show();
-        fragment.loadFriends();
+        fragment.refreshFriendsList();
 
 
         //神策sdk埋点

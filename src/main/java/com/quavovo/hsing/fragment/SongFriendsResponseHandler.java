@@ -26,7 +26,7 @@ final class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 
     }
 
     @Override
-    public void onRequestResult(int code, String response, int requestId, Object tag) {
+    public void onResponse(int code, String response, int requestId, Object tag) {
         if (code == 200) {
             response = new String(response);
 

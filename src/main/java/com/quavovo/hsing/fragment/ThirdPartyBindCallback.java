@@ -20,7 +20,15 @@ class ThirdPartyBindCallback implements FacebookLoginHelper.LoginCallback {
     }
 
     @Override
-    public void a(String id, String name, String permanentToken) {
+    public void onStart() {
+    }
+
+    @Override
+    public void onFailed() {
+    }
+
+    @Override
+    public void onSuccess(String id, String name, String permanentToken) {
         // Skip everything when the activity is gone, finishing or the fragment is detached, so no
         // dialog is shown on a dead window.
         if (owner.fragment.getActivity() != null && !owner.fragment.getActivity().isFinishing()
@@ -36,12 +44,4 @@ class ThirdPartyBindCallback implements FacebookLoginHelper.LoginCallback {
         }
     }
 
-    @Override
-    public void b() {
-    }
-
-    @Override
-    public void d() {
-
-    }
 }

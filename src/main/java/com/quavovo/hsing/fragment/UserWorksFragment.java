@@ -424,7 +424,7 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
     }
 
     @Override
-    public void onRequestResult(int rescode, String result, int requestCode, Object obj) {
+    public void onResponse(int rescode, String result, int requestCode, Object obj) {
         // Replies that arrive after the activity is gone are dropped.
         if (getActivity() == null || getActivity().isFinishing()) return;
         switch (requestCode) {

@@ -118,7 +118,7 @@ public class WebFragment extends BasicLazyLoadFragment implements ScreenAutoTrac
             // The callback may have been set before the view existed, so the stored one is applied
             // now.
             this.webView.setWebCallback(this.callback);
-            this.webView.init(getActivity(), this, getArguments());
+            this.webView.setup(getActivity(), this, getArguments());
             onSetupViews();
             this.webView.refreshIfNeeded(true);
             // The matching unsubscribe is in onDestroy, under the same inflateFailed guard.

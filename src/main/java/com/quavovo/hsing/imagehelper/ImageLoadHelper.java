@@ -13,7 +13,7 @@ public final class ImageLoadHelper {
   /**
    * Runs on the calling thread and returns whatever loadBitmapSync yields for this id.
    */
-  public final Bitmap loadBitmap(int image) {
+  public static Bitmap loadBitmap(int image) {
     ImageLoader loader = ImageLoader.getInstance();
     Bitmap bitmap = loader.loadBitmapSync(image);
     return bitmap;

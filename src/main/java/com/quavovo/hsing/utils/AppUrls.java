@@ -522,4 +522,12 @@ public class AppUrls  {
                 || url.contains("talk.zdn.vn") || url.contains("googleusercontent.com");
     }
 
+    /**
+     * The page that sells VIP (type 1) or nobility (type 2); a level above 0 opens that level's
+     * offer.
+     */
+    public static String getVipNobleBuyPageUrl(int type, int level) {
+        String url = type == 1 ? joinVipUrl : nobilityUrl;
+        return level > 0 ? url + "&level=" + level : url;
+    }
 }

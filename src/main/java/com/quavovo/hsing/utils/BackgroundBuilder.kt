@@ -26,28 +26,29 @@ class BackgroundBuilder {
 		/** Java callers reach the companion through this field as well. */
 		@JvmField val companion = this
 
-		@JvmStatic fun create(view: View): BackgroundBuilder {
+		@JvmStatic fun create(view: View?): BackgroundBuilder {
 			val builder = BackgroundBuilder()
-			builder.view = view
+			// A missing view fails here, as the first setter would.
+			builder.view = view!!
 			return builder
 		}
 
-		@JvmStatic fun bindView(view: View): BackgroundBuilder = create(view)
-		@JvmStatic fun with(view: View): BackgroundBuilder = create(view)
-		@JvmStatic fun from(view: View): BackgroundBuilder = create(view)
-		@JvmStatic fun bind(view: View): BackgroundBuilder = create(view)
-		@JvmStatic fun of(view: View): BackgroundBuilder = create(view)
-		@JvmStatic fun forView(view: View): BackgroundBuilder = create(view)
-		@JvmStatic fun getBuilder(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun bindView(view: View?): BackgroundBuilder = create(view)
+		@JvmStatic fun with(view: View?): BackgroundBuilder = create(view)
+		@JvmStatic fun from(view: View?): BackgroundBuilder = create(view)
+		@JvmStatic fun bind(view: View?): BackgroundBuilder = create(view)
+		@JvmStatic fun of(view: View?): BackgroundBuilder = create(view)
+		@JvmStatic fun forView(view: View?): BackgroundBuilder = create(view)
+		@JvmStatic fun getBuilder(view: View?): BackgroundBuilder = create(view)
 	}
 
 	/** Builder entry points under their other names. */
 	object Builder {
-		@JvmStatic fun with(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun with(view: View?): BackgroundBuilder = create(view)
 	}
 
 	object ShapeBuilder {
-		@JvmStatic fun with(view: View): BackgroundBuilder = create(view)
+		@JvmStatic fun with(view: View?): BackgroundBuilder = create(view)
 	}
 
 	fun setGradientBackground(colors: IntArray?, orientation: GradientDrawable.Orientation?,

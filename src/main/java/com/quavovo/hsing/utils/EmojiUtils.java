@@ -193,10 +193,6 @@ public class EmojiUtils {
         return result.text;
     }
 
-    public static MeasureResult MeasureResult() {
-        return new MeasureResult();
-    }
-
     // ---- emoji bags ----
 
     public static synchronized List<EmojiBag> getEmojiBags() {

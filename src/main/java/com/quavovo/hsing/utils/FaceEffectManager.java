@@ -183,6 +183,19 @@ public class FaceEffectManager {
     }
 
     /**
+     * Stops the sound of the face effect that plays (an effect may carry music): the renderer gets
+     * no effect until resumeEffect pushes the remembered one again.
+     */
+    public void stopMusic(){
+        synchronized (this){
+            suppressRender = true;
+            if(renderEnabled && renderKit != null) {
+                renderKit.a(com.faceunity.a.b_2.EffectNone.a());
+            }
+        }
+    }
+
+    /**
      * Clears the suppression set by applyFaceItem with init true and pushes the remembered effect,
      * if any.
      */

@@ -143,7 +143,7 @@ class MeleeMessageHandler {
                         // Only a local user on a seat sees the message, but the seat reset below
                         // always runs.
                         if (RoomModuleHub.getRadioSeats().hasLocalUser()) {
-                            KRoomPresenter.instance.showMessage(
+                            KRoomPresenter.getInstance().showMessage(
                                     HSingApplication.getStringById(R.string.melee_player_not_enough))
                         }
                         RoomModuleHub.getPlaybackService().setDelayedSeats(null)

@@ -66,7 +66,6 @@ public final class SingConfirmDialog extends CountdownDialog implements View.OnC
     }
 
 
-    @Override
     public void updateTip(int time) {
         // Locale.US keeps the formatted seconds in ASCII digits whatever the device locale is.
         tipText.setText(String.format(Locale.US, HSingApplication.getAppString(R.string.sing_confirm_tip), time));

@@ -29,8 +29,8 @@ public class SwipeRefreshScrollListener extends RecyclerView.OnScrollListener {
         if (refreshLayout == null) {
             return;
         }
-        // The enabled state is only changed while refreshLayout.b() is false.
-        if (!refreshLayout.b()) {
+        // The enabled state is only changed while the layout is not refreshing.
+        if (!refreshLayout.isRefreshing()) {
             // The cast requires a GridLayoutManager. Any other layout manager throws
             // ClassCastException here.
             GridLayoutManager linearLayoutManager = (GridLayoutManager) recyclerView

@@ -91,7 +91,7 @@ public class KRadioLayout extends RelativeLayout {
 
     public void updateTreasure(int itemId, int addCount) {
         if (radioLiveLayout != null) {
-            radioLiveLayout.updateTreasure(itemId, addCount);
+            radioLiveLayout.setTreasure(itemId, addCount);
         }
     }
 
@@ -144,7 +144,7 @@ public class KRadioLayout extends RelativeLayout {
 
     public void stopCalling() {
         if (radioLiveLayout != null){
-            radioLiveLayout.stopCalling();
+            radioLiveLayout.cancelCalling();
         }
     }
 
@@ -169,7 +169,7 @@ public class KRadioLayout extends RelativeLayout {
 
     public void openCreateActivity() {
         if (radioLiveLayout!=null){
-            radioLiveLayout.openCreateActivity();
+            radioLiveLayout.startRadioLive();
         }
     }
 
@@ -260,7 +260,7 @@ public class KRadioLayout extends RelativeLayout {
 
     public void exitRadioMode(){
         if (radioLiveLayout != null){
-            radioLiveLayout.exitRadioMode();
+            radioLiveLayout.hideSeatList();
         }
     }
 
@@ -270,13 +270,13 @@ public class KRadioLayout extends RelativeLayout {
 
     public void showGuide(){
         if (radioLiveLayout != null){
-            radioLiveLayout.showGuide();
+            radioLiveLayout.onShown();
         }
     }
 
     public void enterRadioMode(){
         if (radioLiveLayout != null){
-            radioLiveLayout.enterRadioMode();
+            radioLiveLayout.showSeatList();
         }
     }
 
@@ -286,13 +286,13 @@ public class KRadioLayout extends RelativeLayout {
 
     public void resetRoom(){
         if (radioLiveLayout != null){
-            radioLiveLayout.resetRoom();
+            radioLiveLayout.finishLive();
         }
     }
 
     public void refreshSeats(){
         if (radioLiveLayout != null){
-            radioLiveLayout.refreshSeats();
+            radioLiveLayout.resetSeats();
         }
     }
 
@@ -309,7 +309,7 @@ public class KRadioLayout extends RelativeLayout {
     }
 
     public void onRoomClosed(Message msg) {
-        if (radioLiveLayout != null) radioLiveLayout.onRoomClosed(msg);
+        if (radioLiveLayout != null) radioLiveLayout.onLiveFinished(msg);
     }
 
     /**
@@ -329,13 +329,13 @@ public class KRadioLayout extends RelativeLayout {
      */
     public void updateSeatUser(KRoomUserInfo userInfo) {
         if (radioLiveLayout != null) {
-            radioLiveLayout.updateSeatUser(userInfo);
+            radioLiveLayout.addSeatUser(userInfo);
         }
     }
 
     public void updateSeat(int nSeatID, int nMoveFlag) {
         if (radioLiveLayout != null) {
-            radioLiveLayout.updateSeat(nSeatID, nMoveFlag);
+            radioLiveLayout.setMicState(nMoveFlag, nSeatID);
         }
     }
 
@@ -384,7 +384,7 @@ public class KRadioLayout extends RelativeLayout {
 
     public void onGift(GiftBean mGiftBean, int receiveNum, KRoomUserInfo fromUser, KRoomUserInfo userInfo, int targetId) {
         if (radioLiveLayout != null){
-            radioLiveLayout.onGift(mGiftBean, receiveNum, fromUser, userInfo, targetId);
+            radioLiveLayout.showGift(mGiftBean, receiveNum, fromUser, userInfo, targetId);
         }
     }
 
@@ -448,7 +448,7 @@ public class KRadioLayout extends RelativeLayout {
         radioLiveLayout.setChatInputLayout(radioChatInputLayout);
         radioLiveLayout.setPresenter(presenter);
         radioLiveLayout.setIKRoomSubViewOnClickListener(roomUserListener);
-        radioLiveLayout.initViews();
+        radioLiveLayout.init();
         radioLiveLayout.setVisibility(VISIBLE);
     }
 }

@@ -140,7 +140,7 @@ public class KRoomRadioLiveLayout
 		changeKeyButton.setOnClickListener(this);
 		errorToast = findViewById(R.id.radio_error_toast);
 		seatAdapter = new RadioSeatAdapter(getContext());
-		seatAdapter.setOnItemClickListener(this);
+		seatAdapter.setItemClickListener(this);
 		seatList = findViewById(R.id.radio_seat);
 		seatList.setLayoutManager(new GridLayoutManager(getContext(), 4));
 		seatList.setAdapter(seatAdapter);
@@ -167,7 +167,7 @@ public class KRoomRadioLiveLayout
 
 	/*释放*/
 	public void release() {
-		if (null != seatAdapter) seatAdapter.release();
+		if (null != seatAdapter) seatAdapter.pause();
 		EventBus.getDefault().unsubscribe(this);
 		stopLyricThread();
 		cancelCalling();
@@ -202,7 +202,7 @@ public class KRoomRadioLiveLayout
 	}
 
 	public void resetSeats() {
-		seatAdapter.resetSeats();
+		seatAdapter.clear();
 	}
 
 	public void onShown() {
@@ -293,31 +293,31 @@ public class KRoomRadioLiveLayout
 
 	/*上麦*/
 	public void addSeatUser(KRoomUserInfo userinfo) {
-		seatAdapter.addSeatUser(userinfo);
+		seatAdapter.addUser(userinfo);
 	}
 
 	/*下麦*/
 	public void removeSeatUser(KRoomUserInfo userinfo) {
-		seatAdapter.removeSeatUser(userinfo);
+		seatAdapter.removeUser(userinfo);
 	}
 
 	/*闭麦*/
 	public void setMicState(int result, int index){
-		seatAdapter.setMicState(result, index);
+		seatAdapter.updateMicSwitch(index, result);
 	}
 
 	/*设置说话*/
 	public void setSelfSpeak(boolean speaking) {
-		seatAdapter.setSelfSpeak(speaking);
+		seatAdapter.updateSelfTalking(speaking);
 	}
 
 	public void setOtherSpeak(IRtcEngineEventHandler.AudioVolumeInfo[] list) {
-		seatAdapter.setOtherSpeak(list);
+		seatAdapter.updateVolume(list);
 	}
 
 	/*设置礼物*/
 	public void showGift(GiftBean gift, int count, KRoomUserInfo from, KRoomUserInfo to, int totalCount) {
-		seatAdapter.showGift(gift, count, from, to, totalCount);
+		seatAdapter.onGiftReceived(gift, count, from, to, totalCount);
 	}
 
 	/*设置Presenter*/
@@ -622,7 +622,7 @@ public class KRoomRadioLiveLayout
 		chatInputLayout.refreshMicButton();
 		hideSeatList();
 		cancelCalling();
-		seatAdapter.resetSeats();
+		seatAdapter.clear();
 		chatInputLayout.setQueueUsers(new ArrayList<KRoomUserInfo>());
 		errorToast.setVisibility(View.GONE);
 		playSong(null);

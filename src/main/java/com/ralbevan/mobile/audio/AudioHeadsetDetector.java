@@ -55,7 +55,7 @@ public final class AudioHeadsetDetector
                 // exists.
                 if (AudioDeviceManager.getInstance() != null)
                 {
-                    AudioDeviceManager.getInstance().changeSpeakerType2();
+                    AudioDeviceManager.getInstance().changeSpeakerType();
                     return;
                 }
             }

@@ -319,6 +319,9 @@ public final class BIGOBeautify extends BeautifyBase {
    public int bufferHeight;
  
    public int bufferStride;
+
+   /** Pixel format of the frames handed in (PixelFormat.intValue()). */
+   public int pixelFormat;
  
    public int frameRotation;
 

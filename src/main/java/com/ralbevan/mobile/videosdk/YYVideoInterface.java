@@ -287,7 +287,7 @@ public abstract class YYVideoInterface {
     public void startVideo() {
 
         VideoProxyHolder.getProxy().yyvideo_setHWDecoderMask(VideoProxyHolder.getProxy().getHWDecoderCfg());
-        VideoProxyHolder.getProxy().yyvideo_setHWDocederForceDisable(SdkEnvironment.CONFIG.f);
+        VideoProxyHolder.getProxy().yyvideo_setHWDocederForceDisable(SdkEnvironment.CONFIG.hwDecoderForceDisable);
         VideoProxyHolder.getProxy().initGlobalRecvUdpPortMap();
 
         // Uses encode and camera sizes from the subclass getters at call time, so set the

@@ -7,6 +7,7 @@ import sg.bigo.opensdk.stat.event.BaseEvent;
  * Collects the SDK's user, device and SDK events into the call statistics and its reports.
  */
 public interface IStatisticsManager {
+    /** The statistics of the current call; replaced after each leave-channel report. */
     StatManager getStatManager();
 
     void dump(StringBuilder sb);

@@ -1,146 +1,84 @@
 package sg.bigo.opensdk.audio;
 
+import java.nio.ByteBuffer;
 import java.util.Map;
 
 import sg.bigo.opensdk.api.IAudioFrameObserver;
 
 /**
- * Bigo audio service interface
+ * Bigo audio service interface: the voice part of a channel (capture, playout, mixing file,
+ * effects, remote stream muting, mic seat requests). AudioServiceImpl is the implementation; the
+ * method names follow it. Through NetworkService and MediaService2 it also has the channel
+ * lifecycle (open/close, lbs join, connection listener).
  */
 public interface AudioService extends NetworkService {
-    /**
-     * Through the inheritance chain, implementations must also provide every NetworkService and
-     * MediaService2 method. The interface itself sets no ranges for the int codes, levels or
-     * gains; those rules belong to each implementation.
-     */
-    void setAudioProfileId(int i);
-
-    void setAudioVad(boolean vad);
-
-    void startAudioRecord(String filePath, boolean isLoop,
-                          boolean useBtCapture, int loopRecCount);
-
-    void setAudioLoopback(boolean loopback);
-
-    void setAudioSwitch(boolean aniSwitch);
-
-    int registerAudioObserver(IAudioFrameObserver audioFrameObserver);
-
-    void enableAudioDevice();
-
-    int setChannelProfile(int profile);
-
-    void startAudio();
-
-    void stopAudio();
-
-    void setAudioMute(boolean mute);
-
-    void setAudioRoute(int route);
-
-    void setAudioFlag(boolean flag);
-
-    void setAudioEnabled(boolean enabled);
-
-    void setSpeakerphoneOn(boolean on);
-
-    void setAudioPaused(boolean paused);
-
-    void setAudioPair(int audioMixMode, int profileId);
-
-    int setAudioProfile(int profile);
-
-    int setAudioMixMode(int audioMixMode);
-
-    void setAudioMode(int mode);
-
-    void setAudioChannel(int channel);
-
-    void setAudioQuality(int quality);
-
-    void setRecordVolume(int volume);
-
-    int setAudioParam(int n, int i);
-
-    int getAudioStatus();
-
-    int getAudioErrorCode();
-
-    int setAudioCodec(int audioCodec);
-
-    int getAudioCodecType();
-
-    int getAudioPacketCount(int type);
-
-    int setAudioBitrate(int bitrate);
-
-    int setAudioSampleCount(int frame);
-
-    String getAudioDeviceName();
-
-    int setAudioSampleRate(int sampleRate);
-
-    double getAudioDelay();
-
-    int setAudioOption(int i, int i2);
-
-    int setJitterBuffer(int jitterBuffer);
-
-    int setAudioDucking(boolean ducking);
-
-    int setAudioGain(int gain);
-
-    int getRecordState();
-
-    int getAudioState();
-
+    Map<Integer, Long> getGlobalRecvUdpPortMap();
+    String getAudioStatistics();
     boolean isAudioRunning();
-
-    int getAudioLevel();
-
     boolean isSpeaking();
-
-    int getVolumeLevel(int index);
-
-    void resetAudio();
-
-    void releaseAudio();
-
-    /**
-     * Takes many stream ids at once, while setAudioStream switches a single uid.
-     */
-    void setAudioSources(long[] streams);
-
-    void setAudioStream(long uid, boolean enabled);
-
-    void setAudioExtras(Map<Integer, Integer> extras);
-
-    void setPlayoutVolume(int volume);
-
-    int setAudioTimestamp(long timestamp);
-
-    int setAudioLevelScaled(int channel, double gain);
-
-    int setAudioScale(double level);
-
-    int setAudioRate(double rate);
-
-    void setAudioTrack(int track, int sampleRate, boolean stereo);
-
+    byte[] getAudioData(int timePerSlice, long sampleRate);
+    double getAudioDelay();
+    int getAudioCodecType();
+    int getAudioCodecTypeValue();
+    int getAudioErrorCode();
+    int getAudioLevel();
+    int getAudioPacketCount(int soundId);
+    int getAudioState();
+    int getAudioStatus(int soundId);
     int getCaptureVolume();
-
-    byte[] getAudioData(int sampleCount, long timestamp);
-
-    /**
-     * Every argument is passed as given. The interface checks neither the file path nor the
-     * numeric ranges.
-     */
-    int startAudioFile(int id, String filePath, int loop,
-                       double pan, double gain, double rate, boolean spatial, boolean mix);
-
-    int setAudioWindow(int size, int offset);
-
-    int setAudioRange(int start, int end);
-
-    int setAudioNamed(int id, String name);
+    int getRecordState();
+    int getVolumeLevel(int soundId);
+    int registerAudioObserver(IAudioFrameObserver observer);
+    int setAudioCodec(int type);
+    int setAudioFlag(boolean defToSpeaker);
+    int setAudioFrameSize(int soundId, int lpos);
+    int setAudioGain(int type);
+    int setAudioLevelScaled(int soundId, double value);
+    int setAudioMixMode(int mode);
+    int setAudioMixingPosition(int position);
+    int setAudioNamed(int soundId, String filePath);
+    int setAudioNoise(int agcMode, int ns);
+    int setAudioOption(int profile, int scenario);
+    int setAudioPayload(int soundId);
+    int setAudioRate(double rate);
+    int setAudioRoute(int reverb, int noisePercentage);
+    int setAudioSampleCount(int soundId);
+    int setAudioScale(double scale);
+    int setJitterBuffer(int type);
+    int setNativeAudioFrameListener(long ptr);
+    int startAudioFile(int soundId, String filePath, int loopCount, double pitch, double pan, double gain, boolean isPublish, boolean isShared);
+    int unloadEffect(int soundId);
+    void clearGlobalRecvUdpPortMap();
+    void enableAudioDevice();
+    void enableLocalAudio(boolean enabled);
+    void eraseGlobalRecvUdpPort(int udpPort);
+    void insertGlobalRecvUdpPort(int udpPort, long uid);
+    void muteAllRemoteAudioStreams(boolean muted);
+    void muteLocalAudioStream(boolean flag);
+    void muteRemoteAudioStream(long uid, boolean muted);
+    void releaseAudio();
+    void resetAudio();
+    void setAppId(int appId);
+    void setAudioAgc(boolean open);
+    void setAudioBitrate(int mode);
+    void setAudioEnabled(boolean enable);
+    void setAudioMixingPlayoutVolume(int volume);
+    void setAudioMute(int volume);
+    void setAudioPair(int min, int max);
+    void setAudioProfile(int profile);
+    void setAudioSampleRate(int value);
+    void setAudioSources(long[] uids);
+    void setAudioTrackEnabled(boolean enabled);
+    void setAudioVolumeIndication(int interval, int moving, boolean mirror);
+    void setBeautifyCallback(ByteBuffer byteBuffer);
+    void setConfigs(Map<Integer, Integer> configs);
+    void setDefaultMuteAllRemoteAudioStreams(boolean muted);
+    void setKaraokeVolume(int volume);
+    void setPlayoutVolume(int volume);
+    void setStatId(int streamId);
+    void setTrace();
+    void setUseCallMode(boolean useCallMode);
+    void startAudio();
+    void startAudioRecord(String filePath, boolean publish, boolean play, int loopNum);
+    void stopAudio();
 }

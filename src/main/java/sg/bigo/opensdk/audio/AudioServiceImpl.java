@@ -1272,7 +1272,7 @@ public class AudioServiceImpl
         mMedia.setLocalVadConfig(ACTIVE_SPK_NUM, SILENCE_SPK_NUM);
 
         mMedia.updatePeersNetworkType(
-                com.ralbevan.mobile.x.z.y.z(mContext), 5);
+                sg.bigo.opensdk.utils.CommonUtils.getNetworkType(mContext), 5);
         mMedia.setCountry(DeviceUtils.getCountryCode(mContext));
 
         String operator = DeviceUtils.getNetworkOperator2(mContext);
@@ -1301,6 +1301,29 @@ public class AudioServiceImpl
         mKaraokeListening = false;
 
         Log.v(TAG, "AudioService prepare isBroadcaster -> " + mCallInfo.isVideoCall());
+    }
+
+    /** Opening the audio service is its setup pass (setTrace). */
+    @Override
+    public void openMedia() {
+        setTrace();
+    }
+
+    /** Media side data goes out along the audio stream. */
+    @Override
+    public void pushMediaData(ByteBuffer buffer) {
+        setBeautifyCallback(buffer);
+    }
+
+    /** The network level only matters to the video encoder; audio ignores it. */
+    @Override
+    public void setNetworkLevel(int level) {
+    }
+
+    /** Passes the app's network type (CommonUtils.NETWORK_*) to the media layer. */
+    @Override
+    public void setNetworkState(int state) {
+        mMedia.updatePeersNetworkType(state, 5);
     }
 
     @Override

@@ -6,7 +6,8 @@ import android.opengl.GLSurfaceView;
 import android.view.WindowManager;
 
 import com.ralbevan.mobile.beautifysdk.BIGOBeautify;
-import com.ralbevan.mobile.util.u;
+import com.ralbevan.mobile.beautifysdk.BeautifyParams;
+import com.ralbevan.mobile.util.BizLogger;
 import com.ralbevan.mobile.videosdk.AestronVideoFrameParam;
 import com.ralbevan.mobile.videosdk.AutoToucherWrapper;
 import com.ralbevan.mobile.videosdk.VideoTransform;
@@ -34,7 +35,7 @@ import com.ralbevan.mobile.videosdk.VideoEncoderConfiguration;
 /**
  * video and beauty service
  */
-public class BeautifyService implements BIGOBeautify.y,VideoService {
+public class BeautifyService implements VideoService {
 
     private static final String TAG = Constants.getLogTag(BeautifyService.class);
     /**
@@ -74,8 +75,8 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
 
     @Override
     public final void setVideoProfile(int profileIndex) {
-        // -1 is passed as the second argument; switchVideoMode passes -1 as the first instead.
-        beautifier.z(profileIndex, -1);
+        // -1 is passed as the second argument; setVideoMode passes -1 as the first instead.
+        beautifier.setBeautyLevel(profileIndex, -1);
     }
 
     @Override
@@ -85,7 +86,7 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
 
     @Override
     public final void pauseMedia(){
-        BIGOBeautify.y();
+        BIGOBeautify.stopService();
     }
 
     @Override
@@ -96,8 +97,8 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
     @Override
     public final boolean isMediaActive() {
         Log.i(TAG, "VideoService bindService.");
-        beautifier.z();
-        u.z(false);
+        beautifier.bind2();
+        BizLogger.setEnabled(false);
         return true;
     }
 
@@ -105,11 +106,11 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
     public final void closeMedia() {
         // Release failures are only logged, so closeMedia never throws from here.
         try {
-            u.y("BIGOBeautify", "YYVideo release resident");
-            if (!beautifier.z) {
-                u.x("BIGOBeautify", "has no sdk to release2...");
+            BizLogger.info("BIGOBeautify", "YYVideo release resident");
+            if (!beautifier.created) {
+                BizLogger.warn("BIGOBeautify", "has no sdk to release2...");
             } else {
-                BIGOBeautify.y();
+                BIGOBeautify.stopService();
             }
         } catch (Exception e) {
             Log.w(TAG, "VideoService unPrepare stop video failed", e);
@@ -121,7 +122,7 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
 
     @Override
     public final void openMedia() {
-        u.z(Constants.DEBUG_ENABLED);
+        BizLogger.setEnabled(Constants.DEBUG_ENABLED);
     }
 
     @Override
@@ -152,9 +153,9 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
         // Any sign is accepted. 30 and -30 both give -30, -150 gives -100, and 0 gives 0. The
         // value is stored negative in u_2, which the touch step in pushVideoData reads, and sent
         // as its positive string, e.g. "30".
-        int smooth = beautifier.u_2 = Math.min(Math.max(strength > 0 ? -strength : strength, -100), 0);
-        beautifier.t.z(0, com.ralbevan.mobile.beautifysdk.y.z[0], Integer.toString(-smooth));
-        u.y("BIGOBeautify", "setBeautifyStrength.  smooth = " + beautifier.u_2);
+        int smooth = beautifier.touchStrength = Math.min(Math.max(strength > 0 ? -strength : strength, -100), 0);
+        beautifier.paramRegistry.putParam(0, BeautifyParams.beautyKeys[0], Integer.toString(-smooth));
+        BizLogger.info("BIGOBeautify", "setBeautifyStrength.  smooth = " + beautifier.touchStrength);
     }
 
     @Override
@@ -176,8 +177,8 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
     }
 
     @Override
-    public final void switchVideoMode(int index) {
-        beautifier.z(-1, index);
+    public final void setVideoMode(int index) {
+        beautifier.setBeautyLevel(-1, index);
     }
 
     @Override
@@ -189,22 +190,22 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
         Log.i(TAG, "BeautifyService setBigoDrawFrameCallback ");
         // A null callback clears the reporter, which stops report delivery.
         DrawFrameReporter reporter = (callback != null) ? new DrawFrameReporter(callback) : null;
-        beautifier.B = reporter;
+        beautifier.paramsCallback = reporter;
     }
 
     @Override
     final public void pushVideoData(byte[] data, int format, int width, int height, int rotation) {
-        beautifier.m = format;
-        beautifier.k = width;
-        beautifier.l = height;
-        beautifier.n = width;
-        beautifier.o = height;
+        beautifier.pixelFormat = format;
+        beautifier.bufferWidth = width;
+        beautifier.bufferHeight = height;
+        beautifier.width = width;
+        beautifier.height = height;
         int displayRotation;
         try {
             // Any failure falls back to rotation 0, so the frame is still processed.
-            displayRotation = ((WindowManager) beautifier.w.getSystemService("window")).getDefaultDisplay().getRotation();
+            displayRotation = ((WindowManager) beautifier.context.getSystemService("window")).getDefaultDisplay().getRotation();
         } catch (Exception e) {
-            u.y("BIGOBeautify", "failed to get default display rotation", e);
+            BizLogger.warn("BIGOBeautify", "failed to get default display rotation", e);
             displayRotation = 0;
         }
         int displayDegrees;
@@ -223,138 +224,138 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
             displayDegrees = 0;
         }
         // combine the frame rotation with the display rotation
-        beautifier.p = (beautifier.s ? rotation + displayDegrees : rotation - displayDegrees + 360) % 360;
-        int frameRotation = beautifier.p;
+        beautifier.frameRotation = (beautifier.mirrorImage ? rotation + displayDegrees : rotation - displayDegrees + 360) % 360;
+        int frameRotation = beautifier.frameRotation;
         // Only 0, 90, 180 and 270 set q and r. Any other result leaves q and r as the previous
         // frame set them.
         if (frameRotation == 0) {
-            beautifier.q = true;
-            beautifier.r = false;
+            beautifier.upsideDown = true;
+            beautifier.rotate270 = false;
         } else if (frameRotation == 90) {
-            beautifier.q = false;
-            beautifier.r = false;
+            beautifier.upsideDown = false;
+            beautifier.rotate270 = false;
         } else if (frameRotation == 180) {
-            beautifier.q = true;
-            beautifier.r = true;
+            beautifier.upsideDown = true;
+            beautifier.rotate270 = true;
         } else if (frameRotation == 270) {
-            beautifier.q = false;
-            beautifier.r = true;
+            beautifier.upsideDown = false;
+            beautifier.rotate270 = true;
         }
-        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[0], Integer.toString(beautifier.m));
-        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[1], Integer.toString(beautifier.p));
-        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[2], Integer.toString(beautifier.k));
-        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[3], Integer.toString(beautifier.l));
-        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[6], Integer.toString(data.length));
+        beautifier.paramRegistry.putParam(1, BeautifyParams.infoKeys[0], Integer.toString(beautifier.pixelFormat));
+        beautifier.paramRegistry.putParam(1, BeautifyParams.infoKeys[1], Integer.toString(beautifier.frameRotation));
+        beautifier.paramRegistry.putParam(1, BeautifyParams.infoKeys[2], Integer.toString(beautifier.bufferWidth));
+        beautifier.paramRegistry.putParam(1, BeautifyParams.infoKeys[3], Integer.toString(beautifier.bufferHeight));
+        beautifier.paramRegistry.putParam(1, BeautifyParams.infoKeys[6], Integer.toString(data.length));
         // convert the input frame to an I420 camera buffer
-        int frameSize = BIGOBeautify.k(beautifier) * BIGOBeautify.l(beautifier) * 3 / 2;
-        byte[] cameraBuffer = beautifier.i;
+        int frameSize = BIGOBeautify.getBufferWidth(beautifier) * BIGOBeautify.getBufferHeight(beautifier) * 3 / 2;
+        byte[] cameraBuffer = beautifier.frameData;
         // The buffer is kept across frames and reallocated only when too small, so it can be
         // longer than the current frame.
         if (cameraBuffer == null || cameraBuffer.length < frameSize) {
-            beautifier.i = new byte[frameSize];
-            u.y("BIGOBeautify",
-                    "init cameraBufData, mCameraRawWidth:" + BIGOBeautify.k(beautifier) + "  mCameraRawHeight"
-                    + BIGOBeautify.l(beautifier));
+            beautifier.frameData = new byte[frameSize];
+            BizLogger.info("BIGOBeautify",
+                    "init cameraBufData, mCameraRawWidth:" + BIGOBeautify.getBufferWidth(beautifier) + "  mCameraRawHeight"
+                    + BIGOBeautify.getBufferHeight(beautifier));
         }
-        int pixelFormat = BIGOBeautify.m(beautifier);
+        int pixelFormat = beautifier.pixelFormat;
         int i420Format = BIGOBeautify.PixelFormat.I420.intValue();
         byte[] outData = null;
         byte[] inputImage;
         if (pixelFormat == i420Format) {
             // data must hold at least frameSize bytes, or arraycopy throws
             // IndexOutOfBoundsException.
-            System.arraycopy(data, 0, beautifier.i, 0, frameSize);
-            inputImage = beautifier.i;
-        } else if (BIGOBeautify.m(beautifier) == BIGOBeautify.PixelFormat.NV21.intValue()) {
-            System.arraycopy(data, 0, beautifier.i, 0, frameSize);
+            System.arraycopy(data, 0, beautifier.frameData, 0, frameSize);
+            inputImage = beautifier.frameData;
+        } else if (beautifier.pixelFormat == BIGOBeautify.PixelFormat.NV21.intValue()) {
+            System.arraycopy(data, 0, beautifier.frameData, 0, frameSize);
             // Converts the copy in place; the caller's array is not touched until the final copy
             // back.
-            VideoTransform.convertNv21toYuv420p(beautifier.i, BIGOBeautify.k(beautifier), BIGOBeautify.l(beautifier));
-            inputImage = beautifier.i;
-        } else if (BIGOBeautify.m(beautifier) != BIGOBeautify.PixelFormat.RGBA.intValue()) {
+            VideoTransform.convertNv21toYuv420p(beautifier.frameData, BIGOBeautify.getBufferWidth(beautifier), BIGOBeautify.getBufferHeight(beautifier));
+            inputImage = beautifier.frameData;
+        } else if (beautifier.pixelFormat != BIGOBeautify.PixelFormat.RGBA.intValue()) {
             inputImage = null;
         } else {
             // For RGBA, data must hold width * height * 4 bytes.
-            VideoTransform.convertRGBAto420p(beautifier.i, data, BIGOBeautify.k(beautifier), BIGOBeautify.l(beautifier), true,
+            VideoTransform.convertRGBAto420p(beautifier.frameData, data, BIGOBeautify.getBufferWidth(beautifier), BIGOBeautify.getBufferHeight(beautifier), true,
                     709);
-            inputImage = beautifier.i;
+            inputImage = beautifier.frameData;
         }
         // Any other pixel format reports an error, fires the callback and returns with data
         // unchanged.
         if (inputImage == null) {
-            u.v("BIGOBeautify",
+            BizLogger.error("BIGOBeautify",
                     "[onDrawFrame] bigobeautify is not work! inputImage is not in (yuv420p,nv21,rgba).");
-            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[0], "error");
-            BIGOBeautify.z paramsCallback = beautifier.B;
+            beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[0], "error");
+            BIGOBeautify.ParamsCallback paramsCallback = beautifier.paramsCallback;
             if (paramsCallback != null) {
-                beautifier.t.z(paramsCallback);
+                beautifier.paramRegistry.dispatchParams(paramsCallback);
             }
             return;
         }
-        beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[0], "succ");
+        beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[0], "succ");
         // wait until the processed frame is available
-        if (beautifier.x.z() == 0) {
-            beautifier.c.lock();
-            while (!beautifier.a.isNew && !beautifier.a.isSkipped) {
-                u.x("BIGOBeautify", "[onDrawFrame] wait for frameToBeProcessed.isNew.");
+        if (beautifier.worker.processFrame() == 0) {
+            beautifier.pushLock.lock();
+            while (!beautifier.frontFrame.isNew && !beautifier.frontFrame.isSkipped) {
+                BizLogger.warn("BIGOBeautify", "[onDrawFrame] wait for frameToBeProcessed.isNew.");
                 try {
-                    beautifier.g.await();
+                    beautifier.pushReady.await();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-            beautifier.c.unlock();
-            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[1], "true");
+            beautifier.pushLock.unlock();
+            beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[1], "true");
         } else {
-            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[1], "false");
+            beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[1], "false");
         }
         // swap the processed frame buffer with the previous one
-        byte[] previousData = beautifier.j;
-        beautifier.j = beautifier.a.data;
-        beautifier.a.data = previousData;
-        beautifier.a.isNew = false;
+        byte[] previousData = beautifier.spareData;
+        beautifier.spareData = beautifier.frontFrame.data;
+        beautifier.frontFrame.data = previousData;
+        beautifier.frontFrame.isNew = false;
         // j is null before the first processed frame and after startRender. The caller's data is
         // then returned unchanged.
-        if (beautifier.j == null) {
-            u.v("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! myData is null.");
-            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[2], "error");
-            BIGOBeautify.z paramsCallback = beautifier.B;
+        if (beautifier.spareData == null) {
+            BizLogger.error("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! myData is null.");
+            beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[2], "error");
+            BIGOBeautify.ParamsCallback paramsCallback = beautifier.paramsCallback;
             if (paramsCallback != null) {
-                beautifier.t.z(paramsCallback);
+                beautifier.paramRegistry.dispatchParams(paramsCallback);
             }
             return;
         }
-        beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[2], "succ");
-        if (beautifier.a.needSmoothTouched) {
+        beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[2], "succ");
+        if (beautifier.frontFrame.needSmoothTouched) {
             // Uses the negative strength that setVideoRotation stored in u_2.
-            AutoToucherWrapper.bigo_touchimageWithStrength(beautifier.j, beautifier.n, beautifier.o, 2, beautifier.u_2);
+            AutoToucherWrapper.bigo_touchimageWithStrength(beautifier.spareData, beautifier.width, beautifier.height, 2, beautifier.touchStrength);
         }
         // rotate the processed frame back to the input orientation
-        byte[] frame = beautifier.j;
-        int frameWidth = beautifier.n;
-        int frameHeight = beautifier.o;
+        byte[] frame = beautifier.spareData;
+        int frameWidth = beautifier.width;
+        int frameHeight = beautifier.height;
         // q true with r false (0°) leaves the frame as is. q and r both true (180°) flips it in
         // place. Otherwise the frame is rotated into a new buffer and width and height swap: a
         // 640x480 frame at 90° comes out 480x640.
-        if (beautifier.q) {
-            if (beautifier.r) {
+        if (beautifier.upsideDown) {
+            if (beautifier.rotate270) {
                 VideoTransform.upsideDownYv12(frame, frameWidth, frameHeight);
             }
         } else {
             byte[] rotated = new byte[frameWidth * frameHeight * 3 / 2];
-            if (beautifier.r) {
+            if (beautifier.rotate270) {
                 AutoToucherWrapper.bigo_rotate90(rotated, frame, frameWidth, frameHeight);
             } else {
                 AutoToucherWrapper.bigo_rotate270(rotated, frame, frameWidth, frameHeight);
             }
-            frameWidth = beautifier.o;
-            frameHeight = beautifier.n;
+            frameWidth = beautifier.height;
+            frameHeight = beautifier.width;
             frame = rotated;
         }
         // convert the result back to the input pixel format
-        if (beautifier.m != BIGOBeautify.PixelFormat.I420.intValue()) {
-            if (beautifier.m != BIGOBeautify.PixelFormat.NV21.intValue()) {
-                if (beautifier.m == BIGOBeautify.PixelFormat.RGBA.intValue()) {
+        if (beautifier.pixelFormat != BIGOBeautify.PixelFormat.I420.intValue()) {
+            if (beautifier.pixelFormat != BIGOBeautify.PixelFormat.NV21.intValue()) {
+                if (beautifier.pixelFormat == BIGOBeautify.PixelFormat.RGBA.intValue()) {
                     outData = new byte[frameWidth * frameHeight * 4];
                     AutoToucherWrapper.bigo_yuv420ToRgba(ByteBuffer.wrap(outData), frame, frameWidth, frameHeight, 1, 709);
                 }
@@ -368,16 +369,16 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
         if (outData != null) {
             // The same array is both input and output, and the result overwrites it in place.
             System.arraycopy(outData, 0, data, 0, outData.length);
-            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[3], "succ");
+            beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[3], "succ");
         } else {
-            beautifier.t.z(2, com.ralbevan.mobile.beautifysdk.y.x[3], "error");
-            u.v("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! outData is null.");
+            beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[3], "error");
+            BizLogger.error("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! outData is null.");
         }
         // The callback fires once per call on every path, including the early returns.
-        beautifier.t.z(1, com.ralbevan.mobile.beautifysdk.y.y[7], Integer.toString(data.length));
-        BIGOBeautify.z paramsCallback = beautifier.B;
+        beautifier.paramRegistry.putParam(1, BeautifyParams.infoKeys[7], Integer.toString(data.length));
+        BIGOBeautify.ParamsCallback paramsCallback = beautifier.paramsCallback;
         if (paramsCallback != null) {
-            beautifier.t.z(paramsCallback);
+            beautifier.paramRegistry.dispatchParams(paramsCallback);
         }
     }
 
@@ -400,7 +401,7 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
     public final void setVideoPreview(boolean enabled) {
     }
     @Override
-    public final byte[] getVideoMetricData(int genSeq, Long now) {
+    public final byte[] getVideoData(int genSeq, Long now) {
         Log.d(TAG, " beuty not impl getVideoMetricData() called with: genSeq = [" + genSeq + "], now = [" + now + "]");
         // Returns an empty array, never null.
         return new byte[0];
@@ -435,31 +436,31 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
     @Override
     public final void setVideoCodec(String fps) {
         // With no context the call does nothing. The same string is passed for both arguments.
-        Context context = beautifier.w;
+        Context context = beautifier.context;
         if (context != null) {
-            beautifier.y_3.enableVenusEngine(context, fps, fps);
+            beautifier.effectRender.enableVenusEngine(context, fps, fps);
         }
     }
 
     @Override
     public final void setVideoSource(String filePath, int strength) {
-        // beautifier.x() runs only while A is false, which is the case after startRender.
-        if (!beautifier.A) {
-            beautifier.x();
+        // beautifier.initEffectRender() runs only while A is false, which is the case after startRender.
+        if (!beautifier.effectInitialized) {
+            beautifier.initEffectRender();
         }
-        beautifier.y_3.updateLutParam(EffectRender.lutProcessType.FILTER, filePath, strength);
-        u.y("setFilterProgress", "lutImgPath:" + filePath + " ,progress:" + strength);
+        beautifier.effectRender.updateLutParam(EffectRender.lutProcessType.FILTER, filePath, strength);
+        BizLogger.info("setFilterProgress", "lutImgPath:" + filePath + " ,progress:" + strength);
     }
 
     @Override
     public final void setVideoOption(String filePath, int strength) {
-        if (!beautifier.A) {
-            beautifier.x();
+        if (!beautifier.effectInitialized) {
+            beautifier.initEffectRender();
         }
-        beautifier.y_3.enableLutBeautify(true);
-        beautifier.y_3.updateLutParam(EffectRender.lutProcessType.FACE_BEAUTIFY, filePath, strength);
-        beautifier.t.z(0, com.ralbevan.mobile.beautifysdk.y.z[1], Integer.toString(strength));
-        u.y("setWhitenProgress", "lutImgPath:" + filePath + " ,progress:" + strength);
+        beautifier.effectRender.enableLutBeautify(true);
+        beautifier.effectRender.updateLutParam(EffectRender.lutProcessType.FACE_BEAUTIFY, filePath, strength);
+        beautifier.paramRegistry.putParam(0, BeautifyParams.beautyKeys[1], Integer.toString(strength));
+        BizLogger.info("setWhitenProgress", "lutImgPath:" + filePath + " ,progress:" + strength);
     }
 
     /**
@@ -469,16 +470,16 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
     public final void setVideoPath(String path) {
         // A null or empty path unloads the current material instead of loading one.
         if (path != null && !path.isEmpty()) {
-            if (!beautifier.A) {
-                beautifier.x();
+            if (!beautifier.effectInitialized) {
+                beautifier.initEffectRender();
             }
-            beautifier.y_3.loadStickerMaterial(path);
-            u.y("BIGOBeautify", "loadStickerMaterial, materialDir:".concat(String.valueOf(path)));
+            beautifier.effectRender.loadStickerMaterial(path);
+            BizLogger.info("BIGOBeautify", "loadStickerMaterial, materialDir:".concat(String.valueOf(path)));
             return;
         }
-        beautifier.y_3.unloadMaterial();
-        beautifier.t.z(0, com.ralbevan.mobile.beautifysdk.y.z[4], "null");
-        u.y("BIGOBeautify", "unloadMaterial.");
+        beautifier.effectRender.unloadMaterial();
+        beautifier.paramRegistry.putParam(0, BeautifyParams.beautyKeys[4], "null");
+        BizLogger.info("BIGOBeautify", "unloadMaterial.");
     }
 
     static final class StatsSample {
@@ -491,7 +492,7 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
      * Adapts the library's report callback to the public callback, passing the parameter and value
      * arrays through unchanged.
      */
-    final class DrawFrameReporter implements BIGOBeautify.z {
+    final class DrawFrameReporter implements BIGOBeautify.ParamsCallback {
         private BigoBeautifyDrawFrameCallback callback = null;
 
         DrawFrameReporter(BigoBeautifyDrawFrameCallback callback) {
@@ -499,7 +500,7 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
         }
 
         @Override
-        public final void z(String[] paramStrs, String[] valueStrs) {
+        public final void onParams(String[] paramStrs, String[] valueStrs) {
             if (callback != null) {
                 callback.getBeautifyReportInfo(paramStrs, valueStrs);
             }
@@ -609,29 +610,29 @@ public class BeautifyService implements BIGOBeautify.y,VideoService {
      */
     @Override
     public final void startRender() {
-        beautifier.c.lock();
+        beautifier.pushLock.lock();
         try {
-            beautifier.a.clear();
-            beautifier.a.endSignal = true;
-            beautifier.a.isNew = true;
-            beautifier.g.signalAll();
-            beautifier.j = null;
-            beautifier.i = null;
+            beautifier.frontFrame.clear();
+            beautifier.frontFrame.endSignal = true;
+            beautifier.frontFrame.isNew = true;
+            beautifier.pushReady.signalAll();
+            beautifier.spareData = null;
+            beautifier.frameData = null;
         } finally {
-            beautifier.c.unlock();
+            beautifier.pushLock.unlock();
         }
-        u.y("BIGOBeautify", "releaseEffectRender");
-        // With A false, the next filter, whiten or sticker call runs beautifier.x() before using
+        BizLogger.info("BIGOBeautify", "releaseEffectRender");
+        // With A false, the next filter, whiten or sticker call runs beautifier.initEffectRender() before using
         // y_3.
-        beautifier.A = false;
-        beautifier.y_3.release(beautifier.v);
-        BIGOBeautify.w frameState = beautifier.x;
-        frameState.z = false;
-        frameState.y = 1;
-        frameState.x = 0L;
-        frameState.w = null;
-        frameState.v = null;
-        frameState.u = false;
+        beautifier.effectInitialized = false;
+        beautifier.effectRender.release(beautifier.context);
+        BIGOBeautify.FrameWorker frameState = beautifier.worker;
+        frameState.inited = false;
+        frameState.frameCounter = 1;
+        frameState.lastTimestamp = 0L;
+        frameState.scratch = null;
+        frameState.preFpsPrinter = null;
+        frameState.effectWorking = false;
     }
 
     static final class NoOpHolder {

@@ -35,6 +35,15 @@ public class CallSession {
     public boolean enabled = true;
     public String label = "";
     public UserInfo userInfo = new UserInfo(0L, "");
+    /**
+     * The local member: uid in the channel and the app's own uid, the channel joined and the client
+     * role (1 broadcaster, 2 audience).
+     */
+    public volatile long uid;
+    public volatile long myUid;
+    public volatile String channelName = "";
+    public volatile int role = 2;
+    private ServerInfo pkServerInfo;
 
     /**
      * These synchronized methods lock the instance. The public fields can also be written directly
@@ -53,6 +62,25 @@ public class CallSession {
      */
     public final boolean isAudioCall() {
         return callType == 0;
+    }
+
+    public final boolean isBroadcaster() {
+        return role == 1;
+    }
+
+    public final boolean isAudience() {
+        return role == 2;
+    }
+
+    /**
+     * Server of the PK channel, null when there is none.
+     */
+    public final synchronized ServerInfo getPkServerInfo() {
+        return pkServerInfo;
+    }
+
+    public final synchronized void setPkServerInfo(ServerInfo info) {
+        pkServerInfo = info;
     }
 
     public final boolean hasIpHandle() {

@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import com.ralbevan.mobile.mediasdk.IPInfo;
 import com.ralbevan.mobile.util.AppSubType;
 import com.ralbevan.mobile.util.AppType;
+import com.ralbevan.mobile.util.NetworkStateUtil;
 import com.ralbevan.mobile.util.CPUFeatures;
 import com.ralbevan.mobile.util.PlayerRole;
 import com.ralbevan.mobile.util.SessionType;
@@ -183,7 +184,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
 
     @Override // sg.bigo.opensdk.audio.VideoService
     public void startRender() {
-        RoleListCallback.startRender(this);
+        VideoHelper.resetVideoState(this);
     }
 
     public VideoService2(Context context, IAVContext iAVContext, CallSession callSession) {
@@ -203,8 +204,8 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
 
     private boolean isLowEndDevice() {
         if (this.cpuLevel == -1) {
-            int x = CPUFeatures.x();
-            this.cpuLevel = (CPUFeatures.y() < 2 || x <= 1000000 || x < 0) ? 1 : 0;
+            int x = CPUFeatures.getMaxCpuFrequency();
+            this.cpuLevel = (CPUFeatures.getCoreCount() < 2 || x <= 1000000 || x < 0) ? 1 : 0;
         }
         return this.cpuLevel == 1;
     }
@@ -345,7 +346,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
                     this.yyVideo.leavePKChannel(j);
                 }
             }
-            setVideoWhiten(false);
+            setVideoFlip(false);
             this.connectState = LiveConnectState.VS_DISCONNECTED;
             this.cameraIndex = CameraUtils.getFrontCameraId() != -1 ? CameraUtils.getFrontCameraId() : CameraUtils.getBackCameraId();
             this.yyVideo.leaveChannel();
@@ -363,7 +364,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final boolean getCallTimerHandler() {
+    public final boolean isRenderReady() {
         return this.cameraIndex == CameraUtils.getFrontCameraId();
     }
 
@@ -412,7 +413,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoFlag(int i) {
+    public final void setVideoProfile(int i) {
         if (DEBUG_ENABLED) {
             this.yyVideo.setFaceliftLevel(i, -1);
         }
@@ -473,7 +474,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         this.yyVideo.sendMediaSideInfo(byteBuffer);
     }
 
-    @Override // sg.bigo.opensdk.audio.VideoService
+    /** Marks the local client role: 1 interactive (on mic), anything else audience. */
     public final void setDefaultPlayerRole(int i) {
         Log.i(TAG, "VideoService markClientRole role -> " + i);
         // Role 1 is interactive: video is unmuted and capture follows the enabled flag. Any other
@@ -496,7 +497,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void enableMic(long j, boolean z, int i) {
+    public final void onStreamStatus(long j, boolean z, int i) {
         String extraInfo = ChannelManager.sChannelExtraInfos.get(j);
         // A channel without extra info sends an empty string, never null.
         String safeExtraInfo = extraInfo == null ? "" : extraInfo;
@@ -505,13 +506,13 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void queryChannelUserList(long j, int i) {
+    public final void onUserStatus(long j, int i) {
         Log.i(TAG, "queryChannelUserList: " + j + ",pageIdx: " + i);
         this.yyVideo.getRoomUserList(j, i);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void onRegetChannelRes(long j, List<IpInfo> list) {
+    public final void onIpListUpdated(long j, List<IpInfo> list) {
         Log.i(TAG, "VideoService onRegetChannelRes sid -> " + j);
         // Null proxy lists and sid 0 are ignored.
         if (list != null && j != 0) {
@@ -520,7 +521,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setBackgroundDisplay(Bitmap bitmap, int width, int height) {
+    public final void captureVideoFrame(Bitmap bitmap, int width, int height) {
         if (bitmap != null) {
             // Assumes 4 bytes per pixel, e.g. 720 x 1280 needs 3,686,400 bytes. copyPixelsToBuffer
             // throws if the bitmap holds more bytes than this buffer. A null bitmap clears the
@@ -534,7 +535,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setupVideoRenderInfo(Map<Integer, VideoRenderInfo> map, short width, short height) {
+    public final void setVideoRenderInfo(Map<Integer, VideoRenderInfo> map, short width, short height) {
         StringBuilder sb = new StringBuilder();
         // renderInfoMap is rebuilt from scratch, so seats missing from map drop out of the
         // statistics text.
@@ -595,21 +596,31 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoPlaySmoothStatusListener(VideoPlaySmoothStatusListener listener) {
+    public final void setSmoothListener(VideoPlaySmoothStatusListener listener) {
         this.yyVideo.setOnVideoPlaySmoothStatusListener(listener);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final boolean snapshot(int i, OutputStream outputStream) {
+    public final boolean saveVideoSnapshot(int i, OutputStream outputStream) {
         return this.yyVideo.snapshot(i, outputStream);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final byte[] getVideoStatsEventsData(int i, Long l) {
+    public final byte[] getVideoData(int i, Long l) {
         return this.yyVideo.getVideoStatsEventsData(i, l);
     }
 
-    @Override // sg.bigo.opensdk.audio.VideoService
+    /** The network level only matters to audio quality; video ignores it. */
+    @Override // sg.bigo.opensdk.audio.NetworkService
+    public final void setNetworkLevel(int level) {
+    }
+
+    /** The app's network state (CommonUtils.NETWORK_*), read when P2P punching is switched. */
+    @Override // sg.bigo.opensdk.audio.NetworkService
+    public final void setNetworkState(int state) {
+        NetworkStateUtil.setNetworkState(state);
+    }
+
     public final void setAppId(int i) {
         this.yyVideo.setAppId(i);
     }
@@ -805,7 +816,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoWhiten(boolean z) {
+    public final void setVideoFlip(boolean z) {
         this.yyVideo.EnableFaceBeautify(z);
     }
 

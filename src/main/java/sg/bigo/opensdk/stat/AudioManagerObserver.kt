@@ -58,6 +58,8 @@ class AudioManagerObserver(context: Context) {
     internal var audioManager: AudioManager = context.applicationContext.getSystemService(Context.AUDIO_SERVICE) as AudioManager
     var muted = false
     var context: Context = context
+    /** Set while receiver is registered with context. */
+    var registered = false
 
     interface AudioEventListener {
         fun onVolumeChanged(streamType: Int, volume: Int, maxVolume: Int)

@@ -23,7 +23,7 @@ class StatManager(context: IAVContext) {
     var isp: String
 
     //媒体SDK版本
-    var mediaSdkVersion: String = BuildConfig.getBuildVersion().toString()
+    var mediaSdkVersion: String = BuildConfig.getVersionName()
 
     //设备型号
     var model: String = Build.MODEL
@@ -61,6 +61,12 @@ class StatManager(context: IAVContext) {
     @JvmField
     var startTime: Long = 0
     private var extraInfo: String? = null
+
+    /** Channel name of the PK channel while in PK, "" otherwise. */
+    var remark: String = ""
+
+    /** ms from the join until the first remote video frame was rendered. */
+    var firstVideoRenderTime = 0
 
     @JvmField
     var rendererViewHash = 0

@@ -72,12 +72,12 @@ public class MoreCarActivity extends BasicUmengReportActivity implements EventBu
      * instead.
      */
     @Override
-    protected void setupToolbar() {
+    protected void canFinish() {
 
     }
 
     @Override
-    protected void initViews() {
+    protected void unregisterLogoutReceiver() {
 
     }
 

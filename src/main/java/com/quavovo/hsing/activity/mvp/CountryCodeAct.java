@@ -114,8 +114,8 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
      * requests data, so callbacks find both non-null.
      */
     @Override
-    protected void V() {
-        super.V();
+    protected void afterCreate() {
+        super.afterCreate();
         configureWindow();
         installUiVisibilityListener();
         delegate.setOnClickListener(this, R.id.load_fail_view);
@@ -209,12 +209,12 @@ public class CountryCodeAct extends ActivityPresenter<CountryCodeView> implement
     }
 
     @Override
-    protected void S() {
+    protected void canFinish() {
 
     }
 
     @Override
-    protected void T() {
+    protected void unregisterLogoutReceiver() {
 
     }
 

@@ -553,7 +553,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
         ObjectAnimator txtMove = ObjectAnimator.ofFloat(openBoxGiftNumText, "translationY", height, 0);
         txtMove.setDuration(100);
         txtMove.setStartDelay(1200);
-        animatorSet.addListener(new OpenBoxAnimListener(this));
+        animatorSet.addListener(new HideViewsAnimatorListener(this));
         animatorSet.play(imgIn).with(txtIn).with(imgMove).with(txtMove);
         animatorSet.play(imgFadeOut).with(txtFadeOut);
         animatorSet.start();

@@ -12,7 +12,7 @@ public final class TurnCardCallbackListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        TurnCardAnimView.FlipFinishCallback callback = view.getCallback();
+        TurnCardAnimView.FlipFinishCallback callback = TurnCardAnimView.getCallback(view);
         if (callback != null) {
             callback.onFlipFinished();
         }

@@ -15,10 +15,11 @@ public final class TurnCardEndListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        FlipAnimation flipAnimation = new FlipAnimation(view.cardIv, view.cardFrontRes);
+        android.widget.ImageView cardIv = TurnCardAnimView.getCardIv(view);
+        FlipAnimation flipAnimation = new FlipAnimation(cardIv, TurnCardAnimView.getCardFrontRes(view));
         // Restore full opacity before the flip starts, so the flip is seen at full strength
         // whatever alpha the lead-in left.
-        view.cardIv.setAlpha(1f);
-        view.cardIv.startAnimation(flipAnimation);
+        cardIv.setAlpha(1f);
+        cardIv.startAnimation(flipAnimation);
     }
 }

@@ -67,11 +67,11 @@ class GiftPollView : FrameLayout, View.OnClickListener {
     override fun onFinishInflate() {
         super.onFinishInflate()
         LayoutInflater.from(context).inflate(R.layout.layout_gift_named_view, this, true)
-        payIv = findViewById(R.id.first_pay_pannel_iv)
-        giftNamedView = findViewById(R.id.gift_named_container)
-        giftNamedTitleTv = findViewById(R.id.title)
-        giftNamedViewTop = findViewById(R.id.gift_named_container_top)
-        giftNamedTitleTvTop = findViewById(R.id.title_top)
+        payIv = findViewById<ImageView>(R.id.first_pay_pannel_iv)
+        giftNamedView = findViewById<ViewGroup>(R.id.gift_named_container)
+        giftNamedTitleTv = findViewById<TextView>(R.id.title)
+        giftNamedViewTop = findViewById<ViewGroup>(R.id.gift_named_container_top)
+        giftNamedTitleTvTop = findViewById<TextView>(R.id.title_top)
         if (AppUrls.isMultiRegionBuild()) {
             titleWidth = DimenUtil.dp(196f)
         }

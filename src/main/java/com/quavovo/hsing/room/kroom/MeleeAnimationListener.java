@@ -20,10 +20,10 @@ public final class MeleeAnimationListener extends AnimationEndListener {
     public void onFinished() {
         super.onFinished();
 
-        ImageView view = KRoomMeleeView.getRoundStartView(meleeView);
+        ImageView view = meleeView.getRoundStartView();
         if (view != null) {
             view.setVisibility(View.GONE);
         }
-        KRoomMeleeView.rebindStatusListener(meleeView);
+        meleeView.rebindStatusListener();
     }
 }

@@ -20,19 +20,19 @@ public final class MeleeCountdownListener implements KRoomMeleeManager.ProgressL
     }
 
     @Override
-    public void onUpdate(int remainSeconds, float percentage) {
+    public void onProgress(int remainSeconds, float percentage) {
         // Each target can be null and is then skipped on its own.
-        TextView tv = KRoomMeleeView.getCaiquanCountdownTv(meleeView);
+        TextView tv = meleeView.getCaiquanCountdownTv();
         if (tv != null) {
             tv.setText(StringUtils.format2(HSingApplication.getResString(R.string.second_d), remainSeconds));
         }
 
-        CaiquanCountdownView view = KRoomMeleeView.getCaiquanCountdownView(meleeView);
+        CaiquanCountdownView view = meleeView.getCaiquanCountdownView();
         if (view != null) {
             view.setCountdown(percentage);
         }
 
-        MeleeSettingsDialog2 dialog = KRoomMeleeView.getMeleeDialog(meleeView);
+        MeleeSettingsDialog2 dialog = meleeView.getMeleeDialog();
         if (dialog != null) {
             dialog.updateCountdown(remainSeconds);
         }

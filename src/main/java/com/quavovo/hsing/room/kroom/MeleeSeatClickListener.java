@@ -34,7 +34,7 @@ final class MeleeSeatClickListener implements View.OnClickListener {
         if (RoomModuleHub.getPlaybackService().getStatus() == 2 && RoomModuleHub.getRadioSeats().getSeatIndex(RoomFacade.getMyUid()) == this.seatIndex) {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         } else {
-            KRoomMultiRadioView.OnSeatClickListener seatClickListener = KRoomMeleeView.getCallback(meleeView);
+            KRoomMultiRadioView.OnSeatClickListener seatClickListener = meleeView.getCallback();
             if (null != seatClickListener) {
                 // seatInfoList must have an entry at seatIndex.
                 seatClickListener.onSeatClick((KRoomRadioSeatInfo) seatInfoList.get(this.seatIndex), this.seatIndex);

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class CloseLiveAction extends Lambda implements Function1 {
+final class CloseLiveAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveRoomFragment fragment;
 
     /**
@@ -23,7 +23,7 @@ final class CloseLiveAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Boolean o) {
         onConfirm((Boolean) o);
         return Unit.INSTANCE;
     }

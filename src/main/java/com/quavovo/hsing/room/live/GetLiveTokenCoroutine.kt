@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
 internal suspend fun LiveRoomFragment.getLiveTokenCoroutine(): LiveToken? {
-    val map = hashMapOf<String, Any?>(
+    val map = hashMapOf<String, Any>(
         "anchor" to roomViewModel.roleType,
         "action" to "Live.getLiveToken"
     )

@@ -90,7 +90,7 @@ public class ZaloLoginHolder {
 		// with the returned token.
 		HashMap params= new HashMap<>();
 		params.put("code", code);
-		HttpRequest.request(AppUrls.ZALO_TOKEN_URL, "URL_GET_ZALO_TOKEN", HttpRequest.HttpMethod.POST, params, (resultCode, response, param2, extra1) -> {
+		HttpRequest.requestWithOptions(AppUrls.ZALO_TOKEN_URL, "URL_GET_ZALO_TOKEN", HttpRequest.HttpMethod.POST, params, (resultCode, response, param2, extra1) -> {
             Log.i("TEST", "LoginListener URL_GET_ZALO_TOKEN result " + resultCode);
 			// Success needs both HTTP 200 and rescode 200 in the body. For example,
 			// {"rescode":200,"access_token":"abc"} gives onSuccess(id, "", "abc"). A missing

@@ -8,7 +8,7 @@ import com.quavovo.hsing.video.player.clock.Clock;
 import com.quavovo.hsing.video.layer.BufferedLayer;
 import com.quavovo.hsing.video.layer.ClipListLayer;
 import com.quavovo.hsing.video.layer.Layer;
-import com.quavovo.hsing.video.player.listener.FrameListener;
+import com.quavovo.hsing.video.listener.FrameListener;
 import com.quavovo.hsing.video.player.render.SurfaceRenderer;
 
 import kotlinx.coroutines.Job;

@@ -1,8 +1,10 @@
 package sg.bigo.opensdk.api.callback;
 
+import java.nio.ByteBuffer;
+
 /**
- * Receives the side data (SEI) carried in the media streams: sender uid and payload.
+ * Receives the side data (SEI) carried in the media streams: sender uid, payload and its length.
  */
 public interface BigoMediaSideCallback {
-    void onMediaSideData(long uid, byte[] data);
+    void onRecvMediaSideInfo(long uid, ByteBuffer data, int dataLen);
 }

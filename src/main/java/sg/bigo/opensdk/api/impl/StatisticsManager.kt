@@ -38,35 +38,38 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
      * Replaced by a new instance after each leave-channel report, so read it through this property
      * each time instead of keeping a reference.
      */
-    override var statManager = StatManager(mAvContext)
-        private set
+    private var mStatManager = StatManager(mAvContext)
+
+    override fun getStatManager(): StatManager = mStatManager
 
     /*dump call status*/
     override fun dump(sb: StringBuilder) {
-        sb.append("joinChannelUseTime " + statManager.joinTime + "\n")
-        sb.append("vsIp " + statManager.vsIp + "\n")
-        sb.append("msIp " + statManager.msIp + "\n")
-        sb.append("netConnectedTime  " + statManager.lastStatusCode + "\n")
-        sb.append("firstAudioDecodeTime " + statManager.bitrate + "\n")
-        sb.append("firstAudioFrameTime " + statManager.errorCount + "\n")
-        sb.append("firstVideoPkgTime " + statManager.statId + "\n")
-        sb.append("firstVideoDecodeTime " + statManager.reportCount + "\n")
-        sb.append("firstVideoFrameTime " + statManager.lastStatTime + "\n")
+        sb.append("joinChannelUseTime " + mStatManager.joinTime + "\n")
+        sb.append("vsIp " + mStatManager.vsIp + "\n")
+        sb.append("msIp " + mStatManager.msIp + "\n")
+        sb.append("netConnectedTime  " + mStatManager.lastStatusCode + "\n")
+        sb.append("firstAudioDecodeTime " + mStatManager.bitrate + "\n")
+        sb.append("firstAudioFrameTime " + mStatManager.errorCount + "\n")
+        sb.append("firstVideoPkgTime " + mStatManager.statId + "\n")
+        sb.append("firstVideoDecodeTime " + mStatManager.reportCount + "\n")
+        sb.append("firstVideoFrameTime " + mStatManager.lastStatTime + "\n")
     }
 
     /**
      * 0 before any join; otherwise now minus joinChannelTs, truncated to Int.
      */
-    override val elapsedTsFromJoinChannel: Int
-        get() = if (statManager.joinChannelTs == 0L) {
+    override fun getElapsedTsFromJoinChannel(): Int =
+        if (mStatManager.joinChannelTs == 0L) {
             0
-        } else (CommonUtils.getNow() - statManager.joinChannelTs).toInt()
+        } else (CommonUtils.getNow() - mStatManager.joinChannelTs).toInt()
 
     /**
      * Started during construction; every notifyEvent is handled on this thread.
      */
     private val sStatisticsHT = HandlerThread("bigosdk-Statistics")
     private val sStatisticsHandler: Handler
+    private lateinit var report: ReportAdapter
+    private lateinit var volumeObserver: AudioManagerObserver
 
     init {
         sStatisticsHT.start()
@@ -92,7 +95,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             override fun onActivityResumed(activity: Activity) {
                 // Background changes are reported only once a join result has been recorded
                 // (joinResCode non-zero).
-                if (statManager.joinResCode == 0) { //没有加入过房间
+                if (mStatManager.joinResCode == 0) { //没有加入过房间
                     return
                 }
                 // Only a switch from background to foreground is reported here; resuming while
@@ -105,7 +108,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
 
             override fun onActivityPaused(activity: Activity) {}
             override fun onActivityStopped(activity: Activity) {
-                if (statManager.joinResCode == 0) { //没有加入过房间
+                if (mStatManager.joinResCode == 0) { //没有加入过房间
                     return
                 }
                 // One activity stopping does not mean the app left the foreground, so the real
@@ -137,7 +140,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
         // ReportAdapter.start(), after a non-PK join result.
         volumeObserver = AudioManagerObserver(avCtx.context)
         // report receives the volume, headset and play-type callbacks.
-        volumeObserver.mVolumeChangeListener = report
+        volumeObserver.listener = report
     }
 
     override fun notifyEvent(event: BaseEvent) {
@@ -150,103 +153,103 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 if (userEvent.type == UserEvent.TypeIds.JOIN_CHANNEL) {
                     // A PK join leaves the main call's join time and app id untouched.
                     if (!userEvent.getBoolean("isPk")) {
-                        statManager.appIdStr = statManager.context.developerInfo.getAppIdStr()
-                        statManager.joinChannelTs = userEvent.getLong("time")
+                        mStatManager.appIdStr = mStatManager.avContext.developerInfo.getAppIdStr()
+                        mStatManager.joinChannelTs = userEvent.getLong("time")
                         // Stored relative to CommonUtils.baseSysTs so eventTs can subtract it from
                         // CommonUtils.getSysTs().
-                        statManager.lastJoinTs = statManager.joinChannelTs - CommonUtils.baseSysTs
-                        statManager.isPK = userEvent.getBoolean("isPk")
+                        mStatManager.lastJoinTs = mStatManager.joinChannelTs - CommonUtils.baseSysTs
+                        mStatManager.isPK = userEvent.getBoolean("isPk")
                     }
                 } else if (userEvent.type == UserEvent.TypeIds.JOIN_CHANNEL_RESULT) {
-                    if (!statManager.isPK) {
-                        statManager.statIdValue = userEvent.getInt("serverTs")
-                        statManager.joinTime = userEvent.getLong("elapsedTime").toInt()
-                        statManager.joinResCode = userEvent.getInt("resCode")
-                        statManager.appIdInt = userEvent.getInt("appId")
-                        statManager.msIp = IpFormatter.joinIps(userEvent.getList("msIp"))
-                        statManager.msIpList = IpFormatter.formatIps(userEvent.getList("msIp"))
-                        statManager.vsIp = IpFormatter.joinIps(userEvent.getList("vsIp"))
-                        statManager.vsIpList = IpFormatter.formatIps(userEvent.getList("vsIp"))
-                        statManager.serverTs = statManager.statIdValue
-                        statManager.uid = userEvent.getLong("uid")
-                        statManager.channelName = userEvent.getString("channelName")
-                        statManager.sid = userEvent.getLong("sid")
-                        statManager.serverCreateTs = userEvent.getLong("createChannelTs")
-                        statManager.createTs = userEvent.getLong("joinChannelTs")
+                    if (!mStatManager.isPK) {
+                        mStatManager.statIdValue = userEvent.getInt("serverTs")
+                        mStatManager.joinTime = userEvent.getLong("elapsedTime").toInt()
+                        mStatManager.joinResCode = userEvent.getInt("resCode")
+                        mStatManager.appIdInt = userEvent.getInt("appId")
+                        mStatManager.msIp = IpFormatter.joinIps(userEvent.getList("msIp"))
+                        mStatManager.msIpList = IpFormatter.formatIps(userEvent.getList("msIp"))
+                        mStatManager.vsIp = IpFormatter.joinIps(userEvent.getList("vsIp"))
+                        mStatManager.vsIpList = IpFormatter.formatIps(userEvent.getList("vsIp"))
+                        mStatManager.serverTs = mStatManager.statIdValue
+                        mStatManager.uid = userEvent.getLong("uid")
+                        mStatManager.channelName = userEvent.getString("channelName")
+                        mStatManager.sid = userEvent.getLong("sid")
+                        mStatManager.serverCreateTs = userEvent.getLong("createChannelTs")
+                        mStatManager.createTs = userEvent.getLong("joinChannelTs")
                         // reportInterval arrives as a byte in seconds and is stored in ms; 5
                         // becomes 5000 here.
-                        statManager.status =
+                        mStatManager.status =
                             userEvent.getByte("reportInterval") * 1000 // 1000, from seconds to millis
-                        statManager.tokenRemainSeconds = userEvent.getInt("tokenRemainSeconds")
+                        mStatManager.tokenRemainSeconds = userEvent.getInt("tokenRemainSeconds")
                     } else {
                         // A PK result keeps the main call's fields. The PK channel goes to remark
                         // and its sid to startTime, and any resCode other than 200 clears isPK.
-                        statManager.remark = userEvent.getString("channelName")
-                        statManager.startTime = userEvent.getLong("sid")
+                        mStatManager.remark = userEvent.getString("channelName")
+                        mStatManager.startTime = userEvent.getLong("sid")
                         if (userEvent.getInt("resCode") != 200) {
-                            statManager.isPK = false
+                            mStatManager.isPK = false
                         }
                     }
                 } else if (userEvent.type == UserEvent.TypeIds.LEAVE_PK_CHANNEL) {
                     // Leaving PK clears only the PK fields; the main call's values stay.
-                    statManager.isPK = false
-                    statManager.remark = ""
-                    statManager.startTime = 0
+                    mStatManager.isPK = false
+                    mStatManager.remark = ""
+                    mStatManager.startTime = 0
                 } else if (userEvent.type == UserEvent.TypeIds.SWITCH_ROOM_TYPE) {
-                    statManager.defaultRole = userEvent.getByte("roomType")
+                    mStatManager.defaultRole = userEvent.getByte("roomType")
                 } else if (userEvent.type == UserEvent.TypeIds.LEAVE_CHANNEL) {
-                    statManager.leaveChannelTs = userEvent.getLong("time")
+                    mStatManager.leaveChannelTs = userEvent.getLong("time")
                     // Call length from the join and leave times, truncated to Int.
-                    statManager.totalTs =
-                        (statManager.leaveChannelTs - statManager.joinChannelTs).toInt()
+                    mStatManager.totalTs =
+                        (mStatManager.leaveChannelTs - mStatManager.joinChannelTs).toInt()
                 } else if (userEvent.type == UserEvent.TypeIds.REGISTER_ACCOUNT) {
-                    statManager.regisResCode = userEvent.getInt("resCode")
-                    statManager.userAccount = userEvent.getString("userAccount")
-                    statManager.registTime = userEvent.getInt("regTime")
+                    mStatManager.regisResCode = userEvent.getInt("resCode")
+                    mStatManager.userAccount = userEvent.getString("userAccount")
+                    mStatManager.registTime = userEvent.getInt("regTime")
                 } else if (userEvent.type == UserEvent.TypeIds.SET_AUDIO_STREAM_MODE) {
-                    statManager.maxRetry = if (userEvent.getBoolean("enable")) 0 else 3
+                    mStatManager.maxRetry = if (userEvent.getBoolean("enable")) 0 else 3
                 } else if (userEvent.type == UserEvent.TypeIds.ATTACH_RENDERER_VIEW) {
-                    statManager.rendererViewHash = userEvent.getInt("viewHashCode")
+                    mStatManager.rendererViewHash = userEvent.getInt("viewHashCode")
                 } else if (userEvent.type == UserEvent.TypeIds.ENABLE_CUSTOM_VIDEO_CAPTURE) {
-                    statManager.customVideoCaptureEnabled = userEvent.getBoolean("enable")
+                    mStatManager.enableCustomVideoCapture = userEvent.getBoolean("enable")
                 } else if (userEvent.type == UserEvent.TypeIds.RENEW_TOKEN) {
-                    statManager.tokenRemainSeconds = userEvent.getInt("tokenRemainSeconds")
+                    mStatManager.tokenRemainSeconds = userEvent.getInt("tokenRemainSeconds")
                 } else if (userEvent.type == UserEvent.TypeIds.SET_CLIENT_ROLE) {
-                    statManager.retryCount = userEvent.getInt("role")
+                    mStatManager.retryCount = userEvent.getInt("role")
                 } else if (userEvent.type == UserEvent.TypeIds.SET_APP_CONFIG) {
-                    statManager.sessionKey = userEvent.getString("mChannelCountryCode")
-                    statManager.resultCode = userEvent.getInt("configFlag")
+                    mStatManager.sessionKey = userEvent.getString("mChannelCountryCode")
+                    mStatManager.resultCode = userEvent.getInt("configFlag")
                 }
             } else if (event.source == BaseEvent.Sources.DEVICE) {
                 val devEvent = event as DeviceEvent
                 if (devEvent.type == DeviceEvent.TypeIds.NETWORK_CHANGE) {
-                    statManager.netType = CommonUtils.getNetworkType(statManager.context.context)
+                    mStatManager.netType = CommonUtils.getNetworkType(mStatManager.avContext.context)
                 }
             } else if (event.source == BaseEvent.Sources.SDK) {
                 val sdkEvent = event as SDKEvent
                 if (sdkEvent.type == SDKEvent.TypeIds.SDK_ERROR) {
-                    statManager.lastSDKErr = sdkEvent.getInt("errCode")
+                    mStatManager.lastSDKErr = sdkEvent.getInt("errCode")
                 } else if (sdkEvent.type == SDKEvent.TypeIds.FIRST_AUDIO_DECODE) {
-                    statManager.bitrate = sdkEvent.getInt("elapsed")
+                    mStatManager.bitrate = sdkEvent.getInt("elapsed")
                 } else if (sdkEvent.type == SDKEvent.TypeIds.FIRST_AUDIO_FRAME) {
-                    statManager.errorCount = sdkEvent.getInt("elapsed")
+                    mStatManager.errorCount = sdkEvent.getInt("elapsed")
                 } else if (sdkEvent.type == SDKEvent.TypeIds.FIRST_VIDEO_RENDER) {
-                    statManager.firstVideoRenderTime = sdkEvent.getInt("elapsed")
+                    mStatManager.firstVideoRenderTime = sdkEvent.getInt("elapsed")
                 } else if (sdkEvent.type == SDKEvent.TypeIds.FIRST_VIDEO_PACKAGE) {
                     // Stored as an offset from joinChannelTs, truncated to Int.
-                    statManager.statId =
-                        (sdkEvent.getLong("time") - statManager.joinChannelTs).toInt()
+                    mStatManager.statId =
+                        (sdkEvent.getLong("time") - mStatManager.joinChannelTs).toInt()
                 } else if (sdkEvent.type == SDKEvent.TypeIds.FIRST_AUDIO_FRAME) {
-                    statManager.reportCount = sdkEvent.getInt("elapsed")
+                    mStatManager.reportCount = sdkEvent.getInt("elapsed")
                 } else if (sdkEvent.type == SDKEvent.TypeIds.FIRST_AUDIO_FRAME) {
-                    statManager.lastStatTime = sdkEvent.getInt("elapsed")
+                    mStatManager.lastStatTime = sdkEvent.getInt("elapsed")
                 } else if (sdkEvent.type == SDKEvent.TypeIds.NETWORK_CONNECTED) {
                     // Stored as an offset from joinChannelTs, truncated to Int.
-                    statManager.lastStatusCode =
-                        (sdkEvent.getLong("time") - statManager.joinChannelTs).toInt()
+                    mStatManager.lastStatusCode =
+                        (sdkEvent.getLong("time") - mStatManager.joinChannelTs).toInt()
                 }
             }
-            // statManager is updated before the adapter sees the event. The adapter therefore
+            // mStatManager is updated before the adapter sees the event. The adapter therefore
             // reads values this same event has just set, e.g. exportPCSSDKEvent on
             // JOIN_CHANNEL_RESULT uses the uid, sid and interval stored above.
             report.notifyEvent(event)
@@ -262,8 +265,6 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
 	 * 观众 主播变化情况
 	 * 本地混音情况
 	 * */
-    private lateinit var report: ReportAdapter
-    private lateinit var volumeObserver: AudioManagerObserver
 
     /**
      * Turns events into LibOpenEvent records for StatisticReporter and drives the periodic report.
@@ -277,7 +278,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
          */
         var interval: Long = 3000 //ms
         var reportTimer: Timer
-        var networkType = statManager.netType.toInt()
+        var networkType = mStatManager.netType.toInt()
         var audioVolEvent: LibOpenEvent? = null
         fun notifyEvent(event: BaseEvent) {
             if (event.source == BaseEvent.Sources.USER) {
@@ -402,19 +403,19 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 if (!userEvent.getBoolean("ispk")) {
                     reportImpl.start(
                         exportPCSSDKEvent(userEvent),
-                        statManager.createTs,
-                        statManager.joinChannelTs,
-                        statManager.status,
-                        statManager.serverCreateTs
+                        mStatManager.createTs,
+                        mStatManager.joinChannelTs,
+                        mStatManager.status,
+                        mStatManager.serverCreateTs
                     )
                     start()
                 } else {
                     if (reportImpl.curReportInfo != null) reportImpl.curReportInfo.setRoomType(
-                        statManager.mediaRole
+                        mStatManager.mediaRole
                     )
                     ev = LibOpenEvent(
                         LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                        LibOpenEvents.EVENT_ID.joinPKChannel,
+                        LibOpenEvents.EVENT_ID.JoinPKChannel,
                         eventTs
                     )
                     ev.getParams()
@@ -442,19 +443,19 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 stop()
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.leaveChannel,
+                    LibOpenEvents.EVENT_ID.LeaveChannel,
                     eventTs
                 )
-                // Computed while statManager still holds this call's joinChannelTs. The
+                // Computed while mStatManager still holds this call's joinChannelTs. The
                 // StatManager replacement at the end of this method must stay after this line.
                 ev.getParams().add(ParamInfo("duration", elapsedTsFromJoinChannel))
             } else if (userEvent.type == UserEvent.TypeIds.LEAVE_PK_CHANNEL) {
                 if (reportImpl.curReportInfo != null) reportImpl.curReportInfo.setRoomType(
-                    statManager.mediaRole
+                    mStatManager.mediaRole
                 )
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.leavePKChannel,
+                    LibOpenEvents.EVENT_ID.LeavePKChannel,
                     eventTs
                 )
             } else if (userEvent.type == UserEvent.TypeIds.RENEW_TOKEN) {
@@ -475,7 +476,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // 设置美颜大眼
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setBeautifyBigEye,
+                    LibOpenEvents.EVENT_ID.SetBeautifyBigEye,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("level", userEvent.getInt("level")))
@@ -483,7 +484,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // 美白
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setBeautifyWhiteSkin,
+                    LibOpenEvents.EVENT_ID.SetBeautifyWhiteSkin,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("level", userEvent.getInt("level")))
@@ -491,35 +492,35 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // 磨皮
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setBeautifySmoothSkin,
+                    LibOpenEvents.EVENT_ID.SetBeautifySmoothSkin,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("level", userEvent.getInt("level")))
             } else if (userEvent.type == UserEvent.TypeIds.SET_BEAUTIFY_THIN_FACE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setBeautifyThinFace,
+                    LibOpenEvents.EVENT_ID.SetBeautifyThinFace,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("level", userEvent.getInt("level")))
             } else if (userEvent.type == UserEvent.TypeIds.ENABLE_SPEAKERPHONE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.enableSpeakerphone,
+                    LibOpenEvents.EVENT_ID.EnableSpeakerphone,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("enable", userEvent.getByte("enable")))
             } else if (userEvent.type == UserEvent.TypeIds.SWITCH_CAMERA) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.switchCamera,
+                    LibOpenEvents.EVENT_ID.SwitchCamera,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("frontCamera", userEvent.getByte("frontCamera")))
             } else if (userEvent.type == UserEvent.TypeIds.SET_CLIENT_ROLE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setClientRole,
+                    LibOpenEvents.EVENT_ID.SetClientRole,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("role", userEvent.getInt("role")))
@@ -528,14 +529,14 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // START and STOP share liveTranscoding, with isStart 1 or 0.
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.liveTranscoding,
+                    LibOpenEvents.EVENT_ID.LiveTranscoding,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("isStart", 1.toByte()))
             } else if (userEvent.type == UserEvent.TypeIds.STOP_LIVE_TRANSCODING) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.liveTranscoding,
+                    LibOpenEvents.EVENT_ID.LiveTranscoding,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("isStart", 0.toByte()))
@@ -543,21 +544,21 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // ADD and REMOVE share publishStreamUrl, with isStart 1 or 0.
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.publishStreamUrl,
+                    LibOpenEvents.EVENT_ID.PublishStreamUrl,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("isStart", 1.toByte()))
             } else if (userEvent.type == UserEvent.TypeIds.REMOVE_PUBLISH_STREAM_URL) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.publishStreamUrl,
+                    LibOpenEvents.EVENT_ID.PublishStreamUrl,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("isStart", 0.toByte()))
             } else if (userEvent.type == UserEvent.TypeIds.ENABLE_CUSTOM_VIDEO_CAPTURE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.enableCustomVideoCapture,
+                    LibOpenEvents.EVENT_ID.EnableCustomVideoCapture,
                     eventTs
                 )
                 ev.getParams()
@@ -565,7 +566,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.SWITCH_ROOM_TYPE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.switchRoomType,
+                    LibOpenEvents.EVENT_ID.SwitchRoomType,
                     eventTs
                 )
                 ev.getParams()
@@ -578,7 +579,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.KICK_USER) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.kickUser,
+                    LibOpenEvents.EVENT_ID.KickUser,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("kickSize", userEvent.getInt("kickSize")))
@@ -587,14 +588,14 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 // enable param instead of roomType.
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.switchRoomType,
+                    LibOpenEvents.EVENT_ID.SwitchRoomType,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("enable", userEvent.getByte("enable")))
             } else if (userEvent.type == UserEvent.TypeIds.ATTACH_RENDERER_VIEW) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.attachRendererView,
+                    LibOpenEvents.EVENT_ID.AttachRendererView,
                     eventTs
                 )
                 ev.getParams()
@@ -602,7 +603,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.ADJUST_PLAYBACK_SIGNAL_VOLUME) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.adjustPlaybackSignalVolume,
+                    LibOpenEvents.EVENT_ID.AdjustPlaybackSignalVolume,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("volume", userEvent.getInt("volume")))
@@ -613,21 +614,21 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.ENABLE_LOCAL_AUDIO) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.enableLocalAudio,
+                    LibOpenEvents.EVENT_ID.EnableLocalAudio,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("enabled", userEvent.getBooleanAsByte("enabled")))
             } else if (userEvent.type == UserEvent.TypeIds.MUTE_LOCAL_AUDIO_STREAM) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.muteLocalAudioStream,
+                    LibOpenEvents.EVENT_ID.MuteLocalAudioStream,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("muted", userEvent.getBooleanAsByte("muted")))
             } else if (userEvent.type == UserEvent.TypeIds.SET_ALL_VIDEO_MAX_ENCODE_PARAMS) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setAllVideoMaxEncodeParams,
+                    LibOpenEvents.EVENT_ID.SetAllVideoMaxEncodeParams,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("maxType", userEvent.getInt("maxType")))
@@ -635,7 +636,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.START_AUDIO_MIXING) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.startAudioMixing,
+                    LibOpenEvents.EVENT_ID.StartAudioMixing,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("filePath", userEvent.getString("filePath")))
@@ -645,25 +646,25 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.STOP_AUDIO_MIXING) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.stopAudioMixing,
+                    LibOpenEvents.EVENT_ID.StopAudioMixing,
                     eventTs
                 )
             } else if (userEvent.type == UserEvent.TypeIds.PAUSE_AUDIO_MIXING) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.pauseAudioMixing,
+                    LibOpenEvents.EVENT_ID.PauseAudioMixing,
                     eventTs
                 )
             } else if (userEvent.type == UserEvent.TypeIds.RESUME_AUDIO_MIXING) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.resumeAudioMixing,
+                    LibOpenEvents.EVENT_ID.ResumeAudioMixing,
                     eventTs
                 )
             } else if (userEvent.type == UserEvent.TypeIds.SET_MEDIA_SIDE_FLAGS) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setMediaSideFlags,
+                    LibOpenEvents.EVENT_ID.SetMediaSideFlags,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("start", userEvent.getBooleanAsByte("start")))
@@ -677,7 +678,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (userEvent.type == UserEvent.TypeIds.ENABLE_IN_EAR_MONITORING) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.enableInEarMonitoring,
+                    LibOpenEvents.EVENT_ID.EnableInEarMonitoring,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("enable", userEvent.getByte("enable")))
@@ -691,7 +692,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             }
             if (ev != null) {
                 reportImpl.addStaticticEvent(ev)
-                if (ev.getEventId() == LibOpenEvents.EVENT_ID.leaveChannel) {
+                if (ev.getEventId() == LibOpenEvents.EVENT_ID.LeaveChannel) {
                     // The final audio and video snapshot is taken after the leaveChannel event is
                     // queued and before reportImpl.stop. Each genIndex call here is separate,
                     // unlike onTick, which uses one index for both.
@@ -700,9 +701,9 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                     val vVideoData = mAvContext.videoService
                         .getVideoData(reportImpl.genIndex(), CommonUtils.getNow())
                     reportImpl.stop(audioData, vVideoData)
-                    // statManager is replaced with a new StatManager once the leave report is
+                    // mStatManager is replaced with a new StatManager once the leave report is
                     // sent, so no value recorded for this call carries into the next one.
-                    statManager = StatManager(mAvContext)
+                    mStatManager = StatManager(mAvContext)
                 }
             }
         }
@@ -711,9 +712,9 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             var ev: LibOpenEvent? = null
             if (devEvent.type == DeviceEvent.TypeIds.NETWORK_CHANGE) {
                 val newType = devEvent.getInt("type")
-                // networkType is seeded from statManager.netType when the adapter is built. Only a
+                // networkType is seeded from mStatManager.netType when the adapter is built. Only a
                 // different type sends an event and refreshes net and ISP on the running report.
-                // notifyEvent refreshes statManager.netType on every NETWORK_CHANGE regardless.
+                // notifyEvent refreshes mStatManager.netType on every NETWORK_CHANGE regardless.
                 if (networkType != newType) {
                     networkType = newType
                     val info = reportImpl.curReportInfo
@@ -727,7 +728,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                     }
                     ev = LibOpenEvent(
                         LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                        LibOpenEvents.EVENT_ID.networkChangeEvent,
+                        LibOpenEvents.EVENT_ID.NetworkChangeEvent,
                         eventTs
                     )
                     ev.getParams().add(ParamInfo("type", networkType))
@@ -735,7 +736,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (devEvent.type == DeviceEvent.TypeIds.BACKGROUND_CHANGE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.bacakGroundChange,
+                    LibOpenEvents.EVENT_ID.BacakGroundChange,
                     eventTs
                 )
                 ev.getParams()
@@ -743,7 +744,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             } else if (devEvent.type == DeviceEvent.TypeIds.AUDIO_FOCUS_CHANGE) {
                 ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.audioFocusChange,
+                    LibOpenEvents.EVENT_ID.AudioFocusChange,
                     eventTs
                 )
                 ev.getParams()
@@ -757,61 +758,61 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
         }
 
         /**
-         * Builds the payload for reportImpl.start from statManager. It must run after notifyEvent
+         * Builds the payload for reportImpl.start from mStatManager. It must run after notifyEvent
          * has stored the JOIN_CHANNEL_RESULT fields.
          */
         fun exportPCSSDKEvent(event: UserEvent): SDKReportInfo {
             val result = SDKReportInfo()
-            result.setAppIdStr(statManager.appIdStr)
-            result.setAppInt(statManager.appIdInt)
-            result.setCountryCode(statManager.countryCode)
-            result.setDebug(statManager.debug)
-            result.setIsp(statManager.isp)
-            result.setTimeZone(statManager.timeZone)
+            result.setAppIdStr(mStatManager.appIdStr)
+            result.setAppInt(mStatManager.appIdInt)
+            result.setCountryCode(mStatManager.countryCode)
+            result.setDebug(mStatManager.debug)
+            result.setIsp(mStatManager.isp)
+            result.setTimeZone(mStatManager.timeZone)
             result.setTobVersion("1.6.4")
-            result.setMediaSdkVersion(statManager.mediaSdkVersion)
-            result.setModel(statManager.model)
-            result.setVendor(statManager.vendor)
-            result.setOs_version(statManager.osVersion)
-            result.setPlatform(statManager.platform)
-            result.setUid(statManager.uid)
-            result.setUser(statManager.userAccount)
-            result.setRoomType(statManager.mediaRole)
-            result.setSid(statManager.sid)
+            result.setMediaSdkVersion(mStatManager.mediaSdkVersion)
+            result.setModel(mStatManager.model)
+            result.setVendor(mStatManager.vendor)
+            result.setOs_version(mStatManager.osVersion)
+            result.setPlatform(mStatManager.platform)
+            result.setUid(mStatManager.uid)
+            result.setUser(mStatManager.userAccount)
+            result.setRoomType(mStatManager.mediaRole)
+            result.setSid(mStatManager.sid)
             // Cut to whole seconds and truncated to Int, e.g. 12_345_678 becomes 12_345. The
             // joinChannelComplete event below keeps the full value.
-            result.setCreateChannelTs((statManager.serverCreateTs / 1000).toInt()) //秒级时间戳
-            result.setChannel(statManager.channelName)
+            result.setCreateChannelTs((mStatManager.serverCreateTs / 1000).toInt()) //秒级时间戳
+            result.setChannel(mStatManager.channelName)
             // Divided back to seconds: 5000 gives 5, and anything under 1000 gives 0.
-            result.setInterval((statManager.status / 1000).toShort()) //默认上报间隔 单位为秒
-            result.setNet(statManager.netType)
-            result.setJoinChannelTime(statManager.createTs)
+            result.setInterval((mStatManager.status / 1000).toShort()) //默认上报间隔 单位为秒
+            result.setNet(mStatManager.netType)
+            result.setJoinChannelTime(mStatManager.createTs)
             val evList = result.getCEvents().eventList
             // Stamped 0 because it travels inside the start payload instead of being timed by
             // eventTs.
             var ev = LibOpenEvent(
                 LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                LibOpenEvents.EVENT_ID.joinChannelComplete,
+                LibOpenEvents.EVENT_ID.JoinChannelComplete,
                 0
             )
-            ev.getParams().add(ParamInfo("createChannelTs", statManager.serverCreateTs))
-            ev.getParams().add(ParamInfo("joinTime", statManager.joinTime))
-            ev.getParams().add(ParamInfo("joinResCode", statManager.joinResCode))
-            ev.getParams().add(ParamInfo("joinChannelSvcTs", statManager.createTs))
+            ev.getParams().add(ParamInfo("createChannelTs", mStatManager.serverCreateTs))
+            ev.getParams().add(ParamInfo("joinTime", mStatManager.joinTime))
+            ev.getParams().add(ParamInfo("joinResCode", mStatManager.joinResCode))
+            ev.getParams().add(ParamInfo("joinChannelSvcTs", mStatManager.createTs))
             ev.getParams().add(ParamInfo("ispk", event.getBooleanAsByte("ispk")))
-            ev.getParams().add(ParamInfo("regTime", statManager.registTime))
-            ev.getParams().add(ParamInfo("regCode", statManager.regisResCode))
+            ev.getParams().add(ParamInfo("regTime", mStatManager.registTime))
+            ev.getParams().add(ParamInfo("regCode", mStatManager.regisResCode))
             evList.add(ev)
             //setAppConfig
-            if (statManager.sessionKey.length != 0 && statManager.resultCode >= 0) {
+            if (mStatManager.sessionKey.length != 0 && mStatManager.resultCode >= 0) {
                 val evList2 = result.getCEvents().eventList
                 val ev2 = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.setAppConfig,
+                    LibOpenEvents.EVENT_ID.SetAppConfig,
                     0
                 )
-                ev2.getParams().add(ParamInfo("countryCode", statManager.sessionKey))
-                ev2.getParams().add(ParamInfo("flag", statManager.resultCode))
+                ev2.getParams().add(ParamInfo("countryCode", mStatManager.sessionKey))
+                ev2.getParams().add(ParamInfo("flag", mStatManager.resultCode))
                 evList2.add(ev2)
             }
             Log.d(
@@ -826,15 +827,15 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             reportTimer.stop()
             reportTimer.startDelay()
             val observer = volumeObserver
-            observer.mVolumeBroadcastReceiver = AudioManagerObserver.VolumeBroadcastReceiver(observer)
+            observer.receiver = AudioManagerObserver.VolumeBroadcastReceiver(observer)
             val filter = IntentFilter()
             filter.addAction("android.media.VOLUME_CHANGED_ACTION")
             filter.addAction("android.intent.action.HEADSET_PLUG")
             filter.addAction("android.media.AUDIO_BECOMING_NOISY")
             // Registered on every start(); stop() is the only place in this class that unregisters
             // it.
-            observer.mContext.registerReceiver(observer.mVolumeBroadcastReceiver, filter)
-            observer.mRegistered = true
+            observer.context.registerReceiver(observer.receiver, filter)
+            observer.registered = true
         }
 
         fun stop() {
@@ -842,10 +843,10 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             val observer = volumeObserver
             // Unregisters only when start() has marked the receiver registered. If
             // unregisterReceiver throws, mRegistered stays true.
-            if (observer.mRegistered) {
+            if (observer.registered) {
                 try {
-                    observer.mContext.unregisterReceiver(observer.mVolumeBroadcastReceiver)
-                    observer.mRegistered = false
+                    observer.context.unregisterReceiver(observer.receiver)
+                    observer.registered = false
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -856,13 +857,13 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
             get() {
                 // Zero until a non-PK JOIN_CHANNEL has set lastJoinTs; events before that are
                 // stamped 0.
-                if (statManager.lastJoinTs == 0L) {
+                if (mStatManager.lastJoinTs == 0L) {
                     //no start schedule in queue
                     return 0
                 }
                 // Time since join plus half the join duration. Example: getSysTs() - lastJoinTs =
                 // 5000 and joinTime = 300 gives 5150.
-                return ((CommonUtils.getSysTs() - statManager.lastJoinTs) + (statManager.joinTime / 2)).toInt()
+                return ((CommonUtils.getSysTs() - mStatManager.lastJoinTs) + (mStatManager.joinTime / 2)).toInt()
             }
 
         override fun onTick() {
@@ -883,20 +884,20 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
         }
 
         override fun onAudioPlayTypeChanged(audioType: Byte) {
-            statManager.mediaType = audioType
+            mStatManager.mediaType = audioType
             val ev = LibOpenEvent(
                 LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                LibOpenEvents.EVENT_ID.audioPlayTypeChange,
+                LibOpenEvents.EVENT_ID.AudioPlayTypeChange,
                 eventTs
             )
-            ev.getParams().add(ParamInfo("type", statManager.mediaType))
+            ev.getParams().add(ParamInfo("type", mStatManager.mediaType))
             reportImpl.addStaticticEvent(ev)
         }
 
         override fun onHeadSetConnected(conn: Boolean) {
             val ev = LibOpenEvent(
                 LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                LibOpenEvents.EVENT_ID.headSetConnect,
+                LibOpenEvents.EVENT_ID.HeadSetConnect,
                 eventTs
             )
             ev.getParams().add(ParamInfo("connect", (if (conn) 1 else 0).toByte()))
@@ -905,12 +906,12 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
 
         override fun onVolumeChanged(streamType: Int, cur: Int, max: Int) {
             // max > 0 guards the division below. Only the stream whose number equals
-            // statManager.maxRetry, set by SET_AUDIO_STREAM_MODE, is reported. The event is
+            // mStatManager.maxRetry, set by SET_AUDIO_STREAM_MODE, is reported. The event is
             // stored, not sent; it waits in audioVolEvent for the next tick or user event.
-            if (max > 0 && streamType == statManager.maxRetry) {
+            if (max > 0 && streamType == mStatManager.maxRetry) {
                 val ev = LibOpenEvent(
                     LibOpenEvents.NODE_TYPE.OPEN_SDK,
-                    LibOpenEvents.EVENT_ID.adjustPlaybackSignalVolume,
+                    LibOpenEvents.EVENT_ID.AdjustPlaybackSignalVolume,
                     eventTs
                 )
                 ev.getParams().add(ParamInfo("type", streamType))

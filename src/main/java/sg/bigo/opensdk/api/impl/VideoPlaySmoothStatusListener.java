@@ -1,8 +1,10 @@
 package sg.bigo.opensdk.api.impl;
 
+import com.ralbevan.mobile.videosdk.YYVideoInterface;
+
 /**
- * Whether the video of uid plays smoothly or stalls.
+ * Told whether remote video currently plays smoothly (no stalls); the video engine calls
+ * onVideoPlaySmoothStatusUpdate.
  */
-public interface VideoPlaySmoothStatusListener {
-    void onVideoPlaySmoothStatus(long uid, boolean smooth);
+public interface VideoPlaySmoothStatusListener extends YYVideoInterface.OnVideoPlaySmoothStatusListener {
 }

@@ -120,7 +120,7 @@ public final class LibOpenEvents implements IProtocol {
      */
     public static final class NODE_TYPE {
         public static final NODE_TYPE INSTANCE = new NODE_TYPE();
-        private static byte OPEN_SDK = 2;
+        public static final byte OPEN_SDK = 2;
 
         private NODE_TYPE() {
         }
@@ -136,51 +136,50 @@ public final class LibOpenEvents implements IProtocol {
      * short.
      */
     public static final class EVENT_ID {
-        private static short AdjustPlaybackSignalVolume = 28;
-        private static short AttachRendererView = 18;
-        private static short AudioFocusChange = 23;
-        private static short AudioPlayTypeChange = 40;
-        private static short BacakGroundChange = 7;
-        private static short EnableCustomVideoCapture = 15;
-        private static short EnableInEarMonitoring = 37;
-        private static short EnableLocalAudio = 20;
-        private static short EnableSpeakerphone = 8;
-        private static short HeadSetConnect = 36;
+        public static final short AdjustPlaybackSignalVolume = 28;
+        public static final short AttachRendererView = 18;
+        public static final short AudioFocusChange = 23;
+        public static final short AudioPlayTypeChange = 40;
+        public static final short BacakGroundChange = 7;
+        public static final short EnableCustomVideoCapture = 15;
+        public static final short EnableInEarMonitoring = 37;
+        public static final short EnableLocalAudio = 20;
+        public static final short EnableSpeakerphone = 8;
+        public static final short HeadSetConnect = 36;
         /**
-         * Only JoinChannelComplete is final. The other ids are private static fields reachable
-         * only through the getters on INSTANCE.
+         * The ids are public constants; the getters on INSTANCE return the same values.
          */
-        private static final short JoinChannelComplete = 0;
-        private static short JoinPKChannel = 38;
-        private static short KickUser = 17;
-        private static short LeaveChannel = 1;
-        private static short LeavePKChannel = 39;
-        private static short LiveTranscoding = 13;
-        private static short MIC_INFO = 11;
-        private static short MuteLocalAudioStream = 21;
-        private static short NetworkChangeEvent = 2;
-        private static short PauseAudioMixing = 26;
-        private static short PublishStreamUrl = 14;
-        private static short RENEW_TOKEN = 10;
-        private static short ResumeAudioMixing = 27;
-        private static short SDK_ERROR = 19;
-        private static short SetAllVideoMaxEncodeParams = 22;
-        private static short SetAppConfig = 29;
-        private static short SetBeautifyBigEye = 3;
-        private static short SetBeautifySmoothSkin = 5;
-        private static short SetBeautifyThinFace = 6;
-        private static short SetBeautifyWhiteSkin = 4;
-        private static short SetClientRole = 12;
-        private static short SetMediaSideFlags = 30;
-        private static short StartAudioMixing = 24;
-        private static short StopAudioMixing = 25;
-        private static short SwitchCamera = 9;
-        private static short SwitchRoomType = 16;
-        private static short onClientRoleChanged = 31;
-        private static short onKicked = 32;
-        private static short onLbsLinkEvent = 41;
-        private static short onRtmpStreamingStateChanged = 34;
-        private static short onTranscodingUpdated = 35;
+        public static final short JoinChannelComplete = 0;
+        public static final short JoinPKChannel = 38;
+        public static final short KickUser = 17;
+        public static final short LeaveChannel = 1;
+        public static final short LeavePKChannel = 39;
+        public static final short LiveTranscoding = 13;
+        public static final short MIC_INFO = 11;
+        public static final short MuteLocalAudioStream = 21;
+        public static final short NetworkChangeEvent = 2;
+        public static final short PauseAudioMixing = 26;
+        public static final short PublishStreamUrl = 14;
+        public static final short RENEW_TOKEN = 10;
+        public static final short ResumeAudioMixing = 27;
+        public static final short SDK_ERROR = 19;
+        public static final short SetAllVideoMaxEncodeParams = 22;
+        public static final short SetAppConfig = 29;
+        public static final short SetBeautifyBigEye = 3;
+        public static final short SetBeautifySmoothSkin = 5;
+        public static final short SetBeautifyThinFace = 6;
+        public static final short SetBeautifyWhiteSkin = 4;
+        public static final short SetClientRole = 12;
+        public static final short SetMediaSideFlags = 30;
+        public static final short StartAudioMixing = 24;
+        public static final short StopAudioMixing = 25;
+        public static final short SwitchCamera = 9;
+        public static final short SwitchRoomType = 16;
+        public static final short onClientRoleChanged = 31;
+        public static final short onKicked = 32;
+        public static final short onLbsLinkEvent = 41;
+        public static final short onRtmpStreamingStateChanged = 34;
+        public static final short onTranscodingUpdated = 35;
         public static final EVENT_ID INSTANCE = new EVENT_ID();
 
         private EVENT_ID() {

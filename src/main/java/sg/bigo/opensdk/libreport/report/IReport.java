@@ -8,9 +8,9 @@ public interface IReport {
      * them.
      */
     public static final class ReportResult {
-        private static int CODE_DATAERR = 2;
-        private static int CODE_NETWORK = 1;
-        private static final int CODE_NOERR = 0;
+        public static final int CODE_DATAERR = 2;
+        public static final int CODE_NETWORK = 1;
+        public static final int CODE_NOERR = 0;
         public static final ReportResult INSTANCE = new ReportResult();
 
         private ReportResult() {

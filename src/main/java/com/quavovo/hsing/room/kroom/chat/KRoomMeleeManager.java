@@ -135,7 +135,7 @@ public final class KRoomMeleeManager {
     }
 
     public final void clearUserCallback() {
-        UserInfoManager.getInstance().fetchMyselfInfo((UserInfoManager.UserInfoCallback) null);
+        UserInfoManager.getInstance().fetchMyselfInfo((UserInfoManager.MyselfInfoListener) null);
     }
 
     public static final void setCountdown(KRoomMeleeManager manager, int value) {
@@ -392,6 +392,85 @@ public final class KRoomMeleeManager {
         args.put("token", token);
         args.put("action", "LessWinMore.getDefaultConfig");
         HttpRequest.request(AppUrls.API_URL, "LessWinMore.getDefaultConfig", HttpRequest.HttpMethod.POST, args, new DefaultConfigCallback(this, callback), 0, null);
+    }
+
+    // ---- Names the callers use (KRoomMeleeView, MeleeSettingsDialog, MeleeMessageHandler, KRoomLayout).
+
+    /** Melee state shown by KRoomMeleeView: 0 idle, 1 countdown, 2 ultimate round, 3/4 radio waiting. */
+    public final int getState() {
+        return status;
+    }
+
+    public final boolean isPlaying() {
+        return isActive();
+    }
+
+    public final boolean isStarted() {
+        return isActive();
+    }
+
+    /** Refreshes the local user's balance before the ready request is checked against the cost. */
+    public final void onReadyClick() {
+        clearUserCallback();
+    }
+
+    public final boolean checkCoins(int cost) {
+        return checkBalance(cost);
+    }
+
+    public final void setListener(ProgressListener listener) {
+        startProgress(listener);
+    }
+
+    public final void updateMeleeInfo(MeleeInfo item) {
+        updateMelee(item);
+    }
+
+    public final boolean applySettings(int mode) {
+        return changeSetting(mode);
+    }
+
+    public final String decreaseCoin(int mode) {
+        return getNormalCoin(mode);
+    }
+
+    public final String increaseCoin(int mode) {
+        return getJiujiCoin(mode);
+    }
+
+    public final String getCoinText(int mode, int direction) {
+        return nextCoinValue(mode, direction);
+    }
+
+    public final void loadSettings(OnConfigLoaded callback) {
+        loadDefaultConfig(callback);
+    }
+
+    public final void setRoundCountdown(int seconds) {
+        startCountdown(seconds);
+    }
+
+    /** Mode seven entered: fetch the current melee info from the server. */
+    public final void startMelee() {
+        requestLessWinMoreInfo();
+    }
+
+    public final void stopMelee() {
+        reset();
+    }
+
+    public final void setWaiting(boolean waiting) {
+        setStatusRadio(waiting);
+    }
+
+    /** Round ended: shows the winners (if any) and returns to the idle state. */
+    public final void setDelayedSeats(ArrayList<KRoomRadioSeatInfo> seats) {
+        showWinners(seats);
+    }
+
+    /** Message 141: the next (final) round runs without a reset. */
+    public final void nextRound() {
+        setStatusUltimate();
     }
 
     public interface OnConfigLoaded {

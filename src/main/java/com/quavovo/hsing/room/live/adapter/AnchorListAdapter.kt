@@ -145,7 +145,7 @@ class AnchorListAdapter(
                 GradientDrawable.Orientation.BOTTOM_TOP,
                 0, 0f, 0, 0
             )
-            gradientBuilder.setCornerRadii2(0f, 0f, DensityUtils.dpToPx(9f), DensityUtils.dpToPx(9f))
+            gradientBuilder.setCornerRadii2(0f, 0f, DensityUtils.dpToPx(9f).toFloat(), DensityUtils.dpToPx(9f).toFloat())
 
             recHolder.numText?.setText(roomInfo?.anchor_info?.live_onlines.toString())
             recHolder.descText?.setText(roomInfo?.anchor_info?.live_title)

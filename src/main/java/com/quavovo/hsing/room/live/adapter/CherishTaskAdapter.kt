@@ -77,7 +77,7 @@ class CherishTaskAdapter constructor(val callback: CherishTaskCallback<CherishTa
                 builder.setGradientBackground(intArrayOf(
                     Color.parseColor("#FF8C61"), Color.parseColor("#FF4383")
                 ), GradientDrawable.Orientation.LEFT_RIGHT, 0, 0f, 0, 0)
-                builder.setCornerRadii2(DensityUtils.dp(22f),DensityUtils.dp(22f),DensityUtils.dp(22f),DensityUtils.dp(22f))
+                builder.setCornerRadii2(DensityUtils.dp(22f).toFloat(),DensityUtils.dp(22f).toFloat(),DensityUtils.dp(22f).toFloat(),DensityUtils.dp(22f).toFloat())
                 binding.tvCherishToAccompanyOrSend.setOnClickListener(CherishTaskClickListener(this, item))
                 when (item.task_id) {
                     1 -> {

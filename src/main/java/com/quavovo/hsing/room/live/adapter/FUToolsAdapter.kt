@@ -109,7 +109,7 @@ class FUToolsAdapter constructor(
         init {
             BackgroundBuilder.create(chooseView).setSolidBackgroundWithStroke(
                 Color.TRANSPARENT,
-                DensityUtils.dpToPx(4f), DensityUtils.dpToPx(0.3f), Color.parseColor("#FF3838")
+                DensityUtils.dpToPx(4f).toFloat(), DensityUtils.dpToPx(0.3f), Color.parseColor("#FF3838")
             )
         }
     }

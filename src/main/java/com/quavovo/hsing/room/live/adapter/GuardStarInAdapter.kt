@@ -77,7 +77,7 @@ class GuardStarInAdapter(private val callback: OnStarClickListener<GuardStar>) :
             ),
             GradientDrawable.Orientation.LEFT_RIGHT,
             0,
-            DensityUtils.dp2px(17.0f),
+            DensityUtils.dp2px(17.0f).toFloat(),
             0,
             0
         )

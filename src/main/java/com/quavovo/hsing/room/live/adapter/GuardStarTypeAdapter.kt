@@ -82,11 +82,11 @@ class GuardStarTypeAdapter(val callback: OnTypeChangeListener<GuardStarType>) :
                     ),
                     GradientDrawable.Orientation.LEFT_RIGHT,
                     0,
-                    DensityUtils.dp2px(0.0f),
+                    DensityUtils.dp2px(0.0f).toFloat(),
                     0,
                     0
                 )
-                setCornerRadii2(DensityUtils.dp2px(4.0f), 0.0f, 0.0f, DensityUtils.dp2px(6.0f))
+                setCornerRadii2(DensityUtils.dp2px(4.0f).toFloat(), 0.0f, 0.0f, DensityUtils.dp2px(6.0f).toFloat())
             }
             // A guard_type other than 1 or 2 leaves whatever styling a recycled view already had.
             when (guardStarType.guard_type) {
@@ -211,10 +211,10 @@ class GuardStarTypeAdapter(val callback: OnTypeChangeListener<GuardStarType>) :
         // is the middle of a 130 dp height.
         if (position == 0) {
             card.pivotX = card.width.toFloat()
-            card.pivotY = DensityUtils.dp2px(130.0f) / 2
+            card.pivotY = DensityUtils.dp2px(130.0f).toFloat() / 2
         } else {
             card.pivotX = 0.0f
-            card.pivotY = DensityUtils.dp2px(130.0f) / 2
+            card.pivotY = DensityUtils.dp2px(130.0f).toFloat() / 2
         }
     }
 
@@ -225,10 +225,10 @@ class GuardStarTypeAdapter(val callback: OnTypeChangeListener<GuardStarType>) :
         card.alpha = 1.0f
         if (position == 0) {
             card.pivotX = card.width.toFloat()
-            card.pivotY = DensityUtils.dp2px(130.0f) / 2
+            card.pivotY = DensityUtils.dp2px(130.0f).toFloat() / 2
         } else {
             card.pivotX = 0.0f
-            card.pivotY = DensityUtils.dp2px(130.0f) / 2
+            card.pivotY = DensityUtils.dp2px(130.0f).toFloat() / 2
         }
         val layoutWidth = binding.clGuardType.width
         val layoutHeight = binding.clGuardType.height

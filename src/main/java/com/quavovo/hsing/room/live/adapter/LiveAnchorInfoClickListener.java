@@ -6,19 +6,18 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 
-import kotlin.jvm.internal.Ref;
 
 /**
  * Hands the tapped anchor to the adapter's room listener. The element is read at tap time, and
  * with no listener set, only tracking runs.
  */
 final class LiveAnchorInfoClickListener implements View.OnClickListener {
-    final Ref.ObjectRef anchorRef;
+    final LiveRoomAnchorInfo anchor;
     final AnchorListAdapter adapter;
 
-    LiveAnchorInfoClickListener(AnchorListAdapter adapter, Ref.ObjectRef anchorRef) {
+    LiveAnchorInfoClickListener(AnchorListAdapter adapter, LiveRoomAnchorInfo anchor) {
         this.adapter = adapter;
-        this.anchorRef = anchorRef;
+        this.anchor = anchor;
     }
 
     @Override // android.view.View.OnClickListener
@@ -26,7 +25,7 @@ final class LiveAnchorInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         AnchorListAdapter.OnRoomClickListener roomClickListener = this.adapter.getRoomClickListener();
         if (roomClickListener != null) {
-            roomClickListener.onRoomClick((LiveRoomAnchorInfo) this.anchorRef.element);
+            roomClickListener.onRoomClick(this.anchor);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

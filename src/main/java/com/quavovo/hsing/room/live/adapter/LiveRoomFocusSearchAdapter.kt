@@ -70,7 +70,7 @@ class LiveRoomFocusSearchAdapter(
         // 0.5dp color_fc3a3a stroke. The layout must contain cl_live_room_status, or the !!
         // throws.
         BackgroundBuilder.create(searchHolder.statusLayout!!).setSolidBackgroundWithStroke(
-            HSingApplication.getColorById(R.color.white), DimenUtil.dp(21f),
+            HSingApplication.getColorById(R.color.white), DimenUtil.dp(21f).toFloat(),
             DimenUtil.dp(0.5f), HSingApplication.getColorById(R.color.color_fc3a3a)
         )
         searchHolder.nameView?.setText(room?.mUserInfo?.nick)

@@ -85,7 +85,7 @@ class MySongAdapter  : RecyclerView.Adapter<BindingViewHolder<ItemLiveMySongBind
             }
             val duration = AgoraVideoController.getInstance().getAudioVolume() - AgoraVideoController.getInstance().role
             val totalSeconds = duration / 1000
-            val timeFormat = TimeFormatUtils.formatDuration(totalSeconds)
+            val timeFormat = TimeFormatUtils.formatDuration(totalSeconds.toLong())
             binding.tvTime.text = timeFormat
 
         } else {

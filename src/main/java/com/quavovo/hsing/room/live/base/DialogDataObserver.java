@@ -6,7 +6,7 @@ import java.util.List;
 
 import kotlin.Pair;
 
-final class DialogDataObserver<T> implements Observer {
+final class DialogDataObserver implements Observer {
     final LiveDialogHelper helper;
 
     DialogDataObserver(LiveDialogHelper helper) {

@@ -339,7 +339,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             return
         }
         val dialog = mWebDialogList[0]
-        if (dialog.isShowing) {
+        if (dialog.isShowing()) {
             return
         }
 
@@ -347,7 +347,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         // later on the main handler. The delayed block runs outside this lock, so it checks
         // isAdded again to avoid a second show of the same fragment.
         activity.currentFocus?.let {
-            KeyboardUtils.hideSoftInput(it)
+            KeyboardUtils.hideKeyboard(it)
             ThreadManager.getInstance().getMainHandler().postDelayed(Runnable {
                 if (!dialog.isAdded) {
                     dialog.show(activity.supportFragmentManager, "showDialog")
@@ -463,7 +463,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         sl.add(ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.cancel), false, -1, 3))
 
         // Any item click dismisses the menu and clears the field.
-        manageMenuDialog = ListDialogs.create(context, sl) { _ ->
+        manageMenuDialog = ListDialogs.createListDialog(context, sl) { _, _, _, _ ->
             manageMenuDialog?.dismiss()
             manageMenuDialog = null
         }
@@ -567,7 +567,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         } else if (type == showInviteConfirmKey) {
             showInviteConfirm(activity, args[0] as String)
         } else if (type == showGuardStarEditKey) {
-            showGuardStarEdit(activity, args[0] as GuardStarEditDialog.BindingCallback<Int>)
+            showGuardStarEdit(activity, args[0] as GuardStarEditDialog.ValueCallback2<Int>)
         } else if (type == showBeautyKey) {
             FaceEffectManager.getInstance().showLiveEffectView()
         } else if (type == showRechargeKey) {
@@ -575,13 +575,13 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         }
     }
 
-    private fun showGuardStarEdit(context: Context, callback: GuardStarEditDialog.BindingCallback<Int>) {
+    private fun showGuardStarEdit(context: Context, callback: GuardStarEditDialog.ValueCallback2<Int>) {
         if (guardStarEditDialog == null) {
             guardStarEditDialog = GuardStarEditDialog()
             addDialog(guardStarEditDialog!!)
         }
         // The callback is replaced on every call, so only the most recent caller is notified.
-        guardStarEditDialog?.setCallback(callback)
+        guardStarEditDialog?.callback = callback
         guardStarEditDialog?.let {
             showFragment(it, "guardStarMonthDialog")
             it.show(activity.supportFragmentManager, "guardStarMonthDialog")
@@ -629,7 +629,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             bundle.putString("special_price", offer?.special_price)
             bundle.putString("special_id", offer?.special_id)
             specialGiftDialog!!.arguments = bundle
-            specialGiftDialog?.setBuyGiftSuccessListener(this)
+            specialGiftDialog?.buyGiftSuccessListener(this)
             addDialog(specialGiftDialog!!)
         }
         specialGiftDialog?.let {
@@ -662,7 +662,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         // The sent result reaches the config dialog only while it is showing; otherwise it is
         // discarded.
         if (redRacketConfigDialog?.dialog?.isShowing == true) {
-            redRacketConfigDialog?.onHongbaoSent(hongbao)
+            redRacketConfigDialog?.setSelectedPacket(hongbao)
         }
     }
 
@@ -703,7 +703,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
      */
     @Synchronized
     fun addWebDialog(webDialog: WebDialog) {
-        webDialog.setCallback(this)
+        webDialog.addCallback(this)
         mWebDialogList.add(webDialog)
         showNextWebDialog()
     }
@@ -713,7 +713,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
      * is queued.
      */
     private fun showWebWithData(url: String, mediaType: Float, data: String) {
-        val dialog = WebDialog.newInstance(url, mediaType)
+        val dialog = WebDialog.create(url, mediaType)
         val arguments = dialog.arguments
         arguments!!.putString("extra_web_data", data)
         dialog.arguments = arguments
@@ -729,7 +729,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             intent.putExtra("base_webview_url", url)
             ActivityLauncher.startActivity(HSingApplication.getInstance(), intent)
         } else {
-            val dialog = WebDialog.newInstance(url, mediaType)
+            val dialog = WebDialog.create(url, mediaType)
             dialog.show(activity.supportFragmentManager, "WebDialog")
             addDialog(dialog)
         }
@@ -749,7 +749,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             addDialog(sendGiftDialog!!)
         }else{
             if(type != 1){
-                addList.remove(sendGiftDialog)
+                sendGiftDialog?.let { addList.remove(it) }
                 sendGiftDialog = LiveSendGiftDialog()
                 addDialog(sendGiftDialog!!)
             }
@@ -811,8 +811,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         } else {
             // Persisted before applying so the same filter can be restored later.
             SettingsStore.getInstance().putString("key_filtre_video2", filter)
-            FaceEffectManager.getInstance().setFilter(filter)
-            FaceEffectManager.getInstance().applyFilter(filter)
+            FaceEffectManager.getInstance().setFilterStyle(filter)
         }
     }
 
@@ -820,7 +819,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         if (!isFast) {
             showVipTip()
         } else {
-            FaceEffectManager.getInstance().setBeauty(index)//设置美颜
+            FaceEffectManager.getInstance().setBeautyLayout(index)//设置美颜
         }
     }
 
@@ -835,7 +834,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
     fun showManageMenu(context: Context, uid: Int, mediaType: Int) {
         if (manageMenuDialog != null) {
             manageMenuDialog?.dismiss()
-            addList.remove(manageMenuDialog)
+            manageMenuDialog?.let { addList.remove(it) }
             manageMenuDialog = null
         }
         manageMenuDialog = createManageMenu(context, uid, mediaType)
@@ -906,6 +905,9 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         val showRechargeKey: Int = allocateKey()
         val showBeautyKey: Int = allocateKey()
         val payMonthKey: Int = allocateKey()
+
+        /** The event that closes the shared loading dialog. */
+        @JvmStatic fun dismissDialogEvent(): Int = dismissLoadingKey
 
         // The names the Java callers use for the keys above.
         val tipDialogType: Int get() = showAlertKey

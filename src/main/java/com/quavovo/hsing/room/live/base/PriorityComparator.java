@@ -8,7 +8,7 @@ import java.util.Comparator;
  * Sorts listeners in ascending priority, looked up by each listener's runtime class. A class with
  * no entry counts as -1, so it sorts before any class mapped to 0 or higher.
  */
-final class PriorityComparator<T> implements Comparator<RoomEventListener> {
+final class PriorityComparator implements Comparator<RoomEventListener> {
     final RoomEventDispatcher owner;
 
     PriorityComparator(RoomEventDispatcher receiver) {

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class RoleToggleHandler extends Lambda implements Function1 {
+final class RoleToggleHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final UserRoleMenuClickListener room;
 
     RoleToggleHandler(UserRoleMenuClickListener room) {
@@ -15,7 +15,7 @@ final class RoleToggleHandler extends Lambda implements Function1 {
     }
 
     @Override  // kotlin.jvm.functions.Function1
-    public Object invoke(Object value) {
+    public Unit invoke(Boolean value) {
         // A null value throws on unboxing, and a non-Boolean throws ClassCastException.
         this.invoke(((Boolean) value).booleanValue());
         return Unit.INSTANCE;

@@ -28,7 +28,7 @@ class RoomEventDispatcher : RoomEventListener {
      * global dispatcher.
      */
     init {
-        LiveRoomEventDispatcher.Companion.getInstance().addListener(this)
+        SharedLiveDispatcher.get().addListener(this)
     }
 
     // 按预设优先级排序
@@ -56,7 +56,7 @@ class RoomEventDispatcher : RoomEventListener {
     }
 
     fun release() {
-        LiveRoomEventDispatcher.Companion.getInstance().removeListener(this)
+        SharedLiveDispatcher.get().removeListener(this)
         // Drops tasks already queued, so no event is delivered after release. With the handler set
         // to null, later callbacks post nothing.
         mainHandler?.removeCallbacksAndMessages(null)

@@ -11,7 +11,7 @@ import com.quavovo.hsing.ui.util.toPx
 import com.quavovo.hsing.utils.image2.ImageLoader
 import com.quavovo.hsing.utils.image2.ImageRequest
 
-class AudioModeObserver<T>(host: LiveRoomEventHandler) : Observer<Boolean> {
+class AudioModeObserver(host: LiveRoomEventHandler) : Observer<Boolean> {
     private val host: LiveRoomEventHandler = host
 
     override fun onChanged(isOpened: Boolean) {

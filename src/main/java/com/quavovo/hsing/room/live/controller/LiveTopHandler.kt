@@ -60,7 +60,7 @@ class LiveTopHandler(liveFragment: LiveRoomFragment, mRootBinding: FragmentLiveR
         super.onUserListReceived(roomId, data, users)
         LogUtil.error("Live Top onJoinSuccess roomId", "$roomId")
         // The full list replaces the old one before the count is refreshed from it.
-        memberViewModel.userList = users
+        memberViewModel.setUserList(users)
         memberViewModel.refreshUserNumber()
         giftViewModel.loadGuardRank(roomId)
     }
@@ -85,7 +85,7 @@ class LiveTopHandler(liveFragment: LiveRoomFragment, mRootBinding: FragmentLiveR
     override fun onUsersChanged(users: MutableList<LRoomUserInfo>, data: JSONObject) {
         super.onUsersChanged(users, data)
         // The list is replaced but the count is not refreshed.
-        memberViewModel.userList = users
+        memberViewModel.setUserList(users)
     }
 
     override fun onInteractionReceived(
@@ -116,7 +116,7 @@ class LiveTopHandler(liveFragment: LiveRoomFragment, mRootBinding: FragmentLiveR
         super.onGiftSent(giftInfo, sender, target, number, users, data)
         // A gift event may carry no list. In that case the previous list is kept.
         if (users != null) {
-            memberViewModel.userList = users
+            memberViewModel.setUserList(users)
         }
 
     }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Dialog callback: on confirm it opens AccountBindingActivity from the hosting fragment's
  * activity. Declining does nothing.
  */
-final class OpenAccountBindingAction extends Lambda implements Function1 {
+final class OpenAccountBindingAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final StartLiveController fragment;
 
     OpenAccountBindingAction(StartLiveController startLiveController) {
@@ -22,7 +22,7 @@ final class OpenAccountBindingAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         applyResult((Boolean) obj);
         return Unit.INSTANCE;
     }

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Dialog callback: on confirm it opens the web view at liveCertificationUrl. Declining does
  * nothing.
  */
-final class OpenPrivacyPolicyAction extends Lambda implements Function1 {
+final class OpenPrivacyPolicyAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final StartLiveController fragment;
 
     OpenPrivacyPolicyAction(StartLiveController startLiveController) {
@@ -23,7 +23,7 @@ final class OpenPrivacyPolicyAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         applyResult((Boolean) obj);
         return Unit.INSTANCE;
     }

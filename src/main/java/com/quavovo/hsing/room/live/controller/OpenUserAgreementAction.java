@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Dialog callback: on confirm it opens the web view at liveCertificationNotQualifiedUrl. Declining
  * does nothing.
  */
-final class OpenUserAgreementAction extends Lambda implements Function1 {
+final class OpenUserAgreementAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final StartLiveController fragment;
 
     OpenUserAgreementAction(StartLiveController startLiveController) {
@@ -23,7 +23,7 @@ final class OpenUserAgreementAction extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         applyResult((Boolean) obj);
         return Unit.INSTANCE;
     }

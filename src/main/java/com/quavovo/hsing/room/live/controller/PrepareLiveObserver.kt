@@ -51,9 +51,9 @@ class PrepareLiveObserver<T>(private val controller: StartLiveController) : Obse
                         }
                         // closeEvent is set before leaving the room.
                         controller.roomModel.closeEvent.value = 1
-                        controller.leaveRoom()
+                        controller.roomModel.leaveRoom()
                     }
-                    else -> controller.handleStatusCode(prepare.data!!.status)
+                    else -> controller.showStatusDialog(prepare.data!!.status)
                 }
             }
             else -> AppToast.showText(

@@ -315,7 +315,7 @@ class StartLiveController(
         view.setBackgroundResource(item.mResId)
     }
 
-    private fun showStatusDialog(status: Int) {
+    internal fun showStatusDialog(status: Int) {
         // Only codes 2 to 8 show a dialog. Any other status shows nothing.
         when (status) {
             2, 3 -> mDialogHelper.showAlert(

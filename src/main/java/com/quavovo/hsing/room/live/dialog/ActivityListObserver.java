@@ -9,7 +9,7 @@ import com.quavovo.hsing.room.live.bean.LiveActivityBean;
 import java.util.ArrayList;
 import java.util.List;
 
-final class ActivityListObserver<T> implements Observer {
+final class ActivityListObserver implements Observer {
     final LiveMoreFuncDialog dialog;
 
     @Override

@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Called when the insufficient-balance alert is confirmed.
-final class CherishBalanceCallback extends Lambda implements Function1<Boolean, Unit> {
+final class CherishBalanceCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
    final /* synthetic */ CherishJoinCallback outer;
 
    /**

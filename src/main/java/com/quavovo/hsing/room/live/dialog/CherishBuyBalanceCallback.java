@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Called when the insufficient-balance alert is confirmed.
-final class CherishBuyBalanceCallback extends Lambda implements Function1<Boolean, Unit> {
+final class CherishBuyBalanceCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
    final /* synthetic */ CherishBuyObserver outer;
 
    /**

@@ -20,21 +20,21 @@ final class CherishLayoutSetupListener implements ViewTreeObserver.OnGlobalLayou
 
     @Override
     public final void onGlobalLayout() {
-        RelativeLayout tabLayout = LiveCherishDialog.getBinding(dialog).includeCherishHasSettled.spaceTabCherish;
+        RelativeLayout tabLayout = dialog.binding.includeCherishHasSettled.spaceTabCherish;
         // Global layout fires on every pass, so the listener unregisters itself first to run only
         // once.
         tabLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Plain white first; the builder below then replaces the tab background with the rounded
         // one.
-        LiveCherishDialog.getBinding(dialog).includeCherishHasSettled.spaceTabCherish
+        dialog.binding.includeCherishHasSettled.spaceTabCherish
             .setBackground(HSingApplication.getAppColor(R.color.white));
-        ConstraintLayout settledLayout = LiveCherishDialog.getBinding(dialog).includeCherishHasSettled.clCherishHasSettled;
+        ConstraintLayout settledLayout = dialog.binding.includeCherishHasSettled.clCherishHasSettled;
         BackgroundBuilder settledBuilder = BackgroundBuilder.Companion.create(settledLayout);
         settledBuilder.setSolidBackground(HSingApplication.getAppColor(R.color.white), DensityUtils.dpToPxFloat(0f));
         // First two radii 10dp, last two 0, so only one edge gets rounded corners.
         settledBuilder.setCornerRadii2(DensityUtils.dpToPxFloat(10f), DensityUtils.dpToPxFloat(10f),
                 0f, 0f);
-        SpaceTabLayout2 spaceTab = LiveCherishDialog.getBinding(dialog).includeCherishHasSettled.spaceTabCherish;
+        SpaceTabLayout2 spaceTab = dialog.binding.includeCherishHasSettled.spaceTabCherish;
         BackgroundBuilder tabBuilder = BackgroundBuilder.Companion.create(spaceTab);
         tabBuilder.setSolidBackground(HSingApplication.getAppColor(R.color.white), DensityUtils.dpToPxFloat(0f));
         tabBuilder.setCornerRadii2(DensityUtils.dpToPxFloat(10f), DensityUtils.dpToPxFloat(10f),

@@ -9,7 +9,7 @@ import kotlin.Pair;
 /**
  * Raw Observer that shows the balance and coin counts as plain decimal text.
  */
-final class GiftBalanceObserver<T> implements Observer {
+final class GiftBalanceObserver implements Observer {
     final LiveSendGiftDialog dialog;
 
     @Override

@@ -11,21 +11,21 @@ import kotlin.jvm.internal.Lambda;
 /**
  * One-argument callback that toggles the noData view from the refresh state.
  */
-final class GiftRecordStateHandler extends Lambda implements Function1 {
+final class GiftRecordStateHandler extends Lambda<Unit> implements Function1<androidx.paging.CombinedLoadStates, Unit> {
     final LiveGiftRecordDialog dialog;
     final LiveGiftRecordAdapter presenter;
 
-    public final void invoke(androidx.paging.CombinedLoadStates it) {
+    public final void onLoadStates(androidx.paging.CombinedLoadStates it) {
         androidx.paging.LoadState refreshState = it.getRefresh();
         boolean isError = refreshState instanceof androidx.paging.LoadState.Error;
         // 0 is View.VISIBLE and 8 is View.GONE.
         int visible = 0;
         if (isError) {
-            RelativeLayout noData = LiveGiftRecordDialog.getBinding(dialog).noData;
+            RelativeLayout noData = dialog.binding.noData;
             // In the error state noData is always shown.
             noData.setVisibility(0);
         } else if (refreshState instanceof androidx.paging.LoadState.NotLoading || refreshState instanceof androidx.paging.LoadState.Loading) {
-            RelativeLayout noData = LiveGiftRecordDialog.getBinding(dialog).noData;
+            RelativeLayout noData = dialog.binding.noData;
             // In the other two states noData is hidden when presenter.getItemCount() is non-zero, otherwise
             // shown; any other state leaves it unchanged.
             noData.setVisibility(presenter.getItemCount() != 0 ? 8 : visible);
@@ -33,8 +33,8 @@ final class GiftRecordStateHandler extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
-        invoke((androidx.paging.CombinedLoadStates) o);
+    public Unit invoke(androidx.paging.CombinedLoadStates o) {
+        onLoadStates(o);
         return Unit.INSTANCE;
     }
 

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Confirmation callback that opens the nobility page in BaseWebViewActivity with extra_menu_type
  * set to 1. Declining does nothing.
  */
-final class GiftWebViewMenuLauncher extends Lambda implements Function1 {
+final class GiftWebViewMenuLauncher extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveSendGiftDialog dialog;
 
     public final void openWebViewWithMenu(boolean confirmed) {
@@ -27,7 +27,7 @@ final class GiftWebViewMenuLauncher extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
+    public Unit invoke(Boolean value) {
         // The caller passes a Boolean, and unboxing requires it to be non-null.
         this.openWebViewWithMenu((Boolean) value);
         return Unit.INSTANCE;

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Confirm action of the low-balance tip raised by GuardStarJoinObserver. Confirming opens recharge
  * with a fixed source label.
  */
-final class GuardBalanceShortageCallback extends Lambda implements Function1 {
+final class GuardBalanceShortageCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final GuardStarJoinObserver owner;
 
     public final void showBalanceShortageToast(boolean confirmed) {
@@ -21,7 +21,7 @@ final class GuardBalanceShortageCallback extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
+    public Unit invoke(Boolean value) {
         this.showBalanceShortageToast((Boolean) value);
         return Unit.INSTANCE;
     }

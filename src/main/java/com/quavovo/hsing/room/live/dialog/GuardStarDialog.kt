@@ -295,10 +295,10 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         BackgroundBuilder.create(binding.guardStarHasNotSettled.clGuardBottom).apply {
             setSolidBackground(HSingApplication.getColorById(R.color.color_271957), 0f)
             setCornerRadii2(
-                DimenUtil.dp2px(8f),
-                DimenUtil.dp2px(8f),
-                DimenUtil.dp2px(0f),
-                DimenUtil.dp2px(0f)
+                DimenUtil.dp2px(8f).toFloat(),
+                DimenUtil.dp2px(8f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat()
             )
         }
 
@@ -306,7 +306,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
             .setGradientBackground(
                 intArrayOf(HSingApplication.getColorById(R.color.color_F5DEA8),
                     HSingApplication.getColorById(R.color.color_E19A31)),
-                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(26f), 0, 0
+                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(26f).toFloat(), 0, 0
             )
 
         // A new knight adapter is made each time the not-settled view is shown. The dialog itself
@@ -330,7 +330,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
             .setGradientBackground(
                 intArrayOf(HSingApplication.getColorById(R.color.color_F5DEA8),
                     HSingApplication.getColorById(R.color.color_E19A31)),
-                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(26f), 0, 0
+                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(26f).toFloat(), 0, 0
             )
 
         BackgroundBuilder.create(binding.guardStarSettlingAndSettled.clOpenOrContinue)
@@ -342,30 +342,30 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         BackgroundBuilder.create(binding.guardStarSettlingAndSettled.clGuardStarSettlingPay).apply {
             setSolidBackground(HSingApplication.getColorById(R.color.color_271957), 0f)
             setCornerRadii2(
-                DimenUtil.dp2px(8f),
-                DimenUtil.dp2px(8f),
-                DimenUtil.dp2px(0f),
-                DimenUtil.dp2px(0f)
+                DimenUtil.dp2px(8f).toFloat(),
+                DimenUtil.dp2px(8f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat()
             )
         }
 
         BackgroundBuilder.create(binding.guardStarSettlingAndSettled.clGuardStarSettlingInfo).apply {
             setSolidBackground(HSingApplication.getColorById(R.color.pure_white), 0f)
             setCornerRadii2(
-                DimenUtil.dp2px(10f),
-                DimenUtil.dp2px(10f),
-                DimenUtil.dp2px(0f),
-                DimenUtil.dp2px(0f)
+                DimenUtil.dp2px(10f).toFloat(),
+                DimenUtil.dp2px(10f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat()
             )
         }
 
         BackgroundBuilder.create(binding.guardStarSettlingAndSettled.viewGuardAuthority).apply {
             setSolidBackground(HSingApplication.getColorById(R.color.color_E542DE), 0f)
             setCornerRadii2(
-                DimenUtil.dp2px(0f),
-                DimenUtil.dp2px(10f),
-                DimenUtil.dp2px(10f),
-                DimenUtil.dp2px(0f)
+                DimenUtil.dp2px(0f).toFloat(),
+                DimenUtil.dp2px(10f).toFloat(),
+                DimenUtil.dp2px(10f).toFloat(),
+                DimenUtil.dp2px(0f).toFloat()
             )
         }
 
@@ -380,7 +380,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
             .setGradientBackground(
                 intArrayOf(HSingApplication.getColorById(R.color.color_D815D2),
                     HSingApplication.getColorById(R.color.color_FF80EE)),
-                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(17f), 0, 0
+                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(17f).toFloat(), 0, 0
             )
 
         settingViewModel.guardPriceResult.observe(this, GuardPriceObserver(this))
@@ -418,14 +418,14 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
             .setGradientBackground(
                 intArrayOf(HSingApplication.getColorById(R.color.color_F5DEA8),
                     HSingApplication.getColorById(R.color.color_E19A31)),
-                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(26f), 0, 0
+                GradientDrawable.Orientation.LEFT_RIGHT, 0, DimenUtil.dp2px(26f).toFloat(), 0, 0
             )
 
         BackgroundBuilder.create(binding.guardStarSettlingAndSettled.viewGuardContinue)
             .setGradientBackground(
                 intArrayOf(HSingApplication.getColorById(R.color.pure_white_0),
                     HSingApplication.getColorById(R.color.pure_white)),
-                GradientDrawable.Orientation.TOP_BOTTOM, 0, DimenUtil.dp2px(0f), 0, 0
+                GradientDrawable.Orientation.TOP_BOTTOM, 0, DimenUtil.dp2px(0f).toFloat(), 0, 0
             )
 
         binding.guardStarSettlingAndSettled.tvGuardStarContinue.setOnClickListener(this)

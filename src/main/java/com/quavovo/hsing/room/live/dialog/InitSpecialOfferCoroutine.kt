@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
 private suspend fun SpecialGiftDialog.initForSpecialOffer(): Boolean? {
-    val params = HashMap<String, Any?>()
+    val params = HashMap<String, Any>()
     params["uid"] = HSingApplication.getContext().uid
     params["token"] = HSingApplication.getContext().token
     params["special_id"] = specialId

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class InsufficientBalanceLambda extends Lambda implements Function1 {
+final class InsufficientBalanceLambda extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveSendGiftDialog dialog;
 
     public final void showInsufficientBalance(boolean success) {
@@ -19,7 +19,7 @@ final class InsufficientBalanceLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Boolean o) {
         this.showInsufficientBalance((Boolean) o);
         return Unit.INSTANCE;
     }

@@ -16,8 +16,8 @@ final class InviteSubmitClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View it) {
-        InviteViewModel viewModel = LiveInviteDialog.getViewModel(this.dialog);
-        EditText editText = LiveInviteDialog.getBinding(this.dialog).edit;
+        InviteViewModel viewModel = this.dialog.viewModel;
+        EditText editText = this.dialog.binding.edit;
         Editable text = editText.getText();
         // Sends the trimmed text. The dialog closes only when sendInvite returns true; otherwise
         // it stays open and the text is kept.

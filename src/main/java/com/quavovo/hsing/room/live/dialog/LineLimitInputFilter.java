@@ -21,9 +21,9 @@ final class LineLimitInputFilter implements InputFilter {
      */
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        EditText editText = LiveInviteDialog.getBinding(this.dialog).edit;
+        EditText editText = this.dialog.binding.edit;
         Layout layout = editText.getLayout();
-        editText = LiveInviteDialog.getBinding(this.dialog).edit;
+        editText = this.dialog.binding.edit;
         // Before the field has a layout, the check falls back to its current line count.
         int line = editText.getLineCount();
         if (layout != null) {

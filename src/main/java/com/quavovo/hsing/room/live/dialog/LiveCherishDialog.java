@@ -90,7 +90,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
     private final List<CherishFunctionBean> functionBeans;
     private final int[] functionIcons;
     private final String[] functionTitles;
-    private FragmentDialogLiveCherishBinding binding;
+    FragmentDialogLiveCherishBinding binding;
     private CherishFunctionAdapter functionAdapter;
     private TabPagerAdapter pagerAdapter;
     private TreasureGroupInfo treasureGroupInfo;

@@ -37,9 +37,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
  * index i labels the fragment at index i.
  */
 public final class LiveChoseSongDialog extends DialogFragment implements ViewPager.OnPageChangeListener {
-    private LiveChoseSongDialogBinding binding;
+    LiveChoseSongDialogBinding binding;
     private HashMap viewCache;
-    private final List<String> titles = new ArrayList<>();
+    final List<String> titles = new ArrayList<>();
     private final ArrayList<Fragment> fragments = new ArrayList<>();
 
     /**

@@ -29,7 +29,7 @@ public final class LiveChoseSongTabAdapter extends CommonNavigatorAdapter {
     public int getCount() {
         // Read on every call, so the tab count follows the titles list when the navigator
         // refreshes.
-        return LiveChoseSongDialog.getTitles(dialog).size();
+        return dialog.titles.size();
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class LiveChoseSongTabAdapter extends CommonNavigatorAdapter {
         ThicknessTransitionPagerTitleView simplePagerTitleView = new ThicknessTransitionPagerTitleView(context);
         // Position must be within the titles list; each title view gets its own click listener
         // bound to that index.
-        simplePagerTitleView.setText((CharSequence) LiveChoseSongDialog.getTitles(dialog).get(position));
+        simplePagerTitleView.setText((CharSequence) dialog.titles.get(position));
         // Size is in dip, not sp, so the title does not follow the user's font scale.
         simplePagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 17);
         // 14.4dp padding on start and end, mirrored in RTL because it is relative padding.

@@ -45,7 +45,7 @@ import kotlinx.coroutines.BuildersKt;
  * sheet.
  */
 public final class LiveGiftRecordDialog extends DialogFragment implements ResultCallback<LiveGiftRecord> {
-    private LiveGiftRecordDialogBinding binding;
+    LiveGiftRecordDialogBinding binding;
     private HashMap viewCache;
     /**
      * Both view models come from shared store and factory providers, not from this fragment. Their

@@ -38,10 +38,10 @@ import kotlin.text.StringsKt;
  * counter.
  */
 public final class LiveInviteDialog extends DialogFragment implements TextWatcher {
-    private LiveInviteDialogBinding binding;
+    LiveInviteDialogBinding binding;
     private HashMap viewCache;
 
-    private final InviteViewModel viewModel;
+    final InviteViewModel viewModel;
     /**
      * Used for the counter, for truncation, and in the counter's first text.
      */

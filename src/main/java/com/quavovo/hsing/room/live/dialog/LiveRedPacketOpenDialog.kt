@@ -61,7 +61,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
      * CherishViewModel instance as the rest of the room.
      */
     private val liveViewModel: CherishViewModel =
-        ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore())[CherishViewModel::class.java]
+        ViewModelProvider((ViewModelHolder.getLazyInstance().value as ViewModelHolder).getStore())[CherishViewModel::class.java]
     val redPacketViewModel by ViewModelLazy(LiveRedPacketViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     val giftViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val joinViewModel by ViewModelLazy(LiveMsgViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)

@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class NetCheckCallback extends Lambda implements Function1<Boolean, Unit> {
+final class NetCheckCallback extends Lambda<Unit> implements Function1<Boolean, Unit> {
    final /* synthetic */ int value;
 
    /**

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class RedPacketConfirmLambda extends Lambda implements Function1 {
+final class RedPacketConfirmLambda extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveRedPacketOpenDialog dialog;
 
     public final void requestOpen(boolean it) {
@@ -17,7 +17,7 @@ final class RedPacketConfirmLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Boolean o) {
         this.requestOpen((Boolean) o);
         return Unit.INSTANCE;
     }

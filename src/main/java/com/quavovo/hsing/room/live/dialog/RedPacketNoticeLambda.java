@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class RedPacketNoticeLambda extends Lambda implements Function1 {
+final class RedPacketNoticeLambda extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveRedPacketOpenDialog dialog;
 
     /**
@@ -17,7 +17,7 @@ final class RedPacketNoticeLambda extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Boolean o) {
         this.followSender((Boolean) o);
         return Unit.INSTANCE;
     }

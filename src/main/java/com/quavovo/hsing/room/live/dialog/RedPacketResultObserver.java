@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import kotlin.Pair;
 
-final class RedPacketResultObserver<T> implements Observer {
+final class RedPacketResultObserver implements Observer {
     final LiveRedPacketOpenDialog dialog;
 
     @Override

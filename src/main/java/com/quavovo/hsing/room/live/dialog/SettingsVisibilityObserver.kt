@@ -9,7 +9,7 @@ import com.quavovo.hsing.room.live.bean.LiveMoreFuncBean
  * The settings entry is shown only while the value is 400; any other value, including null,
  * removes it.
  */
-internal class SettingsVisibilityObserver<T>(val dialog: LiveMoreFuncDialog) : Observer<Int> {
+internal class SettingsVisibilityObserver(val dialog: LiveMoreFuncDialog) : Observer<Int> {
     override fun onChanged(t: Int?) {
         if (t != null && t == 400) {
             // Created once and reused, so contains and remove match the same instance.

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Lambda;
  * Confirmation callback that opens the join-VIP page in BaseWebViewActivity. Declining does
  * nothing.
  */
-final class WebViewLauncher extends Lambda implements Function1 {
+final class WebViewLauncher extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveSendGiftDialog dialog;
 
     public final void openWebView(boolean confirmed) {
@@ -26,7 +26,7 @@ final class WebViewLauncher extends Lambda implements Function1 {
     }
 
     @Override
-    public Object invoke(Object value) {
+    public Unit invoke(Boolean value) {
         // The caller passes a Boolean, and unboxing requires it to be non-null.
         this.openWebView((Boolean) value);
         return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Lazy initializer that builds the single LiveRoomJoiner; the 0 passed up is its arity.
  */
-final class JoinRoomFactory extends Lambda implements Function0<LiveRoomJoiner> {
+final class JoinRoomFactory extends Lambda<LiveRoomJoiner> implements Function0<LiveRoomJoiner> {
     public static final JoinRoomFactory INSTANCE = new JoinRoomFactory();
 
     JoinRoomFactory() {

@@ -55,14 +55,20 @@ public final class LiveRoomJoiner {
         }
 
         public final LiveRoomJoiner getInstance() {
-            Lazy lazy = LiveRoomJoiner.getLazyInstance();
-            LiveRoomJoinerCompanion companion = LiveRoomJoiner.Companion;
-            return (LiveRoomJoiner) lazy.getValue();
+            return (LiveRoomJoiner) instanceLazy.getValue();
+        }
+
+        public final LiveRoomJoiner getLazyInstance() {
+            return getInstance();
         }
     }
 
-    public static final Lazy getLazyInstance() {
-        return instanceLazy;
+    public static final LiveRoomJoiner getLazyInstance() {
+        return Companion.getInstance();
+    }
+
+    public static final LiveRoomJoiner getInstance() {
+        return Companion.getInstance();
     }
 
     public final void leaveRoom() {

@@ -40,7 +40,7 @@ class AnchorLiveEndActivity : BasicActivity(), View.OnClickListener {
 
     private fun populateViews() {
         val loader = ImageLoader.getInstance()
-        val bgFile = LiveSnapshotDir.getDir()
+        val bgFile = LiveSnapshotDir.INSTANCE.getDir()
         loader.displayFile(
             mBinding.ivBackground, bgFile,
             ImageRequest.ImageRequestBuilder().apply {

@@ -42,7 +42,7 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
     /**
      * Shared with the adapter, which reads this same list.
      */
-    val recommendList = ArrayList<LiveRoomAnchorInfo?>()
+    val recommendList = ArrayList<LiveRoomAnchorInfo>()
 
 
     private fun updateFocusButton() {
@@ -93,11 +93,11 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
         // cancelled with the activity's lifecycle.
         if (liveEndInfo.anchorUid == 0) {
             lifecycleScope.launch {
-                fetchLiveEndInfo(this@AudienceLiveEndActivity)
+                AudienceLiveEndCoroutine(this@AudienceLiveEndActivity).invoke(this)
             }
         }
         // 3111：关注结果事件
-        EventBus.getDefault().subscribe(this, intArrayOf(3111))
+        EventBus.getDefault().subscribe(this, 3111)
     }
 
     override fun onDestroy() {
@@ -106,6 +106,9 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
         // destroyed activity.
         EventBus.getDefault().unsubscribe(this)
     }
+
+    /** The end info this screen was started with. */
+    fun peekLiveEndInfo(): LiveEndInfo = liveEndInfo
 
     fun bindInfo(info: LiveEndInfo) {
         val loader = ImageLoader.getInstance()

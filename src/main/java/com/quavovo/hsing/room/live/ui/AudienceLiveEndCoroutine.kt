@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.ui
 import com.quavovo.hsing.utils.UserInfoManager
 import kotlinx.coroutines.CoroutineScope
 
-internal class AudienceLiveEndCoroutine(private val activity: AudienceLiveEndActivity) {
+class AudienceLiveEndCoroutine(val activity: AudienceLiveEndActivity) {
     /**
      * The scope is handed to UserInfoLoadHandler so its work can run there. It looks up the anchor
      * of the ended live.
@@ -12,7 +12,7 @@ internal class AudienceLiveEndCoroutine(private val activity: AudienceLiveEndAct
         scope.run {
             UserInfoManager.getInstance().getUserInfo(
                 activity.peekLiveEndInfo().anchorUid,
-                UserInfoLoadHandler(activity, this),
+                UserInfoLoadHandler(this@AudienceLiveEndCoroutine, this),
                 null,
                 true,
                 true

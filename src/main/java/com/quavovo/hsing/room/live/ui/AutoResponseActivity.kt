@@ -54,7 +54,7 @@ class AutoResponseActivity : BasicActivity() {
         //获取前一个界面传入的type
         customType = intent?.getIntExtra(typeExtraKey, 0)
         // A missing extra reads as 0, the same value as welcomeType.
-        stageType = intent?.getIntExtra(StageAssistActivity.stageTypeExtraKey, 0)
+        stageType = intent?.getIntExtra(StageAssistActivity.RID_KEY, 0)
         //根据type切换标题，标题的文字，预输入的文字
         val title: Int
         val hint: Int

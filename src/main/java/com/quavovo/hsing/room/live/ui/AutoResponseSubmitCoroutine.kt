@@ -30,7 +30,7 @@ internal class AutoResponseSubmitCoroutine(private val parent: AutoResponseClick
         // open, with a toast only if there is a message.
         if((result?.data as SuccessRes?)?.success == true) {
             parent.activity.setResult(Activity.RESULT_OK, Intent().apply {
-                putExtra(AutoResponseActivity.MSG_EXTRA_KEY, parent.activity.findViewById<EditText>(R.id.etInput)!!.text.toString())
+                putExtra(AutoResponseActivity.msgExtraKey, parent.activity.findViewById<EditText>(R.id.etInput)!!.text.toString())
             })
             parent.activity.finish()
         } else if(result?.status?.message?.isNotEmpty() == true) {

@@ -37,13 +37,13 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
      * fragment's lifecycle.
      */
     private val viewModel: CherishViewModel =
-            ViewModelProvider(ViewModelHolder.Companion.getInstance().getStore())[CherishViewModel::class.java]
+            ViewModelProvider((ViewModelHolder.getLazyInstance().value as ViewModelHolder).getStore())[CherishViewModel::class.java]
 
     /**
      * Created on first access. NewInstanceFactory needs a no-argument constructor.
      */
     private val dialogViewModelLazy: Lazy<LiveEventViewModel> = ViewModelLazy(LiveEventViewModel::class,
-            { ViewModelHolder.Companion.getInstance().getStore().viewModelStore },
+            { (ViewModelHolder.getLazyInstance().value as ViewModelHolder).getStore().viewModelStore },
             { ViewModelProvider.NewInstanceFactory() })
     private val dialogViewModel: LiveEventViewModel
         get() = dialogViewModelLazy.value
@@ -75,13 +75,13 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
             mBinding.tvCherishTaskDesc.visibility = View.GONE
             mBinding.loadingView.show()
             viewModel.refresh()
-            // If getTasks returns null, no observer is attached and the result is not shown.
-            viewModel.getTasks()?.observe(this, TaskListObserver(this))
+            // refresh() posts the task details to finishedTasks.
+            viewModel.getFinishedTasks().observe(this, CherishTaskObserver(this))
         } else {
             mBinding.tvCherishTaskDesc.visibility = View.VISIBLE
             val roomInfo: LRoomInfo = LiveRoomJNI.getLRoomInfo()
             viewModel.loadRanking(roomInfo.roomId)
-            viewModel.getRoomTasks()?.observe(this, RoomTaskListObserver(this))
+            viewModel.getTasks().observe(this, CherishTaskRefreshObserver(this))
         }
 
     }

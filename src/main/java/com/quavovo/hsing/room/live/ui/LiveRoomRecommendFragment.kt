@@ -73,12 +73,12 @@ class LiveRoomRecommendFragment : BasicLazyLoadFragment(), SwipeRefreshLayout.On
 
     override fun onVisibleChanged(visible: Boolean) {
         if (visible) {
-            adapter?.getBannerHolder()?.getViewPager()?.startAutoScroll(5000)
+            adapter?.bannerHolder?.viewPager?.startAutoScroll(5000)
             // These three values match the checks in bindFooter, so only this request's reply
             // refreshes the banners. Auto-scroll steps every 5000 ms while visible.
             EventDispatcher.request(5, 32768, 526)
         } else {
-            adapter?.getBannerHolder()?.getViewPager()?.stopAutoScroll()
+            adapter?.bannerHolder?.viewPager?.stopAutoScroll()
         }
     }
 

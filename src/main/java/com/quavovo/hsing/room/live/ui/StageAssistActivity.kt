@@ -213,19 +213,19 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
             binding.tvWelcomeMsg.text = StringUtils.format2(HSingApplication.getStringById(R.string.welcome_msg_default), info.welcome_join)
         } else {
             binding.tvWelcomeMsg.text = StringUtils.format2(HSingApplication.getStringById(R.string.welcome_msg_default),
-                HSingApplication.getStringById(R.string.custom_welcome_msg).toLowerCase())
+                HSingApplication.getStringById(R.string.custom_welcome_msg).lowercase())
         }
         if(!info.follow_thanks.isNullOrEmpty()) {
             binding.tvFocusThx.text = StringUtils.format2(HSingApplication.getStringById(R.string.focus_thx_default), info.follow_thanks)
         } else {
             binding.tvFocusThx.text = StringUtils.format2(HSingApplication.getStringById(R.string.focus_thx_default),
-                HSingApplication.getStringById(R.string.custom_thx).toLowerCase())
+                HSingApplication.getStringById(R.string.custom_thx).lowercase())
         }
         if(!info.gift_thanks.isNullOrEmpty()) {
             binding.tvGiftThx.text = StringUtils.format2(HSingApplication.getStringById(R.string.gift_thx_default), info.gift_thanks)
         } else {
             binding.tvGiftThx.text = StringUtils.format2(HSingApplication.getStringById(R.string.gift_thx_default),
-                HSingApplication.getStringById(R.string.custom_thx).toLowerCase())
+                HSingApplication.getStringById(R.string.custom_thx).lowercase())
         }
     }
     /**

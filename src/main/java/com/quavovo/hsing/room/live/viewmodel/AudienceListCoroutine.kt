@@ -31,7 +31,7 @@ suspend fun ContributesViewModel.getAudienceList(start: Int, num: Int, uid: Int,
     if (callResult != null && callResult.resCode == 200) {
         try {
             val json = JSONObject(callResult.content)
-            dailyData.postValue(Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json) })
+            dailyData.postValue(LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json))
         } catch (e: Exception) {
             dailyData.postValue(Resource.error())
         }
@@ -43,6 +43,6 @@ suspend fun ContributesViewModel.getAudienceList(start: Int, num: Int, uid: Int,
             HttpMethod.GET,
             params
         )
-        dailyData.postValue(Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json) })
+        dailyData.postValue(LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json))
     }
 }

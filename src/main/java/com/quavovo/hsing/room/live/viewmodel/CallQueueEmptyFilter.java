@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
 // lets a tick through only while messages are waiting
-final class CallQueueEmptyFilter<T> implements io.reactivex.rxjava3.functions.Predicate<Long> {
+final class CallQueueEmptyFilter implements io.reactivex.rxjava3.functions.Predicate<Long> {
    final LiveMsgViewModel owner;
 
    @Override

@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.viewmodel;
 import java.util.ArrayList;
 
 // hands the waiting messages on as one list and empties the buffer
-final class CallQueueFlusher<T> implements io.reactivex.rxjava3.functions.Consumer<Long> {
+final class CallQueueFlusher implements io.reactivex.rxjava3.functions.Consumer<Long> {
    final LiveMsgViewModel owner;
 
    @Override

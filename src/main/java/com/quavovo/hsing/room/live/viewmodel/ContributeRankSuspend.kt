@@ -29,7 +29,7 @@ suspend fun ContributesViewModel.contributeRankSuspend(
         // without a try.
         try {
             val ret = JSONObject(resource.content)
-            weeklyData.value = Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(ret) }
+            weeklyData.value = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(ret)
         } catch (e: Exception) {
             weeklyData.value = Resource.error()
         }
@@ -38,6 +38,6 @@ suspend fun ContributesViewModel.contributeRankSuspend(
             Constants.BASE_URL,
             HttpRequest.HttpMethod.GET, params
         )
-        weeklyData.value = Resource<LiveRoomContributesAudiences>().apply { data = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json) }
+        weeklyData.value = LiveRoomContributesAudiences.parseLiveRoomContributesAudiences(json)
     }
 }

@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.viewmodel;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-final class CountdownTickConsumer<T> implements Consumer<Long> {
+final class CountdownTickConsumer implements Consumer<Long> {
 
     final LiveAwardViewModel viewModel;
     final long durationSeconds;

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.room.live.bean.CherishTaskBean
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
@@ -15,7 +16,7 @@ class FansTaskFinishCoroutine(
         }
 
         val typeInfo = CherishTaskListType().type
-        val resource = BaseViewModel.requestResponse(
+        val resource = BaseViewModel.requestResponse<List<CherishTaskBean>>(
             Constants.BASE_URL,
             HttpMethod.GET, params, typeInfo
         )

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.room.live.bean.GuardStarType
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 import java.util.HashMap
@@ -15,7 +16,7 @@ class FetchGuardTypeInfoCoroutine(val viewModel: GuardViewModel) {
         val type = GuardStarTypeListToken().type
         val url = Constants.BASE_URL
 
-        val response = BaseViewModel.requestResponse(url, HttpMethod.GET, paramsMap, type)
+        val response = BaseViewModel.requestResponse<List<GuardStarType>>(url, HttpMethod.GET, paramsMap, type)
         // The whole response is posted, not only its data, so observers unpack it.
         viewModel.guardStarTypesResult.value = response
     }

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import com.quavovo.hsing.common.BaseViewModel
+import com.quavovo.hsing.room.live.bean.CherishGiftDetailBean
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest.HttpMethod
 
@@ -12,7 +13,7 @@ class GiftFromBagCoroutine(private val viewModel: CherishViewModel, private val 
         }
 
         val getTypeInfo = CherishGiftDetailTypeToken().type
-        val resource = BaseViewModel.requestResponse(
+        val resource = BaseViewModel.requestResponse<List<CherishGiftDetailBean>>(
             Constants.BASE_URL,
             HttpMethod.GET, params, getTypeInfo
         )

@@ -11,8 +11,12 @@ import kotlin.jvm.internal.Lambda;
  * Every invoke() builds a new GiftRecordPagingSource and hands it this initializer, not the view
  * model.
  */
-final  class GiftRecordCacheInitializer extends Lambda<PagingSource<Integer,LiveGiftRecord>> implements Function0<PagingSource<Integer,LiveGiftRecord>>{
+public final class GiftRecordCacheInitializer extends Lambda<PagingSource<Integer,LiveGiftRecord>> implements Function0<PagingSource<Integer,LiveGiftRecord>>{
     final  LiveGiftRecordViewModel repository;
+
+    public LiveGiftRecordViewModel getRepository() {
+        return repository;
+    }
     @Override
     public final PagingSource<Integer,LiveGiftRecord> invoke() {
         return new GiftRecordPagingSource(this);

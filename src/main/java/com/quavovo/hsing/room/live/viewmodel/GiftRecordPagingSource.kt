@@ -1,6 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel
 
 import androidx.paging.PagingSource
+import androidx.paging.PagingState
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -15,6 +16,9 @@ import com.quavovo.hsing.utils.http.HttpRequest
 class GiftRecordPagingSource(private val repository: GiftRecordCacheInitializer) :
         PagingSource<Int, LiveGiftRecord>() {
 
+    /** Every refresh starts again from the first record. */
+    override fun getRefreshKey(state: PagingState<Int, LiveGiftRecord>): Int? = null
+
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, LiveGiftRecord> {
         return try {
@@ -27,8 +31,8 @@ class GiftRecordPagingSource(private val repository: GiftRecordCacheInitializer)
                 this["num"] = 30
                 // rid and begintime are read from the view model on every load, so each page uses
                 // their current values.
-                this["rid"] = LiveGiftRecordViewModel.getLastSeq(repository.viewModel)
-                this["begintime"] = LiveGiftRecordViewModel.getLastUpdateTime(repository.viewModel)
+                this["rid"] = repository.getRepository().getLastSeq()
+                this["begintime"] = repository.getRepository().getLastUpdateTime()
             }
             val result = BaseViewModel.requestResponse(
                     Constants.BASE_URL,

@@ -55,6 +55,14 @@ public final class LiveGiftRecordViewModel extends BaseViewModel implements Room
      * Read-only access to the private fields for code outside this class body. Neither accessor
      * writes.
      */
+    public final int getLastSeq() {
+        return lastSeq;
+    }
+
+    public final long getLastUpdateTime() {
+        return lastUpdateTime;
+    }
+
     public static final int access$getLastSeq$p(LiveGiftRecordViewModel viewModel) {
         return viewModel.lastSeq;
     }

@@ -48,7 +48,7 @@ class LiveGiftViewModel : ViewModel(), ConfigCache.GiftListener, RoomListener, E
     }
 
     fun loadGifts() {
-        viewModelScope.launch(block = SendGiftSuspend())
+        viewModelScope.launch { sendGiftSuspend() }
     }
 
     fun observeUserInfo() {
@@ -145,7 +145,7 @@ class LiveGiftViewModel : ViewModel(), ConfigCache.GiftListener, RoomListener, E
                     updateBalance(balance, coin)
                     UserInfoManager.getInstance().currentUser.balance = balance
                     UserInfoManager.getInstance().currentUser.coin = coin
-                    AnalyticsTracker.logEvent("Gave_gifts_in_Live_room")
+                    AnalyticsTracker.INSTANCE.logEvent("Gave_gifts_in_Live_room")
                 }
             }
             code == 10022 -> {

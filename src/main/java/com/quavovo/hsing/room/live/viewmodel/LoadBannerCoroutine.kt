@@ -20,7 +20,7 @@ class LoadBannerCoroutine(private val viewModel: BannerViewModel) {
             put("type", 8192)
         }
 
-        val resource = BaseViewModel.requestResponse(
+        val resource = BaseViewModel.requestResponse<List<JsonObject>>(
             Constants.BASE_URL,
             HttpMethod.GET,
             params,

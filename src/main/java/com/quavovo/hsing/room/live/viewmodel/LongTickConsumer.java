@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.viewmodel;
 /**
  * Passes each Long it receives to InviteViewModel.setCountdownSeconds on the stored controller.
  */
-final class LongTickConsumer<T> implements io.reactivex.rxjava3.functions.Consumer<Long> {
+final class LongTickConsumer implements io.reactivex.rxjava3.functions.Consumer<Long> {
     final InviteViewModel controller;
 
     @Override

@@ -22,7 +22,7 @@ internal class RedPacketOpenRequest(
         if (result.getFailed()) {
             // A failure carries the server result code with no data, while a success always uses
             // code 0.
-            viewModel.getOpenResultLive().setValue(result.getResult().getResCode() to null)
+            viewModel.getOpenResultLive().setValue(result.status.code to null)
         } else {
             val datas = result.getData()
             // For anchor packets a null body posts nothing, but ordinary packets post 0 paired

@@ -24,7 +24,7 @@ internal class RedPacketReceivedCheck(
         val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpMethod.POST, params, Boolean::class.java)
         if (result.getFailed()) {
             // On failure, the server's content text becomes the status message.
-            viewModel.getStatusLive().setValue(result.getResult().getContent());
+            viewModel.getStatusLive().setValue(result.status.message);
             return;
         }
 

@@ -33,11 +33,11 @@ internal class RoomRedPacketsRequest(
         if (append) {
             // Only packets not yet opened are converted and added.
             val roomRedPackets = datas.getGplist().filterNot(GiftRedEnvelopeInfoModel::isOpended)
-                .map(viewModel::convertGift)
+                .map { LiveRedPacketViewModel.convertGift(viewModel, it) }
             if (anchor) {
                 // Anchor packets must also pass checkAvailable, while room packets are added
                 // unfiltered.
-                viewModel.getAnchorPackets().addAll(roomRedPackets.filter(viewModel::checkAvailable))
+                viewModel.getAnchorPackets().addAll(roomRedPackets.filter { LiveRedPacketViewModel.checkAvailable(viewModel, it) })
                 viewModel.getAnchorPacketsLive().setValue(viewModel.getAnchorPackets())
             } else {
                 viewModel.getRoomPackets().addAll(roomRedPackets)

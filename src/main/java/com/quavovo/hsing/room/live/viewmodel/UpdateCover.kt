@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import java.io.File
 
 internal suspend fun LiveInfoViewModel.updateCover(file: File?) {
-    // A null file sends no request and posts nothing, so uploadCoverResult keeps its previous
+    // A null file sends no request and posts nothing, so flag keeps its previous
     // value.
     file?.let {
         val param = HashMap<String, Any>().apply {
@@ -19,6 +19,6 @@ internal suspend fun LiveInfoViewModel.updateCover(file: File?) {
                 param,
                 Boolean::class.java
         )
-        uploadCoverResult.postValue(flag)
+        getFlag().postValue(flag)
     }
 }

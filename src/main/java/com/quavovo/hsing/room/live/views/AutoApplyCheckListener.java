@@ -25,16 +25,16 @@ final class AutoApplyCheckListener implements CompoundButton.OnCheckedChangeList
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         if (isChecked) {
             LiveRoomJNI.openCallList();
-            LiveLinkApplyListDialog.getBinding(this.dialog).switchBtn.setBackDrawableRes(R.drawable.auto_apply_bg_selected);
+            this.dialog.binding.switchBtn.setBackDrawableRes(R.drawable.auto_apply_bg_selected);
         } else {
             LiveRoomJNI.closeCallList();
             // Turning the switch off also drops local applicants and calls setInvisible on the
             // empty view, so neither the list nor the placeholder shows.
-            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).getDataList().clear();
-            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).notifyDataSetChanged();
-            LinearLayout linearLayout = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            this.dialog.applicantAdapter.getDataList().clear();
+            this.dialog.applicantAdapter.notifyDataSetChanged();
+            LinearLayout linearLayout = this.dialog.binding.emptyView;
             CommonExtKt.setInvisible(linearLayout);
-            LiveLinkApplyListDialog.getBinding(this.dialog).switchBtn.setBackDrawableRes(R.drawable.auto_apply_bg_unselected);
+            this.dialog.binding.switchBtn.setBackDrawableRes(R.drawable.auto_apply_bg_unselected);
         }
         // Tracking runs after both branches, so it logs the new state.
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);

@@ -17,7 +17,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 /**
  * Shows the online-award state as a count and a remaining value paired together.
  */
-final class AwardCountdownObserver<T> implements Observer {
+final class AwardCountdownObserver implements Observer {
   final LiveOnlineAwardView awardView;
 
   AwardCountdownObserver(LiveOnlineAwardView liveOnlineAwardView) {
@@ -33,18 +33,18 @@ final class AwardCountdownObserver<T> implements Observer {
     // With a count of zero or less the image is dimmed to half alpha, the text is emptied, and the
     // remaining value is ignored.
     if (intValue <= 0) {
-      LiveOnlineAwardView.getBgImage(this.awardView).setAlpha(0.5f);
-      LiveOnlineAwardView.getTimeText(this.awardView).setText("");
+      this.awardView.bgImage.setAlpha(0.5f);
+      this.awardView.timeText.setText("");
       return;
     }
     // Nothing left to wait for, so the claim text is shown at full alpha.
     if (longValue <= 0) {
-      LiveOnlineAwardView.getBgImage(this.awardView).setAlpha(1.0f);
-      LiveOnlineAwardView.getTimeText(this.awardView).setText(HSingApplication.getStringById(R.string.get_treasure));
+      this.awardView.bgImage.setAlpha(1.0f);
+      this.awardView.timeText.setText(HSingApplication.getStringById(R.string.get_treasure));
     } else {
-      LiveOnlineAwardView.getBgImage(this.awardView).setAlpha(1.0f);
+      this.awardView.bgImage.setAlpha(1.0f);
       String[] splitMinutesSeconds = TimeFormatUtils.splitMinutesSeconds(longValue);
-      TextView timeText = LiveOnlineAwardView.getTimeText(this.awardView);
+      TextView timeText = this.awardView.timeText;
       StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       // Joins the first two parts of splitMinutesSeconds with a colon. Parts "04" and "05" give
       // "04:05".

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
  * Click handler for one beauty list. position is fixed when the handler is built and is passed to
  * the list callback.
  */
-final class BeautyItemClickAction extends Lambda implements Function3<LiveBeautyListView.ItemData, View, Integer, Unit> {
+final class BeautyItemClickAction extends Lambda<Unit> implements Function3<LiveBeautyListView.ItemData, View, Integer, Unit> {
   final LiveBeautyListView beautyList;
   final int position;
 
@@ -41,15 +41,15 @@ final class BeautyItemClickAction extends Lambda implements Function3<LiveBeauty
       Intrinsics.checkNotNull(itemData);
       // Types are compared as strings of the enum ordinal, so getType must hold that decimal form.
       if (!Intrinsics.areEqual(itemData.getType(), String.valueOf(BeautyEffectItem.EFFECT_TYPE.TYPE_RESET.ordinal()))) {
-        LiveBeautyListView.getAdapter(this.beautyList).setSelectedType(itemData.getType());
+        this.beautyList.adapter.setSelectedType(itemData.getType());
       }
     } else {
-      LiveBeautyListView.ItemAdapter adapter = LiveBeautyListView.getAdapter(this.beautyList);
+      LiveBeautyListView.ItemAdapter adapter = this.beautyList.adapter;
       Intrinsics.checkNotNull(itemData);
       adapter.setSelectedType(itemData.getType());
     }
     // The callback is optional. It fires for reset clicks too, and its result is discarded.
-    Function2 callback = LiveBeautyListView.getCallback(this.beautyList);
+    Function2 callback = this.beautyList.callback;
     if (callback != null) {
       Unit result = (Unit) callback.invoke(Integer.valueOf(this.position), itemData.getType());
     }

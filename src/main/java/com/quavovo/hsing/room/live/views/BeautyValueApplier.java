@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
-final class BeautyValueApplier extends Lambda implements Function2 {
+final class BeautyValueApplier extends Lambda<Unit> implements Function2<Integer, String, Unit> {
     final LiveFaceEffectDialog.BeautyAdapter owner;
 
     /**
@@ -21,7 +21,7 @@ final class BeautyValueApplier extends Lambda implements Function2 {
     }
 
     @Override
-    public Object invoke(Object kind, Object value) {
+    public Unit invoke(Integer kind, String value) {
         this.applyValue(((Number) kind).intValue(), (String) value);
         return Unit.INSTANCE;
     }

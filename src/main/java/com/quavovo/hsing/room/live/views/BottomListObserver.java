@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Forwards each bottom-bar state pair unchanged to dispatchState.
  */
-final class BottomListObserver<T> implements Observer {
+final class BottomListObserver implements Observer {
   final LiveBottomView bottomView;
 
   BottomListObserver(LiveBottomView liveBottomView) {

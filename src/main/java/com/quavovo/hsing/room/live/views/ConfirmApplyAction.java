@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Callback for confirming an applicant, receiving the user, the clicked view and a position.
  */
-final class ConfirmApplyAction extends Lambda implements Function3 {
+final class ConfirmApplyAction extends Lambda<Unit> implements Function3<LRoomUserInfo, View, Integer, Unit> {
     final LiveLinkApplyListDialog dialog;
 
     ConfirmApplyAction(LiveLinkApplyListDialog liveLinkApplyListDialog) {
@@ -25,7 +25,7 @@ final class ConfirmApplyAction extends Lambda implements Function3 {
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public Object invoke(Object obj, Object obj2, Object obj3) {
+    public Unit invoke(LRoomUserInfo obj, View obj2, Integer obj3) {
         onConfirmApply((LRoomUserInfo) obj, (View) obj2, ((Number) obj3).intValue());
         return Unit.INSTANCE;
     }
@@ -34,14 +34,14 @@ final class ConfirmApplyAction extends Lambda implements Function3 {
         // The native confirm is sent before the local list changes. Removal relies on the user
         // object matching an item in the adapter data.
         LiveRoomJNI.confirmApplyCall(lRoomUserInfo.uid);
-        LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).getData().remove(lRoomUserInfo);
-        LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).notifyDataChanged();
+        this.dialog.applicantAdapter.getData().remove(lRoomUserInfo);
+        this.dialog.applicantAdapter.notifyDataChanged();
         // After the last applicant is removed, the empty view replaces the bottom bar. The dialog
         // is dismissed either way.
-        if (LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).getData().isEmpty()) {
-            LinearLayout linearLayout = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+        if (this.dialog.applicantAdapter.getData().isEmpty()) {
+            LinearLayout linearLayout = this.dialog.binding.emptyView;
             CommonExtKt.setVisible(linearLayout);
-            RelativeLayout relativeLayout = LiveLinkApplyListDialog.getBinding(this.dialog).bottomLayout;
+            RelativeLayout relativeLayout = this.dialog.binding.bottomLayout;
             CommonExtKt.setGone(relativeLayout);
         }
         this.dialog.dismiss();

@@ -13,7 +13,7 @@ import com.quavovo.hsing.utils.AnimController
  *
  */
 
-class GiftAnimObserver<T> (private val layout: LiveAnimLayout) : Observer<Bundle> {
+class GiftAnimObserver (private val layout: LiveAnimLayout) : Observer<Bundle> {
 
     override fun onChanged(bundle: Bundle) {
 

@@ -6,11 +6,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class InsufficientBalanceAction extends Lambda implements Function1 {
+final class InsufficientBalanceAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveAnimLayout layout;
 
     @Override
-    public Object invoke(Object var1) {
+    public Unit invoke(Boolean var1) {
         this.showInsufficientBalance(((Boolean) var1).booleanValue());
         return Unit.INSTANCE;
     }

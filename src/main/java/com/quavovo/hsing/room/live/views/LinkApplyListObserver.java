@@ -16,14 +16,14 @@ final class LinkApplyListObserver implements Observer<List<? extends LRoomUserIn
     @Override
     public final void onChanged(List<? extends LRoomUserInfo> it) {
         // The refresh indicator stops on every emission, whatever the link mode.
-        LiveLinkApplyListDialog.getBinding(this.dialog).refreshLayout.finishRefresh();
+        this.dialog.binding.refreshLayout.finishRefresh();
         // Falls back to false, so an unset link mode takes the closed branch.
         Object linkModeValue = CommonExtKt.getValueOrDefault(LiveLinkApplyListDialog.getViewModelOf(this.dialog).getLinkModeOpen(), false);
         boolean linkModeOpen = (Boolean) linkModeValue;
         LinearLayout emptyView;
         RelativeLayout bottomLayout;
         if (linkModeOpen) {
-            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).setData(it);
+            this.dialog.applicantAdapter.setData(it);
             boolean isEmpty;
             // Null and empty lists both count as empty.
             if (it == null || it.isEmpty()) {
@@ -34,21 +34,21 @@ final class LinkApplyListObserver implements Observer<List<? extends LRoomUserIn
 
             // An empty list leaves the bottom layout as it was. Only a non-empty list shows it.
             if (isEmpty) {
-                emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+                emptyView = this.dialog.binding.emptyView;
                 CommonExtKt.setVisible(emptyView);
             } else {
-                emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+                emptyView = this.dialog.binding.emptyView;
                 CommonExtKt.setGone(emptyView);
-                bottomLayout = LiveLinkApplyListDialog.getBinding(this.dialog).bottomLayout;
+                bottomLayout = this.dialog.binding.bottomLayout;
                 CommonExtKt.setVisible(bottomLayout);
             }
         } else {
             // With link mode off, the emitted list is ignored, the adapter is cleared, and the
             // bottom layout is hidden.
-            LiveLinkApplyListDialog.getApplicantAdapter(this.dialog).setData((List) null);
-            emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            this.dialog.applicantAdapter.setData((List) null);
+            emptyView = this.dialog.binding.emptyView;
             CommonExtKt.setVisible(emptyView);
-            bottomLayout = LiveLinkApplyListDialog.getBinding(this.dialog).bottomLayout;
+            bottomLayout = this.dialog.binding.bottomLayout;
             CommonExtKt.setGone(bottomLayout);
         }
 

@@ -22,7 +22,7 @@ public final class LinkCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        LiveLinkStateDialog.applyState(this.dialog, 0);
+        LiveLinkStateDialog.applyLinkState(this.dialog, 0);
         LiveRoomJNI.cancelApplyCall();
     }
 

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class LinkHangupAction extends Lambda implements Function1 {
+final class LinkHangupAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveLinkStateDialog dialog;
 
     LinkHangupAction(LiveLinkStateDialog liveLinkStateDialog) {
@@ -31,7 +31,7 @@ final class LinkHangupAction extends Lambda implements Function1 {
      * Function1 entry point. The argument must be a non-null Boolean, or unboxing fails.
      */
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Boolean o) {
         onConfirm((Boolean) o);
         return Unit.INSTANCE;
     }

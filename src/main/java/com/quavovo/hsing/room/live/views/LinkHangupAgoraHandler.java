@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class LinkHangupAgoraHandler extends Lambda implements Function1 {
+final class LinkHangupAgoraHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveLinkLayout linkLayout;
 
     LinkHangupAgoraHandler(LiveLinkLayout liveLinkLayout) {
@@ -21,7 +21,7 @@ final class LinkHangupAgoraHandler extends Lambda implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         onCallHangupAgora(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }

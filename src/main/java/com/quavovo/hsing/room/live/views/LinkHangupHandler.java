@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class LinkHangupHandler extends Lambda implements Function1 {
+final class LinkHangupHandler extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveLinkLayout linkLayout;
 
     LinkHangupHandler(LiveLinkLayout liveLinkLayout) {
@@ -20,7 +20,7 @@ final class LinkHangupHandler extends Lambda implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Object invoke(Object obj) {
+    public Unit invoke(Boolean obj) {
         onCallHangup(((Boolean) obj).booleanValue());
         return Unit.INSTANCE;
     }

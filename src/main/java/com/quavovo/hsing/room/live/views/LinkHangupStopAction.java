@@ -8,7 +8,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-final class LinkHangupStopAction extends Lambda implements Function1 {
+final class LinkHangupStopAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     final LiveLinkStateDialog dialog;
 
     LinkHangupStopAction(LiveLinkStateDialog liveLinkStateDialog) {
@@ -26,12 +26,12 @@ final class LinkHangupStopAction extends Lambda implements Function1 {
             AgoraVideoController.Companion.getInstance().setRole(0);
             LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().setValue(Integer.valueOf(0));
             LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
-            LiveLinkStateDialog.applyState(this.dialog, 0);
+            LiveLinkStateDialog.applyLinkState(this.dialog, 0);
         }
     }
 
     @Override
-    public Object invoke(Object o) {
+    public Unit invoke(Boolean o) {
         onConfirm((Boolean) o);
         return Unit.INSTANCE;
     }

@@ -16,8 +16,8 @@ final class LinkModeObserver implements Observer<Boolean> {
         if (it) {
             LiveLinkApplyListDialog.reloadCallListOf(this.dialog);
         } else {
-            LiveLinkApplyListDialog.getBinding(this.dialog).refreshLayout.finishRefresh();
-            LinearLayout emptyView = LiveLinkApplyListDialog.getBinding(this.dialog).emptyView;
+            this.dialog.binding.refreshLayout.finishRefresh();
+            LinearLayout emptyView = this.dialog.binding.emptyView;
             CommonExtKt.setVisible(emptyView);
         }
 

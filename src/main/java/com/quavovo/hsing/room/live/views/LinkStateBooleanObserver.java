@@ -16,7 +16,7 @@ final class LinkStateBooleanObserver implements Observer<Boolean> {
     @Override
     public final void onChanged(Boolean bool) {
         LiveLinkStateDialog liveLinkStateDialog = this.dialog;
-        LiveLinkStateDialog.applyState(liveLinkStateDialog, LiveLinkStateDialog.getCurrentLinkState(liveLinkStateDialog));
+        LiveLinkStateDialog.applyLinkState(liveLinkStateDialog, LiveLinkStateDialog.getCurrentLinkState(liveLinkStateDialog));
         if (!bool.booleanValue()) {
             this.dialog.dismiss();
         }

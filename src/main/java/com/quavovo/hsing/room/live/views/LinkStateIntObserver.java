@@ -16,7 +16,7 @@ final class LinkStateIntObserver implements Observer<Integer> {
     @Override
     public final void onChanged(Integer num) {
         LiveLinkStateDialog liveLinkStateDialog = this.dialog;
-        LiveLinkStateDialog.applyState(liveLinkStateDialog, LiveLinkStateDialog.getCurrentLinkState(liveLinkStateDialog));
+        LiveLinkStateDialog.applyLinkState(liveLinkStateDialog, LiveLinkStateDialog.getCurrentLinkState(liveLinkStateDialog));
         if (LiveLinkStateDialog.getUserViewModel(this.dialog).isHost()) {
             if (num != null && num.intValue() == 0) {
                 this.dialog.dismiss();

@@ -19,7 +19,7 @@ final class LinkUidObserver implements Observer<Integer> {
     public final void onChanged(Integer num) {
         int myUid = LiveRoomJNI.getMyUid();
         if (num != null && num.intValue() == myUid) {
-            LiveLinkStateDialog.applyState(this.dialog, 1);
+            LiveLinkStateDialog.applyLinkState(this.dialog, 1);
         }
     }
 }

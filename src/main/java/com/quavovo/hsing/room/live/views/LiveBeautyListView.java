@@ -35,8 +35,8 @@ import kotlin.jvm.internal.Intrinsics;
 @SuppressLint("ViewConstructor")
 public final class LiveBeautyListView extends RecyclerView {
     public static final Companion companion = new Companion(null);
-    private final ItemAdapter adapter;
-    private Function2<? super Integer, ? super String, Unit> callback;
+    final ItemAdapter adapter;
+    Function2<? super Integer, ? super String, Unit> callback;
 
     public static final class Companion {
         private Companion() {

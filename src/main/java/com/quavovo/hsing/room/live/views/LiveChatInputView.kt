@@ -92,13 +92,13 @@ class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
             ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(
                 RoomStateViewModel::class.java
             )
-        liveViewModel.micOpen.observe(getLifecycleOwner(this), ChatInputDisableObserver(this))
-        liveViewModel.currentUser.observe(getLifecycleOwner(this), ChatUserObserver(this))
-        liveViewModel.muteState.observe(getLifecycleOwner(this), ChatInputEnableObserver(this))
+        liveViewModel.micOpen.observe(getLifecycleOwner(), ChatInputDisableObserver(this))
+        liveViewModel.currentUser.observe(getLifecycleOwner(), ChatUserObserver(this))
+        liveViewModel.muteState.observe(getLifecycleOwner(), ChatInputEnableObserver(this))
     }
 
     private fun registerLayoutListener() {
-        val activity = getFragmentActivity(this)
+        val activity = getFragmentActivity()
         if (activity == null || activity.window == null || activity.window.decorView == null) {
             return
         }
@@ -234,7 +234,7 @@ class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
     }
 
     override fun onGlobalLayout() {
-        val activity = getFragmentActivity(this) ?: return
+        val activity = getFragmentActivity() ?: return
 
         activity.window.decorView.getWindowVisibleDisplayFrame(visibleFrame)
         if (fullHeight == 0) {

@@ -45,7 +45,7 @@ class LiveFaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
     private fun initViews() {
         val builder1 = BackgroundBuilder.create(binding.lySmooth)
         builder1.setSolidBackground(Color.parseColor("#f219161f"), 0F)
-        builder1.setCornerRadii2(DensityUtils.dpToPx(15F), DensityUtils.dpToPx(15F), 0F, 0F)
+        builder1.setCornerRadii2(DensityUtils.dpToPx(15F).toFloat(), DensityUtils.dpToPx(15F).toFloat(), 0F, 0F)
         showSeekBar(false)
         initIndicator()
         val layoutParams = binding.defaultPoint.layoutParams as ConstraintLayout.LayoutParams
@@ -96,7 +96,7 @@ class LiveFaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
             // when the slider is shown, the strip stays square under it.
             var builder1 = BackgroundBuilder.create(binding.indicator)
             builder1.setSolidBackground(Color.parseColor("#f219161f"), 0F)
-            builder1.setCornerRadii2(DensityUtils.dpToPx(15F), DensityUtils.dpToPx(15F), 0F, 0F)
+            builder1.setCornerRadii2(DensityUtils.dpToPx(15F).toFloat(), DensityUtils.dpToPx(15F).toFloat(), 0F, 0F)
             // Invisible rather than gone, so the slider keeps its layout space.
             setInvisible(binding.lySmooth)
         }

@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 
 public final class LiveLinkApplyListDialog extends DialogFragment implements View.OnClickListener {
-    private DialogLiveLinkApplyBinding binding;
-    private final ApplicantAdapter applicantAdapter = new ApplicantAdapter();
+    DialogLiveLinkApplyBinding binding;
+    final ApplicantAdapter applicantAdapter = new ApplicantAdapter();
     private final Lazy viewModelDelegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(CallListViewModel.class),
             ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
     private HashMap viewCache;

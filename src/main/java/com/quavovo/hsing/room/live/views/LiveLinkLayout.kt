@@ -61,14 +61,14 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
     private var isFirstStart = true
     private val dragHelper: DragHelper = DragHelper.create(this, 1f, LiveLinkDragCallback(this))
 
-    constructor(context: Context?) : super(context)
+    constructor(context: Context) : super(context)
 
-    constructor(context: Context?, atts: AttributeSet?) : super(context, atts)
+    constructor(context: Context, atts: AttributeSet?) : super(context, atts)
 
     init {
         // Local capture follows ON_START and ON_STOP, and only when the current user is the owner,
         // so the camera is released while the screen is stopped.
-        getLifecycleOwner(this).lifecycle.addObserver(
+        getLifecycleOwner().lifecycle.addObserver(
             object : LifecycleEventObserver {
                 override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                     when (event) {
@@ -91,7 +91,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
             }
         )
         liveViewModel.giftPanelOpen
-            .observe(getLifecycleOwner(this), LinkStateObserver(this))
+            .observe(getLifecycleOwner(), LinkStateObserver(this))
     }
 
     /**

@@ -52,10 +52,10 @@ import kotlin.jvm.internal.Ref;
 public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotifyView.ItemClickListener,
         LiveMsgAdapter.OnMsgClickListener {
 
-    private LayoutLiveMsgViewBinding binding;
-    private LiveMsgAdapter msgAdapter;
-    private int unreadCount;
-    private boolean autoScroll;
+    LayoutLiveMsgViewBinding binding;
+    LiveMsgAdapter msgAdapter;
+    int unreadCount;
+    boolean autoScroll;
     private HashMap _$_findViewCache;
     private final Lazy dialogViewModel$delegate = new ViewModelLazy<LiveEventViewModel>(Reflection.getOrCreateKotlinClass(LiveEventViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
     private final Lazy liveMsgViewModel$delegate = new ViewModelLazy<LiveMsgViewModel>(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
@@ -63,11 +63,11 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
     /**
      * The adapter is constructed with this list in setupRecycler.
      */
-    private final BoundedList<LiveMsgItem> msgList = new BoundedList<>(101);
+    final BoundedList<LiveMsgItem> msgList = new BoundedList<>(101);
     /**
      * Tied to the main looper, so posted work runs where views can be touched.
      */
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    final Handler handler = new Handler(Looper.getMainLooper());
 
     public LiveMsgView(Context context) {
         this(context, null);
@@ -234,7 +234,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         binding.msgView.addItemDecoration(new FadingEdgeDecoration(layerId, paint, gradient, height));
     }
 
-    private final void showUnreadCount(int i) {
+    final void showUnreadCount(int i) {
         // Counts accumulate until resetNewMsgTip sets them back to zero.
         this.unreadCount += i;
         int unreadCount = this.unreadCount;
@@ -259,7 +259,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         textView2.setText(StringUtils.format2(StringResolver.getInstance().getString(R.string.new_message_unread), new Object[]{str}));
     }
 
-    private final void resetNewMsgTip() {
+    final void resetNewMsgTip() {
         this.unreadCount = 0;
         // Found through the view cache rather than the binding; the 8 below is GONE.
         HSingTextXView newMsgTv = (HSingTextXView) this.getCachedView(R.id.new_msg_tv);
@@ -268,7 +268,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         this.scrollToLastItem();
     }
 
-    private final void scrollToLastItem() {
+    final void scrollToLastItem() {
         LiveMsgAdapter liveMsgAdapter = this.msgAdapter;
         if (liveMsgAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("msgAdapter");

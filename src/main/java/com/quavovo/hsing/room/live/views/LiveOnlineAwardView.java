@@ -25,8 +25,8 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class LiveOnlineAwardView extends FrameLayout {
 
-    private ImageView bgImage;
-    private StrokeTextView timeText;
+    ImageView bgImage;
+    StrokeTextView timeText;
 
     public LiveOnlineAwardView(Context context) {
         this(context, null);

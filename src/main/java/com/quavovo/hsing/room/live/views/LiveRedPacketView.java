@@ -107,7 +107,7 @@ public final class LiveRedPacketView extends FrameLayout {
      * Runs at most once until setAnimationPlayed clears the flag, so repeated triggers don't
      * restack animators on the icon.
      */
-    private void playExitAnimation() {
+    void playExitAnimation() {
         if (animationPlayed) {
             return;
         }
@@ -145,7 +145,7 @@ public final class LiveRedPacketView extends FrameLayout {
         animatorSet.start();
     }
 
-    private void playSvgaAnimation() {
+    void playSvgaAnimation() {
         // Returns while an animation is running, so a burst of list updates doesn't restart it
         // from the first frame.
         if (binding.redPacketIv.isAnimating()) {

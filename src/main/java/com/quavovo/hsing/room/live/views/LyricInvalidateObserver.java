@@ -2,7 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-final class LyricInvalidateObserver<T> implements Observer {
+final class LyricInvalidateObserver implements Observer {
     final LiveLyricView view;
 
     LyricInvalidateObserver(LiveLyricView liveLyricView) {
@@ -19,7 +19,7 @@ final class LyricInvalidateObserver<T> implements Observer {
         // ignored.
         int state = ((Number) pair.getFirst()).intValue();
         if (state == 710 || state == 715) {
-            LiveLyricView.getBinding(this.view).lyricView.invalidate();
+            this.view.binding.lyricView.invalidate();
         }
     }
 }

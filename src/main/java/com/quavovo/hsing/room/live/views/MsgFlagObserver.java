@@ -13,7 +13,7 @@ final class MsgFlagObserver implements Observer<Boolean> {
 
     @Override
     public final void onChanged(Boolean bool) {
-        LiveMsgAdapter msgAdapter = LiveMsgView.getMsgAdapter(this.view);
+        LiveMsgAdapter msgAdapter = this.view.msgAdapter;
         msgAdapter.setLargeText(bool.booleanValue());
     }
 }

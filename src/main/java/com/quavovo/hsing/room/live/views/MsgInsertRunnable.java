@@ -11,6 +11,6 @@ final class MsgInsertRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LiveMsgView.addUnreadCount(this.parent.view, this.count);
+        this.parent.view.showUnreadCount(this.count);
     }
 }

@@ -15,11 +15,11 @@ final class MsgItemObserver implements Observer<LiveMsgItem> {
 
     @Override
     public final void onChanged(LiveMsgItem liveMsgItem) {
-        FrameLayout frameLayout = LiveMsgView.getBinding(this.view).simpleNotifyView;
+        FrameLayout frameLayout = this.view.binding.simpleNotifyView;
         frameLayout.setVisibility(0);
-        LiveMsgView.getBinding(this.view).simpleNotifyView.showMsg(liveMsgItem);
-        if (!LiveMsgView.isAutoScroll(this.view)) {
-            LiveMsgView.getHandler(this.view).postDelayed(new MsgScrollRunnable(this), 100L);
+        this.view.binding.simpleNotifyView.showMsg(liveMsgItem);
+        if (!this.view.autoScroll) {
+            this.view.handler.postDelayed(new MsgScrollRunnable(this), 100L);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.quavovo.hsing.room.live.bean.LiveMsgItem;
 
 import java.util.List;
 
-final class MsgListObserver<T> implements Observer {
+final class MsgListObserver implements Observer {
     final LiveMsgView view;
 
     MsgListObserver(LiveMsgView liveMsgView) {
@@ -26,15 +26,15 @@ final class MsgListObserver<T> implements Observer {
      * the tip is cleared instead.
      */
     public final void onChanged(List<LiveMsgItem> list) {
-        FrameLayout frameLayout = LiveMsgView.getBinding(this.view).simpleNotifyView;
+        FrameLayout frameLayout = this.view.binding.simpleNotifyView;
         frameLayout.setVisibility(8);
-        LiveMsgView.getMsgList(this.view).addAll(list);
-        LiveMsgView.getMsgAdapter(this.view).h();
+        this.view.msgList.addAll(list);
+        this.view.msgAdapter.h();
         int size = list.size();
-        if (LiveMsgView.isAutoScroll(this.view)) {
-            LiveMsgView.getHandler(this.view).postDelayed(new MsgInsertRunnable(this, size), 100L);
+        if (this.view.autoScroll) {
+            this.view.handler.postDelayed(new MsgInsertRunnable(this, size), 100L);
         } else {
-            LiveMsgView.getHandler(this.view).postDelayed(new MsgScrollRunnableTwo(this), 100L);
+            this.view.handler.postDelayed(new MsgScrollRunnableTwo(this), 100L);
         }
     }
 }

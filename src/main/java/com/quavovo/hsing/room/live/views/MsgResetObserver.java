@@ -6,7 +6,7 @@ import com.quavovo.hsing.room.live.bean.LiveMsgItem;
 
 import java.util.List;
 
-final class MsgResetObserver<T> implements Observer {
+final class MsgResetObserver implements Observer {
     final LiveMsgView view;
 
     @Override
@@ -22,13 +22,13 @@ final class MsgResetObserver<T> implements Observer {
         // The old size must be read before clear(), or f would receive 0. For example, 20 old
         // items and 5 new ones give f(0, 20) then e(0, 5). A null list leaves the list empty and e
         // gets 0.
-        int size = LiveMsgView.getMsgList(this.view).size();
-        LiveMsgView.getMsgList(this.view).clear();
-        LiveMsgView.getMsgAdapter(this.view).f(0, size);
+        int size = this.view.msgList.size();
+        this.view.msgList.clear();
+        this.view.msgAdapter.f(0, size);
         if (list != null) {
-            LiveMsgView.getMsgList(this.view).addAll(list);
+            this.view.msgList.addAll(list);
         }
-        LiveMsgView.getMsgAdapter(this.view).e(0, LiveMsgView.getMsgList(this.view).size());
-        LiveMsgView.scrollToBottom(this.view);
+        this.view.msgAdapter.e(0, this.view.msgList.size());
+        this.view.scrollToLastItem();
     }
 }

@@ -9,6 +9,6 @@ final class MsgScrollRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LiveMsgView.clearNewMsgTip(this.holder.view);
+        this.holder.view.resetNewMsgTip();
     }
 }

@@ -9,6 +9,6 @@ final class MsgScrollRunnableTwo implements Runnable {
 
     @Override
     public final void run() {
-        LiveMsgView.clearNewMsgTip(this.parent.view);
+        this.parent.view.resetNewMsgTip();
     }
 }

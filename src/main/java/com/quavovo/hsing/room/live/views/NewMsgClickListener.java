@@ -18,7 +18,7 @@ final class NewMsgClickListener implements View.OnClickListener {
   @Override // android.view.View.OnClickListener
   @SensorsDataInstrumented
   public final void onClick(View view) {
-    LiveMsgView.clearNewMsgTip(this.messageView);
+    this.messageView.resetNewMsgTip();
     SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 }

@@ -49,14 +49,14 @@ public final class NewMsgScrollListener extends RecyclerView.OnScrollListener {
         // In this case the unread count resets and the tip is removed (8 is View.GONE) before
         // returning, so auto-scroll stays false.
         if (atBottom || !scrollable) {
-          LiveMsgView.setAutoScroll(this.messageView, false);
-          LiveMsgView.setUnreadCount(this.messageView, 0);
+          this.messageView.autoScroll = false;
+          this.messageView.unreadCount = 0;
           HSingTextXView hSingTextXView = (HSingTextXView) this.messageView.getCachedView(R.id.new_msg_tv);
           Intrinsics.checkNotNullExpressionValue(hSingTextXView, "new_msg_tv");
           hSingTextXView.setVisibility(8);
           return;
         }
-        LiveMsgView.setAutoScroll(this.messageView, true);
+        this.messageView.autoScroll = true;
       }
     }
   }

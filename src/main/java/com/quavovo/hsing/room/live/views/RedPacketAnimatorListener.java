@@ -50,6 +50,6 @@ public final class RedPacketAnimatorListener extends AnimatorListenerAdapter {
     imageView.setVisibility(4);
     LiveRedPacketView.setAnimationPlayed(this.redPacketView, false);
     // The icon is hidden and the flag cleared before the follow-up animation starts.
-    LiveRedPacketView.playSvgaAnimation(this.redPacketView);
+    this.redPacketView.playSvgaAnimation();
   }
 }

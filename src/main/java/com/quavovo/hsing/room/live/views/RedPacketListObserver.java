@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Replaces the shown red packets with each emitted list.
  */
-final class RedPacketListObserver<T> implements Observer {
+final class RedPacketListObserver implements Observer {
   final LiveRedPacketView redPacketView;
 
   RedPacketListObserver(LiveRedPacketView liveRedPacketView) {

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Same refresh as RedPacketListObserver, attached to a separate source.
  */
-final class RedPacketListUpdateObserver<T> implements Observer {
+final class RedPacketListUpdateObserver implements Observer {
   final LiveRedPacketView redPacketView;
 
   RedPacketListUpdateObserver(LiveRedPacketView liveRedPacketView) {

@@ -12,6 +12,6 @@ final class RedPacketRefreshTask implements Runnable {
 
   @Override // java.lang.Runnable
   public final void run() {
-    LiveRedPacketView.playExitAnimation(this.redPacketView);
+    this.redPacketView.playExitAnimation();
   }
 }

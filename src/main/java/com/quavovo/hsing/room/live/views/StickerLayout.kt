@@ -217,7 +217,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
                         HSingApplication.getInstance(), liveRoomSticker.stickerText, 15
                     )
                     val p = Paint()
-                    p.textSize = DensityUtils.dp(13f)
+                    p.textSize = DensityUtils.dp(13f).toFloat()
                     // Text measured at 13 dp that is wider than px(110) drops to 11 dp and loses
                     // horizontal centering.
                     if (p.measureText(liveRoomSticker.stickerText) > DensityUtils.px(110f)) {

@@ -13,7 +13,7 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 
 import com.quavovo.hsing.video.layer.Layer;
-import com.quavovo.hsing.video.player.listener.FrameListener;
+import com.quavovo.hsing.video.listener.FrameListener;
 
 /**
  * Per-frame callback. It reads the clock, handles the end of the track and backward time, then

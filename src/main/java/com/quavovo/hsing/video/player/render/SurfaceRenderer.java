@@ -9,7 +9,7 @@ import android.view.TextureView;
 
 import com.quavovo.hsing.video.player.clock.Clock;
 import com.quavovo.hsing.video.layer.Layer;
-import com.quavovo.hsing.video.player.listener.FrameListener;
+import com.quavovo.hsing.video.listener.FrameListener;
 import com.quavovo.hsing.imagehelper.FpsCounter;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;

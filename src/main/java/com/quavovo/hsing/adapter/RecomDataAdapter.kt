@@ -34,7 +34,7 @@ import com.quavovo.hsing.views.RoundImageView1
  * Shows recommended song items with two fixed slots after the sixth item: a banner (or
  * placeholder) and a placeholder.
  */
-class RecomAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: ArrayList<Banner>) :
+class RecomDataAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: ArrayList<Banner>) :
     BaseLoadMoreAdapter<SongFriendsCircleItem>(),
     View.OnClickListener {
 
@@ -97,14 +97,8 @@ class RecomAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: ArrayLi
         }
     }
 
-    private var recomModule: RecomModule? = null
-
-    /**
-     * @param recomModule the recomModule to set
-     */
-    fun setModule(recomModule: RecomModule) {
-        this.recomModule = recomModule
-    }
+    /** The recommendation module shown, for the click reports. */
+    var module: RecomModule? = null
 
     /**
      * Restarts banner scrolling whenever the banner slot comes back on screen.
@@ -139,7 +133,7 @@ class RecomAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: ArrayLi
     override fun onClick(v: View) {
         // moduleName is read through a null-safe call, so the report text holds "null" until
         // setModule has run.
-        ReportUtil.setViewContent(v,"首页发现-"+recomModule?.moduleName+"-点作品跳详情")
+        ReportUtil.setViewContent(v,"首页发现-"+module?.moduleName+"-点作品跳详情")
         // Song ids are collected in item order, so the item index stored in the view tag lines up
         // with an entry in this list.
         val ids = ArrayList<Int>()

@@ -1,0 +1,10 @@
+package com.ralbevan.mobile.util;
+
+/**
+ * Kind of app the media SDK serves.
+ */
+public enum AppType {
+    Unknown,
+    MultiConference,
+    GroupBroadcast
+}
