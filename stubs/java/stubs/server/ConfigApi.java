@@ -80,10 +80,29 @@ final class ConfigApi {
             }
             return o("ret", 0, "entrys", entries);
         });
+        // The entrances of a room (rid: a karaoke room, pos 0) or of a live show (pos 1): the bar's one and the menu's list.
+        ApiServer.action("guide.getEntryList", r -> {
+            int pos = r.has("rid") ? 0 : r.i("pos");
+            List<Object> list = new ArrayList<>();
+            Map<String, Object> data = new LinkedHashMap<>();
+            for (Object o : Json.a(Store.seed, "room_entries")) {
+                @SuppressWarnings("unchecked") Map<String, Object> entry = (Map<String, Object>) o;
+                if (Json.a(entry, "pos").contains((long) pos)) {
+                    Map<String, Object> view = o("id", i(entry, "id"), "type", i(entry, "type"), "name", s(entry, "name"),
+                            "icon", Store.fileUrl(s(entry, "icon")), "target_url", s(entry, "target_url"), "ratio", entry.get("ratio"));
+                    list.add(view);
+                    if (i(entry, "bar") == 1 && !data.containsKey("entry")) {
+                        data.put("entry", view);
+                    }
+                }
+            }
+            data.put("list", list);
+            return data;
+        });
         ApiServer.action("guide.getNewPayPannel", r -> o("ret", 0, "panel", Json.m(Json.m(Store.seed, "guide"), "pay_panel")));
         ApiServer.action("guide.reportPageEntry", ConfigApi::report);
         for (String name : new String[]{"report.interfaceReport", "activity.clickActivity", "activity.tagClickActivity",
-                "activity.reportAdCount", "song.recordReport", "rocket.appReport"}) {
+                "activity.reportAdCount", "activity.shareLink", "song.recordReport", "rocket.appReport"}) {
             ApiServer.action(name, ConfigApi::report);
         }
         ApiServer.action("song.playReport", r -> {

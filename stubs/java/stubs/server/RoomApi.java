@@ -123,6 +123,21 @@ final class RoomApi {
             return true;
         });
         ApiServer.action("KTV.unFocusRoom", r -> Json.a(r.me(), "_focus_rooms").remove((Object) (long) r.i("rid")) || true);
+        // The audio id of the caller's last song in a room, kept with the account.
+        ApiServer.action("KTV.saveKtvVoice", r -> {
+            r.me().put("_ktv_voice", r.str("audio_id"));
+            return true;
+        });
+        // The rooms' lucky-wheel entry (activity.<domain>): 2 hidden when the seed has no wheel, else 1 (a red dot) on the day's first look.
+        ApiServer.path("/big_turntable/reddot.php", r -> {
+            Map<String, Object> me = r.me();
+            if (i(Json.m(Store.seed, "turntable"), "enabled") == 0) {
+                return o("red_dot", 2);
+            }
+            boolean fresh = i(me, "_turntable_day") != ShopApi.day();
+            me.put("_turntable_day", ShopApi.day());
+            return o("red_dot", fresh ? 1 : 0);
+        });
         ApiServer.action("KTV.checkRoomFocus", r -> Json.a(r.me(), "_focus_rooms").contains((long) r.i("rid")));
         ApiServer.action("CheckFreeBarrage", r -> {
             Map<String, Object> me = r.me();
@@ -286,18 +301,11 @@ final class RoomApi {
             return o("timelong", Json.l(host, "_host_seconds"), "earn", i(host, "_host_earn"), "ability", i(host, "_host_ability"), "rlist", views(rooms));
         });
         // ---- red envelopes kept by the rooms ----
-        ApiServer.action("GiftPacket.GetRoomGPInfo", r -> {
-            Map<String, Object> room = Store.room(r.i("rid"));
-            List<Object> list = new ArrayList<>();
-            for (Object o : Json.a(room, "_packets")) {
-                list.add(packetView(UserApi.cast(o), r.i("uid")));
-            }
-            return o("gplist", list, "total_num", list.size(), "svrtime", Store.now() / 1000);
-        });
-        ApiServer.action("GiftPacket.CheckFinish", r -> {
-            Map<String, Object> packet = packet(r);
-            return o("gpinfo", packetView(packet, r.i("uid")), "remain", remain(packet), "opened", opened(packet, r.i("uid")) ? 1 : 0);
-        });
+        ApiServer.action("GiftPacket.GetRoomGPInfo", r -> roomPackets(Store.room(r.i("rid")), r));
+        // The anchor's red envelopes of a live show (its room id is the anchor's uid).
+        ApiServer.action("AnchorGiftPacket.GetRoomGPList", r -> roomPackets(liveByRoom(r.i("rid")), r));
+        // true: the envelope can't be opened yet (its opening time has not come).
+        ApiServer.action("GiftPacket.CheckFinish", r -> Json.l(packet(r), "btime") > Store.now() / 1000);
         ApiServer.action("GiftPacket.Open", r -> {
             Map<String, Object> me = r.me();
             Map<String, Object> packet = packet(r);
@@ -324,6 +332,9 @@ final class RoomApi {
             return o("gpinfo", packetView(packet, r.i("uid")), "list", takers(packet), "remain", remain(packet),
                     "opened", mine != 0 ? 1 : 0, "opened_giftid", mine);
         });
+        for (String name : new String[]{"CheckFinish", "Open", "GetOpenDetail"}) {
+            ApiServer.action("AnchorGiftPacket." + name, ApiServer.actions.get("GiftPacket." + name));
+        }
         ApiServer.action("GiftPacket.UserSend", r -> packetRecords(r, p -> i(p, "uid") == r.i("uid")));
         ApiServer.action("AnchorGiftPacket.GetAnchorSendList", r -> packetRecords(r, p -> i(p, "_rid") == r.i("rid")));
         ApiServer.action("AnchorGiftPacket.GetGiftPacketList", r -> o("gplist", Json.a(Store.seed, "packet_kinds"), "gpinfo", o()));
@@ -947,8 +958,18 @@ final class RoomApi {
 
     // ---- red envelopes ----
 
+    private static Object roomPackets(Map<String, Object> room, Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : Json.a(room, "_packets")) {
+            list.add(packetView(UserApi.cast(o), r.i("uid")));
+        }
+        return o("gplist", Store.page(list, r.start(), r.count(20)), "total_num", list.size(), "svrtime", Store.now() / 1000);
+    }
+
     private static Map<String, Object> packet(Req r) {
-        for (Map<String, Object> room : Store.rooms.values()) {
+        List<Map<String, Object>> places = new ArrayList<>(Store.rooms.values());
+        places.addAll(lives.values());
+        for (Map<String, Object> room : places) {
             for (Object o : Json.a(room, "_packets")) {
                 if (s(UserApi.cast(o), "id").equals(r.str("id"))) {
                     return UserApi.cast(o);

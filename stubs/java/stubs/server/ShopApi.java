@@ -15,8 +15,9 @@ import static stubs.server.Json.s;
  * Stand-in for the money side of the app's servers: the gift catalogue, gifts and flowers sent to
  * works (coins leave the sender, charm and beans reach the singer, every send is kept in the gift
  * ledger), the backpack, the props mall (buy, wear, take off), cars, avatar frames and room themes,
- * and the coin shop. Coins are never paid for here: the Google Play receipt can't be checked, so an
- * order stays unpaid unless a test settles it (ApiServer.settleOrder).
+ * special offers, the wealth rank and levels (coins spent), and the coin shop. Coins are never
+ * paid for here: the Google Play receipt can't be checked, so an order stays unpaid unless a test
+ * settles it (ApiServer.settleOrder).
  */
 final class ShopApi {
     /** Every gift sent: from, to, gid, qty, coins, and where (sid of a work, rid of a room). */
@@ -39,7 +40,12 @@ final class ShopApi {
             } else {
                 pay(me, i(gift, "price") * qty, "gift " + i(gift, "id") + " to work " + r.i("sid"));
             }
-            give(me, i(work, "uid"), gift, qty, o("sid", r.i("sid")));
+            Map<String, Object> where = o("sid", r.i("sid"));
+            if (r.has("offset")) {
+                // the second of the work it was sent at: the gift shows there to later listeners
+                where.put("offset", r.i("offset"));
+            }
+            give(me, i(work, "uid"), gift, qty, where);
             Json.add(work, "coins_count", (long) i(gift, "price") * qty);
             return o("gid", i(gift, "id"), "qty", qty, "coin", i(me, "coin"));
         });
@@ -56,6 +62,21 @@ final class ShopApi {
             Map<String, Object> flower = gift(i(Json.m(Store.seed, "flowers"), "gid"));
             give(me, i(work, "uid"), flower, qty, o("sid", r.i("sid")));
             return o("flowers", flowersLeft(me));
+        });
+        ApiServer.action("song.getGiftBarrage", r -> {
+            // The gifts sent to a work while it played, between start and end (ms of the work).
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> entry : ledger) {
+                long at = Json.l(entry, "offset") * 1000;
+                if (i(entry, "sid") == r.i("sid") && entry.containsKey("offset") && at >= r.i("start") && at < r.i("end")) {
+                    Map<String, Object> from = Store.users.get(i(entry, "from"));
+                    Map<String, Object> gift = gift(i(entry, "gid"));
+                    list.add(o("uid", i(entry, "from"), "nick", s(from, "nick"), "avatar", Store.fileUrl(s(from, "headImg")),
+                            "gid", i(gift, "id"), "gift_name", s(gift, "name"), "gift_img", Store.fileUrl(s(gift, "image")),
+                            "num", i(entry, "qty"), "offset", at));
+                }
+            }
+            return o("list", list);
         });
         ApiServer.action("CheckDiscountGift", r -> o("pop", 0));
         ApiServer.action("luckyBox.openSongLuckyBox", r -> {
@@ -265,10 +286,117 @@ final class ShopApi {
             }
             return Reply.json(ApiServer.envelope(o("complete_status", status)));
         });
-        ApiServer.action("Gift.checkForSpecialOffer", r -> o("ret", 0, "has_offer", 0));
-        ApiServer.action("Gift.buySpecialOffer", r -> {
-            throw new ApiServer.ApiError(404, "no special offer");
+        // ---- special offers: a gift of the seed at a special price in coins, once per user ----
+        ApiServer.action("Gift.specialOffer", r -> {
+            Map<String, Object> me = r.me();
+            for (Object o : Json.a(Store.seed, "special_offers")) {
+                Map<String, Object> offer = UserApi.cast(o);
+                if (!Json.a(me, "_special_bought").contains(s(offer, "special_id"))) {
+                    Map<String, Object> gift = gift(i(offer, "gid"));
+                    return o("id", String.valueOf(i(gift, "id")), "special_id", s(offer, "special_id"), "name", s(gift, "name"),
+                            "image", Store.fileUrl(s(gift, "image")), "web_preview_url", Store.fileUrl(s(gift, "preview_url")),
+                            "special_price", String.valueOf(i(offer, "special_price")));
+                }
+            }
+            return null;
         });
+        // Buying opens once the coins cover the price (the dialog sends the user to recharge until then).
+        ApiServer.action("Gift.initForSpecialOffer", r -> canBuyOffer(r.me(), specialOffer(r)));
+        ApiServer.action("Gift.checkForSpecialOffer", r -> o("value", canBuyOffer(r.me(), specialOffer(r)) ? 1 : 0));
+        ApiServer.action("Gift.buySpecialOffer", r -> {
+            Map<String, Object> me = r.me();
+            Map<String, Object> offer = specialOffer(r);
+            List<Object> bought = Json.a(me, "_special_bought");
+            if (bought.contains(s(offer, "special_id"))) {
+                throw new ApiServer.ApiError(403, "the offer was bought already");
+            }
+            pay(me, i(offer, "special_price"), "special offer " + s(offer, "special_id"));
+            RoomApi.addToBag(me, i(gift(i(offer, "gid")), "id"), 1, 0);
+            bought.add(s(offer, "special_id"));
+            me.put("_special_bought", bought);
+            return true;
+        });
+
+        // ---- wealth: coins spent ----
+        ApiServer.action("rank.getRichRank", r -> {
+            // type 0 today, 1 this week, 2 this month, 3 all time: the gift senders by coins.
+            long[] days = {1, 7, 30, 0};
+            long since = days[Math.max(0, Math.min(3, r.i("type")))] == 0 ? 0
+                    : Store.now() / 1000 - days[Math.max(0, Math.min(3, r.i("type")))] * 86400;
+            Map<Integer, Long> spent = new LinkedHashMap<>();
+            for (Map<String, Object> entry : ledger) {
+                if (Json.l(entry, "time") >= since) {
+                    spent.merge(i(entry, "from"), Json.l(entry, "coins"), Long::sum);
+                }
+            }
+            List<Map.Entry<Integer, Long>> rows = new ArrayList<>(spent.entrySet());
+            rows.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            List<Object> list = new ArrayList<>();
+            String myRank = "--";
+            for (Map.Entry<Integer, Long> row : rows) {
+                list.add(o("userinfo", Store.userView(Store.user(row.getKey())), "value", row.getValue()));
+                if (row.getKey() == r.i("uid")) {
+                    myRank = String.valueOf(list.size());
+                }
+            }
+            return o("list", list, "my_rank", myRank, "my_value", String.valueOf(spent.getOrDefault(r.i("uid"), 0L)));
+        });
+        ApiServer.action("user.getWealthInfo", r -> {
+            Map<String, Object> me = r.me();
+            long value = Json.l(me, "_spent");
+            List<Object> levels = Json.a(Store.seed, "rich_levels");
+            Map<String, Object> level = UserApi.cast(levels.get(richLevel(value)));
+            Map<String, Object> next = UserApi.cast(levels.get(Math.min(levels.size() - 1, richLevel(value) + 1)));
+            return o("richLv", i(level, "level"), "level_name", s(level, "name"), "wealthValue", value, "low_exp", i(level, "exp"),
+                    "high_exp", i(next, "exp"), "need_exp", Math.max(0, i(next, "exp") - value));
+        });
+
+        // ---- after a payment (PaymentWebFragment) ----
+        ApiServer.action("guide.checkFirstPay", r -> {
+            Map<String, Object> me = r.me();
+            if (paidOrders(me) != 1 || Boolean.TRUE.equals(me.get("_first_pay_told"))) {
+                return false;
+            }
+            me.put("_first_pay_told", true);
+            return true;
+        });
+        // A payment here buys coins only: no car, avatar frame or props come with it.
+        ApiServer.action("guide.checkGavePoint", r -> o("ret", paidOrders(r.me()) > 0 ? 0 : 1, "items", o("car", 0, "avatar", 0, "tools", 0)));
+    }
+
+    private static Map<String, Object> specialOffer(Req r) {
+        for (Object o : Json.a(Store.seed, "special_offers")) {
+            if (s(UserApi.cast(o), "special_id").equals(r.str("special_id"))) {
+                return UserApi.cast(o);
+            }
+        }
+        throw new ApiServer.ApiError(404, "no special offer " + r.str("special_id"));
+    }
+
+    private static boolean canBuyOffer(Map<String, Object> me, Map<String, Object> offer) {
+        return !Json.a(me, "_special_bought").contains(s(offer, "special_id")) && i(me, "coin") >= i(offer, "special_price");
+    }
+
+    /** The index in the seed's rich_levels of the highest level whose exp the coins spent reach. */
+    static int richLevel(long spent) {
+        List<Object> levels = Json.a(Store.seed, "rich_levels");
+        int at = 0;
+        for (int k = 0; k < levels.size(); k++) {
+            if (spent >= i(UserApi.cast(levels.get(k)), "exp")) {
+                at = k;
+            }
+        }
+        return at;
+    }
+
+    private static int paidOrders(Map<String, Object> me) {
+        int count = 0;
+        for (Map<String, Object> order : orders.values()) {
+            if (i(order, "uid") == i(me, "uid") && Boolean.TRUE.equals(order.get("credited"))) {
+                count++;
+            }
+        }
+        return count;
     }
 
     // ---- coins, gifts and the ledger ----
@@ -292,6 +420,7 @@ final class ShopApi {
         }
         Json.add(user, "coin", -coins);
         Json.add(user, "_spent", coins);
+        user.put("richLv", i(UserApi.cast(Json.a(Store.seed, "rich_levels").get(richLevel(Json.l(user, "_spent")))), "level"));
     }
 
     static void takeFromBag(Map<String, Object> user, int bid, int qty) {

@@ -15,8 +15,8 @@ import static stubs.server.Json.o;
 import static stubs.server.Json.s;
 
 /**
- * Stand-in for the song library of the app's servers: the accompaniment lists (hot, new, by tag,
- * requested, bought, background music), search and hot words, the song details, VIP songs, the
+ * Stand-in for the song library of the app's servers: the songbook's sections and the
+ * accompaniment lists (hot, new, by tag, requested, bought, background music), search and hot words, the song details, VIP songs, the
  * marked chorus lyrics, and the files themselves (GET /files/<name>, ranges too).
  */
 final class SongApi {
@@ -27,8 +27,8 @@ final class SongApi {
         ApiServer.prefix("/files/", r -> file(r.path.substring("/files/".length())));
         // Medal pictures: medal.<domain>/img/<id>/large.png
         ApiServer.prefix("/img/", r -> file("medal_" + Store.digits(r.path.split("/")[2]) + ".png"));
-        ApiServer.action("HotMusic", r -> list(accompaniments(false, Comparator.comparingInt(SongApi::popularity).reversed()), r));
-        ApiServer.action("NewAccompany", r -> list(accompaniments(false, Comparator.comparingLong((Map<String, Object> s) -> Json.l(s, "create_at")).reversed()), r));
+        ApiServer.action("HotMusic", r -> list(ordered("hot"), r));
+        ApiServer.action("NewAccompany", r -> list(ordered("new"), r));
         ApiServer.action("bgMusic", r -> list(accompaniments(true, Comparator.comparingInt(s -> i(s, "songid"))), r));
         ApiServer.action("MusicSearch", r -> search(r, false));
         ApiServer.action("bgMusicSearch", r -> search(r, true));
@@ -41,10 +41,53 @@ final class SongApi {
         });
         ApiServer.action("GetMusicInfo", r -> Store.songView(Store.song(r.has("musicId") ? r.i("musicId") : r.i("mid"))));
         ApiServer.action("MyMusic.getMusicTags", r -> Json.a(Store.seed, "music_tags"));
-        ApiServer.action("song.reqMusic", r -> {
-            // Songs asked for most in the rooms (req_num), then the rest.
-            List<Map<String, Object>> songs = accompaniments(false, Comparator.comparingInt((Map<String, Object> s) -> i(s, "req_num")).reversed());
+        // Songs asked for most in the rooms (req_num), then the rest.
+        ApiServer.action("song.reqMusic", r -> list(ordered("requested"), r));
+        // The song library: its sections (the seed's songbook: a list order, or type 3 the open choruses), their pages, tags, entries.
+        ApiServer.action("song.getSongbook", r -> {
+            List<Object> sections = new ArrayList<>();
+            for (Object o : Json.a(Store.seed, "songbook")) {
+                Map<String, Object> section = UserApi.cast(o);
+                Map<String, Object> view = o("type", i(section, "type"), "name", s(section, "name"));
+                if (i(section, "type") == 3) {
+                    view.put("songList", Json.write(Json.a(UserApi.cast(chorusRecommend(new Req())), "song")));
+                } else {
+                    view.put("musicList", Json.write(list(ordered(s(section, "order")), new Req()).get("list")));
+                }
+                sections.add(view);
+            }
+            return sections;
+        });
+        ApiServer.action("song.getMusicList", r -> {
+            for (Object o : Json.a(Store.seed, "songbook")) {
+                if (i(UserApi.cast(o), "type") == r.i("type")) {
+                    return list(ordered(s(UserApi.cast(o), "order")), r);
+                }
+            }
+            throw new ApiServer.ApiError(404, "no song list " + r.i("type"));
+        });
+        ApiServer.action("song.getMusicListByTag", r -> {
+            // A tag of the kind (a group of the seed's music_tags); the songs name their tags in _tags.
+            boolean known = false;
+            for (Object group : Json.a(Store.seed, "music_tags")) {
+                for (Object tag : Json.a(UserApi.cast(group), "tags")) {
+                    known |= s(UserApi.cast(group), "id").equals(r.str("kind")) && i(UserApi.cast(tag), "id") == r.i("tag_id");
+                }
+            }
+            if (!known) {
+                throw new ApiServer.ApiError(404, "no tag " + r.str("kind") + "/" + r.i("tag_id"));
+            }
+            List<Map<String, Object>> songs = ordered("hot");
+            songs.removeIf(song -> !Json.a(song, "_tags").contains((long) r.i("tag_id")));
             return list(songs, r);
+        });
+        ApiServer.action("song.getChorusList", SongApi::chorusRecommend);
+        ApiServer.action("song.getMusicEntryConf", r -> {
+            Map<String, Object> conf = Json.copy(Json.m(Store.seed, "music_entry"));
+            for (Object o : Json.a(conf, "list")) {
+                UserApi.cast(o).put("icon", Store.fileUrl(s(UserApi.cast(o), "icon")));
+            }
+            return conf;
         });
         ApiServer.action("MyMusic.getMyMusic", r -> {
             Map<String, Object> me = r.me();
@@ -144,6 +187,18 @@ final class SongApi {
 
     static int popularity(Map<String, Object> song) {
         return Store.works(w -> i(w, "accompany_id") == i(song, "songid") && i(w, "is_deleted") == 0).size() + i(song, "req_num");
+    }
+
+    /** The accompaniments in a list's order: "new" newest first, "requested" most asked for in rooms, else most sung. */
+    static List<Map<String, Object>> ordered(String order) {
+        switch (order) {
+            case "new":
+                return accompaniments(false, Comparator.comparingLong((Map<String, Object> s) -> Json.l(s, "create_at")).reversed());
+            case "requested":
+                return accompaniments(false, Comparator.comparingInt((Map<String, Object> s) -> i(s, "req_num")).reversed());
+            default:
+                return accompaniments(false, Comparator.comparingInt(SongApi::popularity).reversed());
+        }
     }
 
     static List<Map<String, Object>> accompaniments(boolean bgm, Comparator<Map<String, Object>> order) {

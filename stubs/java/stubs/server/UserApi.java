@@ -159,6 +159,15 @@ final class UserApi {
             return true;
         });
         ApiServer.action("GetZoneList", r -> Json.a(Store.seed, "zones"));
+        // The zones to pick from: the home country's regions (the seed's first zone) and the other countries.
+        ApiServer.action("zone.getZones", r -> {
+            List<Object> zones = Json.a(Store.seed, "zones");
+            List<Object> other = new ArrayList<>();
+            for (Object o : zones.subList(Math.min(1, zones.size()), zones.size())) {
+                other.add(o("id", i(cast(o), "id"), "name", s(cast(o), "name")));
+            }
+            return o("tw", zones.isEmpty() ? new ArrayList<>() : Json.a(cast(zones.get(0)), "subzone"), "other", other);
+        });
         ApiServer.action("KTV.userstatus", r -> userStatus(r.i("userid")));
         ApiServer.action("Live.userstatus", r -> {
             Map<String, Object> live = RoomApi.liveOf(r.i("userid"));

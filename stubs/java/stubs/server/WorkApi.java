@@ -22,8 +22,9 @@ import static stubs.server.Json.s;
  * Stand-in for the works side of the app's servers: uploading a work (UploadSong / UploadMV, or the
  * cloud path GetUploadMvToken, the upload host, CompleteUploadMv), the feeds and lists of works
  * (friends' feed, a user's works, rankings, home recommendations, topics, choruses, search), likes,
- * comments, listens, favourites, pinning, editing and deleting. A work is kept with its
- * accompaniment id, its file, its author and the sets of likes, comments and listens.
+ * comments, listens, favourites, pinning, editing and deleting, and the good-voice games (seed
+ * "good_voice": works entered and rated). A work is kept with its accompaniment id, its file, its
+ * author and the sets of likes, comments and listens.
  */
 final class WorkApi {
     /** Cloud uploads in progress: seqId -> the token's fields and the files received. */
@@ -128,6 +129,46 @@ final class WorkApi {
         });
         ApiServer.action("CheckPraise", r -> Json.a(Store.work(r.i("sid")), "_praise").contains((long) i(r.me(), "uid")));
         ApiServer.action("PostComment", WorkApi::comment);
+        ApiServer.action("GetCommentList", r -> {
+            Map<String, Object> work = Store.work(r.i("sid"));
+            List<Object> all = new ArrayList<>(Json.a(work, "_comments"));
+            java.util.Collections.reverse(all);
+            List<Object> list = new ArrayList<>();
+            for (Object o : Store.page(all, r.start(), r.count(20))) {
+                list.add(commentView(UserApi.cast(o)));
+            }
+            return list;
+        });
+        ApiServer.action("DeleteComment", r -> {
+            int me = i(r.me(), "uid");
+            Map<String, Object> work = Store.work(r.i("sid"));
+            List<Object> comments = Json.a(work, "_comments");
+            for (Object o : comments) {
+                Map<String, Object> comment = UserApi.cast(o);
+                if (i(comment, "id") == r.i("id")) {
+                    if (i(comment, "uid") != me && i(work, "uid") != me) {
+                        throw new ApiServer.ApiError(403, "not your comment");
+                    }
+                    comments.remove(o);
+                    return true;
+                }
+            }
+            throw new ApiServer.ApiError(404, "no comment " + r.i("id"));
+        });
+        ApiServer.action("GetPraiseList", r -> {
+            List<Integer> likers = new ArrayList<>();
+            for (Object o : Json.a(Store.work(r.i("sid")), "_praise")) {
+                likers.add(0, ((Number) o).intValue());
+            }
+            return Store.userViews(Store.page(likers, r.start(), r.count(20)));
+        });
+        ApiServer.action("GetMusicRanking", r -> {
+            // An accompaniment's works, type 1 the solos and 2 the choruses, best first.
+            List<Map<String, Object>> list = Store.works(w -> i(w, "accompany_id") == r.i("musicId") && visible(w, null)
+                    && (r.i("type") == 2 ? i(w, "mode") != 0 : i(w, "mode") == 0));
+            list.sort(Comparator.comparingLong(WorkApi::heat).reversed());
+            return views(Store.page(list, r.start(), r.count(20)));
+        });
         ApiServer.path("/v1/listen/index", r -> {
             Map<String, Object> work = Store.works.get(r.i("songId"));
             if (work != null) {
@@ -245,6 +286,84 @@ final class WorkApi {
             return o("list", list);
         });
         ApiServer.action("songTopic.getTopicPage", WorkApi::topicPage);
+
+        // ---- good-voice games: works entered while a game takes applications, rated in its judging time ----
+        ApiServer.action("goodvoice.getCurrentGame", r -> o("game", gameView(currentGame())));
+        ApiServer.action("goodvoice.getPastGames", r -> {
+            List<Object> modules = new ArrayList<>();
+            for (Map<String, Object> game : games()) {
+                if (Json.l(game, "rate_end") <= Store.now() / 1000) {
+                    Map<String, Object> module = feed(Store.page(ranked(game), 0, 10));
+                    module.putAll(o("id", i(game, "game_id"), "name", s(game, "title"), "perline", 1, "url", s(game, "detail_url"), "pagenum", 1));
+                    modules.add(module);
+                }
+            }
+            return o("list", modules, "current", gameView(currentGame()));
+        });
+        ApiServer.action("goodvoice.getMySongs", r -> {
+            // type 0: the caller's works the running game can still take; else the caller's entries.
+            Map<String, Object> me = r.me();
+            List<Object> items = new ArrayList<>();
+            if (r.i("type") == 0) {
+                Map<String, Object> game = currentGame();
+                for (Map<String, Object> work : Store.works(w -> i(w, "uid") == i(me, "uid") && visible(w, me))) {
+                    if (entry(game, i(work, "songid")) == null) {
+                        items.add(o("song", Store.workView(work)));
+                    }
+                }
+            } else {
+                for (Map<String, Object> game : games()) {
+                    List<Map<String, Object>> ranked = ranked(game);
+                    for (Map<String, Object> work : ranked) {
+                        if (i(work, "uid") == i(me, "uid")) {
+                            Map<String, Object> rates = Json.m(entry(game, i(work, "songid")), "_rates");
+                            double average = rates.isEmpty() ? 0 : stars(rates) / (double) rates.size();
+                            items.add(o("song", Store.workView(work), "sub_type", s(game, "sub_type"), "status", status(game),
+                                    "rate", Math.round(average * 10) / 10.0, "ranking", ranked.indexOf(work) + 1, "total", ranked.size()));
+                        }
+                    }
+                }
+            }
+            return o("list", Store.page(items, r.start(), r.count(20)), "total", items.size());
+        });
+        ApiServer.action("goodvoice.apply", r -> {
+            Map<String, Object> game = game(r.i("game_id"));
+            Map<String, Object> work = mine(r);
+            if (status(game) != 2) {
+                throw new ApiServer.ApiError(403, "the game takes no entries now");
+            }
+            if (entry(game, i(work, "songid")) != null) {
+                throw new ApiServer.ApiError(403, "already entered");
+            }
+            List<Object> entries = Json.a(game, "_entries");
+            entries.add(o("sid", i(work, "songid"), "_rates", o()));
+            game.put("_entries", entries);
+            return true;
+        });
+        ApiServer.action("goodvoice.getNextSong", r -> {
+            int me = i(r.me(), "uid");
+            Map<String, Object> game = rating(game(r.i("game_id")));
+            for (Object o : Json.a(game, "_entries")) {
+                Map<String, Object> entry = UserApi.cast(o);
+                Map<String, Object> work = Store.works.get(i(entry, "sid"));
+                if (work != null && visible(work, null) && i(work, "uid") != me && !Json.m(entry, "_rates").containsKey(String.valueOf(me))) {
+                    return o("song", Store.workView(work));
+                }
+            }
+            throw new ApiServer.ApiError(10209, "no work left to rate");
+        });
+        ApiServer.action("goodvoice.rate", r -> {
+            int me = i(r.me(), "uid");
+            Map<String, Object> game = rating(game(r.i("game_id")));
+            Map<String, Object> entry = entry(game, r.i("sid"));
+            if (entry == null) {
+                throw new ApiServer.ApiError(404, "work " + r.i("sid") + " is not in the game");
+            }
+            Map<String, Object> rates = Json.m(entry, "_rates");
+            rates.put(String.valueOf(me), (long) Math.max(1, Math.min(5, r.i("rate"))));
+            entry.put("_rates", rates);
+            return o("score", stars(rates), "rank", ranked(game).indexOf(Store.works.get(r.i("sid"))) + 1);
+        });
     }
 
     // ---- helpers ----
@@ -468,13 +587,39 @@ final class WorkApi {
         Map<String, Object> me = r.me();
         Map<String, Object> work = Store.work(r.i("songId"));
         List<Object> comments = Json.a(work, "_comments");
-        int id = Store.next("comment", 0);
-        comments.add(o("id", id, "uid", i(me, "uid"), "comment", r.str("comment"), "answer_id", r.i("answer_id"),
-                "answer", r.str("answer"), "answer_nick", r.str("answer_nick"), "emojiId", r.i("emojiId"), "time", Store.now() / 1000));
-        work.put("_comments", comments);
+        int last = 0;
+        for (Map<String, Object> w : Store.works.values()) {
+            for (Object c : Json.a(w, "_comments")) {
+                last = Math.max(last, i(UserApi.cast(c), "id"));
+            }
+        }
+        int id = Store.next("comment", last);
         int to = r.has("toUid") ? r.i("toUid") : i(work, "uid");
+        comments.add(o("id", id, "uid", i(me, "uid"), "comment", r.str("comment"), "answer_id", r.i("answer_id"),
+                "answer", r.str("answer"), "answer_nick", r.str("answer_nick"), "answer_uid", r.i("answer_id") > 0 ? to : 0,
+                "emojiId", r.i("emojiId"), "time", Store.now() / 1000));
+        work.put("_comments", comments);
         SocialApi.notify(to, "comment", o("uid", i(me, "uid"), "sid", i(work, "songid"), "id", id, "comment", r.str("comment"), "time", Store.now() / 1000));
         return o("id", id);
+    }
+
+    /** A stored comment as FriendsSongCommentItem reads it: sender, receiver of a reply, text, time, emoticon. */
+    private static Map<String, Object> commentView(Map<String, Object> comment) {
+        Map<String, Object> sender = Store.users.get(i(comment, "uid"));
+        Map<String, Object> view = o("id", i(comment, "id"), "sender", sender == null ? o("uid", i(comment, "uid")) : Store.userView(sender),
+                "content", s(comment, "comment"), "create_at", Json.l(comment, "time"));
+        if (i(comment, "answer_uid") > 0) {
+            Map<String, Object> receiver = Store.users.get(i(comment, "answer_uid"));
+            view.put("receiver", receiver == null ? o("uid", i(comment, "answer_uid"), "nick", s(comment, "answer_nick")) : Store.userView(receiver));
+        }
+        for (Object o : Json.a(Store.seed, "emoticons")) {
+            Map<String, Object> emoji = UserApi.cast(o);
+            if (i(comment, "emojiId") > 0 && i(emoji, "id") == i(comment, "emojiId")) {
+                view.put("emoji", o("id", i(emoji, "id"), "name", s(emoji, "name"), "gif_url", Store.fileUrl(s(emoji, "gif_url")),
+                        "svg_url", Store.fileUrl(s(emoji, "svg_url")), "thumb", Store.fileUrl(s(emoji, "thumb"))));
+            }
+        }
+        return view;
     }
 
     /** Listeners of works matching the filter, newest first, paged by the cursor (a time). */
@@ -507,6 +652,104 @@ final class WorkApi {
             r.me().put("_listeners_seen", Store.now());
         }
         return o("today", today, "total", listens.size(), "cursor", next, "list", list);
+    }
+
+    // ---- good-voice games ----
+
+    /**
+     * The games of the seed, newest first. A game given "_days" (apply start, apply end, rate start,
+     * rate end in days from the server's start) gets its times then.
+     */
+    static List<Map<String, Object>> games() {
+        List<Map<String, Object>> games = new ArrayList<>();
+        for (Object o : Json.a(Json.m(Store.seed, "good_voice"), "games")) {
+            Map<String, Object> game = UserApi.cast(o);
+            List<Object> days = Json.a(game, "_days");
+            String[] keys = {"apply_start", "apply_end", "rate_start", "rate_end"};
+            for (int k = 0; k < days.size() && k < keys.length; k++) {
+                game.put(keys[k], Store.now() / 1000 + ((Number) days.get(k)).longValue() * 86400);
+            }
+            game.remove("_days");
+            games.add(game);
+        }
+        games.sort((a, b) -> Long.compare(Json.l(b, "apply_start"), Json.l(a, "apply_start")));
+        return games;
+    }
+
+    private static Map<String, Object> game(int id) {
+        for (Map<String, Object> game : games()) {
+            if (i(game, "game_id") == id) {
+                return game;
+            }
+        }
+        throw new ApiServer.ApiError(404, "no game " + id);
+    }
+
+    /** The newest game (its status tells whether it still runs). */
+    private static Map<String, Object> currentGame() {
+        List<Map<String, Object>> games = games();
+        if (games.isEmpty()) {
+            throw new ApiServer.ApiError(404, "no game");
+        }
+        return games.get(0);
+    }
+
+    /** As GoodVoicePastRankItem.getStatus: 1 not open, 2 applying, 3 closed, 4 judging, 5 over. */
+    private static int status(Map<String, Object> game) {
+        long now = Store.now() / 1000;
+        String[] keys = {"apply_start", "apply_end", "rate_start", "rate_end"};
+        for (int k = 0; k < keys.length; k++) {
+            if (now < Json.l(game, keys[k])) {
+                return k + 1;
+            }
+        }
+        return 5;
+    }
+
+    /** The game when it is in its judging time; else the codes the rating screen knows. */
+    private static Map<String, Object> rating(Map<String, Object> game) {
+        if (status(game) < 4) {
+            throw new ApiServer.ApiError(10206, "rating has not started");
+        }
+        if (status(game) > 4) {
+            throw new ApiServer.ApiError(10202, "the game is over");
+        }
+        return game;
+    }
+
+    private static Map<String, Object> gameView(Map<String, Object> game) {
+        Map<String, Object> view = Store.pub(game);
+        view.put("num_players", Json.a(game, "_entries").size());
+        view.put("now", Store.now() / 1000);
+        return view;
+    }
+
+    private static Map<String, Object> entry(Map<String, Object> game, int sid) {
+        for (Object o : Json.a(game, "_entries")) {
+            if (i(UserApi.cast(o), "sid") == sid) {
+                return UserApi.cast(o);
+            }
+        }
+        return null;
+    }
+
+    private static long stars(Map<String, Object> rates) {
+        return rates.values().stream().mapToLong(v -> ((Number) v).longValue()).sum();
+    }
+
+    /** The entered works of a game, most stars first. */
+    private static List<Map<String, Object>> ranked(Map<String, Object> game) {
+        List<Map<String, Object>> works = new ArrayList<>();
+        Map<Integer, Long> score = new HashMap<>();
+        for (Object o : Json.a(game, "_entries")) {
+            Map<String, Object> work = Store.works.get(i(UserApi.cast(o), "sid"));
+            if (work != null && visible(work, null)) {
+                works.add(work);
+                score.put(i(work, "songid"), stars(Json.m(UserApi.cast(o), "_rates")));
+            }
+        }
+        works.sort((a, b) -> Long.compare(score.get(i(b, "songid")), score.get(i(a, "songid"))));
+        return works;
     }
 
     // ---- uploads ----

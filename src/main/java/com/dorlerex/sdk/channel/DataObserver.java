@@ -8,4 +8,7 @@ import java.nio.ByteBuffer;
  */
 public interface DataObserver {
     boolean onData(ByteBuffer buffer, int length, long timestamp);
+
+    /** Whether the observer wants the frame of that time at all. */
+    boolean dataEnabled(long timestamp);
 }

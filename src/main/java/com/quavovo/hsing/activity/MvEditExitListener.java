@@ -16,7 +16,7 @@ class MvEditExitListener implements ItemSelectListener {
         dialog.cancel();
         if (activity.mvRecorder != null) {
             // Released and nulled before finish, so later code never finds a released recorder.
-            activity.mvRecorder.release();
+            activity.mvRecorder.stop();
             activity.mvRecorder = null;
         }
         activity.finish();

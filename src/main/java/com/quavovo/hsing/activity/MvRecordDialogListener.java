@@ -17,7 +17,7 @@ class MvRecordDialogListener implements ItemSelectListener {
       activity.resetProgressPending = true;
       activity.rerecordIcon.setOnClickListener(null);
       if (activity.recorder != null && activity.recorder.isRecording()) {
-         activity.recorder.stop(true, false);
+         activity.recorder.stopRecord(true, false);
       }
 
       activity.initLyricDrawer();

@@ -22,11 +22,11 @@ class MvRecordFinishDialogListener implements ItemSelectListener {
                         getSongId(), activity.recordTime,
                 activity.totalDuration, false);
         activity.resetProgressPending = true;
-        // Stops recording, marks the recorder released, then drops the reference so it is not
-        // reused.
+        // Ends the take, releases the recorder (keeping the decoded song), then drops the reference
+        // so it is not reused.
         if (activity.recorder != null) {
-            activity.recorder.setRecording(false);
-            activity.recorder.setReleased(true);
+            activity.recorder.finishRecord(false);
+            activity.recorder.release(true);
             activity.recorder = null;
         }
         activity.finish();

@@ -15,7 +15,7 @@ class RecordCancelListener implements ItemSelectListener {
     public void onSelect(CustomDialog dialog, int which) {
         dialog.cancel();
         if (activity.recorder != null) {
-            activity.recorder.cancelRecording(false, false);
+            activity.recorder.cancelRecord(false);
             ReportUtil.reportEventLater(100089);
         }
     }

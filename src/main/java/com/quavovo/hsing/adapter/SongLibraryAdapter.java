@@ -908,7 +908,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                 this.itemLayout.setTag(position);
                 this.itemLayout.setOnClickListener(itemClickListener4);
             }
-            if (fromType == 4 || fromType == 8 || fromType == 11) {
+            if (fromType == 4 || fromType == 8 || fromType == 11 || fromType == 18) {
                 itemLayout.setOnLongClickListener(new SongLongClickListener(this, position));
             }
             // Bytes become MiB, and US symbols keep '.' as the decimal point. Example: 1,500,000

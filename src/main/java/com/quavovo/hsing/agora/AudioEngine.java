@@ -354,7 +354,7 @@ public class AudioEngine {
             if (!waitRecordData(recordLen)) {
                 return false;
             }
-            return recordBuffer.push(record, 0, recordLen);
+            return recordBuffer.write(record, 0, recordLen);
         } else if (record == null) {
             byte[] orig = new byte[accompany.length];
             // Only a non-zero voiceEffect replaces accompany and its length with the processed
@@ -367,7 +367,7 @@ public class AudioEngine {
             if (!waitRecordData(accompanyLen)) {
                 return false;
             }
-            return recordBuffer.push(accompany, 0, accompanyLen);
+            return recordBuffer.write(accompany, 0, accompanyLen);
         }
         byte[] orig = new byte[accompany.length];
         if (voiceEffect != 0f) {
@@ -393,7 +393,7 @@ public class AudioEngine {
         if (!waitRecordData(mixed.length)) {
             return false;
         }
-        return recordBuffer.push(mixed, 0, mixed.length);
+        return recordBuffer.write(mixed, 0, mixed.length);
     }
 
     // scales 16-bit little-endian samples by the gain, normalizing if the result would clip

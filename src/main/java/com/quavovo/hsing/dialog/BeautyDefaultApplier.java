@@ -67,11 +67,11 @@ class BeautyDefaultApplier implements ItemSelectListener {
         }
         // After a reset, whitening is the selected slider. The listener call below receives it
         // with true.
-        panel.currentBeautyType = BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal();
-        panel.beautyChangeListener.onEffectChanged(panel.currentBeautyType, true);
+        panel.beautyType = BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal();
+        panel.changeListener.onEffectChanged(panel.beautyType, true);
         // The stored fraction is scaled to a percentage and truncated. For example, 0.5 gives 50,
         // which shows as "50%" and sets the seekbar progress.
-        int rate = (int) (SettingsStore.getInstance().getFloat(panel.getBeautyKey() + panel.currentBeautyType, 0.5f) * 100);
+        int rate = (int) (SettingsStore.getInstance().getFloat(panel.getBeautyKey() + panel.beautyType, 0.5f) * 100);
         panel.smoothValueText.setText(rate + "%");
         panel.smoothSeekBar.setProgress(rate);
         panel.smoothLayout.setVisibility(View.VISIBLE);

@@ -26,32 +26,32 @@ class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         panel.smoothValueText.setText(progress + "%");
         // Index 1 is the filter page. Otherwise currentBeautyType is matched against enum
         // ordinals, and an unmatched type changes nothing.
-        if (panel.selectedIndex == 1) {
+        if (panel.selectPos == 1) {
             panel.faceUnity.setFilterLevel(progress * 1F / 100);
         } else {
-            if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal()) {
+            if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal()) {
                 panel.faceUnity.setWhiteLevel(progress * 1F / 100);//美白
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal()) {
                 panel.faceUnity.setSmoothLevel(progress * 1F / 100);//磨皮
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE1.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE1.ordinal()) {
                 panel.faceUnity.setFace1Level(progress * 1F / 100);
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_BIG_EYE.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_BIG_EYE.ordinal()) {
                 panel.faceUnity.setBigEyeLevel(progress * 1F / 100);//大眼
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE2.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE2.ordinal()) {
                 panel.faceUnity.setFace2Level(progress * 1F / 100);
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE3.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE3.ordinal()) {
                 panel.faceUnity.setFace3Level(progress * 1F / 100);
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_RED.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_RED.ordinal()) {
                 panel.faceUnity.setRedLevel(progress * 1F / 100);//红润
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_TOOTH.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_TOOTH.ordinal()) {
                 panel.faceUnity.setToothLevel(progress * 1F / 100);//美牙
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_LIGHT_EYE.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_LIGHT_EYE.ordinal()) {
                 panel.faceUnity.setLightEyeLevel(progress * 1F / 100);//亮眼
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_JAW.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_JAW.ordinal()) {
                 panel.faceUnity.setJawLevel(progress * 1F / 100);//下巴
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_NOSE.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_NOSE.ordinal()) {
                 panel.faceUnity.setNoseLevel(progress * 1F / 100);//鼻子
-            } else if (panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_MOUTH.ordinal()) {
+            } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_MOUTH.ordinal()) {
                 panel.faceUnity.setMouthLevel(progress * 1F / 100);//嘴巴
             }
         }
@@ -60,7 +60,7 @@ class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Reported only for filterType 0 when the smooth slider on the beauty page is touched.
-        if (panel.filterType == 0 && panel.currentBeautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal() && panel.selectedIndex == 0) {
+        if (panel.filterType == 0 && panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal() && panel.selectPos == 0) {
             HashMap<String, String> map = new HashMap<>();
             map.put("click_content", "录制MV预览页-美颜调整磨皮");
             ReportUtil.trackAppClick(map);
@@ -73,10 +73,10 @@ class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
         // The value is stored only on release, under a prefix plus the current effect or type, so
         // each one keeps its own level.
-        if (panel.selectedIndex == 1) {
-            SettingsStore.getInstance().putFloat(panel.startCountdown() + panel.currentEffect, seekBar.getProgress() * 1F / 100);
+        if (panel.selectPos == 1) {
+            SettingsStore.getInstance().putFloat(panel.startCountdown() + panel.filterName, seekBar.getProgress() * 1F / 100);
         } else {
-            SettingsStore.getInstance().putFloat(panel.getBeautyKey() + panel.currentBeautyType, seekBar.getProgress() * 1F / 100);
+            SettingsStore.getInstance().putFloat(panel.getBeautyKey() + panel.beautyType, seekBar.getProgress() * 1F / 100);
             // On the beauty page, the item list is refreshed to reflect the stored value.
             panel.beautyEffectLayout.refresh();
         }

@@ -183,10 +183,10 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
                 // missing. The second check runs only if the first found nothing to load, and it
                 // is skipped for gifts whose flag is 1.
                 boolean loading = false;
-                if (!TextUtils.isEmpty(ControlScreenView.currentGift.resource_url) && !GiftResLoader.getInstance().hasResource(ControlScreenView.currentGift.resource_idx)) {
+                if (!TextUtils.isEmpty(ControlScreenView.sharedGift.resource_url) && !GiftResLoader.getInstance().hasResource(ControlScreenView.sharedGift.resource_idx)) {
                     loading = true;
                 }
-                if (!loading && !TextUtils.isEmpty(ControlScreenView.currentGift.resource_new) && !ResourceManager.getInstance().hasResource(ControlScreenView.currentGift.mId) && ControlScreenView.currentGift.flag != 1) {
+                if (!loading && !TextUtils.isEmpty(ControlScreenView.sharedGift.resource_new) && !ResourceManager.getInstance().hasResource(ControlScreenView.sharedGift.mId) && ControlScreenView.sharedGift.flag != 1) {
                     loading = true;
                 }
                 if (loading) {
@@ -272,7 +272,7 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
 
     /**
      * Two names select the two-party layout. If either name is null, the single layout is shown
-     * instead, with the icon taken from ControlScreenView.currentGift. giftCount and userInfo are
+     * instead, with the icon taken from ControlScreenView.sharedGift. giftCount and userInfo are
      * kept for the confirm dialog.
      */
     public void setScreenInfo(int roomId, String name1, String name2, int des1gift, int giftId, String url1, String url2, String giftUrl, int giftCount, String giftName, KRoomUserInfo userInfo) {
@@ -305,7 +305,7 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
             popupLayout.setVisibility(View.VISIBLE);
             popupRoot.setVisibility(View.GONE);
             popupContent.setVisibility(View.GONE);
-            ImageDisplayHelper.getInstance().displayUrl(this.giftIcon3, ControlScreenView.currentGift.mImage, ImageOptions.giftPlaceholderOptions);
+            ImageDisplayHelper.getInstance().displayUrl(this.giftIcon3, ControlScreenView.sharedGift.mImage, ImageOptions.giftPlaceholderOptions);
             this.giftText3.setText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.x_d), this.giftCount));
             String userNameStr = "";
             if (this.userInfo != null) {
@@ -330,13 +330,13 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
         }
         String str;
         // The cost is giftCount times the unit price, followed by the currency text. For example,
-        // 3 gifts at price 10 give "30". Any currency other than "coin" gets the beans text.
-        if (ControlScreenView.currentGift.currency.equals("coin")) {
-            str = giftCount * ControlScreenView.currentGift.mPrice + StringResolver.getInstance().getString(R.string.coins_you_have);
+        // 3 gifts at price 10 give "30". Any currency other than 1 (coins) gets the beans text.
+        if (ControlScreenView.sharedGift.currency == 1) {
+            str = giftCount * ControlScreenView.sharedGift.mPrice + StringResolver.getInstance().getString(R.string.coins_you_have);
         } else {
-            str = giftCount * ControlScreenView.currentGift.mPrice + StringResolver.getInstance().getString(R.string.beans_you_have);
+            str = giftCount * ControlScreenView.sharedGift.mPrice + StringResolver.getInstance().getString(R.string.beans_you_have);
         }
-        confirmDialog.setMessage(String.format(Locale.US, StringResolver.getInstance().getString(R.string.sure_control), str, ControlScreenView.currentGift.mName, giftCount, userInfo.getName()));
+        confirmDialog.setMessage(String.format(Locale.US, StringResolver.getInstance().getString(R.string.sure_control), str, ControlScreenView.sharedGift.mName, giftCount, userInfo.getName()));
         confirmDialog.setConfirmButton(StringResolver.getInstance().getString(R.string.confirm), new UserActionListener(this, userInfo));
         confirmDialog.show();
     }

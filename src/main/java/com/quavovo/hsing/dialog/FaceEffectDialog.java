@@ -198,7 +198,7 @@ public class FaceEffectDialog extends DefaultCountdownDialog implements View.OnC
         this.filterName = filterName;
         this.filterListener = filterListener;
         this.changeListener = changeListener;
-        faceEffectView.bind(isVipLocked, this.filterName, this);
+        faceEffectView.setFilterState(isVipLocked, this.filterName, this);
         beautyEffectLayout.setVipLocked(isVipLocked);
     }
 
@@ -340,11 +340,10 @@ public class FaceEffectDialog extends DefaultCountdownDialog implements View.OnC
             faceEffectView = (FaceEffectView) View.inflate(FaceEffectDialog.this.getContext(), R.layout.layout_face_effect, null);
             pageViews.add(beautyEffectLayout);
             pageViews.add(faceEffectView);
-            // The pages are added before refreshViews so the adapter sees both of them.
-            refreshViews();
+            // The pages are added before onDataChanged so the adapter sees both of them.
+            onDataChanged();
         }
 
-        @Override
         public int getPageCount() {
             if (pageViews != null) {
                 return pageViews.size();

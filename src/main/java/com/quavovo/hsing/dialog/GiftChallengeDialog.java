@@ -347,4 +347,34 @@ public final class GiftChallengeDialog extends DefaultCountdownDialog implements
 
         this.listener = listener;
     }
+
+    // Accessors for the listeners of this dialog (ScoreInputWatcher, OptionClickListener).
+
+    static EditText getScoreEdit(GiftChallengeDialog dialog) {
+        return dialog.scoreEdit;
+    }
+
+    static TextView getChangeButton(GiftChallengeDialog dialog) {
+        return dialog.changeButton;
+    }
+
+    static ArrayList<Integer> getTimeLongs(GiftChallengeDialog dialog) {
+        return dialog.timeLongs;
+    }
+
+    static String[] getTimeLabels(GiftChallengeDialog dialog) {
+        return dialog.timeLabels;
+    }
+
+    static TextView getTimeChooseText(GiftChallengeDialog dialog) {
+        return dialog.timeChooseText;
+    }
+
+    static int getChooseIndex(GiftChallengeDialog dialog) {
+        return dialog.chooseIndex;
+    }
+
+    static void setChooseIndex(GiftChallengeDialog dialog, int index) {
+        dialog.chooseIndex = index;
+    }
 }

@@ -148,11 +148,11 @@ public final class MedalChooseDialog extends DefaultCountdownDialog {
         return dialog.adapter;
     }
 
-    public static final ArrayList getChosenMedals(MedalChooseDialog dialog) {
+    public static final ArrayList<Medal> getChosenMedals(MedalChooseDialog dialog) {
         return dialog.chosenMedals;
     }
 
-    public static final ArrayList getMedals(MedalChooseDialog dialog) {
+    public static final ArrayList<Medal> getMedals(MedalChooseDialog dialog) {
         return dialog.medals;
     }
 

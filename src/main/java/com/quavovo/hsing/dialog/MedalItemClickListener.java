@@ -26,41 +26,41 @@ final class MedalItemClickListener implements OnIdValueListener {
 
     @Override
     public final void onActionSelected(int id, int position) {
-        Medal medal = owner.medalList.get(position);
+        Medal medal = MedalChooseDialog.getMedals(owner).get(position);
         Medal medalTmp = medal;
 
         // contains and remove rely on Medal equality, so tapping a chosen medal again unselects
         // it.
-        if (owner.chosenMedalList.contains(medalTmp)) {
-            owner.chosenMedalList.remove(medalTmp);
+        if (MedalChooseDialog.getChosenMedals(owner).contains(medalTmp)) {
+            MedalChooseDialog.getChosenMedals(owner).remove(medalTmp);
         } else {
             // A fourth pick only shows a toast and returns, leaving the slots and the adapter
             // unchanged.
-            if (owner.chosenMedalList.size() >= 3) {
+            if (MedalChooseDialog.getChosenMedals(owner).size() >= 3) {
                 AppToast.showText(context, HSingApplication.getResString(R.string.at_most_3medals));
                 return;
             }
 
-            owner.chosenMedalList.add(medalTmp);
+            MedalChooseDialog.getChosenMedals(owner).add(medalTmp);
         }
 
 
         // Refills all three slots in list order and puts a placeholder in each empty one. Removing
         // a medal therefore shifts later picks left.
         for (int j = 0; j <= 2; j++) {
-            if (j < owner.chosenMedalList.size()) {
-                ImageLoader.getInstance().displayUrl(owner.chooseImageViews[j], owner.chosenMedalList.get(j).mUrl);
+            if (j < MedalChooseDialog.getChosenMedals(owner).size()) {
+                ImageLoader.getInstance().displayUrl(MedalChooseDialog.getChooseImageViews(owner)[j], MedalChooseDialog.getChosenMedals(owner).get(j).mUrl);
             } else {
-                ImageView choose_head = owner.chooseImageViews[j];
+                ImageView choose_head = MedalChooseDialog.getChooseImageViews(owner)[j];
                 choose_head.setImageResource(R.drawable.ic_medal_none);
             }
 
         }
 
         // The adapter gets the updated list before the refresh, so row highlights match the slots.
-        MedalAdapter medalAdapter = owner.adapter;
-        medalAdapter.setChosenMedals(owner.chosenMedalList);
-        BaseAdapter baseAdapter = owner.adapter;
+        MedalAdapter medalAdapter = MedalChooseDialog.getAdapter(owner);
+        medalAdapter.setChosenMedals(MedalChooseDialog.getChosenMedals(owner));
+        BaseAdapter baseAdapter = MedalChooseDialog.getAdapter(owner);
         baseAdapter.notifyDataSetChanged();
     }
 }

@@ -1769,7 +1769,9 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             case 23: {
                 // 147: the request to go on the mic was refused
                 if ((short) ((Integer) message.obj).intValue() == 147) {
-                    KRoomPresenter.getInstance().getCurrentDialog().onApplyRejected();
+                    if (KRoomPresenter.getInstance().getCurrentDialog() != null) {
+                        KRoomPresenter.getInstance().getCurrentDialog().dismissLoading();
+                    }
                     break;
                 }
                 radioController.handleMessage(message);
@@ -1915,7 +1917,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 roomInfo.getPropers().setPk((Integer) message.obj);
                 refreshModeViews();
                 if (KRoomPresenter.getInstance().getCurrentDialog() != null) {
-                    KRoomPresenter.getInstance().getCurrentDialog().setMode(microState);
+                    KRoomPresenter.getInstance().getCurrentDialog().setPkMode(microState);
                     KRoomPresenter.getInstance().getCurrentDialog().dismiss();
                 }
                 audienceController.setVisibility(8);
@@ -2016,7 +2018,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 if (KRoomPresenter.getInstance().getCurrentDialog() != null) {
                     final Bundle bundle_2 = (Bundle) message.obj;
                     KRoomPresenter.getInstance().getCurrentDialog()
-                            .onPayResult(bundle_2.getInt("rescode"), bundle_2.getString("errmsg"),
+                            .onGiftSent(bundle_2.getInt("rescode"), bundle_2.getString("errmsg"),
                                     bundle_2.getLong("sid"), bundle_2.getInt("coin"),
                                     bundle_2.getInt("walletBalance"));
                 }
@@ -2074,7 +2076,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
                 refreshModeViews();
                 if (KRoomPresenter.getInstance().getCurrentDialog() != null) {
-                    KRoomPresenter.getInstance().getCurrentDialog().setMode(modelId);
+                    KRoomPresenter.getInstance().getCurrentDialog().setPkMode(modelId);
                 }
                 audienceController.setVisibility(8);
                 currentMic = null;
@@ -2141,7 +2143,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                             }
                         }
                     }
-                    KRoomPresenter.getInstance().getCurrentDialog().updateSeats(tmepList);
+                    KRoomPresenter.getInstance().getCurrentDialog().updateSeatList(tmepList);
                 }
 
                 // With no one seated and voice chat mode off, seat audio is torn down. Otherwise

@@ -5,6 +5,7 @@ import JNI.pack.KRadioJNI;
 import JNI.pack.KRoomJNI;
 import JNI.pack.KUserJNI;
 
+import JNI.pack.RoomFacade;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -3099,6 +3100,844 @@ public class KRoomPresenter implements OnTextListener {
         giftSendDialog.applySelection(0, null);
         giftSendDialog.showPanel();
         giftSendDialog.refreshOnShow();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // The room screen's own entry points: the fragment, its layouts and controllers call these.
+    // Each one works on the dialogs above or on the native room bridge.
+    // ---------------------------------------------------------------------------------------
+
+    /** Room state handed over by the room fragment (bindRoom / init). */
+    private KRoom boundRoom;
+    private KRoomInfo boundRoomInfo;
+    private KMicItem boundMic;
+    private boolean radioRoom;
+    /** The room's root overlay; popups that need an anchor are shown against it. */
+    private View hostView;
+    /** uid of the user singing (K room) or speaking (radio) right now, -1 when nobody. */
+    private int singerUid = -1;
+    private int speakerUid = -1;
+    private boolean hostFlag;
+    private boolean seatMode;
+    private boolean effectHidden;
+    private boolean songPlaying;
+    private int soundEffect;
+    private Map<String, String> envelopeTokens = new HashMap<>();
+    private final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
+    /** Closes the gift panel's popups when the panel goes away (see PopupDismissListener). */
+    final PopupDismissHandler popupDismissHandler = new PopupDismissHandler();
+
+    final class PopupDismissHandler {
+        void onDismiss() {
+            dismissPkGift();
+            dismissAudiencePopup();
+        }
+    }
+
+    /** Number of PK mics (two while a PK round runs). */
+    public static final class PkInfo {
+        private final int count;
+
+        PkInfo(int count) {
+            this.count = count;
+        }
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    public void init(boolean isRadio, Callback fragment) {
+        this.radioRoom = isRadio;
+        if (fragment != null) {
+            setCallback(fragment);
+        }
+    }
+
+    public void bindView(boolean isRadio, Callback fragment) {
+        init(isRadio, fragment);
+    }
+
+    public void bindLayout(View rootLayout, boolean isRadio) {
+        this.hostView = rootLayout;
+        this.radioRoom = isRadio;
+    }
+
+    /** The entrance effects are drawn by the room layouts; the presenter only closes its own. */
+    public void bindEnterViews() {
+        dismissEnterRoom();
+    }
+
+    public void initMainLayout() {
+        dismissListener();
+    }
+
+    public void bindRoom(KRoom room, KRoomInfo roomInfo, KMicItem mic) {
+        this.boundRoom = room;
+        this.boundRoomInfo = roomInfo;
+        this.boundMic = mic;
+        if (room != null) {
+            this.radioRoom = room.isRadio();
+        }
+        if (room != null && roomInfo != null) {
+            initGiftPanel(roomInfo, room, mic);
+        }
+    }
+
+    public void reload() {
+        if (boundRoom != null && boundRoomInfo != null) {
+            initGiftPanel(boundRoomInfo, boundRoom, boundMic);
+        }
+        notifyRoomRefresh();
+    }
+
+    public void refreshRoom() {
+        reload();
+    }
+
+    public void reloadRoom() {
+        reload();
+    }
+
+    public void clearRoom() {
+        dismissListener();
+        boundRoom = null;
+        boundRoomInfo = null;
+        boundMic = null;
+        singerUid = -1;
+        speakerUid = -1;
+    }
+
+    public void dismissAll() {
+        dismissListener();
+    }
+
+    public void dismissPopups() {
+        dismissAudiencePopup();
+        dismissExitPopup();
+        dismissMoreMenu(true);
+        dismissMoreMenu(false);
+        dismissPkGift();
+        dismissRoomName();
+        dismissCountry();
+    }
+
+    /** Drops every dialog and the views of the room that is being left. */
+    public void releaseViews() {
+        dismissListener();
+        giftSendDialog = null;
+        hostView = null;
+    }
+
+    public void release() {
+        releaseViews();
+        if (shareHelper != null) {
+            shareHelper.release();
+            shareHelper = null;
+        }
+        mainHandler.removeCallbacksAndMessages(null);
+    }
+
+    public void switchRoom(String roomTitle) {
+        clearRoom();
+        showEnterRoom(roomTitle);
+    }
+
+    public void enterRoom(int rid) {
+        dismissListener();
+        if (callback != null) {
+            callback.onRoomChanged();
+        }
+    }
+
+    public void requestEnterRoom(String name, boolean confirm) {
+        if (confirm) {
+            showEnterRoom(name);
+        } else {
+            dismissEnterRoom();
+            if (callback != null) {
+                callback.onRoomChanged();
+            }
+        }
+    }
+
+    /** Leaves the room: the host is asked first, everybody else leaves at once. */
+    public void exitRoom() {
+        if (RoomModuleHub.getAgoraService().isSelfHost()) {
+            showExitRoom();
+        } else if (callback != null) {
+            callback.onLeaveRoom();
+        }
+    }
+
+    public void closeRoom() {
+        closeRoom(false);
+    }
+
+    public void closeRoom(boolean confirm) {
+        if (confirm) {
+            showFinishLive();
+        } else if (callback != null) {
+            callback.onFinishLive();
+        }
+    }
+
+    public void showRoomClosed() {
+        showMessage(HSingApplication.getResString(R.string.radio_has_ended), false);
+    }
+
+    public void startWorkerThread() {
+        showLoading();
+    }
+
+    public void post(Runnable task) {
+        mainHandler.post(task);
+    }
+
+    public void handleEvent(int event) {
+        if (callback == null) {
+            return;
+        }
+        switch (event) {
+            case 7:
+                // The melee settings changed outside mode six: the room screen reloads.
+                callback.onRoomChanged();
+                break;
+            default:
+                notifyRoomRefresh();
+                break;
+        }
+    }
+
+    // ---- current views and dialogs -------------------------------------------------------
+
+    /** The gift panel; the room messages about seats, modes and payments go to it. */
+    public GiftSendDialog getCurrentDialog() {
+        return giftSendDialog;
+    }
+
+    /** The dialog that shows a game (PK) result, or null. */
+    public Dialog getDialog() {
+        return pkResultDialog;
+    }
+
+    /** The activity hosting the room; popups such as the long-press hint are shown in it. */
+    public Activity getHostView() {
+        return getCurrentActivity();
+    }
+
+    public Activity getTopActivity() {
+        return getCurrentActivity();
+    }
+
+    public Activity getKRoomActivity() {
+        return getRoomActivity();
+    }
+
+    public KRoomPresenter getRoomView() {
+        return this;
+    }
+
+    public KRoomPresenter getRoomController() {
+        return this;
+    }
+
+    public KRoomPresenter getSeatManager() {
+        return this;
+    }
+
+    public PkInfo getPkInfo() {
+        List<KMicItem> pkMics = KMicJNI.getPkMicList();
+        return new PkInfo(pkMics == null ? 0 : pkMics.size());
+    }
+
+    /** The singer becomes the gift panel's default target. */
+    public void setSingerUid(int uid) {
+        singerUid = uid;
+        if (giftSendDialog != null && uid > 0) {
+            giftSendDialog.setDefaultTargetUid(uid);
+        }
+    }
+
+    public int getSingerUid() {
+        return singerUid;
+    }
+
+    public void setSpeakerUid(int uid) {
+        speakerUid = uid;
+        if (giftSendDialog != null && uid > 0) {
+            giftSendDialog.setDefaultTargetUid(uid);
+        }
+    }
+
+    public void setSeatUsers(int mode, ArrayList seats) {
+        if (giftSendDialog != null) {
+            giftSendDialog.setSeatData(mode, seats);
+        }
+    }
+
+    public void updateSeatList(List seats) {
+        if (giftSendDialog != null && seats != null) {
+            giftSendDialog.updateSeatList(new ArrayList(seats));
+        }
+    }
+
+    public void updateSeats(List seats) {
+        updateSeatList(seats);
+    }
+
+    public void updateUsers(List<KRoomUserInfo> users) {
+        setAudienceList(users);
+        if (audiencePopup != null) {
+            audiencePopup.setUsers(audienceList);
+        }
+    }
+
+    public void selectSeat(int mode) {
+        if (giftSendDialog != null) {
+            giftSendDialog.setPkMode(mode);
+        }
+    }
+
+    public void selectUser(KRoomUserInfo user) {
+        if (giftSendDialog != null && user != null) {
+            giftSendDialog.setDefaultTargetUid(user.getUid());
+        }
+    }
+
+    // ---- flags ---------------------------------------------------------------------------
+
+    public void setHostFlag(boolean isHost) {
+        this.hostFlag = isHost;
+    }
+
+    public void setSeatMode(boolean isSeatMode, boolean isRadio) {
+        this.seatMode = isSeatMode;
+        this.radioRoom = isRadio;
+        dismissSeatList();
+    }
+
+    public void setApplyState(int status) {
+        setSeatApplyStatus(status);
+    }
+
+    public void setApplyStatus(int status) {
+        setSeatApplyStatus(status);
+    }
+
+    public void setMicState(int state) {
+        setSeatApplyStatus(state);
+    }
+
+    public void setFreeMode(boolean free) {
+        setSeatAutoIn(free);
+    }
+
+    public boolean isEffectHidden() {
+        return effectHidden;
+    }
+
+    public void setEffectHidden(boolean hidden) {
+        this.effectHidden = hidden;
+    }
+
+    public void setSongPlaying(boolean playing) {
+        this.songPlaying = playing;
+        if (!playing) {
+            dismissKtvEffect();
+        }
+    }
+
+    public void setSoundEffect(int effect) {
+        this.soundEffect = effect;
+        setEffectReverb(effect);
+    }
+
+    public void applyEffect(int effect) {
+        setSoundEffect(effect);
+    }
+
+    public void notifyEffectChanged(int effect) {
+        setSoundEffect(effect);
+    }
+
+    public void updateVipState(boolean isVip) {
+        this.isVip = isVip;
+        setEffectVipEnabled(isVip);
+    }
+
+    public void onVipChanged(boolean isVip) {
+        updateVipState(isVip);
+    }
+
+    public void setAuthtokens(Map<String, String> tokens) {
+        envelopeTokens = tokens == null ? new HashMap<>() : tokens;
+    }
+
+    public Map<String, String> getAuthtokens() {
+        return envelopeTokens;
+    }
+
+    public void setLocked(boolean locked) {
+        this.isLocked = locked;
+        if (locked) {
+            showPassword();
+        } else {
+            KRoomJNI.changeRoomType(0, "");
+        }
+    }
+
+    public void setSingleMode(boolean single) {
+        KRoomJNI.changeSeatMode(single ? 0 : 1);
+    }
+
+    public void setLiveLayoutState(View liveLayout, boolean on) {
+        if (liveLayout != null) {
+            liveLayout.setVisibility(on ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    // ---- messages and tips ---------------------------------------------------------------
+
+    public void showNotice(String title, String message) {
+        showAlert(title, message);
+    }
+
+    public void showErrorDialog(String message, boolean exitOnConfirm) {
+        if (exitOnConfirm) {
+            showExitDialog(message, HSingApplication.getResString(R.string.confirm));
+        } else {
+            showMessage(message, false);
+        }
+    }
+
+    public void showErrorTip(String message) {
+        showTip(message);
+    }
+
+    public void showLockedDialog(String message) {
+        showExitDialog(message, HSingApplication.getResString(R.string.confirm));
+    }
+
+    public void showNobleHint() {
+        showNobleTip();
+    }
+
+    public void handleBarrageForbidden() {
+        showDanmuTip();
+    }
+
+    public void showBalanceNotEnough() {
+        Activity activity = getCurrentActivity();
+        if (activity != null) {
+            ActivityLauncher.launchRecharge(activity, "K房余额不足");
+        }
+    }
+
+    public void showCountryModeTip(View view, boolean isPass) {
+        showCountry(view, isPass);
+    }
+
+    public void notifyText(String text) {
+        onTextChanged(text);
+    }
+
+    public void onChatSent() {
+        dismissMessage();
+    }
+
+    public void onMessageSent() {
+        onChatSent();
+    }
+
+    public void onNoHostPermission() {
+        showNoHostRight();
+    }
+
+    public void showTreasureReward(int value) {
+        showReward(value);
+    }
+
+    public void showPasswordDialog() {
+        showPassword();
+    }
+
+    // ---- room panels ---------------------------------------------------------------------
+
+    public void showSharePanel(View anchor, boolean isRadio) {
+        showShare(anchor, true);
+    }
+
+    public void showRoomPanel(View anchor, boolean isRadio) {
+        if (isRadio) {
+            showRadioMoreAt(anchor, 0, 0);
+        } else {
+            showShare(anchor, true);
+        }
+    }
+
+    public void shareRoom(Activity activity) {
+        Activity host = activity != null ? activity : getCurrentActivity();
+        if (host != null) {
+            showShare(host.findViewById(android.R.id.content), false);
+        }
+    }
+
+    /** The user menu acted on with this user's own role. */
+    public void showUserMenu(KRoomUserInfo info) {
+        KRoomUserInfo self = RoomDataManager.getInstance().getSelfInfo();
+        showUserMenu(getCurrentActivity(), info, self != null ? self.getRole() : 0);
+    }
+
+    public void showMoreMenu(View anchor, int xOffset, int yOffset) {
+        showRadioMoreAt(anchor, xOffset, yOffset);
+    }
+
+    public void showMorePopup(View anchor, int xOffset, int yOffset, boolean isHost, boolean locked) {
+        showMoreMenuAt(anchor, xOffset, yOffset, isHost, locked);
+    }
+
+    public void showLockPanel(View anchor) {
+        showPassword();
+    }
+
+    public void showNamePanel(View anchor) {
+        showRoomName(anchor);
+    }
+
+    public void showSingerSetting() {
+        showKingOfSing();
+    }
+
+    public void showSingKingPage() {
+        showKingOfSing();
+    }
+
+    public void showAudienceList() {
+        showAudienceAtBottom();
+    }
+
+    public void showEnterBay() {
+        showAudienceAtBottom();
+    }
+
+    public void showCommentBox() {
+        if (callback != null) {
+            callback.openDrawer();
+        }
+    }
+
+    public void prepareUserInfo() {
+        dismissUserMenu();
+        dismissUserInfo();
+    }
+
+    public void refreshRoles() {
+        dismissUserMenu();
+        dismissHostMenu();
+    }
+
+    public void refreshModeState() {
+        dismissSwitchMode();
+        notifyRoomRefresh();
+    }
+
+    public void showHostPanel(boolean isSelf, int hostMid, int hostUid) {
+        showHostMenu(isSelf, hostMid, hostUid);
+    }
+
+    public void requestHost() {
+        KRoomJNI.changeHost(RoomFacade.getMyUid(), 1);
+    }
+
+    public void requestAnchorApply() {
+        showHostConfirm();
+    }
+
+    public void showMicControl(boolean on) {
+        KRoomJNI.changeMicControl(on ? "0" : "1");
+    }
+
+    public void showKtvSettingDialog(ProgressController controller) {
+        showKtvEffect(controller);
+    }
+
+    public void registerControls(ProgressController controller, MVEditSoundEffectView.SoundEffectSelectListener listener) {
+        showEffectDialog(controller, listener);
+    }
+
+    public void showSoundEffect(ProgressController controller, MVEditSoundEffectView.SoundEffectSelectListener listener,
+                                float humanVolume, float musicVolume, int effect) {
+        showEffectDialogWithParams(controller, listener, humanVolume, musicVolume, effect);
+    }
+
+    public void notifyFilterClosed() {
+        dismissFaceEffect();
+    }
+
+    public void notifyMicJoined() {
+        dismissLinkMic();
+        dismissMicLink();
+    }
+
+    public void notifyLeaveMic() {
+        dismissMicMenu();
+        dismissSeatMenu();
+    }
+
+    public void onMicChanged() {
+        dismissSeatMenu();
+        dismissChorus();
+    }
+
+    public void onMicUpdated() {
+        onMicChanged();
+    }
+
+    public void startSinging(KRoomUserInfo singer, long time, int lookedNum, int charm) {
+        if (singer != null) {
+            setSingerUid(singer.getUid());
+        }
+        dismissSaveSong();
+    }
+
+    // ---- songs ---------------------------------------------------------------------------
+
+    public void showSong(Song song) {
+        showSongShowConfirm(song);
+    }
+
+    public void showOrderedSong(Song song) {
+        showOrderSongMenu(song);
+    }
+
+    public void orderFamilyPkSong(Song song) {
+        showFamilyPkJoin(song);
+    }
+
+    public void orderVideoSong(Song song) {
+        showSongShowConfirm(song);
+    }
+
+    public void showSongListDialog(ItemSelectListener listener) {
+        showChooseSong(listener);
+    }
+
+    public void showSongList(KRoomSongListFragment fragment, SongPlayListener listener) {
+        showOrderSong(fragment, listener);
+    }
+
+    public SaveSongDialog showSaveSongDialog(DialogInterface.OnDismissListener listener, Song song, long time) {
+        return showSaveSong(listener, song, time);
+    }
+
+    // ---- users, seats and links ----------------------------------------------------------
+
+    public void openUserInfo(KRoomUserInfo user) {
+        showUserInfo(user);
+    }
+
+    public void onUserClick(KRoomUserInfo user) {
+        showUserInfo(user);
+    }
+
+    public void showUserDialog(KRoomUserInfo user) {
+        showUserInfo(user);
+    }
+
+    public void viewUserProfile() {
+        KRoomUserInfo user = RoomFacade.getUserInfo(targetUid);
+        if (user != null) {
+            showUserInfo(user);
+        }
+    }
+
+    public void handleCallingClick(KRoomUserInfo user) {
+        showUserInfo(user);
+    }
+
+    public void showRoleDialog(Activity activity, KRoomUserInfo user, int role) {
+        showUserMenu(activity, user, role);
+    }
+
+    public void showManagerDialog(Activity activity, KRoomUserInfo user, int role) {
+        showUserMenu(activity, user, role);
+    }
+
+    public void showSeatAction(KRoom room, View anchor, int actionType, KRoomUserInfo user) {
+        if (actionType == 1) {
+            showGiftPanel(room, anchor, 1, user);
+        } else {
+            showUserInfo(user);
+        }
+    }
+
+    public void showPkUserList(View anchor, Callback fragment) {
+        showGiftPanel(boundRoom, anchor, 2, null);
+    }
+
+    public void showChorusUserList(KMicItem mic, View anchor, Callback fragment) {
+        showGiftPanel(boundRoom, anchor, 0, null);
+    }
+
+    public void sendGift(KRoomUserInfo user, int count) {
+        if (giftSendDialog == null) {
+            return;
+        }
+        if (user != null) {
+            giftSendDialog.setDefaultTargetUid(user.getUid());
+        }
+        giftSendDialog.sendGift();
+    }
+
+    public void sendSongGift(FriendsSongMenuGiftItem item) {
+        showFriendsSongMenuGift(item);
+    }
+
+    public void showDiscountGift(int giftId, int rtype, int salt, String sign, KRoomUserInfo target) {
+        if (giftSendDialog == null) {
+            return;
+        }
+        giftSendDialog.setAutoSelectGift(giftId);
+        if (target != null) {
+            giftSendDialog.setDefaultTargetUid(target.getUid());
+        }
+        giftSendDialog.showPanel();
+    }
+
+    public void inviteUser(KRoomUserInfo user) {
+        if (user != null) {
+            KRoomJNI.inviteSeat(user.getUid(), -1);
+        }
+    }
+
+    public void removeFromSeat(KRoomUserInfo user) {
+        if (user != null) {
+            KRoomJNI.kickSeat(user.getUid());
+        }
+    }
+
+    public void switchToAudioOnly() {
+        switchMode(0);
+    }
+
+    public void switchToChatOnly() {
+        switchMode(4);
+    }
+
+    public void sendSeatRequest(int mode, int seatIndex, SeatApplyDialog.OnSeatCountChangeListener listener) {
+        showSeatApply(mode, seatIndex, listener);
+    }
+
+    public void showLinkMicDialog(int mode, int seatIndex, SeatApplyDialog.OnSeatCountChangeListener listener) {
+        showSeatApply(mode, seatIndex, listener);
+    }
+
+    public void showApplyDialog(int mode, int seatIndex, SeatApplyDialog.Callback applyCallback) {
+        showSeatApply(mode, seatIndex, null);
+        if (seatApplyDialog != null) {
+            seatApplyDialog.setCallback(applyCallback);
+        }
+    }
+
+    public void setLinkUsers(ArrayList<KRoomUserInfo> users) {
+        setSeatApplyList(users);
+    }
+
+    public void addLinkUser(KRoomUserInfo user) {
+        addSeatApplicant(user);
+    }
+
+    public void updateLinkUser(int uid) {
+        removeSeatApplicant(uid);
+    }
+
+    public void resetGiftChallenge() {
+        dismissGiftChallenge();
+    }
+
+    // ---- chorus and ring (arena) ---------------------------------------------------------
+
+    public void showPartnerList(KMicItem mic, int countdown) {
+        showChorusApply(mic, countdown);
+    }
+
+    public void updatePartnerList(ArrayList<KRoomUserInfo> users) {
+        setChorusUsers(users);
+    }
+
+    public void onPartnerSelected(KMicItem mic, int type, KRoomUserInfo user, int countdown) {
+        updateChorusApply(mic, type, user, countdown);
+    }
+
+    public void clearChorus() {
+        dismissChorusApply();
+        dismissChorus();
+    }
+
+    public void showRingJoinDialog(boolean isHost) {
+        showJoinRingList(isHost);
+    }
+
+    public void showJoinList(boolean isHost) {
+        showJoinRingList(isHost);
+    }
+
+    public void initRingUser(KRoomUserInfo user) {
+        updateJoinRingArena(user);
+    }
+
+    public void addRingUser(KRoomUserInfo user) {
+        addJoinRingUser(user);
+    }
+
+    public void removeRingUser(KRoomUserInfo user) {
+        removeJoinRingUser(user);
+    }
+
+    public void updateRingUsers(ArrayList users) {
+        updateJoinRingUsers(users);
+    }
+
+    public void showRingUserDialog(boolean isPk, boolean isRingerTurn, boolean isSupply, int uid) {
+        KRoomUserInfo user = RoomFacade.getUserInfo(uid);
+        if (user != null) {
+            showUserInfo(user);
+        }
+    }
+
+    public void showPkResultDialog(FragmentManager fm, ArrayList pkList) {
+        showArenaResult(fm, pkList);
+    }
+
+    public void showRingResultDialog(FragmentManager fm, ArrayList<Integer> uids, ArrayList userInfos, ArrayList roundInfos,
+                                     int bestUid, int bestContribution, boolean hottest, String bestNick, String bestAvatar) {
+        showArenaPk(fm, uids, userInfos, roundInfos, bestUid, bestContribution, hottest, bestNick, bestAvatar);
+    }
+
+    // ---- envelopes and live end ----------------------------------------------------------
+
+    public void openRedEnvelope(RoomRedEnvelope envelope) {
+        showOpenEnvelope(envelope);
+    }
+
+    public void updateRoomInfo(EventBus.BusEvent event, KRoomInfo roomInfo) {
+        this.boundRoomInfo = roomInfo;
+        if (event != null && event.user instanceof KRoomUserInfo) {
+            showSupportGift(event, roomInfo);
+        }
+    }
+
+    public void showLiveResult(KRoomUserInfo anchor, long stay, int value, int gold) {
+        showLiveEndShare(anchor, stay, value, gold);
+    }
+
+    public void onUserDismiss(KRoomUserInfo anchor, long stay, int value, int gold) {
+        showLiveEndShare(anchor, stay, value, gold);
+    }
+
+    public void onAnchorLiveEnd(KRoomUserInfo anchor, int focusNum) {
+        showAudienceFocus(anchor, focusNum);
     }
 
     /**

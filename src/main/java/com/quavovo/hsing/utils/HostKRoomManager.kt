@@ -23,8 +23,8 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
 
     data class ResultInfo(
             val ratio: Int,
-            val applyOn: Boolean,
-            val applyState: Int,
+            val isApplyOn: Boolean,
+            val micApplyStatus: Int,
             val ulist: ArrayList<UserInfo>
     )
 
@@ -56,6 +56,11 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
         map["rid"] = rid
         HttpRequest.request(AppUrls.indexPhpUrl, "RoomHost.ApplyList",
             HttpRequest.HttpMethod.GET, map, this, HTTP_APPLY_LIST, null)
+    }
+
+    /** An owner or admin entered the room: its host settings are fetched (event 603). */
+    fun enterRoom(rid: Int) {
+        roomInfo(rid)
     }
 
     fun roomInfo(rid: Int) {

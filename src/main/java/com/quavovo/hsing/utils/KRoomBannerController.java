@@ -155,4 +155,13 @@ public class KRoomBannerController {
                 break;
         }
     }
+
+    /** Leaving the room: the PK banner stops listening. */
+    public void release() {
+        if (pkLayout != null) {
+            pkLayout.unregisterListener();
+        }
+        pkLayout = null;
+        supplyLayout = null;
+    }
 }

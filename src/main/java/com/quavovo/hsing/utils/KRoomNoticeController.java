@@ -36,4 +36,11 @@ public class KRoomNoticeController {
             popup.showAsDropDown(noticeView, 0, 0);
         });
     }
+
+    public void release() {
+        if (noticeView != null) {
+            noticeView.setOnNoticeCilckListent(null);
+        }
+        noticeView = null;
+    }
 }

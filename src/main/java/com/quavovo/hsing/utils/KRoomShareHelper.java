@@ -289,4 +289,12 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         shareSender.onActivityResult(requestCode, resultCode, data);
     }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        handleActivityResult(requestCode, resultCode, data);
+    }
+
+    public void release() {
+        shareSender.release();
+    }
 }

@@ -12,7 +12,7 @@ import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.views.KRoomTopLayout;
 
 import app.audio.capture.VoiceEngine;
-import app.audio.playback.AudioPlayer;
+import karaoke.audio.AudioRecorder;
 
 /**
  * 直播顶部控制器
@@ -46,8 +46,8 @@ public class RoomTopController {
     public void release() {
         // Message 0 goes to the player thread before the layout is released. Afterwards the field
         // is null and the null-checked calls do nothing.
-        if (topLayout != null && topLayout.playerThread.handler != null) {
-            topLayout.playerThread.handler.sendEmptyMessage(0);
+        if (topLayout != null && topLayout.playerThread.workerHandler != null) {
+            topLayout.playerThread.workerHandler.sendEmptyMessage(0);
         }
 
         if (topLayout != null) {
@@ -88,9 +88,9 @@ public class RoomTopController {
     }
 
     public void playRtmpStream(KMicItem kMicItem) {
-        if (topLayout != null && topLayout.playerThread.handler != null) {
+        if (topLayout != null && topLayout.playerThread.workerHandler != null) {
             // Message 3 carries the RTMP pull address as its obj.
-            Message.obtain(topLayout.playerThread.handler, 3, kMicItem.getPropers().getRtmpPull()).sendToTarget();
+            Message.obtain(topLayout.playerThread.workerHandler, 3, kMicItem.getPropers().getRtmpPull()).sendToTarget();
         }
     }
 
@@ -125,8 +125,8 @@ public class RoomTopController {
     public void onMicModeChanged(int mode) {
         // Only modes 0 and 1 send message 4 to the player thread.
         if (mode == 0 || mode == 1) {
-            if (topLayout != null && topLayout.playerThread.handler != null) {
-                topLayout.playerThread.handler.sendEmptyMessage(4);
+            if (topLayout != null && topLayout.playerThread.workerHandler != null) {
+                topLayout.playerThread.workerHandler.sendEmptyMessage(4);
             }
         }
 
@@ -156,8 +156,8 @@ public class RoomTopController {
      * Video items only. Message 1 goes to the player thread when its handler exists.
      */
     public void notifyVideoStart(KMicItem micItem) {
-        if (micItem.isVideo() && topLayout != null && topLayout.playerThread.handler != null) {
-            topLayout.playerThread.handler.sendEmptyMessage(1);
+        if (micItem.isVideo() && topLayout != null && topLayout.playerThread.workerHandler != null) {
+            topLayout.playerThread.workerHandler.sendEmptyMessage(1);
         }
     }
 
@@ -201,11 +201,11 @@ public class RoomTopController {
 
     public void notifyVideoStop(KMicItem kMicItem) {
         if (kMicItem.isVideo() && topLayout != null) {
-            topLayout.playerThread.handler.sendEmptyMessage(2);
+            topLayout.playerThread.workerHandler.sendEmptyMessage(2);
         }
     }
 
-    public void startPlayback(String songPath, String name, int startIndex, AudioPlayer.RecordEndListener endListener, boolean autoStart, boolean loop) {
+    public void startPlayback(String songPath, String name, int startIndex, AudioRecorder.RecordEndListener endListener, boolean autoStart, boolean loop) {
         if (topLayout != null) {
             topLayout.startPlayback(songPath, name, startIndex, endListener, autoStart, loop);
         }

@@ -75,6 +75,10 @@ public abstract class ShareItemFactory {
         return shareItems;
     }
 
+    public final ArrayList<ShareItem> createShareItems(int entrance) {
+        return getShareItems(entrance);
+    }
+
     protected abstract void getSongShareItems(ArrayList<ShareItem> items);
 
     /**

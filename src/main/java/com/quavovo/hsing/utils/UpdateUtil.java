@@ -52,7 +52,7 @@ public class UpdateUtil implements EventBus.Subscriber {
         this.checkNewest = false;
         this.dialogEnabled = true;
         this.forcible = false;
-        this.context = HSingApplication.c();
+        this.context = HSingApplication.getInstance();
     }
 
     public static UpdateUtil getInstance() {
@@ -223,7 +223,7 @@ public class UpdateUtil implements EventBus.Subscriber {
             _info.updateMessage = new String(Base64.decode(updateMessage, Base64.DEFAULT));
         }
 
-        int appVersion = DeviceUtils.getVersionCode(HSingApplication.c());
+        int appVersion = DeviceUtils.getVersionCode(HSingApplication.getInstance());
         String url;
         if (_json.has("specialVersions")) {
             url = _json.getString("specialVersions");
@@ -374,7 +374,7 @@ public class UpdateUtil implements EventBus.Subscriber {
             this.showUpdateDialog();
         } else {
             int igonredVersion = SettingsStore.getInstance().getIgnoredVersion();
-            if (this.newVersionCode > DeviceUtils.getVersionCode(HSingApplication.c())) {
+            if (this.newVersionCode > DeviceUtils.getVersionCode(HSingApplication.getInstance())) {
                 if (this.prompt) {
                     if (this.newVersionCode > igonredVersion) {
                         this.showUpdateDialog();

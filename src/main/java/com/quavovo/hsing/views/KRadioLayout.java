@@ -423,7 +423,7 @@ public class KRadioLayout extends RelativeLayout {
         ViewGroup radioChatInputViewGroup = (ViewGroup) drawerLayout.findViewById(R.id.radio_chat_bottombar);
         radioChatInputLayout = KRoomRadioChatInputLayout.inflate2(radioChatInputViewGroup);
         radioChatInputViewGroup.addView(radioChatInputLayout);
-        radioChatInputLayout.bindFooter(chatInputLayout);
+        radioChatInputLayout.setChatInputLayout(chatInputLayout);
         radioChatInputLayout.setKroomPresenter(presenter);
         radioChatInputLayout.setOnClickProxy(clickListener);
         radioChatInputLayout.setChatListeners(chatListener, msgSender);

@@ -35,6 +35,11 @@ public class KRoomAudienceLayout extends RelativeLayout implements View.OnClickL
      * here. setMode comes last because it reads moreText and audienceRecycler.
      */
     public void initViews(int mode) {
+        // A second call only switches the mode.
+        if (audienceAdapter != null) {
+            setMode(mode);
+            return;
+        }
         moreText = (TextView) findViewById(R.id.kroom_audience_more);
         moreText.setOnClickListener(this);
 
@@ -65,6 +70,9 @@ public class KRoomAudienceLayout extends RelativeLayout implements View.OnClickL
      * 设置房间用户数量
      */
     public void setUserNum(int userNum) {
+        if (moreText == null) {
+            return;
+        }
         moreText.setText(String.valueOf(userNum));
     }
 
@@ -86,6 +94,9 @@ public class KRoomAudienceLayout extends RelativeLayout implements View.OnClickL
     }
 
     public void setAudience(List<KRoomUserInfo> users) {
+        if (audienceAdapter == null) {
+            return;
+        }
         audienceAdapter.setData(users);
     }
 }

@@ -249,7 +249,7 @@ public class KRoomLayout extends RelativeLayout implements
     private void setupAudienceLayout() {
         // Hands the audience view to btLayout, so setupBtLayout must have run first.
         KRoomAudienceLayout highLevelAudienceLayout = (KRoomAudienceLayout) mainLayout.findViewById(R.id.kroom_audience_layout);
-        highLevelAudienceLayout.setDisplayMode(0);
+        highLevelAudienceLayout.initViews(0);
         btLayout.setOutAudienceLayout(highLevelAudienceLayout);
     }
 
@@ -719,7 +719,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     public void showMsgTip(String msg) {
-        rocketBarLayout.setRocketInfo(msg);
+        rocketBarLayout.showScrollText(msg);
     }
 
     private void initChatBottomBar(View.OnClickListener listener,
@@ -992,7 +992,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onMenuClick(int mode) {
+    public void onModeSelected(int mode) {
         // Nothing happens without a network connection, so no dialog or loading view is shown.
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
@@ -1068,7 +1068,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onRadioSeatClick(KRoomRadioSeatInfo seatInfo, int position) {
+    public void onSeatClick(KRoomRadioSeatInfo seatInfo, int position) {
         // The menu is rebuilt on every click. Its item codes are the ones showSeatMenu switches
         // on: 0 cancel, 1 close seat, 2 hold people, 3 user info, 4 gift, 5 toggle mic, 6 leave or
         // kick, 7 open seat.
@@ -1213,9 +1213,14 @@ public class KRoomLayout extends RelativeLayout implements
         RoomModuleHub.getChatService().sendMsgItem(msgItem);
     }
 
-    @Override
     public void sendText(KRoomUserInfo userTo, String content) {
         sendTextWithTag(userTo, content, "");
+    }
+
+    /** A reply to userTo typed in the chat input. */
+    @Override
+    public void onUserMessage(KRoomUserInfo userTo, String content) {
+        sendText(userTo, content);
     }
 
     public void sendTextWithTag(KRoomUserInfo userTo, String content, String tag) {
@@ -1275,7 +1280,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     @Override
-    public void onChatAction() {
+    public void onInputAction() {
     }
 
     /**

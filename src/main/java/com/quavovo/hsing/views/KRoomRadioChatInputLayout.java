@@ -332,8 +332,8 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
      * Requires setChatListeners to have been called first.
      */
     @Override
-    public void onChatSend() {
-        chatListener.onChatSend();
+    public void onInputAction() {
+        chatListener.onInputAction();
     }
 
     @Override
@@ -566,6 +566,35 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
         }
     }
 
+    /** The live ended: no one is on the mic any more, the calling icon stops and the count shows 0. */
+    public void clearMic() {
+        if (micUsers != null) {
+            micUsers.clear();
+        }
+        if (callingIcon != null && callingIcon.getVisibility() == VISIBLE) {
+            callingIcon.clearAnimation();
+            callingIcon.setVisibility(GONE);
+        }
+        updateUserCount();
+    }
+
+    /** Redraws the mic button from the room state, as updateMicIcon. */
+    public void refreshMicButton() {
+        updateMicIcon();
+    }
+
+    /** The queue of users waiting for the mic (outside seat mode); null empties it. */
+    public void setQueueUsers(ArrayList<KRoomUserInfo> users) {
+        micUsers.clear();
+        if (users != null) {
+            micUsers.addAll(users);
+        }
+        updateUserCount();
+        if (callQueueDialog != null) {
+            callQueueDialog.refreshUsers(true);
+        }
+    }
+
     public void addMicUser(KRoomUserInfo userInfo) {
         this.micUsers.add(userInfo);
         updateUserCount();
@@ -684,8 +713,8 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
     }
 
     @Override
-    public void sendUserMessage(KRoomUserInfo user, String message) {
-        this.chatListener.sendUserMessage(user, message);
+    public void onUserMessage(KRoomUserInfo user, String message) {
+        this.chatListener.onUserMessage(user, message);
     }
 
     public void setChatInputLayout(ChatInputLayout chatInputLayout) {

@@ -70,7 +70,8 @@ public class KRoomRadioLiveLayout
 		extends FrameLayout
 		implements View.OnClickListener, EventBus.Subscriber,
 		SongPlayListener, LyricView2.MillisecondSource,
-		ProgressController, MVEditSoundEffectView.SoundEffectSelectListener {
+		ProgressController, MVEditSoundEffectView.SoundEffectSelectListener,
+		RadioSoundEffectListener {
 	private OnRoomUserListener subViewClickListener;
 	private RecyclerView seatList;
 	private RadioSeatAdapter seatAdapter;
@@ -199,6 +200,43 @@ public class KRoomRadioLiveLayout
 	@Override
 	public void onPlayTimeCallBack(int time) {
 		this.playTime = time;
+	}
+
+	/** The song ended: like a change to no song, handled on the main thread. */
+	@Override
+	public void onSongFinished() {
+		ThreadManager.getInstance().getMainHandler().post(new SongChangedTask(this, null));
+	}
+
+	/** ProgressController: back to the default volumes, effect and pitch, as onReset. */
+	@Override
+	public void reset() {
+		onReset();
+	}
+
+	/** ProgressController: the music volume (0..1). */
+	@Override
+	public void setVolume(float vol) {
+		onMusicVolumeChanged(vol);
+	}
+
+	/** ProgressController: the level is the voice effect index. */
+	@Override
+	public void setLevel(int level) {
+		onEffectChanged(level, false);
+	}
+
+	/** ProgressController: the radio room plays at normal speed only. */
+	@Override
+	public void setSpeed(float speed) {
+	}
+
+	/** An effect picked in the effect grid; only unlocked effects are applied. */
+	@Override
+	public void onEffectSelected(int index, boolean unlocked) {
+		if (unlocked) {
+			onEffectChanged(index, false);
+		}
 	}
 
 	public void resetSeats() {
@@ -361,16 +399,14 @@ public class KRoomRadioLiveLayout
 				// The anchor check comes first, so the anchor tapping their own seat gets power 1,
 				// not 2.
 				if ((KRoomHandler.getInstance().getAnchor() != null) && KRoomHandler.getInstance().getAnchor().getUid() == RoomFacade.getMyUid()) {
-					int power;
-					power = 1;
-					presenter.showUserMenu(power, target, subViewClickListener);
+					// The anchor acts with the owner's role (500).
+					presenter.showUserMenu(presenter.getActivity(), target, 500);
 					break;
 				}
 
 				if (index == RoomFacade.getMyUid()) {
-					int power;
-					power = 2;
-					presenter.showUserMenu(power, target, subViewClickListener);
+					// Tapping one's own seat: no acting role.
+					presenter.showUserMenu(presenter.getActivity(), target, 0);
 					break;
 				}
 				subViewClickListener.onRoomUser(R.id.item_radio_seat_portrait, target);
@@ -562,7 +598,7 @@ public class KRoomRadioLiveLayout
 		} else {
 			// A non-zero chorus id loads chorus lyrics, which are then saved.
 			hasChorus = song.mChorusId != 0;
-			lyricDrawer.loadLyric(song.getSongId(), hasChorus, LyricView2.largeTextSize, song.area);
+			lyricDrawer.loadLyrics(song.getSongId(), hasChorus, LyricView2.largeTextSize, song.area);
 			lyricDrawer.findLineIndex(0L);
 			lyricDrawer.setScrollOffset((float) DensityUtils.dip2px(getContext(), 20.0f));
 			lyricDrawer.setDefaultTextSize();

@@ -15,6 +15,7 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,7 +99,8 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
     private KroomAdmire familyPkView;
     private UserNickTextView singerNickTv;
     private RoundImageView1 singerAvatarRiv;
-    private ImageView singerFocusIv;
+    /** An ImageView in kroom_bt_layout, a TextView in kroom_radio_bt_layout. */
+    private View singerFocusIv;
     private TextView singerCharmTv;//麦主魅力值
     private View singerInfoLayout;
     private TextView lastCountdownTv;
@@ -119,10 +121,26 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
     private void initViews() {
         charmDialog = new CharmDialogFragment();
         presenter = KRoomPresenter.getInstance();
-        registerEvents();
+        initData();
         initAudienceAndPadding();
         initBottomViews();
+        findViews();
         handler = new Handler(this);
+    }
+
+    /**
+     * First step of setting up: subscribes to the bus and sets the charm resources. Subclasses
+     * that override it call super first and then change the charm resources.
+     */
+    protected void initData() {
+        registerEvents();
+    }
+
+    /**
+     * Last step of setting up, after the common views are found: a subclass looks up the views of
+     * its own layout here. The handler is still null while it runs.
+     */
+    protected void findViews() {
     }
 
     private void initNumAndClose() {
@@ -184,7 +202,7 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
     }
 
     protected void initBottomViews() {
-        audienceLayout.setType(0);
+        audienceLayout.initViews(0);
         roomInfoAdmire = (KroomAdmire) findViewById(R.id.kroom_kroominfo);
         roomInfoAdmire.setOnClickListener(this);
         roomInfoAdmire.setVisibility(KRoomHandler.getInstance().isRoomGuide() ? GONE : VISIBLE);
@@ -589,6 +607,132 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
     public void setHost(int singerUid) {
     }
 
+    /**
+     * Back to the empty bar: no singer, no live time or countdown, charm 0, the charm button
+     * clickable again and the raise and expand icons hidden.
+     */
+    public void reset() {
+        currentMic = null;
+        charmClickBusy = false;
+        if (handler != null) {
+            handler.removeMessages(23);
+            handler.removeMessages(24);
+            handler.removeMessages(25);
+        }
+        if (singerInfoLayout != null) {
+            setLiveTimeVisiblity(GONE);
+        }
+        if (raiseIv != null) {
+            raiseIv.setVisibility(GONE);
+        }
+        if (expandIv != null) {
+            expandIv.setVisibility(GONE);
+        }
+        if (badNetToast != null) {
+            badNetToast.setVisibility(INVISIBLE);
+        }
+    }
+
+    /**
+     * Re-reads the room-guide flag: in guide mode the notice button shows and the room charm
+     * button hides, otherwise the other way round.
+     */
+    public void refreshState() {
+        boolean guide = KRoomHandler.getInstance().isRoomGuide();
+        if (roomInfoAdmire != null) {
+            roomInfoAdmire.setVisibility(guide ? GONE : VISIBLE);
+        }
+        if (noticeIv != null) {
+            noticeIv.setVisibility(guide ? VISIBLE : GONE);
+        }
+    }
+
+    /**
+     * Redraws from what the bar already holds: the guide state, the room card when a room is set,
+     * and the singer card of the current mic.
+     */
+    public void refresh() {
+        refreshState();
+        if (room != null && roomInfo != null && roomNameTv != null) {
+            roomNameTv.setText(room.getRname());
+            roomIdTv.setText(String.format(Locale.US, HSingApplication.getAppString(R.string.id), room.getRid()));
+        }
+        if (currentMic != null) {
+            updateSinger(true, currentMic.getUid());
+        }
+        refreshViews();
+    }
+
+    /** Shows (VISIBLE) or hides (GONE) the whole bar. */
+    public void setVisible(boolean visible) {
+        setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    /**
+     * Puts the singer card back on its charm: the count is shown again with the value collected
+     * for the current singer (0 when none).
+     */
+    public void charmClick() {
+        if (singerInfo == null) {
+            charmValue = 0;
+        }
+        if (singerCharmTv != null) {
+            singerCharmTv.setVisibility(VISIBLE);
+            singerCharmTv.setText(String.valueOf(charmValue));
+        }
+    }
+
+    /**
+     * Room name on the room card; a non-empty family name is shown on the family button (which is
+     * then made visible), an empty one leaves that button as it is.
+     */
+    public void setTitles(String roomName, String familyName) {
+        if (roomNameTv != null && roomName != null) {
+            roomNameTv.setText(roomName);
+        }
+        if (familyPkView != null && !TextUtils.isEmpty(familyName)) {
+            familyPkView.showTextWithIcon(familyName, null);
+            familyPkView.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Room-wide notice text; the plain bar keeps it in its notice popup, so nothing is drawn. */
+    public void setNotice(String notice) {
+    }
+
+    /** Mic state of a seat; the plain bar has no seat mic views. */
+    public void setMicState(boolean on, int index) {
+    }
+
+    /** Clears what the bar shows, as {@link #reset()}. */
+    public void clear() {
+        reset();
+    }
+
+    /** Whether the current user is recording; the plain bar shows nothing for it. */
+    public void setBtFlag(boolean recording) {
+    }
+
+    /** Offers to follow the singer; the plain bar has its follow button instead. */
+    public void showFocusGuide() {
+    }
+
+    /** Whether uid holds the current mic. */
+    protected boolean isCurrentSinger(int uid) {
+        return isCurrentMic(uid);
+    }
+
+    /** Shows the room charm; the plain bar gets it through updateRank. */
+    public void updateCharm() {
+    }
+
+    /** Shows a charm text with its rank text; the plain bar shows the charm on the room button. */
+    public void updateCharmText(String charmStr, String rankStr) {
+        if (roomInfoAdmire != null) {
+            roomInfoAdmire.measureTextWidth(charmStr + " + " + rankStr, true, R.drawable.hot1);
+        }
+    }
+
     public void refreshViews() {
     }
 
@@ -631,7 +775,7 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
 
     public void setAudience(List<KRoomUserInfo> infos) {
         if (audienceLayout != null) {
-            audienceLayout.setUsers(infos);
+            audienceLayout.setAudience(infos);
         }
     }
 

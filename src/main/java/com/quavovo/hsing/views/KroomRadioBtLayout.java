@@ -68,8 +68,8 @@ public class KroomRadioBtLayout extends KroomBtLayout {
 
     @Override
     protected void initData() {
-        // These subscriptions deliver the follow events 6103 and 6104 that bindFooter handles.
-        EventBus.getDefault().subscribe(this, new int[]{6103, 6104});
+        // The base subscription delivers the follow events 6103 and 6104 that bindFooter handles.
+        super.initData();
         charmTitleRes = R.string.radio_live_charm_rank;
         charmIconRes = R.drawable.heart_small_radio;
         charmColorRes = R.color.gold_yellow;
@@ -89,8 +89,6 @@ public class KroomRadioBtLayout extends KroomBtLayout {
         nickView = (UserNickTextView) findViewById(R.id.kroom_singer_nick_tv);
         admireView = (KroomAdmire) findViewById(R.id.kroom_admire);
         admireView.setOnClickListener(this);
-        modeBar.setMode(2);
-        modeBar.setVisibility(View.VISIBLE);
         fansText = (TextView) findViewById(R.id.kroom_singer_fans_tv);
         roomIdText = (TextView) findViewById(R.id.kroom_radio_live_id_tv);
         topicView = (KroomAdmire) findViewById(R.id.kroom_radio_live_short_topic_tv);
@@ -235,7 +233,7 @@ public class KroomRadioBtLayout extends KroomBtLayout {
                         activity=(AppCompatActivity)presenter.getActivity();
                     }
                     if(activity!=null){
-                        charmDialog.show(activity.getSupportFragmentManager(),"CharmDialogFragment",bundle);
+                        charmDialog.showWithArguments(activity.getSupportFragmentManager(),"CharmDialogFragment",bundle);
                     }
 
                 }

@@ -139,10 +139,10 @@ public class LyricView extends View {
                 // touch-down are restored.
                 if (mapper.canSeek(lyric.begintime, clip.getPosition())) {
                     drawer.startSync(start, lyric.begintime);
-                    // Reports at most once for each distinct value of KMusicActivity.b.
-                    if (reportedProgress != KMusicActivity.b) {
+                    // Reports at most once for each distinct value of KMusicActivity.takeId.
+                    if (reportedProgress != KMusicActivity.takeId) {
                         ReportUtil.reportEventType("record_audio_pass_progress", "");
-                        reportedProgress = KMusicActivity.b;
+                        reportedProgress = KMusicActivity.takeId;
                     }
                 } else {
                     drawer.setCurrentLine(startLine);

@@ -671,6 +671,39 @@ public class LyricView2 {
         lineChanged = false;
     }
 
+    /**
+     * Puts the lyrics at timeMs from scratch: the word and line state is cleared and the line
+     * playing at that time becomes current.
+     */
+    public void setCurrentTime(long timeMs) {
+        reset();
+        syncActive = false;
+        if (lyrics != null && !lyrics.isEmpty()) {
+            findLineIndex(timeMs);
+        }
+    }
+
+    /** Lets the lyrics follow the time source again from its next reading (after a pause). */
+    public void restartTimer() {
+        paused = false;
+        lastUpdateTime = 0;
+    }
+
+    /** Whether the lyrics follow a time source and are not paused. */
+    public boolean isRunning() {
+        return timeSource != null && !paused;
+    }
+
+    /** Whether a seek is still counting down to the line it jumped to (see startSync). */
+    public boolean isPreparing() {
+        return syncActive && countdown > 0;
+    }
+
+    /** The line reached last, 0 before the first. */
+    public int getLastLineIndex() {
+        return currentLine;
+    }
+
     public boolean isReady() {
         return syncLineY != 0 && songId != 52794;
     }

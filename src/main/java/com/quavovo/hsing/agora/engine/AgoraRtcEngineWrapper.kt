@@ -139,7 +139,7 @@ class AgoraRtcEngineWrapper:IRtcEngineEventHandler(),IVideoConsumer,IVideoSource
         if (waitingForFrame)
         {
             waitingForFrame = false
-            ScreenshotSaver.saveTextureAsJpeg(
+            ScreenshotSaver.INSTANCE.saveTextureAsJpeg(
                 frame!!.format.width,
                 frame.format.height,
                 frame.textureId

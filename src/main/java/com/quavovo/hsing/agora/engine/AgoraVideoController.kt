@@ -89,7 +89,7 @@ class AgoraVideoController private constructor() {
     val role: Int
         get() {
             if (engineType == 1) {
-                return BigoEngineWrapper.getInstance().mixingPosition
+                return BigoEngineWrapper.getInstance().getMixingPosition()
             } else {
                 return AgoraRtcEngineWrapper.getInstance().mixingPosition
             }
@@ -262,7 +262,7 @@ class AgoraVideoController private constructor() {
 
     fun getAudioVolume(): Int {
         if (engineType == 1) {
-            return BigoEngineWrapper.getInstance().mixingDuration
+            return BigoEngineWrapper.getInstance().getMixingDuration()
         } else {
             return AgoraRtcEngineWrapper.getInstance().mixingDuration
         }

@@ -169,7 +169,7 @@ class BigoEngineWrapper:IAVEngineCallback(),IVideoConsumer{
         if (waitingForFrame)
         {
             waitingForFrame = false
-            ScreenshotSaver.saveTextureAsJpeg(
+            ScreenshotSaver.INSTANCE.saveTextureAsJpeg(
                 frame!!.format.width,
                 frame.format.height,
                 frame.textureId

@@ -491,7 +491,7 @@ public class KRoomModeDialog extends BasicFragment
         // One melee dialog instance is created and reused. It is shown in the child fragment
         // manager, so it is tied to this fragment.
         if (meleeDialog == null) {
-            meleeDialog = MeleeSettingsDialog.MeleeSettingsDialogFactory.create();
+            meleeDialog = MeleeSettingsDialog.creator.newInstance();
         }
 
         meleeDialog.show(getChildFragmentManager(), "MeleeSettingsDialog");

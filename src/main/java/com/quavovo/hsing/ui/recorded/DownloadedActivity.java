@@ -24,7 +24,7 @@ public class DownloadedActivity extends SearchSongActionBarActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloaded);
-        ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.downloaded,toolbarOption);
+        ToolbarHelper.showBackTitleRes(getToolbar(), this, R.string.downloaded, v -> onBackPressed());
         showDownloadedFragment();
     }
 

@@ -26,7 +26,7 @@ class HotTopicObserver implements Observer<HotTopicPage> {
                 item.setRank(++i);
                 searchActivity.hotTopics.add(item);
             }
-            searchActivity.hotTopicAdapter.h();
+            searchActivity.hotTopicAdapter.notifyDataSetChanged();
         }else {
             searchActivity.hotTopicTitle.setVisibility(View.GONE);
         }

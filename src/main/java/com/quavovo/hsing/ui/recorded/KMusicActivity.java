@@ -108,9 +108,12 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
         PlayerCallback, HeadsetListener, LyricView2.FirstLyricListener, TabListener,
         MVEditSoundEffectView.SoundEffectSelectListener, Handler.Callback, AudioRecorder.RecordEndListener,
         Animation.AnimationListener, CompoundButton.OnCheckedChangeListener, EventBus.Subscriber, PlayerListener,
-        RecordCallback, ScreenAutoTracker {
+        RecordCallback, ScreenAutoTracker, LyricView2.MillisecondSource {
 
     public static int defaultFlag = 1;
+
+    /** Counts the takes started in this process; a take's seek is reported once per take. */
+    public static int takeId;
 
     boolean endJumpActive;
 
@@ -160,7 +163,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     private final int modeSolo = 0, modeChorus = 1;
 
     private boolean returningFromSelect;
-    private DrawableCenterTextView origButton;
+    DrawableCenterTextView origButton;
     private int mode;
     private int type;
 
@@ -505,6 +508,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
                 // so it is applied to each new mapper.
                 effectMapper.setMicOverflow(micOverflow);
                 isRecording = true;
+                takeId++;
 
                 sampleRate = effectMapper.getSampleRate();
                 headsetPlugged = effectMapper.isHeadsetOn();
@@ -735,14 +739,14 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     }
 
     @Override
-    protected void onReportResume() {
+    protected void canFinish() {
         if (null != lyricView && !returningFromSelect) {
-            startReport();
+            startPageTimer();
         }
     }
 
     @Override
-    protected void onReportPause() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEvent("record_audio_out", "");
         ReportUtil.reportEventId(100084);
     }
@@ -1026,7 +1030,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
             }
             ToolbarHelper.setCustomTitleView(getToolbar(), this, actionBarLayout,
                     getResources().getDrawable(R.drawable.bt_back2),
-                    super.backListener);
+                    v -> onBackPressed());
             // actionBarLayout must exist before initViews, which reads the subtitle and red icon
             // from it.
             initViews();
@@ -1042,7 +1046,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
                 if (type == 1) {
                     goToMvRecord();
                 } else {
-                    startReport();
+                    startPageTimer();
                     ReportUtil.reportEvent("record_audio_access", "");
                     if (null != lyricList) {
                         setupLyricView();
@@ -1057,7 +1061,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
                 if (type == 1) {
                     goToMvRecord();
                 } else {
-                    startReport();
+                    startPageTimer();
                     ReportUtil.reportEvent("record_audio_access", "");
                     setupLyricView();
 
@@ -1290,7 +1294,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     }
 
     @Override
-    protected void reportStayTime(long duration) {
+    protected void reportDuration(long duration) {
         ReportUtil.reportDuration(100083, duration);
     }
 
@@ -1329,7 +1333,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
         KRoomHandler.getInstance().leaveRoom(true);
         LiveRoomJoiner.Companion.getLazyInstance().leaveRoom();
         getToolbar().setBackgroundColor(16777215);
-        initToolbar();
+        ToolbarHelper.setupToolbar(getToolbar(), this);
         Intent intent = getIntent();
 
         song = (Song) intent.getSerializableExtra("song");
@@ -1434,7 +1438,6 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
 
     }
 
-    @Override
     public void onRecordReady() {
         // Stored so a mapper created later still gets the flag in startOrRerecord.
         micOverflow = true;
@@ -1561,7 +1564,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     @Override
     public void onTabSelected(int keyOffset) {
 
-        Map<String, String> umMap = new HashMap<String, String>();
+        HashMap<String, String> umMap = new HashMap<String, String>();
         // The old key is compared before it is replaced; an equal value is reported as lowering.
         if (keyOffset > updownKey) {
             umMap.put("click_content", "音频录制页面-调高key");
@@ -1633,7 +1636,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
             ReportUtil.reportEvent("record_audio_effect_type", String.valueOf(effectId));
         }
         soundEffectDialog.setEffectLevel(soundEffectType);
-        Map<String, String> umMap = new HashMap<String, String>();
+        HashMap<String, String> umMap = new HashMap<String, String>();
 
         umMap.put("click_content", "音频录制页面-选择音效");
         umMap.put("beat_name", HSingApplication.getResString(SoundEffectView.effectNameIds[effectId]));
@@ -1653,8 +1656,14 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
 
     @Override
     public boolean onPlayingChanged(boolean playing) {
+        // true: the song reached its end, so the take is stopped and encoded; onFinished then
+        // opens the edit page.
         if (playing && !isFinishing()) {
-            runOnUiThread(new RecordFinishAutoJumpTask(this));
+            runOnUiThread(() -> {
+                if (isRecording) {
+                    stopRecording();
+                }
+            });
         }
         // Always returns false.
         return false;
@@ -1674,12 +1683,25 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
 
     }
 
+    /** The accompaniment position; the lyrics poll getMillisecond instead. */
     @Override
-    public void onPlayProgress(long position) {
+    public void onPosition(long position) {
     }
 
+    /** The accompaniment began to play; the take is set running by onStartRecord. */
     @Override
-    public void onPlayComplete() {
+    public void onStart3() {
+    }
+
+    /**
+     * The take's files are written: a normal end opens the edit page (RecordFinishAutoJumpTask),
+     * an abandoned one does nothing.
+     */
+    @Override
+    public void onFinished(boolean normal) {
+        if (normal && !isFinishing()) {
+            runOnUiThread(new RecordFinishAutoJumpTask(this));
+        }
     }
 
 }

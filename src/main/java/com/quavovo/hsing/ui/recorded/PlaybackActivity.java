@@ -415,8 +415,8 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
         alltimeText.setText(StringUtils.formatDuration(songDuration));
         playButton.setBackgroundResource(R.drawable.record_pause_ic);
         playStopped = false;
-        pitchRenderer.seekTo(0L);
-        pitchRenderer.setOffsetX((float) DensityUtils.getScreenWidth());
+        pitchRenderer.setCurrentTime(0L);
+        pitchRenderer.setScrollOffset((float) DensityUtils.getScreenWidth());
 
     }
 
@@ -465,7 +465,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    protected void onPageEnter() {
+    protected void canFinish() {
         ReportUtil.reportEventType("audio_play_access", "");
         startPageTimer();
     }
@@ -474,7 +474,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
      * The extra report fires only when leaving while the compose dialog is showing.
      */
     @Override
-    protected void onPageLeave() {
+    protected void unregisterLogoutReceiver() {
         ReportUtil.reportEventType("audio_play_out", "");
         ReportUtil.reportEventLater(100102);
         if (compressDialog != null && compressDialog.isShowing()) {
@@ -503,20 +503,17 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     public void initLyric() {
         pitchRenderer.setTimeSource(this);
         if (mode==0) {
-            pitchRenderer.loadLyric(song.getSongId(), false, LyricView2.smallTextSize, song.area);
+            pitchRenderer.loadLyrics(song.getSongId(), false, LyricView2.smallTextSize, song.area);
         } else {
             pitchRenderer.setLyrics(lyrics, song.area);
         }
         pitchRenderer.setHighlightColor(Color.parseColor("#FFAD38"));
-        pitchRenderer.prepare();
-        pitchRenderer.normalize();// 归一化
-        // Integer.MAX_VALUE as the end line keeps every line in range.
-        pitchRenderer.setLineRange(0, Integer.MAX_VALUE);
-        // 开头留个空行，让字稍微往下一点
-        pitchRenderer.setTopPadding(4.0F);
-        pitchRenderer.seekTo(0L);// 联动进度条变化
-        pitchRenderer.invalidateLyric();// 通知重画歌词
-        pitchRenderer.setOffsetX((float) DensityUtils.getScreenWidth());
+        pitchRenderer.setDefaultTextSize();// 归一化
+        // Integer.MAX_VALUE on both sides keeps every line in range.
+        pitchRenderer.setVisibleRange(Integer.MAX_VALUE, Integer.MAX_VALUE);
+        pitchRenderer.setCurrentTime(0L);// 联动进度条变化
+        lyricView.invalidate();// 通知重画歌词
+        pitchRenderer.setScrollOffset((float) DensityUtils.getScreenWidth());
     }
 
     public void releaseDialogs() {
@@ -807,13 +804,13 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
                 playStopped = false;
                 playButton.setBackgroundResource(R.drawable.record_pause_ic);
             }
-            pitchRenderer.stopScroll();
             // The lyric view is reset to the start on the first seek or a backward seek. Forward
             // seeks keep the current scroll.
             if (lastSeekProgress == 0 || seekProgress < lastSeekProgress) {
-                pitchRenderer.setOffsetX(DensityUtils.getScreenWidth() / 4
-                        - pitchRenderer.seekTo(0L)
-                        * (pitchRenderer.getLineHeight() + pitchRenderer.lineSpacing - 1.0F));
+                pitchRenderer.setCurrentTime(0L);
+                pitchRenderer.setScrollOffset(DensityUtils.getScreenWidth() / 4
+                        - pitchRenderer.getCurrentLine()
+                        * (pitchRenderer.getTextSize() + pitchRenderer.lineSpacing - 1.0F));
             }
             lastSeekProgress = seekProgress;
 
@@ -851,7 +848,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    protected void reportStayTime(long time) {
+    protected void reportDuration(long time) {
         ReportUtil.reportCustomEvent(100101, time);
     }
 
@@ -910,7 +907,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
      * selector is reset to the current type in both cases.
      */
     @Override
-    public void onSoundEffectSelected(int effect, boolean available) {
+    public void onEffectSelected(int effect, boolean available) {
         if (!available) {
             showVipEffectDialog();
         } else {
@@ -1140,7 +1137,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
      * with successful content for request 2; a parse failure leaves it unset.
      */
     @Override
-    public void onHttpResponse(int responseCode, String response,
+    public void onResponse(int responseCode, String response,
                                int requestCode, Object tag) {
         Intent intent = new Intent(this, UploadWorksActivity.class);
         int from = AppUrls.DraftSource.RECORD_EDIT.ordinal(); // 页面来源,用来筛选分类的标记

@@ -32,7 +32,7 @@ class PlaybackRerecordListener implements ItemSelectListener {
         intent.putExtra("extra_from", a.getIntent().getIntExtra("extra_from", -1));
         // The dialog is cancelled before the record page starts and this page finishes.
         d.cancel();
-        ActivityLauncher.startActivity(intent);
+        ActivityLauncher.startActivity(a, intent);
         a.finish();
 
         ReportUtil.reportEventType("audio_play_restart_confirm", "");

@@ -15,9 +15,10 @@ class RecordEffectDisableListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Declining VIP turns the switch off and puts the panel back on the stored effect.
-        a.switchButton.setChecked(false);
-        a.effectPanel.select(a.selectedEffect);
-        a.vipTipDialog.dismiss();
+        // Declining VIP puts the effect panel back on the effect in use.
+        a.soundEffectDialog.setEffectLevel(a.soundEffectType);
+        if (a.vipEffectDialog != null) {
+            a.vipEffectDialog.dismiss();
+        }
     }
 }

@@ -18,8 +18,8 @@ class RecordExitCancelListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Closes the dialog first, then the activity confirms the exit.
+        // Ending early confirmed: the take is stopped and encoded.
         d.cancel();
-        activity.confirmExit();
+        activity.finishRecordingConfirmed();
     }
 }

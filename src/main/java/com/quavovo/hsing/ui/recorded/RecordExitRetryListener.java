@@ -15,8 +15,8 @@ class RecordExitRetryListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Same steps as the exit cancel choice: close the dialog, then confirm the exit.
+        // "Go to playback" under a minute: the take is stopped and encoded.
         d.cancel();
-        a.confirmExit();
+        a.finishRecordingConfirmed();
     }
 }

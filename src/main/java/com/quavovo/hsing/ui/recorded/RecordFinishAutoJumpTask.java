@@ -16,10 +16,11 @@ class RecordFinishAutoJumpTask implements Runnable {
 
     @Override
     public void run() {
-        // Runs after a delay, so the flag is read at run time; a cancel made meanwhile skips the
-        // jump and all three reports.
-        if (!a.autoJumpCanceled) {
-            a.jumpToPlayback();
+        // The encoded take is ready: the encoding dialog closes and the edit page opens, unless
+        // the screen is already closing.
+        if (!a.isFinishing()) {
+            a.dismissEncodingDialog();
+            a.goToPlayback();
             ReportUtil.reportEventType("record_audio_finish_toplay", "");
             ReportUtil.reportEventLater(100092);
             HashMap<String, String> map = new HashMap<>();

@@ -16,11 +16,10 @@ class RecordFirstOrigListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Clearing the flag marks the first-use prompt as handled; then the switch goes off and
-        // the recorder switches track.
+        // The first-use prompt is handled; the original vocal is then switched on as the button
+        // would.
         SettingsStore.getInstance().putBoolean("key_first_orig", false);
-        a.switchButton.setChecked(false);
-        a.recorder.switchTrack(true);
         d.dismiss();
+        a.origButton.performClick();
     }
 }

@@ -15,8 +15,8 @@ class RecordLeaveListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // The recorder is released before the dialog closes and the activity finishes.
-        a.releaseRecorder(false);
+        // The mapper is released before the dialog closes and the activity finishes.
+        a.releaseMapper(false);
         d.dismiss();
         a.finish();
     }

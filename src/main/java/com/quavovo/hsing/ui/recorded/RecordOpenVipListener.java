@@ -20,15 +20,15 @@ class RecordOpenVipListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // The switch is turned on before the VIP page opens; then the panel goes back to the
-        // stored effect and the tip dialog (not d) is closed.
-        a.switchButton.setChecked(true);
+        // The VIP page opens; the effect panel goes back to the effect in use and the tip closes.
         Intent intent = new Intent(a, BaseWebViewActivity.class);
         intent.putExtra("base_webview_url", AppUrls.joinVipUrl);
         a.startActivity(intent);
 
-        a.effectPanel.select(a.selectedEffect);
-        a.vipTipDialog.dismiss();
+        a.soundEffectDialog.setEffectLevel(a.soundEffectType);
+        if (a.vipEffectDialog != null) {
+            a.vipEffectDialog.dismiss();
+        }
         ReportUtil.reportEventType("record_audio_effect_openvip", "");
         ReportUtil.reportEventLater(100088);
     }

@@ -13,10 +13,19 @@ import com.quavovo.hsing.utils.StringUtils;
 import java.util.Locale;
 
 /**
- * 定时更新录制进度的Runnable
+ * One tick of the recording screen (posted every 50 ms by the lyric thread): redraws the lyrics,
+ * refreshes the "recording mm:ss / mm:ss" subtitle and the progress bar at most once a second,
+ * and runs the skip-intro / skip-outro bar.
+ * <p>
+ * The intro bar applies when the first lyric starts 10 s or more into the song: it slides in in
+ * the fourth second and counts down the seconds to the first lyric, closing itself under 4 s.
+ * The outro bar applies when 10 s or more of song follow the last lyric: it slides in 3 s after
+ * the last lyric and counts down the seconds left in the song. A bar the user closed stays closed.
  */
 class RecordProgressUpdateTask implements Runnable {
     final KMusicActivity a;
+    /** When the subtitle and progress bar were last refreshed (wall clock, ms). */
+    private long lastTimeUpdate;
 
     RecordProgressUpdateTask(KMusicActivity ac) {
         a = ac;
@@ -24,77 +33,81 @@ class RecordProgressUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Each run is one tick; it does nothing unless recording with both the recorder and the
-        // lyric view present.
-        if (a.isRecording && a.recorder != null && a.lyricView != null) {
-            long now = System.currentTimeMillis();
-            long rt = a.recorder.getRecordTime();             // 当前录音时间(毫秒)
-            // Keeps the furthest time reached, so maxRecordTime never goes down.
-            if (rt > a.maxRecordTime)
-                a.maxRecordTime = rt;
+        // Nothing happens unless recording with the mapper and the lyric view present.
+        if (!a.isRecording || a.effectMapper == null || a.lyricView == null) {
+            return;
+        }
+        long now = System.currentTimeMillis();
+        long rt = a.effectMapper.getCurrentPosition();             // 当前录音时间(毫秒)
+        long et = a.totalDuration;                                  // 歌曲时间(毫秒)
 
-            // Time text and bar refresh at most once a second, while the lyrics redraw on every
-            // tick.
-            if (now - a.lastTimeUpdate >= 1000 && a.songInfo != null) {
-                // 刷新秒数显示
-                // 更新录音计时
-                long et = a.songInfo.getDurationSeconds() * 1000L;    // 歌曲时间
-                a.recordTimeText.setText(String.format(Locale.US, HSingApplication.getResString(R.string.recording_s_s),
+        if (now - lastTimeUpdate >= 1000 && et > 0) {
+            if (a.actionBarSubTitle != null) {
+                a.actionBarSubTitle.setText(String.format(Locale.US, HSingApplication.getResString(R.string.recording_s_s),
                         StringUtils.formatDuration(rt), StringUtils.formatDuration(et)));
-                // Progress scale is 0..10000: 30000 ms into a 240 s song gives 30000 / 240000 *
-                // 10000 = 1250.
-                a.recordProgress.setProgress((int) ((float) rt / et * 10000));
-                a.lastTimeUpdate = now;
             }
+            if (a.progressBar != null) {
+                // 30000 ms into a 240 s song on a bar of max 100 gives 12.
+                a.progressBar.setProgress((int) ((float) rt / et * a.progressBar.getMax()));
+            }
+            lastTimeUpdate = now;
+        }
 
-            a.lyricView.invalidate();
-            if (a.song.getSongId() == 52794) {
-                return;
+        a.lyricView.invalidate();
+        if (a.song == null || a.song.getSongId() == 52794 || a.startJumpLayout == null) {
+            return;
+        }
+
+        // 跳过前奏
+        if (a.firstLyricTime >= 10 * 1000) {
+            if (!a.startJumpVisible && !a.startJumpHidden && !a.endJumpActive && rt / 1000 == 4) {
+                a.startJumpLayout.startAnimation(a.slideInAnim);
+                a.startJumpVisible = true;
             }
-            // The start hint applies only when the part begins 10 s or more in; it animates in
-            // during the fourth second.
-            if (a.partStartTime >= 10 * 1000) {
-                if (a.startHintShown == false && rt / 1000 == 4) {
-                    a.partHintLayout.startAnimation(a.partHintAnimation);
-                    a.startHintShown = true;
-                }
-                // Seconds until the part: part at 15000 ms and rt 6500 ms give 8; below 4 the hint
-                // hides unless skipped.
-                int sec = (int) ((a.partStartTime - rt) / 1000);
+            if (a.startJumpVisible) {
+                // Part at 15000 ms and rt 6500 ms give 8; under 4 the bar closes.
+                int sec = (int) ((a.firstLyricTime - rt) / 1000);
                 if (sec >= 4) {
-                    String ss = String.format(Locale.US, StringResolver.getInstance().getString(R.string.part_form_start), sec);
-                    SpannableString text = new SpannableString(ss);
-                    // The number is drawn at 18dp where it first occurs in the text.
-                    text.setSpan(new AbsoluteSizeSpan(DimenUtil.dp2px(18)), ss.indexOf(sec + ""), ss.indexOf(sec + "") + String.valueOf(sec).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    a.partHintText.setText(text);
-                    a.skipText.setText(StringResolver.getInstance().getString(R.string.skip_to_start));
-                } else if (!a.startSkipped) {
-                    a.hideStartHint();
-                }
-            }
-
-            // The end hint applies only when 10 s or more of song follow the part; it animates in
-            // 3 s after the part ends.
-            if ((a.songEndTime - a.partEndTime) >= 10 * 1000) {
-                int sec = (int) ((rt - a.partEndTime) / 1000);
-                if (a.endHintShown == false && sec == 3) {
-                    a.partHintLayout.startAnimation(a.partHintAnimation);
-                    a.endHintShown = true;
-                } else if (sec >= 3) {
-                    // From then on it counts the seconds left in the song, floored at 0.
-                    sec = (int) ((a.songEndTime - rt) / 1000);
-                    if (sec < 0) {
-                        sec = 0;
-                    }
-                    String ss = String.format(Locale.US, StringResolver.getInstance().getString(R.string.part_form_end), sec);
-                    SpannableString text = new SpannableString(ss);
-                    text.setSpan(new AbsoluteSizeSpan(DimenUtil.dp2px(18)), ss.indexOf(sec + ""), ss.indexOf(sec + "") + String.valueOf(sec).length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-                    a.partHintText.setText(text);
-                    a.skipText.setText(StringResolver.getInstance().getString(R.string.skip_to_end));
-                } else if (a.endHintShown && !a.endSkipped) {
-                    a.hideEndHint();
+                    showCountdown(R.string.part_form_start, sec);
+                    a.startJumpText.setText(StringResolver.getInstance().getString(R.string.skip_to_start));
+                } else {
+                    a.closeStartJump();
                 }
             }
         }
+
+        // 跳过尾奏
+        if (a.lastLyricEnd > 0 && et - a.lastLyricEnd >= 10 * 1000) {
+            int sec = (int) ((rt - a.lastLyricEnd) / 1000);
+            if (!a.endJumpActive && !a.endJumpClosed && sec == 3) {
+                a.startJumpLayout.startAnimation(a.slideInAnim);
+                a.endJumpActive = true;
+            }
+            if (a.endJumpActive) {
+                if (sec >= 3) {
+                    int left = (int) Math.max(0L, (et - rt) / 1000);
+                    showCountdown(R.string.part_form_end, left);
+                    a.startJumpText.setText(StringResolver.getInstance().getString(R.string.skip_to_end));
+                } else {
+                    // Seeked back before the last lyric's end.
+                    a.closeEndJump();
+                }
+            }
+        }
+    }
+
+    /** The countdown text with its number drawn at 18dp. */
+    private void showCountdown(int formatRes, int sec) {
+        if (a.startJumpTimeText == null) {
+            return;
+        }
+        String ss = String.format(Locale.US, StringResolver.getInstance().getString(formatRes), sec);
+        SpannableString text = new SpannableString(ss);
+        String number = String.valueOf(sec);
+        int at = ss.indexOf(number);
+        if (at >= 0) {
+            text.setSpan(new AbsoluteSizeSpan(DimenUtil.dp2px(18)), at, at + number.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+        a.startJumpTimeText.setText(text);
     }
 }

@@ -15,8 +15,8 @@ class RecordResetAltListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Same as RecordResetListener: cancel the dialog, then reset the recording.
+        // "No" to ending early: recording goes on.
         d.cancel();
-        a.resetRecord();
+        a.resumePlayback();
     }
 }

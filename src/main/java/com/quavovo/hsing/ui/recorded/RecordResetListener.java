@@ -15,8 +15,8 @@ class RecordResetListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Closes the dialog first, then the activity resets the recording.
+        // "Continue recording": recording goes on.
         d.cancel();
-        a.resetRecord();
+        a.resumePlayback();
     }
 }

@@ -16,11 +16,10 @@ class RecordRestartConfirmListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Restarts before closing the dialog.
-        a.restartRecord();
+        // The take is dropped and the pre-record dialog shown again; recordTime counts rerecords.
+        a.resetRecording();
         d.cancel();
         ReportUtil.reportEventType("record_audio_restart_confirm", "");
-        // Static counter, shared by every KMusicActivity; it rises once per confirmed restart.
-        KMusicActivity.restartCount++;
+        a.recordTime++;
     }
 }

@@ -15,8 +15,8 @@ class RecordRetryListener implements ItemSelectListener {
 
     @Override
     public void onSelect(CustomDialog d, int n) {
-        // Closes the dialog before the activity retries the process.
+        // Quit confirmed.
         d.cancel();
-        a.retryProcess();
+        a.exitRecording();
     }
 }

@@ -12,8 +12,10 @@ class RecordStartupTask implements Runnable {
 
     @Override
     public void run() {
-        // Setup has to run before startRecord, so this order is fixed.
-        a.initRecord();
-        a.startRecord();
+        // The recorder has started: the pre-record dialog is gone and the take counts as running.
+        if (a.recordingDialog != null && a.recordingDialog.isShowing()) {
+            a.recordingDialog.dismiss();
+        }
+        a.isRecording = true;
     }
 }

@@ -34,6 +34,7 @@ import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.remote.SearchViewModel;
 import com.quavovo.hsing.event.SongListener;
+import com.quavovo.hsing.callback.SongSelectListener;
 import com.quavovo.hsing.model.HotTopic;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.DensityUtils;
@@ -63,9 +64,9 @@ import java.util.List;
 /**
  * Song search page. It shows hot keywords, up to five recent searches and hot topics, then swaps
  * them for a paged result list once a search returns. It listens to download progress and takes
- * both the hot-keyword response and the song-search response through onSearchResult.
+ * both the hot-keyword response and the song-search response through onResponse.
  */
-public class SearchActivity extends BasicUmengReportActivity implements SongListener, HttpRequest.ResponseListener2, View.OnClickListener, LoadMoreListener {
+public class SearchActivity extends BasicUmengReportActivity implements SongListener, SongSelectListener, HttpRequest.ResponseListener2, View.OnClickListener, LoadMoreListener {
     private int searchSource;
     private EditText searchEditText;
     private MenuItem searchMenuItem;
@@ -267,11 +268,15 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
         if (searchSource == 18) {
             // In this mode, a long press returns the chosen song to the caller with RESULT_OK
             // instead of staying on the page.
-            songAdapter.setOnItemLongClickListener(song -> {
+            songAdapter.setOnItemLongClickListener((parent, view, position, id) -> {
+                if (position < 0 || position >= searchResults.size()) {
+                    return true;
+                }
                 Intent intent = new Intent();
-                intent.putExtra("song", song);
+                intent.putExtra("song", searchResults.get(position));
                 setResult(RESULT_OK, intent);
                 finish();
+                return true;
             });
         }
         searchRecyclerView.setAdapter(songAdapter);
@@ -452,7 +457,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
 
     /**
      * Runs a search and records the keyword in the local history file. The post-increment below is
-     * what onSearchResult relies on. A first search sends page 0 and leaves pageIndex at 1, so the
+     * what onResponse relies on. A first search sends page 0 and leaves pageIndex at 1, so the
      * result handler clears old results only when pageIndex is 1. Load-more then sends page 1 and
      * leaves pageIndex at 2.
      */
@@ -543,6 +548,15 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
 
     }
 
+    /** A song picked in pick mode (source 18): it goes back to the caller as "song". */
+    @Override
+    public void onSongSelected(Song song) {
+        Intent intent = new Intent();
+        intent.putExtra("song", song);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
     @Override
     public void onSongSelected(Song song, boolean selected) {
         // Posted to the UI thread so the view update runs there whichever thread calls this.
@@ -554,7 +568,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
      * @param action 1:热门搜索列表  2:搜索歌曲
      */
     @Override
-    public void onSearchResult(int tag, String json, int action, Object source) {
+    public void onResponse(int tag, String json, int action, Object source) {
         // Dismissed for both actions, since both a hot-keyword load and a song search show the
         // same dialog.
         if(loadingDialog!=null){
@@ -639,7 +653,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
                     // The empty view depends on all accumulated results, not this page, so an
                     // empty later page keeps earlier results on screen.
                     if (searchResults == null || searchResults.size() == 0) {
-                        songAdapter.notifyAllChanged();
+                        songAdapter.refresh();
                         noDataView.showNoData();
                         feedbackButton.setVisibility(View.VISIBLE);
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -656,7 +670,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
                             songAdapter.setHasMore(false);
                         }
 
-                        songAdapter.notifyAllChanged();
+                        songAdapter.refresh();
                     }
                 } else {  //返回未成功
                     HashMap<String, String> map = new HashMap<>();

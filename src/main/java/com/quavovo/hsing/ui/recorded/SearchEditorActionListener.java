@@ -21,7 +21,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener{
         // unconsumed, so default handling still applies.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             ReportUtil.reportEventLater(100056);
-            searchActivity.startSearch(true, "");
+            SearchActivity.startSearch(searchActivity, true, "");
             HashMap<String,String> infoMsg = new HashMap<>();
             infoMsg.put("click_content","搜索歌曲-点击搜索");
             ReportUtil.trackAppClick(infoMsg);

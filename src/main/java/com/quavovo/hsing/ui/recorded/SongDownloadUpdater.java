@@ -20,7 +20,7 @@ class SongDownloadUpdater implements Runnable {
                 item.setDownloadProgress(song.getDownloadProgress());
                 item.setDownloadState(song.getDownloadState());
                 if (searchActivity.songAdapter != null) {
-                    searchActivity.songAdapter.h();
+                    searchActivity.songAdapter.refresh();
                 }
             }
         }

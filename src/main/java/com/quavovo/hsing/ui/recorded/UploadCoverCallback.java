@@ -15,7 +15,7 @@ class UploadCoverCallback extends DownloadListenerAdapter {
 
     @Override
     public void onDownloadComplete(Bitmap bitmap, String imageUrl) {
-        uploadActivity.setCropBitmap(bitmap);
+        uploadActivity.setCover(bitmap);
     }
 
     /**
@@ -25,6 +25,6 @@ class UploadCoverCallback extends DownloadListenerAdapter {
     @Override
     public void onDownloadStart(String imageUrl) {
         Bitmap bitmap = BitmapUtils.drawableToBitmap(uploadActivity.getResources().getDrawable(R.drawable.login_ic_hp_nor));
-        uploadActivity.setCropBitmap(bitmap);
+        uploadActivity.setCover(bitmap);
     }
 }

@@ -15,9 +15,9 @@ class UploadDescriptionSaveListener implements ItemSelectListener {
     public void onSelect(CustomDialog customDialog, int i) {
         // The trimmed text goes to both the activity and uploadInfo and is persisted before
         // finish, so edge spaces never reach the saved record.
-        uploadActivity.description = uploadActivity.descriptionEditText.getText().toString().trim();
-        uploadActivity.uploadInfo.desc = uploadActivity.description;
-        LocalSongManager.getInstance(uploadActivity.getApplicationContext()).update(uploadActivity.uploadInfo);
+        uploadActivity.desc = uploadActivity.descEdit.getText().toString().trim();
+        uploadActivity.song.desc = uploadActivity.desc;
+        LocalSongManager.getInstance(uploadActivity.getApplicationContext()).update(uploadActivity.song);
         uploadActivity.finish();
         ReportUtil.reportEventLater(100114);
     }

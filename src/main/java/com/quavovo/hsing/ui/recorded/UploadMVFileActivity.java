@@ -250,7 +250,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
                 ImageRequest req = builder.build();
                 //download avatar if not exists
                 ImageLoader.getInstance()
-                        .loadFile(req, new UploadCoverCallback(this));
+                        .submitRequest(req, new UploadCoverCallback(this));
             }
         }
     }
@@ -785,7 +785,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
         }
     }
 
-    private void setCover(Bitmap bitmap) {
+    void setCover(Bitmap bitmap) {
         iconView.setImageBitmap(bitmap);
         bgImage.setImageBitmap(bitmap);
         addPreDrawListener();

@@ -12,9 +12,8 @@ class UploadStopListener implements ItemSelectListener {
     }
     @Override
     public void onSelect(CustomDialog dialog, int position) {
-        // Cancels the activity's uploadingDialog, not the dialog passed in, then reports the stop
-        // event.
-        uploadActivity.uploadingDialog.cancel();
+        // Closes the "never public" dialog, then reports the stop event.
+        dialog.cancel();
         ReportUtil.reportEventLater(100115);
     }
 }

@@ -115,6 +115,11 @@ public class ImageLoader implements ImageLoader2 {
         displayUri(imageView, uri, null);
     }
 
+    /** A drawable resource given where a url is usual. */
+    public void displayUrl(ImageView imageView, int resourceId) {
+        displayResource(imageView, resourceId);
+    }
+
     public void load(ImageView imageView, ImageRequest request) {
         display(imageView, request);
     }

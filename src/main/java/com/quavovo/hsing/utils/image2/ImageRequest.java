@@ -60,7 +60,7 @@ public class ImageRequest {
      * Every builder field has to be assigned here. A field added to both classes but left out here
      * keeps its default of 0, false or null in the request.
      */
-    private ImageRequest(ImageRequestBuilder builder) {
+    protected ImageRequest(ImageRequestBuilder builder) {
         this.bitmap = builder.bitmap;
         this.uri = builder.uri;
         this.file = builder.file;
@@ -277,6 +277,11 @@ public class ImageRequest {
         public ImageRequestBuilder setLoadingImage(int resId) {
             this.cornerRadius = resId;
             return this;
+        }
+
+        /** The drawable shown while the picture loads (kept in cornerRadius, as setCornerRadius does). */
+        public ImageRequestBuilder setPlaceholder(int resId) {
+            return setLoadingImage(resId);
         }
 
         public ImageRequestBuilder setErrorImage(int resId) {

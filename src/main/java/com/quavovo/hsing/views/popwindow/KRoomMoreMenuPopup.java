@@ -102,21 +102,21 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
 
     private void initItems() {
         //201 清理麦位  202房间信息，203 家族 204 静音 205 分享 206 收藏 207 家族房召唤麦位
-        allItems.add(new KRoomMoreItem(201, ResourceHelper.getInstance().getString(R.string.reset_seat), R.drawable.kroom_reset_seat));
-        allItems.add(new KRoomMoreItem(202, ResourceHelper.getInstance().getString(R.string.kroom_info1), R.drawable.kroom_more_info));
-        allItems.add(new KRoomMoreItem(203, ResourceHelper.getInstance().getString(R.string.clan), R.drawable.kroom_more_family_icon));
-        muteItem = new KRoomMoreItem(204, ResourceHelper.getInstance().getString(R.string.mute), R.drawable.kroom_more_silence_icon);
+        allItems.add(new KRoomMoreItem(201, R.drawable.kroom_reset_seat, ResourceHelper.getInstance().getString(R.string.reset_seat)));
+        allItems.add(new KRoomMoreItem(202, R.drawable.kroom_more_info, ResourceHelper.getInstance().getString(R.string.kroom_info1)));
+        allItems.add(new KRoomMoreItem(203, R.drawable.kroom_more_family_icon, ResourceHelper.getInstance().getString(R.string.clan)));
+        muteItem = new KRoomMoreItem(204, R.drawable.kroom_more_silence_icon, ResourceHelper.getInstance().getString(R.string.mute));
         allItems.add(muteItem);
 
-        allItems.add(new KRoomMoreItem(205, ResourceHelper.getInstance().getString(R.string.share), R.drawable.kroom_more_share_icon));
-        collectItem = new KRoomMoreItem(206, ResourceHelper.getInstance().getString(R.string.collected), R.drawable.kroom_more_collect_icon);
+        allItems.add(new KRoomMoreItem(205, R.drawable.kroom_more_share_icon, ResourceHelper.getInstance().getString(R.string.share)));
+        collectItem = new KRoomMoreItem(206, R.drawable.kroom_more_collect_icon, ResourceHelper.getInstance().getString(R.string.collected));
         allItems.add(collectItem);
         Clan clan = ClanManager.getInstance().getMyClan();
         UserInfo user = UserInfoManager.getInstance().getCurrentUser();
         // The clan call item 207 is added only for a clan of level 10 or more when the current
         // user has familyRole 2. The 6801 handler in bindFooter checks the same rule.
         if (clan != null && clan.levelInfo.level >= 10 && user != null && user.familyRole == 2) {
-            allItems.add(new KRoomMoreItem(207, ResourceHelper.getInstance().getString(R.string.clan_key_call), R.drawable.kroom_more_key_call_icon));
+            allItems.add(new KRoomMoreItem(207, R.drawable.kroom_more_key_call_icon, ResourceHelper.getInstance().getString(R.string.clan_key_call)));
         }
         // visibleItems starts as a full copy of allItems. refreshItems rebuilds it, and the
         // adapter reads this same list.
@@ -213,20 +213,35 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
      */
     public void updateMuteItem(boolean isMute) {
         if (isMute) {
-            muteItem.title = ResourceHelper.getInstance().getString(R.string.mute_cancel);
-            muteItem.iconRes = R.drawable.kroom_more_silence_icon2;
+            muteItem = replaceItem(muteItem, R.drawable.kroom_more_silence_icon2, ResourceHelper.getInstance().getString(R.string.mute_cancel));
         } else {
-            muteItem.title = ResourceHelper.getInstance().getString(R.string.mute);
-            muteItem.iconRes = R.drawable.kroom_more_silence_icon;
+            muteItem = replaceItem(muteItem, R.drawable.kroom_more_silence_icon, ResourceHelper.getInstance().getString(R.string.mute));
         }
         // Requires adapter, so this must not run before initViews.
         this.adapter.notifyDataSetChanged();
     }
 
+    /**
+     * The items are immutable: the one shown for old is replaced, in allItems and visibleItems,
+     * by an item of the same id with the new icon and title, which is returned.
+     */
+    private KRoomMoreItem replaceItem(KRoomMoreItem old, int iconRes, String title) {
+        KRoomMoreItem item = new KRoomMoreItem(old.id, iconRes, title);
+        int i = allItems.indexOf(old);
+        if (i >= 0) {
+            allItems.set(i, item);
+        }
+        int j = visibleItems.indexOf(old);
+        if (j >= 0) {
+            visibleItems.set(j, item);
+        }
+        return item;
+    }
+
     public void unregisterListeners() {
         EventBus.getDefault().unsubscribe(this);
         RoomModuleHub.getPlayService().removeListener(this);
-        treasureLayout.release();
+        treasureLayout.unregister();
     }
 
     @Override
@@ -325,8 +340,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                 // The collect label changes only when showToast is set. collected is written only
                 // here, in 6135 and in 6134.
                 if (event.showToast) {
-                    collectItem.title = ResourceHelper.getInstance().getString(R.string.collects);
-                    collectItem.iconRes = R.drawable.kroom_more_uncollect_icon;
+                    collectItem = replaceItem(collectItem, R.drawable.kroom_more_uncollect_icon, ResourceHelper.getInstance().getString(R.string.collects));
                     adapter.notifyDataSetChanged();
                     collected = false;
                 }
@@ -343,8 +357,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                     if (isShowing()) {
                         AppToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.collect_success));
                     }
-                    collectItem.title = ResourceHelper.getInstance().getString(R.string.collected);
-                    collectItem.iconRes = R.drawable.kroom_more_collect_icon;
+                    collectItem = replaceItem(collectItem, R.drawable.kroom_more_collect_icon, ResourceHelper.getInstance().getString(R.string.collected));
                     adapter.notifyDataSetChanged();
                     collected = true;
                 }
@@ -358,8 +371,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                     // extraB holds the collect state reported for this room, so the label and flag
                     // follow it in both directions.
                     boolean focused = (boolean) event.extraB;
-                    collectItem.title = ResourceHelper.getInstance().getString(focused ? R.string.collected : R.string.collects);
-                    collectItem.iconRes = focused ? R.drawable.kroom_more_collect_icon : R.drawable.kroom_more_uncollect_icon;
+                    collectItem = replaceItem(collectItem, focused ? R.drawable.kroom_more_collect_icon : R.drawable.kroom_more_uncollect_icon, ResourceHelper.getInstance().getString(focused ? R.string.collected : R.string.collects));
                     adapter.notifyDataSetChanged();
                     collected = focused;
                 }
@@ -393,7 +405,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                 if (!exist) {
                     // The item goes into allItems only, so it becomes visible after the next
                     // refreshItems copies allItems into visibleItems.
-                    allItems.add(new KRoomMoreItem(207, ResourceHelper.getInstance().getString(R.string.clan_key_call), R.drawable.kroom_more_key_call_icon));
+                    allItems.add(new KRoomMoreItem(207, R.drawable.kroom_more_key_call_icon, ResourceHelper.getInstance().getString(R.string.clan_key_call)));
                     adapter.notifyDataSetChanged();
                 }
                 break;

@@ -28,10 +28,10 @@ class MeleePlayController {
         userInfo?.let {
             if (playInfo!!.isRunning()) {
                 val msgItem = MsgItem(userInfo, null, playInfo, 14)
-                RoomModuleHub.getChatService().sendMessage(msgItem)
+                RoomModuleHub.getChatService().addMessage(msgItem)
             } else {
                 val msgItem = MsgItem(userInfo, null, playInfo, 15)
-                RoomModuleHub.getChatService().sendMessage(msgItem)
+                RoomModuleHub.getChatService().addMessage(msgItem)
             }
         }
     }

@@ -56,7 +56,7 @@ class GuardStarAuthAdapter constructor(
         holder.binding.root.tag=item
         holder.binding.root.setOnClickListener(this)
         val binding = holder.binding as ItemGuardStarAuthorityBinding
-        ImageLoader.getInstance().displayUrl(binding.ivGuardAuthIcon, item.icon)
+        ImageLoader.getInstance().displayResource(binding.ivGuardAuthIcon, item.icon)
         binding.tvGuardAuthTitle.text = item.title
         binding.tvGuardAuthDesc.text = item.desc
     }

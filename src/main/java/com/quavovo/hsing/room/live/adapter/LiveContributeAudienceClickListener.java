@@ -6,19 +6,18 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.room.live.bean.LiveRoomContributeAudience;
 
-import kotlin.jvm.internal.Ref;
 
 /**
  * Forwards a tap on a contribution row to the adapter's audience listener, passing the audience
  * held in the shared reference.
  */
 final class LiveContributeAudienceClickListener implements View.OnClickListener {
-    final Ref.ObjectRef audienceRef;
-    final LiveContributeAudienceAdapter adapter;
+    final LiveRoomContributeAudience audience;
+    final LiveAudienceAdapter adapter;
 
-    LiveContributeAudienceClickListener(LiveContributeAudienceAdapter adapter, Ref.ObjectRef audienceRef) {
+    LiveContributeAudienceClickListener(LiveAudienceAdapter adapter, LiveRoomContributeAudience audience) {
         this.adapter = adapter;
-        this.audienceRef = audienceRef;
+        this.audience = audience;
     }
 
     @Override // android.view.View.OnClickListener
@@ -26,9 +25,9 @@ final class LiveContributeAudienceClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         // The listener is read at tap time, so one set after binding still gets the tap; with none
         // set, only tracking runs.
-        LiveContributeAudienceAdapter.OnAudienceClickListener onItemClickListener = this.adapter.getOnItemClickListener();
+        LiveAudienceAdapter.OnAudienceClickListener onItemClickListener = this.adapter.getOnItemClickListener();
         if (onItemClickListener != null) {
-            onItemClickListener.onAudienceClick((LiveRoomContributeAudience) this.audienceRef.element);
+            onItemClickListener.onAudienceClick(this.audience);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

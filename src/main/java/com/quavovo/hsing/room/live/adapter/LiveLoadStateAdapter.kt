@@ -15,7 +15,7 @@ import com.quavovo.hsing.room.live.base.BindingViewHolder
  * Footer row for a paging list. The retry function runs only when the tip is tapped after a load
  * error.
  */
-class LiveLoadStateAdapter(private val retry:()->Unit) :
+class LiveLoadStateAdapter(val retry:()->Unit) :
     androidx.paging.LoadStateAdapter<BindingViewHolder<LiveLoadStateBinding>>() {
 
     override fun onBindViewHolder(holder: BindingViewHolder<LiveLoadStateBinding>, loadState: LoadState) {

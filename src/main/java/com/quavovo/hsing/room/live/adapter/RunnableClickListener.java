@@ -6,9 +6,9 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
 final class RunnableClickListener implements View.OnClickListener {
-    final LoadStateAdapter adapter;
+    final LiveLoadStateAdapter adapter;
 
-    RunnableClickListener(LoadStateAdapter adapter) {
+    RunnableClickListener(LiveLoadStateAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -16,7 +16,7 @@ final class RunnableClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public final void onClick(View view) {
         // Runs the adapter's stored retry action, then records the click for analytics.
-        LoadStateAdapter.getRetry(this.adapter).invoke();
+        this.adapter.getRetry().invoke();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

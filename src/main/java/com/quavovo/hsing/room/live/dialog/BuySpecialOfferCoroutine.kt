@@ -5,7 +5,7 @@ import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-private class BuySpecialOfferCoroutine(private val dialog: SpecialGiftDialog) {
+internal class BuySpecialOfferCoroutine(private val dialog: SpecialGiftDialog) {
     suspend operator fun invoke(): Boolean? {
         val requestParams = HashMap<String, Any>()
         requestParams.put("uid", HSingApplication.getContext().uid)
@@ -19,7 +19,7 @@ private class BuySpecialOfferCoroutine(private val dialog: SpecialGiftDialog) {
         dialog.canRequest = true
         // The error text is kept whatever the outcome, so the caller can show it when data is not
         // true.
-        dialog.resultMessage = responseData.response_status.error
+        dialog.resultMessage = responseData.status.message ?: ""
         // This is null when the response carries no data.
         return responseData.data
     }

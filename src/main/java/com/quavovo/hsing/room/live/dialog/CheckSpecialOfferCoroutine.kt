@@ -5,7 +5,7 @@ import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-private class CheckSpecialOfferCoroutine(private val dialog: SpecialGiftDialog) {
+internal class CheckSpecialOfferCoroutine(private val dialog: SpecialGiftDialog) {
     suspend operator fun invoke(): SpecialGiftDialog.GiftStateResult? {
         val requestParams = HashMap<String, Any>()
         requestParams.put("uid", HSingApplication.getContext().uid)

@@ -60,8 +60,8 @@ class FaceToolsDialog : BasicFragment(), EventBus.Subscriber {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         mAdapter = FUToolsAdapter(context, tools, R.layout.item_face_tools)
-        mAdapter.isFooterHidden = true
-        mAdapter.showSelectionIndicator()
+        mAdapter.setFooterHidden(true)
+        mAdapter.showSelectedView()
         mAdapter.setClickListener(FaceToolsClickListener(this))
 
         mBinding.faceToolsRv.apply {
@@ -116,7 +116,7 @@ class FaceToolsDialog : BasicFragment(), EventBus.Subscriber {
     fun showWithTool(manager: FragmentManager, tag: String?, tool: FUTool?) {
         super.show(manager, tag)
         selectedTool = tool
-        viewModel.reloadWithFlag()
+        viewModel.loadFaceTools(true)
     }
 
     override fun bindFooter(event: EventBus.BusEvent) {

@@ -8,7 +8,7 @@ suspend fun LiveGiftRecordDialog.collectGiftRecords(
     expressionAdapter: LiveGiftRecordAdapter
 ) {
     // collectLatest cancels an unfinished a() call when a newer emission arrives.
-    giftRecordViewModel
-        .records()
+    LiveGiftRecordDialog.giftRecordViewModelOf(this)
+        .getPager()
         .collectLatest { expressionAdapter.submitData(it) }
 }

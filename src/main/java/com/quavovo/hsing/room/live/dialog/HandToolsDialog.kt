@@ -65,7 +65,7 @@ class HandToolsDialog : BasicFragment(), EventBus.Subscriber {
        // The adapter reads config once, at construction. A config set in showWithConfig arrives in
        // time because show() only commits a transaction, and this runs later.
        mAdapter = HandToolAdapter(context, tools, config)
-        mAdapter.isFooterHidden = true
+        mAdapter.setFooterHidden(true)
         mAdapter.setOnItemClickListener(HandToolsClickListener(this))
         mBinding.faceToolsRv.apply {
             layoutManager = LinearLayoutManager(this@HandToolsDialog.context)
@@ -120,7 +120,7 @@ class HandToolsDialog : BasicFragment(), EventBus.Subscriber {
         // the adapter gets the old config.
         this.config = `default`
 
-        viewModel.refreshWithFlag()
+        viewModel.loadHandTools(true)
     }
 
     override fun bindFooter(event: EventBus.BusEvent) {

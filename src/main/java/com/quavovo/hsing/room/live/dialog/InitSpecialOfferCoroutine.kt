@@ -5,7 +5,7 @@ import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 
-private suspend fun SpecialGiftDialog.initForSpecialOffer(): Boolean? {
+internal suspend fun SpecialGiftDialog.initForSpecialOffer(): Boolean? {
     val params = HashMap<String, Any>()
     params["uid"] = HSingApplication.getContext().uid
     params["token"] = HSingApplication.getContext().token

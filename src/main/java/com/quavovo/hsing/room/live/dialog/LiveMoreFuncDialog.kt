@@ -517,7 +517,7 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
 
     private fun isScreenScaled(): Boolean {
         // A LiveData value that was never set counts as not scaled.
-        return liveMsgViewModel.notifyScreenScale.value ?: false
+        return liveMsgViewModel.visibleLive.value ?: false
     }
 
     override fun onDestroyView() {

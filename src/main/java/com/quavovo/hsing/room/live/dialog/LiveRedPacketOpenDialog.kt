@@ -308,9 +308,9 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         tipDialog.setCanceledOnTouchOutside(false)
         tipDialog.setMessage(tips)
         // The callback only ever receives true. Cancel closes the dialog without invoking it.
-        tipDialog.setPositiveButton(getStringById(R.string.confirm), DialogInterface.OnClickListener { dialog, which ->
+        tipDialog.setPositiveButton(getStringById(R.string.confirm), TipDialog.OnDialogPositiveButtonListener {
             callback.invoke(true)
-            dialog.dismiss()
+            tipDialog.dismiss()
         })
         tipDialog.setupLayout()
         tipDialog.setNegativeButton(getStringById(R.string.cancel)) { _, _ -> }
@@ -426,7 +426,7 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         // -13 resumes opening after a follow succeeds, and 6908 resumes it after a share. Both are
         // handled in bindFooter and unsubscribed in onDestroy.
         EventBus.getDefault().subscribe(this, 6908, -13)
-        ImageLoader.getInstance().displayUrl(binding.headImage, redPacket.getUserHeadImg(), ImageOptions.loginAvatarOptions)
+        binding.headImage.loadHeadUrl(redPacket.getUserHeadImg())
         binding.innerLayout.setBackgroundResource(if (isAnchorType) R.drawable.anchor_hongbao_bg else R.drawable.hongbao_bg)
         binding.titleFrom.text =
             StringUtils.format2(getStringById(R.string.red_envelope_from), redPacket.getUserNick(), "")

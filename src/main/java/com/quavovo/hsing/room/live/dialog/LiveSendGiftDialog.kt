@@ -142,10 +142,10 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
             }
         })
 
-        liveViewModel.packGifts.observe(requireActivity(), object : Observer<List<PackGiftItem>> {
-            override fun onChanged(t: List<PackGiftItem>?) {
-                // PackGiftItem is a FriendsSongMenuGiftItem, so the pack list feeds the same grid.
-                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_PACK, t as List<FriendsSongMenuGiftItem>? ?: listOf())
+        liveViewModel.packGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+            override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
+                // Pack gifts are FriendsSongMenuGiftItem too, so the pack list feeds the same grid.
+                binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_PACK, t ?: listOf())
             }
         })
     }

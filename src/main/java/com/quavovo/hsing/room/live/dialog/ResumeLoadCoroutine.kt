@@ -1,8 +1,8 @@
 package com.quavovo.hsing.room.live.dialog
 
 private suspend fun SpecialGiftDialog.resumeLoad() {
-    val result = fetchGiftState()
+    val result = checkSpecialOffer()
     // A null result passes a null state on to updateTip.
-    val state = result?.value
+    val state = result.value
     updateTip(state)
 }

@@ -109,13 +109,13 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
         }
     }
 
-    private fun showRechargeTip() {
+    internal fun showRechargeTip() {
         // Opens the recharge screen and tags the pay button for the report.
         ActivityLauncher.launchRecharge(activity, "立即儲值")
         ReportUtil.setViewContent(binding.tvSpecialGiftPay, "特惠禮物-点击立即儲值")
     }
 
-    private fun showMessage(message: String) {
+    internal fun showMessage(message: String) {
         // Posted to the UI thread; if the fragment is detached, activity is null and no toast
         // appears.
         activity?.runOnUiThread {
@@ -204,12 +204,10 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
     }
 
     internal suspend fun initSpecialOffer(): Boolean {
-        // Cleared synchronously before the IO hop so a second tap is ignored; the launching
+        // Cleared synchronously before the request so a second tap is ignored; the launching
         // coroutine restores it once the result is handled.
         canRequest = false
-        return withContext(Dispatchers.IO) {
-            return@withContext true
-        }
+        return initForSpecialOffer() == true
     }
 
     /**
@@ -229,16 +227,12 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
 
     internal suspend fun buySpecialOffer(): Boolean {
         canRequest = false
-        return withContext(Dispatchers.IO) {
-            return@withContext true
-        }
+        return BuySpecialOfferCoroutine(this).invoke() == true
     }
 
     internal suspend fun checkSpecialOffer(): GiftStateResult {
-        return withContext(Dispatchers.IO) {
-            val data = GiftStateResult()
-            return@withContext data
-        }
+        // No data (a failed check) counts as state 0: not yet purchasable.
+        return CheckSpecialOfferCoroutine(this).invoke() ?: GiftStateResult()
     }
 
     @SensorsDataInstrumented

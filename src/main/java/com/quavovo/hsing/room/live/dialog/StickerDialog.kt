@@ -77,7 +77,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
         binding.tabTitle2.text = HSingApplication.getResString(R.string.sticker_pic)
 
         // The observer is tied to the view lifecycle, so updates stop once the view is destroyed.
-        viewModel.initInfoData.observe(viewLifecycleOwner, StickerListObserver(this))
+        viewModel.infoData.observe(viewLifecycleOwner, StickerListObserver(this))
     }
 
     @SensorsDataInstrumented
@@ -133,7 +133,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
         // Data is refreshed on every show, not only when the dialog is first created.
-        viewModel.refreshData()
+        viewModel.startLoadTask()
     }
 
     override fun bindFooter(event: EventBus.BusEvent) {

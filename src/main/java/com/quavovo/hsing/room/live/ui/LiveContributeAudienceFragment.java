@@ -30,7 +30,7 @@ import com.quavovo.hsing.fragment.BasicLazyLoadFragment;
 import com.quavovo.hsing.model.LRoomInfo;
 import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
-import com.quavovo.hsing.room.live.adapter.LiveContributeAudienceAdapter;
+import com.quavovo.hsing.room.live.adapter.LiveAudienceAdapter;
 import com.quavovo.hsing.room.live.base.LiveDialogHelper;
 import com.quavovo.hsing.room.live.bean.LiveRoomContributeAudience;
 import com.quavovo.hsing.room.live.bean.LiveRoomContributesAudiences;
@@ -52,12 +52,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, LiveContributeAudienceAdapter.OnAudienceClickListener {
+public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, LoadMoreListener, LiveAudienceAdapter.OnAudienceClickListener {
     public static final LiveContributeAudienceFragment.Companion Companion = new LiveContributeAudienceFragment.Companion();
     private FragmentLiveAudienceBinding binding;
     private Integer userType;
     LiveEventViewModel audienceViewModel;
-    private LiveContributeAudienceAdapter adapter;
+    private LiveAudienceAdapter adapter;
     private List<LiveRoomContributeAudience> audienceList;
     private LiveRoomContributeAudience myRankInfo;
     private ContributesViewModel contributeViewModel;
@@ -132,8 +132,8 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
         this.audienceList = new ArrayList<>();
         // userType must already be set through setArguments here, because the adapter takes it at
         // creation.
-        this.adapter = new LiveContributeAudienceAdapter(this.getContext(), this.audienceList, this.userType);
-        LiveContributeAudienceAdapter audienceAdapter = this.adapter;
+        this.adapter = new LiveAudienceAdapter(this.getContext(), this.audienceList, this.userType);
+        LiveAudienceAdapter audienceAdapter = this.adapter;
         if (audienceAdapter != null) {
             audienceAdapter.setOnItemClickListener(this);
         }
@@ -418,7 +418,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                     }
                 }
 
-                LiveContributeAudienceAdapter audienceAdapter = this.adapter;
+                LiveAudienceAdapter audienceAdapter = this.adapter;
                 if (audienceAdapter != null) {
                     audienceAdapter.setData(this.audienceList);
                 }
@@ -730,7 +730,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                     }
                 }
 
-                LiveContributeAudienceAdapter audienceAdapter = this.adapter;
+                LiveAudienceAdapter audienceAdapter = this.adapter;
                 if (audienceAdapter != null) {
                     audienceAdapter.setData(this.audienceList);
                 }

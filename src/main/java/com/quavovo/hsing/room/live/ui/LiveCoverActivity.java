@@ -50,8 +50,8 @@ public final class LiveCoverActivity extends BasicActivity implements View.OnCli
     private MenuItem doneMenuItem;
 
     private void observeViewModel() {
-        viewModel.getCoverInfo().observe(this, new CoverInfoObserver(this));
-        viewModel.getFlag().observe(this, new FlagObserver(this));
+        viewModel.getCoverInfo().observe(this, new CoverObserver<>(this));
+        viewModel.getFlag().observe(this, new LiveCoverAuditObserver<>(this));
     }
 
     private void setupViews() {

@@ -45,9 +45,9 @@ public final class LiveSettingActivity extends BasicActivity implements View.OnC
      * The view model and the loading dialog are both created on first use, not here.
      */
     public LiveSettingActivity() {
-        LiveSettingFactoryProducer factoryProducer = new LiveSettingFactoryProducer(this);
-        viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveInfoViewModel.class), new LiveSettingStoreProducer(this), factoryProducer);
-        dialog$delegate = LazyKt.lazy(new LiveSettingDialogProducer(this));
+        // Scoped to this activity: its own store and default factory.
+        viewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveInfoViewModel.class), this::getViewModelStore, this::getDefaultViewModelProviderFactory);
+        dialog$delegate = LazyKt.lazy(() -> new LoadingDialog(this));
         // Default role until onCreate reads the intent, and the same value the intent lookup falls
         // back to.
         role = 10;

@@ -168,8 +168,8 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
         // method.
         if (countdown > 0L) {
             // Ticks once per second for the length of the invite cooldown.
-            this.disposable = io.reactivex.rxjava3.core.Observable.intervalRange(1L, countdown, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.Companion.main())
-                    .a(new InviteCountdownMapper(countdown)).a(new InviteCountdownConsumer(this));
+            this.disposable = io.reactivex.rxjava3.core.Observable.intervalRange(1L, countdown, 0L, 1L, TimeUnit.SECONDS).observeOn(RxSchedulers.Companion.main())
+                    .map(new RemainingTimeMapper<Long, Long>(countdown)).subscribe(new LongTickConsumer(this));
         }
     }
 

@@ -106,8 +106,8 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         this.giftMsgItems = new ArrayList();
         // 收集消息队列（500ms批量处理）
         bufferedMsgsLive.setValue(msgBuffer);
-        Disposable subscription = Observable.interval(500L, TimeUnit.MILLISECONDS).a(RxSchedulers.Companion.scheduler())
-                .a(new CallQueueEmptyFilter(this)).a(new CallQueueFlusher(this));
+        Disposable subscription = Observable.interval(500L, TimeUnit.MILLISECONDS).compose(RxSchedulers.Companion.<Long>scheduler())
+                .filter(new CallQueueEmptyFilter(this)).subscribe(new CallQueueFlusher(this));
         Intrinsics.checkNotNullExpressionValue(subscription, "Observable.interval(500,\u2026gBuffer\n                }");
         this.bufferDisposable = subscription;
     }

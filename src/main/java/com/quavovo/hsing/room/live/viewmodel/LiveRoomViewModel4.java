@@ -87,6 +87,8 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
      */
     private final long dayMillis = 24 * 60 * 60 * 1000L;
     private MutableLiveData<LRoomUserInfo> micUser = new MutableLiveData<>();
+    /** Owner info from the last throttled refresh; null until one succeeds. */
+    private com.quavovo.hsing.model.UserInfo ownerInfo;
     private MutableLiveData<Integer> micIndexLive = new MutableLiveData<>();
     private String roomName = "";
     private String notice = "";
@@ -295,6 +297,14 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
 
     public final float getRatio() {
         return ratio;
+    }
+
+    final void setOwnerInfo(com.quavovo.hsing.model.UserInfo info) {
+        this.ownerInfo = info;
+    }
+
+    public final com.quavovo.hsing.model.UserInfo getOwnerInfo() {
+        return ownerInfo;
     }
 
     public final MutableLiveData<LRoomUserInfo> getMicUser() {

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.room.live.viewmodel;
 
 /**
- * Passes each Long it receives to InviteViewModel.setCountdownSeconds on the stored controller.
+ * Passes each Long it receives to InviteViewModel.updateOriginCountdown on the stored controller.
  */
 final class LongTickConsumer implements io.reactivex.rxjava3.functions.Consumer<Long> {
     final InviteViewModel controller;
@@ -9,7 +9,7 @@ final class LongTickConsumer implements io.reactivex.rxjava3.functions.Consumer<
     @Override
     public final void accept(Long l) {
         InviteViewModel inviteViewModel = this.controller;
-        InviteViewModel.setCountdownSeconds(inviteViewModel, l.longValue());
+        InviteViewModel.updateOriginCountdown(inviteViewModel, l.longValue());
     }
 
     LongTickConsumer(InviteViewModel inviteViewModel) {

@@ -120,7 +120,7 @@ class LiveBottomView @JvmOverloads constructor(
         liveBottomViewModel.messageQueue.observe(getLifecycleOwner(), BottomListObserver(this))
         liveDynamicConfigViewModel.activity.observe(getLifecycleOwner(), ActivityBannerObserver(this))
         liveViewModel.clearModelOpenLive.observe(getLifecycleOwner(), OpenStateObserver2(this))
-        linkViewModel.linkModeOpen.observe(getLifecycleOwner(), BottomStateObserver(this))
+        linkViewModel.micEnabled.observe(getLifecycleOwner(), BottomStateObserver(this))
         linkViewModel.callUsers.observe(getLifecycleOwner(), ApplicantCountObserver(this))
         linkViewModel.callActive.observe(getLifecycleOwner(), BottomUnreadObserver(this))
         linkViewModel.currentUid.observe(getLifecycleOwner(), ShowOwnerObserver(this))
@@ -131,7 +131,7 @@ class LiveBottomView @JvmOverloads constructor(
      * this call to appear on screen.
      */
     fun submitVisibleButtons() {
-        adapter.data = buttons.values.filter { it.isShow }
+        adapter.setData(buttons.values.filter { it.isShow })
     }
 
     @SensorsDataInstrumented
@@ -187,7 +187,7 @@ class LiveBottomView @JvmOverloads constructor(
                         moreButtonId -> true
                         chatButtonId -> true
                         // The mic button for a non-host follows linkModeOpen.
-                        micButtonId -> linkViewModel.linkModeOpen.getValueNotNull(true)
+                        micButtonId -> linkViewModel.micEnabled.getValueNotNull(true)
                         else -> false
                     }
                 }
@@ -229,7 +229,7 @@ class LiveBottomView @JvmOverloads constructor(
                 // A host with a current user gets the same link-mic dialog as the audience. A host
                 // without one gets the host-specific dialog instead.
                 if (binding.isAnchor!!) {
-                    if (linkViewModel.hasCurrentUser) {
+                    if (linkViewModel.hasCurrentUser()) {
                         liveDialogViewModel.postEvent(LiveDialogHelper.keys.linkMic)
                     } else {
                         liveDialogViewModel.postEvent(LiveDialogHelper.keys.hostLinkMic)

@@ -29,7 +29,7 @@ class LiveLinkDragCallback (
      * The close button is never captured, so its taps are not swallowed by dragging.
      */
     override fun tryCaptureView(child: View, pointerId: Int): Boolean {
-        return child != layout.getCloseButton()
+        return child != layout.closeButton
     }
 
     override fun onViewDragStateChanged(state: Int) {
@@ -47,7 +47,7 @@ class LiveLinkDragCallback (
     }
 
     override fun onViewDragEnd(view: View) {
-        if (layout.linkViewModel.isLocalLink()) {
+        if (layout.linkViewModel.isCurrentUserOwner()) {
             layout.localOverlay?.setVisible()
         } else {
             layout.remoteOverlay?.setVisible()
@@ -65,8 +65,7 @@ class LiveLinkDragCallback (
      * Position is stored as end and bottom margins, so the deltas are subtracted. Moving right by
      * 10 lowers marginEnd by 10.
      */
-    override fun onViewPositionChanged(view: View?, dx: Int, dy: Int) {
-        if (view == null) return;
+    override fun onViewPositionChanged(view: View, left: Int, top: Int, dx: Int, dy: Int) {
         val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
         layoutParams.marginEnd -= dx
         layoutParams.bottomMargin -= dy

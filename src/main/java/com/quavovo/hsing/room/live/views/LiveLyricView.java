@@ -109,8 +109,8 @@ public final class LiveLyricView extends FrameLayout {
             return;
         }
         // Both observers are bound to the lifecycle owner found for this view.
-        this.getMViewModel().getCurrentSong().observe(ViewContextKt.getLifecycleOwner(this), new CurrentSongObserver(this));
-        this.getMViewModel().getStatePair().observe(ViewContextKt.getLifecycleOwner(this), new PlayStateObserver(this));
+        this.getMViewModel().getCurrentSong().observe(ViewContextKt.getLifecycleOwner(this), new LyricSongObserver(this));
+        this.getMViewModel().getStatePair().observe(ViewContextKt.getLifecycleOwner(this), new LyricInvalidateObserver(this));
     }
 
     private final void setupDrawer() {

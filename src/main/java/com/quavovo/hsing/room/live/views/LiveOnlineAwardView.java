@@ -156,6 +156,6 @@ public final class LiveOnlineAwardView extends FrameLayout {
         ViewModelProvider viewModelProvider = new ViewModelProvider(LiveRoomService.Companion.getInstance().getStoreOwner());
         LiveAwardViewModel liveAwardViewModel = viewModelProvider.get(LiveAwardViewModel.class);
         // The observer is tied to this view's lifecycle owner.
-        liveAwardViewModel.getAwardData().observe(ViewContextKt.getLifecycleOwner(this), new AwardTimeObserver(this));
+        liveAwardViewModel.getCountdownState().observe(ViewContextKt.getLifecycleOwner(this), new AwardCountdownObserver(this));
     }
 }

@@ -114,7 +114,7 @@ class LiveSelectGiftView : ConstraintLayout, ViewPager.OnPageChangeListener, Gif
         commonNavigator = CommonNavigator(context)
         val adapter = GiftTabAdapter(this)
         commonNavigator.adapter = adapter
-        binding.tabLayout.navigator = commonNavigator
+        binding.tabLayout.setNavigator(commonNavigator)
         ViewPagerHelper.bind(binding.tabLayout, binding.viewPager)
     }
 

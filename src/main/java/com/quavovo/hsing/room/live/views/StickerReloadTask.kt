@@ -14,7 +14,7 @@ internal suspend fun StickerLayout.reloadSticker(
 
     // The lock is on the class, so reloads are serialized across all StickerLayout instances.
     synchronized(StickerLayout::class) {
-        val sSticker = fuToolsViewModel.sticker
+        val sSticker = mFUToolsViewModel.sticker
         if (sSticker != null && sSticker.stickerUrl == stickerUrl && active) {
             // Any pending request is cancelled first, so at most one load is outstanding.
             val request = imageRequest
