@@ -33,46 +33,33 @@ public class AreaFilterAdapter extends RecommendAdapter {
         areaPopup = new ChartsDialog(context);
     }
 
+    /**
+     * The area title header is the one fixed row before the data, so the footer and item counts
+     * of the base adapter include it.
+     */
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
-        holder.getLayoutPosition();
+    protected int getFixedItemCount() {
+        return 1;
     }
 
     @Override
-    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
-        super.onViewDetachedFromWindow(holder);
-        holder.getLayoutPosition();
-    }
-
-    @Override
-    public int getItemViewType(int position) {
+    protected int getItemType(int position) {
         // 101 is the view type of the area title header at the top
         if (position == 0) {
             return 101;
         }
         // Positions are shifted past the header, so position 5 asks the parent for the type of 4.
-        return super.getItemViewType(position - 1);
+        return super.getItemType(position - 1);
     }
 
     @Override
-    public RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             case 101:
                 View itemView = inflater.inflate(R.layout.include_title_left_color_with_btn, parent, false);
                 return new AreaHeaderViewHolder(itemView);
             default:
-                return super.createItemViewHolder(parent, viewType);
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        // With no data only the header row is shown, so the count is 1.
-        if (getDataCount() == 0) {
-            return getHeaderCount();
-        } else {
-            return super.getItemCount();
+                return super.onCreateItemViewHolder(parent, viewType);
         }
     }
 
@@ -103,7 +90,7 @@ public class AreaFilterAdapter extends RecommendAdapter {
     }
 
     @Override
-    public void bindItemView(RecyclerView.ViewHolder holder, int position) {
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
         int type = getItemType(position);
         switch (type) {
             case 101:
@@ -133,7 +120,7 @@ public class AreaFilterAdapter extends RecommendAdapter {
                 break;
             case 1:
                 // Data positions exclude the header, hence position - 1.
-                this.bindLiveRoom(holder, position - 1);
+                this.bindAds(holder, position - 1);
                 break;
             case 3:
             case 4:
@@ -141,11 +128,6 @@ public class AreaFilterAdapter extends RecommendAdapter {
                 this.bindRecommend(holder, position - 1);
                 break;
         }
-    }
-
-    @Override
-    public void addAdsBanner() {
-        requestAdsBanner(10);
     }
 
     /**

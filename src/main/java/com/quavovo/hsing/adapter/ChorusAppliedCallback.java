@@ -16,8 +16,8 @@ class ChorusAppliedCallback implements MicListener {
 
     @Override
     public void onMicChanged(KMicItem item) {
-        this.host.holder.chorusTv.setText(HSingApplication.getResString(R.string.applied_chorus));
-        this.host.holder.chorusTv.setOnClickListener(null);
+        this.host.holder.applyView.setText(HSingApplication.getResString(R.string.applied_chorus));
+        this.host.holder.applyView.setOnClickListener(null);
         item.getPropers().setChorus_applied(1);
         this.host.owner.refresh();
     }

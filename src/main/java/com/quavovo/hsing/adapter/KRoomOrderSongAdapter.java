@@ -170,7 +170,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onChorusApplicantsUpdated(int micID,ArrayList<KRoomUserInfo> list)
     {
         chorusApplicants.put(micID, list);
-        if(userListDialog != null && userListDialog.isShowing() && micID == userListDialog.startCountdown())
+        if(userListDialog != null && userListDialog.isShowing() && micID == userListDialog.getSongId())
         {
             userListDialog.setUserList(list);
         }
@@ -190,7 +190,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             list.add(info);
             chorusApplicants.put(micId, list);
         }
-        if(userListDialog != null && userListDialog.isShowing() && micId == userListDialog.startCountdown())
+        if(userListDialog != null && userListDialog.isShowing() && micId == userListDialog.getSongId())
         {
             userListDialog.setUserList(chorusApplicants.get(micId));
         }
@@ -939,11 +939,16 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return TYPE_ITEM;
     }
 
+    /** Rebinds every row after the queue or its state changed. */
+    public void refresh() {
+        notifyDataSetChanged();
+    }
+
     public void setSingStatusText(String singStatusText) {
         this.singStatusText = singStatusText;
     }
 
-    private void showDeletePkSongDialog(int position, final int finalPosition, final KMicItem item) {
+    void showDeletePkSongDialog(int position, final int finalPosition, final KMicItem item) {
         TipDialog dialog = new TipDialog(context);
         dialog.setMessage(ResourceHelper.getInstance().getString(R.string.delete_pk_sing_order));
         dialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DialogButtonListener(this));
@@ -951,7 +956,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         dialog.show();
     }
 
-    private void showDeleteMySongDialog(int finalPosition, final int id, final int position) {
+    void showDeleteMySongDialog(int finalPosition, final int id, final int position) {
         TipDialog dialog = new TipDialog(context);
         dialog.setMessageGravity(Gravity.CENTER);
         dialog.setMessage(ResourceHelper.getInstance().getString(R.string.delete_my_sing_order));

@@ -86,17 +86,10 @@ public class LinkQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Static entry point used by TimerHandler and MicConnectClickListener to re-arm the tick.
-     */
-    static void access$7200(LinkQueueAdapter adapter, KRoomUserInfo item) {
-        adapter.scheduleTick(item);
-    }
-
-    /**
      * All pending messages are removed before posting, so only one tick chain exists. Each tick
      * adds one to mic_timelong 1000 ms later.
      */
-    private void scheduleTick(KRoomUserInfo item) {
+    void scheduleTick(KRoomUserInfo item) {
         if(this.timerHandler != null) {
             this.timerHandler.removeCallbacksAndMessages(null);
             Message message = this.timerHandler.obtainMessage(0, item);
@@ -110,7 +103,7 @@ public class LinkQueueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String[] time;
         LinkQueueViewHolder viewHolder = (LinkQueueViewHolder) holder;
         KRoomUserInfo item = this.users.get(position);
-        viewHolder.headView.setUserInfo(item);
+        viewHolder.headView.setKRoomUser(item);
         if(item.getPropers().isMic_connected()) {
             // mic_timelong counts tick seconds; 75 ticks means 1 minute 15 seconds, joined as
             // time[0]:time[1].

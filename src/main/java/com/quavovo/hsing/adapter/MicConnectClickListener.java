@@ -40,7 +40,7 @@ class MicConnectClickListener implements View.OnClickListener {
         if(this.userInfo.getPropers().isMic_connected()) {
             KRadioJNI.confirmLive(0, this.userInfo.getUid());
             this.adapter.users.remove(this.userInfo);
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
             LinkQueueAdapter.micConnectedId = 0;
             this.adapter.linkPosition = 0;
             this.adapter.timerHandler.removeCallbacksAndMessages(null);
@@ -60,7 +60,7 @@ class MicConnectClickListener implements View.OnClickListener {
             this.userInfo.getPropers().setMic_timelong("0");
             // TimerHandler refreshes the row stored here.
             this.adapter.linkPosition = this.position;
-            LinkQueueAdapter.access$7200(this.adapter, this.userInfo);
+            this.adapter.scheduleTick(this.userInfo);
         }
         else {
             AppToast.show(this.adapter.context, ResourceHelper.getInstance().getString(R.string.error_is_linking));

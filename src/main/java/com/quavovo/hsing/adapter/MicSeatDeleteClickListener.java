@@ -42,10 +42,10 @@ class MicSeatDeleteClickListener implements View.OnClickListener {
         }
         else if(RoomModuleHub.getAgoraService().isQueueMode()) {
             if(this.item.getUid() == HSingApplication.getInstance().getUid()) {
-                KRoomOrderSongAdapter.access$7800(this.host, this.item.getUid(), this.item.getId(), 1);
+                this.host.showDeleteMySongDialog(this.item.getUid(), this.item.getId(), 1);
             }
             else {
-                KRoomOrderSongAdapter.access$7800(this.host, this.item.getUid(), this.item.getId(), 2);
+                this.host.showDeleteMySongDialog(this.item.getUid(), this.item.getId(), 2);
             }
 
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -65,11 +65,11 @@ class MicSeatDeleteClickListener implements View.OnClickListener {
             }
             else {
                 // mode 1 is passed on as 2; any other mode is passed on as 1.
-                KRoomOrderSongAdapter.access$7800(this.host, this.item.getUid(), this.item.getId(), (this.mode == 1 ? 2 : 1));
+                this.host.showDeleteMySongDialog(this.item.getUid(), this.item.getId(), (this.mode == 1 ? 2 : 1));
             }
         }
         else {
-            KRoomOrderSongAdapter.access$7800(this.host, this.item.getUid(), this.item.getId(), (this.mode == 1 ? 2 : 1));
+            this.host.showDeleteMySongDialog(this.item.getUid(), this.item.getId(), (this.mode == 1 ? 2 : 1));
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

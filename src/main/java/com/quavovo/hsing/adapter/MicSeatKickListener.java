@@ -35,7 +35,7 @@ class MicSeatKickListener implements View.OnClickListener {
         int uid = this.item.getUid();
         int selfUid = HSingApplication.getInstance().getUid();
         // The user's own seat, or a viewer whose role is 500, skips the role checks and goes
-        // straight to access$7600.
+        // straight to the delete dialog.
         if(uid != selfUid && (this.host.selfUserInfo.getRole() != 500)) {
             // With no userInfo, the click is only tracked and nothing else happens.
             if(userInfo == null) {
@@ -50,12 +50,12 @@ class MicSeatKickListener implements View.OnClickListener {
             }
             else {
                 // mode 1 is passed on as 2; any other mode is passed on as 1.
-                KRoomOrderSongAdapter.access$7600(this.host, this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
+                this.host.showDeletePkSongDialog(this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
             }
 
         }
         else {
-            KRoomOrderSongAdapter.access$7600(this.host, this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
+            this.host.showDeletePkSongDialog(this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -49,7 +49,7 @@ class MicSeatKickListenerAlt implements View.OnClickListener {
                     this.host.showTipDialog(ResourceHelper.getInstance().getString(R.string.can_not_del_admin));
                 }
                 else {
-                    KRoomOrderSongAdapter.access$7600(this.host, this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
+                    this.host.showDeletePkSongDialog(this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
                 }
 
                 // Returning here keeps the call after this block from running a second time on
@@ -59,7 +59,7 @@ class MicSeatKickListenerAlt implements View.OnClickListener {
             }
         }
 
-        KRoomOrderSongAdapter.access$7600(this.host, this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
+        this.host.showDeletePkSongDialog(this.item.getId(), (this.mode == 1 ? 2 : 1), this.item);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

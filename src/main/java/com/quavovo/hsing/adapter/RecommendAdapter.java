@@ -350,7 +350,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
     }
 
     public void addAdsBanner() {
-        c(9);
+        notifyItemChanged(9 + getHeaderCount());
     }
 
     public void setItemClickListener(OnItemClickListener listener2) {
@@ -376,7 +376,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
         if (i == 0) {
             notifyDataSetChanged();
         } else {
-            c(i + getHeaderCount(), rowCount);
+            notifyItemRangeInserted(i + getHeaderCount(), rowCount);
         }
     }
 

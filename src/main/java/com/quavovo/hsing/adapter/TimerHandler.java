@@ -24,8 +24,8 @@ class TimerHandler extends Handler {
         userInfo.getPropers().setMic_timelong(String.valueOf(userInfo.getPropers().getMic_timelong() + 1));
         // The tick only re-arms while someone is linked, so a micConnectedId of 0 ends the chain.
         if(LinkQueueAdapter.micConnectedId != 0) {
-            this.adapter.c(this.adapter.linkPosition);
-            LinkQueueAdapter.access$7200(this.adapter, userInfo);
+            this.adapter.notifyItemChanged(this.adapter.linkPosition);
+            this.adapter.scheduleTick(userInfo);
         }
 
     }

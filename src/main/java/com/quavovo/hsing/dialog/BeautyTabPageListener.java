@@ -29,7 +29,7 @@ class BeautyTabPageListener implements ViewPager.OnPageChangeListener {
     public void onPageSelected(int position) {
         // BeautySeekBarListener reads this index: 1 selects filter levels, anything else selects
         // beauty levels.
-        panel.selectedIndex = position;
+        panel.selectPos = position;
         if (position == 0) {
             panel.filterTab.setTextColor(Color.parseColor("#939393"));
             panel.filterTab.getPaint().setFakeBoldText(false);

@@ -15,7 +15,7 @@ class CancelArtworkListener implements ArtworkDialogListener {
 
         dialog.dismiss();
 
-        ReportUtil.trackEvent("kroom_record_artwork", "cancel");
+        ReportUtil.reportEventType("kroom_record_artwork", "cancel");
     }
 
     CancelArtworkListener(SaveSongDialog $receiver) {

@@ -67,7 +67,7 @@ public class ChorusApplyDialog extends DefaultCountdownDialog implements OnPairL
         // The list and count are reset before the request, so users from a previously shown song
         // never remain.
         users.clear();
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         this.song = song;
         titleView.setText(String.format(Locale.US, HSingApplication.getResString(R.string.chorus_song_s), song.getSongName()));
         // This stays visible until a non-empty list arrives through setUserList or addUser.
@@ -111,7 +111,7 @@ public class ChorusApplyDialog extends DefaultCountdownDialog implements OnPairL
         if (users != null) {
             this.users.addAll(users);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (!this.users.isEmpty()) {
             nobodyView.setVisibility(View.GONE);
         }
@@ -120,7 +120,7 @@ public class ChorusApplyDialog extends DefaultCountdownDialog implements OnPairL
     public void addUser(KRoomUserInfo user) {
         // Appends without checking whether the user is already listed.
         users.add(user);
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (!users.isEmpty()) {
             nobodyView.setVisibility(View.GONE);
         }

@@ -168,7 +168,7 @@ public class ChorusLyricDialog extends DefaultCountdownDialog implements View.On
                 // because remove(0) on an empty list throws IndexOutOfBoundsException.
                 lyricLines.remove(0);
                 LyricParser.applyLineTypes(lyricFile, lyricLines, 2);
-                lyricAdapter.notifyDataChanged();
+                lyricAdapter.notifyDataSetChanged();
                 if(hasSingLines()){
                     hintView.setText(HSingApplication.getResString(R.string.sing_white));
                 }else{
@@ -218,7 +218,7 @@ public class ChorusLyricDialog extends DefaultCountdownDialog implements View.On
         // appends with addAll, so old lines would otherwise pile up.
         DownloadManager.getInstance().cancel(lrcRequestId);
         lyricLines.clear();
-        lyricAdapter.notifyDataChanged();
+        lyricAdapter.notifyDataSetChanged();
     }
 
     private void setLoading(boolean isLoading) {
@@ -251,7 +251,7 @@ public class ChorusLyricDialog extends DefaultCountdownDialog implements View.On
                 lyricLines.addAll(LyricParser.parseLyrics(DimenUtil.dpToPx(18.0F), path, true));
                 lyricLines.remove(0);
                 LyricParser.applyLineTypes(new File(path), lyricLines, 2);
-                lyricAdapter.notifyDataChanged();
+                lyricAdapter.notifyDataSetChanged();
 
                 if(hasSingLines()){
                     hintView.setText(HSingApplication.getResString(R.string.sing_white));

@@ -15,7 +15,7 @@ class ConfirmClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {
-        owner.startCountdown().onConfirm(owner.inputView.getText().toString());
+        owner.getOnConfirmListener().onConfirm(owner.inputView.getText().toString());
         owner.dismiss();
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

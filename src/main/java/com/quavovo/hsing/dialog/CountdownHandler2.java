@@ -27,7 +27,7 @@ class CountdownHandler2 extends Handler {
             owner.handler.sendEmptyMessageDelayed(0, 1000L);
         } else {
             owner.dismiss();
-            ReportUtil.trackEvent("kroom_record_artwork", "timeout");
+            ReportUtil.reportEventType("kroom_record_artwork", "timeout");
         }
     }
 

@@ -341,7 +341,7 @@ public class FaceEffectDialog extends DefaultCountdownDialog implements View.OnC
             pageViews.add(beautyEffectLayout);
             pageViews.add(faceEffectView);
             // The pages are added before onDataChanged so the adapter sees both of them.
-            onDataChanged();
+            notifyDataSetChanged();
         }
 
         public int getPageCount() {

@@ -377,4 +377,16 @@ public final class GiftChallengeDialog extends DefaultCountdownDialog implements
     static void setChooseIndex(GiftChallengeDialog dialog, int index) {
         dialog.chooseIndex = index;
     }
+
+    static NestedScrollView getTimeListScroll(GiftChallengeDialog dialog) {
+        return dialog.timeListScroll;
+    }
+
+    static ItemSelectListener getListener(GiftChallengeDialog dialog) {
+        return dialog.listener;
+    }
+
+    static void setConfirmPending(GiftChallengeDialog dialog, boolean pending) {
+        dialog.confirmPending = pending;
+    }
 }

@@ -94,7 +94,7 @@ public class JoinRingListDialog extends DefaultCountdownDialog implements View.O
         users.clear();
         if (list != null && !list.isEmpty())
             users.addAll(list);
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
         titleText.setText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.join_list_title_d), users.size()));
     }
 
@@ -115,7 +115,7 @@ public class JoinRingListDialog extends DefaultCountdownDialog implements View.O
                 break;
             }
         }
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
         titleText.setText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.join_list_title_d), users.size()));
     }
 
@@ -127,7 +127,7 @@ public class JoinRingListDialog extends DefaultCountdownDialog implements View.O
         // There is no uid check, so adding a user already listed shows them twice and raises the
         // count.
         users.add(user);
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
         titleText.setText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.join_list_title_d), users.size()));
     }
 
@@ -146,7 +146,7 @@ public class JoinRingListDialog extends DefaultCountdownDialog implements View.O
                 break;
             }
         }
-        userAdapter.refresh();
+        userAdapter.notifyDataSetChanged();
         titleText.setText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.join_list_title_d), users.size()));
     }
 

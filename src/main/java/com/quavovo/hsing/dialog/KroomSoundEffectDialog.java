@@ -91,7 +91,7 @@ public class KroomSoundEffectDialog extends DefaultCountdownDialog implements Vi
             reverbEffectView.setPaddingRelative(0, DimenUtil.dp2px(17), 0, 0);
             pages.add(keyEffectView);
             pages.add(reverbEffectView);
-            refresh();
+            notifyDataSetChanged();
         }
     }
 

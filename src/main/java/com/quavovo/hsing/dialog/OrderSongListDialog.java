@@ -161,7 +161,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                 songs.get(currentIndex).hasOrig(),
                 songs.get(currentIndex).mChorusId == 0);
         pendingPlay = false;
-        songAdapter.setPlayingIndex(currentIndex);
+        songAdapter.setSelectedPosition(currentIndex);
         playerControl.onSongPlay(songs.get(currentIndex));
         // Unchecked marks playing. The idle paths set it back to checked, and the change fires
         // PlayCheckListener.
@@ -219,7 +219,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                             playCurrentSong();
                         } else {
                             currentIndex = -1;
-                            songAdapter.setPlayingIndex(currentIndex);
+                            songAdapter.setSelectedPosition(currentIndex);
                             playCheckBox.setChecked(true); // 最后一首播放完毕
                         }
                         break;
@@ -230,7 +230,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                             playCurrentSong();
                         } else {
                             currentIndex = -1;
-                            songAdapter.setPlayingIndex(currentIndex);
+                            songAdapter.setSelectedPosition(currentIndex);
                             playCheckBox.setChecked(true);
                         }
                         break;
@@ -259,8 +259,8 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
 
         playCheckBox.setChecked(true);
         songAdapter.setPlaying(songPlaying);
-        songAdapter.setPlayingIndex(currentIndex);
-        songAdapter.h();
+        songAdapter.setSelectedPosition(currentIndex);
+        songAdapter.notifyDataSetChanged();
 
         SoundDecoder.getInstance().release();
     }
@@ -394,7 +394,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                 }
                 if (!find) {
                     songs.add(songInfo);
-                    songAdapter.h();
+                    songAdapter.notifyDataSetChanged();
                     AppToast.showTextRes(HSingApplication.getInstance(), R.string.add_song_success);
                 }
                 updateEmptyView();
@@ -425,7 +425,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                     // current becomes 2.
                     if (pos < currentIndex) {
                         currentIndex -= 1;
-                        songAdapter.setPlayingIndex(currentIndex);
+                        songAdapter.setSelectedPosition(currentIndex);
                     } else if (pos == currentIndex) {
                         SoundDecoder.getInstance().stop();
                         // The index is kept while songPlaying is true. songPlaying is only cleared
@@ -433,9 +433,9 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                         if (!songPlaying) {
                             currentIndex = -1;
                         }
-                        songAdapter.setPlayingIndex(currentIndex);
+                        songAdapter.setSelectedPosition(currentIndex);
                     }
-                    songAdapter.h();
+                    songAdapter.notifyDataSetChanged();
                     AppToast.showTextRes(HSingApplication.getInstance(), R.string.remove_song_success);
                 }
                 updateEmptyView();

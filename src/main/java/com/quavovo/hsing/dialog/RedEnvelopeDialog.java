@@ -281,7 +281,7 @@ public class RedEnvelopeDialog extends DefaultCountdownDialog implements View.On
     private void updateDetails(int totalMoney, int surplusNum, int surplusMoney, List<RedEnvelopeDetailItem.ResponseDataBean.ListBean> detailsInfo) {
         items.clear();
         items.addAll(detailsInfo);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         // The info line appears only when surplusNum is 0. Locale.US keeps the formatted numbers
         // in ASCII digits.

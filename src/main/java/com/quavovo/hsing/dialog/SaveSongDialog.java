@@ -119,7 +119,7 @@ public class SaveSongDialog extends TipDialog
 
         // Reached after any write attempt, whether it succeeded or failed. The low-storage and
         // null-song branches return before this.
-        ReportUtil.trackEvent("kroom_record_artwork", "save");
+        ReportUtil.reportEventType("kroom_record_artwork", "save");
     }
 
     /**

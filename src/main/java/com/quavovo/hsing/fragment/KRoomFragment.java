@@ -1133,6 +1133,89 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         dialogManager.reload();
     }
 
+    // ---- Helpers the room code calls on the fragment itself.
+
+    /** Replays a message that arrived while the activity was gone (see KRoomLayoutController). */
+    private void handlePendingCommand(String message) {
+        if (dialogManager != null && message != null) {
+            dialogManager.showMessage(message);
+        }
+    }
+
+    /** Page 3 is the entry (loading) page, shown until the room has been entered. */
+    private boolean isShowingPage(int page) {
+        if (page != 3) {
+            return false;
+        }
+        return loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE;
+    }
+
+    /** A live show of this user ended: the recording session is released. */
+    private void onLiveSessionEnd() {
+        releaseMicSession();
+    }
+
+    /** Back while the side drawer is open closes the drawer instead of leaving. */
+    private void openRightDrawer() {
+        closeDrawer();
+    }
+
+    /** Opens the gift panel with the given selection mode and target (null: no preset target). */
+    private void openUserPanel(int mode, KRoomUserInfo user) {
+        refreshView();
+        if (dialogManager != null) {
+            dialogManager.showGiftPanel(room, interceptLayout, mode, user);
+        }
+    }
+
+    private void showGiftDialog(int mode, KRoomUserInfo user) {
+        openUserPanel(mode, user);
+    }
+
+    private void updateUser(int mode, KRoomUserInfo user) {
+        openUserPanel(mode, user);
+    }
+
+    private void showUserInfo(KRoomUserInfo user) {
+        if (dialogManager != null) {
+            dialogManager.showUserInfo(user);
+        }
+    }
+
+    /** The PK mode changed: the layout and the presenter follow the room's new mode. */
+    private void refreshModeViews() {
+        refreshView();
+        if (roomLayout != null && roomInfo != null) {
+            roomLayout.setMode(roomInfo.getPropers().getPk());
+        }
+    }
+
+    /** The user's own mic ended: the session goes and the mic views return to idle. */
+    private void resetMicState() {
+        releaseMicSession();
+        if (dialogManager != null) {
+            dialogManager.onMicChanged();
+        }
+    }
+
+    private void setMyUserInfo(KRoomUserInfo userInfo) {
+        if (userInfo != null) {
+            myUserInfo = userInfo;
+        }
+    }
+
+    /** Applies the room's gift-challenge state: 0 closes the challenge, anything else refreshes it. */
+    private void setGiftChallenge(int uid, int challenge, int timeLong, int score) {
+        if (dialogManager == null) {
+            return;
+        }
+        if (challenge == 0) {
+            dialogManager.dismissGiftChallenge();
+        } else {
+            dialogManager.refreshGiftChallenge();
+        }
+    }
+
     /**
      * Release the microphone
      */

@@ -21,6 +21,7 @@ import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.MsgItem;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.AppToast;
+import com.quavovo.hsing.views.ChatInputLayout;
 import com.quavovo.hsing.views.KRoomEnterTextView;
 
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class KRoomChatController implements View.OnClickListener {
         this.listView = (ListView) viewGroup.findViewById(R.id.listview);
         this.scrollListener = new MicListScrollListener(this);
         this.enterView = (KRoomEnterTextView) viewGroup.findViewById(R.id.kroom_enter_tv);
+        this.chatInput = (ChatInputLayout) viewGroup.findViewById(R.id.chat_input_box);
         // newMsgView and listView must already be bound here. setupListView replaces the scroll
         // listener assigned above.
         setupListView();
@@ -237,5 +239,54 @@ public class KRoomChatController implements View.OnClickListener {
 
     public void clearMessages() {
         this.messages.clear();
+    }
+
+    // ---- the names the radio room drives this controller with ----
+
+    /** The chat input of the room the list was bound in; replies are aimed through it. */
+    private ChatInputLayout chatInput;
+
+    /** 1 when the room's gift offer is known (no global-gift fetch pending). */
+    private int giftTipState;
+
+    /** Redraws the lines and shows the newest. */
+    public void refresh() {
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
+        scrollToLatest();
+    }
+
+    /** The server echoed a message this user sent: it is no longer waiting. */
+    public void setSessionId(String sessionId) {
+        if (!TextUtils.isEmpty(sessionId)) {
+            removeSession(sessionId);
+        }
+    }
+
+    /** The next message is a reply to this user. */
+    public void setReplyUser(KRoomUserInfo user) {
+        if (this.chatInput != null && user != null) {
+            this.chatInput.setReply(user);
+            this.chatInput.showInput();
+        }
+    }
+
+    public void setGiftTipState(int state) {
+        this.giftTipState = state;
+    }
+
+    public int getGiftTipState() {
+        return giftTipState;
+    }
+
+    /**
+     * The radio room has no tip view of its own: the list is redrawn so gift lines that came in
+     * while the offer was pending show, and the state stays for the gift panel to read.
+     */
+    public void updateGiftTip() {
+        if (this.giftTipState == 1) {
+            refresh();
+        }
     }
 }

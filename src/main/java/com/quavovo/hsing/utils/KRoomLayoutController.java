@@ -1153,4 +1153,211 @@ public class KRoomLayoutController {
         if (layout != null)
             layout.hideLiveTime();
     }
+
+    // ---- The room fragment's calls; each one drives the attached KRoomLayout or the song list.
+
+    /** Countdowns (seconds) the room gives for raising and expanding a mic turn. */
+    private int raiseCountdown;
+    private int expandCountdown;
+    /** Index of the song being played in the list, -1 for none. */
+    private int playingIndex = -1;
+    private int giftTipState;
+    private boolean layoutApplied;
+
+    public void setRoom(KRoom room, KRoomInfo roomInfo) {
+        updateRoomInfo(room, roomInfo);
+        if (layout != null && room != null && roomInfo != null) {
+            layout.enterRoom(room, roomInfo);
+        }
+    }
+
+    public void initMode(int mode) {
+        setLayoutMode(mode);
+    }
+
+    public void switchMode(int mode) {
+        setLayoutMode(mode);
+    }
+
+    /** A mode change from the room: the layout shows its loading state until the mode applies. */
+    public void applyRoomMode(int mode) {
+        if (layout != null) {
+            layout.applyModeWithLoading(mode);
+        }
+    }
+
+    public void setMic(KMicItem mic) {
+        if (layout != null) {
+            layout.onMicChanged(mic);
+        }
+    }
+
+    public void bindSong(KMicItem mic, Song song) {
+        if (layout != null) {
+            layout.applyMicSong(mic, song);
+        }
+    }
+
+    public void clearSeat() {
+        if (layout != null) {
+            layout.resetBtLayout();
+        }
+    }
+
+    /** The seat the user holds, -1 when none. */
+    public int getJoinedSeat() {
+        return RoomModuleHub.getRadioSeats().getSeatIndex(RoomFacade.getMyUid());
+    }
+
+    public void closePopups() {
+        releaseDialogs();
+    }
+
+    public void handleRoomEvent(EventBus.BusEvent event) {
+        onEvent(event);
+    }
+
+    public void loadMicList() {
+        KMicJNI.syncList();
+        if (songListFragment != null) {
+            songListFragment.refreshMicList();
+        }
+    }
+
+    public void loadSongList() {
+        if (songListFragment != null) {
+            songListFragment.setNeedRefresh(true);
+        }
+    }
+
+    /** Back first collapses an expanded chat input; true when it did. */
+    public boolean onBackPressed() {
+        if (layout != null && layout.isChatInputExpanded()) {
+            layout.clearChatInput();
+            return true;
+        }
+        return false;
+    }
+
+    /** The room's envelope list opens; the tapped one can be taken from there. */
+    public void openRedEnvelope(String envelopeId) {
+        roomManager.showRoomRedEnvelope();
+    }
+
+    public void refreshTimer() {
+        stopLayout();
+    }
+
+    public void release() {
+        releaseDialogs();
+        releaseLayout();
+    }
+
+    public void reset() {
+        reset(false);
+    }
+
+    public void reset(boolean clearMessages) {
+        resetLayout();
+        if (clearMessages && layout != null) {
+            layout.clearMessages();
+        }
+        playingIndex = -1;
+    }
+
+    public void restoreSongUi() {
+        refreshLayout();
+    }
+
+    public void setCountdowns(int raise, int expand) {
+        this.raiseCountdown = raise;
+        this.expandCountdown = expand;
+    }
+
+    public int getRaiseCountdown() {
+        return raiseCountdown;
+    }
+
+    public int getExpandCountdown() {
+        return expandCountdown;
+    }
+
+    public void setPlayingIndex(int index) {
+        this.playingIndex = index;
+    }
+
+    public int getPlayingIndex() {
+        return playingIndex;
+    }
+
+    public void setGiftTipState(int state) {
+        this.giftTipState = state;
+    }
+
+    public void updateGiftTip() {
+        if (layout != null && giftTipState != 0) {
+            layout.refreshShowGift();
+        }
+    }
+
+    /** Whether this user has applied for the mic; the chat input follows it. */
+    public void setLayoutApplied(boolean applied) {
+        this.layoutApplied = applied;
+        if (layout != null) {
+            layout.setChatInputFlag(applied);
+        }
+    }
+
+    public void showApplyTip(boolean show) {
+        if (layout != null && show) {
+            layout.showMsgTip(HSingApplication.getResString(R.string.apply_success));
+        }
+    }
+
+    /** Progress of the pending join, as a count of steps done. */
+    public void setLiveProgress(int progress) {
+        if (layout != null) {
+            layout.updateBtState(progress);
+        }
+    }
+
+    public void updateCharm(String total, String added) {
+        appendLayoutText(added);
+    }
+
+    public void updateCharmRank(int rank) {
+        if (layout != null) {
+            layout.updateBtText(null, rank, 0);
+        }
+    }
+
+    public void updateRank(int rank, long score, boolean refresh) {
+        if (layout != null) {
+            layout.updateBtText(null, rank, (int) score);
+        }
+    }
+
+    public void updatePkLevel(String image, int score, int nextScore) {
+        if (layout != null) {
+            layout.updateBtText(image, score, nextScore);
+        }
+    }
+
+    public void updateUserNum(int num) {
+        setLayoutUserNum(num);
+    }
+
+    public void updateUsers(List<KRoomUserInfo> users) {
+        updateUserList(users);
+    }
+
+    public void updateInfo(Bundle info) {
+        setControlData(info);
+    }
+
+    public void updateNotice(String notice) {
+        if (layout != null && notice != null) {
+            layout.showMsgTipText(notice);
+        }
+    }
 }

@@ -512,6 +512,80 @@ public class KRoomLyricController implements LyricView2.MillisecondSource, View.
       syncListener = listener;
    }
 
+   // ---- the names the room screen drives this controller with ----
+
+   /** The gift-challenge panel of the same room; the screen drives it itself. */
+   private GiftChallengePresenter challengePresenter;
+
+   public void setChallengePresenter(GiftChallengePresenter presenter) {
+      this.challengePresenter = presenter;
+   }
+
+   public GiftChallengePresenter getChallengePresenter() {
+      return challengePresenter;
+   }
+
+   /** The top bar plays the singer's track, so it is the time source for the own mic. */
+   public void setTopBar(MediaPlayerControl topBar) {
+      setPlayer(topBar);
+   }
+
+   /** The room's mode on entering. */
+   public void initMode(int mode) {
+      setMode(mode);
+   }
+
+   /** A mode change ends whatever lyric was running for the old mode. */
+   public void switchMode(int mode) {
+      updateMode(mode);
+      stop();
+   }
+
+   /** The mic now singing and its song; null for both when nobody sings. */
+   public void bindSong(KMicItem mic, Song song) {
+      if (lyricLayout == null) {
+         return;
+      }
+      if (mic == null) {
+         clear();
+         return;
+      }
+      showMic(mic, song);
+   }
+
+   /** A live show takes the stage: nothing of the song is shown. */
+   public void clear() {
+      currentMic = null;
+      if (lyricLayout == null) {
+         return;
+      }
+      stopLyricThread();
+      hideLayouts();
+      clearTip();
+      if (clockView != null) {
+         clockView.setText("");
+      }
+   }
+
+   /** Stops the ticker and hides the singer overlay; the listener views stay as they are. */
+   public void stop() {
+      stopLyricThread();
+      if (lyricLayout != null) {
+         lyricLayout.setVisibility(View.GONE);
+      }
+   }
+
+   /** The once-a-second position of a mic this device does not play. */
+   public void setProgress(int progress) {
+      updateProgress(progress);
+   }
+
+   public void release() {
+      stopLyricThread();
+      syncListener = null;
+      challengePresenter = null;
+   }
+
    public void handleMessage(Message msg) {
       switch (msg.what) {
          case 9: {

@@ -109,6 +109,22 @@ public class KRoomMicController {
         startPlayback();
     }
 
+    /** The room is loaded: the multi-KTV panel follows the room's mode and starts idle. */
+    public void init() {
+        if (ktvView != null) {
+            startPlayback();
+        }
+    }
+
+    /** The room's mode changed: open dialogs go, and the panel shows only in multi-KTV. */
+    public void reset() {
+        dismissDialogs();
+        handler.removeCallbacksAndMessages(null);
+        if (ktvView != null) {
+            ktvView.refreshVisibility();
+        }
+    }
+
     /**
      * 关闭所有的Dialog
      */

@@ -449,4 +449,49 @@ public class KRoomRingController {
                 break;
         }
     }
+
+    // ---- the names the room screen drives this controller with ----
+
+    /** Room mode 3 is the arena (ring) PK. */
+    private static final int MODE_ARENA = 3;
+
+    private int roomMode;
+
+    public void handleMessage(Message msg) {
+        handleRingMessage(msg);
+    }
+
+    /** The room's mode on entering. */
+    public void initMode(int mode) {
+        roomMode = mode;
+        ringActive = mode == MODE_ARENA && ringActive;
+    }
+
+    /** Leaving the arena stops its countdown; message 53 that follows cleans the last round. */
+    public void switchMode(int mode) {
+        if (roomMode == MODE_ARENA && mode != MODE_ARENA && countDownView != null) {
+            countDownView.cancelRing();
+        }
+        roomMode = mode;
+    }
+
+    /** The "choose a song" bubble over the arena. */
+    public void setVisibility(int visibility) {
+        setSongPopVisibility(visibility);
+    }
+
+    /** The arena's round; -1 when there is none. */
+    public void setCurrentIndex(int round) {
+        ringRound = round;
+        if (round < 0) {
+            ringActive = false;
+        }
+    }
+
+    /** A gift reached a seat: the arena's seats show the new contributors. */
+    public void updateContribution(KRoomUserInfo to, ArrayList<KRoomUserInfo> users) {
+        if (ringSupplyLayout != null && roomMode == MODE_ARENA) {
+            refreshUserInfo(to, users);
+        }
+    }
 }

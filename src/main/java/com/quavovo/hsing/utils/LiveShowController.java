@@ -106,13 +106,15 @@ public class LiveShowController {
     }
 
     //---停止
-    public void stopLiveShowItem(KMicItem item){
+    public boolean stopLiveShowItem(KMicItem item){
         if(item == null){
-            return;
+            return false;
         }
         if(item.isLiveShow() && liveShowLayout != null){
             liveShowLayout.endLive();
+            return true;
         }
+        return false;
     }
 
     //---静音
@@ -169,5 +171,48 @@ public class LiveShowController {
     //---通知直播已停止
     public void showLayout(){
         liveShowLayout.notifyLiveStopped();
+    }
+
+    // ---- the names the room screen drives this controller with ----
+
+    /** true silences the live show (another player took over), false gives its sound back. */
+    public boolean setActive(boolean silenced){
+        return setAudible(silenced);
+    }
+
+    /** The live show's own button: the other camera. */
+    public void onActionClick(){
+        if(liveShowLayout != null){
+            liveShowLayout.switchCamera();
+        }
+    }
+
+    /** The mic's details changed while it is a live show. */
+    public void onMicUpdate(KMicItem mic){
+        if(mic != null && mic.isLiveShow() && liveShowLayout != null){
+            liveShowLayout.setCurrentMic(mic);
+        }
+    }
+
+    /** Another user's live show goes on: its stream plays here. */
+    public void startLiveShow(KMicItem mic){
+        if(mic != null && mic.isLiveShow() && liveShowLayout != null){
+            startPlayback(mic);
+        }
+    }
+
+    public void onFinishLive(KMicItem mic){
+        stopLiveShowItem(mic);
+    }
+
+    /** 0: no live show any more. */
+    public void setState(int state){
+        if(state == 0){
+            hide();
+        }
+    }
+
+    public void stop(){
+        hide();
     }
 }

@@ -21,6 +21,7 @@ import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomInfo;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.views.AppToast;
+import com.quavovo.hsing.views.ChatInputLayout;
 import com.quavovo.hsing.views.KRadioLayout;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -674,5 +675,102 @@ public class RadioRoomController {
         if (radioLayout!=null){
             radioLayout.clearSeats();
         }
+    }
+
+    // ---- the names the room screen drives this controller with ----
+
+    public void attachLayout(KRadioLayout layout) {
+        setRadioLayout(layout);
+    }
+
+    public void bindRoom(KRoom kRoom) {
+        setRoom(kRoom);
+    }
+
+    /** The bar's room name, topic and user count. */
+    public void setRoom(KRoom kRoom, KRoomInfo roomInfo) {
+        if (radioLayout != null) {
+            radioLayout.setRoom(kRoom, roomInfo);
+        }
+    }
+
+    public void updateRank(int rank, long score, boolean isPlus) {
+        if (radioLayout != null) {
+            radioLayout.updateRank(rank, score, isPlus);
+        }
+    }
+
+    /** The bar shows the owner's total charm; the rank itself comes with updateRank. */
+    public void updateCharmRank(int charmRank) {
+        if (radioLayout != null) {
+            radioLayout.updateCharm();
+        }
+    }
+
+    public void updateUserNum(int count) {
+        setUserCount(count);
+    }
+
+    public void updateUsers(List<KRoomUserInfo> users) {
+        if (radioLayout != null) {
+            radioLayout.setAudience(users);
+        }
+    }
+
+    /** The treasure box's state (-1 hides it) and its countdown. */
+    public void updateTreasureBox(int box, int countdown) {
+        if (radioLayout != null) {
+            radioLayout.updateTreasure(box, countdown);
+        }
+    }
+
+    /** The room's global-gift data (message 52). */
+    public void updateInfo(Bundle bundle) {
+        setControlData(bundle);
+    }
+
+    /**
+     * The radio bar's countdown re-posts itself every second (KroomRadioBtLayout), so the room's
+     * one-second tick only refreshes the user count beside it.
+     */
+    public void refreshTimer() {
+        if (radioLayout != null) {
+            radioLayout.updateUserCount();
+        }
+    }
+
+    /** The room's stored mode, applied once after entering. */
+    public void applyRoomMode(int mode) {
+        if (radioLayout != null) {
+            resetForMode(mode);
+        }
+    }
+
+    /** No song any more: the bar's singer part is cleared. */
+    public void restoreSongUi() {
+        if (radioLayout != null) {
+            radioLayout.clearRadioBt();
+        }
+    }
+
+    /** An open chat input takes the back press. */
+    public boolean onBackPressed() {
+        if (radioLayout == null || !radioLayout.isChatInputVisible()) {
+            return false;
+        }
+        ChatInputLayout input = radioLayout.findViewById(R.id.chat_input_box);
+        if (input == null) {
+            return false;
+        }
+        input.hideInput();
+        return true;
+    }
+
+    public void reset() {
+        resetState();
+    }
+
+    public void release() {
+        releaseLayout();
     }
 }

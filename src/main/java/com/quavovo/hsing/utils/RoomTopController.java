@@ -200,7 +200,7 @@ public class RoomTopController {
     }
 
     public void notifyVideoStop(KMicItem kMicItem) {
-        if (kMicItem.isVideo() && topLayout != null) {
+        if (kMicItem.isVideo() && topLayout != null && topLayout.playerThread.workerHandler != null) {
             topLayout.playerThread.workerHandler.sendEmptyMessage(2);
         }
     }
@@ -233,5 +233,155 @@ public class RoomTopController {
                 break;
         }
 
+    }
+
+    // ---- the names the room screen drives this controller with ----
+
+    /** Same as init: the top bar under the room's main layout. */
+    public void bindView(View view, View.OnClickListener onClickListener, OnRoomUserListener onRoomUserListener) {
+        init(view, onClickListener, onRoomUserListener);
+    }
+
+    /** The top bar; it plays the own mic's track, so it is also the lyric's time source. */
+    public KRoomTopLayout getTopBar() {
+        return topLayout;
+    }
+
+    public MediaPlayerControl getPlayer() {
+        return topLayout;
+    }
+
+    /** The room's mode on entering: the bar shows in free mic and arena, keeps its room in 1v1 and family PK. */
+    public void initMode(int mode) {
+        if (topLayout != null) {
+            topLayout.setMicMode(mode);
+        }
+    }
+
+    public void switchMode(int mode) {
+        initMode(mode);
+        onMicModeChanged(mode);
+    }
+
+    public void refresh() {
+        if (topLayout != null) {
+            topLayout.scheduleRefresh();
+        }
+    }
+
+    /** The mic now singing and its song; null for both clears the singer. */
+    public void bindSong(KMicItem mic, Song song) {
+        setMicItem(mic, song);
+    }
+
+    public void showCharm(String charm) {
+        setAdmireCount(charm);
+    }
+
+    /** Drops the panel pictures and the mic session's leftovers. */
+    public void reset() {
+        if (topLayout != null) {
+            topLayout.resetPanel();
+        }
+    }
+
+    /** No singer, no camera. */
+    public void clearDisplay() {
+        setMicItem(null, null);
+    }
+
+    /** The screen left: the own recorder stops. */
+    public void pause() {
+        if (topLayout != null) {
+            topLayout.pause();
+        }
+    }
+
+    /** The screen is back: the camera filter runs again. */
+    public void show() {
+        resumeFilter();
+    }
+
+    /** The filter was changed from the lyric bar. */
+    public void resume() {
+        if (topLayout != null) {
+            topLayout.applyFilter();
+        }
+    }
+
+    /**
+     * true silences the video's sound (another player took over, or the room was muted), false
+     * gives it back. Returns false when there is no bar.
+     */
+    public boolean setLayoutVisible(boolean silenced) {
+        if (topLayout == null) {
+            return false;
+        }
+        setVolume(silenced ? 0f : 1f);
+        return true;
+    }
+
+    public void setPlaying(boolean silenced) {
+        setLayoutVisible(silenced);
+    }
+
+    public void setActive(boolean silenced) {
+        setLayoutVisible(silenced);
+    }
+
+    /** 0: no video mic any more. */
+    public void setVideoState(int state) {
+        setVideoVisible(state != 0);
+    }
+
+    /** Another user's video mic: the stream plays again when the screen is back. */
+    public void onVideoSelected(KMicItem mic) {
+        if (mic != null) {
+            notifyVideoStart(mic);
+        }
+    }
+
+    /** Another user's video mic: the stream waits while the screen is away. */
+    public void sendVideoReady(KMicItem mic) {
+        if (mic != null) {
+            notifyVideoStop(mic);
+        }
+    }
+
+    /**
+     * The own video mic gets its camera back; another user's video mic starts its stream. False
+     * when nothing was started.
+     */
+    public boolean startVideo(KMicItem mic) {
+        if (mic == null || topLayout == null) {
+            return false;
+        }
+        if (mic.isMyMic()) {
+            return resumeCamera(mic);
+        }
+        playRtmpStream(mic);
+        return true;
+    }
+
+    /** The own video mic's camera pauses while the screen is away. */
+    public boolean playVideoItem(KMicItem mic) {
+        return mic != null && pauseCamera(mic);
+    }
+
+    /** A live video ended. */
+    public void onFinishLive(KMicItem mic) {
+        if (mic != null) {
+            notifyVideoStop(mic);
+        }
+    }
+
+    /** Another user's mic changed kind (1 video, 2 live show). */
+    public void sendStatus(int status) {
+        onMicModeChanged(status);
+    }
+
+    /** The own video mic starts: its track plays and the picture is pushed to rtmpPush. */
+    public void setSongInfo(String rtmpPush, String songPath, int startIndex, AudioRecorder.RecordEndListener endListener, boolean hasOrig, boolean solo) {
+        startPlayback(rtmpPush, songPath, startIndex, endListener, hasOrig, solo);
     }
 }
