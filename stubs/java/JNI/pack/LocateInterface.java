@@ -23,8 +23,8 @@ public class LocateInterface {
 	private static int count;
 	private static int filter;
 	private static int sex;
-	/** The last answer of the gateway. */
-	static volatile String lastResult;
+	/** The last answer of the gateway, read by the screen on result 2. */
+	public static volatile String lastResult;
 
 	public static synchronized void setPosQueryOpt(double lat, double lon, int radiusMeters, int withinMinutes, int pageSize, int filterType) {
 		latitude = lat;

@@ -367,6 +367,11 @@ public class HSingApplication extends MultiDexApplication implements Application
         return uid;
     }
 
+    /** The live-video SDK key, handed to the live room's native session. */
+    public String getAppKey() {
+        return getResString(R.string.bigo_key);
+    }
+
     public boolean isForeground() {
         return foreground;
     }

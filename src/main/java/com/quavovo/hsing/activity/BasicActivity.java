@@ -110,6 +110,35 @@ public abstract class BasicActivity extends AppCompatActivity {
         return toolbar;
     }
 
+    /**
+     * Makes toolbar this screen's action bar; its navigation button calls onNavigationClick.
+     */
+    protected void setToolbar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+        ToolbarHelper.setupToolbar(toolbar, this);
+        toolbar.setNavigationOnClickListener(v -> onNavigationClick());
+    }
+
+    protected void onNavigationClick() {
+        onBackPressed();
+    }
+
+    /**
+     * Hooks for subclasses, run after onCreate has set the content view: views first, then data.
+     */
+    protected void onInitView() {
+    }
+
+    protected void onInitData() {
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onInitView();
+        onInitData();
+    }
+
     public void hideToolbarLine() {
         if (toolbarLine == null) {
             toolbarLine = findViewById(R.id.tool_bar_line);

@@ -60,7 +60,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.Subscri
             case 3302:
                 int userId = (int) event.payload;
                 blackList.remove((Integer)userId);
-                adapter.h();
+                adapter.notifyDataSetChanged();
                 if (blackList.isEmpty()) {
                     noDataView.showNoData();
                 }
@@ -77,7 +77,7 @@ public class BlackListActivity extends BasicActivity implements EventBus.Subscri
                         adapter.setHasMore(false);
                     }
                     blackList.addAll(list);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }

@@ -165,7 +165,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
         if (tipDialog == null) {
             tipDialog = TipDialog(this).apply {
                 setGravity(Gravity.CENTER)
-                setButton(StringResolver.getInstance().getString(R.string.i_know), SingletonCancelDialogListener.INSTANCE)
+                setPositiveButton(StringResolver.getInstance().getString(R.string.i_know), SingletonCancelDialogListener.INSTANCE)
                 showSingleButton()
             }
         }

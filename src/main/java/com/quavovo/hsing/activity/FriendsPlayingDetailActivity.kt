@@ -29,12 +29,12 @@ import java.util.Locale
  * paging.
  */
 class FriendsPlayingDetailActivity : BasicActivity() {
-    private lateinit var noDataView: NoDataView2
-    private val items = ArrayList<FriendsPlayingItem>()
+    internal lateinit var noDataView: NoDataView2
+    @JvmField internal val items = ArrayList<FriendsPlayingItem>()
     /**
      * The response callback refills items and then calls notifyDataSetChanged on this adapter.
      */
-    private val adapter = FriendsPlayingAdapter(items)
+    @JvmField internal val adapter = FriendsPlayingAdapter(items)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

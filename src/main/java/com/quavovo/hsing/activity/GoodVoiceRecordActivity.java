@@ -63,7 +63,7 @@ public class GoodVoiceRecordActivity extends BasicActivity implements OnIdValueL
                 this.songItems.clear();
             }
             this.songItems.addAll(list);
-            this.adapter.h();
+            this.adapter.notifyDataSetChanged();
             // Advances by the page size, not by list.size(), so a short page still moves on by 20.
             // After two pages the offset is 40.
             this.offset += 20;

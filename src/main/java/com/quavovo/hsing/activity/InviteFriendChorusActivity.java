@@ -414,7 +414,7 @@ public class InviteFriendChorusActivity extends BasicActivity
             UserInfo userInfo = userInfos.get(userItem.mUid);
             if (userInfo != null) {
                 userItem.mUserInfo = userInfo;
-                adapter.c(i);
+                adapter.notifyItemChanged(i);
             }
         }
     }

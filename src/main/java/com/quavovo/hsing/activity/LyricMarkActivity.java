@@ -171,8 +171,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				lyric.mIsSelected = false;
 				markedCount++;
 			}
-			adapters[1].h();
-			adapters[3].h();
+			adapters[1].notifyDataSetChanged();
+			adapters[3].notifyDataSetChanged();
 			selectedLists[currentTab].clear();
 			break;
 		case R.id.activity_lyric_mark_mark_ours_btn:
@@ -187,8 +187,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				markedCount++;
 			}
 
-			adapters[1].h();
-			adapters[3].h();
+			adapters[1].notifyDataSetChanged();
+			adapters[3].notifyDataSetChanged();
 			selectedLists[currentTab].clear();
 			break;
 		case R.id.activity_lyric_mark_cancel_mark_btn:
@@ -205,8 +205,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				lyric.mIsSelected = false;
 			}
 
-			adapters[1].h();
-			adapters[3].h();
+			adapters[1].notifyDataSetChanged();
+			adapters[3].notifyDataSetChanged();
 			selectedLists[currentTab].clear();
 			break;
 		}
@@ -557,7 +557,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				}
 			}
 
-			adapters[i].h();  //颜色变化通知刷新。
+			adapters[i].notifyDataSetChanged();  //颜色变化通知刷新。
 			
 		}
 
@@ -1080,13 +1080,13 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	private void loadLyricFile(File f) {
 		if(mode == 1) {
 			LyricParser.loadLyricMarks(f, lyricLists[0], mode);
-			adapters[0].h();
+			adapters[0].notifyDataSetChanged();
 		}
 		else {
 			LyricParser.loadLyricMarks(f, lyricLists[1], mode);
 			LyricParser.loadLyricMarks(f, lyricLists[3], mode);
-			adapters[1].h();
-			adapters[3].h();
+			adapters[1].notifyDataSetChanged();
+			adapters[3].notifyDataSetChanged();
 		}
 
 		// markedCount is rebuilt from the shared chorus list, so it includes every line that is
@@ -1135,8 +1135,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			else {
 				selectedLists[currentTab].remove(lyric);
 			}
-			adapters[1].c(position);
-			adapters[3].c(position);
+			adapters[1].notifyItemChanged(position);
+			adapters[3].notifyItemChanged(position);
 
 			// 找前面的部分
 			if(previousLyric != null && lyric.mIsPart) {
@@ -1148,8 +1148,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 					selectedLists[currentTab].remove(previousLyric);
 				}
 
-				adapters[1].c(position - 1);
-				adapters[3].c(position - 1);
+				adapters[1].notifyItemChanged(position - 1);
+				adapters[3].notifyItemChanged(position - 1);
 				return;
 			}
 
@@ -1163,8 +1163,8 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 					selectedLists[currentTab].remove(nextLyric);
 				}
 
-				adapters[1].c(position + 1);
-				adapters[3].c(position + 1);
+				adapters[1].notifyItemChanged(position + 1);
+				adapters[3].notifyItemChanged(position + 1);
 			}
 		}
 	}

@@ -553,9 +553,9 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
 
                 int progress = (int) event.payload;
                 if (mvRecorder != null && allTime != 0) {
-                    // progress is on the 0–10000 scale: allTime 200 and progress 5000 seek to 100.
-                    // The product is computed in int.
-                    mvRecorder.seekToMs(((int) allTime) * progress / 10000);
+                    // progress is on the 0–10000 scale and allTime in seconds: allTime 200 and
+                    // progress 5000 seek to 100000 ms.
+                    mvRecorder.seekToMs((int) (allTime * 1000 * progress / 10000));
                 }
                 // lyricDrawer is only set up for sizes other than 540x960, so it is touched only
                 // then.

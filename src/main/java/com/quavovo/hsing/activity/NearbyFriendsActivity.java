@@ -195,7 +195,7 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
         // coordinates.
         pageOffset = 0;
         nearbyFriends.clear();
-        adapter.h();
+        adapter.notifyDataSetChanged();
         LocateInterface.setPosQueryOpt(latitude, longitude, 10000, 1440, 20, filterType);
         LocateInterface.executePosQuery(pageOffset);
         LogUtil.info("location=======", "LocateQueryEventDispatcher executePosQuery");
@@ -316,7 +316,7 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
         // result or an error arrives.
         if (unregisterLogoutReceiver()) { // 有缓存的附近的人
             nearbyFriends.addAll(HSingApplication.getInstance().nearbyFriends); // 使用缓存的数据
-            adapter.h(); // 刷新列表
+            adapter.notifyDataSetChanged(); // 刷新列表
         } else {
             noDataView.hide(); // 隐藏无数据界面
             noServiceButton.setVisibility(View.GONE);// 设置为隐藏
@@ -353,9 +353,10 @@ public class NearbyFriendsActivity extends BasicActivity implements LocationHelp
 
     @Override
     public void onQueryResult(int size) { // 查询结果 size的值
-        // Only result code 2 updates the list. The task is posted to the UI thread because it
-        // touches views.
+        // Only result code 2 updates the list: the answer LocateInterface stored is parsed like a
+        // cached one. The task is posted to the UI thread because it touches views.
         if (size == 2) { // 如果size == 2
+            onCachedData(LocateInterface.lastResult);
             runOnUiThread(new NearbyFriendsRefreshTask(this)); // 在UI上线程运行 NearbyFriendsRefreshTask这个类
         }
     }

@@ -296,7 +296,7 @@ public class PrivateChatActivity extends BasicActivity
                 if (messages.get(deletePosition - 1).type == 0) {
                     messages.remove(deletePosition - 1);
                 }
-                messageAdapter.h();
+                messageAdapter.notifyDataSetChanged();
                 // 35 is the type sendText uses for plain text, so only text is resent. Emoji
                 // messages (69) are only deleted.
                 if (message.type == 35) {
@@ -357,7 +357,7 @@ public class PrivateChatActivity extends BasicActivity
                     for (int i = 0, size = messages.size(); i < size; i++) {
                         if (messages.get(i)._id == message._id) {
                             messages.remove(i);
-                            messageAdapter.h();
+                            messageAdapter.notifyDataSetChanged();
                             break;
                         }
                     }
@@ -375,7 +375,7 @@ public class PrivateChatActivity extends BasicActivity
                             .refreshSession(message.oppositeId);
 
                     messages.clear();
-                    messageAdapter.h();
+                    messageAdapter.notifyDataSetChanged();
                     break;
                 default:
                     break;
@@ -611,7 +611,7 @@ public class PrivateChatActivity extends BasicActivity
                 // Older messages are inserted at index 0. Example: 20 incoming with firstVisible 5
                 // gives 20 - 1 + (5 - 2) = 22.
                 messages.addAll(0, incoming);
-                messageAdapter.h();
+                messageAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(incoming.size() - 1 + (firstVisible - 2));
             }
         }
@@ -628,7 +628,7 @@ public class PrivateChatActivity extends BasicActivity
                 // Refills the list in place, because the adapter holds this instance.
                 messages.clear();
                 messages.addAll(initial);
-                messageAdapter.h();
+                messageAdapter.notifyDataSetChanged();
                 recyclerView.scrollToPosition(initial.size() - 1);
             }
 
@@ -668,7 +668,7 @@ public class PrivateChatActivity extends BasicActivity
             case 3103:
             case 3203:
             case 8014:
-                messageAdapter.h();
+                messageAdapter.notifyDataSetChanged();
                 break;
             case 6003:
             // -100 shares the 6003 handler, so it must carry the same layout: an Integer uid, an
@@ -694,7 +694,7 @@ public class PrivateChatActivity extends BasicActivity
                 IMMessage message = messages.get(i);
                 if (message._id == messageId8) {
                     message.status = newStatus;
-                    messageAdapter.c(i);
+                    messageAdapter.notifyItemChanged(i);
                     break;
                 }
             }
@@ -704,7 +704,7 @@ public class PrivateChatActivity extends BasicActivity
     private void appendMessage(IMMessage msg) {
         messages.add(msg);
         // Only the new position is notified. Whether the list then scrolls depends on isSent.
-        messageAdapter.d(messages.size() - 1);
+        messageAdapter.notifyItemInserted(messages.size() - 1);
 
         updateScrollState(msg.isSent());
     }

@@ -23,13 +23,13 @@ class SaveSongCallback implements HttpRequest.ResponseListener2 {
         AppToast.showTextRes(activity, R.string.net_is_invalid_tip);
         if (activity.loadOffset > 20 || (activity.hasLoaded && activity.songs.size() > 0)) {
             activity.adapter.showLoadFailed();
-            activity.adapter.h();
+            activity.adapter.notifyDataSetChanged();
             return;
         }
         if (activity.loadOffset == 20) {
             activity.loadOffset = 0;
             activity.songs.clear();
-            activity.adapter.h();
+            activity.adapter.notifyDataSetChanged();
         }
     }
 }

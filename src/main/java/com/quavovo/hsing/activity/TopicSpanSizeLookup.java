@@ -13,7 +13,7 @@ class TopicSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     @Override
     public int getSpanSize(int position) {
         // The 3 fills the row only if the grid has three spans; every other item takes one.
-        if (!this.activity.adapter.hasFooter() || position != this.activity.adapter.d() - 1) {
+        if (!this.activity.adapter.hasFooter() || position != this.activity.adapter.getItemCount() - 1) {
             return 1;
         }
         return 3;

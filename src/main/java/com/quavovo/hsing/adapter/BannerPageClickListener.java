@@ -19,7 +19,7 @@ import java.util.HashMap;
 final class BannerPageClickListener implements AutoScrollViewPager.OnPageClickListener {
 
     @Override
-    public final void onBannerClick(AutoScrollViewPager pager, int position) {
+    public final void onPageClick(AutoScrollViewPager pager, int position) {
 		// A position outside the current banner list is ignored, and no event is sent.
 		if (owner.getBanners() != null && owner.getBanners().size() > position) {
 			Banner banner = (Banner) owner.getBanners().get(position);
@@ -40,11 +40,11 @@ final class BannerPageClickListener implements AutoScrollViewPager.OnPageClickLi
 			dataMap.put("homepage_banner_name", bannerName);
 			// The click label depends on the list position: 1, 2 or R.id.ktv_recom. Any other
 			// value gets the family room label.
-			if (owner.this$0.getPosition() == 1) {
+			if (owner.getAdapter().getCurrentPosition() == 1) {
                 dataMap.put( "click_content", "LIVE K房-点击banner");
-            } else if (owner.this$0.getPosition() == 2) {
+            } else if (owner.getAdapter().getCurrentPosition() == 2) {
                 dataMap.put( "click_content", "LIVE语聊-点击banner");
-            } else if (owner.this$0.getPosition() == R.id.ktv_recom) {
+            } else if (owner.getAdapter().getCurrentPosition() == R.id.ktv_recom) {
                 dataMap.put( "click_content", "LIVE推荐-点击banner");
             } else {
                 dataMap.put( "click_content", "LIVE家族房-点击banner");

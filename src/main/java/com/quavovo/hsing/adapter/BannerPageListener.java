@@ -9,7 +9,7 @@ import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.views.AutoScrollViewPager;
 
 final class BannerPageListener implements AutoScrollViewPager.OnPageClickListener {
-    final RecomAdapter.BannerHolder holder;
+    final RecomDataAdapter.BannerHolder holder;
 
     @Override
     public final void onPageClick(AutoScrollViewPager pager, int position) {
@@ -32,7 +32,7 @@ final class BannerPageListener implements AutoScrollViewPager.OnPageClickListene
 
     }
 
-    BannerPageListener(RecomAdapter.BannerHolder holder) {
+    BannerPageListener(RecomDataAdapter.BannerHolder holder) {
         this.holder = holder;
     }
 }

@@ -154,7 +154,7 @@ public class ClanBillboardAdapter extends RecyclerView.Adapter implements View.O
             case R.id.content_layout:
                 // listener must be non-null. The item is the one stored by bindItem under the same
                 // key.
-                listener.onItemClick(R.id.content_layout, (ClanBillboardItem)view.getTag(R.id.content_layout));
+                listener.onClanItemClicked(R.id.content_layout, (ClanBillboardItem) view.getTag(R.id.content_layout));
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);

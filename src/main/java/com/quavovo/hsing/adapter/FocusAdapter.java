@@ -251,7 +251,7 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // exact list object.
                 online.lives.clear();
                 online.lives.addAll(lives);
-                online.adapter.h();
+                online.adapter.notifyDataSetChanged();
                 break;
             case 1005:
                 UserModule userData = (UserModule) type;
@@ -264,7 +264,7 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 OfflineUserHolder userOffline = (OfflineUserHolder) holder;
                 userOffline.users.clear();
                 userOffline.users.addAll(users);
-                userOffline.adapter.h();
+                userOffline.adapter.notifyDataSetChanged();
                 break;
         }
     }

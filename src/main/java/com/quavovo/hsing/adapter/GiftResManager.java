@@ -191,7 +191,7 @@ public class GiftResManager {
      * resourceUrl must end in ".zip", since buildResInfo returns null otherwise.
      */
     public void downloadResource(String resourceUrl, int resId) {
-        DownloadListener<File> listener = new DownloadListener<>(resourceUrl);
+        DownloadListener listener = new DownloadListener(resourceUrl);
         GiftResInfo resInfo = buildResInfo(resourceUrl, resId);
         DownloadTask task = DownloadManager.createTask(
                 resourceUrl,

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.hsing.R
 import com.valtemex.hsing.binding.GuardBinding
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.ResourceHelper
+import com.quavovo.hsing.DrawableHelper
 import com.quavovo.hsing.room.live.bean.GuardStar
 
 /**
@@ -77,7 +77,7 @@ class GuardStarKnightAdapter(private val callback: GuardStarCallback<GuardStar>)
             // Both branches set each view they toggle, because a holder can move between top and
             // ordinary rows.
             eb.avatarView.setSupportVip(false)
-            eb.ivKnightRank.setImageResource(ResourceHelper.getDrawableId("rank_${position + 1}"))
+            eb.ivKnightRank.setImageResource(DrawableHelper.getDrawableResId("rank_${position + 1}"))
             eb.avatarView.setHasRankFrame(true)
             eb.avatarView.setUserInfo(guard?.knight_info)
             eb.avatarView.setRank(position + 1)

@@ -406,11 +406,11 @@ class HomeRecomAdapter : SongFriendsAdapter2 {
                     ActivityLauncher.start(v.context, intent)
                 } else if (v == binding.btnJoin) {
                     //点击加入直播间
-                    LiveRoomJoiner.getLazyInstance().joinRoom(it.mUserInfo)
+                    LiveRoomJoiner.getLazyInstance().joinRoom(it.mUserInfo, 1)
 
                 } else if (v == binding.tvEnter) {
                     //点击加入直播间
-                    LiveRoomJoiner.getLazyInstance().joinRoom(it.mUserInfo)
+                    LiveRoomJoiner.getLazyInstance().joinRoom(it.mUserInfo, 1)
 
                 } else if (v == binding.singleLayout.focusIv) {
                     //加关注

@@ -108,7 +108,7 @@ public class KRoomManageUserAdapter extends BaseLoadMoreAdapter<KRoomUserInfo> {
 
         // context is assigned in onCreateItemViewHolder, so this needs at least one row to have
         // been created first.
-        actionDialog = ListDialogs.createDialog(context, options, new UserMenuItemClickListener(this, user));
+        actionDialog = ListDialogs.createListDialog(context, options, new UserMenuItemClickListener(this, user));
         actionDialog.show();
 
     }

@@ -911,7 +911,7 @@ public class KRoomMsgAdapter extends RecyclerView.Adapter<KRoomMsgAdapter.BaseVi
         return ssb;
     }
 
-    private void appendIcon(SpannableStringBuilder span, int start, Drawable d) {
+    void appendIcon(SpannableStringBuilder span, int start, Drawable d) {
         // Identity icons are capped at 14dp per side but never enlarged past their own size. For
         // example, at density 3 a 60×40 px icon becomes 42×40 px.
         int width = Math.min(DensityUtils.dpToPx(14f), d.getIntrinsicWidth());

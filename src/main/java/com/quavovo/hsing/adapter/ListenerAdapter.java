@@ -121,7 +121,7 @@ public class ListenerAdapter extends BaseLoadMoreAdapter
         String songNameContent = String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.song_called_s), listenerItem.getSongname());
         builder.append(songNameContent);
 
-        ClickableLinkSpan worksLinkSpan = new ClickableLinkSpan(context, listenerItem.getSongid());
+        ClickableLinkSpan worksLinkSpan = new ClickableLinkSpan(context, String.valueOf(listenerItem.getSongid()));
         worksLinkSpan.setTextColor(Color.parseColor("#FC3A3A"));
         builder.setSpan(worksLinkSpan, start, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 

@@ -61,7 +61,8 @@ abstract class LiveDataAdapter(bannerList: ArrayList<Banner>) : BaseLoadMoreAdap
     private var bannerHolder: KBannerHolder? = null
     private val bannerAdapter: BannerPagerAdapter
     private val imageOption: HSImageOption
-    protected var currentPosition: Int = 0
+    /** Which live list this adapter fills (1 K rooms, 2 voice chat, R.id.ktv_recom recommended, else family rooms). */
+    var currentPosition: Int = 0
 
     init {
         tagIcon = HSingApplication.getContext().resources.getDrawable(R.drawable.white_popularity)
@@ -381,6 +382,10 @@ abstract class LiveDataAdapter(bannerList: ArrayList<Banner>) : BaseLoadMoreAdap
         val pager: AutoScrollViewPager = v.findViewById<View>(R.id.ads_viewpager) as AutoScrollViewPager
         val indicator: CirclePageIndicator = v.findViewById(R.id.ads_viewpagerindicator)
         val banners: ArrayList<Banner> = bannerList
+
+        /** The adapter holding this banner row. */
+        val adapter: LiveDataAdapter
+            get() = this@LiveDataAdapter
 
         init {
             pager.setOnPageClickListener(BannerPageClickListener(this))

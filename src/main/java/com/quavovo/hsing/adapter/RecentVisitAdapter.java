@@ -66,8 +66,8 @@ public class RecentVisitAdapter extends BaseLoadMoreAdapter<KRoom> implements
 
     public void setDeleteMode(boolean deleteMode) {
         this.deleteMode = deleteMode;
-        // Delete buttons change only on a rebind, which is why h() follows the flag change.
-        h();
+        // Delete buttons change only on a rebind, which is why refresh() follows the flag change.
+        refresh();
     }
 
     @Override
@@ -237,7 +237,7 @@ public class RecentVisitAdapter extends BaseLoadMoreAdapter<KRoom> implements
                 // iterated. Only the first room with that rid is removed, and an unknown rid
                 // changes nothing.
                 getItems().remove(deletedRoom);
-                h();
+                refresh();
                 
                 break;
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.hsing.R
 import com.valtemex.hsing.databinding.ItemHistoryRankSubBinding
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.ResourceHelper
+import com.quavovo.hsing.DrawableHelper
 import com.quavovo.hsing.model.RewardHistoryUserItem
 import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.StringUtils
@@ -70,7 +70,7 @@ class RewardHistoryAdapter2(val callback: OnItemClickListener<RewardHistoryUserI
             binding.ivHistoryRank.visibility = View.VISIBLE
             layoutParams.marginStart = DensityUtils.dpToPx(8f)
             // The icon is looked up by name: position 2 loads the drawable named "rank_3".
-            val iconId = ResourceHelper.getDrawableIdByName("rank_" + (position + 1))
+            val iconId = DrawableHelper.getDrawableResId("rank_" + (position + 1))
             binding.ivHistoryRank.setImageResource(iconId)
         }
         // Reassigning the params makes the changed margin take effect.

@@ -626,7 +626,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
     }
 
     /** Rebinds every row. */
-    fun refresh() {
+    override fun refresh() {
         notifyDataSetChanged()
     }
 

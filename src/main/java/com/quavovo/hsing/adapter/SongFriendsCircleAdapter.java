@@ -328,8 +328,8 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
     }
 
     @Override
-    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
-        super.onViewAttachedToWindow(holder);
+    protected void onViewAttached(RecyclerView.ViewHolder holder) {
+        super.onViewAttached(holder);
         int type = holder.getItemViewType();
         if (type == 1) {
             ((BannerHeaderHolder) holder).bannerPager.startAutoScroll(5000);

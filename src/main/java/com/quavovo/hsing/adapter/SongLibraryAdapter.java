@@ -805,6 +805,10 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
      * itemLayout are looked up directly.
      */
     class SongLibraryHolder extends RecyclerView.ViewHolder {
+        SongLibraryAdapter getAdapter() {
+            return SongLibraryAdapter.this;
+        }
+
         LinearLayout chorusTvLl;
         ProgressBar downloadProBar;
         HSingTextXView fileSizeTv;

@@ -17,8 +17,8 @@ class SongLongClickListener implements View.OnLongClickListener {
    * and 0.
    */
   @Override public boolean onLongClick(View v) {
-    if (holder.adapter.longClickListener2 != null) {
-      holder.adapter.longClickListener2.onItemLongClick(null, v, position, 0L);
+    if (holder.getAdapter().longClickListener2 != null) {
+      holder.getAdapter().longClickListener2.onItemLongClick(null, v, position, 0L);
     }
     return true;
   }

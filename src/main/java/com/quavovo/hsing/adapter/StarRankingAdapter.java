@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResIdHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.StarRanking;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.views.RoundImageView1;
@@ -49,7 +49,7 @@ public class StarRankingAdapter extends BaseLoadMoreAdapter<StarRanking> {
         } else {
             // The text is cleared so a recycled holder does not keep an old rank number.
             viewHolder.rankNumTv.setText("");
-            viewHolder.rankNumTv.setBackgroundResource(ResIdHelper.getDrawableId("gift_list_" + (position + 1)));
+            viewHolder.rankNumTv.setBackgroundResource(DrawableHelper.getDrawableResId("gift_list_" + (position + 1)));
         }
 
         // Both branches set the type so a recycled avatar does not keep the other shape.

@@ -352,6 +352,21 @@ public class AgoraImpl implements Runnable{
     /**
      * Maps 0–3 to themselves and 5–9 to 4–8. 4 and any other value yield 100.
      */
+    /** Pitch factors of the radio voice effects, by effect index: 0 is the natural voice. */
+    private static final float[] VOICE_EFFECTS = {1.0f, 1.25f, 0.8f, 1.5f, 0.65f};
+
+    public static float getEffect(int effectType) {
+        if (effectType < 0 || effectType >= VOICE_EFFECTS.length) {
+            return VOICE_EFFECTS[0];
+        }
+        return VOICE_EFFECTS[effectType];
+    }
+
+    /** Reverb presets are the native reverb types 0..7; other indexes fall back to 0 (none). */
+    public static int getVoicePreset(int index) {
+        return index >= 0 && index <= 7 ? index : 0;
+    }
+
     public static int mapProfile(int agoraProfile) {
         switch (agoraProfile) {
             case 0: {

@@ -228,6 +228,12 @@ public class AgoraRouter
     /**
      * Any other value, including null, selects mode 0.
      */
+    /** The room's media_sdk property: 1 selects the QTT engine, anything else Agora. */
+    public void setEngineMode(int mediaSdk)
+    {
+        engineMode = mediaSdk == 1 ? 1 : 0;
+    }
+
     public void setEngineMode(String mode)
     {
         if ("qtt".equals(mode))
@@ -344,6 +350,21 @@ public class AgoraRouter
             AgoraImpl.getInstance().createSoundChanger(mode, channel);
         else
             AudioEngine.getInstance().createAudioHandle(mode, channel);
+    }
+
+    /** Pauses (false) or resumes (true) the live room's audio, on whichever engine is in use. */
+    public void setLiveEnabled(boolean enabled)
+    {
+        if (engineMode == 0)
+            AgoraImpl.getInstance().setPaused(!enabled);
+        else
+            AudioEngine.getInstance().setCallbackMute(!enabled);
+    }
+
+    /** A voice effect is a pitch factor (see AgoraImpl.getEffect). */
+    public void setVoiceEffect(float effect)
+    {
+        setPitchShift(effect);
     }
 
     public void setPitchShift(float effect_type)

@@ -117,7 +117,7 @@ public class AccompanyFragment extends BasicKRoomFragment implements View.OnClic
                 if (song.getSongId() == ((Integer) event.payload).intValue()) {
                     song.setDownloadState(0);
                     song.setDownloadProgress(0);
-                    adapter.c(i + 1);
+                    adapter.notifyItemChanged(i + 1);
                     break;
                 }
             }
@@ -224,7 +224,7 @@ public class AccompanyFragment extends BasicKRoomFragment implements View.OnClic
                     }
                 }
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
         } else {
             // A failed later page leaves the current list as it is; only a failed first page shows
             // the failure view.

@@ -308,11 +308,11 @@ public class ActivityWebFragment extends WebFragment implements
 			e.printStackTrace();
 		}
 
-		// The popup is created once, so hideWhenClick only takes effect on the first call. Its
-		// callback re-applies the page banner, restoring its share data after a JS-driven share.
+		// The popup is created once, so hideWhenClick only takes effect on the first call. Its dismiss
+		// listener re-applies the page banner, restoring its share data after a JS-driven share.
 		if (bannerSharePopup == null) {
 			bannerSharePopup = new SharePopupWindow(getActivity(), ActivityWebFragment.this, null, hideWhenClick);
-			bannerSharePopup.getCallback(() -> applyBanner(banner));
+			bannerSharePopup.setDismissListener(() -> applyBanner(banner));
 		}
 		bannerSharePopup.showAtLocation(webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}

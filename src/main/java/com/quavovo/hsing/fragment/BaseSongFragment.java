@@ -325,8 +325,9 @@ public abstract class BaseSongFragment extends BasicUmengReportFragment
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Pull-to-refresh is enabled only while F() reports position 0. Skipped while b() holds.
-        if (!swipeRefreshLayout.b()) {
+        // Pull-to-refresh is enabled only while the first fully visible item is position 0. Skipped
+        // while a refresh runs.
+        if (!swipeRefreshLayout.isRefreshing()) {
             int position = ((GridLayoutManager) recyclerView.getLayoutManager())
                     .findFirstCompletelyVisibleItemPosition();
             boolean enable = position == 0;

@@ -65,25 +65,11 @@ class CherishJoinedFragment : BasicFragment()
         // latest value, so an early result still arrives.
         viewModel.loadCherishRecord(page, pageSize)
 
-        // One observer serves first load, refresh and load-more. Page 1 replaces the list and
-        // later pages append. A null result appends nothing but still stops both spinners.
-        viewModel.getCherishList().observe(this, { list ->
-            binding.loadingView.hideLoading()
-            binding.refreshLayout.isRefreshing = false
-            if (page == 1) {
-                cherishList.clear()
-            }
-            if (list != null) {
-                cherishList.addAll(list)
-            }
-            // More pages are assumed only after a full page: 10 items with pageSize 10 keeps
-            // load-more on, 7 items ends it.
-            cherishAdapter.setData(cherishList, list != null && list.size >= pageSize)
-        })
-        // Rebinds only the row whose auto-join setting changed.
-        viewModel.getAutoJoinResult().observe(this, { position ->
-            cherishAdapter.notifyItemChanged(position)
-        })
+        // One observer serves first load, refresh and load-more: page 1 replaces the list and
+        // later pages append.
+        viewModel.getCherishes().observe(this, CherishListObserver<Any>(this))
+        // Flips the auto-join flag of the row whose request succeeded and rebinds that row.
+        viewModel.getResultsById().observe(this, CherishAutoPayObserver<Any>(this))
         binding.refreshLayout.setOnRefreshListener(this)
         cherishAdapter.setLoadMoreListener(this)
 
@@ -140,7 +126,7 @@ class CherishJoinedFragment : BasicFragment()
         // Flips the setting: sends 1 when it is 0, otherwise 0. The gid must be non-null and
         // numeric, or toInt throws.
         val openAutoJoin = if (bean?.is_auto() == 0) 1 else 0
-        viewModel.setAutoJoin(position,bean?.getGid()!!.toInt(),openAutoJoin)
+        viewModel.loadGiftPage(position,bean?.getGid()!!.toInt(),openAutoJoin)
 
 
     }

@@ -237,7 +237,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
                 for (LyricObject lyric : lyrics) {
                     markTypes.add(lyric.mType);
                 }
-                lrcAdapter.h();
+                lrcAdapter.notifyDataSetChanged();
                 pathIndex++;
                 if (pathIndex >= lrcPaths.size()) {
                     pathIndex = 0;
@@ -256,7 +256,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
                 for (LyricObject lyric : lyrics) {
                     markTypes.add(lyric.mType);
                 }
-                lrcAdapter.h();
+                lrcAdapter.notifyDataSetChanged();
                 break;
             // Changed marks are uploaded. Unchanged marks with a different lyric URL pass the URL
             // and name to the caller and close the dialog. Otherwise the marks are uploaded
@@ -282,7 +282,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
                     line.mType = 1;
                     line.mIsSelected = false;
                 }
-                lrcAdapter.h();
+                lrcAdapter.notifyDataSetChanged();
                 selectedLyrics.clear();
                 break;
             // Same as above, but sets type 3.
@@ -295,7 +295,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
                     line.mType = 3;
                     line.mIsSelected = false;
                 }
-                lrcAdapter.h();
+                lrcAdapter.notifyDataSetChanged();
                 selectedLyrics.clear();
                 break;
             // Same as above, but sets type 2.
@@ -310,7 +310,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
                     }
                     line.mIsSelected = false;
                 }
-                lrcAdapter.h();
+                lrcAdapter.notifyDataSetChanged();
                 selectedLyrics.clear();
                 break;
         }
@@ -399,7 +399,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
         } else {
             selectedLyrics.remove(current);
         }
-        lrcAdapter.c(position);
+        lrcAdapter.notifyItemChanged(position);
 
         // If the current line is itself a part, its partner is the previous line. Otherwise its
         // partner is the next line, when that line is a part.
@@ -410,7 +410,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
             } else {
                 selectedLyrics.remove(previous);
             }
-            lrcAdapter.c(position - 1);
+            lrcAdapter.notifyItemChanged(position - 1);
         } else if (null != next && next.mIsPart) {
             next.mIsSelected = current.mIsSelected;
             if (current.mIsSelected) {
@@ -418,7 +418,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
             } else {
                 selectedLyrics.remove(next);
             }
-            lrcAdapter.c(position + 1);
+            lrcAdapter.notifyItemChanged(position + 1);
         }
     }
     /**

@@ -439,8 +439,8 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
                         adsViewPager.setAdapter(bannerAdapter);
                         adsIndicator.setViewPager(adsViewPager);
                         adsIndicator.requestLayout();
-                        if (bannerAdapter.a() > 1) {
-                            adsViewPager.a(0, false);
+                        if (bannerAdapter.getCount() > 1) {
+                            adsViewPager.setCurrentItem(0, false);
                         }
                         adsViewPager.startAutoScroll(5000);
                     }
@@ -530,7 +530,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
         // Pull-to-refresh is enabled only when the app bar is fully expanded (offset 0).
         if (verticalOffset == 0) {
             swipeLayout.setEnabled(true);
-        } else if (!swipeLayout.b()) {
+        } else if (!swipeLayout.isRefreshing()) {
             swipeLayout.setEnabled(false);
         }
     }

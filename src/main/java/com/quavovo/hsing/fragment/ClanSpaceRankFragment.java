@@ -270,7 +270,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
                     // list whenever showToast is set, or addAll throws.
                     ArrayList<ClanBillboardItem> newIronItems = (ArrayList<ClanBillboardItem>) tag.extraB;
                     ironItems.addAll(newIronItems);
-                    ironAdapter.h();
+                    ironAdapter.notifyDataSetChanged();
                     // The start padding equals the right gap SpaceItemDecoration adds, 34dp for
                     // three items and 54dp for two. The space before the first item then matches
                     // the space between items. Other sizes leave the padding as it was.
@@ -282,7 +282,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
 
                     ArrayList<ClanBillboardItem> newShouhuItems = (ArrayList<ClanBillboardItem>) tag.extraA;
                     shouhuItems.addAll(newShouhuItems);
-                    shouhuAdapter.h();
+                    shouhuAdapter.notifyDataSetChanged();
                     if (shouhuItems.size() == 3) {
                         shouhuRecycler.setPaddingRelative(DensityUtils.dpToPx(34.0F), 0, 0, 0);
                     } else if (shouhuItems.size() == 2) {
@@ -291,7 +291,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
 
                     ArrayList<ClanBillboardItem> newContributionItems = (ArrayList<ClanBillboardItem>) tag.extraC;
                     contributionItems.addAll(newContributionItems);
-                    contributionAdapter.h();
+                    contributionAdapter.notifyDataSetChanged();
                     if (contributionItems.size() == 3) {
                         contributionRecycler.setPaddingRelative(DensityUtils.dpToPx(34.0F), 0, 0, 0);
                     } else if (contributionItems.size() == 2) {
@@ -300,7 +300,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
 
                     ArrayList<ClanBillboardItem> newPopularityItems = (ArrayList<ClanBillboardItem>) tag.payload;
                     popularityItems.addAll(newPopularityItems);
-                    popularityAdapter.h();
+                    popularityAdapter.notifyDataSetChanged();
                     if (popularityItems.size() == 3) {
                         popularityRecycler.setPaddingRelative(DensityUtils.dpToPx(34.0F), 0, 0, 0);
                     } else if (popularityItems.size() == 2) {

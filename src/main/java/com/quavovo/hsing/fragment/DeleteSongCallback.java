@@ -42,7 +42,7 @@ class DeleteSongCallback implements ItemSelectListener {
 
       this.fragment.songs.remove(this.song);
       this.fragment.updateNoDataVisibility();
-      this.fragment.adapter.h();
+      this.fragment.adapter.notifyDataSetChanged();
       dialog.cancel();
    }
 }

@@ -40,7 +40,7 @@ final class GuardStarDataObserver<T> implements Observer<List<GuardStar>> {
             ViewGroup recyclerView = GuardStarInFragment.getBinding(fragment).rvGuardStar;
             Intrinsics.checkNotNullExpressionValue(recyclerView, "mBinding.rvGuardStar");
             recyclerView.setVisibility(View.VISIBLE);
-            GuardStarInFragment.getHostAdapter(fragment).setGuardStars(GuardStarInFragment.getGuardStars(fragment));
+            GuardStarInFragment.getHostAdapter(fragment).setData(GuardStarInFragment.getGuardStars(fragment));
             return;
         }
         GuardStarInFragment.getBinding(fragment).stateLayout.showEmpty();

@@ -60,19 +60,8 @@ class GuardStarInFragment : BasicFragment()
         // it.
         guardViewModel.loadGuardStar(page, pageSize)
 
-        // Page 1 replaces the list and later pages append. A null result only stops the spinners.
-        guardViewModel.getGuardStarList().observe(this, { list ->
-            binding.loadingView.hideLoading()
-            binding.refreshLayout.isRefreshing = false
-            if (page == 1) {
-                guardStars.clear()
-            }
-            if (list != null) {
-                guardStars.addAll(list)
-            }
-            // Load-more stays on only when a full page came back, e.g. 10 of 10.
-            hostAdapter.setData(guardStars, list != null && list.size >= pageSize)
-        })
+        // Page 1 replaces the list and later pages append.
+        guardViewModel.getGuardStarList().observe(this, GuardStarDataObserver<Any>(this))
         binding.refreshLayout.setOnRefreshListener(this)
         hostAdapter.setLoadMoreListener(this)
 

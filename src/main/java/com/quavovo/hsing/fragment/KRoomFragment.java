@@ -52,6 +52,7 @@ import com.quavovo.hsing.utils.GiftChallengePresenter;
 import com.quavovo.hsing.utils.KRoomBannerController;
 import com.quavovo.hsing.utils.KRoomChatController;
 import com.quavovo.hsing.utils.KRoomHandler;
+import com.quavovo.hsing.utils.RoomDataManager;
 import com.quavovo.hsing.utils.KRoomLayoutController;
 import com.quavovo.hsing.utils.KRoomLyricController;
 import com.quavovo.hsing.utils.MeleeMessageHandler;
@@ -316,7 +317,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 dialogManager.showRoomClosed();
             }
             if (null != loadingLayout) {
-                loadingLayout.bindRoom(room);
+                loadingLayout.showRoom(room);
             }
             clearPendingFlags();
             isExitPending = true;
@@ -507,7 +508,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
             radioHelper = new KRoomChatController(dialogManager);
             radioHelper.bindViews(drawerLayout);
-            radioLayout.init(rootView, interceptLayout, drawerLayout, dialogManager, songListFragment, this, this, this, this);
+            radioLayout.initLayout(rootView, interceptLayout, drawerLayout, dialogManager, songListFragment, this, this, this, this);
         } else {
             roomLayout = (KRoomLayout) LayoutInflater.from(getContext()).inflate(R.layout.kroom_layout, drawerLayout, false);
             drawerLayout.addView(roomLayout, 0);
@@ -515,7 +516,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             roomLayout.setCallback(this);
             roomLayout.setHandler(mHandler);
 
-            roomLayout.init(interceptLayout, dialogManager, songListFragment, dialogHelper, this, this, this);
+            roomLayout.initRoom(interceptLayout, dialogManager, songListFragment, dialogHelper, this, this, this);
 
             noticeController.bindView(roomLayout.getMainLayout());
             dataHelper.bindView(roomLayout.getMainLayout());
@@ -564,7 +565,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     private void initLoadingView() {
         loadingLayout = rootView.findViewById(R.id.loading_tatol_rlayout);
         loadingLayout.setText(StringResolver.getInstance().getString(R.string.loading));
-        loadingLayout.startLoading();
+        loadingLayout.playLoadingAnimation();
         loadingLayout.setOnClickListener(this);
     }
 
@@ -674,7 +675,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
 
         if (null != loadingLayout) {
-            loadingLayout.bindRoom(room);
+            loadingLayout.showRoom(room);
         }
 
         initDrawerLayout();
@@ -683,7 +684,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if (room.isRadio()) {
             radioHelper.refresh();
         } else {
-            roomLayout.refresh();
+            roomLayout.refreshBackground();
         }
 
         resetTimers();
@@ -919,7 +920,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         controlHelper.release();
         // Radio rooms only release the radio controller. Karaoke rooms release their own helper
         // set instead.
-        if (roomInfo.isRadio()) {
+        if (room.isRadio()) {
             radioController.release();
         } else {
             giftManager.release();
@@ -952,7 +953,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
         // The user count is read from RoomFacade before the module hub is released below.
         if (roomInfo != null) {
-            RoomStatsReporter.getInstance().reportUserCount(roomInfo.getRid(),
+            RoomStatsReporter.getInstance().reportUserCount(room.getRid(),
                     RoomFacade.getUserNum());
         }
         dismissPopup();
@@ -967,7 +968,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         // since lastSyncTime, using radio or karaoke string ids.
         if (roomInfo != null && (System.currentTimeMillis() - lastSyncTime) >= 300000L) { // over 5 min
 
-            if (roomInfo.isRadio()) {
+            if (room.isRadio()) {
                 ReportUtil.reportRegisterRetention(new int[]{
                         R.string.se_rroom5,
                         R.string.sec_rroom5,
@@ -988,12 +989,12 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         EventBus.getDefault().post(new EventBus.BusEvent(-102));
         Bundle args = getArguments();
         if (args == null) return;
-        roomInfo = (KRoom) args
+        room = (KRoom) args
                 .getSerializable("extra_kroom_info");
-        if (roomInfo == null) {
+        if (room == null) {
             return;
         }
-        int rid = roomInfo.getRid();
+        int rid = room.getRid();
         // A roomId of 0 means no room has been loaded yet, so the arguments are read in full.
         if (this.roomId == 0) {
             readArguments();
@@ -1059,7 +1060,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      */
     public void handleExit() {
         boolean needHideLyric;
-        if (roomInfo != null && roomInfo.isRadio()) {
+        if (room != null && room.isRadio()) {
             // Controllers get the back press first. Returning true consumes it and nothing else
             // happens.
             if (radioController.onBackPressed()) {
@@ -1080,7 +1081,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             leaveRoom(true);
             return;
         }
-        if (roomInfo.isRadio()) {
+        if (room.isRadio()) {
             // Only the user holding the radio seat is asked to confirm stopping the live.
             if (currentSeatUser != null && currentSeatUser.getUid() == myUid) {
                 dialogManager.showConfirmDialog(R.string.sure_stop_live);
@@ -1117,7 +1118,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     public void updateTimeDisplay() {
         String upTotal = StringUtils.formatNumberShort(totalCharm);
         String upNum = StringUtils.formatNumberShort(charm);
-        if (roomInfo.isRadio()) {
+        if (room.isRadio()) {
             radioController.showToast(upTotal, upNum);
         } else {
             controlHelper.updateCharm(upTotal, upNum);
@@ -1306,7 +1307,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                         requestReportPageDuration();
                         ReportUtil.reportEvent(100130);
                     }
-                    loadingLayout.setLoaded(true);
+                    loadingLayout.hideLoading(true);
                 }
                 radioController.bindRoom(room);
                 radioController.updateTreasureBox(boxCount, boxCountdown);
@@ -1615,7 +1616,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     }
                 }
                 if (roomLayout != null) {
-                    roomLayout.refresh();
+                    roomLayout.refreshBackground();
                 }
                 if (giftManager != null) {
                     giftManager.refresh();
@@ -1660,7 +1661,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     dialogManager.updateSeats(micList);
                 }
                 if (roomLayout != null) {
-                    roomLayout.handleMessage(message);
+                    roomLayout.handleRoomMessage(message);
                 }
                 break;
             }
@@ -1781,7 +1782,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 }
 
                 if (roomLayout != null) {
-                    roomLayout.handleMessage(message);
+                    roomLayout.handleRoomMessage(message);
                 }
 
                 if (dataHelper != null) {
@@ -1794,7 +1795,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 giftController.handleMessage(message);
 
                 if (roomLayout != null) {
-                    roomLayout.handleMessage(message);
+                    roomLayout.handleRoomMessage(message);
                 }
                 // Only this arg1 value resets the apply state to 0.
                 if (message.arg1 == 3277503) {
@@ -1859,7 +1860,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 }
                 radioController.handleMessage(message);
                 if (roomLayout != null) {
-                    roomLayout.handleMessage(message);
+                    roomLayout.handleRoomMessage(message);
                 }
                 break;
             }
@@ -1903,7 +1904,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     dataHelper.handleMessage(message);
                 }
                 if (roomLayout != null) {
-                    roomLayout.handleMessage(message);
+                    roomLayout.handleRoomMessage(message);
                 }
                 break;
             case 36: {
@@ -1992,7 +1993,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 // Mode 0 shows a close tip, which differs for multi radio or KTV rooms. Any other
                 // mode shows the open tip.
                 String showStr = microState == 0
-                        ? HSingApplication.getResString(!roomInfo.isKMultiRadio() && !roomInfo.isKMultiKtv()
+                        ? HSingApplication.getResString(!room.isKMultiRadio() && !room.isKMultiKtv()
                         ? R.string.close_pk_s2 : R.string.close_kroom_multi_radio_s)
                         : openTip;
                 showMessage(new MsgItem(null, null, showStr, 6));
@@ -2078,13 +2079,13 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 // arg1 and arg2 are the same two countdowns as raise_countdown and
                 // expand_countdown in case 1.
                 controlHelper.setCountdowns(arg1, arg2);
-                roomLayout.handleMessage(message);
+                roomLayout.handleRoomMessage(message);
                 break;
             }
             case 72:
             case 73:
             case 82:
-                roomLayout.handleMessage(message);
+                roomLayout.handleRoomMessage(message);
                 break;
             case 74:
             case 75:
@@ -2184,7 +2185,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     dataHelper.handleMessage(message);
                 }
                 if (roomLayout != null) {
-                    roomLayout.handleMessage(message);
+                    roomLayout.handleRoomMessage(message);
                 }
                 break;
             case 93: {
@@ -2380,13 +2381,13 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     // The playback position is saved before the session is released. The mic is
                     // dropped on the server only when it has a valid id, belongs to this user, and
                     // is still singing.
-                    lastPlayPosition = micSession.getPosition();
-                    if (micSession.getMicId() != -1
-                            && micSession.getUid() == HSingApplication.getInstance().getUid()
-                            && micSession.isSinging()) {
-                        KRoomJNI.dropMic(micSession.getMicId());
+                    lastPlayPosition = micSession.getAccompanyPosition();
+                    if (micSession.getSessionId() != -1
+                            && micSession.getLatency() == HSingApplication.getInstance().getUid()
+                            && micSession.isEnabled()) {
+                        KRoomJNI.dropMic(micSession.getSessionId());
                     }
-                    micSession.release(true);
+                    micSession.stop(true);
                     micSession = null;
                 }
                 liveShowHelper.stop();
@@ -2434,7 +2435,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     radioHelper.refresh();
                     break;
                 }
-                roomLayout.handleMessage(message);
+                roomLayout.handleRoomMessage(message);
                 break;
             case 121: {
                 Bundle emojiBundel = (Bundle) message.obj;
@@ -3193,7 +3194,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onUserOperation(int uid, int op) {
+    public void onIntPairG(int uid, int op) {
         if (mHandler != null) {
             Bundle opBundle = new Bundle();
             opBundle.putInt("uid", uid);
@@ -3204,7 +3205,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onEnterBayChanged(int i) {
+    public void onIntI(int i) {
         if (mHandler != null) {
             Message bayMsg = Message.obtain(mHandler, 53, i);
             bayMsg.sendToTarget();
@@ -3352,7 +3353,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onViewAction(int i, KRoomUserInfo seatUserInfo) {
+    public void onRoomUser(int i, KRoomUserInfo seatUserInfo) {
         switch (i) {
             case R.id.kroom_radio_share:
                 dialogManager.showRoomPanel(interceptLayout, room.isRadio());
@@ -3408,7 +3409,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onMicItemSwapped(int prevItemId, int nextItemId) {
+    public void onIntPairH(int prevItemId, int nextItemId) {
         if (mHandler != null) {
             Bundle swapBundle = new Bundle();
             swapBundle.putInt("prevItemId", prevItemId);
@@ -3424,7 +3425,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onMicOrdered(int micId, JSONObject propers) {
+    public void onPropersC(int micId, JSONObject propers) {
         // The mic is watched before its propers are parsed. A missing "type" or "creator" throws,
         // which skips the session binding but still posts message 38. A missing "partner" reads as
         // 0.
@@ -3463,7 +3464,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onRequestRemoved(int uid, int totalReq) {
+    public void onIntPairF(int uid, int totalReq) {
         if (mHandler != null) {
             Bundle requestBundle = new Bundle();
             requestBundle.putInt("uid", uid);
@@ -3488,7 +3489,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onUserWarned(int uid) {
+    public void onIntG(int uid) {
         if (mHandler != null) {
             Bundle warnBundle = new Bundle();
             warnBundle.putInt("uid", uid);
@@ -3514,7 +3515,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onLineCountChanged(int i) {
+    public void onIntK(int i) {
         Message lineMsg = Message.obtain(mHandler, 43, i, 0, null);
         lineMsg.sendToTarget();
     }
@@ -3524,7 +3525,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      * join message then carries zeros instead of failing.
      */
     @Override
-    public void onRoomJoined(int msgID, JSONObject jsonObject) {
+    public void onPropers(int msgID, JSONObject jsonObject) {
         lastSyncTime = System.currentTimeMillis();
         long room_score = 0;
         int room_rank = 0, official = 0, global_gift = 0;
@@ -3677,7 +3678,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onRequestReceived(int uid, int totalReq) {
+    public void onIntPairJ(int uid, int totalReq) {
         if (mHandler != null) {
             Bundle requestBundle = new Bundle();
             requestBundle.putInt("uid", uid);
@@ -3688,7 +3689,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onMicChanged(int micId, int value) {
+    public void onIntPairK(int micId, int value) {
         // Only the value is forwarded, and the mic id is dropped.
         if (mHandler != null) {
             Message micMsg = Message.obtain(mHandler, 81, value);
@@ -3712,7 +3713,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onAgreeResult(int uid, int ret) {
+    public void onIntPairI(int uid, int ret) {
         if (mHandler != null) {
             Bundle handleBundle = new Bundle();
             handleBundle.putInt("uid", uid);
@@ -3723,7 +3724,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onUserStateChanged(int what, String s, JSONObject jsonObject) {
+    public void onStringPropersE(int what, String s, JSONObject jsonObject) {
         // Only state 1 refreshes my user info and re-enables playback. For other states the bundle
         // carries whatever myUserInfo already holds.
         Bundle userBundle = new Bundle();
@@ -3802,7 +3803,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 	}
 
 	@Override
-	public void onUserTextEvent(KRoomUserInfo user, String message) {
+	public void onUserMessage(KRoomUserInfo user, String message) {
 
 		// Text events are handled only in radio rooms.
 		if (room.isRadio()) {
@@ -4060,7 +4061,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 				break;
 			}
 			case 6151:
-				roomLayout.refreshLayout();
+				roomLayout.refreshBackground();
 				break;
 			case 6505:
 				KRoomPresenter.getInstance().startWorkerThread();
@@ -4095,7 +4096,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 	}
 
 	@Override
-	public void onStringE(final int event, String message) {
+	public void onStringEvent(final int event, String message) {
 		Message m = Message.obtain(mHandler, 16, event, 0, message);
 		m.sendToTarget();
 	}
@@ -4217,7 +4218,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 	}
 
 	@Override
-	public void onFlagE(boolean result) {
+	public void onConnectionStateChanged(boolean result) {
 		if (!result) {
 			if (mHandler != null) {
 				Message m = Message.obtain(mHandler, 34);
@@ -4525,7 +4526,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onPropersEvent(JSONObject properties) {
+    public void onRoomCommand(JSONObject properties) {
         if (mHandler != null) {
             Message.obtain(mHandler, 77).sendToTarget();
         }
@@ -4545,7 +4546,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         if (room.isRadio()) {
             radioHelper.addMessage(item);
         } else {
-            roomLayout.addMessage(item);
+            RoomModuleHub.getChatService().addMessage(item);
         }
     }
 
@@ -4651,7 +4652,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onEnterFailed(int errorCode, int roomId, final String errorMsg) {
+    public void onTextEvent(int errorCode, int roomId, final String errorMsg) {
         if (mHandler != null) {
             Message msg = Message.obtain(mHandler, 2, roomId, 0, errorMsg);
             // hold the message back until the activity can handle it
@@ -4670,14 +4671,14 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onNewMessage(String first, KRoomUserInfo arg0, KRoomUserInfo m, final int lvl, JSONObject jobj) {
+    public void onNamedUserPair(String first, KRoomUserInfo arg0, KRoomUserInfo m, final int lvl, JSONObject jobj) {
 
         // The session id is applied even when mHandler is null.
         if (jobj != null) {
             if (room.isRadio()) {
                 radioHelper.setSessionId(jobj.optString("sessionId"));
             } else {
-                roomLayout.setSessionId(jobj.optString("sessionId"));
+                RoomDataManager.getInstance().setSessionId(jobj.optString("sessionId"));
             }
         }
 
@@ -4698,7 +4699,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onLoggedOut(KRoomUserInfo u1, KRoomUserInfo u2, final int arg2, final String string) {
+    public void onUserPairMessage(KRoomUserInfo u1, KRoomUserInfo u2, final int arg2, final String string) {
         String tip = string;
         // When the user who logged out and the user who did it are both this user, the server text
         // is replaced by the local self-logout string.
@@ -4722,7 +4723,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onHostChanged(KRoomUserInfo myInfo, KRoomUserInfo hostInfo) {
+    public void onUserPair(KRoomUserInfo myInfo, KRoomUserInfo hostInfo) {
         // myUserInfo is refreshed only when the changed user is this user. hostInfo is
         // dereferenced without a check and must be non-null.
         if (myInfo != null) {
@@ -4745,7 +4746,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onEnterSuccess(List<KRoomUserInfo> userInfoList, final JSONObject jobj) {
+    public void onUserListPropers(List<KRoomUserInfo> userInfoList, final JSONObject jobj) {
 
         // The countdown start is set only when the user info is fetched for the first time.
         if (myUserInfo == null) {
@@ -4787,7 +4788,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onGiftReceived(GiftBean gift, KRoomUserInfo first, KRoomUserInfo second, int num,
+    public void onGiftSent(GiftBean gift, KRoomUserInfo first, KRoomUserInfo second, int num,
                   long totalCharm, ArrayList<KRoomUserInfo> micUsers, JSONObject jobj) {
         if (mHandler != null) {
             Message msg = Message.obtain(mHandler, 13);
@@ -4838,7 +4839,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
 
     @Override
-    public void onSendGiftResult(int result, String msg, GiftBean gift, JSONObject jobj) {
+    public void onGiftEvent(int result, String msg, GiftBean gift, JSONObject jobj) {
 
         Bundle bundle = new Bundle();
 
@@ -4867,12 +4868,12 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onRoomMembersReceived(final int errorCode, final int arg, final List<KRoomUserInfo> userInfos) {
+    public void onUserListEvent(final int errorCode, final int arg, final List<KRoomUserInfo> userInfos) {
         Message.obtain(mHandler, 11, userInfos).sendToTarget();
     }
 
     @Override
-    public void onMicSeatError(final int errorCode, final String errorMsg) {
+    public void onOpFailed(final int errorCode, final String errorMsg) {
         // This error code is dropped without posting any message.
         if (errorCode == 655513) {
             return;
@@ -4881,7 +4882,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onMyMicStarted(String audio_template, String singer_url, JSONObject jobj) {
+    public void onTextPropers(String audio_template, String singer_url, JSONObject jobj) {
         // myUserInfo and jobj must be non-null.
         if (KRoomPresenter.getInstance().getRoomView() != null) {
             KRoomPresenter.getInstance().getRoomView().setSingerUid(myUserInfo.getUid());
@@ -4912,7 +4913,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onOtherMicStarted(KRoomUserInfo user, String songName,
+    public void onUserTextPropers(KRoomUserInfo user, String songName,
                   String singerName, String title, String helpCount, JSONObject properties) {
 
         if (KRoomPresenter.getInstance().getRoomView() != null) {
@@ -4944,7 +4945,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onMicStopped(KRoomUserInfo user, final int type, final int time, final int code, final int token,
+    public void onUserStatsPropers(KRoomUserInfo user, final int type, final int time, final int code, final int token,
                   final JSONObject properties) {
 
         // The singer is cleared and the voice engine released before the stop is posted, even when
@@ -4973,14 +4974,14 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 
 
     @Override
-    public void onKeepSeatSuccess(KRoomUserInfo u1, JSONObject properties) {
+    public void onUserPropers(KRoomUserInfo u1, JSONObject properties) {
         if (mHandler != null) {
             Message.obtain(mHandler, 26, u1).sendToTarget();
         }
     }
 
     @Override
-    public void onMusicChanged(KRoomUserInfo u1, KRoomUserInfo toUser, final int seatIdx, final JSONObject properties) {
+    public void onUserPairIntPropers(KRoomUserInfo u1, KRoomUserInfo toUser, final int seatIdx, final JSONObject properties) {
 
         // Playback is turned back on only when the current singer hands the song on: to nobody
         // (uid 0) while the singer is someone else, or to this user. u1 and toUser must be
@@ -5008,7 +5009,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     }
 
     @Override
-    public void onUserListChanged(List<KRoomUserInfo> lines) {
+    public void onUserListUpdate(List<KRoomUserInfo> lines) {
         if (mHandler != null) {
             // The list is posted without a copy, so later changes by the caller are visible to the
             // handler.
@@ -5667,7 +5668,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     // reported only in that case.
                     if(mVoiceUnitEngine.getSessionId()!=-1&&mVoiceUnitEngine.getLatency()==HSingApplication.getInstance().getUid()&&mVoiceUnitEngine.isEnabled()){
                         KRoomJNI.dropMic(mVoiceUnitEngine.getSessionId());
-                        ReportUtil.updateChorusLyricCount(mic.getPropers().getChorus_lyric_id());
+                        ReportUtil.updateChorusLyricCount(String.valueOf(mic.getPropers().getChorus_lyric_id()));
                     }
                     mVoiceUnitEngine.stop(true);
                     mVoiceUnitEngine = null;
@@ -6074,19 +6075,19 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     public void onPropersUpdate(JSONObject objProperty) {}
 
     @Override
-    public void onRoomStateChanged(int type, int scoreLow, int secTime) {}
+    public void onRoomStateB(int type, int scoreLow, int secTime) {}
 
     @Override
     public void onMessageReceived(int type, int theme, String msg) {}
 
     @Override
-    public void onFlagChanged(int flag, boolean bPum) {}
+    public void onFlagC(int flag, boolean bPum) {}
 
     @Override
-    public void onUserUpdated(KRoomUserInfo player) {}
+    public void onUserC(KRoomUserInfo player) {}
 
     @Override
-    public void onTextReceived(String text) {}
+    public void onTextD(String text) {}
 
     @Override
     public void onRefresh() {}

@@ -26,7 +26,7 @@ import butterknife.Unbinder;
 import com.bumptech.glide.request.RequestOptions;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.LocalResources;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.EditActivity;
 import com.quavovo.hsing.activity.KRoomHostActivity;
@@ -1142,7 +1142,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
             if (!TextUtils.isEmpty(pic)) {
                 mKriEntertainmentThemeLibrary.setPic(pic);
             } else {
-                mKriEntertainmentThemeLibrary.setPic(LocalResources.getUri("bg_kroom"));
+                mKriEntertainmentThemeLibrary.setPic(DrawableHelper.getDrawableResId("bg_kroom"));
             }
         }
     }

@@ -101,7 +101,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
                 }
                 loadingView.hide()
                 swipeRefreshLayout.isRefreshing = false
-                baseAdapter.setPaused(true)
+                baseAdapter.paused = true
                 // showToast is the success flag here: false is treated as a network failure and
                 // keeps whatever rooms are already shown.
                 if (event.showToast) {
@@ -186,9 +186,9 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
         val holder = recyclerView.findViewHolderForAdapterPosition(adapterPosition)
         if (holder != null && holder is LiveDataAdapter.KBannerHolder) {
             if (isAnimate) {
-                holder.getPager().startAutoScroll()
+                holder.pager.startAutoScroll()
             } else {
-                holder.getPager().stopAutoScroll()
+                holder.pager.stopAutoScroll()
             }
         }
     }
@@ -274,7 +274,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
 
     override fun onRefresh() {
         // Resets offset first, so the reply replaces the list instead of appending.
-        baseAdapter.setPaused(false)
+        baseAdapter.paused = false
         offset = 0
         fetchData()
     }

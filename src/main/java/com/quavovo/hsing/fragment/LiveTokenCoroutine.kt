@@ -28,7 +28,7 @@ internal suspend fun liveTokenCoroutine(recomMainFragment: RecomMainFragment  , 
     //加入直播频道
     val hSingApp = HSingApplication.getContext()
     // Pauses the app's media playback before joining the channel.
-    hSingApp.getMediaService()?.pauseMedia(true)
+    hSingApp.getMediaService()?.applyPause(true)
 
     // Joins with uid 0 into the fragment's video container, then mutes local audio.
     recomMainFragment.getLiveEngine().

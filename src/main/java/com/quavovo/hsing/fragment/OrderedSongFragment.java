@@ -246,7 +246,7 @@ public class OrderedSongFragment extends BasicKRoomFragment
             }
         }
         adapter.setQueueMode(count);
-        adapter.h();
+        adapter.notifyDataSetChanged();
         if (micList.size() == 0) {
             noDataView.setNoDataText(R.string.no_one_with_microphone);
             noDataView.show();
@@ -309,7 +309,7 @@ public class OrderedSongFragment extends BasicKRoomFragment
 
     public void resetAndSync() {
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         syncMicQueue();
     }
@@ -382,7 +382,7 @@ public class OrderedSongFragment extends BasicKRoomFragment
 
     public void notifyItemRangeChanged(int startIndex, int itemCount) {
         if (adapter != null) {
-            adapter.g(startIndex, itemCount);
+            adapter.notifyItemRangeChanged(startIndex, itemCount);
         }
     }
 
@@ -752,10 +752,10 @@ public class OrderedSongFragment extends BasicKRoomFragment
                     // -1 means no current index. The value passed is the index plus 2, e.g. index
                     // 0 gives 2; outside KRoom mode 2 is passed directly.
                     if (index > -1) {
-                        adapter.c(index + 2);
+                        adapter.notifyItemChanged(index + 2);
                     }
                 } else {
-                    adapter.c(2);
+                    adapter.notifyItemChanged(2);
                 }
             }
         }

@@ -306,8 +306,8 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
                                 adsViewPager.setAdapter(bannerAdapter);
                                 adsIndicator.setViewPager(adsViewPager);
                                 adsIndicator.requestLayout();
-                                if (bannerAdapter.a() > 1) {
-                                    adsViewPager.a(0, false);
+                                if (bannerAdapter.getCount() > 1) {
+                                    adsViewPager.setCurrentItem(0, false);
                                 }
                                 // Auto-scroll restarts with a 5000 ms interval after each banner
                                 // refresh.

@@ -180,6 +180,15 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
         }
     }
 
+    // The other playback callbacks leave the preview as it is.
+    override fun onVideoSizeChanged2(width: Int, height: Int, sar_num: Int, sar_den: Int) {}
+    override fun onItemSelected(item: SongFriendsCircleItem?) {}
+    override fun onItemStarted(item: SongFriendsCircleItem?) {}
+    override fun onItemChanged(item: SongFriendsCircleItem?) {}
+    override fun onPositionChanged(progress: Int) {}
+    override fun onCompletion2() {}
+    override fun onStop2() {}
+
     override fun onHolderBound(holder: HomeRecomAdapter.RecommendLiveHolder, progress: Int) {
         // A rebound holder hides its cover only if it is the current one, at least 70, and joined.
         // Every other holder shows the cover.

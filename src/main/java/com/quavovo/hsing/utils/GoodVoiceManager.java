@@ -264,6 +264,7 @@ public class GoodVoiceManager {
                     GoodVoiceSongItem item = new GoodVoiceSongItem();
                     JSONObject song = o.optJSONObject("song");
                     item.mSongItem = song == null ? null : SongFriendsCircleItem.parseSongFriendsItemFromJson(song);
+                    if (item.mSongItem != null) item.mSongItem.mUserInfo = UserInfoManager.getInstance().getUserInfo();
                     item.mSubType = o.optString("sub_type");
                     item.mStatus = o.optInt("status");
                     item.mRate = (float) o.optDouble("rate", 0);

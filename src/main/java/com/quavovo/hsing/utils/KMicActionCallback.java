@@ -54,7 +54,7 @@ class KMicActionCallback implements SingConfirmDialog.SingConfirmListener {
         boolean ret = true;
         // Live shows need camera permission, then record permission. A missing one removes the
         // item and resets the panel.
-        if (owner.roomFragment.currentMicItem != null && owner.roomFragment.currentMicItem.isLiveShow()) {
+        if (owner.roomFragment.currentMic != null && owner.roomFragment.currentMic.isLiveShow()) {
             if (!PermissionUtil.hasCameraPermission()) {
                 KMicJNI.removeItem(micId, 1);
 
@@ -72,7 +72,7 @@ class KMicActionCallback implements SingConfirmDialog.SingConfirmListener {
             }
         }
         // Non-live items need free storage. Otherwise the item is dropped with a tip dialog.
-        if (owner.roomFragment.currentMicItem != null && !owner.roomFragment.currentMicItem.isLiveShow()
+        if (owner.roomFragment.currentMic != null && !owner.roomFragment.currentMic.isLiveShow()
                 && !StorageUtils.hasEnoughStorage(317520000L)) {
             KMicJNI.removeItem(micId, 1);
             owner.roomFragment.micPanel.reset();

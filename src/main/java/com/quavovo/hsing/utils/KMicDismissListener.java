@@ -21,7 +21,7 @@ class KMicDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        KMicItem item = owner.roomFragment.currentMicItem;
+        KMicItem item = owner.roomFragment.currentMic;
         if (item != null && item.isMyMic()) {
             if (!RoomModuleHub.getAgoraService().isInArena()) {
                 if (item.getPropers().getChorus() != 1 || item.getPropers().getPartner() != 0) {

@@ -220,7 +220,7 @@ public class RadioRoomController {
                 break;
             case 28:
 
-                radioLayout.updateSeat((KRoomUserInfo) msg.obj);
+                radioLayout.updateSeatUser((KRoomUserInfo) msg.obj);
                 break;
             case 29://自己被设为主播
                 JSONObject jo = (JSONObject) msg.obj;
@@ -430,7 +430,7 @@ public class RadioRoomController {
                         if (RoomDataManager.getInstance().getUserMap() != null && RoomDataManager.getInstance().getUserMap().containsKey(toInfo.getUid())) {//只有列表里面存在才继续操作
                             RoomDataManager.getInstance().getUserMap().remove(Integer.valueOf(toInfo.getUid()));
                             radioLayout.setSelfSpeak(false);
-                            radioLayout.removeMicUser(toInfo);
+                            radioLayout.removeMicUser(toInfo.getUid());
                         }
                     }
                 } else {
@@ -440,7 +440,7 @@ public class RadioRoomController {
                     if (RoomDataManager.getInstance().getUserMap() != null && RoomDataManager.getInstance().getUserMap().containsKey(fromInfo.getUid())) {//只有列表里面存在才继续操作
                         RoomDataManager.getInstance().getUserMap().remove(Integer.valueOf(fromInfo.getUid()));
                         radioLayout.setSelfSpeak(false);
-                        radioLayout.removeMicUser(fromInfo);
+                        radioLayout.removeMicUser(fromInfo.getUid());
                         if (fromInfo.getUid() == RoomFacade.getMyUid()) {
                             radioLayout.refreshCallButton();
                             radioLayout.onSelfOffMic();

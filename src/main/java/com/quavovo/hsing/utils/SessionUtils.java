@@ -35,6 +35,7 @@ public class SessionUtils {
         }
         HSingApplication.getInstance().loginType = type;
         HSingApplication.getInstance().loginNumber = account;
+        HSingApplication.getInstance().loginPassword = token;
         LogUtil.info(TAG, "login type " + type + (activity != null ? " from " + activity.getClass().getSimpleName() : ""));
         ProtoInterface.getInstance().login2(type, account, account, token);
     }

@@ -6,7 +6,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
-import com.quavovo.hsing.activity.FriendsSongActivity;
+import com.quavovo.hsing.ui.songfriends.FriendsSongActivity;
 
 /**
  * A quoted work name in a notice: opens the work's player page.

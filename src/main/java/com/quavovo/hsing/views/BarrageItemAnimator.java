@@ -20,8 +20,7 @@ class BarrageItemAnimator implements Runnable {
     @Override
     public void run() {
         view.addView(item.container);
-        view.measureChild(item.container,
-                view.getMeasuredWidthAndState(), view.getMeasuredHeightAndState());
+        view.measureItemView(item.container);
         item.container.layout(item.startX, item.topY,
                 item.startX + item.width, item.topY + item.height);
         ValueAnimator animator;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -158,6 +159,11 @@ public class BarrageView extends ViewGroup implements Runnable {
             }
         }
         messageQueue.clear();
+    }
+
+    /** Measures an item's row against this view's own measured size. */
+    void measureItemView(View child) {
+        measureChild(child, getMeasuredWidthAndState(), getMeasuredHeightAndState());
     }
 
     private void postToLane(DanmuItem item, boolean isTop) {

@@ -15,7 +15,7 @@ import androidx.databinding.DataBindingUtil;
 import com.valtemex.hsing.R;
 import com.valtemex.hsing.binding.CherishNameplateBinding;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DensityUtils;
 
@@ -55,7 +55,7 @@ public final class CherishNameplateView extends FrameLayout {
             binding.tvCherishLevel.setVisibility(View.GONE);
         }
         // The drawable is looked up by name, e.g. levelIcon 3 gives "ic_cherish_level_stage_3".
-        binding.ivCherishLevelStage.setImageResource(ResourceHelper.getDrawableId("ic_cherish_level_stage_" + levelIcon));
+        binding.ivCherishLevelStage.setImageResource(DrawableHelper.getDrawableResId("ic_cherish_level_stage_" + levelIcon));
         // Icons 0 and 5 share one text gradient pair and 1..4 share another.
         switch (levelIcon) {
             case 0:

@@ -138,6 +138,11 @@ class ClanNameplateView : FrameLayout, View.OnClickListener {
         }
     }
 
+    /** Same as bind; a null name shows an empty plate. */
+    fun setNameplate(level: Int, name: String?, clanId: Int) {
+        bind(level, name ?: "", clanId)
+    }
+
     fun bind(level: Int, name: String, clanId: Int) {
         // setLevel reads style, so the final style must already be set at this point.
         setLevel(level)

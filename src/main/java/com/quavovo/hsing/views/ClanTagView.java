@@ -34,6 +34,12 @@ public class ClanTagView extends HSingTextXView implements View.OnClickListener
     /**
      * A clanId of 0 makes clicks open nothing. The role argument is not stored.
      */
+    /** The tag text in the given colour, opening clan clanId when tapped (trackSource reported). */
+    public void setClanTag(String text, int color, int clanId, int trackSource) {
+        setClanInfo(text, 0, clanId, trackSource);
+        setTextColor(color);
+    }
+
     public void setClanInfo(String clanName,int role,int clanId, int trackSource){
         setTextColor(Color.parseColor("#FFB307"));
         setText(clanName);

@@ -252,7 +252,7 @@ public class ControlScreenView extends RelativeLayout implements View.OnClickLis
         }
         pendingViewId = v.getId();
         // Not cancelable, so it stays up until submitSelection or the timeout dismisses it.
-        if (loadingDialog == null || loadingDialog.startCountdown().isFinishing()) {
+        if (loadingDialog == null || loadingDialog.getActivity().isFinishing()) {
             loadingDialog = new LoadingDialog(ActivityLauncher.getCurrentActivity());
             loadingDialog.setCancelable(false);
             loadingDialog.show();

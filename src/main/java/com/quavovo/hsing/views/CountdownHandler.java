@@ -41,7 +41,7 @@ class CountdownHandler extends Handler {
                                     String.format(Locale.US, StringResolver.getInstance().getString(R.string.left_time),
                                             layout.currentSpeakTime), false);
                             layout.progressDialog.setTouchable(false);
-                            layout.progressDialog.setClickListener((View.OnClickListener) null);
+                            layout.progressDialog.setOnContentClickListener((View.OnClickListener) null);
                         }
                         if (!layout.progressDialog.isShowing()) {
                             layout.progressDialog.showAtLocation(

@@ -54,7 +54,7 @@ public class EmojiLayout extends BaseViewPage implements EventBus.Subscriber {
     private boolean isSendBlocked() {
         switch (mode) {
             case 1:
-                KRoomUserInfo k = RoomFacade.getRoomInfoFor(HSingApplication.getInstance().getUid());
+                KRoomUserInfo k = RoomFacade.getUserInfo(HSingApplication.getInstance().getUid());
                 if (k == null) {
                     AppToast.showText(HSingApplication.getInstance(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
                     return true;

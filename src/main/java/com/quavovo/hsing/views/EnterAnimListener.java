@@ -18,17 +18,18 @@ class EnterAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        view.enterLayout.setVisibility(View.GONE);
-        view.animFinished = true;
+        view.mContentView.setVisibility(View.GONE);
+        // The queue thread may post the next user now.
+        view.mReady = true;
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        // With enter animation disabled, the layout is not made visible, yet onAnimationEnd still
-        // hides it.
-        if(!view.roomController.isEnterAnimDisabled()) {
-            view.enterLayout.setVisibility(View.VISIBLE);
+        // In clear-screen mode the banner is not made visible, yet onAnimationEnd still hides it.
+        Boolean clear = view.mViewModel == null ? null : view.mViewModel.getClearModelOpenLive().getValue();
+        if (clear == null || !clear) {
+            view.mContentView.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -76,7 +76,7 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
                         new Object[]{lRoomUser != null ? lRoomUser.nick : null});
                 TextView tipsView = this.binding.tvEnterBayWindowTips;
                 tipsView.setText(enterTips);
-                this.binding.avatarView.setUserInfo(lRoomUser);
+                this.binding.avatarView.setLRoomUser(lRoomUser);
                 LRoomUserInfo.KProperty propers = lRoomUser != null ? lRoomUser.getPropers() : null;
                 // Guard level wins over noble, noble wins over VIP
                 if (propers != null && propers.getGuard_type() == 1) {
@@ -101,7 +101,7 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
                         new Object[]{kRoomUser != null ? kRoomUser.getNick() : null});
                 TextView tipsView = this.binding.tvEnterBayWindowTips;
                 tipsView.setText(enterTips);
-                this.binding.avatarView.setUserInfo(kRoomUser);
+                this.binding.avatarView.setKRoomUser(kRoomUser);
                 KRoomUserInfo.Propers propers = kRoomUser != null ? kRoomUser.getPropers() : null;
                 Boolean noble = propers != null ? propers.getIs_noble() : null;
                 if (noble) {

@@ -110,6 +110,9 @@ public class FaceEffectView extends LinearLayout {
     }
 
     class FilterAdapter extends RecyclerView.Adapter<FilterViewHolder> {
+        /** The view this adapter fills. */
+        final FaceEffectView faceEffectView = FaceEffectView.this;
+
         public List<FilterItem> items;
 
         public FilterAdapter() {

@@ -22,7 +22,7 @@ class GiftAnimationListener implements Animation.AnimationListener {
         // the slot and hides it while keeping its space.
         this.gift.avatars[this.index].setOnClickListener(null);
         this.gift.numViews[this.index].setText("1");
-        SongShowGift.setSlotFree(this.gift, this.index, true);
+        this.gift.setSlotFree(this.index, true);
         this.gift.itemViews[this.index].setVisibility(View.INVISIBLE);
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.ResourceHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.DensityUtils;
@@ -88,7 +88,7 @@ public class GiftSenderView extends LinearLayout {
             vipView.setVisibility(View.VISIBLE);
             // The badge image is found by name. An unknown level gives id 0, and the previous
             // background stays.
-            int id = ResourceHelper.getDrawableId("vip" + level);
+            int id = DrawableHelper.getDrawableResId("vip" + level);
             if (id > 0) {
                 vipView.setBackgroundResource(id);
             }

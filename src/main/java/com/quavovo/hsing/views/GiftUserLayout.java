@@ -13,7 +13,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.AppUrls;
@@ -127,10 +127,10 @@ public class GiftUserLayout extends RelativeLayout implements View.OnClickListen
                 if (receiver) {
                     // The drawable is looked up by name, so "red_" or "blue_" plus each character
                     // must name an existing resource.
-                    int resId = ResourceHelper.getDrawableId("red_" + dataDraw[i]);
+                    int resId = DrawableHelper.getDrawableResId("red_" + dataDraw[i]);
                     codeIm.setBackgroundResource(resId);
                 } else {
-                    int resId = ResourceHelper.getDrawableId("blue_" + dataDraw[i]);
+                    int resId = DrawableHelper.getDrawableResId("blue_" + dataDraw[i]);
                     codeIm.setBackgroundResource(resId);
                 }
             }

@@ -29,21 +29,21 @@ public final class GuideSongLayoutListener implements ViewTreeObserver.OnGlobalL
     float f = 2.0F;
     float f2 = (this.recyclerView.getHeight() - (this.recyclerView.getHeight() * 0.89F)) / f;
     float f1 = (this.recyclerView.getWidth() - (this.recyclerView.getWidth() * 0.89F)) / f;
-    View view = layout.findCachedView(R.id.iv_1);
+    View view = layout.findCachedViewById(R.id.iv_1);
     Intrinsics.checkNotNullExpressionValue(view, "iv_1");
     ((ImageView)view).setTranslationY(f2);
-    view = layout.findCachedView(R.id.iv_2);
+    view = layout.findCachedViewById(R.id.iv_2);
     Intrinsics.checkNotNullExpressionValue(view, "iv_2");
     ((LinearLayout)view).setTranslationY(f2);
-    view = layout.findCachedView(R.id.iv_1);
+    view = layout.findCachedViewById(R.id.iv_1);
     Intrinsics.checkNotNullExpressionValue(view, "iv_1");
     ((ImageView)view).setTranslationX(f1);
-    view = layout.findCachedView(R.id.iv_2);
+    view = layout.findCachedViewById(R.id.iv_2);
     Intrinsics.checkNotNullExpressionValue(view, "iv_2");
     ((LinearLayout)view).setTranslationX(-f1);
     this.recyclerView.setScaleX(0.89F);
     this.recyclerView.setScaleY(0.89F);
-    view = layout.findCachedView(R.id.close_iv);
+    view = layout.findCachedViewById(R.id.close_iv);
     Intrinsics.checkNotNullExpressionValue(view, "close_iv");
     ((ImageView)view).setTranslationY(-f2);
   }

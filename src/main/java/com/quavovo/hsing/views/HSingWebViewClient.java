@@ -30,7 +30,7 @@ class HSingWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        view.loadingDialog.hideLoading();
+        view.loadingDialog.hide();
         if (view.webCallback != null) {
             view.webCallback.onPageFinished();
         }

@@ -21,13 +21,13 @@ class HeadPortraitLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
             // step by 4.8: 9.6, 14.4, 19.2.
             if (measuredWidth <= DensityUtils.dpToPx(31.0f)) {
                 this.headView.setVipTagTvSize(HeadPortraitView.VipTagSize.SMALL);
-                HeadPortraitView.access$5200(this.headView, 9.6f);
+                this.headView.setIdentitySize(9.6f);
             } else if (measuredWidth <= DensityUtils.dpToPx(63.0f)) {
                 this.headView.setVipTagTvSize(HeadPortraitView.VipTagSize.MIDDLE);
-                HeadPortraitView.access$5200(this.headView, 14.4f);
+                this.headView.setIdentitySize(14.4f);
             } else {
                 this.headView.setVipTagTvSize(HeadPortraitView.VipTagSize.LARGE);
-                HeadPortraitView.access$5200(this.headView, 19.2f);
+                this.headView.setIdentitySize(19.2f);
             }
             // Removed from roundImageView's observer, so it runs only once per registration there.
             this.headView.roundImageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
@@ -184,7 +184,7 @@ public class HeadPortraitView extends FrameLayout {
         return headSize.multiply(scale);
     }
 
-    private void setIdentitySize(float identitySize) {
+    void setIdentitySize(float identitySize) {
         ViewGroup.LayoutParams layoutParams = this.identityView.getLayoutParams();
         layoutParams.width = DensityUtils.dp2px(identitySize);
         layoutParams.height = DensityUtils.dp2px(identitySize);
@@ -353,6 +353,44 @@ public class HeadPortraitView extends FrameLayout {
         normalFrameView.setImageResource(frame);
     }
 
+    /**
+     * The guard-star frame over an empty seat: defaultHeadRes is the head shown while no user is
+     * set (and from now on for a null user).
+     */
+    public void showGuardStarOne(int defaultHeadRes) {
+        setDefaultHeadResource(defaultHeadRes);
+        if (userInfo == null) {
+            setHeadResource(defaultHeadRes);
+        }
+        showGuardStarOne();
+    }
+
+    /** The anchor's look on a guard-star card: the first guard-star frame. */
+    public void showAnchorStyle() {
+        showGuardStarOne();
+    }
+
+    /** The knight's look on a guard-star card: the second guard-star frame. */
+    public void showKnightStyle() {
+        showGuardStarTwo();
+    }
+
+    /** The frame of a settled guard star, as showGuardStarSuccess. */
+    public void showGuardSuccessFrame() {
+        showGuardStarSuccess();
+    }
+
+    /** Drops the user and uses resId as the head until a user is set; updateView draws it. */
+    public void setDefaultAvatar(int resId) {
+        this.userInfo = null;
+        setDefaultHeadResource(resId);
+    }
+
+    /** Redraws the head and its decorations from the user and options set so far. */
+    public void updateView() {
+        setUser(userInfo, headImgType);
+    }
+
     //显示守护之星成功头像框
     public void showGuardStarSuccess() {
         hasRankFrame = true;
@@ -457,6 +495,11 @@ public class HeadPortraitView extends FrameLayout {
         vipTagView.setLayoutParams(layoutParams);
     }
 
+    /** A border of borderWidth dp in color around the head, as setRoundCorner. */
+    public void setBorderWidth(float borderWidth, int color) {
+        setRoundCorner(borderWidth, color);
+    }
+
     public void setRoundCorner(float borderWidth, int color) {
         this.roundImageView.setBorder(borderWidth, color);
     }
@@ -534,6 +577,11 @@ public class HeadPortraitView extends FrameLayout {
 
     public void setUserInfo(UserInfo userInfo) {
         setUser(userInfo, 0);
+    }
+
+    /** A K-room user, as setKRoomUser. */
+    public void setUserInfo(KRoomUserInfo kRoomUserInfo) {
+        setKRoomUser(kRoomUserInfo);
     }
 
     public void setUser(UserInfo user, int headImgType) {
@@ -617,7 +665,7 @@ public class HeadPortraitView extends FrameLayout {
         if (isVip && !hasRankFrame && !isNobleFrame && !isSvga && !isIdentity) {
             vipTagView.setVisibility(VISIBLE);
             // The drawable is looked up by the name "vip" plus the level, for example vip12.
-            vipTagView.setImageResource(ResourceHelper.getResId("vip" + user.mVipLevel));
+            vipTagView.setImageResource(DrawableHelper.getDrawableResId("vip" + user.mVipLevel));
         } else {
             vipTagView.setVisibility(GONE);
         }

@@ -451,4 +451,191 @@ public class KRadioLayout extends RelativeLayout {
         radioLiveLayout.init();
         radioLiveLayout.setVisibility(VISIBLE);
     }
+
+    // ---- What RadioRoomController drives; each forwards to the part of the screen it concerns.
+
+    /** Whether the radio screen is shown (show/hide toggle it). */
+    private boolean displayingRadio = true;
+    /** uid of the anchor on air, 0 when nobody is live. */
+    private int anchorUid;
+    private long liveStartTime;
+
+    public boolean isCallingActive() {
+        return radioChatInputLayout != null && radioChatInputLayout.getCallingState() != 0;
+    }
+
+    public boolean isDisplayingRadio() {
+        return displayingRadio;
+    }
+
+    public void show() {
+        displayingRadio = true;
+        setVisibility(VISIBLE);
+    }
+
+    public void hide() {
+        displayingRadio = false;
+        setVisibility(GONE);
+    }
+
+    public void setLayoutVisible(boolean visible) {
+        if (visible) {
+            show();
+        } else {
+            hide();
+        }
+    }
+
+    public void resume() {
+        if (radioLiveLayout != null) {
+            radioLiveLayout.startLyricThread();
+        }
+    }
+
+    public void pause() {
+        if (radioLiveLayout != null) {
+            radioLiveLayout.stopLyricThread();
+        }
+    }
+
+    public void reset() {
+        if (radioLiveLayout != null) {
+            radioLiveLayout.reset();
+        }
+        if (radioChatInputLayout != null) {
+            radioChatInputLayout.reset();
+        }
+        anchorUid = 0;
+    }
+
+    public void handleMessage(android.os.Message msg) {
+        if (radioBtLayout != null) {
+            radioBtLayout.handleMessage(msg);
+        }
+    }
+
+    public void setTitle(String title) {
+        setTopic(title);
+    }
+
+    public void setLiveTime(long startTime) {
+        this.liveStartTime = startTime;
+        setTotalSeconds(Math.max(0L, (System.currentTimeMillis() - startTime) / 1000L));
+    }
+
+    public void onLiveStarted() {
+        if (radioLiveLayout != null) {
+            radioLiveLayout.showSeatList();
+        }
+        updateMicIcon();
+    }
+
+    public void setAnchor(boolean onAir, int uid) {
+        this.anchorUid = onAir ? uid : 0;
+        setStartRadioLiveVisiable(onAir ? INVISIBLE : VISIBLE);
+    }
+
+    public int getAnchorUid() {
+        return anchorUid;
+    }
+
+    public void initMicSeats() {
+        enterRadioMode();
+    }
+
+    public void clearMicSeats() {
+        exitRadioMode();
+        if (radioChatInputLayout != null) {
+            radioChatInputLayout.clearMic();
+        }
+    }
+
+    public void clearSeats() {
+        refreshSeats();
+    }
+
+    public void setMicCount(int count) {
+        updateUserCount();
+    }
+
+    public void setMicOpen(int uid, int state) {
+        updateSeat(uid, state);
+    }
+
+    public void updateSeatState(int uid, int state) {
+        updateSeat(uid, state);
+    }
+
+    public void setUserList(List<KRoomUserInfo> users) {
+        setAudience(users);
+    }
+
+    public void setRoomInfo(KRoom room, KRoomInfo roomInfo) {
+        setRoom(room, roomInfo);
+        if (radioLiveLayout != null) {
+            radioLiveLayout.setKRoom(room);
+        }
+    }
+
+    public void showCallingUser(KRoomUserInfo user, int time) {
+        showCalling(user, time);
+    }
+
+    public void closeCalling() {
+        stopCalling();
+        dismissCallDialogs();
+    }
+
+    public void removeCallingUser() {
+        if (radioChatInputLayout != null) {
+            radioChatInputLayout.setCallingState(0);
+        }
+    }
+
+    public void resetCallViews() {
+        removeCallingUser();
+        refreshCallButton();
+    }
+
+    public void refreshCallButton() {
+        if (radioChatInputLayout != null) {
+            radioChatInputLayout.refreshMicButton();
+        }
+    }
+
+    public void refreshLinkQueue() {
+        updateMicIcon();
+    }
+
+    public void removeFromQueue(int uid) {
+        removeMicUser(uid);
+    }
+
+    public void onSelfOffMic() {
+        stopSpeaking();
+        setSelfSpeak(false);
+    }
+
+    public void showGift(GiftBean gift, int count, KRoomUserInfo from, KRoomUserInfo to, boolean toAll) {
+        addGift(gift, count, from, to, toAll);
+    }
+
+    public void showGiftEffect(GiftBean gift, int count, KRoomUserInfo from, KRoomUserInfo to, int targetId) {
+        onGift(gift, count, from, to, targetId);
+    }
+
+    public void showTip(int resId) {
+        showTipDialog(resId);
+    }
+
+    public void showToast(String title, String content) {
+        setErrorToastText(content != null ? content : title);
+        setErrorToastVisiable(VISIBLE);
+    }
+
+    public void updateTimer(int timerId, long left, boolean running) {
+        if (running) {
+            setTotalSeconds(left / 1000L);
+        }
+    }
 }

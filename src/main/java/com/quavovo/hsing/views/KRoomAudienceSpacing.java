@@ -20,7 +20,7 @@ class KRoomAudienceSpacing extends BaseItemDecoration {
     @Override
     public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item but the last gets right spacing
-        if (parent.getChildAdapterPosition(view) != this.layout.adapter.d() - 1) {
+        if (parent.getChildAdapterPosition(view) != this.layout.audienceAdapter.getItemCount() - 1) {
             // Mode 0 gives 3dp and any other value gives 10dp. The left, top and bottom insets are
             // left as passed in.
             if (this.mode == 0) {

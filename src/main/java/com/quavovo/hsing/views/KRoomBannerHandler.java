@@ -23,6 +23,6 @@ class KRoomBannerHandler extends Handler {
         int nextItem = currentItem + this.banner.scrollDirection;
         this.banner.viewPager.setCurrentItem(nextItem);
         // Re-posts itself every 5s, so scrolling continues until message 0 is removed.
-        this.banner.autoScrollHandler.sendEmptyMessageDelayed(0, 5000L);
+        this.banner.handler.sendEmptyMessageDelayed(0, 5000L);
     }
 }

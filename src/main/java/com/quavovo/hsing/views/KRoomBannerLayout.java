@@ -35,6 +35,9 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventBus.Subs
 
     int currentPosition = 0;
 
+    /** Auto-scroll step: +1 toward the last page, -1 back toward the first (see KRoomBannerHandler). */
+    int scrollDirection = 1;
+
     private boolean released;
 
     public KRoomBannerLayout(Context context, AttributeSet attrs) {
@@ -63,6 +66,13 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventBus.Subs
 
     private void stopAutoScroll() {
         handler.removeMessages(0);
+    }
+
+    /** Stops the auto-scroll until the banner is attached or filled again. */
+    public void stop() {
+        if (handler != null) {
+            stopAutoScroll();
+        }
     }
 
     @Override

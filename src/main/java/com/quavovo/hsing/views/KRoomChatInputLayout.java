@@ -630,7 +630,7 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
             return;
         if (modeDialog == null) {
             modeDialog = KRoomModeDialog.newInstance(mode);
-            modeDialog.onItemClick(this);
+            modeDialog.setOnModeSelectedListener(this);
         } else {
             modeDialog.saveMode(mode);
         }
@@ -754,7 +754,6 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
     /**
      * Talking is enabled only when the new speaker is this user.
      */
-    @Override
     public void onSpeakUserChanged(int uid) {
         int uidPara = HSingApplication.getInstance().getUid();
         if (uid == uidPara) {
@@ -764,12 +763,10 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
         }
     }
 
-    @Override
     public void onSeatUnlocked() {
         setSeatLocked(false);
     }
 
-    @Override
     public void onSpeakUserRemoved(int uid) {
         if (uid == HSingApplication.getInstance().getUid()) {
             setSpeakTalkEnabled(false);
@@ -797,7 +794,6 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
         speakAnimView = (WrapSVGAImageView) speakAnimLayout.findViewById(R.id.speak_anim);
     }
 
-    @Override
     public void onDialogLocked() {
         setDialogLocked(true);
     }
@@ -1032,6 +1028,29 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
     @Override
     public void onFinished() {
 
+    }
+
+    /** The treasure box can be opened; this bar shows no box, so nothing changes here. */
+    @Override
+    public void onExpired() {
+    }
+
+    /** The play info was dropped: the seat is no longer locked by it. */
+    @Override
+    public void onStopped() {
+        setSeatLocked(false);
+    }
+
+    /** Another queue item is singing now: the buttons follow whether it is ours. */
+    @Override
+    public void onCurrentChanged(int id) {
+        refreshBottomButtons();
+    }
+
+    /** The queue's mode changed, as onModeChanged(). */
+    @Override
+    public void onModeChanged(int mode) {
+        onModeChanged();
     }
 
     /**

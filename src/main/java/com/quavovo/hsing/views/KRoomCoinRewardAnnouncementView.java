@@ -137,13 +137,13 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
                     null : msgItem.giftUrl);
             imageRequestBuilder.setSize(avatarSize, avatarSize);
             ImageRequest imageRequest = imageRequestBuilder.build();
-            ImageLoader.getInstance().loadFile(imageRequest,
+            ImageLoader.getInstance().submitRequest(imageRequest,
                     new SpannableImageCallback(mBinding.tvCoinRewardGift,
                             spanStr, spanStart, spanEnd, avatarSize, R.drawable.ic_default_gift));
             mBinding.tvCoinRewardUserName.setText(msgItem == null ? null :
                     msgItem.fromUser == null ?
                             null : msgItem.fromUser.getNick());
-            mBinding.avatarView.setUser(msgItem == null ? null : msgItem.fromUser);
+            mBinding.avatarView.setKRoomUser(msgItem == null ? null : msgItem.fromUser);
 
             mBinding.svgaView.play("lucky_gift_lottery.svga");
 
@@ -208,10 +208,7 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
     @Override
     public void bindFooter(EventBus.BusEvent busEvent) {
         try {
-            // code is a boxed value, so it is null-checked before being unboxed for the
-            // comparison.
             if (busEvent != null
-                    && busEvent.code != null
                     && busEvent.code == 6158) {
                 MsgItem payload = (MsgItem) busEvent.payload;
                 queue.put(payload);

@@ -18,9 +18,9 @@ class KRoomDismissListener implements DialogInterface.OnDismissListener {
      * calling look and keep pulsing. Otherwise the mic icon is restored.
      */
     public void onDismiss(DialogInterface dialog) {
-        if (this.layout.linkCallDialog != null && this.layout.linkCallDialog.getState() == 1) {
+        if (this.layout.linkCallDialog != null && this.layout.linkCallDialog.getCallState() == 1) {
             this.layout.callingIcon.setVisibility(View.VISIBLE);
-            ImageView callingView = (ImageView)this.layout.bottomView.getItemView(8);
+            ImageView callingView = (ImageView)this.layout.bottomView.findItemView(8);
             callingView.setBackgroundResource(R.drawable.voice_calling);
             this.layout.startScaleAnimation(0.9F);
         } else {

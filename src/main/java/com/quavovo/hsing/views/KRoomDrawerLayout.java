@@ -48,7 +48,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 	}
 
 	private void initViews() {
-		a((DrawerLayout.DrawerListener) this);
+		addDrawerListener((DrawerLayout.DrawerListener) this);
 		allUsers = new ArrayList<>();
 		displayedUsers = new ArrayList<>();
 		// The adapter shares the displayedUsers instance, so refreshDisplayedUsers mutates it in
@@ -73,7 +73,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 	private void refreshDisplayedUsers() {
 		displayedUsers.clear();
 		displayedUsers.addAll(allUsers);
-		adapter.notifyDataChanged();
+		adapter.refresh();
 		// Paging stays enabled while fewer users are shown than the room reports. For example, 20
 		// shown of 35 keeps it on, and 35 of 35 turns it off.
 		if (displayedUsers.size() < RoomFacade.getUserNum()) {
@@ -131,7 +131,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 	}
 
 	public void unregisterDrawerListener() {
-		b((DrawerLayout.DrawerListener) this);
+		removeDrawerListener((DrawerLayout.DrawerListener) this);
 	}
 
 	@Override

@@ -79,6 +79,8 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 	 */
 	class EnterPollThread extends Thread {
 		public boolean stopped = false;
+		/** The view this thread feeds. */
+		final KRoomEnterTextView enterTextView = KRoomEnterTextView.this;
 		@Override
 		public void run() {
 			super.run();

@@ -1053,7 +1053,8 @@ public class KRoomLayout extends RelativeLayout implements
                 }
                 break;
             case 5:
-                seatOperator.showConfirmDialog((dia, w) -> {
+                // Mode 5 is the gift challenge.
+                seatOperator.showConfirmDialog(5, StringResolver.getInstance().getString(R.string.open_giftchallenge_tip), (dia, w) -> {
                     loadingView.show();
                 });
                 break;

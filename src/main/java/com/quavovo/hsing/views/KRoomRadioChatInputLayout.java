@@ -124,7 +124,7 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
 
     private KRoomPresenter presenter;
     private SeatListPopup voiceCallDialog;
-    private LinkMicDialog linkCallDialog;
+    LinkMicDialog linkCallDialog;
     private CallQueueDialog callQueueDialog;
 
     RadioRoomChatBottomView bottomView;
@@ -284,7 +284,7 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
             }
         } else {
             if (linkCallDialog != null) {
-                return linkCallDialog.startCountdown();
+                return linkCallDialog.getCallState();
             }
         }
 
@@ -310,7 +310,7 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
             if (on == 1) {
                 linkCallDialog = presenter.showLinkMic(new KRoomDismissListener(this));
                 // Our own info is added, so we appear in the link dialog's list.
-                linkCallDialog.addMicUser(KRoomHandler.getInstance().getSelfInfo());
+                linkCallDialog.setUserInfo(KRoomHandler.getInstance().getSelfInfo());
             } else {
                 AppToast.showTextRes(HSingApplication.getInstance(), R.string.link_not_open);
             }
@@ -697,7 +697,7 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
      * Scales from 1 to endScale over 250 ms, pivoting on the left-bottom corner. It runs only
      * while the calling icon is visible.
      */
-    private void startScaleAnimation(float endScale) {
+    void startScaleAnimation(float endScale) {
         ScaleAnimation scaleAnim = new ScaleAnimation(1.0f, endScale, 1.0f, endScale,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1f);
         scaleAnim.setDuration(250);

@@ -339,7 +339,6 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
         eventHandler.sendEmptyMessage(124);
     }
 
-    @Override
     public void scheduleRefresh() {
         // Posts message 123 after 50 ms. The handler created in initViews receives it.
         eventHandler.sendEmptyMessageDelayed(123, 50);
@@ -815,7 +814,6 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
         }
     }
 
-    @Override
     public void onSingerLeft(int uid, boolean forcePlayRemote) {
         eventHandler.sendEmptyMessage(125);
         leaveMic();
@@ -1088,7 +1086,12 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
         return false;
     }
 
+    /** ProgressController: the accompaniment's effect back to its default, as resetEffect. */
     @Override
+    public void reset() {
+        resetEffect();
+    }
+
     public void resetEffect() {
         applyAudioEffect(true);
     }

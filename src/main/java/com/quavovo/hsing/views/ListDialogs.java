@@ -114,8 +114,13 @@ public class ListDialogs {
 
 
     public static void setItemClickListener(AdapterView.OnItemClickListener itemClickListener, CountdownDialog dialog) {
-        ListView content = dialog.findViewById(R.id.list_dialog_lv);;
+        ListView content = dialog.findViewById(R.id.list_dialog_lv);
         content.setOnItemClickListener(itemClickListener);
+    }
+
+    /** The listener of the dialog's list, as setItemClickListener. */
+    public static void setOnItemClickListener(AdapterView.OnItemClickListener itemClickListener, CountdownDialog dialog) {
+        setItemClickListener(itemClickListener, dialog);
     }
 
 

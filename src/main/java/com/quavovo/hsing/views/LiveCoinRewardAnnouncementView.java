@@ -285,7 +285,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                         textView3.setText(item != null && item.fromUser != null ? item.fromUser.nick : null);
                         LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding7 = mBinding;
                         if (liveCoinRewardAnnouncementBinding7 != null) {
-                            liveCoinRewardAnnouncementBinding7.avatarView.setUserInfo(item != null ? item.fromUser : null);
+                            liveCoinRewardAnnouncementBinding7.avatarView.setLRoomUser(item != null ? item.fromUser : null);
                             // The start time is logged and handed to AnnouncementSvgaCallback.
                             final long currentTimeMillis = System.currentTimeMillis();
                             final String logMsg = "OnCommMsg \u5f00\u59cb\u52a0\u8f7d " + currentTimeMillis + '\n';
@@ -339,5 +339,32 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
                 throw null;
             }
         }
+    }
+
+    // Accessors for this view's listeners (AnnouncementMessageObserver, AnnouncementSvgaCallback,
+    // LiveCoinRewardObserver).
+
+    static boolean isCanShow(LiveCoinRewardAnnouncementView view) {
+        return view.mCanShow;
+    }
+
+    static void setCanShow(LiveCoinRewardAnnouncementView view, boolean canShow) {
+        view.mCanShow = canShow;
+    }
+
+    static LiveMsgItem getCurrentMsg(LiveCoinRewardAnnouncementView view) {
+        return view.mCurrentMsg;
+    }
+
+    static void setCurrentMsg(LiveCoinRewardAnnouncementView view, LiveMsgItem msg) {
+        view.mCurrentMsg = msg;
+    }
+
+    static LinkedBlockingQueue<LiveMsgItem> getMsgQueue(LiveCoinRewardAnnouncementView view) {
+        return view.mMsgQueue;
+    }
+
+    static LiveCoinRewardAnnouncementBinding getBinding(LiveCoinRewardAnnouncementView view) {
+        return view.mBinding;
     }
 }

@@ -43,7 +43,7 @@ class LiveGiftHandler extends Handler {
       gift.topLayoutsAlt[idx].setBackground(null);
       gift.showerIcons[idx].setVisibility(View.GONE);
       gift.showerIcons2[idx].setVisibility(View.VISIBLE);
-      gift.showerIcons2[idx].bindUser(e.sender);
+      gift.showerIcons2[idx].setLRoomUser(e.sender);
 
       // getIdentifier returns 0 when no drawable has this name, which leaves the background empty.
       int nobleResId = gift.getResources().getIdentifier(
@@ -105,8 +105,8 @@ class LiveGiftHandler extends Handler {
     gift.contentViews[idx].setText(StringUtils.format2(
       StringResolver.getInstance().getString(R.string.post_gift2),
       new Object[]{e.giftInfo.getName()}));
-    gift.showerIcons[idx].bindUser(e.sender);
-    gift.showerIcons2[idx].bindUser(e.sender);
+    gift.showerIcons[idx].setLRoomUser(e.sender);
+    gift.showerIcons2[idx].setLRoomUser(e.sender);
     ImageLoader.getInstance().displayUrl(gift.giftImages[idx],
       e.giftInfo.getUrl(), ImageOptions.giftPlaceholderOptions);
 

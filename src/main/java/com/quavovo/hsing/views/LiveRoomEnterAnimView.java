@@ -204,6 +204,11 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
     class EnterQueueThread extends Thread {
         public boolean stopped = false;
 
+        /** The view whose queue this thread polls. */
+        LiveRoomEnterAnimView getOwner() {
+            return LiveRoomEnterAnimView.this;
+        }
+
         @Override
         public void run() {
             super.run();

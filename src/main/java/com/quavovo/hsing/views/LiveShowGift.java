@@ -475,9 +475,14 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         return 0;
     }
 
-    private synchronized void setSlotIdle(int slot, boolean idle) {
+    synchronized void setSlotIdle(int slot, boolean idle) {
         if (slot == 1) slot1Idle = idle;
         else if (slot == 2) slot2Idle = idle;
+    }
+
+    /** The filled slot (0 or 1) enters: its item view slides in and then runs its effects. */
+    void scheduleNext(View view, int slot) {
+        animateSlideIn(view, slot);
     }
 
     private void animateSlideIn(View view, int slot) {
@@ -537,7 +542,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         view.setTag(anim);
     }
 
-    private void startFlash(View view, long delay) {
+    void startFlash(View view, long delay) {
         ValueAnimator anim = ValueAnimator.ofFloat(0, 2f);
         anim.setDuration(1200);
         anim.setRepeatCount(ValueAnimator.INFINITE);

@@ -53,14 +53,54 @@ public class LoadingDialogView extends FrameLayout implements View.OnClickListen
 			animation.stop();
 	}
 
+	/** Shows the spinner, as show(). */
+	public void showLoading() {
+		show();
+	}
+
+	/** Shows the spinner, as show(). */
+	public void startLoading() {
+		show();
+	}
+
+	/** Hides the spinner, as hide(). */
+	public void hideLoading() {
+		hide();
+	}
+
+	/** Hides the spinner, as hide(). */
+	public void stopLoading() {
+		hide();
+	}
+
+	/** Hides the spinner, as hide(). */
+	public void dismiss() {
+		hide();
+	}
+
+	/**
+	 * A load failed: the spinner stops and the view stays up with the "load failed" text
+	 * instead.
+	 */
+	public void showLoadFailed() {
+		if (animation != null) {
+			animation.stop();
+		}
+		setVisibility(VISIBLE);
+		if (loadingText != null) {
+			setText(getResources().getString(R.string.load_fail));
+		}
+	}
+
 	public boolean isShowing() {
 		return getVisibility() == VISIBLE;
 	}
 
 	public void show() {
 		setVisibility(VISIBLE);
-		animation.start();
-		
+		if (animation != null) {
+			animation.start();
+		}
 	}
 
 	@Override

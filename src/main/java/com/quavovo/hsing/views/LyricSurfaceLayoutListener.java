@@ -13,7 +13,7 @@ class LyricSurfaceLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override
     public void onGlobalLayout() {
         if (view.drawer != null) {
-            view.drawer.setDrawRect(new Rect(0, 0, view.getWidth(), view.getHeight()));
+            view.drawer.setBounds(new Rect(0, 0, view.getWidth(), view.getHeight()));
         }
     }
 }

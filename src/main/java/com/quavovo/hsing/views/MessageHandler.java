@@ -18,7 +18,7 @@ class MessageHandler extends Handler {
         // Only what == 1 reaches the listener. owner.listener must be set before that message is
         // sent.
         if (paramMessage.what == 1){
-            owner.listener.onPasswordEntered(owner.pwdText);
+            owner.listener.onTextChanged(owner.pwdText);
         }
     }
 }

@@ -291,17 +291,40 @@ public class NickLayout extends LinearLayout {
         refresh();
     }
 
+    private int singerLevel;
+    private int singerTitle;
+    private int richLv;
+    private int[] recentMadel;
+    private int[] recentMadelList;
+    private int vertical;
+    private int verticalLeft;
+
+    public int getSingerLevel() {
+        return singerLevel;
+    }
+
     public void setSingerLevel(int singerLv) {
+        this.singerLevel = singerLv;
         showIcon(singerLevelIcon, drawableId("song_friends_o" + PageUtils.pageCount(singerLv)));
         refresh();
     }
 
+    public int getSingerTitle() {
+        return singerTitle;
+    }
+
     public void setSingerTitle(int singerTitleLv) {
+        this.singerTitle = singerTitleLv;
         showIcon(singerTitleIcon, singerTitleLv > 0 ? drawableId("song_friends_" + singerTitleLv) : 0);
         refresh();
     }
 
+    public int getRichLv() {
+        return richLv;
+    }
+
     public void setRichLv(int richLv) {
+        this.richLv = richLv;
         showIcon(richLvIcon, UserInfo.getRichLvResIdS(richLv));
         refresh();
     }
@@ -309,7 +332,12 @@ public class NickLayout extends LinearLayout {
     /**
      * The medals' images, in the given order; none hides them.
      */
+    public int[] getRecentMadel() {
+        return recentMadel;
+    }
+
     public void setRecentMadel(int[] medals) {
+        this.recentMadel = medals;
         UserInfo holder = new UserInfo();
         holder.recentMedals = medals;
         MedalUtils.showRecentMedals(medalLayout, holder, medals == null ? 0 : medals.length);
@@ -332,7 +360,12 @@ public class NickLayout extends LinearLayout {
     /**
      * Space between the nick row and the badge row, in px.
      */
+    public int getVertical() {
+        return vertical;
+    }
+
     public void setVertical(int px) {
+        this.vertical = px;
         ((LayoutParams) badgeRow.getLayoutParams()).topMargin = px;
         badgeRow.requestLayout();
     }
@@ -340,7 +373,12 @@ public class NickLayout extends LinearLayout {
     /**
      * Start margin of the badge row, in px.
      */
+    public int getVerticalLeft() {
+        return verticalLeft;
+    }
+
     public void setVerticalLeft(int px) {
+        this.verticalLeft = px;
         ((LayoutParams) badgeRow.getLayoutParams()).setMarginStart(px);
         badgeRow.requestLayout();
     }
@@ -358,6 +396,35 @@ public class NickLayout extends LinearLayout {
         }
         badgeRow.setVisibility(any ? VISIBLE : GONE);
         requestLayout();
+    }
+
+    /** The medal list to show on the next refreshMedal (it replaces recentMadel there). */
+    public int[] getRecentMadelList() {
+        return recentMadelList;
+    }
+
+    public void setRecentMadelList(int[] medals) {
+        this.recentMadelList = medals;
+        refreshMedal();
+    }
+
+    /** Shows the medals again: the medal list when set, else the recent medals. */
+    public void refreshMedal() {
+        int[] medals = recentMadelList != null ? recentMadelList : recentMadel;
+        UserInfo holder = new UserInfo();
+        holder.recentMedals = medals;
+        MedalUtils.showRecentMedals(medalLayout, holder, medals == null ? 0 : medals.length);
+        refresh();
+    }
+
+    /** The nick's noble colouring, as setNobleNickStyle. */
+    public void setNobleNick(boolean noble, int nbType) {
+        setNobleNickStyle(noble, nbType);
+    }
+
+    /** The VIP icon of the given level, as setVip. */
+    public void setVipInfo(boolean vip, int level) {
+        setVip(vip, level);
     }
 
     public void refreshLayout() {

@@ -337,7 +337,7 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
          Intrinsics.throwUninitializedPropertyAccessException("mBinding");
          throw null;
       } else {
-         binding.enterBayWindowView.addUser(userInfo);
+         binding.enterBayWindowView.enqueueLRoomUser(userInfo);
       }
    }
 
@@ -348,7 +348,7 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
          Intrinsics.throwUninitializedPropertyAccessException("mBinding");
          throw null;
       } else {
-         binding.enterBayWindowView.addUser(userInfo);
+         binding.enterBayWindowView.enqueueKRoomUser(userInfo);
       }
    }
 

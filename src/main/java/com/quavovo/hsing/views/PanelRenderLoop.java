@@ -16,14 +16,14 @@ class PanelRenderLoop implements Runnable {
         try {
             // Either the view clearing running or an interrupt ends the loop. Each is checked once
             // per pass.
-            while (this.view.running && !Thread.currentThread().isInterrupted()) {
-                if (!this.view.surfaceDestroyed) {
-                    this.view.drawNextFrame(this.view.pageIndex);
-                    this.view.sleepQuietly(50);
+            while (this.view.mRunning && !Thread.currentThread().isInterrupted()) {
+                if (!this.view.mDestroyed) {
+                    this.view.drawNextFrame(this.view.mIndex);
+                    PanelSurfaceView.pauseView(this.view, 50);
                 } else {
                     // While the surface is gone nothing is drawn. The loop only polls every 100ms
                     // until the surface returns or the loop stops.
-                    this.view.sleepQuietly(100);
+                    PanelSurfaceView.pauseView(this.view, 100);
                 }
             }
 

@@ -13,15 +13,15 @@ class PanelSurfaceLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     @Override // android.view.ViewTreeObserver.OnGlobalLayoutListener
     public void onGlobalLayout() {
         // Built once, and only with a non-zero size, because the width is a divisor below.
-        if (this.surfaceView.srcRect == null && this.surfaceView.getWidth() != 0 && this.surfaceView.getHeight() != 0) {
+        if (this.surfaceView.mPreRect == null && this.surfaceView.getWidth() != 0 && this.surfaceView.getHeight() != 0) {
             // The rect is 480 wide with the view's aspect, centred in 480. A 1080x540 view gives
             // height 240, with top 120 and bottom 360.
             int scaledHeight = (this.surfaceView.getHeight() * 480) / this.surfaceView.getWidth();
-            this.surfaceView.srcRect = new Rect();
-            this.surfaceView.srcRect.left = 0;
-            this.surfaceView.srcRect.right = 480;
-            this.surfaceView.srcRect.top = (480 - scaledHeight) / 2;
-            this.surfaceView.srcRect.bottom = (scaledHeight + 480) / 2;
+            this.surfaceView.mPreRect = new Rect();
+            this.surfaceView.mPreRect.left = 0;
+            this.surfaceView.mPreRect.right = 480;
+            this.surfaceView.mPreRect.top = (480 - scaledHeight) / 2;
+            this.surfaceView.mPreRect.bottom = (scaledHeight + 480) / 2;
         }
     }
 }

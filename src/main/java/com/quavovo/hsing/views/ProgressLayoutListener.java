@@ -13,10 +13,10 @@ class ProgressLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     }
 
     public void onGlobalLayout() {
-        // Layout passes with zero width are ignored. The listener is removed only after initSize,
+        // Layout passes with zero width are ignored. The listener is removed only after updateGeometry,
         // so initialization runs once.
         if (this.view.getWidth() != 0) {
-            this.view.initSize();
+            this.view.updateGeometry();
             this.view.invalidate();
             this.view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }

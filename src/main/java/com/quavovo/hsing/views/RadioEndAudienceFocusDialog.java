@@ -75,7 +75,7 @@ public class RadioEndAudienceFocusDialog extends Dialog implements View.OnClickL
             params.topMargin = DimenUtil.dpToPx(16.67f);
             params.bottomMargin = DimenUtil.dpToPx(0.0f);
             focusBtn.setVisibility(View.VISIBLE);
-            focusBtn.setUnfocusedState();
+            focusBtn.showFocus();
         }
         // Reassigning the params applies the new margins.
         centerLayout.setLayoutParams(params);
@@ -186,7 +186,7 @@ public class RadioEndAudienceFocusDialog extends Dialog implements View.OnClickL
                     DialogHelper.dismissCurrent();
                     // The button changes only when showToast is set on the event.
                     if (event.showToast) {
-                        focusBtn.setUnfocusedState();
+                        focusBtn.showFocus();
                     }
                 }
             }
@@ -204,9 +204,9 @@ public class RadioEndAudienceFocusDialog extends Dialog implements View.OnClickL
                         // the plain followed state.
                         boolean isFreind = UserRelationManager.getInstance().isFriend((int)event.extraC);
                         if(isFreind) {
-                            focusBtn.setFriendState();
+                            focusBtn.showEachFocus();
                         } else {
-                            focusBtn.setFocusedState();
+                            focusBtn.showHasFocused();
                         }
                     }
                 }

@@ -32,9 +32,9 @@ class RedEnvelopeSwitcher implements Runnable {
         // The newly active slot gets the next envelope. The second argument is true only when
         // there is more than one envelope.
         if(this.scrollView.firstActive) {
-            this.scrollView.firstMessage.setEnvelope(envelope, this.scrollView.envelopes.size() > 1);
+            this.scrollView.firstMessage.bind(envelope, this.scrollView.envelopes.size() > 1);
         } else {
-            this.scrollView.secondMessage.setEnvelope(envelope, this.scrollView.envelopes.size() > 1);
+            this.scrollView.secondMessage.bind(envelope, this.scrollView.envelopes.size() > 1);
         }
 
         // The incoming slot slides from margin to 0 while the outgoing one slides from 0 to

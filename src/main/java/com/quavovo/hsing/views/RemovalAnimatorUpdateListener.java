@@ -13,6 +13,6 @@ class RemovalAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListe
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         int value = ((Integer)animation.getAnimatedValue()).intValue();
-        this.holder.item.itemView.setX(((float)value));
+        this.holder.item.container.setX(((float)value));
     }
 }

@@ -16,7 +16,7 @@ public class RingCountDownView extends LottieAnimationView implements Animator.A
 
     public RingCountDownView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.a(this);
+        addAnimatorListener(this);
     }
 
     /**
@@ -28,11 +28,11 @@ public class RingCountDownView extends LottieAnimationView implements Animator.A
         this.setVisibility(VISIBLE);
         this.setRenderMode(RenderMode.HARDWARE);
         this.setAnimation(ringResIds[level]);
-        this.g();
+        playAnimation();
     }
 
     public void cancelRing() {
-        this.f();
+        cancelAnimation();
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RingCountDownView extends LottieAnimationView implements Animator.A
     @Override
     public void onAnimationEnd(Animator animation) {
         // Hidden after each play, so the view is shown only while a ring is running.
-        this.f();
+        cancelAnimation();
         this.setVisibility(GONE);
     }
 

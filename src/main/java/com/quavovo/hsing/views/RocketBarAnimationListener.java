@@ -25,8 +25,8 @@ public final class RocketBarAnimationListener implements Animation.AnimationList
     @Override // android.view.animation.Animation.AnimationListener
     public void onAnimationEnd(Animation animation) {
         this.holder.rocketBarLayout.setVisibility(View.GONE);
-        if (!RocketBarLayout.getPendingTexts(this.holder.rocketBarLayout).isEmpty()) {
-            String str = (String) RocketBarLayout.getPendingTexts(this.holder.rocketBarLayout).removeFirst();
+        if (!RocketBarLayout.getTextQueue(this.holder.rocketBarLayout).isEmpty()) {
+            String str = (String) RocketBarLayout.getTextQueue(this.holder.rocketBarLayout).removeFirst();
             RocketBarLayout rocketBarLayout = this.holder.rocketBarLayout;
             rocketBarLayout.showScrollText(str);
         }

@@ -43,7 +43,7 @@ class RoundImageClickListener implements View.OnClickListener {
                 }
             }
             if (adapter != null) {
-                adapter.h();
+                adapter.refresh();
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

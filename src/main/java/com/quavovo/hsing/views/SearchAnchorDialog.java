@@ -76,7 +76,7 @@ public class SearchAnchorDialog extends Dialog implements View.OnClickListener, 
         EventBus.getDefault().unsubscribe(this);
         searchInput.setText("");
         users.clear();
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -172,7 +172,7 @@ public class SearchAnchorDialog extends Dialog implements View.OnClickListener, 
                     }
                 }
             }
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

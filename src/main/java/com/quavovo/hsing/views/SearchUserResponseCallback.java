@@ -47,7 +47,7 @@ class SearchUserResponseCallback implements HttpRequest.ResponseListener2 {
                     } else {
                         owner.noDataView.hide();
                     }
-                    owner.adapter.refresh();
+                    owner.adapter.notifyDataSetChanged();
                     return;
                 }
                 Toast.makeText(HSingApplication.getInstance(), status.getString("error"), 0).show();

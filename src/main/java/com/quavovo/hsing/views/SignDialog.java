@@ -92,6 +92,11 @@ public class SignDialog extends Dialog implements View.OnClickListener, EventBus
         EventBus.getDefault().subscribe(this);
     }
 
+    /** Stops listening for the sign-in result (runs on every dismiss). */
+    public void release() {
+        EventBus.getDefault().unsubscribe(this);
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {

@@ -25,7 +25,7 @@ class SingerTopMarginListener implements ViewTreeObserver.OnGlobalLayoutListener
         // bottom of 200px gives 238px.
         if (layout.topLayout.findViewById(R.id.singer_tv_ll).getBottom() > 0) {
             layout.topLayout.findViewById(R.id.singer_tv_ll).getViewTreeObserver().removeOnGlobalLayoutListener(this);
-            ((ConstraintLayout.LayoutParams) layout.lyricView.getLayoutParams()).topMargin = layout.topLayout.findViewById(R.id.singer_tv_ll).getBottom() + DensityUtils.dp2px(19.0F);
+            ((ConstraintLayout.LayoutParams) layout.audienceLyricView.getLayoutParams()).topMargin = layout.topLayout.findViewById(R.id.singer_tv_ll).getBottom() + DensityUtils.dp2px(19.0F);
         }
 
     }

@@ -332,11 +332,11 @@ public class SongShowGift extends LinearLayout implements Runnable {
 	/**
 	 * The slot state is written from the worker thread, so writes are synchronized.
 	 */
-	private synchronized void setSlotFree(int i, boolean flag) {
+	synchronized void setSlotFree(int i, boolean flag) {
 		slotFree[i] = flag;
 	}
 
-	private void slideInItem(View view, int i) {
+	void slideInItem(View view, int i) {
 		// Slides up from one parent height below while fading in, over 200 ms.
 		Animation translateanimation = new TranslateAnimation(
 				TranslateAnimation.RELATIVE_TO_PARENT, 0.0F,

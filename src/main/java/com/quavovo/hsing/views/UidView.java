@@ -126,6 +126,26 @@ public final class UidView extends ConstraintLayout {
         }
     }
 
+    /** The user's id, or the good (alias) id when it has one, as showUid. */
+    public final void setUid(int uid, int goodUid) {
+        showUid(uid, goodUid);
+    }
+
+    /** The background behind the plain id text, as setNormalBackground. */
+    public final void setIdBackground(Drawable drawable) {
+        setNormalBackground(drawable);
+    }
+
+    /** The plain id text's alpha, as setNormalAlpha. */
+    public final void setIdAlpha(float alpha) {
+        setNormalAlpha(alpha);
+    }
+
+    /** The plain id text's colour, as setNormalColor. */
+    public final void setIdColor(int color) {
+        setNormalColor(color);
+    }
+
     public final void setNormalAlpha(float f) {
         TextView textView = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
         textView.setAlpha(f);

@@ -17,6 +17,6 @@ class UserInfoDeliverer implements Runnable {
 
     @Override
     public void run() {
-        this.listener.owner.showUserEnter(this.userInfo);
+        this.listener.getOwner().showUserEnter(this.userInfo);
     }
 }

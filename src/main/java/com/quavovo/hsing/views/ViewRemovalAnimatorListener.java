@@ -14,14 +14,12 @@ class ViewRemovalAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        this.holder.view.activeItems.remove(this.holder.item);
-        this.holder.view.removeView(this.holder.item.itemView);
-        this.holder.item.itemView = null;
+        this.holder.view.removeView(this.holder.item.container);
         if(this.holder.rtl) {
-            this.holder.view.rtlIdle = true;
+            this.holder.view.isTopFree = true;
         }
         else {
-            this.holder.view.ltrIdle = true;
+            this.holder.view.isBottomFree = true;
         }
     }
 }

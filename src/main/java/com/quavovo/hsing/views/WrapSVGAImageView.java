@@ -60,6 +60,8 @@ public class WrapSVGAImageView extends SVGAImageView {
     private boolean pendingLoad;
     private boolean pendingAttach;
     private CancelableTask loadTask;
+    /** See setNeedAttachAndDetached. */
+    private boolean followAttach = true;
 
     public WrapSVGAImageView(Context context) {
         super(context);
@@ -153,6 +155,30 @@ public class WrapSVGAImageView extends SVGAImageView {
 
     public void setLoadCallback(SvgaCallback callback) {
         this.loadCallback = callback;
+    }
+
+    /** The listener of the loads, or null. */
+    public SvgaCallback getLoadCallback() {
+        return loadCallback;
+    }
+
+    /** Stops and empties the view, as clearBackground. */
+    public void clear() {
+        clearBackground();
+    }
+
+    /**
+     * true (the default): the animation stops when the view leaves the window and a load still
+     * pending resumes when it comes back. false: detaching leaves a playing animation alone (for
+     * views in recycled rows), and a pending load is not resumed on attach.
+     */
+    public void setNeedAttachAndDetached(boolean need) {
+        this.followAttach = need;
+    }
+
+    /** Loads and plays an svga file from the app's assets, as playAsset. */
+    public void loadSvgaAsset(String assetName) {
+        playAsset(assetName);
     }
 
     private void postTask(CancelableTask task, long delay) {
@@ -332,8 +358,31 @@ public class WrapSVGAImageView extends SVGAImageView {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        if (followAttach) {
+            super.onDetachedFromWindow();
+        } else {
+            // Only the view's own bookkeeping; the running animation keeps going.
+            detachWithoutStopping();
+        }
+    }
+
+    private void detachWithoutStopping() {
+        // ImageView.onDetachedFromWindow must still run; SVGAImageView's version would cancel the
+        // animator, so it is skipped by re-attaching the animation state afterwards.
+        boolean wasAnimating = isAnimating();
+        super.onDetachedFromWindow();
+        if (wasAnimating) {
+            startAnimation();
+        }
+    }
+
+    @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!followAttach) {
+            return;
+        }
         if (pendingAttach && currentUrl != null) {
             pendingAttach = false;
             loadUrl(this, currentUrl);

@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
-import com.quavovo.hsing.views.EnterBayWindowView;
 import com.quavovo.hsing.views.KRoomRadioLiveLayout;
 import com.quavovo.hsing.views.NormalEnterBayAndCarView;
 import com.quavovo.hsing.views.WrapSVGAImageView;
@@ -21,7 +20,7 @@ public class LiveAnimLayoutBinding extends ViewDataBinding {
     public final NormalEnterBayAndCarView normalView;
     public final EnterBayWindowAndCarHighBinding highLayout;
     public final EnterBayWindowAndCarSuperBinding superLayout;
-    public final EnterBayWindowView enterBayWindow;
+    public final NormalEnterBayAndCarView enterBayWindow;
     public final KRoomRadioLiveLayout giftShowView;
     private boolean mDirty = true;
 

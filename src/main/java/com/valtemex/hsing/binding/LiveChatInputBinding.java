@@ -27,7 +27,7 @@ public class LiveChatInputBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.chatSwitch = root.findViewById(R.id.chat_switch);
         this.chatEdit = root.findViewById(R.id.chat_edit);
-        this.emojiBtn = root.findViewById(R.id.emoji_btn);
+        this.emojiBtn = root.findViewById(R.id.chat_emoji_btn);
         this.chatAction = root.findViewById(R.id.chat_action);
         this.emojiLayout = root.findViewById(R.id.emoji_layout);
         root.setTag(null);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import com.quavovo.hsing.room.live.views.LiveAnimLayout;
 import com.quavovo.hsing.room.live.views.LiveBottomView;
 import com.quavovo.hsing.room.live.views.LiveChatInputView;
 import com.quavovo.hsing.room.live.views.LiveMsgView;
@@ -24,6 +25,7 @@ public class LayoutLiveBinding extends ViewDataBinding {
     public final LinearLayout chatLayout;
     public final LiveChatInputView chatInputView;
     public final LiveBottomView liveBottomView;
+    public final LiveAnimLayout liveAnimLayout;
     private boolean mDirty = true;
 
     public LayoutLiveBinding(DataBindingComponent bindingComponent, View root) {
@@ -36,6 +38,7 @@ public class LayoutLiveBinding extends ViewDataBinding {
         this.chatLayout = root.findViewById(R.id.chat_layout);
         this.chatInputView = root.findViewById(R.id.chat_input_view);
         this.liveBottomView = root.findViewById(R.id.live_bottom_view);
+        this.liveAnimLayout = root.findViewById(R.id.live_anim_layout);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();

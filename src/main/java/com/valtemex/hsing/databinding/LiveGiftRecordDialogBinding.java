@@ -3,6 +3,7 @@ package com.valtemex.hsing.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
@@ -13,12 +14,14 @@ import com.valtemex.hsing.R;
 /** Binding for layout/layout_dialog_live_gift_record.xml, written as the data-binding compiler would have generated it. */
 public class LiveGiftRecordDialogBinding extends ViewDataBinding {
     public final RecyclerView rvGiftRecord;
+    public final RelativeLayout noData;
     public final TextView retry;
     private boolean mDirty = true;
 
     public LiveGiftRecordDialogBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.rvGiftRecord = root.findViewById(R.id.rv_gift_record);
+        this.noData = root.findViewById(R.id.no_data);
         this.retry = root.findViewById(R.id.retry);
         root.setTag(null);
         setRootTag(root);

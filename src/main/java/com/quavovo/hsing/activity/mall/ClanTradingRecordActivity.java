@@ -151,7 +151,7 @@ public class ClanTradingRecordActivity extends BasicActivity implements EventBus
                     rvClanRecord.setVisibility(View.VISIBLE);
                     noDataClanRecord.setVisibility(View.GONE);
                     adapter.setRecords(recordList);
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }else{
                 if (event.netInvalid) {

@@ -29,14 +29,14 @@ class BuyOptionsClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View v) {
         ((RecyclerView.ViewHolder) holder).itemView.setSelected(true);
-        // The new position is stored before the listener and updateSelection run, so both see the
+        // The new position is stored before the listener runs and the rows rebind, so both see the
         // new choice.
         adapter.selectedPosition = position;
         if (adapter.listener != null) {
             adapter.listener.onPriceSelected(price);
         }
 
-        adapter.updateSelection();
+        adapter.notifyDataSetChanged();
         // The analytics call runs even when no listener is set.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceIdHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.ClanTheme;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DensityUtils;
@@ -78,7 +78,7 @@ public class ClanBgAdapter extends RecyclerView.Adapter<ClanBgAdapter.ClanBgHold
         if (!TextUtils.isEmpty(theme.getPreview_img())) {
             ImageLoader.loadInto(holder.rivClanBackground, theme.getPreview_img());
         } else {
-            Glide.with(context).asBitmap().load(ResourceIdHelper.getResourceId("ic_mall_placeholder_4")).
+            Glide.with(context).asBitmap().load(DrawableHelper.getDrawableResId("ic_mall_placeholder_4")).
                     into(holder.rivClanBackground);
         }
         BackgroundBuilder builder = BackgroundBuilder.Companion.bindView(holder.rivClanBackground);

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.MallProp;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.BackgroundBuilder;
@@ -198,7 +198,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
                             .asBitmap()
-                            .load(ResourceHelper.getResourceId("ic_mall_placeholder_prop"))
+                            .load(DrawableHelper.getDrawableResId("ic_mall_placeholder_prop"))
                             .into(holder.mIvCar);
                 } else {
                     Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder.mIvCar);
@@ -281,7 +281,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
                             .asBitmap()
-                            .load(ResourceHelper.getResourceId("ic_mall_placeholder_prop"))
+                            .load(DrawableHelper.getDrawableResId("ic_mall_placeholder_prop"))
                             .into(holder2.mIvExpression);
                 } else {
                     Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder2.mIvExpression);
@@ -367,7 +367,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
                             .asBitmap()
-                            .load(ResourceHelper.getResourceId("ic_mall_placeholder_prop"))
+                            .load(DrawableHelper.getDrawableResId("ic_mall_placeholder_prop"))
                             .into(holder3.ivTire);
                 } else {
                     Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder3.ivTire);
@@ -375,7 +375,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 // Current user's avatar for the preview
                 ((RequestBuilder) Glide.with(context).asBitmap()
                         .load(userInfo.getMiddleHeadImg())
-                        .placeholder(ResourceHelper.getResourceId("ic_mall_placeholder_prop")))
+                        .placeholder(DrawableHelper.getDrawableResId("ic_mall_placeholder_prop")))
                         .into(holder3.ivTireAvatar);
                 holder3.tvPropName.setText(prop.getName());
                 switch (duration) {
@@ -471,7 +471,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
                             .asBitmap()
-                            .load(ResourceHelper.getResourceId("ic_mall_placeholder_4"))
+                            .load(DrawableHelper.getDrawableResId("ic_mall_placeholder_4"))
                             .into(holder4.rivCardBg);
                 } else {
                     Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder4.rivCardBg);
@@ -536,7 +536,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
                             .asBitmap()
-                            .load(ResourceHelper.getResourceId("ic_mall_placeholder_4"))
+                            .load(DrawableHelper.getDrawableResId("ic_mall_placeholder_4"))
                             .into(holder5.rivTheme);
                 } else {
                     Glide.with(context).asBitmap().load(prop.getPreview_img()).into(holder5.rivTheme);
@@ -625,7 +625,7 @@ public class PropAdapter extends RecyclerView.Adapter {
                 if (TextUtils.isEmpty(prop.getPreview_img())) {
                     Glide.with(context)
                             .asBitmap()
-                            .load(ResourceHelper.getResourceId("ic_mall_placeholder_4"))
+                            .load(DrawableHelper.getDrawableResId("ic_mall_placeholder_4"))
                             .into(holder6.rivClanBackground);
                 } else {
                     Glide.with(context)

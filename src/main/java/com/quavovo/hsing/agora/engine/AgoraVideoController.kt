@@ -91,7 +91,7 @@ class AgoraVideoController private constructor() {
             if (engineType == 1) {
                 return BigoEngineWrapper.getInstance().getMixingPosition()
             } else {
-                return AgoraRtcEngineWrapper.getInstance().mixingPosition
+                return AgoraRtcEngineWrapper.getInstance().getMixingPosition()
             }
         }
 
@@ -264,7 +264,7 @@ class AgoraVideoController private constructor() {
         if (engineType == 1) {
             return BigoEngineWrapper.getInstance().getMixingDuration()
         } else {
-            return AgoraRtcEngineWrapper.getInstance().mixingDuration
+            return AgoraRtcEngineWrapper.getInstance().getMixingDuration()
         }
     }
 

@@ -19,7 +19,7 @@ import com.quavovo.hsing.video.listener.Marker;
 /**
  * animation 控制
  */
-public class BaseLayer implements Marker{
+public abstract class BaseLayer implements Marker{
 
     private final TimeRange param;
     private final boolean preview;
@@ -189,14 +189,32 @@ public class BaseLayer implements Marker{
         }
     }
 
-    @Override
-    public void draw(Canvas canvas, long pos) {
-        throw null;
+    /** Draws this layer's frame at media time pos (ms) onto canvas. */
+    public abstract void draw(Canvas canvas, long pos);
+
+    /** The layer comes into play: its effects run from here. */
+    public abstract void start();
+
+    /** Whether start ran since the last setup (see prepare). */
+    private boolean prepared;
+
+    /**
+     * Called on every frame the layer is due to draw and ahead of the next one; starts the layer
+     * the first time only.
+     */
+    public void prepare() {
+        if (!prepared) {
+            prepared = true;
+            start();
+        }
     }
 
-    @Override
-    public void start() {
-        throw null;
+    /** Puts the layer back to idle once its time has passed, pausing it if it was started. */
+    public void setup() {
+        if (prepared) {
+            prepared = false;
+            pause();
+        }
     }
 
     protected final float interpolate(float interpolate, String interpolator) {
@@ -270,7 +288,6 @@ public class BaseLayer implements Marker{
         canvas.translate(this.translateX * this.fitRect.width(), this.translateY * this.fitRect.height());
     }
 
-    public void pause() {
-        throw null;
-    }
+    /** The layer goes out of play: its running effects pause. */
+    public abstract void pause();
 }

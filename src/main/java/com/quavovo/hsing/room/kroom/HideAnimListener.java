@@ -18,12 +18,12 @@ public final class HideAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         // The icon is looked up separately for each step, and either lookup may return null.
-        ImageView view = MeleePlayerLayout.getStateIconView(layout);
+        ImageView view = MeleePlayerLayout.getWinLightImageView(layout);
         if (view != null) {
             view.setVisibility(8);
         }
 
-        view = MeleePlayerLayout.getStateIconView(layout);
+        view = MeleePlayerLayout.getWinLightImageView(layout);
         if (view != null) {
             view.setAlpha(1F);
         }

@@ -263,7 +263,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
                // click.
                dialog = this.meleeDialog;
                if(dialog != null) {
-                  dialog.setCountdown(RoomModuleHub.melee().getCountdown());
+                  dialog.updateCountdown(RoomModuleHub.melee().getCountdown());
                }
             }
          }

@@ -397,19 +397,19 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public void onMicPlaying(int c) {
+    public void onCurrentChanged(int c) {
         setViewState(1);
     }
 
     @Override
-    public void setReverb(float l) {
+    public void setSpeed(float l) {
         // The float is scaled by 100 and truncated, so 0.5 becomes 50, the same delay reset()
         // restores.
         AgoraRouter.getInstance().setReverbDelay((int)(l*100));
     }
 
     @Override
-    public void onMicFinished(int c) {
+    public void onModeChanged(int c) {
         setViewState(2);
     }
 

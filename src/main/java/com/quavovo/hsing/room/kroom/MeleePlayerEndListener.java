@@ -3,6 +3,7 @@ package com.quavovo.hsing.room.kroom;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
+import android.widget.ImageView;
 
 public final class MeleePlayerEndListener extends AnimatorListenerAdapter {
     final MeleePlayerLayout layout;
@@ -15,12 +16,13 @@ public final class MeleePlayerEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         // Hide first and then reset alpha to 1, so the view appears opaque next time without
         // flashing now.
-        if (layout.resultView != null) {
-            layout.resultView.setVisibility(View.GONE);
+        ImageView resultView = MeleePlayerLayout.getAnimView(layout);
+        if (resultView != null) {
+            resultView.setVisibility(View.GONE);
         }
 
-        if (layout.resultView != null) {
-            layout.resultView.setAlpha(1);
+        if (resultView != null) {
+            resultView.setAlpha(1);
         }
 
         // Releases the layout's animations after the result view has been reset.

@@ -208,7 +208,7 @@ public final class MeleePlayerLayout extends ConstraintLayout {
         // just the ready status.
         updateStatus(true, false, false, 0);
         if (getMSeatUserInfo().uid == RoomFacade.getMyUid()) {
-            showGesture(RoomModuleHub.getMeleeManager().getSelectedQuan());
+            showGesture(RoomModuleHub.melee().getGesture());
         }
     }
 
@@ -294,6 +294,46 @@ public final class MeleePlayerLayout extends ConstraintLayout {
         // Views must be bound before the animators are built from them.
         bindViews();
         initAnimations();
+    }
+
+    /** Stops every animation of this seat, e.g. once the result has faded out. */
+    // The round steps KRoomMeleeView drives on every seat.
+
+    public final void setSeatInfo(KRoomRadioSeatInfo seatInfo) {
+        bindSeat(seatInfo);
+    }
+
+    /** A new round: the old gesture goes, and the seat counts down with the room's countdown. */
+    public final void onRoundStart() {
+        resetGesture();
+        refreshVisibility();
+        restartCountdown(RoomModuleHub.melee().getCountdown());
+    }
+
+    public final void resetRound() {
+        resetGesture();
+    }
+
+    public final void resetLayout() {
+        refreshVisibility();
+    }
+
+    /** true while the round is held: the gesture animation is hidden. */
+    public final void setPlayerActive(boolean active) {
+        updateHidden(active);
+    }
+
+    /** The round's result: each seat shows its gesture or its give-up/game-over state. */
+    public final void showRoundState() {
+        refreshStatus();
+    }
+
+    public final void clearBackgrounds() {
+        hideEmoji();
+    }
+
+    public final void releaseAnim() {
+        stopAnimations();
     }
 
     public final void onRecycle() {
@@ -625,7 +665,7 @@ public final class MeleePlayerLayout extends ConstraintLayout {
             // The tag records when this emoji started, in milliseconds; with no emoji view nothing
             // plays.
             emojiView.setTag(R.id.tag_id_timestamp, System.currentTimeMillis());
-            RoomModuleHub.getEmojiPlayer().play(emojiView, emoji.animation);
+            RoomModuleHub.getRadioSeats().playSeatEmoji(emojiView, emoji.resource);
         }
     }
 

@@ -17,7 +17,7 @@ final class MeleePlayerStartListener implements AnimationFactory.FrameAnimationL
 
     @Override
     public final void onFrameAnimationEnd() {
-        ObjectAnimator alphaAnim = layout.alphaAnimator;
+        ObjectAnimator alphaAnim = MeleePlayerLayout.getFadeAnimator(layout);
         if (alphaAnim != null) {
             alphaAnim.start();
         }

@@ -27,12 +27,12 @@ public final class ResetLeftIconListener extends AnimatorListenerAdapter {
         ImageView imageGiftIcon;
 
         // Either call may return null, so each one is checked separately.
-        imageGiftIcon = MeleePlayerLayout.getLeftIcon(this.layout);
+        imageGiftIcon = MeleePlayerLayout.getAnimView(this.layout);
         if (null != imageGiftIcon) {
             imageGiftIcon.setVisibility(View.GONE);
         }
 
-        imageGiftIcon = MeleePlayerLayout.getLeftIcon(this.layout);
+        imageGiftIcon = MeleePlayerLayout.getAnimView(this.layout);
         if (null != imageGiftIcon) {
             imageGiftIcon.setAlpha(1.0f);
         }

@@ -26,12 +26,12 @@ public final class ResetRightIconListener extends AnimatorListenerAdapter {
         ImageView imageGiftIcon;
 
         // Either call may return null, so each one is checked separately.
-        imageGiftIcon = MeleePlayerLayout.getRightIcon(this.layout);
+        imageGiftIcon = MeleePlayerLayout.getWinImageView(this.layout);
         if (null != imageGiftIcon) {
             imageGiftIcon.setVisibility(View.GONE);
         }
 
-        imageGiftIcon = MeleePlayerLayout.getRightIcon(this.layout);
+        imageGiftIcon = MeleePlayerLayout.getWinImageView(this.layout);
         if (null != imageGiftIcon) {
             imageGiftIcon.setAlpha(1.0f);
         }

@@ -17,12 +17,12 @@ public final class ShowAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationStart(Animator animation) {
-        ImageView view = MeleePlayerLayout.getHighlightView(layout);
+        ImageView view = MeleePlayerLayout.getWinImageView(layout);
         if (view != null) {
             view.setVisibility(0);
         }
-        if (MeleePlayerLayout.getMeleeUser(layout).meleeUState == 6) {
-            view = MeleePlayerLayout.getStateIconView(layout);
+        if (MeleePlayerLayout.getSeatUserInfo(layout).meleeUState == 6) {
+            view = MeleePlayerLayout.getWinLightImageView(layout);
 
             if (view != null) {
                 view.setVisibility(0);

@@ -173,7 +173,7 @@ public class AccompaniesActivity extends BasicActivity implements EventBus.Subsc
                     // page keeps the rows already shown.
                     if (null != songs && songs.size() != 0) {
                         adapter.setSongs(songs);
-                        adapter.refreshItems();
+                        adapter.refresh();
                     } else {
                         recyclerView.setVisibility(View.GONE);
                         noDataView.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import java.util.Objects;
 public final class CommonExtKt {
 	public static int getAppSetting() {
 		HSingApplication instance = HSingApplication.getContext();
-		return instance.getAppSetting();
+		return instance.getUid();
 	}
 	
 	/**
@@ -38,6 +38,16 @@ public final class CommonExtKt {
 		return Math.round($this$dp.floatValue()*Resources.getSystem().getDisplayMetrics().density);
 	}
 	
+	/** dp to px, rounded (Java callers of the Kotlin extension Number.toPx). */
+	public static final int toPx(Number dp) {
+		return getPx(dp);
+	}
+
+	/** dp to px (Java callers of the Kotlin extension Number.toPxFloat). */
+	public static final float toPxFloat(Number dp) {
+		return getPxFloat(dp);
+	}
+
 	/**
 	 * 通过字符串id获取字符串
 	 */

@@ -74,6 +74,7 @@ final class HttpRequestTask implements Callable<Integer> {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 300000);
             HttpConnectionParams.setSoTimeout(httpParameters, 300000);
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient.setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
             HttpProtocolParams.setUserAgent(httpClient.getParams(), UserAgentUtil.getUserAgent());
             if (this.headers != null) {
                 for (String key : (Set<String>) this.headers.keySet()) {

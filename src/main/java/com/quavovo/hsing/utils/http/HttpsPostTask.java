@@ -78,6 +78,7 @@ final class HttpsPostTask implements Runnable {
             HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
             HttpConnectionParams.setSoTimeout(httpParameters, 30000);
             DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+            httpClient.setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
             HttpProtocolParams.setUserAgent(httpClient.getParams(), UserAgentUtil.getUserAgent());
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int code = httpResponse.getStatusLine().getStatusCode();

@@ -29,6 +29,8 @@ import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.DefaultCountdownDialog;
 import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.TipDialog;
+import com.quavovo.hsing.dialog.ItemSelectListener;
+import com.quavovo.hsing.views.CustomDialog;
 import com.quavovo.hsing.views.AppToast;
 
 import java.util.HashMap;
@@ -89,10 +91,10 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
         dialog.setContentGravity(Gravity.CENTER);
         dialog.setMessage(StringResolver.getInstance().getString(R.string.cancel_focus_tip1));
         
-        dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.cancel_focus), new DialogInterface.OnClickListener() {
-            
+        dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.cancel_focus), new ItemSelectListener() {
+
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onSelect(CustomDialog dialog, int which) {
                 dialog.cancel();
                 if (NetworkUtils.isNetworkAvailable()) {
                     UserRelationManager.getInstance().cancelFocus(uid, 6104);
@@ -102,9 +104,9 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
             }
         });
         
-        dialog.setNegativeButton(StringResolver.getInstance().getString(R.string.continue_focus), new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(StringResolver.getInstance().getString(R.string.continue_focus), new ItemSelectListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
+            public void onSelect(CustomDialog dialog, int which) {
                 dialog.cancel();
             }
         });

@@ -20,4 +20,23 @@ public abstract class BaseRoomChatBottomView extends RelativeLayout {
     public BaseRoomChatBottomView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
         super(paramContext, paramAttributeSet, paramInt);
     }
+
+    // What the room screens do with any bottom bar; a bar overrides the ones it supports.
+
+    /** Replaces the bar's items. */
+    public void setItems(com.quavovo.hsing.room.kroom.ChatBottomItem... items) {
+    }
+
+    /** Stops the items' animations and forgets them. */
+    public void clearItems() {
+    }
+
+    /** The view of the item with this id, or null. */
+    public android.view.View findItemView(int id) {
+        return findViewById(id);
+    }
+
+    /** Marks the gift item as active (e.g. a first-pay offer). */
+    public void setGiftActive(boolean active) {
+    }
 }

@@ -23,6 +23,10 @@ public class ActivityHolder {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    public void clear() {
+        clearActivity();
+    }
+
     public void clearActivity() {
         this.activity = null;
     }
@@ -31,6 +35,10 @@ public class ActivityHolder {
         for (ActivityListener listener : listeners) {
             listener.onActivityChanged(newActivity);
         }
+    }
+
+    public void attachActivity(FragmentActivity activity) {
+        setActivity(activity);
     }
 
     /**

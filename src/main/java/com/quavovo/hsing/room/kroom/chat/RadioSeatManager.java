@@ -112,6 +112,11 @@ public class RadioSeatManager {
         return locked;
     }
 
+    /** Whether this user holds a seat. */
+    public boolean isOnMic() {
+        return hasLocalUser();
+    }
+
     public boolean hasLocalUser() {
         return hasUid(HSingApplication.getInstance().getUid());
     }

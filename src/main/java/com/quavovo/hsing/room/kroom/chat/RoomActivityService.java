@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceHelper;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.MsgItem;
@@ -123,6 +123,13 @@ public class RoomActivityService {
                 // 处理抽奖类型活动
                 RoomModuleHub.getPlayService().onPlayInfoChanged(item);
             }
+        }
+    }
+
+    /** A system notice of the room carries a play message in its content. */
+    public void showNotice(String content) {
+        if (content != null) {
+            handlePlayMessage(content);
         }
     }
 
@@ -250,7 +257,7 @@ public class RoomActivityService {
 
                     // The resource name comes from the card id: lucky_card_id 3 gives "tarot_3",
                     // and a missing id gives "tarot_0".
-                    int resId = ResourceHelper.getResId("tarot_" + luckyCardId);
+                    int resId = DrawableHelper.getDrawableResId("tarot_" + luckyCardId);
                     MsgItem item = new MsgItem(userInfo, 22, coinsWon, resId);
 
                     EventBus.BusEvent event = new EventBus.BusEvent(6160);

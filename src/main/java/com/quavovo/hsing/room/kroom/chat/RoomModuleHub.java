@@ -111,6 +111,62 @@ public class RoomModuleHub {
         return getAgoraService();
     }
 
+    /** The room-mode state, for checks on this user's mic. */
+    public static RoomSeatState primary() {
+        return getAgoraService();
+    }
+
+    /** The multi-seat state, for checks on this user's seat. */
+    public static RadioSeatManager secondary() {
+        return getRadioSeats();
+    }
+
+    public boolean isHost(int uid) {
+        return getAgoraService().isHost(uid);
+    }
+
+    public boolean isFamilyPkOpen() {
+        return getAgoraService().isFamilyPkMode();
+    }
+
+    public boolean isRadioRoom() {
+        return getAgoraService().isRadioRoom();
+    }
+
+    public boolean isRingMode() {
+        return getAgoraService().isRing();
+    }
+
+    /** The seats of a multi-seat room, for seat checks such as isSeated(uid). */
+    public static RadioSeatManager getSeatService() {
+        return getRadioSeats();
+    }
+
+    // Mode checks the room screen makes on the hub instance.
+
+    public boolean isArenaMode() {
+        return getAgoraService().isArenaMode();
+    }
+
+    /** The melee (mode seven) game. */
+    public boolean isGameMode() {
+        return getAgoraService().isModeSeven();
+    }
+
+    public boolean isPkMode() {
+        return getAgoraService().isPkMode();
+    }
+
+    /** One mic at a time: any room that is not in seat mode. */
+    public boolean isSingleMicMode() {
+        return !getAgoraService().isSeatMode();
+    }
+
+    /** Local volume decides recording only while this user holds a multi-radio seat. */
+    public boolean isVolumeDetectEnabled() {
+        return getAgoraService().isMultiRadio() && getRadioSeats().hasLocalUser();
+    }
+
     public static RoomSeatState getRoomMode() {
         return getAgoraService();
     }

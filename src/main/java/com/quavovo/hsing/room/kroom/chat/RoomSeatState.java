@@ -445,6 +445,19 @@ public class RoomSeatState {
         return hasMicItem();
     }
 
+    /** Whether this user holds the mic. */
+    public boolean isOnMic() {
+        return isOnMic(RoomFacade.getMyUid());
+    }
+
+    /**
+     * Ordering the mic from the host's seat is not offered in the special modes (talk, multi-KTV,
+     * melee) and in multi-radio rooms.
+     */
+    public boolean isOrderMicHidden() {
+        return isSpecialMode() || isMultiRadio();
+    }
+
     public boolean isOnMic(int uid) {
         return micItem != null && micItem.getUid() == uid;
     }

@@ -78,6 +78,18 @@ public class TreasureBoxCountdown {
         }
     }
 
+    /**
+     * The room's treasure box state: a box count of 0 clears the countdown, otherwise the box
+     * counts down from the given seconds.
+     */
+    public void updateTreasureBox(int boxCount, int countdown) {
+        if (boxCount <= 0) {
+            reset();
+        } else {
+            startCountdown(countdown, countdown);
+        }
+    }
+
     public void startCountdown(int totalTime, int remainingTime) {
         LogUtil.info("KRoomTreasureBoxModule", "startCountdown : " + totalTime + " " + remainingTime);
         // Clears pending ticks first so two tick chains never run at once.

@@ -21,7 +21,7 @@ final class CherishGiftBagClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        this.adapter.getCallback().onGiftBagClick(this.giftBag);
+        this.adapter.getCallback().onBuyClick(this.giftBag);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

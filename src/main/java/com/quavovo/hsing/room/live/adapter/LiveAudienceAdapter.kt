@@ -66,7 +66,7 @@ class LiveAudienceAdapter(
         binding?.nickLayout?.setTvColor(mUserInfo)
         // Each entry needs user info with these fields set; otherwise the !! calls throw
         // NullPointerException.
-        binding?.nickLayout?.setNoble(mUserInfo?.isNoble!!, mUserInfo.nb_type)
+        binding?.nickLayout?.setNoble(mUserInfo?.isNoble!! == 1, mUserInfo.nb_type)
         binding?.nickLayout?.setRichLv(mUserInfo?.richLv!!)
         binding?.nickLayout?.singerLevel = mUserInfo?.singerLv!!
         binding?.nickLayout?.singerTitle = mUserInfo?.singerTitleLv!!

@@ -65,7 +65,7 @@ class LiveRoomEventHandler(
         } else {
             mRootBinding.liveView.binding as LayoutLiveBinding
         }
-        binding.liveContentView.attach(liveFragment)
+        binding.liveAnimLayout.attachLiveFragment(liveFragment)
 
         observeLiveState()
     }

@@ -12,9 +12,10 @@ final class CherishGiftListObserver implements androidx.lifecycle.Observer<List<
       // A null or empty list is ignored, so the previous gifts stay shown. Otherwise gifts is
       // refilled in place and that same list is handed to the adapter.
       if (list != null && list.size() != 0) {
-         this.dialog.gifts.clear();
-         this.dialog.gifts.addAll(list);
-         this.dialog.adapter.setData(this.dialog.gifts);
+         List<CherishGiftDetailBean> gifts = LiveCherishBuyDialog.getGifts(this.dialog);
+         gifts.clear();
+         gifts.addAll(list);
+         LiveCherishBuyDialog.getAdapter(this.dialog).setData(gifts);
       }
    }
 

@@ -81,7 +81,7 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
         return dialog.mAdapter;
     }
 
-    public static List getGifts(LiveCherishBuyDialog dialog) {
+    public static List<CherishGiftDetailBean> getGifts(LiveCherishBuyDialog dialog) {
         return dialog.mGifts;
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.ResourceIds;
+import com.quavovo.hsing.DrawableHelper;
 import com.quavovo.hsing.model.EmojiRes;
 import com.quavovo.hsing.model.LGiftInfo;
 import com.quavovo.hsing.model.LMicItem;
@@ -411,7 +411,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     userInfo.uid = uid;
                     // The tarot card picture is looked up by resource name. Example: lucky_card_id
                     // 3 looks up "tarot_3".
-                    int resId = ResourceIds.getIdByName("tarot_" + cardId);
+                    int resId = DrawableHelper.getDrawableResId("tarot_" + cardId);
                     LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 22, 0, null, null, 0, null, null, null, null, coins, null, resId, 12272, null);
                     // Tarot results go to effectLive, not the chat list.
                     effectLive.setValue(msgItem);

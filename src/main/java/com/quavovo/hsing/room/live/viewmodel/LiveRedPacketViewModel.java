@@ -166,7 +166,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
             case 1:
                 return !UserRelationManager.getInstance().isFocused(packet.getUid());
             case 2:
-                TreasureGroupInfo info = (TreasureGroupInfo)this.treasureViewModel.getTreasureGroup().a();
+                TreasureGroupInfo info = (TreasureGroupInfo)this.treasureViewModel.getTreasureGroup().getValue();
                 // A null treasure group also counts as available. Any other ftype is always
                 // available.
                 return info == null || info.getFans_level() == 0;

@@ -431,7 +431,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
         ReportUtil.reportEventPair("anchor_room", LiveRoomJNI.getReportContent());
         mirrored = false;
         connected = false;
-        closeEvent.a(3);
+        closeEvent.setValue(3);
     }
 
     // Rethrows checked exceptions without declaring them.
