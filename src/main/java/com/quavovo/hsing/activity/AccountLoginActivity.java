@@ -549,7 +549,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements Ac
         if (null == this.registerDialog) {
             this.registerDialog = new PhoneRegisterDialog(this);
         }
-        this.registerDialog.setListener(new UnregisteredDialogListener(this));
+        this.registerDialog.setRegisterListener(new UnregisteredDialogListener(this));
         registerDialog.show();
         ReportUtil.reportById(100217);
 

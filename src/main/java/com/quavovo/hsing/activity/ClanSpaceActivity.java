@@ -840,7 +840,7 @@ public class ClanSpaceActivity extends BasicActivity implements
                 UserPrefs.getInstance().putLong("key_show_clan_sign_dialog_" + clan.fid,
                         System.currentTimeMillis());
                 SignDialog dialog = new SignDialog(this);
-                dialog.setData(clan, uinfo);
+                dialog.setClanInfo(clan, uinfo);
                 dialog.show();
             }
         }

@@ -620,7 +620,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     public boolean onTouch(View v, MotionEvent event) {
         if (v == ratingBar) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (ratingBar.isLocked()) {
+                if (ratingBar.isIndicator()) {
                     AppToast.showTextRes(getApplicationContext(), R.string.rate_after_10_second);
                 }
             }

@@ -168,9 +168,9 @@ public class IncomeDistributionActivity extends BasicActivity implements EventBu
                 DialogHelper.dismissCurrent();
                 event.showErrorIfAny();
                 if (event.showToast) {
-                    // On success, extraB is expected to be an InfoResult. A ratio of 30 is shown
+                    // On success, extraB is expected to be a ResultInfo. A ratio of 30 is shown
                     // as "30%".
-                    HostKRoomManager.InfoResult result = (HostKRoomManager.InfoResult) event.extraB;
+                    HostKRoomManager.ResultInfo result = (HostKRoomManager.ResultInfo) event.extraB;
                     ratioValue = result.getRatio();
                     mTvRatioValue.setText(ratioValue + "%");
                 }

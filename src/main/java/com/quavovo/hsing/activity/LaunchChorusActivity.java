@@ -136,10 +136,10 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
             adapter = new SongFriendsAdapter2(chorusList, 5);
             adapter.setShowManage(false);
         }
-        bindAdapter(adapter);
+        setResumeListener(adapter);
         adapter.setLoadMoreListener(this);
 
-        adapter.setItemLongClickListener(new LaunchChorusItemActionListener(this));
+        adapter.setOnIdValueListener(new LaunchChorusItemActionListener(this));
 
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

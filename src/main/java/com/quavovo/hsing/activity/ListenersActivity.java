@@ -77,7 +77,7 @@ public class ListenersActivity extends BasicActivity implements View.OnClickList
     private void initTodayListenerList() {
         todayListeners = new ArrayList<>();
         todayListenersAdapter = new ListenerAdapter(this, todayListeners);
-        todayListenersAdapter.setOnIdValueListener(this);
+        todayListenersAdapter.setItemActionListener(this);
         todayListenersAdapter.setLoadMoreListener(this);
         if (isVip) {
             openVipTipLayout.setVisibility(View.GONE);
@@ -95,7 +95,7 @@ public class ListenersActivity extends BasicActivity implements View.OnClickList
     private void initSongListenerList() {
         songListeners = new ArrayList<>();
         songListenersAdapter = new ListenerAdapter2(this, songListeners);
-        songListenersAdapter.setOnIdValueListener(this);
+        songListenersAdapter.setListener(this);
         songListenersAdapter.setLoadMoreListener(this);
         if (isVip) {
             openVipTipLayout.setVisibility(View.GONE);

@@ -1539,7 +1539,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
             case 10104:
                 // The VIP state changed, so the sound effect dialog and the camera view get the
                 // new flag.
-                soundEffectDialog.setVip(UserInfoManager.getInstance().getUserInfo().isVip());
+                soundEffectDialog.setSoundEffectEnabled(UserInfoManager.getInstance().getUserInfo().isVip());
                 if (isChorus) {
                     chorusCameraView.a(UserInfoManager.getInstance().getUserInfo().isVip());
                 } else {

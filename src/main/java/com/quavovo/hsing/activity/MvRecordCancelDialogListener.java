@@ -15,7 +15,7 @@ class MvRecordCancelDialogListener implements ItemSelectListener {
         // Cancel leaves playCheckBox unchecked, unlike the VIP choice, but still re-applies
         // soundEffect and dismisses.
         activity.playCheckBox.setChecked(false);
-        activity.soundEffectDialog.setSoundEffect(activity.soundEffect);
+        activity.soundEffectDialog.setEffectLevel(activity.soundEffect);
         activity.vipEffectDialog.dismiss();
     }
 }

@@ -26,7 +26,7 @@ class MvRecordWebDialogListener implements ItemSelectListener {
 
         // Re-applies the current soundEffect to the sound effect dialog before the VIP dialog
         // closes.
-        activity.soundEffectDialog.setSoundEffect(activity.soundEffect);
+        activity.soundEffectDialog.setEffectLevel(activity.soundEffect);
         activity.vipEffectDialog.dismiss();
 
         ReportUtil.reportEventLater(100088);

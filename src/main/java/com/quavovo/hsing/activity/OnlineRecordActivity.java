@@ -60,7 +60,7 @@ public class OnlineRecordActivity extends BasicActivity implements CollectSongMa
         // onSongsLoaded.
         unregisterLogoutReceiver();
         adapter = new SongFriendsAdapter2(songItems, 2);
-        registerAdapter(adapter);
+        setResumeListener(adapter);
         adapter.setEventListener(this); // 设置 Item监听
         adapter.setLoadMoreListener(this); // 设置 加载 监听
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

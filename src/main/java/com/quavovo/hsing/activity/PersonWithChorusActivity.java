@@ -145,7 +145,7 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
     // The adapter holds this same list, so onResponse must clear and refill it rather than replace
     // it.
     adapter = new SongFriendsAdapter2(songFriendsItems, 6);
-    registerAdapter(adapter);
+    setResumeListener(adapter);
     adapter.setOnIdValueListener(this);
     recyclerView.setAdapter(adapter);
   }

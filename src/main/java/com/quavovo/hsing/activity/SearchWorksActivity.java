@@ -117,7 +117,7 @@ public class SearchWorksActivity extends BasicUmengReportActivity implements Loa
             adapter = new SongFriendsAdapter2(items, 9);
             adapter.setShowManage(false);
         }
-        setReportEvent(adapter);
+        setResumeListener(adapter);
         adapter.setLoadMoreListener(this);
         adapter.setOnIdValueListener(this);
         recyclerView.setAdapter(adapter);

@@ -96,7 +96,7 @@ public class TopicActivity extends BasicActivity implements SongFriendsAdapter.O
 		// 10dp above each row and 7dp shared between the three columns.
 		this.mRecyclerView.addItemDecoration(new GridSpacingDecoration(DensityUtils.dpToPx(10.0f), DensityUtils.dpToPx(7.0f), 3));
 		this.adapter = new SongFriendsAdapter(this, this.songList);
-		this.adapter.setOnSongItemClickListener(this);
+		this.adapter.bindFooter(this);
 		this.adapter.setLoadMoreListener(this);
 		this.mRecyclerView.setAdapter(this.adapter);
 	}

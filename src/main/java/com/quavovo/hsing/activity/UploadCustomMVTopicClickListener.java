@@ -15,7 +15,7 @@ final class UploadCustomMVTopicClickListener
         if (UploadCustomMVActivity.getTopicCount(activity) < 3) {
             UploadCustomMVActivity.addTopicByName(activity, item.getTopic());
             item.setSelected(true);
-            UploadCustomMVActivity.getTopicRecommendAdapter(activity).c(position);
+            UploadCustomMVActivity.getTopicRecommendAdapter(activity).notifyItemChanged(position);
         }
 
     }

@@ -249,6 +249,61 @@ public abstract class BaseLoadMoreAdapter<T> extends RecyclerView.Adapter<Recycl
     notifyDataSetChanged();
   }
 
+  /** Rebinds every row, as refresh(). */
+  public void notifyDataChanged() {
+    refresh();
+  }
+
+  /** The data was reloaded: rebinds every row, as refresh(). */
+  public void refreshData() {
+    refresh();
+  }
+
+  /** Rebinds the row of data item index (the header rows come first). */
+  public void refreshItem(int index) {
+    notifyItemChanged(index + getHeaderCount());
+  }
+
+  /** A page failed to load: the footer offers to retry, as showLoadFailed. */
+  public void onLoadMoreFailed() {
+    showLoadFailed();
+  }
+
+  /** A page failed to load, as showLoadFailed. */
+  public void loadMoreFail() {
+    showLoadFailed();
+  }
+
+  /** A page request ended (loaded or failed): the rows and the footer are drawn again. */
+  public void loadMoreComplete() {
+    refresh();
+  }
+
+  /**
+   * true: the footer stays and says there is nothing more (no further loads); false: the footer
+   * loads more again.
+   */
+  public void setShowNoMore(boolean showNoMore) {
+    if (showNoMore) {
+      footerEnabled = true;
+    }
+    setHasMore(!showNoMore);
+    refresh();
+  }
+
+  /** Whether the last row is the footer: it is on and there are items. */
+  public boolean hasFooter() {
+    return footerEnabled && items != null && !items.isEmpty();
+  }
+
+  /** Until the first page arrives the footer shows its loading state. */
+  public void showLoading() {
+    footerEnabled = true;
+    hasMore = true;
+    loadFailed = false;
+    refresh();
+  }
+
   /**
    * Enables or hides the load-more footer.
    */

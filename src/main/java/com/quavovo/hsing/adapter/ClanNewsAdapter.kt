@@ -49,7 +49,7 @@ class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId
      * position is an index into the feed items; headerCount is added to skip the header slots, so
      * index 0 becomes 3.
      */
-    fun refreshItem(position: Int) {
+    override fun refreshItem(position: Int) {
         notifyItemChanged(position + headerCount)
     }
 

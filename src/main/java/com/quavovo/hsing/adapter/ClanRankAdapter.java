@@ -52,6 +52,11 @@ public class ClanRankAdapter extends BaseLoadMoreAdapter implements View.OnClick
         setItems(clans);
     }
 
+    /** The listener told of row and join-button taps. */
+    public void setListener(OnIdValueListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * The join button is hidden when the current user already has a family (fid != 0); otherwise
      * clan.user_status decides its state.

@@ -36,6 +36,6 @@ class DeleteSongDialogListener implements ItemSelectListener
         StorageUtil.deleteFile((new StringBuilder()).append(AppUrls.secondaryDir).append(mysong.timeSpan).toString());
         StorageUtil.deleteFile((new StringBuilder()).append(StorageUtil.getConverDir()).append("/").append(mysong.timeSpan).append(".jpg").toString());
         // Reload the list after the database entry and the files are gone.
-        owner.activity.refreshData();
+        owner.activity.loadRecords();
     }
 }

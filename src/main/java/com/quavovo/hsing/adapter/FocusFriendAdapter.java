@@ -125,6 +125,16 @@ public class FocusFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
+    /** The list changed: every row is rebound. */
+    public void refreshList() {
+        notifyDataSetChanged();
+    }
+
+    /** Rebinds the row at position. */
+    public void refreshItem(int position) {
+        notifyItemChanged(position);
+    }
+
     private static class FocusViewHolder extends RecyclerView.ViewHolder {
         public GiftSenderView avatarView;
         public UserNickTextView nickView;

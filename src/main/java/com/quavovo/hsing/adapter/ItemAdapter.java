@@ -139,7 +139,7 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
         ArrayList<Integer> ids = new ArrayList<>();
         for (SongFriendsCircleItem item : songs) {
             if (item.mSong != null) {
-                ids.add(item.mSong.songId);
+                ids.add(item.mSong.getSongId());
             }
         }
         Intent intent = new Intent(context, FriendsSongActivity.class);

@@ -58,6 +58,16 @@ public class KRoomManageUserAdapter extends BaseLoadMoreAdapter<KRoomUserInfo> {
      * Each call builds a new dialog and overwrites confirmDialog. The back key and outside taps
      * are disabled, so only its two buttons close it.
      */
+    /** The listener told of the actions on a user row. */
+    public void setListener(OnIdValueListener listener) {
+        this.listener = listener;
+    }
+
+    /** true once the whole list is loaded: the footer stops asking for more. */
+    public void setLoadEnd(boolean end) {
+        setHasMore(!end);
+    }
+
     private TipDialog createConfirmDialog(int pos) {
 
         confirmDialog = new TipDialog(activity);
@@ -72,7 +82,7 @@ public class KRoomManageUserAdapter extends BaseLoadMoreAdapter<KRoomUserInfo> {
 
         confirmDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.confirm), (dialog, which) -> {
             dialog.cancel();
-            JNI.pack.f_2.c(pos, 10);
+            JNI.pack.RoomFacade.setRole(pos, 10);
         });
 
         confirmDialog.setMessage(StringResolver.getInstance().getString(R.string.kroom_set_who_to_unlock_tip));

@@ -29,8 +29,9 @@ class LoadMoreClickListener implements View.OnClickListener {
         if (adapter.loadMoreListener != null) {
             adapter.loadMoreListener.onLoadMore();
             // The spinner and the "load more" text show only when a load was actually requested.
-            holder.loadingView.start();
-            holder.loadingText.setText(ResourceHelper.getInstance().getString(R.string.load_more));
+            holder.icon.setVisibility(android.view.View.VISIBLE);
+            holder.animation.start();
+            holder.tip.setText(ResourceHelper.getInstance().getString(R.string.load_more));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

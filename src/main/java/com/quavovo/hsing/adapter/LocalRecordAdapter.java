@@ -606,6 +606,21 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+    /** The screen goes away: the player is released, as releasePlayer. */
+    public void release() {
+        releasePlayer();
+    }
+
+    /**
+     * false when the screen stops being shown: a playing recording stops. true changes nothing;
+     * playback starts again only from a row.
+     */
+    public void setActive(boolean active) {
+        if (!active) {
+            stopPlayback(false);
+        }
+    }
+
     public void releasePlayer() {
         // The player is unusable after release. activity is nulled so late callbacks return early.
         activity = null;

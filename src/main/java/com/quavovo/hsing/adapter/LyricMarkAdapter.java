@@ -43,6 +43,11 @@ public class LyricMarkAdapter extends RecyclerView.Adapter<LyricMarkAdapter.Lyri
     /**
      * Only rows bound after this call pick up the new style.
      */
+    /** The lyric text size in sp and whether it is bold, as setTextStyle. */
+    public void setLyricTextSize(float textSize, boolean boldText) {
+        setTextStyle(textSize, boldText);
+    }
+
     public void setTextStyle(float textSize, boolean boldText) {
         this.textSize = textSize;
         this.boldText = boldText;

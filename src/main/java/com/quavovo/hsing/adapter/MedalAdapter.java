@@ -144,6 +144,14 @@ public class MedalAdapter extends BaseAdapter {
         loadingDialog = null;
     }
 
+    /** The screen goes away: the loading dialog is closed and the listener dropped. */
+    public void release() {
+        if (loadingDialog != null) {
+            dismissDialog();
+        }
+        clickListener = null;
+    }
+
     /**
      * The list is copied into the adapter's own list. Nothing is refreshed until rows are next
      * drawn.

@@ -638,7 +638,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
         notifyDataSetChanged()
     }
 
-    fun notifyDataChanged() {
+    override fun notifyDataChanged() {
         notifyDataSetChanged()
     }
 

@@ -28,40 +28,40 @@ class BeautyDefaultApplier implements ItemSelectListener {
                 // The value is written first and then read back with the same default, so the
                 // renderer gets exactly what was stored.
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0.5f);
-                panel.faceUnity.setWhiteLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.5f));
+                panel.faceUnity.e(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.5f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0.5f);
-                panel.faceUnity.setSmoothLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.5f));
+                panel.faceUnity.a(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.5f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE1.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0.45f);
-                panel.faceUnity.setFace1Level(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.45f));
+                panel.faceUnity.d(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.45f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_BIG_EYE.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0.3f);
-                panel.faceUnity.setBigEyeLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.3f));
+                panel.faceUnity.g(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.3f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE2.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0.0f);
-                panel.faceUnity.setFace2Level(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.0f));
+                panel.faceUnity.b(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.0f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE3.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0.1f);
-                panel.faceUnity.setFace3Level(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.1f));
+                panel.faceUnity.c(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0.1f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_RED.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0f);
-                panel.faceUnity.setRedLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
+                panel.faceUnity.l(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_TOOTH.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0f);
-                panel.faceUnity.setToothLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
+                panel.faceUnity.m(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_LIGHT_EYE.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0f);
-                panel.faceUnity.setLightEyeLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
+                panel.faceUnity.f(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_JAW.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0f);
-                panel.faceUnity.setJawLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
+                panel.faceUnity.i(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_NOSE.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0f);
-                panel.faceUnity.setNoseLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
+                panel.faceUnity.k(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
             } else if (i == BeautyEffectItem.EFFECT_TYPE.TYPE_MOUTH.ordinal()) {
                 SettingsStore.getInstance().putFloat(panel.getBeautyKey() + i, 0f);
-                panel.faceUnity.setMouthLevel(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
+                panel.faceUnity.j(SettingsStore.getInstance().getFloat(panel.getBeautyKey() + i, 0f));
             }
 
         }

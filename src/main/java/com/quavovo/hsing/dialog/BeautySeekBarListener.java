@@ -27,32 +27,32 @@ class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListener {
         // Index 1 is the filter page. Otherwise currentBeautyType is matched against enum
         // ordinals, and an unmatched type changes nothing.
         if (panel.selectPos == 1) {
-            panel.faceUnity.setFilterLevel(progress * 1F / 100);
+            panel.faceUnity.h(progress * 1F / 100);
         } else {
             if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal()) {
-                panel.faceUnity.setWhiteLevel(progress * 1F / 100);//美白
+                panel.faceUnity.e(progress * 1F / 100);//美白
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal()) {
-                panel.faceUnity.setSmoothLevel(progress * 1F / 100);//磨皮
+                panel.faceUnity.a(progress * 1F / 100);//磨皮
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE1.ordinal()) {
-                panel.faceUnity.setFace1Level(progress * 1F / 100);
+                panel.faceUnity.d(progress * 1F / 100);
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_BIG_EYE.ordinal()) {
-                panel.faceUnity.setBigEyeLevel(progress * 1F / 100);//大眼
+                panel.faceUnity.g(progress * 1F / 100);//大眼
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE2.ordinal()) {
-                panel.faceUnity.setFace2Level(progress * 1F / 100);
+                panel.faceUnity.b(progress * 1F / 100);
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE3.ordinal()) {
-                panel.faceUnity.setFace3Level(progress * 1F / 100);
+                panel.faceUnity.c(progress * 1F / 100);
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_RED.ordinal()) {
-                panel.faceUnity.setRedLevel(progress * 1F / 100);//红润
+                panel.faceUnity.l(progress * 1F / 100);//红润
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_TOOTH.ordinal()) {
-                panel.faceUnity.setToothLevel(progress * 1F / 100);//美牙
+                panel.faceUnity.m(progress * 1F / 100);//美牙
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_LIGHT_EYE.ordinal()) {
-                panel.faceUnity.setLightEyeLevel(progress * 1F / 100);//亮眼
+                panel.faceUnity.f(progress * 1F / 100);//亮眼
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_JAW.ordinal()) {
-                panel.faceUnity.setJawLevel(progress * 1F / 100);//下巴
+                panel.faceUnity.i(progress * 1F / 100);//下巴
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_NOSE.ordinal()) {
-                panel.faceUnity.setNoseLevel(progress * 1F / 100);//鼻子
+                panel.faceUnity.k(progress * 1F / 100);//鼻子
             } else if (panel.beautyType == BeautyEffectItem.EFFECT_TYPE.TYPE_MOUTH.ordinal()) {
-                panel.faceUnity.setMouthLevel(progress * 1F / 100);//嘴巴
+                panel.faceUnity.j(progress * 1F / 100);//嘴巴
             }
         }
     }

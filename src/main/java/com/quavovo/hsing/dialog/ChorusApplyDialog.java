@@ -104,6 +104,33 @@ public class ChorusApplyDialog extends DefaultCountdownDialog implements OnPairL
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
     }
 
+    /**
+     * The song whose applicants this dialog lists, without showing the dialog: the title follows
+     * it and the list starts empty.
+     */
+    public void setMicItem(KMicItem item) {
+        if (item == null) {
+            return;
+        }
+        this.song = item;
+        titleView.setText(String.format(Locale.US, HSingApplication.getResString(R.string.chorus_song_s), item.getSongName()));
+        users.clear();
+        adapter.notifyDataSetChanged();
+        nobodyView.setVisibility(View.VISIBLE);
+    }
+
+    /** A new applicant for the song (null adds nothing), as addUser. */
+    public void setUserInfo(KRoomUserInfo user) {
+        if (user != null) {
+            addUser(user);
+        }
+    }
+
+    /** All applicants of the song, as setUserList. */
+    public void setUsers(ArrayList<KRoomUserInfo> users) {
+        setUserList(users);
+    }
+
     public void setUserList(ArrayList<KRoomUserInfo> users) {
         // A null list is treated as empty. nobodyView is only ever hidden here, so an empty list
         // after a non-empty one leaves it hidden until the next showSong.

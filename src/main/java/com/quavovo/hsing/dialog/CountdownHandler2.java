@@ -10,7 +10,7 @@ import com.quavovo.hsing.utils.StringResolver;
 import java.util.Locale;
 
 /**
- * Ticks once a second for SaveSongDialog. It decrements countdown, updates the cancel label and
+ * Ticks once a second for SaveSongDialog. It decrements remainCount, updates the cancel label and
  * reschedules itself; at zero it dismisses and reports a timeout.
  */
 class CountdownHandler2 extends Handler {
@@ -20,10 +20,10 @@ class CountdownHandler2 extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        owner.countdown--;
-        owner.setCancelText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.cancel_d), owner.countdown));
+        owner.remainCount--;
+        owner.setCancelText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.cancel_d), owner.remainCount));
 
-        if (owner.countdown > 0) {
+        if (owner.remainCount > 0) {
             owner.handler.sendEmptyMessageDelayed(0, 1000L);
         } else {
             owner.dismiss();

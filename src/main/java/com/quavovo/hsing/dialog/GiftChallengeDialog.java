@@ -323,6 +323,24 @@ public final class GiftChallengeDialog extends DefaultCountdownDialog implements
         // updated.
         super.show();
         confirmPending = false;
+        syncWithRoom();
+        this.listener = listener;
+    }
+
+    /** Same as showWithListener. */
+    public final void showFor(ItemSelectListener listener) {
+        showWithListener(listener);
+    }
+
+    /** The room's challenge changed: an open dialog syncs its switch and change button again. */
+    public final void refresh() {
+        if (isShowing()) {
+            syncWithRoom();
+        }
+    }
+
+    /** The switch and change button follow the room's current challenge state. */
+    private void syncWithRoom() {
         if (openSwitch != null) {
             RoomDataManager roomDataManager = RoomDataManager.getInstance();
             Bundle roomArgs = roomDataManager.getRoomArgs();
@@ -344,8 +362,6 @@ public final class GiftChallengeDialog extends DefaultCountdownDialog implements
             // Clearing focus here keeps the keyboard from opening as soon as the dialog appears.
             scoreEdit.clearFocus();
         }
-
-        this.listener = listener;
     }
 
     // Accessors for the listeners of this dialog (ScoreInputWatcher, OptionClickListener).

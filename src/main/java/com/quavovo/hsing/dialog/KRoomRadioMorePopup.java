@@ -306,6 +306,11 @@ public class KRoomRadioMorePopup extends BasePopupWindow implements View.OnClick
         adapter.notifyDataSetChanged();
     }
 
+    /** Same as refresh(): the menu follows the room's current state. */
+    public void refreshItems() {
+        refresh();
+    }
+
     /**
      * Takes the actionId of a MenuItem2. Ids without a case do nothing.
      */

@@ -75,6 +75,11 @@ public class KtvSoundEffectDialog extends DefaultCountdownDialog implements View
         keyValueTv.setText("0");
     }
 
+    /** Same as setKroomEffectListener. */
+    public void setController(ProgressController controller) {
+        setKroomEffectListener(controller);
+    }
+
     public void setKroomEffectListener(ProgressController effectListener) {
         this.effectListener = effectListener;
     }

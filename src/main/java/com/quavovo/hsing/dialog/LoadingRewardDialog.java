@@ -59,6 +59,11 @@ public class LoadingRewardDialog extends DefaultCountdownDialog {
         handler.removeCallbacks(dismissTask);
     }
 
+    /** Only the amount shown ("+" and the amount), without showing the dialog. */
+    public void updateReward(int reward) {
+        contentView.setText("+" + reward);
+    }
+
     public void showReward(int reward) {
         super.show();
         contentView.setText("+" + reward);

@@ -25,6 +25,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.OrderedSongAdapter;
 import com.quavovo.hsing.agora.AgoraPlayTimeListener;
 import com.quavovo.hsing.agora.SongPlayListener;
+import com.quavovo.hsing.views.RadioSoundEffectListener;
 import com.quavovo.hsing.agora.AgoraRouter;
 import com.quavovo.hsing.agora.SoundDecoder;
 import com.quavovo.hsing.manager.LocalSongManager2;
@@ -156,13 +157,15 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
         // Out-of-range indexes, for example after removals, are ignored silently.
         if (currentIndex == -1 || currentIndex >= songs.size()) return;
         songPlaying = true;
-        AgoraRouter.getInstance().resetPlayback();
-        SoundDecoder.getInstance().play(getSongPath(songs.get(currentIndex)),
+        // A new song: its end is still to come.
+        endHandled = false;
+        AgoraRouter.getInstance().prepareNewSong();
+        SoundDecoder.getInstance().startAccompany(getSongPath(songs.get(currentIndex)),
                 songs.get(currentIndex).hasOrig(),
                 songs.get(currentIndex).mChorusId == 0);
         pendingPlay = false;
         songAdapter.setSelectedPosition(currentIndex);
-        playerControl.onSongPlay(songs.get(currentIndex));
+        playerControl.onSongChanged(songs.get(currentIndex));
         // Unchecked marks playing. The idle paths set it back to checked, and the change fires
         // PlayCheckListener.
         playCheckBox.setChecked(false);
@@ -286,7 +289,10 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
             case R.id.order_song_effect:
                 // 音效控制回调
                 if (songPlaying) {
-                    playerControl.onEffectClick();
+                    // The radio room's live layout opens its sound panel.
+                    if (playerControl instanceof RadioSoundEffectListener) {
+                        ((RadioSoundEffectListener) playerControl).onSoundEffectClick();
+                    }
                 } else {
                     AppToast.showTextRes(HSingApplication.getInstance(), R.string.no_song_play);
                 }
@@ -317,11 +323,36 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
 
     @Override
     public void onNoAccomData(int currentPosition) {
-        long totalDuration = SoundDecoder.getInstance().getDuration();
+        long totalDuration = currentSongDuration();
         // Waits until the duration is known (not -1) and the position has reached it. endHandled
         // stops repeated callbacks past the end from advancing again.
         if (totalDuration == -1 || currentPosition < totalDuration || endHandled) return;
-        playerControl.onSongPlay(null);
+        onSongEnded();
+    }
+
+    /** The current song's length in ms (Song.SongTime), -1 when unknown. */
+    private long currentSongDuration() {
+        if (currentIndex < 0 || currentIndex >= songs.size()) {
+            return -1;
+        }
+        long time = songs.get(currentIndex).SongTime;
+        return time > 0 ? time : -1;
+    }
+
+    /** Stops the accompaniment now; the list goes on as if the song had ended. */
+    private void stopSong() {
+        SoundDecoder.getInstance().suspendDecoding();
+        if (!endHandled) {
+            onSongEnded();
+        }
+    }
+
+    /**
+     * The song ended (or was stopped): the listener hears it, then a pending pick plays
+     * (message 1) or the list advances by its mode (message 0).
+     */
+    private void onSongEnded() {
+        playerControl.onSongFinished();
         endHandled = true;
         if (pendingPlay) {
             pendingPlay = false;
@@ -378,7 +409,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                         currentIndex = (int) event.payload;
                         endHandled = false;
                         pendingPlay = true;
-                        SoundDecoder.getInstance().stop();
+                        stopSong();
                     }
                 }
                 updateEmptyView();
@@ -427,7 +458,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                         currentIndex -= 1;
                         songAdapter.setSelectedPosition(currentIndex);
                     } else if (pos == currentIndex) {
-                        SoundDecoder.getInstance().stop();
+                        stopSong();
                         // The index is kept while songPlaying is true. songPlaying is only cleared
                         // by startCountdown.
                         if (!songPlaying) {

@@ -259,6 +259,11 @@ public class PkResultDialog extends DefaultCountdownDialog implements View.OnCli
         EventBus.getInstance().unregister(this);
     }
 
+    /** The dialog is done with: relation events stop reaching it, as startCountdown. */
+    public void release() {
+        startCountdown();
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {

@@ -45,7 +45,8 @@ public class SaveSongDialog extends TipDialog
 
     Handler handler;
 
-    public int countdown;
+    /** Seconds left before the dialog closes itself (5 at each show). */
+    public int remainCount;
 
     private DialogInterface.OnDismissListener dismissListener;
 
@@ -83,9 +84,14 @@ public class SaveSongDialog extends TipDialog
         this.songTime = songTime;
 
         // Reset on every show, so a reused dialog counts from five again.
-        countdown = 5;
-        setCancelText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.cancel_d), countdown));
+        remainCount = 5;
+        setCancelText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.cancel_d), remainCount));
         handler.sendEmptyMessageDelayed(0, 1000L);
+    }
+
+    /** Offers to save song, sung for songTime ms: shows the dialog with its countdown, as showWithSong. */
+    public void setSong(Song song, long songTime) {
+        showWithSong(song, songTime);
     }
 
     @Override

@@ -517,11 +517,11 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
         // Encodes the same still frame 20 times at 66,666 µs apart (integer 1000000 / 15), so
         // timestamps run from 0 to 1,266,654 µs, about 1.3 s of video.
         for (i in 1..20) {
-            encoder.setPresentationTimeUs(presentationTimeUs)
+            encoder.addTimestamp(presentationTimeUs)
             encoder.encodeFrame(bArray)
             presentationTimeUs += (1000000 / 15).toLong()
         }
-        encoder.release()
+        encoder.shutdown()
 
         // The still-image video stage counts as the first half of the progress bar.
         progressView.setDownloadProgress(50)

@@ -66,6 +66,11 @@ class SendHongbaoDialog : BasicFragment(), ViewPager.OnPageChangeListener,
         initViews()
     }
 
+    /** Same as setHongbaoType. */
+    fun setType(type: Int) {
+        setHongbaoType(type)
+    }
+
     fun setHongbaoType(type: Int) {
         // Reuses any existing arguments, so other keys put there earlier are kept.
         arguments = arguments ?: Bundle()

@@ -54,6 +54,9 @@ public class SupportSingerDialog extends DefaultCountdownDialog implements View.
      */
     public static FriendsSongMenuGiftItem selectedGift = null;
 
+    /** GiftSendDialog.giftSource of a gift panel opened to support a singer (it preselects selectedGift). */
+    public static final String SUPPORT_SOURCE = "support_singer";
+
     public SupportSingerDialog(Context context) {
         super(context, R.style.dialog);
 

@@ -493,7 +493,7 @@ public class AchieveFragment extends Fragment implements View.OnClickListener, G
                     be.showErrorIfAny();
                     // The branch runs only when be.showToast is true.
                     if (be.showToast) {
-                        double timelong = (double) ((HostKRoomManager.AbilityResult) be.extraB).getTimelong();
+                        double timelong = (double) ((HostKRoomManager.ResultAbility) be.extraB).getTimelong();
                         // 毫秒换算为小时，向上取整
                         timelong = timelong / 1000 / 60 / 60;
                         // For example, 5,400,000 ms is 1.5 hours and shows as 2, and even 1 ms

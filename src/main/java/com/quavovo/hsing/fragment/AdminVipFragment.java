@@ -254,7 +254,7 @@ public class AdminVipFragment extends BasicKRoomFragment
         adapter.release();
         KRoomEventDispatcher.getInstance().removeListener(this);
         if (managePopup != null) {
-            managePopup.release();
+            managePopup.onPrepare();
             managePopup.dismiss();
             managePopup = null;
         }
@@ -325,7 +325,7 @@ public class AdminVipFragment extends BasicKRoomFragment
         if (action == R.id.user_layout) {
             // position indexes users, which is the adapter's backing list.
             KRoomUserInfo info = users.get(position);
-            managePopup.loadUser(info);
+            managePopup.loadUserInfo(info);
         }
     }
 

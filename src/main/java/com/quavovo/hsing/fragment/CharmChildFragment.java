@@ -1222,7 +1222,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             } else {
                 holder.nickView.setTextColor(HSingApplication.getInstance().getResources().getColor(R.color.black));
             }
-            holder.nickView.setNobleStyle(userInfo.isNoble(), userInfo.nb_type);
+            holder.nickView.setNickStyle(userInfo.isNoble(), userInfo.nb_type);
             holder.iconsLayout.setVisibility(View.VISIBLE);
 
             holder.valueTv.setText("" + item.mValue);

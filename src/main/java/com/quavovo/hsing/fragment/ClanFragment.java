@@ -139,7 +139,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
         scrollLayout = (ScrollLinearLayout) getView().findViewById(R.id.scroll_rl);
         scrollLayout.setVisibility(ScrollLinearLayout.VISIBLE);
         // The placeholder stays until onFamilyRankResult delivers items.
-        scrollLayout.showPlaceholder(true, "clan");
+        scrollLayout.setPlaceholderMode(true, "clan");
 
         initAds();
         initMyClanViews();
@@ -382,19 +382,19 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
 
     public void resumeScroll() {
         if (scrollLayout != null && scrollLayout.getVisibility() == View.VISIBLE) {
-            scrollLayout.resumeScroll();
+            scrollLayout.startAnimations();
         }
     }
 
     public void pauseScroll() {
         if (scrollLayout != null) {
-            scrollLayout.pauseScroll();
+            scrollLayout.reset();
         }
     }
 
     public void stopScroll() {
         if (scrollLayout != null) {
-            scrollLayout.stopScroll();
+            scrollLayout.reset();
         }
     }
 
@@ -402,7 +402,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
     public void onFamilyRankResult(boolean success, ArrayList<KTVCharmItem> items, Object result) {
         if (success) {
             scrollLayout.setData(items);
-            scrollLayout.showPlaceholder(false, "clan");
+            scrollLayout.setPlaceholderMode(false, "clan");
             // Scrolling is restarted only while the fragment is attached and shown. Otherwise
             // onVisibleChanged resumes it later.
             if (isAdded() && getUserVisibleHint()) {
@@ -410,7 +410,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
                 resumeScroll();
             }
         } else {
-            scrollLayout.showPlaceholder(true, "clan");
+            scrollLayout.setPlaceholderMode(true, "clan");
         }
     }
 

@@ -393,7 +393,7 @@ public class ClanNewsFragment extends BasicLazyLoadFragment implements View.OnCl
                             }
                         }
                     }
-                    adapter.setItems(topSongs);
+                    adapter.setSongFriendsItems(topSongs);
                 }
             }
             break;

@@ -180,7 +180,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
         this.adapter.setBanners(this.banners);
         this.setVisibleCallback(this.adapter);
         this.adapter.setLoadMoreListener(this);
-        this.adapter.setCallback(new DiscoverCallback(this));
+        this.adapter.setOnIdValueListener(new DiscoverCallback(this));
         this.recyclerView = getView().findViewById(R.id.fragment_discover2_rv);
         this.recyclerView.setLayoutManager(new LinearLayoutManagerWrapper(getContext()));
         this.recyclerView.setAdapter(this.adapter);

@@ -78,7 +78,7 @@ public class DownloadSongFragment extends BasicLazyLoadFragment implements OnIdV
 
     public void loadSongs() {
         if (loadingTextView != null)
-            loadingTextView.startLoading();
+            loadingTextView.show();
 
         ArrayList<Song> downingList = DownloadTaskManager.getInstance().getDownloadingSongs();
         // The flag is true only when fromType is 5.
@@ -132,7 +132,7 @@ public class DownloadSongFragment extends BasicLazyLoadFragment implements OnIdV
         updateNoDataVisibility();
 
         if (loadingTextView != null)
-            loadingTextView.stopLoading();
+            loadingTextView.hide();
     }
 
     /**

@@ -131,7 +131,6 @@ import com.quavovo.hsing.utils.GiftResLoader;
 import com.quavovo.hsing.utils.GuideEntryManager;
 import com.quavovo.hsing.utils.HostKRoomManager;
 import com.quavovo.hsing.utils.ItemKey;
-import com.quavovo.hsing.utils.KRoomHostHelper;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.PopupManager;
 import com.quavovo.hsing.utils.ReportUtil;
@@ -3057,7 +3056,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             Message.obtain(mHandler, 63).sendToTarget();
     }
 
-    @Override
+    
     public boolean onRoomState(int ret) {
         // While detached, ret 1 and 2 are stored in isConnectFailed and inRoom and false is
         // returned. Once added, it always returns true.
@@ -3072,7 +3071,6 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         return true;
     }
 
-    @Override
     public void onBackPressed() {
         // The consume result of onIntercept is not used here.
         onIntercept();
@@ -3145,7 +3143,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         ConfigCache.getInstance().sendBarrage(roomId, room.isRadio() ? "radio" : "ktv", msg);
     }
 
-    @Override
+    
     public void showUserCard(KRoomUserInfo seatUserInfo) {
         // A null user gets the same network-error toast as a lost connection.
         if (seatUserInfo == null || !NetworkUtils.isConnected()) {
@@ -3169,7 +3167,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      * A new entry attempt clears any pending exit. Without a network connection, MSG_ROOM_BUSY is
      * scheduled after 2000 ms instead of sending the request.
      */
-    @Override
+    
     public void enterRoom(String enterType) {
         isExitPending = false;
         if (NetworkUtils.isConnected()) {
@@ -3212,7 +3210,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onHeadphoneChanged(boolean available) {
         // Before a room is set, headphone changes are ignored. Radio rooms switch Agora's
         // headphone mode. Ktv rooms react only when headphones become available.
@@ -3226,7 +3224,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onLockChanged(int i) {
         Message lockMsg = Message.obtain(mHandler, 40, i, 0, null);
         lockMsg.sendToTarget();
@@ -3236,7 +3234,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         this.roomManager = roomManager;
     }
 
-    @Override
+    
     public void onRetry() {
         if (mHandler != null) {
             mHandler.sendEmptyMessage(103);
@@ -3268,7 +3266,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
      * Nothing is shown once the activity is gone, finishing, or the fragment is detached. The
      * report event is sent only for non-radio rooms.
      */
-    @Override
+    
     public void showGiftPopup() {
         if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
             return;
@@ -3474,7 +3472,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onSpeakerSwitched(int i) {
         // Playback is re-enabled, after recording timestamp type 2, only when the seat user is
         // someone else. A seat user must be set before this call.
@@ -3498,7 +3496,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onApplyAccepted(int i) {
         if (mHandler != null) {
             Message accept = Message.obtain(mHandler, 62, i);
@@ -3506,7 +3504,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onSpeakingChanged(boolean speaking) {
         if (mHandler != null) {
             Message voiceMsg = Message.obtain(mHandler, 51, speaking);
@@ -3697,7 +3695,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onDuckChanged(boolean enable) {
         // Ducking lowers gift audio to 30% of full volume, and restoring sets it back to 1.0.
         if (enable) {
@@ -3746,7 +3744,6 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     public void notifyText(String text) {
         dialogManager.notifyText(text);
     }
-	private KRoomHostHelper hostHelper;
 
 	public void onMicStateChanged(int state, String reason) {
 		if (state == 1) {
@@ -3884,7 +3881,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 				// Only roles 500 and 400 react. The apply list in extraB must be non-null; an
 				// empty or null ulist changes nothing.
 				if (mUserInfo != null && (mUserInfo.getRole() == 500 || myUserInfo.getRole() == 400) && event.showToast) {
-					HostKRoomManager.ApplyListResult applyListResult = (HostKRoomManager.ApplyListResult) event.extraB;
+					HostKRoomManager.ResultApplyList applyListResult = (HostKRoomManager.ResultApplyList) event.extraB;
 					if (applyListResult.getUlist() != null && !applyListResult.getUlist().isEmpty()) {
 						KRoomHandler.getInstance().setMicEnabled(true);
 						controlHelper.setLayoutApplied(true);
@@ -3973,7 +3970,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 				break;
 			}
 			case 6133: {
-				if (hostHelper.getHostUid() == HSingApplication.getInstance().getUid()
+				if (RoomModuleHub.getAgoraService().getHostUid() == HSingApplication.getInstance().getUid()
 						&& RoomModuleHub.getAgoraService().isHostMode()) {
 					AppToast.showText(getActivity(), HSingApplication.getResString(R.string.host_can_not_join));
 					return;
@@ -4110,7 +4107,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 		}
 	}
 
-	@Override
+	
 	public void onPropersE(int opr, JSONObject propers) {
 
 		// Forwarded only when propers has "partner"; opr travels as itemId.
@@ -4532,7 +4529,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         }
     }
 
-    @Override
+    
     public void onIntPairEvent(int code, int delayTime) {
         if (mHandler != null) {
             // The code and the delay ride in arg1 and arg2, so no bundle is needed.
@@ -4856,7 +4853,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         ReportUtil.reportRegisterRetention(new int[]{R.string.se_gift, R.string.sec_gift, R.string.fir_gift});
     }
 
-    @Override
+    
     public void onSystemMessage(final int code, final JSONObject jobj) {
 
         Bundle bundle = new Bundle();
@@ -5583,7 +5580,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     private boolean isPlayerCast;
     private boolean hasEnter = false;
     private boolean isAutoLink = true;
-    private Song selectedSong = null;
+    Song selectedSong = null;
     public boolean isStore = false;
 
     @Override
@@ -6089,20 +6086,139 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     @Override
     public void onTextD(String text) {}
 
-    @Override
+    
     public void onRefresh() {}
 
-    @Override
+    
     public void onChannelReady() {}
 
-    @Override
+    
     public void onIndexChanged(int index) {}
 
-    @Override
+    
     public void onServiceStarted() {}
 
     @Override
     public void onTypeChanged(int startPos) {}
 
     @Override
-    public void onUnitChanged(int traits) {}}
+    public void onUnitChanged(int traits) {}
+
+    // ---- Room events the screen has no separate handling for, and the ones it routes on.
+
+    @Override
+    public void onStart2() {}
+
+    @Override
+    public void onPKStarted() {
+        refreshModeViews();
+    }
+
+    @Override
+    public void onIntH(int op) {
+        // A PK switch notification: the mode views follow the room's PK state.
+        refreshModeViews();
+    }
+
+    @Override
+    public void onIntL(int op) {}
+
+    @Override
+    public void onIntJ(int op) {}
+
+    @Override
+    public void onIntO(int value) {}
+
+    @Override
+    public void onPropersD(int roomId, JSONObject propers) {
+        refreshView();
+    }
+
+    @Override
+    public void onItemPropers(int itemId, JSONObject propers) {
+        onPropersE(itemId, propers);
+    }
+
+    @Override
+    public void onTextPairEvent(int type, String first, String second) {}
+
+    @Override
+    public void onStringMessage(String message) {}
+
+    @Override
+    public void onUserPairChange(int type, KRoomUserInfo first, KRoomUserInfo second) {}
+
+    @Override
+    public void onUserUpdate(KRoomUserInfo user) {}
+
+    @Override
+    public void onNameChanged(int type, String name) {
+        roomTitle = name;
+        refreshView();
+    }
+
+    @Override
+    public void onSlotChanged(int gid, int slot) {
+        onIntPairEvent(gid, slot);
+    }
+
+    @Override
+    public void onDataReceived(int type, JSONObject content) {
+        onSystemMessage(type, content);
+    }
+
+    @Override
+    public void onLoadStart() {}
+
+    @Override
+    public void onInputAction() {}
+
+    @Override
+    public void onMixingFinished() {}
+
+    @Override
+    public void onRemoteMuteChanged(boolean muted) {}
+
+    /** Playback of the accompaniment started; the play-state handling runs on onPlayingChanged. */
+    @Override
+    public void onStart3() {}
+
+    /** The recorder stopped: nothing is kept from a room recording. */
+    @Override
+    public void onRecordEnd() {}
+
+    // ---- What the room's controllers and the room manager call on the fragment.
+
+    /** The room data manager that created this fragment. */
+    private RoomDataManager boundManager;
+
+    public void bindManager(RoomDataManager manager) {
+        this.boundManager = manager;
+    }
+
+    /** Joining failed before the room answered (e.g. the manager host did not resolve). */
+    public void onJoinRoomFailed(int roomId, int code, String message) {
+        onTextEvent(code, roomId, message);
+    }
+
+    /** The room is being left from outside: the screen goes away without asking again. */
+    public void closeRoom() {
+        leaveRoom(false);
+    }
+
+    /** Mic-queue operations run only while the screen is attached and a room is loaded. */
+    public boolean canOperate(int type) {
+        return room != null && getActivity() != null && !getActivity().isFinishing() && !isDetached();
+    }
+
+    public void refreshMicQueue() {
+        if (controlHelper != null) {
+            controlHelper.loadMicList();
+        }
+    }
+
+    /** The arena turn is over for this singer. */
+    public void showSingOver() {
+        onStopSing();
+    }
+}

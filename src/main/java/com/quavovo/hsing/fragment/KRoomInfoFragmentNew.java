@@ -521,7 +521,7 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
         myUid = HSingApplication.getInstance().getUid();
         userPopWindow = new KRoomCardPopup(getActivity());
         userPopWindow.setCallback(this);
-        userPopWindow.setLoadingListener(this);
+        userPopWindow.bindFooter(this);
         micLimitPopWindow = new MicLimitPopup(getActivity());
         mTvKroomInfoName.setText(roomInfo.getName());
         mTvKroomInfoNumber.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.kroom_number_title), roomInfo.getRoomId()));

@@ -15,7 +15,7 @@ class KRoomJoinQueueCallback implements OnStringPairListener {
     @Override
     public void onStringPair(String first, String second) {
         // The song is added locally before the native queue call.
-        this.fragment.localKDataManager.addSong(this.fragment.selectedSong);
+        this.fragment.songCache.put(this.fragment.selectedSong.getSongId(), this.fragment.selectedSong);
         int songId = this.fragment.selectedSong.getSongId();
         Song song = this.fragment.selectedSong;
         // The cast binds before the division, e.g. a SongTime of 215000 becomes 215.

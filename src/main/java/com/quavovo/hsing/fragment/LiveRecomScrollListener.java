@@ -27,7 +27,7 @@ public final class LiveRecomScrollListener extends RecyclerView.OnScrollListener
         super.onScrollStateChanged(recyclerView, newState);
         // Exposures are counted only once scrolling comes to rest (state 0).
         if (newState == 0) {
-            int pageCount = this.fragment.refreshIfStale();
+            int pageCount = this.fragment.getRefreshIfStale();
             // Reports only the increase over the stored page count, e.g. 3 to 5 sends new_show
             // "2".
             if (pageCount > LiveRecomFragment.getRecomPage(this.fragment)) {

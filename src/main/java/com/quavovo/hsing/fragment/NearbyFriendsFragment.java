@@ -64,7 +64,7 @@ public class NearbyFriendsFragment extends BasicFragment implements LocationHelp
     public void setRadius(int newRadius)
     {
         radius = newRadius;
-        adapter.getItems().clear();
+        adapter.getItems3().clear();
         adapter.refresh();
         if(loadingView != null)
         {
@@ -78,7 +78,7 @@ public class NearbyFriendsFragment extends BasicFragment implements LocationHelp
 
         adapter = new FriendsNearbyAdapter(requireActivity());
         adapter.setLoadMoreEnabled(true);
-        adapter.setOnLoadMoreListener(this);
+        adapter.setLoadMoreListener(this);
 
         RecyclerView nearByFriendRV = getView().findViewById(R.id.nearby_listview);
         nearByFriendRV.setAdapter(adapter);
@@ -148,15 +148,15 @@ public class NearbyFriendsFragment extends BasicFragment implements LocationHelp
                 adapter.setLoadMoreEnabled(!((List) result.data).isEmpty());
                 adapter.appendItems((List) result.data);
             } else {
-                if(adapter.getItems().isEmpty()){
+                if(adapter.getItems3().isEmpty()){
                     AppToast.showText(requireActivity(), result.error.message);
                 } else {
-                    adapter.showLoadMoreFailed();
+                    adapter.showLoadFailed();
                     adapter.refresh();
                 }
             }
             //若附近的人列表为空，显示无数据提示页面
-            if(adapter.getItems().isEmpty()){
+            if(adapter.getItems3().isEmpty()){
                 noDataView.show();
             } else {
                 noDataView.hide();
@@ -243,7 +243,7 @@ public class NearbyFriendsFragment extends BasicFragment implements LocationHelp
             loadingView.hide();
         }
         // The error UI only replaces an empty list. Loaded items stay visible.
-        if (noDataView != null && openLocationButton != null && adapter.getItems().isEmpty()){
+        if (noDataView != null && openLocationButton != null && adapter.getItems3().isEmpty()){
             // retCode 0 shows the generic error with the settings button hidden. Any other code
             // shows the GPS failure text with the button and records a screen view.
             if (retCode == 0) {

@@ -421,7 +421,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
 
         // The first module carries the K-room list; the remaining ones become tabs
         RecomModule kroomModule = recomModules.remove(0);
-        kroomLayout.setData(kroomModule.getKroomList(), kroomModule.getUrl());
+        kroomLayout.setRooms(kroomModule.getKroomList(), kroomModule.getUrl());
 
         // Pages are rebuilt on the first load or while needReload is set. Page 0 is a
         // RecomMainFragment and the rest are RecomDataFragment.

@@ -29,7 +29,7 @@ class OrderSongRankResponseHandler implements HttpRequest.ResponseListener2 {
                         // The list field is read as a string and parsed against the token's type.
                         // Missing data or no list key skips the update.
                         List<OrderSongRank> list = new Gson().fromJson(data.getString("list"), new OrderSongRankTypeToken(this).getType());
-                        fragment.adapter.setData(list);
+                        fragment.adapter.setRankList(list);
                     }
                 }
             } catch (Exception e) {

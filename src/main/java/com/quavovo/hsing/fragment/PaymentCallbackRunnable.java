@@ -13,6 +13,6 @@ class PaymentCallbackRunnable implements Runnable {
   @Override
   public void run() {
     // getActivity() is read at run time, so it is null if the fragment detached after posting.
-    wrapper.fragment.payHelper.handleMessage(wrapper.fragment.getActivity(), message);
+    wrapper.fragment.payHelper.purchaseProduct(wrapper.fragment.getActivity(), message);
   }
 }

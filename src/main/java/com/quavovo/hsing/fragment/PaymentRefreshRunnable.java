@@ -12,6 +12,6 @@ class PaymentRefreshRunnable implements Runnable {
 
   @Override
   public void run() {
-    wrapper.fragment.payHelper.refresh();
+    wrapper.fragment.payHelper.refreshProducts();
   }
 }

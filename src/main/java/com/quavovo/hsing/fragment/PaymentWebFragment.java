@@ -43,7 +43,7 @@ public class PaymentWebFragment extends WebFragment implements BillingManager.Bi
                 @Override
                 public void run() {
                     webView.showLoading();
-                    payHelper.queryInventory();
+                    payHelper.loadProducts();
                 }
             });
         }
@@ -54,7 +54,7 @@ public class PaymentWebFragment extends WebFragment implements BillingManager.Bi
                 @Override
                 public void run() {
                     webView.showLoading();
-                    payHelper.payProduct(productId);
+                    payHelper.purchaseProduct(PaymentWebFragment.this.getActivity(), productId);
                 }
             });
         }

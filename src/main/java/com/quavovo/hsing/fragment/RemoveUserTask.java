@@ -30,7 +30,7 @@ class RemoveUserTask implements Runnable {
                 // A lastRole of 0 means the role is not yet known, so it is read from the adapter
                 // once.
                 if (fragment.lastRole == 0)
-                    fragment.lastRole = fragment.adapter.getRoleType();
+                    fragment.lastRole = fragment.adapter.getRole();
                 if (fragment.lastRole == 400)
                     AppToast.showTextRes(fragment.getActivity(), R.string.has_cancel_manager);
                 else if (fragment.lastRole == 300)

@@ -19,7 +19,7 @@ class UserWorksBroadcastReceiver extends BroadcastReceiver {
             // chorusCount must be a decimal integer string; Integer.valueOf throws
             // NumberFormatException for null or other text.
             String chorusCount = intent.getStringExtra("chorusCount");
-            this.fragment.adapter.updateCounts(Integer.valueOf(chorusCount), this.fragment.recordingCount);
+            this.fragment.adapter.setChorusInfo(Integer.valueOf(chorusCount), this.fragment.recordingCount);
         }
 
         // Checked separately from the count action, and only when the adapter exists.

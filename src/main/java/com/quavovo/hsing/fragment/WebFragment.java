@@ -195,7 +195,7 @@ public class WebFragment extends BasicLazyLoadFragment implements ScreenAutoTrac
                     Intent intent = new Intent(getActivity(), BaseWebViewActivity.class);
                     intent.putExtra("base_webview_url", AppUrls.voteIndex3Url);
                     // The vote id is read when the item is tapped, not when the menu is built.
-                    intent.putExtra("extra_vote_id", RoomModuleHub.getSeatManager().getVoteId());
+                    intent.putExtra("extra_vote_id", RoomModuleHub.getSeatManager().getId());
                     getActivity().startActivity(intent);
                 }
                 SensorsDataAutoTrackHelper.trackMenuItem(this, item);

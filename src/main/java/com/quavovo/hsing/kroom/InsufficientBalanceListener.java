@@ -16,7 +16,7 @@ class InsufficientBalanceListener implements ItemSelectListener {
     public void onSelect(CustomDialog dialog, int which) {
         // The launch uses the application context, not the activity, and runs before the
         // insufficient-balance dialog is dismissed.
-        ActivityLauncher.launch(HSingApplication.getAppContext(), "余额不足弹窗");
+        ActivityLauncher.launchRecharge(HSingApplication.getAppContext(), "余额不足弹窗");
         dialog.dismiss();
     }
 }

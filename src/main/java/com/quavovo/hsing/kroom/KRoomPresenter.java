@@ -144,7 +144,7 @@ public class KRoomPresenter implements OnTextListener {
     private SendHongbaoDialog sendHongbaoDialog;
     private OrderSongListDialog orderSongDialog;
     private OpenRoomRedEnvelopeFragment openEnvelopeFragment;
-    private TipDialog pendingDialog;
+    TipDialog pendingDialog;
     private RecordRoomRedEnvelopeFragment recordEnvelopeFragment;
     private SharePopupWindow sharePopup;
     private FragmentManager fragmentManager;
@@ -3261,6 +3261,34 @@ public class KRoomPresenter implements OnTextListener {
         }
     }
 
+    /** The room screen, as the exit popup drives it. */
+    public static KRoomPresenter getView() {
+        return getInstance();
+    }
+
+    /**
+     * Keeps the room running in the mini window: the main screen comes back with the mini room
+     * shown and the room screen closes.
+     */
+    public void minimize() {
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.quavovo.hsing.activity.MainActivity.class);
+        intent.putExtra("extra_show_mini", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    /** false: the user chose to leave from the exit popup. */
+    public void setExitVisible(boolean visible) {
+        if (!visible) {
+            exitRoom();
+        }
+    }
+
     /** Leaves the room: the host is asked first, everybody else leaves at once. */
     public void exitRoom() {
         if (RoomModuleHub.getAgoraService().isSelfHost()) {
@@ -3803,6 +3831,16 @@ public class KRoomPresenter implements OnTextListener {
             giftSendDialog.setDefaultTargetUid(target.getUid());
         }
         giftSendDialog.showPanel();
+    }
+
+    /** An audience member tapped by a seated user in a special mode: the menu with the seat invite. */
+    public void assignSpecialSeat(KRoomUserInfo user) {
+        showUserMenu(user);
+    }
+
+    /** An audience member tapped otherwise: their card. */
+    public void assignSeat(KRoomUserInfo user) {
+        showUserInfo(user);
     }
 
     public void inviteUser(KRoomUserInfo user) {

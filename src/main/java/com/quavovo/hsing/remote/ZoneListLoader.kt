@@ -3,7 +3,7 @@ package com.quavovo.hsing.remote
 import com.google.gson.reflect.TypeToken
 import com.quavovo.hsing.common.BaseViewModel
 import com.quavovo.hsing.common.data.Resource
-import com.quavovo.hsing.model.ZoneInfo
+import com.quavovo.hsing.model.SwitchZone
 import com.quavovo.hsing.utils.AppUrls
 import com.quavovo.hsing.utils.http.HttpRequest
 import com.quavovo.hsing.common.remote.SwitchZoneViewModel
@@ -15,9 +15,9 @@ class ZoneListLoader(
     suspend operator fun invoke() {
         val params = HashMap<String, Any>()
         params["action"] = "GetZoneList"
-        // The TypeToken keeps the List<ZoneInfo> element type for parsing.
-        val type = object : TypeToken<List<ZoneInfo>>() {}.type
-        val resource: Resource<List<ZoneInfo>> = BaseViewModel.requestResponse(
+        // The TypeToken keeps the List<SwitchZone> element type for parsing.
+        val type = object : TypeToken<List<SwitchZone>>() {}.type
+        val resource: Resource<List<SwitchZone>> = BaseViewModel.requestResponse(
                 AppUrls.indexPhpUrl,
                 HttpRequest.HttpMethod.GET,
                 params,

@@ -316,6 +316,11 @@ public class AnimController {
         this.filter = filter;
     }
 
+    /** True while an effect animation is on view: a face effect picked then is only stored (see FaceEffectManager.applyFaceItem). */
+    public boolean getEffectView() {
+        return !finished;
+    }
+
     public void enqueue(AnimInfo info) {
         offer(info);
     }

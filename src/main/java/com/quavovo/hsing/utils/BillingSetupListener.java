@@ -37,7 +37,7 @@ public final class BillingSetupListener implements BillingClientStateListener {
             Iterator iterator = owner.getCallbacks().iterator();
 
             while(iterator.hasNext()) {
-                BillingManager.PurchaseCallback callback = (BillingManager.PurchaseCallback)iterator.next();
+                BillingManager.BillingCallback callback = (BillingManager.BillingCallback)iterator.next();
                 callback.onProductsLoaded(null);
             }
 

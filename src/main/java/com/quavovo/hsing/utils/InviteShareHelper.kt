@@ -33,6 +33,7 @@ import java.util.Locale
 open class InviteShareHelper {
     private var shareDialog: TipDialog? = null
     var callback: ShareCallback? = null
+        private set
 
     var selectType: Int = 1
     var body: String? = null

@@ -382,8 +382,8 @@ public class KRoomLayoutController {
                     if (isMyMic) {
                         layout.refreshChatInput();
 
-                        if (NewUserGuideManager.getInstance().getStep() == 14 && roomManager.getContext() != null) {
-                            new GuideAwardDialog(roomManager.getContext(), 14).show();
+                        if (NewUserGuideManager.getInstance().getStep() == 14 && roomManager.getActivity() != null) {
+                            new GuideAwardDialog(roomManager.getActivity(), 14).show();
                         }
                     }
                 }

@@ -120,6 +120,11 @@ public class BarrageView extends ViewGroup implements Runnable {
         messageQueue.offer(item);
     }
 
+    /** The room closes: the worker ends and the shown items go, as stop(). */
+    public void release() {
+        stop();
+    }
+
     //结束线程
     public void stop() {
         // The worker notices the flag on its next pass, up to 500 ms later, and then clears

@@ -139,6 +139,14 @@ public final class CherishNameplateView extends FrameLayout {
      * The name and level are applied first, then the size. mSize 2 gives 8/10sp text and a 29dp
      * badge, and 1 gives 6/8sp and 20dp. Any other value keeps the sizes already in place.
      */
+    /**
+     * The small plate of a fan row in the cherish list. The row's bean names no group, so the
+     * plate shows the default group name without a level.
+     */
+    public final void setTreasureGroupInfo(com.quavovo.hsing.room.live.bean.CherishListBean item) {
+        bind("", 0, false, 0, 1);
+    }
+
     public final void bind(String name, int level, boolean isLevelShow, int levelIcon, int mSize) {
         updateName(name);
         updateLevel(level, isLevelShow, levelIcon);

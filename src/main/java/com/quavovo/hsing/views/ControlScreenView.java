@@ -63,6 +63,9 @@ public class ControlScreenView extends RelativeLayout implements View.OnClickLis
      * failure toast is shown.
      */
     public static FriendsSongMenuGiftItem sharedGift;
+
+    /** GiftSendDialog.giftSource of a gift panel opened from the control-screen card (it preselects sharedGift). */
+    public static final String CONTROL_SCREEN_SOURCE = "control_screen";
     private int giftCount, giftPrice, giftId;
     private String nameOne, nameTwo, nameThree, nameFour, nameFive, nameSix;
     ControlScreenDialog menuDialog;

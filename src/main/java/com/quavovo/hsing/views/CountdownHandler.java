@@ -45,9 +45,9 @@ class CountdownHandler extends Handler {
                         }
                         if (!layout.progressDialog.isShowing()) {
                             layout.progressDialog.showAtLocation(
-                                    layout.micManager.getActivity().findViewById(android.R.id.content),
+                                    (View) layout.micManager.getActivity().findViewById(android.R.id.content),
                                     Gravity.BOTTOM | Gravity.START,
-                                    layout.bottomView.getOffsetX(3) - DensityUtils.dp2px(40.0F),
+                                    layout.bottomView.getItemCenterX(3) - DensityUtils.dp2px(40.0F),
                                     DensityUtils.dp2px(50.0F));
                         }
                         layout.progressDialog.setText(String.format(Locale.US,

@@ -24,7 +24,7 @@ class EffectClickListener implements View.OnClickListener {
         // Only notify when an effect other than the current one is picked
         if (index != this.effectView.selectedIndex) {
             // listener must be set before any click.
-            this.effectView.listener.onSoundEffectChanged(index, isVipEffect);
+            this.effectView.listener.onEffectChecked(index, isVipEffect);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }

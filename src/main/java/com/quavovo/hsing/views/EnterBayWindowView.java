@@ -23,7 +23,6 @@ import com.quavovo.hsing.utils.StringUtils;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import lombok.Getter;
 
 /**
  * Banner that shows one room entrant at a time. A background thread takes users from the queue for
@@ -213,6 +212,11 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
         }
     }
 
+    /** A K-room user entered: queued for the bay window, as enqueueKRoomUser. */
+    public final void show(KRoomUserInfo userInfo) {
+        enqueueKRoomUser(userInfo);
+    }
+
     public final void enqueueKRoomUser(KRoomUserInfo userInfo) {
         try {
             this.kRoomQueue.put(userInfo);
@@ -232,11 +236,15 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
         HIGH(1),
         SUPER(2);
 
-        @Getter
         private final int value;
 
         Priority(int value) {
             this.value = value;
+        }
+
+        /** The car level this priority stands for (0 normal, 1 high, 2 super). */
+        public int getValue() {
+            return value;
         }
 
     }

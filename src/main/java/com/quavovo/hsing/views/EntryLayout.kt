@@ -9,7 +9,7 @@ import com.valtemex.hsing.R
 import com.quavovo.hsing.adapter.EntryPagerAdapter
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.utils.DensityUtils
-import com.quavovo.hsing.utils.NewPayManager.GetPageEntryResult
+import com.quavovo.hsing.utils.GuideEntryManager.GetPageEntryResult
 import com.quavovo.hsing.utils.TimeFormatUtils
 import com.quavovo.hsing.utils.UserPrefs
 

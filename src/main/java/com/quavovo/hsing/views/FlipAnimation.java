@@ -37,6 +37,11 @@ public class FlipAnimation extends Animation {
         fromView = v;
     }
 
+    /** The flip runs the other way, from toView back to fromView, as swapViews. */
+    public void reverse() {
+        swapViews();
+    }
+
     @Override
     protected void applyTransformation(float time, Transformation t) {
         // The PI factors cancel, so degrees is time * 180, running from 0 to 180.

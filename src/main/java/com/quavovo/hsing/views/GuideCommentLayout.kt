@@ -124,7 +124,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     private fun addComments(layout: ViewGroup, comments: Array<Int>) {
         // Each chip advances nextX by its measured width plus 9dp plus 18dp. Example at density 1:
         // 9 + 60 + 27 = 96 for a 60-wide first chip.
-        var nextX = DensityUtils.dpToPx(9f)
+        var nextX = DensityUtils.dpToPx(9f).toFloat()
         val paint = Paint().apply {
             textSize = DensityUtils.dpToPx(13f).toFloat()
         }

@@ -204,6 +204,17 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
         this.url = url;
     }
 
+    /**
+     * What a web callback that hosts this view in a closable container (a dialog) also hears: back
+     * pressed on the first page (closePage) and the page's script reporting itself ready
+     * (onPageInited).
+     */
+    public interface PageCallback {
+        void closePage();
+
+        void onPageInited();
+    }
+
     public void setWebCallback(WebFragment.WebFragmentCallback callback) {
         this.webCallback = callback;
     }
@@ -227,8 +238,8 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
             activity.finish();
             return true;
         }
-        if (webCallback != null) {
-            webCallback.closePage();
+        if (webCallback instanceof PageCallback) {
+            ((PageCallback) webCallback).closePage();
             return true;
         }
         return false;
@@ -1037,8 +1048,10 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
 
             ThreadManager.getInstance().getMainHandler().post(() -> {
                 bannerImage.setVisibility(GONE);
-                if (webCallback != null) {
-                    webCallback.onPageInited();
+                if (webCallback instanceof PageCallback) {
+                    ((PageCallback) webCallback).onPageInited();
+                } else if (webCallback != null) {
+                    webCallback.onPageFinished();
                 }
             });
 

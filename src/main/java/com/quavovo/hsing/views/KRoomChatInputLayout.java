@@ -196,7 +196,7 @@ public class KRoomChatInputLayout extends RelativeLayout implements ChatInputLay
         if (act == null)
             return;
         if (emojiDialog == null) {
-            emojiDialog = KRoomEmojiDialog.newInstance();
+            emojiDialog = KRoomEmojiDialog.newInstance6();
         }
         emojiDialog.show(act.getSupportFragmentManager(), null);
     }

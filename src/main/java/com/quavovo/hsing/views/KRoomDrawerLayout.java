@@ -130,6 +130,37 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 		}
 	}
 
+	/** The room's user list arrived, as replaceUsers. */
+	public void updateUsers(List<KRoomUserInfo> list) {
+		replaceUsers(list);
+	}
+
+	/**
+	 * The seats changed: the shown users are rebound so their seat state follows (the list itself
+	 * is the seats' items and is not kept).
+	 */
+	public void updateSeats(List<?> seats) {
+		adapter.refresh();
+	}
+
+	/** Opens the drawer on the given side (a Gravity). */
+	public void openPanel(int gravity) {
+		openDrawer(gravity);
+	}
+
+	/** Closes the drawer on the given side (a Gravity). */
+	public void closePanel(int gravity) {
+		closeDrawer(gravity);
+	}
+
+	/** The room closes: the drawer stops listening and drops its users. */
+	public void release() {
+		unregisterDrawerListener();
+		allUsers.clear();
+		displayedUsers.clear();
+		adapter.refresh();
+	}
+
 	public void unregisterDrawerListener() {
 		removeDrawerListener((DrawerLayout.DrawerListener) this);
 	}

@@ -184,6 +184,11 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 		startAnimation();
 	}
 
+	/** A user entered the room: queued for the entry banner, as enqueue. */
+	public void showEnter(KRoomUserInfo user) {
+		enqueue(user);
+	}
+
 	public void enqueue(KRoomUserInfo user) {
 		// Unbounded, so add never blocks; a null user throws NullPointerException.
 		pendingQueue.add(user);

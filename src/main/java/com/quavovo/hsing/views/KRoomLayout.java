@@ -658,7 +658,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     public void clearMessages(){
-        RoomModuleHub.getChatService().clear();
+        RoomModuleHub.getChatService().clearAll();
     }
 
     /**
@@ -683,7 +683,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     public void sendChatText(String text) {
-        RoomModuleHub.getChatService().sendText(text);
+        RoomModuleHub.getChatService().sendMessage(null, text, "");
     }
 
     public void updateItemState(final int state, final int id) {
@@ -758,13 +758,50 @@ public class KRoomLayout extends RelativeLayout implements
         rightBottomLayout.setNetAudio(mNetAudio);
     }
 
-    public void onRadioSeatClickPlaceholder(GiftBean gift,
-                                            int count,
-                                            KRoomUserInfo srcUser,
-                                            KRoomUserInfo destUser,
-                                            boolean isMic,
-                                            int receiveCount) {
+    /**
+     * A gift sent in the room: queued on the gift strip (isMic: to the whole mic / control-screen
+     * gift; receiveCount above one: to several seats).
+     */
+    public void showGift(GiftBean gift,
+                         int count,
+                         KRoomUserInfo srcUser,
+                         KRoomUserInfo destUser,
+                         boolean isMic,
+                         int receiveCount) {
         showGift.addGift(gift, count, srcUser, destUser, isMic, false, receiveCount);
+    }
+
+    /** A room message about the seats, as handleRoomMessage. */
+    public void onRoomMessage(Message msg) {
+        handleRoomMessage(msg);
+    }
+
+    /** The singer of uid started or stopped: the host panel and the gift strip follow. */
+    public void onSeatIdle(int uid) {
+        refreshRightBottomState();
+        refreshShowGift();
+    }
+
+    /** Re-lays the room page: gift strip position and background. */
+    public void refreshLayout() {
+        refreshShowGift();
+        refreshBackground();
+    }
+
+    /** The bottom bar back on its charm and the chorus panel reset, as resetTabs. */
+    public void resetBtAndChorus() {
+        resetTabs();
+    }
+
+    /** Shows or hides the bottom bar and redraws the host panel. */
+    public void resetSeats(boolean visible) {
+        setBtVisible(visible);
+        refreshRightBottomState();
+    }
+
+    /** A text for the rocket bar, as showMsgTip. */
+    public void setRocketText(String text) {
+        showMsgTip(text);
     }
 
     public void onMicChanged(KMicItem item) {
@@ -1211,7 +1248,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     public void sendMsgItem(MsgItem msgItem) {
-        RoomModuleHub.getChatService().sendMsgItem(msgItem);
+        RoomModuleHub.getChatService().addMessage(msgItem);
     }
 
     public void sendText(KRoomUserInfo userTo, String content) {
@@ -1225,7 +1262,7 @@ public class KRoomLayout extends RelativeLayout implements
     }
 
     public void sendTextWithTag(KRoomUserInfo userTo, String content, String tag) {
-        RoomModuleHub.getChatService().sendText(userTo, content, tag);
+        RoomModuleHub.getChatService().sendMessage(userTo, content, tag);
     }
 
     @Override

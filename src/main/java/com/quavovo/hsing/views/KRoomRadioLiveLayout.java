@@ -163,7 +163,7 @@ public class KRoomRadioLiveLayout
 		humanVolume = SettingsStore.getInstance().getFloat("key_radio_humen_vol", 1.0f);
 		musicVolume = SettingsStore.getInstance().getFloat("key_radio_music_vol", 1.0f);
 		effectType = SettingsStore.getInstance().getInt("key_radio_effect", 0);
-		AgoraRouter.getInstance().setVolume(musicVolume, humanVolume);
+		AgoraRouter.getInstance().setChannelVolume(musicVolume, humanVolume);
 	}
 
 	/*释放*/
@@ -505,8 +505,8 @@ public class KRoomRadioLiveLayout
 		humanVolume = musicVolume = 1;
 		effectType = 0;
 		pitch = 0f;
-		AgoraRouter.getInstance().setPitch(pitch);
-		AgoraRouter.getInstance().setVolume(musicVolume, humanVolume);
+		AgoraRouter.getInstance().setPitchShift(pitch);
+		AgoraRouter.getInstance().setChannelVolume(musicVolume, humanVolume);
 		AgoraRouter.getInstance().setVoiceEffect(AgoraImpl.getEffect(effectType));
 		SettingsStore.getInstance().putFloat("key_radio_humen_vol", humanVolume);
 		SettingsStore.getInstance().putFloat("key_radio_music_vol", musicVolume);
@@ -517,13 +517,13 @@ public class KRoomRadioLiveLayout
 	public void onPitchChanged(int value) {
 		// Pitch lives only in this field and is not written to SettingsStore.
 		pitch = value;
-		AgoraRouter.getInstance().setPitch(pitch);
+		AgoraRouter.getInstance().setPitchShift(pitch);
 	}
 
 	@Override
 	public void onHumanVolumeChanged(float value) {
 		humanVolume = value;
-		AgoraRouter.getInstance().setVolume(musicVolume, humanVolume);
+		AgoraRouter.getInstance().setChannelVolume(musicVolume, humanVolume);
 		SettingsStore.getInstance().putFloat("key_radio_humen_vol", humanVolume);
 	}
 
@@ -538,7 +538,7 @@ public class KRoomRadioLiveLayout
 	@Override
 	public void onMusicVolumeChanged(float value) {
 		musicVolume = value;
-		AgoraRouter.getInstance().setVolume(musicVolume, humanVolume);
+		AgoraRouter.getInstance().setChannelVolume(musicVolume, humanVolume);
 		SettingsStore.getInstance().putFloat("key_radio_music_vol", musicVolume);
 	}
 

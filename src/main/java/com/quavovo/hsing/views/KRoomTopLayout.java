@@ -54,7 +54,7 @@ import com.quavovo.hsing.utils.UserRelationManager;
 import app.audio.capture.VoiceEngine;
 import app.audio.decode.EffectMapper;
 import karaoke.audio.AudioRecorder;
-import app.cache.disk.core.AudioCacheManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import app.encoder.RtmpPlayer;
 
 import java.io.File;
@@ -1027,7 +1027,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
                 panelSurfaceView.setImagePaths(covers, false);
             }
 
-            File coverFile = AudioCacheManager.getInstance().getCache().getFile(covers.get(0));
+            File coverFile = ImageLoader.getInstance().getDiskCache().get(covers.get(0));
             if (coverFile != null) {
                 try {
                     int bottomHeight = DensityUtils.dp2px(22);

@@ -239,7 +239,7 @@ public class KroomRadioBtLayout extends KroomBtLayout {
                 }
                 break;
             case R.id.kroom_radio_live_short_topic_tv:
-                presenter.showTopicPopup(topicView, 0, DimenUtil.dp2px(8f), HSingApplication.getResString(R.string.topic_today), topic);
+                presenter.showTopic(topicView, 0, DimenUtil.dp2px(8f), HSingApplication.getResString(R.string.topic_today), topic);
                 ReportUtil.reportEventType("radio_update_topic","");
                 break;
             case R.id.kroom_min_close:
@@ -256,11 +256,11 @@ public class KroomRadioBtLayout extends KroomBtLayout {
                 if (info == null || info.getUid() != RoomFacade.getMyUid()) {
                     presenter.showExitPopup(v, this);
                 } else {
-                    presenter.closeLive();
+                    presenter.closeRoom(true);
                 }
                 break;
             case R.id.num_tv:
-                presenter.showOnlineList();
+                presenter.showAudienceList();
                 break;
             default:
                 super.onClick(v);

@@ -368,6 +368,16 @@ public class ListDialogs {
             return itemId;
         }
 
+        /** The item's kind, the id given at construction (0 when none). */
+        public int getKind() {
+            return itemId;
+        }
+
+        /** The value the item carries, the tag given at construction (null when none). */
+        public Object getPayload() {
+            return tag;
+        }
+
         public void setHighlighted(boolean hl) {
             this.highlighted = hl;
         }

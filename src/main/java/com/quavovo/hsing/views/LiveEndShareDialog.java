@@ -110,6 +110,11 @@ public class LiveEndShareDialog extends CountdownDialog implements View.OnClickL
         super.dismiss();
     }
 
+    /** The dialog is done with: the share callback is dropped so it cannot keep its owner alive. */
+    public void release() {
+        shareCallback = null;
+    }
+
     @Override
     @SensorsDataInstrumented
     public void onClick(View v) {

@@ -72,7 +72,8 @@ class LiveGiftHandler extends Handler {
     gift.slotActive[idx] = !TextUtils.isEmpty(e.giftInfo.getResource_url());
     gift.slotSessions[idx] = e.giftInfo.getSession();
     gift.slotUids[idx] = e.sender.getUid();
-    Boolean b = (Boolean) gift.viewModel.getOwnGiftOnly().getValue();
+    // In clear-screen mode only the current user's own gifts are shown.
+    Boolean b = gift.giftViewModel.getClearModelOpenLive().getValue();
     if (b != null && true == b) {
       if (e.sender.getUid() == LiveRoomJNI.getMyUid()) {
         gift.itemViews[idx].setVisibility(View.VISIBLE);
@@ -83,18 +84,18 @@ class LiveGiftHandler extends Handler {
       gift.itemViews[idx].setVisibility(View.VISIBLE);
     }
 
-    gift.targetNums[idx] = e.num;
+    gift.targetNums[idx] = e.count;
     gift.displayedNums[idx] = gift.targetNums[idx];
 
-    // For a combo the count starts at the stored startNum and runs to targetNum, then startNum
-    // moves past the target. For example, 1 to 5 now and 6 onward next time. Entries match on
+    // For a combo the count starts at the combo's next hit and runs to its count, then the next
+    // hit moves past the target. For example, 1 to 5 now and 6 onward next time. Entries match on
     // uid_session.
     if (e.giftInfo.getType() == 2) {  // Combo gift
       for (LiveShowGift.GiftCombo combo : gift.comboList) {
         if (combo.key.equals(e.sender.getUid() + "_" + e.giftInfo.getSession())) {
-          gift.displayedNums[idx] = combo.startNum;
-          gift.targetNums[idx] = combo.targetNum;
-          combo.startNum = gift.targetNums[idx] + 1;
+          gift.displayedNums[idx] = combo.hits;
+          gift.targetNums[idx] = combo.count;
+          combo.hits = gift.targetNums[idx] + 1;
         }
       }
 
@@ -111,11 +112,11 @@ class LiveGiftHandler extends Handler {
       e.giftInfo.getUrl(), ImageOptions.giftPlaceholderOptions);
 
     gift.showerIcons[idx].setOnClickListener(v -> {
-      gift.dialogCallback.showDialog(LiveDialogHelper.showUserCardKey, e.sender);
+      gift.viewModel.showDialog(LiveDialogHelper.showUserCardKey, e.sender);
       SensorsDataAutoTrackHelper.trackViewOnClick(v);
     });
     gift.showerIcons2[idx].setOnClickListener(v -> {
-      gift.dialogCallback.showDialog(LiveDialogHelper.showUserCardKey, e.sender);
+      gift.viewModel.showDialog(LiveDialogHelper.showUserCardKey, e.sender);
       SensorsDataAutoTrackHelper.trackViewOnClick(v);
     });
 

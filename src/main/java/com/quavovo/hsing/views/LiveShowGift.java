@@ -369,6 +369,11 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         );
     }
 
+    /** Shows a gift sent in the live room, as enqueueGift. */
+    public void showGift(LGiftInfo gift, int count, LRoomUserInfo sender, LRoomUserInfo receiver) {
+        enqueueGift(gift, count, sender, receiver);
+    }
+
     /**
      * 入队礼物
      */

@@ -70,6 +70,17 @@ public class LyricView extends View {
         return false;
     }
 
+    /**
+     * The playback reached ms (called off the main thread too): the lyrics move to the line
+     * playing then and the view redraws.
+     */
+    public void postProgress(int ms) {
+        if (drawer != null && drawer.getLyrics() != null && !drawer.getLyrics().isEmpty()) {
+            drawer.findLineIndex(ms);
+        }
+        postInvalidate();
+    }
+
     public LyricView2 getDrawer() {
         return drawer;
     }

@@ -683,6 +683,11 @@ public class LyricView2 {
         }
     }
 
+    /** The playback position ms as "mm:ss" text (minutes not capped at 60). */
+    public String getTimeByProgress(int ms) {
+        return com.quavovo.hsing.utils.StringUtils.formatDuration(ms);
+    }
+
     /** Lets the lyrics follow the time source again from its next reading (after a pause). */
     public void restartTimer() {
         paused = false;

@@ -202,4 +202,14 @@ public class NoDataView2 extends LinearLayout {
     public void hideNoData() {
         hide();
     }
+
+    /** The content loaded: this state view goes away, as hide. */
+    public void showContent() {
+        hide();
+    }
+
+    /** Shows the load-failed state again (tap to retry), as showError. */
+    public void refresh() {
+        showError();
+    }
 }

@@ -352,6 +352,26 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
       }
    }
 
+   /** A car animation to play (an entering user's car resource), as addGiftCar. */
+   public final void enqueue(Object giftCar) {
+      addGiftCar(giftCar);
+   }
+
+   /** Plays an entering user's car, as addGiftCar. */
+   public final void playCar(Object carRes) {
+      addGiftCar(carRes);
+   }
+
+   /** A K-room user entered: shown in the bay window, as addUser. */
+   public final void showEnter(KRoomUserInfo userInfo) {
+      addUser(userInfo);
+   }
+
+   /** A live-room user entered: shown in the bay window, as addUser. */
+   public final void showLRoomUserInfo(LRoomUserInfo userInfo) {
+      addUser(userInfo);
+   }
+
    // Rethrows any throwable without declaring it.
    @SuppressWarnings("unchecked")
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {

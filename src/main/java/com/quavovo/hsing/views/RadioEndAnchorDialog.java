@@ -109,6 +109,11 @@ public class RadioEndAnchorDialog extends Dialog implements View.OnClickListener
      * duration is shown as minutes:seconds, and Locale.US keeps the format independent of the
      * device locale.
      */
+    /** The anchor, live time, charm and listener count of the ended show, as bindRoomInfo. */
+    public void bindInfo(KRoomUserInfo kRoomUserInfo, int time, int charm, int listen) {
+        bindRoomInfo(kRoomUserInfo, time, charm, listen);
+    }
+
     public void bindRoomInfo(KRoomUserInfo kRoomUserInfo, int time, int charm, int listen) {
         avatarView.setKRoomUser(kRoomUserInfo);
         nickView.setNickText(kRoomUserInfo.getNick(), kRoomUserInfo.isVip());

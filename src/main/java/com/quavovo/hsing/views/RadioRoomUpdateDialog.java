@@ -222,7 +222,7 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
   }
 
   @Override
-  public void onRequestComplete(int i, String str, int i2, Object obj) {
+  public void onResponse(int i, String str, int i2, Object obj) {
     JSONObject optJSONObject;
     Dialog dialog = getDialog();
     // Replies that arrive after the dialog has closed or hidden are ignored.

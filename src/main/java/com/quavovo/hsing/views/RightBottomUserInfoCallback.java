@@ -12,12 +12,12 @@ class RightBottomUserInfoCallback implements UserInfoManager.UserInfoCallback {
     @Override
     public void onGetUserInfoCallback(boolean success, UserInfo userInfo, Object obj) {
         // A result may arrive after the room is released, and it is then ignored.
-        if (RoomModuleHub.getInfoCache().isReleased()) {
+        if (RoomModuleHub.getInfoCache().isActivityGone()) {
             return;
         }
         // Only the host's info updates the speak animation. Sex 0 is passed as true.
         if (userInfo != null && userInfo.uid == layout.hostUid) {
-            layout.speakAnimView.updateSex(userInfo.sex == 0);
+            layout.speakAnimView.setGender(userInfo.sex == 0);
         }
     }
 }

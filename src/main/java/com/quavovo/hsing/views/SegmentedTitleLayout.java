@@ -305,6 +305,26 @@ public class SegmentedTitleLayout extends HorizontalScrollView implements View.O
         updateTabColor(current, target, offset);
     }
 
+    /** Line between the titles at from and to, fraction of the way to to, as updateIndicator. */
+    public void moveIndicator(int from, int to, float fraction) {
+        updateIndicator(from, to, fraction);
+    }
+
+    /** Dragging from current toward target: target takes progress of the selected look. */
+    public void blendTitleForward(int current, int target, float progress) {
+        updateTabColor(current, target, 1 - progress);
+    }
+
+    /** Dragging back from target to current: current keeps progress of the selected look. */
+    public void blendTitleBackward(int current, int target, float progress) {
+        updateTabColor(current, target, progress);
+    }
+
+    /** Selects the tab with this id, as setTab. */
+    public void selectTab(int tabId) {
+        setTab(tabId);
+    }
+
     public void setTextColors(int selectedColor, int normalColor) {
         this.selectedColor = selectedColor;
         this.normalColor = normalColor;

@@ -13,7 +13,7 @@ class TurntableRunnable implements Runnable {
      */
     @Override
     public void run() {
-    	view.turnFinishListener.onTurnFinished((Prize) view.prizes.get(view.targetIndex));
+    	view.turnFinishListener.onTurnFinish((Prize) view.prizes.get(view.targetIndex));
     }
 
 

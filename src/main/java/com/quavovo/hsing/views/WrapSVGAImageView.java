@@ -176,6 +176,18 @@ public class WrapSVGAImageView extends SVGAImageView {
         this.followAttach = need;
     }
 
+    /** Whether stopPlaying removes the drawable (true, the default) or keeps the last frame. */
+    private boolean clearsAfterStop = true;
+
+    public void setClearsAfterStop(boolean clears) {
+        this.clearsAfterStop = clears;
+    }
+
+    /** Stops the animation; the drawable goes unless setClearsAfterStop(false). */
+    public void stopPlaying() {
+        stopAnimation(clearsAfterStop);
+    }
+
     /** Loads and plays an svga file from the app's assets, as playAsset. */
     public void loadSvgaAsset(String assetName) {
         playAsset(assetName);

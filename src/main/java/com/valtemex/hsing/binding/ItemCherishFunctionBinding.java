@@ -3,6 +3,8 @@ package com.valtemex.hsing.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -10,10 +12,14 @@ import com.valtemex.hsing.R;
 
 /** Binding for layout/item_cherish_function.xml, written as the data-binding compiler would have generated it. */
 public class ItemCherishFunctionBinding extends ViewDataBinding {
+    public final ImageView ivCherishFunction;
+    public final TextView tvCherishFunction;
     private boolean mDirty = true;
 
     public ItemCherishFunctionBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
+        this.ivCherishFunction = root.findViewById(R.id.iv_cherish_function);
+        this.tvCherishFunction = root.findViewById(R.id.tv_cherish_function);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();

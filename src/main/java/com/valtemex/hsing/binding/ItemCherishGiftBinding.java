@@ -3,6 +3,8 @@ package com.valtemex.hsing.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -10,10 +12,18 @@ import com.valtemex.hsing.R;
 
 /** Binding for layout/item_cherish_gift.xml, written as the data-binding compiler would have generated it. */
 public class ItemCherishGiftBinding extends ViewDataBinding {
+    public final ImageView ivCherishGift;
+    public final TextView tvCherishGiftName;
+    public final TextView tvCherishGiftPrice;
+    public final TextView tvCherishGiftBuy;
     private boolean mDirty = true;
 
     public ItemCherishGiftBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
+        this.ivCherishGift = root.findViewById(R.id.iv_cherish_gift);
+        this.tvCherishGiftName = root.findViewById(R.id.tv_cherish_gift_name);
+        this.tvCherishGiftPrice = root.findViewById(R.id.tv_cherish_gift_price);
+        this.tvCherishGiftBuy = root.findViewById(R.id.tv_cherish_gift_buy);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();

@@ -21,6 +21,8 @@ public class LiveAnimLayoutBinding extends ViewDataBinding {
     public final EnterBayWindowAndCarHighBinding highLayout;
     public final EnterBayWindowAndCarSuperBinding superLayout;
     public final NormalEnterBayAndCarView enterBayWindow;
+    public final LayoutLiveMsgItemBinding msgItemLayout;
+    public final LayoutLiveMsgItemBinding extraMsgItemLayout;
     public final KRoomRadioLiveLayout giftShowView;
     private boolean mDirty = true;
 
@@ -34,6 +36,8 @@ public class LiveAnimLayoutBinding extends ViewDataBinding {
         this.superLayout = (EnterBayWindowAndCarSuperBinding) bind(bindingComponent, root.findViewById(R.id.super_layout), R.layout.enter_bay_window_and_car_super);
         setContainedBinding(this.superLayout);
         this.enterBayWindow = root.findViewById(R.id.enter_bay_window);
+        this.msgItemLayout = LayoutLiveMsgItemBinding.bind(root.findViewById(R.id.msg_item_layout));
+        this.extraMsgItemLayout = LayoutLiveMsgItemBinding.bind(root.findViewById(R.id.extra_msg_item_layout));
         this.giftShowView = root.findViewById(R.id.gift_show_view);
         root.setTag(null);
         setRootTag(root);

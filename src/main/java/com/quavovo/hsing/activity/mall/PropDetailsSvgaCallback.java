@@ -37,7 +37,7 @@ this.activity = activity;
             activity.mFlCarPreview.setVisibility(View.GONE);
             // The animation is stopped as well as hidden, so it does not keep running behind a
             // view that is gone.
-            activity.previewSvga.stop();
+            activity.previewSvga.stopAnimation();
 
         }
     }

@@ -28,10 +28,10 @@ class ClanBgClickListener implements View.OnClickListener {
         if (adapter.listener != null) {
             if (theme.isThemeUnlocked()) {
                 if (!theme.isThemeUsed()) {
-                    adapter.listener.onThemeApply(theme, position);
+                    adapter.listener.onUseTheme(theme, position);
                 }
             } else {
-                adapter.listener.onThemeLocked(theme);
+                adapter.listener.onThemeSelected(theme);
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -832,4 +832,9 @@ public class PropAdapter extends RecyclerView.Adapter {
     public interface OnPropClickListener {
         void onPropClick(MallProp prop);
     }
+
+    /** The props changed: every row is rebound. */
+    public void notifyDataChanged() {
+        notifyDataSetChanged();
+    }
 }

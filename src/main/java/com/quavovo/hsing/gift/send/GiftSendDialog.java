@@ -7,6 +7,7 @@ import JNI.pack.RoomFacade;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -22,6 +23,7 @@ import com.quavovo.hsing.model.ActivityGiftItem;
 import com.quavovo.hsing.model.Banner;
 import com.quavovo.hsing.model.ClanGiftItem;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
+import com.quavovo.hsing.dialog.SupportSingerDialog;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -43,6 +45,7 @@ import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
 import com.quavovo.hsing.views.GiftUserLayout;
 import com.quavovo.hsing.views.RepeatSend;
 import com.quavovo.hsing.views.AppToast;
+import com.quavovo.hsing.views.ControlScreenView;
 import com.quavovo.hsing.views.popwindow.WebDialog;
 
 import java.util.ArrayList;
@@ -149,6 +152,59 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
         pollView = (GiftPollView) rootView.findViewById(R.id.gift_named_view);
         pollView.setFrom(1);
         pollView.setCallback(this);
+    }
+
+    /**
+     * Where the next opening of the panel comes from: a gift to preselect (a
+     * FriendsSongMenuGiftItem), or a tag such as ControlScreenView.CONTROL_SCREEN_SOURCE or
+     * SupportSingerDialog.SUPPORT_SOURCE. Null for the plain gift button.
+     */
+    public Object giftSource;
+    /** The opener's kind (1 a room screen, others as the opener defines); 0 for the plain gift button. */
+    public int sourceType;
+
+    /**
+     * Shows the panel at the bottom of the activity; a gift given as giftSource (or the control
+     * screen's gift for that source) is preselected.
+     */
+    public void showPanel() {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        FriendsSongMenuGiftItem preset = null;
+        if (giftSource instanceof FriendsSongMenuGiftItem) {
+            preset = (FriendsSongMenuGiftItem) giftSource;
+        } else if (ControlScreenView.CONTROL_SCREEN_SOURCE.equals(giftSource)) {
+            preset = ControlScreenView.sharedGift;
+        } else if (SupportSingerDialog.SUPPORT_SOURCE.equals(giftSource)) {
+            preset = SupportSingerDialog.selectedGift;
+        }
+        if (preset != null) {
+            setAutoSelectGift(preset.mId);
+        }
+        showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    /** No gift chosen and nothing pending, as resetGiftState. */
+    public void clearSelection() {
+        resetGiftState();
+    }
+
+    /** Loads the gift catalogue and balances again. */
+    public void refreshGifts() {
+        giftLayout.refreshGiftData();
+    }
+
+    /** Back to a fresh panel: no gift, no pending send, no preset source. */
+    public void resetState() {
+        resetGiftState();
+        giftSource = null;
+        sourceType = 0;
+    }
+
+    /** A send to support a singer: key, count and data go with the next sendGift. */
+    public void setSelectedGift(String key, int count, String data) {
+        setPendingSendInfo(key, count, data);
     }
 
     // Gift configuration
@@ -592,7 +648,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
             case 5:
                 userLayout.setVisibility(View.GONE);
                 // The seat view stays hidden while there are no seats to choose from.
-                if (seatGiftView.isSeatListEmpty()) {
+                if (seatGiftView.isEmpty()) {
                     seatGiftView.setVisibility(View.GONE);
                 } else {
                     seatGiftView.setVisibility(View.VISIBLE);
@@ -770,7 +826,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
         }
     }
 
-    private void refreshOnShow() {
+    public void refreshOnShow() {
         if (!isChatRoom) {
             ReportUtil.reportEventLater(100147);
         }

@@ -30,7 +30,7 @@ class FadeEdgeItemDecoration extends RecyclerView.ItemDecoration {
                 0,
                 parent.getWidth(),
                 parent.getHeight(),
-                msgView.paint,
+                msgView.mPaint,
                 Canvas.ALL_SAVE_FLAG);
     }
 
@@ -39,11 +39,11 @@ class FadeEdgeItemDecoration extends RecyclerView.ItemDecoration {
         super.onDrawOver(c, parent, state);
         // DST_IN keeps the drawn items and scales them by the gradient's alpha, so transparent
         // gradient stops fade the rows out.
-        msgView.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-        msgView.paint.setShader(gradient);
-        c.drawRect(0,0, parent.getRight(), msgView.gradientHeight, msgView.paint);
+        msgView.mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        msgView.mPaint.setShader(gradient);
+        c.drawRect(0,0, parent.getRight(), msgView.gradientHeight, msgView.mPaint);
         // Cleared so later draws with the shared paint blend normally.
-        msgView.paint.setXfermode(null);
+        msgView.mPaint.setXfermode(null);
         c.restoreToCount(msgView.scrollOffset);
     }
 }

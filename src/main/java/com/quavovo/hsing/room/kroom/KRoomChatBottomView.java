@@ -92,7 +92,7 @@ public class KRoomChatBottomView extends BaseRoomChatBottomView implements View.
     public void refreshDynamicConfig() {
         // The click listener captures this config instance, so a later config change takes effect
         // only after another refresh.
-        KRoomDynamicConfig keRoomDynamicConfig = RoomModuleHub.getGiftService().getDynamicConfig();
+        KRoomDynamicConfig keRoomDynamicConfig = RoomModuleHub.getGiftService().getConfig();
         if (keRoomDynamicConfig != null && keRoomDynamicConfig.entry != null) {
             dynamicConfigIcon.setVisibility(VISIBLE);
             ImageLoader.getInstance().displayUrl(dynamicConfigIcon, keRoomDynamicConfig.entry.icon);

@@ -281,6 +281,14 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
    /**
     * Buttons are refreshed before each player layout resets.
     */
+   /** Every seat shows its current melee state again, e.g. after a seat update. */
+   public final void refreshSeatStates() {
+      Iterator<MeleePlayerLayout> iterator = this.playerLayouts.iterator();
+      while(iterator.hasNext()) {
+         iterator.next().refreshStatus();
+      }
+   }
+
    public final void resetLayout() {
       this.updateButtons();
       Iterator<MeleePlayerLayout> iterator = this.playerLayouts.iterator();
@@ -304,7 +312,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
 
       CaiquanCountdownView countdownView = this.caiquanCountdownView;
       if(countdownView != null) {
-         countdownView.stopCountdown();
+         countdownView.clear();
       }
 
    }
@@ -763,7 +771,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
 
       CaiquanCountdownView countdownView = this.caiquanCountdownView;
       if(countdownView != null) {
-         countdownView.stopCountdown();
+         countdownView.clear();
       }
 
       RadioSeatManager radioSeatManager = RoomModuleHub.multiRadio();

@@ -123,14 +123,14 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(context);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new KRoomMsgAdapter(context, msgList);
-        adapter.setOnMessageClickListener(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new KRoomMsgScrollListener(this));
         setupGradient();
 
         simpleNotifyView = findViewById(R.id.simple_notify_view);
-        simpleNotifyView.bindAdapter(adapter);
+        simpleNotifyView.setAdapter(adapter);
         simpleNotifyView.setCallback(this);
 
         newMsgView = findViewById(com.valtemex.hsing.R.id.new_msg_tv);
@@ -282,7 +282,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
         }
     }
 
-    private void setAutoScroll(boolean enabled) {
+    void setAutoScroll(boolean enabled) {
         if (enabled) {
             scrollPaused = false;
             unreadCount = 0;
@@ -293,31 +293,31 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void showSimpleNotify(MsgItem item) {
+    public void onItemNotified(MsgItem item) {
         simpleNotifyView.setVisibility(VISIBLE);
-        simpleNotifyView.showItem(item);
+        simpleNotifyView.bindMessage(item);
         if (!scrollPaused) {
             handler.postDelayed(this::resetUnread, 100);
         }
     }
 
     @Override
-    public void replaceMessages(List<MsgItem> itemList) {
+    public void onItemsRemoved(List<MsgItem> itemList) {
         int size = msgList.size();
         msgList.clear();
-        adapter.f(0, size);
+        adapter.notifyItemRangeRemoved(0, size);
 
         msgList.addAll(itemList);
-        adapter.e(0, itemList.size());
+        adapter.notifyItemRangeInserted(0, itemList.size());
 
         scrollToLatest();
     }
 
     @Override
-    public void appendMessages(List<MsgItem> messages) {
+    public void onItemsAdded(List<MsgItem> messages) {
         simpleNotifyView.setVisibility(GONE);
         msgList.addAll(messages);
-        adapter.h();
+        adapter.notifyDataSetChanged();
         int size = messages.size();
         if (scrollPaused) {
             handler.postDelayed(() -> addUnreadCount(size), 100);
@@ -447,7 +447,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
         map.put("action", "GiftPacket.GetRoomGPInfo");
         map.put("uid", String.valueOf(HSingApplication.getInstance().getUid()));
         map.put("token", HSingApplication.getInstance().getToken());
-        map.put("rid", KRoomHandler.getInstance().getRoom().getRid());
+        map.put("rid", String.valueOf(KRoomHandler.getInstance().getRoom().getRid()));
         map.put("start", "0");
         map.put("num", "20");
         HttpRequest.send(AppUrls.indexPhpUrl, "GiftPacket.GetRoomGPInfo", HttpRequest.HttpMethod.POST, map, (statusCode, content, retCode, extra) -> {

@@ -377,6 +377,16 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
         }
     }
 
+    /** The song that is now current in the queue. */
+    public void setCurrentItem(KMicItem item) {
+        showMicItem(item);
+    }
+
+    /** The charm the finished song collected. */
+    public void showCharm(int charm) {
+        setGiftNum(charm);
+    }
+
     public void setGiftNum(int size) {
         giftNumText.setText(StringUtils.formatNumberShort(size));
     }

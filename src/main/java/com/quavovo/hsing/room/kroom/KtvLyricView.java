@@ -88,7 +88,7 @@ public class KtvLyricView extends FrameLayout implements LyricDownloadCache.Lyri
     }
 
     public void setFrom(int from) {
-        drawer.applyLayout(from == 1);
+        drawer.setMiniLayout(from == 1);
     }
 
     public void setPlayerCallback(LyricView2.MillisecondSource source) {
@@ -109,6 +109,10 @@ public class KtvLyricView extends FrameLayout implements LyricDownloadCache.Lyri
                 drawer.setWordMode(true);
                 break;
         }
+    }
+
+    public void setMicItem(KMicItem mic) {
+        loadLyric(mic);
     }
 
     public void loadLyric(KMicItem song) {

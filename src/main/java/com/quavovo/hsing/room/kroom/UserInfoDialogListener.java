@@ -27,7 +27,7 @@ class UserInfoDialogListener implements KRoomRadioUserInfoDialog.OnUserInfoActio
             return;
         }
 
-        KRoomSelectSeatDialog dialog = KRoomSelectSeatDialog.newInstance(userInfo, 2);
+        KRoomSelectSeatDialog dialog = KRoomSelectSeatDialog.newInstance10(userInfo, 2);
         dialog.show(fragmentActivity.getSupportFragmentManager(), null);
     }
 }

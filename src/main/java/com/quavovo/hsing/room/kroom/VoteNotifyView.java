@@ -58,7 +58,7 @@ public final class VoteNotifyView extends FrameLayout implements View.OnClickLis
     }
 
     @Override
-    public void onStopped() {
+    public void onFinished() {
         hide();
     }
 

@@ -97,7 +97,7 @@ public class FriendChorusFragment extends BasicFragment implements SongFriendsMa
         if (code == 1) return;
         if (!result) {
             adapter.showLoadFailed();
-            adapter.refreshItems();
+            adapter.refresh();
             return;
         }
         // On the first page, the friends-playing header is reset.
@@ -112,7 +112,7 @@ public class FriendChorusFragment extends BasicFragment implements SongFriendsMa
             // 没有新数据
             this.circleItems.clear();
             adapter.setFooterHidden(true);
-            adapter.refreshItems();
+            adapter.refresh();
             noDataView.setNoDataText(ResourceHelper.getInstance().getString(R.string.no_friends));
             noDataView.showNoData();
             presenter.clearCache();
@@ -145,7 +145,7 @@ public class FriendChorusFragment extends BasicFragment implements SongFriendsMa
             // 设置数据
             adapter.setTopVisible(hasMore);
             adapter.setRecomUsers(recomUsers, havSingUser);
-            adapter.refreshItems();
+            adapter.refresh();
         }
     }
 
@@ -170,7 +170,7 @@ public class FriendChorusFragment extends BasicFragment implements SongFriendsMa
         if (adapter != null) {
             this.circleItems.clear();
             this.circleItems.addAll(circleItemList);
-            adapter.refreshItems();
+            adapter.refresh();
         }
     }
 

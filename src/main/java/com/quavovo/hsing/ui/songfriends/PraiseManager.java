@@ -147,7 +147,7 @@ public class PraiseManager implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onResult(int statusCode, String responseText, int errorCode, Object tag) {
+    public void onResponse(int statusCode, String responseText, int errorCode, Object tag) {
 
         try {
             JSONObject obj = new JSONObject(responseText);

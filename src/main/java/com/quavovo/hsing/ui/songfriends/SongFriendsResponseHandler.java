@@ -38,7 +38,7 @@ class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onResult(int status, String responseText, int requestCode, Object tag) {
+    public void onResponse(int status, String responseText, int requestCode, Object tag) {
         // Only HTTP 200 is parsed. Any other status reports a failure to listeners, except for
         // qty-1 checks.
         if (status == 200) {

@@ -116,11 +116,11 @@ class AudiencePopup(activity: Activity) : BasePopupWindow(
         // If the room no longer knows this user, nothing happens and the popup stays open.
         if (user == null) return
         dismiss()
-        val agoraService = RoomModuleHub.agoraService
+        val agoraService = RoomModuleHub.getAgoraService()
         // A special seat needs all three conditions: the current user is seated, special mode is
         // on, and the target is someone else.
         if ((agoraService.isCurrentUserSeated())
-            && ((RoomModuleHub.agoraService.isSpecialMode) && (user.uid != RoomFacade.getMyUid()))
+            && ((RoomModuleHub.getAgoraService().isSpecialMode) && (user.uid != RoomFacade.getMyUid()))
         ) {
             // Assign a special seat if in special mode and not the current user
             KRoomPresenter.getInstance().assignSpecialSeat(user)

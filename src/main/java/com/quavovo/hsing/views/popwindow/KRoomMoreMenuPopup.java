@@ -192,7 +192,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
         onlineAward.setText(HSingApplication.getResString(R.string.online_treasure));
         lottery.setText(HSingApplication.getResString(R.string.lottery));
         //使用之前的数据来填充
-        KRoomDynamicConfig config = RoomModuleHub.getGiftService().getDynamicConfig();
+        KRoomDynamicConfig config = RoomModuleHub.getGiftService().getConfig();
         // items stays null when no config is cached yet. Event 6146 later pushes the fresh list
         // into activityAdapter.
         List<KRoomDynamicConfig.ListBean> items = null;
@@ -261,12 +261,12 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                 ReportUtil.setViewContent(v, "K房页面-更多-点击幸运转盘");
                 break;
             case R.id.iv_treasure: {
-                     int[] timeData = RoomModuleHub.getBootstrapService().getTreasureInfo();
+                     int[] timeData = RoomModuleHub.getBootstrapService().getTimes();
                     // Without treasure info, the box is opened directly on this thread.
                     if (timeData != null) {
                         int leftCount = timeData[0];
                         int leftTime = timeData[1];
-                        // timeData[0] is the count of boxes left and timeData[1] the time left. A
+                        // timeData[0] is the box's total time (0: no box) and timeData[1] the time left. A
                         // box can be claimed only when some remain and the time has run out.
                         if (leftCount > 0) {
                             if (leftTime <= 0) {
@@ -378,7 +378,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
             }
             break;
             case 6146: {
-                KRoomDynamicConfig config = RoomModuleHub.getGiftService().getDynamicConfig();
+                KRoomDynamicConfig config = RoomModuleHub.getGiftService().getConfig();
                 if (activityAdapter != null && config != null) {
                     activityAdapter.setItems(config.list);
                 }
@@ -521,6 +521,11 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
         } else {
             lotteryRed.setVisibility(View.GONE);
         }
+    }
+
+    /** Rebuilds the visible items for a K-mic room or not, as refreshItems. */
+    public void setRefreshItems(boolean isKMic) {
+        refreshItems(isKMic);
     }
 
     public void refreshItems(boolean isKMic) {

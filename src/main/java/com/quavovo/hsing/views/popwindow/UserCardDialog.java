@@ -297,6 +297,21 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
     public void setCallback(OnRoomUserListener callback) {
         this.callback = callback;
     }
+
+    /** The listener of the card's user actions, as setCallback. */
+    public void setOnRoomUserListener(OnRoomUserListener listener) {
+        setCallback(listener);
+    }
+
+    /** Told when the card starts loading its user, as bindFooter. */
+    public void setLoadingListener(LoadingListener listener) {
+        bindFooter(listener);
+    }
+
+    /** The user shown, null until setUserInfo succeeds (as startCountdown). */
+    public KRoomUserInfo getUserInfo() {
+        return userInfo;
+    }
     
     public interface LoadingListener {
         void onLoadStart();

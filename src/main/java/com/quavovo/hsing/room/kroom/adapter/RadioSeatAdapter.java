@@ -109,6 +109,30 @@ public class RadioSeatAdapter extends RecyclerView.Adapter<RadioSeatAdapter.Seat
         return charmClean ? radieItemInfo.rmic_all_charm : radieItemInfo.rmic_charm;
     }
 
+    /** The charm each seat contributes to its group's score. */
+    public int getSeatScore(int position) {
+        if (position < 0 || position >= seats.size()) {
+            return 0;
+        }
+        return getCharmValue(position);
+    }
+
+    /** Stops every seat animation when the seats go away. */
+    public void release() {
+        pauseAnimations();
+    }
+
+    private boolean radioMode;
+
+    /** Multi-radio seats; the seat layout itself is the same in every mode. */
+    public void setRadioMode(boolean radioMode) {
+        this.radioMode = radioMode;
+    }
+
+    public void setOnSeatClickListener(OnSeatClickListener listener) {
+        setSeatClickListener(listener);
+    }
+
     public void pauseAnimations() {
         // Set before stopping, so later speaking updates keep every seat still.
         paused = true;

@@ -23,6 +23,14 @@ public class ActivityHolder {
         return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
+    public FragmentActivity getTopActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getCurrentActivity() {
+        return getActivity();
+    }
+
     public void clear() {
         clearActivity();
     }

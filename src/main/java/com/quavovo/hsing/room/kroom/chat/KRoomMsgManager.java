@@ -222,7 +222,7 @@ public class KRoomMsgManager {
         }
     }
 
-    private void notifyAdded(List<MsgItem> msgList) {
+    void notifyAdded(List<MsgItem> msgList) {
         // An empty batch is not passed to listeners.
         if (msgList.size() == 0) return;
         for (MsgListener l : listeners) {

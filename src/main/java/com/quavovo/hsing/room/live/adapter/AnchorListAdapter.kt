@@ -33,9 +33,9 @@ class AnchorListAdapter(
 ) : BaseLoadMoreAdapter<Any>() {
 
     companion object {
-        val TYPE_BANNER = 0
+        const val TYPE_BANNER = 0
         private val TYPE_ROOM = 1
-        val BANNER_POSITION = 4
+        const val BANNER_POSITION = 4
     }
 
     private var roomList: List<LiveRoomAnchorInfo>? = rooms

@@ -24,8 +24,8 @@ final class BannerPageChangeListener implements AutoScrollViewPager.OnPageClickL
     public final void onPageClick(AutoScrollViewPager autoScrollViewpager, int position) {
         // A null list or a position past its end is ignored. This can happen if the list shrank
         // while the pager still shows an old page.
-        if (this.host.getBanners() != null && this.host.getBanners().size() > position) {
-            Object obj = this.host.getBanners().get(position);
+        if (this.host.getBannerList() != null && this.host.getBannerList().size() > position) {
+            Object obj = this.host.getBannerList().get(position);
             Intrinsics.checkNotNullExpressionValue(obj, "mBannerList.get(position)");
             Banner banner = (Banner) obj;
             // When goToAppUrl returns true nothing more happens. Otherwise the link opens in the

@@ -38,7 +38,7 @@ class DrawingCachePreDrawListener implements ViewTreeObserver.OnPreDrawListener 
             // Rebind only if the holder still shows this message. A recycled holder is left alone,
             // and the cache is used at its next bind.
             if (this.holder.item == this.msgItem) {
-                this.adapter.bindMsgItem(this.holder, this.msgItem);
+                this.adapter.bind(this.holder, this.msgItem);
             }
         }
         // Returning true lets the current draw go ahead.

@@ -81,7 +81,7 @@ public class HandToolAdapter extends BaseLoadMoreAdapter<HandTool> {
                 }
             } catch (JSONException e) { }
         }
-        ((FUToolsAdapter)(handHolder.toolList.getAdapter())).notifyDataChanged();
+        ((FUToolsAdapter)(handHolder.toolList.getAdapter())).notifyDataSetChanged();
     }
 
     @Override
@@ -106,9 +106,9 @@ public class HandToolAdapter extends BaseLoadMoreAdapter<HandTool> {
             BackgroundBuilder.Companion.bindView(typeBackground).setSolidBackground(HSingApplication.getResColor(R.color.pure_white_5), DensityUtils.dp2px(5.0F));
             toolList.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL,false));
             FUToolsAdapter adapter = new FUToolsAdapter(context, items, R.layout.item_hand_tools2);
-            adapter.setSelectionEnabled(true);
-            adapter.showSelectionIndicator();
-            adapter.markInitialized();
+            adapter.setFooterHidden(true);
+            adapter.showSelectedView();
+            adapter.finishInit();
             adapter.setClickListener(itemClickListener);
 
             toolList.setAdapter(adapter);

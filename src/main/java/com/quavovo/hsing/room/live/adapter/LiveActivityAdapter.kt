@@ -57,19 +57,19 @@ class LiveActivityAdapter(private val listener: LiveActivityClickListener<LiveAc
         // of the row it last showed.
         holder.binding.root.tag = bean
         holder.binding.root.setOnClickListener(this)
-        when(holder.binding) {
+        when(val itemBinding = holder.binding) {
             is LayoutItemLiveActivityBinding -> {
-                holder.binding.bean = bean
+                itemBinding.bean = bean
                 // Local entries show a bundled drawable by id, and the others load their icon URL.
                 if(bean.isLocal) {
-                    ImageLoader.getInstance().displayResource(holder.binding.icon, bean.localIconId)
+                    ImageLoader.getInstance().displayResource(itemBinding.icon, bean.localIconId)
                 } else {
-                    ImageLoader.getInstance().displayUrl(holder.binding.icon, bean.icon)
+                    ImageLoader.getInstance().displayUrl(itemBinding.icon, bean.icon)
                 }
             }
 
             is LayoutItemLiveActivityOnlineAwardBinding -> {
-                holder.binding.bean = bean
+                itemBinding.bean = bean
             }
         }
     }

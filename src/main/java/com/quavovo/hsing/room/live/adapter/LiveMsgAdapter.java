@@ -726,6 +726,11 @@ public class LiveMsgAdapter
     /**
      * Each side is capped at 14dp and otherwise uses the drawable's intrinsic size.
      */
+    /** Puts a downloaded image into the message text at position, sized like the badges. */
+    void setImageSpan(SpannableStringBuilder ssb, int position, Drawable drawable) {
+        appendBadge(ssb, position, drawable);
+    }
+
     private void appendBadge(SpannableStringBuilder ssb, int start, Drawable drawable) {
         drawable.setBounds(0, 0, Math.min(DensityUtils.dp2px(14.0F), drawable.getIntrinsicWidth()),
                 Math.min(DensityUtils.dp2px(14.0F), drawable.getIntrinsicHeight()));

@@ -906,6 +906,10 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         val showBeautyKey: Int = allocateKey()
         val payMonthKey: Int = allocateKey()
 
+        /** The web-page key under the name the banner adapters use. */
+        @JvmField
+        val SHOW_WEB_PAGE_KEY: Int = showWebPageKey
+
         /** The event that closes the shared loading dialog. */
         @JvmStatic fun dismissDialogEvent(): Int = dismissLoadingKey
 

@@ -24,7 +24,7 @@ final class RoleToggleHandler extends Lambda<Unit> implements Function1<Boolean,
     public final void invoke(boolean granted) {
         // False does nothing; the role is set only when granted.
         if(granted) {
-            LiveRoomJNI.setRole(this.room.user.uid, 10);
+            LiveRoomJNI.setRole(this.room.userInfo.uid, 10);
         }
     }
 }

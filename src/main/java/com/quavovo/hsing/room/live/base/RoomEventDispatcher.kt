@@ -48,6 +48,10 @@ class RoomEventDispatcher : RoomEventListener {
         listeners.add(event)
     }
 
+    fun addListener(listener: RoomEventListener) = register(listener)
+
+    fun removeListener(listener: RoomEventListener?) = unregister(listener)
+
     fun unregister(listener: RoomEventListener?) {
         // registrationOrder is keyed by class. Unregistering one instance drops the entry even if
         // another instance of the same class is still in listeners.

@@ -17,7 +17,7 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
     */
    @Override // androidx.lifecycle.Observer
    public final void onChanged(CherishFansInfo cherishFansInfo) {
-      this.dialog.setFansInfo(cherishFansInfo);
+      LiveCherishDialog.setFansInfo(this.dialog, cherishFansInfo);
       // Null info is not treated as an error. It goes to the settled branch with a null fans
       // detail.
       if (cherishFansInfo != null && cherishFansInfo.getUid() == 0) {
@@ -27,7 +27,7 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
          ViewGroup viewGroup2 = this.dialog.binding.includeCherishHasSettled.clHostOperation;
          Intrinsics.checkNotNullExpressionValue(viewGroup2, "mBinding.includeCherishHasSettled.clHostOperation");
          viewGroup2.setVisibility(8);
-         RelativeLayout relativeLayout = this.dialog.binding.noDataCherishError;
+         android.view.View relativeLayout = this.dialog.binding.noDataCherishError;
          Intrinsics.checkNotNullExpressionValue(relativeLayout, "mBinding.noDataCherishError");
          relativeLayout.setVisibility(0);
          this.dialog.binding.noDataCherishError.refresh();
@@ -36,7 +36,7 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
          this.dialog.binding.noDataCherishError.setOnClickListener(new CherishSettleClickListener(this));
          return;
       }
-      RelativeLayout relativeLayout2 = this.dialog.binding.noDataCherishError;
+      android.view.View relativeLayout2 = this.dialog.binding.noDataCherishError;
       Intrinsics.checkNotNullExpressionValue(relativeLayout2, "mBinding.noDataCherishError");
       relativeLayout2.setVisibility(8);
       if (cherishFansInfo == null || cherishFansInfo.getIn_group() != 0) {
@@ -46,17 +46,17 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
          ViewGroup viewGroup4 = this.dialog.binding.includeCherishHasSettled.clHostOperation;
          Intrinsics.checkNotNullExpressionValue(viewGroup4, "mBinding.includeCherishHasSettled.clHostOperation");
          viewGroup4.setVisibility(8);
-         RelativeLayout relativeLayout3 = this.dialog.binding.noDataCherishError;
+         android.view.View relativeLayout3 = this.dialog.binding.noDataCherishError;
          Intrinsics.checkNotNullExpressionValue(relativeLayout3, "mBinding.noDataCherishError");
          relativeLayout3.setVisibility(8);
          // The listener and fans detail are set before showSettledLayout, and bindFansInfo runs
          // last.
          this.dialog.binding.includeCherishHasSettled.operationButton.setOnClickListener(this.dialog);
          this.dialog.binding.includeCherishHasSettled.fansDetailView.bind(cherishFansInfo != null ? cherishFansInfo.getFans_detail() : null);
-         this.dialog.showSettledLayout();
+         LiveCherishDialog.showSettledLayout(this.dialog);
          this.dialog.bindFansInfo(cherishFansInfo);
       } else {
-         this.dialog.showNotSettledLayout();
+         LiveCherishDialog.showNotSettledLayout(this.dialog);
       }
    }
 

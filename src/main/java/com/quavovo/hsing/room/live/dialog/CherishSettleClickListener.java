@@ -14,7 +14,7 @@ final class CherishSettleClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        parent.dialog.refreshFansInfo();
+        LiveCherishDialog.refreshFansInfo(parent.dialog);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 

@@ -60,6 +60,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
      * Null until a type is chosen. setupAuthList reads null as "show every authority entry".
      */
     var selectedGuardType: Int? = null
+    @JvmField
     var guardStar: GuardStar? = null
     private var knightStar: GuardStar? = null
     var coinCount: Int = 0
@@ -548,7 +549,12 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         settingViewModel.loadGuardStarTypes(LiveRoomJNI.getLRoomInfo().roomId, pageIndex, 20)
     }
 
-    private fun updateNotSettledButton() {
+    /** A guard type was chosen: its privileges are listed. */
+    fun selectGuardType(type: Int?) {
+        setupAuthList(type, false)
+    }
+
+    fun updateNotSettledButton() {
         // Both branches show the same ranking view. Only the button text differs: "continue guard"
         // for JOINED, "to be guard" otherwise. With no guardStar the default text stays.
         if (guardStar != null) {

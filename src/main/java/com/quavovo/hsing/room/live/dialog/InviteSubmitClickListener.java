@@ -21,7 +21,7 @@ final class InviteSubmitClickListener implements View.OnClickListener {
         Editable text = editText.getText();
         // Sends the trimmed text. The dialog closes only when sendInvite returns true; otherwise
         // it stays open and the text is kept.
-        if (viewModel.sendInvite(StringsKt.trim((CharSequence) text).toString())) {
+        if (viewModel.tryInviteJoin(StringsKt.trim((CharSequence) text).toString())) {
             this.dialog.dismiss();
         }
         // The click is tracked whether or not an invite was sent.

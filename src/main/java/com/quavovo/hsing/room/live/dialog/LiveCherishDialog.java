@@ -698,7 +698,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
      * milliseconds. A null or empty value leaves the expiry text unchanged, and a non-numeric
      * value makes Long.parseLong throw NumberFormatException.
      */
-    private final void bindFansInfo(CherishFansInfo info) {
+    final void bindFansInfo(CherishFansInfo info) {
         if (info != null) {
             CharSequence expireTime = info.getExpire_time();
             if (expireTime != null && expireTime.length() > 0) {

@@ -106,10 +106,10 @@ public final class LiveGiftRecordDialog extends DialogFragment implements Result
         binding.rvGiftRecord.setLayoutManager(new LinearLayoutManager(getContext()));
         // The footer's retry hook and the retry button below both retry through the same record
         // adapter.
-        binding.rvGiftRecord.setAdapter(adapter.a(new LiveLoadStateAdapter(new RetryFunctionReference(adapter))));
+        binding.rvGiftRecord.setAdapter(adapter.withLoadStateFooter(new LiveLoadStateAdapter(new RetryFunctionReference(adapter))));
         binding.rvGiftRecord.setHasFixedSize(true);
         binding.retry.setOnClickListener(new RetryClickListener(adapter));
-        adapter.a(new GiftRecordStateHandler(this, adapter));
+        adapter.addLoadStateListener(new GiftRecordStateHandler(this, adapter));
 
         // Launched in the fragment's lifecycle scope, so collection is cancelled when the fragment
         // is destroyed.

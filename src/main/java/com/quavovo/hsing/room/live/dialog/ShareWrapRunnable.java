@@ -8,7 +8,7 @@ final class ShareWrapRunnable implements Runnable {
     */
    @Override // java.lang.Runnable
    public final void run() {
-      this.dialog.openSharePopup();
+      LiveShareWrapDialog.openSharePopup(this.dialog);
    }
 
    ShareWrapRunnable(LiveShareWrapDialog liveShareWrapDialog) {

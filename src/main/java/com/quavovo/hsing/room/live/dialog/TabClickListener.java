@@ -17,7 +17,7 @@ final class TabClickListener implements View.OnClickListener {
     @Override
     @SensorsDataInstrumented
     public final void onClick(View v) {
-        RTLSupportViewPager pager = tabAdapter.dialog.binding.viewpager;
+        androidx.viewpager.widget.ViewPager pager = tabAdapter.dialog.binding.viewpager;
         pager.setCurrentItem(position);
         // Analytics tracking runs after the page switch, once per click.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -51,6 +51,6 @@ public final class AudienceAnchorListObserver<T> implements Observer<T> {
             this.activity.getRecommendList().add(liveRoomAnchorInfo);
         }
         this.activity.getMAdapter().setRoomList(this.activity.getRecommendList());
-        this.activity.getMAdapter().h();
+        this.activity.getMAdapter().notifyDataSetChanged();
     }
 }

@@ -25,7 +25,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * Hosts two BlackBlockFragment pages, black at 0 and block at 1, with a tab strip kept in step
  * with the pager.
  */
-public final class BlackBlockActivity extends BasicActivity implements SpaceTabLayout2.OnTabClickListener2,
+public final class BlackBlockActivity extends BasicActivity implements SpaceTabLayout2.OnTabClickListener,
         ViewPager.OnPageChangeListener {
 
     private SpaceTabLayout2 tabLayout;
@@ -102,7 +102,7 @@ public final class BlackBlockActivity extends BasicActivity implements SpaceTabL
 
         viewPager.setAdapter(new TabPagerAdapter(fragmentManager, fragments));
 
-        this.binding.viewPager.a(this);
+        this.binding.viewPager.addOnPageChangeListener(this);
 
         // Pager and tabs are both set to page 0 so they start in agreement.
         this.binding.viewPager.setCurrentItem(0);

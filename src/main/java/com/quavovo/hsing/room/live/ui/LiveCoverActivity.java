@@ -203,7 +203,7 @@ public final class LiveCoverActivity extends BasicActivity implements View.OnCli
                 requestBuilder.setLoadOriginal(true);
                 requestBuilder.setIgnoreSpecialCode(true);
                 requestBuilder.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageLoader.display(binding.ivAuditCover, coverFile, requestBuilder.build());
+                imageLoader.displayFile(binding.ivAuditCover, coverFile, requestBuilder.build());
             }
         }
     }

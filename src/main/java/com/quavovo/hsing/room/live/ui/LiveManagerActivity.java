@@ -91,7 +91,7 @@ public final class LiveManagerActivity extends BasicActivity implements View.OnC
             binding.rvLiveManager.setVisibility(View.VISIBLE);
             binding.tvEmptyManager.setVisibility(View.GONE);
             if (this.adapter != null) {
-                this.adapter.setItems(this.userList);
+                this.adapter.setUsers(this.userList);
             }
         } else {
             binding.tvEmptyManager.setVisibility(View.VISIBLE);
@@ -174,7 +174,7 @@ public final class LiveManagerActivity extends BasicActivity implements View.OnC
     }
 
     @Override
-    public void onUserClick(@Nullable UserInfo item) {
+    public void onItemClick(@Nullable UserInfo item) {
         Intent intent = new Intent(this, UserSpaceActivity.class);
         // A null item puts a null Integer under "uid".
         intent.putExtra("uid", item != null ? Integer.valueOf(item.uid) : null);
@@ -182,7 +182,7 @@ public final class LiveManagerActivity extends BasicActivity implements View.OnC
     }
 
     @Override
-    public void onUserRoleChange(@Nullable UserInfo user, int position) {
+    public void onItemClick(@Nullable UserInfo user, int position) {
         // Stored before the role check. Observers read it through getSelectedPosition.
         this.selectedPosition = position;
         int currentRole = this.role;
@@ -202,7 +202,7 @@ public final class LiveManagerActivity extends BasicActivity implements View.OnC
                     if (user != null) {
                         uid = user.uid;
                     }
-                    roleViewModel.setRole(uid.intValue(), 10);
+                    roleViewModel.launchRoleRefresh(uid.intValue(), 10);
                 }
             }
         }

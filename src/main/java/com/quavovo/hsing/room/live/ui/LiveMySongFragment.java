@@ -64,10 +64,10 @@ public class LiveMySongFragment extends Fragment implements View.OnClickListener
                 case 710:
                 case 711:
                 case 713:
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     break;
                 case 714:
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                     AppToast.showText(getActivity(), HSingApplication.getResString(R.string.play_error));
                     break;
                 case 715:
@@ -82,7 +82,7 @@ public class LiveMySongFragment extends Fragment implements View.OnClickListener
             } else {
                 binding.tvPlay.setText(HSingApplication.getResString(R.string.start_play));
             }
-            adapter.h();
+            adapter.notifyDataSetChanged();
         });
     }
 

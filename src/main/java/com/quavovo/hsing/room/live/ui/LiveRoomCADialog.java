@@ -132,7 +132,7 @@ public final class LiveRoomCADialog extends BasicFragment implements LoadMoreLis
 
         pager = binding.viewPager;
         if (pager != null) {
-            pager.a(this);
+            pager.addOnPageChangeListener(this);
         }
 
         pager = binding.viewPager;

@@ -19,7 +19,7 @@ final class LiveRoomSearchEditorListener implements TextView.OnEditorActionListe
         if (actionId != 3) {
             return false;
         }
-        this.activity.search();
+        this.activity.onRefresh();
         // It returns false even after searching, so the action is not marked as consumed.
         return false;
     }

@@ -45,7 +45,7 @@ public final class RecommendItemDecoration extends BaseItemDecoration {
         if (spanSize == 2) {
             rect.left = 0;
             rect.right = 0;
-            if (z && childAdapterPosition == AnchorListAdapter.companion2.getBannerPosition()) {
+            if (z && childAdapterPosition == AnchorListAdapter.BANNER_POSITION) {
                 rect.top = 0;
                 rect.bottom = 0;
                 return;
@@ -54,7 +54,7 @@ public final class RecommendItemDecoration extends BaseItemDecoration {
         }
         // Positions after the banner shift down one so column parity ignores it. With the banner
         // at 0, position 3 becomes 2 and lands in the left column.
-        if (z && childAdapterPosition > AnchorListAdapter.companion2.getBannerPosition()) {
+        if (z && childAdapterPosition > AnchorListAdapter.BANNER_POSITION) {
             childAdapterPosition--;
         }
         // Even indices are the left column, with 14dp on the outer left. Odd indices are the right

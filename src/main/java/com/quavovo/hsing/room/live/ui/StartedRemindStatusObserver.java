@@ -107,7 +107,7 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
                 // new state.
                 StartedRemindAdapter remindAdapter = StartedRemindActivity.getAdapter(activity);
                 if (remindAdapter != null) {
-                    remindAdapter.setData(StartedRemindActivity.getAnchors(activity));
+                    remindAdapter.setRoomList(StartedRemindActivity.getAnchors(activity));
                 }
                 RecyclerView.Adapter adapter = StartedRemindActivity.getAdapter(activity);
                 if (adapter != null) {

@@ -23,7 +23,7 @@ class CherishGroupSettingUpdater(
         params["group_name"] = groupName
         params["slogan"] = slogan
         val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, Boolean::class.java)
-        if (!result.isSuc) {
+        if (result.isSuc) {
             result.data?.let {
                 viewModel.success.postValue(it)
             }

@@ -167,6 +167,25 @@ public final class CherishViewModel extends ViewModel implements RoomListener {
         BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new CherishRenewStatusUpdater(this, index, page, key).update(cont));
     }
 
+    // The names the fan-group settings screen uses.
+
+    public final void loadGroupInfo(int groupId) {
+        loadCherishRecord(groupId);
+    }
+
+    public SingleLiveEvent<TreasureGroupInfo> getGroupInfoEvent() {
+        return getTreasureGroup();
+    }
+
+    /** true once the group settings were saved. */
+    public SingleLiveEvent<Boolean> getSnackbarMessage() {
+        return getSuccess();
+    }
+
+    public final void saveCherishSettings(int groupId, String groupName, String slogan) {
+        saveGroupSetting(groupId, groupName, slogan);
+    }
+
     public final void saveGroupSetting(int id, String groupName, String slogan) {
         // groupName and slogan are forwarded as given, with no null, empty or length check at this
         // level.

@@ -90,12 +90,14 @@ public final class LiveGiftRecordViewModel extends BaseViewModel implements Room
         // Page size is 30 and prefetch distance is 5. The next page is requested once access comes
         // within 5 items of the loaded end.
         return new Pager<>(
+                // The other settings are paging's defaults: placeholders on, a first load of three
+                // pages, no size limit and no jump threshold.
                 new PagingConfig(30,
                         5,
-                        false,
-                        0,
-                        0,
-                        0, 60, null),
+                        true,
+                        90,
+                        Integer.MAX_VALUE,
+                        Integer.MIN_VALUE),
                 Integer.valueOf(0),
                 new GiftRecordCacheInitializer(this)).getFlow();
     }

@@ -164,7 +164,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     @Override
     public void onUserRemoved(LRoomUserInfo user, JSONObject data) {
         // Runs the default handler first, then posts the anchor_open_link_msg text.
-        addMsg(new LiveMsgItem(null, null, CommonExtKt.getString(R.string.anchor_open_link_msg), 2, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
+        addMsg(new LiveMsgItem(null, null, CommonExtKt.getStringById(R.string.anchor_open_link_msg), 2, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
     }
 
     @Override
@@ -536,7 +536,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         }
         // The empty JSONObject has no "content" key, so only the default onCodeData handling runs
         // and handlePlayMsg is not reached.
-        onCodeData(0, new JSONObject());
+        onCodeReceived(0, new JSONObject());
     }
 
     @Override

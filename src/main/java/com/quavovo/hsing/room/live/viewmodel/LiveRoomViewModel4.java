@@ -205,7 +205,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
             if (!host) {
                 RoomEventDispatcher dispatcher = LiveRoomService.Companion.getInstance().getRoomManager();
                 if (dispatcher != null) {
-                    dispatcher.notifyUserInfo(LiveRoomJNI.getUserInfo(myUid), null);
+                    dispatcher.onUserUpdated(LiveRoomJNI.getUserInfo(myUid), null);
                 }
             }
             // timelong is optional. When propers is null or lacks the key, timeLong keeps its

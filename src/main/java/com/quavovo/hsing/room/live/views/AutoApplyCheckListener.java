@@ -30,7 +30,7 @@ final class AutoApplyCheckListener implements CompoundButton.OnCheckedChangeList
             LiveRoomJNI.closeCallList();
             // Turning the switch off also drops local applicants and calls setInvisible on the
             // empty view, so neither the list nor the placeholder shows.
-            this.dialog.applicantAdapter.getDataList().clear();
+            this.dialog.applicantAdapter.getItems().clear();
             this.dialog.applicantAdapter.notifyDataSetChanged();
             LinearLayout linearLayout = this.dialog.binding.emptyView;
             CommonExtKt.setInvisible(linearLayout);

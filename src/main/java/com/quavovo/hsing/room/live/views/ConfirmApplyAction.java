@@ -34,11 +34,11 @@ final class ConfirmApplyAction extends Lambda<Unit> implements Function3<LRoomUs
         // The native confirm is sent before the local list changes. Removal relies on the user
         // object matching an item in the adapter data.
         LiveRoomJNI.confirmApplyCall(lRoomUserInfo.uid);
-        this.dialog.applicantAdapter.getData().remove(lRoomUserInfo);
-        this.dialog.applicantAdapter.notifyDataChanged();
+        this.dialog.applicantAdapter.getItems().remove(lRoomUserInfo);
+        this.dialog.applicantAdapter.notifyDataSetChanged();
         // After the last applicant is removed, the empty view replaces the bottom bar. The dialog
         // is dismissed either way.
-        if (this.dialog.applicantAdapter.getData().isEmpty()) {
+        if (this.dialog.applicantAdapter.getItems().isEmpty()) {
             LinearLayout linearLayout = this.dialog.binding.emptyView;
             CommonExtKt.setVisible(linearLayout);
             RelativeLayout relativeLayout = this.dialog.binding.bottomLayout;

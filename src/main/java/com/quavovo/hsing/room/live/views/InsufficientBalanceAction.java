@@ -23,7 +23,7 @@ final class InsufficientBalanceAction extends Lambda<Unit> implements Function1<
     public final void showInsufficientBalance(boolean isOpened) {
         // Only the opened case is reported; closing sends no event.
         if (isOpened) {
-            ReportUtil.onEvent(layout.getContext(), "余额不足弹窗");
+            ReportUtil.logFacebookEvent(layout.getContext(), "余额不足弹窗");
         }
     }
 }

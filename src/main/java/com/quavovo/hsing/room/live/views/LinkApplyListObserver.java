@@ -16,14 +16,14 @@ final class LinkApplyListObserver implements Observer<List<? extends LRoomUserIn
     @Override
     public final void onChanged(List<? extends LRoomUserInfo> it) {
         // The refresh indicator stops on every emission, whatever the link mode.
-        this.dialog.binding.refreshLayout.finishRefresh();
+        this.dialog.binding.refreshLayout.setRefreshing(false);
         // Falls back to false, so an unset link mode takes the closed branch.
-        Object linkModeValue = CommonExtKt.getValueOrDefault(LiveLinkApplyListDialog.getViewModelOf(this.dialog).getLinkModeOpen(), false);
+        Object linkModeValue = CommonExtKt.getValueOrDefault(LiveLinkApplyListDialog.access$getViewModel$p(this.dialog).getMicEnabled(), false);
         boolean linkModeOpen = (Boolean) linkModeValue;
         LinearLayout emptyView;
         RelativeLayout bottomLayout;
         if (linkModeOpen) {
-            this.dialog.applicantAdapter.setData(it);
+            this.dialog.applicantAdapter.setItems(it);
             boolean isEmpty;
             // Null and empty lists both count as empty.
             if (it == null || it.isEmpty()) {
@@ -45,7 +45,7 @@ final class LinkApplyListObserver implements Observer<List<? extends LRoomUserIn
         } else {
             // With link mode off, the emitted list is ignored, the adapter is cleared, and the
             // bottom layout is hidden.
-            this.dialog.applicantAdapter.setData((List) null);
+            this.dialog.applicantAdapter.setItems((List) null);
             emptyView = this.dialog.binding.emptyView;
             CommonExtKt.setVisible(emptyView);
             bottomLayout = this.dialog.binding.bottomLayout;

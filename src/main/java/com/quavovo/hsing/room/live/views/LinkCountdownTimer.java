@@ -34,7 +34,7 @@ public final class LinkCountdownTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Seconds left of the 600000 ms window counted from the apply time
-        long remainingSeconds = (600000 - (System.currentTimeMillis() - LiveLinkStateDialog.getLinkViewModel(this.dialog).getApplyTime())) / 1000;
+        long remainingSeconds = (600000 - (System.currentTimeMillis() - LiveLinkStateDialog.getLinkViewModel(this.dialog).getCallStartTime())) / 1000;
         TextView textView = LiveLinkStateDialog.getBinding(this.dialog).tvCountdown;
         textView.setText(TimeFormatUtils.formatDuration(remainingSeconds));
     }

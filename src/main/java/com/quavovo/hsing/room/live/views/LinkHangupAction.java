@@ -21,8 +21,8 @@ final class LinkHangupAction extends Lambda<Unit> implements Function1<Boolean, 
     public final void onConfirm(boolean confirmed) {
         if (confirmed) {
             LiveRoomJNI.hangup();
-            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().setValue(Integer.valueOf(0));
-            LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).getCurrentUid().setValue(Integer.valueOf(0));
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).setCallStartTime(0L);
             this.dialog.dismiss();
         }
     }

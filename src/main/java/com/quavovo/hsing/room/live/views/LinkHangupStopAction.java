@@ -24,8 +24,8 @@ final class LinkHangupStopAction extends Lambda<Unit> implements Function1<Boole
         if (confirmed) {
             LiveRoomJNI.hangup();
             AgoraVideoController.Companion.getInstance().setRole(0);
-            LiveLinkStateDialog.getLinkViewModel(this.dialog).getLinkState().setValue(Integer.valueOf(0));
-            LiveLinkStateDialog.getLinkViewModel(this.dialog).setApplyTime(0L);
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).getCurrentUid().setValue(Integer.valueOf(0));
+            LiveLinkStateDialog.getLinkViewModel(this.dialog).setCallStartTime(0L);
             LiveLinkStateDialog.applyLinkState(this.dialog, 0);
         }
     }

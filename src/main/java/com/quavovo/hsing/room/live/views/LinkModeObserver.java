@@ -14,9 +14,9 @@ final class LinkModeObserver implements Observer<Boolean> {
         // Null throws on unboxing. Opening reloads the call list, while closing leaves the
         // adapter's data in place.
         if (it) {
-            LiveLinkApplyListDialog.reloadCallListOf(this.dialog);
+            LiveLinkApplyListDialog.access$reloadCallList(this.dialog);
         } else {
-            this.dialog.binding.refreshLayout.finishRefresh();
+            this.dialog.binding.refreshLayout.setRefreshing(false);
             LinearLayout emptyView = this.dialog.binding.emptyView;
             CommonExtKt.setVisible(emptyView);
         }

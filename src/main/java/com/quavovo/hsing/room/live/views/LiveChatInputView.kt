@@ -297,6 +297,11 @@ class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
         }
     }
 
+    /** While the input is open it takes the touches. */
+    fun shouldIntercept(): Boolean = visibility == View.VISIBLE
+
+    fun onBackPressed(): Boolean = handleBackPressed()
+
     fun handleBackPressed(): Boolean {
         if (visibility == View.VISIBLE) {
             // The first back press only closes the emoji panel. The next one hides the whole

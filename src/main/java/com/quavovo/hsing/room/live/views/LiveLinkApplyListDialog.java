@@ -88,9 +88,9 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
         } else {
             // With the mode off, no list is requested: the loading view is stopped and the empty
             // view shown instead.
-            CommonExtKt.hide(binding.bottomLayout);
+            CommonExtKt.setGone(binding.bottomLayout);
             binding.loadingView.hideLoading();
-            CommonExtKt.show(binding.emptyView);
+            CommonExtKt.setVisible(binding.emptyView);
         }
     }
 
@@ -141,10 +141,10 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
             // bottom bar hidden.
             LiveRoomJNI.clearCallList();
 
-            applicantAdapter.setData((List)null);
+            applicantAdapter.setItems((List)null);
             binding.loadingView.hideLoading();
-            CommonExtKt.show(binding.emptyView);
-            CommonExtKt.hide(binding.bottomLayout);
+            CommonExtKt.setVisible(binding.emptyView);
+            CommonExtKt.setGone(binding.bottomLayout);
         }
         // Tracking runs for every click, including views that match neither button.
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -194,7 +194,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
 
         binding.switchBtn.setOnCheckedChangeListener(new AutoApplyCheckListener(this));
 
-        applicantAdapter.setItemActionListener(new ConfirmApplyAction(this));
+        applicantAdapter.setOnItemViewClick(new ConfirmApplyAction(this));
         binding.rvApply.setAdapter(applicantAdapter);
     }
 
@@ -213,11 +213,11 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
      * The adapter is emptied before the request, so stale rows never show behind the loading view.
      */
     private void reloadCallList() {
-        CommonExtKt.hide(binding.bottomLayout);
+        CommonExtKt.setGone(binding.bottomLayout);
         binding.loadingView.showLoading();
-        CommonExtKt.hide(binding.emptyView);
+        CommonExtKt.setGone(binding.emptyView);
 
-        applicantAdapter.setData((List)null);
+        applicantAdapter.setItems((List)null);
 
         LiveRoomJNI.getCallList();
     }
@@ -258,7 +258,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
             // Displayed numbering is 1-based: the row at position 0 shows "1".
             indexView.setText(String.valueOf(holder.getAdapterPosition() + 1));
 
-            ib.avatarView.setUser(item);
+            ib.avatarView.setLRoomUser(item, 0);
             ib.nick.setNick(item.getNick());
 
             NickLayout nickLayout = ib.nick;

@@ -88,11 +88,11 @@ public final class LiveLyricView extends FrameLayout {
         return view.binding;
     }
 
-    public static final LiveEventViewModel access$getMDialogViewModel(LiveLyricView view) {
+    public static final LiveEventViewModel getDialogViewModel(LiveLyricView view) {
         return view.getMDialogViewModel();
     }
 
-    public static final void access$bindSong(LiveLyricView view, Song song) {
+    public static final void setSong(LiveLyricView view, Song song) {
         view.bindSong(song);
     }
 

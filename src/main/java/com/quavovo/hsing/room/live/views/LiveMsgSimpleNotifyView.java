@@ -73,7 +73,7 @@ public class LiveMsgSimpleNotifyView extends FrameLayout implements View.OnClick
      */
     public void bind(LiveMsgItem msgItem) {
         this.msgItem = msgItem;
-        adapter.bindMsg(viewHolder, msgItem);
+        adapter.bind(viewHolder, msgItem);
     }
 
     @SensorsDataInstrumented

@@ -213,9 +213,9 @@ public final class LiveRedPacketView extends FrameLayout {
 
         binding.redPacketIcon.setImageResource(isAnchor ? R.drawable.live_anchor_red_packet_icon : R.drawable.live_red_packet_icon);
         if (isAnchor) {
-            getLiveRedPacketViewModel().getAnchorRedPacketList().observe(ViewContextKt.getLifecycleOwner(this), new RedPacketListObserver(this));
+            getLiveRedPacketViewModel().getAnchorPacketsLive().observe(ViewContextKt.getLifecycleOwner(this), new RedPacketListObserver(this));
         } else {
-            getLiveRedPacketViewModel().getRedPacketList().observe(ViewContextKt.getLifecycleOwner(this), new RedPacketListUpdateObserver(this));
+            getLiveRedPacketViewModel().getRoomPacketsLive().observe(ViewContextKt.getLifecycleOwner(this), new RedPacketListUpdateObserver(this));
         }
     }
 
@@ -243,7 +243,7 @@ public final class LiveRedPacketView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        getLiveRedPacketViewModel().onDetached();
+        getLiveRedPacketViewModel().resetLiveData();
         // Drops a pending reveal task so it can't run after detach.
         mainHandler.removeCallbacksAndMessages(null);
     }

@@ -17,7 +17,7 @@ final class MsgItemObserver implements Observer<LiveMsgItem> {
     public final void onChanged(LiveMsgItem liveMsgItem) {
         FrameLayout frameLayout = this.view.binding.simpleNotifyView;
         frameLayout.setVisibility(0);
-        this.view.binding.simpleNotifyView.showMsg(liveMsgItem);
+        this.view.binding.simpleNotifyView.bind(liveMsgItem);
         if (!this.view.autoScroll) {
             this.view.handler.postDelayed(new MsgScrollRunnable(this), 100L);
         }

@@ -29,7 +29,7 @@ final class MsgListObserver implements Observer {
         FrameLayout frameLayout = this.view.binding.simpleNotifyView;
         frameLayout.setVisibility(8);
         this.view.msgList.addAll(list);
-        this.view.msgAdapter.h();
+        this.view.msgAdapter.notifyDataSetChanged();
         int size = list.size();
         if (this.view.autoScroll) {
             this.view.handler.postDelayed(new MsgInsertRunnable(this, size), 100L);

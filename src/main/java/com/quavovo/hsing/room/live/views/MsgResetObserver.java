@@ -24,11 +24,11 @@ final class MsgResetObserver implements Observer {
         // gets 0.
         int size = this.view.msgList.size();
         this.view.msgList.clear();
-        this.view.msgAdapter.f(0, size);
+        this.view.msgAdapter.notifyItemRangeRemoved(0, size);
         if (list != null) {
             this.view.msgList.addAll(list);
         }
-        this.view.msgAdapter.e(0, this.view.msgList.size());
+        this.view.msgAdapter.notifyItemRangeInserted(0, this.view.msgList.size());
         this.view.scrollToLastItem();
     }
 }

@@ -18,7 +18,7 @@ final class RedPacketClickListener implements View.OnClickListener {
   @Override // android.view.View.OnClickListener
   @SensorsDataInstrumented
   public final void onClick(View view) {
-    LiveRedPacketView.openDialog(this.redPacketView);
+    LiveRedPacketView.callShowDialog(this.redPacketView);
     SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 }

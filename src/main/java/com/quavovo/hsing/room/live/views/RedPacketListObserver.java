@@ -22,7 +22,7 @@ final class RedPacketListObserver implements Observer {
     LiveRedPacketView liveRedPacketView = this.redPacketView;
     // A null list throws here. An empty list is passed on as is.
     Intrinsics.checkNotNullExpressionValue(list, "it");
-    LiveRedPacketView.refreshRedPackets(liveRedPacketView, list);
+    LiveRedPacketView.callUpdateRedPackets(liveRedPacketView, list);
   }
 
   @Override // androidx.lifecycle.Observer

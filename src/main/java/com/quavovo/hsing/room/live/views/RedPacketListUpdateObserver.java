@@ -22,7 +22,7 @@ final class RedPacketListUpdateObserver implements Observer {
     LiveRedPacketView liveRedPacketView = this.redPacketView;
     // A null list throws here. An empty list is still forwarded.
     Intrinsics.checkNotNullExpressionValue(list, "it");
-    LiveRedPacketView.refreshRedPackets(liveRedPacketView, list);
+    LiveRedPacketView.callUpdateRedPackets(liveRedPacketView, list);
   }
 
   @Override // androidx.lifecycle.Observer

@@ -120,7 +120,7 @@ public final class RendererLayout extends InterceptFrameLayout {
     public final void observeLifecycle() {
         if (getMLiveViewModel().isHost()) {
             // The host's local preview follows the start/stop of the owning lifecycle
-            ViewContextKt.getLifecycleOwner(this).getLifecycle().a(
+            ViewContextKt.getLifecycleOwner(this).getLifecycle().addObserver(
                     new androidx.lifecycle.LifecycleEventObserver() {
                         @Override
                         public void onStateChanged(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event) {
@@ -144,6 +144,16 @@ public final class RendererLayout extends InterceptFrameLayout {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
             addView(placeholderView, 0, params);
         }
+    }
+
+    /** Every viewer: the host's preview follows the lifecycle, anyone else gets the placeholder. */
+    public final void init() {
+        observeLifecycle();
+    }
+
+    /** The host starts the local preview at once. */
+    public final void initForHost() {
+        startRendering();
     }
 
     /**
