@@ -1,25 +1,30 @@
 package com.quavovo.hsing.views;
 
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
+import android.view.View;
 
 /**
- * The calling view's clock: every second the call time grows by one and is shown, until hide()
- * removes the pending tick.
+ * Counts call duration. Every message adds one second and refreshes the display, whatever its what
+ * value.
  */
-final class RadioTimerHandler extends Handler {
-    final RadioCallingView view;
+class RadioTimerHandler extends Handler {
 
-    RadioTimerHandler(RadioCallingView view) {
-        super(Looper.getMainLooper());
-        this.view = view;
+    final RadioCallingView callingView;
+
+    RadioTimerHandler(RadioCallingView callingView) {
+        this.callingView = callingView;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        view.durationSeconds++;
-        view.updateTimeText();
-        sendEmptyMessageDelayed(0, 1000L);
+        super.handleMessage(msg);
+        // The count is incremented before updateTimeText, so the first tick shows 1.
+        callingView.durationSeconds++;
+        callingView.updateTimeText();
+        // tick again every second while the view is shown
+        if (callingView.getVisibility() == View.VISIBLE) {
+            callingView.timer.sendEmptyMessageDelayed(0, 1000);
+        }
     }
 }

@@ -44,7 +44,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
 
     internal lateinit var callback: OnTargetClickListener
 
-    var detached: Boolean = false
+    private var pollDetached: Boolean = false
     var giftId = 0
     private var pollBean: GiftPollBean? = null
 
@@ -97,7 +97,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        detached = false
+        pollDetached = false
     }
 
     /**
@@ -250,7 +250,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        detached = true
+        pollDetached = true
     }
 
     fun hideAll() {

@@ -47,9 +47,6 @@ class FUToolsAdapter constructor(
         selectionVisible=true
     }
 
-    fun setClickListener(listener: View.OnClickListener) {
-        clickListener = listener
-    }
 
     override fun onCreateItemViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(context).inflate(layoutId, parent, false)

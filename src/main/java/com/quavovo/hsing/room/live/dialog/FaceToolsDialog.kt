@@ -62,7 +62,7 @@ class FaceToolsDialog : BasicFragment(), EventBus.Subscriber {
         mAdapter = FUToolsAdapter(context, tools, R.layout.item_face_tools)
         mAdapter.setFooterHidden(true)
         mAdapter.showSelectedView()
-        mAdapter.setClickListener(FaceToolsClickListener(this))
+        mAdapter.clickListener = FaceToolsClickListener(this)
 
         mBinding.faceToolsRv.apply {
             // Four columns per row; for example, 10 tools fill three rows, with two in the last.

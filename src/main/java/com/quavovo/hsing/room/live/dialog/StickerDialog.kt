@@ -56,7 +56,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
 
         adapter1 = FUToolsAdapter(context, tools1, R.layout.item_sticker_txt)
         adapter1.setFooterHidden(true)
-        adapter1.setClickListener(this)
+        adapter1.clickListener = this
         binding.faceToolsRv1.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.faceToolsRv1.setHasFixedSize(true)
         binding.faceToolsRv1.adapter = adapter1
@@ -64,7 +64,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
 
         adapter2 = FUToolsAdapter(context, tools2, R.layout.item_sticker_pic)
         adapter2.setFooterHidden(true)
-        adapter2.setClickListener(this)
+        adapter2.clickListener = this
         binding.faceToolsRv2.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.faceToolsRv2.setHasFixedSize(true)
         binding.faceToolsRv2.adapter = adapter2

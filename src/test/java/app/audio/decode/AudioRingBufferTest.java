@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-public class PcmRingBufferTest {
+public class AudioRingBufferTest {
 
     @Test
     public void pcmWrittenAcrossTheEndReadsBackInOrder() {
-        PcmRingBuffer ring = new PcmRingBuffer(8);
+        AudioRingBuffer ring = new AudioRingBuffer(8);
         assertTrue(ring.push(new byte[] {1, 2, 3, 4, 5}));
         assertTrue(ring.skip(4));
         assertTrue(ring.writeRange(new byte[] {9, 6, 7, 8, 10, 11}, 1, 5));
@@ -24,7 +24,7 @@ public class PcmRingBufferTest {
 
     @Test
     public void aReadLongerThanWhatIsBufferedTakesNothing() {
-        PcmRingBuffer ring = new PcmRingBuffer(8);
+        AudioRingBuffer ring = new AudioRingBuffer(8);
         ring.push(new byte[] {1, 2});
         assertFalse(ring.read(new byte[3]));
         assertEquals(2, ring.getAvailable());
