@@ -117,7 +117,7 @@ public class BannerPagerAdapter3 extends PagerAdapter implements View.OnClickLis
 			// Open style 1 shows a web dialog over the current room. Any other style opens the web
 			// activity.
 			if (banner.mOpenStyle == 1) {
-				WebDialog.Factory.newInstance(banner.mJumpUrl, banner.mRatio).show(KRoomPresenter.getInstance().getFragmentManager(),"WebDialog");
+				WebDialog.Factory.create(banner.mJumpUrl, banner.mRatio).show(KRoomPresenter.getInstance().getFragmentManager(),"WebDialog");
 			} else {
 				Intent intent = new Intent(HSingApplication.getContext(), ActivityWebActivity.class);
 				intent.putExtra("extra_object", banner);

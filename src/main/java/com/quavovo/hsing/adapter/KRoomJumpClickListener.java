@@ -34,11 +34,11 @@ final class KRoomJumpClickListener implements View.OnClickListener {
         HashMap<String, String> dataMap = new HashMap<>();
         // Uses the same position-to-label scheme as the banner clicks, with the family room label
         // as the fallback.
-        if (adapter.getPosition() == 1) {
+        if (adapter.getCurrentPosition() == 1) {
             dataMap.put("click_content", "LIVE K房-点击跳K房");
-        } else if (adapter.getPosition() == 2) {
+        } else if (adapter.getCurrentPosition() == 2) {
             dataMap.put("click_content", "LIVE语聊-点击跳K房");
-        } else if (adapter.getPosition() == R.id.ktv_recom) {
+        } else if (adapter.getCurrentPosition() == R.id.ktv_recom) {
             dataMap.put("click_content", "LIVE推荐-点击跳K房");
         } else {
             dataMap.put("click_content", "LIVE家族房-点击跳K房");

@@ -15,6 +15,6 @@ final class RewardHistoryItemCallback
 
   @Override public void onItemClick(RewardHistoryUserItem item) {
     owner.getCallback()
-        .onItemClick(item);
+        .onUserClick(item);
   }
 }

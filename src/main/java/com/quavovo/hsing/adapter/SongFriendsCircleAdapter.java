@@ -91,7 +91,7 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
             // Hidden first, so the clan block appears only in the hide-header state and only for
             // users with a clan.
             userCard.clanLayout.setVisibility(View.GONE);
-            if (getHideHeaderState()) {
+            if (hideHeader) {
                 // A null user or a fid of 0 counts as having no clan.
                 if (item.mUserInfo != null && item.mUserInfo.fid != 0) {
                     userCard.clanLayout.setVisibility(View.VISIBLE);

@@ -52,11 +52,11 @@ final class AacEncodeTask implements Runnable {
                 boolean isFirst = true;
                 long totalRead = 0;
                 // 44100Hz、双声道、16位PCM每秒176400字节
-                final long all = SaveWorksDialog.getPlayer(dialog).getDurationMs() * 176400;
+                final long all = dialog.getPlayer().getDurationMs() * 176400;
 
                 // Runs until the dialog is dismissed, or until reads return no data twice while
                 // isIdle is true.
-                while (!SaveWorksDialog.isDismissed(dialog)) {
+                while (!dialog.getDismissed2()) {
                     int count = randomAccessFile.read(chunk);
                     if (count > 0) {
                         totalRead += count;
@@ -66,7 +66,7 @@ final class AacEncodeTask implements Runnable {
                         // totalRead is capped at all, so this stays within 50..99. For example,
                         // halfway gives 50 + 49/2 = 74.
                         readRatio = (int) (50 + (49 * totalRead) / all);
-                        SaveWorksDialog.getProgressView(dialog).setDownloadProgress(readRatio);
+                        dialog.getProgressView().setDownloadProgress(readRatio);
                         //通知MediaCodec进行编码
                         int inputIndex = encoder.dequeueInputBuffer(10000);
                         if (inputIndex >= 0) {
@@ -77,7 +77,7 @@ final class AacEncodeTask implements Runnable {
                             // Every input buffer is queued with presentation time 0.
                             encoder.queueInputBuffer(inputIndex, 0, count, 0, 0);
                         }
-                    } else if(SaveWorksDialog.isIdle(dialog)){
+                    } else if(dialog.getIdle()){
                         if(++idleCount >= 2){
                             break;
                         }
@@ -88,7 +88,7 @@ final class AacEncodeTask implements Runnable {
                     // Drains all ready output buffers and stops on any status code or on
                     // dismissal.
                     while (true) {
-                        if (SaveWorksDialog.isDismissed(dialog)) {
+                        if (dialog.getDismissed2()) {
                             break;
                         }
                         if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -139,7 +139,7 @@ final class AacEncodeTask implements Runnable {
             }
 
             // Sets the dismissed flag even when the loop ended by idling.
-            SaveWorksDialog.setDismissed( dialog,true);
+            dialog.setDismissed2(true);
 
             if (encoder != null) {
                 encoder.stop();
@@ -154,11 +154,11 @@ final class AacEncodeTask implements Runnable {
             throw sneakyThrow(t);
         }
         if(dialog.isShowing()) {
-            SaveWorksDialog.getProgressView(dialog).setDownloadProgress(100);
-            SaveWorksDialog.getHandler(dialog).sendEmptyMessage(3);
+            dialog.getProgressView().setDownloadProgress(100);
+            dialog.getHandler().sendEmptyMessage(3);
         }
-        if(SaveWorksDialog.isCancelled(dialog)){
-            new File(SaveWorksDialog.getOutFilePath(dialog)).delete();
+        if(dialog.getCancelled()){
+            new File(dialog.getOutFilePath()).delete();
         }
     }
      AacEncodeTask(SaveWorksDialog dialog) {

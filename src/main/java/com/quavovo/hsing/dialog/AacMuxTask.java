@@ -21,11 +21,11 @@ final class AacMuxTask implements Runnable {
 
     @Override
     public final void run() {
-        Mp4Muxer.createMp4File(SaveWorksDialog.getOutFilePath(owner));
+        Mp4Muxer.createMp4File(owner.getOutFilePath());
         MediaExtractor mediaExtractor = null;
         try {
             mediaExtractor = new MediaExtractor();
-            mediaExtractor.setDataSource(SaveWorksDialog.getPath(owner));
+            mediaExtractor.setDataSource(owner.getPath());
             int lastTrack = mediaExtractor.getTrackCount() - 1;
             for (int trackIndex = 0; trackIndex <= lastTrack; trackIndex++) {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(trackIndex);
@@ -34,7 +34,7 @@ final class AacMuxTask implements Runnable {
                 if (kotlin.text.StringsKt.startsWith(mime, "audio", false)) {
                     int sampleRate = trackFormat.getInteger("sample-rate");
                     int channelCount = trackFormat.getInteger("channel-count");
-                    byte[] headerBytes = SaveWorksDialog.getHeaderBytes(owner, 2, sampleRate, channelCount);
+                    byte[] headerBytes = owner.buildHeader(2, sampleRate, channelCount);
                     // The first argument is 44100 / sampleRate * 1024 in integer math: 44100 Hz
                     // gives 1024 and 22050 Hz gives 2048.
                     Mp4Muxer.mp4AddAACTrack(44100 / sampleRate * 1024, headerBytes, headerBytes.length);
@@ -66,13 +66,13 @@ final class AacMuxTask implements Runnable {
         }
         // Progress 100 and message 3 are sent only while the dialog is still showing.
         if (owner.isShowing()) {
-            SaveWorksDialog.getProgressView(owner).setDownloadProgress(100);
-            SaveWorksDialog.getHandler(owner).sendEmptyMessage(3);
+            owner.getProgressView().setDownloadProgress(100);
+            owner.getHandler().sendEmptyMessage(3);
         }
         // Cancellation is checked only after the copy has finished; the written file is then
         // deleted.
-        if (SaveWorksDialog.isCancelled(owner)) {
-            new File(SaveWorksDialog.getOutFilePath(owner)).delete();
+        if (owner.getCancelled()) {
+            new File(owner.getOutFilePath()).delete();
         }
     }
 }

@@ -21,7 +21,7 @@ final class AudioMuxTask implements Runnable {
 
         // The output file is created before the source is opened, so it exists even if extraction
         // fails. Only a cancel removes it.
-        Mp4Muxer.createMp4File(SaveWorksDialog.getOutFilePath(dialog));
+        Mp4Muxer.createMp4File(dialog.getOutFilePath());
 
         MediaExtractor mediaExtractor = null;
         try {
@@ -29,7 +29,7 @@ final class AudioMuxTask implements Runnable {
                 //初始化多媒体提取器
                 mediaExtractor = new MediaExtractor();
                 //设置数据源
-                mediaExtractor.setDataSource(SaveWorksDialog.getPath(dialog));
+                mediaExtractor.setDataSource(dialog.getPath());
                 final int size = mediaExtractor.getTrackCount() - 1;
                 for (int c = 0; c <= size; c++) {
                     MediaFormat format = mediaExtractor.getTrackFormat(c);
@@ -41,7 +41,7 @@ final class AudioMuxTask implements Runnable {
                         int sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                         int chanelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                         // 用来标记AAC格式配置
-                        byte[] mAudioCsdInfo = SaveWorksDialog.getHeaderBytes(dialog, profile, sampleRate, chanelCount);
+                        byte[] mAudioCsdInfo = dialog.buildHeader(profile, sampleRate, chanelCount);
                         // Integer division, e.g. 44100 Hz gives 44100/44100*1024 = 1024 and 22050
                         // Hz gives 2*1024 = 2048.
                         Mp4Muxer.mp4AddAACTrack(44100/sampleRate * 1024, mAudioCsdInfo, mAudioCsdInfo.length);
@@ -83,11 +83,11 @@ final class AudioMuxTask implements Runnable {
         }
 
         if(dialog.isShowing()) {
-            SaveWorksDialog.getProgressView(dialog).setDownloadProgress(100);
-            SaveWorksDialog.getHandler(dialog).sendEmptyMessage(3);
+            dialog.getProgressView().setDownloadProgress(100);
+            dialog.getHandler().sendEmptyMessage(3);
         }
-        if(SaveWorksDialog.isCancelled(dialog)){
-            new File(SaveWorksDialog.getOutFilePath(dialog)).delete();
+        if(dialog.getCancelled()){
+            new File(dialog.getOutFilePath()).delete();
         }
     }
     AudioMuxTask(SaveWorksDialog dialog) {

@@ -31,23 +31,24 @@ class ClanKeyCallDialog private constructor() : DialogFragment(), View.OnClickLi
     private lateinit var titleView: TextView
     private lateinit var cancelView: ImageView
     private lateinit var contentTitleView: TextView
-    private lateinit var contentEdit: EditText
-    private lateinit var contentLimitView: TextView
+    lateinit var contentEdit: EditText
+    lateinit var contentLimitView: TextView
     private lateinit var kroomIdTitleView: TextView
-    private lateinit var kroomIdTipView: TextView
+    lateinit var kroomIdTipView: TextView
     private lateinit var kroomIdEdit: EditText
     private lateinit var tipView: TextView
-    private lateinit var sendView: TextView
-    private lateinit var loadingView: LoadingDialogView
+    lateinit var sendView: TextView
+    lateinit var loadingView: LoadingDialogView
 
     private lateinit var clan: Clan
 
     private var fid = 0
-    private var level = 0
+    var level = 0
     private var kroomId = 0
     private var sourceFrom = 0
     private var showKroomId = false
-    private var callNum = 0 // 还可一键召唤的次数
+    var callNum = 0 // 还可一键召唤的次数
+        private set
 
     /**
      * 一键召唤家族成员并发送召唤
@@ -171,7 +172,7 @@ class ClanKeyCallDialog private constructor() : DialogFragment(), View.OnClickLi
         }
     }
 
-    private fun setCallNum(num: Int) {
+    fun setCallNum(num: Int) {
         callNum = num
         updateTipText(num)
     }

@@ -12,7 +12,7 @@ public final class ClanKeyCallNumCallback implements HttpRequest.ResponseListene
     public void onResponse(int code, String response, int requestId, Object tag) {
         try {
             // Loading is hidden before parsing, so it goes away even on failure.
-            ClanKeyCallDialog.getLoadingView(dialog).hide();
+            dialog.getLoadingView().hide();
             if (code == 200) {
                 JSONObject json = new JSONObject(response);
                 if (ResponseParser.hasResponseData(json)) {
@@ -20,7 +20,7 @@ public final class ClanKeyCallNumCallback implements HttpRequest.ResponseListene
                     if (data != null) {
                         // optInt gives 0 when callNum is absent.
                         int callNum = data.optInt("callNum");
-                        ClanKeyCallDialog.setCallNumFor(dialog, callNum);
+                        dialog.setCallNum(callNum);
                     }
                 }
             }

@@ -23,7 +23,7 @@ public final class ClanKeyCallResponseHandler implements HttpRequest.ResponseLis
     @Override
     public void onResponse(int responseCode, String data, int requestCode, Object extra) {
         // The loading dialog is hidden for every response, including non-200 codes.
-        ClanKeyCallDialog.getLoadingDialog(dialog).hide();
+        dialog.getLoadingView().hide();
         if (responseCode == 200) {
             JSONObject json;
             try {

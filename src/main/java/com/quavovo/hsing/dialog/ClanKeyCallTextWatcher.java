@@ -23,19 +23,19 @@ public final class ClanKeyCallTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        TextView contentLimitView = ClanKeyCallDialog.getContentLimitView(this.dialog);
+        TextView contentLimitView = this.dialog.getContentLimitView();
         // Locale.US keeps the digits ASCII. With 7 characters typed, the d_d format gets 7 and the
         // cap 20.
         Locale locale = Locale.US;
         String string = this.dialog.getString(R.string.d_d);
-        Object[] args = new Object[]{Integer.valueOf(ClanKeyCallDialog.getContentEdit(this.dialog).getText().length()), Integer.valueOf(20)};
+        Object[] args = new Object[]{Integer.valueOf(this.dialog.getContentEdit().getText().length()), Integer.valueOf(20)};
         string = String.format(locale, string, Arrays.copyOf(args, args.length));
         contentLimitView.setText(string);
-        TextView sendView = ClanKeyCallDialog.getSendView(this.dialog);
+        TextView sendView = this.dialog.getSendView();
         boolean enabled = true;
         // Send is enabled only when the text is non-empty, level is at least 10, and at least one
         // call remains.
-        if (ClanKeyCallDialog.getContentEdit(this.dialog).getText().length() <= 0 || ClanKeyCallDialog.getLevel(this.dialog) < 10 || ClanKeyCallDialog.getCallNum(this.dialog) <= 0) {
+        if (this.dialog.getContentEdit().getText().length() <= 0 || this.dialog.getLevel() < 10 || this.dialog.getCallNum() <= 0) {
             enabled = false;
         }
         sendView.setEnabled(enabled);

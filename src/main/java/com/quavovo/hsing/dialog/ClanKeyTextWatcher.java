@@ -14,14 +14,14 @@ public final class ClanKeyTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         boolean flag = false;
-        ClanKeyCallDialog.getKRoomIdTipView(dialog).setVisibility(View.GONE);
-        TextView mSendView = ClanKeyCallDialog.getSendView(dialog);
-        CharSequence charSequence = ClanKeyCallDialog.getContentEdit(dialog).getText();
+        dialog.getKroomIdTipView().setVisibility(View.GONE);
+        TextView mSendView = dialog.getSendView();
+        CharSequence charSequence = dialog.getContentEdit().getText();
         if (charSequence.length() > 0) {
             flag = true;
         }
         // Send is enabled only with non-empty text, level at least 10 and at least one call left.
-        mSendView.setEnabled(flag && ClanKeyCallDialog.getLevel(dialog) >= 10 && ClanKeyCallDialog.getCallNum(dialog) > 0);
+        mSendView.setEnabled(flag && dialog.getLevel() >= 10 && dialog.getCallNum() > 0);
     }
 
     @Override

@@ -24,30 +24,30 @@ public final class DownloadProgressHandler extends Handler {
         super.handleMessage(msg);
         if (msg.what == 3) {
             // 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE.
-            SaveWorksDialog.getProgressView(this.owner).setVisibility(4);
-            SaveWorksDialog.getCountdownView(this.owner).setVisibility(0);
-            SaveWorksDialog.getFinishIcon(this.owner).setVisibility(0);
-            SaveWorksDialog.getHintView(this.owner).setText(HSingApplication.getAppString(R.string.download_succ_hint));
-            SaveWorksDialog.getCostTimeView(this.owner).setVisibility(8);
-            SaveWorksDialog.getPathView(this.owner).setText(HSingApplication.getAppString(R.string.save_succ_hint));
-            SaveWorksDialog.getCancelView(this.owner).setText(HSingApplication.getAppString(R.string.open_save_file));
-            SaveWorksDialog.getCancelView(this.owner).setTextColor(HSingApplication.getAppColor(R.color.color_ff6d3e));
-            SaveWorksDialog.getCancelView(this.owner).setBackgroundResource(R.drawable.shape_save_word_open);
+            this.owner.getProgressView().setVisibility(4);
+            this.owner.getCountdownView2().setVisibility(0);
+            this.owner.getFinishIcon().setVisibility(0);
+            this.owner.getHintView().setText(HSingApplication.getAppString(R.string.download_succ_hint));
+            this.owner.getCostTimeView().setVisibility(8);
+            this.owner.getPathView().setText(HSingApplication.getAppString(R.string.save_succ_hint));
+            this.owner.getCancelView().setText(HSingApplication.getAppString(R.string.open_save_file));
+            this.owner.getCancelView().setTextColor(HSingApplication.getAppColor(R.color.color_ff6d3e));
+            this.owner.getCancelView().setBackgroundResource(R.drawable.shape_save_word_open);
             ReportUtil.trackEventId(100242);
         }
-        SaveWorksDialog.getCountdownView(this.owner).setText(String.valueOf(msg.what) + "s");
+        this.owner.getCountdownView2().setText(String.valueOf(msg.what) + "s");
         if (msg.what == 0) {
             this.owner.dismiss();
             SaveWorksDialog dialog = this.owner;
             Context context = dialog.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext()");
-            dialog.saveToMediaStore(context, new File(SaveWorksDialog.getOutFilePath(this.owner)));
+            dialog.saveToMediaStore(context, new File(this.owner.getOutFilePath()));
             return;
         }
         // Counting stops once the dialog is closed. For example, 3 sends 2, then 1, then 0, one
         // second apart.
         if (this.owner.isShowing()) {
-            SaveWorksDialog.getHandler(this.owner).sendEmptyMessageDelayed(msg.what - 1, 1000L);
+            this.owner.getHandler().sendEmptyMessageDelayed(msg.what - 1, 1000L);
         }
     }
 

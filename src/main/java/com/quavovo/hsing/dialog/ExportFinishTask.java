@@ -13,13 +13,13 @@ final class ExportFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        StorageUtil.copyFile(SaveWorksDialog.getPath(dialog), SaveWorksDialog.getOutFilePath(dialog));
+        StorageUtil.copyFile(dialog.getPath(), dialog.getOutFilePath());
         if (dialog.isShowing()) {
-            SaveWorksDialog.getProgressView(dialog).setDownloadProgress(100);
-            SaveWorksDialog.getHandler(dialog).sendEmptyMessage(3);
+            dialog.getProgressView().setDownloadProgress(100);
+            dialog.getHandler().sendEmptyMessage(3);
         }
-        if (SaveWorksDialog.isCancelled(dialog)) {
-            new File(SaveWorksDialog.getOutFilePath(dialog)).delete();
+        if (dialog.getCancelled()) {
+            new File(dialog.getOutFilePath()).delete();
         }
     }
 

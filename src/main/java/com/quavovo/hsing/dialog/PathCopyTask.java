@@ -14,15 +14,15 @@ final class PathCopyTask implements Runnable {
 
     @Override
     public final void run() {
-        StorageUtil.copyFile(path, SaveWorksDialog.getOutFilePath(dialog));
+        StorageUtil.copyFile(path, dialog.getOutFilePath());
         if (dialog.isShowing()) {
-            SaveWorksDialog.getProgressView(dialog).setDownloadProgress(100);
-            SaveWorksDialog.getHandler(dialog).sendEmptyMessage(3);
+            dialog.getProgressView().setDownloadProgress(100);
+            dialog.getHandler().sendEmptyMessage(3);
         }
 
         // On a cancelled save, the finished copy is deleted again.
-        if (SaveWorksDialog.isCancelled(dialog)) {
-            new File(SaveWorksDialog.getOutFilePath(dialog)).delete();
+        if (dialog.getCancelled()) {
+            new File(dialog.getOutFilePath()).delete();
         }
 
     }

@@ -54,29 +54,29 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
     View.OnClickListener, Runnable, PlayerListener, DialogInterface.OnDismissListener,
     DownloadCallbacks.DownloadListener {
     private val view: View
-    private val cancelView: TextView
-    private val hintView: TextView
-    private val costTimeView: TextView
-    private val pathView: TextView
-    private val progressView: ProgressView
-    private val countdownView2: TextView
-    private val finishIcon: ImageView
+    val cancelView: TextView
+    val hintView: TextView
+    val costTimeView: TextView
+    val pathView: TextView
+    val progressView: ProgressView
+    val countdownView2: TextView
+    val finishIcon: ImageView
 
-    private val handler: Handler
+    val handler: Handler
     private lateinit var userInfo: UserInfo
-    private var player: Mp3SoftDecoder? = null
-    private var dismissed2 = false
+    var player: Mp3SoftDecoder? = null
+    var dismissed2 = false
     private var shown = false
-    private var cancelled = false
+    var cancelled = false
 
-    private lateinit var outFilePath: String
+    lateinit var outFilePath: String
     private lateinit var song: Any
-    private var idle = true
+    var idle = true
     private var downloadId = -1L
     private lateinit var songName: String
 
 
-    private lateinit var path: String
+    lateinit var path: String
     private val saveThread: Runnable
 
     init {
@@ -388,7 +388,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
     /**
      * Builds the two-byte AAC AudioSpecificConfig from profile, sample rate and channel count.
      */
-    private fun buildHeader(format: Int, rate: Int, channels: Int): ByteArray {
+    fun buildHeader(format: Int, rate: Int, channels: Int): ByteArray {
         // Packs the AudioSpecificConfig bits as 5 bits object type, 4 bits sampling index, 4 bits
         // channel count and 3 zero bits. Each field is left-padded with zeros, so format must stay
         // below 32 and channels below 16 or the string grows and every later bit shifts. Example:

@@ -70,11 +70,11 @@ public class ClanNewsFragment extends BasicLazyLoadFragment implements View.OnCl
         adapter = new ClanNewsAdapter(songs, 7);
         // user types 1 and 2 may manage the clan's songs
         if (clanUserInfo.type == 2 || clanUserInfo.type == 1) {
-            adapter.setManageMode(true);
+            adapter.setShowManage(true);
         }
         setVisibleCallback(adapter);
         adapter.setOnIdValueListener(this);
-        adapter.setOnIndexedPairListener(this);
+        adapter.setItemLongClickListener(this);
         adapter.setLoadMoreListener(this);
 
         recyclerView = getView().findViewById(R.id.recycler_view);

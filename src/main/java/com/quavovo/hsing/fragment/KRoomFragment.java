@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment;
 
+import com.quavovo.hsing.room.RoomGdxFragment;
 import JNI.pack.KMicJNI;
 import JNI.pack.KRadioJNI;
 import JNI.pack.KRoomJNI;
@@ -156,7 +157,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KRoomFragment extends AndroidFragmentApplication implements View.OnClickListener, EventBus.Subscriber, RoomEventCallback, Handler.Callback, KRoomListener, KRoomPresenter.Callback, UserCardDialog.LoadingListener, ChatInputLayout.ChatInputListener, OnRoomUserListener, InterceptFrameLayout.FrameTouchWatcher, NetAudioPlayer.PlayCallback, PlayerCallback, AudioRecorder.RecordEndListener, ViewTreeObserver.OnGlobalLayoutListener, HSingService.Callback, StateListener, AgoraImpl.EngineListener, ChatStateListener, ChatInputLayout.ChatMessageSender, KRoomLayout.RoomActionCallback {
+public class KRoomFragment extends RoomGdxFragment implements View.OnClickListener, EventBus.Subscriber, RoomEventCallback, Handler.Callback, KRoomListener, KRoomPresenter.Callback, UserCardDialog.LoadingListener, ChatInputLayout.ChatInputListener, OnRoomUserListener, InterceptFrameLayout.FrameTouchWatcher, NetAudioPlayer.PlayCallback, PlayerCallback, AudioRecorder.RecordEndListener, ViewTreeObserver.OnGlobalLayoutListener, HSingService.Callback, StateListener, AgoraImpl.EngineListener, ChatStateListener, ChatInputLayout.ChatMessageSender, KRoomLayout.RoomActionCallback {
     public long lastPlayPosition;
     public Queue<String> pendingCommands;
     public Queue<Message> pendingMessages;
@@ -167,6 +168,17 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     public KRoomInfo roomInfo;
     public boolean isPaused;
     public Map<Integer, Song> songCache;
+    /** The songs the user queues, kept by id in songCache for the mic queue callbacks. */
+    public final SongManager songManager = new SongManager();
+
+    /** Song bookkeeping of the layout controller's join-queue callback: a queued song goes to songCache. */
+    public final class SongManager {
+        public void setSong(Song song) {
+            if (song != null && songCache != null) {
+                songCache.put(song.getSongId(), song);
+            }
+        }
+    }
     public KRoomHandler roomManager;
     public Handler mHandler;
     public boolean isFinished = false;
@@ -206,7 +218,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
     private KRoomNoticeController noticeController;
     private KRoomTipController dataHelper;
     private KRoomBannerController bannerHelper;
-    private KRoomMicController giftController;
+    /** The KTV mic list panel (multi-KTV view, sing countdown and its dialogs). */
+    public KRoomMicController micPanel;
     private GiftChallengePresenter animHelper;
     private NetAudioPlayer dialogHelper;
     private KRoomRingController audienceController;
@@ -414,7 +427,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
         radioController = new RadioRoomController(this);
         noticeController = new KRoomNoticeController();
         dataHelper = new KRoomTipController();
-        giftController = new KRoomMicController(songListFragment, this);
+        micPanel = new KRoomMicController(songListFragment, this);
         animHelper = new GiftChallengePresenter();
         audioController = new KRoomLyricController();
         audioController.setChallengePresenter(animHelper);
@@ -520,7 +533,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             noticeController.bindView(roomLayout.getMainLayout());
             dataHelper.bindView(roomLayout.getMainLayout());
             meleeHandler.bindView(roomLayout.getMainLayout());
-            giftController.bindView(roomLayout.getMainLayout());
+            micPanel.bindView(roomLayout.getMainLayout());
             giftManager.bindView(roomLayout.getMainLayout(), this, this);
             bannerHelper.bindView(roomLayout.getMainLayout(), this);
 
@@ -931,7 +944,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             liveShowHelper.release();
             animHelper.release();
             dataHelper.release();
-            giftController.release();
+            micPanel.release();
         }
         // Release drawer
         if (drawerLayout != null) {
@@ -1296,7 +1309,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                     audienceController.initMode(roomMode);
                     meleeHandler.refresh();
                     dataHelper.init();
-                    giftController.init();
+                    micPanel.init();
                     controlHelper.setCountdowns(raiseCountdown, expandCountdown);
                 }
                 if (loadingLayout != null) {
@@ -1791,7 +1804,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             }
             case 16:
                 controlHelper.handleMessage(message);
-                giftController.handleMessage(message);
+                micPanel.handleMessage(message);
 
                 if (roomLayout != null) {
                     roomLayout.handleRoomMessage(message);
@@ -1981,7 +1994,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 audienceController.switchMode(microState);
                 dataHelper.reset();
                 meleeHandler.refresh();
-                giftController.reset();
+                micPanel.reset();
                 songListFragment.setNeedRefresh(false);
 
                 EventBus.BusEvent busEvent = new EventBus.BusEvent(6148);
@@ -2148,7 +2161,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
                 audioController.switchMode(modelId);
                 audienceController.switchMode(modelId);
                 dataHelper.reset();
-                giftController.reset();
+                micPanel.reset();
                 meleeHandler.refresh();
                 songListFragment.setNeedRefresh(false);
                 roomInfo.getPropers().setPk(modelId);
@@ -2489,7 +2502,7 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             case 130:
             case 131:
             case 132:
-                giftController.handleMessage(message);
+                micPanel.handleMessage(message);
                 break;
             case 133:
             case 134:
@@ -2683,8 +2696,8 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
             liveShowHelper.pause();
         if (giftManager != null)
             giftManager.pause();
-        if (giftController != null)
-            giftController.dismissDialogs();
+        if (micPanel != null)
+            micPanel.dismissDialogs();
     }
 
     @Override
@@ -3934,12 +3947,12 @@ public class KRoomFragment extends AndroidFragmentApplication implements View.On
 			case 6110:
 			case 6116:
 			case 6402:
-				// 6110, 6116 and 6402 go to controlHelper and then also to giftController; 6149
-				// goes only to giftController.
+				// 6110, 6116 and 6402 go to controlHelper and then also to micPanel; 6149
+				// goes only to micPanel.
 				controlHelper.handleRoomEvent(event);
 				// falls through
 			case 6149:
-				giftController.onMicRequest(event);
+				micPanel.onMicRequest(event);
 				break;
 			case 6111: {
 				NetAudioPlayer player = dialogHelper;

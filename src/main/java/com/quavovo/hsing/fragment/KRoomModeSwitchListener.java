@@ -30,7 +30,7 @@ class KRoomModeSwitchListener implements ItemSelectListener {
         } else {
             // Multi-radio rooms whose mic queue is in KTV mode cannot change mode either. Return
             // here so the loading dialog is not shown.
-            if (RoomModuleHub.getAgoraService().isMultiRadio() && RoomModuleHub.getMicQueue().isKtv()) {
+            if (RoomModuleHub.getAgoraService().isMultiRadio() && RoomModuleHub.getMicQueue().isMicOccupied()) {
                 AppToast.showText(kRoomInfoFragment.getActivity(), ResourceHelper.getInstance().getString(R.string.kroom_multi_radio_ktv_change_mode_tip));
                 return;
             }

@@ -25,11 +25,11 @@ public class PaymentWebFragment extends WebFragment implements BillingManager.Bi
     BillingManager payHelper;
 
     @Override
-    public HSingWebView.JsInterface createWebClient(HSingWebView webView) {
+    public HSingWebView.JsBridge createWebClient(HSingWebView webView) {
         return new JsBridge(webView);
     }
 
-    public class JsBridge extends HSingWebView.JsInterface {
+    public class JsBridge extends HSingWebView.JsBridge {
         final PaymentWebFragment fragment = PaymentWebFragment.this;
         public JsBridge(HSingWebView webClient) {
             webClient.super();

@@ -11,8 +11,8 @@ public final class RecomSpanSizeLookup extends GridLayoutManager.SpanSizeLookup 
 
     @Override
     public int getSpanSize(int i) {
-        // Positions equal to getHeaderViewType(), and positions 6 and 7, span 2 columns. Every
+        // The footer position (getTotalCount()) and positions 6 and 7, span 2 columns. Every
         // other position spans 1.
-        return (fragment.getAdapter().getHeaderViewType() == i || i == 6 || i == 7) ? 2 : 1;
+        return (fragment.getAdapter().getTotalCount() == i || i == 6 || i == 7) ? 2 : 1;
     }
 }

@@ -64,7 +64,7 @@ public class RecordRoomRedEnvelopeFragment extends BasicFragment implements Even
     private GiftRedEnvelopeRecordAdapter adapter;
 
     /**
-     * Per-envelope auth tokens keyed by envelope id, passed in through newInstance5; stays null
+     * Per-envelope auth tokens keyed by envelope id, passed in through newInstance; stays null
      * when no arguments were given.
      */
     private Map<String, String> authTokens;
@@ -203,7 +203,7 @@ public class RecordRoomRedEnvelopeFragment extends BasicFragment implements Even
      * Wraps the token map in a serializable AuthTokens so it can travel in the arguments bundle;
      * readArguments unwraps it.
      */
-    public static RecordRoomRedEnvelopeFragment newInstance5(Map<String, String> authTokens) {
+    public static RecordRoomRedEnvelopeFragment newInstance(Map<String, String> authTokens) {
         RecordRoomRedEnvelopeFragment fragment = new RecordRoomRedEnvelopeFragment();
         Bundle bundle = new Bundle();
         AuthTokens tokens = new AuthTokens<>();

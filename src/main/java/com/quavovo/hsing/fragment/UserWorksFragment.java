@@ -138,10 +138,10 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
         songFriendsItems = new ArrayList<>();
         if (isSelf) {
             adapter = new LaunchChorusAdapter(songFriendsItems, 1);
-            adapter.setSelf(true);
+            adapter.setShowManage(true);
         } else {
             adapter = new LaunchChorusAdapter(songFriendsItems, 1);
-            adapter.setSelf(false);
+            adapter.setShowManage(false);
         }
         setVisibleCallback(adapter);
         adapter.setLoadMoreListener(this);

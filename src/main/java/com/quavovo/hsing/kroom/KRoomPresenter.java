@@ -1050,7 +1050,7 @@ public class KRoomPresenter implements OnTextListener {
         }
         if (audiencePopup != null) {
             audiencePopup.setUsers(audienceList);
-            audiencePopup.showAtLocation(getCurrentActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            audiencePopup.showAtLocation((View) getCurrentActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -1147,7 +1147,7 @@ public class KRoomPresenter implements OnTextListener {
         if (exitRoomPopup == null) {
             exitRoomPopup = new KRoomExitPopup(getCurrentActivity());
         }
-        exitRoomPopup.showAtLocation(getCurrentActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        exitRoomPopup.showAtLocation((View) getCurrentActivity().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     public void dismissPending() {

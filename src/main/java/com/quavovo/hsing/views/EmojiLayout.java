@@ -152,7 +152,7 @@ public class EmojiLayout extends BaseViewPage implements EventBus.Subscriber {
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onPageSelected(int position) {
         // Each tab checks on its own whether the position falls in its range.
         for (int i = 0; i < bottomTabContent.getChildCount(); i++) {
             EmojiTab tab = (EmojiTab) bottomTabContent.getChildAt(i);
@@ -331,11 +331,11 @@ public class EmojiLayout extends BaseViewPage implements EventBus.Subscriber {
                 if (indicator.getVisibility() != View.VISIBLE) {
                     indicator.setVisibility(View.VISIBLE);
                     initialPosition = pageCount;
-                    pointerLayout.setPointCount(initialPosition, false);
+                    pointerLayout.resetDots(initialPosition, false);
                 }
                 currentPosition = position;
                 position = currentPosition - startIndex;
-                pointerLayout.setCurrentPoint(position);
+                pointerLayout.highlightDot(position);
             } else {
                 indicator.setVisibility(View.INVISIBLE);
             }

@@ -15,7 +15,7 @@ final class EntryClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The close time is stored under a key built from the entry type, so each type keeps its own
     // timestamp.
-    UserPrefs.getInstance().putLong("DATE_GET_PAGE_ENTRY_" + EntryLayout.getType(entryLayout), System.currentTimeMillis());
+    UserPrefs.getInstance().putLong("DATE_GET_PAGE_ENTRY_" + entryLayout.getEntryType(), System.currentTimeMillis());
     // The entry is hidden and its auto-scroll is stopped before the click is tracked.
     entryLayout.setVisibility(View.GONE);
     entryLayout.stopAutoScroll();

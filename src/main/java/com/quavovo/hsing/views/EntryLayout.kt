@@ -27,7 +27,7 @@ class EntryLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
      * and addAll) rather than assign a new list.
      */
     private val adapter = EntryPagerAdapter(entries)
-    private var entryType = 0
+    var entryType = 0
     private var callback: VisibilityCallback? = null
     private var show = true
 

@@ -1193,7 +1193,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                     ActivityLauncher.start(HSingApplication.getInstance(), intent);
                 } else {
                     if (KRoomHandler.getInstance().isInRoom()) {
-                        WebDialog dialog = WebDialog.factory.newInstance(url, ratio);
+                        WebDialog dialog = WebDialog.Factory.create(url, ratio);
                         Bundle args = dialog.getArguments();
                         args.putString("extra_web_data", webData);
                         dialog.setArguments(args);
@@ -1257,7 +1257,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                 //小窗口形式
                 if (!isPacketRain) {
                     if (KRoomHandler.getInstance().isInRoom()) {
-                        WebDialog dialog = WebDialog.factory.newInstance(url, 0.0F);
+                        WebDialog dialog = WebDialog.Factory.create(url, 0.0F);
                         Bundle args = dialog.getArguments();
                         args.putString("extra_web_data", data);
                         dialog.setArguments(args);

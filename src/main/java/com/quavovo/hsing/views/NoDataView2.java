@@ -199,6 +199,17 @@ public class NoDataView2 extends LinearLayout {
         setVisibility(GONE);
     }
 
+    /** The loading spinner goes away; the state on screen stays. */
+    public void hideLoading() {
+        loadingView.setVisibility(GONE);
+    }
+
+    /** Shows the no-data text line under the icon. */
+    public void showNoDataTip() {
+        textView.setText(noDataText);
+        textView.setVisibility(TextUtils.isEmpty(noDataText) ? GONE : VISIBLE);
+    }
+
     public void hideNoData() {
         hide();
     }

@@ -8,9 +8,9 @@ public final class ReturnMoneyAnimationListener implements Animation.AnimationLi
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        ReturnMoneyView.getAmountText(returnMoneyView).clearAnimation();
+        returnMoneyView.getAmountText().clearAnimation();
         animation.cancel();
-        ReturnMoneyView.getAmountText(returnMoneyView).setVisibility(View.GONE);
+        returnMoneyView.getAmountText().setVisibility(View.GONE);
         returnMoneyView.setVisibility(View.GONE);
     }
 

@@ -17,9 +17,9 @@ public final class ReturnMoneyClearListener implements Animation.AnimationListen
     */
    public void onAnimationEnd(Animation animation) {
       Intrinsics.checkNotNullParameter(animation, "animation");
-      ReturnMoneyView.getAmountText(this.view).clearAnimation();
+      this.view.getAmountText().clearAnimation();
       animation.cancel();
-      ReturnMoneyView.runScaleDown(this.view);
+      this.view.scaleDown();
    }
 
    public void onAnimationRepeat(Animation animation) {

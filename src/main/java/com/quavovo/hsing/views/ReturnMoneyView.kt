@@ -20,8 +20,8 @@ import com.quavovo.hsing.utils.DensityUtils
  */
 class ReturnMoneyView(context: Context, attrs: AttributeSet?) : RelativeLayout(context, attrs) {
 
-    private lateinit var goldIcon: ImageView
-    private lateinit var amountText: StrokeTextView
+    lateinit var goldIcon: ImageView
+    lateinit var amountText: StrokeTextView
 
     init {
         var params = RelativeLayout.LayoutParams(
@@ -53,7 +53,7 @@ class ReturnMoneyView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
     /**
      * Grows the label from 1x to 1.2x around its own centre over 200 ms.
      */
-    private fun scaleUp() {
+    fun scaleUp() {
         val scaleAnimation =
             ScaleAnimation(1f, 1.2f, 1f, 1.2f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f)
@@ -85,7 +85,7 @@ class ReturnMoneyView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         postDelayed(ReturnMoneyViewRunnable(this), duration)
     }
 
-    private fun scaleDown() {
+    fun scaleDown() {
         val scaleAnimation =
             ScaleAnimation(1.2f, 1f, 1.2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
                 Animation.RELATIVE_TO_SELF, 0.5f)

@@ -125,7 +125,7 @@ public class UserNickTextView extends HSingTextXView {
      * right end. The duration gives 0.2 px per ms over that distance: a 100px text at density 3
      * gives (100 + 196) / 0.2 = 1480 ms.
      */
-    private void startMarquee() {
+    protected void startMarquee() {
         if (animator != null && animator.isStarted()) {
             animator.cancel();
         }

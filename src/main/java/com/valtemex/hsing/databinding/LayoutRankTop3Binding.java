@@ -6,18 +6,18 @@ import android.view.ViewGroup;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.quavovo.hsing.views.HeadPortraitView;
 import com.quavovo.hsing.views.RankTopView;
+import com.quavovo.hsing.views.RoundImageView1;
 import com.valtemex.hsing.R;
 
 /** Binding for layout/layout_live_charm_top3.xml, written as the data-binding compiler would have generated it. */
 public class LayoutRankTop3Binding extends ViewDataBinding {
     public final RankTopView secondTopView;
-    public final HeadPortraitView secondAvatar;
+    public final RoundImageView1 secondAvatar;
     public final RankTopView firstTopView;
-    public final HeadPortraitView firstAvatar;
+    public final RoundImageView1 firstAvatar;
     public final RankTopView thirdTopView;
-    public final HeadPortraitView thirdAvatar;
+    public final RoundImageView1 thirdAvatar;
     private boolean mDirty = true;
 
     public LayoutRankTop3Binding(DataBindingComponent bindingComponent, View root) {

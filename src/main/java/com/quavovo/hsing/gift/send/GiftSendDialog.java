@@ -911,7 +911,7 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
                 intent.putExtra("base_webview_url", target);
                 ActivityLauncher.launch(HSingApplication.getInstance(), intent);
             } else {
-                WebDialog.factory.create(target, ratio).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
+                WebDialog.Factory.create(target, ratio).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
             }
         }
     }

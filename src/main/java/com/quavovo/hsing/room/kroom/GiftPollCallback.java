@@ -22,7 +22,7 @@ public final class GiftPollCallback implements HttpRequest.ResponseListener2 {
     @Override
     public void onResponse(int statusCode, String response, int giftId, Object userData) {
         // Replies that arrive after the view has detached are dropped.
-        if (view.isDetached()) {
+        if (view.isPollDetached()) {
             return;
         }
 

@@ -45,6 +45,9 @@ class GiftPollView : FrameLayout, View.OnClickListener {
     internal lateinit var callback: OnTargetClickListener
 
     private var pollDetached: Boolean = false
+
+    /** true once the view has left the window; late replies are then dropped. */
+    fun isPollDetached(): Boolean = pollDetached
     var giftId = 0
     private var pollBean: GiftPollBean? = null
 

@@ -140,7 +140,7 @@ public final class VoteNotifyView extends FrameLayout implements View.OnClickLis
     @SensorsDataInstrumented
     public void onClick(View v) {
 
-        WebDialog dialog = WebDialog.factory.create(AppUrls.voteIndex2Url, 1.24f);
+        WebDialog dialog = WebDialog.Factory.create(AppUrls.voteIndex2Url, 1.24f);
         Bundle bundle = dialog.getArguments();
         // The vote id is added only if the dialog already has an arguments bundle.
         if (bundle != null) {

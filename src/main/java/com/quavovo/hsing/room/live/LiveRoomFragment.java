@@ -1,5 +1,8 @@
 package com.quavovo.hsing.room.live;
 
+import com.quavovo.hsing.room.RoomGdxFragment;
+import com.quavovo.hsing.room.live.views.RendererLayout;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -50,7 +53,7 @@ import kotlinx.coroutines.Dispatchers;
  * Live room screen. The host and viewer paths split in setupRoom, and touches may be claimed by
  * the chat input through onIntercept.
  */
-public final class LiveRoomFragment extends AndroidFragmentApplication implements InterceptFrameLayout.FrameTouchWatcher {
+public final class LiveRoomFragment extends RoomGdxFragment implements InterceptFrameLayout.FrameTouchWatcher {
     private HashMap _$_findViewCache;
 
     /**
@@ -140,7 +143,10 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
         FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
         if (fragmentLiveRoomBinding == null)
             Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
-        fragmentLiveRoomBinding.contentView.init();
+        if (fragmentLiveRoomBinding.contentView instanceof RendererLayout) {
+            // content_view is the room's video renderer.
+            ((RendererLayout) (View) fragmentLiveRoomBinding.contentView).init();
+        }
         if (getRoomViewModel().isHost()) {
             LiveDialogHelper liveDialogHelper = this.mDialogHelper;
             if (liveDialogHelper == null)
@@ -154,7 +160,9 @@ public final class LiveRoomFragment extends AndroidFragmentApplication implement
             fragmentLiveRoomBinding1 = this.mRootBinding;
             if (fragmentLiveRoomBinding1 == null)
                 Intrinsics.throwUninitializedPropertyAccessException("mRootBinding");
-            fragmentLiveRoomBinding1.contentView.initForHost();
+            if (fragmentLiveRoomBinding1.contentView instanceof RendererLayout) {
+                ((RendererLayout) (View) fragmentLiveRoomBinding1.contentView).initForHost();
+            }
             return;
         }
         fragmentLiveRoomBinding = this.mRootBinding;

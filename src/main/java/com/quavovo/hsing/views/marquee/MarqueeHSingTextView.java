@@ -47,7 +47,7 @@ public class MarqueeHSingTextView extends HSingTextXView implements TextWatcher 
 		return bounds.width();
 	}
 
-	private void startMarquee() {
+	protected void startMarquee() {
 		// A new pass starts only after reset, stopScroll or a finished pass. Repeated calls during
 		// a pass do nothing.
 		if (!this.restartPending) {

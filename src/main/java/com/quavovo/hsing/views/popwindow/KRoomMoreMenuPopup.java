@@ -256,7 +256,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                 if (AppFlavor.useTallTurntableDialog()) {
                     ratio = 1.29f;
                 }
-                WebDialog.factory.newInstance(turntableUrl, ratio).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
+                WebDialog.Factory.create(turntableUrl, ratio).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
                 dismiss();
                 ReportUtil.setViewContent(v, "K房页面-更多-点击幸运转盘");
                 break;
@@ -299,7 +299,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
                     // is opened.
                     drawId = "&draw_id=" + info.id;
                 }
-                WebDialog.factory.newInstance(AppUrls.luckDrawUrl + drawId, 1.32f).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
+                WebDialog.Factory.create(AppUrls.luckDrawUrl + drawId, 1.32f).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
                 dismiss();
                 break;
             default:
@@ -568,7 +568,7 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
             intent.putExtra("base_webview_url", item.target_url);
             ActivityLauncher.startActivity(HSingApplication.getInstance(), intent);
         } else {
-            WebDialog.factory.newInstance(item.target_url, item.getRatio()).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
+            WebDialog.Factory.create(item.target_url, item.getRatio()).show(KRoomPresenter.getInstance().getFragmentManager(), "WebDialog");
         }
     }
 }

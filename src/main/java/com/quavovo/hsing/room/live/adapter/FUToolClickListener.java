@@ -29,10 +29,10 @@ final class FUToolClickListener implements View.OnClickListener {
         if (i == 1) {
             // With selection shown, the tag handed on is either the tapped tool or a placeholder
             // "none" tool when a tap clears the selection.
-            if (this.adapter.isSelectionVisible()) {
+            if (this.adapter.getSelectionVisible()) {
                 // Before initialization a tap always selects. Afterwards, any tap while something
                 // is selected clears it, even on a different tool, and the next tap selects.
-                if (!this.adapter.isInitialized()) {
+                if (!this.adapter.getInitialized()) {
                     this.adapter.setSelectedPosition(this.position);
                     Intrinsics.checkNotNull(view);
                     view.setTag(this.tool);

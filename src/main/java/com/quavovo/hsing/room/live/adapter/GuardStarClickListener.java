@@ -24,7 +24,7 @@ final class GuardStarClickListener implements View.OnClickListener {
         // of selection.
         if (this.adapter.getSelectedPosition() != this.position) {
             this.adapter.setSelectedPosition(this.position);
-            this.adapter.getCallback().onGuardStarClick(this.guardStarType, this.position);
+            this.adapter.getCallback().onTypeChanged(this.guardStarType, this.position);
             // Full refresh redraws both the previously and newly selected rows.
             this.adapter.notifyDataSetChanged();
         }

@@ -25,7 +25,7 @@ final class UserInfoClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The callback is called with no null check, so it must be set before any row can be
         // tapped.
-        this.adapter.getCallback().onUserClick(this.userInfo, this.position);
+        this.adapter.getCallback().onItemClick(this.userInfo, this.position);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 }

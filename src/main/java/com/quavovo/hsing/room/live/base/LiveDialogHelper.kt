@@ -910,6 +910,10 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         @JvmField
         val SHOW_WEB_PAGE_KEY: Int = showWebPageKey
 
+        /** The option chosen in the start-live settings, handed to the live when it starts. */
+        @JvmStatic
+        var startOption: Int = 0
+
         /** The event that closes the shared loading dialog. */
         @JvmStatic fun dismissDialogEvent(): Int = dismissLoadingKey
 

@@ -10,6 +10,8 @@ import androidx.databinding.ViewStubProxy;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.agora.engine.AgoraVideoController;
 import com.quavovo.hsing.room.live.base.LiveDialogHelper;
+import com.quavovo.hsing.room.live.views.LiveLinkLayout;
+import com.quavovo.hsing.room.live.views.RendererLayout;
 import com.quavovo.hsing.ui.util.CommonExtKt;
 import com.quavovo.hsing.utils.SettingsStore;
 
@@ -58,7 +60,11 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
 
     @Override
     public void onSize(int width, int height) {
-        this.controller.getBinding().playerView.onSize(width, height);
+        // The engine reports a role change as (old role flag, new role flag).
+        LiveLinkLayout linkLayout = linkLayout();
+        if (linkLayout != null) {
+            linkLayout.onLinkStateChanged(width, height);
+        }
     }
 
     @Override
@@ -69,7 +75,11 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
 
     @Override
     public void onVolume(int value) {
-        this.controller.getMRootBinding().rootLayout.onVolume(value);
+        // First remote video frame of uid value: the renderer drops its placeholder for it.
+        RendererLayout renderer = renderer();
+        if (renderer != null) {
+            renderer.removePlaceholder(value);
+        }
         // Only a value equal to the role type removes the loading view. The container always
         // receives the volume first.
         if (value == this.controller.getLiveRoomViewModel().getRoleType()) {
@@ -92,15 +102,39 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
     public void onTimeout(long value) {
         // A timeout equal to the role type goes to the container. Any other value goes to the
         // player view.
+        // A user joined: the anchor's video goes to the room renderer, anyone else is a link guest
+        // shown in the link layout.
         if (value == this.controller.getLiveRoomViewModel().getRoleType()) {
-            this.controller.getMRootBinding().rootLayout.onTimeout(value);
+            RendererLayout renderer = renderer();
+            if (renderer != null) {
+                renderer.attachRenderer(value);
+            }
         } else {
-            this.controller.getBinding().playerView.onTimeout(value);
+            LiveLinkLayout linkLayout = linkLayout();
+            if (linkLayout != null) {
+                linkLayout.showRemoteView(value);
+            }
         }
     }
 
     @Override
     public void onDuration(long value) {
-        this.controller.getBinding().playerView.onDuration(value);
+        // A user went offline: the link layout drops its remote view.
+        LiveLinkLayout linkLayout = linkLayout();
+        if (linkLayout != null) {
+            linkLayout.clearRemoteView(value);
+        }
+    }
+
+    /** The room's renderer (fragment_live_room content_view), or null while that view is not one. */
+    private RendererLayout renderer() {
+        View view = this.controller.getMRootBinding().contentView;
+        return view instanceof RendererLayout ? (RendererLayout) view : null;
+    }
+
+    /** The link layout of layout_live (live_link_layout). */
+    private LiveLinkLayout linkLayout() {
+        View view = this.controller.getBinding().getRoot().findViewById(R.id.live_link_layout);
+        return view instanceof LiveLinkLayout ? (LiveLinkLayout) view : null;
     }
 }

@@ -26,8 +26,8 @@ final class RemoveLoadingViewTask implements Runnable {
                 View root = inflatedView.getRoot();
                 // Removes the view only while container is still its parent, so running the task
                 // again does nothing.
-                if (Objects.equals(root.getParent(), this.controller.getMRootBinding().container)) {
-                    FrameLayout frameLayout = this.controller.getMRootBinding().container;
+                if (Objects.equals(root.getParent(), this.controller.getMRootBinding().rootLayout)) {
+                    FrameLayout frameLayout = this.controller.getMRootBinding().rootLayout;
                     inflatedView = this.controller.getMRootBinding().loadingView;
                     frameLayout.removeView(inflatedView.getRoot());
                 }

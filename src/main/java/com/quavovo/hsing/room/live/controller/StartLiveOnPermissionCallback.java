@@ -32,7 +32,7 @@ final class StartLiveOnPermissionCallback implements RequestCallback {
             // The notice and startLive receive the same title, so the hint fallback applies to
             // both. The notice is set first.
             this.fragment.getRoomModel().setNotice(title);
-            this.fragment.getStateModel().startLive(title, this.fragment.getCoverFile());
+            this.fragment.getStateModel().createLive(title, this.fragment.getCoverFile());
         }
     }
 }

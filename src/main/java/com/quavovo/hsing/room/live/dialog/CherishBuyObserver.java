@@ -20,7 +20,7 @@ final class CherishBuyObserver implements androidx.lifecycle.Observer<com.quavov
       if (!(charSequence == null || charSequence.length() == 0)) {
          // Only code 40100 opens the pay alert. Other codes toast the server's message.
          if (resource.error.code == 40100) {
-            this.dialog.viewModel.showAlert(LiveDialogHelper.DialogConstants.getTopActivity(), StringResolver.getInstance().getString(R.string.error_10022), StringResolver.getInstance().getString(R.string.go_to_pay), true, null, new CherishBuyBalanceCallback(this));
+            LiveCherishBuyDialog.getEventViewModel(this.dialog).showAlert(LiveDialogHelper.DialogConstants.getTopActivity(), StringResolver.getInstance().getString(R.string.error_10022), StringResolver.getInstance().getString(R.string.go_to_pay), true, null, new CherishBuyBalanceCallback(this));
             return;
          } else {
             AppToast.showText(this.dialog.getContext(), resource.error.message);
@@ -30,7 +30,7 @@ final class CherishBuyObserver implements androidx.lifecycle.Observer<com.quavov
       // data must be non-null here or unboxing throws. On success, the alert is shown on the top
       // activity before this dialog is dismissed.
       if (resource.data.booleanValue()) {
-         this.dialog.viewModel.showAlert(LiveDialogHelper.DialogConstants.getTopActivity(), StringResolver.getInstance().getString(R.string.cherish_buy_gift_success), StringResolver.getInstance().getString(R.string.confirm), false, null, null);
+         LiveCherishBuyDialog.getEventViewModel(this.dialog).showAlert(LiveDialogHelper.DialogConstants.getTopActivity(), StringResolver.getInstance().getString(R.string.cherish_buy_gift_success), StringResolver.getInstance().getString(R.string.confirm), false, null, null);
          this.dialog.dismiss();
          return;
       }

@@ -49,10 +49,9 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
          android.view.View relativeLayout3 = this.dialog.binding.noDataCherishError;
          Intrinsics.checkNotNullExpressionValue(relativeLayout3, "mBinding.noDataCherishError");
          relativeLayout3.setVisibility(8);
-         // The listener and fans detail are set before showSettledLayout, and bindFansInfo runs
-         // last.
+         // The listener is set before showSettledLayout; bindFansInfo runs last and binds the fan's
+         // profile (fans_detail) to the head portrait and nick.
          this.dialog.binding.includeCherishHasSettled.operationButton.setOnClickListener(this.dialog);
-         this.dialog.binding.includeCherishHasSettled.fansDetailView.bind(cherishFansInfo != null ? cherishFansInfo.getFans_detail() : null);
          LiveCherishDialog.showSettledLayout(this.dialog);
          this.dialog.bindFansInfo(cherishFansInfo);
       } else {

@@ -14,7 +14,7 @@ final class GiftTabObserver1 implements Observer<List<? extends FriendsSongMenuG
 
     @Override
     public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
-        dialog.getBinding().giftTabs.setTabGifts(1, it);
+        dialog.getBinding().giftGrid.setPageGifts(1, it);
     }
 
     GiftTabObserver1(LiveSendGiftDialog dialog) {

@@ -14,7 +14,7 @@ final class GiftTabObserver2 implements Observer<List<? extends FriendsSongMenuG
 
     @Override
     public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
-        dialog.getBinding().giftTabs.setTabGifts(2, it);
+        dialog.getBinding().giftGrid.setPageGifts(2, it);
     }
 
     GiftTabObserver2(LiveSendGiftDialog dialog) {

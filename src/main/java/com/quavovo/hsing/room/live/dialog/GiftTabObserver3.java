@@ -14,7 +14,7 @@ final class GiftTabObserver3 implements Observer<List<? extends FriendsSongMenuG
 
     @Override
     public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
-        dialog.getBinding().giftTabs.setTabGifts(3, it);
+        dialog.getBinding().giftGrid.setPageGifts(3, it);
     }
 
     GiftTabObserver3(LiveSendGiftDialog dialog) {

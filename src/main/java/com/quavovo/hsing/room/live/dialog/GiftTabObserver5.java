@@ -14,7 +14,7 @@ final class GiftTabObserver5 implements Observer<List<? extends FriendsSongMenuG
 
     @Override
     public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
-        dialog.getBinding().giftTabs.setTabGifts(5, it);
+        dialog.getBinding().giftGrid.setPageGifts(5, it);
     }
 
     GiftTabObserver5(LiveSendGiftDialog dialog) {

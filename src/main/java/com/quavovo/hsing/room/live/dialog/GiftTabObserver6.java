@@ -14,7 +14,7 @@ final class GiftTabObserver6 implements Observer<List<? extends FriendsSongMenuG
 
     @Override
     public final void onChanged(List<? extends FriendsSongMenuGiftItem> it) {
-        dialog.getBinding().giftTabs.setTabGifts(6, it);
+        dialog.getBinding().giftGrid.setPageGifts(6, it);
     }
 
     GiftTabObserver6(LiveSendGiftDialog dialog) {

@@ -30,15 +30,15 @@ public final class GuardMonthSelectListener implements GuardStarEditDialog.Value
       Intrinsics.checkNotNull(value);
       // Stored first because the month text below reads the field back. For example, value 3
       // formats guard_star_pay_month with 3 and calls openGuard(roomId, type, 3).
-      guardStarDialog.payMonths = value.intValue();
+      guardStarDialog.setPayMonths(value.intValue());
       TextView textView = this.dialog.binding.guardStarSettlingAndSettled.tvGuardStarPayMonth;
       Intrinsics.checkNotNullExpressionValue(textView, "binding.guardStarSettlin\u2026ttled.tvGuardStarPayMonth");
-      textView.setText(StringUtils.format2(HSingApplication.getResString(R.string.guard_star_pay_month), new Object[]{Integer.valueOf(this.dialog.payMonths)}));
-      GuardViewModel guardViewModel = this.dialog.settingViewModel;
+      textView.setText(StringUtils.format2(HSingApplication.getResString(R.string.guard_star_pay_month), new Object[]{Integer.valueOf(this.dialog.getPayMonths())}));
+      GuardViewModel guardViewModel = this.dialog.getSettingViewModel();
       LRoomInfo lRoomInfo = LiveRoomJNI.getLRoomInfo();
       Intrinsics.checkNotNullExpressionValue(lRoomInfo, "LiveRoomJNI.getLRoomInfo()");
       int roomId = lRoomInfo.getRoomId();
-      Integer num = this.dialog.selectedGuardType;
+      Integer num = this.dialog.getSelectedGuardType();
       Intrinsics.checkNotNull(num);
       guardViewModel.openGuard(roomId, num.intValue(), value.intValue());
    }

@@ -60,7 +60,6 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
      * Null until a type is chosen. setupAuthList reads null as "show every authority entry".
      */
     var selectedGuardType: Int? = null
-    @JvmField
     var guardStar: GuardStar? = null
     private var knightStar: GuardStar? = null
     var coinCount: Int = 0
@@ -397,7 +396,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         refreshCoinInfo()
     }
 
-    private fun showSettledView() {
+    fun showSettledView() {
         setupSettlingView()
         binding.guardStarSettlingAndSettled.tvGuardStarPayMonth.text =
             StringUtils.format2(HSingApplication.getStringById(R.string.guard_star_pay_month),
@@ -574,7 +573,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         }
     }
 
-    private fun showNoData() {
+    fun showNoData() {
         binding.guardStarSettlingAndSettled.rvGuardItems.visibility = View.GONE
         binding.guardStarSettlingAndSettled.noDataGuardTypes.visibility = View.VISIBLE
     }

@@ -15,7 +15,7 @@ final class GuardStarHideRunnable implements Runnable {
       ViewGroup viewGroup = this.dialog.binding.clSvgaOpenContinue;
       Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.clSvgaOpenContinue");
       viewGroup.setVisibility(8);
-      this.dialog.binding.svgaGuardStar.stop();
+      this.dialog.binding.svgaGuardStar.stopPlaying();
    }
 
    GuardStarHideRunnable(GuardStarDialog guardStarDialog) {

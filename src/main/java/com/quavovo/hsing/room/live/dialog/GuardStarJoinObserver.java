@@ -33,7 +33,7 @@ final class GuardStarJoinObserver implements androidx.lifecycle.Observer<com.qua
          // Only code 40100 opens the pay alert, with error_10022 text and a go_to_pay button. Any
          // other code just toasts the server's message.
          if (resource.error.code == 40100) {
-            this.dialog.guardViewModel.showAlert(LiveDialogHelper.DialogConstants.getTopActivity(), StringResolver.getInstance().getString(R.string.error_10022), StringResolver.getInstance().getString(R.string.go_to_pay), true, null, new GuardBalanceShortageCallback(this));
+            this.dialog.getGuardViewModel().showAlert(LiveDialogHelper.DialogConstants.getTopActivity(), StringResolver.getInstance().getString(R.string.error_10022), StringResolver.getInstance().getString(R.string.go_to_pay), true, null, new GuardBalanceShortageCallback(this));
             return;
          } else {
             AppToast.showText(this.dialog.getContext(), resource.error.message);
@@ -62,8 +62,8 @@ final class GuardStarJoinObserver implements androidx.lifecycle.Observer<com.qua
          Intrinsics.checkNotNullExpressionValue(viewGroup2, "binding.guardStarSettlin\u2026Settled.viewGuardContinue");
          viewGroup2.setVisibility(0);
          GuardStarDialog guardStarDialog = this.dialog;
-         guardStarDialog.setupAuthList(guardStarDialog.selectedGuardType, false);
-         this.dialog.settingViewModel.setGuardOpen(LiveRoomJNI.getLRoomInfo().getRoomId(), false);
+         guardStarDialog.setupAuthList(guardStarDialog.getSelectedGuardType(), false);
+         this.dialog.getSettingViewModel().setGuardOpen(LiveRoomJNI.getLRoomInfo().getRoomId(), false);
          this.dialog.showSvgaSuccess(false);
          return;
       }

@@ -12,7 +12,7 @@ final class GuardStarObserver2 implements androidx.lifecycle.Observer<GuardStar>
       GuardStarDialog guardStarDialog = this.dialog;
       // Reads the dialog's guardStar field after bindGuardStar, not the argument. A null field
       // selects a null guard type.
-      GuardStar guardStar2 = guardStarDialog.guardStar;
+      GuardStar guardStar2 = guardStarDialog.getGuardStar();
       guardStarDialog.selectGuardType(guardStar2 != null ? Integer.valueOf(guardStar2.getGuard_type()) : null);
       // Runs last so the button reflects the type just selected.
       this.dialog.updateNotSettledButton();

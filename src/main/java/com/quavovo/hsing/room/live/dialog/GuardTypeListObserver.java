@@ -33,13 +33,13 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
         // A null response, a failed response and an empty list all show the no-data view and stop
         // here.
         if (resource == null) {
-            GuardStarDialog.showNoData(this.dialog);
+            this.dialog.showNoData();
         } else if (resource.getFailed()) {
-            GuardStarDialog.showNoData(this.dialog);
+            this.dialog.showNoData();
         } else {
             List types = resource.data;
             if (types == null || types.size() <= 0) {
-                GuardStarDialog.showNoData(this.dialog);
+                this.dialog.showNoData();
                 return;
             }
 
@@ -54,7 +54,7 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
 
             ViewGroup itemsGroup = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
             itemsGroup.setVisibility(0);
-            RelativeLayout noDataLayout = this.dialog.getBinding().guardStarSettlingAndSettled.noDataGuardTypes;
+            android.view.View noDataLayout = this.dialog.getBinding().guardStarSettlingAndSettled.noDataGuardTypes;
             noDataLayout.setVisibility(8);
             target = this.dialog;
             // A new adapter is created on every successful response, replacing the previous one.

@@ -27,8 +27,8 @@ import org.json.JSONObject
 
 class HandToolsDialog : BasicFragment(), EventBus.Subscriber {
     private lateinit var mBinding: DialogHandToolsBinding
-    private lateinit var mAdapter: HandToolAdapter
-    private val tools = arrayListOf<HandTool>()
+    lateinit var mAdapter: HandToolAdapter
+    val tools = arrayListOf<HandTool>()
     private var config: JSONObject? = null
 
     /**

@@ -33,7 +33,7 @@ public final class HandToolsObserver<T> implements androidx.lifecycle.Observer<T
          JSONObject reponseData = response.getJSONObject("response_data");
          // The list is cleared before parsing, so a JSON or number failure later leaves it empty
          // or partly filled and skips notifyDataChanged.
-         dialog.tools.clear();
+         dialog.getTools().clear();
 
          Iterator<String> keys = reponseData.keys();
 
@@ -48,7 +48,7 @@ public final class HandToolsObserver<T> implements androidx.lifecycle.Observer<T
             // Each key of response_data must be a numeric string. It becomes the tool's type.
             handTool.type = Long.parseLong(key);
 
-            dialog.tools.add(handTool);
+            dialog.getTools().add(handTool);
 
             if (handTool.list != null) {
                Iterable<FUTool> toolList = handTool.list;
@@ -66,7 +66,7 @@ public final class HandToolsObserver<T> implements androidx.lifecycle.Observer<T
             }
          }
 
-         dialog.adapter.notifyDataChanged();
+         dialog.getMAdapter().notifyDataSetChanged();
       } catch (Exception e) {
          e.printStackTrace();
       }

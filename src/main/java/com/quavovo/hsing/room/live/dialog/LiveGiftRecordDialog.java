@@ -113,7 +113,7 @@ public final class LiveGiftRecordDialog extends DialogFragment implements Result
 
         // Launched in the fragment's lifecycle scope, so collection is cancelled when the fragment
         // is destroyed.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, new GiftRecordCollectionJob(this, adapter, null));
+        GiftRecordCollectionJobKt.launchGiftRecordCollection(this, adapter);
     }
 
     /**

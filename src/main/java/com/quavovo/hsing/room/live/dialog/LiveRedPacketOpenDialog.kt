@@ -563,5 +563,14 @@ class LiveRedPacketOpenDialog : DialogFragment(), View.OnClickListener, EventBus
         }
     }
 
-    companion object
+    /** The fans-group model: joining the group unlocks fans-only packets. */
+    fun getCherishViewModel(): CherishViewModel = liveViewModel
+
+    companion object {
+        /** Opens the packet once the fans-group join has succeeded (see RedPacketBalanceObserver). */
+        @JvmStatic
+        fun doOpen(dialog: LiveRedPacketOpenDialog) {
+            dialog.doOpen()
+        }
+    }
 }

@@ -44,8 +44,11 @@ import com.quavovo.hsing.views.WrapSVGAImageView
 
 class LiveUserCardDialog : DialogFragment(), View.OnClickListener, WrapSVGAImageView.SvgaCallback, EventBus.Subscriber {
 
-    private lateinit var binding: LayoutLiveUserCardDialogBinding
+    lateinit var binding: LayoutLiveUserCardDialogBinding
     private lateinit var mUserInfo: LRoomUserInfo
+
+    /** The user this card shows. */
+    fun getCardUser(): LRoomUserInfo = mUserInfo
 
     private var rootView: View? = null
     private var textColor: Int = HSingApplication.getResColor(R.color.black11)

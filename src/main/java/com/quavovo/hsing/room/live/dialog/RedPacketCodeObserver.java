@@ -18,9 +18,8 @@ final class RedPacketCodeObserver implements Observer<String> {
         } else {
             this.dialog.showLaterHint(it);
             LiveRedPacketViewModel viewModel = this.dialog.getRedPacketViewModel();
-            String id = this.dialog.getRedPacket().getId();
-            Objects.requireNonNull(id);
-            viewModel.requestDetails(id, this.dialog.isAnchorType());
+            Objects.requireNonNull(this.dialog.getRedPacket().getId());
+            viewModel.loadOpenDetails(this.dialog.getRedPacket());
         }
 
     }

@@ -13,7 +13,8 @@ final class RedPacketConfirmLambda extends Lambda<Unit> implements Function1<Boo
         // Set before sending. RedPacketBalanceObserver opens the packet only while this flag is
         // true. The Boolean argument is ignored.
         this.dialog.setRequesting(true);
-        this.dialog.getGiftViewModel().sendGift(LiveDialogHelper.Companion.getRoomId());
+        // Joins the room's fans group (without auto-renew); the result arrives as actionResult.
+        this.dialog.getCherishViewModel().loadFanRecord(JNI.pack.LiveRoomJNI.getLRoomInfo().getRoomId(), 0);
     }
 
     @Override

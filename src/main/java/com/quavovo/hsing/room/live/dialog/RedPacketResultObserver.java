@@ -28,9 +28,8 @@ final class RedPacketResultObserver implements Observer {
         } else if (details != null) {
             this.dialog.bindOpen(details);
             LiveRedPacketViewModel viewModel = this.dialog.getRedPacketViewModel();
-            String id = this.dialog.getRedPacket().getId();
-            Objects.requireNonNull(id);
-            viewModel.requestDetails(id, this.dialog.isAnchorType());
+            Objects.requireNonNull(this.dialog.getRedPacket().getId());
+            viewModel.loadOpenDetails(this.dialog.getRedPacket());
         }
 
     }

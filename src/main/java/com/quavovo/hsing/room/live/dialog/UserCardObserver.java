@@ -17,18 +17,18 @@ final class UserCardObserver implements androidx.lifecycle.Observer<LiveUserInfo
    public final void onChanged(LiveUserInfo liveUserInfo) {
       if (liveUserInfo.getUinfo() != null && liveUserInfo.getUinfo().uid == this.uid) {
          LiveUserCardDialog liveUserCardDialog = this.dialog;
-         LRoomUserInfo userInfo = liveUserCardDialog.userInfo;
+         LRoomUserInfo userInfo = liveUserCardDialog.getCardUser();
          // The result of convertUserInfo is not used. The dialog's existing userInfo object is
          // what goes to setUserInfo.
          LRoomUserInfo.convertUserInfo(userInfo, liveUserInfo.getUinfo());
          Intrinsics.checkNotNullExpressionValue(userInfo, "LRoomUserInfo.convertUserInfo(mUserInfo, it.uinfo)");
          liveUserCardDialog.setUserInfo(userInfo);
-         TextView textView = this.dialog.binding.sendHoneyTv;
+         TextView textView = this.dialog.getBinding().sendHoneyTv;
          Intrinsics.checkNotNullExpressionValue(textView, "binding.sendHoneyTv");
          LiveUserInfoExt ext = liveUserInfo.getExt();
          // A missing ext shows 0 for both counters. Values are shortened by formatNumberShort.
          textView.setText(StringUtils.formatNumberShort(ext != null ? ext.getLive_send_gift() : 0L));
-         TextView textView2 = this.dialog.binding.receiveHoneyTv;
+         TextView textView2 = this.dialog.getBinding().receiveHoneyTv;
          Intrinsics.checkNotNullExpressionValue(textView2, "binding.receiveHoneyTv");
          LiveUserInfoExt ext2 = liveUserInfo.getExt();
          textView2.setText(StringUtils.formatNumberShort(ext2 != null ? ext2.getLive_recv_gift() : 0L));

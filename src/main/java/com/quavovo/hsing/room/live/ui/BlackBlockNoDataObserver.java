@@ -14,7 +14,7 @@ final class BlackBlockNoDataObserver implements Observer<Boolean> {
      */
     @Override
     public final void onChanged(Boolean it) {
-        RelativeLayout noData = fragment.getBinding().noData;
+        View noData = fragment.getBinding().noData;
         noData.setVisibility(it.booleanValue() ? View.VISIBLE : View.GONE);
         if (it) {
             fragment.getBinding().noData.showNoData();

@@ -629,7 +629,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
             sendGiftView.setText(HSingApplication.getStringById(R.string.friends_song_menu_gift));
 
             binding = this.binding;
-            HSingTextXView sendGiftTextView;
+            TextView sendGiftTextView;
             if (binding != null) {
                 sendGiftTextView = binding.tvSendGift;
             } else {

@@ -25,7 +25,7 @@ public final class RecommendSpanSizeLookup extends GridLayoutManager.SpanSizeLoo
         // The adapter must be set before the grid lays out; this throws otherwise.
         Intrinsics.checkNotNull(adapter);
         int itemViewType = adapter.getItemViewType(i);
-        int typeBanner = AnchorListAdapter.companion2.getTypeBanner();
+        int typeBanner = AnchorListAdapter.TYPE_BANNER;
         int spanSize = 2;
         if (itemViewType != typeBanner) {
             BaseLoadMoreAdapter adapter2 = this.fragment.getAdapter();

@@ -64,6 +64,7 @@ class StageAssistActivity: BasicActivity(), View.OnClickListener {
         /**
          * Lets code outside this class reach the private showInfoTexts.
          */
+        @JvmStatic
         fun updateUi(activity: StageAssistActivity, info: StageAssistInfo) {
             activity.showInfoTexts(info)
         }

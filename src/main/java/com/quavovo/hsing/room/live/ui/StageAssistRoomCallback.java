@@ -45,9 +45,9 @@ public final class StageAssistRoomCallback extends BaseRoomCallback {
         LRoomInfo.KProperty propers6 = roomInfo.getPropers();
         StageAssistInfo stageAssistInfo = new StageAssistInfo(welcome_join, on_welcome_join, follow_thanks, on_follow_thanks, gift_thanks, propers6.getOn_gift_thanks());
         // This follows the same order as StageAssistInfoObserver: store the info, update the UI,
-        // then call m().
-        this.activity.canFinish().setInfo(stageAssistInfo);
+        // then run the pending bindings.
+        this.activity.getBinding().setInfo(stageAssistInfo);
         StageAssistActivity.updateUi(this.activity, stageAssistInfo);
-        this.activity.canFinish().m();
+        this.activity.getBinding().executePendingBindings();
     }
 }

@@ -118,7 +118,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
                 }
                 StartedRemindAdapter remindAdapter = StartedRemindActivity.getAdapter(activity);
                 if (remindAdapter != null) {
-                    remindAdapter.setData(StartedRemindActivity.getAnchors(activity));
+                    remindAdapter.setRoomList(StartedRemindActivity.getAnchors(activity));
                 }
                 // Both branches set hasMore to false. Only a non-empty page also redraws the
                 // adapter.

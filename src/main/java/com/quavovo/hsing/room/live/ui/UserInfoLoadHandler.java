@@ -20,7 +20,7 @@ final class UserInfoLoadHandler implements UserInfoManager.UserInfoCallback {
         // The end info is shown only when userInfo is non-null and K.a(scope) returns true.
         // Otherwise the callback does nothing.
         if (kotlinx.coroutines.CoroutineScopeKt.isActive(this.scope) && userInfo != null) {
-            this.coroutine.activity.bindInfo(LiveEndInfo.Companion.newInstance(userInfo));
+            this.coroutine.getActivity().bindInfo(LiveEndInfo.Companion.newInstance(userInfo));
         }
     }
 }

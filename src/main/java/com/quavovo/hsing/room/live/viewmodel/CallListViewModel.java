@@ -84,6 +84,33 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
       return this.micEnabled;
    }
 
+   /** Whether the applicant list dialog is open (LiveLinkApplyListDialog sets callActive). */
+   public final androidx.lifecycle.MutableLiveData<Boolean> getApplicantListShown() {
+      return this.callActive;
+   }
+
+   /** The uid of the linked user: 0 when nobody is linked. */
+   public final androidx.lifecycle.MutableLiveData<Integer> getLinkStatus() {
+      return this.currentUid;
+   }
+
+   public final void setRemoteUid(long uid) {
+      this.currentUid.setValue(Integer.valueOf((int) uid));
+   }
+
+   /** Someone is on the link. */
+   public final boolean isLinking() {
+      return hasCurrentUser();
+   }
+
+   public final boolean isLinkBusy() {
+      return hasCurrentUser();
+   }
+
+   public final boolean isLinkConnected() {
+      return hasCurrentUser();
+   }
+
    public final boolean hasCurrentUser() {
       Integer uid = CommonExtKt.getValueOrDefault(this.currentUid, Integer.valueOf(0));
       return uid == null || uid.intValue() != 0;

@@ -84,6 +84,17 @@ public final class LiveEventViewModel extends ViewModel {
         });
     }
 
+    /** The start-live option in effect for this live. */
+    private int startOption;
+
+    public final void setStartOption(int option) {
+        this.startOption = option;
+    }
+
+    public final int getStartOption() {
+        return startOption;
+    }
+
     public final void postEvent(int type, Object... params) {
         Intrinsics.checkNotNullParameter(params, "params");
         // params are copied into a new list, so later writes to the caller's array do not change

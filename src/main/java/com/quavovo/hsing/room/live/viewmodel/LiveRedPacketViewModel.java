@@ -443,6 +443,12 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
 
     }
 
+    /** Who opened the packet and what they got; the result arrives in detailsLive. */
+    public final void loadOpenDetails(LiveRoomRedPacket redPacket) {
+        Intrinsics.checkNotNullParameter(redPacket, "redPacket");
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RedPacketDetailsRequest(this, redPacket).invokeSuspend(cont));
+    }
+
     public final void requestOpen(LiveRoomRedPacket redPacket) {
         Intrinsics.checkNotNullParameter(redPacket, "redPacket");
         kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RedPacketReceivedCheck(this, redPacket).invokeSuspend(cont));

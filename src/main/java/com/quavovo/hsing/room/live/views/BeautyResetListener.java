@@ -30,10 +30,10 @@ final class BeautyResetListener implements ItemSelectListener {
         FaceEffectManager.getInstance().setBeautyLayout(this.effectType);
         // Stored levels are fractions: the 0.5 fallback shows 50, and the cast truncates, so 0.337
         // shows 33.
-        int value = (int) (SettingsStore.getInstance().getFloat("key_beauty_new_live" + this.host.dialog.getEffectType(), 0.5F) * (float) 100);
-        TextView valueView = this.host.dialog.getBinding().tvValue;
+        int value = (int) (SettingsStore.getInstance().getFloat("key_beauty_new_live" + this.host.getDialog().getEffectType(), 0.5F) * (float) 100);
+        TextView valueView = this.host.getDialog().getBinding().tvValue;
         valueView.setText(String.valueOf(value));
-        SeekBar seekBar = this.host.dialog.getBinding().seekBar;
+        SeekBar seekBar = this.host.getDialog().getBinding().seekBar;
         seekBar.setProgress(value);
     }
 

@@ -43,34 +43,34 @@ public final class BeautySeekBarListener implements SeekBar.OnSeekBarChangeListe
         // type.
         if (pager.getCurrentItem() == 1) {
             // Progress 0–100 maps to 0.0–1.0, e.g. 40 gives 0.4.
-            this.host.startCountdown().setFilterLevel((float) progress * 1.0F / (float) 100);
+            this.host.getMFuRender().h((float) progress * 1.0F / (float) 100);
         } else {
             int effectType = this.host.getEffectType();
             // Matched by enum ordinal. A type with no branch here changes nothing.
             if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_WHITE.ordinal()) {
-                this.host.startCountdown().setWhiteLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().e((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_SMOOTH.ordinal()) {
-                this.host.startCountdown().setSmoothLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().a((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE1.ordinal()) {
-                this.host.startCountdown().setFace1Level((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().d((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_BIG_EYE.ordinal()) {
-                this.host.startCountdown().setBigEyeLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().g((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE2.ordinal()) {
-                this.host.startCountdown().setFace2Level((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().b((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_FACE3.ordinal()) {
-                this.host.startCountdown().setFace3Level((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().c((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_RED.ordinal()) {
-                this.host.startCountdown().setRedLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().l((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_TOOTH.ordinal()) {
-                this.host.startCountdown().setToothLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().m((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_LIGHT_EYE.ordinal()) {
-                this.host.startCountdown().setLightEyeLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().f((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_JAW.ordinal()) {
-                this.host.startCountdown().setJawLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().i((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_NOSE.ordinal()) {
-                this.host.startCountdown().setNoseLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().k((float) progress * 1.0F / (float) 100);
             } else if (effectType == BeautyEffectItem.EFFECT_TYPE.TYPE_MOUTH.ordinal()) {
-                this.host.startCountdown().setMouthLevel((float) progress * 1.0F / (float) 100);
+                this.host.getMFuRender().j((float) progress * 1.0F / (float) 100);
             }
         }
 

@@ -13,9 +13,9 @@ final class BeautyValueApplier extends Lambda<Unit> implements Function2<Integer
      */
     public final void applyValue(int isEffect, String val) {
         if (isEffect == 0) {
-            LiveFaceEffectDialog.BeautyAdapter.dispatchEffect(this.owner, Integer.parseInt(val));
+            this.owner.dispatchEffect(Integer.parseInt(val));
         } else {
-            LiveFaceEffectDialog.BeautyAdapter.dispatchFilter(this.owner, val);
+            this.owner.dispatchFilter(val);
         }
 
     }

@@ -20,7 +20,7 @@ final class LinkStateObserver implements Observer<Boolean> {
     @Override // androidx.lifecycle.Observer
     public final void onChanged(Boolean bool) {
         if (bool.booleanValue()) {
-            if (!this.linkLayout.getLiveViewModel().isLiveStarted() && !this.linkLayout.getLinkViewModel().isLinkBusy()) {
+            if (!this.linkLayout.getLiveViewModel().isConnected() && !this.linkLayout.getLinkViewModel().isLinkBusy()) {
                 FrameLayout frameLayout = this.linkLayout.getMiniContainer();
                 if (frameLayout != null) {
                     CommonExtKt.setGone(frameLayout);

@@ -103,6 +103,9 @@ class LiveFaceEffectDialog(context: Context, val mFuRender: com.faceunity.v)
     }
     inner class BeautyAdapter : RecyclerView.Adapter<BeautyViewHolder>() {
 
+        /** The dialog this adapter belongs to, for the Java listeners it hands out. */
+        fun getDialog(): LiveFaceEffectDialog = this@LiveFaceEffectDialog
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BeautyViewHolder {
             var beautyListView = LiveBeautyListView((if (viewType == 0) 0 else 1), parent.context)
             beautyListView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -19,7 +19,7 @@ final class LyricInvalidateObserver implements Observer {
         // ignored.
         int state = ((Number) pair.getFirst()).intValue();
         if (state == 710 || state == 715) {
-            this.view.binding.lyricView.invalidate();
+            this.view.binding.lyric.invalidate();
         }
     }
 }
