@@ -3864,7 +3864,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
 				break;
 			}
 			case -110:
-				dialogManager.showNotice(getStringRes(R.string.no_memory_2), false);
+				dialogManager.showTipDialog(getStringRes(R.string.no_memory_2), false);
 				break;
 			case 140:
 				// The handler flag is cleared before scheduling, so a second 140 event does

@@ -8,31 +8,33 @@ import android.widget.ProgressBar;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel;
+import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4;
 import com.valtemex.hsing.R;
 
 /** Binding for layout/layout_live_loading.xml, written as the data-binding compiler would have generated it. */
 public class LiveLoadingBinding extends ViewDataBinding {
     public final ImageView ivLoadingBg;
+    public final ImageView ivLoadingCancel;
     public final ProgressBar loadingProgress;
-    protected LiveRoomViewModel mViewModel;
+    protected LiveRoomViewModel4 mViewModel;
     private boolean mDirty = true;
 
     public LiveLoadingBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         this.ivLoadingBg = root.findViewById(R.id.iv_loading_bg);
         this.loadingProgress = root.findViewById(R.id.loading_progress);
+        this.ivLoadingCancel = root.findViewById(R.id.ivLoadingCancel);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
 
-    public void setViewModel(LiveRoomViewModel viewModel) {
+    public void setViewModel(LiveRoomViewModel4 viewModel) {
         this.mViewModel = viewModel;
         invalidateAll();
     }
 
-    public LiveRoomViewModel getViewModel() {
+    public LiveRoomViewModel4 getViewModel() {
         return mViewModel;
     }
 
@@ -60,6 +62,8 @@ public class LiveLoadingBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         mDirty = false;
+        LiveRoomViewModel4 viewModel = mViewModel;
+        ivLoadingCancel.setOnClickListener(viewModel == null ? null : viewModel::onClick);
     }
 
     public static LiveLoadingBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
