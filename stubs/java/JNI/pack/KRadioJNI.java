@@ -40,8 +40,8 @@ public class KRadioJNI {
 		KRoomJNI.setPropers();
 	}
 
-	public static boolean sendText(int targetUid, String targetNick, String content) {
-		return RoomEngine.sendText(targetUid, targetNick, content);
+	public static boolean sendText(int targetUid, String content, String sessionId) {
+		return RoomEngine.sendText(targetUid, content, sessionId);
 	}
 
 	public static boolean sendGift(int sender, String senderName, String senderIcon, int level, String senderProperty,

@@ -5,8 +5,14 @@ import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
 
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the karaoke-room bridge of the native "proto-jni" library. The room, its users,
@@ -41,8 +47,8 @@ public class KRoomJNI {
 		}
 	}
 
-	public static boolean sendText(int targetUid, String targetNick, String content) {
-		return RoomEngine.sendText(targetUid, targetNick, content);
+	public static boolean sendText(int targetUid, String content, String sessionId) {
+		return RoomEngine.sendText(targetUid, content, sessionId);
 	}
 
 	public static boolean sendGift(int sender, String senderName, String senderIcon, int level, String senderProperty,
@@ -69,15 +75,35 @@ public class KRoomJNI {
 		return true;
 	}
 
-	/** A room red envelope of a type and amount: the envelope is announced to the room. */
+	/**
+	 * A room red envelope of a kind (type = its gptype): the gateway charges the sender and keeps it with the
+	 * room (on the proto thread), then the envelope is announced to the room.
+	 */
 	public static boolean sendGiftPacket(int type, int num) {
 		if (!RoomEngine.joined) {
 			return false;
 		}
-		String packet = ProtoEngine.obj("id", ProtoEngine.nextSendId(), "uid", RoomEngine.myUid(), "type", type, "num", num,
-				"nick", RoomEngine.me.nick, "avatar", RoomEngine.me.avatar, "create_time", System.currentTimeMillis() / 1000).toString();
-		RoomEngine.command(900, "rescode", 0, "reason", "", "red_packet", packet);
-		RoomEngine.command(901, "red_packet", packet);
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(RoomEngine.myUid()));
+		form.put("token", ProtoEngine.token);
+		form.put("rid", String.valueOf(RoomEngine.room.getRid()));
+		form.put("gptype", String.valueOf(type));
+		ProtoEngine.execute(() -> {
+			try {
+				JSONObject answer = ProtoEngine.postForm("/proto/room/packet", form);
+				if (answer.optInt("reason") != 0) {
+					RoomEngine.command(900, "rescode", answer.optInt("reason"), "reason", "refused", "red_packet", "{}");
+					return;
+				}
+				JSONObject packet = answer.getJSONObject("packet");
+				packet.put("uidName", RoomEngine.me.nick);
+				packet.put("userInfo", RoomEngine.json(RoomEngine.me));
+				RoomEngine.command(900, "rescode", 0, "reason", "", "red_packet", packet.toString());
+				RoomEngine.command(901, "red_packet", packet.toString());
+			} catch (IOException | JSONException e) {
+				RoomEngine.command(900, "rescode", 408, "reason", "no answer", "red_packet", "{}");
+			}
+		});
 		return true;
 	}
 
@@ -205,10 +231,11 @@ public class KRoomJNI {
 		return RoomEngine.roleList(2000);
 	}
 
+	/** The room owner; before any room is known, an empty user (the native side's zeroed owner). */
 	public static String getOwner() {
 		KRoom room = RoomEngine.room;
 		if (room == null) {
-			return "";
+			return RoomEngine.gson.toJson(new KRoomUserInfo());
 		}
 		return RoomEngine.gson.toJson(RoomEngine.stranger(room.getOwner(), room.getOwner_nick(), room.getAnchorAvatar()));
 	}

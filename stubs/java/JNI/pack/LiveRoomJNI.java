@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class LiveRoomJNI {
 	private static final Gson gson = new Gson();
 
-	/** The live room (null outside a room). */
-	public static LRoomInfo mLRoomInfo;
+	/** The live room (an empty one, room id 0, outside a room). */
+	public static LRoomInfo mLRoomInfo = new LRoomInfo();
 	/** The room's anchor (null outside a room). */
 	public static LRoomUserInfo mLRoomUserInfo;
 
@@ -244,9 +244,9 @@ public class LiveRoomJNI {
 		return mLRoomUserInfo;
 	}
 
-	/** The user linked with the anchor on the mic, if any. */
+	/** The user on the mic: the anchor whose show the room carries (the room's top bar shows it as the host). */
 	public static synchronized LRoomUserInfo getMicUserInfo() {
-		return callUid == 0 ? null : userOf(callUid);
+		return mLRoomInfo == null ? null : userOf(mLRoomInfo.owner);
 	}
 
 	public static synchronized int getUserNum() {
@@ -276,7 +276,7 @@ public class LiveRoomJNI {
 	}
 
 	public static String getReportContent() {
-		if (mLRoomInfo == null) {
+		if (mLRoomInfo == null || mLRoomInfo.roomId == 0) {
 			return "";
 		}
 		return ProtoEngine.obj("rid", mLRoomInfo.roomId, "uid", getMyUid(), "timelong",

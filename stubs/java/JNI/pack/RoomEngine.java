@@ -276,7 +276,8 @@ final class RoomEngine {
 		return u == null ? "" : gson.toJson(u);
 	}
 
-	static synchronized boolean sendText(int targetUid, String targetNick, String content) {
+	/** A chat line (to a user, or 0 for all) under the sender's session id, which comes back with it. */
+	static synchronized boolean sendText(int targetUid, String content, String sessionId) {
 		if (!joined) {
 			return false;
 		}
@@ -284,9 +285,10 @@ final class RoomEngine {
 			command(629, "opcode", 605, "reason", "muted");
 			return false;
 		}
-		KRoomUserInfo to = targetUid == 0 ? new KRoomUserInfo() : stranger(targetUid, targetNick, null);
+		KRoomUserInfo to = targetUid == 0 ? new KRoomUserInfo() : stranger(targetUid, null, null);
 		command(605, "msg", content, "from", gson.toJson(me), "to", gson.toJson(to),
-				"timestamp", (int) (System.currentTimeMillis() / 1000), "propers", ProtoEngine.obj("barrage", 0));
+				"timestamp", (int) (System.currentTimeMillis() / 1000), "propers",
+				ProtoEngine.obj("barrage", 0, "sessionId", sessionId == null ? "" : sessionId));
 		return true;
 	}
 

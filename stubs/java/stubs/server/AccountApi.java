@@ -116,8 +116,8 @@ final class AccountApi {
         user.put("sign", "");
         user.put("birthday", "");
         user.put("zone", "");
-        user.put("coin", i(Json.m(Store.seed, "new_user"), "coin"));
-        user.put("balance", 0);
+        user.put("balance", i(Json.m(Store.seed, "new_user"), "balance"));
+        user.put("coin", 0);
         user.put("charmValue", 0);
         user.put("richLv", 0);
         user.put("singerLv", 0);

@@ -89,6 +89,7 @@ final class RoomApi {
         ApiServer.action("KTV.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.path("/proto/room", RoomApi::protoRoom);
         ApiServer.path("/proto/room/set", RoomApi::protoRoomSet);
+        ApiServer.path("/proto/room/packet", RoomApi::protoRoomPacket);
         ApiServer.action("Radio.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.action("KTV.CheckLimit", r -> {
             // Minutes still to wait before the caller may create another room (0: free now).
@@ -180,7 +181,7 @@ final class RoomApi {
                 return o("coins", 0, "hasKtvRoom", 0, "kroom_id", 0);
             }
             radio.put("made_up", 1);
-            Json.add(me, "coin", i(radio, "cost"));
+            Json.add(me, "balance", i(radio, "cost"));
             return o("coins", i(radio, "cost"), "hasKtvRoom", 1, "kroom_id", i(radio, "rid"));
         });
         ApiServer.action("KTV.CharmRank", r -> userRank(r, null));
@@ -352,7 +353,9 @@ final class RoomApi {
         });
         ApiServer.action("Live.getBaseInfo", r -> {
             Map<String, Object> live = lives.get(i(r.me(), "uid"));
-            return o("live_title", s(live, "title"), "anchor_cover", Store.fileUrl(s(live, "cover")), "status", i(live, "living"));
+            // status: 1 may broadcast and change the cover; 5 must bind a phone first
+            return o("live_title", s(live, "title"), "anchor_cover", Store.fileUrl(s(live, "cover")),
+                    "status", s(r.me(), "_mobile").isEmpty() ? 5 : 1);
         });
         ApiServer.action("Live.getCoverInfo", r -> {
             Map<String, Object> live = lives.get(i(r.me(), "uid"));
@@ -889,6 +892,41 @@ final class RoomApi {
             room.put("_roles", roles);
         }
         return Reply.json(o("reason", 0));
+    }
+
+    /**
+     * A red envelope of a kind (packet_kinds "id" = gptype) handed out in a room: paid by the sender and kept
+     * with the room, where GiftPacket.Open finds it. Answers {"reason", "packet"}: 0 with the envelope, 401 /
+     * 404 as above, 402 when the sender can't pay it.
+     */
+    private static Object protoRoomPacket(Req r) {
+        Map<String, Object> room = Store.rooms.get(r.i("rid"));
+        Map<String, Object> kind = null;
+        for (Object o : Json.a(Store.seed, "packet_kinds")) {
+            if (i(UserApi.cast(o), "id") == r.i("gptype")) {
+                kind = UserApi.cast(o);
+            }
+        }
+        if (r.viewer("uid") == null) {
+            return Reply.json(o("reason", 401));
+        }
+        if (room == null || kind == null) {
+            return Reply.json(o("reason", 404));
+        }
+        try {
+            ShopApi.pay(r.me(), i(kind, "cost"), "a red envelope");
+        } catch (ApiServer.ApiError e) {
+            return Reply.json(o("reason", 402));
+        }
+        long now = Store.now() / 1000;
+        String id = "gp" + Store.next("packet", 1);
+        Map<String, Object> packet = o("id", id, "uid", r.i("uid"), "type", 1, "gptype", r.i("gptype"), "ftype", 0,
+                "num", i(kind, "num"), "gids", Json.a(kind, "gids"), "btime", now, "etime", now + 86_400, "timecost", 0,
+                "cost", i(kind, "cost"), "authtoken", id + "-open");
+        List<Object> packets = Json.a(room, "_packets");
+        packets.add(packet);
+        room.put("_packets", packets);
+        return Reply.json(o("reason", 0, "packet", Store.pub(packet)));
     }
 
     /** Where a user is: the room whose audience holds the uid. */

@@ -280,7 +280,7 @@ final class ShopApi {
             if (order != null && i(order, "uid") == i(me, "uid") && Boolean.TRUE.equals(order.get("paid"))
                     && !Boolean.TRUE.equals(order.get("credited"))) {
                 order.put("credited", true);
-                Json.add(me, "coin", i(order, "coins"));
+                Json.add(me, "balance", i(order, "coins"));
                 me.put("_last_charge", o("id", r.i("tradeId"), "money", order.get("price"), "currency", "USD"));
                 status = 1;
             }
@@ -374,7 +374,7 @@ final class ShopApi {
     }
 
     private static boolean canBuyOffer(Map<String, Object> me, Map<String, Object> offer) {
-        return !Json.a(me, "_special_bought").contains(s(offer, "special_id")) && i(me, "coin") >= i(offer, "special_price");
+        return !Json.a(me, "_special_bought").contains(s(offer, "special_id")) && i(me, "balance") >= i(offer, "special_price");
     }
 
     /** The index in the seed's rich_levels of the highest level whose exp the coins spent reach. */
@@ -415,10 +415,10 @@ final class ShopApi {
 
     /** Takes coins from a user: refused (code 402) when there are not enough. */
     static void pay(Map<String, Object> user, int coins, String what) {
-        if (coins < 0 || i(user, "coin") < coins) {
+        if (coins < 0 || i(user, "balance") < coins) {
             throw new ApiServer.ApiError(402, "not enough coins for " + what);
         }
-        Json.add(user, "coin", -coins);
+        Json.add(user, "balance", -coins);
         Json.add(user, "_spent", coins);
         user.put("richLv", i(UserApi.cast(Json.a(Store.seed, "rich_levels").get(richLevel(Json.l(user, "_spent")))), "level"));
     }
@@ -442,7 +442,7 @@ final class ShopApi {
         Map<String, Object> receiver = Store.user(to);
         long coins = (long) i(gift, "price") * qty;
         Json.add(receiver, "charmValue", (long) Math.max(1, i(gift, "charm")) * qty);
-        Json.add(receiver, "balance", coins * i(Json.m(Store.seed, "gift_catalogue"), "bean_percent") / 100);
+        Json.add(receiver, "coin", coins * i(Json.m(Store.seed, "gift_catalogue"), "bean_percent") / 100);
         Map<String, Object> entry = o("from", i(from, "uid"), "to", to, "gid", i(gift, "id"), "qty", qty, "coins", coins, "time", Store.now() / 1000);
         entry.putAll(where);
         ledger.add(entry);
@@ -575,6 +575,14 @@ final class ShopApi {
         if (prices.isEmpty()) {
             prices.add(o("price", i(item, "price"), "duration", i(item, "duration")));
         }
+        // how far the user's beans (coin) may pay for each option: buyItem's rule, one bean a coin
+        int pct = i(item, "max_deduction_percentage");
+        for (int k = 0; k < prices.size(); k++) {
+            Map<String, Object> p = new LinkedHashMap<>(UserApi.cast(prices.get(k)));
+            p.put("bean_deduction", o("bean_deduction_ratio", 1, "max_deduction_percentage", pct,
+                    "max_deduction", Math.min(i(user, "coin"), i(p, "price") * pct / 100)));
+            prices.set(k, p);
+        }
         view.put("price_list", prices);
         return view;
     }
@@ -594,11 +602,12 @@ final class ShopApi {
         if (price < 0) {
             throw new ApiServer.ApiError(400, "no price for " + duration + " days");
         }
-        int beans = Math.min(r.i("bean_deduction"), (int) Json.l(me, "balance"));
+        // bean_deduction is the app's switch (1: beans pay what they may, up to the item's share of the price)
+        int beans = r.i("bean_deduction") > 0 ? (int) Json.l(me, "coin") : 0;
         beans = Math.min(beans, price * i(item, "max_deduction_percentage") / 100);
         pay(me, price - Math.max(0, beans), "item " + i(item, "id"));
         if (beans > 0) {
-            Json.add(me, "balance", -beans);
+            Json.add(me, "coin", -beans);
         }
         Map<String, Object> entry = owned(me, i(item, "id"));
         long from = entry == null ? Store.now() / 1000 : Json.l(entry, "until");

@@ -41,6 +41,21 @@ final class SocialApi {
     }
 
     static void register() {
+        // The IM link's notices: the session's user takes what waited for it (POST gateway.<domain>/proto/notices).
+        ApiServer.path("/proto/notices", r -> {
+            Integer owner = Store.tokens.get(r.str("token"));
+            Map<String, Object> user = owner == null ? null : Store.users.get(owner);
+            List<Object> notices = user == null ? new ArrayList<>() : Json.a(user, "_notices");
+            if (user != null) {
+                user.put("_notices", new ArrayList<>());
+            }
+            for (Object notice : notices) {
+                @SuppressWarnings("unchecked") Map<String, Object> n = (Map<String, Object>) notice;
+                Map<String, Object> sender = Store.users.get(i(n, "uid"));
+                n.put("name", sender == null ? "" : s(sender, "nick"));
+            }
+            return ApiServer.Reply.json(o("list", notices));
+        });
         ApiServer.action("msg.getMsgButton", r -> o("flag", i(r.me(), "_msg_flag")));
         ApiServer.action("msg.setMsgButton", r -> {
             // oper 1 turns the flag bits on, 0 off.
@@ -48,7 +63,7 @@ final class SocialApi {
             int flags = i(me, "_msg_flag");
             flags = r.i("oper") == 1 ? flags | r.i("flag") : flags & ~r.i("flag");
             me.put("_msg_flag", flags);
-            return flags;
+            return 1;                                  // the app applies the change itself when the answer is 1
         });
         ApiServer.action("feedback.submit", r -> {
             Map<String, Object> me = r.me();
@@ -63,7 +78,7 @@ final class SocialApi {
             }
             entry.put("images", images);
             feedback.add(entry);
-            return o("id", feedback.size());
+            return true;
         });
         ApiServer.action("ShareMessage", r -> {
             Map<String, Object> me = r.me();
@@ -91,13 +106,13 @@ final class SocialApi {
         ApiServer.action("signInTask.signin", r -> {
             Map<String, Object> me = r.me();
             if (i(me, "_signin_day") == ShopApi.day()) {
-                return o("ret", 1, "msg", "already signed in today");
+                return o("ret", -1, "msg", "already signed in today");
             }
             int days = i(me, "_signin_day") == ShopApi.day() - 1 ? i(me, "_signin_days") % 7 + 1 : 1;
             me.put("_signin_day", ShopApi.day());
             me.put("_signin_days", days);
             Map<String, Object> award = UserApi.cast(Json.a(Json.m(Store.seed, "signin"), "days").get(days - 1));
-            Json.add(me, "balance", i(award, "beans"));
+            Json.add(me, "coin", i(award, "beans"));
             return o("ret", 0, "msg", "+" + i(award, "beans") + " beans");
         });
         ApiServer.action("signInTask.openAward", r -> {
@@ -118,7 +133,7 @@ final class SocialApi {
                 if (i(award, "gid") > 0) {
                     RoomApi.addToBag(me, i(award, "gid"), i(award, "num"), 0);
                 } else {
-                    Json.add(me, "balance", i(award, "num"));
+                    Json.add(me, "coin", i(award, "num"));
                 }
             }
             award.put("url", Store.fileUrl(s(award, "url")));
@@ -252,7 +267,7 @@ final class SocialApi {
                 return o("status", 1, "tips", "", "msg", "you are a member");
             }
             if (i(me, "fid") > 0 && r.i("force") == 0) {
-                return o("status", 3, "tips", "leave your clan first", "msg", "");
+                return o("status", 102, "tips", "leave your clan first", "msg", "");
             }
             List<Object> applies = Json.a(clan, "_applies");
             if (!applies.contains((long) i(me, "uid"))) {

@@ -281,6 +281,10 @@ final class Store {
         view.put("praise_count", Json.a(work, "_praise").size());
         view.put("comment_count", Json.a(work, "_comments").size());
         view.put("chorus_count", works(w -> i(w, "chorus_id") == i(work, "songid") && i(w, "songid") != i(work, "songid")).size());
+        // a joined chorus carries the starter as "partner" (SongFriendsCircleItem.mPartnerUserInfo)
+        if (users.get(i(work, "partner_uid")) != null) {
+            view.put("partner", userView(users.get(i(work, "partner_uid"))));
+        }
         return view;
     }
 

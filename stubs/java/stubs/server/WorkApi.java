@@ -167,7 +167,7 @@ final class WorkApi {
             List<Map<String, Object>> list = Store.works(w -> i(w, "accompany_id") == r.i("musicId") && visible(w, null)
                     && (r.i("type") == 2 ? i(w, "mode") != 0 : i(w, "mode") == 0));
             list.sort(Comparator.comparingLong(WorkApi::heat).reversed());
-            return views(Store.page(list, r.start(), r.count(20)));
+            return feed(Store.page(list, r.start(), r.count(20)));
         });
         ApiServer.path("/v1/listen/index", r -> {
             Map<String, Object> work = Store.works.get(r.i("songId"));

@@ -191,8 +191,8 @@ public class HSingApplication extends MultiDexApplication implements Application
 
     public long loginResultTime;
 
-    /** Set when the friends feed must reload on its next show. */
-    public boolean needRefresh;
+    /** Set when the friends feed must reload on its next show (its first show loads it). */
+    public boolean needRefresh = true;
 
     public int sessionState;
 
@@ -606,6 +606,7 @@ public class HSingApplication extends MultiDexApplication implements Application
         configBuilder.defaultDisplayImageOptions(defaultOptions);
         ImageLoaderConfiguration loaderConfig = configBuilder.build();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(loaderConfig);
+        com.quavovo.hsing.utils.image2.ImageLoader.getInstance().init();
     }
 
     public String getSessionKey() {

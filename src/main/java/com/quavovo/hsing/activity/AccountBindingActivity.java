@@ -230,7 +230,8 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
      */
     @Override
     public void onStart() {
-
+        // The callback's name is also Activity.onStart, which must reach the activity.
+        super.onStart();
     }
 
     @Override

@@ -218,10 +218,10 @@ public class FansListActivity extends BasicActivity implements FansListAdapter.O
                 if (queryType == 2) {
                     // The code sent here (3101 or 3102) is in this screen's subscription list for
                     // the same queryType.
-                    UserRelationManager.getInstance().unfocusAsync(user.mUid, 3101, position, null);
+                    UserRelationManager.getInstance().focusAsync(user.mUid, 3101, position, null);
                     ReportUtil.setViewContent(v, "粉丝-点击关注");
                 } else {
-                    UserRelationManager.getInstance().unfocusAsync(user.mUid, 3102, position, null);
+                    UserRelationManager.getInstance().focusAsync(user.mUid, 3102, position, null);
                 }
             }
         } else {

@@ -18,9 +18,9 @@ class FansListUnfollowCallback implements ItemSelectListener {
     // queryType 2 sends 3201 and any other type sends 3202; the position is passed along with the
     // request.
     if (this.activity.queryType == 2) {
-      UserRelationManager.getInstance().focusAsync(focusUser.mUid, 3201, this.activity.clickedPosition, null);
+      UserRelationManager.getInstance().unfocusAsync(focusUser.mUid, 3201, this.activity.clickedPosition, null);
     } else {
-      UserRelationManager.getInstance().focusAsync(focusUser.mUid, 3202, this.activity.clickedPosition, null);
+      UserRelationManager.getInstance().unfocusAsync(focusUser.mUid, 3202, this.activity.clickedPosition, null);
     } 
   }
 }

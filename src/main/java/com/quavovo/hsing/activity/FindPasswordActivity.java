@@ -355,10 +355,9 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
                                 handler2.sendMessage(failedMsg);
                                 return;
                             }
-                            Message switchSuccess = new Message();
-                            switchSuccess.what = 1;
-                            switchSuccess.arg1 = 1;
-                            handler2.sendMessage(switchSuccess);
+                            // The new password logs in; onLoginResult then moves on (onResetSuccess).
+                            mode = 1;
+                            sendVerifyCode();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.valtemex.hsing.R;
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.background.ThreadManager;
@@ -23,7 +24,7 @@ import com.quavovo.hsing.utils.StatusBarUtils;
  * Thin host for the room fragment owned by KRoomHandler. It also finishes itself when bus event
  * 6603 arrives.
  */
-public class KRoomWrapperActivity extends BasicActivity implements EventBus.Subscriber {
+public class KRoomWrapperActivity extends BasicActivity implements EventBus.Subscriber, AndroidFragmentApplication.Callbacks {
 
 	KRoomFragment roomFragment;
 	boolean destroyed;
@@ -152,6 +153,12 @@ public class KRoomWrapperActivity extends BasicActivity implements EventBus.Subs
 		super.onResume();
 		// Posts event 6604 on every resume.
 		EventBus.getDefault().post(new EventBus.BusEvent(6604));
+	}
+
+	/** The room's libGDX view asks its host to close (Gdx.app.exit). */
+	@Override
+	public void exit() {
+		finish();
 	}
 
 	@Override

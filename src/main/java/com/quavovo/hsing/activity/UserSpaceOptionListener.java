@@ -14,6 +14,6 @@ class UserSpaceOptionListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog customDialog, int i) {
         activity.cancelFocusDialog.cancel();
-        UserRelationManager.getInstance().focusAsync(activity.userId, 3203);
+        UserRelationManager.getInstance().unfocusAsync(activity.userId, 3203);
     }
 }

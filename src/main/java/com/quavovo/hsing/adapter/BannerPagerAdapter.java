@@ -63,7 +63,8 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setTag(banner);
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
         if (rounded) {
-            builder.setCornerRadius(DensityUtils.dpToPx(4));
+            // the builder's rounded-corner radius (setCornerRadius takes the loading image)
+            builder.setBlurRadius(DensityUtils.dpToPx(4));
         }
         ImageLoader.getInstance().displayUrl(imageView, banner.mImage, builder.build());
         container.addView(imageView);

@@ -103,7 +103,7 @@ public class MessageDatabase {
     }
 
     public int markConversationRead(int peer) {
-        return change("owner = ? AND peer = ? AND read = 0", AppDatabase.args(owner(), peer), -1, 1);
+        return change("owner = ? AND peer = ? AND read = 2", AppDatabase.args(owner(), peer), -1, 1);
     }
 
     public int updateStatus(long rowId, int status) {

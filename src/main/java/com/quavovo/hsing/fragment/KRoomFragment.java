@@ -6202,11 +6202,9 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
 
     // ---- What the room's controllers and the room manager call on the fragment.
 
-    /** The room data manager that created this fragment. */
-    private RoomDataManager boundManager;
-
+    /** The room data manager that created this fragment (the one KRoomHandler) becomes its roomManager. */
     public void bindManager(RoomDataManager manager) {
-        this.boundManager = manager;
+        setRoomManager((KRoomHandler) manager);
     }
 
     /** Joining failed before the room answered (e.g. the manager host did not resolve). */
@@ -6214,8 +6212,9 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         onTextEvent(code, roomId, message);
     }
 
-    /** The room is being left from outside: the screen goes away without asking again. */
+    /** The room is being left from outside: the room is exited, its listeners released, and the screen goes away without asking again. */
     public void closeRoom() {
+        releaseResources();
         leaveRoom(false);
     }
 

@@ -26,6 +26,7 @@ import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
 
+import com.quavovo.hsing.model.UserInfo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -115,7 +116,14 @@ public class SongRankFragment extends Fragment implements HttpRequest.ResponseLi
         loadingView.hide();
         if (status == 200 && body != null) {
             try {
-                JSONArray list = new JSONObject(body).optJSONArray("response_data");
+                JSONObject data = new JSONObject(body).optJSONObject("response_data");
+                JSONArray list = data == null ? null : data.optJSONArray("song");
+                JSONArray users = data == null ? null : data.optJSONArray("user");
+                SparseArray<UserInfo> authors = new SparseArray<>();
+                for (int i = 0; users != null && i < users.length(); i++) {
+                    UserInfo user = UserInfo.parseFromJson(users.getJSONObject(i));
+                    authors.put(user.uid, user);
+                }
                 if (start == 0) {
                     items.clear();
                 }
@@ -123,6 +131,7 @@ public class SongRankFragment extends Fragment implements HttpRequest.ResponseLi
                 for (int i = 0; i < count; i++) {
                     SongFriendsCircleItem item = SongFriendsCircleItem.parseSongFriendsItemFromJson(list.getJSONObject(i));
                     if (item != null) {
+                        item.mUserInfo = authors.get(item.mUid);
                         items.add(item);
                         SongCache.getInstance().touch(item);
                     }

@@ -41,6 +41,7 @@ public class WalletCoinFragment extends Fragment implements AdapterView.OnItemCl
     private ListView coinGridView;
     private LoadingDialogView loadingView;
     private NoDataView2 noDataView;
+    private boolean productsLoaded;
     public WalletCoinListener listener;
 
     /**
@@ -48,6 +49,12 @@ public class WalletCoinFragment extends Fragment implements AdapterView.OnItemCl
      * empty list keeps the previous items and shows the network-error view instead.
      */
     public void showCoins(ArrayList<CoinProduct> coins) {
+        if (noDataView == null) {
+            // The page's views come with the pager's first layout; products that answer sooner wait here.
+            productsLoaded = true;
+            if (coins != null) this.coins.addAll(coins);
+            return;
+        }
         noDataView.hide();
         loadingView.stopLoading();
         loadingView.setVisibility(View.GONE);
@@ -77,6 +84,7 @@ public class WalletCoinFragment extends Fragment implements AdapterView.OnItemCl
         loadingView = (LoadingDialogView) getView().findViewById(R.id.wallet_loading_view);
         loadingView.setVisibility(View.VISIBLE);
         loadingView.startLoading();
+        if (productsLoaded) showCoins(new ArrayList<>(coins));
     }
 
     @Override

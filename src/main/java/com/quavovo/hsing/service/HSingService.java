@@ -34,7 +34,8 @@ public class HSingService extends Service {
     public interface ServiceListener extends ServiceCallback {
     }
 
-    public interface Callback extends ServiceCallback {
+    /** A screen's callback is also one of the service's listeners (KRoomFragment registers as one, removes as the other). */
+    public interface Callback extends ServiceListener {
     }
 
     public interface StateCallback extends ServiceCallback {

@@ -54,12 +54,12 @@ public class SessionUtils {
 
     /** Logs out: the session ends off the main thread and the start screen opens again. */
     public static void startBackgroundSync() {
-        new LogoutTask().execute();
+        new LogoutTask(false).execute();
     }
 
-    /** Another device took over the account: the user is logged out. */
+    /** Another device took over the account: the user is logged out and told so on the login screen. */
     public static void kickOut() {
-        new LogoutTask().execute();
+        new LogoutTask(true).execute();
     }
 
     /** Closes every screen and stops the app's services and native session. */

@@ -3,8 +3,10 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.FriendsCircleDao;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
+import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -32,8 +34,15 @@ class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
                 JSONObject body = new JSONObject(response);
                 code = ResponseParser.getResponseCode(body);
                 JSONObject data = body.optJSONObject("response_data");
-                if (ResponseParser.isSuccess(body) && data != null) {
-                    item = SongFriendsCircleItem.parseSongFriendsItemFromJson(data);
+                if (ResponseParser.isSuccess(body) && data != null && data.optJSONArray("song") != null) {
+                    // As the feed pages: the work in "song", its author (and partner) in "user"
+                    item = SongFriendsCircleItem.parseSongFriendsItemFromJson(data.optJSONArray("song").optJSONObject(0));
+                    JSONArray users = data.optJSONArray("user");
+                    for (int i = 0; item != null && users != null && i < users.length(); i++) {
+                        UserInfo user = UserInfo.parseFromJson(users.optJSONObject(i));
+                        if (user.uid == item.mUid) item.mUserInfo = user;
+                        if (user.uid == item.mPartnerUid && item.mPartnerUserInfo == null) item.mPartnerUserInfo = user;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -440,7 +440,7 @@ public class UserInfoManager {
 
             // BatchUserInfoListener adds the parsed users to userList, which is what this method
             // returns.
-            HttpRequest.requestWithOptions(AppUrls.indexPhpUrl, "GetUserInfo", HttpRequest.HttpMethod.POST, param, new BatchUserInfoListener(this, userList), 0, null, null, 0, false, true, true);
+            HttpRequest.requestWithOptions(AppUrls.indexPhpUrl, "GetUserInfo", HttpRequest.HttpMethod.POST, param, new BatchUserInfoListener(this, userList), 0, null, null, 0, false, false, true);
 
 
             for(int i = 0; i < subUids.size(); i++){

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -22,7 +22,7 @@ public class LayoutLiveBinding extends ViewDataBinding {
     public final ImageView ivAudioModeCover;
     public final FrameLayout liveContentView;
     public final LiveMsgView liveMsgView;
-    public final LinearLayout chatLayout;
+    public final ConstraintLayout chatLayout;
     public final LiveChatInputView chatInputView;
     public final LiveBottomView liveBottomView;
     public final LiveAnimLayout liveAnimLayout;

@@ -1,40 +1,35 @@
 package com.quavovo.hsing.host;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.List;
+import com.quavovo.hsing.utils.SettingsStore;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import stubs.server.ApiServer;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Runs the app in Robolectric, its host (not a test: surefire's patterns skip it).
  * {@code mvn -q test-compile exec:exec@run-app} with, all optional:
  * -Dapp.activity=class name (default: the manifest's launcher), -Dapp.extras="key=text,n:int=5,f:bool=true",
- * -Dapp.steps="click:id_name;type:id_name=text;back;wait:ms", -Dapp.runMillis, -Dapp.screenshot (PNG path, empty for none).
- * After each step it prints the top activity's texts and view tree. It starts the server stand-in first.
+ * -Dapp.steps="click:id_name;type:id_name=text;back;wait:ms", -Dapp.runMillis, -Dapp.screenshot (PNG path, empty for none),
+ * -Dapp.account="+zone-number:password" (a returning user: that account logs in and is saved, a launch is counted).
+ * After the start and after each step it prints the top activity's texts and view tree.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,47 +44,50 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        System.out.println("[app] server stand-in on port " + ApiServer.start());
+        Application app = Host.start();
+        // frames come only as the host's clock moves (Host.idle): an endless animation can't hold the first idle
+        ShadowChoreographer.setPaused(true);
+        String[] account = System.getProperty("app.account", "").split(":", 2);
+        if (account.length == 2) {
+            Host.signIn(account[0], account[1]);
+            SettingsStore.getInstance().init();
+        }
         String name = System.getProperty("app.activity", "");
         Intent intent = new Intent(Intent.ACTION_MAIN);
-        String pkg = RuntimeEnvironment.getApplication().getPackageName();
         if (name.isEmpty()) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
             if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
             name = found.get(0).activityInfo.name;
         }
-        intent.setClassName(pkg, name);
+        intent.setClassName(app.getPackageName(), name);
         putExtras(intent, System.getProperty("app.extras", ""));
-        System.out.println("[app] application " + RuntimeEnvironment.getApplication().getClass().getName() + ", starting " + name);
-
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        idle(Long.getLong("app.runMillis", 3000L));
-        show(c.get(), "start");
+        System.out.println("[app] application " + app.getClass().getName() + ", starting " + name);
+        Host.launch(intent);
+        Host.idle(Long.getLong("app.runMillis", 3000L));
+        show("start");
         for (String step : System.getProperty("app.steps", "").split(";")) {
             step = step.trim();
             if (step.isEmpty()) continue;
-            Activity top = top(c.get());
+            Activity top = Host.top();
             if (step.equals("back")) {
                 top.onBackPressed();
             } else if (step.startsWith("wait:")) {
-                idle(Long.parseLong(step.substring(5)));
+                Host.idle(Long.parseLong(step.substring(5)));
             } else if (step.startsWith("click:")) {
-                find(top, step.substring(6)).performClick();
+                Host.find(top, step.substring(6)).performClick();
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
-                ((TextView) find(top, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                ((TextView) Host.find(top, kv[0])).setText(kv.length > 1 ? kv[1] : "");
             } else {
                 throw new IllegalArgumentException("unknown step " + step);
             }
-            idle(500);
-            show(c.get(), step);
+            Host.idle(500);
+            show(step);
         }
         String shot = System.getProperty("app.screenshot", "");
         if (!shot.isEmpty()) {
-            View decor = top(c.get()).getWindow().getDecorView();
+            View decor = Host.top().getWindow().getDecorView();
             Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bmp));
             File f = new File(shot).getAbsoluteFile();
@@ -101,39 +99,10 @@ public class AppHost {
         }
     }
 
-    /** The activity the app started last, if it started one, else the given one. */
-    private static Activity top(Activity first) {
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        if (next == null || next.getComponent() == null) return current == null ? first : current;
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            current = Robolectric.buildActivity(cls, next).setup().get();
-            idle(1000);
-            return top(first);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Activity current;
-
-    private static void show(Activity first, String after) {
-        Activity a = top(first);
+    private static void show(String after) throws Exception {
+        Activity a = Host.top();
         System.out.println("[app] after " + after + ": " + a.getClass().getName());
-        dump(a.getWindow().getDecorView(), "  ");
-    }
-
-    private static void idle(long millis) {
-        for (long t = 0; t < millis; t += 16) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-    }
-
-    private static View find(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = id == 0 ? null : a.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + a.getClass().getSimpleName());
-        return v;
+        Host.dump(a.getWindow().getDecorView(), "  ");
     }
 
     private static void putExtras(Intent intent, String extras) {
@@ -145,24 +114,6 @@ public class AppHost {
             else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
             else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
             else intent.putExtra(key, value);
-        }
-    }
-
-    static void dump(View v, String indent) {
-        String id = "";
-        if (v.getId() != View.NO_ID) {
-            try {
-                id = " #" + v.getResources().getResourceEntryName(v.getId());
-            } catch (RuntimeException e) {
-                id = " #" + Integer.toHexString(v.getId());
-            }
-        }
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (v.getVisibility() != View.VISIBLE) return;
-        System.out.println("[app]" + indent + v.getClass().getSimpleName() + id + text);
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
         }
     }
 }

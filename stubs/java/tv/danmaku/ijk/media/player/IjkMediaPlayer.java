@@ -118,7 +118,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public long getDuration() {
-        return player.getDuration();
+        // like ijkplayer: no source yet, no length
+        return dataSource == null ? 0 : player.getDuration();
     }
 
     @Override
@@ -162,7 +163,11 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnPreparedListener(OnPreparedListener listener) {
-        player.setOnPreparedListener(listener == null ? null : mp -> listener.onPrepared(this));
+        // ijkplayer's default option "start-on-prepared" = 1: a prepared source starts playing by itself
+        player.setOnPreparedListener(listener == null ? null : mp -> {
+            mp.start();
+            listener.onPrepared(this);
+        });
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -76,7 +77,7 @@ import JNI.pack.RoomFacade;
 /**
  * 装扮道具详情
  */
-public class PropDetailsActivity extends BasicUmengReportActivity implements EventBus.Subscriber, BuyOptionsAdapter.OnPriceSelectedListener, CompoundButton.OnCheckedChangeListener {
+public class PropDetailsActivity extends BasicUmengReportActivity implements EventBus.Subscriber, BuyOptionsAdapter.OnPriceSelectedListener, CompoundButton.OnCheckedChangeListener, AndroidFragmentApplication.Callbacks {
     private static final String TAG = "PropDetailsActivity";
     @BindView(R.id.cl_buy)
     ConstraintLayout mClBuy;
@@ -1250,5 +1251,11 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
         }
         // Tracking runs for every toggle, after the handling above.
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
+    }
+
+    /** The libGDX view asks its host to close (Gdx.app.exit). */
+    @Override
+    public void exit() {
+        finish();
     }
 }

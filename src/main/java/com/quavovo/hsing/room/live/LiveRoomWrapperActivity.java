@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.badlogic.gdx.backends.android.AndroidFragmentApplication;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -23,7 +24,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds one LiveRoomFragment and routes back presses, photo results and permission results to it
  * or to PhotoPickerHelper.
  */
-public final class LiveRoomWrapperActivity extends BasicActivity {
+public final class LiveRoomWrapperActivity extends BasicActivity implements AndroidFragmentApplication.Callbacks {
     private LiveRoomFragment currentFragment;
 
     @Override
@@ -101,5 +102,11 @@ public final class LiveRoomWrapperActivity extends BasicActivity {
         // Only request code 101 is forwarded to PhotoPickerHelper.
         if (paramInt == 101)
             PhotoPickerHelper.onPermissionResult(paramArrayOfint, this);
+    }
+
+    /** The libGDX view asks its host to close (Gdx.app.exit). */
+    @Override
+    public void exit() {
+        finish();
     }
 }

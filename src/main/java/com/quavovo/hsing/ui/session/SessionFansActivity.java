@@ -182,7 +182,7 @@ public class SessionFansActivity extends BasicActivity
             return;
         }
         MessageItem item = messages.get(second);
-        // An already followed user gets a confirmation dialog first. Otherwise unfocusAsync is
+        // An already followed user gets a confirmation dialog first. Otherwise focusAsync is
         // called at once, with no dialog.
         if (UserRelationManager.getInstance().isFocused(item.mUid)) {
             // Built once. The positive button is rebound each time to the current item.
@@ -200,7 +200,7 @@ public class SessionFansActivity extends BasicActivity
         } else {
             // 3303 is one of the codes subscribed in onCreate, and bindFooter answers it with a
             // refresh.
-            UserRelationManager.getInstance().unfocusAsync(item.mUid, 3303);
+            UserRelationManager.getInstance().focusAsync(item.mUid, 3303);
             HashMap<String, String> map = new HashMap<>();
             map.put("click_content", "新的粉丝-点击关注");
             ReportUtil.trackAppClick(map);

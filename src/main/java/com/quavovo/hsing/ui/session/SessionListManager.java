@@ -204,7 +204,7 @@ public class SessionListManager {
             int owner = HSingApplication.getInstance().getUid();
             for (SessionItem item : MessageStore.getInstance(context).getSessionList()) {
                 if (!isBox(item.mType) && item.mUid != 0) {
-                    int unread = db.count("message", "owner = ? AND peer = ? AND read = 0", AppDatabase.args(owner, item.mUid));
+                    int unread = db.count("message", "owner = ? AND peer = ? AND read = 2", AppDatabase.args(owner, item.mUid));
                     if (unread != item.mUnReadCount) {
                         item.mUnReadCount = unread;
                         MessageStore.getInstance(context).saveSession(item);

@@ -659,13 +659,15 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
                         || !(event.extraA instanceof Integer) || (Integer) event.extraA != songId) {
                     return;
                 }
+                // PraiseManager already counted it on the cached item, which may be the one shown
+                boolean counted = SongCache.getInstance().getFromCache(songId) == currentItem;
                 if (event.code == 6205) {
                     praised = true;
-                    currentItem.mPraiseCount++;
+                    if (!counted) currentItem.mPraiseCount++;
                     addMeToLikes();
                 } else if (event.code == 6206) {
                     praised = false;
-                    currentItem.mPraiseCount = Math.max(0, currentItem.mPraiseCount - 1);
+                    if (!counted) currentItem.mPraiseCount = Math.max(0, currentItem.mPraiseCount - 1);
                     removeMeFromLikes();
                 } else {
                     praised = Boolean.TRUE.equals(event.extraB);

@@ -185,6 +185,11 @@ public class HttpRequest {
      * more after a connection failure.
      */
     public static void sendRequest(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
+        sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, dispatch, retryEnabled, !dispatch && Looper.myLooper() != Looper.getMainLooper());
+    }
+
+    /** answerHere: a blocking request made off the main thread answers on that thread, so its caller has the reply on return. */
+    static void sendRequest(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled, boolean answerHere) {
         if (dispatch) {
             if (ValidateManager.Companion.getInstance().isValidatedAction(action)) {
                 ValidateManager.Companion.getInstance().queryValidate(action, new ValidateData.ValidateHTTP(url, action, method, toHashMap(params), listener, requestCode, tag, toHashMap(headers), timeout, needSign, false));
@@ -223,7 +228,8 @@ public class HttpRequest {
         } else {
             executor.execute(new AudioEncoder(url, action, retries, startTime));
         }
-        handler.post(new CommentAdapter(listener, code, body, requestCode, tag));
+        CommentAdapter reply = new CommentAdapter(listener, code, body, requestCode, tag);
+        if (answerHere) reply.run(); else handler.post(reply);
     }
 
     private static HashMap toHashMap(Map map) {

@@ -35,6 +35,6 @@ final class HttpRequestRunnable implements Runnable {
     }
 
     public void run() {
-        HttpRequest.sendRequest(this.url, this.body, this.method, this.params, this.listener, this.timeout, this.tag, this.headers, this.resultType, this.cacheEnabled, false, this.retryEnabled);
+        HttpRequest.sendRequest(this.url, this.body, this.method, this.params, this.listener, this.timeout, this.tag, this.headers, this.resultType, this.cacheEnabled, false, this.retryEnabled, false);
     }
 }

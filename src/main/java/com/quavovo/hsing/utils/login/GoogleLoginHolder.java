@@ -147,9 +147,9 @@ public class GoogleLoginHolder
 	}
 
 	private void notifySuccess(
-			String displayName, String snsId, String photoUrl) {
+			String snsId, String displayName, String idToken) {
 		if (listener != null) {
-			listener.onSuccess(displayName, snsId, photoUrl);
+			listener.onSuccess(snsId, displayName, idToken);
 		}
 	}
 
@@ -168,8 +168,7 @@ public class GoogleLoginHolder
 			String
 					snsId
 					= account.getId();
-			notifySuccess( account.getDisplayName(), snsId,
-					 account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : null);
+			notifySuccess(snsId, account.getDisplayName(), account.getIdToken());
 		}
 		else {
 			notifyFailure();
@@ -180,7 +179,7 @@ public class GoogleLoginHolder
 
 		void onStart();
 
-		void onSuccess(String displayName, String snsId, String photoUrl);
+		void onSuccess(String snsId, String displayName, String idToken);
 
 		void onFailure();
 

@@ -84,11 +84,9 @@ public class LineLoginHolder {
 				String
 						snsId
 						= profile.getUserId();
-				// Unlike the Google holder, the third onSuccess argument here is the access token
-				// and not a photo URL.
 				notifySuccess(
-						profile.getDisplayName(),
 						snsId,
+						profile.getDisplayName(),
 						accessToken);
 				break;
 			}
@@ -108,9 +106,9 @@ public class LineLoginHolder {
 	}
 
 	private void notifySuccess(
-			String displayName, String snsId, String accessToken) {
+			String snsId, String displayName, String accessToken) {
 		if (listener != null) {
-			listener.onSuccess(displayName, snsId, accessToken);
+			listener.onSuccess(snsId, displayName, accessToken);
 		}
 	}
 
@@ -126,7 +124,7 @@ public class LineLoginHolder {
 
 		void onStart();
 
-		void onSuccess(String name, String snsId, String accessToken);
+		void onSuccess(String snsId, String name, String accessToken);
 
 		void onFailure();
 

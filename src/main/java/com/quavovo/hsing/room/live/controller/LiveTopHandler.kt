@@ -77,7 +77,7 @@ class LiveTopHandler(liveFragment: LiveRoomFragment, mRootBinding: FragmentLiveR
         memberViewModel.refreshUserNumber()
     }
 
-    override fun onUserUpdated(user: LRoomUserInfo, data: JSONObject) {
+    override fun onUserUpdated(user: LRoomUserInfo, data: JSONObject?) {
         super.onUserUpdated(user, data)
         memberViewModel.refreshUserNumber()
     }

@@ -795,6 +795,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         }
 
         this.binding.includeCherishHasSettled.hpCherishFans.setOnClickListener(this);
+        this.binding.includeCherishHasSettled.clFansOperation.findViewById(R.id.iv_cherish_fans_setting).setOnClickListener(this);
     }
 
     private final LiveEventViewModel getCherishViewModel() {

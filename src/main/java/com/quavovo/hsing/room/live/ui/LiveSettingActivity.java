@@ -80,7 +80,7 @@ public final class LiveSettingActivity extends BasicActivity implements View.OnC
                 // Nothing opens here for these roles. The stored clickedId is acted on later by
                 // handleStatus.
                 this.getDialog().show();
-                this.getViewModel().fetchCover();
+                this.getViewModel().fetchBaseInfo();
             }
         }
 

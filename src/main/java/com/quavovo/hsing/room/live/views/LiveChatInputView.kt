@@ -244,9 +244,9 @@ class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
         // fullHeight is measured once, so heightDiff is how much of the bottom is covered. With
         // fullHeight 2000 and a keyboard leaving the visible bottom at 1200, heightDiff is 800.
         val heightDiff = fullHeight - visibleFrame.bottom
-        // Setting layoutParams below triggers another global layout. Returning on an unchanged
-        // diff stops that from relaying out again.
-        if (lastBottomMargin == heightDiff) {
+        // Setting layoutParams below triggers another global layout. Returning when the margin
+        // would not change stops that from relaying out again.
+        if (lastBottomMargin == (if (abs(heightDiff) > fullHeight / 5) heightDiff else 0)) {
             return
         }
         // Only a diff above a fifth of the height counts as a keyboard. With 2000, 800 > 400 lifts

@@ -1,0 +1,42 @@
+package com.quavovo.hsing.activity;
+
+import static com.quavovo.hsing.activity.PrivateChatTest.started;
+import static com.quavovo.hsing.activity.PrivateChatTest.waitFor;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.utils.StorageUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: a cropped photo is uploaded (UploadAlbumPhoto) and the album grid, opened again, lists it (GetAlbumPhoto). */
+@RunWith(RobolectricTestRunner.class)
+public class AlbumTest {
+    @Test
+    public void croppedPhotoIsUploadedAndListed() throws Exception {
+        Application app = started();
+        AlbumGridActivity grid = (AlbumGridActivity) Host.launch(new Intent(app, AlbumGridActivity.class));
+        RecyclerView list = (RecyclerView) Host.find(grid, "activity_album_rv");
+        Host.idle(1000);
+        int before = list.getAdapter().getItemCount();
+
+        new File(StorageUtil.getPhotosDir()).mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(StorageUtil.getPhotosDir(), "crop_photo.jpg"))) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+        }
+        grid.onActivityResult(3, Activity.RESULT_OK, null);          // the crop screen hands back its photo
+        assertTrue("shown after upload", waitFor(() -> list.getAdapter().getItemCount() > before));
+
+        AlbumGridActivity again = (AlbumGridActivity) Host.launch(new Intent(app, AlbumGridActivity.class));
+        RecyclerView list2 = (RecyclerView) Host.find(again, "activity_album_rv");
+        assertTrue("listed by the server", waitFor(() -> list2.getAdapter().getItemCount() >= before + 1 && list2.getAdapter().getItemCount() > 1));
+    }
+}

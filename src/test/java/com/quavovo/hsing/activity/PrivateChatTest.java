@@ -1,0 +1,85 @@
+package com.quavovo.hsing.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.db.MessageDatabase;
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.model.IMMessage;
+import java.util.ArrayList;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 56: a private chat message goes out through the native IM link and is kept in the message database. */
+@RunWith(RobolectricTestRunner.class)
+public class PrivateChatTest {
+    public static Application started() throws Exception {
+        Application app = Host.start();
+        // what the Facebook SDK's init provider does at process start on a device (share dialogs need it)
+        if (!com.facebook.FacebookSdk.isInitialized()) {
+            com.facebook.FacebookSdk.setApplicationId("0");
+            com.facebook.FacebookSdk.sdkInitialize(app);
+        }
+        signIn("+886-912345678");
+        // the process came up through the launcher (BasicActivity restarts the app otherwise)
+        if (HSingApplication.activityCount == 0) Host.launch(new Intent(app, StartActivity.class));
+        return app;
+    }
+
+    /** A seeded user's sign-in; on a loaded machine the native session may take longer than Host waits. */
+    static void signIn(String mobile) throws Exception {
+        try {
+            Host.signIn(mobile, "123456");
+        } catch (IllegalStateException slow) {
+            if (!waitFor(() -> JNI.pack.ProtoInterface.getInstance().isLogined())) throw slow;
+        }
+    }
+
+    /** Logs out, signs in as another seeded user and waits until the app holds that user (and its follow lists). */
+    public static void switchTo(String mobile, int uid) throws Exception {
+        com.quavovo.hsing.utils.SessionUtils.startBackgroundSync();          // Settings > exit current account
+        waitFor(() -> !JNI.pack.ProtoInterface.getInstance().isLogined());
+        signIn(mobile);
+        assertTrue(waitFor(() -> HSingApplication.getInstance().getUid() == uid
+                && com.quavovo.hsing.utils.UserInfoManager.getInstance().getCurrentUser().uid == uid));
+        Host.idle(1000);
+        // the screens the logout brought up (start, main) are not part of these jobs
+        while (org.robolectric.Shadows.shadowOf(HSingApplication.getInstance()).getNextStartedActivity() != null) { }
+    }
+
+    /** Runs the main looper until the condition holds (at most 10 s). */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (condition.call()) return true;
+            Host.idle(100);
+        }
+        return condition.call();
+    }
+
+    @Test
+    public void sentTextIsStoredAndShown() throws Exception {
+        Application app = started();
+        String text = "hello " + System.nanoTime();
+        PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
+                .putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        Host.idle(1000);
+        RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
+        int before = list.getAdapter().getItemCount();
+        a.onUserMessage(null, text);          // the input layout's send
+        Host.idle(1000);
+        assertTrue(list.getAdapter().getItemCount() > before);
+
+        ArrayList<IMMessage> stored = new ArrayList<>();
+        MessageDatabase.getInstance(app).queryMessages(0, 10002, 50, Long.MAX_VALUE, stored);
+        IMMessage last = null;
+        for (IMMessage m : stored) if (text.equals(m.body)) last = m;
+        assertTrue("message stored", last != null);
+        assertEquals(35, last.type);
+        assertTrue("not marked failed", last.status != 6);        // 7: sending, 6: failed
+    }
+}

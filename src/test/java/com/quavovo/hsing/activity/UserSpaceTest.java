@@ -1,0 +1,40 @@
+package com.quavovo.hsing.activity;
+
+import static com.quavovo.hsing.activity.PrivateChatTest.started;
+import static com.quavovo.hsing.activity.PrivateChatTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.utils.UserRelationManager;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 35: another user's space shows the profile from GetUserInfo; follow and chat act on that user. */
+@RunWith(RobolectricTestRunner.class)
+public class UserSpaceTest {
+    @Test
+    public void profileShowsAndFollowWorks() throws Exception {
+        Application app = started();
+        UserSpaceActivity a = (UserSpaceActivity) Host.launch(new Intent(app, UserSpaceActivity.class).putExtra("uid", 10003));
+        TextView desc = (TextView) Host.find(a, "tv_user_space_desc");
+        assertTrue("signature shown", waitFor(() -> desc.getText().toString().contains("Chorus anyone?")));
+
+        boolean followed = UserRelationManager.getInstance().isFocused(10003);
+        if (!followed) {
+            Host.find(a, "tv_user_space_focus").performClick();      // follow: FocusExt
+            assertTrue("now following", waitFor(() -> UserRelationManager.getInstance().isFocused(10003)));
+        }
+
+        Host.find(a, "iv_user_space_chat").performClick();           // chat opens the private chat with Ann
+        Intent chat = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        while (chat != null && !PrivateChatActivity.class.getName().equals(chat.getComponent().getClassName())) {
+            chat = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(10003, chat.getIntExtra("opposite_uid", 0));
+    }
+}

@@ -1,0 +1,190 @@
+package com.quavovo.hsing.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ServiceInfo;
+import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import butterknife.internal.DebouncingOnClickListener;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import com.quavovo.hsing.HSingApplication;
+import stubs.server.ApiServer;
+import JNI.pack.ProtoInterface;
+import com.quavovo.hsing.crypto.HashUtils;
+import com.quavovo.hsing.utils.SessionUtils;
+
+/**
+ * What Android would do as the app's host and Robolectric leaves out: the server stand-in is reached, a bound
+ * service is created and hands its binder over, started activities come up, the main looper runs for a time.
+ * Used by the start command (AppHost) and the tests.
+ */
+public final class Host {
+    private static Activity current;
+    private static final Map<String, Service> services = new HashMap<>();
+    private static int startId;
+
+    private Host() {}
+
+    /**
+     * Starts the server stand-in, grants the manifest's permissions (a user who accepts the permission dialogs)
+     * and creates the manifest's services so that binding to them works.
+     */
+    public static Application start() throws Exception {
+        ApiServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) shadowOf(app).grantPermissions(permissions);
+        // an installed package is signed: its certificate (a placeholder's bytes here)
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
+        // the manifest's content providers (the SDKs' init providers among them), as Android creates them at start
+        ProviderInfo[] providers = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo info : providers == null ? new ProviderInfo[0] : providers) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends ContentProvider> cls = (Class<? extends ContentProvider>) Class.forName(info.name);
+                Robolectric.buildContentProvider(cls).create(info);
+            } catch (Throwable e) {
+                System.out.println("[host] provider " + info.name + " not created: " + e);
+            }
+        }
+        services.clear();
+        ServiceInfo[] serviceInfos = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services;
+        for (ServiceInfo info : serviceInfos == null ? new ServiceInfo[0] : serviceInfos) {
+            Intent intent = new Intent().setClassName(app, info.name);
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.name);
+                Service service = Robolectric.buildService(cls, intent).create().get();
+                services.put(info.name, service);
+                IBinder binder = service.onBind(intent);
+                if (binder != null) {
+                    shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                            new Intent(app, cls), new ComponentName(app, cls), binder);
+                }
+            } catch (Throwable e) {
+                System.out.println("[host] service " + info.name + " not created: " + e);
+            }
+        }
+        // Android would end the process on an uncaught exception (Bugly's handler exits the JVM): the host prints it
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            System.err.println("[host] uncaught in " + t.getName() + ":");
+            e.printStackTrace();
+        });
+        // the launcher has run in this process: BasicActivity otherwise restarts the app with "kill -9 <pid>", and
+        // Robolectric's pid 0 would make that hit the whole process group
+        HSingApplication.activityCount = Math.max(HSingApplication.activityCount, 1);
+        HSingApplication.foregroundCount = 0; // a new process: no activity in the foreground yet, no session
+        if (ProtoInterface.getInstance().isLogined()) ProtoInterface.getInstance().logout();
+        // the device's media player plays what it is given (Robolectric's knows no media): a 20 s clip
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        // ButterKnife's click debounce re-enables itself by a message the previous test's looper may have dropped
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        current = null;
+        return app;
+    }
+
+    /**
+     * Signs in with a seeded phone account (stubs/server-data/seed.json) through the app's own session, as the
+     * login screen does, and waits until the native session is logged in.
+     */
+    public static void signIn(String mobile, String password) {
+        if (ProtoInterface.getInstance().isLogined()) ProtoInterface.getInstance().logout(); // another user's session ends
+        SessionUtils.startLogin(null, null, 1, mobile, HashUtils.hash(password, "SHA-1"));
+        for (int i = 0; i < 300 && !ProtoInterface.getInstance().isLogined(); i++) idle(100);
+        if (!ProtoInterface.getInstance().isLogined()) throw new IllegalStateException("not logged in as " + mobile);
+    }
+
+    /** startService reaches the service created at start: Android runs its onStartCommand. */
+    private static void deliverStartedServices() {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Service service = started.getComponent() == null ? null : services.get(started.getComponent().getClassName());
+            if (service != null) service.onStartCommand(started, 0, ++startId);
+        }
+    }
+
+    /** Creates, starts and resumes an activity for the intent, as a launcher would. */
+    public static Activity launch(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        deliverStartedServices();
+        current = Robolectric.buildActivity(cls, intent).setup().get();
+        return current;
+    }
+
+    /** The activity on top: the newest one the app started (it is brought up now), else the last one. */
+    public static Activity top() throws Exception {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null) {
+                launch(next);
+                idle(500);
+            }
+        }
+        return current;
+    }
+
+    /** Runs the main looper for the given time, 16 ms a frame, in real time too (HTTP and native threads answer meanwhile). */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            deliverStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            try {
+                Thread.sleep(16);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /** The view with that id name on the activity. */
+    public static View find(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view #" + idName + " on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    /** Prints the visible view tree with ids and texts. */
+    public static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = " #" + v.getResources().getResourceEntryName(v.getId());
+            } catch (RuntimeException e) {
+                id = " #" + Integer.toHexString(v.getId());
+            }
+        }
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        System.out.println("[app]" + indent + v.getClass().getSimpleName() + id + text);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}

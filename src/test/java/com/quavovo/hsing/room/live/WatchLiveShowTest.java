@@ -1,0 +1,34 @@
+package com.quavovo.hsing.room.live;
+
+import static com.quavovo.hsing.activity.WalletClanSteps.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.quavovo.hsing.host.Host;
+
+import JNI.pack.LiveRoomJNI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air; an anchor opens the prepare page. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchLiveShowTest {
+    @Test
+    public void viewerEntersLiveShow() throws Exception {
+        Activity room = Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10004));
+        assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void anchorGetsPreparePageWithSavedTitle() throws Exception {
+        Activity room = Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10001).putExtra("extra_start_live", true));
+        assertTrue(waitFor(() -> Host.find(room, "et_live_title").isShown()));
+    }
+}

@@ -1,0 +1,82 @@
+package com.quavovo.hsing.ui.recorded;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.os.Environment;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.LyricMarkActivity;
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.model.Song;
+import com.quavovo.hsing.utils.AppUrls;
+import java.io.File;
+import java.net.URL;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+/** Job 23: "Sing" opens the lyric/mode screen, which downloads the song and returns solo mode; recording then starts. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordSongTest {
+
+    /** The device: free storage, and an audio decoder for the song file (Robolectric has none), fed 5 s of PCM. */
+    private static void device(String songPath) {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MediaFormat f = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        f.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(songPath), f, new byte[44100 * 4 * 5]);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+    }
+
+    @Test
+    public void singOpensRecording() throws Exception {
+        Application app = Host.start();
+        HSingApplication.activityCount = 1;
+        Host.signIn("+886-912345678", "123456");
+        KMusicActivity k = sing(app);
+        assertFalse(k.isFinishing());
+        assertTrue("recorder.pcm written", new File(AppUrls.recorderPcmPath).exists());
+    }
+
+    /** "Sing" on song 101 as far as a running take (recorder.pcm written); job 24 goes on from here. */
+    static KMusicActivity sing(Application app) throws Exception {
+        String info = new String(new URL("http://act.hsing.test/index.php?action=GetMusicInfo&musicId=101").openStream().readAllBytes(), "UTF-8");
+        Song song = Song.parseToSong(new JSONObject(info).getJSONObject("response_data"));
+        Intent intent = new Intent(app, KMusicActivity.class).putExtra("song", song).putExtra("extra_from", 6);
+        KMusicActivity k = (KMusicActivity) Host.launch(intent);
+        device(k.getSongFilePath(song));
+        ShadowActivity.IntentForResult mark = shadowOf(k).getNextStartedActivityForResult();
+        assertEquals(LyricMarkActivity.class.getName(), mark.intent.getComponent().getClassName());
+        Activity lm = Robolectric.buildActivity(LyricMarkActivity.class, mark.intent).setup().get();
+        for (int i = 0; i < 40 && !lm.isFinishing(); i++) {   // the button starts once the download is done
+            Thread.sleep(100);
+            Host.idle(100);
+            Host.find(lm, "activity_lyric_mark_start_recording_btn").performClick();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(lm).getResultCode());
+        Intent result = shadowOf(lm).getResultIntent();
+        assertEquals(0, result.getIntExtra("extra_mode", -1));
+        assertTrue(new File(k.getSongFilePath(song)).exists());
+        shadowOf(k).receiveResult(mark.intent, Activity.RESULT_OK, result);
+        for (int i = 0; i < 60 && !new File(AppUrls.recorderPcmPath).exists(); i++) {
+            Thread.sleep(100);
+            Host.idle(200);
+        }
+        return k;
+    }
+}

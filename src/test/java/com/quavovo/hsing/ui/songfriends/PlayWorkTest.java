@@ -1,0 +1,51 @@
+package com.quavovo.hsing.ui.songfriends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.OnlineRecordActivity;
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.service.MediaService;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 31: a work tapped in a list opens the work page, which plays it through MediaService; "next" moves on. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayWorkTest {
+
+    static Activity workPage(int... ids) throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        Host.launch(new Intent(app, OnlineRecordActivity.class));   // a list in the foreground: the app binds MediaService
+        for (int i = 0; i < 50 && HSingApplication.getInstance().getMediaService() == null; i++) Host.idle(100);
+        ArrayList<Integer> list = new ArrayList<>();
+        for (int id : ids) list.add(id);
+        return Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_ids", list).putExtra("extra_position", 0));
+    }
+
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
+    }
+
+    @Test
+    public void workPagePlaysAndMovesOn() throws Exception {
+        Activity a = workPage(5001, 5002);
+        MediaService media = HSingApplication.getInstance().getMediaService();
+        TextView name = (TextView) Host.find(a, "friends_song_name_tv");
+        until(() -> media.isPlaying());
+        assertEquals("Paper Boats", name.getText().toString());
+        assertEquals("Leo", ((TextView) Host.find(a, "friends_song_singer_nick")).getText().toString());
+        assertTrue("playing", media.isPlaying());
+        media.playNext(true);
+        until(() -> "Two Lanterns".contentEquals(name.getText()));
+        assertEquals("Two Lanterns", name.getText().toString());
+    }
+}

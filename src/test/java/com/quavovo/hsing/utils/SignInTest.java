@@ -1,0 +1,69 @@
+package com.quavovo.hsing.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import com.quavovo.hsing.activity.FeedbackMusicActivity;
+import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.mvp.model.SignInBean;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 17: the daily sign-in dialog signs the user in once a day; a second sign-in is "already signed". */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    @Test
+    public void signInOncePerDay() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+60-123456789", "123456");
+        Activity a = Host.launch(new Intent(app, FeedbackMusicActivity.class));
+        SignInBean before = load();
+        List<Boolean> events = new ArrayList<>();
+        EventBus.Subscriber listener = e -> events.add((Boolean) e.extraB);
+        EventBus.getDefault().subscribe(listener, 10107);
+
+        SignInManager.getInstance().showSignInDialog(a, () -> { });
+        Host.idle(500);
+        View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valtemex.hsing.R.id.sign_in);
+        until(() -> button.isEnabled() || before.isSignedIn());
+        if (!before.isSignedIn()) {
+            button.performClick();
+            until(() -> !events.isEmpty());
+            SignInBean after = load();
+            assertTrue(after.isSignedIn());
+            assertEquals(before.days % 7 + 1, after.days);
+        }
+        events.clear();
+        SignInManager.getInstance().signIn(null);
+        until(() -> !events.isEmpty());
+        assertEquals(Boolean.TRUE, events.get(0));
+        assertTrue(load().isSignedIn());
+        EventBus.getDefault().unsubscribe(listener);
+    }
+
+    private static SignInBean load() {
+        SignInBean[] got = new SignInBean[1];
+        SignInManager.getInstance().getSignInTask(new com.quavovo.hsing.signin.contract.SignInContract.LoadCallback() {
+            public void onStart() { }
+            public void onCached(SignInBean bean) { }
+            public void onLoaded(SignInBean bean) { got[0] = bean; }
+            public void onFinish() { }
+        });
+        until(() -> got[0] != null);
+        return got[0];
+    }
+
+    /** Runs the looper until the condition holds, at most 10 s. */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
+    }
+}

@@ -1,0 +1,5 @@
+/*
+ * Stand-in for libagora-ffmpeg, one of the Agora SDK's native libraries that RtcEngineImpl loads before
+ * libagora-rtc-sdk (see agora-rtc-sdk.c). No Java class binds natives in it; the file only makes the
+ * library exist for System.loadLibrary("agora-ffmpeg").
+ */
