@@ -52,7 +52,7 @@ public class PrivateChatTest {
         while (org.robolectric.Shadows.shadowOf(HSingApplication.getInstance()).getNextStartedActivity() != null) { }
     }
 
-    /** Runs the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 30 s). */
     public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             if (condition.call()) return true;
