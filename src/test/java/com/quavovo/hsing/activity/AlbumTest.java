@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import androidx.recyclerview.widget.RecyclerView;
+import com.quavovo.hsing.host.FdImageDecoderShadow;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.StorageUtil;
 import java.io.File;
@@ -16,9 +17,11 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 37: a cropped photo is uploaded (UploadAlbumPhoto) and the album grid, opened again, lists it (GetAlbumPhoto). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FdImageDecoderShadow.class)
 public class AlbumTest {
     @Test
     public void croppedPhotoIsUploadedAndListed() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.quavovo.hsing.event.EventBus;
+import com.quavovo.hsing.host.FdImageDecoderShadow;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.ClanManager;
 import com.valtemex.hsing.R;
@@ -16,9 +17,11 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 66: a clan is created with a cropped cover and a name, and its new space opens; no cover, no clan. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FdImageDecoderShadow.class)
 public class CreateClanTest {
     @Test
     public void createdClanOpensItsSpace() throws Exception {

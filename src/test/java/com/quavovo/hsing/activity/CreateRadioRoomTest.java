@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.widget.EditText;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.RoomSteps;
+import com.quavovo.hsing.host.FdImageDecoderShadow;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.KRoom;
 import com.valtemex.hsing.R;
@@ -21,9 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 48: create a radio room (Radio.CreateRoom); it opens as a radio room through 6601 and KTV.getOwnerKTVRoom. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FdImageDecoderShadow.class)
 public class CreateRadioRoomTest {
     @After
     public void leaveRoom() {

@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowImageDecoder;
 /**
  * The host's decoding of an image file opened as a file descriptor (ImageView.setImageURI of a file or content uri).
  * Robolectric's legacy graphics decode streams, but give no decoder for SDK 35's nCreate(FileDescriptor, length, ...):
- * the descriptor is read as a stream instead. Registered in robolectric.properties (shadows=).
+ * the descriptor is read as a stream instead. Named by the tests that open such files (@Config(shadows=)); the start command runs native graphics.
  */
 @Implements(ImageDecoder.class)
 public class FdImageDecoderShadow extends ShadowImageDecoder {
