@@ -23,6 +23,8 @@ public class SessionUtils {
     private static final ExecutorService dnsExecutor = Executors.newCachedThreadPool();
     /** The verification token of the last SMS check, sent with a password reset. */
     private static String verifyToken;
+    /** Set by a kick until the next login: the session and the main screen both hear the refused login. */
+    private static boolean kicked;
 
     /**
      * Logs in with the given account: type 1 phone (account "+zone-number", token the password
@@ -33,6 +35,7 @@ public class SessionUtils {
         if (handler != null) {
             ConnectionManager.getInstance().addListener(handler);
         }
+        kicked = false;
         HSingApplication.getInstance().loginType = type;
         HSingApplication.getInstance().loginNumber = account;
         HSingApplication.getInstance().loginPassword = token;
@@ -58,7 +61,9 @@ public class SessionUtils {
     }
 
     /** Another device took over the account: the user is logged out and told so on the login screen. */
-    public static void kickOut() {
+    public static synchronized void kickOut() {
+        if (kicked) return;
+        kicked = true;
         new LogoutTask(true).execute();
     }
 

@@ -3,6 +3,7 @@ package com.quavovo.hsing.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.crypto.HashUtils;
 import com.quavovo.hsing.db.AccountDao;
+import com.quavovo.hsing.event.ConnectionManager;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.AppUrls;
+import com.quavovo.hsing.utils.ReportUtil;
 
 import JNI.pack.ProtoInterface;
 
@@ -48,12 +51,19 @@ public class AutoLoginTest {
         Application app = Host.start();
         Host.signIn("+60-123456789", "123456");
         // The same account logs in on another device; the native session then reports the refused session.
+        Host.launch(new Intent(app, GuideActivity.class)); // the first screen fetches the configuration of the main tabs
+        LoginScreens.waitFor(() -> !ReportUtil.getConfig().homeTabs.isEmpty());
+        Host.launch(new Intent(app, MainActivity.class));
+        shadowOf(app).clearNextStartedActivities();
         post("http://gateway." + AppUrls.realDomain + "/proto/login", "type=1&account=%2B60-123456789&password=" + HashUtils.hash("123456", "SHA-1"));
+        // as the native callback hands it on: the session and the main screen both hear the refused login
         ProtoInterface.getInstance().onLoginFailed(401);
-        Intent next = null;
+        ConnectionManager.getInstance().onLoginResult(0, 401);
         LoginScreens.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        next = shadowOf(app).peekNextStartedActivity();
-        assertEquals("com.quavovo.hsing.android.action.KICKED", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        Host.idle(2000);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity()); // one login screen
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "com.quavovo.hsing.android.action.KICKED".equals(i.getAction())));
         assertEquals(AccountLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("kicked", false));
         assertFalse(ProtoInterface.getInstance().isLogined());
