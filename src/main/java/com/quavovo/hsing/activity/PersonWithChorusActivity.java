@@ -328,14 +328,15 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
               JSONArray songArray = jsonObject.getJSONArray("song");
               int userLength = userArray.length();
               int songLength = songArray.length();
-              // User records go to UserInfoManager first; song entries with no item or no
-              // mUserInfo are dropped.
+              // User records go to UserInfoManager first; each song entry takes its singer from
+              // there, and one with no item or no known singer is dropped.
               for (int i = 0; i < userLength; i++) {
                 UserInfo userInfo = UserInfo.parseFromJson(userArray.getJSONObject(i));
                 UserInfoManager.getInstance().updateUserInfo(userInfo);
               }
               for (int i = 0; i < songLength; i++) {
                 SongFriendsCircleItem item = SongFriendsCircleItem.parseSongFriendsItemFromJson(songArray.getJSONObject(i));
+                if (item != null) item.mUserInfo = UserInfoManager.getInstance().getCachedUser(item.mUid);
                 if (item != null && item.mUserInfo != null) {
                   songFriendsItems.add(item);
                 }
