@@ -29,7 +29,7 @@ public class FriendsSongCommentItem implements Serializable {
         JSONObject receiver = o.optJSONObject("receiver");
         if (receiver != null) item.mReceiver = UserInfo.parseFromJson(receiver);
         item.mContent = o.optString("content", "");
-        item.mCreateAt = o.optLong("create_at");
+        item.mCreateAt = o.optLong("create_at") * 1000; // the reply gives seconds
         JSONObject emoji = o.optJSONObject("emoji");
         if (emoji != null) {
             item.mEmoji = new EmojiRes(emoji.optInt("id"), emoji.optString("name"), emoji.optString("gif_url"),

@@ -1067,7 +1067,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
                     item.mReceiver.nick = bundle.getString("extra_answer_nick");
                 }
                 item.mContent = bundle.getString("extra_comment", "");
-                item.mCreateAt = System.currentTimeMillis() / 1000;
+                item.mCreateAt = System.currentTimeMillis();
                 comments.add(0, item);
                 currentItem.mCommentCount++;
                 if (selectedComment != null) {
