@@ -2,6 +2,7 @@ package com.quavovo.hsing.activity;
 
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.utils.SongCache;
+import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.http.HttpRequest;
 
 import org.json.JSONArray;
@@ -36,8 +37,10 @@ class SearchWorksLoadCallback implements HttpRequest.ResponseListener2 {
                 if (jsonArray.length() > 0) {
                     for (int index = 0; index < jsonArray.length(); index++) {
                         SongFriendsCircleItem item = SongFriendsCircleItem.parseSongFriendsItemFromJson(jsonArray.getJSONObject(index));
-                        // Entries that fail to parse are skipped and are not cached.
+                        // Entries that fail to parse are skipped and are not cached. The reply
+                        // lists works only: the singer is the user the cache or database knows.
                         if (item != null) {
+                            item.mUserInfo = UserInfoManager.getInstance().getUserInfo(item.mUid);
                             this.activity.items.add(item);
                             SongCache.getInstance().touch(item);
                         }
