@@ -26,8 +26,8 @@ class SearchUserResponseHandler implements HttpRequest.ResponseListener2 {
     @Override // com.quavovo.hsing.utils.http.HttpRequest.ResponseListener2
     public void onResponse(int code, String response, int requestId, Object extra) {
         // The loading dialog is hidden before the finishing check so it is not left on screen.
-        if (this.activity.loadingDialog != null) {
-            this.activity.loadingDialog.hide();
+        if (this.activity.loadingDialog13 != null) {
+            this.activity.loadingDialog13.hide();
         }
         if (this.activity.isFinishing()) {
             return;
