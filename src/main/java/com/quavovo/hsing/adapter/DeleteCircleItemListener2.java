@@ -9,7 +9,7 @@ import com.quavovo.hsing.views.CustomDialog;
 import com.quavovo.hsing.views.DialogHelper;
 
 /**
- * Dialog item handler that requests deletion of this item's stick, whatever index was chosen.
+ * Confirm of the "stick to top" dialog: requests the stick of this item, whatever index was chosen.
  */
 final class DeleteCircleItemListener2 implements ItemSelectListener {
     final Activity activity;
@@ -20,7 +20,7 @@ final class DeleteCircleItemListener2 implements ItemSelectListener {
         // The choice dialog is closed before the progress dialog is shown over the activity.
         dialog.cancel();
         DialogHelper.show(activity, null, false);
-        StickSongManager.getInstance().requestDeleteStick(item);
+        StickSongManager.getInstance().requestSetStick(item);
     }
 
     DeleteCircleItemListener2(Activity activity, SongFriendsCircleItem item) {

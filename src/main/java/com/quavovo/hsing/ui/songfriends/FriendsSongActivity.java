@@ -6,6 +6,8 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.EditText;
@@ -53,6 +55,7 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.utils.TimeFormatUtils;
 import com.quavovo.hsing.utils.ToolbarHelper;
+import com.quavovo.hsing.utils.WorkMoreDialogs;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.UserRelationManager;
 import com.quavovo.hsing.utils.http.HttpRequest;
@@ -213,6 +216,24 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
         }
         openType = intent.getIntExtra("extra_type", TYPE_PLAY);
         fromMyself = intent.getBooleanExtra("extra_myself", false);
+    }
+
+    /** The user's own work (extra_myself) offers its "more" actions: set public, edit the description, download, delete. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (fromMyself) {
+            menu.add(Menu.NONE, R.id.menu_work_more, Menu.NONE, R.string.more_title).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        if (menuItem.getItemId() == R.id.menu_work_more && currentItem != null) {
+            WorkMoreDialogs.showMoreDialog(this, currentItem, currentItem.isPrivacy(), true, position, 0);
+            return true;
+        }
+        return super.onOptionsItemSelected(menuItem);
     }
 
     private void bindViews() {
