@@ -498,9 +498,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         // The 3103 event code is the same one passed with the relation call from the focus button.
         // bindFooter shows a toast when it arrives.
         EventBus.getDefault().subscribe(this, new int[]{3103});
-        mediaService = HSingApplication.getInstance().getMediaService();
-        mediaService.addProgressListener(this);
-        mediaService.addPlaybackListener(this);
+        attachMediaService();
         // handler3 and the views must exist before GoodVoiceManager results arrive, because
         // canFinish and onPastRankResult use both.
         handler3 = new GoodVoiceRateHandler(this);
@@ -727,11 +725,26 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         }
     }
 
+    /**
+     * Takes the shared player and listens to it. As the app's first screen (a push or a web link) the
+     * app binds the player only after this screen resumed: it is taken again when the first song answer comes.
+     */
+    private void attachMediaService() {
+        if (mediaService == null) {
+            mediaService = HSingApplication.getInstance().getMediaService();
+            if (mediaService != null) {
+                mediaService.addProgressListener(this);
+                mediaService.addPlaybackListener(this);
+            }
+        }
+    }
+
     @Override
     public void onSongResult(boolean success, int status, String message, SongFriendsCircleItem item) {
         if (isFinishing()) {
             return;
         }
+        attachMediaService();
         // A successful reply with no item means no song to show, so the next one is requested at
         // once.
         if (success) {
