@@ -192,21 +192,24 @@ final class AccountApi {
     /**
      * The SMS verification page: without act, a small page that asks for the code and hands the
      * token to the app's bridge (JSInterface.onGetTokenResult(token, mobile, zoneCode)); act=send
-     * sends a code to country+mobile, act=verify checks it and issues the token.
+     * sends a code to country+mobile, act=verify checks it and issues the token (to a navigation, as a page whose
+     * script hands it to the bridge).
      */
     private static Object smsPage(Req r) {
         String country = r.str("country").replace("+", "").trim();
         String mobile = r.str("mobile").trim();
         String act = r.str("act");
+        // the page's script fetches JSON; the web view navigating there (a link or form followed) gets a page
+        boolean navigated = "navigate".equals(r.headers.get("sec-fetch-mode"));
         if (act.equals("send")) {
             sendCode(country + mobile);
-            return rescode(200, null);
+            if (!navigated) return rescode(200, null);
         }
         if (act.equals("verify")) {
             String digits = Store.digits(country + mobile);
             String code = smsCodes.get(digits);
             if (code == null || !code.equals(r.str("code"))) {
-                return rescode(403, "wrong code");
+                return navigated ? Reply.text("<html><body>Wrong code</body></html>", "text/html; charset=utf-8") : rescode(403, "wrong code");
             }
             smsCodes.remove(digits);
             String token = Store.newToken();
@@ -216,6 +219,10 @@ final class AccountApi {
             body.put("token", token);
             body.put("mobile", mobile);
             body.put("zone_code", country);
+            if (navigated) {   // the verified page hands the token to the app's bridge
+                return Reply.text("<html><body>Verified<script>JSInterface.onGetTokenResult('" + token + "','" + html(mobile)
+                        + "','" + html(country) + "')</script></body></html>", "text/html; charset=utf-8");
+            }
             return Reply.json(body);
         }
         String page = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>SMS</title></head><body>"

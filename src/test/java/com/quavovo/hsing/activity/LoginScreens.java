@@ -21,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import com.quavovo.hsing.crypto.HashUtils;
@@ -47,12 +46,11 @@ final class LoginScreens {
         Host.find(openGuide(app), "login_by_phone").performClick();
         Activity login = Host.top();
         Host.find(login, "tv_choose_country_code").performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(login).peekNextStartedActivityForResult();
         Activity picker = Host.top();
         ListView list = (ListView) Host.find(picker, "listview");
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).findViewById(id(picker, "item_country_total_layout")).performClick();
-        shadowOf(login).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.top();   // the picker's result reaches the login screen
         return login;
     }
 
@@ -68,7 +66,6 @@ final class LoginScreens {
      * and the page hands its token to the app's bridge. The page's answer goes back to the caller.
      */
     static void verifySms(Activity caller, String number) throws Exception {
-        ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
         Activity sms = Host.top();
         String page = AppUrls.smsKitIndexUrl + "?country=886&mobile=" + number;
         get(page + "&act=send");
@@ -76,7 +73,7 @@ final class LoginScreens {
         Object bridge = shadowOf(findWebView(sms.getWindow().getDecorView())).getJavascriptInterface("JSInterface");
         bridge.getClass().getMethod("onGetTokenResult", String.class, String.class, String.class)
                 .invoke(bridge, ok.getString("token"), ok.getString("mobile"), ok.getString("zone_code"));
-        shadowOf(caller).receiveResult(started.intent, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
+        Host.top();   // the page's answer reaches the caller
         Host.idle(500);
     }
 

@@ -1,40 +1,86 @@
 package com.quavovo.hsing.host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.recyclerview.widget.RecyclerView;
+import com.google.firebase.messaging.RemoteMessage;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import com.quavovo.hsing.utils.SettingsStore;
+import com.quavovo.hsing.utils.firebase.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+import stubs.server.ApiServer;
 
 /**
  * Runs the app in Robolectric, its host (not a test: surefire's patterns skip it).
  * {@code mvn -q test-compile exec:exec@run-app} with, all optional:
- * -Dapp.activity=class name (default: the manifest's launcher), -Dapp.extras="key=text,n:int=5,f:bool=true",
- * -Dapp.steps="click:id_name;type:id_name=text;back;wait:ms", -Dapp.runMillis, -Dapp.screenshot (PNG path, empty for none),
- * -Dapp.account="+zone-number:password" (a returning user: that account logs in and is saved, a launch is counted).
- * After the start and after each step it prints the top activity's texts and view tree.
+ * -Dapp.activity=class name (default: the manifest's launcher, or the activity that takes -Dapp.action/-Dapp.data),
+ * -Dapp.extras="key=text,n:int=5,f:bool=true", -Dapp.steps (the user's acts, see README), -Dapp.runMillis,
+ * -Dapp.screenshot (PNG path, empty for none), -Dapp.account="+zone-number:password" (a returning user: that account
+ * logs in and is saved, a launch is counted), -Dapp.photo / -Dapp.video (the file the camera and gallery hand over).
+ * After the start and after each step it prints every window (newest first) with its texts and view tree, and a new toast.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppHost {
+    private static final Map<WebView, String> pages = new WeakHashMap<>();
+    private static int toasts;
 
     public static void main(String[] args) {
         Result r = new JUnitCore().run(AppHost.class);
@@ -53,11 +99,14 @@ public class AppHost {
             SettingsStore.getInstance().init();
         }
         String name = System.getProperty("app.activity", "");
-        Intent intent = new Intent(Intent.ACTION_MAIN);
+        String action = System.getProperty("app.action", ""), data = System.getProperty("app.data", "");
+        Intent intent = new Intent(action.isEmpty() ? Intent.ACTION_MAIN : action);
+        if (!data.isEmpty()) intent.setData(Uri.parse(data));
         if (name.isEmpty()) {
-            intent.addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+            if (action.isEmpty()) intent.addCategory(Intent.CATEGORY_LAUNCHER);
+            intent.setPackage(app.getPackageName());
             List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-            if (found.isEmpty()) throw new IllegalStateException("no launcher activity in the manifest");
+            if (found.isEmpty()) throw new IllegalStateException("no activity in the manifest takes " + intent);
             name = found.get(0).activityInfo.name;
         }
         intent.setClassName(app.getPackageName(), name);
@@ -67,42 +116,331 @@ public class AppHost {
         Host.idle(Long.getLong("app.runMillis", 3000L));
         show("start");
         for (String step : System.getProperty("app.steps", "").split(";")) {
-            step = step.trim();
+            step = sms(step.trim());
             if (step.isEmpty()) continue;
             Activity top = Host.top();
-            if (step.equals("back")) {
-                top.onBackPressed();
-            } else if (step.startsWith("wait:")) {
-                Host.idle(Long.parseLong(step.substring(5)));
-            } else if (step.startsWith("click:")) {
-                Host.find(top, step.substring(6)).performClick();
-            } else if (step.startsWith("type:")) {
-                String[] kv = step.substring(5).split("=", 2);
-                ((TextView) Host.find(top, kv[0])).setText(kv.length > 1 ? kv[1] : "");
-            } else {
-                throw new IllegalArgumentException("unknown step " + step);
+            String kind = step.contains(":") ? step.substring(0, step.indexOf(':')) : step, arg = step.substring(kind.length()).replaceFirst("^:", "");
+            String[] kv = arg.split("=", 2);
+            switch (kind) {
+                case "back": back(top); break;
+                case "wait": Host.idle(Long.parseLong(arg)); break;
+                case "click": touch(byId(top, arg), false); break;
+                case "tap": touch(byText(top, arg), false); break;
+                case "long": touch(find(top, idMatch(top, arg), arg) != null ? byId(top, arg) : byText(top, arg), true); break;
+                case "item": touch(item(byId(top, kv[0]), Integer.parseInt(kv[1])), false); break;
+                case "type": ((TextView) byId(top, kv[0])).setText(kv.length > 1 ? kv[1] : ""); break;
+                case "key": editorAction((TextView) byId(top, arg)); break;
+                case "menu": menu(top, arg); break;
+                case "link": link(webView(top), arg); break;
+                case "js": js(webView(top), arg); break;
+                case "push": push(arg); break;
+                case "notification": notification(app); break;
+                case "broadcast": broadcast(app, arg); break;
+                default: throw new IllegalArgumentException("unknown step " + step);
             }
             Host.idle(500);
             show(step);
         }
         String shot = System.getProperty("app.screenshot", "");
-        if (!shot.isEmpty()) {
-            View decor = Host.top().getWindow().getDecorView();
-            Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bmp));
-            File f = new File(shot).getAbsoluteFile();
-            f.getParentFile().mkdirs();
-            try (OutputStream os = new FileOutputStream(f)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        if (!shot.isEmpty()) screenshot(new File(shot).getAbsoluteFile());
+    }
+
+    /** "{sms:886912345678}": the code of the last SMS the server sent to that number (the user reads it). */
+    private static String sms(String step) {
+        Matcher m = Pattern.compile("\\{sms:([^}]*)}").matcher(step);
+        StringBuilder b = new StringBuilder();
+        while (m.find()) m.appendReplacement(b, String.valueOf(ApiServer.smsCode(m.group(1))));
+        return m.appendTail(b).toString();
+    }
+
+    // ---- windows: the activity on top, its dialogs, popups and sheets, newest first ----
+
+    private static List<View> windows(Activity top) throws Exception {
+        Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+        Field f = g.getDeclaredField("mViews");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<View> all = new ArrayList<>((List<View>) f.get(g.getMethod("getInstance").invoke(null)));
+        Collections.reverse(all);
+        List<View> shown = new ArrayList<>();
+        for (View root : all) {
+            Activity owner = activity(root.getContext());   // an activity's own window has a DecorContext: only the top one shows
+            boolean below = root.getContext().getClass().getSimpleName().equals("DecorContext") && root != top.getWindow().getDecorView();
+            if (root.getVisibility() == View.VISIBLE && !below && (owner == null || owner == top)) shown.add(root);
+        }
+        return shown;
+    }
+
+    private static Activity activity(Context c) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    private static void collect(View v, Predicate<View> p, List<View> out) {
+        if (p.test(v)) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), p, out);
+    }
+
+    /** The n-th ("name#n", from 0) shown view that matches, in the newest window that has one; a hidden one if none is shown. */
+    private static View find(Activity top, Predicate<View> p, String what) throws Exception {
+        int n = what.matches(".*#\\d+") ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 0;
+        List<View> hidden = new ArrayList<>();
+        for (View root : windows(top)) {
+            List<View> found = new ArrayList<>();
+            collect(root, p, found);
+            List<View> shown = new ArrayList<>();
+            for (View v : found) (v.isShown() ? shown : hidden).add(v);
+            if (shown.size() > n) return shown.get(n);
+        }
+        return hidden.isEmpty() ? null : hidden.get(0);
+    }
+
+    private static Predicate<View> idMatch(Activity top, String name) {
+        int id = top.getResources().getIdentifier(name.replaceFirst("#\\d+$", ""), "id", top.getPackageName());
+        return v -> id != 0 && v.getId() == id;
+    }
+
+    private static View byId(Activity top, String name) throws Exception {
+        View v = find(top, idMatch(top, name), name);
+        if (v == null) throw new IllegalArgumentException("no view #" + name + " in any window");
+        return v;
+    }
+
+    private static View byText(Activity top, String text) throws Exception {
+        String t = text.replaceFirst("#\\d+$", "");
+        View v = find(top, x -> x instanceof TextView && ((TextView) x).getText().toString().trim().equals(t), text);
+        if (v == null) throw new IllegalArgumentException("no view shows \"" + t + "\" in any window");
+        return v;
+    }
+
+    /** The n-th item of a list, grid or RecyclerView, scrolled into view. */
+    private static View item(View list, int n) {
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(n);
+            Host.idle(300);
+            RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            if (h == null) throw new IllegalArgumentException("the list has no item " + n);
+            return h.itemView;
+        }
+        AbsListView l = (AbsListView) list;
+        l.setSelection(n);
+        Host.idle(300);
+        View v = l.getChildAt(n - l.getFirstVisiblePosition());
+        if (v == null) throw new IllegalArgumentException("the list has no item " + n);
+        return v;
+    }
+
+    /** A finger on the view's middle (held for a long click): what is there gets the touch, as on the screen. */
+    private static void touch(View v, boolean hold) {
+        if (!v.isShown()) {
+            System.out.println("[app] the view is hidden: nothing to tap");
+            return;
+        }
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Host.idle(100);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.idle(hold ? 800 : 50);
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The back key goes to the newest window (a dialog or popup closes), else the activity. */
+    private static void back(Activity top) throws Exception {
+        List<View> w = windows(top);
+        if (w.isEmpty() || w.get(0) == top.getWindow().getDecorView()) {
+            top.onBackPressed();
+            return;
+        }
+        w.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        w.get(0).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The keyboard's action key (search, go, done) on the field. */
+    private static void editorAction(TextView field) {
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        field.requestFocus();
+        field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+    }
+
+    /** A toolbar's or the options menu's item, by id name or title. */
+    private static void menu(Activity top, String name) throws Exception {
+        int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
+        List<View> bars = new ArrayList<>();
+        for (View root : windows(top)) collect(root, v -> v instanceof androidx.appcompat.widget.Toolbar, bars);
+        for (View bar : bars) {
+            MenuItem item = item(((androidx.appcompat.widget.Toolbar) bar).getMenu(), id, name);
+            if (item != null && ((androidx.appcompat.widget.Toolbar) bar).getMenu().performIdentifierAction(item.getItemId(), 0)) return;
+        }
+        MenuBuilder options = new MenuBuilder(top);
+        top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+        top.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
+        MenuItem item = item(options, id, name);
+        if (item == null) throw new IllegalArgumentException("no menu item " + name);
+        if (item.isEnabled()) top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    }
+
+    private static MenuItem item(Menu menu, int id, String name) {
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem m = menu.getItem(i);
+            if (m.isVisible() && (m.getItemId() == id || name.equalsIgnoreCase(String.valueOf(m.getTitle())))) return m;
+        }
+        return null;
+    }
+
+    // ---- web pages: Robolectric's WebView loads nothing; the host loads what the app loads ----
+
+    private static WebView webView(Activity top) throws Exception {
+        View w = find(top, v -> v instanceof WebView, "");
+        if (w == null) throw new IllegalArgumentException("no web page on screen");
+        return (WebView) w;
+    }
+
+    /** The user follows a link (or sends a GET form, its fields in the URL) on the page: the app's WebViewClient decides. */
+    private static void link(WebView w, String href) throws Exception {
+        String url = new URL(new URL(w.getUrl()), href).toString();
+        WebResourceRequest request = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        if (!shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, request)) w.loadUrl(url);
+    }
+
+    /** The page's script calls the bridge: "JSInterface.method(arg,arg)" (strings, numbers, true/false). */
+    private static void js(WebView w, String call) throws Exception {
+        Matcher m = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\)").matcher(call.trim());
+        if (!m.matches()) throw new IllegalArgumentException("not a bridge call: " + call);
+        Object bridge = shadowOf(w).getJavascriptInterface(m.group(1));
+        List<String> args = new ArrayList<>();
+        Matcher a = Pattern.compile("\\s*('[^']*'|\"[^\"]*\"|[^,]*)\\s*(,|$)").matcher(m.group(3));
+        while (!m.group(3).isBlank() && a.find() && a.start() < m.group(3).length()) args.add(a.group(1).replaceAll("^['\"]|['\"]$", ""));
+        for (Method method : bridge == null ? new Method[0] : bridge.getClass().getMethods()) {
+            if (!method.getName().equals(m.group(2)) || method.getParameterCount() != args.size()
+                    || !method.isAnnotationPresent(JavascriptInterface.class)) continue;
+            Object[] values = new Object[args.size()];
+            for (int i = 0; i < values.length; i++) {
+                Class<?> t = method.getParameterTypes()[i];
+                String s = args.get(i);
+                values[i] = t == int.class ? Integer.parseInt(s) : t == long.class ? Long.parseLong(s) : t == boolean.class
+                        ? Boolean.parseBoolean(s) : t == double.class ? Double.parseDouble(s) : t == float.class ? Float.parseFloat(s) : s;
             }
-            System.out.println("[app] screenshot " + f);
+            System.out.println("[web] " + m.group(1) + "." + m.group(2) + args);
+            method.invoke(bridge, values);
+            return;
+        }
+        throw new IllegalArgumentException("the page has no " + m.group(1) + "." + m.group(2) + " taking " + args.size());
+    }
+
+    /** A page the app loaded: fetched, started and finished for the app's client, its text shown, its script's bridge calls made. */
+    private static void load(WebView w) throws Exception {
+        String url = w.getUrl();
+        if (url == null || url.equals(pages.get(w)) || !url.startsWith("http")) return;
+        pages.put(w, url);
+        shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
+        String body;
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Accept", "text/html,application/xhtml+xml,*/*;q=0.8");
+        c.setRequestProperty("Sec-Fetch-Mode", "navigate");
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        System.out.println("[web] " + c.getResponseCode() + " " + url + ": "
+                + body.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
+        shadowOf(w).getWebViewClient().onPageFinished(w, url);
+        Matcher s = Pattern.compile("(?s)<script>(.*?)</script>").matcher(body);
+        while (s.find()) {
+            Matcher call = Pattern.compile("(\\w+\\.\\w+\\(\\s*(('[^']*'|\"[^\"]*\"|-?[\\d.]+|true|false)\\s*,?\\s*)*\\))\\s*;?").matcher(s.group(1));
+            while (call.find()) if (shadowOf(w).getJavascriptInterface(call.group(1).substring(0, call.group(1).indexOf('.'))) != null) js(w, call.group(1));
         }
     }
 
+    // ---- messages from outside: a push, a tap on a notification, a broadcast ----
+
+    /** "push:title=Hi|body=Come|data={json}": a Firebase message reaches MyFirebaseMessagingService. */
+    private static void push(String arg) {
+        RemoteMessage.Builder b = new RemoteMessage.Builder("host@fcm.googleapis.com");
+        for (String pair : arg.split("\\|")) if (pair.contains("=")) b.addData(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+        Host.service(MyFirebaseMessagingService.class).onMessageReceived(b.build());
+    }
+
+    /** The user taps the newest notification. */
+    private static void notification(Application app) throws Exception {
+        List<Notification> all = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        if (all.isEmpty()) throw new IllegalArgumentException("no notification");
+        all.get(all.size() - 1).contentIntent.send();
+    }
+
+    /** "broadcast:action@receiver class|key=value|...": a broadcast (to that receiver only, if named). */
+    private static void broadcast(Application app, String arg) {
+        String[] parts = arg.split("\\|");
+        String[] target = parts[0].split("@", 2);
+        Intent i = new Intent(target[0]).setPackage(app.getPackageName());
+        if (target.length > 1) i.setClassName(app, target[1]);
+        for (int k = 1; k < parts.length; k++) putExtras(i, parts[k]);
+        app.sendBroadcast(i);
+    }
+
+    // ---- what the user sees ----
+
     private static void show(String after) throws Exception {
         Activity a = Host.top();
-        System.out.println("[app] after " + after + ": " + a.getClass().getName());
-        Host.dump(a.getWindow().getDecorView(), "  ");
+        List<View> windows = windows(a);
+        for (View root : windows) {
+            List<View> webs = new ArrayList<>();
+            collect(root, v -> v instanceof WebView, webs);
+            for (View w : webs) load((WebView) w);
+        }
+        a = Host.top();
+        System.out.println("[app] after " + after + ": " + a.getClass().getName() + (a.isFinishing() ? " (finished, no activity left)" : ""));
+        for (View root : windows(a)) {
+            System.out.println("[app] window " + (root == a.getWindow().getDecorView() ? "activity" : root.getClass().getSimpleName()
+                    + " of " + root.getContext().getClass().getSimpleName()));
+            Host.dump(root, "  ");
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            Toast t = ShadowToast.getLatestToast();
+            List<View> texts = new ArrayList<>();
+            if (t.getView() != null) collect(t.getView(), v -> v instanceof TextView, texts);
+            StringBuilder b = new StringBuilder(t.getView() == null ? String.valueOf(ShadowToast.getTextOfLatestToast()) : "");
+            for (View v : texts) b.append(b.length() > 0 ? " " : "").append(((TextView) v).getText());
+            System.out.println("[app] toast \"" + b + "\"");
+        }
+    }
+
+    /** The windows drawn over each other, oldest first, each where its gravity puts it (a dialog dims what is below). */
+    private static void screenshot(File f) throws Exception {
+        Activity top = Host.top();
+        View decor = top.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        List<View> windows = windows(top);
+        Collections.reverse(windows);
+        for (View root : windows) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            WindowManager.LayoutParams lp = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) root.getLayoutParams() : new WindowManager.LayoutParams();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawARGB((int) (255 * lp.dimAmount), 0, 0, 0);
+            int v = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK, h = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+            int x = h == Gravity.LEFT ? lp.x : h == Gravity.RIGHT ? bmp.getWidth() - root.getWidth() - lp.x : (bmp.getWidth() - root.getWidth()) / 2 + lp.x;
+            int y = v == Gravity.TOP ? lp.y : v == Gravity.BOTTOM ? bmp.getHeight() - root.getHeight() - lp.y : (bmp.getHeight() - root.getHeight()) / 2 + lp.y;
+            if (root == decor) x = y = 0;
+            canvas.save();
+            canvas.translate(x, y);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        f.getParentFile().mkdirs();
+        try (OutputStream os = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        System.out.println("[app] screenshot " + f);
     }
 
     private static void putExtras(Intent intent, String extras) {

@@ -20,10 +20,14 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import com.quavovo.hsing.HSingApplication;
 import stubs.server.ApiServer;
@@ -38,6 +42,7 @@ import com.quavovo.hsing.utils.SessionUtils;
  */
 public final class Host {
     private static Activity current;
+    private static final List<Task> stack = new ArrayList<>();
     private static final Map<String, Service> services = new HashMap<>();
     private static int startId;
 
@@ -103,7 +108,9 @@ public final class Host {
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        Device.start(app);
         current = null;
+        stack.clear();
         return app;
     }
 
@@ -118,6 +125,11 @@ public final class Host {
         if (!ProtoInterface.getInstance().isLogined()) throw new IllegalStateException("not logged in as " + mobile);
     }
 
+    /** The manifest's service created at start. */
+    static <T extends Service> T service(Class<T> cls) {
+        return cls.cast(services.get(cls.getName()));
+    }
+
     /** startService reaches the service created at start: Android runs its onStartCommand. */
     private static void deliverStartedServices() {
         Intent started;
@@ -129,23 +141,83 @@ public final class Host {
 
     /** Creates, starts and resumes an activity for the intent, as a launcher would. */
     public static Activity launch(Intent intent) throws Exception {
+        return launch(intent, -1);
+    }
+
+    /** The activity comes up on top of the task; the one below is paused and stopped (a cleared task is finished). */
+    private static Activity launch(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         deliverStartedServices();
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        Task below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Task t : stack) t.c.get().finish();
+        if (below != null && !below.stopped) below.c.pause();
+        Task task = new Task(Robolectric.buildActivity(cls, intent).setup(), intent, requestCode);
+        stack.add(task);
+        if (below != null && !below.stopped) below.c.stop();
+        if (below != null) below.stopped = true;
+        current = task.c.get();
         return current;
     }
 
-    /** The activity on top: the newest one the app started (it is brought up now), else the last one. */
+    /**
+     * The activity on top, as Android keeps the task: the activities the app started come up (a system app's
+     * picker answers in their place), finished ones leave, one started for a result hands it to the one below,
+     * and the one on top again is restarted and resumed.
+     */
     public static Activity top() throws Exception {
-        Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null) {
-                launch(next);
-                idle(500);
+        for (boolean again = true; again; ) {
+            again = false;
+            List<Intent> started = new ArrayList<>();
+            List<Integer> codes = new ArrayList<>();
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                ShadowActivity.IntentForResult r = current == null ? null : shadowOf(current).getNextStartedActivityForResult();
+                started.add(0, next);
+                codes.add(0, r == null ? -1 : r.requestCode);
+            }
+            for (int i = 0; i < started.size(); i++, again = true) {
+                Intent in = started.get(i);
+                if (in.getComponent() != null && in.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    launch(in, codes.get(i));
+                    idle(500);
+                } else {
+                    Device.answer(current, in, codes.get(i));
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Task t = stack.get(i);
+                if (!t.c.get().isFinishing()) continue;
+                stack.remove(i);
+                if (!t.stopped) t.c.pause().stop();
+                t.c.destroy();
+                Task caller = i > 0 ? stack.get(i - 1) : null;
+                boolean back = caller != null && i == stack.size() && caller.stopped;
+                if (back) caller.c.restart();
+                if (caller != null && t.requestCode >= 0) {
+                    shadowOf(caller.c.get()).receiveResult(t.intent, shadowOf(t.c.get()).getResultCode(), shadowOf(t.c.get()).getResultIntent());
+                }
+                if (back) caller.c.resume();
+                if (back) caller.stopped = false;
+                if (caller != null && i == stack.size()) current = caller.c.get();
+                again = true;
             }
         }
         return current;
+    }
+
+    /** An activity of the task, with the intent that started it and the request code of the result it owes (-1: none). */
+    private static final class Task {
+        final ActivityController<? extends Activity> c;
+        final Intent intent;
+        final int requestCode;
+        boolean stopped;
+
+        Task(ActivityController<? extends Activity> c, Intent intent, int requestCode) {
+            this.c = c;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
     }
 
     /** Runs the main looper for the given time, 16 ms a frame, in real time too (HTTP and native threads answer meanwhile). */
