@@ -200,7 +200,7 @@ final class AccountApi {
         String mobile = r.str("mobile").trim();
         String act = r.str("act");
         // the page's script fetches JSON; the web view navigating there (a link or form followed) gets a page
-        boolean navigated = "navigate".equals(r.headers.get("sec-fetch-mode"));
+        boolean navigated = String.valueOf(r.headers.get("accept")).contains("application/xhtml+xml");
         if (act.equals("send")) {
             sendCode(country + mobile);
             if (!navigated) return rescode(200, null);

@@ -62,8 +62,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import stubs.server.ApiServer;
 
 /**
@@ -77,7 +80,7 @@ import stubs.server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppHost.PageWebView.class)
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static int toasts;
@@ -298,6 +301,21 @@ public class AppHost {
         return (WebView) w;
     }
 
+    /** A javascript: URL runs in the page shown; it is no navigation (Robolectric's WebView would make it the page's URL). */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            if (url.startsWith("javascript:")) System.out.println("[web] the page runs " + url);
+            else super.loadUrl(url, headers);
+        }
+
+        @Implementation
+        protected void loadUrl(String url) {
+            loadUrl(url, Collections.emptyMap());
+        }
+    }
+
     /** The user follows a link (or sends a GET form, its fields in the URL) on the page: the app's WebViewClient decides. */
     private static void link(WebView w, String href) throws Exception {
         String url = new URL(new URL(w.getUrl()), href).toString();
@@ -346,7 +364,6 @@ public class AppHost {
         String body;
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         c.setRequestProperty("Accept", "text/html,application/xhtml+xml,*/*;q=0.8");
-        c.setRequestProperty("Sec-Fetch-Mode", "navigate");
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }

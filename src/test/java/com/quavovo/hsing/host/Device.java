@@ -99,6 +99,10 @@ final class Device {
             try (InputStream src = crop ? caller.getContentResolver().openInputStream(in.getData()) : new FileInputStream(file(false));
                  OutputStream dst = caller.getContentResolver().openOutputStream(out)) {
                 src.transferTo(dst);
+            } catch (java.io.IOException e) {
+                System.out.println("[host] " + action + " can't write " + out + ": " + e);
+                if (requestCode >= 0) shadowOf(caller).receiveResult(started, Activity.RESULT_CANCELED, null);
+                return;
             }
             data = crop ? new Intent().setData(out) : null;
         } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
