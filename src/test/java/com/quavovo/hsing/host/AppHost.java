@@ -52,6 +52,7 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import com.quavovo.hsing.utils.SettingsStore;
+import com.quavovo.hsing.utils.StorageUtil;
 import com.quavovo.hsing.utils.firebase.MyFirebaseMessagingService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -100,6 +101,7 @@ public class AppHost {
         if (account.length == 2) {
             Host.signIn(account[0], account[1]);
             SettingsStore.getInstance().init();
+            StorageUtil.createDirectories();   // the folders an earlier start of the app made stay on the device
         }
         String name = System.getProperty("app.activity", "");
         String action = System.getProperty("app.action", ""), data = System.getProperty("app.data", "");

@@ -123,7 +123,7 @@ final class Device {
     /** The picked file as the gallery has it: copied to the device's Pictures or Movies, in the media store. */
     private static Uri pick(Activity caller, boolean video) throws Exception {
         File src = file(video);
-        File f = new File(Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), src.getName());
+        File f = new File(new File(Environment.getExternalStorageDirectory(), video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), src.getName());
         f.getParentFile().mkdirs();
         Files.copy(src.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Uri uri = ContentUris.withAppendedId(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media.size() + 1);
