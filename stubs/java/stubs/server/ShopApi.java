@@ -200,7 +200,7 @@ final class ShopApi {
         ApiServer.action("car.GetStoreCars", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> item : Store.items.values()) {
-                if (i(item, "item_type") == 2) {
+                if (i(item, "item_type") == 1) {
                     list.add(o("id", i(item, "id"), "name", s(item, "name"), "picture", Store.fileUrl(s(item, "cover")),
                             "price", String.valueOf(i(item, "price")), "tag", s(item, "tag")));
                 }
@@ -211,7 +211,7 @@ final class ShopApi {
             Map<String, Object> user = Store.user(r.i("uid"));
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> item : Store.items.values()) {
-                if (i(item, "item_type") == 2 && owned(user, i(item, "id")) != null) {
+                if (i(item, "item_type") == 1 && owned(user, i(item, "id")) != null) {
                     list.add(o("id", i(item, "id"), "name", s(item, "name"), "picture", Store.fileUrl(s(item, "cover"))));
                 }
             }
@@ -221,7 +221,7 @@ final class ShopApi {
         ApiServer.action("car.GetActiveCars", r -> {
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> item : Store.items.values()) {
-                if (i(item, "item_type") == 2) {
+                if (i(item, "item_type") == 1) {
                     list.add(o("id", i(item, "id"), "animation_type", i(item, "animation_type"),
                             "url", Store.fileUrl(s(item, "resource_url")), "svga_url", Store.fileUrl(s(item, "animation_url"))));
                 }
@@ -230,7 +230,7 @@ final class ShopApi {
         });
         ApiServer.action("avatarFrame.GetUserUsing", r -> {
             Map<String, Object> user = Store.user(r.has("userid") ? r.i("userid") : r.i("uid"));
-            Map<String, Object> frame = Store.items.get(i(Json.m(user, "_using"), "1"));
+            Map<String, Object> frame = Store.items.get(i(Json.m(user, "_using"), "3"));
             return o("id", frame == null ? 0 : i(frame, "id"), "resource_url", frame == null ? "" : Store.fileUrl(s(frame, "resource_url")));
         });
         ApiServer.action("roomTheme.getThemeList", r -> {
@@ -238,7 +238,7 @@ final class ShopApi {
             Map<String, Object> room = Store.room(r.i("rid"));
             List<Object> themes = new ArrayList<>();
             for (Map<String, Object> item : Store.items.values()) {
-                if (i(item, "item_type") == 3) {
+                if (i(item, "item_type") == 5) {
                     Map<String, Object> view = itemView(item, me);
                     view.put("is_using", i(room, "theme_id") == i(item, "id") ? 1 : 0);
                     themes.add(view);
@@ -621,10 +621,10 @@ final class ShopApi {
         return "ok";
     }
 
-    /** What the profile shows of the props in use: avatar frame (type 1) and car (type 2). */
+    /** What the profile shows of the props in use: avatar frame (type 3) and card (type 4). */
     static void wear(Map<String, Object> user, Map<String, Object> item) {
         switch (i(item, "item_type")) {
-            case 1:
+            case 3:
                 user.put("avatar_frame", Store.fileUrl(s(item, "resource_url")));
                 break;
             case 4:
@@ -637,7 +637,7 @@ final class ShopApi {
     }
 
     static Object carOf(Map<String, Object> user) {
-        Map<String, Object> car = Store.items.get(i(Json.m(user, "_using"), "2"));
+        Map<String, Object> car = Store.items.get(i(Json.m(user, "_using"), "1"));
         if (car == null) {
             return o("id", 0);
         }

@@ -225,7 +225,7 @@ final class SocialApi {
             Map<String, Object> clan = clan(r.i("fid"));
             Map<String, Object> viewer = r.viewer("uid");
             Map<String, Object> uinfo = o("type", viewer == null ? 0 : role(clan, i(viewer, "uid")),
-                    "userStatus", viewer == null ? 0 : i(viewer, "fid") == r.i("fid") ? 1 : applied(clan, i(viewer, "uid")) ? 2 : 0,
+                    "userStatus", viewer == null ? 0 : i(viewer, "fid") == r.i("fid") ? 2 : applied(clan, i(viewer, "uid")) ? 1 : 0,
                     "signInfo", viewer == null ? o() : signInfo(clan, i(viewer, "uid")));
             return o("finfo", clanView(clan, viewer), "uinfo", uinfo);
         });
@@ -286,7 +286,7 @@ final class SocialApi {
             }
             if (r.i("agree") == 1) {
                 leave(applicant);
-                join(clan, applicant, 1);
+                join(clan, applicant, 0);
             }
             notify(r.i("applyUid"), "clan_reply", o("fid", i(clan, "fid"), "agree", r.i("agree")));
             return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", "ok");
@@ -324,7 +324,7 @@ final class SocialApi {
         ApiServer.action("family.searchLeaderConditionMember", r -> members(r, r.str("keyword")));
         ApiServer.action("family.updateFamily", r -> {
             Map<String, Object> clan = managed(r, r.me());
-            String field = r.i("type") == 1 ? "familyName" : r.i("type") == 2 ? "description" : r.i("type") == 3 ? "notice" : "nameAlias";
+            String field = r.i("type") == 0 ? "familyName" : r.i("type") == 1 ? "description" : r.i("type") == 2 ? "notice" : "nameAlias";
             clan.put(field, r.str("content"));
             return true;
         });
@@ -449,14 +449,14 @@ final class SocialApi {
                 clan.put("avatar", Store.save(r.files.get("cover"), "clan_" + fid));
             }
             Store.clans.put(fid, clan);
-            join(clan, me, 3);
+            join(clan, me, 2);
             return o("fid", fid, "backgroundId", 0, "backgroundUrl", "", "backgroundSvga", "", "backgroundName", "");
         });
         ApiServer.action("family.getFamilyBackgrounds", r -> {
             Map<String, Object> clan = clan(r.i("fid"));
             List<Object> list = new ArrayList<>();
             for (Map<String, Object> item : Store.items.values()) {
-                if (i(item, "item_type") == 5) {
+                if (i(item, "item_type") == 6) {
                     Map<String, Object> view = ShopApi.itemView(item, o());
                     view.put("is_using", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
                     view.put("has_owned", Json.a(clan, "_backgrounds").contains(((Number) item.get("id")).longValue()) ? 1 : 0);
@@ -538,21 +538,21 @@ final class SocialApi {
         return clan;
     }
 
-    /** The caller's clan when the caller leads or manages it (role 2 or 3). */
+    /** The caller's clan when the caller leads or manages it (role 1 or 2). */
     private static Map<String, Object> managed(Req r, Map<String, Object> me) {
         Map<String, Object> clan = clan(r.has("fid") ? r.i("fid") : i(me, "fid"));
-        if (role(clan, i(me, "uid")) < 2) {
+        if (role(clan, i(me, "uid")) < 1) {
             throw new ApiServer.ApiError(403, "only the leader or a manager may do this");
         }
         return clan;
     }
 
-    /** 3 leader, 2 manager, 1 member, 0 none. */
+    /** 2 leader, 1 manager, 0 member, -1 none (as the app's ClanUserInfo.type reads). */
     static int role(Map<String, Object> clan, int uid) {
         if (i(clan, "leader") == uid) {
-            return 3;
+            return 2;
         }
-        return i(Json.m(clan, "_members"), String.valueOf(uid));
+        return Json.m(clan, "_members").containsKey(String.valueOf(uid)) ? i(Json.m(clan, "_members"), String.valueOf(uid)) : -1;
     }
 
     static boolean applied(Map<String, Object> clan, int uid) {
@@ -604,7 +604,7 @@ final class SocialApi {
         view.put("backgroundUrl", Store.fileUrl(s(clan, "backgroundUrl")));
         view.put("backgroundSvga", Store.fileUrl(s(clan, "backgroundSvga")));
         view.put("memberNum", Json.m(clan, "_members").size());
-        view.put("adminNum", (int) Json.m(clan, "_members").values().stream().filter(v -> ((Number) v).intValue() == 2).count());
+        view.put("adminNum", (int) Json.m(clan, "_members").values().stream().filter(v -> ((Number) v).intValue() >= 1).count());
         view.put("songNum", Store.works(w -> i(w, "_fid") == fid).size());
         view.put("rank_score", score(clan));
         view.put("levelInfo", level(clan));
@@ -619,7 +619,7 @@ final class SocialApi {
         boolean leader = viewer != null && i(clan, "leader") == i(viewer, "uid");
         view.put("can_dismiss", leader);
         view.put("can_transfer", leader && transfer.isEmpty());
-        view.put("user_status", viewer == null ? 0 : i(viewer, "fid") == fid ? 1 : applied(clan, i(viewer, "uid")) ? 2 : 0);
+        view.put("user_status", viewer == null ? 0 : i(viewer, "fid") == fid ? 2 : applied(clan, i(viewer, "uid")) ? 1 : 0);
         return view;
     }
 
@@ -659,7 +659,7 @@ final class SocialApi {
             Map<String, Object> row = Store.userView(user);
             row.put("type", ((Number) e.getValue()).intValue());
             row.put("status", 1);
-            row.put("add_time", Json.l(Json.m(clan, "_joined"), e.getKey()));
+            row.put("add_time", Json.l(Json.m(clan, "_joined"), e.getKey()) * 1000);
             Map<String, Object> sign = Json.m(Json.m(clan, "_signs"), e.getKey());
             row.put("days", i(sign, "days"));
             row.put("isSigned", i(sign, "day") == ShopApi.day() ? 1 : 0);
@@ -680,11 +680,11 @@ final class SocialApi {
         return rows;
     }
 
-    /** Members, or applicants with type 1... (type 0 members, 1 applicants). */
+    /** Members, or applicants (type 1 members, as the app asks; 0 applicants). */
     private static Object members(Req r, String keyword) {
         Map<String, Object> clan = clan(r.i("fid"));
         List<Object> rows;
-        if (r.i("type") == 1) {
+        if (r.i("type") == 0) {
             rows = new ArrayList<>();
             for (Object o : Json.a(clan, "_applies")) {
                 Map<String, Object> user = Store.users.get(((Number) o).intValue());
