@@ -29,6 +29,9 @@ final class ShopApi {
     }
 
     static void register() {
+        for (Object o : Json.a(Store.seed, "ledger")) {
+            ledger.add(UserApi.cast(o));
+        }
         ApiServer.action("GetNewGiftList", ShopApi::giftList);
         ApiServer.action("SendGift", r -> {
             Map<String, Object> me = r.me();

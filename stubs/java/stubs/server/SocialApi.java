@@ -113,7 +113,7 @@ final class SocialApi {
             me.put("_signin_days", days);
             Map<String, Object> award = UserApi.cast(Json.a(Json.m(Store.seed, "signin"), "days").get(days - 1));
             Json.add(me, "coin", i(award, "beans"));
-            return o("ret", 0, "msg", "+" + i(award, "beans") + " beans");
+            return o("ret", 0, "msg", "ok");
         });
         ApiServer.action("signInTask.openAward", r -> {
             Map<String, Object> me = r.me();

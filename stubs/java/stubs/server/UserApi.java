@@ -333,6 +333,9 @@ final class UserApi {
             if (owned != null) {
                 medal.put("vfrom", Json.l(owned, "vfrom"));
                 medal.put("vto", Json.l(owned, "vto"));
+                // what is left of a held medal (the app offers only these to wear): "permanent" or days
+                medal.put("remain_time", Json.l(owned, "vto") == 0 ? "permanent"
+                        : Math.max(0, (Json.l(owned, "vto") - Store.now() / 1000) / 86400) + " days");
             }
             list.add(medal);
         }

@@ -532,7 +532,8 @@ final class WorkApi {
         Map<String, Object> data = new LinkedHashMap<>(Json.copy(board));
         data.remove("kind");
         data.putAll(feed(Store.page(list, (page - 1) * size, size)));
-        data.put("pagenum", page);
+        // the pages "more" has after the home page's (the app asks until it has counted that many; at least 1)
+        data.put("pagenum", Math.max(1, (list.size() + size - 1) / size - 1));
         data.put("firstlogin", me != null && Json.l(me, "_home_loads") == 0);
         data.put("newuser", me != null && Store.now() - Json.l(me, "_created") < 7L * 24 * 3600 * 1000);
         return data;
@@ -575,7 +576,8 @@ final class WorkApi {
         List<Map<String, Object>> list = Store.page(all, (page - 1) * 21, 21);
         int pages = (all.size() + 20) / 21;
         Map<String, Object> data = feed(list);
-        data.put("lastId", list.isEmpty() ? 0 : i(list.get(list.size() - 1), "songid"));
+        // the app reads a negative lastId as the last page
+        data.put("lastId", page >= pages || list.isEmpty() ? -1 : i(list.get(list.size() - 1), "songid"));
         data.put("songPageInfo", o("currentPage", page, "nextPage", page < pages ? page + 1 : 0, "pageCount", pages));
         topic.put("img", Store.fileUrl(s(topic, "img")));
         topic.put("bgImg", Store.fileUrl(s(topic, "bgImg")));
