@@ -26,6 +26,8 @@ public class ChatGroupInterface {
 		}
 		messages.add(ProtoEngine.obj("groupId", groupId, "type", type, "uid", ProtoEngine.uid, "body", body,
 				"info", info, "timestamp", System.currentTimeMillis()));
-		return ProtoEngine.nextSendId();
+		int sentId = ProtoEngine.nextSendId();
+		ProtoEngine.awaitAck(sentId);
+		return sentId;
 	}
 }

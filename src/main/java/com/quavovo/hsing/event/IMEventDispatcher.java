@@ -152,7 +152,7 @@ public class IMEventDispatcher {
         localMsgIds.put(sendId, chatMessageId);
     }
 
-    // method：1 连接状态，2 消息，3 忽略，4 内容消息；其他值抛出异常
+    // method：1 连接状态，2 消息，3 发送结果，4 内容消息；其他值抛出异常
     public void dispatchMessage(JSONObject bodyJson) {
         LogUtil.info("IMEventDispatcher", "===============" + bodyJson);
         try {
@@ -171,8 +171,18 @@ public class IMEventDispatcher {
                         }
                     }
                     break;
-                case 3:
+                case 3: {
+                    // The link's answer to a send: sent_id as the send returned it, result 0 delivered.
+                    int sentId = bodyJson.getInt("sent_id");
+                    Long id = sentMsgIds != null && sentMsgIds.containsKey(sentId) ? sentMsgIds.remove(sentId)
+                            : localMsgIds != null ? localMsgIds.remove(sentId) : null;
+                    if (id != null) {
+                        boolean success = bodyJson.optInt("result") == 0;
+                        new IMMessageManager(HSingApplication.getInstance()).updateMessageStatus(id, success ? 3 : 6);
+                        notifyRoomChanged(success, id, 0);
+                    }
                     break;
+                }
                 case 2:
                     if (bodyJson != null && bodyJson.has("type")) {
                         // A missing sub_type counts as 0. Only 0 and 2 mean online; any other

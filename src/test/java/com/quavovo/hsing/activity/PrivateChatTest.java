@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.MessageDatabase;
@@ -73,13 +74,21 @@ public class PrivateChatTest {
         a.onUserMessage(null, text);          // the input layout's send
         Host.idle(1000);
         assertTrue(list.getAdapter().getItemCount() > before);
+        IMMessage last = stored(app, text);
+        assertTrue("message stored", last != null);
+        assertEquals(35, last.type);
+        // the link acknowledges the send: stored as sent (7 sending, 3 sent, 6 failed), the row's sending mark gone
+        assertTrue("acknowledged", waitFor(() -> stored(app, text).status == 3));
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals(View.GONE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_progress).getVisibility());
+        assertEquals(View.GONE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
+    }
 
+    private static IMMessage stored(Application app, String text) {
         ArrayList<IMMessage> stored = new ArrayList<>();
         MessageDatabase.getInstance(app).queryMessages(0, 10002, 50, Long.MAX_VALUE, stored);
         IMMessage last = null;
         for (IMMessage m : stored) if (text.equals(m.body)) last = m;
-        assertTrue("message stored", last != null);
-        assertEquals(35, last.type);
-        assertTrue("not marked failed", last.status != 6);        // 7: sending, 6: failed
+        return last;
     }
 }
