@@ -226,7 +226,7 @@ final class UserApi {
             throw new ApiServer.ApiError(20002, "the user does not accept followers from you");
         }
         Store.focusOf(me).add(star);
-        SocialApi.notify(star, "fans", o("uid", me, "time", Store.now() / 1000));
+        SocialApi.notify(star, "fans", o("uid", me, "time", Store.now() / 1000, "subtype", 1032, "body", "followed you"));
         return o("result", true, "type", Store.focusOf(star).contains(me) ? 1 : 0);
     }
 
