@@ -26,7 +26,8 @@ public class FriendsSongFeedTest {
         assertTrue(feed.feedItems.size() >= 3);
         for (SongFriendsCircleItem item : feed.feedItems) {
             if (item instanceof SongKRoom) continue; // rooms the followed users are in are mixed in
-            assertTrue("uid " + item.mUid, item.mUid == 10002 || item.mUid == 10004); // 10001 follows these two
+            // 10001 follows these two; its own works come too
+            assertTrue("uid " + item.mUid, item.mUid == 10002 || item.mUid == 10004 || item.mUid == 10001);
         }
         assertTrue(feed.recyclerView.getAdapter().getItemCount() >= feed.feedItems.size());
     }
