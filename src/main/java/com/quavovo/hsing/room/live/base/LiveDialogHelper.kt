@@ -10,13 +10,13 @@ import android.os.Bundle
 import android.view.Gravity
 import android.widget.PopupWindow
 
-import androidx.activity.viewModels
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelLazy
 
 import com.valtemex.hsing.R
 import com.quavovo.hsing.HSingApplication
@@ -67,7 +67,7 @@ import java.util.ArrayList
 import java.util.LinkedList
 
 class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, SpecialGiftDialog.BuyGiftSuccessListener, WebDialog.Callback {
-    private val viewModel: LiveEventViewModel by activity.viewModels<LiveEventViewModel>()
+    private val viewModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val addList: MutableList<Any> = ArrayList()
     private var liveRoomShare: LiveRoomShare? = null
 
@@ -99,7 +99,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
 
     init {
         activity.lifecycle.addObserver(this)
-        // liveEvents is scoped to the activity, so any component sharing it can post a (type,
+        // liveEvents is the room service's, so any component sharing it can post a (type,
         // args) pair here. Actions that arrive while the activity is finishing or destroyed are
         // dropped rather than opening windows on a dying activity.
         viewModel.liveEvents.observe(activity, Observer { value ->
