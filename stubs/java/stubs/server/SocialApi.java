@@ -191,7 +191,7 @@ final class SocialApi {
             }
             return o("emoticonList", list);
         });
-        ApiServer.action("Props.getProps", r -> Json.a(Json.m(Store.seed, "live_props"), String.valueOf(r.i("kind"))));
+        ApiServer.action("Props.getProps", r -> Json.m(Json.m(Store.seed, "live_props"), String.valueOf(r.i("kind"))));
         ApiServer.action("activityRoomAnimation.getList", r -> o("list", Json.a(Store.seed, "room_animations")));
         ApiServer.action("roomActivity.getActivityList", r -> o("list", Json.a(Store.room(r.i("rid")), "_activities")));
         ApiServer.action("LessWinMore.getDefaultConfig", r -> Json.m(Store.seed, "melee"));

@@ -49,9 +49,9 @@ class PrepareLiveObserver<T>(private val controller: StartLiveController) : Obse
                                 break
                             }
                         }
-                        // closeEvent is set before leaving the room.
+                        // closeEvent 1 loads the live token; the prepare page's controller is done.
                         controller.roomModel.closeEvent.value = 1
-                        controller.roomModel.leaveRoom()
+                        controller.release()
                     }
                     else -> controller.showStatusDialog(prepare.data!!.status)
                 }
