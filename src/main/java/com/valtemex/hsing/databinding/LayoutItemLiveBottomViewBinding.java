@@ -81,6 +81,9 @@ public class LayoutItemLiveBottomViewBinding extends ViewDataBinding {
     protected void executeBindings() {
         mDirty = false;
         img.setOnClickListener(mClickListener);
+        if (mBean != null) {
+            img.setImageResource(mBean.resId);
+        }
         android.view.ViewGroup.LayoutParams params = getRoot().getLayoutParams();
         if (params instanceof android.view.ViewGroup.MarginLayoutParams) {
         ((android.view.ViewGroup.MarginLayoutParams) params).setMarginStart(mMarginStart);
