@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.quavovo.hsing.host.Host;
 
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air; an anchor opens the prepare page. */
+/** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air; an anchor goes live from the prepare page. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveShowTest {
     @Test
@@ -26,9 +27,13 @@ public class WatchLiveShowTest {
     }
 
     @Test
-    public void anchorGetsPreparePageWithSavedTitle() throws Exception {
+    public void anchorGoesLiveFromPreparePage() throws Exception {
         Activity room = Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
                 .putExtra("extra_anchor_uid", 10001).putExtra("extra_start_live", true));
         assertTrue(waitFor(() -> Host.find(room, "et_live_title").isShown()));
+        ((TextView) Host.find(room, "et_live_title")).setText("Night songs");
+        Host.find(room, "tvStartLive").performClick();
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10001 && LiveRoomJNI.isHost()));
+        assertEquals("Night songs", LiveRoomJNI.getLRoomInfo().name);
     }
 }

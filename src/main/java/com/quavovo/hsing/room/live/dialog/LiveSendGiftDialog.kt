@@ -484,7 +484,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
             }
             ConfigCache.GiftPurchaseResult.BALANCE_NOT_ENOUGH -> {
                 giftViewModel.postEvent(
-                    LiveDialogHelper.DialogConstants.getShowSpecialOfferKey(),
+                    LiveDialogHelper.DialogConstants.confirmDialogType(),
                     StringResolver.getInstance().getString(R.string.error_10022),
                     StringResolver.getInstance().getString(R.string.go_to_pay),
                     true,
@@ -499,7 +499,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                     val currentUser = UserInfoManager.getInstance().currentUser
                     if (!currentUser.isVip()) {
                         giftViewModel.postEvent(
-                            LiveDialogHelper.DialogConstants.getShowSpecialOfferKey(),
+                            LiveDialogHelper.DialogConstants.confirmDialogType(),
                             StringResolver.getInstance().getString(R.string.error_10023),
                             StringResolver.getInstance().getString(R.string.join_vip),
                             true,
@@ -514,7 +514,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                     val currentUser1 = UserInfoManager.getInstance().currentUser
                     if (!currentUser1.isNoble()) {
                         giftViewModel.postEvent(
-                            LiveDialogHelper.DialogConstants.getShowSpecialOfferKey(),
+                            LiveDialogHelper.DialogConstants.confirmDialogType(),
                             StringResolver.getInstance().getString(R.string.open_noble_tips2),
                             StringResolver.getInstance().getString(R.string.open_noble),
                             true,
@@ -524,7 +524,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                         return false
                     } else if (UserInfoManager.getInstance().currentUser.nb_type < selectedGift!!.nobleType) {
                         giftViewModel.postEvent(
-                            LiveDialogHelper.DialogConstants.getShowSpecialOfferKey(),
+                            LiveDialogHelper.DialogConstants.confirmDialogType(),
                             StringUtils.format2(HSingApplication.getResString(R.string.open_noble_tips1), StringUtils.getNobleName(selectedGift!!.nobleType), StringUtils.getNobleName(selectedGift!!.nobleType)),
                             StringResolver.getInstance().getString(R.string.open_noble),
                             true,

@@ -327,7 +327,7 @@ public final class LiveLinkStateDialog extends DialogFragment implements View.On
                         LRoomUserInfo linkUser = this.getLinkViewModel().getCurrentUser();
                         String nick = linkUser != null && linkUser.nick != null ? linkUser.nick : "";
                         LiveEventViewModel eventViewModel = this.getEventViewModel();
-                        int specialOfferKey = LiveDialogHelper.DialogConstants.getShowSpecialOfferKey();
+                        int specialOfferKey = LiveDialogHelper.DialogConstants.confirmDialogType();
                         Locale locale = Locale.US;
                         String stringCompanion1 = CommonExtKt.getStringById(R.string.anchor_hangup_link_confirm);
                         Object[] format = new Object[]{nick};
@@ -335,7 +335,7 @@ public final class LiveLinkStateDialog extends DialogFragment implements View.On
                         eventViewModel.postEvent(specialOfferKey, msg, CommonExtKt.getStringById(R.string.confirm), true, null, new LinkHangupAction(this));
                     } else {
                         LiveEventViewModel eventViewModel2 = this.getEventViewModel();
-                        int specialOfferKey2 = LiveDialogHelper.DialogConstants.getShowSpecialOfferKey();
+                        int specialOfferKey2 = LiveDialogHelper.DialogConstants.confirmDialogType();
                         String content = CommonExtKt.getStringById(R.string.caller_hangup_link_confirm);
                         eventViewModel2.postEvent(specialOfferKey2, content, CommonExtKt.getStringById(R.string.confirm), true, null, new LinkHangupStopAction(this));
                     }
