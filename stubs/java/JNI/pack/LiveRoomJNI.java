@@ -43,6 +43,7 @@ public class LiveRoomJNI {
 	private static String host;
 	private static int port;
 	private static int inviteCount;
+	private static int liveCount;
 
 	private static void event(RoomEvent event, Object... keyValues) {
 		JSONObject o = ProtoEngine.obj(keyValues);
@@ -134,6 +135,7 @@ public class LiveRoomJNI {
 		}
 		living = true;
 		liveStart = System.currentTimeMillis();
+		liveCount++;
 		me.role = 500;
 		enter(uid, title);
 		return true;
@@ -173,8 +175,13 @@ public class LiveRoomJNI {
 			return false;
 		}
 		living = false;
+		long income = 0;
+		for (int coins : contributions.values()) {
+			income += coins;
+		}
+		long seconds = (System.currentTimeMillis() - liveStart) / 1000;
 		event(RoomEvent.OnFinishLiveNotify, "opinfo", json(me), "propers",
-				ProtoEngine.obj("timelong", (System.currentTimeMillis() - liveStart) / 1000, "users", users.size()));
+				ProtoEngine.obj("timelong", seconds, "users", users.size(), "live_count", liveCount, "live_duration", seconds, "income", income));
 		return true;
 	}
 
