@@ -278,6 +278,7 @@ public class FansListActivity extends BasicActivity implements FansListAdapter.O
             case 302:
             case 304: {
                 loadingDialog5.dismiss();
+                noDataView.hide();
                 appendPage((SparseArray<UserInfo>) busEvent.extraB, (Integer) busEvent.extraC);
                 break;
             }

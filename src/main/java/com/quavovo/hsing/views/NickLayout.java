@@ -259,10 +259,10 @@ public class NickLayout extends LinearLayout {
     }
 
     /**
-     * Nick colour of the user: VIP red, noble gradient.
+     * Nick of the user in its colour: VIP red, noble gradient.
      */
     public void setTvColor(UserInfo userInfo) {
-        nickTextView.setNickText(nickTextView.getText(), userInfo.isVip());
+        nickTextView.setNickText(userInfo.nick, userInfo.isVip());
         nickTextView.setNickStyle(userInfo.isNoble(), userInfo.nb_type);
     }
 
