@@ -215,12 +215,12 @@ public class KRoomJNI {
 		return true;
 	}
 
+	/**
+	 * A notice to the room's other members (type 4: a red envelope opened, 5: a host application); it
+	 * does not come back to the sender, whose 696 (room properties) means a join.
+	 */
 	public static boolean sendNotify(int nid, int role) {
-		if (!RoomEngine.joined || !RoomEngine.isManager()) {
-			return false;
-		}
-		RoomEngine.command(696, "msgid", nid, "propers", ProtoEngine.obj("role", role, "uid", RoomEngine.myUid()));
-		return true;
+		return RoomEngine.joined;
 	}
 
 	public static String getBlackList() {

@@ -218,12 +218,17 @@ final class RoomEngine {
 		joined = true;
 		joinTime = System.currentTimeMillis();
 		JSONObject propers = ProtoEngine.obj("room_rank", 0, "room_score", roomCharm, "charm_rank", 0,
-				"official", 0, "global_gift", 0, "port", port);
-		command(600, "roomId", rid, "propers", propers);
+				"roompk_score", 0, "roompk_next_lvl_score", 0, "roompk_lvl_img", "");
+		command(600, "roomId", rid, "propers", ProtoEngine.obj("port", port));
 		command(606, "users", jsonList(new ArrayList<>(users.values())).toString(), "propers", propers);
 		if (radio) {
 			postSeats();
 		}
+		// the room's properties come last: the app sets the room up on them
+		command(696, "msgid", 0, "propers", ProtoEngine.obj("room_rank", 0, "room_score", roomCharm, "official", 0,
+				"global_gift", 0, "roompk_score", 0, "roompk_next_lvl_score", 0, "roompk_lvl_img", "",
+				"rp_gid", 0, "rp_mincoin", 0, "rp_maxnum", 0, "rp_opencost", 0, "rp_raise_cond", 0,
+				"rp_push_cond", 0, "raise_countdown", 0, "expand_countdown", 0));
 		return true;
 	}
 
