@@ -4,13 +4,17 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.View
+import com.quavovo.hsing.utils.AppUrls
+import com.quavovo.hsing.utils.ImagePicker
+import com.quavovo.hsing.utils.StorageUtil
+import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Reads the video picked for a custom MV: its duration, size and first frame. A readable video
- * becomes the MV (its first frame the cover until one is chosen); otherwise the mv_not_valid toast
+ * Reads the video picked for a custom MV: its duration, size and first frame, and keeps a copy as the MV file
+ * and the first frame as its cover until one is chosen. A readable video becomes the MV; otherwise the mv_not_valid toast
  * shows and confirm stays disabled.
  */
 class UploadCustomMvExtractCoroutine(
@@ -26,7 +30,12 @@ class UploadCustomMvExtractCoroutine(
                 activity.songDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLongOrNull() ?: 0L
                 activity.videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toIntOrNull() ?: 0
                 activity.videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toIntOrNull() ?: 0
-                retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                val first = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                // the upload sends secondaryDir/<startTime>.mv and the cover <startTime>.jpg (ChooseCustomMVPicActivity
+                // replaces it when another frame is chosen)
+                ImagePicker.getPath(activity, data.data)?.let { File(it).copyTo(File(AppUrls.secondaryDir, "${activity.startTime}.mv"), true) }
+                first?.let { frame -> File(StorageUtil.getConverDir(), "${activity.startTime}.jpg").outputStream().use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) } }
+                first
             }
             activity.videoValid = activity.songDuration > 0 && activity.videoWidth > 0 && activity.videoHeight > 0
             if (activity.videoValid) {
