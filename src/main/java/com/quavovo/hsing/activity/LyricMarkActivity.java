@@ -288,10 +288,10 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 		}
 		Intent intent = new Intent();
 		if(mode == 1) {
-			intent.putExtra("extra_lyric", lyricLists[0]);
+			intent.putExtra("extra_lyric", new ArrayList<>(lyricLists[0]));
 		}
 		else {
-			intent.putExtra("extra_lyric", lyricLists[currentTab]);
+			intent.putExtra("extra_lyric", new ArrayList<>(lyricLists[currentTab]));
 		}
 
 		if(mode == 1 || readLyricOnly) {

@@ -57,7 +57,11 @@ public class RecordSongTest {
     static KMusicActivity sing(Application app) throws Exception {
         String info = new String(new URL("http://act.hsing.test/index.php?action=GetMusicInfo&musicId=101").openStream().readAllBytes(), "UTF-8");
         Song song = Song.parseToSong(new JSONObject(info).getJSONObject("response_data"));
-        Intent intent = new Intent(app, KMusicActivity.class).putExtra("song", song).putExtra("extra_from", 6);
+        return record(new Intent(app, KMusicActivity.class).putExtra("song", song).putExtra("extra_from", 6), song, 0);
+    }
+
+    /** A started "Sing" in that mode (0 solo, 1 joining a chorus) as far as a running take. */
+    static KMusicActivity record(Intent intent, Song song, int mode) throws Exception {
         KMusicActivity k = (KMusicActivity) Host.launch(intent);
         device(k.getSongFilePath(song));
         ShadowActivity.IntentForResult mark = shadowOf(k).getNextStartedActivityForResult();
@@ -70,7 +74,7 @@ public class RecordSongTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(lm).getResultCode());
         Intent result = shadowOf(lm).getResultIntent();
-        assertEquals(0, result.getIntExtra("extra_mode", -1));
+        assertEquals(mode, result.getIntExtra("extra_mode", -1));
         assertTrue(new File(k.getSongFilePath(song)).exists());
         shadowOf(k).receiveResult(mark.intent, Activity.RESULT_OK, result);
         for (int i = 0; i < 60 && !new File(AppUrls.recorderPcmPath).exists(); i++) {
