@@ -173,6 +173,7 @@ public class AppHost {
             boolean below = root.getContext().getClass().getSimpleName().equals("DecorContext") && root != top.getWindow().getDecorView();
             if (root.getVisibility() == View.VISIBLE && !below && (owner == null || owner == top)) shown.add(root);
         }
+        if (shown.remove(top.getWindow().getDecorView())) shown.add(top.getWindow().getDecorView());   // its dialogs lie above it
         return shown;
     }
 
@@ -236,9 +237,16 @@ public class AppHost {
     }
 
     /** A finger on the view's middle (held for a long click): what is there gets the touch, as on the screen. */
-    private static void touch(View v, boolean hold) {
+    private static void touch(View v, boolean hold) throws Exception {
         if (!v.isShown()) {
             System.out.println("[app] the view is hidden: nothing to tap");
+            return;
+        }
+        View over = windows(Host.top()).get(0);   // a modal window above takes every touch
+        int modal = over.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) over.getLayoutParams()).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) : 1;
+        if (over != v.getRootView() && modal == 0) {
+            System.out.println("[app] a window above covers the view: the tap does not reach it");
             return;
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
