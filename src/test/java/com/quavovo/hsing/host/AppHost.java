@@ -409,7 +409,7 @@ public class AppHost {
         String[] target = parts[0].split("@", 2);
         Intent i = new Intent(target[0]).setPackage(app.getPackageName());
         if (target.length > 1) i.setClassName(app, target[1]);
-        for (int k = 1; k < parts.length; k++) putExtras(i, parts[k]);
+        for (int k = 1; k < parts.length; k++) putExtra(i, parts[k]);
         app.sendBroadcast(i);
     }
 
@@ -471,14 +471,16 @@ public class AppHost {
     }
 
     private static void putExtras(Intent intent, String extras) {
-        for (String e : extras.split(",")) {
-            if (e.isBlank()) continue;
-            String[] kv = e.split("=", 2);
-            String key = kv[0].trim(), value = kv.length > 1 ? kv[1] : "";
-            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
-            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
-            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
-            else intent.putExtra(key, value);
-        }
+        for (String e : extras.split(",")) putExtra(intent, e);
+    }
+
+    private static void putExtra(Intent intent, String e) {
+        if (e.isBlank()) return;
+        String[] kv = e.split("=", 2);
+        String key = kv[0].trim(), value = kv.length > 1 ? kv[1] : "";
+        if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+        else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else intent.putExtra(key, value);
     }
 }
