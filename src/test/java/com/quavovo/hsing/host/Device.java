@@ -138,7 +138,10 @@ final class Device {
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(ms));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, String.valueOf(w));
             ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, String.valueOf(h));
-            ShadowMediaMetadataRetriever.addFrame(caller, uri, 0, Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
+            Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(0xff808080);   // no H.264 decoder here: a grey frame of the video's size
+            ShadowMediaMetadataRetriever.addFrame(caller, uri, 0, frame);
+            System.out.println("[host] video " + f.getName() + ": " + ms + " ms, " + w + "x" + h);
         }
         return uri;
     }
