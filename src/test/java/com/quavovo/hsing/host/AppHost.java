@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -66,9 +68,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.ApiServer;
+import JNI.pack.AudioJNI;
 
 /**
  * Runs the app in Robolectric, its host (not a test: surefire's patterns skip it).
@@ -81,7 +87,7 @@ import stubs.server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppHost.PageWebView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static int toasts;
@@ -95,6 +101,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = Host.start();
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         // frames come only as the host's clock moves (Host.idle): an endless animation can't hold the first idle
         ShadowChoreographer.setPaused(true);
         String[] account = System.getProperty("app.account", "").split(":", 2);
@@ -323,6 +330,40 @@ public class AppHost {
         @Implementation
         protected void loadUrl(String url) {
             loadUrl(url, Collections.emptyMap());
+        }
+    }
+
+    /**
+     * The device's MP3 extractor: a file of MP3 frames gives one audio/mpeg track, its samples decoded already by the
+     * MP3 stand-in's decoder (AudioJNI), which the device's audio/mpeg codec hands on.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Mp3Extractor extends ShadowMediaExtractor {
+        private static final java.util.Set<String> read = new java.util.HashSet<>();
+
+        @Implementation
+        protected void setDataSource(String path) {
+            if (new File(path).isFile() && read.add(path)) {
+                long h = AudioJNI.a();
+                byte[] mp3, out = new byte[1 << 20];
+                try {
+                    mp3 = java.nio.file.Files.readAllBytes(new File(path).toPath());
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+                java.io.ByteArrayOutputStream pcm = new java.io.ByteArrayOutputStream();
+                for (int at = 0; at < mp3.length; at += 4096) {
+                    pcm.write(out, 0, AudioJNI.a(h, java.util.Arrays.copyOfRange(mp3, at, Math.min(mp3.length, at + 4096)), out));
+                }
+                int rate = AudioJNI.b(h);
+                AudioJNI.c(h);
+                if (rate > 0) {
+                    MediaFormat f = MediaFormat.createAudioFormat("audio/mpeg", rate, 2);
+                    f.setLong(MediaFormat.KEY_DURATION, pcm.size() / 4 * 1_000_000L / rate);
+                    addTrack(DataSource.toDataSource(path), f, pcm.toByteArray());
+                }
+            }
+            super.setDataSource(path);
         }
     }
 
