@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -66,9 +68,13 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.ApiServer;
+import JNI.pack.AudioJNI;
 
 /**
  * Runs the app in Robolectric, its host (not a test: surefire's patterns skip it).
@@ -81,7 +87,7 @@ import stubs.server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppHost.PageWebView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static int toasts;
@@ -95,6 +101,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = Host.start();
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         // frames come only as the host's clock moves (Host.idle): an endless animation can't hold the first idle
         ShadowChoreographer.setPaused(true);
         String[] account = System.getProperty("app.account", "").split(":", 2);
@@ -173,6 +180,7 @@ public class AppHost {
             boolean below = root.getContext().getClass().getSimpleName().equals("DecorContext") && root != top.getWindow().getDecorView();
             if (root.getVisibility() == View.VISIBLE && !below && (owner == null || owner == top)) shown.add(root);
         }
+        if (shown.remove(top.getWindow().getDecorView())) shown.add(top.getWindow().getDecorView());   // its dialogs lie above it
         return shown;
     }
 
@@ -236,9 +244,16 @@ public class AppHost {
     }
 
     /** A finger on the view's middle (held for a long click): what is there gets the touch, as on the screen. */
-    private static void touch(View v, boolean hold) {
+    private static void touch(View v, boolean hold) throws Exception {
         if (!v.isShown()) {
             System.out.println("[app] the view is hidden: nothing to tap");
+            return;
+        }
+        View over = windows(Host.top()).get(0);   // a modal window above takes every touch
+        int modal = over.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) over.getLayoutParams()).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) : 1;
+        if (over != v.getRootView() && modal == 0) {
+            System.out.println("[app] a window above covers the view: the tap does not reach it");
             return;
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -315,6 +330,40 @@ public class AppHost {
         @Implementation
         protected void loadUrl(String url) {
             loadUrl(url, Collections.emptyMap());
+        }
+    }
+
+    /**
+     * The device's MP3 extractor: a file of MP3 frames gives one audio/mpeg track, its samples decoded already by the
+     * MP3 stand-in's decoder (AudioJNI), which the device's audio/mpeg codec hands on.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Mp3Extractor extends ShadowMediaExtractor {
+        private static final java.util.Set<String> read = new java.util.HashSet<>();
+
+        @Implementation
+        protected void setDataSource(String path) {
+            if (new File(path).isFile() && read.add(path)) {
+                long h = AudioJNI.a();
+                byte[] mp3, out = new byte[1 << 20];
+                try {
+                    mp3 = java.nio.file.Files.readAllBytes(new File(path).toPath());
+                } catch (java.io.IOException e) {
+                    throw new java.io.UncheckedIOException(e);
+                }
+                java.io.ByteArrayOutputStream pcm = new java.io.ByteArrayOutputStream();
+                for (int at = 0; at < mp3.length; at += 4096) {
+                    pcm.write(out, 0, AudioJNI.a(h, java.util.Arrays.copyOfRange(mp3, at, Math.min(mp3.length, at + 4096)), out));
+                }
+                int rate = AudioJNI.b(h);
+                AudioJNI.c(h);
+                if (rate > 0) {
+                    MediaFormat f = MediaFormat.createAudioFormat("audio/mpeg", rate, 2);
+                    f.setLong(MediaFormat.KEY_DURATION, pcm.size() / 4 * 1_000_000L / rate);
+                    addTrack(DataSource.toDataSource(path), f, pcm.toByteArray());
+                }
+            }
+            super.setDataSource(path);
         }
     }
 
@@ -401,7 +450,7 @@ public class AppHost {
         String[] target = parts[0].split("@", 2);
         Intent i = new Intent(target[0]).setPackage(app.getPackageName());
         if (target.length > 1) i.setClassName(app, target[1]);
-        for (int k = 1; k < parts.length; k++) putExtras(i, parts[k]);
+        for (int k = 1; k < parts.length; k++) putExtra(i, parts[k]);
         app.sendBroadcast(i);
     }
 
@@ -463,14 +512,16 @@ public class AppHost {
     }
 
     private static void putExtras(Intent intent, String extras) {
-        for (String e : extras.split(",")) {
-            if (e.isBlank()) continue;
-            String[] kv = e.split("=", 2);
-            String key = kv[0].trim(), value = kv.length > 1 ? kv[1] : "";
-            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
-            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
-            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
-            else intent.putExtra(key, value);
-        }
+        for (String e : extras.split(",")) putExtra(intent, e);
+    }
+
+    private static void putExtra(Intent intent, String e) {
+        if (e.isBlank()) return;
+        String[] kv = e.split("=", 2);
+        String key = kv[0].trim(), value = kv.length > 1 ? kv[1] : "";
+        if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+        else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else intent.putExtra(key, value);
     }
 }
