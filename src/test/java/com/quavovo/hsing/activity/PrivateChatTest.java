@@ -71,7 +71,8 @@ public class PrivateChatTest {
         Host.idle(1000);
         RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
         int before = list.getAdapter().getItemCount();
-        a.onUserMessage(null, text);          // the input layout's send
+        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
+        Host.find(a, "chat_action").performClick();          // the input bar's Send
         Host.idle(1000);
         assertTrue(list.getAdapter().getItemCount() > before);
         IMMessage last = stored(app, text);

@@ -128,7 +128,11 @@ public class AppHost {
                 case "tap": touch(byText(top, arg), false); break;
                 case "long": touch(find(top, idMatch(top, arg), arg) != null ? byId(top, arg) : byText(top, arg), true); break;
                 case "item": touch(item(byId(top, kv[0]), Integer.parseInt(kv[1])), false); break;
-                case "type": ((TextView) byId(top, kv[0])).setText(kv.length > 1 ? kv[1] : ""); break;
+                case "type": {
+                    View field = byId(top, kv[0]);       // a custom input view (the chat bar's EditItem) holds its field first
+                    ((TextView) (field instanceof TextView ? field : ((ViewGroup) field).getChildAt(0))).setText(kv.length > 1 ? kv[1] : "");
+                    break;
+                }
                 case "key": editorAction((TextView) byId(top, arg)); break;
                 case "menu": menu(top, arg); break;
                 case "link": link(webView(top), arg); break;
