@@ -85,6 +85,23 @@ public class PrivateChatTest {
         assertEquals(View.GONE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
     }
 
+    @Test
+    public void sendUnacknowledgedWhenLinkDropsShowsResend() throws Exception {
+        Application app = started();
+        String text = "bye " + System.nanoTime();
+        PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
+                .putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        Host.idle(1000);
+        RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
+        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
+        Host.find(a, "chat_action").performClick();
+        JNI.pack.ProtoInterface.getInstance().logout();          // the link goes down before it acknowledges
+        assertTrue("failed", waitFor(() -> stored(app, text).status == 6));
+        Host.idle(500);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals(View.VISIBLE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
+    }
+
     private static IMMessage stored(Application app, String text) {
         ArrayList<IMMessage> stored = new ArrayList<>();
         MessageDatabase.getInstance(app).queryMessages(0, 10002, 50, Long.MAX_VALUE, stored);
