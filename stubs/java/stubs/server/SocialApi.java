@@ -358,7 +358,7 @@ final class SocialApi {
             if (i(clan, "leader") != i(me, "uid") || i(Store.user(r.i("toUid")), "fid") != i(clan, "fid")) {
                 throw new ApiServer.ApiError(403, "only the leader hands the clan to a member");
             }
-            clan.put("_transfer", o("to", r.i("toUid"), "status", "pending", "at", Store.now() / 1000));
+            clan.put("_transfer", o("to", r.i("toUid"), "status", "2", "at", Store.now() / 1000)); // 2: the member has not answered yet
             return true;
         });
         ApiServer.action("family.cancelTransfer", r -> {
