@@ -129,12 +129,16 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
     }
 
     /**
-     * Needs a non-null MediaService. The lyric effect is built only when a song is given, the mv
-     * ratio is exactly 1, mType is 1 and the item is not a user MV. The video transform is updated
-     * for any such item, even without a song.
+     * Does nothing before the app has bound MediaService (a work page opened first, as from a
+     * push). The lyric effect is built only when a song is given, the mv ratio is exactly 1, mType
+     * is 1 and the item is not a user MV. The video transform is updated for any such item, even
+     * without a song.
      */
     public void showLyric(Song song) {
         MediaService service = HSingApplication.getInstance().getMediaService();
+        if (service == null) {
+            return;
+        }
         float scale = 0;
         if (service.getCurrentItem() != null) {
             scale = service.getCurrentItem().getMvRatio();

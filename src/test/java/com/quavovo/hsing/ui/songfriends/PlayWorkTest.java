@@ -48,4 +48,15 @@ public class PlayWorkTest {
         until(() -> "Two Lanterns".contentEquals(name.getText()));
         assertEquals("Two Lanterns", name.getText().toString());
     }
+
+    /** Opened first (a push, the start command), before the app has bound MediaService: the page shows the work. */
+    @Test
+    public void workPageOpenedFirstShowsTheWork() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        Activity a = Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_song_id", 5001));
+        TextView name = (TextView) Host.find(a, "friends_song_name_tv");
+        until(() -> "Paper Boats".contentEquals(name.getText()));
+        assertEquals("Paper Boats", name.getText().toString());
+    }
 }
