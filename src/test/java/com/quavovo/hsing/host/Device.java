@@ -99,6 +99,10 @@ final class Device {
             try (InputStream src = crop ? caller.getContentResolver().openInputStream(in.getData()) : new FileInputStream(file(false));
                  OutputStream dst = caller.getContentResolver().openOutputStream(out)) {
                 src.transferTo(dst);
+            } catch (java.io.IOException e) {
+                System.out.println("[host] " + action + " can't write " + out + ": " + e);
+                if (requestCode >= 0) shadowOf(caller).receiveResult(started, Activity.RESULT_CANCELED, null);
+                return;
             }
             data = crop ? new Intent().setData(out) : null;
         } else if (action.equals(Intent.ACTION_PICK) || action.equals(Intent.ACTION_GET_CONTENT)) {
@@ -119,7 +123,7 @@ final class Device {
     /** The picked file as the gallery has it: copied to the device's Pictures or Movies, in the media store. */
     private static Uri pick(Activity caller, boolean video) throws Exception {
         File src = file(video);
-        File f = new File(Environment.getExternalStoragePublicDirectory(video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), src.getName());
+        File f = new File(new File(Environment.getExternalStorageDirectory(), video ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_PICTURES), src.getName());
         f.getParentFile().mkdirs();
         Files.copy(src.toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Uri uri = ContentUris.withAppendedId(video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media.size() + 1);
