@@ -403,6 +403,7 @@ public class SearchClanPeopleActivity extends BasicActivity implements View.OnCl
                         }
                         peopleList.addAll(userArrayList);
                         peopleAdapter.notifyDataSetChanged();
+                        noDataView.hide();
                         if (peopleList.isEmpty()) {
                             if (chooseLeaderMode){
                                 transferLayout.setVisibility(View.VISIBLE);
