@@ -245,8 +245,8 @@ public class AppHost {
 
     /** A finger on the view's middle (held for a long click): what is there gets the touch, as on the screen. */
     private static void touch(View v, boolean hold) throws Exception {
-        if (!v.isShown()) {
-            System.out.println("[app] the view is hidden: nothing to tap");
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            System.out.println("[app] the view is hidden or has no size: nothing to tap");
             return;
         }
         View over = windows(Host.top()).get(0);   // a modal window above takes every touch
