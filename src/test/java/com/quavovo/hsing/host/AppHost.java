@@ -36,19 +36,26 @@ import android.widget.Toast;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -62,7 +69,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -101,6 +107,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = Host.start();
+        // the device's MP3 codec hands on the samples its extractor (Mp3Extractor) decoded
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         // frames come only as the host's clock moves (Host.idle): an endless animation can't hold the first idle
         ShadowChoreographer.setPaused(true);
@@ -339,7 +346,7 @@ public class AppHost {
      */
     @Implements(MediaExtractor.class)
     public static class Mp3Extractor extends ShadowMediaExtractor {
-        private static final java.util.Set<String> read = new java.util.HashSet<>();
+        private static final Set<String> read = new HashSet<>();
 
         @Implementation
         protected void setDataSource(String path) {
@@ -347,13 +354,13 @@ public class AppHost {
                 long h = AudioJNI.a();
                 byte[] mp3, out = new byte[1 << 20];
                 try {
-                    mp3 = java.nio.file.Files.readAllBytes(new File(path).toPath());
-                } catch (java.io.IOException e) {
-                    throw new java.io.UncheckedIOException(e);
+                    mp3 = Files.readAllBytes(new File(path).toPath());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
                 }
-                java.io.ByteArrayOutputStream pcm = new java.io.ByteArrayOutputStream();
+                ByteArrayOutputStream pcm = new ByteArrayOutputStream();
                 for (int at = 0; at < mp3.length; at += 4096) {
-                    pcm.write(out, 0, AudioJNI.a(h, java.util.Arrays.copyOfRange(mp3, at, Math.min(mp3.length, at + 4096)), out));
+                    pcm.write(out, 0, AudioJNI.a(h, Arrays.copyOfRange(mp3, at, Math.min(mp3.length, at + 4096)), out));
                 }
                 int rate = AudioJNI.b(h);
                 AudioJNI.c(h);

@@ -22,9 +22,12 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
@@ -77,8 +80,8 @@ final class Device {
                 c.addRow(row);
                 return c;
             }
-            @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-                if (!media.containsKey(uri)) throw new java.io.FileNotFoundException(uri.toString());
+            @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+                if (!media.containsKey(uri)) throw new FileNotFoundException(uri.toString());
                 return ParcelFileDescriptor.open(media.get(uri), ParcelFileDescriptor.MODE_READ_ONLY);
             }
             @Override public String getType(Uri uri) { return null; }
@@ -99,7 +102,7 @@ final class Device {
             try (InputStream src = crop ? caller.getContentResolver().openInputStream(in.getData()) : new FileInputStream(file(false));
                  OutputStream dst = caller.getContentResolver().openOutputStream(out)) {
                 src.transferTo(dst);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 System.out.println("[host] " + action + " can't write " + out + ": " + e);
                 if (requestCode >= 0) shadowOf(caller).receiveResult(started, Activity.RESULT_CANCELED, null);
                 return;
@@ -130,7 +133,7 @@ final class Device {
         media.put(uri, f);
         if (video) { // the media framework reads the MP4 header: duration (mvhd), size (tkhd)
             ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath()));
-            String s = new String(b.array(), java.nio.charset.StandardCharsets.ISO_8859_1);
+            String s = new String(b.array(), StandardCharsets.ISO_8859_1);
             int m = s.indexOf("mvhd") + 4, t = s.indexOf("tkhd") + 4, v = b.get(m) == 1 ? 8 : 0, tv = b.get(t) == 1 ? 12 : 0;
             long ms = (v == 8 ? b.getLong(m + 24) : b.getInt(m + 16) & 0xffffffffL) * 1000 / b.getInt(m + 12 + v);
             int w = b.getInt(t + 76 + tv) >>> 16, h = b.getInt(t + 80 + tv) >>> 16;
