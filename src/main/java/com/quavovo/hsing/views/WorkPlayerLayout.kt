@@ -792,17 +792,20 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
 
 
     /**
-     * A different song forces the cover mode. songId itself is updated in bindItem.
+     * A different song forces the cover mode and binds the new item's labels, also when the card
+     * already shows a cover. songId itself is updated in bindItem.
      */
     fun setData(position: Int, item: SongFriendsCircleItem, items: List<SongFriendsCircleItem>, best: Boolean) {
         this.position = position
-        if (songId != item.mSong.songId) {
-            setMode(MODE_COVER)
-            lastMode = 0
-        }
+        val changed = songId != item.mSong.songId
         this.item = item
         this.items = items
         this.best = best
+        if (changed) {
+            mode = 0
+            setMode(MODE_COVER)
+            lastMode = 0
+        }
     }
 
     companion object {

@@ -35,6 +35,25 @@ public class SongDetailTest {
         assertEquals(101, ((Song) next.getSerializableExtra("song")).getSongId());
     }
 
+    /** The works tab: each row's player card names its song (bound when the row gets its work). */
+    @Test
+    public void worksTabRowNamesItsSong() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        Activity a = Host.launch(new Intent(app, SongActivity.class).putExtra("accompany_id", 101));
+        until(() -> !rowSong(a).isEmpty());
+        assertEquals("Paper Boats", rowSong(a));
+    }
+
+    /** The first work row's song name, "" while the list is empty. */
+    static String rowSong(Activity a) {
+        try {
+            return ((TextView) Host.find(a, "song_name_tv")).getText().toString();
+        } catch (IllegalArgumentException e) {
+            return "";
+        }
+    }
+
     @Test
     public void songPageWithoutSongCloses() throws Exception {
         Application app = Host.start();
