@@ -20,8 +20,8 @@ import com.quavovo.hsing.utils.WordFilter;
 
 /**
  * Chat input bar with an emoji panel. The send button hands the text to the message sender
- * (setDanmuCallback), or, while a reply target is set (setReply), to the chat listener's
- * onUserMessage; a ChatListener (setChatCallback) gets every text with the reply target. The
+ * (setDanmuCallback), or, while a reply target is set (setReply) or without a message sender, to
+ * the chat listener's onUserMessage; a ChatListener (setChatCallback) gets every text with the reply target. The
  * emoji button switches between the keyboard and the emoji panel.
  * Layout: R.layout.layout_chat_input (chat_emoji_btn, chat_edit, chat_action, chat_emoji_panel,
  * chat_panel_extra).
@@ -268,6 +268,8 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
             chatInputListener.onUserMessage(replyUser, text);
         } else if (messageSender != null) {
             messageSender.sendMessage(text);
+        } else if (chatInputListener != null) {
+            chatInputListener.onUserMessage(null, text);
         }
         editText.setText("");
         setReply(null);

@@ -70,7 +70,8 @@ public class PrivateChatTest {
         Host.idle(1000);
         RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
         int before = list.getAdapter().getItemCount();
-        a.onUserMessage(null, text);          // the input layout's send
+        ((com.quavovo.hsing.views.ChatInputLayout) Host.find(a, "activity_private_chat_input_layout")).editText.setText(text);
+        Host.find(a, "chat_action").performClick();          // the input layout's send button
         Host.idle(1000);
         assertTrue(list.getAdapter().getItemCount() > before);
 
