@@ -135,7 +135,7 @@ public final class LiveCoverActivity extends BasicActivity implements View.OnCli
         // Registers for event 108, which delivers the cropped file. The matching unsubscribe is in
         // onDestroy.
         EventBus.getDefault().subscribe(this, new int[]{108});
-        viewModel.fetchBaseInfo();
+        viewModel.fetchCover();
         binding.loadingView.show();
     }
 

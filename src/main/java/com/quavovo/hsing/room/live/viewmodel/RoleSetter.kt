@@ -22,7 +22,7 @@ class RoleSetter(
         params["to_uid"] = toUid
         params["to_role"] = toRole
         val result = BaseViewModel.requestResponse(Constants.BASE_URL, HttpRequest.HttpMethod.GET, params, SetRoleInfo::class.java)
-        if (!result.isSuc) {
+        if (result.isSuc) {
             result.data?.let {
                 viewModel.roleSetting.postValue(it)
             }
