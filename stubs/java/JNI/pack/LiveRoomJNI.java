@@ -7,6 +7,7 @@ import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.UserInfoManager;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -21,7 +22,8 @@ import org.json.JSONObject;
  * session hosts or watches, kept here (the room, its users and roles, the call list, contributions
  * and settings) and answered through callback_type 20, whose "method" is the RoomEvent ordinal
  * LiveRoomEventDispatcher matches. A host's createLive opens the room; a watcher's JoinRoom enters
- * the anchor's room.
+ * the anchor's room once the gateway (gateway.<domain>/proto/live) says the show is on air; gifts are
+ * charged through /proto/live/gift and a finished show is taken off the air there.
  */
 public class LiveRoomJNI {
 	private static final Gson gson = new Gson();
@@ -151,9 +153,36 @@ public class LiveRoomJNI {
 			event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 403, "reason", "locked out of this room");
 			return false;
 		}
-		living = true;
-		liveStart = System.currentTimeMillis();
-		enter(anchorUid, userOf(anchorUid).nick);
+		// The anchor manager says whether the show is on air (400 when not) and who its anchor is.
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(me.uid));
+		form.put("token", ProtoEngine.token);
+		form.put("anchor", String.valueOf(anchorUid));
+		ProtoEngine.execute(() -> {
+			JSONObject answer;
+			try {
+				answer = ProtoEngine.postForm("/proto/live", form);
+			} catch (IOException | JSONException e) {
+				event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 408, "reason", "no answer");
+				return;
+			}
+			if (answer.optInt("reason") != 0) {
+				event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", answer.optInt("reason"), "reason", "live not on air");
+				return;
+			}
+			synchronized (LiveRoomJNI.class) {
+				LRoomUserInfo anchor = userOf(anchorUid);
+				JSONObject info = answer.optJSONObject("uinfo");
+				if (info != null) {
+					anchor.nick = info.optString("nick");
+					anchor.avatar = info.optString("headImg");
+					users.put(anchorUid, anchor);
+				}
+				living = true;
+				liveStart = System.currentTimeMillis();
+				enter(anchorUid, anchor.nick);
+			}
+		});
 		return true;
 	}
 
@@ -180,6 +209,17 @@ public class LiveRoomJNI {
 			income += coins;
 		}
 		long seconds = (System.currentTimeMillis() - liveStart) / 1000;
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(me.uid));
+		form.put("token", ProtoEngine.token);
+		form.put("finish", "1");
+		ProtoEngine.execute(() -> {
+			try {
+				ProtoEngine.postForm("/proto/live", form);
+			} catch (IOException | JSONException e) {
+				// the show stays listed until the next answer
+			}
+		});
 		event(RoomEvent.OnFinishLiveNotify, "opinfo", json(me), "propers",
 				ProtoEngine.obj("timelong", seconds, "users", users.size(), "live_count", liveCount, "live_duration", seconds, "income", income));
 		return true;
@@ -310,6 +350,37 @@ public class LiveRoomJNI {
 		if (!joined) {
 			return false;
 		}
+		// The anchor manager charges the sender (balance or bag item) and books the gift to this show.
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(me.uid));
+		form.put("token", ProtoEngine.token);
+		form.put("anchor", String.valueOf(mLRoomInfo.roomId));
+		form.put("to", String.valueOf(toUid));
+		form.put("gid", String.valueOf(giftId));
+		form.put("qty", String.valueOf(count));
+		form.put("bid", filter == null || filter.get("bid") == null ? "0" : filter.get("bid"));
+		ProtoEngine.execute(() -> {
+			int reason;
+			try {
+				reason = ProtoEngine.postForm("/proto/live/gift", form).optInt("reason");
+			} catch (IOException | JSONException e) {
+				reason = 408;
+			}
+			if (reason != 0) {
+				event(RoomEvent.OnSendGiftResult, "rescode", reason, "errmsg", reason == 402 ? "not enough coins" : "refused",
+						"propers", ProtoEngine.obj("gift", giftId));
+				return;
+			}
+			announceGift(count, toUid, toNick, toAvatar, toRole, giftId, price, image, name, extra);
+		});
+		return true;
+	}
+
+	private static synchronized void announceGift(int count, int toUid, String toNick, String toAvatar, int toRole, int giftId,
+			int price, String image, String name, HashMap<String, String> extra) {
+		if (!joined) {
+			return;
+		}
 		LRoomUserInfo to = userOf(toUid);
 		if (to.nick == null) {
 			to.nick = toNick;
@@ -334,7 +405,6 @@ public class LiveRoomJNI {
 		event(RoomEvent.OnRoomGift, "gift", json(gift), "from", json(me), "to", json(to), "num", count, "contriUInfo",
 				gson.toJson(contributors()), "propers", ProtoEngine.obj("price", price));
 		event(RoomEvent.OnSendGiftResult, "rescode", 0, "errmsg", "", "propers", ProtoEngine.obj("gift", giftId));
-		return true;
 	}
 
 	private static List<LRoomUserInfo> contributors() {

@@ -90,6 +90,8 @@ final class RoomApi {
         ApiServer.path("/proto/room", RoomApi::protoRoom);
         ApiServer.path("/proto/room/set", RoomApi::protoRoomSet);
         ApiServer.path("/proto/room/packet", RoomApi::protoRoomPacket);
+        ApiServer.path("/proto/live", RoomApi::protoLive);
+        ApiServer.path("/proto/live/gift", RoomApi::protoLiveGift);
         ApiServer.action("Radio.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.action("KTV.CheckLimit", r -> {
             // Minutes still to wait before the caller may create another room (0: free now).
@@ -927,6 +929,58 @@ final class RoomApi {
         packets.add(packet);
         room.put("_packets", packets);
         return Reply.json(o("reason", 0, "packet", Store.pub(packet)));
+    }
+
+    /**
+     * What the live engine asks when a user enters a live show ("anchor"): {"reason"} 0 with the anchor's
+     * "uinfo" while the show is on air, 400 when it is not, 401 without a session. With "finish"=1 the
+     * anchor ends the own show instead.
+     */
+    private static Object protoLive(Req r) {
+        Map<String, Object> me = r.viewer("uid");
+        if (me == null) {
+            return Reply.json(o("reason", 401));
+        }
+        if (r.i("finish") == 1) {
+            Map<String, Object> live = liveOf(me, false);
+            if (live != null) {
+                live.put("living", 0);
+            }
+            return Reply.json(o("reason", 0));
+        }
+        Map<String, Object> anchor = Store.users.get(r.i("anchor"));
+        if (anchor == null || liveOf(r.i("anchor")) == null) {
+            return Reply.json(o("reason", 400));
+        }
+        return Reply.json(o("reason", 0, "uinfo", Store.userView(anchor)));
+    }
+
+    /**
+     * A gift sent in a live show (the live engine's gateway call): "gid" x "qty" to "to" in the show of
+     * "anchor", paid from the sender's balance (or bag item "bid") and booked to that show. {"reason"} 0 with
+     * the sender's "balance", 402 when the balance is short, 404 for no such gift or show.
+     */
+    private static Object protoLiveGift(Req r) {
+        Map<String, Object> me = r.viewer("uid");
+        if (me == null) {
+            return Reply.json(o("reason", 401));
+        }
+        Map<String, Object> gift = Store.gifts.get(r.i("gid"));
+        if (gift == null || lives.get(r.i("anchor")) == null || Store.users.get(r.i("to")) == null) {
+            return Reply.json(o("reason", 404));
+        }
+        int qty = Math.max(1, r.i("qty", 1));
+        try {
+            if (r.i("bid") > 0) {
+                ShopApi.takeFromBag(me, r.i("bid"), qty);
+            } else {
+                ShopApi.pay(me, i(gift, "price") * qty, "gift " + i(gift, "id") + " in live " + r.i("anchor"));
+            }
+        } catch (ApiServer.ApiError e) {
+            return Reply.json(o("reason", 402));
+        }
+        ShopApi.give(me, r.i("to"), gift, qty, o("live", r.i("anchor")));
+        return Reply.json(o("reason", 0, "balance", i(me, "balance")));
     }
 
     /** Where a user is: the room whose audience holds the uid. */
