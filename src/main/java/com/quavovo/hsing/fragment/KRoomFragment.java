@@ -1860,7 +1860,10 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
             case 47:
             case 48:
             case 62:
-                radioController.handleMessage(message);
+                // radio-room messages: the radio layout is attached only in radio rooms (as for 34, 35, 49-51)
+                if (room.isRadio()) {
+                    radioController.handleMessage(message);
+                }
                 break;
             case 23: {
                 // 147: the request to go on the mic was refused
