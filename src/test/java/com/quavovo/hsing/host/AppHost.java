@@ -13,6 +13,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -34,19 +36,26 @@ import android.widget.Toast;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.firebase.messaging.RemoteMessage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -60,15 +69,18 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.ApiServer;
+import JNI.pack.AudioJNI;
 
 /**
  * Runs the app in Robolectric, its host (not a test: surefire's patterns skip it).
@@ -81,7 +93,7 @@ import stubs.server.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = AppHost.PageWebView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static int toasts;
@@ -95,6 +107,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Application app = Host.start();
+        // the device's MP3 codec hands on the samples its extractor (Mp3Extractor) decoded
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
         // frames come only as the host's clock moves (Host.idle): an endless animation can't hold the first idle
         ShadowChoreographer.setPaused(true);
         String[] account = System.getProperty("app.account", "").split(":", 2);
@@ -133,7 +147,11 @@ public class AppHost {
                 case "tap": touch(byText(top, arg), false); break;
                 case "long": touch(find(top, idMatch(top, arg), arg) != null ? byId(top, arg) : byText(top, arg), true); break;
                 case "item": touch(item(byId(top, kv[0]), Integer.parseInt(kv[1])), false); break;
-                case "type": ((TextView) byId(top, kv[0])).setText(kv.length > 1 ? kv[1] : ""); break;
+                case "type": {
+                    View field = byId(top, kv[0]);       // a custom input view (the chat bar's EditItem) holds its field first
+                    ((TextView) (field instanceof TextView ? field : ((ViewGroup) field).getChildAt(0))).setText(kv.length > 1 ? kv[1] : "");
+                    break;
+                }
                 case "key": editorAction((TextView) byId(top, arg)); break;
                 case "menu": menu(top, arg); break;
                 case "link": link(webView(top), arg); break;
@@ -173,6 +191,7 @@ public class AppHost {
             boolean below = root.getContext().getClass().getSimpleName().equals("DecorContext") && root != top.getWindow().getDecorView();
             if (root.getVisibility() == View.VISIBLE && !below && (owner == null || owner == top)) shown.add(root);
         }
+        if (shown.remove(top.getWindow().getDecorView())) shown.add(top.getWindow().getDecorView());   // its dialogs lie above it
         return shown;
     }
 
@@ -236,9 +255,16 @@ public class AppHost {
     }
 
     /** A finger on the view's middle (held for a long click): what is there gets the touch, as on the screen. */
-    private static void touch(View v, boolean hold) {
-        if (!v.isShown()) {
-            System.out.println("[app] the view is hidden: nothing to tap");
+    private static void touch(View v, boolean hold) throws Exception {
+        if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
+            System.out.println("[app] the view is hidden or has no size: nothing to tap");
+            return;
+        }
+        View over = windows(Host.top()).get(0);   // a modal window above takes every touch
+        int modal = over.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) over.getLayoutParams()).flags
+                & (WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) : 1;
+        if (over != v.getRootView() && modal == 0) {
+            System.out.println("[app] a window above covers the view: the tap does not reach it");
             return;
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
@@ -315,6 +341,40 @@ public class AppHost {
         @Implementation
         protected void loadUrl(String url) {
             loadUrl(url, Collections.emptyMap());
+        }
+    }
+
+    /**
+     * The device's MP3 extractor: a file of MP3 frames gives one audio/mpeg track, its samples decoded already by the
+     * MP3 stand-in's decoder (AudioJNI), which the device's audio/mpeg codec hands on.
+     */
+    @Implements(MediaExtractor.class)
+    public static class Mp3Extractor extends ShadowMediaExtractor {
+        private static final Set<String> read = new HashSet<>();
+
+        @Implementation
+        protected void setDataSource(String path) {
+            if (new File(path).isFile() && read.add(path)) {
+                long h = AudioJNI.a();
+                byte[] mp3, out = new byte[1 << 20];
+                try {
+                    mp3 = Files.readAllBytes(new File(path).toPath());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+                for (int at = 0; at < mp3.length; at += 4096) {
+                    pcm.write(out, 0, AudioJNI.a(h, Arrays.copyOfRange(mp3, at, Math.min(mp3.length, at + 4096)), out));
+                }
+                int rate = AudioJNI.b(h);
+                AudioJNI.c(h);
+                if (rate > 0) {
+                    MediaFormat f = MediaFormat.createAudioFormat("audio/mpeg", rate, 2);
+                    f.setLong(MediaFormat.KEY_DURATION, pcm.size() / 4 * 1_000_000L / rate);
+                    addTrack(DataSource.toDataSource(path), f, pcm.toByteArray());
+                }
+            }
+            super.setDataSource(path);
         }
     }
 
@@ -401,7 +461,7 @@ public class AppHost {
         String[] target = parts[0].split("@", 2);
         Intent i = new Intent(target[0]).setPackage(app.getPackageName());
         if (target.length > 1) i.setClassName(app, target[1]);
-        for (int k = 1; k < parts.length; k++) putExtras(i, parts[k]);
+        for (int k = 1; k < parts.length; k++) putExtra(i, parts[k]);
         app.sendBroadcast(i);
     }
 
@@ -463,14 +523,16 @@ public class AppHost {
     }
 
     private static void putExtras(Intent intent, String extras) {
-        for (String e : extras.split(",")) {
-            if (e.isBlank()) continue;
-            String[] kv = e.split("=", 2);
-            String key = kv[0].trim(), value = kv.length > 1 ? kv[1] : "";
-            if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
-            else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
-            else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
-            else intent.putExtra(key, value);
-        }
+        for (String e : extras.split(",")) putExtra(intent, e);
+    }
+
+    private static void putExtra(Intent intent, String e) {
+        if (e.isBlank()) return;
+        String[] kv = e.split("=", 2);
+        String key = kv[0].trim(), value = kv.length > 1 ? kv[1] : "";
+        if (key.endsWith(":int")) intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+        else if (key.endsWith(":long")) intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+        else if (key.endsWith(":bool")) intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+        else intent.putExtra(key, value);
     }
 }
