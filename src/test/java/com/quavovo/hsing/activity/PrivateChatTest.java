@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.MessageDatabase;
@@ -70,16 +71,42 @@ public class PrivateChatTest {
         Host.idle(1000);
         RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
         int before = list.getAdapter().getItemCount();
-        a.onUserMessage(null, text);          // the input layout's send
+        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
+        Host.find(a, "chat_action").performClick();          // the input bar's Send
         Host.idle(1000);
         assertTrue(list.getAdapter().getItemCount() > before);
+        IMMessage last = stored(app, text);
+        assertTrue("message stored", last != null);
+        assertEquals(35, last.type);
+        // the link acknowledges the send: stored as sent (7 sending, 3 sent, 6 failed), the row's sending mark gone
+        assertTrue("acknowledged", waitFor(() -> stored(app, text).status == 3));
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals(View.GONE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_progress).getVisibility());
+        assertEquals(View.GONE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
+    }
 
+    @Test
+    public void sendUnacknowledgedWhenLinkDropsShowsResend() throws Exception {
+        Application app = started();
+        String text = "bye " + System.nanoTime();
+        PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
+                .putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        Host.idle(1000);
+        RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
+        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
+        Host.find(a, "chat_action").performClick();
+        JNI.pack.ProtoInterface.getInstance().logout();          // the link goes down before it acknowledges
+        assertTrue("failed", waitFor(() -> stored(app, text).status == 6));
+        Host.idle(500);
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals(View.VISIBLE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
+    }
+
+    private static IMMessage stored(Application app, String text) {
         ArrayList<IMMessage> stored = new ArrayList<>();
         MessageDatabase.getInstance(app).queryMessages(0, 10002, 50, Long.MAX_VALUE, stored);
         IMMessage last = null;
         for (IMMessage m : stored) if (text.equals(m.body)) last = m;
-        assertTrue("message stored", last != null);
-        assertEquals(35, last.type);
-        assertTrue("not marked failed", last.status != 6);        // 7: sending, 6: failed
+        return last;
     }
 }
