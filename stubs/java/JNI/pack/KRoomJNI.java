@@ -446,6 +446,7 @@ public class KRoomJNI {
 		}
 		pkMode = mode;
 		RoomEngine.command(658, "op", mode);
+		RoomEngine.command(670, "type", mode);
 		return true;
 	}
 

@@ -393,8 +393,10 @@ final class RoomEngine {
 		return ProtoEngine.obj("users", jsonList(usersWithRole(role))).toString();
 	}
 
+	/** A room setting changed: the new room info (668), then the notice that it changed (625, read back by the app). */
 	static synchronized void roomChanged() {
 		command(668, "rinfo", gson.toJson(info));
+		command(625);
 	}
 
 	static synchronized boolean changeRoom(String name, String intro, String bulletin, Integer type, String password) {
