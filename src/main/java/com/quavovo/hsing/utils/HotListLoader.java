@@ -46,7 +46,7 @@ class HotListLoader implements Runnable {
                 if (this.position == 2) {
                     this.owner.parseRoomList(str, rooms);
                 } else {
-                    this.owner.parseRooms(str, rooms);
+                    this.owner.parseKtvRooms(str, rooms);
                 }
 
                 if (rooms.isEmpty()) {
