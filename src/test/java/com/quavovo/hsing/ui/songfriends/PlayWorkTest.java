@@ -16,6 +16,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Job 31: a work tapped in a list opens the work page, which plays it through MediaService; "next" moves on. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +24,7 @@ public class PlayWorkTest {
 
     static Activity workPage(int... ids) throws Exception {
         Application app = Host.start();
+        ShadowChoreographer.setPaused(true);   // the work page's video frame callback asks for every next frame
         Host.signIn("+886-912345678", "123456");
         Host.launch(new Intent(app, OnlineRecordActivity.class));   // a list in the foreground: the app binds MediaService
         for (int i = 0; i < 50 && HSingApplication.getInstance().getMediaService() == null; i++) Host.idle(100);
@@ -53,6 +55,7 @@ public class PlayWorkTest {
     @Test
     public void workPageOpenedFirstShowsTheWork() throws Exception {
         Application app = Host.start();
+        ShadowChoreographer.setPaused(true);   // the work page's video frame callback asks for every next frame
         Host.signIn("+886-912345678", "123456");
         Activity a = Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_song_id", 5001));
         TextView name = (TextView) Host.find(a, "friends_song_name_tv");
