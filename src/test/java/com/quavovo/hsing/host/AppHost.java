@@ -269,6 +269,8 @@ public class AppHost {
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         Host.idle(100);
+        View root = v.getRootView();   // the screen draws a frame before the finger lands: scrolls under way (a pager's page turn) settle there
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
