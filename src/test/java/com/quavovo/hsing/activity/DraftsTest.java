@@ -31,7 +31,6 @@ public class DraftsTest {
     @Test
     public void draftsAreListed() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         long now = System.currentTimeMillis();
         int before = 0;

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
-import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class GoodVoiceTest {
     @Test
     public void myEntriesAreListed() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+1-5550001111", "123456");          // 10004 entered work 5004 in both games
         Activity a = open(app);
         RecyclerView list = (RecyclerView) Host.find(a, "rcl_view");
@@ -40,7 +38,6 @@ public class GoodVoiceTest {
     @Test
     public void noEntriesShowsTip() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         Activity a = open(app);
         assertEquals(View.VISIBLE, Host.find(a, "no_data_view").getVisibility());

@@ -66,13 +66,10 @@ public class PrivateChatTest {
     public void sentTextIsStoredAndShown() throws Exception {
         Application app = started();
         String text = "hello " + System.nanoTime();
-        PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
-                .putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
-        Host.idle(1000);
+        PrivateChatActivity a = openChatWithLeo(app);
         RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
         int before = list.getAdapter().getItemCount();
-        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
-        Host.find(a, "chat_action").performClick();          // the input bar's Send
+        send(a, text);
         Host.idle(1000);
         assertTrue(list.getAdapter().getItemCount() > before);
         IMMessage last = stored(app, text);
@@ -89,17 +86,28 @@ public class PrivateChatTest {
     public void sendUnacknowledgedWhenLinkDropsShowsResend() throws Exception {
         Application app = started();
         String text = "bye " + System.nanoTime();
-        PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
-                .putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
-        Host.idle(1000);
+        PrivateChatActivity a = openChatWithLeo(app);
         RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
-        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
-        Host.find(a, "chat_action").performClick();
+        send(a, text);
         JNI.pack.ProtoInterface.getInstance().logout();          // the link goes down before it acknowledges
         assertTrue("failed", waitFor(() -> stored(app, text).status == 6));
         Host.idle(500);
         View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
         assertEquals(View.VISIBLE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
+    }
+
+    /** Opens the chat with Leo (10002). */
+    private static PrivateChatActivity openChatWithLeo(Application app) throws Exception {
+        PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
+                .putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        Host.idle(1000);
+        return a;
+    }
+
+    /** Types the text into the input bar and taps its Send. */
+    private static void send(PrivateChatActivity a, String text) {
+        ((com.quavovo.hsing.views.EditItem) Host.find(a, "chat_edit")).getEditText().setText(text);
+        Host.find(a, "chat_action").performClick();
     }
 
     private static IMMessage stored(Application app, String text) {

@@ -26,7 +26,6 @@ public class PublishGalleryVideoTest {
     @Test
     public void pickedVideoIsPublished() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         StorageUtil.createDirectories();
         Activity a = Host.launch(new Intent(app, UploadCustomMVActivity.class));

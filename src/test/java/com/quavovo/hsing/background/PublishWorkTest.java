@@ -41,7 +41,6 @@ public class PublishWorkTest {
     @Test
     public void savedRecordingIsPublished() throws Exception {
         Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         MySong song = savedSong(true);
         String desc = "evening take " + song.timeSpan;
@@ -62,7 +61,6 @@ public class PublishWorkTest {
     @Test
     public void missingSongFileStopsBeforeSending() throws Exception {
         Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         MySong song = savedSong(false);
         new SongUploader().startUpload(song, "no file", 0, "", false);

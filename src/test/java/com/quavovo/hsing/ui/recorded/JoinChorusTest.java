@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
-import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.PersonWithChorusActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.Song;
@@ -25,7 +24,6 @@ public class JoinChorusTest {
     @Test
     public void partnersListedAndPartRecorded() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         Activity partners = Host.launch(new Intent(app, PersonWithChorusActivity.class).putExtra("extra_song_id", 5002));
         RecyclerView list = (RecyclerView) Host.find(partners, "person_with_chorus_recycler_view");

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
-import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.LyricMarkActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.Song;
@@ -46,7 +45,6 @@ public class RecordSongTest {
     @Test
     public void singOpensRecording() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         KMusicActivity k = sing(app);
         assertFalse(k.isFinishing());

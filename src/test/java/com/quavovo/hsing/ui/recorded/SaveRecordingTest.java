@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import app.audio.decode.Mp3Decoder;
-import com.quavovo.hsing.HSingApplication;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.activity.SaveSongActivity;
 import com.quavovo.hsing.db.LocalSongManager;
@@ -40,7 +39,6 @@ public class SaveRecordingTest {
     @Test
     public void shortTakeIsReviewedAndSaved() throws Exception {
         Application app = Host.start();
-        HSingApplication.activityCount = 1;
         Host.signIn("+886-912345678", "123456");
         KMusicActivity k = RecordSongTest.sing(app);
         Host.idle(1000);
