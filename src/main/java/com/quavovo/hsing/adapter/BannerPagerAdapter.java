@@ -55,10 +55,9 @@ public class BannerPagerAdapter extends PagerAdapter {
         RoundImageView1 imageView = new RoundImageView1(container.getContext());
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         imageView.setScaleType(fitCenter ? ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_CROP);
-        if (rounded) {
-            imageView.setType(1);
-            imageView.setBorderRadius(4f);
-        }
+        // type 1 (a rectangle) either way; RoundImageView1's default would clip the banner to a circle
+        imageView.setType(1);
+        imageView.setBorderRadius(rounded ? 4f : 0f);
         Banner banner = banners.get(position);
         imageView.setTag(banner);
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();

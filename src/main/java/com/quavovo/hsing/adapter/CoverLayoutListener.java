@@ -5,7 +5,8 @@ import android.view.ViewTreeObserver;
 
 /**
  * Once a recommendation cell's cover has its width, its height is made the same, so every cover
- * is square whatever the grid's column width. Runs once.
+ * is square whatever the grid's column width; the first (large) cell shows the 4:3 band the
+ * adapter cuts for it. Runs once.
  */
 final class CoverLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final RecommendAdapter adapter;
@@ -26,8 +27,9 @@ final class CoverLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
         }
         holder.portrait.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         ViewGroup.LayoutParams params = holder.portrait.getLayoutParams();
-        if (params != null && params.height != width) {
-            params.height = width;
+        int height = position == 0 ? width / 4 * 3 : width;
+        if (params != null && params.height != height) {
+            params.height = height;
             holder.portrait.setLayoutParams(params);
         }
     }

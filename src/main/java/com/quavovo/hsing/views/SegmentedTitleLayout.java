@@ -64,6 +64,7 @@ public class SegmentedTitleLayout extends HorizontalScrollView implements View.O
         tabRow = new LinearLayout(context);
         tabRow.setOrientation(LinearLayout.HORIZONTAL);
         tabRow.setGravity(Gravity.CENTER_VERTICAL);
+        tabRow.setPadding(0, 0, 0, DensityUtils.dpToPx(8));
         addView(tabRow, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         linePaint.setColor(selectedColor);
         setWillNotDraw(false);

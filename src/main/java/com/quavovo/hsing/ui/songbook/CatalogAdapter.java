@@ -100,7 +100,7 @@ public class CatalogAdapter extends RecyclerView.Adapter<CatalogAdapter.GroupHol
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
         GradientDrawable placeholder = new GradientDrawable();
         placeholder.setShape(GradientDrawable.OVAL);
-        placeholder.setColor(Color.parseColor("#F2F2F2"));
+        placeholder.setColor(Color.parseColor("#8FA8D8"));
         icon.setBackground(placeholder);
         int size = DensityUtils.dip2px(48f);
         cell.addView(icon, new LinearLayout.LayoutParams(size, size));
