@@ -38,10 +38,10 @@ public class ContactsFriendsActivity extends BasicActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The fragment added in onCreate is removed by the same tag-less reference held in
-        // friendsFragment.
+        // friendsFragment. The manager is already destroyed here, so the removal may be dropped.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.remove(friendsFragment);
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 }
