@@ -18,7 +18,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.Positio
 /**
  * Stand-in for MagicIndicator's tab navigator (not served by any registry). It lays out one title view per tab
  * from its adapter (spread over its width in adjust mode, else in a row that scrolls), draws the adapter's
- * indicator over them, and moves the selection and the indicator with the pager's events.
+ * indicator under them (as the library does by default), and moves the selection and the indicator with the pager's events.
  */
 public class CommonNavigator extends FrameLayout {
     private CommonNavigatorAdapter adapter;
@@ -75,7 +75,7 @@ public class CommonNavigator extends FrameLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT));
         indicator = adapter.getIndicator(context);
         if (indicator instanceof View) {
-            content.addView((View) indicator, new FrameLayout.LayoutParams(
+            content.addView((View) indicator, 0, new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (adjustMode) {
