@@ -565,10 +565,16 @@ public class ClanManager {
         event.payload = 0;
         send(params, event, (reply, e) -> {
             ArrayList<SongFriendsCircleItem> songs = new ArrayList<>();
-            JSONArray array = dataList(reply);
+            // the works come as a feed: response_data.song, their singers in response_data.user
+            JSONObject data = reply.optJSONObject("response_data");
+            JSONArray array = data != null && data.has("song") ? data.optJSONArray("song") : dataList(reply);
+            JSONArray users = data == null ? null : data.optJSONArray("user");
             if (array != null) {
                 for (int i = 0; i < array.length(); i++) {
                     SongFriendsCircleItem item = SongFriendsCircleItem.parseSongFriendsItemFromJson(array.getJSONObject(i));
+                    for (int u = 0; item != null && users != null && u < users.length(); u++) {
+                        if (users.getJSONObject(u).optInt("uid") == item.mUid) item.mUserInfo = com.quavovo.hsing.model.UserInfo.parseFromJson(users.getJSONObject(u));
+                    }
                     if (item != null) songs.add(item);
                 }
                 e.payload = array.length();

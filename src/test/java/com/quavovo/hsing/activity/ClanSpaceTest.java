@@ -25,4 +25,13 @@ public class ClanSpaceTest {
         apply.performClick();
         assertTrue(waitFor(() -> str(R.string.wait_for_apply).contentEquals(apply.getText())));
     }
+
+    /** The works tab lists the clan's works (seed: Leo's "My first try" is a work of clan 301). */
+    @Test
+    public void worksTabListsTheClansWorks() throws Exception {
+        Activity a = Host.launch(new Intent(signedIn(), ClanSpaceActivity.class).putExtra("extra_clan_id", 301));
+        assertTrue(waitFor(() -> findText(a.getWindow().getDecorView(), "Night Owls") != null));
+        ((androidx.viewpager.widget.ViewPager) Host.find(a, "view_pager")).setCurrentItem(1);
+        assertTrue(waitFor(() -> findText(a.getWindow().getDecorView(), "My first try #rainy") != null));
+    }
 }
