@@ -259,6 +259,7 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
      * A non-immediate stop leaves the files open until closeFiles is called.
      */
     public void stopRecording(boolean immediate) {
+        saveVideoInfo(true);
         shouldRecord = false;
         LogUtil.debug(TAG, "stop , mShouldRecord = " + shouldRecord);
         MagicCameraView cameraView = this.cameraView;

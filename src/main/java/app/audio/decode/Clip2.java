@@ -11,7 +11,7 @@ import java.io.IOException;
  * The song of a take. Mp3Decoder decodes the song file into a ring buffer, and this clip's own
  * thread drains it into AppUrls.decAccomPcmPath as 44.1 kHz stereo 16-bit PCM, the file the
  * accompaniment players read while it grows. The listener hears prepareStart once the first audio
- * is in the file, onProgress while decoding and onDecodeFinished at the end.
+ * is in the file and onDecodeFinished at the end.
  */
 public class Clip2 implements Runnable {
     private static final String TAG = "Clip2";
@@ -85,10 +85,6 @@ public class Clip2 implements Runnable {
                         if (listener != null) {
                             listener.prepareStart();
                         }
-                    }
-                    if (listener != null && durationSeconds > 0) {
-                        listener.onProgress(Math.min(1f,
-                                decodedBytes / (float) (durationSeconds * BYTES_PER_SECOND)));
                     }
                 } else if (Mp3Decoder.finished) {
                     // The decoder has ended: the tail shorter than a chunk goes out last.

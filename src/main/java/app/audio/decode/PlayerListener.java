@@ -12,12 +12,6 @@ public interface PlayerListener {
     }
 
     /**
-     * Share of the song decoded so far, 0 to 1.
-     */
-    default void onProgress(float percent) {
-    }
-
-    /**
      * The whole song is decoded.
      */
     default void onDecodeFinished() {

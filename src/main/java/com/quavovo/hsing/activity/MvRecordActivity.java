@@ -1622,7 +1622,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    public void onReady() {
+    public void onRecordEnd() {
         LogUtil.e("TEST", "this is micException。。。");
         // Shows the microphone permission error through the same path as the camera error; the
         // page finishes once the user confirms.
@@ -1630,7 +1630,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    public void onRecordEnd() {
+    public void onReady() {
         runOnUiThread(new Runnable() {
 
             @Override

@@ -13,9 +13,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.AudioFormat;
+import android.media.AudioTrack;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -47,6 +53,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -57,6 +64,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -73,7 +83,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
@@ -93,7 +108,7 @@ import JNI.pack.AudioJNI;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static int toasts;
@@ -109,6 +124,24 @@ public class AppHost {
         Application app = Host.start();
         // the device's MP3 codec hands on the samples its extractor (Mp3Extractor) decoded
         ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        // the microphone hands over its samples as they are spoken (a quiet room: silence), not all at once
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            private int spoken(int bytes) {
+                pace(bytes, record.getSampleRate() * record.getChannelCount() * 2);
+                return bytes;
+            }
+            @Override public int readInByteArray(byte[] b, int off, int n, boolean blocking) {
+                Arrays.fill(b, off, off + n, (byte) 0);
+                return spoken(n);
+            }
+            @Override public int readInShortArray(short[] b, int off, int n, boolean blocking) {
+                Arrays.fill(b, off, off + n, (short) 0);
+                return spoken(n * 2) / 2;
+            }
+            @Override public int readInDirectBuffer(ByteBuffer b, int n, boolean blocking) {
+                return spoken(n);
+            }
+        });
         // frames come only as the host's clock moves (Host.idle): an endless animation can't hold the first idle
         ShadowChoreographer.setPaused(true);
         String[] account = System.getProperty("app.account", "").split(":", 2);
@@ -377,6 +410,160 @@ public class AppHost {
                 }
             }
             super.setDataSource(path);
+        }
+    }
+
+    /**
+     * A GLSurfaceView's GL thread as the device runs it: the renderer hears of the surface (created, its size) before
+     * anything else runs there, then of each requestRender (one draw for the requests made meanwhile) and each queued
+     * event, in order, on a thread of the view's own. Robolectric's GL calls draw nothing.
+     */
+    @Implements(GLSurfaceView.class)
+    public static class GlThread extends ShadowGLSurfaceView {
+        @RealObject private GLSurfaceView view;
+        private GLSurfaceView.Renderer renderer;
+        private ExecutorService thread;
+        private boolean surface;
+        private int mode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+        private final AtomicBoolean drawPending = new AtomicBoolean();
+
+        @Implementation
+        protected void setRenderer(GLSurfaceView.Renderer r) {
+            renderer = r;
+            thread = Executors.newSingleThreadExecutor(run -> {
+                Thread t = new Thread(run, "GLThread");
+                t.setDaemon(true);
+                return t;
+            });
+        }
+
+        private void gl(Runnable r) {
+            if (thread == null) return;
+            thread.execute(() -> {
+                try {
+                    if (!surface) {
+                        surface = true;
+                        renderer.onSurfaceCreated(null, null);
+                        renderer.onSurfaceChanged(null, Math.max(1, view.getWidth()), Math.max(1, view.getHeight()));
+                    }
+                    r.run();
+                } catch (Throwable e) {
+                    System.out.println("[host] GL thread: " + e);
+                    e.printStackTrace(System.out);
+                }
+            });
+        }
+
+        @Implementation
+        protected void setRenderMode(int renderMode) {
+            mode = renderMode;
+        }
+
+        @Implementation
+        protected int getRenderMode() {
+            return mode;
+        }
+
+        @Implementation
+        protected void requestRender() {
+            if (drawPending.compareAndSet(false, true)) gl(() -> {
+                drawPending.set(false);
+                renderer.onDrawFrame(null);
+            });
+        }
+
+        @Implementation
+        protected void queueEvent(Runnable r) {
+            gl(r);
+        }
+
+        @Implementation
+        @Override
+        protected void onResume() {
+            gl(() -> {});
+        }
+
+        /** The surface and its GL context go with a pause (no context is preserved): a resume creates them again. */
+        @Implementation
+        @Override
+        protected void onPause() {
+            gl(() -> surface = false);
+        }
+    }
+
+    /** Bytes at that rate take their time to play or to be spoken. */
+    static void pace(int bytes, int bytesPerSecond) {
+        if (bytes <= 0 || bytesPerSecond <= 0) return;
+        try {
+            Thread.sleep(bytes * 1000L / bytesPerSecond);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** An AudioTrack plays what it is given in real time: a blocking write returns once the device took it. */
+    @Implements(AudioTrack.class)
+    public static class PacedAudioTrack extends ShadowAudioTrack {
+        @RealObject private AudioTrack track;
+
+        @Implementation
+        @Override
+        protected int native_write_byte(byte[] data, int off, int size, int format, boolean blocking) {
+            int n = super.native_write_byte(data, off, size, format, blocking);
+            if (blocking) pace(n, track.getSampleRate() * track.getChannelCount() * (format == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2));
+            return n;
+        }
+    }
+
+    /** A camera (android.hardware.Camera) previewing into its texture: a frame every 33 ms while the preview runs. */
+    @Implements(Camera.class)
+    public static class PreviewCamera extends ShadowCamera {
+        private SurfaceTexture texture;
+        private Thread frames;
+
+        @Implementation
+        protected void setPreviewTexture(SurfaceTexture t) {
+            texture = t;
+        }
+
+        @Implementation
+        @Override
+        protected void startPreview() {
+            super.startPreview();
+            SurfaceTexture t = texture;
+            if (t == null || frames != null) return;
+            frames = new Thread(() -> {   // the texture's frame-available listener hears of each frame
+                try {
+                    Field f = SurfaceTexture.class.getDeclaredField("mOnFrameAvailableHandler");
+                    f.setAccessible(true);
+                    while (!Thread.currentThread().isInterrupted()) {
+                        Handler h = (Handler) f.get(t);
+                        if (h != null) h.sendEmptyMessage(0);
+                        Thread.sleep(33);
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "camera preview");
+            frames.setDaemon(true);
+            frames.start();
+        }
+
+        @Implementation
+        @Override
+        protected void stopPreview() {
+            super.stopPreview();
+            if (frames != null) frames.interrupt();
+            frames = null;
+        }
+
+        @Implementation
+        @Override
+        protected void release() {
+            stopPreview();
+            super.release();
         }
     }
 

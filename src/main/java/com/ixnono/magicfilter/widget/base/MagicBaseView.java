@@ -36,6 +36,10 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
 
     public MagicBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // the face renderer (with its own GL context) turns and draws each camera frame: the OES texture in
+        if (FaceEffectManager.getInstance().isReleased()) {
+            FaceEffectManager.getInstance().initRenderKit(context, 0, 1, true);
+        }
         setEGLContextClientVersion(2);
         setRenderer(this);
         setRenderMode(RENDERMODE_WHEN_DIRTY);
