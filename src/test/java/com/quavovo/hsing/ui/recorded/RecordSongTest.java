@@ -33,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 public class RecordSongTest {
 
     /** The device: free storage, and an audio decoder for the song file (Robolectric has none), fed 5 s of PCM. */
-    private static void device(String songPath) {
+    static void device(String songPath) {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1_000_000, 1_000_000, 1_000_000);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaFormat f = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
