@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
@@ -28,6 +29,8 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -88,7 +91,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowGLSurfaceView;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
@@ -108,7 +111,7 @@ import JNI.pack.AudioJNI;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static int toasts;
@@ -419,7 +422,7 @@ public class AppHost {
      * event, in order, on a thread of the view's own. Robolectric's GL calls draw nothing.
      */
     @Implements(GLSurfaceView.class)
-    public static class GlThread extends ShadowGLSurfaceView {
+    public static class GlThread extends ViewSurface {
         @RealObject private GLSurfaceView view;
         private GLSurfaceView.Renderer renderer;
         private ExecutorService thread;
@@ -478,15 +481,28 @@ public class AppHost {
         }
 
         @Implementation
-        @Override
         protected void onResume() {
             gl(() -> {});
         }
 
         /** The surface and its GL context go with a pause (no context is preserved): a resume creates them again. */
         @Implementation
-        @Override
         protected void onPause() {
+            gl(() -> surface = false);
+        }
+
+        @Implementation
+        protected void surfaceCreated(SurfaceHolder holder) {
+            gl(() -> {});
+        }
+
+        @Implementation
+        protected void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
+            gl(() -> renderer.onSurfaceChanged(null, w, h));
+        }
+
+        @Implementation
+        protected void surfaceDestroyed(SurfaceHolder holder) {
             gl(() -> surface = false);
         }
     }
@@ -512,6 +528,24 @@ public class AppHost {
             int n = super.native_write_byte(data, off, size, format, blocking);
             if (blocking) pace(n, track.getSampleRate() * track.getChannelCount() * (format == AudioFormat.ENCODING_PCM_8BIT ? 1 : 2));
             return n;
+        }
+    }
+
+    /** A SurfaceView gets its surface once it is in a window: its holder's callbacks hear it created, with the view's size. */
+    @Implements(SurfaceView.class)
+    public static class ViewSurface extends ShadowSurfaceView {
+        @RealObject private SurfaceView view;
+
+        @Implementation
+        @Override
+        protected void onAttachedToWindow() {
+            super.onAttachedToWindow();
+            view.post(() -> {
+                for (SurfaceHolder.Callback c : new ArrayList<>(getFakeSurfaceHolder().getCallbacks())) {
+                    c.surfaceCreated(getFakeSurfaceHolder());
+                    c.surfaceChanged(getFakeSurfaceHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            });
         }
     }
 
