@@ -209,6 +209,7 @@ public class IMEventDispatcher {
                             case 101:
                             case 102:
                             case 103:
+                            case 104:
                             case 106:
                                 handleNotice(bodyJson, isOnLine);
                                 break;
