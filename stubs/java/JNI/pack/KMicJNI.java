@@ -131,6 +131,7 @@ public class KMicJNI {
 	public static boolean joinQueue(int songId, int seconds, String songName, String lyricUrl, int type, String chorusLyricUrl,
 			String songUrl, String songType, String singer, String musicOrig, String chorusLyricId) {
 		KMicItem item;
+		KMicItem started;
 		synchronized (RoomEngine.class) {
 			item = RoomEngine.addItem(songId, seconds, songName, lyricUrl, songUrl, singer, musicOrig);
 			if (item == null) {
@@ -140,21 +141,18 @@ public class KMicJNI {
 			item.propers.video = type == 2 ? 1 : item.propers.video;
 			item.propers.chorus_lyric_url = chorusLyricUrl;
 			item.propers.chorus_lyric_id = RoomEngine.parseInt(chorusLyricId);
+			started = RoomEngine.startNext();
 		}
+		// the item is already at the head when the app reads the queue on 701 (its singer's confirm follows)
 		RoomEngine.micEvent(701, "kMicItem", RoomEngine.gson.toJson(item), "order", 1);
-		startHead();
+		startHead(started);
 		return true;
 	}
 
-	private static void startHead() {
-		KMicItem started;
-		synchronized (RoomEngine.class) {
-			started = RoomEngine.startNext();
-		}
+	/** The head's turn is on; its singer confirms with changeTime, which sends 704 with start 1 (the turn sung). */
+	private static void startHead(KMicItem started) {
 		if (started != null) {
 			RoomEngine.micEvent(706, "micId", started.id);
-			RoomEngine.micEvent(704, "itemId", started.id, "time", started.timeLong, "propers",
-					ProtoEngine.obj("start", 1));
 		}
 	}
 
@@ -164,6 +162,12 @@ public class KMicJNI {
 		KMicItem removed = RoomEngine.removeItem(itemId);
 		if (removed == null) {
 			return false;
+		}
+		KMicItem started = null;
+		if (wasPlaying) {
+			synchronized (RoomEngine.class) {
+				started = RoomEngine.startNext();
+			}
 		}
 		if (op == 2) {
 			removed.propers.delete = 1;
@@ -178,7 +182,7 @@ public class KMicJNI {
 					removed.songName == null ? "" : removed.songName, "propers", ProtoEngine.obj("timelong",
 							(System.currentTimeMillis() - RoomEngine.itemStartTime) / 1000, "watch_user",
 							RoomEngine.users.size(), "video", removed.propers.video));
-			startHead();
+			startHead(started);
 		}
 		syncList();
 		return true;

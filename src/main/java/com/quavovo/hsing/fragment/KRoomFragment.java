@@ -5490,6 +5490,11 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
 
     @Override
     public void onMicTimeUpdated(int session, int restTime, int position, int endtime, long startime, int micId) {
+        if (mHandler != null)
+            mHandler.post(() -> updateMicTime(session, restTime, position, endtime, startime, micId));
+    }
+
+    private void updateMicTime(int session, int restTime, int position, int endtime, long startime, int micId) {
         currentMic = KMicJNI.getCurrentItem();
         if(currentMic == null)
             return;
@@ -5614,6 +5619,13 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
 
     @Override
     public void onKMicInvited(int playerPosition, String musicName, KRoomUserInfo singer,
+            int speed, int mode, KRoomUserInfo singer1,
+            String playId, long userName, int timeHighlight, int stressPosition) {
+        if (mHandler != null)
+            mHandler.post(() -> endMic(playerPosition, musicName, singer, speed, mode, singer1, playId, userName, timeHighlight, stressPosition));
+    }
+
+    private void endMic(int playerPosition, String musicName, KRoomUserInfo singer,
             int speed, int mode, KRoomUserInfo singer1,
             String playId, long userName, int timeHighlight, int stressPosition) {
         // Outside single-mic mode the mic that just ended is the one saved in pendingMic, because

@@ -1,0 +1,71 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import JNI.pack.KMicJNI;
+import JNI.pack.RoomFacade;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import com.valtemex.hsing.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 43: order a song in the room's song list, take the mic and sing the turn (704 on the callback thread). */
+@RunWith(RobolectricTestRunner.class)
+public class SingInKRoomTest {
+    @After
+    public void leaveRoom() {
+        RoomSteps.leaveRoom();
+    }
+
+    @Test
+    public void orderedSongIsSungOnTheMic() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2003);
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        screen.findViewById(R.id.no_sing_tv).performClick();
+        View[] list = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (list[0] = songList(screen)) != null && withText(list[0], "Order song") != null));
+        withText(list[0], "Order song").performClick(); // the first song downloads
+        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Order microphone") != null));
+        withText(list[0], "Order microphone").performClick();
+        assertTrue(RoomSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.confirm_tv).performClick();
+        // the turn is sung: my item is on the mic, its lyrics show and the singer's name is mine
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_lrc_rl).getVisibility() == View.VISIBLE));
+        assertNotNull(KMicJNI.getCurrentItem());
+        assertEquals(RoomFacade.getMyUid(), KMicJNI.getCurrentItem().getUid());
+        assertEquals("Mia", ((TextView) screen.findViewById(R.id.singer_tv)).getText().toString());
+    }
+
+    private static View songList(Activity screen) {
+        DialogFragment f = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("KRoomSongListFragment");
+        return f == null || f.getDialog() == null ? null : f.getDialog().getWindow().getDecorView();
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v.isClickable() || !(v.getParent() instanceof View) ? v : (View) v.getParent();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
