@@ -211,7 +211,7 @@ public class KRoomJNI {
 			return false;
 		}
 		RoomEngine.info.mode = mode;
-		RoomEngine.command(656, "mode", mode);
+		RoomEngine.command(681, "uid", RoomEngine.myUid(), "mode", mode);
 		return true;
 	}
 
@@ -445,7 +445,7 @@ public class KRoomJNI {
 			return false;
 		}
 		pkMode = mode;
-		RoomEngine.command(658, "op", mode);
+		RoomEngine.command(656, "mode", mode);
 		RoomEngine.command(670, "type", mode);
 		return true;
 	}

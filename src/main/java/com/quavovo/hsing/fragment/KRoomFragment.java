@@ -1195,11 +1195,11 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         }
     }
 
-    /** The PK mode changed: the layout and the presenter follow the room's new mode. */
+    /** The PK mode changed: the layout (its confirm spinner goes) and the presenter follow the room's new mode. */
     private void refreshModeViews() {
         refreshView();
         if (roomLayout != null && roomInfo != null) {
-            roomLayout.setMode(roomInfo.getPropers().getPk());
+            roomLayout.applyModeWithLoading(roomInfo.getPropers().getPk());
         }
     }
 
