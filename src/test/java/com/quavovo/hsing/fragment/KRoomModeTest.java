@@ -1,0 +1,77 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import JNI.pack.RoomFacade;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.quavovo.hsing.room.kroom.KRoomModeDialog;
+import com.quavovo.hsing.room.kroom.KRoomModeView;
+import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
+import com.valtemex.hsing.R;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Job 45: the room owner opens a gift challenge in the mode dialog; the room applies it and the spinner goes. */
+@RunWith(RobolectricTestRunner.class)
+public class KRoomModeTest {
+    @After
+    public void leaveRoom() {
+        RoomSteps.leaveRoom();
+    }
+
+    @Test
+    public void ownerOpensGiftChallenge() throws Exception {
+        Application app = RoomSteps.startSignedIn("+1-5550001111"); // Kai owns Ballads Only
+        Activity screen = RoomSteps.enterRoom(app, 2003);
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        screen.findViewById(14).performClick(); // the bottom bar's mode button
+        KRoomModeDialog[] dialog = new KRoomModeDialog[1];
+        assertTrue(RoomSteps.waitFor(() -> (dialog[0] = modeDialog(screen)) != null));
+        // the gift challenge row of the dialog's list is picked
+        dialog[0].onItemClick(new KRoomModeView.ModeItem(5, app.getString(R.string.gift_challenge), 0, false));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        withText(confirm.getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
+        // the room engine's answer applies the mode: the gift challenge is on and the confirm spinner is gone
+        assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().isGiftChallengeEnabled()));
+        assertEquals(5, RoomFacade.getRoomInfo().getPropers().getPk());
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
+    }
+
+    private static KRoomModeDialog modeDialog(Activity screen) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof KRoomModeDialog && ((KRoomModeDialog) f).getDialog() != null) {
+                return (KRoomModeDialog) f;
+            }
+        }
+        return null;
+    }
+
+    /** The clickable view showing that text (the text itself or the row holding it). */
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            View c = v;
+            while (!c.hasOnClickListeners() && c.getParent() instanceof View) c = (View) c.getParent();
+            return c;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
