@@ -155,6 +155,10 @@ final class RoomEngine {
 	 * enters (408).
 	 */
 	static boolean join(int uid, String nick, String headImg, int rid, String password, int port) {
+		if (port == 566) {
+			// the guide's virtual room manager (vroomgr) keeps each newcomer's own practice room, not the room manager's rooms
+			return enter(uid, nick, headImg, rid, port, 0, 10);
+		}
 		int reason;
 		int role = 10;
 		Map<String, String> form = new HashMap<>();
