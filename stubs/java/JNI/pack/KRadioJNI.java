@@ -16,6 +16,8 @@ import java.util.List;
 public class KRadioJNI {
 	private static KRoomUserInfo anchor;
 	private static long liveStart;
+	/** How long a radio live may run, in seconds; its start tells the anchor the time left. */
+	private static final int LIVE_SECONDS = 2 * 60 * 60;
 	private static int liveCharm;
 	private static int liveMode;
 	private static final List<Integer> callers = new ArrayList<>();
@@ -166,7 +168,8 @@ public class KRadioJNI {
 		String channel = "radio_" + RoomEngine.info.roomId;
 		RoomEngine.command(644, "title", title, "channelName", channel, "tagName", tagName, "dKey",
 				Integer.toHexString((channel + ProtoEngine.token + anchor.uid).hashCode()), "ainfo",
-				RoomEngine.gson.toJson(anchor), "mlist", RoomEngine.jsonList(linkedUsers()).toString());
+				RoomEngine.gson.toJson(anchor), "mlist", RoomEngine.jsonList(linkedUsers()).toString(), "propers",
+				ProtoEngine.obj("charm", liveCharm, "mode", liveMode, "timelong", LIVE_SECONDS));
 		return true;
 	}
 

@@ -112,6 +112,7 @@ final class RoomEngine {
 			KRoomUserInfo.convertKroomFromUserInfo(self, user);
 			if (me != null && me.uid == self.uid) {
 				self.role = me.role;
+				self.propers.room_anchor = me.propers.room_anchor;
 			}
 			me = self;
 			if (users.containsKey(me.uid)) {
@@ -192,6 +193,7 @@ final class RoomEngine {
 		me.avatar = headImg;
 		me.propers.avatar = headImg;
 		me.role = serverRole;
+		if (room.isRadio() && uid == room.getOwner()) me.propers.room_anchor = 1;
 		String passwd = room.passwd;
 		if (room.getLimit() > 0 && users.size() >= room.getLimit() && !users.containsKey(uid)) {
 			command(601, "roomId", rid, "rescode", 788, "reason", "room full");
@@ -203,6 +205,8 @@ final class RoomEngine {
 			info.passwd = passwd;
 			info.getPropers().mode = room.getMode();
 			info.getPropers().pk = room.getPk();
+			// a radio room of live type 4: its owner is the one who goes live
+			if (room.isRadio()) info.getPropers().live_type = 4;
 			users.clear();
 			queue.clear();
 			seatRequests.clear();
@@ -291,7 +295,8 @@ final class RoomEngine {
 			return false;
 		}
 		KRoomUserInfo to = targetUid == 0 ? new KRoomUserInfo() : stranger(targetUid, null, null);
-		command(605, "msg", content, "from", gson.toJson(me), "to", gson.toJson(to),
+		// The sender shows a message without a session id itself; one with a session id comes back as its confirmation.
+		if (sessionId != null && !sessionId.isEmpty()) command(605, "msg", content, "from", gson.toJson(me), "to", gson.toJson(to),
 				"timestamp", (int) (System.currentTimeMillis() / 1000), "propers",
 				ProtoEngine.obj("barrage", 0, "sessionId", sessionId == null ? "" : sessionId));
 		return true;

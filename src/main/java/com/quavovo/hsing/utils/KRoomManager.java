@@ -769,9 +769,9 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     locateFM.netInvalid = true;
                 }
 
-                // showDialog carries the success flag, while parseFailed and netInvalid separate a
-                // bad body from a failed request.
-                locateFM.showDialog = success;
+                // showToast carries the success flag (what RadioLiveCreateActivity reads), while
+                // parseFailed and netInvalid separate a bad body from a failed request.
+                locateFM.showToast = success;
                 locateFM.extraB = listBeans;
                 EventBus.getDefault().post(locateFM);
                 break;
@@ -809,7 +809,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     recentFM.netInvalid = true;
                 }
 
-                recentFM.showDialog = success2;
+                recentFM.showToast = success2;
                 recentFM.extraB = radioRooms;
                 EventBus.getDefault().post(recentFM);
                 break;

@@ -19,9 +19,9 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.WordFilter;
 
 /**
- * Chat input bar with an emoji panel. The send button hands the text to the message sender
- * (setDanmuCallback), or, while a reply target is set (setReply) or when there is no sender (a
- * private chat), to the chat listener's onUserMessage; a ChatListener (setChatCallback) gets every text with the reply target. The
+ * Chat input bar with an emoji panel. The send button hands the text with the reply target
+ * (setReply, null for none) to the ChatListener's onSend or the chat listener's onUserMessage
+ * (setChatCallback), and only without either to the message sender (setDanmuCallback). The
  * emoji button switches between the keyboard and the emoji panel.
  * Layout: R.layout.layout_chat_input (chat_emoji_btn, chat_edit, chat_action, chat_emoji_panel,
  * chat_panel_extra).
@@ -264,7 +264,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
         text = WordFilter.Companion.getInstance().filterText(text);
         if (chatListener != null) {
             chatListener.onSend(replyUser, text);
-        } else if (chatInputListener != null && (replyUser != null || messageSender == null)) {
+        } else if (chatInputListener != null) {
             chatInputListener.onUserMessage(replyUser, text);
         } else if (messageSender != null) {
             messageSender.sendMessage(text);

@@ -518,9 +518,10 @@ public class KRadioLayout extends RelativeLayout {
         setTopic(title);
     }
 
-    public void setLiveTime(long startTime) {
-        this.liveStartTime = startTime;
-        setTotalSeconds(Math.max(0L, (System.currentTimeMillis() - startTime) / 1000L));
+    /** The seconds left of the live ("timelong" of its start): the bar counts them down to the anchor. */
+    public void setLiveTime(long secondsLeft) {
+        this.liveStartTime = System.currentTimeMillis();
+        setTotalSeconds(Math.max(0L, secondsLeft));
     }
 
     public void onLiveStarted() {
@@ -533,6 +534,10 @@ public class KRadioLayout extends RelativeLayout {
     public void setAnchor(boolean onAir, int uid) {
         this.anchorUid = onAir ? uid : 0;
         setStartRadioLiveVisiable(onAir ? INVISIBLE : VISIBLE);
+        // the bar shows the anchor on air (its live time to the anchor), else the owner
+        if (radioBtLayout != null) {
+            radioBtLayout.updateSinger(onAir, this.anchorUid);
+        }
     }
 
     public int getAnchorUid() {
@@ -628,9 +633,9 @@ public class KRadioLayout extends RelativeLayout {
         showTipDialog(resId);
     }
 
+    /** The room's total charm and this live's charm (KRoomFragment.updateTimeDisplay), shown on the bar. */
     public void showToast(String title, String content) {
-        setErrorToastText(content != null ? content : title);
-        setErrorToastVisiable(VISIBLE);
+        updateCharmText(title, content);
     }
 
     public void updateTimer(int timerId, long left, boolean running) {
