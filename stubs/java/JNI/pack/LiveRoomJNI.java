@@ -104,11 +104,12 @@ public class LiveRoomJNI {
 	}
 
 	private static void enter(int anchorUid, String title) {
+		// the anchor as the gateway described it (nick, avatar), taken before the user list is cleared
+		LRoomUserInfo anchor = anchorUid == me.uid ? me : userOf(anchorUid);
 		users.clear();
 		contributions.clear();
 		callList.clear();
 		callUid = 0;
-		LRoomUserInfo anchor = anchorUid == me.uid ? me : userOf(anchorUid);
 		anchor.role = 500;
 		if (anchorUid != me.uid) {
 			me.role = 10;

@@ -489,7 +489,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                     StringResolver.getInstance().getString(R.string.go_to_pay),
                     true,
                     null,
-                    { ActivityLauncher.openPage(activity, "\u793c\u7269\u9762\u677f") }
+                    { ok: Boolean -> if (ok) ActivityLauncher.openPage(activity, "\u793c\u7269\u9762\u677f") }
                 )
 
                 return false
@@ -504,7 +504,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                             StringResolver.getInstance().getString(R.string.join_vip),
                             true,
                             StringResolver.getInstance().getString(R.string.join_after),
-                            { openTarget(AppUrls.getVipNobleBuyPageUrl(1, 0), true, 1f) }
+                            { ok: Boolean -> if (ok) openTarget(AppUrls.getVipNobleBuyPageUrl(1, 0), true, 1f) }
                         )
                         return false
                     }
@@ -519,7 +519,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                             StringResolver.getInstance().getString(R.string.open_noble),
                             true,
                             StringResolver.getInstance().getString(R.string.i_know),
-                            { openTarget(AppUrls.getVipNobleBuyPageUrl(2, 0), true, 1f) }
+                            { ok: Boolean -> if (ok) openTarget(AppUrls.getVipNobleBuyPageUrl(2, 0), true, 1f) }
                         )
                         return false
                     } else if (UserInfoManager.getInstance().currentUser.nb_type < selectedGift!!.nobleType) {
@@ -529,7 +529,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
                             StringResolver.getInstance().getString(R.string.open_noble),
                             true,
                             StringResolver.getInstance().getString(R.string.i_know),
-                            { openTarget(AppUrls.getVipNobleBuyPageUrl(2, 0), true, 1f) }
+                            { ok: Boolean -> if (ok) openTarget(AppUrls.getVipNobleBuyPageUrl(2, 0), true, 1f) }
                         )
                         return false
                     }
