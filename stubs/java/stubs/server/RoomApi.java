@@ -541,7 +541,8 @@ final class RoomApi {
                     "level", i(member, "level"), "fans_level", i(member, "level"), "winner_rank", 0, "guard_type", guardOf(i(group, "gid"), i(me, "uid")),
                     "accompany", i(member, "accompany"), "acc_accompany", String.valueOf(i(member, "accompany")),
                     "next_threshold", (i(member, "level") + 1) * 100, "month_cont", i(member, "months"),
-                    "expire_time", String.valueOf(Json.l(member, "expire")), "is_auto", i(member, "is_auto"), "fans_detail", Store.userView(me));
+                    // expire_time in epoch milliseconds, as the fan club screens read it
+                    "expire_time", String.valueOf(Json.l(member, "expire") * 1000), "is_auto", i(member, "is_auto"), "fans_detail", Store.userView(me));
         });
         ApiServer.action("TreasureGroup.addToGroup", r -> {
             Map<String, Object> me = r.me();
