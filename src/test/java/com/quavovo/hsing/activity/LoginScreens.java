@@ -93,7 +93,7 @@ final class LoginScreens {
 
     /** Runs the app until the condition holds (at most 10 s: HTTP and native answers come on real threads). */
     static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.idle(100);
+        Host.waitFor(condition);
     }
 
     /** The texts of the newest toast (the app's toasts carry their own view). */

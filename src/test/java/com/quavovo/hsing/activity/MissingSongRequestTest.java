@@ -35,15 +35,12 @@ public class MissingSongRequestTest {
 
         singer.setText("Maple & June");
         shadowOf(a).clickMenuItem(R.id.done_menu_id);
-        until(() -> a.isFinishing());
+        Host.waitFor(() -> a.isFinishing());
         assertTrue(a.isFinishing());
         assertEquals(a.getString(R.string.thx_feedback), toastText());
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 
     /** The text of the newest toast (the app's toasts carry their own view). */
     private static String toastText() {

@@ -24,7 +24,7 @@ public class SongDetailTest {
         Host.signIn("+886-912345678", "123456");
         Activity a = Host.launch(new Intent(app, SongActivity.class).putExtra("accompany_id", 101));
         TextView name = (TextView) Host.find(a, "activity_song_name_tv");
-        until(() -> "Paper Boats".contentEquals(name.getText()));
+        Host.waitFor(() -> "Paper Boats".contentEquals(name.getText()));
         assertEquals("Paper Boats", name.getText().toString());
         assertEquals("Harbor Lights", ((TextView) Host.find(a, "activity_song_singer_tv")).getText().toString());
         while (shadowOf(app).getNextStartedActivity() != null) { }
@@ -41,7 +41,7 @@ public class SongDetailTest {
         Application app = Host.start();
         Host.signIn("+886-912345678", "123456");
         Activity a = Host.launch(new Intent(app, SongActivity.class).putExtra("accompany_id", 101));
-        until(() -> !rowSong(a).isEmpty());
+        Host.waitFor(() -> !rowSong(a).isEmpty());
         assertEquals("Paper Boats", rowSong(a));
     }
 
@@ -62,7 +62,4 @@ public class SongDetailTest {
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

@@ -30,7 +30,7 @@ public class SongLibraryTest {
         Host.signIn("+886-912345678", "123456");
         Activity a = Host.launch(new Intent(app, SongLibraryActivity.class));
         ViewGroup sections = (ViewGroup) Host.find(a, "viewGroup");
-        until(() -> sections.getChildCount() == 4);
+        Host.waitFor(() -> sections.getChildCount() == 4);
         assertEquals(4, sections.getChildCount());
         assertEquals(View.VISIBLE, Host.find(a, "rl_public_video").getVisibility()); // the config's uploadVideo == 1
         while (shadowOf(app).getNextStartedActivity() != null) { }
@@ -57,7 +57,4 @@ public class SongLibraryTest {
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

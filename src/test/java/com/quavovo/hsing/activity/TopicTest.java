@@ -20,7 +20,7 @@ public class TopicTest {
         Application app = Host.start();
         Host.signIn("+886-912345678", "123456");
         TopicActivity a = (TopicActivity) Host.launch(new Intent(app, TopicActivity.class).putExtra("topic", "#rainy"));
-        until(() -> a.adapter.getItem(0) != null);
+        Host.waitFor(() -> a.adapter.getItem(0) != null);
         assertEquals("#rainy", a.mTitle.getText().toString());
         int n = 0;
         for (SongFriendsCircleItem work; (work = a.adapter.getItem(n)) != null; n++) {
@@ -31,7 +31,4 @@ public class TopicTest {
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

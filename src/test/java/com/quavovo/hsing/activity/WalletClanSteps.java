@@ -43,15 +43,15 @@ public final class WalletClanSteps {
 
     /** Runs the looper until the condition holds, at most 10 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.idle(100);
-        return condition.getAsBoolean();
+        return Host.waitFor(condition);
     }
 
-    /** The text of the newest toast (the app's toasts carry their own text view). */
+    /** The text of the newest toast (the app's toasts carry a title and a text line; the text line is read). */
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
-        TextView text = findText(toast.getView(), null);
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(com.valtemex.hsing.R.id.toast_layout_text);
+        if (text == null) text = findText(toast.getView(), null);
         return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
     }
 

@@ -33,18 +33,15 @@ public class WealthRankTest {
         RichRankManager.getInstance().addListener(ranks);
         Activity a = Host.launch(new Intent(app, WealthActivity.class));
         TextView level = (TextView) Host.find(a, "wealth_level");
-        until(() -> !"wealth_level".contentEquals(level.getText()));
+        Host.waitFor(() -> !"wealth_level".contentEquals(level.getText()));
         assertFalse(level.getText().toString().isEmpty());
         SeekBar bar = (SeekBar) Host.find(a, "wealth_sb");
         assertTrue(bar.getMax() > 0 && bar.getProgress() >= 0 && bar.getProgress() <= bar.getMax());
         for (int type = 0; type < 4; type++) RichRankManager.getInstance().refreshRank(type); // day, week, month, total
-        until(() -> answered[0] > 0 && answered[1] > 0 && answered[2] > 0 && answered[3] > 0);
+        Host.waitFor(() -> answered[0] > 0 && answered[1] > 0 && answered[2] > 0 && answered[3] > 0);
         RichRankManager.getInstance().removeListener(ranks);
         for (int n : answered) assertTrue(n > 0);
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

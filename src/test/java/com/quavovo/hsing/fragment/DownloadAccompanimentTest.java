@@ -44,7 +44,7 @@ public class DownloadAccompanimentTest {
         DownloadTaskManager.getInstance().addListener(listener);
         DownloadTaskManager.getInstance().download(song);
         assertEquals(2, song.getDownloadState());
-        until(() -> done.containsKey(101));
+        Host.waitFor(() -> done.containsKey(101));
         assertEquals(Boolean.TRUE, done.get(101));
         assertTrue(new File(AppUrls.baseDir, "101.hsing").length() > 0);
         assertTrue(new File(AppUrls.baseDir, "orig_101.hsing").length() > 0);
@@ -55,7 +55,7 @@ public class DownloadAccompanimentTest {
         Song missing = search("Two Lanterns").get(0);
         missing.songUrl = missing.songUrl + ".gone";
         DownloadTaskManager.getInstance().download(missing);
-        until(() -> done.containsKey(102));
+        Host.waitFor(() -> done.containsKey(102));
         assertEquals(Boolean.FALSE, done.get(102));
         assertEquals(0, missing.getDownloadState());
         DownloadTaskManager.getInstance().removeListener(listener);
@@ -82,12 +82,9 @@ public class DownloadAccompanimentTest {
             found.addAll(MusicSearchApi.parseSongs(json, false));
             answered[0] = true;
         });
-        until(() -> answered[0]);
+        Host.waitFor(() -> answered[0]);
         return found;
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

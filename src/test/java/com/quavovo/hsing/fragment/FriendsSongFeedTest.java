@@ -22,7 +22,7 @@ public class FriendsSongFeedTest {
     @Test
     public void feedShowsFollowedUsersWorks() throws Exception {
         DiscoverFragment feed = homeSegment(DiscoverFragment.class, "home_discover");
-        until(() -> !feed.feedItems.isEmpty());
+        Host.waitFor(() -> !feed.feedItems.isEmpty());
         assertTrue(feed.feedItems.size() >= 3);
         for (SongFriendsCircleItem item : feed.feedItems) {
             if (item instanceof SongKRoom) continue; // rooms the followed users are in are mixed in
@@ -39,7 +39,7 @@ public class FriendsSongFeedTest {
         if (ReportUtil.getConfig().homeTabs.isEmpty()) {
             // The launcher's start screen runs first; the server config (the Home segments) arrives meanwhile.
             Host.launch(new Intent(app, StartActivity.class));
-            until(() -> !ReportUtil.getConfig().homeTabs.isEmpty());
+            Host.waitFor(() -> !ReportUtil.getConfig().homeTabs.isEmpty());
             while (org.robolectric.Shadows.shadowOf(app).getNextStartedActivity() != null) { }
         }
         FragmentActivity main = (FragmentActivity) Host.launch(new Intent(app, MainActivity.class));
@@ -53,7 +53,4 @@ public class FriendsSongFeedTest {
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

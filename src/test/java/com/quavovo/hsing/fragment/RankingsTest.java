@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment;
 
+import com.quavovo.hsing.host.Host;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,10 +20,10 @@ public class RankingsTest {
         RankFragment rank = FriendsSongFeedTest.homeSegment(RankFragment.class, "home_list");
         BaseSongFragment songs = child(rank, HSingFragment.class);
         BaseSongFragment mvs = child(rank, MVRankFragment.class);
-        FriendsSongFeedTest.until(() -> !songs.items.isEmpty());
+        Host.waitFor(() -> !songs.items.isEmpty());
         assertFalse(songs.items.isEmpty());
         ((ViewPager) rank.getView().findViewById(R.id.view_pager)).setCurrentItem(1); // swipe to the MV ranking
-        FriendsSongFeedTest.until(() -> !mvs.items.isEmpty());
+        Host.waitFor(() -> !mvs.items.isEmpty());
         assertFalse(mvs.items.isEmpty());
         for (Object item : mvs.items) {
             if (item instanceof SongFriendsCircleItem) assertTrue(((SongFriendsCircleItem) item).mSong.type == 1);

@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment;
 
+import com.quavovo.hsing.host.Host;
 import static org.junit.Assert.assertTrue;
 
 import androidx.viewpager.widget.ViewPager;
@@ -16,7 +17,7 @@ public class RecommendFeedTest {
         NewRecomFragment feed = FriendsSongFeedTest.homeSegment(NewRecomFragment.class, "home_recom");
         ViewPager modules = feed.getView().findViewById(R.id.recycler_view_layout);
         ViewPager banners = feed.getView().findViewById(R.id.banner_layout).findViewById(R.id.ads_viewpager);
-        FriendsSongFeedTest.until(() -> modules.getAdapter() != null && banners.getAdapter() != null);
+        Host.waitFor(() -> modules.getAdapter() != null && banners.getAdapter() != null);
         assertTrue(modules.getAdapter().getCount() >= 2);
         assertTrue(banners.getAdapter().getCount() >= 1);
     }

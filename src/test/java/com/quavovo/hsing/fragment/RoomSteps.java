@@ -56,8 +56,7 @@ public final class RoomSteps {
 
     /** Runs the looper until the condition holds, at most 10 s. */
     public static boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.idle(100);
-        return condition.getAsBoolean();
+        return Host.waitFor(condition);
     }
 
     /** The screen of that class the app starts next (others started meanwhile are skipped), waiting up to 10 s. */
@@ -95,6 +94,8 @@ public final class RoomSteps {
     public static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
+        TextView text = toast.getView() == null ? null : toast.getView().findViewById(com.valtemex.hsing.R.id.toast_layout_text);
+        if (text != null) return text.getText().toString();
         StringBuilder sb = new StringBuilder();
         texts(toast.getView(), sb);
         return sb.length() == 0 ? ShadowToast.getTextOfLatestToast() : sb.toString();

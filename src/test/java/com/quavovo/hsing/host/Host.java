@@ -233,6 +233,12 @@ public final class Host {
         }
     }
 
+    /** Idles until the condition holds, up to 10 s; says whether it holds. */
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) idle(100);
+        return condition.getAsBoolean();
+    }
+
     /** The view with that id name on the activity. */
     public static View find(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());

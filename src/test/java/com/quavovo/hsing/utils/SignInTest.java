@@ -34,17 +34,17 @@ public class SignInTest {
         SignInManager.getInstance().showSignInDialog(a, () -> { });
         Host.idle(500);
         View button = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valtemex.hsing.R.id.sign_in);
-        until(() -> button.isEnabled() || before.isSignedIn());
+        Host.waitFor(() -> button.isEnabled() || before.isSignedIn());
         if (!before.isSignedIn()) {
             button.performClick();
-            until(() -> !events.isEmpty());
+            Host.waitFor(() -> !events.isEmpty());
             SignInBean after = load();
             assertTrue(after.isSignedIn());
             assertEquals(before.days % 7 + 1, after.days);
         }
         events.clear();
         SignInManager.getInstance().signIn(null);
-        until(() -> !events.isEmpty());
+        Host.waitFor(() -> !events.isEmpty());
         assertEquals(Boolean.TRUE, events.get(0));
         assertTrue(load().isSignedIn());
         EventBus.getDefault().unsubscribe(listener);
@@ -58,12 +58,9 @@ public class SignInTest {
             public void onLoaded(SignInBean bean) { got[0] = bean; }
             public void onFinish() { }
         });
-        until(() -> got[0] != null);
+        Host.waitFor(() -> got[0] != null);
         return got[0];
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

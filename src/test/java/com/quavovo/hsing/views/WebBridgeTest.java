@@ -64,7 +64,4 @@ public class WebBridgeTest {
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

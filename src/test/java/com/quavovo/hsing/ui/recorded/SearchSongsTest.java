@@ -25,21 +25,21 @@ public class SearchSongsTest {
         Host.signIn("+886-912345678", "123456");
         SearchActivity a = (SearchActivity) Host.launch(new Intent(app, SearchActivity.class));
         ViewGroup hotWords = (ViewGroup) Host.find(a, "hot_search_fb");
-        until(() -> hotWords.getChildCount() > 0);
+        Host.waitFor(() -> hotWords.getChildCount() > 0);
         assertEquals(3, hotWords.getChildCount());
         EditText input = editText(a.getWindow().getDecorView());
         View feedback = Host.find(a, "feedback_action_btn");
 
         input.setText("Lantern");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> !a.searchResults.isEmpty());
+        Host.waitFor(() -> !a.searchResults.isEmpty());
         assertEquals(1, a.searchResults.size());
         assertEquals("Two Lanterns", a.searchResults.get(0).songName);
         assertEquals(View.GONE, feedback.getVisibility());
 
         input.setText("no such song at all");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> a.searchResults.isEmpty());
+        Host.waitFor(() -> a.searchResults.isEmpty());
         assertEquals(View.VISIBLE, feedback.getVisibility());
         feedback.performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -56,7 +56,4 @@ public class SearchSongsTest {
     }
 
     /** Runs the looper until the condition holds, at most 10 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
 }

@@ -23,10 +23,10 @@ public class InteractWorkTest {
     public void likeCommentAndKeep() throws Exception {
         Activity a = PlayWorkTest.workPage(5002);
         TextView praises = (TextView) Host.find(a, "friends_song_praise_count_tv");
-        PlayWorkTest.until(() -> "Join my duet".contentEquals(((TextView) Host.find(a, "friends_song_desc_tv")).getText()));
+        Host.waitFor(() -> "Join my duet".contentEquals(((TextView) Host.find(a, "friends_song_desc_tv")).getText()));
         int before = Integer.parseInt(praises.getText().toString());
         Host.find(a, "friends_song_praise_iv").performClick();
-        PlayWorkTest.until(() -> praises.getText().toString().equals(String.valueOf(before + 1)));
+        Host.waitFor(() -> praises.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals(String.valueOf(before + 1), praises.getText().toString());
         assertTrue(Host.find(a, "friends_song_praise_iv").isActivated());
         RecyclerView comments = (RecyclerView) Host.find(a, "friends_song_comment_rv");
@@ -34,20 +34,20 @@ public class InteractWorkTest {
         String text = "Great take " + System.nanoTime();
         ((EditText) Host.find(a, "friends_song_comment_et")).setText(text);
         Host.find(a, "friends_song_send_tv").performClick();
-        PlayWorkTest.until(() -> comments.getAdapter().getItemCount() > shown);
+        Host.waitFor(() -> comments.getAdapter().getItemCount() > shown);
         assertTrue("comment shown", comments.getAdapter().getItemCount() > shown);
         CollectSongManager favourites = CollectSongManager.getInstance();
         if (favourites.isCollected(5002)) {                // kept before (seed or an earlier test): un-keep first
             Host.find(a, "frd_img_collect").performClick();
-            PlayWorkTest.until(() -> !favourites.isCollected(5002));
+            Host.waitFor(() -> !favourites.isCollected(5002));
             Host.idle(1000);                                  // a second tap, not a double tap
         }
         Host.find(a, "frd_img_collect").performClick();
-        PlayWorkTest.until(() -> favourites.isCollected(5002));
+        Host.waitFor(() -> favourites.isCollected(5002));
         assertTrue("kept", favourites.isCollected(5002));
         Activity fav = Host.launch(new Intent(a, OnlineRecordActivity.class));
         RecyclerView list = (RecyclerView) Host.find(fav, "activity_online_record_lv");
-        PlayWorkTest.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertTrue(list.getAdapter().getItemCount() > 0);
         boolean listed = false;
         for (com.quavovo.hsing.model.SongFriendsCircleItem item : CollectSongManager.getInstance().getSongs()) {

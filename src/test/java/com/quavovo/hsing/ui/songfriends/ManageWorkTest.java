@@ -35,7 +35,7 @@ public class ManageWorkTest {
         // as the works list of the user's own space opens it
         Activity work = Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_ids", ids)
                 .putExtra("extra_position", 0).putExtra("extra_myself", true));
-        PlayWorkTest.until(() -> "Paper Boats".contentEquals(((android.widget.TextView) Host.find(work, "friends_song_name_tv")).getText()));
+        Host.waitFor(() -> "Paper Boats".contentEquals(((android.widget.TextView) Host.find(work, "friends_song_name_tv")).getText()));
         shadowOf(work).clickMenuItem(R.id.menu_work_more);
         ListView rows = ShadowDialog.getLatestDialog().findViewById(R.id.list_dialog_lv);
         for (int i = 0; i < rows.getCount(); i++) {

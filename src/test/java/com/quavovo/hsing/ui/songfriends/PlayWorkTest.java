@@ -33,21 +33,17 @@ public class PlayWorkTest {
         return Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_ids", list).putExtra("extra_position", 0));
     }
 
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
-    }
-
     @Test
     public void workPagePlaysAndMovesOn() throws Exception {
         Activity a = workPage(5001, 5002);
         MediaService media = HSingApplication.getInstance().getMediaService();
         TextView name = (TextView) Host.find(a, "friends_song_name_tv");
-        until(() -> media.isPlaying());
+        Host.waitFor(() -> media.isPlaying());
         assertEquals("Paper Boats", name.getText().toString());
         assertEquals("Leo", ((TextView) Host.find(a, "friends_song_singer_nick")).getText().toString());
         assertTrue("playing", media.isPlaying());
         media.playNext(true);
-        until(() -> "Two Lanterns".contentEquals(name.getText()));
+        Host.waitFor(() -> "Two Lanterns".contentEquals(name.getText()));
         assertEquals("Two Lanterns", name.getText().toString());
     }
 
@@ -59,7 +55,7 @@ public class PlayWorkTest {
         Host.signIn("+886-912345678", "123456");
         Activity a = Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_song_id", 5001));
         TextView name = (TextView) Host.find(a, "friends_song_name_tv");
-        until(() -> "Paper Boats".contentEquals(name.getText()));
+        Host.waitFor(() -> "Paper Boats".contentEquals(name.getText()));
         assertEquals("Paper Boats", name.getText().toString());
     }
 }
