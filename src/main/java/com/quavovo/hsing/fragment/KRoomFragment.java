@@ -157,7 +157,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class KRoomFragment extends RoomGdxFragment implements View.OnClickListener, EventBus.Subscriber, RoomEventCallback, Handler.Callback, KRoomListener, KRoomPresenter.Callback, UserCardDialog.LoadingListener, ChatInputLayout.ChatInputListener, OnRoomUserListener, InterceptFrameLayout.FrameTouchWatcher, NetAudioPlayer.PlayCallback, PlayerCallback, AudioRecorder.RecordEndListener, ViewTreeObserver.OnGlobalLayoutListener, HSingService.Callback, StateListener, AgoraImpl.EngineListener, ChatStateListener, ChatInputLayout.ChatMessageSender, KRoomLayout.RoomActionCallback {
+public class KRoomFragment extends RoomGdxFragment implements View.OnClickListener, EventBus.Subscriber, RoomEventCallback, Handler.Callback, KRoomListener, KRoomPresenter.Callback, KRoomPresenter.RoomActions, UserCardDialog.LoadingListener, ChatInputLayout.ChatInputListener, OnRoomUserListener, InterceptFrameLayout.FrameTouchWatcher, NetAudioPlayer.PlayCallback, PlayerCallback, AudioRecorder.RecordEndListener, ViewTreeObserver.OnGlobalLayoutListener, HSingService.Callback, StateListener, AgoraImpl.EngineListener, ChatStateListener, ChatInputLayout.ChatMessageSender, KRoomLayout.RoomActionCallback {
     public long lastPlayPosition;
     public Queue<String> pendingCommands;
     public Queue<Message> pendingMessages;
@@ -418,6 +418,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         dialogManager = KRoomPresenter.getInstance();
         dialogManager.setFragmentManager(getChildFragmentManager());
         dialogManager.setCallback(this);
+        dialogManager.setRoomActions(this);
 
         audienceController = new KRoomRingController(songListFragment, this);
         bannerHelper = new KRoomBannerController(this);
@@ -952,6 +953,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
             drawerLayout = null;
         }
         if (dialogManager != null) {
+            dialogManager.setRoomActions(null);
             dialogManager.release();
             dialogManager = null;
         }
@@ -2581,6 +2583,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
             if (dialogManager != null) {
                 dialogManager.bindEnterViews();
                 dialogManager.setCallback(this);
+                dialogManager.setRoomActions(this);
                 dialogManager.setFragmentManager(getChildFragmentManager());
                 dialogManager.init(room.isRadio(), this);
             }
@@ -6247,5 +6250,74 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
     /** The arena turn is over for this singer. */
     public void showSingOver() {
         onStopSing();
+    }
+
+    // ---- KRoomPresenter.RoomActions: what the presenter's dialogs and the room views ask of the room screen.
+    // getActivity() is the fragment's own.
+
+    @Override
+    public void onPrepared() {
+        refreshView();
+    }
+
+    /** The user's own info changed: it is read again from the room. */
+    @Override
+    public void onSelfUpdated() {
+        setMyUserInfo(RoomFacade.getUserInfo(myUid));
+    }
+
+    /** Leaves the room as the close button does. */
+    @Override
+    public void onLeaveRequest() {
+        onLeaveRoom();
+    }
+
+    @Override
+    public void onResumeRoom() {
+        giftManager.show();
+    }
+
+    @Override
+    public void onPauseRoom() {
+        liveShowHelper.pause();
+        giftManager.pause();
+    }
+
+    @Override
+    public void onCloseRoom() {
+        closeRoom();
+    }
+
+    /** The singer's player was disconnected (the mic was left): the own singing session stops. */
+    @Override
+    public void onDisconnected() {
+        onStopSing();
+    }
+
+    @Override
+    public void onRoomEnded() {
+        dialogManager.showRoomClosed();
+    }
+
+    @Override
+    public void onUserChanged(KRoomUserInfo info) {
+        onUserUpdate(info);
+    }
+
+    /** The password typed in the room password dialog: the room is entered with it. */
+    @Override
+    public void onMessage(String msg) {
+        enterRoom(msg);
+    }
+
+    /** Type 1: whether the reconnect dialog may show. */
+    @Override
+    public boolean isEnabled(int type) {
+        return canOperate(type);
+    }
+
+    @Override
+    public void onRoomRefresh() {
+        refreshView();
     }
 }
