@@ -3605,13 +3605,16 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
             RoomFacade.getGlobalGift();
         } else {
             hasPendingGift = false;
-            if (!room.isRadio()) {
-                controlHelper.setGiftTipState(1);
-                controlHelper.updateGiftTip();
-            } else {
-                radioHelper.setGiftTipState(1);
-                radioHelper.updateGiftTip();
-            }
+            // The tip is a view: it is updated on the handler's (main) thread, not this callback's.
+            mHandler.post(() -> {
+                if (!room.isRadio()) {
+                    controlHelper.setGiftTipState(1);
+                    controlHelper.updateGiftTip();
+                } else {
+                    radioHelper.setGiftTipState(1);
+                    radioHelper.updateGiftTip();
+                }
+            });
         }
         KRoomHandler.retryCount = official;
         // roomInfo must be fetched here, before the song list arguments and the stored password
