@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import JNI.pack.RoomFacade;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.valtemex.hsing.R;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 42: enter a karaoke room by its id (event 6601 -> KTV.SearchRoom2 -> KRoomWrapperActivity -> native join). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +43,34 @@ public class EnterKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
         TextView name = screen.findViewById(R.id.room_name_tv);
         assertTrue(RoomSteps.waitFor(() -> "Ballads Only".contentEquals(name.getText())));
+    }
+
+    /** A locked room asks for its password: a wrong one is refused and asked again, the right one enters the room. */
+    @Test
+    public void lockedRoomIsEnteredWithItsPassword() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        java.lang.reflect.Field rooms = Class.forName("stubs.server.Store").getDeclaredField("rooms");
+        rooms.setAccessible(true);
+        Map<String, Object> room = ((Map<Integer, Map<String, Object>>) rooms.get(null)).get(2003);
+        room.put("_passwd", "2468");
+        try {
+            Activity screen = RoomSteps.openRoom(app, 2003);
+            View loading = screen.findViewById(R.id.loading_tatol_rlayout);
+            assertTrue(RoomSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.temp_et) != null));
+            Dialog first = ShadowDialog.getLatestDialog();
+            int toasts = ShadowToast.shownToastCount();
+            ((EditText) first.findViewById(R.id.temp_et)).setText("1111");
+            // refused again: the tip, a new password dialog, the room still loading
+            assertTrue(RoomSteps.waitFor(() -> ShadowToast.shownToastCount() > toasts && ShadowDialog.getLatestDialog() != first
+                    && ShadowDialog.getLatestDialog().isShowing()));
+            assertTrue(RoomSteps.lastToast().contains("password"));
+            assertEquals(View.VISIBLE, loading.getVisibility());
+            ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.temp_et)).setText("2468");
+            assertTrue(RoomSteps.waitFor(() -> loading.getVisibility() != View.VISIBLE));
+            assertEquals(2003, RoomFacade.getRoomInfo().roomId);
+        } finally {
+            room.remove("_passwd");
+        }
     }
 }

@@ -75,6 +75,16 @@ public final class RoomSteps {
 
     /** Posts 6601 with a room id as a room link does and brings the room screen up; waits until the native join is done. */
     public static Activity enterRoom(Application app, int rid) throws Exception {
+        Activity room = openRoom(app, rid);
+        if (!waitFor(() -> RoomFacade.getUserInfo(RoomFacade.getMyUid()) != null && KRoomHandler.getInstance().getRoom() != null
+                && KRoomHandler.getInstance().getRoom().getRid() == rid)) {
+            throw new AssertionError("not joined to " + rid + ": " + RoomFacade.getUserInfo(RoomFacade.getMyUid()) + " " + KRoomHandler.getInstance().getRoom());
+        }
+        return room;
+    }
+
+    /** Posts 6601 with a room id as a room link does and brings the room screen up. */
+    public static Activity openRoom(Application app, int rid) {
         Bundle extra = new Bundle();
         extra.putInt("extra_kroom_id", rid);
         EventBus.BusEvent open = new EventBus.BusEvent(6601);
@@ -83,12 +93,7 @@ public final class RoomSteps {
         Intent next = nextStarted(app, KRoomWrapperActivity.class);
         if (next == null) throw new AssertionError("the room screen is not started");
         roomScreen = Robolectric.buildActivity(KRoomWrapperActivity.class, next).setup();
-        Activity room = roomScreen.get();
-        if (!waitFor(() -> RoomFacade.getUserInfo(RoomFacade.getMyUid()) != null && KRoomHandler.getInstance().getRoom() != null
-                && KRoomHandler.getInstance().getRoom().getRid() == rid)) {
-            throw new AssertionError("not joined to " + rid + ": " + RoomFacade.getUserInfo(RoomFacade.getMyUid()) + " " + KRoomHandler.getInstance().getRoom());
-        }
-        return room;
+        return roomScreen.get();
     }
 
     /** The texts of the newest toast (the app's toasts carry their own views). */
