@@ -1165,9 +1165,13 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         return loadingLayout != null && loadingLayout.getVisibility() == View.VISIBLE;
     }
 
-    /** A live show of this user ended: the recording session is released. */
+    /** A live show of this user ended: the recording session is released (on the main thread, as it resets views). */
     private void onLiveSessionEnd() {
-        releaseMicSession();
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+            releaseMicSession();
+        } else if (mHandler != null) {
+            mHandler.post(this::releaseMicSession);
+        }
     }
 
     /** Back while the side drawer is open closes the drawer instead of leaving. */
