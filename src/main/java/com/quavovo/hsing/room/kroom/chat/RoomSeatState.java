@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.kroom.chat;
 
+import JNI.pack.KMicJNI;
 import JNI.pack.RoomFacade;
 
 import com.quavovo.hsing.HSingApplication;
@@ -168,12 +169,14 @@ public class RoomSeatState {
         return isBusyMode();
     }
 
+    /** A PK match runs: the engine's PK status is 1 (as the gift button and seat menu read it). */
     public boolean isPkStarted() {
-        return isBusyMode();
+        return KMicJNI.getPKStatus() == 1;
     }
 
+    /** A PK round is set up: the engine reports its round. */
     public boolean isPkReady() {
-        return isBusyMode();
+        return KMicJNI.getRoundInfo() > 0;
     }
 
     /**
