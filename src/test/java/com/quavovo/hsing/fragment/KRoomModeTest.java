@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: the room owner opens a gift challenge in the mode dialog; the room applies it and the spinner goes. */
+/** Job 45: the room owner switches modes in the mode dialog (a gift challenge; a PK mode and back); the room applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class KRoomModeTest {
     @After
@@ -36,18 +36,36 @@ public class KRoomModeTest {
         Application app = RoomSteps.startSignedIn("+1-5550001111"); // Kai owns Ballads Only
         Activity screen = RoomSteps.enterRoom(app, 2003);
         RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
-        screen.findViewById(14).performClick(); // the bottom bar's mode button
-        KRoomModeDialog[] dialog = new KRoomModeDialog[1];
-        assertTrue(RoomSteps.waitFor(() -> (dialog[0] = modeDialog(screen)) != null));
         // the gift challenge row of the dialog's list is picked
-        dialog[0].onItemClick(new KRoomModeView.ModeItem(5, app.getString(R.string.gift_challenge), 0, false));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertNotNull(confirm);
-        withText(confirm.getWindow().getDecorView(), app.getString(R.string.confirm)).performClick();
+        pickMode(screen, new KRoomModeView.ModeItem(5, app.getString(R.string.gift_challenge), 0, false));
         // the room engine's answer applies the mode: the gift challenge is on and the confirm spinner is gone
         assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().isGiftChallengeEnabled()));
         assertEquals(5, RoomFacade.getRoomInfo().getPropers().getPk());
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
+    }
+
+    @Test
+    public void ownerLeavesPkModeWhenNoMatchRuns() throws Exception {
+        Application app = RoomSteps.startSignedIn("+1-5550001111");
+        Activity screen = RoomSteps.enterRoom(app, 2003);
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        pickMode(screen, new KRoomModeView.ModeItem(1, app.getString(R.string.kroom_mode_1v1_pk), 0, false));
+        assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().isPkMode()));
+        // no PK match was started: free mic may be picked again
+        pickMode(screen, new KRoomModeView.ModeItem(0, app.getString(R.string.kroom_mode_freedom_mic), 0, false));
+        assertTrue(RoomSteps.waitFor(() -> !RoomModuleHub.getAgoraService().isPkMode()));
+        assertEquals(0, RoomFacade.getRoomInfo().getPropers().getPk());
+    }
+
+    /** Opens the bottom bar's mode dialog, picks that row and confirms the switch. */
+    private static void pickMode(Activity screen, KRoomModeView.ModeItem item) {
+        screen.findViewById(14).performClick(); // the bottom bar's mode button
+        KRoomModeDialog[] dialog = new KRoomModeDialog[1];
+        assertTrue(RoomSteps.waitFor(() -> (dialog[0] = modeDialog(screen)) != null));
+        dialog[0].onItemClick(item);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        withText(confirm.getWindow().getDecorView(), screen.getString(R.string.confirm)).performClick();
     }
 
     private static KRoomModeDialog modeDialog(Activity screen) {
