@@ -211,6 +211,8 @@ final class RoomEngine {
 			info.getPropers().pk = room.getPk();
 			// a radio room of live type 4: its owner is the one who goes live
 			if (room.isRadio()) info.getPropers().live_type = 4;
+			// the server offers the melee game (less-win-more) in its KTV rooms
+			if (!room.isRadio()) info.getPropers().less_win_more_opened = 1;
 			users.clear();
 			queue.clear();
 			seatRequests.clear();
