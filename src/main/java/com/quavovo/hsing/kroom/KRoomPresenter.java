@@ -3328,8 +3328,8 @@ public class KRoomPresenter implements OnTextListener {
         }
         switch (event) {
             case 7:
-                // The melee settings changed outside mode six: the room screen reloads.
-                callback.onRoomChanged();
+                // The melee settings were confirmed outside the melee mode: the room switches to it.
+                switchMode(7);
                 break;
             default:
                 notifyRoomRefresh();
