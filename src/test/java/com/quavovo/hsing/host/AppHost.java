@@ -256,7 +256,8 @@ public class AppHost {
     }
 
     private static Predicate<View> idMatch(Activity top, String name) {
-        int id = top.getResources().getIdentifier(name.replaceFirst("#\\d+$", ""), "id", top.getPackageName());
+        String n = name.replaceFirst("#\\d+$", "");
+        int id = n.matches("\\d+") ? Integer.parseInt(n) : top.getResources().getIdentifier(n, "id", top.getPackageName());   // a number: a view id the code set
         return v -> id != 0 && v.getId() == id;
     }
 
