@@ -178,7 +178,7 @@ public class AppHost {
             String[] kv = arg.split("=", 2);
             switch (kind) {
                 case "back": back(top); break;
-                case "wait": Host.idle(Long.parseLong(arg)); break;
+                case "wait": waitDrawing(Long.parseLong(arg)); break;
                 case "click": touch(byId(top, arg), false); break;
                 case "tap": touch(byText(top, arg), false); break;
                 case "long": touch(find(top, idMatch(top, arg), arg) != null ? byId(top, arg) : byText(top, arg), true); break;
@@ -253,6 +253,18 @@ public class AppHost {
             if (shown.size() > n) return shown.get(n);
         }
         return hidden.isEmpty() ? null : hidden.get(0);
+    }
+
+    /** Waits as the screen does: the windows draw a frame every 100 ms meanwhile (views that move a step each draw go on). */
+    private static void waitDrawing(long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Host.idle(Math.min(100, millis - t));
+            for (View root : windows(Host.top())) {
+                if (root.getWidth() > 0 && root.getHeight() > 0) {
+                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
+        }
     }
 
     private static Predicate<View> idMatch(Activity top, String name) {
