@@ -54,12 +54,8 @@ public class PrivateChatTest {
     }
 
     /** Runs the main looper until the condition holds (at most 30 s). */
-    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (condition.call()) return true;
-            Host.idle(100);
-        }
-        return condition.call();
+    public static boolean waitFor(java.util.function.BooleanSupplier condition) {
+        return Host.waitFor(30_000, condition);
     }
 
     @Test

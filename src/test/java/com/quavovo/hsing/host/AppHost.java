@@ -260,11 +260,14 @@ public class AppHost {
         for (long t = 0; t < millis; t += 100) {
             Host.idle(Math.min(100, millis - t));
             for (View root : windows(Host.top())) {
-                if (root.getWidth() > 0 && root.getHeight() > 0) {
-                    root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-                }
+                if (root.getWidth() > 0 && root.getHeight() > 0) drawFrame(root);
             }
         }
+    }
+
+    /** One frame of a window, drawn as the screen would (into a scratch bitmap). */
+    private static void drawFrame(View root) {
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static Predicate<View> idMatch(Activity top, String name) {
@@ -318,8 +321,7 @@ public class AppHost {
         }
         v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         Host.idle(100);
-        View root = v.getRootView();   // the screen draws a frame before the finger lands: scrolls under way (a pager's page turn) settle there
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        drawFrame(v.getRootView());   // the screen draws a frame before the finger lands: scrolls under way (a pager's page turn) settle there
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

@@ -235,7 +235,12 @@ public final class Host {
 
     /** Idles until the condition holds, up to 10 s; says whether it holds. */
     public static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) idle(100);
+        return waitFor(10_000, condition);
+    }
+
+    /** Idles until the condition holds, up to the given time; says whether it holds. */
+    public static boolean waitFor(long millis, java.util.function.BooleanSupplier condition) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 100) idle(100);
         return condition.getAsBoolean();
     }
 
