@@ -8,18 +8,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.host.FdImageDecoderShadow;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.StorageUtil;
+import com.valtemex.hsing.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 37: a cropped photo is uploaded (UploadAlbumPhoto) and the album grid, opened again, lists it (GetAlbumPhoto). */
+/**
+ * Job 37: a cropped photo is uploaded (UploadAlbumPhoto) and the album grid, opened again, lists it (GetAlbumPhoto);
+ * a photo selected in edit mode and deleted (DeleteAlbumPhoto) leaves the grid.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FdImageDecoderShadow.class)
 public class AlbumTest {
@@ -41,5 +47,21 @@ public class AlbumTest {
         AlbumGridActivity again = (AlbumGridActivity) Host.launch(new Intent(app, AlbumGridActivity.class));
         RecyclerView list2 = (RecyclerView) Host.find(again, "activity_album_rv");
         assertTrue("listed by the server", waitFor(() -> list2.getAdapter().getItemCount() >= before + 1 && list2.getAdapter().getItemCount() > 1));
+    }
+
+    @Test
+    public void selectedPhotoIsDeletedFromTheGrid() throws Exception {
+        Application app = started();
+        AlbumGridActivity grid = (AlbumGridActivity) Host.launch(new Intent(app, AlbumGridActivity.class));
+        RecyclerView list = (RecyclerView) Host.find(grid, "activity_album_rv");
+        Host.idle(1000);
+        grid.onOptionsItemSelected(new RoboMenuItem(R.id.done_menu_id));     // Edit: the photos without the add tile
+        Host.idle(300);
+        int before = list.getAdapter().getItemCount();
+        View deleteBar = grid.findViewById(R.id.activity_album_layout);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();   // the first photo
+        deleteBar.performClick();
+        // one photo fewer, or the album emptied: edit mode ends and only the add tile is left
+        assertTrue("dropped from the grid", waitFor(() -> list.getAdapter().getItemCount() == before - 1 || !deleteBar.isShown()));
     }
 }

@@ -159,8 +159,9 @@ public class HttpRequest {
         sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, dispatch, retryEnabled);
     }
 
-    public static void request(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean dispatch, boolean retryEnabled) {
-        sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, dispatch, retryEnabled);
+    /** isSync: on this thread (its reply is in before the call returns), as the 11-argument form; else dispatched. */
+    public static void request(String url, String action, HttpMethod method, Map params, ResponseListener2 listener, int requestCode, Object tag, Map headers, int timeout, boolean needSign, boolean isSync, boolean retryEnabled) {
+        sendRequest(url, action, method, params, listener, requestCode, tag, headers, timeout, needSign, !isSync, retryEnabled);
     }
 
     /**
