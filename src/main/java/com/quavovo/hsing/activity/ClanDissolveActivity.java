@@ -375,7 +375,7 @@ public class ClanDissolveActivity extends BasicActivity implements EventBus.Subs
         ItemSelectListener onDismissListener =
                 new ClanDissolveDismissListener(this);
         ItemSelectListener selectListener =
-                new ClanDissolveConfirmListener(this);
+                new ClanDissolveDialogListener2(this);
 
         cancelTransferDialog = createConfirmDialog(
                 StringResolver.getInstance().getString(R.string.cancel_transfer_clan_dialog_tip),
@@ -399,7 +399,7 @@ public class ClanDissolveActivity extends BasicActivity implements EventBus.Subs
         ItemSelectListener selectListener =
                 new ClanDissolveDialogListener(this);
 
-        ItemSelectListener selectListener2 = new ClanDissolveDialogListener2(this);
+        ItemSelectListener selectListener2 = new ClanDissolveConfirmListener(this);
 
 
         dissolveDialog = createConfirmDialog(

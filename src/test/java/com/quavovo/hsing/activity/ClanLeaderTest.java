@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 65/66: the clan's leader (seed: Leo leads clan 301) gets the member menus: sign-in, and edit and dissolve. */
+/** Jobs 65/66: the clan's leader (seed: Leo leads clan 301) gets the member menus: sign-in, and edit and dissolve, which dissolves on confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class ClanLeaderTest {
     @Test
@@ -36,5 +36,12 @@ public class ClanLeaderTest {
         }
         assertEquals(View.VISIBLE, menu.findViewById(R.id.edit_tv).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.dissolve_tv).getVisibility());
+
+        menu.findViewById(R.id.dissolve_tv).performClick();
+        Activity dissolve = Host.top();
+        assertTrue(waitFor(() -> dissolve.findViewById(R.id.dissolve_clan_btn).isEnabled()));
+        dissolve.findViewById(R.id.dissolve_clan_btn).performClick();
+        clickDialogButton(str(R.string.confirm));         // "Dissolve the clan?"
+        assertTrue("dissolved", waitFor(() -> str(R.string.dissolve_clan_success).equals(lastToast())));
     }
 }
