@@ -1171,8 +1171,10 @@ public class KRoomLayoutController {
         }
     }
 
+    /** The room entered: its mode, then the host panel and the bottom bar's buttons for this user's role. */
     public void initMode(int mode) {
         setLayoutMode(mode);
+        startLayout();
     }
 
     public void switchMode(int mode) {
