@@ -134,10 +134,10 @@ public class Clip2 implements Runnable {
     }
 
     /**
-     * Decoded length in ms.
+     * Decoded length in whole seconds.
      */
     public long getPosition() {
-        return decodedBytes * 1000L / BYTES_PER_SECOND;
+        return decodedBytes / BYTES_PER_SECOND;
     }
 
     public long getDurationSeconds() {
