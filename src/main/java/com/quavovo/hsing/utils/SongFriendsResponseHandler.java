@@ -49,6 +49,21 @@ class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
             }
         }
         if (item != null && item.mSong != null) {
+            // A cached work is the one the lists show: it takes the fresh values in place (as
+            // PraiseManager counts on it), so an edit made from its page shows in them too.
+            SongFriendsCircleItem cached = cache.getFromCache(songId);
+            if (cached != null && cached != item) {
+                cached.mDesc = item.mDesc;
+                cached.mPrivacy = item.mPrivacy;
+                cached.mListenCount = item.mListenCount;
+                cached.mPraiseCount = item.mPraiseCount;
+                cached.mCommentCount = item.mCommentCount;
+                cached.mShareCount = item.mShareCount;
+                cached.mCoinsCount = item.mCoinsCount;
+                cached.mChorusCount = item.mChorusCount;
+                if (cached.mUserInfo == null) cached.mUserInfo = item.mUserInfo;
+                item = cached;
+            }
             cache.touch(item);
             FriendsCircleDao.getInstance(HSingApplication.getContext()).save(item);
         }

@@ -79,7 +79,8 @@ import org.json.JSONObject;
  * <p>
  * Extras: extra_ids (ArrayList of work ids) with extra_position (the one to play; the list is
  * the player's queue for previous/next), or a single extra_song_id; extra_type 0 play, 1 open the
- * gift panel, 2 go to the comments; extra_myself (opened from the user's own works).
+ * gift panel, 2 go to the comments; extra_myself (opened from the user's own pages: the feed,
+ * favourites, own works; false from another user's works).
  * <p>
  * Playback goes on in the background after the page closes (the service keeps the queue and its
  * notification, whose "open" action starts this page again with the queue).
@@ -218,10 +219,10 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
         fromMyself = intent.getBooleanExtra("extra_myself", false);
     }
 
-    /** The user's own work (extra_myself) offers its "more" actions: set public, edit the description, download, delete. */
+    /** The user's own work offers its "more" actions: set public, edit the description, download, delete. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        if (fromMyself) {
+        if (fromMyself && currentItem != null && currentItem.mUid == HSingApplication.getInstance().getUid()) {
             menu.add(Menu.NONE, R.id.menu_work_more, Menu.NONE, R.string.more_title).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         }
         return true;
@@ -350,6 +351,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
             return;
         }
         currentItem = item;
+        invalidateOptionsMenu();
         int songId = item.mSong.getSongId();
         if (mediaService != null) {
             position = Math.max(0, mediaService.getPlayIndex());
@@ -1099,6 +1101,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
                 KeyboardUtils.hideKeyboard(commentEditText);
                 commentAdapter.notifyDataSetChanged();
                 commentRv.scrollToPosition(0);
+                ((AppBarLayout) findViewById(R.id.friends_song_app_bar)).setExpanded(false);
                 showCounts();
                 showTab(true);
                 AppToast.showText(getApplicationContext(), StringResolver.getInstance().getString(R.string.friends_song_operator_comment_success));
