@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.view.View
+import com.valtemex.hsing.R
 import com.quavovo.hsing.utils.AppUrls
 import com.quavovo.hsing.utils.ImagePicker
 import com.quavovo.hsing.utils.StorageUtil
@@ -40,6 +41,7 @@ class UploadCustomMvExtractCoroutine(
             activity.videoValid = activity.songDuration > 0 && activity.videoWidth > 0 && activity.videoHeight > 0
             if (activity.videoValid) {
                 activity.binding.mvAvatar.setImageBitmap(frame)
+                activity.findViewById<View>(R.id.chooseMv).visibility = View.GONE
                 activity.binding.reChooseMv.visibility = View.VISIBLE
                 activity.binding.changePic.visibility = View.VISIBLE
             } else {
