@@ -1,15 +1,18 @@
 package com.quavovo.hsing.views;
 
 import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.ImagePicker;
 
 /**
  * File choosers of the page: the image picker opens, and its result (or a cancel) goes back to
  * the page's callback (HSingWebView.onActivityResult). Loading stops showing when the page is in.
+ * The page's title names its screen (event 6401) when the screen's caller gave it none.
  */
 class ChromeClient extends WebChromeClient {
     final HSingWebView owner;
@@ -53,6 +56,17 @@ class ChromeClient extends WebChromeClient {
         super.onProgressChanged(view, newProgress);
         if (newProgress >= 100) {
             owner.hideLoading();
+        }
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (owner.activity != null && TextUtils.isEmpty(owner.activity.getIntent().getStringExtra("actionbar_title"))) {
+            EventBus.BusEvent event = new EventBus.BusEvent(6401);
+            event.payload = owner.activity;
+            event.extraB = title;
+            EventBus.getDefault().post(event);
         }
     }
 }
