@@ -19,9 +19,9 @@ public class TopicTest {
     public void topicPageShowsHeaderAndTaggedWorks() throws Exception {
         Application app = Host.start();
         Host.signIn("+886-912345678", "123456");
-        TopicActivity a = (TopicActivity) Host.launch(new Intent(app, TopicActivity.class).putExtra("topic", "#rainy"));
+        TopicActivity a = (TopicActivity) Host.launch(new Intent(app, TopicActivity.class).putExtra("topic", "rainy"));
         Host.waitFor(() -> a.adapter.getItem(0) != null);
-        assertEquals("#rainy", a.mTitle.getText().toString());
+        assertEquals("rainy", a.mTitle.getText().toString());
         int n = 0;
         for (SongFriendsCircleItem work; (work = a.adapter.getItem(n)) != null; n++) {
             assertTrue(work.mSong.desc, work.mSong.desc.contains("#rainy"));

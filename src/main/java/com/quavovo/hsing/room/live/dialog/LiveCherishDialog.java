@@ -703,7 +703,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
             CharSequence expireTime = info.getExpire_time();
             if (expireTime != null && expireTime.length() > 0) {
                 TextView fansTimeView = this.binding.includeCherishHasSettled.tvCherishFansTime;
-                String format = HSingApplication.getStringById(R.string.cherish_task_finish);
+                String format = HSingApplication.getStringById(R.string.cherish_expire_time);
                 Object[] args = new Object[1];
                 String expireTimeText = info.getExpire_time();
                 Long expireMillis;
