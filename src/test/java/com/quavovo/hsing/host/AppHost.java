@@ -655,7 +655,7 @@ public class AppHost {
         throw new IllegalArgumentException("the page has no " + m.group(1) + "." + m.group(2) + " taking " + args.size());
     }
 
-    /** A page the app loaded: fetched, started and finished for the app's client, its text shown, its script's bridge calls made. */
+    /** A page the app loaded: fetched, started and finished for the app's client, its title reported to the chrome client (the URL when it has none, as a WebView does), its text shown, its script's bridge calls made. */
     private static void load(WebView w) throws Exception {
         String url = w.getUrl();
         if (url == null || url.equals(pages.get(w)) || !url.startsWith("http")) return;
@@ -670,6 +670,8 @@ public class AppHost {
         System.out.println("[web] " + c.getResponseCode() + " " + url + ": "
                 + body.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
         shadowOf(w).getWebViewClient().onPageFinished(w, url);
+        Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(body);
+        if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onReceivedTitle(w, title.find() ? title.group(1).trim() : url);
         Matcher s = Pattern.compile("(?s)<script>(.*?)</script>").matcher(body);
         while (s.find()) {
             Matcher call = Pattern.compile("(\\w+\\.\\w+\\(\\s*(('[^']*'|\"[^\"]*\"|-?[\\d.]+|true|false)\\s*,?\\s*)*\\))\\s*;?").matcher(s.group(1));
