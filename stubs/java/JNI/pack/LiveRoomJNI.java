@@ -13,7 +13,11 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,7 +27,11 @@ import org.json.JSONObject;
  * and settings) and answered through callback_type 20, whose "method" is the RoomEvent ordinal
  * LiveRoomEventDispatcher matches. A host's createLive opens the room; a watcher's JoinRoom enters
  * the anchor's room once the gateway (gateway.<domain>/proto/live) says the show is on air; gifts are
- * charged through /proto/live/gift and a finished show is taken off the air there.
+ * charged through /proto/live/gift and a finished show is taken off the air there. The gateway's answer
+ * also brings the show's other users and settings from the server's data: a watcher finds its audience
+ * inside, while on a host's own show they come in one by one, follow the anchor and ask for calls once
+ * the call list is open; a watcher's call request is answered as the show's data says. Roles set in the
+ * room and follows are told to /proto/live/set. A user's chat line goes to the others only.
  */
 public class LiveRoomJNI {
 	private static final Gson gson = new Gson();
@@ -46,6 +54,21 @@ public class LiveRoomJNI {
 	private static int port;
 	private static int inviteCount;
 	private static int liveCount;
+	/** Counts the shows entered, so what the other users were about to do in an earlier one is dropped. */
+	private static int show;
+	/** Audience members who ask for a call once the call list is open. */
+	private static final List<Integer> callers = new ArrayList<>();
+	/** Audience members who follow the anchor during the show. */
+	private static final List<Integer> followers = new ArrayList<>();
+	/** How the anchor answers this user's call request: "accept", "refuse", or nothing yet. */
+	private static String callReply = "";
+	/** Time between two acts of the show's other users. */
+	private static final long STEP = 1500;
+	private static final ScheduledExecutorService others = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "live-others");
+		t.setDaemon(true);
+		return t;
+	});
 
 	private static void event(RoomEvent event, Object... keyValues) {
 		JSONObject o = ProtoEngine.obj(keyValues);
@@ -103,16 +126,21 @@ public class LiveRoomJNI {
 		return ProtoEngine.logined && me != null && me.uid == ProtoEngine.uid && host != null;
 	}
 
-	private static void enter(int anchorUid, String title) {
+	/** Enters anchorUid's show; a watcher with the anchor manager's answer about it (its audience is inside already). */
+	private static void enter(int anchorUid, String title, JSONObject answer) {
 		// the anchor as the gateway described it (nick, avatar), taken before the user list is cleared
 		LRoomUserInfo anchor = anchorUid == me.uid ? me : userOf(anchorUid);
 		users.clear();
 		contributions.clear();
 		callList.clear();
+		callers.clear();
+		followers.clear();
+		callReply = "";
 		callUid = 0;
+		show++;
 		anchor.role = 500;
 		if (anchorUid != me.uid) {
-			me.role = 10;
+			me.role = answer.optInt("role", 10);
 		}
 		mLRoomInfo = new LRoomInfo();
 		mLRoomInfo.roomId = anchorUid;
@@ -121,10 +149,15 @@ public class LiveRoomJNI {
 		mLRoomInfo.roomCover = anchor.avatar;
 		mLRoomUserInfo = anchor;
 		users.put(anchorUid, anchor);
+		if (answer != null) {
+			for (LRoomUserInfo u : takeShow(answer)) {
+				users.put(u.uid, u);
+			}
+		}
 		users.put(me.uid, me);
 		joined = true;
 		event(RoomEvent.OnJoinSuccess, "roomId", anchorUid, "contriUInfos", "[]", "propers",
-				ProtoEngine.obj("live_start", liveStart / 1000, "users", users.size()));
+				ProtoEngine.obj("timelong", (System.currentTimeMillis() - liveStart) / 1000, "users", users.size()));
 		if (anchorUid != me.uid) {
 			event(RoomEvent.OnUserAdd, "uinfo", json(me), "propers", ProtoEngine.obj("users", users.size()));
 		}
@@ -140,8 +173,134 @@ public class LiveRoomJNI {
 		liveStart = System.currentTimeMillis();
 		liveCount++;
 		me.role = 500;
-		enter(uid, title);
+		enter(uid, title, null);
+		final int of = show;
+		ProtoEngine.execute(() -> {
+			JSONObject answer = askShow(uid);
+			synchronized (LiveRoomJNI.class) {
+				if (answer == null || show != of) {
+					return;
+				}
+				// the audience comes in one by one, then its followers follow; callers ask once the call list is open
+				List<LRoomUserInfo> audience = takeShow(answer);
+				int step = 0;
+				for (LRoomUserInfo u : audience) {
+					later(++step, () -> arrive(u));
+				}
+				for (int fan : followers) {
+					later(++step, () -> follow(fan));
+				}
+				if (mLRoomInfo.getPropers().turn_call_list == 1) {
+					later(++step, LiveRoomJNI::askCalls);
+				}
+			}
+		});
 		return true;
+	}
+
+	/** Asks the anchor manager about anchorUid's show: null when it gives no answer. */
+	private static JSONObject askShow(int anchorUid) {
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(me.uid));
+		form.put("token", ProtoEngine.token);
+		form.put("anchor", String.valueOf(anchorUid));
+		try {
+			return ProtoEngine.postForm("/proto/live", form);
+		} catch (IOException | JSONException e) {
+			return null;
+		}
+	}
+
+	/** Takes the show's settings from the anchor manager's answer; gives its audience. */
+	private static List<LRoomUserInfo> takeShow(JSONObject answer) {
+		LRoomInfo.KProperty p = mLRoomInfo.getPropers();
+		JSONObject stage = answer.optJSONObject("stage");
+		if (stage != null) {
+			p.welcome_join = stage.optString("welcome_join");
+			p.on_welcome_join = stage.optInt("on_welcome_join");
+			p.follow_thanks = stage.optString("follow_thanks");
+			p.on_follow_thanks = stage.optInt("on_follow_thanks");
+			p.gift_thanks = stage.optString("gift_thanks");
+			p.on_gift_thanks = stage.optInt("on_gift_thanks");
+		}
+		p.turn_call_list = answer.optInt("call_list");
+		callReply = answer.optString("call_reply");
+		JSONArray calls = answer.optJSONArray("calls");
+		for (int k = 0; calls != null && k < calls.length(); k++) {
+			callers.add(calls.optInt(k));
+		}
+		JSONArray follows = answer.optJSONArray("follows");
+		for (int k = 0; follows != null && k < follows.length(); k++) {
+			followers.add(follows.optInt(k));
+		}
+		List<LRoomUserInfo> audience = new ArrayList<>();
+		JSONArray inside = answer.optJSONArray("inside");
+		for (int k = 0; inside != null && k < inside.length(); k++) {
+			JSONObject view = inside.optJSONObject(k);
+			LRoomUserInfo u = LRoomUserInfo.convertUserInfo(new LRoomUserInfo(), gson.fromJson(view.toString(), UserInfo.class));
+			u.role = view.optInt("role", 10);
+			audience.add(u);
+		}
+		return audience;
+	}
+
+	/** Runs what another user of this show does, step times STEP from now, unless the show is left by then. */
+	private static void later(int step, Runnable act) {
+		final int of = show;
+		others.schedule(() -> {
+			synchronized (LiveRoomJNI.class) {
+				if (joined && show == of) {
+					act.run();
+				}
+			}
+		}, step * STEP, TimeUnit.MILLISECONDS);
+	}
+
+	private static void arrive(LRoomUserInfo user) {
+		users.put(user.uid, user);
+		event(RoomEvent.OnUserAdd, "uinfo", json(user), "propers", ProtoEngine.obj("users", users.size()));
+	}
+
+	private static void follow(int fan) {
+		LRoomUserInfo user = users.get(fan);
+		if (user == null) {
+			return;
+		}
+		tellGateway("follower", String.valueOf(fan));
+		event(RoomEvent.OnRoomNotify, "opcode", 0, "fromUinfo", json(user), "toUinfo", json(mLRoomUserInfo), "propers",
+				ProtoEngine.obj());
+	}
+
+	/** The audience members who want a call ask for one, a step apart. */
+	private static void askCalls() {
+		int step = 0;
+		for (int uid : callers) {
+			later(step++, () -> {
+				LRoomUserInfo user = users.get(uid);
+				if (user != null && mLRoomInfo.getPropers().turn_call_list == 1 && !callList.contains(uid) && callUid != uid) {
+					callList.add(uid);
+					event(RoomEvent.OnApplyCallNotify, "uInfo", json(user));
+				}
+			});
+		}
+	}
+
+	/** Tells the anchor manager (POST /proto/live/set) what happened in this show. */
+	private static void tellGateway(String... keyValues) {
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(me.uid));
+		form.put("token", ProtoEngine.token);
+		form.put("anchor", String.valueOf(mLRoomInfo.roomId));
+		for (int k = 0; k + 1 < keyValues.length; k += 2) {
+			form.put(keyValues[k], keyValues[k + 1]);
+		}
+		ProtoEngine.execute(() -> {
+			try {
+				ProtoEngine.postForm("/proto/live/set", form);
+			} catch (IOException | JSONException e) {
+				// the server's lists miss this change until the next one
+			}
+		});
 	}
 
 	/** A watcher enters the anchor's room. */
@@ -154,21 +313,19 @@ public class LiveRoomJNI {
 			event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 403, "reason", "locked out of this room");
 			return false;
 		}
-		// The anchor manager says whether the show is on air (400 when not) and who its anchor is.
-		Map<String, String> form = new HashMap<>();
-		form.put("uid", String.valueOf(me.uid));
-		form.put("token", ProtoEngine.token);
-		form.put("anchor", String.valueOf(anchorUid));
+		// The anchor manager says whether the show is on air (400 when not), who its anchor is and who is inside.
 		ProtoEngine.execute(() -> {
-			JSONObject answer;
-			try {
-				answer = ProtoEngine.postForm("/proto/live", form);
-			} catch (IOException | JSONException e) {
+			JSONObject answer = askShow(anchorUid);
+			if (answer == null) {
 				event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 408, "reason", "no answer");
 				return;
 			}
 			if (answer.optInt("reason") != 0) {
 				event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", answer.optInt("reason"), "reason", "live not on air");
+				return;
+			}
+			if (answer.optInt("role") == 3000) {
+				event(RoomEvent.OnJoinFailed, "roomId", anchorUid, "rescode", 403, "reason", "locked out of this room");
 				return;
 			}
 			synchronized (LiveRoomJNI.class) {
@@ -181,7 +338,7 @@ public class LiveRoomJNI {
 				}
 				living = true;
 				liveStart = System.currentTimeMillis();
-				enter(anchorUid, anchor.nick);
+				enter(anchorUid, anchor.nick, answer);
 			}
 		});
 		return true;
@@ -309,9 +466,12 @@ public class LiveRoomJNI {
 		return isHost();
 	}
 
-	/** Whether this is a group live (type 1) rather than a single anchor's. */
+	/**
+	 * Whether the room is shown as its anchor's own: the top bar then gives the audience count, the
+	 * live's clock and the fan club (the anchor's settings) in place of the anchor's name and follow button.
+	 */
 	public static boolean isGroupRoom() {
-		return mLRoomInfo != null && mLRoomInfo.type == 1;
+		return isHost();
 	}
 
 	public static boolean isLiveRoom() {
@@ -341,8 +501,7 @@ public class LiveRoomJNI {
 			event(RoomEvent.OnOpFailed, "opcode", RoomEvent.OnUserText.ordinal(), "reason", "muted");
 			return false;
 		}
-		LRoomUserInfo to = toUid == 0 ? new LRoomUserInfo() : userOf(toUid);
-		event(RoomEvent.OnUserText, "msg", text, "from", json(me), "to", json(to), "propers", ProtoEngine.obj());
+		// the line goes to the room's other users; the sender's own screen has it already
 		return true;
 	}
 
@@ -361,24 +520,26 @@ public class LiveRoomJNI {
 		form.put("qty", String.valueOf(count));
 		form.put("bid", filter == null || filter.get("bid") == null ? "0" : filter.get("bid"));
 		ProtoEngine.execute(() -> {
-			int reason;
+			JSONObject answer;
 			try {
-				reason = ProtoEngine.postForm("/proto/live/gift", form).optInt("reason");
+				answer = ProtoEngine.postForm("/proto/live/gift", form);
 			} catch (IOException | JSONException e) {
-				reason = 408;
+				answer = ProtoEngine.obj("reason", 408);
 			}
+			int reason = answer.optInt("reason");
 			if (reason != 0) {
-				event(RoomEvent.OnSendGiftResult, "rescode", reason, "errmsg", reason == 402 ? "not enough coins" : "refused",
-						"propers", ProtoEngine.obj("gift", giftId));
+				// 10022: the balance is short
+				event(RoomEvent.OnSendGiftResult, "rescode", reason == 402 ? 10022 : reason, "errmsg",
+						reason == 402 ? "not enough coins" : "refused", "propers", ProtoEngine.obj("gift", giftId));
 				return;
 			}
-			announceGift(count, toUid, toNick, toAvatar, toRole, giftId, price, image, name, extra);
+			announceGift(count, toUid, toNick, toAvatar, toRole, giftId, price, image, name, extra, answer);
 		});
 		return true;
 	}
 
 	private static synchronized void announceGift(int count, int toUid, String toNick, String toAvatar, int toRole, int giftId,
-			int price, String image, String name, HashMap<String, String> extra) {
+			int price, String image, String name, HashMap<String, String> extra, JSONObject charged) {
 		if (!joined) {
 			return;
 		}
@@ -405,7 +566,8 @@ public class LiveRoomJNI {
 		}
 		event(RoomEvent.OnRoomGift, "gift", json(gift), "from", json(me), "to", json(to), "num", count, "contriUInfo",
 				gson.toJson(contributors()), "propers", ProtoEngine.obj("price", price));
-		event(RoomEvent.OnSendGiftResult, "rescode", 0, "errmsg", "", "propers", ProtoEngine.obj("gift", giftId));
+		event(RoomEvent.OnSendGiftResult, "rescode", 200, "errmsg", "", "propers", ProtoEngine.obj("gift", giftId,
+				"walletBalance", charged.optInt("balance"), "coin", charged.optInt("coin")));
 	}
 
 	private static List<LRoomUserInfo> contributors() {
@@ -500,7 +662,9 @@ public class LiveRoomJNI {
 		target.role = role;
 		if (role == 3000) {
 			users.remove(uid);
+			callList.remove(Integer.valueOf(uid));
 		}
+		tellGateway("target", String.valueOf(uid), "role", String.valueOf(role));
 		event(RoomEvent.OnRoleChanged, "to", json(target), "role", role, "from", json(me));
 		return true;
 	}
@@ -555,6 +719,7 @@ public class LiveRoomJNI {
 		}
 		mLRoomInfo.getPropers().turn_call_list = 1;
 		event(RoomEvent.OnOpenCallListNotify, "opUInfo", json(me));
+		later(1, LiveRoomJNI::askCalls);
 		return true;
 	}
 
@@ -595,6 +760,21 @@ public class LiveRoomJNI {
 		}
 		callList.add(me.uid);
 		event(RoomEvent.OnApplyCallNotify, "uInfo", json(me));
+		// the anchor's answer, as the show's data has it
+		later(1, () -> {
+			if (!callList.contains(me.uid) || callReply.isEmpty()) {
+				return;
+			}
+			callList.remove(Integer.valueOf(me.uid));
+			if (callReply.equals("accept")) {
+				callUid = me.uid;
+				callStart = System.currentTimeMillis();
+				event(RoomEvent.OnConfirmApplyCallNotify, "opUInfo", json(mLRoomUserInfo), "uInfo", json(me), "propers",
+						ProtoEngine.obj("call_start", callStart / 1000));
+			} else {
+				event(RoomEvent.OnCancelApplyCallNotify, "opUInfo", json(mLRoomUserInfo), "uInfo", json(me));
+			}
+		});
 		return true;
 	}
 

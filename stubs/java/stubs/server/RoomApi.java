@@ -92,6 +92,7 @@ final class RoomApi {
         ApiServer.path("/proto/room/packet", RoomApi::protoRoomPacket);
         ApiServer.path("/proto/live", RoomApi::protoLive);
         ApiServer.path("/proto/live/gift", RoomApi::protoLiveGift);
+        ApiServer.path("/proto/live/set", RoomApi::protoLiveSet);
         ApiServer.action("Radio.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.action("KTV.CheckLimit", r -> {
             // Minutes still to wait before the caller may create another room (0: free now).
@@ -935,7 +936,11 @@ final class RoomApi {
     /**
      * What the live engine asks when a user enters a live show ("anchor"): {"reason"} 0 with the anchor's
      * "uinfo" while the show is on air, 400 when it is not, 401 without a session. With "finish"=1 the
-     * anchor ends the own show instead.
+     * anchor ends the own show instead. On air it also gives the show's people and settings from its data:
+     * the audience "inside" (user views with their "role"), the caller's own "role", who asks for a call once
+     * the call list is open ("calls"), who follows the anchor during the show ("follows"), the stage
+     * assistant's texts ("stage"), whether the call list is open ("call_list") and how the anchor answers a
+     * viewer's call request ("call_reply": accept or refuse).
      */
     private static Object protoLive(Req r) {
         Map<String, Object> me = r.viewer("uid");
@@ -950,16 +955,93 @@ final class RoomApi {
             return Reply.json(o("reason", 0));
         }
         Map<String, Object> anchor = Store.users.get(r.i("anchor"));
-        if (anchor == null || liveOf(r.i("anchor")) == null) {
+        Map<String, Object> live = liveOf(r.i("anchor"));
+        if (anchor == null || live == null) {
             return Reply.json(o("reason", 400));
         }
-        return Reply.json(o("reason", 0, "uinfo", Store.userView(anchor)));
+        List<Object> inside = new ArrayList<>();
+        for (Object o : Json.a(live, "_inside")) {
+            Map<String, Object> user = Store.users.get(((Number) o).intValue());
+            if (user != null && i(user, "uid") != i(me, "uid")) {
+                Map<String, Object> view = Store.userView(user);
+                view.put("role", liveRole(live, i(user, "uid")));
+                inside.add(view);
+            }
+        }
+        return Reply.json(o("reason", 0, "uinfo", Store.userView(anchor), "role", liveRole(live, i(me, "uid")), "inside", inside,
+                "calls", Json.a(live, "_calls"), "follows", Json.a(live, "_follows"), "stage", Json.m(live, "_stage"),
+                "call_list", i(live, "_call_list"), "call_reply", s(live, "_call_reply")));
+    }
+
+    /** A user's role in a live show: 500 its anchor, 3000 locked out, 2000 banned from posting, else "_roles" or 10. */
+    private static int liveRole(Map<String, Object> live, int uid) {
+        if (uid == i(live, "owner")) {
+            return 500;
+        }
+        if (Json.a(live, "_locked").contains((long) uid)) {
+            return 3000;
+        }
+        if (Json.a(live, "_banned").contains((long) uid)) {
+            return 2000;
+        }
+        Map<String, Object> roles = Json.m(live, "_roles");
+        return roles.containsKey(String.valueOf(uid)) ? i(roles, String.valueOf(uid)) : 10;
+    }
+
+    /**
+     * What the live engine tells about a show ("anchor") it is in: a role set there ("target", "role": 400 manager,
+     * 2000 banned from posting, 3000 locked out, 10 none of these), by its anchor or a manager; or that a user of
+     * its audience followed the anchor ("follower", one the show's data lists under "follows"). {"reason"} 0, 401
+     * without a session, 403 when not allowed, 404 for no such show.
+     */
+    private static Object protoLiveSet(Req r) {
+        Map<String, Object> me = r.viewer("uid");
+        if (me == null) {
+            return Reply.json(o("reason", 401));
+        }
+        Map<String, Object> live = lives.get(r.i("anchor"));
+        if (live == null) {
+            return Reply.json(o("reason", 404));
+        }
+        if (r.has("follower")) {
+            int fan = r.i("follower");
+            if (!Json.a(live, "_follows").contains((long) fan) || Store.users.get(fan) == null) {
+                return Reply.json(o("reason", 403));
+            }
+            if (Store.focusOf(fan).add(i(live, "owner"))) {
+                SocialApi.notify(i(live, "owner"), "fans", o("uid", fan, "time", Store.now() / 1000, "subtype", 1032, "body", "followed you"));
+            }
+            return Reply.json(o("reason", 0));
+        }
+        int role = liveRole(live, i(me, "uid"));
+        long target = r.i("target");
+        if (role != 500 && role != 400 || target == i(live, "owner")) {
+            return Reply.json(o("reason", 403));
+        }
+        List<Object> banned = Json.a(live, "_banned");
+        List<Object> locked = Json.a(live, "_locked");
+        Map<String, Object> roles = Json.m(live, "_roles");
+        banned.remove((Object) target);
+        locked.remove((Object) target);
+        roles.remove(String.valueOf(target));
+        if (r.i("role") == 2000) {
+            banned.add(target);
+        } else if (r.i("role") == 3000) {
+            locked.add(target);
+            Json.a(live, "_inside").remove((Object) target);
+        } else if (r.i("role") != 10) {
+            roles.put(String.valueOf(target), (long) r.i("role"));
+        }
+        live.put("_banned", banned);
+        live.put("_locked", locked);
+        live.put("_roles", roles);
+        return Reply.json(o("reason", 0));
     }
 
     /**
      * A gift sent in a live show (the live engine's gateway call): "gid" x "qty" to "to" in the show of
      * "anchor", paid from the sender's balance (or bag item "bid") and booked to that show. {"reason"} 0 with
-     * the sender's "balance", 402 when the balance is short, 404 for no such gift or show.
+     * the sender's "balance" and "coin", 402 when the balance is short, 404 for no such gift or show.
      */
     private static Object protoLiveGift(Req r) {
         Map<String, Object> me = r.viewer("uid");
@@ -981,7 +1063,7 @@ final class RoomApi {
             return Reply.json(o("reason", 402));
         }
         ShopApi.give(me, r.i("to"), gift, qty, o("live", r.i("anchor")));
-        return Reply.json(o("reason", 0, "balance", i(me, "balance")));
+        return Reply.json(o("reason", 0, "balance", i(me, "balance"), "coin", i(me, "coin")));
     }
 
     /** Where a user is: the room whose audience holds the uid. */

@@ -30,6 +30,11 @@ public class ItemLiveApplicantBinding extends ViewDataBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
+        // 7: BindingRecyclerAdapter's item-view click, the row's accept button
+        if (variableId == 7) {
+            getRoot().findViewById(R.id.btn_confirm).setOnClickListener((View.OnClickListener) variable);
+            return true;
+        }
         return false;
     }
 

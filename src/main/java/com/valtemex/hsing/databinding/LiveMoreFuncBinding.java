@@ -60,6 +60,10 @@ public class LiveMoreFuncBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         mDirty = false;
+        if (mItem != null) {
+            icon.setImageResource(mItem.getRedId());
+            name.setText(mItem.getTitle());
+        }
     }
 
     public static LiveMoreFuncBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -462,11 +462,8 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         }
         sl.add(ListDialogs.ListItem(StringResolver.getInstance().getString(R.string.cancel), false, -1, 3))
 
-        // Any item click dismisses the menu and clears the field.
-        manageMenuDialog = ListDialogs.createListDialog(context, sl) { _, _, _, _ ->
-            manageMenuDialog?.dismiss()
-            manageMenuDialog = null
-        }
+        // Items act by their id (mute, lock, manager, cancel); each dismisses the menu and clears the field.
+        manageMenuDialog = ListDialogs.createListDialog(context, sl, UserRoleMenuClickListener(this, info, uid))
         return manageMenuDialog!!
     }
 

@@ -14,13 +14,13 @@ final class NetCheckCallback extends Lambda<Unit> implements Function1<Boolean, 
    final /* synthetic */ int value;
 
    /**
-    * Acts only on true. Without network it shows net_is_invalid_tip instead of calling focusAsync,
+    * Acts only on true. Without network it shows net_is_invalid_tip instead of calling unfocusAsync,
     * which gets value as the id along with 3112.
     */
    public final void confirmBuy(boolean z) {
       if (z) {
          if (NetworkUtils.isNetworkAvailable()) {
-            UserRelationManager.getInstance().focusAsync(this.value, 3112);
+            UserRelationManager.getInstance().unfocusAsync(this.value, 3112);
          } else {
             AppToast.showText(HSingApplication.getAppContext(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
          }

@@ -51,12 +51,12 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
             }
             // Throws if the fragment's anchor list was never created.
             Intrinsics.checkNotNull(num);
-            // With items loaded, noDataView.show() runs and the adapter switches to its
-            // load-failed footer. With none, noDataView.hide() runs.
+            // With items loaded, noDataView.hide() runs and the adapter switches to its
+            // load-failed footer. With none, noDataView.show() runs.
             if (num.intValue() > 0) {
                 LiveRoomFocusBinding binding3 = LiveRoomFocusFragment.getBinding(this.fragment);
                 if (!(binding3 == null || (noDataView = binding3.noDataView) == null)) {
-                    noDataView.show();
+                    noDataView.hide();
                 }
                 BaseLoadMoreAdapter adapter = LiveRoomFocusFragment.getAdapter(this.fragment);
                 if (adapter != null) {
@@ -67,7 +67,7 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
             }
             LiveRoomFocusBinding binding4 = LiveRoomFocusFragment.getBinding(this.fragment);
             if (!(binding4 == null || (noDataView = binding4.noDataView) == null)) {
-                noDataView.hide();
+                noDataView.show();
             }
         } else if (resource.status == null
                 || resource.status.message == null
@@ -94,7 +94,7 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
             if (num.intValue() > 0) {
                 LiveRoomFocusBinding binding5 = LiveRoomFocusFragment.getBinding(this.fragment);
                 if (!(binding5 == null || (noDataView = binding5.noDataView) == null)) {
-                    noDataView.show();
+                    noDataView.hide();
                 }
                 LiveRoomFocusSearchAdapter adapter2 = LiveRoomFocusFragment.getAdapter(this.fragment);
                 if (adapter2 != null) {
@@ -123,7 +123,7 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
             }
             LiveRoomFocusBinding binding6 = LiveRoomFocusFragment.getBinding(this.fragment);
             if (!(binding6 == null || (noDataView = binding6.noDataView) == null)) {
-                noDataView.hide();
+                noDataView.show();
             }
         } else {
             // A non-empty status message is an error. Existing items stay, and the load-failed
@@ -136,7 +136,7 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
             if (num.intValue() > 0) {
                 LiveRoomFocusBinding binding7 = LiveRoomFocusFragment.getBinding(this.fragment);
                 if (!(binding7 == null || (noDataView = binding7.noDataView) == null)) {
-                    noDataView.show();
+                    noDataView.hide();
                 }
                 BaseLoadMoreAdapter adapter6 = LiveRoomFocusFragment.getAdapter(this.fragment);
                 if (adapter6 != null) {
@@ -147,7 +147,7 @@ final class FocusListObserver implements Observer<Resource<List<LiveRoomAnchorIn
             }
             LiveRoomFocusBinding binding8 = LiveRoomFocusFragment.getBinding(this.fragment);
             if (!(binding8 == null || (noDataView = binding8.noDataView) == null)) {
-                noDataView.hide();
+                noDataView.show();
             }
         }
     }

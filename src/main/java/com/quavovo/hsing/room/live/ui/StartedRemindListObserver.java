@@ -58,7 +58,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
                 if (dataBinding != null) {
                     NoDataView2 noDataView = dataBinding.noDataView;
                     if (noDataView != null) {
-                        noDataView.show();
+                        noDataView.hide();
                     }
                 }
                 BaseLoadMoreAdapter adapter = StartedRemindActivity.getAdapter(activity);
@@ -113,7 +113,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
                 if (dataBinding != null) {
                     NoDataView2 noDataView = dataBinding.noDataView;
                     if (noDataView != null) {
-                        noDataView.show();
+                        noDataView.hide();
                     }
                 }
                 StartedRemindAdapter remindAdapter = StartedRemindActivity.getAdapter(activity);
@@ -162,7 +162,7 @@ final class StartedRemindListObserver implements Observer<Resource<List<LiveRoom
                 if (dataBinding != null) {
                     NoDataView2 noDataView = dataBinding.noDataView;
                     if (noDataView != null) {
-                        noDataView.show();
+                        noDataView.hide();
                     }
                 }
                 BaseLoadMoreAdapter adapter = StartedRemindActivity.getAdapter(activity);
