@@ -332,8 +332,7 @@ public class LiveRoomJNI {
 				LRoomUserInfo anchor = userOf(anchorUid);
 				JSONObject info = answer.optJSONObject("uinfo");
 				if (info != null) {
-					anchor.nick = info.optString("nick");
-					anchor.avatar = info.optString("headImg");
+					LRoomUserInfo.convertUserInfo(anchor, gson.fromJson(info.toString(), UserInfo.class));
 					users.put(anchorUid, anchor);
 				}
 				living = true;
