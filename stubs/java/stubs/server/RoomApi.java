@@ -417,7 +417,7 @@ final class RoomApi {
         ApiServer.action("Live.getBanLockList", r -> {
             Map<String, Object> live = liveByRoom(r.i("rid"));
             List<Integer> uids = new ArrayList<>();
-            for (Object o : Json.a(live, r.i("type") == 2 ? "_locked" : "_banned")) {
+            for (Object o : Json.a(live, r.i("type") == 1 ? "_banned" : "_locked")) {
                 uids.add(((Number) o).intValue());
             }
             return o("ulist", Store.userViews(Store.page(uids, r.start(), r.count(10))));
