@@ -22,6 +22,9 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -44,6 +47,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+import androidx.viewpager2.widget.ViewPager2;
 import com.google.firebase.messaging.RemoteMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -114,6 +119,7 @@ import JNI.pack.AudioJNI;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
+    private static final Map<Activity, MenuBuilder> optionsMenus = new WeakHashMap<>();
     private static int toasts;
 
     public static void main(String[] args) {
@@ -180,11 +186,11 @@ public class AppHost {
                 case "back": back(top); break;
                 case "wait": waitDrawing(Long.parseLong(arg)); break;
                 case "click": touch(byId(top, arg), false); break;
-                case "tap": touch(byText(top, arg), false); break;
-                case "long": touch(find(top, idMatch(top, arg), arg) != null ? byId(top, arg) : byText(top, arg), true); break;
+                case "tap": touch(byText(top, arg), false, arg); break;
+                case "long": touch(find(top, idMatch(top, arg), arg) != null ? byId(top, arg) : byText(top, arg), true, arg); break;
                 case "item": touch(item(byId(top, kv[0]), Integer.parseInt(kv[1])), false); break;
                 case "type": {
-                    View field = byId(top, kv[0]);       // a custom input view (the chat bar's EditItem) holds its field first
+                    View field = field(top, kv[0]);       // a custom input view (the chat bar's EditItem) holds its field first
                     ((TextView) (field instanceof TextView ? field : ((ViewGroup) field).getChildAt(0))).setText(kv.length > 1 ? kv[1] : "");
                     break;
                 }
@@ -241,7 +247,10 @@ public class AppHost {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), p, out);
     }
 
-    /** The n-th ("name#n", from 0) shown view that matches, in the newest window that has one; a hidden one if none is shown. */
+    /**
+     * The n-th ("name#n", from 0) view on the screen that matches, in the newest window that has one; a hidden one (or
+     * one on a pager's page off the screen) if none is on the screen.
+     */
     private static View find(Activity top, Predicate<View> p, String what) throws Exception {
         int n = what.matches(".*#\\d+") ? Integer.parseInt(what.substring(what.lastIndexOf('#') + 1)) : 0;
         List<View> hidden = new ArrayList<>();
@@ -249,10 +258,25 @@ public class AppHost {
             List<View> found = new ArrayList<>();
             collect(root, p, found);
             List<View> shown = new ArrayList<>();
-            for (View v : found) (v.isShown() ? shown : hidden).add(v);
+            for (View v : found) (onScreen(v) ? shown : hidden).add(v);
             if (shown.size() > n) return shown.get(n);
         }
         return hidden.isEmpty() ? null : hidden.get(0);
+    }
+
+    /**
+     * Shown, and not on a pager's page that lies off the screen (a ViewPager keeps the pages beside the one shown laid out
+     * beside it; a ViewPager2's RecyclerView too). A view a scroll would bring up counts: the tap scrolls it into view.
+     */
+    private static boolean onScreen(View v) {
+        if (!v.isShown()) return false;
+        for (View c = v; c.getParent() instanceof ViewGroup; c = (View) c.getParent()) {
+            ViewGroup p = (ViewGroup) c.getParent();
+            if (!(p instanceof ViewPager || p instanceof RecyclerView && p.getParent() instanceof ViewPager2)) continue;
+            float x = c.getX() - p.getScrollX(), y = c.getY() - p.getScrollY();
+            if (x >= p.getWidth() || x + c.getWidth() <= 0 || y >= p.getHeight() || y + c.getHeight() <= 0) return false;
+        }
+        return true;
     }
 
     /** Waits as the screen does: the windows draw a frame every 100 ms meanwhile (views that move a step each draw go on). */
@@ -282,10 +306,39 @@ public class AppHost {
         return v;
     }
 
+    /** The view showing that text; else a text holding a link (a ClickableSpan) with that text. */
     private static View byText(Activity top, String text) throws Exception {
         String t = text.replaceFirst("#\\d+$", "");
         View v = find(top, x -> x instanceof TextView && ((TextView) x).getText().toString().trim().equals(t), text);
+        if (v == null) v = find(top, x -> x instanceof TextView && link((TextView) x, t) != null, text);
         if (v == null) throw new IllegalArgumentException("no view shows \"" + t + "\" in any window");
+        return v;
+    }
+
+    /** The link (ClickableSpan) in the view's text whose own text is that one. */
+    private static ClickableSpan link(TextView v, String text) {
+        if (!(v.getText() instanceof Spanned)) return null;
+        Spanned s = (Spanned) v.getText();
+        for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+            if (s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString().trim().equals(text)) return span;
+        }
+        return null;
+    }
+
+    /** The field with that id, else the one with that hint; with no name, the field that has the focus (the keyboard's). */
+    private static View field(Activity top, String name) throws Exception {
+        if (name.isEmpty()) {
+            for (View root : windows(top)) {
+                View f = root.findFocus();
+                if (f instanceof TextView && onScreen(f)) return f;
+            }
+            throw new IllegalArgumentException("no field has the focus");
+        }
+        if (find(top, idMatch(top, name), name) != null) return byId(top, name);
+        String hint = name.replaceFirst("#\\d+$", "");
+        View v = find(top, x -> x instanceof TextView && ((TextView) x).getHint() != null
+                && ((TextView) x).getHint().toString().trim().equals(hint), name);
+        if (v == null) throw new IllegalArgumentException("no field #" + name + " or with that hint in any window");
         return v;
     }
 
@@ -306,10 +359,21 @@ public class AppHost {
         return v;
     }
 
-    /** A finger on the view's middle (held for a long click): what is there gets the touch, as on the screen. */
     private static void touch(View v, boolean hold) throws Exception {
+        touch(v, hold, null);
+    }
+
+    /**
+     * A finger on the view's middle (held for a long click), or on the middle of the link with that text in it: what is
+     * there gets the touch, as on the screen.
+     */
+    private static void touch(View v, boolean hold, String text) throws Exception {
         if (!v.isShown() || v.getWidth() == 0 || v.getHeight() == 0) {
             System.out.println("[app] the view is hidden or has no size: nothing to tap");
+            return;
+        }
+        if (!onScreen(v)) {
+            System.out.println("[app] the view is on a page off the screen: nothing to tap");
             return;
         }
         View over = windows(Host.top()).get(0);   // a modal window above takes every touch
@@ -325,6 +389,18 @@ public class AppHost {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        String t = text == null ? null : text.replaceFirst("#\\d+$", "");
+        ClickableSpan link = t == null || !(v instanceof TextView) || ((TextView) v).getText().toString().trim().equals(t)
+                ? null : link((TextView) v, t);
+        if (link != null && ((TextView) v).getLayout() != null) {   // the link's first line, between its ends
+            TextView tv = (TextView) v;
+            Layout layout = tv.getLayout();
+            Spanned s = (Spanned) tv.getText();
+            int start = s.getSpanStart(link), end = s.getSpanEnd(link), line = layout.getLineForOffset(start);
+            float right = layout.getLineForOffset(end) == line ? layout.getPrimaryHorizontal(end) : layout.getLineRight(line);
+            x = at[0] + tv.getTotalPaddingLeft() - tv.getScrollX() + (layout.getPrimaryHorizontal(start) + right) / 2;
+            y = at[1] + tv.getTotalPaddingTop() - tv.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        }
         long down = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Host.idle(hold ? 800 : 50);
@@ -349,21 +425,33 @@ public class AppHost {
         field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
     }
 
-    /** A toolbar's or the options menu's item, by id name or title. */
+    /**
+     * A toolbar's or the options menu's item, by id name or title, fired once (a disabled one does nothing). The menu is the
+     * one the activity made: the options menu of an activity without a toolbar is made at its first use and kept.
+     */
     private static void menu(Activity top, String name) throws Exception {
         int id = top.getResources().getIdentifier(name, "id", top.getPackageName());
         List<View> bars = new ArrayList<>();
-        for (View root : windows(top)) collect(root, v -> v instanceof androidx.appcompat.widget.Toolbar, bars);
+        for (View root : windows(top)) collect(root, v -> v instanceof androidx.appcompat.widget.Toolbar && onScreen(v), bars);
         for (View bar : bars) {
-            MenuItem item = item(((androidx.appcompat.widget.Toolbar) bar).getMenu(), id, name);
-            if (item != null && ((androidx.appcompat.widget.Toolbar) bar).getMenu().performIdentifierAction(item.getItemId(), 0)) return;
+            Menu menu = ((androidx.appcompat.widget.Toolbar) bar).getMenu();
+            MenuItem item = item(menu, id, name);
+            if (item == null) continue;
+            if (!item.isEnabled()) System.out.println("[app] the menu item is disabled: nothing happens");
+            else menu.performIdentifierAction(item.getItemId(), 0);
+            return;
         }
-        MenuBuilder options = new MenuBuilder(top);
-        top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+        MenuBuilder options = optionsMenus.get(top);
+        if (options == null) {
+            options = new MenuBuilder(top);
+            top.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+            optionsMenus.put(top, options);
+        }
         top.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, options);
         MenuItem item = item(options, id, name);
         if (item == null) throw new IllegalArgumentException("no menu item " + name);
-        if (item.isEnabled()) top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+        if (!item.isEnabled()) System.out.println("[app] the menu item is disabled: nothing happens");
+        else top.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     }
 
     private static MenuItem item(Menu menu, int id, String name) {
@@ -616,9 +704,12 @@ public class AppHost {
         }
     }
 
-    /** The user follows a link (or sends a GET form, its fields in the URL) on the page: the app's WebViewClient decides. */
+    /**
+     * The user follows a link (or sends a GET form, its fields in the URL) on the page: the app's WebViewClient decides,
+     * whatever the link's scheme (the app's own: uid:10002, songid:{...}, hsing://...); a relative one is the page's.
+     */
     private static void link(WebView w, String href) throws Exception {
-        String url = new URL(new URL(w.getUrl()), href).toString();
+        String url = href.matches("(?s)[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? href : new URL(new URL(w.getUrl()), href).toString();
         WebResourceRequest request = new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return true; }

@@ -10,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.content.pm.Signature;
 import android.os.IBinder;
@@ -161,8 +162,8 @@ public final class Host {
     }
 
     /**
-     * The activity on top, as Android keeps the task: the activities the app started come up (a system app's
-     * picker answers in their place), finished ones leave, one started for a result hands it to the one below,
+     * The activity on top, as Android keeps the task: the activities the app started come up (an implicit intent one
+     * of them takes too; a system app's picker answers in their place), finished ones leave, one started for a result hands it to the one below,
      * and the one on top again is restarted and resumed.
      */
     public static Activity top() throws Exception {
@@ -178,6 +179,10 @@ public final class Host {
             }
             for (int i = 0; i < started.size(); i++, again = true) {
                 Intent in = started.get(i);
+                String own = RuntimeEnvironment.getApplication().getPackageName();
+                List<ResolveInfo> takers = in.getComponent() != null ? List.of()   // an app's activity that takes the link (hsing://notify/...)
+                        : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(in).setPackage(own), 0);
+                if (!takers.isEmpty()) in.setClassName(own, takers.get(0).activityInfo.name);
                 if (in.getComponent() != null && in.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     launch(in, codes.get(i));
                     idle(500);
@@ -264,6 +269,9 @@ public final class Host {
             }
         }
         String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+        if (v instanceof TextView && ((TextView) v).length() == 0 && ((TextView) v).getHint() != null) {
+            text += " hint \"" + ((TextView) v).getHint() + "\"";   // an empty field shows its hint
+        }
         System.out.println("[app]" + indent + v.getClass().getSimpleName() + id + text);
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
