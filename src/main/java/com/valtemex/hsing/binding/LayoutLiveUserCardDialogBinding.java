@@ -127,6 +127,9 @@ public class LayoutLiveUserCardDialogBinding extends ViewDataBinding {
         kroomCardManagerTv.setOnClickListener(mListener);
         kroomCardFocusTv.setOnClickListener(mListener);
         kroomCardCommentTv.setOnClickListener(mListener);
+        if (mInfo != null) {
+            kroomCardFansTv.setText(String.valueOf(mInfo.getFansNum()));
+        }
     }
 
     public static LayoutLiveUserCardDialogBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

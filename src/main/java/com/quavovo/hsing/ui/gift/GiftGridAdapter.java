@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.image2.ImageLoader;
+import com.valtemex.hsing.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,9 @@ public class GiftGridAdapter extends BaseAdapter {
         holder.image.setImageDrawable(null);
         if (!TextUtils.isEmpty(item.mImage)) {
             ImageLoader.getInstance().displayUrl(holder.image, item.mImage);
+        } else if (item.mId == -1) {
+            // the red envelope entry ConfigCache puts first carries no picture of its own
+            holder.image.setImageResource(R.drawable.hongbao_icon);
         }
         holder.name.setText(item.mName);
         if (item.mAmount > 0) {
