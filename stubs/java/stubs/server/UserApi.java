@@ -25,7 +25,7 @@ final class UserApi {
         ApiServer.action("GetUserInfo", UserApi::userInfo);
         ApiServer.action("UpdateBaseInfo", r -> {
             Map<String, Object> me = r.me();
-            for (String key : new String[]{"nick", "sign", "zone", "birthday", "lang"}) {
+            for (String key : new String[]{"nick", "sign", "birthday", "lang"}) {
                 if (r.params.containsKey(key)) {
                     me.put(key, r.str(key));
                 }
@@ -34,7 +34,10 @@ final class UserApi {
                 me.put("sex", r.i("sex"));
             }
             if (r.params.containsKey("zone")) {
-                me.put("countryZoneCode", r.i("zone"));
+                me.put("zone", subZoneName(r.i("zone")));     // the app sends the sub-zone's id and shows its name
+            }
+            if (r.params.containsKey("countryZoneCode")) {
+                me.put("countryZoneCode", r.i("countryZoneCode"));
             }
             return true;
         });
@@ -181,6 +184,18 @@ final class UserApi {
             List<Object> list = ShopApi.contributors(r.i("peerUid"), null);
             return o("count", list.size(), "list", list);
         });
+    }
+
+    /** The name of a sub-zone of the seed's zones (the place a user lives, the rankings' area). */
+    static String subZoneName(int id) {
+        for (Object zone : Json.a(Store.seed, "zones")) {
+            for (Object sub : Json.a(cast(zone), "subzone")) {
+                if (i(cast(sub), "id") == id) {
+                    return s(cast(sub), "name");
+                }
+            }
+        }
+        throw new ApiServer.ApiError(404, "no zone " + id);
     }
 
     @SuppressWarnings("unchecked")

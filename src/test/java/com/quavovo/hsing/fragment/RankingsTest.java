@@ -7,7 +7,13 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 import com.valtemex.hsing.R;
+import com.google.gson.Gson;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
+import com.quavovo.hsing.model.SubZone;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +34,28 @@ public class RankingsTest {
         for (Object item : mvs.items) {
             if (item instanceof SongFriendsCircleItem) assertTrue(((SongFriendsCircleItem) item).mSong.type == 1);
         }
+    }
+
+    /** Job 13's area filter: a zone picked in the popup lists its own singers' works, and another zone its own. */
+    @Test
+    public void areaRankingListsTheZonesWorks() throws Exception {
+        RankFragment rank = FriendsSongFeedTest.homeSegment(RankFragment.class, "home_list");
+        HSingFragment songs = child(rank, HSingFragment.class);
+        Host.waitFor(() -> !songs.items.isEmpty());
+        SubZoneSelectListener popup = new SubZoneSelectListener(songs);           // what a tap on a zone of the popup calls
+        popup.onSubZoneSelected(new Gson().fromJson("{\"id\": 1, \"name\": \"Taipei\"}", SubZone.class));
+        assertTrue("Mia's and Leo's works", Host.waitFor(() -> singers(songs).contains(10001)
+                && Arrays.asList(10001, 10002).containsAll(singers(songs))));
+        popup.onSubZoneSelected(new Gson().fromJson("{\"id\": 4, \"name\": \"California\"}", SubZone.class));
+        assertTrue("Kai's works alone", Host.waitFor(() -> singers(songs).equals(Collections.singleton(10004))));
+    }
+
+    private static Set<Integer> singers(BaseSongFragment songs) {
+        Set<Integer> uids = new HashSet<>();
+        for (Object item : songs.items) {
+            if (item instanceof SongFriendsCircleItem) uids.add(((SongFriendsCircleItem) item).mUid);
+        }
+        return uids;
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {
