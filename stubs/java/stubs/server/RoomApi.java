@@ -206,21 +206,22 @@ final class RoomApi {
         ApiServer.action("GetUserCharmRanking", r -> charmUsers());
         ApiServer.action("Bang.GetSenderGiftRank", r -> o("rank", senders()));
         ApiServer.action("RoomPK.RankTop", r -> {
+            // The clan tab's strip (CharmRankManager.parseFamilyRank): the top three rooms, singers and senders.
             List<Map<String, Object>> rooms = new ArrayList<>(Store.rooms.values());
             rooms.sort(Comparator.comparingLong(RoomApi::roomScore).reversed());
-            List<Object> list = new ArrayList<>();
-            if (!rooms.isEmpty()) {
-                list.add(o("type", 1, "sub_type", r.i("type"), "name", "room", "rinfo", Store.roomView(rooms.get(0))));
+            List<Object> roomRank = new ArrayList<>();
+            for (Map<String, Object> room : rooms.subList(0, Math.min(3, rooms.size()))) {
+                roomRank.add(o("rinfo", Store.roomView(room)));
             }
-            List<Object> charm = charmUsers();
-            if (!charm.isEmpty()) {
-                list.add(o("type", 2, "sub_type", r.i("type"), "name", "singer", "uinfo", charm.get(0)));
+            List<Object> singerRank = new ArrayList<>();
+            for (Object user : charmUsers().subList(0, Math.min(3, charmUsers().size()))) {
+                singerRank.add(o("uinfo", user));
             }
-            List<Object> rich = senders();
-            if (!rich.isEmpty()) {
-                list.add(o("type", 3, "sub_type", r.i("type"), "name", "rich", "uinfo", rich.get(0)));
+            List<Object> richRank = new ArrayList<>();
+            for (Object user : senders().subList(0, Math.min(3, senders().size()))) {
+                richRank.add(o("uinfo", user));
             }
-            return list;
+            return o("room_rank", roomRank, "singer_rank", singerRank, "rich_rank", richRank);
         });
         ApiServer.action("Bang.getAwards", r -> Json.a(Store.seed, "rank_awards"));
         ApiServer.action("Bang.GetAwardHistory", r -> Json.a(r.me(), "_awards"));
