@@ -100,6 +100,28 @@ final class ConfigApi {
             return data;
         });
         ApiServer.action("guide.getNewPayPannel", r -> o("ret", 0, "panel", Json.m(Json.m(Store.seed, "guide"), "pay_panel")));
+        ApiServer.action("guide.getNewUserAward", r -> {
+            // A newcomer's gift package (4 the new singer's, 14 the K room's): into the backpack once, its items answered.
+            Map<String, Object> me = r.me();
+            List<Object> given = Json.a(me, "_guide_awards");
+            List<Object> items = new ArrayList<>();
+            for (Object o : Json.a(Json.m(Json.m(Store.seed, "guide"), "awards"), String.valueOf(r.i("type")))) {
+                Map<String, Object> award = UserApi.cast(o);
+                Map<String, Object> gift = ShopApi.gift(i(award, "gid"));
+                if (!given.contains((long) r.i("type"))) {
+                    RoomApi.addToBag(me, i(gift, "id"), i(award, "num"), 0);
+                }
+                items.add(o("item_name", s(gift, "name"), "item_url", Store.fileUrl(s(gift, "image")), "item_amount", i(award, "num")));
+            }
+            if (items.isEmpty()) {
+                throw new ApiServer.ApiError(404, "no award " + r.i("type"));
+            }
+            if (!given.contains((long) r.i("type"))) {
+                given.add((long) r.i("type"));
+                me.put("_guide_awards", given);
+            }
+            return o("items", items);
+        });
         ApiServer.action("guide.reportPageEntry", ConfigApi::report);
         for (String name : new String[]{"report.interfaceReport", "activity.clickActivity", "activity.tagClickActivity",
                 "activity.reportAdCount", "activity.shareLink", "song.recordReport", "rocket.appReport"}) {

@@ -1,16 +1,24 @@
 package com.quavovo.hsing.utils;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.utils.firebase.AnalyticsTracker;
+import com.quavovo.hsing.utils.http.HttpRequest;
+
+import java.util.HashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The new user's guide. A first login turns on the song guide, the KTV guide and the new user's
  * gift. The KTV guide leads through steps kept in the user's settings: entering the guide room
  * (10), the room's guide (11), the order-song guide (12), the hot-song guide (13) and the K room
  * gift (14). Completing step n moves the guide on to n + 1; it never moves back, except when the
- * room is left early (setStep).
+ * room is left early (setStep). The awards' dialog shows the newcomer's gift package the server gives
+ * when the award is shown (event 10116).
  */
 public class NewUserGuideManager {
     private static final String KEY_STEP = "guide_step";
@@ -124,9 +132,38 @@ public class NewUserGuideManager {
 
     public void markGiftShown() {
         UserPrefs.getInstance().putBoolean(KEY_GIFT_SHOWN, true);
+        requestAward(4);
     }
 
     public void markKRoomGiftShown() {
         UserPrefs.getInstance().putBoolean(KEY_KROOM_GIFT_SHOWN, true);
+        requestAward(14);
+    }
+
+    /**
+     * The gift package of an award (4 the new singer's, 14 the K room's): the server gives it and
+     * answers its two items (item_name, item_url, item_amount), posted as event 10116.
+     */
+    private void requestAward(int type) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("action", "guide.getNewUserAward");
+        params.put("uid", HSingApplication.getInstance().getUid());
+        params.put("token", HSingApplication.getInstance().getToken());
+        params.put("type", type);
+        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getNewUserAward", HttpRequest.HttpMethod.POST, params,
+                (status, body, requestCode, tag) -> {
+                    try {
+                        JSONObject json = new JSONObject(body);
+                        JSONArray items = ResponseParser.isSuccess(json) ? ResponseParser.getData(json).optJSONArray("items") : null;
+                        if (status == 200 && items != null) {
+                            EventBus.BusEvent event = new EventBus.BusEvent(10116);
+                            event.showToast = true;
+                            event.extraB = items;
+                            EventBus.getDefault().post(event);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }, 0, null);
     }
 }
