@@ -38,7 +38,7 @@ import javax.net.ssl.TrustManagerFactory;
  * domain: plain requests arrive with absolute URIs, HTTPS arrives as CONNECT and is terminated here
  * with a certificate for the domain that keytool makes at the first start. The answers come from the
  * state in Store, seeded from stubs/server-data/seed.json; the handlers are grouped by area
- * (AccountApi, ConfigApi, UserApi, SongApi, WorkApi, RoomApi, ShopApi, SocialApi).
+ * (AccountApi, ConfigApi, UserApi, SongApi, WorkApi, RoomApi, ShopApi, SocialApi, PageApi).
  *
  * Settings (system properties): hsing.server.port (0 = any free port), hsing.server.data (the data
  * folder, default stubs/server-data), hsing.server.dir (keystore and uploads, default target/server),
@@ -139,6 +139,10 @@ public final class ApiServer {
             clientContext.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(clientContext);
             javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+            // The web pages' session cookie is kept, as the app's web view keeps it (HSingWebView accepts cookies).
+            if (java.net.CookieHandler.getDefault() == null) {
+                java.net.CookieHandler.setDefault(new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL));
+            }
 
             Store.load(new File(dataDir, "seed.json"));
             AccountApi.register();
@@ -149,6 +153,7 @@ public final class ApiServer {
             RoomApi.register();
             ShopApi.register();
             SocialApi.register();
+            PageApi.register();
 
             serverSocket = new ServerSocket();
             serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(),

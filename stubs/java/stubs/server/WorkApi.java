@@ -697,7 +697,7 @@ final class WorkApi {
     }
 
     /** As GoodVoicePastRankItem.getStatus: 1 not open, 2 applying, 3 closed, 4 judging, 5 over. */
-    private static int status(Map<String, Object> game) {
+    static int status(Map<String, Object> game) {
         long now = Store.now() / 1000;
         String[] keys = {"apply_start", "apply_end", "rate_start", "rate_end"};
         for (int k = 0; k < keys.length; k++) {
