@@ -1324,7 +1324,9 @@ public class KRoomLayoutController {
     }
 
     public void updateCharm(String total, String added) {
-        appendLayoutText(added);
+        if (layout != null) {
+            layout.updateCharmText(total, added);
+        }
     }
 
     public void updateCharmRank(int rank) {

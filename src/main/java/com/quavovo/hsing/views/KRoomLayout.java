@@ -799,6 +799,11 @@ public class KRoomLayout extends RelativeLayout implements
         refreshRightBottomState();
     }
 
+    /** The room's charm and the singer's on the bottom bar's room button, as the radio bar shows them. */
+    public void updateCharmText(String total, String added) {
+        btLayout.updateCharmText(total, added);
+    }
+
     /** A text for the rocket bar, as showMsgTip. */
     public void setRocketText(String text) {
         showMsgTip(text);
