@@ -172,7 +172,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
             mediaService.addProgressListener(this);
             mediaService.setQueueListener(this);
         }
-        EventBus.getDefault().subscribe(this, 6205, 6206, 6207, EVENT_FOCUS);
+        EventBus.getDefault().subscribe(this, 6205, 6206, 6207, EVENT_FOCUS, 220);
         CollectSongManager.getInstance().addListener(this);
         ConfigCache.getInstance().addListener(this);
 
@@ -702,6 +702,13 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
                 if (event.showToast) {
                     focusTv.setVisibility(View.GONE);
                     AppToast.showText(getApplicationContext(), StringResolver.getInstance().getString(R.string.focus_success));
+                }
+                break;
+            case 220:
+                // The description edited from "More" (ModifySongResponse set it on the work shown)
+                if (event.showToast && (int) event.payload == 1) {
+                    descTv.setVisibility(TextUtils.isEmpty(currentItem.mDesc) ? View.GONE : View.VISIBLE);
+                    descTv.setText(EmojiUtils.parseEmoji(this, currentItem.mDesc, 16));
                 }
                 break;
             default:
