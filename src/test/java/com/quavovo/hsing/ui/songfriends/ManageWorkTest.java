@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: the page of an own work offers its "more" actions; editing the description reaches the server. */
+/** Job 34: the page of an own work offers its "more" actions; an edited description reaches the server and shows on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageWorkTest {
 
@@ -52,5 +52,7 @@ public class ManageWorkTest {
                     + HSingApplication.getInstance().getToken()).openStream().readAllBytes(), "UTF-8");
         }
         assertTrue(body, body.contains(desc));
+        assertTrue("the page shows the new description", Host.waitFor(() -> desc.contentEquals(
+                ((android.widget.TextView) Host.find(work, "friends_song_desc_tv")).getText())));
     }
 }
