@@ -248,9 +248,15 @@ final class SongApi {
         return o("song", songs, "lastId", lastId, "isEnd", page.size() < r.count(20) ? 1 : 0);
     }
 
-    /** A chorus to join: the accompaniment's files with the chorus work, its singer and lyric marks. */
+    /**
+     * A chorus to join: the accompaniment's files (musicid) under the chorus work's id, as the app opens and sings
+     * a chorus (its work page, PersonWithChorusActivity's copy of the work's song), sung by its starter ("Chorus
+     * started by …"), with the starter's uid and lyric marks.
+     */
     static Map<String, Object> chorusItem(Map<String, Object> work) {
         Map<String, Object> item = Store.songView(Store.song(i(work, "accompany_id")));
+        item.put("songid", i(work, "songid"));
+        item.put("singer", s(Store.users.getOrDefault(i(work, "uid"), o()), "nick"));
         item.put("chorus_id", i(work, "songid"));
         item.put("chorus_uid", i(work, "uid"));
         item.put("chorus_lyric", Store.fileUrl(s(work, "chorus_lyric")));
