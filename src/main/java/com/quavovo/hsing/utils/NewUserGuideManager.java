@@ -62,8 +62,9 @@ public class NewUserGuideManager {
         return getStep();
     }
 
+    /** The guide shown at this step is done (SongLibraryFragment's search guide shows once). */
     public void setState(int step) {
-        setStep(step);
+        completeStep(step);
     }
 
     public int getCurrentStep() {
