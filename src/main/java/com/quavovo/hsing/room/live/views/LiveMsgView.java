@@ -191,8 +191,8 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
 
     private final void observeViewModels() {
         this.getLiveMsgViewModel().getLatestMsgData().observe(ViewContextKt.getLifecycleOwner(this), new MsgItemObserver(this));
-        this.getLiveMsgViewModel().getMsgListData().observe(ViewContextKt.getLifecycleOwner(this), new MsgResetObserver(this));
-        this.getLiveMsgViewModel().getBufferedMsgsData().observe(ViewContextKt.getLifecycleOwner(this), new MsgListObserver(this));
+        this.getLiveMsgViewModel().getMsgListData().observe(ViewContextKt.getLifecycleOwner(this), new MsgListObserver(this));
+        this.getLiveMsgViewModel().getBufferedMsgsData().observe(ViewContextKt.getLifecycleOwner(this), new MsgResetObserver(this));
         this.getLiveMsgViewModel().getVisibleLive().observe(ViewContextKt.getLifecycleOwner(this), new MsgVisibilityObserver(this));
         this.getLiveViewModel().getClearModelOpenLive().observe(ViewContextKt.getLifecycleOwner(this), new MsgFlagObserver(this));
     }
