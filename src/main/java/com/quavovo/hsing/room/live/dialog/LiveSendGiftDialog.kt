@@ -144,7 +144,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
 
         liveViewModel.packGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
-                // Pack gifts are FriendsSongMenuGiftItem too, so the pack list feeds the same grid.
+                // The fan club's treasure gifts (ConfigCache's treasure list).
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_PACK, t ?: listOf())
             }
         })

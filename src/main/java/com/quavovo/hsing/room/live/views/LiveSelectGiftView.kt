@@ -36,14 +36,17 @@ class LiveSelectGiftView : ConstraintLayout, ViewPager.OnPageChangeListener, Gif
     }
 
     /**
-     * The page types setPageGifts takes: gift, cherish, pack, activity and lucky-box tabs.
+     * The page types setPageGifts takes for the lists the send-gift dialog hands on: paid gifts
+     * (menuGifts) to the gift tab, activity gifts (luxuryGifts) to the activity tab, fan-club
+     * treasure gifts (packGifts) to the fan-club tab, noble gifts (commonGifts) to the noble tab and
+     * the user's pack (songMenuGifts) to the pack tab.
      */
     companion object {
-        const val TYPE_COMMON = 1
-        const val TYPE_LUXURY = 2
-        const val TYPE_PACK = 3
-        const val TYPE_MY_GIFT = 5
-        const val TYPE_LOTTERY = 6
+        const val TYPE_MY_GIFT = 1
+        const val TYPE_LUXURY = 5
+        const val TYPE_PACK = 6
+        const val TYPE_COMMON = 2
+        const val TYPE_LOTTERY = 3
     }
 
     lateinit var binding: LayoutLiveSelectGiftViewBinding
