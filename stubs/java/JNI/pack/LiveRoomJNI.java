@@ -21,6 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import sg.bigo.opensdk.api.IAVEngine;
+
 /**
  * Stand-in for the live-show bridge of the native "proto-jni" library: the one live room this
  * session hosts or watches, kept here (the room, its users and roles, the call list, contributions
@@ -31,7 +33,9 @@ import org.json.JSONObject;
  * also brings the show's other users and settings from the server's data: a watcher finds its audience
  * inside, while on a host's own show they come in one by one, follow the anchor and ask for calls once
  * the call list is open; a watcher's call request is answered as the show's data says. Roles set in the
- * room and follows are told to /proto/live/set. A user's chat line goes to the others only.
+ * room and follows are told to /proto/live/set. A user's chat line goes to the others only. Another
+ * user's client whose call the anchor accepts goes on the mic of the show's video channel (the video
+ * engine then reports them joined) and leaves it when the call or the show ends.
  */
 public class LiveRoomJNI {
 	private static final Gson gson = new Gson();
@@ -128,6 +132,7 @@ public class LiveRoomJNI {
 
 	/** Enters anchorUid's show; a watcher with the anchor manager's answer about it (its audience is inside already). */
 	private static void enter(int anchorUid, String title, JSONObject answer) {
+		callerOffMic();
 		// the anchor as the gateway described it (nick, avatar), taken before the user list is cleared
 		LRoomUserInfo anchor = anchorUid == me.uid ? me : userOf(anchorUid);
 		users.clear();
@@ -361,6 +366,7 @@ public class LiveRoomJNI {
 			return false;
 		}
 		living = false;
+		callerOffMic();
 		long income = 0;
 		for (int coins : contributions.values()) {
 			income += coins;
@@ -704,13 +710,25 @@ public class LiveRoomJNI {
 		if (!joined) {
 			return false;
 		}
-		String channel = "live_" + mLRoomInfo.roomId;
+		String channel = channel();
 		event(RoomEvent.OnDynamicKeyRsp, "rescode", 0, "channelName", channel, "dKey",
 				Integer.toHexString((channel + ProtoEngine.token + getMyUid()).hashCode()));
 		return true;
 	}
 
 	// ---- calls (a watcher links mics with the anchor) ----
+
+	/** The show's video channel. */
+	private static String channel() {
+		return "live_" + mLRoomInfo.roomId;
+	}
+
+	/** The other user on the call leaves the channel's mic, as their client does when the call or the show ends. */
+	private static void callerOffMic() {
+		if (callUid != 0 && callUid != me.uid) {
+			IAVEngine.setRemoteMic(channel(), callUid, false);
+		}
+	}
 
 	public static synchronized boolean openCallList() {
 		if (!joined || !isHost()) {
@@ -793,6 +811,12 @@ public class LiveRoomJNI {
 		callStart = System.currentTimeMillis();
 		event(RoomEvent.OnConfirmApplyCallNotify, "opUInfo", json(me), "uInfo", json(userOf(uid)), "propers",
 				ProtoEngine.obj("call_start", callStart / 1000));
+		// the caller's client hears it and takes the broadcaster role in the show's channel
+		later(1, () -> {
+			if (callUid == uid) {
+				IAVEngine.setRemoteMic(channel(), uid, true);
+			}
+		});
 		return true;
 	}
 
@@ -802,6 +826,7 @@ public class LiveRoomJNI {
 			return false;
 		}
 		LRoomUserInfo caller = userOf(callUid);
+		callerOffMic();
 		callUid = 0;
 		event(RoomEvent.OnCloseCallNotify, "opUInfo", json(me), "uInfo", json(caller), "propers",
 				ProtoEngine.obj("timelong", (System.currentTimeMillis() - callStart) / 1000));

@@ -8,7 +8,12 @@ import android.os.Looper;
 
 import com.quavovo.hsing.agora.engine.JoinChannelCallback;
 
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import sg.bigo.opensdk.api.struct.BigoRendererView;
 import sg.bigo.opensdk.api.struct.BigoVideoCanvas;
@@ -18,14 +23,36 @@ import sg.bigo.opensdk.utils.Log;
 /**
  * The audio/video engine of a channel. The media servers of the service cannot be reached from
  * here, so create() gives a local engine: joining a channel succeeds at once for this member
- * alone, the client role and the stream switches are kept, custom video frames are taken and
- * counted, and audio mixing really plays the file (MediaPlayer) with its volume, key, position and
- * state events. Events reach the callbacks on the main thread.
+ * and for the other members on its mic, which the clients of a show's other users (played by the
+ * live engine's stand-in) put on and take off with setRemoteMic; the client role and the stream
+ * switches are kept, custom video frames are taken and counted, and audio mixing really plays the
+ * file (MediaPlayer) with its volume, key, position and state events. Events reach the callbacks on
+ * the main thread.
  */
 public abstract class IAVEngine {
 
     public static IAVEngine create(Context context, String appKey, IAVEngineCallback callback) {
         return new LocalEngine(context, appKey, callback);
+    }
+
+    /** The other members on each channel's mic, as the media server tells the engines in the channel. */
+    private static final Map<String, Set<Long>> remoteMics = new HashMap<>();
+    private static final Set<LocalEngine> engines = new CopyOnWriteArraySet<>();
+
+    /**
+     * Another member of the channel goes on its mic (a caller whose call was accepted) or off it:
+     * every engine in that channel reports the member joined or offline.
+     */
+    public static synchronized void setRemoteMic(String channelName, long uid, boolean onMic) {
+        Set<Long> mics = remoteMics.computeIfAbsent(channelName, name -> new LinkedHashSet<>());
+        if (onMic ? !mics.add(uid) : !mics.remove(uid)) {
+            return;
+        }
+        for (LocalEngine engine : engines) {
+            if (channelName.equals(engine.channelName) && engine.uid != uid) {
+                engine.remoteMic(uid, onMic);
+            }
+        }
     }
 
     public abstract void removeCallback(IAVEngineCallback callback);
@@ -126,6 +153,18 @@ public abstract class IAVEngine {
                     (int) (System.currentTimeMillis() / 1000), "");
         }
 
+        private void remoteMic(long remoteUid, boolean onMic) {
+            ChannelMicUser user = new ChannelMicUser(channelName, 0L, remoteUid, 0, false, false,
+                    (int) (System.currentTimeMillis() / 1000), "");
+            dispatch(cb -> {
+                if (onMic) {
+                    cb.onUserJoined(user, 0);
+                } else {
+                    cb.onUserOffline(user, 0);
+                }
+            });
+        }
+
         @Override
         public void removeCallback(IAVEngineCallback callback) {
             callbacks.remove(callback);
@@ -145,6 +184,14 @@ public abstract class IAVEngine {
             if (callback != null) {
                 main.post(() -> callback.onSuccess(uid, channelName));
             }
+            synchronized (IAVEngine.class) {
+                engines.add(this);
+                for (long other : remoteMics.getOrDefault(channelName, new LinkedHashSet<>())) {
+                    if (other != uid) {
+                        remoteMic(other, true);
+                    }
+                }
+            }
         }
 
         @Override
@@ -153,6 +200,7 @@ public abstract class IAVEngine {
                 return;
             }
             stopAudioMixing();
+            engines.remove(this);
             channelName = null;
             dispatch(cb -> cb.onConnectionStateChanged(STATE_DISCONNECTED, 0));
         }

@@ -15,8 +15,9 @@ final class LinkApplyListObserver implements Observer<List<? extends LRoomUserIn
 
     @Override
     public final void onChanged(List<? extends LRoomUserInfo> it) {
-        // The refresh indicator stops on every emission, whatever the link mode.
+        // The refresh indicator and the loading view stop on every emission, whatever the link mode.
         this.dialog.binding.refreshLayout.setRefreshing(false);
+        this.dialog.binding.loadingView.hideLoading();
         // Falls back to false, so an unset link mode takes the closed branch.
         Object linkModeValue = CommonExtKt.getValueOrDefault(LiveLinkApplyListDialog.access$getViewModel$p(this.dialog).getMicEnabled(), false);
         boolean linkModeOpen = (Boolean) linkModeValue;
