@@ -195,7 +195,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
     private final void observeFansInfo() {
         if (this.viewModel != null) {
             LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
-            this.viewModel.loadCherishRecord(roomInfo.getRoomId());
+            this.viewModel.loadFansPage(roomInfo.getRoomId());
         }
 
         // The observer is created once and kept in a field, so repeated calls pass the same
@@ -591,7 +591,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // treasureGroupObserver, registered just below.
         if (this.viewModel != null) {
             LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
-            this.viewModel.loadFansPage(roomInfo.getRoomId());
+            this.viewModel.loadCherishRecord(roomInfo.getRoomId());
         }
 
         if (this.treasureGroupObserver == null) {
