@@ -302,6 +302,12 @@ public class KMicJNI {
 		return new ArrayList<>(queue.subList(0, Math.min(2, queue.size())));
 	}
 
+	/** A mode switch ends the running round. */
+	static synchronized void endRound() {
+		pkStatus = 0;
+		round = 0;
+	}
+
 	public static synchronized void cleanArena() {
 		pkStatus = 0;
 		round = 0;

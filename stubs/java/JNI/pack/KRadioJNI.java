@@ -6,12 +6,18 @@ import com.quavovo.hsing.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the radio-room bridge of the native "proto-jni" library. Radio rooms share the room
  * engine with karaoke rooms (RoomEngine: users, seats, gifts, settings); on top of that a radio
  * room has a live: an anchor talks with a topic, listeners call in to link their mic, and the
- * anchor picks them up (callback_type 17).
+ * anchor picks them up (callback_type 17). A live already on air when this user enters (another
+ * anchor, from the gateway's answer) is told to the joiner; that anchor takes calls as the answer says.
  */
 public class KRadioJNI {
 	private static KRoomUserInfo anchor;
@@ -22,6 +28,13 @@ public class KRadioJNI {
 	private static int liveMode;
 	private static final List<Integer> callers = new ArrayList<>();
 	private static final List<Integer> linked = new ArrayList<>();
+	/** Listeners of the room who call in once a live is on (the gateway's "callers"). */
+	private static final List<Integer> waitingCallers = new ArrayList<>();
+	/** Whether the anchor on air, another user, takes the calls that reach it. */
+	private static boolean anchorTakesCalls;
+	private static String liveTitle = "";
+	private static String liveTag = "";
+	private static final Timer anchorSide = new Timer("radio anchor", true);
 
 	public static boolean joinRoom(String host, int port, int uid, String secret, String nick, String headImg, int rid, String sessionKey) {
 		return RoomEngine.join(uid, nick, headImg, rid, sessionKey, port);
@@ -46,16 +59,17 @@ public class KRadioJNI {
 		return RoomEngine.sendText(targetUid, content, sessionId);
 	}
 
-	public static boolean sendGift(int sender, String senderName, String senderIcon, int level, String senderProperty,
-			String senderCountry, int senderMicPos, int receiver, int giftId, String giftName, String receiverIcon,
-			String receiverName, String receiverProperty, String senderSrcWallet, String senderDstWallet,
-			String receiverSrcWallet, String receiverDstWallet, String receivedWaterSource, String receivedGoodsType,
-			String receivedGoodsValue, String consumeGoodsValue, String receivedGoodsInfo, String consumeGoodsInfo,
-			String consumeGoodsId, String fromInfo, String giftCnName, String giftEnName) {
+	/** A send from the room's gift panel, as KRoomJNI.sendGift takes it (without a multi-send); gifts to the anchor count to the live. */
+	public static boolean sendGift(int giftId, String resourceIdx, String resourceUrl, int price, String image,
+			String giftName, int giftCount, int receiver, int receiverRole, String receiverNick, String receiverName,
+			String ticket, String timestamp, String senderUid, String token, String roomType, String count,
+			String songId, String giftIdText, String receiverText, String video, String bid, String sendData,
+			String sendIndex, String sendKey, String sendTime, String resourceNew) {
 		if (anchor != null && anchor.uid == receiver) {
-			liveCharm += RoomEngine.parseInt(receivedGoodsValue);
+			liveCharm += price * giftCount;
 		}
-		return RoomEngine.sendGift(receiver, receiverName, receiverIcon, giftId, giftName, receivedGoodsValue, fromInfo);
+		return RoomEngine.sendGift(KRoomJNI.receivers(receiver, null), KRoomJNI.gift(giftId, giftName, image, price,
+				resourceIdx, resourceUrl, resourceNew), giftCount, RoomEngine.parseInt(bid), Long.parseLong(sendTime), sendKey);
 	}
 
 	public static boolean openBox() {
@@ -153,6 +167,44 @@ public class KRadioJNI {
 		return anchor;
 	}
 
+	/** A new room: its live on air (the gateway's "live": anchor "uinfo", title, tag, "answers" 1 when calls are taken), if any. */
+	static synchronized void enterRoom(JSONObject live, JSONArray callerUids) {
+		anchor = null;
+		callers.clear();
+		linked.clear();
+		liveCharm = 0;
+		liveMode = 0;
+		waitingCallers.clear();
+		for (int i = 0; callerUids != null && i < callerUids.length(); i++) {
+			waitingCallers.add(callerUids.optInt(i));
+		}
+		JSONObject uinfo = live == null ? null : live.optJSONObject("uinfo");
+		if (uinfo != null) {
+			anchor = RoomEngine.users.get(uinfo.optInt("uid"));
+			if (anchor == null) {
+				anchor = new KRoomUserInfo();
+				KRoomUserInfo.convertKroomFromUserInfo(anchor, RoomEngine.gson.fromJson(uinfo.toString(), UserInfo.class));
+				RoomEngine.users.put(anchor.uid, anchor);
+			}
+			anchor.propers.room_anchor = 1;
+			liveStart = System.currentTimeMillis();
+			liveTitle = live.optString("title");
+			liveTag = live.optString("tag");
+			anchorTakesCalls = live.optInt("answers") == 1;
+		}
+	}
+
+	/** A joiner hears the live on air: its anchor, channel and key, title and tag (631). */
+	static synchronized void announceLive() {
+		if (anchor == null || anchor.uid == RoomEngine.myUid()) {
+			return;
+		}
+		String channel = "radio_" + RoomEngine.info.roomId;
+		RoomEngine.command(631, "ainfo", RoomEngine.gson.toJson(anchor), "dynamicKey",
+				Integer.toHexString((channel + ProtoEngine.token + RoomEngine.myUid()).hashCode()), "channel", channel,
+				"title", liveTitle, "tagName", liveTag, "propers", ProtoEngine.obj("charm", liveCharm, "mode", liveMode));
+	}
+
 	/** Starts this user's live on a topic: the room hears the anchor, channel and key (644). */
 	public static synchronized boolean createLive(int tagId, String tagName, String title) {
 		if (!RoomEngine.joined || (anchor != null && anchor.uid != RoomEngine.myUid())) {
@@ -170,6 +222,13 @@ public class KRadioJNI {
 				Integer.toHexString((channel + ProtoEngine.token + anchor.uid).hashCode()), "ainfo",
 				RoomEngine.gson.toJson(anchor), "mlist", RoomEngine.jsonList(linkedUsers()).toString(), "propers",
 				ProtoEngine.obj("charm", liveCharm, "mode", liveMode, "timelong", LIVE_SECONDS));
+		// the listeners waiting to talk call in now (650 to the anchor each)
+		for (int uid : waitingCallers) {
+			if (RoomEngine.users.containsKey(uid) && !callers.contains(uid)) {
+				callers.add(uid);
+				RoomEngine.command(650, "uinfo", RoomEngine.gson.toJson(RoomEngine.users.get(uid)), "total_req", callers.size());
+			}
+		}
 		return true;
 	}
 
@@ -216,7 +275,30 @@ public class KRadioJNI {
 		}
 		callers.add(RoomEngine.myUid());
 		RoomEngine.command(650, "uinfo", RoomEngine.gson.toJson(RoomEngine.me), "total_req", callers.size());
+		if (anchorTakesCalls) {
+			final KRoomUserInfo answering = anchor;
+			final int caller = RoomEngine.myUid();
+			anchorSide.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					answerAsAnchor(answering, caller);
+				}
+			}, 1000);
+		}
 		return true;
+	}
+
+	/** The anchor on air (another user) takes a waiting call: the caller's mic is linked (637 op 1). */
+	private static synchronized void answerAsAnchor(KRoomUserInfo answering, int caller) {
+		if (anchor != answering || !callers.remove(Integer.valueOf(caller))) {
+			return;
+		}
+		if (!linked.contains(caller)) {
+			linked.add(caller);
+		}
+		RoomEngine.command(637, "fromUinfo", RoomEngine.gson.toJson(anchor), "toUinfo",
+				RoomEngine.gson.toJson(RoomEngine.stranger(caller, null, null)), "total_req", callers.size(), "propers",
+				ProtoEngine.obj("op", 1));
 	}
 
 	/** The anchor answers a call: op 1 links the caller, 0 turns the call down. */

@@ -1,5 +1,6 @@
 package JNI.pack;
 
+import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -51,18 +52,51 @@ public class KRoomJNI {
 		return RoomEngine.sendText(targetUid, content, sessionId);
 	}
 
-	public static boolean sendGift(int sender, String senderName, String senderIcon, int level, String senderProperty,
-			String senderCountry, int senderMicPos, int receiver, int giftId, String giftName, String receiverIcon,
-			String receiverName, String receiverProperty, String senderSrcWallet, String senderDstWallet,
-			String receiverSrcWallet, String receiverDstWallet, String receivedWaterSource, String receivedGoodsType,
-			String receivedGoodsValue, String consumeGoodsValue, String receivedGoodsInfo, String consumeGoodsInfo,
-			String consumeGoodsId, String fromInfo, String giftCnName, String giftEnName, String roomExtInfo,
-			String roomExtData) {
+	/**
+	 * A send from the room's gift panel (GiftSendDialog hands its values over in this order):
+	 * giftCount of the gift to the receiver, or with multiSend "1" to each uid of sendTo, paid
+	 * from the wallet (or the backpack item bid); its pay result is told under sendTime.
+	 */
+	public static boolean sendGift(int giftId, String resourceIdx, String resourceUrl, int price, String image,
+			String giftName, int giftCount, int receiver, int receiverRole, String receiverNick, String receiverName,
+			String ticket, String timestamp, String senderUid, String token, String roomType, String count,
+			String songId, String giftIdText, String receiverText, String video, String bid, String sendData,
+			String sendIndex, String sendKey, String sendTime, String resourceNew, String sendTo, String multiSend) {
 		if (giftChallenge == 1 && RoomEngine.currentItem() != null && RoomEngine.currentItem().uid == receiver) {
 			RoomEngine.info.getPropers().gift_challenge_score -= Math.min(RoomEngine.info.getPropers().gift_challenge_score,
-					RoomEngine.parseInt(receivedGoodsValue));
+					price * giftCount);
 		}
-		return RoomEngine.sendGift(receiver, receiverName, receiverIcon, giftId, giftName, receivedGoodsValue, fromInfo);
+		return RoomEngine.sendGift(receivers(receiver, sendTo), gift(giftId, giftName, image, price, resourceIdx, resourceUrl,
+				resourceNew), giftCount, RoomEngine.parseInt(bid), Long.parseLong(sendTime), sendKey);
+	}
+
+	/** The receiver, or the uids of a send to several seats ("1,2,3"). */
+	static List<Integer> receivers(int receiver, String sendTo) {
+		List<Integer> list = new ArrayList<>();
+		if (sendTo != null && !sendTo.isEmpty()) {
+			for (String uid : sendTo.split(",")) {
+				if (RoomEngine.parseInt(uid) != 0) {
+					list.add(RoomEngine.parseInt(uid));
+				}
+			}
+		}
+		if (list.isEmpty()) {
+			list.add(receiver);
+		}
+		return list;
+	}
+
+	static GiftBean gift(int giftId, String name, String image, int price, String resourceIdx, String resourceUrl,
+			String resourceNew) {
+		GiftBean gift = new GiftBean();
+		gift.giftId = giftId;
+		gift.name = name;
+		gift.url = image;
+		gift.price = price;
+		gift.resource_idx = RoomEngine.parseInt(resourceIdx);
+		gift.resource_url = resourceUrl;
+		gift.resource_new = resourceNew;
+		return gift;
 	}
 
 	public static boolean sendEmoji(int emojiId, String code, int uid) {
@@ -210,7 +244,8 @@ public class KRoomJNI {
 		if (!RoomEngine.changeRoomProper("mode", String.valueOf(mode))) {
 			return false;
 		}
-		RoomEngine.info.mode = mode;
+		RoomEngine.info.mode = RoomEngine.modeCode(mode);
+		RoomEngine.info.getPropers().pk = RoomEngine.info.mode;
 		RoomEngine.command(681, "uid", RoomEngine.myUid(), "mode", mode);
 		return true;
 	}
@@ -445,6 +480,8 @@ public class KRoomJNI {
 			return false;
 		}
 		pkMode = mode;
+		RoomEngine.info.mode = mode;
+		KMicJNI.endRound();
 		RoomEngine.command(656, "mode", mode);
 		RoomEngine.command(670, "type", mode);
 		return true;

@@ -2,6 +2,7 @@ package JNI.pack;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
 import com.quavovo.hsing.model.KRoomInfo;
@@ -27,7 +28,9 @@ import org.json.JSONObject;
  * roles, seats, the mic queue, charm, room settings), and answered through ProtoInterface's
  * callback JSON (callback_type 17 room commands, 18 mic events) in the shapes the dispatchers
  * parse. The room itself (name, owner, cover) comes from the server's room list through
- * updateUser; its password and roles stay with the gateway, which each join asks.
+ * updateUser; its password and roles stay with the gateway, which each join asks. The gateway's
+ * answer to the first join also tells who is inside already (with roles and seats), the song
+ * queue with its singer on the mic, the unopened red envelopes and a radio room's live.
  */
 final class RoomEngine {
 	static final Gson gson = new Gson();
@@ -53,6 +56,8 @@ final class RoomEngine {
 	static long roomCharm;
 	static long joinTime;
 	static boolean muted;
+	/** The room's red envelopes still to be opened, told to a joiner (902) once the room is set up. */
+	static JSONArray packets = new JSONArray();
 
 	private RoomEngine() {
 	}
@@ -146,6 +151,11 @@ final class RoomEngine {
 		return 10;
 	}
 
+	/** A room mode (changeRoomMode: 1 seats, 2 seats with songs, 3 melee) as the app's mode numbers it (4, 6, 7; 0 free mic). */
+	static int modeCode(int roomMode) {
+		return roomMode == 1 ? 4 : roomMode == 2 ? 6 : roomMode == 3 ? 7 : 0;
+	}
+
 	static boolean isManager() {
 		return me != null && (me.role == 500 || me.role == 400);
 	}
@@ -158,28 +168,29 @@ final class RoomEngine {
 	static boolean join(int uid, String nick, String headImg, int rid, String password, int port) {
 		if (port == 566) {
 			// the guide's virtual room manager (vroomgr) keeps each newcomer's own practice room, not the room manager's rooms
-			return enter(uid, nick, headImg, rid, port, 0, 10);
+			return enter(uid, nick, headImg, rid, port, 0, 10, null);
 		}
 		int reason;
 		int role = 10;
+		JSONObject answer = null;
 		Map<String, String> form = new HashMap<>();
 		form.put("uid", String.valueOf(uid));
 		form.put("token", ProtoEngine.token);
 		form.put("rid", String.valueOf(rid));
 		form.put("password", password == null ? "" : password);
 		try {
-			JSONObject answer = ProtoEngine.postForm("/proto/room", form);
+			answer = ProtoEngine.postForm("/proto/room", form);
 			reason = answer.optInt("reason");
 			role = answer.optInt("role", role);
 		} catch (IOException | JSONException e) {
 			LogUtil.info("RoomEngine", "room check unanswered: " + e);
 			reason = 408;
 		}
-		return enter(uid, nick, headImg, rid, port, reason, role);
+		return enter(uid, nick, headImg, rid, port, reason, role, answer);
 	}
 
 	private static synchronized boolean enter(int uid, String nick, String headImg, int rid, int port,
-			int serverReason, int serverRole) {
+			int serverReason, int serverRole, JSONObject inside) {
 		if (!ProtoEngine.logined || uid != ProtoEngine.uid || room == null || room.getRid() != rid) {
 			command(601, "roomId", rid, "rescode", 403, "reason", "not logged in");
 			return false;
@@ -208,7 +219,9 @@ final class RoomEngine {
 			info.initKRoomInfo(room);
 			info.passwd = passwd;
 			info.getPropers().mode = room.getMode();
-			info.getPropers().pk = room.getPk();
+			// the room's mode as the app numbers it: a game (pk) or else the seat mode (1, 2, 3 are 4, 6, 7)
+			info.mode = room.getPk() != 0 ? room.getPk() : modeCode(room.getMode());
+			info.getPropers().pk = info.mode;
 			// a radio room of live type 4: its owner is the one who goes live
 			if (room.isRadio()) info.getPropers().live_type = 4;
 			// the server offers the melee game (less-win-more) in its KTV rooms
@@ -223,6 +236,10 @@ final class RoomEngine {
 				seatOf[i] = 0;
 			}
 			roomCharm = room.getScore();
+			blackList.clear();
+			seatMode = 0;
+			playMode = 0;
+			seed(inside == null ? new JSONObject() : inside);
 		}
 		users.put(uid, me);
 		joined = true;
@@ -239,7 +256,43 @@ final class RoomEngine {
 				"global_gift", 0, "roompk_score", 0, "roompk_next_lvl_score", 0, "roompk_lvl_img", "",
 				"rp_gid", 0, "rp_mincoin", 0, "rp_maxnum", 0, "rp_opencost", 0, "rp_raise_cond", 0,
 				"rp_push_cond", 0, "raise_countdown", 0, "expand_countdown", 0));
+		if (packets.length() > 0) {
+			command(902, "red_packets", packets.toString(), "propers", ProtoEngine.obj("svrtime", System.currentTimeMillis() / 1000));
+		}
+		KMicItem singing = currentItem();
+		if (singing != null && singing.uid != uid) {
+			// another user's turn is on: the joiner hears of the item and that it is sung
+			micEvent(701, "kMicItem", gson.toJson(singing), "order", 1);
+			micEvent(704, "itemId", singing.id, "time", singing.time, "propers", ProtoEngine.obj("start", 1));
+		}
+		KRadioJNI.announceLive();
 		return true;
+	}
+
+	/** The room as the gateway holds it: its users with their roles and seats, the song queue (its head on the mic), envelopes, live. */
+	private static void seed(JSONObject inside) {
+		JSONArray list = inside.optJSONArray("users");
+		for (int i = 0; list != null && i < list.length(); i++) {
+			JSONObject view = list.optJSONObject(i);
+			KRoomUserInfo u = new KRoomUserInfo();
+			KRoomUserInfo.convertKroomFromUserInfo(u, gson.fromJson(view.toString(), UserInfo.class));
+			u.role = view.optInt("role", 10);
+			users.put(u.uid, u);
+			if (view.optInt("seat") > 0) {
+				sit(u.uid, view.optInt("seat") - 1);
+			}
+		}
+		JSONArray songs = inside.optJSONArray("queue");
+		for (int i = 0; songs != null && i < songs.length(); i++) {
+			JSONObject song = songs.optJSONObject(i);
+			KMicItem item = newItem(song.optInt("uid"), song.optInt("songid"), song.optInt("song_time") / 1000,
+					song.optString("songname"), song.optString("lyric_url"), song.optString("song_url"), song.optString("singer"),
+					song.optString("music_orig"));
+			queue.add(item);
+		}
+		startNext();
+		packets = inside.optJSONArray("packets") == null ? new JSONArray() : inside.optJSONArray("packets");
+		KRadioJNI.enterRoom(inside.optJSONObject("live"), inside.optJSONArray("callers"));
 	}
 
 	static synchronized boolean leave() {
@@ -308,13 +361,51 @@ final class RoomEngine {
 		return true;
 	}
 
-	static synchronized boolean sendGift(int receiver, String receiverName, String receiverIcon, int giftId, String giftName,
-			String value, String fromInfo) {
+	/**
+	 * A gift from this user: count of the gift to each receiver, paid through the gateway (POST
+	 * /proto/room/gift, on the proto thread); each paid gift shows in the room (628), and the pay
+	 * result (679: 200, 10022 when the balance is short) carries the send's time as its "sid" and the
+	 * balances left.
+	 */
+	static boolean sendGift(List<Integer> receivers, GiftBean gift, int count, int bid, long sid, String fromInfo) {
 		if (!joined) {
 			return false;
 		}
-		KRoomUserInfo to = stranger(receiver, receiverName, receiverIcon);
-		int charm = parseInt(value);
+		int rid = info.roomId;
+		ProtoEngine.execute(() -> {
+			int reason = 0;
+			JSONObject answer = new JSONObject();
+			for (int receiver : receivers) {
+				Map<String, String> form = new HashMap<>();
+				form.put("uid", String.valueOf(myUid()));
+				form.put("token", ProtoEngine.token);
+				form.put("rid", String.valueOf(rid));
+				form.put("gid", String.valueOf(gift.giftId));
+				form.put("qty", String.valueOf(count));
+				form.put("to", String.valueOf(receiver));
+				form.put("bid", String.valueOf(bid));
+				try {
+					answer = ProtoEngine.postForm("/proto/room/gift", form);
+					reason = answer.optInt("reason");
+				} catch (IOException | JSONException e) {
+					reason = 408;
+				}
+				if (reason != 0) {
+					break;
+				}
+				giftShown(receiver, gift, count, fromInfo);
+			}
+			command(679, "rescode", reason == 0 ? 200 : reason == 402 ? 10022 : reason, "errmsg",
+					reason == 0 || reason == 402 ? "" : reason == 408 ? "no answer" : "refused", "propers",
+					ProtoEngine.obj("sid", sid, "coin", answer.optInt("coin"), "walletBalance", answer.optInt("balance")));
+		});
+		return true;
+	}
+
+	/** A paid gift reaches its receiver: charm grows, the room sees it (628) and the charm (703). */
+	private static synchronized void giftShown(int receiver, GiftBean gift, int count, String fromInfo) {
+		KRoomUserInfo to = stranger(receiver, null, null);
+		int charm = gift.price * count;
 		to.propers.total_charm += charm;
 		to.propers.mic_charm += charm;
 		roomCharm += charm;
@@ -322,23 +413,18 @@ final class RoomEngine {
 		if (mic != null && mic.uid == receiver) {
 			mic.propers.ticket += charm;
 		}
-		JsonObject gift = new JsonObject();
-		gift.addProperty("giftId", giftId);
-		gift.addProperty("name", giftName);
-		gift.addProperty("price", charm);
-		gift.addProperty("session", myUid() + "_" + System.currentTimeMillis());
+		gift.session = myUid() + "_" + System.currentTimeMillis();
 		List<KRoomUserInfo> micUsers = new ArrayList<>();
 		for (int i = 0; i < SEATS; i++) {
 			if (seatOf[i] != 0 && users.containsKey(seatOf[i])) {
 				micUsers.add(users.get(seatOf[i]));
 			}
 		}
-		command(628, "users", jsonList(micUsers).toString(), "gift", gift.toString(), "from", gson.toJson(me),
-				"to", gson.toJson(to), "num", 1, "total_charm", to.propers.total_charm, "propers",
+		command(628, "users", jsonList(micUsers).toString(), "gift", gson.toJson(gift), "from", gson.toJson(me),
+				"to", gson.toJson(to), "num", count, "total_charm", to.propers.total_charm, "propers",
 				ProtoEngine.obj("from_info", fromInfo == null ? "" : fromInfo));
-		command(695, "rescode", 0, "reason", "", "gift", gift.toString());
+		command(695, "rescode", 0, "reason", "", "gift", gson.toJson(gift));
 		micEvent(703, "charm", (long) to.propers.total_charm, "total_charm", roomCharm, "charm_rank", 0);
-		return true;
 	}
 
 	static int parseInt(String value) {
@@ -392,6 +478,11 @@ final class RoomEngine {
 
 	static synchronized List<KRoomUserInfo> usersWithRole(int role) {
 		List<KRoomUserInfo> list = new ArrayList<>();
+		for (KRoomUserInfo u : users.values()) {
+			if (u.role == role) {
+				list.add(u);
+			}
+		}
 		for (KRoomUserInfo u : blackList) {
 			if (u.role == role) {
 				list.add(u);
@@ -687,14 +778,22 @@ final class RoomEngine {
 		if (!joined) {
 			return null;
 		}
+		KMicItem item = newItem(myUid(), songId, seconds, songName, lyricUrl, songUrl, singer, musicOrig);
+		queue.add(item);
+		return item;
+	}
+
+	/** A singer's turn with a song (songId 0: a live show). */
+	static KMicItem newItem(int uid, int songId, int seconds, String songName, String lyricUrl, String songUrl,
+			String singer, String musicOrig) {
 		KMicItem item = new KMicItem();
 		item.id = nextItemId++;
-		item.uid = myUid();
+		item.uid = uid;
 		item.song = songId;
 		item.songName = songName;
 		item.time = seconds;
 		item.timeLong = seconds;
-		item.userInfo = me;
+		item.userInfo = uid == myUid() ? me : users.get(uid);
 		item.propers.lyricUrl = lyricUrl;
 		item.propers.music_url = songUrl;
 		item.propers.music_artist = singer;
@@ -702,7 +801,6 @@ final class RoomEngine {
 		item.propers.timeLong = seconds;
 		item.propers.rid = info.roomId;
 		item.propers.video = songId == 0 ? 1 : 0;
-		queue.add(item);
 		return item;
 	}
 

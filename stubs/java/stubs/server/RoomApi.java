@@ -90,6 +90,7 @@ final class RoomApi {
         ApiServer.path("/proto/room", RoomApi::protoRoom);
         ApiServer.path("/proto/room/set", RoomApi::protoRoomSet);
         ApiServer.path("/proto/room/packet", RoomApi::protoRoomPacket);
+        ApiServer.path("/proto/room/gift", RoomApi::protoRoomGift);
         ApiServer.path("/proto/live", RoomApi::protoLive);
         ApiServer.path("/proto/live/gift", RoomApi::protoLiveGift);
         ApiServer.action("Radio.UpdateRoomPic", RoomApi::updatePic);
@@ -106,7 +107,7 @@ final class RoomApi {
             Map<String, Object> theme = Store.items.get(i(room, "theme_id"));
             info.put("room_theme", theme == null ? "" : Store.fileUrl(s(theme, "resource_url")));
             info.put("total", Json.a(room, "_inside").size());
-            return o("rinfo", info, "untext_cnt", Json.a(room, "_muted").size(), "banned_cnt", Json.a(room, "_banned").size(),
+            return o("rinfo", info, "untext_cnt", withRole(room, 2000).size(), "banned_cnt", withRole(room, 3000).size(),
                     "admin_list", Store.userViews(withRole(room, 400)), "vip_list", Store.userViews(withRole(room, 300)),
                     "host_list", Store.userViews(withRole(room, 200)));
         });
@@ -861,7 +862,64 @@ final class RoomApi {
                 reason = 788;
             }
         }
-        return Reply.json(reason == 0 ? o("reason", 0, "role", role) : o("reason", reason));
+        if (reason != 0) {
+            return Reply.json(o("reason", reason));
+        }
+        return Reply.json(o("reason", 0, "role", role, "users", insideViews(room, uid), "queue", queueViews(room),
+                "packets", openPackets(room), "live", liveView(room), "callers", Json.a(room, "_callers")));
+    }
+
+    /** The users the room holds besides the joiner, each with the role and seat ("_seats": uid to seat 1-8) it has there. */
+    private static List<Object> insideViews(Map<String, Object> room, int joiner) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : Json.a(room, "_inside")) {
+            Map<String, Object> user = Store.users.get(((Number) o).intValue());
+            if (user != null && i(user, "uid") != joiner) {
+                Map<String, Object> view = Store.userView(user);
+                view.put("role", roleIn(room, i(user, "uid")));
+                view.put("seat", i(Json.m(room, "_seats"), String.valueOf(i(user, "uid"))));
+                list.add(view);
+            }
+        }
+        return list;
+    }
+
+    /** The room's song queue ("_queue": who sings which song, the first on the mic), with the songs' files. */
+    private static List<Object> queueViews(Map<String, Object> room) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : Json.a(room, "_queue")) {
+            Map<String, Object> item = UserApi.cast(o);
+            Map<String, Object> song = Store.songs.get(i(item, "song"));
+            if (song != null && Store.users.containsKey(i(item, "uid"))) {
+                Map<String, Object> view = Store.songView(song);
+                view.put("uid", i(item, "uid"));
+                list.add(view);
+            }
+        }
+        return list;
+    }
+
+    /** The red envelopes of the room still to be opened, with the tokens that open them. */
+    private static List<Object> openPackets(Map<String, Object> room) {
+        List<Object> list = new ArrayList<>();
+        for (Object o : Json.a(room, "_packets")) {
+            if (remain(UserApi.cast(o)) > 0) {
+                list.add(Store.pub(UserApi.cast(o)));
+            }
+        }
+        return list;
+    }
+
+    /** A radio room's live on air ("_live": anchor, title, tag, whether the anchor takes calls), or an empty object. */
+    private static Map<String, Object> liveView(Map<String, Object> room) {
+        Map<String, Object> live = Json.m(room, "_live");
+        Map<String, Object> anchor = Store.users.get(i(live, "anchor"));
+        if (anchor == null) {
+            return o();
+        }
+        Map<String, Object> view = new LinkedHashMap<>(live);
+        view.put("uinfo", Store.userView(anchor));
+        return view;
     }
 
     /**
@@ -893,6 +951,9 @@ final class RoomApi {
                 roles.put(String.valueOf(r.i("target")), (long) r.i("role"));
             }
             room.put("_roles", roles);
+            if (r.i("role") == 3000) {
+                Json.a(room, "_inside").remove((Object) (long) r.i("target"));
+            }
         }
         return Reply.json(o("reason", 0));
     }
@@ -930,6 +991,34 @@ final class RoomApi {
         packets.add(packet);
         room.put("_packets", packets);
         return Reply.json(o("reason", 0, "packet", Store.pub(packet)));
+    }
+
+    /**
+     * A gift sent in a karaoke or radio room (the room engine's gateway call): "gid" x "qty" to "to" in room
+     * "rid", paid from the sender's balance (or bag item "bid") and booked to that room. {"reason"} 0 with the
+     * sender's "balance" and beans ("coin"), 402 when the balance is short, 404 for no such gift, room or user.
+     */
+    private static Object protoRoomGift(Req r) {
+        Map<String, Object> me = r.viewer("uid");
+        if (me == null) {
+            return Reply.json(o("reason", 401));
+        }
+        Map<String, Object> gift = Store.gifts.get(r.i("gid"));
+        if (gift == null || Store.rooms.get(r.i("rid")) == null || Store.users.get(r.i("to")) == null) {
+            return Reply.json(o("reason", 404));
+        }
+        int qty = Math.max(1, r.i("qty", 1));
+        try {
+            if (r.i("bid") > 0) {
+                ShopApi.takeFromBag(me, r.i("bid"), qty);
+            } else {
+                ShopApi.pay(me, i(gift, "price") * qty, "gift " + i(gift, "id") + " in room " + r.i("rid"));
+            }
+        } catch (ApiServer.ApiError e) {
+            return Reply.json(o("reason", 402));
+        }
+        ShopApi.give(me, r.i("to"), gift, qty, o("rid", r.i("rid")));
+        return Reply.json(o("reason", 0, "balance", i(me, "balance"), "coin", i(me, "coin")));
     }
 
     /**
