@@ -6205,8 +6205,11 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         onSystemMessage(type, content);
     }
 
+    /** The user card has its user: it shows (showGiftPopup, the card popup this screen keeps). */
     @Override
-    public void onLoadStart() {}
+    public void onLoadStart() {
+        showGiftPopup();
+    }
 
     @Override
     public void onInputAction() {}

@@ -1303,7 +1303,7 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     // role 500 is the owner, 400 a manager
-    private void showLockConfirm(Activity context) {
+    void showLockConfirm(Activity context) {
         // A locked target gets the unlock dialog instead, with targetUid passed as the seat
         // number. Otherwise, role 500 may lock anyone who is not a manager, vip or muted. Role 400
         // is also refused for the owner. Any other role opens nothing. Only the last branch of
@@ -1437,7 +1437,7 @@ public class KRoomPresenter implements OnTextListener {
      * Flips the anchor state: 0 when the user is an anchor now, 1 when not. isAnchor must
      * therefore come from the latest buildMenuItems.
      */
-    private void setRadioAnchor(KRoomUserInfo info) {
+    void setRadioAnchor(KRoomUserInfo info) {
         if (isAnchor)
             KRadioJNI.setAnchor(0, info, RoomDataManager.getInstance().getRoom());
         else
@@ -1582,8 +1582,11 @@ public class KRoomPresenter implements OnTextListener {
         showSwitchModeConfirm(mode, msg, listener);
     }
 
+    /** The room screen's user card (KRoomFragment.showUserCard: the card popup with the user's actions). */
     public void showUserCard(KRoomUserInfo info) {
-        showUserInfo(info);
+        if (RoomDataManager.getInstance().getRoomFragment() != null) {
+            RoomDataManager.getInstance().getRoomFragment().showUserCard(info);
+        }
     }
 
     public void showTipDialog(String msg) {
@@ -3604,13 +3607,6 @@ public class KRoomPresenter implements OnTextListener {
         }
     }
 
-    public void shareRoom(Activity activity) {
-        Activity host = activity != null ? activity : getCurrentActivity();
-        if (host != null) {
-            showShare(host.findViewById(android.R.id.content), false);
-        }
-    }
-
     /** The user menu acted on with this user's own role. */
     public void showUserMenu(KRoomUserInfo info) {
         KRoomUserInfo self = RoomDataManager.getInstance().getSelfInfo();
@@ -3843,24 +3839,10 @@ public class KRoomPresenter implements OnTextListener {
         showUserInfo(user);
     }
 
-    public void inviteUser(KRoomUserInfo user) {
-        if (user != null) {
-            KRoomJNI.inviteSeat(user.getUid(), -1);
-        }
-    }
-
     public void removeFromSeat(KRoomUserInfo user) {
         if (user != null) {
             KRoomJNI.kickSeat(user.getUid());
         }
-    }
-
-    public void switchToAudioOnly() {
-        switchMode(0);
-    }
-
-    public void switchToChatOnly() {
-        switchMode(4);
     }
 
     public void sendSeatRequest(int mode, int seatIndex, SeatApplyDialog.OnSeatCountChangeListener listener) {

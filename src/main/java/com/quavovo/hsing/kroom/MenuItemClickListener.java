@@ -26,24 +26,24 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
         // The position must index owner.menuItems, so that list must match the rows the adapter
         // shows.
         final ListDialogs.ListItem item = owner.menuItems.get(position);
-        // Ids other than 1 to 5 run no action, but the menu is still dismissed.
+        // The ids buildMenuItems gives: 1 manager, 2 vip, 3 mute, 4 lock, 5 anchor; others run no action.
         switch (item.getItemId2()) {
             case 1:
-                owner.switchToChatOnly();
+                owner.setManager();
                 break;
             case 2:
-                owner.switchToAudioOnly();
+                owner.setVip();
                 break;
             case 3:
-                owner.viewUserProfile();
+                owner.muteGuest();
                 break;
             case 4:
-                owner.shareRoom(activity);
+                owner.showLockConfirm(activity);
                 break;
             case 5:
                 // For id 5 the item's tag must be a KRoomUserInfo, or the cast throws.
                 KRoomUserInfo userInfo = (KRoomUserInfo) item.getTag();
-                owner.inviteUser(userInfo);
+                owner.setRadioAnchor(userInfo);
                 break;
         }
         // Dismissal comes after the action, so every action runs while the menu is still showing.

@@ -13,8 +13,8 @@ class RadioUserInfoListener implements KRoomRadioUserInfoDialog.OnUserInfoAction
 
     @Override
     public void onLookInfo(KRoomUserInfo userInfo) {
-        // Shows the user's profile through the presenter.
-        owner.showUserInfo(userInfo);
+        // Shows the user's card through the presenter.
+        owner.showUserCard(userInfo);
     }
 
     @Override

@@ -15,7 +15,7 @@ class UserInfoDialogListener implements KRoomRadioUserInfoDialog.OnUserInfoActio
 
     @Override
     public void onLookInfo(KRoomUserInfo userInfo) {
-        KRoomPresenter.getInstance().showUserInfo(userInfo);
+        KRoomPresenter.getInstance().showUserCard(userInfo);
     }
 
     @Override

@@ -1,0 +1,70 @@
+package com.quavovo.hsing.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import com.quavovo.hsing.kroom.KRoomPresenter;
+import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
+import com.valtemex.hsing.R;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 44: a gift from the room's gift panel goes to the singer on the mic and is paid from the sender's coins. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftInKRoomTest {
+    @After
+    public void leaveRoom() {
+        RoomSteps.leaveRoom();
+    }
+
+    @Test
+    public void giftToTheSingerDropsTheCoins() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001); // Leo sings there (seed)
+        assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().hasSinger()));
+        long before = balance(10001);
+        screen.findViewById(R.id.gift_box).performClick();
+        View[] panel = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
+                && withText(panel[0] = KRoomPresenter.getInstance().getCurrentDialog().getContentView(), "Heart") != null));
+        View heart = withText(panel[0], "Heart");
+        while (!(heart.getParent() instanceof AdapterView)) heart = (View) heart.getParent();
+        AdapterView<?> grid = (AdapterView<?>) heart.getParent();
+        grid.performItemClick(heart, grid.getPositionForView(heart), 0);
+        com.quavovo.hsing.host.Host.idle(300);
+        panel[0].findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        // the Heart (10 coins) is paid and reaches Leo, the singer
+        assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == before - 10));
+        assertTrue(RoomSteps.waitFor(() -> "10".contentEquals(((TextView) screen.findViewById(R.id.admire_tv)).getText())));
+    }
+
+    private static long balance(int uid) {
+        try {
+            java.lang.reflect.Field users = Class.forName("stubs.server.Store").getDeclaredField("users");
+            users.setAccessible(true);
+            return ((Number) ((Map<Integer, Map<String, Object>>) users.get(null)).get(uid).get("balance")).longValue();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
