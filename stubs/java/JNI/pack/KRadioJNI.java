@@ -167,7 +167,7 @@ public class KRadioJNI {
 		return anchor;
 	}
 
-	/** A new room: its live on air (the gateway's "live": anchor "uinfo", title, tag, "answers" 1 when calls are taken), if any. */
+	/** A new room: its live on air (the gateway's "live": anchor "uinfo", title, tag, "mic_control" 1 when calls are taken), if any. */
 	static synchronized void enterRoom(JSONObject live, JSONArray callerUids) {
 		anchor = null;
 		callers.clear();
@@ -190,7 +190,9 @@ public class KRadioJNI {
 			liveStart = System.currentTimeMillis();
 			liveTitle = live.optString("title");
 			liveTag = live.optString("tag");
-			anchorTakesCalls = live.optInt("answers") == 1;
+			// the anchor opens the link to callers (the room's mic control) and takes their calls
+			anchorTakesCalls = live.optInt("mic_control") == 1;
+			RoomEngine.info.getPropers().mic_control = live.optInt("mic_control");
 		}
 	}
 
@@ -288,31 +290,42 @@ public class KRadioJNI {
 		return true;
 	}
 
-	/** The anchor on air (another user) takes a waiting call: the caller's mic is linked (637 op 1). */
+	/** The anchor on air (another user) takes a waiting call: the caller's mic is linked. */
 	private static synchronized void answerAsAnchor(KRoomUserInfo answering, int caller) {
 		if (anchor != answering || !callers.remove(Integer.valueOf(caller))) {
 			return;
 		}
-		if (!linked.contains(caller)) {
-			linked.add(caller);
-		}
-		RoomEngine.command(637, "fromUinfo", RoomEngine.gson.toJson(anchor), "toUinfo",
-				RoomEngine.gson.toJson(RoomEngine.stranger(caller, null, null)), "total_req", callers.size(), "propers",
-				ProtoEngine.obj("op", 1));
+		link(caller);
 	}
 
-	/** The anchor answers a call: op 1 links the caller, 0 turns the call down. */
+	/** The anchor answers a call: op 1 links the caller (635: the user on the line), 0 hangs up or turns it down (637). */
 	public static synchronized boolean confirmLive(int op, int uid) {
-		if (anchor == null || anchor.uid != RoomEngine.myUid() || !callers.remove(Integer.valueOf(uid))) {
+		if (anchor == null || anchor.uid != RoomEngine.myUid()) {
 			return false;
 		}
-		if (op == 1 && !linked.contains(uid)) {
-			linked.add(uid);
+		if (op == 1) {
+			if (!callers.remove(Integer.valueOf(uid))) {
+				return false;
+			}
+			link(uid);
+			return true;
+		}
+		if (!(linked.remove(Integer.valueOf(uid)) | callers.remove(Integer.valueOf(uid)))) {
+			return false;
 		}
 		RoomEngine.command(637, "fromUinfo", RoomEngine.gson.toJson(anchor), "toUinfo",
 				RoomEngine.gson.toJson(RoomEngine.stranger(uid, null, null)), "total_req", callers.size(), "propers",
 				ProtoEngine.obj("op", op));
 		return true;
+	}
+
+	/** A caller's mic is linked to the anchor's: the room hears who is on the line (635). */
+	private static void link(int uid) {
+		if (!linked.contains(uid)) {
+			linked.add(uid);
+		}
+		RoomEngine.command(635, "uinfo", RoomEngine.gson.toJson(RoomEngine.stranger(uid, null, null)), "propers",
+				ProtoEngine.obj("total_req", callers.size()));
 	}
 
 	/** Multi-mic live: op 1 takes a linked user off, 0 takes a caller on. */

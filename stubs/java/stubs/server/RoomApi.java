@@ -82,8 +82,10 @@ final class RoomApi {
             int me = i(r.me(), "uid");
             return views(Store.rooms.values().stream().filter(room -> i(room, "owner") == me).collect(Collectors.toList()));
         });
+        // The owner's rooms of both kinds: the app tells them apart by room_type (a radio room whose owner keeps
+        // only a karaoke room sends its visitors there)
         ApiServer.action("KTV.getOwnerKTVRoom", r -> views(Store.rooms.values().stream()
-                .filter(room -> i(room, "owner") == r.i("owner") && i(room, "radio") == 0).collect(Collectors.toList())));
+                .filter(room -> i(room, "owner") == r.i("owner")).collect(Collectors.toList())));
         ApiServer.action("KTV.CreateRoom", r -> createRoom(r, false));
         ApiServer.action("Radio.CreateRoom", r -> createRoom(r, true));
         ApiServer.action("KTV.UpdateRoomPic", RoomApi::updatePic);
@@ -910,7 +912,7 @@ final class RoomApi {
         return list;
     }
 
-    /** A radio room's live on air ("_live": anchor, title, tag, whether the anchor takes calls), or an empty object. */
+    /** A radio room's live on air ("_live": anchor, title, tag, "mic_control" 1 when the anchor takes calls), or an empty object. */
     private static Map<String, Object> liveView(Map<String, Object> room) {
         Map<String, Object> live = Json.m(room, "_live");
         Map<String, Object> anchor = Store.users.get(i(live, "anchor"));
