@@ -149,9 +149,12 @@ public class KMicJNI {
 		return true;
 	}
 
-	/** The head's turn is on; its singer confirms with changeTime, which sends 704 with start 1 (the turn sung). */
+	/**
+	 * The head's turn is on; its singer confirms with changeTime, which sends 704 with start 1 (the turn sung). 706 is
+	 * a PK round's mic start (the song list reads it as PK status 1), sent only while a round runs.
+	 */
 	private static void startHead(KMicItem started) {
-		if (started != null) {
+		if (started != null && pkStatus == 1) {
 			RoomEngine.micEvent(706, "micId", started.id);
 		}
 	}
