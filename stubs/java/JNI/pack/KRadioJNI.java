@@ -224,11 +224,12 @@ public class KRadioJNI {
 				Integer.toHexString((channel + ProtoEngine.token + anchor.uid).hashCode()), "ainfo",
 				RoomEngine.gson.toJson(anchor), "mlist", RoomEngine.jsonList(linkedUsers()).toString(), "propers",
 				ProtoEngine.obj("charm", liveCharm, "mode", liveMode, "timelong", LIVE_SECONDS));
-		// the listeners waiting to talk call in now (650 to the anchor each)
+		// the listeners waiting to talk call in now (652 to the anchor each: the caller joins the anchor's call queue)
 		for (int uid : waitingCallers) {
 			if (RoomEngine.users.containsKey(uid) && !callers.contains(uid)) {
 				callers.add(uid);
-				RoomEngine.command(650, "uinfo", RoomEngine.gson.toJson(RoomEngine.users.get(uid)), "total_req", callers.size());
+				RoomEngine.command(652, "uinfo", RoomEngine.gson.toJson(RoomEngine.users.get(uid)), "propers",
+						ProtoEngine.obj("total_req", callers.size()));
 			}
 		}
 		return true;
@@ -319,13 +320,16 @@ public class KRadioJNI {
 		return true;
 	}
 
-	/** A caller's mic is linked to the anchor's: the room hears who is on the line (635). */
+	/** A caller's mic is linked to the anchor's: the room hears who is on the line (635), the caller its call answered (634 rescode 1). */
 	private static void link(int uid) {
 		if (!linked.contains(uid)) {
 			linked.add(uid);
 		}
 		RoomEngine.command(635, "uinfo", RoomEngine.gson.toJson(RoomEngine.stranger(uid, null, null)), "propers",
 				ProtoEngine.obj("total_req", callers.size()));
+		if (uid == RoomEngine.myUid()) {
+			RoomEngine.command(634, "rescode", 1, "reason", "", "propers", ProtoEngine.obj());
+		}
 	}
 
 	/** Multi-mic live: op 1 takes a linked user off, 0 takes a caller on. */
