@@ -37,6 +37,10 @@ final class PageApi {
             return call(r, me, "Create a karaoke room", "JSInterface.onCreatektvComplete()");
         });
 
+        ApiServer.path("/createFamily/index.html", r -> page(r, viewer(r), "Create a clan",
+                "<p>Start a clan: pick its cover, name and notice on the next page.</p>" + link("create", "Create a clan")));
+        ApiServer.path("/createFamily/create", r -> call(r, viewer(r), "Create a clan", "JSInterface.toCreateFamily()"));
+
         ApiServer.path("/html/support/index.html", r -> {
             StringBuilder body = new StringBuilder();
             for (Object o : Json.a(Store.seed, "faq")) {
