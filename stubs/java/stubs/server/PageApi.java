@@ -41,6 +41,11 @@ final class PageApi {
                 "<p>Start a clan: pick its cover, name and notice on the next page.</p>" + link("create", "Create a clan")));
         ApiServer.path("/createFamily/create", r -> call(r, viewer(r), "Create a clan", "JSInterface.toCreateFamily()"));
 
+        for (Object o : Json.a(Store.seed, "rule_pages")) {
+            Map<String, Object> rule = UserApi.cast(o);
+            ApiServer.path(s(rule, "path"), r -> page(r, null, s(rule, "title"), "<p>" + html(s(rule, "text")) + "</p>"));
+        }
+
         ApiServer.path("/html/support/index.html", r -> {
             StringBuilder body = new StringBuilder();
             for (Object o : Json.a(Store.seed, "faq")) {
