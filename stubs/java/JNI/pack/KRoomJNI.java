@@ -132,8 +132,8 @@ public class KRoomJNI {
 				JSONObject packet = answer.getJSONObject("packet");
 				packet.put("uidName", RoomEngine.me.nick);
 				packet.put("userInfo", RoomEngine.json(RoomEngine.me));
-				RoomEngine.command(900, "rescode", 0, "reason", "", "red_packet", packet.toString());
-				RoomEngine.command(901, "red_packet", packet.toString());
+				RoomEngine.command(900, "rescode", 200, "reason", "", "red_packet", packet.toString());
+				RoomEngine.command(901, "red_packet", packet.toString(), "propers", ProtoEngine.obj("svrtime", System.currentTimeMillis() / 1000));
 			} catch (IOException | JSONException e) {
 				RoomEngine.command(900, "rescode", 408, "reason", "no answer", "red_packet", "{}");
 			}

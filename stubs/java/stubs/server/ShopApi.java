@@ -484,6 +484,20 @@ final class ShopApi {
         }
         long time = Json.l(Json.m(Store.seed, "gift_catalogue"), "create_time");
         data.put("gift_timestamp", o("common_gift", time, "noble_gift", time));
+        // the red envelopes one can send (packet_kinds, paid from the balance: currency 0) and the gifts inside them
+        List<Object> kinds = new ArrayList<>();
+        Map<String, Object> inside = new LinkedHashMap<>();
+        for (Object o : Json.a(Store.seed, "packet_kinds")) {
+            Map<String, Object> kind = UserApi.cast(o);
+            List<Object> glist = new ArrayList<>();
+            for (Object gid : Json.a(kind, "gids")) {
+                glist.add(o("giftid", gid, "num", 1));
+                inside.put(String.valueOf(gid), giftView(gift(((Number) gid).intValue())));
+            }
+            kinds.add(o("id", i(kind, "id"), "name", s(kind, "name"), "cost", i(kind, "cost"), "currency", 0, "glist", glist));
+        }
+        data.put("gplist", kinds);
+        data.put("gpinfo", inside);
         return data;
     }
 
