@@ -470,7 +470,8 @@ final class RoomEngine {
 		}
 		tellGateway("target", String.valueOf(targetUid), "role", String.valueOf(role));
 		command(615, "user", gson.toJson(target), "role", role, "admin", gson.toJson(me));
-		if (role == 3000) {
+		// 624 tells the blocked user they are out of the room (the room shows its exit dialog): only to that user
+		if (role == 3000 && targetUid == myUid()) {
 			command(624, "op", gson.toJson(me), "user", gson.toJson(target), "time", 0, "reason", "");
 		}
 		return true;
