@@ -182,8 +182,7 @@ public class KRadioJNI {
 		if (uinfo != null) {
 			anchor = RoomEngine.users.get(uinfo.optInt("uid"));
 			if (anchor == null) {
-				anchor = new KRoomUserInfo();
-				KRoomUserInfo.convertKroomFromUserInfo(anchor, RoomEngine.gson.fromJson(uinfo.toString(), UserInfo.class));
+				anchor = RoomEngine.userFrom(uinfo);
 				RoomEngine.users.put(anchor.uid, anchor);
 			}
 			anchor.propers.room_anchor = 1;

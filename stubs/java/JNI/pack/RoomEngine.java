@@ -269,13 +269,19 @@ final class RoomEngine {
 		return true;
 	}
 
+	/** A room user from the gateway's view of a user. */
+	static KRoomUserInfo userFrom(JSONObject view) {
+		KRoomUserInfo u = new KRoomUserInfo();
+		KRoomUserInfo.convertKroomFromUserInfo(u, gson.fromJson(view.toString(), UserInfo.class));
+		return u;
+	}
+
 	/** The room as the gateway holds it: its users with their roles and seats, the song queue (its head on the mic), envelopes, live. */
 	private static void seed(JSONObject inside) {
 		JSONArray list = inside.optJSONArray("users");
 		for (int i = 0; list != null && i < list.length(); i++) {
 			JSONObject view = list.optJSONObject(i);
-			KRoomUserInfo u = new KRoomUserInfo();
-			KRoomUserInfo.convertKroomFromUserInfo(u, gson.fromJson(view.toString(), UserInfo.class));
+			KRoomUserInfo u = userFrom(view);
 			u.role = view.optInt("role", 10);
 			users.put(u.uid, u);
 			if (view.optInt("seat") > 0) {

@@ -213,19 +213,8 @@ final class RoomApi {
             // The clan tab's strip (CharmRankManager.parseFamilyRank): the top three rooms, singers and senders.
             List<Map<String, Object>> rooms = new ArrayList<>(Store.rooms.values());
             rooms.sort(Comparator.comparingLong(RoomApi::roomScore).reversed());
-            List<Object> roomRank = new ArrayList<>();
-            for (Map<String, Object> room : rooms.subList(0, Math.min(3, rooms.size()))) {
-                roomRank.add(o("rinfo", Store.roomView(room)));
-            }
-            List<Object> singerRank = new ArrayList<>();
-            for (Object user : charmUsers().subList(0, Math.min(3, charmUsers().size()))) {
-                singerRank.add(o("uinfo", user));
-            }
-            List<Object> richRank = new ArrayList<>();
-            for (Object user : senders().subList(0, Math.min(3, senders().size()))) {
-                richRank.add(o("uinfo", user));
-            }
-            return o("room_rank", roomRank, "singer_rank", singerRank, "rich_rank", richRank);
+            return o("room_rank", topThree(rooms.stream().limit(3).map(Store::roomView).collect(Collectors.toList()), "rinfo"),
+                    "singer_rank", topThree(charmUsers(), "uinfo"), "rich_rank", topThree(senders(), "uinfo"));
         });
         ApiServer.action("Bang.getAwards", r -> Json.a(Store.seed, "rank_awards"));
         ApiServer.action("Bang.GetAwardHistory", r -> Json.a(r.me(), "_awards"));
@@ -871,6 +860,15 @@ final class RoomApi {
         }
         return Reply.json(o("reason", 0, "role", role, "users", insideViews(room, uid), "queue", queueViews(room),
                 "packets", openPackets(room), "live", liveView(room), "callers", Json.a(room, "_callers")));
+    }
+
+    /** The first three of a ranking, each under its key (RoomPK.RankTop's rows). */
+    private static List<Object> topThree(List<?> ranked, String key) {
+        List<Object> list = new ArrayList<>();
+        for (Object item : ranked.subList(0, Math.min(3, ranked.size()))) {
+            list.add(o(key, item));
+        }
+        return list;
     }
 
     /** The users the room holds besides the joiner, each with the role and seat ("_seats": uid to seat 1-8) it has there. */
