@@ -12,7 +12,7 @@ import java.util.Map;
  * Stand-in for the mic bridge of the native "proto-jni" library: the karaoke room's song queue
  * (kept by RoomEngine; changes come back as callback_type 18 mic events 701/704/706/707 and the
  * queue as 17/1007), PK rounds, chorus requests, and the talk and chorus mic sessions
- * (createMic/watch/start/stop).
+ * (createMic/watch/start/stop; a mic's propers come as 646, its drop as 647).
  */
 public class KMicJNI {
 	/** A mic session: its type (1 talk, 2 chorus), creator and status (1 on air). */
@@ -26,6 +26,8 @@ public class KMicJNI {
 		long bytes;
 	}
 
+	/** How long a host (talk mic, type 1) may talk at a time, in seconds. */
+	private static final int HOST_TALK_SECONDS = 600;
 	private static final Map<Integer, Mic> mics = new LinkedHashMap<>();
 	private static int nextMicId = 1;
 	private static int pkStatus;
@@ -45,7 +47,8 @@ public class KMicJNI {
 		mic.itemId = itemId;
 		int id = nextMicId++;
 		mics.put(id, mic);
-		RoomEngine.command(647, "micId", id, "opuid", mic.creator, "uid", partner, "micType", type);
+		RoomEngine.command(646, "micId", id, "propers", ProtoEngine.obj("type", type, "creator", mic.creator, "partner", partner,
+				"time", type == 1 ? HOST_TALK_SECONDS : 0));
 		return true;
 	}
 
@@ -57,7 +60,7 @@ public class KMicJNI {
 		if (mic.status == 1) {
 			RoomEngine.micEvent(707, "micId", micId);
 		}
-		RoomEngine.command(646, "micId", micId, "propers", ProtoEngine.obj("drop", 1));
+		RoomEngine.command(647, "micId", micId, "opuid", RoomEngine.myUid(), "uid", mic.creator, "micType", mic.type);
 		return true;
 	}
 

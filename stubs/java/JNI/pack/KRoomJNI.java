@@ -186,7 +186,7 @@ public class KRoomJNI {
 			return false;
 		}
 		KRoomUserInfo target = RoomEngine.stranger(targetUid, null, null);
-		target.propers.host = op == 0 ? 1 : 0;
+		target.propers.host = op == 1 ? 1 : 0;
 		RoomEngine.command(652, "uinfo", RoomEngine.gson.toJson(target));
 		return true;
 	}

@@ -3671,7 +3671,7 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     public void requestHost() {
-        KRoomJNI.changeHost(RoomFacade.getMyUid(), 1);
+        showHostConfirm();
     }
 
     public void requestAnchorApply() {
