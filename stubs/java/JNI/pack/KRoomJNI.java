@@ -24,9 +24,6 @@ public class KRoomJNI {
 	private static int arenaCondition;
 	private static final List<Integer> arenaSignUps = new ArrayList<>();
 	private static int giftChallenge;
-	private static int lessWinMoreMode;
-	private static int lessWinMoreCost;
-	private static final List<Integer> lessWinMoreReady = new ArrayList<>();
 	private static int pkMode;
 
 	public static boolean joinRoom(String host, int port, int uid, String secret, String nick, String headImg, int rid, String sessionKey) {
@@ -247,6 +244,9 @@ public class KRoomJNI {
 		RoomEngine.info.mode = RoomEngine.modeCode(mode);
 		RoomEngine.info.getPropers().pk = RoomEngine.info.mode;
 		RoomEngine.command(681, "uid", RoomEngine.myUid(), "mode", mode);
+		// the seats come with a seat mode; a melee game ends with melee mode
+		RoomEngine.postSeats();
+		if (mode != 3) MeleeGame.reset();
 		return true;
 	}
 
@@ -568,41 +568,18 @@ public class KRoomJNI {
 	}
 
 	public static boolean getLessWinMoreInfo() {
-		if (!RoomEngine.joined) {
-			return false;
-		}
-		RoomEngine.command(742, "info", ProtoEngine.obj("mode", lessWinMoreMode, "cost", lessWinMoreCost,
-				"ready", lessWinMoreReady.size()));
-		return true;
+		return MeleeGame.sendInfo();
 	}
 
 	public static boolean changeLessWinMoreSetting(int mode, int cost) {
-		if (!RoomEngine.joined || !RoomEngine.isManager()) {
-			return false;
-		}
-		lessWinMoreMode = mode;
-		lessWinMoreCost = cost;
-		RoomEngine.info.getPropers().less_win_more_opened = 1;
-		return getLessWinMoreInfo();
+		return MeleeGame.change(mode, cost);
 	}
 
-	public static synchronized boolean readyLessWinMore(boolean ready) {
-		if (!RoomEngine.joined) {
-			return false;
-		}
-		lessWinMoreReady.remove(Integer.valueOf(RoomEngine.myUid()));
-		if (ready) {
-			lessWinMoreReady.add(RoomEngine.myUid());
-		}
-		RoomEngine.command(744, "uid", RoomEngine.myUid(), "ready", ready);
-		return true;
+	public static boolean readyLessWinMore(boolean ready) {
+		return MeleeGame.ready(ready);
 	}
 
 	public static boolean gestureLessWinMore(int gesture) {
-		if (!lessWinMoreReady.contains(RoomEngine.myUid())) {
-			return false;
-		}
-		RoomEngine.command(746, "uid", RoomEngine.myUid(), "gesture", gesture);
-		return true;
+		return MeleeGame.gesture(gesture);
 	}
 }

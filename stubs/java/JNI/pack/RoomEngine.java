@@ -314,6 +314,7 @@ final class RoomEngine {
 			}
 		}
 		seatRequests.remove(Integer.valueOf(uid));
+		MeleeGame.reset();
 		joined = false;
 		return true;
 	}
@@ -579,6 +580,12 @@ final class RoomEngine {
 	// ---- seats ----
 
 	static void postSeats() {
+		command(686, "infos", jsonList(seatList()).toString(), "seatMode", seatMode, "propers",
+				ProtoEngine.obj("group", 0));
+	}
+
+	/** The seats, each with its user's nick, avatar and charm. */
+	static List<SeatInfo> seatList() {
 		List<SeatInfo> list = new ArrayList<>();
 		for (int i = 0; i < SEATS; i++) {
 			SeatInfo s = seats[i];
@@ -595,8 +602,7 @@ final class RoomEngine {
 			}
 			list.add(s);
 		}
-		command(686, "infos", jsonList(list).toString(), "seatMode", seatMode, "propers",
-				ProtoEngine.obj("group", 0));
+		return list;
 	}
 
 	static int seatIndexOf(int uid) {
