@@ -196,14 +196,14 @@ public final class KRoomMeleeManager {
 
     /**
      * Uses the currently selected coin (step 0). Modes other than 1 and 2 yield "" and return
-     * false. Outside mode six, event 7 fires and the change is still sent. In mode six, an
-     * unchanged mode and cost skip the native call.
+     * false. Outside melee mode (seven), event 7 switches the room to it and the change is still
+     * sent. In melee mode, an unchanged mode and cost skip the native call.
      */
     public final boolean changeSetting(int mode) {
         String cost = nextCoinValue(mode, 0);
         if (TextUtils.isEmpty(cost)) return false;
         RoomSeatState state = RoomModuleHub.getAgoraService();
-        if (!state.isModeSix()) {
+        if (!state.isModeSeven()) {
             KRoomPresenter.getInstance().handleEvent(7);
         } else {
             MeleeInfo current = meleeInfo;
