@@ -7,12 +7,18 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the mic bridge of the native "proto-jni" library: the karaoke room's song queue
  * (kept by RoomEngine; changes come back as callback_type 18 mic events 701/704/706/707 and the
  * queue as 17/1007), PK rounds, chorus requests, and the talk and chorus mic sessions
  * (createMic/watch/start/stop; a mic's propers come as 646, its drop as 647).
+ * A 1v1 PK round (711) has the queue's two first items sing in turn; the other singers' turns end when
+ * their song's time is up, as their own apps end them, and the round's end sends 712 with both items
+ * and their votes (tickets), st 2, and the next two of the queue.
  */
 public class KMicJNI {
 	/** A mic session: its type (1 talk, 2 chorus), creator and status (1 on air). */
@@ -32,6 +38,13 @@ public class KMicJNI {
 	private static int nextMicId = 1;
 	private static int pkStatus;
 	private static int round;
+	/** The two items of the running PK round, the first singing first. */
+	private static final List<KMicItem> pkItems = new ArrayList<>();
+	private static final ScheduledExecutorService turns = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "room-turns");
+		t.setDaemon(true);
+		return t;
+	});
 	private static final Map<Integer, List<Integer>> chorusRequests = new LinkedHashMap<>();
 
 	// ---- mic sessions ----
@@ -93,11 +106,15 @@ public class KMicJNI {
 	/** Puts a mic session on air; 0 starts the room's PK or arena round instead. */
 	public static synchronized void start(int micId) {
 		if (micId == 0) {
-			if (RoomEngine.joined && RoomEngine.queue.size() >= 2) {
+			if (RoomEngine.joined && RoomEngine.queue.size() >= 2 && pkStatus != 1) {
+				List<KMicItem> pair = getPkMicList();
 				pkStatus = 1;
 				round++;
-				RoomEngine.micEvent(711, "st", pkStatus, "pklist", RoomEngine.jsonList(getPkMicList()).toString(),
+				pkItems.clear();
+				pkItems.addAll(pair);
+				RoomEngine.micEvent(711, "st", pkStatus, "pklist", RoomEngine.jsonList(pair).toString(),
 						"users1", "[]", "users2", "[]");
+				timeTurn(pair.get(0));
 			}
 			return;
 		}
@@ -154,12 +171,34 @@ public class KMicJNI {
 
 	/**
 	 * The head's turn is on; its singer confirms with changeTime, which sends 704 with start 1 (the turn sung). 706 is
-	 * a PK round's mic start (the song list reads it as PK status 1), sent only while a round runs.
+	 * a PK round's mic start (micId 0: the room takes the queue's head as its singer; the song list reads it as PK
+	 * status 1), sent only while a round runs.
 	 */
 	private static void startHead(KMicItem started) {
 		if (started != null && pkStatus == 1) {
-			RoomEngine.micEvent(706, "micId", started.id);
+			RoomEngine.micEvent(706, "micId", 0);
+			timeTurn(started);
 		}
+	}
+
+	/** In a PK round another singer's turn ends when the song's time is up (the app ends its own user's turns). */
+	private static void timeTurn(KMicItem item) {
+		if (item == null || item.uid == RoomEngine.myUid() || !pkItems.contains(item)) {
+			return;
+		}
+		final int of = round;
+		turns.schedule(() -> {
+			boolean playing;
+			synchronized (KMicJNI.class) {
+				playing = pkStatus == 1 && round == of && RoomEngine.currentItem() == item;
+			}
+			if (playing) {
+				synchronized (RoomEngine.class) {
+					RoomEngine.queue.remove(item);
+				}
+				ended(item, 1, true, item.userInfo);
+			}
+		}, Math.max(1, item.time), TimeUnit.SECONDS);
 	}
 
 	/** op 1: the singer ends the turn, 2: removed (deleted) from the queue. */
@@ -169,6 +208,15 @@ public class KMicJNI {
 		if (removed == null) {
 			return false;
 		}
+		ended(removed, op, wasPlaying, RoomEngine.me);
+		return true;
+	}
+
+	/**
+	 * An item left the queue (by: who ended it): a playing one's turn ends (707, 709) and the next starts; the last of
+	 * a PK round ends the round.
+	 */
+	private static void ended(KMicItem removed, int op, boolean wasPlaying, KRoomUserInfo by) {
 		KMicItem started = null;
 		if (wasPlaying) {
 			synchronized (RoomEngine.class) {
@@ -181,16 +229,33 @@ public class KMicJNI {
 			removed.propers.finish = 1;
 		}
 		if (wasPlaying) {
-			RoomEngine.micEvent(707, "micId", itemId);
-			RoomEngine.micEvent(709, "itemId", itemId, "reportData", "", "singerInfo",
+			RoomEngine.micEvent(707, "micId", removed.id);
+			RoomEngine.micEvent(709, "itemId", removed.id, "reportData", "", "singerInfo",
 					RoomEngine.gson.toJson(removed.userInfo == null ? new KRoomUserInfo() : removed.userInfo), "charm",
-					removed.propers.ticket, "opcode", op, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "sname",
+					removed.propers.ticket, "opcode", op, "opUInfo", RoomEngine.gson.toJson(by), "sname",
 					removed.songName == null ? "" : removed.songName, "propers", ProtoEngine.obj("timelong",
 							(System.currentTimeMillis() - RoomEngine.itemStartTime) / 1000, "watch_user",
 							RoomEngine.users.size(), "video", removed.propers.video));
-			startHead(started);
+			if (!endsRound(removed)) {
+				startHead(started);
+			}
 		}
 		syncList();
+	}
+
+	/** The round's second item is done: 712 with both items (their tickets the votes), st 2, and the next pair. */
+	private static boolean endsRound(KMicItem removed) {
+		List<KMicItem> pair;
+		synchronized (KMicJNI.class) {
+			if (pkStatus != 1 || pkItems.size() < 2 || pkItems.get(1) != removed) {
+				return false;
+			}
+			pair = new ArrayList<>(pkItems);
+			pkStatus = 0;
+			pkItems.clear();
+		}
+		RoomEngine.micEvent(712, "st", 2, "pklist", RoomEngine.jsonList(pair).toString(), "next_pklist",
+				RoomEngine.jsonList(getPkMicList()).toString());
 		return true;
 	}
 
@@ -302,8 +367,13 @@ public class KMicJNI {
 		return pkStatus == 1 ? round : 0;
 	}
 
-	/** The two first items of the queue compete in a PK round. */
+	/** The two first items of the queue compete in a PK round (the running round's two while it runs). */
 	public static List<KMicItem> getPkMicList() {
+		synchronized (KMicJNI.class) {
+			if (pkStatus == 1) {
+				return new ArrayList<>(pkItems);
+			}
+		}
 		List<KMicItem> queue = RoomEngine.queueCopy();
 		return new ArrayList<>(queue.subList(0, Math.min(2, queue.size())));
 	}
@@ -312,11 +382,20 @@ public class KMicJNI {
 	static synchronized void endRound() {
 		pkStatus = 0;
 		round = 0;
+		pkItems.clear();
+	}
+
+	/** In 1v1 PK mode with no round running, the room's PK layout waits with the queue's two first items (712, st 0). */
+	static void showNextPair() {
+		if (RoomEngine.joined && RoomEngine.info.mode == 1 && pkStatus == 0) {
+			RoomEngine.micEvent(712, "st", 0, "pklist", "[]", "next_pklist", RoomEngine.jsonList(getPkMicList()).toString());
+		}
 	}
 
 	public static synchronized void cleanArena() {
 		pkStatus = 0;
 		round = 0;
+		pkItems.clear();
 		RoomEngine.micEvent(708);
 	}
 

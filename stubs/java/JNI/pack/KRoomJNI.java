@@ -484,6 +484,7 @@ public class KRoomJNI {
 		KMicJNI.endRound();
 		RoomEngine.command(656, "mode", mode);
 		RoomEngine.command(670, "type", mode);
+		KMicJNI.showNextPair();
 		return true;
 	}
 

@@ -10,6 +10,7 @@ import JNI.pack.KMicJNI;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.fragment.KRoomFragment;
+import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.model.Song;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * The PK banner of a K room: the two singers of a PK round (KroomPKLayout) and the supporters of
  * each side (KroomPKSupplyLayout). The room's PK messages drive it: 54 the PK mic list (arg1 the
- * code: 0 a round opens, 1 it ends), 55 the mic queue, 56 a new current mic, 63 matching,
+ * code: 0 a round opens, 1 it ends), 55 the ended round's pair (its result), 56 a new current mic, 63 matching,
  * 64 the end of a PK, 65 the room info, 67 a room's PK state (rid, status), 68 the rounds
  * (arg1 finished), 69 the answer to a PK request (rescode, reason).
  */
@@ -114,7 +115,15 @@ public class KRoomBannerController {
                 }
                 break;
             }
-            case 55:
+            case 55: {
+                // A 1v1 PK round ended: both singers with their votes.
+                ArrayList<KMicItem> pkList = (ArrayList<KMicItem>) msg.obj;
+                if (RoomModuleHub.getAgoraService().isModeOne() && pkList != null && pkList.size() >= 2) {
+                    KRoomPresenter.getInstance().showPkResult(msg.arg1, pkList);
+                }
+                pkLayout.refreshMatchingTip();
+                break;
+            }
             case 56:
                 pkLayout.refreshMatchingTip();
                 break;
