@@ -181,7 +181,7 @@ public class KMicJNI {
 		}
 	}
 
-	/** In a PK round another singer's turn ends when the song's time is up (the app ends its own user's turns). */
+	/** In a PK round another singer's turn ends (opcode 0, sung to its end) when the song's time is up (the app ends its own user's turns). */
 	private static void timeTurn(KMicItem item) {
 		if (item == null || item.uid == RoomEngine.myUid() || !pkItems.contains(item)) {
 			return;
@@ -196,7 +196,7 @@ public class KMicJNI {
 				synchronized (RoomEngine.class) {
 					RoomEngine.queue.remove(item);
 				}
-				ended(item, 1, true, item.userInfo);
+				ended(item, 0, true, item.userInfo);
 			}
 		}, Math.max(1, item.time), TimeUnit.SECONDS);
 	}
