@@ -3021,7 +3021,8 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     /**
-     * The panel is created once, so room id, radio flag and pk mode come from the first call.
+     * The panel is created once, so room id, radio flag and pk mode (the room's mode as a mode switch
+     * keeps it, propers' pk) come from the first call.
      * Later calls only change the default target. Radio rooms target the user themself, or -1 when
      * their own info is missing.
      */
@@ -3032,7 +3033,7 @@ public class KRoomPresenter implements OnTextListener {
 
         if (giftSendDialog == null) {
             giftSendDialog = new GiftSendDialog(getCurrentActivity(), roomInfo.getRoomId(), room.isRadio());
-            giftSendDialog.setPkMode(roomInfo.getMode());
+            giftSendDialog.setPkMode(roomInfo.getPropers().getPk());
             giftSendDialog.setOnDismissListener(new PopupDismissListener(this));
         }
 
