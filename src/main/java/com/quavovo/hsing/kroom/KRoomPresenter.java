@@ -3425,9 +3425,13 @@ public class KRoomPresenter implements OnTextListener {
         }
     }
 
-    public void selectSeat(int mode) {
-        if (giftSendDialog != null) {
-            giftSendDialog.setPkMode(mode);
+    /**
+     * The gift panel opens for a user (the gift button gives 0: the panel's default, the singer).
+     * The panel's PK mode stays the room's, as its creation and each mode switch set it.
+     */
+    public void selectSeat(int uid) {
+        if (giftSendDialog != null && uid != 0) {
+            giftSendDialog.setDefaultTargetUid(uid);
         }
     }
 
