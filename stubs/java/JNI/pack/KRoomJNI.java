@@ -24,6 +24,11 @@ public class KRoomJNI {
 	private static int arenaCondition;
 	private static final List<Integer> arenaSignUps = new ArrayList<>();
 	private static int giftChallenge;
+	/** The running gift challenge: its singer, the tickets (coins) each sender gave, when it ends. */
+	private static int challengeSinger;
+	private static final Map<Integer, Integer> challengeTickets = new HashMap<>();
+	private static long challengeEnd;
+	private static java.util.Timer challengeTimer;
 	private static int lessWinMoreMode;
 	private static int lessWinMoreCost;
 	private static final List<Integer> lessWinMoreReady = new ArrayList<>();
@@ -62,10 +67,6 @@ public class KRoomJNI {
 			String ticket, String timestamp, String senderUid, String token, String roomType, String count,
 			String songId, String giftIdText, String receiverText, String video, String bid, String sendData,
 			String sendIndex, String sendKey, String sendTime, String resourceNew, String sendTo, String multiSend) {
-		if (giftChallenge == 1 && RoomEngine.currentItem() != null && RoomEngine.currentItem().uid == receiver) {
-			RoomEngine.info.getPropers().gift_challenge_score -= Math.min(RoomEngine.info.getPropers().gift_challenge_score,
-					price * giftCount);
-		}
 		return RoomEngine.sendGift(receivers(receiver, sendTo), gift(giftId, giftName, image, price, resourceIdx, resourceUrl,
 				resourceNew), giftCount, RoomEngine.parseInt(bid), Long.parseLong(sendTime), sendKey);
 	}
@@ -498,16 +499,104 @@ public class KRoomJNI {
 		return true;
 	}
 
+	/**
+	 * A manager opens (1: timeLong seconds, score tickets to reach) or closes (0) the gift challenge
+	 * of the singer on the mic; the room hears it as 692 (op 1 opened, 0 closed). Gifts to that
+	 * singer count as tickets (giftChallengeTickets); reaching the score wins (692 op 2), the time
+	 * running out loses (op 3), each after the contributions (738, result 1 won, 2 lost). The
+	 * challenge is kept under the room's lock, as the gifts that count for it are.
+	 */
 	public static boolean setGiftChallenge(int on, int timeLong, int score) {
 		if (!RoomEngine.joined || !RoomEngine.isManager()) {
 			return false;
 		}
+		synchronized (RoomEngine.class) {
+			openGiftChallenge(on, timeLong, score);
+		}
+		return true;
+	}
+
+	private static void openGiftChallenge(int on, int timeLong, int score) {
 		giftChallenge = on;
 		RoomEngine.info.getPropers().gift_challenge = on;
 		RoomEngine.info.getPropers().gift_challenge_timelong = timeLong;
 		RoomEngine.info.getPropers().gift_challenge_score = score;
 		RoomEngine.roomChanged();
-		return true;
+		if (challengeTimer != null) {
+			challengeTimer.cancel();
+			challengeTimer = null;
+		}
+		challengeTickets.clear();
+		KMicItem mic = RoomEngine.currentItem();
+		challengeSinger = on == 1 && mic != null ? mic.uid : 0;
+		RoomEngine.command(692, "uid", RoomEngine.myUid(), "op", on, "timelong", timeLong, "score", score);
+		if (on == 1) {
+			challengeEnd = System.currentTimeMillis() + timeLong * 1000L;
+			challengeTimer = new java.util.Timer("gift-challenge", true);
+			challengeTimer.schedule(new java.util.TimerTask() {
+				@Override
+				public void run() {
+					synchronized (RoomEngine.class) {
+						endGiftChallenge(false);
+					}
+				}
+			}, timeLong * 1000L);
+		}
+	}
+
+	/** A paid gift of coins to the receiver: the running challenge of that singer counts it. */
+	static void giftChallengeTickets(int receiver, int coins) {
+		if (giftChallenge != 1 || challengeSinger == 0 || receiver != challengeSinger) {
+			return;
+		}
+		Integer given = challengeTickets.get(RoomEngine.myUid());
+		challengeTickets.put(RoomEngine.myUid(), (given == null ? 0 : given) + coins);
+		if (tickets() >= RoomEngine.info.getPropers().gift_challenge_score) {
+			endGiftChallenge(true);
+		} else {
+			challengeContributions(0);
+		}
+	}
+
+	private static void endGiftChallenge(boolean won) {
+		if (giftChallenge != 1) {
+			return;
+		}
+		challengeContributions(won ? 1 : 2);
+		RoomEngine.command(692, "uid", challengeSinger, "op", won ? 2 : 3, "timelong",
+				RoomEngine.info.getPropers().gift_challenge_timelong, "score", RoomEngine.info.getPropers().gift_challenge_score);
+		if (challengeTimer != null) {
+			challengeTimer.cancel();
+			challengeTimer = null;
+		}
+		giftChallenge = 0;
+		challengeSinger = 0;
+		RoomEngine.info.getPropers().gift_challenge = 0;
+	}
+
+	private static int tickets() {
+		int sum = 0;
+		for (int given : challengeTickets.values()) {
+			sum += given;
+		}
+		return sum;
+	}
+
+	/** The singer's tickets and the senders, most first (738). */
+	private static void challengeContributions(int result) {
+		List<Integer> senders = new ArrayList<>(challengeTickets.keySet());
+		senders.sort((a, b) -> challengeTickets.get(b) - challengeTickets.get(a));
+		List<KRoomUserInfo> contributors = new ArrayList<>();
+		for (int uid : senders) {
+			contributors.add(RoomEngine.stranger(uid, null, null));
+		}
+		KMicItem mic = RoomEngine.currentItem();
+		long remain = result == 0 ? Math.max(0, (challengeEnd - System.currentTimeMillis()) / 1000) : 0;
+		RoomEngine.micEvent(738, "result", result, "uid", challengeSinger, "itemId", mic == null ? 0 : mic.id,
+				"score", tickets(), "contriUInfos", RoomEngine.userList(contributors), "propers",
+				ProtoEngine.obj("gift_challenge_score", RoomEngine.info.getPropers().gift_challenge_score,
+						"gift_challenge_remaintime", remain,
+						"gift_challenge_timelong", RoomEngine.info.getPropers().gift_challenge_timelong));
 	}
 
 	public static boolean setArenaCondition(int condition) {

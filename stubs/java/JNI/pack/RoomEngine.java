@@ -431,6 +431,7 @@ final class RoomEngine {
 				ProtoEngine.obj("from_info", fromInfo == null ? "" : fromInfo));
 		command(695, "rescode", 0, "reason", "", "gift", gson.toJson(gift));
 		micEvent(703, "charm", (long) to.propers.total_charm, "total_charm", roomCharm, "charm_rank", 0);
+		KRoomJNI.giftChallengeTickets(receiver, charm);
 	}
 
 	static int parseInt(String value) {

@@ -1223,8 +1223,18 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         }
     }
 
-    /** Applies the room's gift-challenge state: 0 closes the challenge, anything else refreshes it. */
+    /**
+     * Applies the room's gift-challenge state: the room args keep it (op, timelong, score, as the
+     * mode dialog and the challenge dialog read them); 0 closes the challenge, anything else
+     * refreshes it.
+     */
     private void setGiftChallenge(int uid, int challenge, int timeLong, int score) {
+        Bundle args = new Bundle();
+        args.putInt("uid", uid);
+        args.putInt("op", challenge);
+        args.putInt("timelong", timeLong);
+        args.putInt("score", score);
+        KRoomHandler.getInstance().setRoomArgs(args);
         if (dialogManager == null) {
             return;
         }
@@ -2308,6 +2318,9 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                             metaBundle.getInt("op") == 1 ? R.string.open_giftchallenge_tip : R.string.close_giftchallenge_tip);
                     showMessage(new MsgItem(null, null, tips, 6));
                 }
+                // Only op 1 keeps a challenge open; a won (2) or lost (3) one is over.
+                setGiftChallenge(metaBundle.getInt("uid"), metaBundle.getInt("op") == 1 ? 1 : 0,
+                        metaBundle.getInt("timelong"), metaBundle.getInt("score"));
 
                 controlHelper.handleMessage(message);
                 audioController.handleMessage(message);

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * The gift challenge of a K room: the prompt and result cards (KroomGiftChallengeLayout) and the
  * panel of the singer's challenge with its time, tickets and top contributor
  * (KroomGiftChallengeSupplyLayout). The room's messages drive it: 100 the challenge's state
- * (contributors, score, remaining and total time), 99 a challenge event (uid, op 1 opened,
+ * (contributors, the singer's score, the goal, remaining and total time), 99 a challenge event (uid, op 1 opened,
  * 2 won, 3 lost; timelong, score), 9 and 17 the progress of the song on the mic.
  */
 public class GiftChallengePresenter {
@@ -71,6 +71,7 @@ public class GiftChallengePresenter {
             case 100: {
                 Bundle b = (Bundle) msg.obj;
                 ArrayList<KRoomUserInfo> users = (ArrayList<KRoomUserInfo>) b.getSerializable("contriUInfos");
+                // gift_challenge_score is the challenge's goal, score the tickets the singer has.
                 int score = b.getInt("gift_challenge_score");
                 int remain = b.getInt("gift_challenge_remaintime");
                 KMicItem mic = KMicJNI.getCurrentMic();
@@ -78,7 +79,7 @@ public class GiftChallengePresenter {
                     supplyLayout.startChallenge(remain, score);
                 }
                 if (mic != null) {
-                    updateChallengeScore(users, mic.getUid(), score);
+                    updateChallengeScore(users, mic.getUid(), b.getInt("score"));
                 }
                 break;
             }

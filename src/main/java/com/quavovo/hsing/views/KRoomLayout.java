@@ -1095,8 +1095,8 @@ public class KRoomLayout extends RelativeLayout implements
                 }
                 break;
             case 5:
-                // Mode 5 is the gift challenge.
-                seatOperator.showConfirmDialog(5, StringResolver.getInstance().getString(R.string.open_giftchallenge_tip), (dia, w) -> {
+                // Mode 5 is the gift challenge: its settings dialog opens.
+                seatOperator.showGiftChallenge((dia, w) -> {
                     loadingView.show();
                 });
                 break;
