@@ -78,6 +78,8 @@ public final class GiftChallengeDialog extends DefaultCountdownDialog implements
 
         rootView = View.inflate(context, R.layout.dialog_gift_challenge, null);
         rootView.setOnClickListener(this);
+        // Leaving a mode for the challenge (SwitchPkCallback) sends it as the dialog closes.
+        setOnDismissListener(dialog -> submitOrReset());
         ((TextView) rootView.findViewById(R.id.gift_challenger_title)).setText(HSingApplication.getResString(R.string.gift_challenge));
         ((TextView) rootView.findViewById(R.id.gift_challenger_ill)).setText(HSingApplication.getResString(R.string.rule_details));
         ((TextView) rootView.findViewById(R.id.gift_challenger_ill2)).setText(HSingApplication.getResString(R.string.gift_challenge_tx));
