@@ -26,6 +26,8 @@ public class GiftChallengePresenter {
     private KroomGiftChallengeLayout challengeLayout;
     private KroomGiftChallengeSupplyLayout supplyLayout;
     private ArrayList<KRoomUserInfo> contributors = new ArrayList<>();
+    /** The mic the panel follows (bindSong); a mode switch unbinds it while the engine's mic may stay. */
+    private KMicItem boundMic;
 
     public void bindViews(View mainLayout) {
         challengeLayout = mainLayout.findViewById(R.id.kroom_gift_challenge_layout);
@@ -41,6 +43,7 @@ public class GiftChallengePresenter {
     /** A new mic: the challenge panel follows its song. */
     public void bindSong(KMicItem mic, Song song) {
         contributors.clear();
+        boundMic = mic;
         if (supplyLayout != null) {
             supplyLayout.setMic(mic, song);
         }
@@ -74,7 +77,7 @@ public class GiftChallengePresenter {
                 // gift_challenge_score is the challenge's goal, score the tickets the singer has.
                 int score = b.getInt("gift_challenge_score");
                 int remain = b.getInt("gift_challenge_remaintime");
-                KMicItem mic = KMicJNI.getCurrentMic();
+                KMicItem mic = boundMic;
                 if (remain > 0 && mic != null) {
                     supplyLayout.startChallenge(remain, score);
                 }
@@ -91,7 +94,7 @@ public class GiftChallengePresenter {
                 int score = b.getInt("score");
                 if (op == 1) {
                     challengeLayout.showChallenge(timelong, score);
-                    if (KMicJNI.getCurrentMic() != null) {
+                    if (boundMic != null) {
                         supplyLayout.startChallenge(timelong, score);
                     }
                 } else if (op == 2 || op == 3) {
