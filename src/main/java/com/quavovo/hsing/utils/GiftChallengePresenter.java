@@ -19,13 +19,15 @@ import java.util.ArrayList;
  * The gift challenge of a K room: the prompt and result cards (KroomGiftChallengeLayout) and the
  * panel of the singer's challenge with its time, tickets and top contributor
  * (KroomGiftChallengeSupplyLayout). The room's messages drive it: 100 the challenge's state
- * (contributors, score, remaining and total time), 99 a challenge event (uid, op 1 opened,
+ * (contributors, the singer's score, the goal, remaining and total time), 99 a challenge event (uid, op 1 opened,
  * 2 won, 3 lost; timelong, score), 9 and 17 the progress of the song on the mic.
  */
 public class GiftChallengePresenter {
     private KroomGiftChallengeLayout challengeLayout;
     private KroomGiftChallengeSupplyLayout supplyLayout;
     private ArrayList<KRoomUserInfo> contributors = new ArrayList<>();
+    /** The mic the panel follows (bindSong); a mode switch unbinds it while the engine's mic may stay. */
+    private KMicItem boundMic;
 
     public void bindViews(View mainLayout) {
         challengeLayout = mainLayout.findViewById(R.id.kroom_gift_challenge_layout);
@@ -41,6 +43,7 @@ public class GiftChallengePresenter {
     /** A new mic: the challenge panel follows its song. */
     public void bindSong(KMicItem mic, Song song) {
         contributors.clear();
+        boundMic = mic;
         if (supplyLayout != null) {
             supplyLayout.setMic(mic, song);
         }
@@ -71,14 +74,15 @@ public class GiftChallengePresenter {
             case 100: {
                 Bundle b = (Bundle) msg.obj;
                 ArrayList<KRoomUserInfo> users = (ArrayList<KRoomUserInfo>) b.getSerializable("contriUInfos");
+                // gift_challenge_score is the challenge's goal, score the tickets the singer has.
                 int score = b.getInt("gift_challenge_score");
                 int remain = b.getInt("gift_challenge_remaintime");
-                KMicItem mic = KMicJNI.getCurrentMic();
+                KMicItem mic = boundMic;
                 if (remain > 0 && mic != null) {
                     supplyLayout.startChallenge(remain, score);
                 }
                 if (mic != null) {
-                    updateChallengeScore(users, mic.getUid(), score);
+                    updateChallengeScore(users, mic.getUid(), b.getInt("score"));
                 }
                 break;
             }
@@ -90,7 +94,7 @@ public class GiftChallengePresenter {
                 int score = b.getInt("score");
                 if (op == 1) {
                     challengeLayout.showChallenge(timelong, score);
-                    if (KMicJNI.getCurrentMic() != null) {
+                    if (boundMic != null) {
                         supplyLayout.startChallenge(timelong, score);
                     }
                 } else if (op == 2 || op == 3) {
