@@ -93,7 +93,12 @@ public class KMicJNI {
 	/** Puts a mic session on air; 0 starts the room's PK or arena round instead. */
 	public static synchronized void start(int micId) {
 		if (micId == 0) {
-			if (RoomEngine.joined && RoomEngine.queue.size() >= 2) {
+			if (RoomEngine.joined && RoomEngine.info.mode == 3) {
+				if (KRoomJNI.startArena()) {
+					pkStatus = 1;
+					round++;
+				}
+			} else if (RoomEngine.joined && RoomEngine.queue.size() >= 2) {
 				pkStatus = 1;
 				round++;
 				RoomEngine.micEvent(711, "st", pkStatus, "pklist", RoomEngine.jsonList(getPkMicList()).toString(),
@@ -162,8 +167,13 @@ public class KMicJNI {
 		}
 	}
 
-	/** op 1: the singer ends the turn, 2: removed (deleted) from the queue. */
+	/** op 0: the song was sung to its end, 1: the singer ends the turn, 2: removed (deleted) from the queue. */
 	public static boolean removeItem(int itemId, int op) {
+		return endItem(itemId, op, RoomEngine.me);
+	}
+
+	/** Ends an item as that operator did (its singer, when an arena turn's song is over). */
+	static boolean endItem(int itemId, int op, KRoomUserInfo operator) {
 		boolean wasPlaying = RoomEngine.currentItem() != null && RoomEngine.currentItem().id == itemId;
 		KMicItem removed = RoomEngine.removeItem(itemId);
 		if (removed == null) {
@@ -184,7 +194,7 @@ public class KMicJNI {
 			RoomEngine.micEvent(707, "micId", itemId);
 			RoomEngine.micEvent(709, "itemId", itemId, "reportData", "", "singerInfo",
 					RoomEngine.gson.toJson(removed.userInfo == null ? new KRoomUserInfo() : removed.userInfo), "charm",
-					removed.propers.ticket, "opcode", op, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "sname",
+					removed.propers.ticket, "opcode", op, "opUInfo", RoomEngine.gson.toJson(operator), "sname",
 					removed.songName == null ? "" : removed.songName, "propers", ProtoEngine.obj("timelong",
 							(System.currentTimeMillis() - RoomEngine.itemStartTime) / 1000, "watch_user",
 							RoomEngine.users.size(), "video", removed.propers.video));
@@ -317,6 +327,7 @@ public class KMicJNI {
 	public static synchronized void cleanArena() {
 		pkStatus = 0;
 		round = 0;
+		KRoomJNI.openArena(RoomEngine.info.mode == 3);
 		RoomEngine.micEvent(708);
 	}
 

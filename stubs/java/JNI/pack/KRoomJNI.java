@@ -1,5 +1,6 @@
 package JNI.pack;
 
+import com.quavovo.hsing.model.ArenaRound;
 import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
@@ -11,7 +12,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -23,6 +29,18 @@ import org.json.JSONObject;
 public class KRoomJNI {
 	private static int arenaCondition;
 	private static final List<Integer> arenaSignUps = new ArrayList<>();
+	/** The arena's accepted players: the ringer first, then the challengers in the order they meet the ringer. */
+	private static final List<Integer> arenaPlayers = new ArrayList<>();
+	private static final List<ArenaRound> arenaRounds = new ArrayList<>();
+	/** The challenger meeting the ringer (1..3); 0 before the arena starts. */
+	private static int arenaCursor;
+	/** The running turn's end: each singer's turn lasts their song. */
+	private static ScheduledFuture<?> arenaTurn;
+	private static final ScheduledExecutorService arenaClock = Executors.newSingleThreadScheduledExecutor(r -> {
+		Thread t = new Thread(r, "arena-clock");
+		t.setDaemon(true);
+		return t;
+	});
 	private static int giftChallenge;
 	private static int lessWinMoreMode;
 	private static int lessWinMoreCost;
@@ -481,9 +499,11 @@ public class KRoomJNI {
 		}
 		pkMode = mode;
 		RoomEngine.info.mode = mode;
+		RoomEngine.roomChanged();
 		KMicJNI.endRound();
 		RoomEngine.command(656, "mode", mode);
 		RoomEngine.command(670, "type", mode);
+		openArena(mode == 3);
 		return true;
 	}
 
@@ -524,7 +544,7 @@ public class KRoomJNI {
 			return false;
 		}
 		arenaSignUps.add(RoomEngine.myUid());
-		RoomEngine.command(680, "from", RoomEngine.myUid(), "to", 0, "op", 1);
+		RoomEngine.command(673, "op", 1, "opuid", RoomEngine.myUid(), "uinfo", arenaUser(RoomEngine.myUid()));
 		return true;
 	}
 
@@ -532,7 +552,7 @@ public class KRoomJNI {
 		if (!arenaSignUps.remove(Integer.valueOf(RoomEngine.myUid()))) {
 			return false;
 		}
-		RoomEngine.command(680, "from", RoomEngine.myUid(), "to", 0, "op", 0);
+		RoomEngine.command(673, "op", 2, "opuid", RoomEngine.myUid(), "uinfo", arenaUser(RoomEngine.myUid()));
 		return true;
 	}
 
@@ -542,21 +562,196 @@ public class KRoomJNI {
 		}
 		List<KRoomUserInfo> list = new ArrayList<>();
 		for (int uid : arenaSignUps) {
+			arenaUser(uid);
 			list.add(RoomEngine.stranger(uid, null, null));
 		}
-		RoomEngine.command(653, "users", RoomEngine.userList(list));
+		RoomEngine.command(672, "uinfos", RoomEngine.userList(list));
 		return true;
 	}
 
+	/** The host takes (1) a signed-up user into the arena as its next player, or turns them away (0). */
 	public static synchronized boolean arenaConfirm(int uid, int accept) {
 		if (!RoomEngine.joined || !RoomEngine.isManager() || !arenaSignUps.contains(uid)) {
 			return false;
 		}
+		arenaSignUps.remove(Integer.valueOf(uid));
 		if (accept == 0) {
-			arenaSignUps.remove(Integer.valueOf(uid));
+			RoomEngine.command(673, "op", 3, "opuid", RoomEngine.myUid(), "uinfo", arenaUser(uid));
+			return true;
 		}
-		RoomEngine.command(655, "uid", uid, "op", accept);
+		arenaPlayers.add(uid);
+		RoomEngine.command(673, "op", 4, "opuid", RoomEngine.myUid(), "uinfo", arenaUser(uid));
+		arenaState(0);
 		return true;
+	}
+
+	/**
+	 * The arena opens afresh in mode 3 (any other mode closes it): the room's users with songs in
+	 * the queue sign up, as their clients do on seeing the arena open.
+	 */
+	static synchronized void openArena(boolean open) {
+		if (arenaTurn != null) {
+			arenaTurn.cancel(false);
+			arenaTurn = null;
+		}
+		arenaSignUps.clear();
+		arenaPlayers.clear();
+		arenaRounds.clear();
+		arenaCursor = 0;
+		for (KMicItem item : open ? RoomEngine.queueCopy() : new ArrayList<KMicItem>()) {
+			if (item.uid != RoomEngine.myUid() && !arenaSignUps.contains(item.uid)) {
+				arenaSignUps.add(item.uid);
+				RoomEngine.command(673, "op", 1, "opuid", item.uid, "uinfo", arenaUser(item.uid));
+			}
+		}
+	}
+
+	/** A room user as the arena shows them: arena_num counts their songs in the queue. */
+	private static String arenaUser(int uid) {
+		KRoomUserInfo user = RoomEngine.stranger(uid, null, null);
+		user.propers.arena_num = 0;
+		for (KMicItem item : RoomEngine.queueCopy()) {
+			if (item.uid == uid) {
+				user.propers.arena_num++;
+			}
+		}
+		return RoomEngine.gson.toJson(user);
+	}
+
+	/** The arena's state (728): 0 gathering, 1 the ringer sings, 4 the challenger at the cursor sings. */
+	private static void arenaState(int state) {
+		List<KRoomUserInfo> users = new ArrayList<>();
+		for (int uid : arenaPlayers) {
+			users.add(RoomEngine.stranger(uid, null, null));
+		}
+		RoomEngine.micEvent(728, "state", state, "round", arenaCursor, "total_round", arenaPlayers.size() - 1,
+				"players", new JSONArray(arenaPlayers).toString(), "playerUInfos", RoomEngine.userList(users));
+	}
+
+	/** The host starts the arena (KMicJNI.start(0) in mode 3): the ringer meets each challenger in turn. */
+	static synchronized boolean startArena() {
+		if (!RoomEngine.joined || !RoomEngine.isManager() || arenaPlayers.size() < 2 || arenaTurn != null) {
+			return false;
+		}
+		arenaRounds.clear();
+		arenaCursor = 0;
+		nextDuel();
+		return true;
+	}
+
+	/** A player's next song in the queue, or null when they have none. */
+	private static KMicItem songOf(int uid) {
+		for (KMicItem item : RoomEngine.queueCopy()) {
+			if (item.uid == uid) {
+				return item;
+			}
+		}
+		return null;
+	}
+
+	/** The next challenger meets the ringer, who sings first; after the last one the arena ends (731). */
+	private static void nextDuel() {
+		arenaCursor++;
+		if (arenaCursor >= arenaPlayers.size()) {
+			endArena();
+			return;
+		}
+		KMicItem ringer = songOf(arenaPlayers.get(0));
+		KMicItem challenger = songOf(arenaPlayers.get(arenaCursor));
+		List<KMicItem> duel = new ArrayList<>();
+		for (KMicItem item : new KMicItem[] {ringer, challenger}) {
+			if (item != null) {
+				item.propers.ticket = 0;
+				duel.add(item);
+			}
+		}
+		sing(ringer);
+		RoomEngine.micEvent(711, "st", 1, "pklist", RoomEngine.jsonList(duel).toString(), "users1", "[]", "users2", "[]");
+		arenaState(1);
+		after(ringer, () -> {
+			sing(challenger);
+			if (ringer != null) {
+				ringer.ready = 0;
+			}
+			RoomEngine.micEvent(711, "st", 1, "pklist", RoomEngine.jsonList(duel).toString(), "users1", "[]", "users2", "[]");
+			arenaState(4);
+			after(challenger, () -> duelEnd(ringer, challenger));
+		});
+	}
+
+	/** Puts a duel's song on the mic: it moves to the head of the queue, ending the song sung there. */
+	private static void sing(KMicItem item) {
+		KMicItem playing = RoomEngine.currentItem();
+		if (item == null || item == playing) {
+			RoomEngine.itemStartTime = System.currentTimeMillis();
+			return;
+		}
+		synchronized (RoomEngine.class) {
+			RoomEngine.queue.remove(item);
+			RoomEngine.queue.add(playing == null ? 0 : 1, item);
+			if (playing == null) {
+				RoomEngine.startNext();
+			}
+		}
+		if (playing != null) {
+			KMicJNI.endItem(playing.id, 0, RoomEngine.stranger(playing.uid, null, null));
+		} else {
+			KMicJNI.syncList();
+		}
+	}
+
+	/** Runs the next step when a turn's song has been sung (at once for a player without a song). */
+	private static void after(KMicItem song, Runnable next) {
+		arenaTurn = arenaClock.schedule(() -> {
+			synchronized (KRoomJNI.class) {
+				arenaTurn = null;
+				next.run();
+			}
+			if (arenaTurn == null && arenaPlayers.isEmpty()) {
+				KMicJNI.endRound();
+			}
+		}, song == null ? 0 : song.time, TimeUnit.SECONDS);
+	}
+
+	/** The duel's tickets decide (a tie keeps the ringer); its result goes out (712) and the winner holds the ring. */
+	private static void duelEnd(KMicItem ringer, KMicItem challenger) {
+		int ringerUid = arenaPlayers.get(0);
+		int challengerUid = arenaPlayers.get(arenaCursor);
+		int ringerTicket = ringer == null ? 0 : ringer.propers.ticket;
+		int challengerTicket = challenger == null ? 0 : challenger.propers.ticket;
+		ArenaRound round = new ArenaRound();
+		boolean kept = ringerTicket >= challengerTicket;
+		round.win_uid = kept ? ringerUid : challengerUid;
+		round.win_ticket = kept ? ringerTicket : challengerTicket;
+		round.lost_uid = kept ? challengerUid : ringerUid;
+		round.lost_ticket = kept ? challengerTicket : ringerTicket;
+		arenaRounds.add(round);
+		if (ringer != null && challenger != null) {
+			List<KMicItem> duel = new ArrayList<>();
+			duel.add(ringer);
+			duel.add(challenger);
+			RoomEngine.micEvent(712, "st", 0, "pklist", RoomEngine.jsonList(duel).toString(), "next_pklist", "[]");
+		}
+		if (challenger != null) {
+			KMicJNI.endItem(challenger.id, 0, RoomEngine.stranger(challenger.uid, null, null));
+		}
+		if (!kept) {
+			arenaPlayers.set(0, challengerUid);
+			arenaPlayers.set(arenaCursor, ringerUid);
+		}
+		nextDuel();
+	}
+
+	/** The arena's result (731): the players with the winner first, their users and the rounds. */
+	private static void endArena() {
+		List<KRoomUserInfo> users = new ArrayList<>();
+		for (int uid : arenaPlayers) {
+			users.add(RoomEngine.stranger(uid, null, null));
+		}
+		RoomEngine.micEvent(731, "players", new JSONArray(arenaPlayers).toString(), "playerUInfos",
+				RoomEngine.userList(users), "roundInfos", RoomEngine.gson.toJson(arenaRounds), "propers", new JSONObject());
+		arenaPlayers.clear();
+		arenaCursor = 0;
 	}
 
 	public static boolean responseArenaInvite(boolean accept) {

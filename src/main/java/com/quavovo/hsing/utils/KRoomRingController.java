@@ -461,18 +461,20 @@ public class KRoomRingController {
         handleRingMessage(msg);
     }
 
-    /** The room's mode on entering. */
+    /** The room's mode on entering; the arena's panels show in mode 3 only. */
     public void initMode(int mode) {
         roomMode = mode;
         ringActive = mode == MODE_ARENA && ringActive;
+        updateRound(mode);
     }
 
-    /** Leaving the arena stops its countdown; message 53 that follows cleans the last round. */
+    /** Leaving the arena stops its countdown and hides its panels; message 53 that follows cleans the last round. */
     public void switchMode(int mode) {
         if (roomMode == MODE_ARENA && mode != MODE_ARENA && countDownView != null) {
             countDownView.cancelRing();
         }
         roomMode = mode;
+        updateRound(mode);
     }
 
     /** The "choose a song" bubble over the arena. */
