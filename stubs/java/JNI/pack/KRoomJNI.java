@@ -1,5 +1,8 @@
 package JNI.pack;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.quavovo.hsing.model.ArenaRound;
 import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KMicItem;
@@ -12,10 +15,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.ScheduledFuture;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,13 +33,9 @@ public class KRoomJNI {
 	private static final List<ArenaRound> arenaRounds = new ArrayList<>();
 	/** The challenger meeting the ringer (1..3); 0 before the arena starts. */
 	private static int arenaCursor;
-	/** The running turn's end: each singer's turn lasts their song. */
-	private static ScheduledFuture<?> arenaTurn;
-	private static final ScheduledExecutorService arenaClock = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "arena-clock");
-		t.setDaemon(true);
-		return t;
-	});
+	/** The running turn's end: each singer's turn lasts their song, on the app's clock (its main looper). */
+	private static Runnable arenaTurn;
+	private static Handler arenaClock;
 	private static int giftChallenge;
 	private static int lessWinMoreMode;
 	private static int lessWinMoreCost;
@@ -591,7 +586,7 @@ public class KRoomJNI {
 	 */
 	static synchronized void openArena(boolean open) {
 		if (arenaTurn != null) {
-			arenaTurn.cancel(false);
+			arenaClock.removeCallbacks(arenaTurn);
 			arenaTurn = null;
 		}
 		arenaSignUps.clear();
@@ -702,7 +697,10 @@ public class KRoomJNI {
 
 	/** Runs the next step when a turn's song has been sung (at once for a player without a song). */
 	private static void after(KMicItem song, Runnable next) {
-		arenaTurn = arenaClock.schedule(() -> {
+		if (arenaClock == null) {
+			arenaClock = new Handler(Looper.getMainLooper());
+		}
+		arenaTurn = () -> {
 			synchronized (KRoomJNI.class) {
 				arenaTurn = null;
 				next.run();
@@ -710,7 +708,8 @@ public class KRoomJNI {
 			if (arenaTurn == null && arenaPlayers.isEmpty()) {
 				KMicJNI.endRound();
 			}
-		}, song == null ? 0 : song.time, TimeUnit.SECONDS);
+		};
+		arenaClock.postDelayed(arenaTurn, song == null ? 0 : song.time * 1000L);
 	}
 
 	/** The duel's tickets decide (a tie keeps the ringer); its result goes out (712) and the winner holds the ring. */
