@@ -106,7 +106,12 @@ public class KMicJNI {
 	/** Puts a mic session on air; 0 starts the room's PK or arena round instead. */
 	public static synchronized void start(int micId) {
 		if (micId == 0) {
-			if (RoomEngine.joined && RoomEngine.queue.size() >= 2 && pkStatus != 1) {
+			if (RoomEngine.joined && RoomEngine.info.mode == 3) {
+				if (KRoomJNI.startArena()) {
+					pkStatus = 1;
+					round++;
+				}
+			} else if (RoomEngine.joined && RoomEngine.queue.size() >= 2 && pkStatus != 1) {
 				List<KMicItem> pair = getPkMicList();
 				pkStatus = 1;
 				round++;
@@ -201,14 +206,19 @@ public class KMicJNI {
 		}, Math.max(1, item.time), TimeUnit.SECONDS);
 	}
 
-	/** op 1: the singer ends the turn, 2: removed (deleted) from the queue. */
+	/** op 0: the song was sung to its end, 1: the singer ends the turn, 2: removed (deleted) from the queue. */
 	public static boolean removeItem(int itemId, int op) {
+		return endItem(itemId, op, RoomEngine.me);
+	}
+
+	/** Ends an item as that operator did (its singer, when an arena turn's song is over). */
+	static boolean endItem(int itemId, int op, KRoomUserInfo operator) {
 		boolean wasPlaying = RoomEngine.currentItem() != null && RoomEngine.currentItem().id == itemId;
 		KMicItem removed = RoomEngine.removeItem(itemId);
 		if (removed == null) {
 			return false;
 		}
-		ended(removed, op, wasPlaying, RoomEngine.me);
+		ended(removed, op, wasPlaying, operator);
 		return true;
 	}
 
@@ -396,6 +406,7 @@ public class KMicJNI {
 		pkStatus = 0;
 		round = 0;
 		pkItems.clear();
+		KRoomJNI.openArena(RoomEngine.info.mode == 3);
 		RoomEngine.micEvent(708);
 	}
 
