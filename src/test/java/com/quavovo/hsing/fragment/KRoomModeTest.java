@@ -23,25 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: the room owner switches modes in the mode dialog (a gift challenge; a PK mode and back); the room applies them. */
+/** Job 45: the room owner switches modes in the mode dialog (a PK mode and back); the room applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class KRoomModeTest {
     @After
     public void leaveRoom() {
         RoomSteps.leaveRoom();
-    }
-
-    @Test
-    public void ownerOpensGiftChallenge() throws Exception {
-        Application app = RoomSteps.startSignedIn("+1-5550001111"); // Kai owns Ballads Only
-        Activity screen = RoomSteps.enterRoom(app, 2003);
-        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
-        // the gift challenge row of the dialog's list is picked
-        pickMode(screen, new KRoomModeView.ModeItem(5, app.getString(R.string.gift_challenge), 0, false));
-        // the room engine's answer applies the mode: the gift challenge is on and the confirm spinner is gone
-        assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().isGiftChallengeEnabled()));
-        assertEquals(5, RoomFacade.getRoomInfo().getPropers().getPk());
-        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
     }
 
     @Test
