@@ -89,7 +89,8 @@ public abstract class GiftController extends BasePopupWindow implements View.OnC
         EventBus.getDefault().subscribe(this, new int[]{6501, 10112});
         checkRadioRoom();
         giftLayout.refreshGiftData();
-        giftLayout.startPages();
+        // once the popup's window has attached the pages: a grid attached again waits for a refresh before it takes taps
+        giftLayout.post(giftLayout::startPages);
         UserInfoManager.getInstance().fetchMyselfInfo(new GiftUserInfoCallback(this));
     }
 

@@ -113,7 +113,7 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
         mBinding.rvCherishGiftDetail.setAdapter(mAdapter);
         if (mViewModel != null) {
             // Loads the bag given in the arguments; 0 is used when "bag_id" was missing.
-            mViewModel.loadGiftBags(mCherishBagId);
+            mViewModel.loadGiftDetail(mCherishBagId);
         }
         mBinding.btnCherishGiftDetailBuy.setOnClickListener(this);
     }
