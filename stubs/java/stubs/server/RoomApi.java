@@ -221,7 +221,7 @@ final class RoomApi {
         ApiServer.action("RoomRank.ChallengeSinger", r -> {
             // The room's best singers by the gifts their turns got in this room.
             List<Object> rows = rankRows(ShopApi.contributors(0, r.i("rid")));
-            return o("list", rows, "self", o("rank", 0, "coin", 0), "win", 0, "coin", 0, "rank", 0);
+            return o("list", rows, "self", o("rank", 0, "coin", 0, "win", 0));
         });
         ApiServer.action("friend.getFriendRoomList", r -> {
             int me = i(r.me(), "uid");
