@@ -1,0 +1,76 @@
+package com.quavovo.hsing.ui.songfriends;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.quavovo.hsing.host.Host;
+import java.lang.reflect.Field;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 32: two gifts in one visit of a work page, each picked with a finger in the gift panel, go as picked. */
+@RunWith(RobolectricTestRunner.class)
+public class GiftWorkTest {
+
+    @Test
+    public void secondGiftIsTheOnePicked() throws Exception {
+        Activity a = PlayWorkTest.workPage(5001);
+        TextView coins = (TextView) Host.find(a, "friends_song_gift_count_tv");
+        Host.waitFor(() -> "Paper Boats".contentEquals(((TextView) Host.find(a, "friends_song_name_tv")).getText()));
+        int before = Integer.parseInt(coins.getText().toString());
+        give(a, "Heart");                                    // 10 coins
+        Host.waitFor(() -> coins.getText().toString().equals(String.valueOf(before + 10)));
+        give(a, "Star");                                     // 50 coins, the panel opened again
+        Host.waitFor(() -> coins.getText().toString().equals(String.valueOf(before + 60)));
+        assertEquals(String.valueOf(before + 60), coins.getText().toString());
+    }
+
+    /** Opens the work's gift panel, touches the gift's cell and sends it. */
+    private static void give(Activity a, String gift) throws Exception {
+        Host.find(a, "friends_song_gift_iv").performClick();
+        Host.idle(1500);
+        View panel = popup();
+        View cell = withText(panel, gift);
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        Host.idle(50);
+        panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle(300);
+        withText(panel, "Send").performClick();
+        Host.idle(500);
+    }
+
+    /** The newest popup window's root. */
+    private static View popup() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        List<View> roots = (List<View>) views.get(global.getMethod("getInstance").invoke(null));
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).getClass().getSimpleName().equals("PopupDecorView")) return roots.get(i);
+        }
+        throw new AssertionError("no popup shown");
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
