@@ -284,6 +284,7 @@ public final class ApiServer {
                 byte[] body = readBody(in, headers);
                 Req req = Req.parse(parts[0], parts[1], scheme, defaultHost, headers, body);
                 Reply reply = dispatch(req);
+                Thread.sleep(40); // a network's round trip: no answer beats the first draw of the window that asked (KingOfSingRankCallback)
                 boolean close = "close".equalsIgnoreCase(headers.get("connection")) || parts[2].equals("HTTP/1.0");
                 write(out, req, reply, close);
                 if (close) {
