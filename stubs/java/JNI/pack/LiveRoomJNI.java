@@ -64,6 +64,8 @@ public class LiveRoomJNI {
 	private static final List<Integer> callers = new ArrayList<>();
 	/** Audience members who follow the anchor during the show. */
 	private static final List<Integer> followers = new ArrayList<>();
+	/** The audience members who followed the anchor during this show (the end screen's new fans). */
+	private static int newFans;
 	/** How the anchor answers this user's call request: "accept", "refuse", or nothing yet. */
 	private static String callReply = "";
 	/** Time between two acts of the show's other users. */
@@ -140,6 +142,7 @@ public class LiveRoomJNI {
 		callList.clear();
 		callers.clear();
 		followers.clear();
+		newFans = 0;
 		callReply = "";
 		callUid = 0;
 		show++;
@@ -272,6 +275,7 @@ public class LiveRoomJNI {
 			return;
 		}
 		tellGateway("follower", String.valueOf(fan));
+		newFans++;
 		event(RoomEvent.OnRoomNotify, "opcode", 0, "fromUinfo", json(user), "toUinfo", json(mLRoomUserInfo), "propers",
 				ProtoEngine.obj());
 	}
@@ -343,9 +347,27 @@ public class LiveRoomJNI {
 				living = true;
 				liveStart = System.currentTimeMillis();
 				enter(anchorUid, anchor.nick, answer);
+				// a show whose anchor finishes it while this user watches (the show's data says when)
+				if (answer.optInt("ends_after") > 0) {
+					final int of = show;
+					others.schedule(() -> anchorFinished(anchorUid, of), answer.optInt("ends_after"), TimeUnit.SECONDS);
+				}
 			}
 		});
 		return true;
+	}
+
+	/** The anchor of the show this user watches ends it: everyone in the room hears it, and it goes off the air. */
+	private static synchronized void anchorFinished(int anchorUid, int of) {
+		if (!joined || show != of || !living) {
+			return;
+		}
+		living = false;
+		callerOffMic();
+		tellGateway("finished", "1");
+		long seconds = (System.currentTimeMillis() - liveStart) / 1000;
+		event(RoomEvent.OnFinishLiveNotify, "opinfo", json(users.get(anchorUid)), "propers",
+				ProtoEngine.obj("timelong", seconds, "users", users.size(), "live_duration", seconds));
 	}
 
 	public static synchronized void LeaveRoom() {
@@ -384,7 +406,8 @@ public class LiveRoomJNI {
 			}
 		});
 		event(RoomEvent.OnFinishLiveNotify, "opinfo", json(me), "propers",
-				ProtoEngine.obj("timelong", seconds, "users", users.size(), "live_count", liveCount, "live_duration", seconds, "income", income));
+				ProtoEngine.obj("timelong", seconds, "users", users.size(), "live_count", liveCount, "live_duration", seconds, "income", income,
+						"new_fans", newFans));
 		return true;
 	}
 

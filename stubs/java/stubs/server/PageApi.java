@@ -187,6 +187,80 @@ final class PageApi {
             }
             throw new ApiServer.ApiError(404, "no game " + r.i("game_id"));
         });
+
+        // The daily sign-in dialog's pages: its badges, its rules and the invitation of friends.
+        ApiServer.path("/badge/index.html", r -> {
+            Map<String, Object> me = viewer(r);
+            StringBuilder body = new StringBuilder("<p>Signed in " + i(me, "_signin_days") + " days in a row.</p>");
+            List<Object> opened = Json.a(me, "_signin_awards");
+            List<Object> awards = Json.a(Json.m(Store.seed, "signin"), "awards");
+            for (int k = 0; k < awards.size(); k++) {
+                Map<String, Object> award = UserApi.cast(awards.get(k));
+                body.append("<p>").append(i(award, "need_days")).append(" days: ").append(html(s(award, "name"))).append(" x").append(i(award, "num"))
+                        .append(opened.contains((long) k) ? " (opened)" : i(me, "_signin_days") >= i(award, "need_days") ? " (ready)" : "").append("</p>");
+            }
+            return page(r, me, "Sign-in badges", body.toString());
+        });
+        ApiServer.path("/signIn/index2.html", r -> {
+            StringBuilder body = new StringBuilder("<p>Sign in once a day; a missed day starts the week again.</p>");
+            List<Object> days = Json.a(Json.m(Store.seed, "signin"), "days");
+            for (int k = 0; k < days.size(); k++) {
+                body.append("<p>Day ").append(k + 1).append(": ").append(i(UserApi.cast(days.get(k)), "beans")).append(" beans</p>");
+            }
+            return page(r, viewer(r), "Sign-in rules", body.toString());
+        });
+        ApiServer.path("/signIn/index3.html", r -> {
+            Map<String, Object> me = viewer(r);
+            if (s(me, "_invite_key").isEmpty()) {
+                me.put("_invite_key", Long.toString(i(me, "uid") * 7919L + 100000, 36).toUpperCase());    // signInTask.inviteFriends' key
+            }
+            return page(r, me, "Invite friends", "<p>Your invitation code: " + s(me, "_invite_key") + "; friends who helped: "
+                    + Json.a(me, "_helpers").size() + ".</p>" + link("invite", "Invite friends"));
+        });
+        ApiServer.path("/signIn/invite", r -> {
+            Map<String, Object> me = viewer(r);
+            String share = Json.write(o("name", "Invite friends", "share", o("title", "Sing with me on HSing", "content",
+                    "Use my invitation code " + s(me, "_invite_key"), "url", "http://" + r.host.replaceFirst("^act\\.", "") + "/?invite=" + s(me, "_invite_key"))));
+            return call(r, me, "Invite friends", "JSInterface.share('" + share + "')");
+        });
+
+        // The bean tasks: each done today gives its beans once.
+        ApiServer.path("/html/task_new/index.html", PageApi::taskPage);
+        ApiServer.path("/html/task_new/claim", r -> {
+            Map<String, Object> me = viewer(r);
+            for (Object o : Json.a(Store.seed, "bean_tasks")) {
+                Map<String, Object> task = UserApi.cast(o);
+                if (i(task, "id") == r.i("id") && taskDone(me, task) && !claimed(me).contains((long) r.i("id"))) {
+                    List<Object> claims = claimed(me);
+                    claims.add((long) r.i("id"));
+                    me.put("_task_claims", claims);
+                    me.put("_task_beans", i(me, "_task_day") == ShopApi.day() ? i(me, "_task_beans") + i(task, "beans") : i(task, "beans"));
+                    me.put("_task_day", ShopApi.day());
+                    Json.add(me, "coin", i(task, "beans"));
+                    return call(r, me, "Tasks", "JSInterface.coinsChanged()");
+                }
+            }
+            return taskPage(r);
+        });
+
+        // Reporting a user (or one of their works): the reasons, then the report is kept for the staff.
+        ApiServer.path("/report2/index.html", r -> {
+            Map<String, Object> target = Store.user(r.i("target_uid"));
+            StringBuilder body = new StringBuilder("<p>Why are you reporting " + html(s(target, "nick")) + "?</p>");
+            List<Object> reasons = Json.a(Store.seed, "report_reasons");
+            for (int k = 0; k < reasons.size(); k++) {
+                body.append("<p>").append(link("submit?target_uid=" + r.i("target_uid") + "&sid=" + r.i("sid") + "&reason=" + k, String.valueOf(reasons.get(k)))).append("</p>");
+            }
+            return page(r, viewer(r), "Report", body.toString());
+        });
+        ApiServer.path("/report2/submit", r -> {
+            Map<String, Object> me = viewer(r);
+            Map<String, Object> target = Store.user(r.i("target_uid"));
+            List<Object> reports = Json.a(target, "_reports");
+            reports.add(o("from", i(me, "uid"), "sid", r.i("sid"), "reason", Json.a(Store.seed, "report_reasons").get(r.i("reason")), "time", Store.now() / 1000));
+            target.put("_reports", reports);
+            return call(r, me, "Report", "JSInterface.onReportComplete(true)");
+        });
     }
 
     private static Object vipPage(Req r) {
@@ -208,6 +282,35 @@ final class PageApi {
         }
         return page(r, me, "Earnings", "<p>Gifts you received are worth " + received + " coins; you have " + i(me, "coin") + " beans.</p><p>"
                 + link("exchange", "Change your beans into coins, one coin a bean") + "</p>");
+    }
+
+    private static Object taskPage(Req r) {
+        Map<String, Object> me = viewer(r);
+        StringBuilder body = new StringBuilder("<p>You have " + i(me, "coin") + " beans.</p>");
+        for (Object o : Json.a(Store.seed, "bean_tasks")) {
+            Map<String, Object> task = UserApi.cast(o);
+            body.append("<p>").append(html(s(task, "name"))).append(", ").append(i(task, "beans")).append(" beans: ")
+                    .append(claimed(me).contains((long) i(task, "id")) ? "received" : taskDone(me, task) ? link("claim?id=" + i(task, "id"), "Receive")
+                            : link(s(task, "go"), "Go")).append("</p>");
+        }
+        return page(r, me, "Tasks", body.toString());
+    }
+
+    /** Whether the user did the task today: signed in, sent a gift, or published a work. */
+    private static boolean taskDone(Map<String, Object> me, Map<String, Object> task) {
+        switch (s(task, "_done")) {
+            case "signin":
+                return i(me, "_signin_day") == ShopApi.day();
+            case "gift":
+                return ShopApi.ledger.stream().anyMatch(e -> i(e, "from") == i(me, "uid") && l(e, "time") / 86400 == ShopApi.day());
+            default:
+                return false;
+        }
+    }
+
+    /** The tasks whose beans the user received today. */
+    private static List<Object> claimed(Map<String, Object> me) {
+        return i(me, "_task_day") == ShopApi.day() ? Json.a(me, "_task_claims") : new java.util.ArrayList<>();
     }
 
     private static int itemType(int type) {

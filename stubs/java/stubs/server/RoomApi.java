@@ -598,11 +598,11 @@ final class RoomApi {
         });
         ApiServer.action("TreasureGroup.getPurchases", r -> {
             List<Object> bags = new ArrayList<>();
-            Map<String, Object> member = Json.m(Json.m(group(r.i("gid")), "_members"), String.valueOf(i(r.me(), "uid")));
+            group(r.i("gid"));
             for (Object o : Json.a(Json.m(Store.seed, "fan_club"), "bags")) {
                 Map<String, Object> bag = Json.copy(UserApi.cast(o));
                 bag.put("image", Store.fileUrl(s(bag, "image")));
-                bag.put("done", Json.a(member, "bags").contains(((Number) bag.get("bag_id")).longValue()));
+                bag.put("done", Json.a(r.me(), "_fan_bags").contains(((Number) bag.get("bag_id")).longValue()));
                 bags.add(bag);
             }
             return bags;
@@ -623,6 +623,9 @@ final class RoomApi {
                 Map<String, Object> gift = UserApi.cast(g);
                 addToBag(me, i(gift, "id"), i(gift, "num"), 2);
             }
+            List<Object> bought = Json.a(me, "_fan_bags");
+            bought.add((long) r.i("type"));
+            me.put("_fan_bags", bought);
             return true;
         });
         ApiServer.action("TreasureGroup.getGiftFromBag", r -> {
@@ -1060,7 +1063,7 @@ final class RoomApi {
         }
         return Reply.json(o("reason", 0, "uinfo", Store.userView(anchor), "role", liveRole(live, i(me, "uid")), "inside", inside,
                 "calls", Json.a(live, "_calls"), "follows", Json.a(live, "_follows"), "stage", Json.m(live, "_stage"),
-                "call_list", i(live, "_call_list"), "call_reply", s(live, "_call_reply")));
+                "call_list", i(live, "_call_list"), "call_reply", s(live, "_call_reply"), "ends_after", i(live, "_ends_after")));
     }
 
     /** A user's role in a live show: 500 its anchor, 3000 locked out, 2000 banned from posting, else "_roles" or 10. */
@@ -1081,7 +1084,8 @@ final class RoomApi {
     /**
      * What the live engine tells about a show ("anchor") it is in: a role set there ("target", "role": 400 manager,
      * 2000 banned from posting, 3000 locked out, 10 none of these), by its anchor or a manager; or that a user of
-     * its audience followed the anchor ("follower", one the show's data lists under "follows"). {"reason"} 0, 401
+     * its audience followed the anchor ("follower", one the show's data lists under "follows"); or that the anchor of a
+     * show that ends by its data finished it ("finished"). {"reason"} 0, 401
      * without a session, 403 when not allowed, 404 for no such show.
      */
     private static Object protoLiveSet(Req r) {
@@ -1101,6 +1105,14 @@ final class RoomApi {
             if (Store.focusOf(fan).add(i(live, "owner"))) {
                 SocialApi.notify(i(live, "owner"), "fans", o("uid", fan, "time", Store.now() / 1000, "subtype", 1032, "body", "followed you"));
             }
+            return Reply.json(o("reason", 0));
+        }
+        if (r.has("finished")) {
+            // told by a watcher's engine when the anchor of a show that ends by its data (_ends_after) finished it
+            if (i(live, "_ends_after") == 0) {
+                return Reply.json(o("reason", 403));
+            }
+            live.put("living", 0);
             return Reply.json(o("reason", 0));
         }
         int role = liveRole(live, i(me, "uid"));

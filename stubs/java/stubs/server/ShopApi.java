@@ -175,7 +175,10 @@ final class ShopApi {
                     list.add(itemView(item, me));
                 }
             }
-            return o("selected_item_type", r.i("item_type"), "item_list", list, "item_type_list", Json.a(Store.seed, "item_types"));
+            // a user's own kinds, one a tab of My props: the clan backgrounds (6) are the clan's
+            List<Object> types = new ArrayList<>(Json.a(Store.seed, "item_types"));
+            types.removeIf(t -> i(UserApi.cast(t), "item_type") == 6);
+            return o("selected_item_type", r.i("item_type"), "item_list", list, "item_type_list", types);
         });
         ApiServer.action("store.itemDetail", r -> itemView(item(r.i("store_item_id")), r.me()));
         ApiServer.action("store.buyItem", ShopApi::buyItem);

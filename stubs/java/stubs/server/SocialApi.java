@@ -53,6 +53,7 @@ final class SocialApi {
                 @SuppressWarnings("unchecked") Map<String, Object> n = (Map<String, Object>) notice;
                 Map<String, Object> sender = Store.users.get(i(n, "uid"));
                 n.put("name", sender == null ? "" : s(sender, "nick"));
+                n.put("head_img", sender == null ? "" : Store.fileUrl(s(sender, "headImg")));
             }
             return ApiServer.Reply.json(o("list", notices));
         });
@@ -274,7 +275,8 @@ final class SocialApi {
                 applies.add((long) i(me, "uid"));
             }
             clan.put("_applies", applies);
-            notify(i(clan, "leader"), "clan_apply", o("uid", i(me, "uid"), "fid", r.i("fid")));
+            notify(i(clan, "leader"), "clan_apply", o("uid", i(me, "uid"), "fid", r.i("fid"), "subtype", 1, "clan_id", r.i("fid"),
+                    "clan_name", s(clan, "familyName"), "body", "asks to join " + s(clan, "familyName"), "reason", r.str("reason", ""), "time", Store.now() / 1000));
             return o("status", 2, "tips", "", "msg", "the leader will answer");
         });
         ApiServer.action("family.replyApply", r -> {
@@ -458,8 +460,9 @@ final class SocialApi {
             for (Map<String, Object> item : Store.items.values()) {
                 if (i(item, "item_type") == 6) {
                     Map<String, Object> view = ShopApi.itemView(item, o());
-                    view.put("is_using", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
-                    view.put("has_owned", Json.a(clan, "_backgrounds").contains(((Number) item.get("id")).longValue()) ? 1 : 0);
+                    // as ClanTheme reads them: the clan level that unlocks it, unlocked, in use
+                    view.put("used", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
+                    view.put("unlocked", i(level(clan), "level") >= i(item, "level") ? 1 : 0);
                     list.add(view);
                 }
             }
