@@ -316,6 +316,7 @@ final class RoomEngine {
 		seatRequests.remove(Integer.valueOf(uid));
 		MeleeGame.reset();
 		joined = false;
+		noticeSeq = -1;
 		return true;
 	}
 
@@ -457,6 +458,41 @@ final class RoomEngine {
 				ProtoEngine.postForm("/proto/room/set", form);
 			} catch (IOException | JSONException e) {
 				LogUtil.info("RoomEngine", "room change unsent: " + e);
+			}
+		});
+	}
+
+	/** The room's system notices seen so far (-1: none asked yet in this room), and when they were last asked. */
+	static int noticeSeq = -1;
+	static long noticeCheck;
+
+	/** Every few seconds in a room, asks the gateway (POST /proto/room/notices) for its new system notices: a mic event 735 each. */
+	static synchronized void checkNotices(long now) {
+		if (!joined || info == null || now - noticeCheck < 3000) {
+			return;
+		}
+		noticeCheck = now;
+		final int rid = info.roomId;
+		final Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(myUid()));
+		form.put("token", ProtoEngine.token);
+		form.put("rid", String.valueOf(rid));
+		form.put("after", String.valueOf(noticeSeq));
+		ProtoEngine.execute(() -> {
+			try {
+				JSONObject answer = ProtoEngine.postForm("/proto/room/notices", form);
+				JSONArray list = answer.optJSONArray("list");
+				synchronized (RoomEngine.class) {
+					if (!joined || info == null || info.roomId != rid || answer.optInt("reason") != 0) {
+						return;
+					}
+					noticeSeq = answer.optInt("seq");
+					for (int k = 0; list != null && k < list.length(); k++) {
+						micEvent(735, "itemId", 0, "propers", ProtoEngine.obj("content", list.getJSONObject(k).optString("content")));
+					}
+				}
+			} catch (IOException | JSONException e) {
+				LogUtil.info("RoomEngine", "room notices not asked: " + e);
 			}
 		});
 	}

@@ -261,6 +261,35 @@ final class PageApi {
             target.put("_reports", reports);
             return call(r, me, "Report", "JSInterface.onReportComplete(true)");
         });
+
+        // A room's vote (Mode > Setting vote): its host or a manager starts one; the room hears it as a system notice.
+        ApiServer.path("/vote_tw/index.html", r -> {
+            Map<String, Object> room = Store.room(r.i("rid"));
+            StringBuilder body = new StringBuilder("<p>The room votes for the singer on the mic.</p>");
+            for (int minutes : new int[]{3, 5}) {
+                body.append("<p>").append(link("start?rid=" + r.i("rid") + "&minutes=" + minutes, "Start a vote of " + minutes + " minutes")).append("</p>");
+            }
+            return page(r, viewer(r), "Vote in " + s(room, "name"), body.toString());
+        });
+        ApiServer.path("/vote_tw/start", r -> {
+            Map<String, Object> me = viewer(r);
+            Map<String, Object> room = Store.room(r.i("rid"));
+            int role = RoomApi.roleIn(room, i(me, "uid"));
+            if (role != 500 && role != 400 && role != 200) {
+                return page(r, me, "Vote", "<p>Only the room's hosts and managers start a vote.</p>");
+            }
+            RoomApi.endVotes(room);
+            if (Json.a(room, "_activities").stream().anyMatch(a -> i(UserApi.cast(a), "status") == 1)) {
+                return page(r, me, "Vote", "<p>A vote is running already.</p>");
+            }
+            Map<String, Object> vote = o("id", Store.next("vote", 0), "activity_type", 1, "status", 1, "ttl", r.i("minutes") * 60,
+                    "creator_id", i(me, "uid"), "creator_nick", s(me, "nick"), "_ends", Store.now() + r.i("minutes") * 60_000L);
+            List<Object> activities = Json.a(room, "_activities");
+            activities.add(vote);
+            room.put("_activities", activities);
+            RoomApi.roomNotice(room, 2, vote);
+            return call(r, me, "Vote", "JSInterface.closeWeb()");
+        });
     }
 
     private static Object vipPage(Req r) {

@@ -91,6 +91,7 @@ final class RoomApi {
         ApiServer.action("KTV.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.path("/proto/room", RoomApi::protoRoom);
         ApiServer.path("/proto/room/set", RoomApi::protoRoomSet);
+        ApiServer.path("/proto/room/notices", RoomApi::protoRoomNotices);
         ApiServer.path("/proto/room/packet", RoomApi::protoRoomPacket);
         ApiServer.path("/proto/room/gift", RoomApi::protoRoomGift);
         ApiServer.path("/proto/live", RoomApi::protoLive);
@@ -825,6 +826,45 @@ final class RoomApi {
     }
 
     /** A user's role in a room: 500 the owner, else the room's "_roles" (400 admin, 3000 black-listed), else 10. */
+    /**
+     * The room's system notices after "after" (their count when -1, as the room engine asks first): {"reason", "seq"
+     * the count, "list" of {"content"}}, the play message RoomActivityService reads.
+     */
+    private static Object protoRoomNotices(Req r) {
+        Map<String, Object> room = Store.rooms.get(r.i("rid"));
+        if (r.viewer("uid") == null || room == null) {
+            return Reply.json(o("reason", r.viewer("uid") == null ? 401 : 404));
+        }
+        endVotes(room);
+        List<Object> notices = Json.a(room, "_sys_notices");
+        return Reply.json(o("reason", 0, "seq", notices.size(), "list", r.i("after") < 0 ? new ArrayList<>() : notices.subList(Math.min(r.i("after"), notices.size()), notices.size())));
+    }
+
+    /** A system notice to the room: a play message of msgType (2 a vote) with the activity as its body. */
+    static void roomNotice(Map<String, Object> room, int msgType, Map<String, Object> activity) {
+        List<Object> notices = Json.a(room, "_sys_notices");
+        notices.add(o("content", Json.write(o("msg_type", msgType, "msg_body", Json.write(activityView(activity))))));
+        room.put("_sys_notices", notices);
+    }
+
+    /** Ends the room's votes whose time is up, and tells the room. */
+    static void endVotes(Map<String, Object> room) {
+        for (Object o : Json.a(room, "_activities")) {
+            Map<String, Object> activity = UserApi.cast(o);
+            if (i(activity, "status") == 1 && Json.l(activity, "_ends") <= Store.now()) {
+                activity.put("status", 2);
+                roomNotice(room, 2, activity);
+            }
+        }
+    }
+
+    /** A room activity as KRoomPlayInfo reads it: ttl the seconds left. */
+    static Map<String, Object> activityView(Map<String, Object> activity) {
+        Map<String, Object> view = Store.pub(activity);
+        view.put("ttl", i(activity, "status") == 1 ? (int) Math.max(0, (Json.l(activity, "_ends") - Store.now()) / 1000) : 0);
+        return view;
+    }
+
     static int roleIn(Map<String, Object> room, int uid) {
         if (i(room, "owner") == uid) {
             return 500;

@@ -194,7 +194,15 @@ final class SocialApi {
         });
         ApiServer.action("Props.getProps", r -> Json.m(Json.m(Store.seed, "live_props"), String.valueOf(r.i("kind"))));
         ApiServer.action("activityRoomAnimation.getList", r -> o("list", Json.a(Store.seed, "room_animations")));
-        ApiServer.action("roomActivity.getActivityList", r -> o("list", Json.a(Store.room(r.i("rid")), "_activities")));
+        ApiServer.action("roomActivity.getActivityList", r -> {
+            Map<String, Object> room = Store.room(r.i("rid"));
+            RoomApi.endVotes(room);
+            List<Object> list = new ArrayList<>();
+            for (Object o : Json.a(room, "_activities")) {
+                list.add(RoomApi.activityView(UserApi.cast(o)));
+            }
+            return o("list", list);
+        });
         ApiServer.action("LessWinMore.getDefaultConfig", r -> Json.m(Store.seed, "melee"));
         ApiServer.action("giftTitle.getGiftTitle", r -> {
             // The title a gift gives: the user who sent the most of it (type 1 gift, 2 lucky box).
