@@ -299,7 +299,7 @@ final class SocialApi {
                 join(clan, applicant, 0);
             }
             notify(r.i("applyUid"), "clan_reply", o("fid", i(clan, "fid"), "agree", r.i("agree")));
-            return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", "ok");
+            return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", s(applicant, "nick") + (r.i("agree") == 1 ? " joined " : " was refused by ") + s(clan, "familyName"));
         });
         ApiServer.action("family.quitFamily", r -> {
             Map<String, Object> me = r.me();

@@ -60,7 +60,11 @@ public class ClanMessageDatabase {
         return db.update("clan_message", values, "owner = ? AND msg_id = ?", AppDatabase.args(owner(), item.mId));
     }
 
+    /** A clan's notices; clan 0 (the clan session's list) is every clan's. */
     public ArrayList<ClanMsgItem> getClanMessages(int clanId) {
+        if (clanId == 0) {
+            return db.list("clan_message", ClanMsgItem.class, "owner = ?", AppDatabase.args(owner()), "time DESC, _id DESC", null);
+        }
         return db.list("clan_message", ClanMsgItem.class, "owner = ? AND clan_id = ?", AppDatabase.args(owner(), clanId), "time DESC, _id DESC", null);
     }
 }
