@@ -271,6 +271,16 @@ final class PageApi {
             }
             return page(r, viewer(r), "Vote in " + s(room, "name"), body.toString());
         });
+        ApiServer.path("/vote_tw/index3.html", r -> {
+            Map<String, Object> room = Store.room(r.i("rid"));
+            RoomApi.endVotes(room);
+            StringBuilder body = new StringBuilder(Json.a(room, "_activities").isEmpty() ? "<p>No votes yet.</p>" : "");
+            for (Object o : Json.a(room, "_activities")) {
+                Map<String, Object> vote = UserApi.cast(o);
+                body.append("<p>").append(html(s(vote, "creator_nick"))).append("'s vote: ").append(i(vote, "status") == 1 ? "running" : "ended").append("</p>");
+            }
+            return page(r, viewer(r), "Votes in " + s(room, "name"), body.toString());
+        });
         ApiServer.path("/vote_tw/start", r -> {
             Map<String, Object> me = viewer(r);
             Map<String, Object> room = Store.room(r.i("rid"));
