@@ -91,6 +91,7 @@ final class RoomApi {
         ApiServer.action("KTV.UpdateRoomPic", RoomApi::updatePic);
         ApiServer.path("/proto/room", RoomApi::protoRoom);
         ApiServer.path("/proto/room/set", RoomApi::protoRoomSet);
+        ApiServer.path("/proto/room/notices", RoomApi::protoRoomNotices);
         ApiServer.path("/proto/room/packet", RoomApi::protoRoomPacket);
         ApiServer.path("/proto/room/gift", RoomApi::protoRoomGift);
         ApiServer.path("/proto/live", RoomApi::protoLive);
@@ -598,11 +599,11 @@ final class RoomApi {
         });
         ApiServer.action("TreasureGroup.getPurchases", r -> {
             List<Object> bags = new ArrayList<>();
-            Map<String, Object> member = Json.m(Json.m(group(r.i("gid")), "_members"), String.valueOf(i(r.me(), "uid")));
+            group(r.i("gid"));
             for (Object o : Json.a(Json.m(Store.seed, "fan_club"), "bags")) {
                 Map<String, Object> bag = Json.copy(UserApi.cast(o));
                 bag.put("image", Store.fileUrl(s(bag, "image")));
-                bag.put("done", Json.a(member, "bags").contains(((Number) bag.get("bag_id")).longValue()));
+                bag.put("done", Json.a(r.me(), "_fan_bags").contains(((Number) bag.get("bag_id")).longValue()));
                 bags.add(bag);
             }
             return bags;
@@ -623,6 +624,9 @@ final class RoomApi {
                 Map<String, Object> gift = UserApi.cast(g);
                 addToBag(me, i(gift, "id"), i(gift, "num"), 2);
             }
+            List<Object> bought = Json.a(me, "_fan_bags");
+            bought.add((long) r.i("type"));
+            me.put("_fan_bags", bought);
             return true;
         });
         ApiServer.action("TreasureGroup.getGiftFromBag", r -> {
@@ -822,6 +826,45 @@ final class RoomApi {
     }
 
     /** A user's role in a room: 500 the owner, else the room's "_roles" (400 admin, 3000 black-listed), else 10. */
+    /**
+     * The room's system notices after "after" (their count when -1, as the room engine asks first): {"reason", "seq"
+     * the count, "list" of {"content"}}, the play message RoomActivityService reads.
+     */
+    private static Object protoRoomNotices(Req r) {
+        Map<String, Object> room = Store.rooms.get(r.i("rid"));
+        if (r.viewer("uid") == null || room == null) {
+            return Reply.json(o("reason", r.viewer("uid") == null ? 401 : 404));
+        }
+        endVotes(room);
+        List<Object> notices = Json.a(room, "_sys_notices");
+        return Reply.json(o("reason", 0, "seq", notices.size(), "list", r.i("after") < 0 ? new ArrayList<>() : notices.subList(Math.min(r.i("after"), notices.size()), notices.size())));
+    }
+
+    /** A system notice to the room: a play message of msgType (2 a vote) with the activity as its body. */
+    static void roomNotice(Map<String, Object> room, int msgType, Map<String, Object> activity) {
+        List<Object> notices = Json.a(room, "_sys_notices");
+        notices.add(o("content", Json.write(o("msg_type", msgType, "msg_body", Json.write(activityView(activity))))));
+        room.put("_sys_notices", notices);
+    }
+
+    /** Ends the room's votes whose time is up, and tells the room. */
+    static void endVotes(Map<String, Object> room) {
+        for (Object o : Json.a(room, "_activities")) {
+            Map<String, Object> activity = UserApi.cast(o);
+            if (i(activity, "status") == 1 && Json.l(activity, "_ends") <= Store.now()) {
+                activity.put("status", 2);
+                roomNotice(room, 2, activity);
+            }
+        }
+    }
+
+    /** A room activity as KRoomPlayInfo reads it: ttl the seconds left. */
+    static Map<String, Object> activityView(Map<String, Object> activity) {
+        Map<String, Object> view = Store.pub(activity);
+        view.put("ttl", i(activity, "status") == 1 ? (int) Math.max(0, (Json.l(activity, "_ends") - Store.now()) / 1000) : 0);
+        return view;
+    }
+
     static int roleIn(Map<String, Object> room, int uid) {
         if (i(room, "owner") == uid) {
             return 500;
@@ -1060,7 +1103,7 @@ final class RoomApi {
         }
         return Reply.json(o("reason", 0, "uinfo", Store.userView(anchor), "role", liveRole(live, i(me, "uid")), "inside", inside,
                 "calls", Json.a(live, "_calls"), "follows", Json.a(live, "_follows"), "stage", Json.m(live, "_stage"),
-                "call_list", i(live, "_call_list"), "call_reply", s(live, "_call_reply")));
+                "call_list", i(live, "_call_list"), "call_reply", s(live, "_call_reply"), "ends_after", i(live, "_ends_after")));
     }
 
     /** A user's role in a live show: 500 its anchor, 3000 locked out, 2000 banned from posting, else "_roles" or 10. */
@@ -1081,7 +1124,8 @@ final class RoomApi {
     /**
      * What the live engine tells about a show ("anchor") it is in: a role set there ("target", "role": 400 manager,
      * 2000 banned from posting, 3000 locked out, 10 none of these), by its anchor or a manager; or that a user of
-     * its audience followed the anchor ("follower", one the show's data lists under "follows"). {"reason"} 0, 401
+     * its audience followed the anchor ("follower", one the show's data lists under "follows"); or that the anchor of a
+     * show that ends by its data finished it ("finished"). {"reason"} 0, 401
      * without a session, 403 when not allowed, 404 for no such show.
      */
     private static Object protoLiveSet(Req r) {
@@ -1101,6 +1145,14 @@ final class RoomApi {
             if (Store.focusOf(fan).add(i(live, "owner"))) {
                 SocialApi.notify(i(live, "owner"), "fans", o("uid", fan, "time", Store.now() / 1000, "subtype", 1032, "body", "followed you"));
             }
+            return Reply.json(o("reason", 0));
+        }
+        if (r.has("finished")) {
+            // told by a watcher's engine when the anchor of a show that ends by its data (_ends_after) finished it
+            if (i(live, "_ends_after") == 0) {
+                return Reply.json(o("reason", 403));
+            }
+            live.put("living", 0);
             return Reply.json(o("reason", 0));
         }
         int role = liveRole(live, i(me, "uid"));

@@ -53,6 +53,7 @@ final class SocialApi {
                 @SuppressWarnings("unchecked") Map<String, Object> n = (Map<String, Object>) notice;
                 Map<String, Object> sender = Store.users.get(i(n, "uid"));
                 n.put("name", sender == null ? "" : s(sender, "nick"));
+                n.put("head_img", sender == null ? "" : Store.fileUrl(s(sender, "headImg")));
             }
             return ApiServer.Reply.json(o("list", notices));
         });
@@ -193,7 +194,15 @@ final class SocialApi {
         });
         ApiServer.action("Props.getProps", r -> Json.m(Json.m(Store.seed, "live_props"), String.valueOf(r.i("kind"))));
         ApiServer.action("activityRoomAnimation.getList", r -> o("list", Json.a(Store.seed, "room_animations")));
-        ApiServer.action("roomActivity.getActivityList", r -> o("list", Json.a(Store.room(r.i("rid")), "_activities")));
+        ApiServer.action("roomActivity.getActivityList", r -> {
+            Map<String, Object> room = Store.room(r.i("rid"));
+            RoomApi.endVotes(room);
+            List<Object> list = new ArrayList<>();
+            for (Object o : Json.a(room, "_activities")) {
+                list.add(RoomApi.activityView(UserApi.cast(o)));
+            }
+            return o("list", list);
+        });
         ApiServer.action("LessWinMore.getDefaultConfig", r -> Json.m(Store.seed, "melee"));
         ApiServer.action("giftTitle.getGiftTitle", r -> {
             // The title a gift gives: the user who sent the most of it (type 1 gift, 2 lucky box).
@@ -274,7 +283,8 @@ final class SocialApi {
                 applies.add((long) i(me, "uid"));
             }
             clan.put("_applies", applies);
-            notify(i(clan, "leader"), "clan_apply", o("uid", i(me, "uid"), "fid", r.i("fid")));
+            notify(i(clan, "leader"), "clan_apply", o("uid", i(me, "uid"), "fid", r.i("fid"), "subtype", 1, "clan_id", r.i("fid"),
+                    "clan_name", s(clan, "familyName"), "body", "asks to join " + s(clan, "familyName"), "reason", r.str("reason", ""), "time", Store.now() / 1000));
             return o("status", 2, "tips", "", "msg", "the leader will answer");
         });
         ApiServer.action("family.replyApply", r -> {
@@ -289,7 +299,7 @@ final class SocialApi {
                 join(clan, applicant, 0);
             }
             notify(r.i("applyUid"), "clan_reply", o("fid", i(clan, "fid"), "agree", r.i("agree")));
-            return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", "ok");
+            return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", s(applicant, "nick") + (r.i("agree") == 1 ? " joined " : " was refused by ") + s(clan, "familyName"));
         });
         ApiServer.action("family.quitFamily", r -> {
             Map<String, Object> me = r.me();
@@ -458,8 +468,9 @@ final class SocialApi {
             for (Map<String, Object> item : Store.items.values()) {
                 if (i(item, "item_type") == 6) {
                     Map<String, Object> view = ShopApi.itemView(item, o());
-                    view.put("is_using", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
-                    view.put("has_owned", Json.a(clan, "_backgrounds").contains(((Number) item.get("id")).longValue()) ? 1 : 0);
+                    // as ClanTheme reads them: the clan level that unlocks it, unlocked, in use
+                    view.put("used", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
+                    view.put("unlocked", i(level(clan), "level") >= i(item, "level") ? 1 : 0);
                     list.add(view);
                 }
             }
