@@ -237,7 +237,7 @@ final class RoomApi {
                 }
                 if (!friends.isEmpty()) {
                     Map<String, Object> item = Store.roomView(room);
-                    item.put("desc", friends.size() + " friends are here");
+                    item.put("desc", s(room, "name") + ": " + friends.size() + " friends are here");
                     item.put("friend_list", friends);
                     data.add(item);
                 }

@@ -480,7 +480,7 @@ final class WorkApi {
                 }
                 if (!inside.isEmpty()) {
                     Map<String, Object> item = new LinkedHashMap<>(Store.roomView(room));
-                    item.put("desc", inside.size() + " friends are here");
+                    item.put("desc", s(room, "name") + ": " + inside.size() + " friends are here");
                     item.put("friend_list", inside);
                     friendRooms.add(item);
                 }

@@ -52,7 +52,9 @@ public class CustomMenuView extends LinearLayout implements View.OnClickListener
             Drawable icon = item.getIcon();
             if (icon != null) {
                 ImageView image = new ImageView(getContext());
-                image.setImageDrawable(icon);
+                // The icon is the view's background: MainActivity starts the now-playing item's
+                // AnimationDrawable from getBackground().
+                image.setBackground(icon);
                 image.setContentDescription(item.getTitle());
                 button = image;
             } else {
@@ -67,7 +69,9 @@ public class CustomMenuView extends LinearLayout implements View.OnClickListener
             button.setVisibility(item.isVisible() ? VISIBLE : GONE);
             button.setEnabled(item.isEnabled());
             button.setOnClickListener(this);
-            addView(button, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            params.setMarginStart(padding / 2);
+            addView(button, params);
         }
     }
 
