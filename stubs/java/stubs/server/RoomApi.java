@@ -220,9 +220,26 @@ final class RoomApi {
         ApiServer.action("Bang.getAwards", r -> Json.a(Store.seed, "rank_awards"));
         ApiServer.action("Bang.GetAwardHistory", r -> Json.a(r.me(), "_awards"));
         ApiServer.action("RoomRank.ChallengeSinger", r -> {
-            // The room's best singers by the gifts their turns got in this room.
-            List<Object> rows = rankRows(ShopApi.contributors(0, r.i("rid")));
-            return o("list", rows, "self", o("rank", 0, "coin", 0, "win", 0));
+            // The room's best singers by the gifts their turns got in this room (type 1: today), as OrderSongRank reads.
+            Map<Integer, Long> bySinger = new LinkedHashMap<>();
+            for (Map<String, Object> entry : ShopApi.ledger) {
+                if (i(entry, "rid") == r.i("rid") && (r.i("type") != 1 || Store.now() / 1000 - Json.l(entry, "time") < 86400)) {
+                    bySinger.merge(i(entry, "to"), Json.l(entry, "coins"), Long::sum);
+                }
+            }
+            List<Map.Entry<Integer, Long>> ranked = new ArrayList<>(bySinger.entrySet());
+            ranked.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+            List<Object> rows = new ArrayList<>();
+            Map<String, Object> self = o("rank", 0, "coin", 0, "win", 0);
+            for (Map.Entry<Integer, Long> row : ranked) {
+                if (Store.users.containsKey(row.getKey())) {
+                    rows.add(o("uid", row.getKey(), "uinfo", Store.userView(Store.users.get(row.getKey())), "win", 0, "coin", row.getValue()));
+                    if (row.getKey() == i(r.me(), "uid")) {
+                        self = o("rank", rows.size(), "coin", row.getValue(), "win", 0);
+                    }
+                }
+            }
+            return o("list", rows, "self", self);
         });
         ApiServer.action("friend.getFriendRoomList", r -> {
             int me = i(r.me(), "uid");
