@@ -105,6 +105,8 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
     int fromType;
     private List<Song> songs;
     private Handler handler;
+    /** The song this list last asked about; its answers reach every list of the same fromType. */
+    private Song vipQuerySong;
 
     /**
      * The shared LayoutInflater comes from the application, not from the given context. Item
@@ -224,7 +226,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
         }
         // Only a successful paid purchase continues. It re-runs the same action as the original
         // click with paid set, so the VIP check is not repeated.
-        if (fromType2 != fromType) {
+        if (fromType2 != fromType || position >= songs.size() || songs.get(position) != vipQuerySong) {
             return;
         }
         DialogHelper.dismissCurrent();
@@ -323,7 +325,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                 // through onPayResult with the same position and fromType.
                 if (song.isVipSong() && !paid) {
                     DialogHelper.showDefault(context, R.string.loading);
-                    ListenerManager.getInstance().queryVipSong(song.getMusicId(), position, fromType);
+                    queryVipSong(song, position);
                 } else {
                     if (!room.isRadio()) {
                         ReportUtil.reportEventLater(100145);
@@ -334,7 +336,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
             case 1:
                 if (song.isVipSong() && !paid) {
                     DialogHelper.showDefault(context, R.string.loading);
-                    ListenerManager.getInstance().queryVipSong(song.getMusicId(), position, fromType);
+                    queryVipSong(song, position);
                 } else {
                     // The local record can outlive its file. In that case the row is reset to
                     // state 0 and the record deleted, so the next tap downloads again.
@@ -432,7 +434,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
         }
         if (fromType2 != fromType) {
             return;
-        } else if (code >= songs.size()) {
+        } else if (code >= songs.size() || songs.get(code) != vipQuerySong) {
             return;
         }
         if (succ) {
@@ -507,6 +509,12 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
 
     }
 
+    /** Only the list that asked takes the answer (onPayResult, onPurchaseResult). */
+    private void queryVipSong(Song song, int position) {
+        vipQuerySong = song;
+        ListenerManager.getInstance().queryVipSong(song.getMusicId(), position, fromType);
+    }
+
     /**
      * Same state handling as selectSong, but without the room, mic-order, radio and storage
      * checks. A downloaded song posts event 6153.
@@ -516,7 +524,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
             case 0:
                 if (song.isVipSong() && !paid) {
                     DialogHelper.showDefault(context, R.string.loading);
-                    ListenerManager.getInstance().queryVipSong(song.getMusicId(), position, fromType);
+                    queryVipSong(song, position);
                 } else {
                     queueDownload(song);
                 }
@@ -524,7 +532,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
             case 1:
                 if (song.isVipSong() && !paid) {
                     DialogHelper.showDefault(context, R.string.loading);
-                    ListenerManager.getInstance().queryVipSong(song.getMusicId(), position, fromType);
+                    queryVipSong(song, position);
                 } else {
                     File file = new File(getSongFilePath(song));
                     if (!file.exists()) {
@@ -756,7 +764,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                             } else {
                                 if (song.isVipSong()) {
                                     DialogHelper.showDefault(context, R.string.loading);
-                                    ListenerManager.getInstance().queryVipSong(song.getMusicId(), position, fromType);
+                                    queryVipSong(song, position);
                                 } else {
                                     if (song.getDownloadState() == 0 && cacheSongs != null && cacheSongs.size() > 4) {
                                         AppToast.showTextRes(context, R.string.load_more_tip);
