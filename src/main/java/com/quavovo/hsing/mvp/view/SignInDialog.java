@@ -603,26 +603,26 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
 
     private void openVipPage() {
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
-        intent.putExtra("", AppUrls.MEMBER_URL);
+        intent.putExtra("base_webview_url", AppUrls.MEMBER_URL);
         context.startActivity(intent);
     }
 
     private void openBadgePage() {
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
-        intent.putExtra("", AppUrls.SIGN_IN_BADGE_URL);
+        intent.putExtra("base_webview_url", AppUrls.SIGN_IN_BADGE_URL);
         context.startActivity(intent);
     }
 
 
     private void openRulePage() {
         Intent intent = new Intent(getContext(), BaseWebViewActivity.class);
-        intent.putExtra("", AppUrls.SIGN_IN_RULE_URL);
+        intent.putExtra("base_webview_url", AppUrls.SIGN_IN_RULE_URL);
         context.startActivity(intent);
     }
 
     private void openInvitePage() {
         Intent intent = new Intent(getContext(), ActivityWebActivity.class);
-        intent.putExtra("", AppUrls.SIGN_IN_INVITE_URL);
+        intent.putExtra("base_webview_url", AppUrls.SIGN_IN_INVITE_URL);
         intent.putExtra("extra_full_web_toolbar", true);
         context.startActivity(intent);
         dismiss();
