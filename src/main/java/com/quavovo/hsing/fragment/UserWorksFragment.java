@@ -216,7 +216,7 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
         // Registered here and unregistered in onDestroy, so the two must stay paired.
         getActivity().registerReceiver(receiver, filter);
         initViews();
-        int[] events = new int[]{6828, 203, 201, 202, 205, 220, 221, 222, 223};
+        int[] events = new int[]{6828, 203, 201, 211, 202, 205, 220, 221, 222, 223};
         // These codes are delivered to bindFooter until onDestroy unsubscribes.
         EventBus.getDefault().subscribe(this, events);
     }
@@ -372,6 +372,7 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
                 adapter.setHasMore(hasMore);
                 loadingMore = false;
                 break;
+            case 211:
             case 201:
                 DialogHelper.dismissCurrent();
                 if (event.showToast) {
