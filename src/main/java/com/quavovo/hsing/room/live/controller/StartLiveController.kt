@@ -348,9 +348,9 @@ class StartLiveController(
 
     override fun bindFooter(event: EventBus.BusEvent) {
         if (event.code == 108) {
-            // The payload is cast to File. A non-File payload throws, and a null payload clears
+            // The crop file (extraB) is cast to File. A non-File extraB throws, and a null one clears
             // coverFile without changing the shown image.
-            coverFile = event.payload as File?
+            coverFile = event.extraB as File?
             val file = coverFile
             if (file != null) {
                 ImageLoader.getInstance()
