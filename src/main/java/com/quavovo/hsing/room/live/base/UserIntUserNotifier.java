@@ -25,7 +25,8 @@ final class UserIntUserNotifier implements Runnable {
     @Override
     public final void run() {
         RoomEventDispatcher.updatePriorities(this.dispatcher, new Class[0]);
-        Iterator iterator = RoomEventDispatcher.getListeners(this.dispatcher).iterator();
+        // A copy: a listener may unregister itself when called (BlackBlockUserRemovedListener).
+        Iterator iterator = new java.util.ArrayList<>(RoomEventDispatcher.getListeners(this.dispatcher)).iterator();
         // user and otherUser share a type, so the compiler does not check their order.
         while(iterator.hasNext()) {
             ((RoomEventListener) iterator.next()).onMicUserChanged(this.user, this.index, this.otherUser);

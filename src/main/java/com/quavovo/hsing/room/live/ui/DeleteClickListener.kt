@@ -25,6 +25,9 @@ class DeleteClickListener(private val fragment: BlackBlockFragment):View.OnClick
                         }
                     }
                 } else {
+                    // The listener removes the selected row on the next role change, then
+                    // unregisters itself.
+                    LiveRoomService.getInstance().roomManager?.register(fragment.listener)
                     LiveRoomService.getInstance()
                             .roomManager
                             ?.updatePriorities(fragment.listener.javaClass)
