@@ -211,14 +211,12 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * Closes keyboard and panel, and the bar itself in a room.
+     * Closes keyboard, panel and the bar itself.
      */
     public void hideInput() {
         hideKeyboard();
         hidePanel();
-        if (isKRoom) {
-            setVisibility(GONE);
-        }
+        setVisibility(GONE);
     }
 
     public boolean isExpanded() {

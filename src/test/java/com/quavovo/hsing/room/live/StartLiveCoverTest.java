@@ -40,8 +40,7 @@ public class StartLiveCoverTest {
         Host.idle(1000);                                                // the bus hands the crop to the page
         ((TextView) Host.find(room, "et_live_title")).setText("Rainy night songs");
         Host.find(room, "tvStartLive").performClick();
-        String[] body = {""};
-        assertTrue(waitFor(() -> (body[0] = coverInfo()).contains("live_cover_10001")));
+        assertTrue(waitFor(() -> coverInfo().contains("live_cover_10001")));
     }
 
     /** Mia's live cover as the server keeps it. */
