@@ -964,7 +964,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
                 playingHolder?.playerLayout?.setMode(3)
             } else {
                 HSingApplication.getContext().getMediaService()?.startPlaybackThread()
-                playingHolder?.playerLayout?.pausePlayback()
+                playingHolder?.playerLayout?.startPlaybackThread()
                 playingHolder?.playerLayout?.setMode(1)
             }
         } else {

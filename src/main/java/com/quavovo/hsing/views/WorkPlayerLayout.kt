@@ -332,7 +332,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
     /**
      * Does nothing in MODE_ON.
      */
-    fun pausePlayback() {
+    private fun pausePlayback() {
         if (mode == MODE_ON) return
         service?.applyPause(true)
     }
@@ -383,7 +383,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
     /**
      * The running check keeps at most one copy thread.
      */
-    private fun startPlaybackThread() {
+    fun startPlaybackThread() {
         if (!running) {
             running = true
             thread = Thread(playbackRunnable)
