@@ -609,7 +609,7 @@ final class RoomApi {
             for (Map.Entry<String, Object> e : members) {
                 Map<String, Object> member = UserApi.cast(e.getValue());
                 list.add(o("user_info", Store.userView(Store.user(Integer.parseInt(e.getKey()))), "month_cont", i(member, "months"),
-                        "acc_accompany", String.valueOf(i(member, "accompany"))));
+                        "acc_accompany", String.valueOf(i(member, "accompany")), "group_name", s(group, "name"), "level", i(member, "level"), "winner_rank", 0));
             }
             int size = r.i("page_size", 20);
             return Store.page(list, (Math.max(1, r.i("page", 1)) - 1) * size, size);

@@ -140,11 +140,10 @@ public final class CherishNameplateView extends FrameLayout {
      * badge, and 1 gives 6/8sp and 20dp. Any other value keeps the sizes already in place.
      */
     /**
-     * The small plate of a fan row in the cherish list. The row's bean names no group, so the
-     * plate shows the default group name without a level.
+     * The small plate of a fan row in the cherish list: the group's name and the fan's level.
      */
     public final void setTreasureGroupInfo(com.quavovo.hsing.room.live.bean.CherishListBean item) {
-        bind("", 0, false, 0, 1);
+        bind(item.group_name != null ? item.group_name : "", item.level, true, item.winner_rank, 1);
     }
 
     public final void bind(String name, int level, boolean isLevelShow, int levelIcon, int mSize) {

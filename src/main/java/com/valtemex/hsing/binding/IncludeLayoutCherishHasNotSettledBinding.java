@@ -26,7 +26,7 @@ public class IncludeLayoutCherishHasNotSettledBinding extends ViewDataBinding {
 
     public IncludeLayoutCherishHasNotSettledBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        this.clCherishHasNotSettled = (ConstraintLayout) root;
+        this.clCherishHasNotSettled = root.findViewById(R.id.cl_cherish_has_not_settled);
         this.shadowLayout = root.findViewById(R.id.shadow_layout);
         this.rvCherishFunction = root.findViewById(R.id.rv_cherish_function);
         this.ivCherishHelp = root.findViewById(R.id.iv_cherish_help);

@@ -13,13 +13,16 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A fan of a group's "wind and cloud" rank: the fan, this month's contribution, time together. */
+/** A fan of a group's "wind and cloud" rank: the fan, this month's contribution, time together, the group's plate. */
 public class CherishListBean implements Serializable {
     private static final long serialVersionUID = 1L;
 
     public UserInfo user_info;
     public int month_cont;
     public String acc_accompany;
+    public String group_name;
+    public int level;
+    public int winner_rank;
 
     /** The fans of an answer's response_data list; empty when the answer failed. */
     public static List<CherishListBean> parseWindCloud(String content) throws JSONException {
