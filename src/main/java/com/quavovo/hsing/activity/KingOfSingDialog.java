@@ -119,6 +119,7 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
                 ResourceHelper.getInstance().getString(R.string.rank_total)
         }, DensityUtils.dp2px(46.3f));
         tabLayout.setAdapter(dataSource);
+        tabLayout.setTextColorStyle(R.color.selector_fb3a39_a3a3a3);
         tabLayout.setOnTabClickListener(this);
 
         // This must run before the adapter is built, because its constructor appends two pages to
