@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
+import com.quavovo.hsing.activity.WalletClanSteps;
 import com.quavovo.hsing.host.Host;
 import java.lang.reflect.Field;
 import java.util.List;
@@ -37,7 +37,7 @@ public class GiftWorkTest {
         Host.find(a, "friends_song_gift_iv").performClick();
         Host.idle(1500);
         View panel = popup();
-        View cell = withText(panel, gift);
+        View cell = WalletClanSteps.findText(panel, gift);
         int[] at = new int[2];
         cell.getLocationInWindow(at);
         float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
@@ -46,7 +46,7 @@ public class GiftWorkTest {
         Host.idle(50);
         panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         Host.idle(300);
-        withText(panel, "Send").performClick();
+        WalletClanSteps.findText(panel, "Send").performClick();
         Host.idle(500);
     }
 
@@ -61,16 +61,5 @@ public class GiftWorkTest {
             if (roots.get(i).getClass().getSimpleName().equals("PopupDecorView")) return roots.get(i);
         }
         throw new AssertionError("no popup shown");
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
