@@ -1,6 +1,7 @@
 package com.quavovo.hsing.host;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -34,6 +35,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -97,10 +99,13 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowWebView;
 import stubs.server.ApiServer;
 import JNI.pack.AudioJNI;
@@ -116,7 +121,7 @@ import JNI.pack.AudioJNI;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class, AppHost.VideoTexture.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     private static final Map<Activity, MenuBuilder> optionsMenus = new WeakHashMap<>();
@@ -649,6 +654,27 @@ public class AppHost {
                     c.surfaceChanged(getFakeSurfaceHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
                 }
             });
+        }
+    }
+
+    /**
+     * A TextureView is drawn by the GPU from the frames its camera or player posts; none reach the software canvas
+     * here, so an opaque one shows a black frame, as a video before its first picture, not its empty layer's hole.
+     */
+    @Implements(TextureView.class)
+    public static class VideoTexture extends ShadowTextureView {
+        @RealObject private TextureView view;
+
+        @Implementation
+        protected void draw(Canvas canvas) {
+            reflector(TextureDraw.class, view).draw(canvas);
+            if (view.isOpaque()) canvas.drawColor(0xFF000000);
+        }
+
+        @ForType(TextureView.class)
+        interface TextureDraw {
+            @Direct
+            void draw(Canvas canvas);
         }
     }
 
