@@ -655,6 +655,19 @@ public class AppHost {
                 }
             });
         }
+
+        /** A GLSurfaceView shows the video GL draws on its surface through the window: no picture reaches it here, black. */
+        @Implementation
+        protected void dispatchDraw(Canvas canvas) {
+            if (view instanceof GLSurfaceView) canvas.drawColor(0xFF000000);
+            reflector(SurfaceDraw.class, view).dispatchDraw(canvas);
+        }
+
+        @ForType(SurfaceView.class)
+        interface SurfaceDraw {
+            @Direct
+            void dispatchDraw(Canvas canvas);
+        }
     }
 
     /**
