@@ -38,8 +38,8 @@ public class SingInKRoomTest {
         View[] list = new View[1];
         assertTrue(RoomSteps.waitFor(() -> (list[0] = songList(screen)) != null && withText(list[0], "Order song") != null));
         withText(list[0], "Order song").performClick(); // the first song downloads
-        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Order microphone") != null));
-        withText(list[0], "Order microphone").performClick();
+        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
+        withText(list[0], "Join queue").performClick();
         assertTrue(RoomSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
         Dialog confirm = ShadowDialog.getLatestDialog();
