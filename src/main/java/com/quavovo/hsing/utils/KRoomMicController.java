@@ -358,6 +358,10 @@ public class KRoomMicController {
                 int currItemId = bundleData.getInt("curritemid");
                 int playedTime = bundleData.getInt("playedtime");
 
+                // The open song list reloads through its handler, after this message has run.
+                if (songListFragment != null) {
+                    songListFragment.onListChanged();
+                }
                 //已是当前播放项则不处理
                 if (RoomModuleHub.getMicQueue().isCurrentItem(currItemId)) {
                     break;
