@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.StartActivity;
 import com.quavovo.hsing.host.Host;
@@ -93,6 +95,12 @@ public final class RoomSteps {
         if (next == null) throw new AssertionError("the room screen is not started");
         roomScreen = Robolectric.buildActivity(KRoomWrapperActivity.class, next).setup();
         return roomScreen.get();
+    }
+
+    /** The room's song sheet (KRoomSongListFragment) while it shows, else null. */
+    public static View songSheet(Activity screen) {
+        DialogFragment f = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("KRoomSongListFragment");
+        return f == null || f.getDialog() == null ? null : f.getDialog().getWindow().getDecorView();
     }
 
     /** The texts of the newest toast (the app's toasts carry their own views). */

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import JNI.pack.KMicJNI;
 import JNI.pack.RoomFacade;
-import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 import com.valtemex.hsing.R;
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +34,7 @@ public class SingInKRoomTest {
         RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
         screen.findViewById(R.id.no_sing_tv).performClick();
         View[] list = new View[1];
-        assertTrue(RoomSteps.waitFor(() -> (list[0] = songList(screen)) != null && withText(list[0], "Order song") != null));
+        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
         withText(list[0], "Order song").performClick(); // the first song downloads
         assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
         withText(list[0], "Join queue").performClick();
@@ -49,11 +47,6 @@ public class SingInKRoomTest {
         assertNotNull(KMicJNI.getCurrentItem());
         assertEquals(RoomFacade.getMyUid(), KMicJNI.getCurrentItem().getUid());
         assertEquals("Mia", ((TextView) screen.findViewById(R.id.singer_tv)).getText().toString());
-    }
-
-    private static View songList(Activity screen) {
-        DialogFragment f = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("KRoomSongListFragment");
-        return f == null || f.getDialog() == null ? null : f.getDialog().getWindow().getDecorView();
     }
 
     private static View withText(View v, String text) {
