@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
@@ -145,11 +146,31 @@ public final class Host {
         return launch(intent, -1);
     }
 
-    /** The activity comes up on top of the task; the one below is paused and stopped (a cleared task is finished). */
+    /**
+     * The activity comes up on top of the task; the one below is paused and stopped (a cleared task is finished). A
+     * singleTask activity already in the task is brought back instead (onNewIntent).
+     */
     private static Activity launch(Intent intent, int requestCode) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         deliverStartedServices();
+        int at = stack.size() - 1;
+        while (at >= 0 && (stack.get(at).c.get().getClass() != cls || stack.get(at).c.get().isFinishing())) at--;
+        if (at >= 0 && RuntimeEnvironment.getApplication().getPackageManager()
+                .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+            // a singleTask activity in the task comes back on top: the ones above it leave and it takes the intent
+            while (stack.size() > at + 1) {
+                Task t = stack.remove(stack.size() - 1);
+                t.c.get().finish();
+                if (!t.stopped) t.c.pause().stop();
+                t.c.destroy();
+            }
+            Task t = stack.get(at);
+            t.c.newIntent(intent);
+            if (t.stopped) t.c.restart().resume();
+            t.stopped = false;
+            return current = t.c.get();
+        }
         Task below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Task t : stack) t.c.get().finish();
         if (below != null && !below.stopped) below.c.pause();
