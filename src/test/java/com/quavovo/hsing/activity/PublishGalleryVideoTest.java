@@ -10,14 +10,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.fragment.FriendsSongFeedTest;
+import com.quavovo.hsing.fragment.NewRecomFragment;
 import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.model.RecomModule;
 import com.quavovo.hsing.utils.StorageUtil;
 import com.valtemex.hsing.R;
 import java.net.URL;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 28: a video picked in the gallery, with title, description and linked song, is published as an MV. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +30,9 @@ public class PublishGalleryVideoTest {
 
     @Test
     public void pickedVideoIsPublished() throws Exception {
-        Application app = Host.start();
-        Host.signIn("+886-912345678", "123456");
+        // the user starts on Home › Recommend; the publish screen hands back to that main screen
+        NewRecomFragment feed = FriendsSongFeedTest.homeSegment(NewRecomFragment.class, "home_recom");
+        Application app = RuntimeEnvironment.getApplication();
         StorageUtil.createDirectories();
         Activity a = Host.launch(new Intent(app, UploadCustomMVActivity.class));
         View confirm = Host.find(a, "confirm_tv");
@@ -54,5 +60,13 @@ public class PublishGalleryVideoTest {
                     + HSingApplication.getInstance().getToken()).openStream().readAllBytes(), "UTF-8");
         }
         assertTrue(body, body.contains(desc));
+        Host.top();
+        Host.idle(3000);
+        ViewPager sections = feed.getView().findViewById(R.id.recycler_view_layout);
+        for (int i = 0; i < sections.getAdapter().getCount(); i++) {   // each section pages to its last page, then stops
+            feed.onTabClick(i);
+            RecomModule section = feed.getCurrentModule();
+            assertTrue(section.getModuleName() + " page " + section.pageIndex, section.pageIndex <= section.pagenum);
+        }
     }
 }

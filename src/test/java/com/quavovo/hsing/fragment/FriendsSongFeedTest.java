@@ -33,7 +33,7 @@ public class FriendsSongFeedTest {
     }
 
     /** Signs in as 10001, opens the main screen as the launcher would, taps the Home segment and returns its fragment. */
-    static <T extends Fragment> T homeSegment(Class<T> type, String segment) throws Exception {
+    public static <T extends Fragment> T homeSegment(Class<T> type, String segment) throws Exception {
         Application app = Host.start();
         Host.signIn("+886-912345678", "123456");
         if (ReportUtil.getConfig().homeTabs.isEmpty()) {
