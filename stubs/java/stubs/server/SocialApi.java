@@ -5,6 +5,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
 
 import static stubs.server.Json.i;
@@ -118,6 +119,9 @@ final class SocialApi {
         });
         ApiServer.action("signInTask.openAward", r -> {
             Map<String, Object> me = r.me();
+            if (todayType(me) != 2) {
+                return turnCard(me, r.i("idx"));
+            }
             List<Object> awards = Json.a(Json.m(Store.seed, "signin"), "awards");
             int idx = r.i("idx");
             if (idx < 0 || idx >= awards.size()) {
@@ -533,10 +537,73 @@ final class SocialApi {
     private static Map<String, Object> signInState(Map<String, Object> me) {
         Map<String, Object> rule = Json.m(Store.seed, "signin");
         boolean today = i(me, "_signin_day") == ShopApi.day();
-        int days = today || i(me, "_signin_day") == ShopApi.day() - 1 ? i(me, "_signin_days") : 0;
-        return o("hasSignIned", today ? 1 : 0, "days", days, "isVip", i(me, "is_vip"), "vipLevel", i(me, "vip_level"),
-                "ratio", i(me, "is_vip") == 1 ? 1.5 : 1.0, "cardReceived", 0, "boxReceived", Json.a(me, "_signin_awards").isEmpty() ? 0 : 1,
-                "config", Json.a(rule, "days"), "extraAward", o(), "invite", o("key", s(me, "_invite_key"), "num", Json.a(me, "_helpers").size()));
+        boolean cards = todayType(me) != 2;
+        return o("hasSignIned", today ? 1 : 0, "days", streak(me), "isVip", i(me, "is_vip"), "vipLevel", i(me, "vip_level"),
+                "ratio", i(me, "is_vip") == 1 ? 1.5 : 1.0, "cardReceived", cards && turned(todayCards(me)) > 0 ? 1 : 0,
+                "boxReceived", Json.a(me, "_signin_awards").isEmpty() ? 0 : 1, "config", Json.a(rule, "days"),
+                "extraAward", cards ? o("list", todayCards(me)) : o(),
+                "invite", o("key", s(me, "_invite_key"), "num", Json.a(me, "_helpers").size(), "need", i(rule, "invite_need")));
+    }
+
+    /** Days signed in a row, today's included; 0 once a day was missed. */
+    private static int streak(Map<String, Object> me) {
+        int last = i(me, "_signin_day");
+        return last == ShopApi.day() || last == ShopApi.day() - 1 ? i(me, "_signin_days") : 0;
+    }
+
+    /** Today's reward in the cycle (0 beans, 1 gold card, 2 treasure box): the day signed today, else the next to sign. */
+    private static int todayType(Map<String, Object> me) {
+        List<Object> days = Json.a(Json.m(Store.seed, "signin"), "days");
+        int index = i(me, "_signin_day") == ShopApi.day() ? streak(me) - 1 : streak(me);
+        return i(UserApi.cast(days.get(Math.max(index, 0) % days.size())), "type");
+    }
+
+    /** Today's cards (signin.cards of them), face down until turned; a new day lays new ones. */
+    private static List<Object> todayCards(Map<String, Object> me) {
+        Map<String, Object> state = Json.m(me, "_signin_cards");
+        if (i(state, "day") != ShopApi.day()) {
+            List<Object> cards = new ArrayList<>();
+            for (int n = 0; n < i(Json.m(Store.seed, "signin"), "cards"); n++) {
+                cards.add(o("id", n + 1, "name", "", "url", "", "num", 0, "received", 0));
+            }
+            state = o("day", ShopApi.day(), "list", cards);
+            me.put("_signin_cards", state);
+        }
+        return Json.a(state, "list");
+    }
+
+    private static int turned(List<Object> cards) {
+        return (int) cards.stream().filter(card -> i(UserApi.cast(card), "received") == 1).count();
+    }
+
+    /**
+     * Turns card idx once signed in today: one turn a day is free, one more once signin.invite_need
+     * friends used the invitation code. The card holds a gift of the regular shelf chosen at random
+     * (twice as many on a gold card day), put in the bag.
+     */
+    private static Map<String, Object> turnCard(Map<String, Object> me, int idx) {
+        if (i(me, "_signin_day") != ShopApi.day()) {
+            throw new ApiServer.ApiError(403, "sign in today first");
+        }
+        List<Object> cards = todayCards(me);
+        if (idx < 0 || idx >= cards.size()) {
+            throw new ApiServer.ApiError(404, "no card " + idx);
+        }
+        Map<String, Object> card = UserApi.cast(cards.get(idx));
+        if (i(card, "received") == 1) {
+            return card;
+        }
+        int chances = Json.a(me, "_helpers").size() >= i(Json.m(Store.seed, "signin"), "invite_need") ? 2 : 1;
+        if (turned(cards) >= chances) {
+            throw new ApiServer.ApiError(403, "no free flip left today: invite friends for another");
+        }
+        List<Map<String, Object>> gifts = Store.gifts.values().stream()
+                .filter(g -> s(g, "_shelf").isEmpty() && i(g, "is_vip") == 0).collect(Collectors.toList());
+        Map<String, Object> gift = gifts.get(ThreadLocalRandom.current().nextInt(gifts.size()));
+        int num = (1 + ThreadLocalRandom.current().nextInt(3)) * (todayType(me) == 1 ? 2 : 1);
+        RoomApi.addToBag(me, i(gift, "id"), num, 0);
+        card.putAll(o("name", s(gift, "name"), "url", Store.fileUrl(s(gift, "image")), "num", num, "received", 1));
+        return card;
     }
 
     // ---- clans ----
