@@ -667,7 +667,8 @@ final class RoomApi {
             int price = guardPrice(r.i("guard_type")) * Math.max(1, r.i("month_num", 1));
             Map<String, Object> guard = guard(r.i("rid"), i(r.me(), "uid"));
             long base = Math.max(Store.now() / 1000, Json.l(guard, "expire_time"));
-            return o("price", price, "expire_time", base + 30L * 86400 * Math.max(1, r.i("month_num", 1)));
+            // expire_time in epoch milliseconds, as the guard dialog formats it
+            return o("price", price, "expire_time", (base + 30L * 86400 * Math.max(1, r.i("month_num", 1))) * 1000);
         });
         ApiServer.action("Guard.openGuard", r -> openGuard(r, r.i("guard_type")));
         ApiServer.action("Guard.renewalGuard", r -> openGuard(r, i(guard(r.i("rid"), i(r.me(), "uid")), "guard_type")));
@@ -1564,7 +1565,7 @@ final class RoomApi {
         Map<String, Object> guard = Json.m(Json.m(live, "_guards"), String.valueOf(uid));
         boolean active = Json.l(guard, "expire_time") > Store.now() / 1000;
         Map<String, Object> knight = Store.users.get(uid);
-        return o("guard_type", i(guard, "guard_type"), "expire_time", Json.l(guard, "expire_time"), "guard", active ? 1 : 0,
+        return o("guard_type", i(guard, "guard_type"), "expire_time", Json.l(guard, "expire_time") * 1000, "guard", active ? 1 : 0,
                 "status", guard.isEmpty() ? 0 : active ? 1 : 2, "knight_info", knight == null ? o() : Store.userView(knight),
                 "anchor_info", Store.userView(Store.user(i(live, "owner"))));
     }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A guard of a live anchor: the guarding user (knight_info), the guard level (guard_type), the
  * guard value gathered (guard), the state (status: 1 joined, 2 left) and when it ends
- * (expire_time, seconds).
+ * (expire_time, epoch milliseconds, as the dialog formats it).
  */
 public class GuardStar implements Serializable {
     private static final long serialVersionUID = 1L;

@@ -12,7 +12,7 @@ import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.views.GuardStarEditDialog;
 import kotlin.jvm.internal.Intrinsics;
 
-// Applies the selected number of months, updates the month text and opens the guard.
+// Applies the selected number of months, updates the month text and asks the price.
 public final class GuardMonthSelectListener implements GuardStarEditDialog.ValueCallback2<Integer> {
    final /* synthetic */ GuardStarDialog dialog;
 
@@ -29,7 +29,7 @@ public final class GuardMonthSelectListener implements GuardStarEditDialog.Value
       GuardStarDialog guardStarDialog = this.dialog;
       Intrinsics.checkNotNull(value);
       // Stored first because the month text below reads the field back. For example, value 3
-      // formats guard_star_pay_month with 3 and calls openGuard(roomId, type, 3).
+      // formats guard_star_pay_month with 3 and asks the price through openGuard(roomId, type, 3).
       guardStarDialog.setPayMonths(value.intValue());
       TextView textView = this.dialog.binding.guardStarSettlingAndSettled.tvGuardStarPayMonth;
       Intrinsics.checkNotNullExpressionValue(textView, "binding.guardStarSettlin\u2026ttled.tvGuardStarPayMonth");

@@ -220,7 +220,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
                 }
             }
             R.id.tv_guard_star_open -> {
-                // JOINED users get a price quote for payMonths. Anyone else buys with
+                // JOINED users renew for payMonths. Anyone else buys with
                 // selectedGuardType, which must already be set by onTypeChanged or onTypeReset, or
                 // the !! throws.
                 if (guardStar?.let { it.status == GuardStatus.JOINED.value } == true) {
@@ -244,11 +244,12 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
                     guardStar?.guard_type!!, payMonths)
             }
             R.id.tv_guard_star_pay_month -> {
-                // payMonths changes only when the event for payMonthKey arrives. The label is
-                // rewritten from that value, so the request sent on open always uses the last
-                // month count received.
+                // The month editor opens; its result (GuardMonthSelectListener) sets payMonths and
+                // asks the price. payMonths also follows any event for payMonthKey.
                 val hsingActivity = LiveRoomService.getInstance().storeOwner
                 val liveEventViewModel = ViewModelProvider(hsingActivity)[LiveEventViewModel::class.java]
+                liveEventViewModel.post(LiveDialogHelper.DialogConstants.getShowGuardStarEditKey(),
+                    GuardMonthSelectListener(this))
                 liveEventViewModel.observeEvent(LiveDialogHelper.keys.payMonthKey(),
                     object : LiveEventViewModel.EventReceiver {
                         override fun onReceiver(num: Int) {
@@ -402,7 +403,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
             StringUtils.format2(HSingApplication.getStringById(R.string.guard_star_pay_month),
                 payMonths)
         // Requires guardStar and its guard_type to be non-null, or the !! throws. This sends the
-        // open request as soon as the settled view is shown, using the current payMonths.
+        // price request as soon as the settled view is shown, using the current payMonths.
         settingViewModel.openGuard(LiveRoomJNI.getLRoomInfo().roomId, guardStar?.guard_type!!,
             payMonths)
         binding.guardStarSettlingAndSettled.root.visibility = View.VISIBLE

@@ -8,10 +8,10 @@ final class GuardStarObserver2 implements androidx.lifecycle.Observer<GuardStar>
 
    @Override // androidx.lifecycle.Observer
    public final void onChanged(GuardStar guardStar) {
+      this.dialog.setGuardStar(guardStar);
       this.dialog.bindGuardStar(guardStar);
       GuardStarDialog guardStarDialog = this.dialog;
-      // Reads the dialog's guardStar field after bindGuardStar, not the argument. A null field
-      // selects a null guard type.
+      // The guard star just stored; a null one selects a null guard type.
       GuardStar guardStar2 = guardStarDialog.getGuardStar();
       guardStarDialog.selectGuardType(guardStar2 != null ? Integer.valueOf(guardStar2.getGuard_type()) : null);
       // Runs last so the button reflects the type just selected.

@@ -23,7 +23,7 @@ import kotlin.collections.CollectionsKt;
 
 /**
  * Builds the horizontal guard-type picker from the type list, selects the first type and
- * immediately requests opening it.
+ * immediately asks its price.
  */
 final class GuardTypeListObserver implements Observer<Resource<List<GuardStarType>>> {
     final GuardStarDialog dialog;
@@ -81,7 +81,7 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
             LRoomInfo roomInfo = LiveRoomJNI.getLRoomInfo();
             int roomId = roomInfo.getRoomId();
             Integer selectedType = this.dialog.getSelectedGuardType();
-            // Requests opening the selected type with the dialog's current pay months. The
+            // Asks the price of the selected type for the dialog's current pay months. The
             // selection must be non-null here.
             viewModel.openGuard(roomId, selectedType.intValue(), this.dialog.getPayMonths());
         }

@@ -100,10 +100,14 @@ public final class GuardViewModel extends ViewModel implements RoomListener {
         kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new RenewGuardCoroutine(this, guardId, guardNum).fetch(cont));
     }
 
+    /**
+     * The price of a guard type for a number of months (rid, type, months), posted to
+     * guardPriceResult: the dialog asks it whenever a type or month count is chosen.
+     */
     public final void openGuard(int audienceId, int anchorId, int guardType){
-        // The coroutine takes guardType before anchorId, the reverse of this method's parameter
-        // order. Both are int, so swapping them still compiles.
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new OpenGuardCoroutine(this, audienceId, guardType, anchorId).fetch(cont));
+        // The request takes the months before the type, the reverse of this method's parameter
+        // order.
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetGuardPriceKt.getGuardPrice(this, audienceId, guardType, anchorId, cont));
     }
 
     public final void loadGuardPrice(int masterUid,int monthly){
@@ -129,8 +133,9 @@ public final class GuardViewModel extends ViewModel implements RoomListener {
         kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new FetchInGuardListCoroutine(this, page, pageSize).fetch(cont));
     }
 
+    /** The dialog's Open: becomes a guard of the room (rid, months, type), posted to guardOpenResult. */
     public final void loadGuardStar(int guardType,int rid,int monthly){
-        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> GetGuardPriceKt.getGuardPrice(this, guardType, rid, monthly, cont));
+        kotlinx.coroutines.BuildersKt.launch(ViewModelKt.getViewModelScope(this), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, cont) -> new OpenGuardCoroutine(this, guardType, rid, monthly).fetch(cont));
     }
 
     @Override
