@@ -2,12 +2,18 @@ package com.quavovo.hsing.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.quavovo.hsing.activity.WalletClanSteps;
+import com.valtemex.hsing.R;
 import com.quavovo.hsing.activity.FeedbackMusicActivity;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.host.Host;
@@ -48,6 +54,32 @@ public class SignInTest {
         assertEquals(Boolean.TRUE, events.get(0));
         assertTrue(load().isSignedIn());
         EventBus.getDefault().unsubscribe(listener);
+    }
+
+    /** Job 17: signed in, today's cards are dealt; one turn is free, a second asks to invite friends. */
+    @Test
+    public void oneFreeCardTurnThenInvitePrompt() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+1-5550001111", "123456");
+        Activity a = Host.launch(new Intent(app, FeedbackMusicActivity.class));
+        SignInManager.getInstance().showSignInDialog(a, () -> { });
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        View button = dialog.findViewById(R.id.sign_in);
+        assertTrue(Host.waitFor(() -> button.isShown() && button.isEnabled()));
+        button.performClick();
+        RecyclerView cards = dialog.findViewById(R.id.gold_card_recy_view);
+        assertTrue(Host.waitFor(() -> cards.isShown() && cards.getChildCount() == 3));
+        cards.getChildAt(0).performClick();
+        // The card turns over (about 3.5 s) and shows the gift the server put in the bag.
+        assertTrue(Host.waitFor(() -> cards.getChildAt(0).findViewById(R.id.award_num).isShown()));
+        assertTrue(((TextView) cards.getChildAt(0).findViewById(R.id.award_num)).getText().toString().matches("\u00d7[1-9]\\d*"));
+        cards.getChildAt(1).performClick();
+        assertTrue(Host.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != dialog));
+        assertNotNull(WalletClanSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.getString(R.string.sign_in_share_tips)));
+        assertTrue(cards.getChildAt(1).findViewById(R.id.card).isShown());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
+        dialog.dismiss();
     }
 
     private static SignInBean load() {

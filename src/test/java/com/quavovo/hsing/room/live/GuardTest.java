@@ -1,0 +1,56 @@
+package com.quavovo.hsing.room.live;
+
+import static com.quavovo.hsing.activity.WalletClanSteps.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.room.live.dialog.GuardStarDialog;
+import com.quavovo.hsing.views.GuardStarEditDialog;
+import com.valtemex.hsing.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 54 in a live show: a viewer picks the months of a guard type, sees its price, and Open makes them a guard. */
+@RunWith(RobolectricTestRunner.class)
+public class GuardTest {
+    @Test
+    public void viewerBecomesGuardAtShownPrice() throws Exception {
+        FragmentActivity room = (FragmentActivity) Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> Host.find(room, "hp_guard_star").isShown()));
+        Host.find(room, "hp_guard_star").performClick();
+        View[] guard = {null};
+        assertTrue(waitFor(() -> (guard[0] = shown(room, GuardStarDialog.class)) != null
+                && guard[0].findViewById(R.id.tv_to_be_guard).isShown()));
+        guard[0].findViewById(R.id.tv_to_be_guard).performClick();
+        TextView coins = guard[0].findViewById(R.id.tv_guard_star_coin);
+        // The first type listed is the silver guard, 300 coins a month.
+        assertTrue(waitFor(() -> "300".contentEquals(coins.getText())));
+        guard[0].findViewById(R.id.tv_guard_star_pay_month).performClick();
+        View[] months = {null};
+        assertTrue(waitFor(() -> (months[0] = shown(room, GuardStarEditDialog.class)) != null));
+        ((TextView) months[0].findViewById(R.id.edit_input)).setText("3");
+        months[0].findViewById(R.id.confirm_button).performClick();
+        assertTrue(waitFor(() -> "900".contentEquals(coins.getText())));
+        guard[0].findViewById(R.id.tv_guard_star_open).performClick();
+        View success = guard[0].findViewById(R.id.guard_star_type_success);
+        assertTrue(waitFor(() -> success.isShown()));
+        assertEquals("Mia", ((TextView) success.findViewById(R.id.tv_guard_star_name)).getText().toString());
+    }
+
+    private static View shown(FragmentActivity room, Class<? extends Fragment> kind) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+}
