@@ -208,7 +208,10 @@ public class AppHost {
                 case "broadcast": broadcast(app, arg); break;
                 default: throw new IllegalArgumentException("unknown step " + step);
             }
-            Host.idle(500);
+            for (int t = 0; t < 500; t += 50) {   // an activity the step starts comes up as soon as it is asked for
+                Host.idle(50);
+                Host.top();
+            }
             show(step);
         }
         String shot = System.getProperty("app.screenshot", "");
