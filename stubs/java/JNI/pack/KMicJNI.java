@@ -10,15 +10,16 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in for the mic bridge of the native "proto-jni" library: the karaoke room's song queue
  * (kept by RoomEngine; changes come back as callback_type 18 mic events 701/704/706/707 and the
  * queue as 17/1007), PK rounds, chorus requests, and the talk and chorus mic sessions
  * (createMic/watch/start/stop; a mic's propers come as 646, its drop as 647).
- * A 1v1 PK round (711) has the queue's two first items sing in turn; the other singers' turns end when
- * their song's time is up, as their own apps end them, and the round's end sends 712 with both items
- * and their votes (tickets), st 2, and the next two of the queue.
+ * Other singers' turns end when their song's time is up, as their own apps end them, and the next in the
+ * queue sings. A 1v1 PK round (711) has the queue's two first items sing in turn, and the round's end
+ * sends 712 with both items and their votes (tickets), st 2, and the next two of the queue.
  */
 public class KMicJNI {
 	/** A mic session: its type (1 talk, 2 chorus), creator and status (1 on air). */
@@ -38,6 +39,8 @@ public class KMicJNI {
 	private static int nextMicId = 1;
 	private static int pkStatus;
 	private static int round;
+	/** Counts the turns begun (a PK round begins its first item's turn anew); a turn's clock ends only its own turn. */
+	private static final AtomicInteger turn = new AtomicInteger();
 	/** The two items of the running PK round, the first singing first. */
 	private static final List<KMicItem> pkItems = new ArrayList<>();
 	private static final ScheduledExecutorService turns = Executors.newSingleThreadScheduledExecutor(r -> {
@@ -171,6 +174,7 @@ public class KMicJNI {
 		// the item is already at the head when the app reads the queue on 701 (its singer's confirm follows)
 		RoomEngine.micEvent(701, "kMicItem", RoomEngine.gson.toJson(item), "order", 1);
 		startHead(started);
+		syncList();
 		return true;
 	}
 
@@ -182,27 +186,36 @@ public class KMicJNI {
 	private static void startHead(KMicItem started) {
 		if (started != null && pkStatus == 1) {
 			RoomEngine.micEvent(706, "micId", 0);
-			timeTurn(started);
 		}
 	}
 
-	/** In a PK round another singer's turn ends (opcode 0, sung to its end) when the song's time is up (the app ends its own user's turns). */
-	private static void timeTurn(KMicItem item) {
-		if (item == null || item.uid == RoomEngine.myUid() || !pkItems.contains(item)) {
+	/**
+	 * A turn begins (RoomEngine.startNext, or a PK round's first): another singer's turn ends (opcode 0, sung to its
+	 * end) when the song's time is up and the next sings (the app ends its own user's turns). Outside the normal mode
+	 * only a PK round's turns run; with the user out of the room the queue moves on without telling the app.
+	 */
+	static void timeTurn(KMicItem item) {
+		final int of = turn.incrementAndGet();
+		if (item == null || item.uid == RoomEngine.myUid()) {
 			return;
 		}
-		final int of = round;
 		turns.schedule(() -> {
 			boolean playing;
 			synchronized (KMicJNI.class) {
-				playing = pkStatus == 1 && round == of && RoomEngine.currentItem() == item;
+				playing = turn.get() == of && RoomEngine.currentItem() == item
+						&& (pkStatus == 1 ? pkItems.contains(item) : RoomEngine.info.mode == 0);
 			}
-			if (playing) {
-				synchronized (RoomEngine.class) {
-					RoomEngine.queue.remove(item);
+			if (!playing) {
+				return;
+			}
+			synchronized (RoomEngine.class) {
+				RoomEngine.queue.remove(item);
+				if (!RoomEngine.joined) {
+					RoomEngine.startNext();
+					return;
 				}
-				ended(item, 0, true, item.userInfo);
 			}
+			ended(item, 0, true, item.userInfo);
 		}, Math.max(1, item.time), TimeUnit.SECONDS);
 	}
 

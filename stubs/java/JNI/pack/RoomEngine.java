@@ -864,6 +864,7 @@ final class RoomEngine {
 		next.ready = 1;
 		next.propers.start = (int) (System.currentTimeMillis() / 1000);
 		itemStartTime = System.currentTimeMillis();
+		KMicJNI.timeTurn(next);
 		return next;
 	}
 
