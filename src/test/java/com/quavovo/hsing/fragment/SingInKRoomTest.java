@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import JNI.pack.KMicJNI;
 import JNI.pack.RoomFacade;
+import com.quavovo.hsing.activity.WalletClanSteps;
+import com.quavovo.hsing.host.Host;
 import com.valtemex.hsing.R;
 import org.junit.After;
 import org.junit.Test;
@@ -46,6 +48,27 @@ public class SingInKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_lrc_rl).getVisibility() == View.VISIBLE));
         assertNotNull(KMicJNI.getCurrentItem());
         assertEquals(RoomFacade.getMyUid(), KMicJNI.getCurrentItem().getUid());
+        assertEquals("Mia", ((TextView) screen.findViewById(R.id.singer_tv)).getText().toString());
+    }
+
+    @Test
+    public void orderWhereSomeoneSingsIsListedAndSungInTurn() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2006); // Noa sings Soft Rain (8 s), Zoe's Blue Window (20 s) next (seed)
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        screen.findViewById(R.id.order_mic_iv).performClick();
+        View[] list = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
+        withText(list[0], "Order song").performClick();
+        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
+        withText(list[0], "Join queue").performClick();
+        // the Room ordered tab lists my order behind the singers
+        assertTrue(RoomSteps.waitFor(() -> WalletClanSteps.findText(list[0].findViewById(R.id.ordered_recycler_view), "Mia") != null));
+        // when the two songs have run their length my turn comes: its confirm card, then I sing
+        assertTrue(Host.waitFor(40_000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_lrc_rl).getVisibility() == View.VISIBLE));
         assertEquals("Mia", ((TextView) screen.findViewById(R.id.singer_tv)).getText().toString());
     }
 
