@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: the owner opens a gift challenge for the singer on the mic; gifts reaching its goal win it. */
+/** Job 45: a room manager opens a gift challenge for the singer on the mic; gifts reaching its goal win it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftChallengeInKRoomTest {
     @After
@@ -34,7 +34,7 @@ public class GiftChallengeInKRoomTest {
     @Test
     public void giftsReachingTheGoalWinTheChallenge() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
-        Activity screen = RoomSteps.enterRoom(app, 2006); // Mia's Lounge, Noa sings there (seed)
+        Activity screen = RoomSteps.enterRoom(app, 2001); // Night Stage, Leo sings there for 20 s (seed); Mia is its admin
         assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().hasSinger()));
         // Mode > Free play > Gift challenge, as the mode dialog hands it to the room
         find(screen.getWindow().getDecorView(), KRoomLayout.class).onModeSelected(5);
@@ -44,7 +44,7 @@ public class GiftChallengeInKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.challenge_panel).getVisibility() == View.VISIBLE));
         assertEquals("0/10", ((TextView) screen.findViewById(R.id.challenge_tickets)).getText().toString());
 
-        // a Heart (10 coins) to Noa reaches the goal
+        // a Heart (10 coins) to Leo reaches the goal
         screen.findViewById(R.id.gift_box).performClick();
         View[] panel = new View[1];
         assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
@@ -56,7 +56,7 @@ public class GiftChallengeInKRoomTest {
         com.quavovo.hsing.host.Host.idle(300);
         panel[0].findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> screen.findViewById(R.id.challenge_result_succ).getVisibility() == View.VISIBLE));
-        assertEquals("Noa", ((TextView) screen.findViewById(R.id.challenge_result_name1)).getText().toString());
+        assertEquals("Leo", ((TextView) screen.findViewById(R.id.challenge_result_name1)).getText().toString());
         assertEquals("Mia", ((TextView) screen.findViewById(R.id.challenge_result_name2)).getText().toString());
     }
 
