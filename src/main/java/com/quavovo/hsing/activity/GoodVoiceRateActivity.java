@@ -424,7 +424,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.activity_good_voice_rate_focus_btn:
-                UserRelationManager.getInstance().unfocusAsync(userId, 3103);
+                UserRelationManager.getInstance().focusAsync(userId, 3103);
                 break;
 
             case R.id.activity_good_voice_rate_head:

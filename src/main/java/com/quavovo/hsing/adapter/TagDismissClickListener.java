@@ -8,7 +8,7 @@ import com.quavovo.hsing.utils.UserRelationManager;
 
 /**
  * The tapped view is hidden at once. The tag must hold an Integer uid; -1 hides the view without
- * unfocusing.
+ * following.
  */
 class TagDismissClickListener implements View.OnClickListener {
     final PrivateChatAdapter owner;
@@ -24,7 +24,7 @@ class TagDismissClickListener implements View.OnClickListener {
         // A null or non-Integer tag throws here.
         int uid = (int) view.getTag();
         if (uid != -1) {
-            UserRelationManager.getInstance().unfocusAsync(uid, 3103);
+            UserRelationManager.getInstance().focusAsync(uid, 3103);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }

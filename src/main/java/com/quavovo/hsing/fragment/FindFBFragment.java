@@ -222,7 +222,7 @@ public class FindFBFragment extends Fragment implements EventBus.Subscriber, Con
         if (contactsUser.isFocus) {
             this.showPopup();
         } else {
-            UserRelationManager.getInstance().unfocusAsync(contactsUser.uid, 3108, position, null);
+            UserRelationManager.getInstance().focusAsync(contactsUser.uid, 3108, position, null);
             ReportUtil.setViewContent(view, "fb好友-点击对fb好友关注");
         }
     }

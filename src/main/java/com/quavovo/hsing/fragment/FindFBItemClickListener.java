@@ -23,15 +23,15 @@ class FindFBItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The popup is dismissed first, whatever item was chosen.
         owner.dismissPopup();
-        // 0 opens a private chat and 1 follows the contact. Any other position is only tracked.
+        // 0 opens a private chat and 1 unfollows the contact. Any other position is only tracked.
         switch (position) {
             case 0:
                 owner.startPrivateChat(((ContactsUser) owner.contacts.get(owner.clickedPosition)).userInfo);
                 break;
             case 1:
                 ContactsUser user = (ContactsUser) owner.contacts.get(owner.clickedPosition);
-                // clickedPosition is passed along with the uid to the follow request.
-                UserRelationManager.getInstance().focusAsync(user.uid, 3204, owner.clickedPosition, null);
+                // clickedPosition is passed along with the uid to the unfollow request.
+                UserRelationManager.getInstance().unfocusAsync(user.uid, 3204, owner.clickedPosition, null);
                 break;
         }
         SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -346,7 +346,7 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
                 break;
             case R.id.kroom_multi_ktv_focus:
                 if (currentSinger != null) {
-                    UserRelationManager.getInstance().unfocusAsync(currentSinger.getUid(), 6103);
+                    UserRelationManager.getInstance().focusAsync(currentSinger.getUid(), 6103);
                     focusButton.setVisibility(View.GONE);
                 }
                 break;
@@ -528,7 +528,7 @@ public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListen
     @Override
     public void bindFooter(EventBus.BusEvent event) {
         // Only event code 6103 is handled, the code subscribed in initView and passed to
-        // unfocusAsync. The button changes only when the event's uid is the singer currently
+        // focusAsync. The button changes only when the event's uid is the singer currently
         // shown.
         if (event.code == 6103) {
             int uid = (int) event.extraA;

@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.room.live.bean.LiveEndInfo;
+import com.quavovo.hsing.room.live.ui.AudienceLiveEndActivity;
+import com.quavovo.hsing.utils.UserRelationManager;
 
 import JNI.pack.LiveRoomJNI;
 
@@ -15,7 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air; an anchor goes live from the prepare page. */
+/** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air, and follows an anchor on a show's end screen;
+ *  an anchor goes live from the prepare page. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveShowTest {
     @Test
@@ -24,6 +28,14 @@ public class WatchLiveShowTest {
                 .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
         assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10004));
         assertFalse(room.isFinishing());
+    }
+
+    @Test
+    public void viewerFollowsAnchorOnEndScreen() throws Exception {
+        Activity end = Host.launch(new Intent(signedIn(), AudienceLiveEndActivity.class)
+                .putExtra("liveInfo", new LiveEndInfo(10008, "Ivy", null, "Last song tonight", 0, 0L, 0, 0, 0L)));
+        Host.find(end, "ly_focus").performClick();
+        assertTrue(waitFor(() -> UserRelationManager.getInstance().isFocused(10008)));
     }
 
     @Test

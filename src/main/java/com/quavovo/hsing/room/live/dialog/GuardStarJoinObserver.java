@@ -44,13 +44,13 @@ final class GuardStarJoinObserver implements androidx.lifecycle.Observer<com.qua
       // Throws if data is null while the error message is empty.
       Intrinsics.checkNotNull(bool);
       if (bool.booleanValue()) {
-         // Follow state is looked up by the current room id from LiveRoomJNI. unfocusAsync runs
+         // Follow state is looked up by the current room id from LiveRoomJNI. focusAsync runs
          // only when isFocused returns false.
          if (!UserRelationManager.getInstance().isFocused(LiveRoomJNI.getLRoomInfo().getRoomId())) {
             UserRelationManager instance = UserRelationManager.getInstance();
             LRoomInfo lRoomInfo = LiveRoomJNI.getLRoomInfo();
             Intrinsics.checkNotNullExpressionValue(lRoomInfo, "LiveRoomJNI.getLRoomInfo()");
-            instance.unfocusAsync(lRoomInfo.getRoomId(), 3111);
+            instance.focusAsync(lRoomInfo.getRoomId(), 3111);
          }
          this.dialog.showSettledView();
          // These are set after showSettledView, so they are what stays: pay section gone (8),

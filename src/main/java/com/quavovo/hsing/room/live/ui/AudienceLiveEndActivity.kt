@@ -148,7 +148,7 @@ class AudienceLiveEndActivity : BasicActivity(), View.OnClickListener,
             // for.
             if (mBinding.lyFocus.visibility == View.VISIBLE) {
                 UserRelationManager.getInstance()
-                    .unfocusAsync(liveEndInfo.anchorUid, 3111)
+                    .focusAsync(liveEndInfo.anchorUid, 3111)
             }
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
