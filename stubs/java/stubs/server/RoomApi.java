@@ -490,11 +490,11 @@ final class RoomApi {
             return true;
         });
         ApiServer.action("Live.getAnchorGiftRecords", r -> {
-            int me = i(r.me(), "uid");
+            int anchor = i(liveByRoom(r.i("rid")), "owner");
             List<Object> records = new ArrayList<>();
             for (int k = ShopApi.ledger.size() - 1; k >= 0; k--) {
                 Map<String, Object> entry = ShopApi.ledger.get(k);
-                if (i(entry, "to") == me && entry.containsKey("live")) {
+                if (i(entry, "to") == anchor && entry.containsKey("live")) {
                     Map<String, Object> from = Store.users.get(i(entry, "from"));
                     Map<String, Object> gift = Store.gifts.get(i(entry, "gid"));
                     records.add(o("uid", i(entry, "from"), "nick", s(from, "nick"), "avatar", Store.fileUrl(s(from, "headImg")),

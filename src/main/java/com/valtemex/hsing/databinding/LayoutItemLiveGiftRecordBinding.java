@@ -15,6 +15,8 @@ import com.valtemex.hsing.R;
 public class LayoutItemLiveGiftRecordBinding extends ViewDataBinding {
     public final ImageView ivGift;
     public final TextView tvTime;
+    public final TextView tvNick;
+    public final TextView tvGift;
     protected LiveGiftRecord mRecord;
     private boolean mDirty = true;
 
@@ -22,6 +24,8 @@ public class LayoutItemLiveGiftRecordBinding extends ViewDataBinding {
         super(bindingComponent, root, 0);
         this.ivGift = root.findViewById(R.id.iv_gift);
         this.tvTime = root.findViewById(R.id.tv_time);
+        this.tvNick = root.findViewById(R.id.tv_nick);
+        this.tvGift = root.findViewById(R.id.tv_gift);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -61,6 +65,8 @@ public class LayoutItemLiveGiftRecordBinding extends ViewDataBinding {
     protected void executeBindings() {
         mDirty = false;
         tvTime.setText(mRecord == null ? null : java.text.DateFormat.getDateTimeInstance().format(new java.util.Date(mRecord.getGift_stime() * 1000L)));
+        tvNick.setText(mRecord == null ? null : mRecord.getNick());
+        tvGift.setText(mRecord == null ? null : getRoot().getContext().getString(R.string.live_gift_record_gift, mRecord.getGift_name(), mRecord.getGift_num()));
     }
 
     public static LayoutItemLiveGiftRecordBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
