@@ -574,7 +574,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                 e.printStackTrace();
                 return;
             }
-            UserRelationManager.getInstance().unfocusAsync(uid, 3103);
+            UserRelationManager.getInstance().focusAsync(uid, 3103);
 
             AppToast.showText(HSingApplication.getInstance(), HSingApplication.getResString(R.string.focus_success));
         } else if (url.startsWith("chat:")) {

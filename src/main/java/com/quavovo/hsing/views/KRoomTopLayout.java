@@ -464,7 +464,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
 
             case R.id.focus_iv:
                 if (singerInfo != null) {
-                    UserRelationManager.getInstance().unfocusAsync(singerInfo.getUid(), 6103);
+                    UserRelationManager.getInstance().focusAsync(singerInfo.getUid(), 6103);
                 }
                 break;
             default:

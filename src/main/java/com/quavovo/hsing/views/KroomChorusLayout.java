@@ -120,7 +120,7 @@ public class KroomChorusLayout extends RelativeLayout implements View.OnClickLis
             case R.id.pk_waiting_focus:
                 int tag = (int) v.getTag();
                 // Uses code 6103, the same code this view subscribes to and handles in bindFooter.
-                UserRelationManager.getInstance().unfocusAsync(tag, 6103);
+                UserRelationManager.getInstance().focusAsync(tag, 6103);
                 break;
 
             case R.id.kroom_chorus_giveup:

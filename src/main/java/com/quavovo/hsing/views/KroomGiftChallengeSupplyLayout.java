@@ -132,7 +132,7 @@ public class KroomGiftChallengeSupplyLayout extends RelativeLayout implements Em
         switch (v.getId()) {
             case R.id.challenge_focus:
                 KRoomUserInfo target = (KRoomUserInfo) v.getTag();
-                if (target != null) UserRelationManager.getInstance().unfocusAsync(target.getUid(), 6103);
+                if (target != null) UserRelationManager.getInstance().focusAsync(target.getUid(), 6103);
                 break;
                 // cpBg's tag is the top contributor set by updateProgress. startChallenge clears
                 // it, so a tap before any contribution does nothing.

@@ -207,7 +207,7 @@ public class KroomPKLayout extends RelativeLayout implements View.OnClickListene
                 break;
             case R.id.pk_waiting_focus:
                  KRoomUserInfo target = (KRoomUserInfo) v.getTag();
-                if (target != null) UserRelationManager.getInstance().unfocusAsync(target.getUid(), 6103);
+                if (target != null) UserRelationManager.getInstance().focusAsync(target.getUid(), 6103);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -99,9 +99,9 @@ public class RadioEndAudienceFocusDialog extends Dialog implements View.OnClickL
                 DialogHelper.showDefault(activity);
                 if(isFoucs) {
                     // 6104 and 6103 are also the event codes this dialog subscribes to in show().
-                    UserRelationManager.getInstance().focusAsync(userInfo.getUid(), 6104);
+                    UserRelationManager.getInstance().unfocusAsync(userInfo.getUid(), 6104);
                 } else {
-                    UserRelationManager.getInstance().unfocusAsync(userInfo.getUid(), 6103);
+                    UserRelationManager.getInstance().focusAsync(userInfo.getUid(), 6103);
                 }
                 break;
 

@@ -229,7 +229,7 @@ public abstract class UserCardDialog extends DefaultCountdownDialog implements V
                     KRoom room = RoomDataManager.getInstance().getRoom();
                     if(room != null && !room.isRadio())
                         ReportUtil.reportEventLater(100142);
-                    UserRelationManager.getInstance().unfocusAsync(uid, 6103);
+                    UserRelationManager.getInstance().focusAsync(uid, 6103);
                     ReportUtil.setViewContent(v, "K房页面-用户名片点关注");
                 } else {
                     AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
