@@ -141,6 +141,7 @@ public class KroomAdmire extends RelativeLayout implements Animation.AnimationLi
             setIconVisibility(urlIcon);
         } else {
             displayMode = DISPLAY_MODE_NORMAL;
+            if (textWidth > 0) getLayoutParams().width = (int) textWidth;
             textView.setText(text);
             setIconVisibility(textIcon);
         }
