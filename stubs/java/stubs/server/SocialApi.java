@@ -468,7 +468,9 @@ final class SocialApi {
             for (Map<String, Object> item : Store.items.values()) {
                 if (i(item, "item_type") == 6) {
                     Map<String, Object> view = ShopApi.itemView(item, o());
-                    // as ClanTheme reads them: the clan level that unlocks it, unlocked, in use
+                    // as ClanTheme reads them: its picture and animation, the clan level that unlocks it, unlocked, in use
+                    view.put("url", view.get("resource_url"));
+                    view.put("svga_url", view.get("animation_url"));
                     view.put("used", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
                     view.put("unlocked", i(level(clan), "level") >= i(item, "level") ? 1 : 0);
                     list.add(view);

@@ -127,9 +127,9 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
                     // before ClanThemeRefreshTask runs.
                     loadingDialog3!!.show()
                     Handler().postDelayed(ClanThemeRefreshTask(this), 1000)
-                    // Tells other subscribers which theme (extraC) the clan (extraA) now uses.
+                    // Tells other subscribers which theme (payload) the clan (extraA) now uses.
                     EventBus.getDefault().post(EventBus.BusEvent(6827).apply {
-                        this.extraC = theme
+                        this.payload = theme
                         this.extraA = clanFid
                     })
                     ReportUtil.trackAppClick(HashMap<String, String>().apply {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 66: the clan's leader (seed: Leo leads clan 301, level 1) picks an unlocked background; the clan uses it. */
+/** Job 66: the clan's leader (seed: Leo leads clan 301, level 1) picks an unlocked background; the open clan space shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClanThemeTest {
     @Test
@@ -25,12 +25,16 @@ public class ClanThemeTest {
         Host.start();
         Host.signIn("+886-922333444", "123456");
         if (HSingApplication.activityCount == 0) HSingApplication.activityCount = 1;
+        ClanSpaceActivity space = (ClanSpaceActivity) Host.launch(new Intent(HSingApplication.getInstance(), ClanSpaceActivity.class).putExtra("extra_clan_id", 301));
+        assertTrue("clan space", waitFor(() -> findText(space.getWindow().getDecorView(), "Night Owls") != null));
         Activity a = Host.launch(new Intent(HSingApplication.getInstance(), ClanThemeActivity.class).putExtra("clan_fid", 301));
         assertTrue("Sea background offered", waitFor(() -> useButton(a, "Sea background") != null
                 && str(R.string.use).contentEquals(useButton(a, "Sea background").getText())));
         useButton(a, "Sea background").performClick();
         // family.setFamilyBackground answered, the list reloaded: the clan uses it
         assertTrue("in use", waitFor(() -> str(R.string.using).contentEquals(useButton(a, "Sea background").getText())));
+        // the clan space behind took the new theme: its picture is the background, in the dark style
+        assertTrue("clan space shows it", waitFor(() -> space.backgroundType == 1 && !space.lightStyle));
     }
 
     /** The use button of the grid cell named so. */
