@@ -194,7 +194,7 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
 
         getView().findViewById(R.id.question_iv).setOnClickListener(this);
         String[] strs = {HSingApplication.getResString(R.string.rank_week),
-                HSingApplication.getResString(R.string.rank_month), HSingApplication.getResString(R.string.new_song_list)};
+                HSingApplication.getResString(R.string.rank_month), HSingApplication.getResString(R.string.clan_rank_new)};
         tabAdapter = new TabDataSource(strs, R.dimen.line_172px);
         tabLayout = (SpaceTabLayout2) getView().findViewById(R.id.tab_layout);
         tabLayout.setStyle(3);
