@@ -292,14 +292,15 @@ final class SocialApi {
             Map<String, Object> clan = managed(r, me);
             Map<String, Object> applicant = Store.user(r.i("applyUid"));
             if (!Json.a(clan, "_applies").remove((Object) (long) r.i("applyUid"))) {
-                return o("answer", "none", "msg", "no such application");
+                return o("answer", "Already answered", "msg", "no such application");
             }
             if (r.i("agree") == 1) {
                 leave(applicant);
                 join(clan, applicant, 0);
             }
             notify(r.i("applyUid"), "clan_reply", o("fid", i(clan, "fid"), "agree", r.i("agree")));
-            return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", s(applicant, "nick") + (r.i("agree") == 1 ? " joined " : " was refused by ") + s(clan, "familyName"));
+            // the answer is the text the notice row shows in place of its buttons
+            return o("answer", r.i("agree") == 1 ? "Agreed" : "Refused", "msg", s(applicant, "nick") + (r.i("agree") == 1 ? " joined " : " was refused by ") + s(clan, "familyName"));
         });
         ApiServer.action("family.quitFamily", r -> {
             Map<String, Object> me = r.me();
