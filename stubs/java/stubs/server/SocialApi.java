@@ -296,14 +296,15 @@ final class SocialApi {
             Map<String, Object> clan = managed(r, me);
             Map<String, Object> applicant = Store.user(r.i("applyUid"));
             if (!Json.a(clan, "_applies").remove((Object) (long) r.i("applyUid"))) {
-                return o("answer", "none", "msg", "no such application");
+                return o("answer", "Already answered", "msg", "no such application");
             }
             if (r.i("agree") == 1) {
                 leave(applicant);
                 join(clan, applicant, 0);
             }
             notify(r.i("applyUid"), "clan_reply", o("fid", i(clan, "fid"), "agree", r.i("agree")));
-            return o("answer", r.i("agree") == 1 ? "agree" : "refuse", "msg", s(applicant, "nick") + (r.i("agree") == 1 ? " joined " : " was refused by ") + s(clan, "familyName"));
+            // the answer is the text the notice row shows in place of its buttons
+            return o("answer", r.i("agree") == 1 ? "Agreed" : "Refused", "msg", s(applicant, "nick") + (r.i("agree") == 1 ? " joined " : " was refused by ") + s(clan, "familyName"));
         });
         ApiServer.action("family.quitFamily", r -> {
             Map<String, Object> me = r.me();
@@ -472,7 +473,9 @@ final class SocialApi {
             for (Map<String, Object> item : Store.items.values()) {
                 if (i(item, "item_type") == 6) {
                     Map<String, Object> view = ShopApi.itemView(item, o());
-                    // as ClanTheme reads them: the clan level that unlocks it, unlocked, in use
+                    // as ClanTheme reads them: its picture and animation, the clan level that unlocks it, unlocked, in use
+                    view.put("url", view.get("resource_url"));
+                    view.put("svga_url", view.get("animation_url"));
                     view.put("used", i(clan, "backgroundId") == i(item, "id") ? 1 : 0);
                     view.put("unlocked", i(level(clan), "level") >= i(item, "level") ? 1 : 0);
                     list.add(view);
