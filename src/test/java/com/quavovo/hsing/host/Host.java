@@ -158,18 +158,11 @@ public final class Host {
         while (at >= 0 && (stack.get(at).c.get().getClass() != cls || stack.get(at).c.get().isFinishing())) at--;
         if (at >= 0 && RuntimeEnvironment.getApplication().getPackageManager()
                 .getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
-            // a singleTask activity in the task comes back on top: the ones above it leave and it takes the intent
-            while (stack.size() > at + 1) {
-                Task t = stack.remove(stack.size() - 1);
-                t.c.get().finish();
-                if (!t.stopped) t.c.pause().stop();
-                t.c.destroy();
-            }
-            Task t = stack.get(at);
-            t.c.newIntent(intent);
-            if (t.stopped) t.c.restart().resume();
-            t.stopped = false;
-            return current = t.c.get();
+            // a singleTask activity in the task comes back on top: it takes the intent, and the ones above it finish
+            // (top() takes them down and brings it back, as for any finished activity)
+            for (int i = at + 1; i < stack.size(); i++) stack.get(i).c.get().finish();
+            stack.get(at).c.newIntent(intent);
+            return stack.get(at).c.get();
         }
         Task below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (Task t : stack) t.c.get().finish();
