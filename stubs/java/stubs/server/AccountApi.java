@@ -209,7 +209,7 @@ final class AccountApi {
             String digits = Store.digits(country + mobile);
             String code = smsCodes.get(digits);
             if (code == null || !code.equals(r.str("code"))) {
-                return navigated ? Reply.text("<html><body>Wrong code</body></html>", "text/html; charset=utf-8") : rescode(403, "wrong code");
+                return navigated ? Reply.text("<html><head><title>SMS</title></head><body>Wrong code</body></html>", "text/html; charset=utf-8") : rescode(403, "wrong code");
             }
             smsCodes.remove(digits);
             String token = Store.newToken();
@@ -220,7 +220,7 @@ final class AccountApi {
             body.put("mobile", mobile);
             body.put("zone_code", country);
             if (navigated) {   // the verified page hands the token to the app's bridge
-                return Reply.text("<html><body>Verified<script>JSInterface.onGetTokenResult('" + token + "','" + html(mobile)
+                return Reply.text("<html><head><title>SMS</title></head><body>Verified<script>JSInterface.onGetTokenResult('" + token + "','" + html(mobile)
                         + "','" + html(country) + "')</script></body></html>", "text/html; charset=utf-8");
             }
             return Reply.json(body);
