@@ -220,7 +220,7 @@ public class ChatInputLayout extends LinearLayout implements View.OnClickListene
     }
 
     public boolean isExpanded() {
-        return panelView.getVisibility() == VISIBLE;
+        return isInputShowing() && panelView.getVisibility() == VISIBLE;
     }
 
     public boolean isInputShowing() {

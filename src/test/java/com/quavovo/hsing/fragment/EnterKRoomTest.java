@@ -45,6 +45,16 @@ public class EnterKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> "Ballads Only".contentEquals(name.getText())));
     }
 
+    /** Back in a room just entered leaves it, as its Close does (the chat bar was never opened). */
+    @Test
+    public void backLeavesRoom() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2003);
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
+        screen.onBackPressed();
+        assertTrue(RoomSteps.waitFor(screen::isFinishing));
+    }
+
     /** A locked room asks for its password: a wrong one is refused and asked again, the right one enters the room. */
     @Test
     public void lockedRoomIsEnteredWithItsPassword() throws Exception {
