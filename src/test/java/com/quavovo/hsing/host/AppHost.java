@@ -41,6 +41,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
+import android.view.animation.AnimationUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -104,6 +105,7 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 import org.robolectric.shadows.ShadowWebView;
@@ -299,7 +301,14 @@ public class AppHost {
 
     /** One frame of a window, drawn as the screen would (into a scratch bitmap). */
     private static void drawFrame(View root) {
+        setDrawingTime(root);
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The frame's drawing time is the clock's, as a screen's is, so the animations views hold step on and end. */
+    private static void setDrawingTime(View root) {
+        Object attachInfo = ReflectionHelpers.getField(root, "mAttachInfo");
+        if (attachInfo != null) ReflectionHelpers.setField(attachInfo, "mDrawingTime", AnimationUtils.currentAnimationTimeMillis());
     }
 
     private static Predicate<View> idMatch(Activity top, String name) {
@@ -885,6 +894,7 @@ public class AppHost {
             if (root == decor) x = y = 0;
             canvas.save();
             canvas.translate(x, y);
+            setDrawingTime(root);
             root.draw(canvas);
             canvas.restore();
         }
