@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * queue as 17/1007), PK rounds, chorus requests, and the talk and chorus mic sessions
  * (createMic/watch/start/stop; a mic's propers come as 646, its drop as 647).
  * Other singers' turns end when their song's time is up, as their own apps end them, and the next in the
- * queue sings. A 1v1 PK round (711) has the queue's two first items sing in turn, and the round's end
+ * queue sings; a song of theirs sung to its end they order again at the queue's tail, as a room's regulars do. A 1v1 PK round (711) has the queue's two first items sing in turn, and the round's end
  * sends 712 with both items and their votes (tickets), st 2, and the next two of the queue.
  */
 public class KMicJNI {
@@ -211,6 +211,7 @@ public class KMicJNI {
 			synchronized (RoomEngine.class) {
 				RoomEngine.queue.remove(item);
 				if (!RoomEngine.joined) {
+					RoomEngine.orderAgain(item);
 					RoomEngine.startNext();
 					return;
 				}
@@ -243,6 +244,9 @@ public class KMicJNI {
 		KMicItem started = null;
 		if (wasPlaying) {
 			synchronized (RoomEngine.class) {
+				if (op == 0) {
+					RoomEngine.orderAgain(removed);
+				}
 				started = RoomEngine.startNext();
 			}
 		}

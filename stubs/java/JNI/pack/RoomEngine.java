@@ -833,6 +833,14 @@ final class RoomEngine {
 		return item;
 	}
 
+	/** Another user whose song has been sung orders it again at the queue's tail, as a room's regulars do. */
+	static synchronized void orderAgain(KMicItem sung) {
+		if (sung.uid != myUid()) {
+			queue.add(newItem(sung.uid, sung.song, sung.timeLong, sung.songName, sung.propers.lyricUrl, sung.propers.music_url,
+					sung.propers.music_artist, sung.propers.music_orig));
+		}
+	}
+
 	/** A singer's turn with a song (songId 0: a live show). */
 	static KMicItem newItem(int uid, int songId, int seconds, String songName, String lyricUrl, String songUrl,
 			String singer, String musicOrig) {
