@@ -221,8 +221,8 @@ final class Store {
         int fid = i(user, "fid");
         Map<String, Object> clan = clans.get(fid);
         if (clan != null) {
-            view.put("familyName", s(clan, "name"));
-            view.put("familyAlias", s(clan, "alias"));
+            view.put("familyName", s(clan, "familyName"));
+            view.put("familyAlias", s(clan, "nameAlias"));
             view.put("familyRole", i(Json.m(clan, "_roles"), String.valueOf(uid)));
         }
         return view;
