@@ -164,6 +164,8 @@ public class AppHost {
         if (account.length == 2) {
             Host.signIn(account[0], account[1]);
             SettingsStore.getInstance().init();
+            // the country the user picked at that earlier login stays on the device (AccountLoginActivity keeps it)
+            SettingsStore.getInstance().setCountryCode(Integer.parseInt(account[0].substring(1, account[0].indexOf('-'))));
             StorageUtil.createDirectories();   // the folders an earlier start of the app made stay on the device
         }
         String name = System.getProperty("app.activity", "");
