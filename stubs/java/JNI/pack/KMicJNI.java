@@ -394,11 +394,11 @@ public class KMicJNI {
 		return pkStatus == 1 ? round : 0;
 	}
 
-	/** The two first items of the queue compete in a PK round (the running round's two while it runs). */
+	/** The two first items of the queue compete in a PK round (the running round's two, or the arena's duel, while it runs). */
 	public static List<KMicItem> getPkMicList() {
 		synchronized (KMicJNI.class) {
 			if (pkStatus == 1) {
-				return new ArrayList<>(pkItems);
+				return new ArrayList<>(RoomEngine.info.mode == 3 ? KRoomJNI.arenaDuel : pkItems);
 			}
 		}
 		List<KMicItem> queue = RoomEngine.queueCopy();

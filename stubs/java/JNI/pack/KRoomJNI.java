@@ -33,6 +33,8 @@ public class KRoomJNI {
 	private static final List<ArenaRound> arenaRounds = new ArrayList<>();
 	/** The challenger meeting the ringer (1..3); 0 before the arena starts. */
 	private static int arenaCursor;
+	/** The running duel's songs, the ringer's first: the PK list while the arena runs (KMicJNI.getPkMicList). */
+	static List<KMicItem> arenaDuel = new ArrayList<>();
 	/** The running turn's end: each singer's turn lasts their song, on the app's clock (its main looper). */
 	private static Runnable arenaTurn;
 	private static Handler arenaClock;
@@ -743,7 +745,7 @@ public class KRoomJNI {
 		}
 		KMicItem ringer = songOf(arenaPlayers.get(0));
 		KMicItem challenger = songOf(arenaPlayers.get(arenaCursor));
-		List<KMicItem> duel = new ArrayList<>();
+		List<KMicItem> duel = arenaDuel = new ArrayList<>();
 		for (KMicItem item : new KMicItem[] {ringer, challenger}) {
 			if (item != null) {
 				item.propers.ticket = 0;

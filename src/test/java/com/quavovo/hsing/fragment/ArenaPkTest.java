@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.host.Host;
@@ -20,7 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 45, Arena PK: after the first turn in Mia's Lounge (Noa's song sung, Noa orders it again), the owner hosts, opens
- * the arena, takes Zoe and Noa from its sign-ups and starts it; on equal tickets the ringer wins.
+ * the arena, takes Zoe and Noa from its sign-ups and starts it; a ticket given to the ringer while she sings counts in
+ * the duel she wins.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArenaPkTest {
@@ -53,9 +57,34 @@ public class ArenaPkTest {
         }
         ShadowDialog.getLatestDialog().dismiss();
         screen.findViewById(R.id.ring_start).performClick();
+        // Zoe holds the ring and sings first: the gift button's panel is for her, and a Heart (10) counts for her
+        screen.findViewById(R.id.gift_box).performClick();
+        View[] panel = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
+                && (panel[0] = KRoomPresenter.getInstance().getCurrentDialog().getContentView()) != null
+                && "Zoe".contentEquals(((TextView) panel[0].findViewById(R.id.gift_user_layout_nick_tv)).getText())
+                && withText(panel[0], "Heart") != null));
+        View heart = withText(panel[0], "Heart");
+        while (!(heart.getParent() instanceof AdapterView)) heart = (View) heart.getParent();
+        AdapterView<?> grid = (AdapterView<?>) heart.getParent();
+        grid.performItemClick(heart, grid.getPositionForView(heart), 0);
+        Host.idle(300);
+        panel[0].findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         Dialog[] result = new Dialog[1];
         assertTrue(Host.waitFor(40_000, () -> (result[0] = ShadowDialog.getLatestDialog()) != null && result[0].isShowing()
                 && result[0].findViewById(R.id.winner_name) != null));
-        assertEquals("Zoe", ((TextView) result[0].findViewById(R.id.winner_name)).getText().toString());
+        assertEquals(RoomSteps.lastToast(), "Zoe", ((TextView) result[0].findViewById(R.id.winner_name)).getText().toString());
+        assertEquals("10", ((TextView) result[0].findViewById(R.id.winner_love_num)).getText().toString());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
