@@ -1369,7 +1369,7 @@ final class RoomApi {
                 return;
             }
         }
-        bag.add(o("bid", Store.next("bag", 0), "gid", gid, "num", num, "scene", scene, "days", 0, "etime", 0, "seen", 0,
+        bag.add(o("bid", Store.next("bag", 100), "gid", gid, "num", num, "scene", scene, "days", 0, "etime", 0, "seen", 0,
                 "charm", i(ShopApi.gift(gid), "charm")));
         user.put("_bag", bag);
     }

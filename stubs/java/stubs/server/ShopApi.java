@@ -98,12 +98,14 @@ final class ShopApi {
             return o("gid", i(gift, "id"), "gift_name", s(gift, "name"));
         });
         ApiServer.action("knapsack.getKnapsackGift", r -> {
+            // Type 0 (a work's panel, Me > Pack's first tab) lists the whole bag; the gift panels of a KTV room (1), a radio
+            // room (2) and a live show (4) the gifts of scene 0, for anywhere, and those of their own scene.
             Map<String, Object> me = r.me();
             List<Object> list = new ArrayList<>();
             for (Object o : Json.a(me, "_bag")) {
                 Map<String, Object> entry = UserApi.cast(o);
                 if (i(entry, "num") > 0 && (Json.l(entry, "etime") == 0 || Json.l(entry, "etime") * 1000 > Store.now())
-                        && (r.i("type") == 0 || i(entry, "scene") == r.i("type"))) {
+                        && (r.i("type") == 0 || i(entry, "scene") == 0 && r.i("type") != 5 || i(entry, "scene") == r.i("type"))) {
                     Map<String, Object> view = giftView(gift(i(entry, "gid")));
                     view.putAll(entry);
                     list.add(view);

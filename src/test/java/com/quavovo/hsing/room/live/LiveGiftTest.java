@@ -6,12 +6,17 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.room.live.dialog.LiveSendGiftDialog;
+import com.quavovo.hsing.room.live.dialog.SpecialGiftDialog;
+import com.quavovo.hsing.ui.gift.GiftViewPage;
+import com.valtemex.hsing.R;
 
 import JNI.pack.LiveRoomJNI;
 
@@ -19,7 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44 in a live show: the bottom bar's gift button opens the gift panel, and a gift sent there reaches the room. */
+/** Job 44 in a live show: the bottom bar's gift button opens the gift panel, and a gift sent there reaches the room;
+ *  job 51: a special offer bought in the show lands in the panel's Pack tab and is given from the bag. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {
     @Test
@@ -37,5 +43,48 @@ public class LiveGiftTest {
         grid.performItemClick(tile, grid.indexOfChild(tile), 0);
         panel[0].getView().findViewById(com.valtemex.hsing.R.id.bottom_layout_send_gift_tv).performClick();
         assertTrue(waitFor(() -> LiveRoomJNI.getUserInfo(LiveRoomJNI.getMyUid()).propers.contrib_coins == 10));
+    }
+
+    @Test
+    public void boughtSpecialGiftIsGivenFromPack() throws Exception {
+        FragmentActivity room = (FragmentActivity) Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        View[] offer = {null};
+        assertTrue(Host.waitFor(40_000, () -> (offer[0] = shown(room, SpecialGiftDialog.class)) != null
+                && offer[0].findViewById(R.id.tv_special_gift_pay).isShown()));
+        offer[0].findViewById(R.id.tv_special_gift_pay).performClick();
+        // the offer's gift is a Star, bought for 20 coins: the Pack tab of the panel the purchase opens lists it
+        View[] pack = {null};
+        assertTrue(waitFor(() -> (pack[0] = packPage(shown(room, LiveSendGiftDialog.class))) != null
+                && findText(pack[0], "Star") != null));
+        View tile = (View) findText(pack[0], "Star").getParent();
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        grid.performItemClick(tile, grid.indexOfChild(tile), 0);
+        int before = LiveRoomJNI.getUserInfo(LiveRoomJNI.getMyUid()).propers.contrib_coins;
+        shown(room, LiveSendGiftDialog.class).findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        assertTrue(waitFor(() -> LiveRoomJNI.getUserInfo(LiveRoomJNI.getMyUid()).propers.contrib_coins == before + 50));
+        // the bag's one Star was given: the panel opened again lists the bag's Hearts but no Star
+        Host.find(room, "send_gift").performClick();
+        assertTrue(waitFor(() -> (pack[0] = packPage(shown(room, LiveSendGiftDialog.class))) != null
+                && findText(pack[0], "Heart") != null && findText(pack[0], "Star") == null));
+        room.finish();
+        Host.top();
+    }
+
+    private static View shown(FragmentActivity room, Class<? extends Fragment> kind) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f) && f.getView() != null) return f.getView();
+        }
+        return null;
+    }
+
+    /** The panel's Pack tab (page type 3). */
+    private static View packPage(View root) {
+        if (root instanceof GiftViewPage && ((GiftViewPage) root).getPageType() == 3) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = packPage(((ViewGroup) root).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }
