@@ -624,6 +624,7 @@ public class KRoomLayoutController {
                 int times = msg.arg1;
                 int joinOp = (int) msg.obj;
                 if (times <= 0) {
+                    dismissPendingDialog();
                     KMicJNI.removeItem(msg.arg2, 1);
                     roomFragment.refreshMicQueue();
                 } else {
