@@ -14,6 +14,7 @@ import JNI.pack.KMicJNI;
 import JNI.pack.RoomFacade;
 import com.quavovo.hsing.activity.WalletClanSteps;
 import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.views.EditItem;
 import com.valtemex.hsing.R;
 import org.junit.After;
 import org.junit.Test;
@@ -70,6 +71,28 @@ public class SingInKRoomTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_lrc_rl).getVisibility() == View.VISIBLE));
         assertEquals("Mia", ((TextView) screen.findViewById(R.id.singer_tv)).getText().toString());
+    }
+
+    @Test
+    public void turnNotTakenInTimeClosesItsCardAndTheRoomTakesChatAgain() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001); // Kai and Leo sing before my turn (seed)
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        screen.findViewById(R.id.order_mic_iv).performClick();
+        View[] list = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
+        withText(list[0], "Order song").performClick();
+        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
+        withText(list[0], "Join queue").performClick();
+        assertTrue(Host.waitFor(40_000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        // Start is not tapped: at 0 s the turn is given up and its card closes
+        assertTrue(Host.waitFor(20_000, () -> !confirm.isShowing()));
+        screen.findViewById(15).performClick();
+        ((EditItem) screen.findViewById(R.id.chat_edit)).getEditText().setText("Nice room");
+        screen.findViewById(R.id.chat_action).performClick();
+        assertTrue(RoomSteps.waitFor(() -> WalletClanSteps.findText(screen.getWindow().getDecorView(), "Mia : Nice room") != null));
     }
 
     private static View withText(View v, String text) {
