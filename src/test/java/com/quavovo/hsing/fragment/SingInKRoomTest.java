@@ -34,13 +34,7 @@ public class SingInKRoomTest {
     public void orderedSongIsSungOnTheMic() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
         Activity screen = RoomSteps.enterRoom(app, 2003);
-        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
-        screen.findViewById(R.id.no_sing_tv).performClick();
-        View[] list = new View[1];
-        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
-        withText(list[0], "Order song").performClick(); // the first song downloads
-        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
-        withText(list[0], "Join queue").performClick();
+        joinQueue(screen, R.id.no_sing_tv);
         assertTrue(RoomSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -56,15 +50,9 @@ public class SingInKRoomTest {
     public void orderWhereSomeoneSingsIsListedAndSungInTurn() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
         Activity screen = RoomSteps.enterRoom(app, 2006); // Noa sings Soft Rain (8 s), Zoe's Blue Window (20 s) next (seed)
-        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
-        screen.findViewById(R.id.order_mic_iv).performClick();
-        View[] list = new View[1];
-        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
-        withText(list[0], "Order song").performClick();
-        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
-        withText(list[0], "Join queue").performClick();
+        View list = joinQueue(screen, R.id.order_mic_iv);
         // the Room ordered tab lists my order behind the singers
-        assertTrue(RoomSteps.waitFor(() -> WalletClanSteps.findText(list[0].findViewById(R.id.ordered_recycler_view), "Mia") != null));
+        assertTrue(RoomSteps.waitFor(() -> WalletClanSteps.findText(list.findViewById(R.id.ordered_recycler_view), "Mia") != null));
         // when the two songs have run their length my turn comes: its confirm card, then I sing
         assertTrue(Host.waitFor(40_000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
@@ -77,13 +65,7 @@ public class SingInKRoomTest {
     public void turnNotTakenInTimeClosesItsCardAndTheRoomTakesChatAgain() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
         Activity screen = RoomSteps.enterRoom(app, 2001); // Kai and Leo sing before my turn (seed)
-        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
-        screen.findViewById(R.id.order_mic_iv).performClick();
-        View[] list = new View[1];
-        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
-        withText(list[0], "Order song").performClick();
-        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
-        withText(list[0], "Join queue").performClick();
+        joinQueue(screen, R.id.order_mic_iv);
         assertTrue(Host.waitFor(40_000, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -93,6 +75,18 @@ public class SingInKRoomTest {
         ((EditItem) screen.findViewById(R.id.chat_edit)).getEditText().setText("Nice room");
         screen.findViewById(R.id.chat_action).performClick();
         assertTrue(RoomSteps.waitFor(() -> WalletClanSteps.findText(screen.getWindow().getDecorView(), "Mia : Nice room") != null));
+    }
+
+    /** Once the room has loaded, opens its song sheet with that button, orders the first song and joins the queue. */
+    private static View joinQueue(Activity screen, int button) throws Exception {
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        screen.findViewById(button).performClick();
+        View[] list = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (list[0] = RoomSteps.songSheet(screen)) != null && withText(list[0], "Order song") != null));
+        withText(list[0], "Order song").performClick(); // the first song downloads
+        assertTrue(RoomSteps.waitFor(() -> withText(list[0], "Join queue") != null));
+        withText(list[0], "Join queue").performClick();
+        return list[0];
     }
 
     private static View withText(View v, String text) {
