@@ -402,7 +402,9 @@ public class AppHost {
             System.out.println("[app] a window above covers the view: the tap does not reach it");
             return;
         }
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        Rect shown = new Rect();   // in the view's content coordinates (a centred one-line text scrolls its own content)
+        v.getDrawingRect(shown);
+        v.requestRectangleOnScreen(shown, true);
         Host.idle(100);
         drawFrame(v.getRootView());   // the screen draws a frame before the finger lands: scrolls under way (a pager's page turn) settle there
         int[] at = new int[2];
