@@ -273,6 +273,7 @@ final class RoomEngine {
 	static KRoomUserInfo userFrom(JSONObject view) {
 		KRoomUserInfo u = new KRoomUserInfo();
 		KRoomUserInfo.convertKroomFromUserInfo(u, gson.fromJson(view.toString(), UserInfo.class));
+		u.propers.worksNum = view.optInt("worksNum");
 		return u;
 	}
 

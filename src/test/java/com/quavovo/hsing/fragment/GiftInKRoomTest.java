@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import JNI.pack.RoomFacade;
 import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.valtemex.hsing.R;
@@ -31,6 +32,7 @@ public class GiftInKRoomTest {
         Application app = RoomSteps.startSignedIn("+886-912345678");
         Activity screen = RoomSteps.enterRoom(app, 2001); // Leo sings there (seed)
         assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().hasSinger()));
+        assertEquals(2, RoomFacade.getUserInfo(10002).getWorksNum()); // the singer's card counts Leo's two works (seed)
         long before = balance(10001);
         screen.findViewById(R.id.gift_box).performClick();
         View[] panel = new View[1];
