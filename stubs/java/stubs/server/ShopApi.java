@@ -99,13 +99,18 @@ final class ShopApi {
         });
         ApiServer.action("knapsack.getKnapsackGift", r -> {
             // Type 0 (a work's panel, Me > Pack's first tab) lists the whole bag; the gift panels of a KTV room (1), a radio
-            // room (2) and a live show (4) the gifts of scene 0, for anywhere, and those of their own scene.
+            // room (2) and a live show (4) the gifts of scene 0, for anywhere, and those labelled for them (PackGiftAdapter:
+            // scene 1 "KTV room", scene 2 "Live room"; none is labelled for a radio room); Me > Pack's "Room and live
+            // gifts" (5) those of scenes 1 and 2.
             Map<String, Object> me = r.me();
+            int type = r.i("type");
             List<Object> list = new ArrayList<>();
             for (Object o : Json.a(me, "_bag")) {
                 Map<String, Object> entry = UserApi.cast(o);
+                int scene = i(entry, "scene");
                 if (i(entry, "num") > 0 && (Json.l(entry, "etime") == 0 || Json.l(entry, "etime") * 1000 > Store.now())
-                        && (r.i("type") == 0 || i(entry, "scene") == 0 && r.i("type") != 5 || i(entry, "scene") == r.i("type"))) {
+                        && (type == 0 || scene == 0 && type != 5 || scene == 1 && (type == 1 || type == 5)
+                        || scene == 2 && (type == 4 || type == 5))) {
                     Map<String, Object> view = giftView(gift(i(entry, "gid")));
                     view.putAll(entry);
                     list.add(view);
