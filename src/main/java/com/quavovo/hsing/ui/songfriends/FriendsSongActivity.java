@@ -358,7 +358,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
         }
 
         musicLayout.reset();
-        if (item.mType == 1) {
+        if (item.mType == 1 && mediaService != null) {   // an MV's cover comes from the player; without it, the plain surface
             musicLayout.showVideo();
         } else {
             musicLayout.showSurface(true, null);

@@ -53,7 +53,7 @@ public class PlayWorkTest {
         Application app = Host.start();
         ShadowChoreographer.setPaused(true);   // the work page's video frame callback asks for every next frame
         Host.signIn("+886-912345678", "123456");
-        Activity a = Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_song_id", 5001));
+        Activity a = Host.launch(new Intent(app, FriendsSongActivity.class).putExtra("extra_song_id", 5004));
         TextView name = (TextView) Host.find(a, "friends_song_name_tv");
         Host.waitFor(() -> "Paper Boats".contentEquals(name.getText()));
         assertEquals("Paper Boats", name.getText().toString());
