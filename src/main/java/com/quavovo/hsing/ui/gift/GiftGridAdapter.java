@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavovo.hsing.model.FriendsSongMenuGiftItem;
+import com.quavovo.hsing.model.PackGiftItem;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.valtemex.hsing.R;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /**
  * One page of the gift panel (eight gifts, in GiftInputGridView): each cell the gift's picture,
- * name and price (the discounted one when there is one; "x n" for gifts owned). The selected cell
+ * name and price (the discounted one when there is one; "x n" for gifts owned, a bag gift's count). The selected cell
  * gets a frame and its picture breathes while selected. Cells are built in code.
  */
 public class GiftGridAdapter extends BaseAdapter {
@@ -115,7 +116,9 @@ public class GiftGridAdapter extends BaseAdapter {
             holder.image.setImageResource(R.drawable.hongbao_icon);
         }
         holder.name.setText(item.mName);
-        if (item.mAmount > 0) {
+        if (item instanceof PackGiftItem) {
+            holder.price.setText("x" + ((PackGiftItem) item).mNum);
+        } else if (item.mAmount > 0) {
             holder.price.setText("x" + item.mAmount);
         } else {
             int price = item.mDiscountPrice > 0 ? item.mDiscountPrice : item.mPrice;
@@ -152,10 +155,12 @@ public class GiftGridAdapter extends BaseAdapter {
         holder.name.setTextColor(Color.WHITE);
         holder.name.setSingleLine(true);
         holder.name.setEllipsize(TextUtils.TruncateAt.END);
+        holder.name.setGravity(Gravity.CENTER_HORIZONTAL);
         cell.addView(holder.name);
         holder.price = new TextView(context);
         holder.price.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         holder.price.setTextColor(Color.parseColor("#99FFFFFF"));
+        holder.price.setGravity(Gravity.CENTER_HORIZONTAL);
         cell.addView(holder.price);
         cell.setTag(holder);
         return cell;
