@@ -118,6 +118,7 @@ final class RoomEngine {
 			if (me != null && me.uid == self.uid) {
 				self.role = me.role;
 				self.propers.room_anchor = me.propers.room_anchor;
+				self.propers.worksNum = me.propers.worksNum;
 			}
 			me = self;
 			if (users.containsKey(me.uid)) {
@@ -208,6 +209,7 @@ final class RoomEngine {
 		me.avatar = headImg;
 		me.propers.avatar = headImg;
 		me.role = serverRole;
+		if (inside != null) me.propers.worksNum = inside.optInt("worksNum");
 		if (room.isRadio() && uid == room.getOwner()) me.propers.room_anchor = 1;
 		String passwd = room.passwd;
 		if (room.getLimit() > 0 && users.size() >= room.getLimit() && !users.containsKey(uid)) {

@@ -919,7 +919,7 @@ final class RoomApi {
         if (reason != 0) {
             return Reply.json(o("reason", reason));
         }
-        return Reply.json(o("reason", 0, "role", role, "users", insideViews(room, uid), "queue", queueViews(room),
+        return Reply.json(o("reason", 0, "role", role, "worksNum", Store.userView(Store.users.get(uid)).get("worksNum"), "users", insideViews(room, uid), "queue", queueViews(room),
                 "packets", openPackets(room), "live", liveView(room), "callers", Json.a(room, "_callers")));
     }
 

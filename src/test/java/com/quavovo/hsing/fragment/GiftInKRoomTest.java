@@ -33,6 +33,7 @@ public class GiftInKRoomTest {
         Activity screen = RoomSteps.enterRoom(app, 2001); // Leo sings there (seed)
         assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().hasSinger()));
         assertEquals(2, RoomFacade.getUserInfo(10002).getWorksNum()); // the singer's card counts Leo's two works (seed)
+        assertEquals(2, RoomFacade.getUserInfo(10001).getWorksNum()); // and her own card Mia's two (seed)
         long before = balance(10001);
         screen.findViewById(R.id.gift_box).performClick();
         View[] panel = new View[1];
