@@ -395,10 +395,10 @@ final class RoomApi {
             live.put("started", Store.now() / 1000);
             return o("idcard_verified", 1, "reject_reason", 0, "status", 1);
         });
-        ApiServer.action("Live.getRecommendList", r -> o("list", anchorList(livingAnchors(null))));
+        ApiServer.action("Live.getRecommendList", r -> o("list", anchorList(livingAnchors(null), r.viewer("uid"))));
         ApiServer.action("Live.getFocusAnchors", r -> {
-            Set<Integer> stars = Store.focusOf(i(r.me(), "uid"));
-            return o("list", anchorList(livingAnchors(stars)));
+            Map<String, Object> me = r.me();
+            return o("list", anchorList(livingAnchors(Store.focusOf(i(me, "uid"))), me));
         });
         ApiServer.action("Live.searchAnchor", r -> {
             String key = r.str("keyword").trim();
@@ -409,7 +409,7 @@ final class RoomApi {
                     found.add(live);
                 }
             }
-            return o("list", anchorList(found));
+            return o("list", anchorList(found, r.viewer("uid")));
         });
         ApiServer.action("Live.getUserList", r -> audience(r, false));
         ApiServer.action("Live.getContributeRank", r -> audience(r, true));
@@ -506,17 +506,13 @@ final class RoomApi {
         });
         ApiServer.action("KTV.GetAnchorTipsSwitch", r -> {
             Map<String, Object> me = r.me();
-            Map<String, Object> tips = Json.m(me, "_live_tips");
-            List<Object> live = new ArrayList<>();
-            List<Object> liveOut = new ArrayList<>();
+            List<Object> anchors = new ArrayList<>();
             for (int star : Store.focusOf(i(me, "uid"))) {
                 if (lives.containsKey(star)) {
-                    Map<String, Object> row = Store.userView(Store.user(star));
-                    row.put("switch", tips.containsKey(String.valueOf(star)) ? i(tips, String.valueOf(star)) : 1);
-                    (i(lives.get(star), "living") == 1 ? live : liveOut).add(row);
+                    anchors.add(o("uinfo", Store.userView(Store.user(star)), "tips_status", tipsStatus(me, star)));
                 }
             }
-            return o("live", live, "liveout", liveOut);
+            return anchors;
         });
         ApiServer.action("KTV.SwitchAnchorTips", r -> {
             Map<String, Object> me = r.me();
@@ -526,12 +522,22 @@ final class RoomApi {
             return true;
         });
         ApiServer.action("KTV.focusAnchor2", r -> {
-            Set<Integer> stars = Store.focusOf(i(r.me(), "uid"));
             List<Object> live = new ArrayList<>();
-            for (Map<String, Object> l : livingAnchors(stars)) {
-                live.add(Store.userView(Store.user(i(l, "owner"))));
+            List<Object> liveOut = new ArrayList<>();
+            for (int star : Store.focusOf(i(r.me(), "uid"))) {
+                Map<String, Object> user = Store.users.get(star);
+                if (user == null) {
+                    continue;
+                }
+                // live: in a karaoke or radio room now, as KTV.userstatus tells
+                Map<String, Object> room = roomOf(star);
+                if (room == null) {
+                    liveOut.add(Store.userView(user));
+                } else {
+                    live.add(o("uinfo", Store.userView(user), "room", Store.roomView(room), "radio_cover", Store.fileUrl(s(room, "pic_url"))));
+                }
             }
-            return o("live", live);
+            return o("live", live, "liveout", liveOut);
         });
         ApiServer.action("KUtil.getLiveRoute", r -> o("route", 1, "host", "anchormgr." + ApiServer.domain));
 
@@ -1399,10 +1405,16 @@ final class RoomApi {
         return live;
     }
 
-    static Map<String, Object> anchorInfo(Map<String, Object> live) {
+    /** Whether the viewer is told when this anchor goes live: 1 unless turned off (Live.setTipsConf, KTV.SwitchAnchorTips). */
+    static int tipsStatus(Map<String, Object> viewer, int anchor) {
+        Map<String, Object> tips = viewer == null ? o() : Json.m(viewer, "_live_tips");
+        return tips.containsKey(String.valueOf(anchor)) ? i(tips, String.valueOf(anchor)) : 1;
+    }
+
+    static Map<String, Object> anchorInfo(Map<String, Object> live, Map<String, Object> viewer) {
         return o("is_live", i(live, "living"), "live_title", s(live, "title"), "cover", Store.fileUrl(s(live, "cover")),
                 "visitors", i(live, "visitors") + Json.a(live, "_inside").size(), "live_onlines", Json.a(live, "_inside").size(),
-                "tag_title", s(live, "tag"), "tag_img", Store.fileUrl(s(live, "tag_img")), "tips_status", 1, "gptag", 0,
+                "tag_title", s(live, "tag"), "tag_img", Store.fileUrl(s(live, "tag_img")), "tips_status", tipsStatus(viewer, i(live, "owner")), "gptag", 0,
                 "gptag_anchor", 0, "raise", 0);
     }
 
@@ -1417,12 +1429,12 @@ final class RoomApi {
         return list;
     }
 
-    static List<Object> anchorList(List<Map<String, Object>> shows) {
+    static List<Object> anchorList(List<Map<String, Object>> shows, Map<String, Object> viewer) {
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> live : shows) {
             Map<String, Object> anchor = Store.users.get(i(live, "owner"));
             if (anchor != null) {
-                list.add(o("uinfo", Store.userView(anchor), "anchor_info", anchorInfo(live)));
+                list.add(o("uinfo", Store.userView(anchor), "anchor_info", anchorInfo(live, viewer)));
             }
         }
         return list;

@@ -174,7 +174,7 @@ final class UserApi {
         ApiServer.action("KTV.userstatus", r -> userStatus(r.i("userid")));
         ApiServer.action("Live.userstatus", r -> {
             Map<String, Object> live = RoomApi.liveOf(r.i("userid"));
-            return o("status", live == null ? 0 : 1, "anchor_info", live == null ? o() : RoomApi.anchorInfo(live));
+            return o("status", live == null ? 0 : 1, "anchor_info", live == null ? o() : RoomApi.anchorInfo(live, r.viewer("uid")));
         });
         ApiServer.action("kol.getKolUserStats", r -> {
             Map<String, Object> me = r.me();
