@@ -1097,6 +1097,12 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
 
         refreshNoticeHelper();
 
+        // A room kept on (minimized, or its screen closed by back) shows the mini window here, and
+        // one left for real takes it away.
+        if (miniKroomView.isMiniShown() != KRoomHandler.getInstance().isInRoom()) {
+            miniKroomView.restore();
+        }
+
         showPopups();
 
         try {

@@ -79,7 +79,7 @@ class KRoomExitPopup(context: Context) : BasePopupWindow(context), View.OnClickL
                 KRoomPresenter.getView().minimize()
                 ReportUtil.trackAppClick(HashMap<String, String>().also { it["click_content"] = "K房页面-关闭房间点最小化" })
             }
-            // The popup is not dismissed here. Only the room view's exit visibility is changed.
+            // The popup is not dismissed here: leaving the room closes its popups with its screen.
             R.id.kroom_exit_iv -> KRoomPresenter.getView().setExitVisible(false)
         }
     }

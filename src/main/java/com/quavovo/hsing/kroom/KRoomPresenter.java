@@ -3282,14 +3282,16 @@ public class KRoomPresenter implements OnTextListener {
         Intent intent = new Intent(activity, com.quavovo.hsing.activity.MainActivity.class);
         intent.putExtra("extra_show_mini", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        // The popups of the closing screen go with it, so the next screen's Close builds its own.
+        releaseViews();
         activity.startActivity(intent);
         activity.finish();
     }
 
     /** false: the user chose to leave from the exit popup. */
     public void setExitVisible(boolean visible) {
-        if (!visible) {
-            exitRoom();
+        if (!visible && callback != null) {
+            callback.onLeaveRoomConfirmed();
         }
     }
 
@@ -3298,7 +3300,7 @@ public class KRoomPresenter implements OnTextListener {
         if (RoomModuleHub.getAgoraService().isSelfHost()) {
             showExitRoom();
         } else if (callback != null) {
-            callback.onLeaveRoom();
+            callback.onLeaveRoomConfirmed();
         }
     }
 

@@ -28,8 +28,6 @@ import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.utils.UserPrefs;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 
-import JNI.pack.RoomFacade;
-
 /**
  * The minimised K room: a round cover of the current room with a close mark, shown either as a
  * system overlay (showFloating, when drawing over other apps is allowed) or inside the main
@@ -74,7 +72,7 @@ public class MiniKroomView {
     /** Shows the window again after the screen was recreated, if the room is still on. */
     public void restore() {
         if (!KRoomHandler.getInstance().isInRoom()) {
-            shown = false;
+            reset();
             return;
         }
         boolean overlay = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity != null
@@ -182,6 +180,7 @@ public class MiniKroomView {
         }
         int size = DensityUtils.dip2px(64f);
         view = new FrameLayout(context);
+        view.setId(R.id.mini_kroom);
         coverView = new RoundImageView1(context, null);
         coverView.setType(0);
         GradientDrawable ring = new GradientDrawable();
@@ -234,7 +233,7 @@ public class MiniKroomView {
     private void leaveRoom() {
         hide();
         shown = false;
-        RoomFacade.leaveRoom();
+        KRoomHandler.getInstance().leaveRoom(true);
         HSingApplication.miniRoomShown = false;
     }
 

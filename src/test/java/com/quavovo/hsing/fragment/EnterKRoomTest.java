@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import JNI.pack.KRoomJNI;
 import JNI.pack.RoomFacade;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.valtemex.hsing.R;
@@ -53,6 +54,19 @@ public class EnterKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
         screen.onBackPressed();
         assertTrue(RoomSteps.waitFor(screen::isFinishing));
+    }
+
+    /** A listener's Close leaves the room for real: the engine is left and the room forgotten, so entering again joins again. */
+    @Test
+    public void closeLeavesRoom() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2003);
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
+        screen.findViewById(R.id.close_iv_rl).performClick();
+        assertTrue(RoomSteps.waitFor(() -> screen.isFinishing() && KRoomHandler.getInstance().getRoom() == null));
+        assertEquals("", KRoomJNI.getUserInfo(RoomFacade.getMyUid()));
+        RoomSteps.enterRoom(app, 2003);
+        assertTrue(RoomSteps.waitFor(() -> !KRoomJNI.getUserInfo(RoomFacade.getMyUid()).isEmpty()));
     }
 
     /** A locked room asks for its password: a wrong one is refused and asked again, the right one enters the room. */
