@@ -6,7 +6,7 @@ import java.io.Serializable;
 
 /**
  * One private or group chat message as the message store keeps it. type is the message code
- * (0 text, 50/53/56/57 chorus invites, 55/65 room invites, 58-61 work and MV shares, 63 avatar
+ * (0 text, 40 work share, 50/53/56/57 chorus invites, 55/65 room invites, 58-61 work and MV shares, 63 avatar
  * items, 64 clan share, 66 game invite, 67 web page share, 68 live room share); info is the JSON
  * text that comes with it. status: 2 received, 7 sending, 6 failed. mItemViewType is the chat
  * list's row type (see setItemViewType).
@@ -73,6 +73,7 @@ public class IMMessage implements Serializable {
                 case 61:
                     mItemViewType = sent ? 17 : 8;
                     break;
+                case 40:
                 case 51:
                 case 52:
                 case 68:

@@ -92,6 +92,21 @@ public class PrivateChatTest {
         assertEquals(View.VISIBLE, row.findViewById(com.valtemex.hsing.R.id.item_private_chat_text_send_failed).getVisibility());
     }
 
+    /** A work shared to a friend (code 40) takes the share row, sent (2) and received (3), not the text row. */
+    @Test
+    public void workShareTakesShareRow() throws Exception {
+        started();
+        IMMessage m = new IMMessage();
+        m.type = 40;
+        m.status = 7;
+        m.setItemViewType();
+        assertEquals(2, m.mItemViewType);
+        m.status = 2;
+        m.speakerId = 10002;
+        m.setItemViewType();
+        assertEquals(3, m.mItemViewType);
+    }
+
     /** Opens the chat with Leo (10002). */
     private static PrivateChatActivity openChatWithLeo(Application app) throws Exception {
         PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
