@@ -4,6 +4,8 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.FacebookLoginHelper;
 import com.quavovo.hsing.utils.FacebookUtils;
+import com.quavovo.hsing.utils.StringResolver;
+import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.DialogHelper;
 
 /**
@@ -23,8 +25,13 @@ class ThirdPartyBindCallback implements FacebookLoginHelper.LoginCallback {
     public void onStart() {
     }
 
+    /** The sign-in was refused or cancelled: the loading dialog goes and the page says the linking failed (as for 704). */
     @Override
     public void onFailed() {
+        if (owner.fragment.getActivity() != null) {
+            DialogHelper.dismissCurrent();
+            AppToast.showText(owner.fragment.getActivity(), StringResolver.getInstance().getString(R.string.bind_fail));
+        }
     }
 
     @Override
