@@ -191,8 +191,8 @@ public class KMicJNI {
 
 	/**
 	 * A turn begins (RoomEngine.startNext, or a PK round's first): another singer's turn ends (opcode 0, sung to its
-	 * end) when the song's time is up and the next sings (the app ends its own user's turns). Outside the normal mode
-	 * only a PK round's turns run; with the user out of the room the queue moves on without telling the app.
+	 * end) when the song's time is up and the next sings (the app ends its own user's turns). Outside the normal and
+	 * multi-KTV modes only a PK round's turns run; with the user out of the room the queue moves on without telling the app.
 	 */
 	static void timeTurn(KMicItem item) {
 		final int of = turn.incrementAndGet();
@@ -203,7 +203,7 @@ public class KMicJNI {
 			boolean playing;
 			synchronized (KMicJNI.class) {
 				playing = turn.get() == of && RoomEngine.currentItem() == item
-						&& (pkStatus == 1 ? pkItems.contains(item) : RoomEngine.info.mode == 0);
+						&& (pkStatus == 1 ? pkItems.contains(item) : RoomEngine.info.mode == 0 || RoomEngine.info.mode == 6);
 			}
 			if (!playing) {
 				return;
@@ -215,6 +215,10 @@ public class KMicJNI {
 					RoomEngine.startNext();
 					return;
 				}
+			}
+			if (RoomEngine.info.mode == 6) {
+				KRoomJNI.turnOver(item);
+				return;
 			}
 			ended(item, 0, true, item.userInfo);
 		}, Math.max(1, item.time), TimeUnit.SECONDS);

@@ -416,6 +416,14 @@ public class KRoomJNI {
 				started == null ? "{}" : RoomEngine.gson.toJson(started));
 	}
 
+	/** In multi KTV another singer's time is up: their app ends the turn (op 1) and the next sings. */
+	static void turnOver(KMicItem item) {
+		RoomEngine.command(1004, "itemId", item.id, "opUInfo", RoomEngine.gson.toJson(item.userInfo), "opcode", 1);
+		if (RoomEngine.playMode == 0) {
+			playHead(item);
+		}
+	}
+
 	/** op 1: the singer ends the turn; other values: removed by the owner or a manager. */
 	public static boolean removeMicQueueItem(int itemId, int op) {
 		boolean wasPlaying = RoomEngine.currentItem() != null && RoomEngine.currentItem().id == itemId;

@@ -226,8 +226,9 @@ final class RoomEngine {
 			info.getPropers().pk = info.mode;
 			// a radio room of live type 4: its owner is the one who goes live
 			if (room.isRadio()) info.getPropers().live_type = 4;
-			// the server offers the melee game (less-win-more) in its KTV rooms
+			// the server offers the melee game (less-win-more) and the multi KTV mode in its KTV rooms
 			if (!room.isRadio()) info.getPropers().less_win_more_opened = 1;
+			if (!room.isRadio()) info.getPropers().radio_ktv_opened = 1;
 			users.clear();
 			queue.clear();
 			seatRequests.clear();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import JNI.pack.RoomFacade;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import com.quavovo.hsing.room.kroom.KRoomModeDialog;
 import com.quavovo.hsing.room.kroom.KRoomModeView;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
@@ -42,6 +43,24 @@ public class KRoomModeTest {
         pickMode(screen, new KRoomModeView.ModeItem(0, app.getString(R.string.kroom_mode_freedom_mic), 0, false));
         assertTrue(RoomSteps.waitFor(() -> !RoomModuleHub.getAgoraService().isPkMode()));
         assertEquals(0, RoomFacade.getRoomInfo().getPropers().getPk());
+    }
+
+    @Test
+    public void ownerOpensMultiKtvStage() throws Exception {
+        Application app = RoomSteps.startSignedIn("+1-5550001111");
+        Activity screen = RoomSteps.enterRoom(app, 2003);
+        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
+        screen.findViewById(14).performClick();
+        KRoomModeDialog[] dialog = new KRoomModeDialog[1];
+        assertTrue(RoomSteps.waitFor(() -> (dialog[0] = modeDialog(screen)) != null));
+        View sheet = dialog[0].getDialog().getWindow().getDecorView();
+        ((ViewPager) sheet.findViewById(R.id.viewpager)).setCurrentItem(2); // Games
+        // the room engine opens multi KTV (radio_ktv_opened) in its KTV rooms, so the page offers it
+        View[] row = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (row[0] = withText(sheet, app.getString(R.string.kroom_mode_multi_ktv))) != null));
+        row[0].performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm)).performClick();
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_multi_ktv_layout).getVisibility() == View.VISIBLE));
     }
 
     /** Opens the bottom bar's mode dialog, picks that row and confirms the switch. */

@@ -432,16 +432,18 @@ public class RoomSeatState {
         return AgoraRouter.getInstance().isPlaying();
     }
 
+    /** The host's voice goes out from the host's place: the host may order without a seat. */
     public boolean isPublishing() {
-        return AgoraRouter.getInstance().isPlaying();
+        return isMeHost();
     }
 
     public boolean isStreaming() {
         return AgoraRouter.getInstance().isPlaying();
     }
 
+    /** Songs go to the room's mic queue (event 6149) while multi KTV is open. */
     public boolean isRecording() {
-        return AgoraRouter.getInstance().isPlaying();
+        return isModeSix();
     }
 
     public boolean isMicOn() {
