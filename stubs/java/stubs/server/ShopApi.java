@@ -636,6 +636,12 @@ final class ShopApi {
         if (beans > 0) {
             Json.add(me, "coin", -beans);
         }
+        // a clan background (type 6) bought by a clan's member is the clan's
+        Map<String, Object> clan = i(item, "item_type") == 6 ? Store.clans.get(i(me, "fid")) : null;
+        if (clan != null) {
+            SocialApi.bought(clan, item, duration);
+            return "ok";
+        }
         Map<String, Object> entry = owned(me, i(item, "id"));
         long from = entry == null ? Store.now() / 1000 : Json.l(entry, "until");
         if (entry == null) {

@@ -488,14 +488,7 @@ final class SocialApi {
             Map<String, Object> item = ShopApi.item(r.i("background_id"));
             if (!Json.a(clan, "_backgrounds").contains((long) r.i("background_id")) && i(item, "price") > 0) {
                 ShopApi.pay(r.me(), i(item, "price"), "clan background");
-                List<Object> owned = Json.a(clan, "_backgrounds");
-                owned.add((long) r.i("background_id"));
-                clan.put("_backgrounds", owned);
-                List<Object> bills = Json.a(clan, "_bills");
-                bills.add(o("id", Store.next("bill", 0), "name", s(item, "name"), "description", s(item, "description"),
-                        "preview_img", Store.fileUrl(s(item, "preview_img")), "days", i(item, "duration"), "fname", s(clan, "familyName"),
-                        "created_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
-                clan.put("_bills", bills);
+                bought(clan, item, i(item, "duration"));
             }
             clan.put("backgroundId", i(item, "id"));
             clan.put("backgroundName", s(item, "name"));
@@ -610,6 +603,20 @@ final class SocialApi {
     }
 
     // ---- clans ----
+
+    /** A background bought for the clan (in its theme or by a member in the mall): the clan owns it, with its bill. */
+    static void bought(Map<String, Object> clan, Map<String, Object> item, int days) {
+        List<Object> owned = Json.a(clan, "_backgrounds");
+        if (!owned.contains((long) i(item, "id"))) {
+            owned.add((long) i(item, "id"));
+        }
+        clan.put("_backgrounds", owned);
+        List<Object> bills = Json.a(clan, "_bills");
+        bills.add(o("id", Store.next("bill", 0), "name", s(item, "name"), "description", s(item, "description"),
+                "preview_img", Store.fileUrl(s(item, "preview_img")), "days", days, "fname", s(clan, "familyName"),
+                "created_date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
+        clan.put("_bills", bills);
+    }
 
     static Map<String, Object> clan(int fid) {
         Map<String, Object> clan = Store.clans.get(fid);
