@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.ClanThemeActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.valtemex.hsing.R;
@@ -29,5 +31,42 @@ public class PropsMallTest {
         // the screen keeps no wallet: the coins left come with the user's own info, fetched as the app does
         UserInfoManager.getInstance().fetchMyselfInfo(null);
         assertTrue(waitFor(() -> UserInfoManager.getInstance().getCurrentUser().balance < before));
+    }
+
+    /** A clan background (item 5, 150 coins) that Leo buys is clan 301's: in its transactions, and its Use charges nothing more. */
+    @Test
+    public void clanBackgroundBoughtIsTheClans() throws Exception {
+        Host.start();
+        Host.signIn("+886-922333444", "123456");
+        if (HSingApplication.activityCount == 0) HSingApplication.activityCount = 1;
+        Activity a = Host.launch(new Intent(HSingApplication.getInstance(), PropDetailsActivity.class).putExtra("store_item_id", 5));
+        assertTrue(waitFor(() -> Host.find(a, "cl_buy").isShown()));
+        int before = coins();
+        Host.find(a, "cl_buy").performClick();
+        clickDialogButton(str(R.string.confirm2));
+        assertTrue("transactions list it", waitFor(() -> top() instanceof ClanTradingRecordActivity
+                && findText(top().getWindow().getDecorView(), "Sea background") != null));
+        assertEquals(before - 150, coins());
+        Activity theme = Host.launch(new Intent(HSingApplication.getInstance(), ClanThemeActivity.class).putExtra("clan_fid", 301));
+        assertTrue(waitFor(() -> findText(theme.getWindow().getDecorView(), "Sea background") != null));
+        Host.find(theme, "tv_use_clan_bg").performClick();
+        assertTrue("in use", waitFor(() -> str(R.string.using).contentEquals(((android.widget.TextView) Host.find(theme, "tv_use_clan_bg")).getText())));
+        assertEquals("no second charge", before - 150, coins());
+    }
+
+    private static Activity top() {
+        try {
+            return Host.top();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The user's coins as the server has them now. */
+    private static int coins() {
+        int[] coins = {-1};
+        UserInfoManager.getInstance().fetchMyselfInfo(u -> coins[0] = u.balance);
+        assertTrue(waitFor(() -> coins[0] >= 0));
+        return coins[0];
     }
 }
