@@ -34,10 +34,10 @@ public class RadioSeatManager {
     private boolean locked;
     private int seatCursor;
     /**
-     * Step of the user's own seat flow as the room screen drives it: 1, 2 and 3 in turn, 0 before
-     * the first step.
+     * Step of the user's own seat flow as the room screen drives it: 1 (idle) to 2 (key asked) to
+     * 3 (channel joined); every teardown returns it to 1.
      */
-    private int state;
+    private int state = 1;
 
     /**
      * Starts with 8 seats, a seat limit of 1, enabled and unlocked.
@@ -130,7 +130,7 @@ public class RadioSeatManager {
      */
     public void reset() {
         seatCursor = 0;
-        state = 0;
+        state = 1;
         seatLimit = 1;
         locked = false;
         enabled = true;
