@@ -4,12 +4,15 @@
  * are empty stand-ins that only have to load). No audio goes anywhere: when the library loads, every
  * native method of the SDK's engine classes is bound to a call that does nothing and answers 0
  * (success, no handle, false) or null, so the app's engine code runs as on a device with no network
- * audio.
+ * audio. Audio mixing alone keeps time (see mix_* below): a mixed file plays silently for its length.
  */
 #include <jni.h>
+#include <pthread.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
+#include <time.h>
+#include <unistd.h>
 
 static void call_void(JNIEnv *env, jobject self, ...) {}
 static jint call_int(JNIEnv *env, jobject self, ...) { return 0; }
@@ -97,13 +100,121 @@ static void bind_class(JNIEnv *env, const char *className) {
     }
 }
 
+/*
+ * Audio mixing. RtcEngineImpl sends startAudioMixing and stopAudioMixing as parameters
+ * ({"che.audio.start_file_as_playout":{"filePath":"...",...}}, {"che.audio.stop_file_as_playout":true}) and reads the
+ * file's length and played time as int parameters. The file is a WAV (the app mixes the accompaniment it converted):
+ * its length is its data over the header's byte rate, its played time the clock since the start. When it has played
+ * to its end, the engine's handlers are told as the SDK tells them: event 1104 (a media engine event) with code 723,
+ * which the SDK hands on as onAudioMixingStateChanged(713, 723).
+ */
+static JavaVM *mix_vm;
+static pthread_mutex_t mix_lock = PTHREAD_MUTEX_INITIALIZER;
+static jobject mix_engine;
+static long long mix_start;
+static int mix_length;
+static int mix_generation;
+
+static long long now_ms(void) {
+    struct timespec t;
+    clock_gettime(CLOCK_MONOTONIC, &t);
+    return t.tv_sec * 1000LL + t.tv_nsec / 1000000;
+}
+
+/* The length in ms of a WAV file, or 0 when it is not one. */
+static int wav_length_ms(const char *path) {
+    unsigned char h[44];
+    FILE *f = fopen(path, "rb");
+    if (f == NULL) return 0;
+    size_t n = fread(h, 1, sizeof h, f);
+    fseek(f, 0, SEEK_END);
+    long size = ftell(f);
+    fclose(f);
+    if (n != sizeof h || memcmp(h, "RIFF", 4) != 0) return 0;
+    long rate = h[28] | h[29] << 8 | h[30] << 16 | (long) h[31] << 24;
+    return rate > 0 ? (int) ((size - 44) * 1000 / rate) : 0;
+}
+
+static void *mix_timer(void *arg) {
+    int generation = (int) (long) arg;
+    jobject engine;
+    for (;;) {
+        usleep(50000);
+        pthread_mutex_lock(&mix_lock);
+        int current = mix_generation == generation;
+        int over = current && now_ms() - mix_start >= mix_length;
+        engine = mix_engine;
+        if (over) mix_length = 0;
+        pthread_mutex_unlock(&mix_lock);
+        if (!current) return NULL;
+        if (over) break;
+    }
+    JNIEnv *env;
+    (*mix_vm)->AttachCurrentThread(mix_vm, (void **) &env, NULL);
+    jbyte event[6] = {6, 0, 723 & 0xff, 723 >> 8, 0, 0};  /* Marshallable: its length (short), then the code (int) */
+    jbyteArray bytes = (*env)->NewByteArray(env, sizeof event);
+    (*env)->SetByteArrayRegion(env, bytes, 0, sizeof event, event);
+    jmethodID onEvent = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, engine), "onEvent", "(I[B)V");
+    (*env)->CallVoidMethod(env, engine, onEvent, 1104, bytes);
+    (*env)->ExceptionClear(env);
+    (*mix_vm)->DetachCurrentThread(mix_vm);
+    return NULL;
+}
+
+static jint set_parameters(JNIEnv *env, jobject self, jlong handle, jstring jparams) {
+    const char *params = (*env)->GetStringUTFChars(env, jparams, NULL);
+    const char *file = strstr(params, "\"che.audio.start_file_as_playout\"") ? strstr(params, "\"filePath\":\"") : NULL;
+    if (file != NULL || strstr(params, "\"che.audio.stop_file_as_playout\"")) {
+        char path[1024] = "";
+        if (file != NULL) {
+            file += strlen("\"filePath\":\"");
+            size_t len = strcspn(file, "\"");
+            snprintf(path, sizeof path, "%.*s", (int) (len < sizeof path ? len : sizeof path - 1), file);
+        }
+        pthread_mutex_lock(&mix_lock);
+        mix_generation++;
+        if (mix_engine == NULL || !(*env)->IsSameObject(env, mix_engine, self)) mix_engine = (*env)->NewGlobalRef(env, self);
+        mix_length = file != NULL ? wav_length_ms(path) : 0;
+        mix_start = now_ms();
+        if (mix_length > 0) {
+            pthread_t thread;
+            pthread_create(&thread, NULL, mix_timer, (void *) (long) mix_generation);
+            pthread_detach(thread);
+        }
+        pthread_mutex_unlock(&mix_lock);
+    }
+    (*env)->ReleaseStringUTFChars(env, jparams, params);
+    return 0;
+}
+
+static jint get_int_parameter(JNIEnv *env, jobject self, jlong handle, jstring jkey, jstring args) {
+    const char *key = (*env)->GetStringUTFChars(env, jkey, NULL);
+    pthread_mutex_lock(&mix_lock);
+    long long played = now_ms() - mix_start;
+    int value = mix_length <= 0 ? 0 : strcmp(key, "che.audio.get_mixing_file_length_ms") == 0 ? mix_length
+              : strcmp(key, "che.audio.get_mixing_file_played_ms") == 0 ? (int) (played < mix_length ? played : mix_length) : 0;
+    pthread_mutex_unlock(&mix_lock);
+    (*env)->ReleaseStringUTFChars(env, jkey, key);
+    return value;
+}
+
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     JNIEnv *env;
     if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK) {
         return JNI_ERR;
     }
+    mix_vm = vm;
     for (size_t i = 0; i < sizeof ENGINE_CLASSES / sizeof ENGINE_CLASSES[0]; i++) {
         bind_class(env, ENGINE_CLASSES[i]);
     }
+    jclass engine = (*env)->FindClass(env, ENGINE_CLASSES[0]);
+    if (engine != NULL) {
+        JNINativeMethod mixing[] = {
+            {"nativeSetParameters", "(JLjava/lang/String;)I", (void *) set_parameters},
+            {"nativeGetIntParameter", "(JLjava/lang/String;Ljava/lang/String;)I", (void *) get_int_parameter},
+        };
+        (*env)->RegisterNatives(env, engine, mixing, 2);
+    }
+    (*env)->ExceptionClear(env);
     return JNI_VERSION_1_6;
 }

@@ -418,10 +418,7 @@ public class KRoomJNI {
 
 	/** In multi KTV another singer's time is up: their app ends the turn (op 1) and the next sings. */
 	static void turnOver(KMicItem item) {
-		RoomEngine.command(1004, "itemId", item.id, "opUInfo", RoomEngine.gson.toJson(item.userInfo), "opcode", 1);
-		if (RoomEngine.playMode == 0) {
-			playHead(item);
-		}
+		itemRemoved(item, 1, item.userInfo, true);
 	}
 
 	/** op 1: the singer ends the turn; other values: removed by the owner or a manager. */
@@ -431,11 +428,18 @@ public class KRoomJNI {
 		if (removed == null) {
 			return false;
 		}
-		RoomEngine.command(1004, "itemId", itemId, "opUInfo", RoomEngine.gson.toJson(RoomEngine.me), "opcode", op);
-		if (wasPlaying && RoomEngine.playMode == 0) {
-			playHead(removed);
-		}
+		itemRemoved(removed, op, RoomEngine.me, wasPlaying);
 		return true;
+	}
+
+	/** 1004 with the seconds sung and the charm won (propers); a song that was playing gives the mic to the next. */
+	private static void itemRemoved(KMicItem item, int op, KRoomUserInfo by, boolean wasPlaying) {
+		long sung = wasPlaying ? (System.currentTimeMillis() - RoomEngine.itemStartTime) / 1000 : 0;
+		RoomEngine.command(1004, "itemId", item.id, "opUInfo", RoomEngine.gson.toJson(by), "opcode", op, "propers",
+				ProtoEngine.obj("time", sung, "charm", item.propers.ticket));
+		if (wasPlaying && RoomEngine.playMode == 0) {
+			playHead(item);
+		}
 	}
 
 	public static boolean playMicQueueItem(int itemId) {

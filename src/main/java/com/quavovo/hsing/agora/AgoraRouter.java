@@ -129,15 +129,15 @@ public class AgoraRouter
     {
         callback = new WavExportTask(new WavExportTask.Callback() {
             @Override
-            public Object complete(Boolean result) {
+            public Object complete(String path) {
                 // engineMode is read when the task completes, not when it is created, so the
-                // result goes to whichever engine is active at that moment.
+                // converted song plays on whichever engine is active at that moment.
                 if (engineMode == 0) {
-                    AgoraImpl.getInstance().setMuteState(result);
+                    AgoraImpl.getInstance().startMixing(path);
                 }
                 else
                 {
-                    AudioEngine.getInstance().muteAllRemote(result);
+                    AudioEngine.getInstance().startMixing(path);
                 }
                 return null;
             }

@@ -49,10 +49,10 @@ public class WavExportTask implements Runnable {
     }
 
     /**
-     * Told only that a converted file is ready.
+     * Told the path of each converted file.
      */
     public interface Callback {
-        Object complete(Boolean result);
+        Object complete(String path);
     }
 
     /**
@@ -68,7 +68,7 @@ public class WavExportTask implements Runnable {
 
     public WavExportTask(Callback callback) {
         this((Function1<String, Unit>) path -> {
-            callback.complete(Boolean.TRUE);
+            callback.complete(path);
             return Unit.INSTANCE;
         });
     }

@@ -6102,7 +6102,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
     }
 
     /**
-     * The callbacks from here to the end have no effect in this fragment.
+     * The callbacks from here to the end have no effect in this fragment, but onMixingFinished.
      */
     @Override
     public void onMixingStarted() {}
@@ -6227,8 +6227,11 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
     @Override
     public void onInputAction() {}
 
+    /** The singer's song has played to its end: the turn ends. */
     @Override
-    public void onMixingFinished() {}
+    public void onMixingFinished() {
+        onRemoveMyQueue();
+    }
 
     @Override
     public void onRemoteMuteChanged(boolean muted) {}

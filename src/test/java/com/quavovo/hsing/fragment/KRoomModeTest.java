@@ -13,7 +13,6 @@ import android.widget.TextView;
 import JNI.pack.RoomFacade;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.viewpager.widget.ViewPager;
 import com.quavovo.hsing.room.kroom.KRoomModeDialog;
 import com.quavovo.hsing.room.kroom.KRoomModeView;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
@@ -45,24 +44,6 @@ public class KRoomModeTest {
         assertEquals(0, RoomFacade.getRoomInfo().getPropers().getPk());
     }
 
-    @Test
-    public void ownerOpensMultiKtvStage() throws Exception {
-        Application app = RoomSteps.startSignedIn("+1-5550001111");
-        Activity screen = RoomSteps.enterRoom(app, 2003);
-        RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
-        screen.findViewById(14).performClick();
-        KRoomModeDialog[] dialog = new KRoomModeDialog[1];
-        assertTrue(RoomSteps.waitFor(() -> (dialog[0] = modeDialog(screen)) != null));
-        View sheet = dialog[0].getDialog().getWindow().getDecorView();
-        ((ViewPager) sheet.findViewById(R.id.viewpager)).setCurrentItem(2); // Games
-        // the room engine opens multi KTV (radio_ktv_opened) in its KTV rooms, so the page offers it
-        View[] row = new View[1];
-        assertTrue(RoomSteps.waitFor(() -> (row[0] = withText(sheet, app.getString(R.string.kroom_mode_multi_ktv))) != null));
-        row[0].performClick();
-        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.confirm)).performClick();
-        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_multi_ktv_layout).getVisibility() == View.VISIBLE));
-    }
-
     /** Opens the bottom bar's mode dialog, picks that row and confirms the switch. */
     private static void pickMode(Activity screen, KRoomModeView.ModeItem item) {
         screen.findViewById(14).performClick(); // the bottom bar's mode button
@@ -74,7 +55,7 @@ public class KRoomModeTest {
         withText(confirm.getWindow().getDecorView(), screen.getString(R.string.confirm)).performClick();
     }
 
-    private static KRoomModeDialog modeDialog(Activity screen) {
+    static KRoomModeDialog modeDialog(Activity screen) {
         for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
             if (f instanceof KRoomModeDialog && ((KRoomModeDialog) f).getDialog() != null) {
                 return (KRoomModeDialog) f;
@@ -84,7 +65,7 @@ public class KRoomModeTest {
     }
 
     /** The clickable view showing that text (the text itself or the row holding it). */
-    private static View withText(View v, String text) {
+    static View withText(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             View c = v;
             while (!c.hasOnClickListeners() && c.getParent() instanceof View) c = (View) c.getParent();

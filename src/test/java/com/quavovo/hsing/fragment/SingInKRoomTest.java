@@ -78,7 +78,7 @@ public class SingInKRoomTest {
     }
 
     /** Once the room has loaded, opens its song sheet with that button, orders the first song and joins the queue. */
-    private static View joinQueue(Activity screen, int button) throws Exception {
+    static View joinQueue(Activity screen, int button) throws Exception {
         RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE);
         screen.findViewById(button).performClick();
         View[] list = new View[1];

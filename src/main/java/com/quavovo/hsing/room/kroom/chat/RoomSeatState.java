@@ -234,8 +234,9 @@ public class RoomSeatState {
         return isSpecialMode();
     }
 
+    /** Talk (4) and multi KTV (6): the host talks or sings there without a seat, so seat audio stays on. */
     public boolean isVoiceChatMode() {
-        return isModeFour();
+        return isRestrictedMode();
     }
 
     public boolean isMultiMic() {
