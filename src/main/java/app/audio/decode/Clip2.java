@@ -65,6 +65,8 @@ public class Clip2 implements Runnable {
         running = true;
         finished = false;
         decodedBytes = 0;
+        // The decoder's shared end flag still holds the previous take's end until its thread runs.
+        Mp3Decoder.finished = false;
         drainThread = new Thread(this, "Clip2Drain");
         drainThread.start();
         decoder.startDecoding();
