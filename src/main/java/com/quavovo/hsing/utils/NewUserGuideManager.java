@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils;
 
+import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
@@ -111,6 +112,7 @@ public class NewUserGuideManager {
     public KRoom initKRoom() {
         KRoom room = new KRoom();
         room.setRid(HSingApplication.getInstance().getUid());
+        room.setRname(HSingApplication.getResString(R.string.new_users_ktv));
         guideKRoom = room;
         return room;
     }
