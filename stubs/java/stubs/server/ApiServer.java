@@ -91,6 +91,8 @@ public final class ApiServer {
     static final Map<String, Handler> prefixes = new LinkedHashMap<>();
     /** Handlers for every request to a host whose name starts so ("ufile."). */
     static final Map<String, Handler> hosts = new LinkedHashMap<>();
+    /** Actions whose readers take response_data as a plain value (a string): {} fails them, so their refusals send none. */
+    static final List<String> plainRefusals = new ArrayList<>();
 
     static String domain = System.getProperty("hsing.server.domain", "hsing.test");
     static File dataDir = new File(System.getProperty("hsing.server.data", "stubs/server-data"));
@@ -342,7 +344,11 @@ public final class ApiServer {
                 }
             }
         } catch (ApiError e) {
-            reply = Reply.json(error(e.code, e.getMessage()));
+            Map<String, Object> refusal = error(e.code, e.getMessage());
+            if (plainRefusals.contains(req.str("action"))) {
+                refusal.remove("response_data");
+            }
+            reply = Reply.json(refusal);
         } catch (Exception e) {
             e.printStackTrace(System.out);
             reply = Reply.json(error(500, String.valueOf(e)));

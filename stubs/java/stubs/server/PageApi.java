@@ -19,6 +19,9 @@ import static stubs.server.Json.s;
  * page's address, kept in the page's cookie for the links that follow.
  */
 final class PageApi {
+    /** The mall page's refresh, which the app asks for after a purchase (8015): the page reports the coins changed, and the app reads them anew. */
+    private static final String MALL_REFRESH = "function refreshHomePage(){JSInterface.coinsChanged()}";
+
     private PageApi() {
     }
 
@@ -68,16 +71,16 @@ final class PageApi {
                     }
                 }
             }
-            return page(r, null, "Mall", body + "<p>" + link("mine?type=1", "My props") + "</p>");
+            return page(r, null, "Mall", body + "<p>" + link("mine?type=1", "My props") + "</p><script>" + MALL_REFRESH + "</script>");
         });
-        ApiServer.path("/store/center", r -> call(r, null, "Mall", "JSInterface.toPropCenter(" + itemType(r.i("type")) + ")"));
+        ApiServer.path("/store/center", r -> call(r, null, "Mall", "JSInterface.toPropCenter(" + itemType(r.i("type")) + ");" + MALL_REFRESH));
         ApiServer.path("/store/details", r -> {
             if (!Store.items.containsKey(r.i("id"))) {
                 throw new ApiServer.ApiError(404, "no prop " + r.i("id"));
             }
-            return call(r, null, "Mall", "JSInterface.toPropDetails(" + r.i("id") + ")");
+            return call(r, null, "Mall", "JSInterface.toPropDetails(" + r.i("id") + ");" + MALL_REFRESH);
         });
-        ApiServer.path("/store/mine", r -> call(r, null, "Mall", "JSInterface.toMyProps(" + itemType(r.i("type")) + ")"));
+        ApiServer.path("/store/mine", r -> call(r, null, "Mall", "JSInterface.toMyProps(" + itemType(r.i("type")) + ");" + MALL_REFRESH));
 
         // VIP: the member center and the join page; a month bought on coins opens or renews it.
         ApiServer.path("/html/member_new/index.html", PageApi::vipPage);

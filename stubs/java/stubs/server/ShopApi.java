@@ -189,6 +189,8 @@ final class ShopApi {
         });
         ApiServer.action("store.itemDetail", r -> itemView(item(r.i("store_item_id")), r.me()));
         ApiServer.action("store.buyItem", ShopApi::buyItem);
+        // the mall reads these answers as a string (MallApi's BaseResponse<String>)
+        ApiServer.plainRefusals.addAll(List.of("store.buyItem", "store.useItem", "store.undoUseItem", "roomTheme.changeTheme"));
         ApiServer.action("store.useItem", r -> {
             Map<String, Object> me = r.me();
             Map<String, Object> item = item(r.i("item_id"));
@@ -591,6 +593,11 @@ final class ShopApi {
         Map<String, Object> mine = owned(user, id);
         view.put("has_owned", mine != null ? 1 : 0);
         view.put("is_using", i(Json.m(user, "_using"), String.valueOf(i(item, "item_type"))) == id ? 1 : 0);
+        // a clan background (type 6) is bought for the user's clan
+        Map<String, Object> clan = i(item, "item_type") == 6 ? Store.clans.get(i(user, "fid")) : null;
+        if (clan != null) {
+            view.put("family_info", o("fid", i(clan, "fid"), "fname", s(clan, "familyName")));
+        }
         if (mine != null && Json.l(mine, "until") > 0) {
             long days = (Json.l(mine, "until") - Store.now() / 1000 + 86399) / 86400;
             view.put("remaining_time", days + "d");
@@ -628,6 +635,9 @@ final class ShopApi {
         }
         if (price < 0) {
             throw new ApiServer.ApiError(400, "no price for " + duration + " days");
+        }
+        if (i(item, "item_type") == 6 && Store.clans.get(i(me, "fid")) == null) {
+            throw new ApiServer.ApiError(403, "join a clan to buy its background");
         }
         // bean_deduction is the app's switch (1: beans pay what they may, up to the item's share of the price)
         int beans = r.i("bean_deduction") > 0 ? (int) Json.l(me, "coin") : 0;

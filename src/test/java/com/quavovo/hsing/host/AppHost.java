@@ -126,6 +126,8 @@ import JNI.pack.AudioJNI;
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class, AppHost.VideoTexture.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
+    /** The scripts of the page each web view shows. */
+    private static final Map<WebView, String> scripts = new WeakHashMap<>();
     private static final Map<Activity, MenuBuilder> optionsMenus = new WeakHashMap<>();
     private static int toasts;
 
@@ -491,13 +493,25 @@ public class AppHost {
         return (WebView) w;
     }
 
-    /** A javascript: URL runs in the page shown; it is no navigation (Robolectric's WebView would make it the page's URL). */
+    /** A javascript: URL runs in the page shown, its function's bridge calls made; it is no navigation (Robolectric's WebView would make it the page's URL). */
     @Implements(WebView.class)
     public static class PageWebView extends ShadowWebView {
+        @RealObject private WebView view;
+
         @Implementation
         protected void loadUrl(String url, Map<String, String> headers) {
-            if (url.startsWith("javascript:")) System.out.println("[web] the page runs " + url);
-            else super.loadUrl(url, headers);
+            if (!url.startsWith("javascript:")) {
+                super.loadUrl(url, headers);
+                return;
+            }
+            System.out.println("[web] the page runs " + url);
+            Matcher f = Pattern.compile("(?s)function " + Pattern.quote(url.replaceAll("^javascript:\\s*(\\w+)\\(.*", "$1")) + "\\(\\)\\s*\\{([^}]*)\\}")
+                    .matcher(scripts.getOrDefault(view, ""));
+            try {
+                if (f.find()) bridgeCalls(view, f.group(1));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
         }
 
         @Implementation
@@ -819,10 +833,17 @@ public class AppHost {
         Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(body);
         if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onReceivedTitle(w, title.find() ? title.group(1).trim() : url);
         Matcher s = Pattern.compile("(?s)<script>(.*?)</script>").matcher(body);
-        while (s.find()) {
-            Matcher call = Pattern.compile("(\\w+\\.\\w+\\(\\s*(('[^']*'|\"[^\"]*\"|-?[\\d.]+|true|false)\\s*,?\\s*)*\\))\\s*;?").matcher(s.group(1));
-            while (call.find()) if (shadowOf(w).getJavascriptInterface(call.group(1).substring(0, call.group(1).indexOf('.'))) != null) js(w, call.group(1));
-        }
+        StringBuilder all = new StringBuilder();
+        while (s.find()) all.append(s.group(1)).append('\n');
+        scripts.put(w, all.toString());
+        // a function's calls wait for the function to be run
+        bridgeCalls(w, all.toString().replaceAll("(?s)function \\w+\\(\\)\\s*\\{[^}]*\\}", ""));
+    }
+
+    /** The bridge calls a script makes, in order. */
+    private static void bridgeCalls(WebView w, String script) throws Exception {
+        Matcher call = Pattern.compile("(\\w+\\.\\w+\\(\\s*(('[^']*'|\"[^\"]*\"|-?[\\d.]+|true|false)\\s*,?\\s*)*\\))\\s*;?").matcher(script);
+        while (call.find()) if (shadowOf(w).getJavascriptInterface(call.group(1).substring(0, call.group(1).indexOf('.'))) != null) js(w, call.group(1));
     }
 
     // ---- messages from outside: a push, a tap on a notification, a broadcast ----

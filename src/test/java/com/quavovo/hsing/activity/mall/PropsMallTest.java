@@ -54,6 +54,18 @@ public class PropsMallTest {
         assertEquals("no second charge", before - 150, coins());
     }
 
+    /** A purchase the server refuses (Mia has no clan for the Sea background) shows the server's reason, not a network failure. */
+    @Test
+    public void refusedPurchaseShowsServersReason() throws Exception {
+        Activity a = Host.launch(new Intent(signedIn(), PropDetailsActivity.class).putExtra("store_item_id", 5));
+        assertTrue(waitFor(() -> Host.find(a, "cl_buy").isShown()));
+        Host.find(a, "cl_buy").performClick();
+        clickDialogButton(str(R.string.confirm2));
+        assertTrue(waitFor(() -> "join a clan to buy its background".equals(lastToast())));
+        a.finish();
+        Host.top(); // the finished screen leaves, and hears no more purchases
+    }
+
     private static Activity top() {
         try {
             return Host.top();
