@@ -3510,6 +3510,7 @@ public class KRoomPresenter implements OnTextListener {
 
     public void setAuthtokens(Map<String, String> tokens) {
         envelopeTokens = tokens == null ? new HashMap<>() : tokens;
+        showRecordEnvelope(envelopeTokens);
     }
 
     public Map<String, String> getAuthtokens() {

@@ -1242,9 +1242,11 @@ public class KRoomLayoutController {
         return false;
     }
 
-    /** The room's envelope list opens; the tapped one can be taken from there. */
+    /** An opened envelope leaves the room's envelope strip. */
     public void openRedEnvelope(String envelopeId) {
-        roomManager.showRoomRedEnvelope();
+        if (layout != null) {
+            layout.showMsgTipText(envelopeId);
+        }
     }
 
     public void refreshTimer() {
