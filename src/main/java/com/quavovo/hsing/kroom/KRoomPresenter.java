@@ -3320,8 +3320,9 @@ public class KRoomPresenter implements OnTextListener {
         showMessage(HSingApplication.getResString(R.string.radio_has_ended), false);
     }
 
+    /** The gift panel's red envelope entry was tapped (6505): the room's dialogs close (clearRoom, next), then the send dialog opens. */
     public void startWorkerThread() {
-        showLoading();
+        mainHandler.post(this::showRoomRedEnvelope);
     }
 
     public void post(Runnable task) {

@@ -89,8 +89,9 @@ public class FriendsSongMenuGiftItem implements Serializable, Comparable<Friends
         return freeTicket == 1;
     }
 
+    /** The gift panel's red envelope entry: the placeholder ConfigCache puts first, id -1. */
     public boolean isRoomRedEnvelope() {
-        return redEnvelope == 1;
+        return mId == -1;
     }
 
     public boolean isFree() {
