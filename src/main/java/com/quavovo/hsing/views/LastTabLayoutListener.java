@@ -24,7 +24,8 @@ class LastTabLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
             return;
         }
         lastTab.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        int available = tabLayout.getWidth() - tabLayout.getPaddingLeft() - tabLayout.getPaddingRight();
+        int available = tabLayout.getWidth() - tabLayout.getPaddingLeft() - tabLayout.getPaddingRight()
+                - tabLayout.scrollView.getPaddingLeft() - tabLayout.scrollView.getPaddingRight();
         int count = Math.min(tabCount, tabLayout.tabContainer.getChildCount());
         if (!tabLayout.autoSize || count == 0 || available <= 0) {
             return;
