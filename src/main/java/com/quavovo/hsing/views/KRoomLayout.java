@@ -433,6 +433,7 @@ public class KRoomLayout extends RelativeLayout implements
         btLayout.updateLayoutMargins(mode);
         rightBottomLayout.updateOrderMicVisibility();
         chatInputLayout.setRoomMode(mode);
+        multiRadioView.updateVisibility();
         chorusLayout.reset();
         // Runs after chatInputLayout has the new mode, so the engine and mute state follow the
         // updated guide mode.
@@ -501,6 +502,7 @@ public class KRoomLayout extends RelativeLayout implements
         btLayout.updateLayoutMargins(mode);
         rightBottomLayout.updateOrderMicVisibility();
         chatInputLayout.setRoomMode(mode);
+        multiRadioView.updateVisibility();
         chorusLayout.reset();
         syncAgoraState();
         // Hides the loading view that the confirm dialogs in onMenuClick show.
