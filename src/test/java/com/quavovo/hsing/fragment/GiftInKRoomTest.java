@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -35,19 +36,35 @@ public class GiftInKRoomTest {
         assertEquals(2, RoomFacade.getUserInfo(10002).getWorksNum()); // the singer's card counts Leo's two works (seed)
         assertEquals(2, RoomFacade.getUserInfo(10001).getWorksNum()); // and her own card Mia's two (seed)
         long before = balance(10001);
-        screen.findViewById(R.id.gift_box).performClick();
-        View[] panel = new View[1];
-        assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
-                && withText(panel[0] = KRoomPresenter.getInstance().getCurrentDialog().getContentView(), "Heart") != null));
-        View heart = withText(panel[0], "Heart");
-        while (!(heart.getParent() instanceof AdapterView)) heart = (View) heart.getParent();
-        AdapterView<?> grid = (AdapterView<?>) heart.getParent();
-        grid.performItemClick(heart, grid.getPositionForView(heart), 0);
+        View panel = pickFromPanel(screen, "Heart");
         com.quavovo.hsing.host.Host.idle(300);
-        panel[0].findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         // the Heart (10 coins) is paid and reaches Leo, the singer
         assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == before - 10));
         assertTrue(RoomSteps.waitFor(() -> "10".contentEquals(((TextView) screen.findViewById(R.id.admire_tv)).getText())));
+    }
+
+    /** Job 44: the panel's Red envelope entry (ConfigCache's placeholder) opens the room's send dialog. */
+    @Test
+    public void redEnvelopeEntryOpensTheSendDialog() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001);
+        pickFromPanel(screen, "Red envelope");
+        assertTrue(RoomSteps.waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f.isAdded() && f.getChildFragmentManager().findFragmentByTag("SendRoomRedEnvelopeFragment") != null)));
+    }
+
+    /** Opens the room's gift panel and picks the tile with that name; returns the panel. */
+    private static View pickFromPanel(Activity screen, String name) throws Exception {
+        screen.findViewById(R.id.gift_box).performClick();
+        View[] panel = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
+                && withText(panel[0] = KRoomPresenter.getInstance().getCurrentDialog().getContentView(), name) != null));
+        View tile = withText(panel[0], name);
+        while (!(tile.getParent() instanceof AdapterView)) tile = (View) tile.getParent();
+        AdapterView<?> grid = (AdapterView<?>) tile.getParent();
+        grid.performItemClick(tile, grid.getPositionForView(tile), 0);
+        return panel[0];
     }
 
     private static long balance(int uid) {
