@@ -33,7 +33,6 @@ public class FriendsSongMenuGiftItem implements Serializable, Comparable<Friends
     public int global;
     public int neon;
     public int freeTicket;
-    public int redEnvelope;
     public int resource_idx;
     public String resource_url;
     public String resource_new;
@@ -67,7 +66,6 @@ public class FriendsSongMenuGiftItem implements Serializable, Comparable<Friends
         item.global = o.optInt("global");
         item.neon = o.optInt("neon");
         item.freeTicket = o.optInt("free_ticket");
-        item.redEnvelope = o.optInt("red_envelope");
         item.resource_idx = o.optInt("resource_idx");
         item.resource_url = o.optString("resource_url", "");
         item.resource_new = o.optString("resource_new", "");
