@@ -1333,7 +1333,7 @@ final class RoomApi {
         Map<String, Object> sender = Store.users.get(i(packet, "uid"));
         view.put("uidName", s(sender, "nick"));
         view.put("uinfo", sender == null ? o() : Store.userView(sender));
-        view.put("status", remain(packet) > 0 ? 1 : 2);
+        view.put("status", remain(packet) > 0 ? 0 : 1); // 0 can still be received, 1 all taken
         view.put("svrtime", Store.now() / 1000);
         view.put("opened", opened(packet, viewer) ? 1 : 0);
         return view;

@@ -97,8 +97,12 @@ final class UserApi {
         ApiServer.action("friend.getRecommendUserList", r -> {
             int me = i(r.me(), "uid");
             int page = Math.max(1, r.i("page", 1));
+            List<Map<String, Object>> all = strangers(me);
+            if ((page - 1) * 20 >= all.size()) {
+                page = 1; // past the end: start again from the first page
+            }
             List<Object> list = new ArrayList<>();
-            for (Map<String, Object> user : Store.page(strangers(me), (page - 1) * 20, 20)) {
+            for (Map<String, Object> user : Store.page(all, (page - 1) * 20, 20)) {
                 int fans = Store.fansOf(i(user, "uid")).size();
                 list.add(o("uinfo", Store.userView(user), "recomm_tag", fans + " fans", "recomm_type", 0));
             }
