@@ -225,7 +225,7 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
         // Retry from the empty view. Offline, it shows the no-network state, records the click and
         // returns. Online, it reloads the first page from cursor 0, which is answered by event
         // 213.
-        if (v.getId() == R.id.launch_no_data_view) {
+        if (v.getId() == R.id.no_data_root_layout) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 AppToast.showText(HSingApplication.getInstance(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
                 noDataView.showNoNetwork();

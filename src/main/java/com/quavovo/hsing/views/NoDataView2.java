@@ -23,6 +23,7 @@ import com.quavovo.hsing.utils.StringResolver;
  */
 public class NoDataView2 extends LinearLayout {
 
+    private final LinearLayout rootLayout;
     private final ImageView iconView;
     private final ProgressBar loadingView;
     private final TextView textView;
@@ -38,25 +39,34 @@ public class NoDataView2 extends LinearLayout {
 
     public NoDataView2(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
-        setGravity(Gravity.CENTER);
+        rootLayout = new LinearLayout(context);
+        rootLayout.setId(R.id.no_data_root_layout);
+        rootLayout.setOrientation(VERTICAL);
+        rootLayout.setGravity(Gravity.CENTER);
+        addView(rootLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         iconView = new ImageView(context);
-        addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        rootLayout.addView(iconView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         loadingView = new ProgressBar(context);
         loadingView.setVisibility(GONE);
-        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        rootLayout.addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         textView = new TextView(context);
         textView.setGravity(Gravity.CENTER);
         LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         textParams.topMargin = DensityUtils.dpToPx(12);
-        addView(textView, textParams);
+        rootLayout.addView(textView, textParams);
         buttonView = new TextView(context);
         buttonView.setGravity(Gravity.CENTER);
         buttonView.setVisibility(GONE);
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.topMargin = DensityUtils.dpToPx(12);
-        addView(buttonView, buttonParams);
+        rootLayout.addView(buttonView, buttonParams);
         noDataText = StringResolver.getInstance().getString(R.string.no_data);
+    }
+
+    /** The tap reaches the listener from the root layout, R.id.no_data_root_layout, which callers check. */
+    @Override
+    public void setOnClickListener(OnClickListener l) {
+        rootLayout.setOnClickListener(l);
     }
 
     private void showState(int imgRes, CharSequence text) {
