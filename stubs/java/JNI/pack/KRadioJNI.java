@@ -88,8 +88,8 @@ public class KRadioJNI {
 		return KRoomJNI.changeRoomName(name);
 	}
 
-	public static boolean changeRoomInfo(String name, String introduce, int recent) {
-		return KRoomJNI.changeRoomInfo(name, introduce, recent);
+	public static boolean changeRoomInfo(String introduce, String bulletin, int recent) {
+		return KRoomJNI.changeRoomInfo(introduce, bulletin, recent);
 	}
 
 	public static boolean changeRoomType(int type, String password) {
@@ -136,8 +136,8 @@ public class KRadioJNI {
 		return KRoomJNI.getUserNum();
 	}
 
-	public static void getUserListMore(int num, int offset) {
-		RoomEngine.userListMore(num, offset);
+	public static void getUserListMore(int offset, int num) {
+		RoomEngine.userListMore(offset, num);
 	}
 
 	public static int getTimeGap() {

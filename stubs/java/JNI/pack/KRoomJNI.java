@@ -225,8 +225,8 @@ public class KRoomJNI {
 		return RoomEngine.changeRoom(name, null, null, null, null);
 	}
 
-	public static boolean changeRoomInfo(String name, String introduce, int recent) {
-		return RoomEngine.changeRoom(name, introduce, null, null, null);
+	public static boolean changeRoomInfo(String introduce, String bulletin, int recent) {
+		return RoomEngine.changeRoom(null, introduce, bulletin, null, null);
 	}
 
 	public static boolean changeRoomType(int type, String password) {
@@ -307,8 +307,8 @@ public class KRoomJNI {
 		return RoomEngine.users.size();
 	}
 
-	public static void getUserListMore(int num, int offset) {
-		RoomEngine.userListMore(num, offset);
+	public static void getUserListMore(int offset, int num) {
+		RoomEngine.userListMore(offset, num);
 	}
 
 	/** Seconds since this session joined the room. */

@@ -219,6 +219,7 @@ final class RoomEngine {
 		if (info == null || info.roomId != rid) {
 			info = new KRoomInfo();
 			info.initKRoomInfo(room);
+			info.bulletin = info.getPropers().bulletin = room.getBulletin() == null ? "" : room.getBulletin();
 			info.passwd = passwd;
 			info.getPropers().mode = room.getMode();
 			// the room's mode as the app numbers it: a game (pk) or else the seat mode (1, 2, 3 are 4, 6, 7)
@@ -609,7 +610,7 @@ final class RoomEngine {
 		return true;
 	}
 
-	static synchronized void userListMore(int num, int offset) {
+	static synchronized void userListMore(int offset, int num) {
 		List<KRoomUserInfo> all = new ArrayList<>(users.values());
 		List<KRoomUserInfo> page = new ArrayList<>();
 		for (int i = offset; i < all.size() && page.size() < num; i++) {

@@ -296,6 +296,7 @@ final class Store {
         view.put("kroomId", String.valueOf(rid));
         view.put("pic_url", fileUrl(s(room, "pic_url")));
         view.put("cover", fileUrl(s(room, "pic_url")));
+        view.put("bulletin", s(room, "bulletin"));
         Map<String, Object> owner = users.get(i(room, "owner"));
         if (owner != null) {
             view.put("owner_nick", s(owner, "nick"));
