@@ -3418,7 +3418,8 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     public void updateSeats(List seats) {
-        updateSeatList(seats);
+        appendSeatApplyList(seats);
+        setAudiencePopupUsers(seats);
     }
 
     public void updateUsers(List<KRoomUserInfo> users) {
