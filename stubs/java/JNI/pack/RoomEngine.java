@@ -751,7 +751,8 @@ final class RoomEngine {
 		if (!joined || !isManager()) {
 			return false;
 		}
-		if (uid == myUid()) {
+		// The invited room users other than this session's are played here: they take the seat.
+		if (uid == myUid() || users.containsKey(uid)) {
 			boolean ok = sit(uid, seat);
 			postSeats();
 			return ok;

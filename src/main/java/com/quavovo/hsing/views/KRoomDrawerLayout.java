@@ -135,12 +135,9 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 		replaceUsers(list);
 	}
 
-	/**
-	 * The seats changed: the shown users are rebound so their seat state follows (the list itself
-	 * is the seats' items and is not kept).
-	 */
-	public void updateSeats(List<?> seats) {
-		adapter.refresh();
+	/** A page of the room's users arrived (the one onLoadMore asks for): added as addOnlineUsers. */
+	public void updateSeats(List<?> users) {
+		addOnlineUsers((List<KRoomUserInfo>) users);
 	}
 
 	/** Opens the drawer on the given side (a Gravity). */

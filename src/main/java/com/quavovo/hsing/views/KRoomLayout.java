@@ -1236,6 +1236,11 @@ public class KRoomLayout extends RelativeLayout implements
                 List seats = (List) msg.obj;
                 seatOperator.updateSeatList(seats);
                 break;
+            case 93:
+                // The seat list (686): the seat grid shows who sits where.
+                RoomModuleHub.getRadioSeats().updateSeats((ArrayList<com.quavovo.hsing.model.SeatInfo>) ((Bundle) msg.obj).getSerializable("infos"));
+                multiRadioView.refreshSeats();
+                break;
             case 34:
                 if (RoomModuleHub.getAgoraService().isSeatMode()) {
                     AppToast.showText(HSingApplication.getContext(), HSingApplication.getResString(R.string.agora_net_error3));
