@@ -13,6 +13,7 @@ import com.quavovo.hsing.utils.LogUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -626,6 +627,22 @@ final class RoomEngine {
 				ProtoEngine.obj("group", 0));
 	}
 
+	/**
+	 * Users just seated, as the room reads them: a karaoke room takes the seat list (686); a radio
+	 * room's seat grid takes each seated user's info (633), its mic_position the seat.
+	 */
+	static void postSeated(List<Integer> uids) {
+		if (!room.isRadio()) {
+			postSeats();
+			return;
+		}
+		for (int uid : uids) {
+			if (seatIndexOf(uid) >= 0) {
+				command(633, "uinfo", gson.toJson(users.get(uid)));
+			}
+		}
+	}
+
 	/** The seats, each with its user's nick, avatar and charm. */
 	static List<SeatInfo> seatList() {
 		List<SeatInfo> list = new ArrayList<>();
@@ -675,7 +692,7 @@ final class RoomEngine {
 		seatOf[seat] = uid;
 		KRoomUserInfo u = users.get(uid);
 		if (u != null) {
-			u.propers.mic_position = seat + 1;
+			u.propers.mic_position = seat;
 		}
 		return true;
 	}
@@ -742,7 +759,7 @@ final class RoomEngine {
 			command(684, "uid", u, "total_req", seatRequests.size());
 		}
 		if (accept == 1) {
-			postSeats();
+			postSeated(handled);
 		}
 		return !handled.isEmpty();
 	}
@@ -754,7 +771,7 @@ final class RoomEngine {
 		// The invited room users other than this session's are played here: they take the seat.
 		if (uid == myUid() || users.containsKey(uid)) {
 			boolean ok = sit(uid, seat);
-			postSeats();
+			postSeated(Arrays.asList(uid));
 			return ok;
 		}
 		seatInvites.put(uid, seat);
@@ -766,7 +783,7 @@ final class RoomEngine {
 		Integer seat = seatInvites.remove(myUid());
 		if (accept == 1 && joined) {
 			boolean ok = sit(myUid(), seat == null ? -1 : seat);
-			postSeats();
+			postSeated(Arrays.asList(myUid()));
 			return ok;
 		}
 		command(675, "uid", myUid(), "accept", accept == 1);
