@@ -28,7 +28,8 @@ import org.json.JSONObject;
  * roles, seats, the mic queue, charm, room settings), and answered through ProtoInterface's
  * callback JSON (callback_type 17 room commands, 18 mic events) in the shapes the dispatchers
  * parse. The room itself (name, owner, cover) comes from the server's room list through
- * updateUser; its password and roles stay with the gateway, which each join asks. The gateway's
+ * updateUser; its password and roles stay with the gateway, which each join asks, and a changed
+ * introduction or notice is told to it for the room lists. The gateway's
  * answer to the first join also tells who is inside already (with roles and seats), the song
  * queue with its singer on the mic, the unopened red envelopes and a radio room's live.
  */
@@ -449,7 +450,7 @@ final class RoomEngine {
 		}
 	}
 
-	/** Tells the gateway's room manager (POST /proto/room/set) a password or role set in this room. */
+	/** Tells the gateway's room manager (POST /proto/room/set) a password, role, introduction or notice set in this room. */
 	static void tellGateway(String... keyValues) {
 		final Map<String, String> form = new HashMap<>();
 		form.put("uid", String.valueOf(myUid()));
@@ -562,10 +563,12 @@ final class RoomEngine {
 		if (intro != null) {
 			info.intro = intro;
 			info.getPropers().intro = intro;
+			tellGateway("intro", intro);
 		}
 		if (bulletin != null) {
 			info.bulletin = bulletin;
 			info.getPropers().bulletin = bulletin;
+			tellGateway("bulletin", bulletin);
 		}
 		if (type != null) {
 			info.type = type;

@@ -21,8 +21,9 @@ import static stubs.server.Json.s;
  * ban lists, stage assistant, audience and contributors), the fan club (TreasureGroup) and the
  * guards. What happens inside a room (seats, chat, room gifts) is the native session's part; the
  * server keeps who is in a room only from its data ("_inside"). The native session asks it whether
- * a user may enter a room (POST gateway.<domain>/proto/room) and tells it the password and roles
- * set inside the room (/proto/room/set): the room's hidden "_passwd" and "_roles".
+ * a user may enter a room (POST gateway.<domain>/proto/room) and tells it the password, roles,
+ * introduction and notice set inside the room (/proto/room/set): the room's hidden "_passwd" and
+ * "_roles", its "intro" and "bulletin".
  */
 final class RoomApi {
     /** Live shows by anchor uid. */
@@ -1011,6 +1012,12 @@ final class RoomApi {
         if (r.params.containsKey("passwd")) {
             room.put("_passwd", r.str("passwd"));
             room.put("type", r.i("type", 1));
+        }
+        if (r.params.containsKey("intro")) {
+            room.put("intro", r.str("intro"));
+        }
+        if (r.params.containsKey("bulletin")) {
+            room.put("bulletin", r.str("bulletin"));
         }
         if (r.has("target") && r.i("target") != i(room, "owner")) {
             Map<String, Object> roles = Json.m(room, "_roles");
