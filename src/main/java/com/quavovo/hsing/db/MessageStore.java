@@ -84,11 +84,15 @@ public class MessageStore {
         return saveSession(item);
     }
 
+    /** Sets the session's unread count; a chat set to none was read, and so are its messages. */
     public synchronized void setUnreadCount(int sessionId, int count) {
         SessionItem item = getSession(sessionId);
         if (item != null) {
             item.mUnReadCount = count;
             saveSession(item);
+            if (count == 0 && !SessionListManager.isBox(item.mType) && item.mUid != 0) {
+                MessageDatabase.getInstance(context).markConversationRead(item.mUid);
+            }
             notifyMessagesChanged();
         }
     }

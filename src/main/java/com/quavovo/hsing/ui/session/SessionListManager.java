@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * The user's message sessions (kept by MessageStore): one per chat partner, and one per notice
@@ -119,6 +121,8 @@ public class SessionListManager {
 
     private final Context context;
     private final List<SessionPresenterCallback> callbacks = new CopyOnWriteArrayList<>();
+    /** Stores the messages one at a time, in the order they came. */
+    private final ExecutorService storing = Executors.newSingleThreadExecutor();
 
     private SessionListManager(Context context) {
         this.context = context.getApplicationContext();
@@ -150,7 +154,7 @@ public class SessionListManager {
         removeCallback(listener);
     }
 
-    static boolean isBox(int type) {
+    public static boolean isBox(int type) {
         return type >= FIRST_BOX_TYPE && type <= LAST_BOX_TYPE;
     }
 
@@ -226,10 +230,10 @@ public class SessionListManager {
 
     /**
      * Stores the latest message of a session. unread above 0 sets the unread count; otherwise a
-     * message of someone else counts one more.
+     * message of someone else counts one more. Messages arriving together share one session.
      */
     private void store(int type, String name, int uid, long time, String body, int speakerId, boolean online, int unread) {
-        ThreadManager.getInstance().executeShort(() -> {
+        storing.execute(() -> {
             SessionItem item = findSession(type, uid);
             boolean added = item == null;
             if (added) {
