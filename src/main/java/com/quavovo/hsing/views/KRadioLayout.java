@@ -528,6 +528,7 @@ public class KRadioLayout extends RelativeLayout {
         if (radioLiveLayout != null) {
             radioLiveLayout.showSeatList();
         }
+        radioChatInputLayout.switchToRadioMode();
         updateMicIcon();
     }
 
