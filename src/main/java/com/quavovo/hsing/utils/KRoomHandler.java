@@ -48,10 +48,9 @@ public class KRoomHandler extends RoomDataManager {
         return hasRoom();
     }
 
-    /** A multi-seat room. */
+    /** The radio live's seat layout is on (RadioRoomController stores the live's mode 1 as roomReady). */
     public boolean isSeatMode() {
-        KRoom room = getRoom();
-        return room != null && room.getMode() == 1;
+        return isRoomReady();
     }
 
     public boolean isMicEnabled() {
