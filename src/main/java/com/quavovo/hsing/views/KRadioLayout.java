@@ -508,10 +508,9 @@ public class KRadioLayout extends RelativeLayout {
         anchorUid = 0;
     }
 
+    /** Message 31: the live ended (opinfo, time, roomId), as onRoomClosed. */
     public void handleMessage(android.os.Message msg) {
-        if (radioBtLayout != null) {
-            radioBtLayout.handleMessage(msg);
-        }
+        onRoomClosed(msg);
     }
 
     public void setTitle(String title) {
