@@ -564,9 +564,9 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
                     .into(mIvKroomInfoBg);
         } else {
             com.bumptech.glide.Glide.with(this).asBitmap()
-                    .error(R.drawable.ic_default_kroom_info).into(mIvKroomInfoCover);
+                    .load(R.drawable.ic_default_kroom_info).into(mIvKroomInfoCover);
             com.bumptech.glide.Glide.with(this).asBitmap()
-                    .error(R.drawable.ic_default_kroom_info)
+                    .load(R.drawable.ic_default_kroom_info)
                     .apply(RequestOptions.bitmapTransform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 3))).into(mIvKroomInfoBg);
         }
     }
