@@ -1326,6 +1326,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                     meleeHandler.refresh();
                     dataHelper.init();
                     micPanel.init();
+                    noticeController.bindView(roomLayout.getMainLayout());
                     controlHelper.setCountdowns(raiseCountdown, expandCountdown);
                 }
                 if (loadingLayout != null) {
