@@ -807,17 +807,17 @@ final class RoomEngine {
 		return true;
 	}
 
-	/** type 0 mutes (value 1) or opens the seat's mic, type 1 locks (value 1) or opens the seat. */
+	/** type 0 mutes (value 1) or opens the seat's mic, type 1 opens (value 1) or locks the seat. */
 	static synchronized boolean changeSeatStatus(int position, int type, int value) {
-		int seat = position >= 1 && position <= SEATS ? position - 1 : position;
+		int seat = position;
 		if (!joined || !isManager() || seat < 0 || seat >= SEATS) {
 			return false;
 		}
 		if (type == 0) {
 			seats[seat].mute = value;
 		} else {
-			seats[seat].enable = value == 1 ? 0 : 1;
-			if (value == 1) {
+			seats[seat].enable = value;
+			if (value == 0) {
 				seatOf[seat] = 0;
 			}
 		}
