@@ -105,11 +105,14 @@ public class SoundDecoder implements Runnable, HeadsetListener
                     ioexception.printStackTrace();
                 }
                 // Pushes both sources together, the ring buffer alone, or the file alone. Position
-                // advances only when file data is pushed.
+                // advances only when file data is pushed; file data the engine refuses (its queue
+                // is full) is read again on a later pass.
                 if (frame && total == 2048)
                 {
-                    position += readBuffer.length;
-                    AgoraRouter.getInstance().pushAudioFrame(readBuffer, 2048, frameBuffer, 2048);
+                    if (AgoraRouter.getInstance().pushAudioFrame(readBuffer, 2048, frameBuffer, 2048))
+                        position += readBuffer.length;
+                    else
+                        unreadChunk();
                 } else
                 if (frame)
                 {
@@ -117,8 +120,10 @@ public class SoundDecoder implements Runnable, HeadsetListener
                 } else
                 if (total == 2048)
                 {
-                    position += readBuffer.length;
-                    AgoraRouter.getInstance().pushAudioFrame(readBuffer, 2048, null, 0);
+                    if (AgoraRouter.getInstance().pushAudioFrame(readBuffer, 2048, null, 0))
+                        position += readBuffer.length;
+                    else
+                        unreadChunk();
                 }
             }
             try
@@ -130,6 +135,19 @@ public class SoundDecoder implements Runnable, HeadsetListener
                 interruptedexception.printStackTrace();
             }
         } while (true);
+    }
+
+    private void unreadChunk()
+    {
+        try
+        {
+            if (pcmReader != null)
+                pcmReader.seek(pcmReader.getFilePointer() - chunkSize);
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
     }
 
     public static SoundDecoder getInstance()
@@ -160,6 +178,15 @@ public class SoundDecoder implements Runnable, HeadsetListener
                 return position;
         }
         return -1L;
+    }
+
+    /**
+     * The accompaniment's length in PCM bytes (the unit of AgoraImpl's played count), -1 until the
+     * decode has finished. Only whole 2048-byte chunks are pushed, so a shorter tail is left out.
+     */
+    public long getDuration()
+    {
+        return prepared ? bytesWritten - bytesWritten % chunkSize : -1L;
     }
 
     public boolean isPlaying()

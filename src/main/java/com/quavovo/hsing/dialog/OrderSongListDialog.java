@@ -323,20 +323,11 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
 
     @Override
     public void onNoAccomData(int currentPosition) {
-        long totalDuration = currentSongDuration();
+        long totalDuration = SoundDecoder.getInstance().getDuration();
         // Waits until the duration is known (not -1) and the position has reached it. endHandled
         // stops repeated callbacks past the end from advancing again.
         if (totalDuration == -1 || currentPosition < totalDuration || endHandled) return;
         onSongEnded();
-    }
-
-    /** The current song's length in ms (Song.SongTime), -1 when unknown. */
-    private long currentSongDuration() {
-        if (currentIndex < 0 || currentIndex >= songs.size()) {
-            return -1;
-        }
-        long time = songs.get(currentIndex).SongTime;
-        return time > 0 ? time : -1;
     }
 
     /** Stops the accompaniment now; the list goes on as if the song had ended. */
