@@ -242,13 +242,15 @@ public class KRadioJNI {
 		return list;
 	}
 
-	/** Ends the live: the room hears the stats (632) and that the anchor seat is free (654). */
+	/**
+	 * Ends the live: the room hears the stats (632) and that the anchor seat is free (654). The anchor keeps
+	 * room_anchor, the right to go live (setAnchor gives and takes it), for the next live.
+	 */
 	public static synchronized boolean finishLive() {
 		if (anchor == null || (anchor.uid != RoomEngine.myUid() && !RoomEngine.isManager())) {
 			return false;
 		}
 		KRoomUserInfo ended = anchor;
-		ended.propers.room_anchor = 0;
 		anchor = null;
 		callers.clear();
 		linked.clear();

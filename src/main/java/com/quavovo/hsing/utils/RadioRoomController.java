@@ -238,6 +238,11 @@ public class RadioRoomController {
                 break;
             case 31:
                 radioLayout.handleMessage(msg);
+                // no anchor any more (as case 27 without one), and the room's own seat layout again
+                // (its stored mode, 1 the seats)
+                anchorUser = null;
+                RoomDataManager.getInstance().setSelfInfo(anchorUser);
+                resetForMode(RoomFacade.getRoomInfo().getPropers().getMode());
                 break;
             case 25:
                 ArrayList<KRoomUserInfo> list = (ArrayList<KRoomUserInfo>) msg.obj;

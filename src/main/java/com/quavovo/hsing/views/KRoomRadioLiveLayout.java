@@ -647,8 +647,9 @@ public class KRoomRadioLiveLayout
 		KRoomHandler.getInstance().setIdle(true);
 
 		KRoomHandler.getInstance().setMicUsers((HashMap) null);
-		btLayout.setNotice("");
-		btLayout.setMicState(false, index);
+		// the bar back to the room's own topic and to no anchor on air (its live countdown stops)
+		btLayout.setTopic("");
+		btLayout.updateSinger(false, index);
 		refreshAnchorButton();
 		chatInputLayout.reset();
 		EventBus.BusEvent event = new EventBus.BusEvent(6905);
