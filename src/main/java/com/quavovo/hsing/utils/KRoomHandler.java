@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 /**
  * The room state holder under the name most screens use. It is the same single object as
- * RoomDataManager.getInstance(); this class adds the radio anchor and mic users, the current
+ * RoomDataManager.getInstance(); this class adds the radio mic users, the current
  * mic and song, and the per-room flags.
  */
 public class KRoomHandler extends RoomDataManager {
@@ -18,7 +18,6 @@ public class KRoomHandler extends RoomDataManager {
     /** 1 while a mic item is current in the room, 0 otherwise. */
     public static int micCount;
 
-    private KRoomUserInfo anchor;
     private HashMap<Integer, KRoomUserInfo> micUsers = new HashMap<>();
     private boolean idle = true;
     private boolean hasNewApply;
@@ -68,12 +67,13 @@ public class KRoomHandler extends RoomDataManager {
         notifyMicChanged(rid, mic);
     }
 
+    /** The radio live's anchor; it is the room's self info (RadioRoomController's message 27 sets it). */
     public KRoomUserInfo getAnchor() {
-        return anchor;
+        return getSelfInfo();
     }
 
     public void setAnchor(KRoomUserInfo anchor) {
-        this.anchor = anchor;
+        setSelfInfo(anchor);
     }
 
     public HashMap<Integer, KRoomUserInfo> getMicUsers() {
@@ -142,7 +142,7 @@ public class KRoomHandler extends RoomDataManager {
     @Override
     public void clearRoomState() {
         super.clearRoomState();
-        anchor = null;
+        setAnchor(null);
         micUsers = new HashMap<>();
         idle = true;
         hasNewApply = false;
