@@ -238,10 +238,9 @@ public class RadioRoomController {
                 break;
             case 31:
                 radioLayout.handleMessage(msg);
-                // no anchor any more (as case 27 without one), and the room's own seat layout again
-                // (its stored mode, 1 the seats)
+                // no anchor any more (onLiveFinished cleared the self info, as case 27 without one),
+                // and the room's own seat layout again (its stored mode, 1 the seats)
                 anchorUser = null;
-                RoomDataManager.getInstance().setSelfInfo(anchorUser);
                 resetForMode(RoomFacade.getRoomInfo().getPropers().getMode());
                 break;
             case 25:

@@ -696,14 +696,6 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
         }
     }
 
-    /** Room-wide notice text; the plain bar keeps it in its notice popup, so nothing is drawn. */
-    public void setNotice(String notice) {
-    }
-
-    /** Mic state of a seat; the plain bar has no seat mic views. */
-    public void setMicState(boolean on, int index) {
-    }
-
     /** Clears what the bar shows, as {@link #reset()}. */
     public void clear() {
         reset();
