@@ -55,10 +55,11 @@ public class RadioRoomChatBottomView extends BaseRoomChatBottomView {
 		containerLayout = (LinearLayout) findViewById(R.id.ll_container);
 		inputView = (TextView) findViewById(R.id.chat_bottombar_input);
 		connectTextView = (TextView)findViewById(R.id.tv_connect);
-		// The badge follows the Mic item (8) each time the bar lays its items out again (mode switches).
-		containerLayout.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
-			if (connectTextView.getVisibility() == VISIBLE) post(() -> setConnectTvText(Integer.parseInt(connectTextView.getText().toString())));
-		});
+		// The badge follows the Mic item (8) each time the bar lays its items out again (mode switches),
+		// with the count it shows when the post runs: a badge cleared in between stays gone.
+		containerLayout.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> post(() -> {
+			if (connectTextView.getVisibility() == VISIBLE) setConnectTvText(Integer.parseInt(connectTextView.getText().toString()));
+		}));
 			switch (typeName) {
 			case "ktv":
 
