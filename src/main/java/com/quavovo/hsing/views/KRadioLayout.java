@@ -571,8 +571,9 @@ public class KRadioLayout extends RelativeLayout {
         updateSeat(uid, state);
     }
 
+    /** The users calling in (message 25; emptied on a mode change), the list addMicUser and removeMicUser change. */
     public void setUserList(List<KRoomUserInfo> users) {
-        setAudience(users);
+        setMicUsers((ArrayList<KRoomUserInfo>) users);
     }
 
     public void setRoomInfo(KRoom room, KRoomInfo roomInfo) {
