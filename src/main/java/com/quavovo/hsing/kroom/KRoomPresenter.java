@@ -3651,6 +3651,13 @@ public class KRoomPresenter implements OnTextListener {
         showAudienceAtBottom();
     }
 
+    /** A radio room's online users are the drawer's right panel (its opening reports the audience list). */
+    public void showOnlineList() {
+        if (callback != null) {
+            callback.openDrawer();
+        }
+    }
+
     public void showEnterBay() {
         showAudienceAtBottom();
     }

@@ -260,7 +260,7 @@ public class KroomRadioBtLayout extends KroomBtLayout {
                 }
                 break;
             case R.id.num_tv:
-                presenter.showAudienceList();
+                presenter.showOnlineList();
                 break;
             default:
                 super.onClick(v);
