@@ -349,6 +349,7 @@ final class RoomEngine {
 		u = new KRoomUserInfo();
 		u.uid = uid;
 		u.nick = nick;
+		u.name = nick;
 		u.avatar = avatar;
 		u.role = roleOf(uid);
 		return u;
