@@ -3653,9 +3653,7 @@ public class KRoomPresenter implements OnTextListener {
 
     /** A radio room's online users are the drawer's right panel (its opening reports the audience list). */
     public void showOnlineList() {
-        if (callback != null) {
-            callback.openDrawer();
-        }
+        showCommentBox();
     }
 
     public void showEnterBay() {
