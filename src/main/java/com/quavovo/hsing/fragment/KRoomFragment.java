@@ -5467,7 +5467,8 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
 
     @Override
     public void onMicListEvent(List<KMicItem> items, int mode, JSONObject propers) {
-        if(mHandler != null){
+        Handler handler = mHandler;
+        if(handler != null){
             // "items" is always present; a null input yields an empty list.
             ArrayList<KMicItem> micItems = new ArrayList<KMicItem>();
             if(items != null)
@@ -5476,7 +5477,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
             bundle.putSerializable("items", micItems);
             bundle.putInt("playMode", mode);
             // 0x00000083 is message 131.
-            Message msg = Message.obtain(mHandler,0x00000083,bundle);
+            Message msg = Message.obtain(handler,0x00000083,bundle);
             msg.sendToTarget();
         }
     }
