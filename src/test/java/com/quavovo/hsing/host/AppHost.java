@@ -45,6 +45,7 @@ import android.view.animation.AnimationUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -64,6 +65,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.UnknownHostException;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -826,6 +828,12 @@ public class AppHost {
         c.setRequestProperty("Accept", "text/html,application/xhtml+xml,*/*;q=0.8");
         try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
             body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (UnknownHostException e) {
+            // a host the stand-in doesn't serve has no address: the load fails as on a device, the page shows nothing
+            System.out.println("[web] net::ERR_NAME_NOT_RESOLVED " + url);
+            shadowOf(w).getWebViewClient().onReceivedError(w, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", url);
+            shadowOf(w).getWebViewClient().onPageFinished(w, url);
+            return;
         }
         System.out.println("[web] " + c.getResponseCode() + " " + url + ": "
                 + body.replaceAll("(?s)<script.*?</script>|<[^>]*>", " ").replaceAll("\\s+", " ").trim());
