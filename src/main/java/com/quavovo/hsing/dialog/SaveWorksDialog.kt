@@ -276,7 +276,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
         costTimeView.visibility = View.VISIBLE
         pathView.text = HSingApplication.getStringById(R.string.camera_path)
         cancelView.text = HSingApplication.getStringById(R.string.cancel_download_works)
-        cancelView.setTextColor(HSingApplication.getColorById(R.color.gray))
+        cancelView.setTextColor(HSingApplication.getColorById(R.color.pure_white))
         cancelView.setBackgroundResource(R.drawable.shape_save_word_cancel)
         outFilePath =
             Environment.getExternalStorageDirectory().toString() + "/Camera/" + fileNamePart(songName) + "-" + fileNamePart(this.userInfo.nick) + "-" + TimeFormatUtils.formatDateTime(
@@ -356,7 +356,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
         costTimeView.visibility = View.VISIBLE
         pathView.text = HSingApplication.getStringById(R.string.camera_path)
         cancelView.text = HSingApplication.getStringById(R.string.cancel_download_works)
-        cancelView.setTextColor(HSingApplication.getColorById(R.color.gray))
+        cancelView.setTextColor(HSingApplication.getColorById(R.color.pure_white))
         cancelView.setBackgroundResource(R.drawable.shape_save_word_cancel)
 
         outFilePath =
@@ -365,6 +365,8 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
             ) + ".mp3"
         val f = File(outFilePath)
         f.parentFile.mkdirs()
+        ReportUtil.reportEventLater(100240)
+        super.show()
 
         if (url != null && !File(path).exists()) {
             downloadId = System.currentTimeMillis()
@@ -379,9 +381,6 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
                 thread.start()
             }
         }
-
-        ReportUtil.reportEventLater(100240)
-        super.show()
     }
 
 
