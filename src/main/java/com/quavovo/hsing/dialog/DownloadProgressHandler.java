@@ -31,7 +31,7 @@ public final class DownloadProgressHandler extends Handler {
             this.owner.getCostTimeView().setVisibility(8);
             this.owner.getPathView().setText(HSingApplication.getAppString(R.string.save_succ_hint));
             this.owner.getCancelView().setText(HSingApplication.getAppString(R.string.open_save_file));
-            this.owner.getCancelView().setTextColor(HSingApplication.getAppColor(R.color.pure_white));
+            this.owner.getCancelView().setTextColor(HSingApplication.getAppColor(R.color.color_ff6d3e));
             this.owner.getCancelView().setBackgroundResource(R.drawable.shape_save_word_open);
             ReportUtil.trackEventId(100242);
         }

@@ -276,7 +276,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
         costTimeView.visibility = View.VISIBLE
         pathView.text = HSingApplication.getStringById(R.string.camera_path)
         cancelView.text = HSingApplication.getStringById(R.string.cancel_download_works)
-        cancelView.setTextColor(HSingApplication.getColorById(R.color.pure_white))
+        cancelView.setTextColor(HSingApplication.getColorById(R.color.gray))
         cancelView.setBackgroundResource(R.drawable.shape_save_word_cancel)
         outFilePath =
             Environment.getExternalStorageDirectory().toString() + "/Camera/" + fileNamePart(songName) + "-" + fileNamePart(this.userInfo.nick) + "-" + TimeFormatUtils.formatDateTime(
@@ -356,7 +356,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
         costTimeView.visibility = View.VISIBLE
         pathView.text = HSingApplication.getStringById(R.string.camera_path)
         cancelView.text = HSingApplication.getStringById(R.string.cancel_download_works)
-        cancelView.setTextColor(HSingApplication.getColorById(R.color.pure_white))
+        cancelView.setTextColor(HSingApplication.getColorById(R.color.gray))
         cancelView.setBackgroundResource(R.drawable.shape_save_word_cancel)
 
         outFilePath =
