@@ -365,6 +365,8 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
             ) + ".mp3"
         val f = File(outFilePath)
         f.parentFile.mkdirs()
+        ReportUtil.reportEventLater(100240)
+        super.show()
 
         if (url != null && !File(path).exists()) {
             downloadId = System.currentTimeMillis()
@@ -379,9 +381,6 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
                 thread.start()
             }
         }
-
-        ReportUtil.reportEventLater(100240)
-        super.show()
     }
 
 
