@@ -648,13 +648,42 @@ public class LiveRoomJNI {
 		return true;
 	}
 
+	/**
+	 * The anchor's red envelope of a kind (gpType) with what a viewer does to open it (packetType: 1 follow,
+	 * 2 fans club, 3 say the command, 4 share): the anchor manager charges the anchor and keeps it with the
+	 * show (on the proto thread), then the envelope is announced to the show.
+	 */
 	public static synchronized boolean sendAnchorGiftPacket(int gpType, int num, int packetType, String command) {
 		if (!joined || !isHost()) {
 			return false;
 		}
-		String packet = redPacket(packetType, num, command, true);
-		event(RoomEvent.OnSendAnchorGiftPacketResult, "rescode", 0, "reason", "", "red_packet", packet);
-		event(RoomEvent.OnAnchorGiftPacketNotify, "red_packet", packet);
+		Map<String, String> form = new HashMap<>();
+		form.put("uid", String.valueOf(me.uid));
+		form.put("token", ProtoEngine.token);
+		form.put("anchor", String.valueOf(mLRoomInfo.roomId));
+		form.put("gptype", String.valueOf(gpType));
+		form.put("ftype", String.valueOf(packetType));
+		form.put("passwd", command);
+		ProtoEngine.execute(() -> {
+			try {
+				JSONObject answer = ProtoEngine.postForm("/proto/room/packet", form);
+				int reason = answer.optInt("reason");
+				if (reason != 0) {
+					event(RoomEvent.OnSendAnchorGiftPacketResult, "rescode", reason, "reason",
+							reason == 402 ? "not enough coins" : "refused", "red_packet", "{}");
+					return;
+				}
+				JSONObject packet = answer.getJSONObject("packet");
+				packet.put("userNick", me.nick);
+				packet.put("userHeadImg", me.avatar);
+				packet.put("anchor_type", 1);
+				packet.put("propers", ProtoEngine.obj("packet_passwd", command));
+				event(RoomEvent.OnSendAnchorGiftPacketResult, "rescode", 200, "reason", "", "red_packet", packet.toString());
+				event(RoomEvent.OnAnchorGiftPacketNotify, "red_packet", packet.toString());
+			} catch (IOException | JSONException e) {
+				event(RoomEvent.OnSendAnchorGiftPacketResult, "rescode", 408, "reason", "no answer", "red_packet", "{}");
+			}
+		});
 		return true;
 	}
 

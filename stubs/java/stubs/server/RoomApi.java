@@ -1035,12 +1035,13 @@ final class RoomApi {
     }
 
     /**
-     * A red envelope of a kind (packet_kinds "id" = gptype) handed out in a room: paid by the sender and kept
-     * with the room, where GiftPacket.Open finds it. Answers {"reason", "packet"}: 0 with the envelope, 401 /
-     * 404 as above, 402 when the sender can't pay it.
+     * A red envelope of a kind (packet_kinds "id" = gptype) handed out in a room, or with "anchor" by the anchor
+     * of that live show ("ftype": what a viewer does to open it, "passwd": the words to say): paid by the sender
+     * and kept with the room or show, where GiftPacket.Open finds it. Answers {"reason", "packet"}: 0 with the
+     * envelope, 401 / 404 as above, 402 when the sender can't pay it.
      */
     private static Object protoRoomPacket(Req r) {
-        Map<String, Object> room = Store.rooms.get(r.i("rid"));
+        Map<String, Object> room = r.has("anchor") ? lives.get(r.i("anchor")) : Store.rooms.get(r.i("rid"));
         Map<String, Object> kind = null;
         for (Object o : Json.a(Store.seed, "packet_kinds")) {
             if (i(UserApi.cast(o), "id") == r.i("gptype")) {
@@ -1060,9 +1061,9 @@ final class RoomApi {
         }
         long now = Store.now() / 1000;
         String id = "gp" + Store.next("packet", 1);
-        Map<String, Object> packet = o("id", id, "uid", r.i("uid"), "type", 1, "gptype", r.i("gptype"), "ftype", 0,
+        Map<String, Object> packet = o("id", id, "uid", r.i("uid"), "type", 1, "gptype", r.i("gptype"), "ftype", r.i("ftype"),
                 "num", i(kind, "num"), "gids", Json.a(kind, "gids"), "btime", now, "etime", now + 86_400, "timecost", 0,
-                "cost", i(kind, "cost"), "authtoken", id + "-open");
+                "cost", i(kind, "cost"), "authtoken", id + "-open", "packet_passwd", r.str("passwd"));
         List<Object> packets = Json.a(room, "_packets");
         packets.add(packet);
         room.put("_packets", packets);

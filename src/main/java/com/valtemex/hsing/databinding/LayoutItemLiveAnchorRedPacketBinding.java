@@ -60,6 +60,10 @@ public class LayoutItemLiveAnchorRedPacketBinding extends ViewDataBinding {
     @Override
     protected void executeBindings() {
         mDirty = false;
+        if (mBean != null) {
+            icon.setImageResource(mBean.resId);
+            tvName.setText(mBean.title);
+        }
     }
 
     public static LayoutItemLiveAnchorRedPacketBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {

@@ -458,12 +458,12 @@ class LiveMoreFuncDialog : DialogFragment(), ResultCallback<LiveMoreFuncBean>,
             }
 
             shareFuncId -> {
-                navigationViewModel.postEvent(LiveDialogHelper.refreshRedPacketKey)
+                navigationViewModel.postEvent(LiveDialogHelper.showShareKey)
                 dismiss()
             }
 
             redEnvelopeFuncId -> {
-                navigationViewModel.postEvent(LiveDialogHelper.showShareKey)
+                navigationViewModel.postEvent(LiveDialogHelper.showRedRacketConfigKey)
                 dismiss()
             }
 
