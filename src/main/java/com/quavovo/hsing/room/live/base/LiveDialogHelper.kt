@@ -954,7 +954,9 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         @JvmStatic fun getStopAudioKey(): Int = stopAudioKey
         @JvmStatic fun getShowGuardStarEditKey(): Int = showGuardStarEditKey
         @JvmStatic fun getShowGiftRecordKey(): Int = showGiftRecordKey
-        @JvmStatic fun getShowAudienceKey(): Int = showAudienceKey
+        // Its one caller, the anchor envelope dialog's kind row, posts it with 2: the envelope chooser, which
+        // reports the kind back to that dialog.
+        @JvmStatic fun getShowAudienceKey(): Int = showSendHongbaoKey
         @JvmStatic fun getShowRedPacketOpenKey(): Int = showRedPacketOpenKey
         @JvmStatic fun getShowRechargeKey(): Int = showRechargeKey
         @JvmStatic fun getTopActivity(): Int = showAlertKey

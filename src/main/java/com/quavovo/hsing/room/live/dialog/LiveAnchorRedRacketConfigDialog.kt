@@ -255,7 +255,7 @@ class LiveAnchorRedRacketConfigDialog : DialogFragment(), ResultCallback<LiveAnc
             }
             R.id.type_red_packet_container -> {
                 roomViewModel.postEvent(
-                    LiveDialogHelper.showSendHongbaoKey,
+                    LiveDialogHelper.DialogConstants.getShowAudienceKey(),
                     2)
             }
             R.id.send_cost -> {
