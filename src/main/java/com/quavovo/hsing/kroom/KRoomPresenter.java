@@ -3151,20 +3151,17 @@ public class KRoomPresenter implements OnTextListener {
         }
     }
 
-    public void init(boolean isRadio, Callback fragment) {
+    public void init(boolean isRadio, OnRoomUserListener fragment) {
         this.radioRoom = isRadio;
-        if (fragment != null) {
-            setCallback(fragment);
-        }
+        initMorePopup(isRadio, fragment);
     }
 
-    public void bindView(boolean isRadio, Callback fragment) {
+    public void bindView(boolean isRadio, OnRoomUserListener fragment) {
         init(isRadio, fragment);
     }
 
     public void bindLayout(View rootLayout, boolean isRadio) {
-        this.hostView = rootLayout;
-        this.radioRoom = isRadio;
+        showShare(rootLayout, false);
     }
 
     /** The entrance effects are drawn by the room layouts; the presenter only closes its own. */
@@ -3610,11 +3607,7 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     public void showRoomPanel(View anchor, boolean isRadio) {
-        if (isRadio) {
-            showRadioMoreAt(anchor, 0, 0);
-        } else {
-            showShare(anchor, true);
-        }
+        showShare(anchor, true);
     }
 
     /** The user menu acted on with this user's own role. */
