@@ -19,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import android.widget.PopupWindow;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -96,5 +98,20 @@ public class EnterKRoomTest {
         } finally {
             room.remove("_passwd");
         }
+    }
+
+    /** More > Share reaches the room (its menu's listener) and opens the room's share sheet. */
+    @Test
+    public void moreShareOpensShareSheet() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001);
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
+        screen.findViewById(2).performClick();
+        PopupWindow more = Shadows.shadowOf(app).getLatestPopupWindow();
+        View[] share = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (share[0] = KRoomModeTest.withText(more.getContentView(), "Share")) != null));
+        share[0].performClick();
+        assertTrue(RoomSteps.waitFor(() -> Shadows.shadowOf(app).getLatestPopupWindow() != more
+                && KRoomModeTest.withText(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "Invite friends to sing") != null));
     }
 }
