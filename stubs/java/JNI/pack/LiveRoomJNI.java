@@ -631,18 +631,18 @@ public class LiveRoomJNI {
 		return true;
 	}
 
-	private static String redPacket(int type, int num, String command, boolean anchor) {
+	private static String redPacket(int type, int num) {
 		long now = System.currentTimeMillis() / 1000;
 		return ProtoEngine.obj("id", String.valueOf(ProtoEngine.nextSendId()), "uid", getMyUid(), "userNick", me.nick,
 				"userHeadImg", me.avatar, "type", type, "gptype", type, "num", num, "btime", now, "etime", now + 60,
-				"anchor_type", anchor ? 1 : 0, "authtoken", command == null ? "" : command).toString();
+				"anchor_type", 0, "authtoken", "").toString();
 	}
 
 	public static synchronized boolean sendGiftPacket(int type, int num) {
 		if (!joined) {
 			return false;
 		}
-		String packet = redPacket(type, num, null, false);
+		String packet = redPacket(type, num);
 		event(RoomEvent.OnSendRedPacketResult, "rescode", 0, "reason", "", "red_packet", packet);
 		event(RoomEvent.OnRedPacketNotify, "red_packet", packet);
 		return true;
