@@ -1,6 +1,7 @@
 package stubs.server;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -351,9 +352,9 @@ final class RoomApi {
         for (String name : new String[]{"CheckFinish", "Open", "GetOpenDetail"}) {
             ApiServer.action("AnchorGiftPacket." + name, ApiServer.actions.get("GiftPacket." + name));
         }
-        ApiServer.action("GiftPacket.UserSend", r -> packetRecords(r, p -> i(p, "uid") == r.i("uid")));
-        ApiServer.action("AnchorGiftPacket.GetAnchorSendList", r -> packetRecords(r, p -> i(p, "_rid") == r.i("rid")));
-        ApiServer.action("AnchorGiftPacket.GetGiftPacketList", r -> o("gplist", Json.a(Store.seed, "packet_kinds"), "gpinfo", o()));
+        ApiServer.action("GiftPacket.UserSend", r -> packetRecords(r, Store.rooms.values(), p -> i(p, "uid") == r.i("uid")));
+        ApiServer.action("AnchorGiftPacket.GetAnchorSendList", r -> packetRecords(r, lives.values(), p -> i(p, "_rid") == r.i("rid")));
+        ApiServer.action("AnchorGiftPacket.GetGiftPacketList", r -> ShopApi.packetKinds(o()));
 
         // ---- live shows ----
         ApiServer.action("Live.getLiveToken", r -> {
@@ -1358,12 +1359,12 @@ final class RoomApi {
         return list;
     }
 
-    private static Object packetRecords(Req r, java.util.function.Predicate<Map<String, Object>> which) {
+    private static Object packetRecords(Req r, Collection<Map<String, Object>> places, java.util.function.Predicate<Map<String, Object>> which) {
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> room : Store.rooms.values()) {
+        for (Map<String, Object> room : places) {
             for (Object o : Json.a(room, "_packets")) {
                 Map<String, Object> packet = new LinkedHashMap<>(UserApi.cast(o));
-                packet.put("_rid", i(room, "rid"));
+                packet.put("_rid", i(room, room.containsKey("rid") ? "rid" : "owner"));
                 if (which.test(packet)) {
                     list.add(Store.pub(packet));
                 }

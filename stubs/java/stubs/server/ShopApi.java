@@ -496,7 +496,11 @@ final class ShopApi {
         }
         long time = Json.l(Json.m(Store.seed, "gift_catalogue"), "create_time");
         data.put("gift_timestamp", o("common_gift", time, "noble_gift", time));
-        // the red envelopes one can send (packet_kinds, paid from the balance: currency 0) and the gifts inside them
+        return packetKinds(data);
+    }
+
+    /** Puts into data the red envelopes one can send (packet_kinds, paid from the balance: currency 0) and the gifts inside them. */
+    static Map<String, Object> packetKinds(Map<String, Object> data) {
         List<Object> kinds = new ArrayList<>();
         Map<String, Object> inside = new LinkedHashMap<>();
         for (Object o : Json.a(Store.seed, "packet_kinds")) {
