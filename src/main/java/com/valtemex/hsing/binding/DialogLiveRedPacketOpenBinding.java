@@ -31,6 +31,7 @@ public class DialogLiveRedPacketOpenBinding extends ViewDataBinding {
     public final TextView innerInfo;
     public final RecyclerView innerDetailRecyclerView;
     public final TextView viewDetails;
+    public final TextView cancel;
     protected View.OnClickListener mClickListener;
     protected boolean mShowCondition;
     protected boolean mShowOpen;
@@ -57,6 +58,7 @@ public class DialogLiveRedPacketOpenBinding extends ViewDataBinding {
         this.innerInfo = root.findViewById(R.id.inner_info);
         this.innerDetailRecyclerView = root.findViewById(R.id.inner_detail_recycler_view);
         this.viewDetails = root.findViewById(R.id.view_details);
+        this.cancel = root.findViewById(R.id.cancel);
         root.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -144,6 +146,7 @@ public class DialogLiveRedPacketOpenBinding extends ViewDataBinding {
         later.setOnClickListener(mClickListener);
         viewDetails.setOnClickListener(mClickListener);
         joinFocus.setOnClickListener(mClickListener);
+        cancel.setOnClickListener(mClickListener);
         joinCondition.setVisibility(mShowCondition ? View.VISIBLE : View.GONE);
         open.setVisibility(mShowOpen ? View.VISIBLE : View.GONE);
         later.setVisibility(mShowLater ? View.VISIBLE : View.GONE);
