@@ -76,13 +76,11 @@ public class IMMessage implements Serializable {
                 case 40:
                 case 51:
                 case 52:
-                case 68:
-                    mItemViewType = sent ? 2 : 3;
-                    break;
                 case 55:
                 case 65:
                 case 66:
-                    mItemViewType = sent ? 4 : 5;
+                case 68:
+                    mItemViewType = sent ? 2 : 3;
                     break;
                 case 62:
                     mItemViewType = 18;

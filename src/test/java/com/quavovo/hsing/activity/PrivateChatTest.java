@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.MessageDatabase;
+import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.IMMessage;
 import java.util.ArrayList;
@@ -105,6 +108,30 @@ public class PrivateChatTest {
         m.speakerId = 10002;
         m.setItemViewType();
         assertEquals(3, m.mItemViewType);
+    }
+
+    /** Jobs 42, 56: a room shared by Leo (code 55, a "ktv" object) takes the received share row, which names the room; its tap posts the room's join (6601). */
+    @Test
+    public void sharedRoomTakesShareRowAndTapJoinsIt() throws Exception {
+        PrivateChatActivity a = openChatWithLeo(started());
+        IMMessage m = new IMMessage();
+        m.oppositeId = m.speakerId = 10002;
+        m.type = 55;
+        m.status = 2;
+        m.timestamp = System.currentTimeMillis();
+        m.info = "{\"ktv\":{\"rid\":2001,\"rname\":\"Night Stage\"}}";
+        a.onMessageReceived(m);
+        Host.idle(500);
+        RecyclerView list = (RecyclerView) Host.find(a, "activity_private_chat_recyclerview");
+        View row = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        assertEquals("Night Stage", ((TextView) row.findViewById(com.valtemex.hsing.R.id.item_private_chat_share_receive_song)).getText().toString());
+        int[] joined = {0};
+        EventBus.Subscriber s = e -> joined[0] = ((Bundle) e.extraA).getInt("extra_kroom_id");
+        EventBus.getDefault().subscribe(s, 6601);
+        row.findViewById(com.valtemex.hsing.R.id.item_private_chat_share_bubble).performClick();
+        Host.idle(500);
+        EventBus.getDefault().unsubscribe(s);
+        assertEquals(2001, joined[0]);
     }
 
     /** Opens the chat with Leo (10002). */
