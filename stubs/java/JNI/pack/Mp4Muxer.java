@@ -7,19 +7,24 @@ import android.util.Log;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Stand-in for the app's native MP4 muxer: one file at a time, an AAC track (from its
  * AudioSpecificConfig) and an H.264 track (from its SPS/PPS), handed to Android's MediaMuxer.
  * AAC frames are timed by the frame length given with the track; H.264 frames by the time in ms
- * since the previous frame.
+ * since the previous frame. The native muxer takes a track after samples were written
+ * (Mp4Recorder adds the AAC track after the video); MediaMuxer takes tracks only before it
+ * starts, so the samples wait until close.
  */
 public class Mp4Muxer {
 	private static final String TAG = "Mp4Muxer";
 	private static MediaMuxer muxer;
 	private static int audioTrack = -1;
 	private static int videoTrack = -1;
-	private static boolean started;
+	private static final List<Object[]> pending = new ArrayList<>();
 	private static long aacFrameUs;
 	private static long aacFrames;
 	private static long videoUs;
@@ -38,7 +43,7 @@ public class Mp4Muxer {
 
 	/** frameSamples: samples in one AAC frame at 44.1 kHz; csd: the AudioSpecificConfig. */
 	public static synchronized void mp4AddAACTrack(int frameSamples, byte[] csd, int len) {
-		if (muxer == null || started || len < 2) {
+		if (muxer == null || len < 2) {
 			return;
 		}
 		int[] rates = {96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
@@ -55,7 +60,7 @@ public class Mp4Muxer {
 	}
 
 	public static synchronized void mp4WriteAACData(byte[] data, int size, long pts) {
-		if (audioTrack < 0 || !start()) {
+		if (audioTrack < 0 || muxer == null) {
 			return;
 		}
 		write(audioTrack, data, size, aacFrames * aacFrameUs, MediaCodec.BUFFER_FLAG_KEY_FRAME);
@@ -64,7 +69,7 @@ public class Mp4Muxer {
 
 	/** spsPps: the SPS and PPS NAL units, each behind a 00 00 00 01 start code. */
 	public static synchronized void mp4AddH264Track(byte[] spsPps, int len, int width, int height, float frameRate) {
-		if (muxer == null || started) {
+		if (muxer == null) {
 			return;
 		}
 		MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
@@ -91,7 +96,7 @@ public class Mp4Muxer {
 	}
 
 	public static synchronized void mp4WriteH264Data(byte[] data, int len, long sincePreviousMs) {
-		if (videoTrack < 0 || !start()) {
+		if (videoTrack < 0 || muxer == null) {
 			return;
 		}
 		videoUs += Math.max(0, sincePreviousMs) * 1000;
@@ -99,27 +104,20 @@ public class Mp4Muxer {
 		write(videoTrack, data, len, videoUs, nalType == 5 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0);
 	}
 
-	private static boolean start() {
-		if (muxer == null) {
-			return false;
-		}
-		if (!started) {
-			muxer.start();
-			started = true;
-		}
-		return true;
-	}
-
 	private static void write(int track, byte[] data, int size, long ptsUs, int flags) {
-		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		info.set(0, size, ptsUs, flags);
-		muxer.writeSampleData(track, ByteBuffer.wrap(data, 0, size), info);
+		pending.add(new Object[] {track, Arrays.copyOf(data, size), ptsUs, flags});
 	}
 
 	public static synchronized void closeMp4File() {
 		if (muxer != null) {
 			try {
-				if (started) {
+				if (!pending.isEmpty()) {
+					muxer.start();
+					MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+					for (Object[] s : pending) {
+						info.set(0, ((byte[]) s[1]).length, (long) s[2], (int) s[3]);
+						muxer.writeSampleData((int) s[0], ByteBuffer.wrap((byte[]) s[1]), info);
+					}
 					muxer.stop();
 				}
 				muxer.release();
@@ -128,7 +126,7 @@ public class Mp4Muxer {
 			}
 		}
 		muxer = null;
-		started = false;
+		pending.clear();
 		audioTrack = -1;
 		videoTrack = -1;
 	}

@@ -284,6 +284,8 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
             ) + ".m4a"
         val f = File(outFilePath)
         f.parentFile.mkdirs()
+        ReportUtil.reportEventLater(100240)
+        super.show()
         // Downloads only when a url is given and the local file is missing; otherwise the local
         // path is used. With neither, the dialog shows but no work starts.
         if (url != null && !File(path).exists()) {
@@ -300,8 +302,6 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
                 thread.start()
             }
         }
-        ReportUtil.reportEventLater(100240)
-        super.show()
     }
 
     override fun onDecodeFinished() {

@@ -19,8 +19,10 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
+import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
+import android.media.MediaMuxer;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.text.Layout;
@@ -60,6 +62,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -77,6 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -105,6 +109,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowTextureView;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMuxer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -125,7 +130,7 @@ import JNI.pack.AudioJNI;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class, AppHost.VideoTexture.class})
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {AppHost.PageWebView.class, AppHost.Mp3Extractor.class, AppHost.TrackMuxer.class, AppHost.GlThread.class, AppHost.PreviewCamera.class, AppHost.PacedAudioTrack.class, AppHost.ViewSurface.class, AppHost.VideoTexture.class})
 public class AppHost {
     private static final Map<WebView, String> pages = new WeakHashMap<>();
     /** The scripts of the page each web view shows. */
@@ -523,15 +528,131 @@ public class AppHost {
     }
 
     /**
-     * The device's MP3 extractor: a file of MP3 frames gives one audio/mpeg track, its samples decoded already by the
-     * MP3 stand-in's decoder (AudioJNI), which the device's audio/mpeg codec hands on.
+     * The device's muxer: Robolectric's writes each sample's bytes to the file as they come, with no container, so the
+     * host keeps per file each track's format and its samples' places, sizes and times, for its extractor to read back.
+     */
+    @Implements(MediaMuxer.class)
+    public static class TrackMuxer extends ShadowMediaMuxer {
+        static final Map<String, Muxed> files = new ConcurrentHashMap<>();
+        @RealObject private MediaMuxer muxer;
+        private Muxed file;
+        private long written;
+
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            super.__constructor__(path, format);
+            files.put(new File(path).getAbsolutePath(), file = new Muxed());
+        }
+
+        @Implementation
+        protected int addTrack(MediaFormat format) {
+            file.formats.add(format);
+            file.samples.add(new ArrayList<>());
+            return reflector(Muxing.class, muxer).addTrack(format);
+        }
+
+        @Implementation
+        protected void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info) {
+            reflector(Muxing.class, muxer).writeSampleData(track, data, info);
+            file.samples.get(track).add(new long[] {written, info.size, info.presentationTimeUs});
+            written += info.size;
+        }
+
+        static final class Muxed {
+            final List<MediaFormat> formats = new ArrayList<>();
+            final List<List<long[]>> samples = new ArrayList<>();
+        }
+
+        @ForType(MediaMuxer.class)
+        interface Muxing {
+            @Direct
+            int addTrack(MediaFormat format);
+
+            @Direct
+            void writeSampleData(int track, ByteBuffer data, MediaCodec.BufferInfo info);
+        }
+    }
+
+    /**
+     * The device's extractor: a file the host's muxer wrote (TrackMuxer) gives its tracks and their samples with their
+     * times, as the MP4 it would be on a device. Any other file is taken as MP3 frames: one audio/mpeg track, its
+     * samples decoded already by the MP3 stand-in's decoder (AudioJNI), which the device's audio/mpeg codec hands on.
      */
     @Implements(MediaExtractor.class)
     public static class Mp3Extractor extends ShadowMediaExtractor {
         private static final Set<String> read = new HashSet<>();
+        @RealObject private MediaExtractor extractor;
+        private TrackMuxer.Muxed muxed;
+        private String path;
+        private int track = -1, at;
+
+        private long[] sample() {
+            return track >= 0 && at < muxed.samples.get(track).size() ? muxed.samples.get(track).get(at) : null;
+        }
+
+        @Implementation
+        protected int getTrackCount() {
+            return muxed == null ? super.getTrackCount() : muxed.formats.size();
+        }
+
+        @Implementation
+        protected MediaFormat getTrackFormat(int index) {
+            return muxed == null ? super.getTrackFormat(index) : muxed.formats.get(index);
+        }
+
+        @Implementation
+        protected void selectTrack(int index) {
+            if (muxed == null) super.selectTrack(index);
+            track = index;
+            at = 0;
+        }
+
+        @Implementation
+        protected int getSampleTrackIndex() {
+            return muxed == null ? super.getSampleTrackIndex() : sample() == null ? -1 : track;
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            return muxed == null ? reflector(Extracting.class, extractor).getSampleTime() : sample() == null ? -1 : sample()[2];
+        }
+
+        @ForType(MediaExtractor.class)
+        interface Extracting {
+            @Direct
+            long getSampleTime();
+        }
+
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            if (muxed == null) return super.readSampleData(buffer, offset);
+            long[] s = sample();
+            if (s == null) return -1;
+            byte[] bytes = new byte[(int) s[1]];
+            try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
+                f.seek(s[0]);
+                f.readFully(bytes);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            buffer.clear();
+            buffer.position(offset);
+            buffer.put(bytes).flip().position(offset);
+            return bytes.length;
+        }
+
+        @Implementation
+        protected boolean advance() {
+            if (muxed == null) return super.advance();
+            at++;
+            return sample() != null;
+        }
 
         @Implementation
         protected void setDataSource(String path) {
+            this.path = path;
+            muxed = TrackMuxer.files.get(new File(path).getAbsolutePath());
+            if (muxed != null) return;
             if (new File(path).isFile() && read.add(path)) {
                 long h = AudioJNI.a();
                 byte[] mp3, out = new byte[1 << 20];
