@@ -9,15 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import JNI.pack.KRoomJNI;
 import JNI.pack.RoomFacade;
-import com.quavovo.hsing.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.activity.PrivateChatActivity;
-import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.valtemex.hsing.R;
@@ -82,24 +79,14 @@ public class EnterKRoomTest {
     @Test
     public void reenteringOpenRoomBringsItsScreenBack() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
-        Activity screen = Host.launch(roomIntent(app, 2001));
+        Activity screen = Host.launch(RoomSteps.roomIntent(app, 2001));
         assertTrue(RoomSteps.waitFor(() -> KRoomHandler.getInstance().getRoom() != null && KRoomHandler.getInstance().getRoom().getRid() == 2001));
         Host.launch(new Intent(app, PrivateChatActivity.class).putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
         Host.idle(500);
-        assertSame(screen, Host.launch(roomIntent(app, 2001)));
+        assertSame(screen, Host.launch(RoomSteps.roomIntent(app, 2001)));
         assertTrue(RoomSteps.waitFor(() -> KRoomHandler.getInstance().getRoomFragment().isVisible()));
         KRoomHandler.getInstance().exitRoom(true);
         Host.idle(100);
-    }
-
-    /** The intent of the room screen that 6601 starts for a room id. */
-    private static Intent roomIntent(Application app, int rid) {
-        Bundle extra = new Bundle();
-        extra.putInt("extra_kroom_id", rid);
-        EventBus.BusEvent open = new EventBus.BusEvent(6601);
-        open.extraA = extra;
-        EventBus.getDefault().post(open);
-        return RoomSteps.nextStarted(app, KRoomWrapperActivity.class);
     }
 
     /** A locked room asks for its password: a wrong one is refused and asked again, the right one enters the room. */

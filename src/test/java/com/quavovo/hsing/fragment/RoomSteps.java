@@ -86,15 +86,20 @@ public final class RoomSteps {
 
     /** Posts 6601 with a room id as a room link does and brings the room screen up. */
     public static Activity openRoom(Application app, int rid) {
+        Intent next = roomIntent(app, rid);
+        if (next == null) throw new AssertionError("the room screen is not started");
+        roomScreen = Robolectric.buildActivity(KRoomWrapperActivity.class, next).setup();
+        return roomScreen.get();
+    }
+
+    /** Posts 6601 with a room id as a room link does; the intent of the room screen it starts. */
+    public static Intent roomIntent(Application app, int rid) {
         Bundle extra = new Bundle();
         extra.putInt("extra_kroom_id", rid);
         EventBus.BusEvent open = new EventBus.BusEvent(6601);
         open.extraA = extra;
         EventBus.getDefault().post(open);
-        Intent next = nextStarted(app, KRoomWrapperActivity.class);
-        if (next == null) throw new AssertionError("the room screen is not started");
-        roomScreen = Robolectric.buildActivity(KRoomWrapperActivity.class, next).setup();
-        return roomScreen.get();
+        return nextStarted(app, KRoomWrapperActivity.class);
     }
 
     /** The room's song sheet (KRoomSongListFragment) while it shows, else null. */
