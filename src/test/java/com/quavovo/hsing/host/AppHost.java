@@ -62,7 +62,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -583,7 +582,7 @@ public class AppHost {
         private static final Set<String> read = new HashSet<>();
         @RealObject private MediaExtractor extractor;
         private TrackMuxer.Muxed muxed;
-        private String path;
+        private byte[] muxedBytes;
         private int track = -1, at;
 
         private long[] sample() {
@@ -628,17 +627,10 @@ public class AppHost {
             if (muxed == null) return super.readSampleData(buffer, offset);
             long[] s = sample();
             if (s == null) return -1;
-            byte[] bytes = new byte[(int) s[1]];
-            try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
-                f.seek(s[0]);
-                f.readFully(bytes);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
             buffer.clear();
             buffer.position(offset);
-            buffer.put(bytes).flip().position(offset);
-            return bytes.length;
+            buffer.put(muxedBytes, (int) s[0], (int) s[1]).flip().position(offset);
+            return (int) s[1];
         }
 
         @Implementation
@@ -650,9 +642,15 @@ public class AppHost {
 
         @Implementation
         protected void setDataSource(String path) {
-            this.path = path;
             muxed = TrackMuxer.files.get(new File(path).getAbsolutePath());
-            if (muxed != null) return;
+            if (muxed != null) {
+                try {
+                    muxedBytes = Files.readAllBytes(new File(path).toPath());
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+                return;
+            }
             if (new File(path).isFile() && read.add(path)) {
                 long h = AudioJNI.a();
                 byte[] mp3, out = new byte[1 << 20];
