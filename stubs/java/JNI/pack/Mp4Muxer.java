@@ -24,7 +24,20 @@ public class Mp4Muxer {
 	private static MediaMuxer muxer;
 	private static int audioTrack = -1;
 	private static int videoTrack = -1;
-	private static final List<Object[]> pending = new ArrayList<>();
+	private static final List<Sample> pending = new ArrayList<>();
+
+	/** A sample kept until close: its track, its bytes and their place, time and flags. */
+	private static final class Sample {
+		final int track;
+		final ByteBuffer data;
+		final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
+
+		Sample(int track, byte[] data, int size, long ptsUs, int flags) {
+			this.track = track;
+			this.data = ByteBuffer.wrap(Arrays.copyOf(data, size));
+			info.set(0, size, ptsUs, flags);
+		}
+	}
 	private static long aacFrameUs;
 	private static long aacFrames;
 	private static long videoUs;
@@ -105,7 +118,7 @@ public class Mp4Muxer {
 	}
 
 	private static void write(int track, byte[] data, int size, long ptsUs, int flags) {
-		pending.add(new Object[] {track, Arrays.copyOf(data, size), ptsUs, flags});
+		pending.add(new Sample(track, data, size, ptsUs, flags));
 	}
 
 	public static synchronized void closeMp4File() {
@@ -113,10 +126,8 @@ public class Mp4Muxer {
 			try {
 				if (!pending.isEmpty()) {
 					muxer.start();
-					MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-					for (Object[] s : pending) {
-						info.set(0, ((byte[]) s[1]).length, (long) s[2], (int) s[3]);
-						muxer.writeSampleData((int) s[0], ByteBuffer.wrap((byte[]) s[1]), info);
+					for (Sample s : pending) {
+						muxer.writeSampleData(s.track, s.data, s.info);
 					}
 					muxer.stop();
 				}
