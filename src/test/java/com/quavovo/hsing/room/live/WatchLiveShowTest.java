@@ -4,11 +4,14 @@ import static com.quavovo.hsing.activity.WalletClanSteps.*;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.quavovo.hsing.activity.PrivateChatActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.room.live.bean.LiveEndInfo;
+import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
 import com.quavovo.hsing.room.live.ui.AudienceLiveEndActivity;
 import com.quavovo.hsing.utils.UserRelationManager;
 
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air, and follows an anchor on a show's end screen;
- *  an anchor goes live from the prepare page. */
+ *  the open show is brought back from its share in the chat; an anchor goes live from the prepare page. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveShowTest {
     @Test
@@ -28,6 +31,20 @@ public class WatchLiveShowTest {
                 .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
         assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10004));
         assertFalse(room.isFinishing());
+    }
+
+    /** The open show tapped again from a screen above it (its share in the chat) brings the show's own screen back. */
+    @Test
+    public void reenteringOpenShowBringsItsScreenBack() throws Exception {
+        Application app = signedIn();
+        Activity room = Host.launch(new Intent(app, LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10004));
+        Host.launch(new Intent(app, PrivateChatActivity.class).putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        Host.idle(500);
+        LiveRoomJoiner.getInstance().joinRoomById(10004, 6);
+        assertSame(room, Host.top());
+        assertEquals(10004, LiveRoomJNI.getLRoomInfo().getRoomId());
     }
 
     @Test
