@@ -1241,8 +1241,11 @@ final class RoomApi {
         return Reply.json(o("reason", 0, "balance", i(me, "balance"), "coin", i(me, "coin")));
     }
 
-    /** Where a user is: the room whose audience holds the uid. */
+    /** Where a user is: the room whose audience holds the uid; none while his own show is on air. */
     static Map<String, Object> roomOf(int uid) {
+        if (liveOf(uid) != null) {
+            return null;
+        }
         for (Map<String, Object> room : Store.rooms.values()) {
             if (Json.a(room, "_inside").contains((long) uid)) {
                 return room;

@@ -107,6 +107,8 @@ public abstract class GiftController extends BasePopupWindow implements View.OnC
         super.onDismiss();
         EventBus.getDefault().unsubscribe(this);
         giftLayout.stopPages();
+        // once the send that closed the panel has finished: a reopened panel starts with no gift
+        activity.getWindow().getDecorView().post(this::resetGiftState);
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

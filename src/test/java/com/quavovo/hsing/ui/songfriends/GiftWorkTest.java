@@ -32,6 +32,23 @@ public class GiftWorkTest {
         assertEquals(String.valueOf(before + 60), coins.getText().toString());
     }
 
+    /** The panel opened again after a send shows no gift chosen, and sends none until one is picked. */
+    @Test
+    public void reopenedPanelSendsNoUnpickedGift() throws Exception {
+        Activity a = PlayWorkTest.workPage(5001);
+        TextView coins = (TextView) Host.find(a, "friends_song_gift_count_tv");
+        Host.waitFor(() -> "Paper Boats".contentEquals(((TextView) Host.find(a, "friends_song_name_tv")).getText()));
+        give(a, "Heart");
+        Host.idle(1500);
+        String sent = coins.getText().toString();
+        Host.find(a, "friends_song_gift_iv").performClick();
+        Host.idle(1500);
+        WalletClanSteps.findText(popup(), "Send").performClick();
+        Host.idle(1500);
+        assertEquals("Please choose a gift", WalletClanSteps.lastToast());
+        assertEquals(sent, coins.getText().toString());
+    }
+
     /** Opens the work's gift panel, touches the gift's cell and sends it. */
     private static void give(Activity a, String gift) throws Exception {
         Host.find(a, "friends_song_gift_iv").performClick();

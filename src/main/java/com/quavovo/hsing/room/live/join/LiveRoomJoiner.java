@@ -139,9 +139,10 @@ public final class LiveRoomJoiner {
     private final boolean confirmSwitchRoom(UserInfo userInfo, int anchorUid, int from) {
         Activity activity = ActivityLauncher.getCurrentActivity();
         if (activity != null) {
-            // Returns false without a dialog when userInfo belongs to the target anchor, so the
-            // caller launches directly.
-            if (userInfo != null && userInfo.uid == anchorUid) {
+            // Returns false without a dialog when the room joined is the target's (a live room's
+            // id is its anchor's uid), so the caller brings it back directly.
+            LRoomInfo joined = getCurrentRoom();
+            if (joined != null && joined.getRoomId() == anchorUid) {
                 return false;
             }
             TipDialog dialog = new TipDialog(activity);
