@@ -17,14 +17,22 @@ import com.quavovo.hsing.utils.UserRelationManager;
 
 import JNI.pack.LiveRoomJNI;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air, and follows an anchor on a show's end screen;
  *  the open show is brought back from its share in the chat; an anchor goes live from the prepare page. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveShowTest {
+    @After
+    public void leaveShow() {
+        LiveRoomJoiner.getInstance().leaveRoom();
+        Host.idle(100);
+    }
+
     @Test
     public void viewerEntersLiveShow() throws Exception {
         Activity room = Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
@@ -45,6 +53,24 @@ public class WatchLiveShowTest {
         LiveRoomJoiner.getInstance().joinRoomById(10004, 6);
         assertSame(room, Host.top());
         assertEquals(10004, LiveRoomJNI.getLRoomInfo().getRoomId());
+    }
+
+    /** Another show's share tapped in the chat above a show asks each time, even with its anchor known; OK enters it. */
+    @Test
+    public void anotherShowFromAShowAsksBeforeEnteringIt() throws Exception {
+        Application app = signedIn();
+        Host.launch(new Intent(app, LiveRoomWrapperActivity.class).putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10004));
+        Host.launch(new Intent(app, PrivateChatActivity.class).putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        for (String button : new String[]{"Cancel", "OK"}) {
+            LiveRoomJoiner.getInstance().joinRoomById(10008, 6);
+            Host.idle(1000); // the first ask fetches Ivy's info, so the second has it cached
+            assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Leave Kai and enter this live room?"));
+            assertEquals(10004, LiveRoomJNI.getLRoomInfo().getRoomId());
+            clickDialogButton(button);
+        }
+        Host.top();
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10008));
     }
 
     @Test
