@@ -3034,7 +3034,7 @@ public class KRoomPresenter implements OnTextListener {
         if (giftSendDialog == null) {
             giftSendDialog = new GiftSendDialog(getCurrentActivity(), roomInfo.getRoomId(), room.isRadio());
             giftSendDialog.setPkMode(roomInfo.getPropers().getPk());
-            giftSendDialog.setOnDismissListener(new PopupDismissListener(this));
+            giftSendDialog.setDismissListener(new PopupDismissListener(this));
         }
 
         if (null != room && room.isRadio()) {

@@ -42,6 +42,13 @@ public class GiftInKRoomTest {
         // the Heart (10 coins) is paid and reaches Leo, the singer
         assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == before - 10));
         assertTrue(RoomSteps.waitFor(() -> "10".contentEquals(((TextView) screen.findViewById(R.id.admire_tv)).getText())));
+        // the panel opened again has forgotten the Heart: Give asks for a gift and sends none
+        screen.findViewById(R.id.gift_box).performClick();
+        com.quavovo.hsing.host.Host.idle(1000);
+        panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        com.quavovo.hsing.host.Host.idle(1000);
+        assertEquals("Please choose a gift", RoomSteps.lastToast());
+        assertEquals(before - 10, balance(10001));
     }
 
     /** Job 44: the panel's Red envelope entry (ConfigCache's placeholder) opens the room's send dialog. */
