@@ -750,11 +750,8 @@ public class RadioRoomController {
         }
     }
 
-    /** No song any more: the bar's singer part is cleared. */
+    /** A radio room has no song part: its bar keeps the anchor row as it is. */
     public void restoreSongUi() {
-        if (radioLayout != null) {
-            radioLayout.clearRadioBt();
-        }
     }
 
     /** An open chat input takes the back press. */

@@ -377,6 +377,8 @@ public class GiftInputLayout extends RelativeLayout implements LifecycleListener
         }
         // The pager adapter is notified after the list edits so positions match the new order.
         pagerAdapter.onDataChanged();
+        // every page, the added ones too, stays attached while switching tabs
+        viewPager.setOffscreenPageLimit(pages.size());
         navigator.notifyDataSetChanged();
     }
 

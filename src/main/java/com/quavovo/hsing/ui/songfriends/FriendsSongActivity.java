@@ -1269,7 +1269,12 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
             extras.putInt("isVip", selectedGift.isVip);
             extras.putString("name", selectedGift.mName);
             extras.putInt("gid", selectedGift.mId);
-            ConfigCache.getInstance().sendGift(songId, giftCount, selectedGift.mId, extras, selectedGift.mBid);
+            if (selectedGift.mId == 0) {
+                // The app's own free flowers (id 0) have their own request.
+                ConfigCache.getInstance().sendFlower(songId, giftCount, extras);
+            } else {
+                ConfigCache.getInstance().sendGift(songId, giftCount, selectedGift.mId, extras, selectedGift.mBid);
+            }
             dismiss();
         }
     }

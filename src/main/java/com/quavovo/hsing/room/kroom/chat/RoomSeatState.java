@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.kroom.chat;
 
 import JNI.pack.KMicJNI;
 import JNI.pack.RoomFacade;
+import JNI.pack.RoomUserHelper;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.agora.AgoraRouter;
@@ -389,8 +390,9 @@ public class RoomSeatState {
         return KRoomHandler.getInstance().isInRoom();
     }
 
-    public boolean isInRoom(int roomId) {
-        return isInRoom() && KRoomHandler.getInstance().getRoomId() == roomId;
+    /** Whether the user uid is in the room joined. */
+    public boolean isInRoom(int uid) {
+        return isInRoom() && RoomUserHelper.getUserInfo(uid) != null;
     }
 
     public boolean isJoinedRoom() {

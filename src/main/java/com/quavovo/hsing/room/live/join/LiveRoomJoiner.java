@@ -113,6 +113,11 @@ public final class LiveRoomJoiner {
         // The current activity must be a FragmentActivity. With no current activity nothing
         // launches and no analytics event is logged.
         FragmentActivity activity = (FragmentActivity) ActivityLauncher.getCurrentActivity();
+        // A show's screen left behind with no show joined (its show ended) would take this launch.
+        Activity left = isInRoom() ? null : ActivityLauncher.findActivity(LiveRoomWrapperActivity.class.getName());
+        if (left != null) {
+            left.finish();
+        }
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(HSingApplication.getContext(),
                     "HSingApplication.getContext()");
