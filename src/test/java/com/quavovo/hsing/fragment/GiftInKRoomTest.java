@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 44: a gift from the room's gift panel goes to the singer on the mic and is paid from the sender's coins. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,7 @@ public class GiftInKRoomTest {
         assertEquals(2, RoomFacade.getUserInfo(10002).getWorksNum()); // the singer's card counts Leo's two works (seed)
         assertEquals(2, RoomFacade.getUserInfo(10001).getWorksNum()); // and her own card Mia's two (seed)
         long before = balance(10001);
-        View panel = pickFromPanel(screen, "Heart");
+        View panel = pickFromPanel(screen.findViewById(R.id.gift_box), "Heart");
         com.quavovo.hsing.host.Host.idle(300);
         panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         // the Heart (10 coins) is paid and reaches Leo, the singer
@@ -51,19 +52,34 @@ public class GiftInKRoomTest {
         assertEquals(before - 10, balance(10001));
     }
 
+    /** Job 47: the card of another user in the room offers a gift, and its tap opens the gift panel. */
+    @Test
+    public void roomCardOffersAGiftToAUserInTheRoom() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        RoomSteps.enterRoom(app, 2001); // Kai listens there (seed)
+        KRoomPresenter.getInstance().showUserCard(RoomFacade.getUserInfo(10004));
+        View[] gift = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && (gift[0] = d.findViewById(R.id.kroom_card_send_gift_tv)) != null)));
+        assertTrue(gift[0].isShown());
+        gift[0].performClick();
+        assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
+                && KRoomPresenter.getInstance().getCurrentDialog().isShowing()));
+    }
+
     /** Job 44: the panel's Red envelope entry (ConfigCache's placeholder) opens the room's send dialog. */
     @Test
     public void redEnvelopeEntryOpensTheSendDialog() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
         Activity screen = RoomSteps.enterRoom(app, 2001);
-        pickFromPanel(screen, "Red envelope");
+        pickFromPanel(screen.findViewById(R.id.gift_box), "Red envelope");
         assertTrue(RoomSteps.waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.isAdded() && f.getChildFragmentManager().findFragmentByTag("SendRoomRedEnvelopeFragment") != null)));
     }
 
-    /** Opens the room's gift panel and picks the tile with that name; returns the panel. */
-    private static View pickFromPanel(Activity screen, String name) throws Exception {
-        screen.findViewById(R.id.gift_box).performClick();
+    /** Opens the room's gift panel with its button and picks the tile with that name; returns the panel. */
+    static View pickFromPanel(View button, String name) throws Exception {
+        button.performClick();
         View[] panel = new View[1];
         assertTrue(RoomSteps.waitFor(() -> KRoomPresenter.getInstance().getCurrentDialog() != null
                 && withText(panel[0] = KRoomPresenter.getInstance().getCurrentDialog().getContentView(), name) != null));
@@ -84,8 +100,9 @@ public class GiftInKRoomTest {
         }
     }
 
+    /** The view showing that text in sight (the panel's pager keeps its other pages attached beside it). */
     private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View found = withText(((ViewGroup) v).getChildAt(i), text);

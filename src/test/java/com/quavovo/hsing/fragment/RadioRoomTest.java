@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
 import JNI.pack.RoomFacade;
 import com.quavovo.hsing.activity.KRoomWrapperActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoom;
+import com.valtemex.hsing.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job 49: a radio room link (6601 with its id) is looked up (KTV.SearchRoom2), then its owner's karaoke rooms
- * (KTV.getOwnerKTVRoom, event 6155) before the room screen opens as a radio room and joins it (KRadioJNI).
+ * (KTV.getOwnerKTVRoom, event 6155) before the room screen opens as a radio room and joins it (KRadioJNI); a gift
+ * there keeps the anchor's row (job 44).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioRoomTest {
@@ -46,9 +51,19 @@ public class RadioRoomTest {
         assertTrue(room.isRadio());
         assertEquals(0, next.getIntExtra("extra_ktv_rid", -1)); // its owner keeps no karaoke room
 
-        Host.launch(next);
+        Activity screen = Host.launch(next);
         assertTrue(RoomSteps.waitFor(() -> RoomFacade.getUserInfo(RoomFacade.getMyUid()) != null));
         assertTrue(KRoomHandler.getInstance().getRoomFragment() instanceof RRoomFramgnet);
         assertEquals(2002, RoomFacade.getRoomInfo().roomId);
+
+        // a gift to the anchor (its charm update) leaves the anchor row in place
+        View anchorRow = screen.findViewById(R.id.kroom_singer_info);
+        assertTrue(RoomSteps.waitFor(anchorRow::isShown));
+        View panel = GiftInKRoomTest.pickFromPanel(screen.findViewById(1), "Heart"); // the radio bar's gift (id 1)
+        Host.idle(300);
+        panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        TextView charm = screen.findViewById(R.id.kroom_admire).findViewById(R.id.kroom_admire_tv);
+        assertTrue(RoomSteps.waitFor(() -> "10".contentEquals(charm.getText())));
+        assertTrue(anchorRow.isShown());
     }
 }

@@ -73,6 +73,20 @@ public class WatchLiveShowTest {
         assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10008));
     }
 
+    /** With the watched show left (as when it ends) under the chat, another show's share opens that show. */
+    @Test
+    public void showTappedAfterTheWatchedOneWasLeftOpens() throws Exception {
+        Application app = signedIn();
+        Host.launch(new Intent(app, LiveRoomWrapperActivity.class).putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10004));
+        Host.launch(new Intent(app, PrivateChatActivity.class).putExtra("opposite_uid", 10002).putExtra("opposite_nick", "Leo"));
+        LiveRoomJoiner.getInstance().leaveRoom();
+        assertTrue(waitFor(() -> !LiveRoomJoiner.getInstance().isInRoom()));
+        LiveRoomJoiner.getInstance().joinRoomById(10008, 6);
+        Host.top();
+        assertTrue(waitFor(() -> LiveRoomJNI.getLRoomInfo().getRoomId() == 10008));
+    }
+
     @Test
     public void viewerFollowsAnchorOnEndScreen() throws Exception {
         Activity end = Host.launch(new Intent(signedIn(), AudienceLiveEndActivity.class)

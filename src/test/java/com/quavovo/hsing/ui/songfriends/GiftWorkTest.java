@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.quavovo.hsing.activity.WalletClanSteps;
 import com.quavovo.hsing.host.Host;
@@ -15,7 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: two gifts in one visit of a work page, each picked with a finger in the gift panel, go as picked. */
+/** Job 32: two gifts in one visit of a work page, each picked with a finger in the gift panel (the second after
+ *  switching tabs), go as picked. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWorkTest {
 
@@ -27,7 +29,7 @@ public class GiftWorkTest {
         int before = Integer.parseInt(coins.getText().toString());
         give(a, "Heart");                                    // 10 coins
         Host.waitFor(() -> coins.getText().toString().equals(String.valueOf(before + 10)));
-        give(a, "Star");                                     // 50 coins, the panel opened again
+        give(a, "Star", "Pack", "Gift");                     // 50 coins, the panel opened again, picked after a tab switch
         Host.waitFor(() -> coins.getText().toString().equals(String.valueOf(before + 60)));
         assertEquals(String.valueOf(before + 60), coins.getText().toString());
     }
@@ -49,22 +51,39 @@ public class GiftWorkTest {
         assertEquals(sent, coins.getText().toString());
     }
 
-    /** Opens the work's gift panel, touches the gift's cell and sends it. */
-    private static void give(Activity a, String gift) throws Exception {
+    /** Opens the work's gift panel, touches the tabs given in turn, then the gift's cell, and sends it. */
+    private static void give(Activity a, String gift, String... tabs) throws Exception {
         Host.find(a, "friends_song_gift_iv").performClick();
         Host.idle(1500);
         View panel = popup();
-        View cell = WalletClanSteps.findText(panel, gift);
+        for (String tab : tabs) {
+            touch(panel, onScreen(panel, tab));
+        }
+        touch(panel, onScreen(panel, gift));
+        WalletClanSteps.findText(panel, "Send").performClick();
+        Host.idle(500);
+    }
+
+    /** A finger on the middle of the view. */
+    private static void touch(View panel, View v) {
         int[] at = new int[2];
-        cell.getLocationInWindow(at);
-        float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
         panel.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         Host.idle(50);
         panel.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         Host.idle(300);
-        WalletClanSteps.findText(panel, "Send").performClick();
-        Host.idle(500);
+    }
+
+    /** The view showing that text on the page in sight (the pager keeps the other pages attached beside it). */
+    private static View onScreen(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = onScreen(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** The newest popup window's root. */
