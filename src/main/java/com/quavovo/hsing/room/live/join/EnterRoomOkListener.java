@@ -1,11 +1,7 @@
 package com.quavovo.hsing.room.live.join;
 
-import android.app.Activity;
-
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.model.UserInfo;
-import com.quavovo.hsing.room.live.LiveRoomWrapperActivity;
-import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.views.CustomDialog;
 
 /**
@@ -29,12 +25,6 @@ final class EnterRoomOkListener implements ItemSelectListener {
         dialog.cancel();
         // The current live room is left before the new one launches.
         joiner.leaveRoom();
-        // A show's screen under another screen hears of the leave only when shown again, so it
-        // goes now and the new show gets a screen of its own.
-        Activity left = ActivityLauncher.findActivity(LiveRoomWrapperActivity.class.getName());
-        if (left != null) {
-            left.finish();
-        }
         LiveRoomJoiner.joinFromCompanion(joiner, info, anchorUid, from);
     }
 }

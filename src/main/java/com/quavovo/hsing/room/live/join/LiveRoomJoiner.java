@@ -113,7 +113,8 @@ public final class LiveRoomJoiner {
         // The current activity must be a FragmentActivity. With no current activity nothing
         // launches and no analytics event is logged.
         FragmentActivity activity = (FragmentActivity) ActivityLauncher.getCurrentActivity();
-        // A show's screen left behind with no show joined (its show ended) would take this launch.
+        // A show's screen left behind with no show joined (its show ended, or was just left for this
+        // one) hears of it only when shown again, and would take this launch: it goes first.
         Activity left = isInRoom() ? null : ActivityLauncher.findActivity(LiveRoomWrapperActivity.class.getName());
         if (left != null) {
             left.finish();
