@@ -418,7 +418,7 @@ final class RoomEngine {
 		return true;
 	}
 
-	/** A paid gift reaches its receiver: charm grows, the room sees it (628) and the charm (703). */
+	/** A paid gift reaches its receiver: charm grows, the room sees it (628) and the charm on the mic (703). */
 	private static synchronized void giftShown(int receiver, GiftBean gift, int count, String fromInfo) {
 		KRoomUserInfo to = stranger(receiver, null, null);
 		int charm = gift.price * count;
@@ -440,7 +440,9 @@ final class RoomEngine {
 				"to", gson.toJson(to), "num", count, "total_charm", to.propers.total_charm, "propers",
 				ProtoEngine.obj("from_info", fromInfo == null ? "" : fromInfo));
 		command(695, "rescode", 0, "reason", "", "gift", gson.toJson(gift));
-		micEvent(703, "charm", (long) to.propers.total_charm, "total_charm", roomCharm, "charm_rank", 0);
+		// the charm on the mic is the singer's, whoever got this gift (with no singer, the receiver's: a radio's anchor)
+		KRoomUserInfo onMic = mic == null ? to : stranger(mic.uid, null, null);
+		micEvent(703, "charm", (long) onMic.propers.total_charm, "total_charm", roomCharm, "charm_rank", 0);
 		KRoomJNI.giftChallengeTickets(receiver, charm);
 	}
 
