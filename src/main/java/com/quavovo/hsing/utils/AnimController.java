@@ -34,7 +34,7 @@ import java.util.Map;
  * a downloaded file or a resolved effect, with the avatars and texts put into its named slots) on
  * the SVGA view, and texture-atlas animations (GiftResInfo: a folder and the atlas name) on the
  * libGDX view. "bundle" effects go to the face effect renderer. A filter may drop queued items.
- * When an SVGA ends, its finish message is posted on the event bus under its event id.
+ * When an SVGA ends or fails, its finish message is posted on the event bus under its event id.
  */
 public class AnimController {
 
@@ -472,7 +472,13 @@ public class AnimController {
             @Override
             public void onError() {
                 LogUtil.warn("AnimController", "svga failed " + info.getPath() + " " + info.getAssetName());
-                next();
+                if (released || animView != view) {
+                    next();
+                    return;
+                }
+                // A held finish message still goes out when its animation can't be played.
+                view.setTag(info);
+                new SvgaFinishCallback(AnimController.this, false).onFinished();
             }
         };
         SVGAParser parser = new SVGAParser(HSingApplication.getInstance());
