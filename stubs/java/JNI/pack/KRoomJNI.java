@@ -83,11 +83,11 @@ public class KRoomJNI {
 				resourceNew), giftCount, RoomEngine.parseInt(bid), Long.parseLong(sendTime), sendKey);
 	}
 
-	/** The receiver, or the uids of a send to several seats ("1,2,3"). */
+	/** The receiver, or the uids of a send to several seats ("1|2|3", as the seat picker joins them). */
 	static List<Integer> receivers(int receiver, String sendTo) {
 		List<Integer> list = new ArrayList<>();
 		if (sendTo != null && !sendTo.isEmpty()) {
-			for (String uid : sendTo.split(",")) {
+			for (String uid : sendTo.split("\\|")) {
 				if (RoomEngine.parseInt(uid) != 0) {
 					list.add(RoomEngine.parseInt(uid));
 				}

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LifecycleOwner;
-import com.quavovo.hsing.views.KRoomRadioLiveLayout;
+import com.quavovo.hsing.views.LiveShowGift;
 import com.quavovo.hsing.views.NormalEnterBayAndCarView;
 import com.quavovo.hsing.views.WrapSVGAImageView;
 import com.valtemex.hsing.R;
@@ -23,7 +23,7 @@ public class LiveAnimLayoutBinding extends ViewDataBinding {
     public final NormalEnterBayAndCarView enterBayWindow;
     public final LayoutLiveMsgItemBinding msgItemLayout;
     public final LayoutLiveMsgItemBinding extraMsgItemLayout;
-    public final KRoomRadioLiveLayout giftShowView;
+    public final LiveShowGift giftShowView;
     private boolean mDirty = true;
 
     public LiveAnimLayoutBinding(DataBindingComponent bindingComponent, View root) {

@@ -1,7 +1,5 @@
 package com.quavovo.hsing.room.live.views
 
-import android.view.View
-import com.quavovo.hsing.views.LiveShowGift
 import android.content.Context
 import android.os.Bundle
 import android.os.Handler
@@ -168,8 +166,7 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
         if (gift == null) {
             return
         }
-        // The banner is the layout's LiveShowGift; looked up by id so any other view there is skipped.
-        (binding.root.findViewById<View>(R.id.gift_show_view) as? LiveShowGift)?.showGift(gift, giftNum, from, to)
+        binding.giftShowView.showGift(gift, giftNum, from, to)
         // resource_url wins over resource_new, so a gift with both plays as spine. With neither,
         // no animation is queued and only fillLiveGiftResource runs. The gift banner above is
         // shown in every case.
