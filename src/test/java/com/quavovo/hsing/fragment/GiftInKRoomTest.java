@@ -52,6 +52,22 @@ public class GiftInKRoomTest {
         assertEquals(before - 10, balance(10001));
     }
 
+    /** Jobs 44/45: in melee mode "Everyone on the mic" sends the gift to each seated user (the picker joins uids with "|"). */
+    @Test
+    public void giftToEveryoneOnTheMicReachesEachSeat() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678"); // Mia owns Mia's Lounge; Noa and Zoe sit there (seed)
+        Activity screen = RoomSteps.enterRoom(app, 2006);
+        assertTrue(RoomModuleHub.melee().applySettings(1));
+        assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().isModeSeven()));
+        long before = balance(10001);
+        View panel = pickFromPanel(screen.findViewById(R.id.gift_box), "Heart");
+        panel.findViewById(R.id.toggle).performClick();
+        com.quavovo.hsing.host.Host.idle(300);
+        panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+        // one Heart (10 coins) for each of the two seats
+        assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == before - 20));
+    }
+
     /** Job 47: the card of another user in the room offers a gift, and its tap opens the gift panel. */
     @Test
     public void roomCardOffersAGiftToAUserInTheRoom() throws Exception {
@@ -75,6 +91,30 @@ public class GiftInKRoomTest {
         pickFromPanel(screen.findViewById(R.id.gift_box), "Red envelope");
         assertTrue(RoomSteps.waitFor(() -> ((FragmentActivity) screen).getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.isAdded() && f.getChildFragmentManager().findFragmentByTag("SendRoomRedEnvelopeFragment") != null)));
+    }
+
+    /**
+     * Job 44: the second of two equal gifts in a row shows too (its echo is held for an animation that can't play).
+     * The name keeps it after giftToTheSingerDropsTheCoins in JUnit's order (that one reads Leo's charm from 0).
+     */
+    @Test
+    public void twoEqualGiftsInARowShowBoth() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001); // Leo sings there (seed)
+        assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().hasSinger()));
+        View notice = screen.findViewById(R.id.simple_notify_view); // the chat's line for a gift
+        long before = balance(10001);
+        for (int sent = 1; sent <= 2; sent++) {
+            notice.setVisibility(View.GONE);
+            View panel = pickFromPanel(screen.findViewById(R.id.gift_box), "Heart");
+            com.quavovo.hsing.host.Host.idle(300);
+            panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
+            long paid = before - 10 * sent;
+            assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == paid));
+            // the Heart's echo puts the line up again, the second one after the held animation
+            assertTrue("Heart " + sent + " not shown", RoomSteps.waitFor(() -> notice.isShown()
+                    && ((TextView) notice.findViewById(R.id.list_item_content_tv)).getText().toString().startsWith("Mia sent Leo")));
+        }
     }
 
     /** Opens the room's gift panel with its button and picks the tile with that name; returns the panel. */

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44 in a live show: the bottom bar's gift button opens the gift panel, and a gift sent there reaches the room;
+/** Job 44 in a live show: the bottom bar's gift button opens the gift panel, and a gift sent there reaches the room and shows on its banner;
  *  job 51: a special offer bought in the show lands in the panel's Pack tab and is given from the bag; a fan club's
  *  bag bought in the show is listed in its Pack tab and in Me > Pack's "Room and live gifts". */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +50,9 @@ public class LiveGiftTest {
         AdapterView<?> grid = (AdapterView<?>) tile.getParent();
         grid.performItemClick(tile, grid.indexOfChild(tile), 0);
         panel[0].getView().findViewById(com.valtemex.hsing.R.id.bottom_layout_send_gift_tv).performClick();
+        // the gift's show plays on the show's gift banner
+        assertTrue(waitFor(() -> findText(Host.find(room, "gift_show_view"), "sent Heart") != null
+                && findText(Host.find(room, "gift_show_view"), "sent Heart").isShown()));
         assertTrue(waitFor(() -> LiveRoomJNI.getUserInfo(LiveRoomJNI.getMyUid()).propers.contrib_coins == 10));
         room.finish();
         Host.top();
