@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -45,6 +46,20 @@ public class MainHubTest {
         started(app);
         Host.find(main, "main_bottom_sing").performClick();
         assertTrue(started(app).contains(SongLibraryActivity.class.getName()));
+    }
+
+    /** The Mine tab shows the user's id in readable text. */
+    @Test
+    public void mineTabShowsId() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        Activity main = openMain(app);
+        ViewPager pager = (ViewPager) Host.find(main, "main_view_pager");
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        Host.idle(2000);
+        TextView id = Host.find(main, "fragment_me_id").findViewById(com.valtemex.hsing.R.id.good_uid_tv);
+        assertEquals("10001", id.getText().toString());
+        assertTrue(id.getTextSize() > 0);
     }
 
     /** A user new to the app (first Google sign-in) is asked for the brief profile first. */

@@ -61,6 +61,10 @@ public class GiftInKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> RoomModuleHub.getAgoraService().isModeSeven()));
         long before = balance(10001);
         View panel = pickFromPanel(screen.findViewById(R.id.gift_box), "Heart");
+        // both seats sit side by side within the target row
+        ViewGroup row = panel.findViewById(R.id.multi_radio_select_view).findViewById(R.id.rv);
+        assertEquals(2, row.getChildCount());
+        assertTrue(row.getChildAt(1).getRight() <= row.getWidth());
         panel.findViewById(R.id.toggle).performClick();
         com.quavovo.hsing.host.Host.idle(300);
         panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();

@@ -1,8 +1,10 @@
 package com.quavovo.hsing.ui.songfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 32: two gifts in one visit of a work page, each picked with a finger in the gift panel (the second after
- *  switching tabs), go as picked. */
+ *  switching tabs), go as picked; job 12: the gift banner's words are light on the dark player. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWorkTest {
 
@@ -28,6 +30,7 @@ public class GiftWorkTest {
         Host.waitFor(() -> "Paper Boats".contentEquals(((TextView) Host.find(a, "friends_song_name_tv")).getText()));
         int before = Integer.parseInt(coins.getText().toString());
         give(a, "Heart");                                    // 10 coins
+        assertTrue("banner words light on the dark player", Color.luminance(((TextView) Host.find(a, "item_showgift_content")).getCurrentTextColor()) > 0.5f);
         Host.waitFor(() -> coins.getText().toString().equals(String.valueOf(before + 10)));
         give(a, "Star", "Pack", "Gift");                     // 50 coins, the panel opened again, picked after a tab switch
         Host.waitFor(() -> coins.getText().toString().equals(String.valueOf(before + 60)));
