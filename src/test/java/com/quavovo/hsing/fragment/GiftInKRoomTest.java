@@ -19,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 44: a gift from the room's gift panel goes to the singer on the mic and is paid from the sender's coins. */
@@ -43,6 +44,12 @@ public class GiftInKRoomTest {
         // the Heart (10 coins) is paid and reaches Leo, the singer
         assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == before - 10));
         assertTrue(RoomSteps.waitFor(() -> "10".contentEquals(((TextView) screen.findViewById(R.id.admire_tv)).getText())));
+        // the show sits just above the chat: its bottom on screen is top_container's bottom (not a bar's height lower)
+        View show = screen.findViewById(R.id.kroom_showGift), top = screen.findViewById(R.id.top_container);
+        int[] showAt = new int[2], topAt = new int[2];
+        show.getLocationOnScreen(showAt);
+        top.getLocationOnScreen(topAt);
+        assertEquals(topAt[1] + top.getHeight(), showAt[1] + show.getHeight());
         // the panel opened again has forgotten the Heart: Give asks for a gift and sends none
         screen.findViewById(R.id.gift_box).performClick();
         com.quavovo.hsing.host.Host.idle(1000);
@@ -54,6 +61,7 @@ public class GiftInKRoomTest {
 
     /** Jobs 44/45: in melee mode "Everyone on the mic" sends the gift to each seated user (the picker joins uids with "|"). */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi") // the app's screen (AppHost): the default one is too short for the chat under the melee board
     public void giftToEveryoneOnTheMicReachesEachSeat() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678"); // Mia owns Mia's Lounge; Noa and Zoe sit there (seed)
         Activity screen = RoomSteps.enterRoom(app, 2006);
@@ -70,6 +78,10 @@ public class GiftInKRoomTest {
         panel.findViewById(R.id.bottom_layout_send_gift_tv).performClick();
         // one Heart (10 coins) for each of the two seats
         assertTrue(RoomSteps.lastToast(), RoomSteps.waitFor(() -> balance(10001) == before - 20));
+        // the melee board leaves the chat its room: a chat line is in sight and the show ends above the bottom bar
+        ViewGroup chat = screen.findViewById(R.id.kroom_msg_view).findViewById(R.id.recycler_view);
+        assertTrue(RoomSteps.waitFor(() -> chat.getChildCount() > 0));
+        assertTrue(screen.findViewById(R.id.kroom_showGift).getBottom() <= screen.findViewById(R.id.kroom_chat_bottombar).getTop());
     }
 
     /** Job 47: the card of another user in the room offers a gift, and its tap opens the gift panel. */
