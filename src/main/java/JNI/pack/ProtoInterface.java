@@ -527,9 +527,8 @@ public class ProtoInterface {
 
 			default:
 				LogUtil.info("ProtoJNI_Callback ","callback type undefined " + count);
-				// An unknown type throws RuntimeException. The catch below handles only
-				// JSONException, so this reaches the calling thread.
-				throw new RuntimeException("xx");
+				// An unknown type is logged and otherwise ignored.
+				break;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
