@@ -26,8 +26,8 @@ public class AudioCapture {
 
     byte buffer[];
     int bufferSize;
-    boolean running;
-    boolean paused;
+    volatile boolean running;
+    volatile boolean paused;
 
     private Thread thread;
 
