@@ -35,8 +35,10 @@ class AudioRecordThread implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
-            capture.recording = true;
-            capture.audioRecord.startRecording();
+            if (capture.audioRecord.getState() == 1) {
+                capture.recording = true;
+                capture.audioRecord.startRecording();
+            }
             int i = 0;
             // Holds two channels per sample, so it is twice the size of the read buffer.
             byte buff[] = new byte[capture.bufferSize * 2];
@@ -52,14 +54,14 @@ class AudioRecordThread implements Runnable {
                 }
                 if (i > 0 && !capture.paused) {
                     // duplicate each mono sample into both stereo channels
-                    for (int itr = 0; itr < capture.bufferSize / 2; itr++) {
+                    for (int itr = 0; itr < i / 2; itr++) {
                         buff[itr * 4] = capture.buffer[itr * 2];
                         buff[itr * 4 + 1] = capture.buffer[itr * 2 + 1];
 
                         buff[itr * 4 + 2] = capture.buffer[itr * 2];
                         buff[itr * 4 + 3] = capture.buffer[itr * 2 + 1];
                     }
-                    capture.listener.onData(buff, 0, buff.length);
+                    capture.listener.onData(buff, 0, (i / 2) * 4);
 
                 }
             }
