@@ -89,7 +89,7 @@ class EncodeHandler extends Handler {
                 // Every non-callback frame also goes through the pcm handle to debugOutput; a
                 // write error is printed and the frame is not retried.
                 int length = AudioJNI.b(pcmHandle, mixBuffer, encodedBuffer);
-                if (length > 0) {
+                if (length > 0 && owner.debugOutput != null) {
                     owner.debugOutput.write(encodedBuffer, 0, length);
                 }
             } catch (IOException e) {

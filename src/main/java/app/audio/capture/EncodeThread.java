@@ -124,7 +124,7 @@ public class EncodeThread extends Thread
         try
         {
             // debugOutput exists only in non-callback mode.
-            if(!callbackMode)
+            if(!callbackMode && debugOutput != null)
             {
                 debugOutput.flush();
                 debugOutput.close();
