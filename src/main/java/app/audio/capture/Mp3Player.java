@@ -87,6 +87,8 @@ public class Mp3Player extends Thread {
         if (accompanyFile != null) {
             readerThread = new Thread(new AccompanyReadThread(this));
             readerThread.start();
+        } else {
+            readFinished = true;
         }
     }
 
