@@ -49,8 +49,9 @@ public class NetAudioPlayer {
             if (cb != null && isRunning()) {
                 cb.onTimestamp((int) positionMs);
             }
-            if (handler != null) {
-                handler.postDelayed(this, TICK_MS);
+            Handler h = handler;
+            if (h != null) {
+                h.postDelayed(this, TICK_MS);
             }
         }
     };
