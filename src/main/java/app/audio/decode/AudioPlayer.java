@@ -31,6 +31,7 @@ public class AudioPlayer extends Thread {
     private volatile int voiceOffsetMs;
     private volatile int effectId = EffectMapper.getEffectId(EffectMapper.EffectMode.kRecordingStudio);
     private volatile boolean effectChanged = true;
+    private boolean effectInited;
     private volatile boolean playing;
     private volatile boolean paused;
     private volatile long playedBytes;
@@ -117,6 +118,7 @@ public class AudioPlayer extends Thread {
     @Override
     public void run() {
         boolean reachedEnd = false;
+        boolean failed = false;
         long pitchHandle = 0;
         RandomAccessFile music = null;
         RandomAccessFile vocal = null;
@@ -149,6 +151,7 @@ public class AudioPlayer extends Thread {
                     synchronized (lock) {
                         if (effectId != 100) {
                             AudioJNI.a(effectId, 0.7f, frameBytes / 2, sampleRate);
+                            effectInited = true;
                         }
                     }
                 }
@@ -181,6 +184,7 @@ public class AudioPlayer extends Thread {
             }
         } catch (Exception e) {
             LogUtil.error(TAG, "preview failed: " + e);
+            failed = true;
         } finally {
             try {
                 if (music != null) {
@@ -196,10 +200,10 @@ public class AudioPlayer extends Thread {
                 AudioJNI.a(pitchHandle);
             }
         }
-        if (reachedEnd && playing) {
+        if ((reachedEnd || failed) && playing) {
             playing = false;
             if (gate != null) {
-                gate.onPlayFinished(true);
+                gate.onPlayFinished(reachedEnd);
             }
         }
     }
@@ -228,8 +232,9 @@ public class AudioPlayer extends Thread {
     public void release() {
         synchronized (lock) {
             playing = false;
-            if (effectId != 100) {
+            if (effectInited) {
                 AudioJNI.c();
+                effectInited = false;
             }
         }
         try {

@@ -853,15 +853,13 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     }
 
     /**
-     * Only a full finish resets the UI, and the reset is posted to the UI thread. Returning false
-     * is what the DecodeGate contract receives.
+     * A preview that played to the end or failed resets the UI, and the reset is posted to the UI
+     * thread. Returning false is what the DecodeGate contract receives.
      */
     @Override
     public boolean onPlayFinished(boolean hasFinished) {
-        if (hasFinished) {
-            if (!isFinishing()) {
-                runOnUiThread(new PlaybackResetRunnable(this));
-            }
+        if (!isFinishing()) {
+            runOnUiThread(new PlaybackResetRunnable(this));
         }
         return false;
     }
