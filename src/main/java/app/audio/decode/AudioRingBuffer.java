@@ -128,6 +128,7 @@ public class AudioRingBuffer {
 		// bytes. Swapping the order would write scaled audio to both files.
 		if (getAvailable() >= length) {
 			lock.lock();
+			boolean written = true;
 			if (readPos + length <= capacity) {
 				try {
 					if (duplicate) {
@@ -143,6 +144,7 @@ public class AudioRingBuffer {
 					saveFile1.write(data, readPos, length);
 				} catch (Exception e) {
 					e.printStackTrace();
+					written = false;
 				}
 			} else {
 				// A span crossing the end is split into a tail piece and a head piece, each
@@ -169,12 +171,13 @@ public class AudioRingBuffer {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					written = false;
 				}
 			}
 			readPos = (readPos + length) % capacity;
 			Log.e("xxxx", "lookfor1 = " + data[readPos] + ", " + data[readPos+1] + ", len = " + getAvailable());
 			lock.unlock();
-			return true;
+			return written;
 		}
 		return false;
 	}
