@@ -63,6 +63,7 @@ public class Clip2 implements Runnable {
             return;
         }
         running = true;
+        prepared = false;
         finished = false;
         decodedBytes = 0;
         // The decoder's shared end flag still holds the previous take's end until its thread runs.
@@ -181,6 +182,9 @@ public class Clip2 implements Runnable {
                 e.printStackTrace();
             }
             drainThread = null;
+        }
+        if (decodeBuffer.getAvailable() > 0) {
+            decodeBuffer.skip(decodeBuffer.getAvailable());
         }
     }
 }
