@@ -26,15 +26,20 @@ class FileFeedRunnable implements Runnable {
 			AudioJNI.a(EffectMapper.getEffectId(owner.effectMode), 0.7f,
 					owner.bufferSize / 2, owner.sampleRate);
 		}
+		FileInputStream inputStream = null;
 		try {
 			File source = new File(AppUrls.recorderPcmPath);
 			long total = source.length();
-			FileInputStream inputStream = new FileInputStream(source);
+			inputStream = new FileInputStream(source);
 			long consumed = 0;
 			RandomAccessFile rf = new RandomAccessFile(
 					AppUrls.recorderInfoPath, "r");
-			long recordedLength = rf.readLong();
-			rf.close();
+			long recordedLength;
+			try {
+				recordedLength = rf.readLong();
+			} finally {
+				rf.close();
+			}
 			// The length stored by RecordSaveThread is used when it is positive and fits inside
 			// the file.
 			if (recordedLength > 0 && total >= recordedLength)
@@ -68,6 +73,14 @@ class FileFeedRunnable implements Runnable {
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			owner.inputEnded = true;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 		}
 		if (EffectMapper.getEffectId(owner.effectMode) != 100) {
 			AudioJNI.c();
