@@ -24,6 +24,7 @@ public class Mp3Decoder extends Thread {
 	MediaFormat format = null;
 	FileOutputStream outputStream = null;
 	private boolean endOfStream = false;
+	private boolean inputDone = false;
 	private int sampleRate = 0;
 	private AudioRingBuffer ringBuffer = null;
 	private String sourcePath = null;
@@ -60,7 +61,7 @@ public class Mp3Decoder extends Thread {
 			return false;
 		}
         // The timeout is in microseconds, so this waits at most 10 ms for an input buffer.
-        inputIndex = codec.dequeueInputBuffer(10000);
+        inputIndex = inputDone ? -1 : codec.dequeueInputBuffer(10000);
 		if (inputIndex >= 0) {
 			if (inputBuffers == null) {
 				return false;
@@ -69,8 +70,9 @@ public class Mp3Decoder extends Thread {
             buffer.clear();
             int sampleSize = extractor.readSampleData(buffer, 0);
             if (sampleSize <= 0) {
-            	endOfStream = true;
-                return false;
+            	inputDone = true;
+            	codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                return true;
             }
             if (codec == null) {
             	return false;
@@ -105,6 +107,8 @@ public class Mp3Decoder extends Thread {
             	endOfStream = true;
             	return false;
             }
+        } else if (outputIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+        	outputBuffers = codec.getOutputBuffers();
         }
         return true;
 	}
@@ -115,14 +119,15 @@ public class Mp3Decoder extends Thread {
 			return false;
 		}
         // A timeout of -1 blocks until an input buffer is free.
-        inputIndex = codec.dequeueInputBuffer(-1);
+        inputIndex = inputDone ? -1 : codec.dequeueInputBuffer(-1);
 		if (inputIndex >= 0) {
 			ByteBuffer buffer = codec.getInputBuffer(inputIndex);
             buffer.clear();
             int sampleSize = extractor.readSampleData(buffer, 0);
             if (sampleSize <= 0) {
-            	endOfStream = true;
-                return false;
+            	inputDone = true;
+            	codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                return true;
             }
             if (codec == null) {
             	return false;
@@ -363,8 +368,9 @@ public class Mp3Decoder extends Thread {
 			LogUtil.error("Mp3Decoding", "call free, but thread is alive ");
 		}
 		Log.i("TEST", "Mp3Decoding free  " + (System.currentTimeMillis() - backup));
-    	// This runs whether or not the thread has exited.
-    	if (codec != null) {
+    	// The extractor is released whether or not the thread has exited. A live thread releases
+    	// the codec itself when run() exits.
+    	if (codec != null && !this.isAlive()) {
     		codec.release();
     		codec = null;
     	}

@@ -51,6 +51,15 @@ public class RecordSongTest {
         assertTrue("recorder.pcm written", new File(AppUrls.recorderPcmPath).exists());
     }
 
+    @Test
+    public void wholeSongIsDecodedForTheTake() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        KMusicActivity k = sing(app);
+        // the 5 s song of device() reaches the accompaniment file whole, its last frames too
+        assertTrue(Host.waitFor(10_000, () -> k.clip != null && k.clip.getDecodedBytes() == 44100 * 4 * 5));
+    }
+
     /** "Sing" on song 101 as far as a running take (recorder.pcm written); job 24 goes on from here. */
     static KMusicActivity sing(Application app) throws Exception {
         String info = new String(new URL("http://act.hsing.test/index.php?action=GetMusicInfo&musicId=101").openStream().readAllBytes(), "UTF-8");
