@@ -19,7 +19,7 @@ class FileFeedRunnable implements Runnable {
 	public void run() {
 		// Bytes of 16-bit stereo for durationMs: 1000 ms at 44100 Hz gives 176400. A negative
 		// value drops that many leading vocal bytes.
-		long requiredBytes = owner.durationMs * owner.sampleRate
+		long requiredBytes = (long) owner.durationMs * owner.sampleRate
 				* 2 * 2 / 1000;
 		byte[] inputBuf = new byte[owner.bufferSize];
 		if (EffectMapper.getEffectId(owner.effectMode) != 100) {

@@ -17,7 +17,7 @@ import java.io.IOException;
  * accompaniment feed drives the loop, and the encoder waits on the vocal feed.
  */
 public class Mp3EncoderThread extends Thread {
-	boolean running;
+	volatile boolean running;
 	private FileOutputStream mp3Stream = null;
 	AudioRingBuffer rawBuffer;
 	AudioRingBuffer processedBuffer;
@@ -27,8 +27,8 @@ public class Mp3EncoderThread extends Thread {
 	private Thread feedThread;
 	private Thread pitchThread;
 	long totalSize;
-	boolean inputEnded;
-	boolean outputEnded;
+	volatile boolean inputEnded;
+	volatile boolean outputEnded;
 	private float volumeScale = 0f, accompanyGain = 1.0f, recordGain = 1.0f;
 	int durationMs;
 	private boolean keepCopy;
@@ -42,7 +42,7 @@ public class Mp3EncoderThread extends Thread {
 	@Override
 	public void run() {
 		// Until this many accompaniment bytes have passed, chunks are encoded without vocal.
-		long requiredBytes = durationMs * sampleRate * 2
+		long requiredBytes = (long) durationMs * sampleRate * 2
 				* 2 / 1000;
 		int  componentBufCap = bufferSize;
 		byte[] outputBuffer = new byte[componentBufCap];
