@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.channels.FileChannel;
+import java.util.Arrays;
 
 /**
  * Feeds the file to native calls in 64-byte reads on its own thread and writes the PCM to
@@ -31,7 +32,7 @@ public class Mp3SoftDecoder extends Thread {
 	private int sampleRate = 0;
 	private long durationMs = 0;
 	private boolean awaitingFormat = true;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private String sourcePath = null;
 	private boolean paused = false;
 	private FileOutputStream outputStream = null; 
@@ -109,11 +110,12 @@ public class Mp3SoftDecoder extends Thread {
 	}
 	
 	/**
-	 * Starts the thread, then polls every 20 ms until run() has passed the ID3 check.
+	 * Starts the thread, then polls every 20 ms until run() has passed the ID3 check or the
+	 * thread has ended.
 	 */
 	public void waitUntilReady() {
 		start();
-		while(!running) {
+		while(!running && isAlive()) {
 			try {
 				sleep(20);
 			} catch (InterruptedException e) {
@@ -134,6 +136,7 @@ public class Mp3SoftDecoder extends Thread {
 		AudioRingBuffer ringBuffer = new AudioRingBuffer(96000);
 		byte[] outData = new byte[10000];
 		long decodeHandle = AudioJNI.a();
+		boolean decoderFreed = false;
 		try {
 			new File(sourcePath).length();
 			sourceFile = new RandomAccessFile(sourcePath, "r");
@@ -181,13 +184,17 @@ public class Mp3SoftDecoder extends Thread {
 					Thread.sleep(20);
 					continue;
 				}
-				if (inChannel.read(byteBuffer) == -1) {
+				int readLen = inChannel.read(byteBuffer);
+				if (readLen == -1) {
 					LogUtil.error(logTag, " decoder, read buf fail");
 					break;
 				}				
 				byteBuffer.rewind();
 				byteBuffer.get(dst);
 				byteBuffer.clear();
+				if (readLen < dst.length) {
+					Arrays.fill(dst, readLen, dst.length, (byte) 0);
+				}
 				int outputBufferLen = AudioJNI.a(decodeHandle, dst, inData);
 				// Decoded output is dropped until a positive rate is reported.
 				if (awaitingFormat) {
@@ -227,6 +234,7 @@ public class Mp3SoftDecoder extends Thread {
 				AudioJNI.b();
 			}
 			AudioJNI.c(decodeHandle);
+			decoderFreed = true;
 			// This cleanup runs only on a normal exit. After an exception, busy stays set until
 			// close().
 			if (listener != null) {
@@ -237,6 +245,15 @@ public class Mp3SoftDecoder extends Thread {
 			LogUtil.debug(logTag, " --- deode use time : " + System.currentTimeMillis());
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (sourceFile != null) {
+					sourceFile.close();
+				}
+			} catch (IOException ignored) {
+			}
+			if (!decoderFreed) {
+				AudioJNI.c(decodeHandle);
+			}
 		}
 	}
 	
