@@ -7,6 +7,7 @@ import com.quavovo.hsing.utils.AppUrls;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 class FileFeedRunnable implements Runnable {
 	final Mp3EncoderThread owner;
@@ -62,6 +63,8 @@ class FileFeedRunnable implements Runnable {
 						owner.inputEnded = true;
 						break;
 					}
+					if (len < inputBuf.length)
+						Arrays.fill(inputBuf, len, inputBuf.length, (byte) 0);
 					if (EffectMapper.getEffectId(owner.effectMode) != 100) {
 						AudioJNI.a(inputBuf);
 					}

@@ -6,6 +6,7 @@ import com.quavovo.hsing.utils.AppUrls;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.Arrays;
 
 class PitchFeedRunnable implements Runnable {
 	final Mp3EncoderThread owner;
@@ -39,6 +40,8 @@ class PitchFeedRunnable implements Runnable {
 						owner.outputEnded = true;
 						break;
 					}
+					if (read < rawInput.length)
+						Arrays.fill(rawInput, read, rawInput.length, (byte) 0);
 					if (owner.pitchShift != 0)
 						AudioJNI.a(rawInput, owner.bufferSize, shifted,
 								owner.keyChangeId);
