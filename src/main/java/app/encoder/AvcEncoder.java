@@ -112,6 +112,10 @@ public class AvcEncoder {
                 break;
             } catch (Exception e) {
                 ret = false;
+                if (null != codec) {
+                    codec.release();
+                    codec = null;
+                }
             }
         }
         return ret;
@@ -159,7 +163,7 @@ public class AvcEncoder {
         }
 
         // The whole yuvBuffer is queued whatever length the caller passed.
-        queueAndDrain(yuvBuffer, offset, yuvBuffer.length);
+        queueAndDrain(yuvBuffer, 0, yuvBuffer.length);
     }
 
     private boolean queueAndDrain(byte[] data, int offset, int length) {
@@ -292,7 +296,7 @@ public class AvcEncoder {
             if (null != codec) {
                 // 数据输入
                 int status = codec.dequeueInputBuffer(0);
-                if (status > 0) {
+                if (status >= 0) {
                     long timeStamp = frameCount * 1000000L / config.frameRate;
                     codec.queueInputBuffer(status, 0, 0, timeStamp, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
