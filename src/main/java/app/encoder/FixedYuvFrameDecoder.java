@@ -60,7 +60,7 @@ public class FixedYuvFrameDecoder {
     }
 
     private void readParameterSets(String path) {
-        SpsPpsParser g;
+        SpsPpsParser g = null;
         try {
             g = new SpsPpsParser(path);
             g.parse();
@@ -72,12 +72,13 @@ public class FixedYuvFrameDecoder {
             spsPpsBuffer = ByteBuffer.allocateDirect(sps.length + pps.length + 8);
             byte[] startCode = {0, 0, 0, 1};
             spsPpsBuffer.put(startCode);
-            spsPpsBuffer.put(pps);
-            spsPpsBuffer.put(startCode);
             spsPpsBuffer.put(sps);
+            spsPpsBuffer.put(startCode);
+            spsPpsBuffer.put(pps);
 
         } catch (IOException e) {
-            throw new RuntimeException("parsePpsSps");
+            if (g != null) g.close();
+            throw new RuntimeException("parsePpsSps", e);
         }
         g.close();
     }
