@@ -71,6 +71,7 @@ public class HardwareAacEncoder extends AudioEncoder {
                     inputBuffer.put(data, 0, data.length);
                     codec.queueInputBuffer(status, 0, data.length, 0, 0);
                 }
+            }
 
                 MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
                 // Each output dequeue waits up to 10000 microseconds, that is 10 ms.
@@ -106,7 +107,6 @@ public class HardwareAacEncoder extends AudioEncoder {
                 }
 
                 Log.w(TAG, "编码当前帧超时");
-            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -121,7 +121,7 @@ public class HardwareAacEncoder extends AudioEncoder {
             if (null != codec) {
                 // 数据输入
                 int status = codec.dequeueInputBuffer(0);
-                if (status > 0) {
+                if (status >= 0) {
                     codec.queueInputBuffer(status, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
 
