@@ -18,7 +18,8 @@ public class Mp4AacEncoder extends AudioEncoder implements Runnable {
 
     private MediaCodec codec;// 编解码器
     private long threadId;
-    private boolean finished;
+    private volatile boolean finished;
+    private volatile Thread drainThread;
 
     public Mp4AacEncoder(EncoderListener listener) {
         this.listener = listener;
@@ -47,7 +48,8 @@ public class Mp4AacEncoder extends AudioEncoder implements Runnable {
             codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             codec.start();
 
-            (new Thread(this, "MP4AacEncoder")).start();
+            drainThread = new Thread(this, "MP4AacEncoder");
+            drainThread.start();
             if (listener != null)
                 listener.onStart();
         } catch (Exception e) {
@@ -146,9 +148,10 @@ public class Mp4AacEncoder extends AudioEncoder implements Runnable {
                     codec.queueInputBuffer(status, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
 
-                // Polls every 20 ms until the drain thread sees end of stream. There is no
-                // timeout.
-                while (!this.finished) {
+                // Polls every 20 ms until the drain thread sees end of stream or has exited.
+                // There is no timeout.
+                Thread drain = drainThread;
+                while (!this.finished && drain != null && drain.isAlive()) {
                     Thread.sleep(20);
                 }
 
