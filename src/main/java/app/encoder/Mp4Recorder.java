@@ -72,7 +72,7 @@ public class Mp4Recorder implements AudioEncoder.EncoderListener {
                     isFirstPacket = false;
                     // Bytes divided by frames after the first, then by 4 bytes per stereo sample.
                     // For example, 176400 bytes over 44 frames gives 176400 / 43 / 4 = 1025.
-                    int adtsLength = (int) (pcmLength / (aacFrameCount - 1) / 4);
+                    int adtsLength = (int) (pcmLength / Math.max(aacFrameCount - 1, 1) / 4);
                     Mp4Muxer.mp4AddAACTrack(adtsLength, b, b.length);
                 } else {
                     Mp4Muxer.mp4WriteAACData(b, b.length, 0);
@@ -90,6 +90,7 @@ public class Mp4Recorder implements AudioEncoder.EncoderListener {
             tempFile.setLength(0);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("cannot prepare aac temp file", e);
         }
 
         audioFinished = false;
