@@ -83,6 +83,9 @@ public class RtmpPlayer {
                 accompaniment.start();
             } catch (Exception e) {
                 LogUtil.error(TAG, "accompaniment " + path + ": " + e);
+                if (accompaniment != null) {
+                    accompaniment.release();
+                }
                 accompaniment = null;
             }
         }
