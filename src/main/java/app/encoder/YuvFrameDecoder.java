@@ -70,7 +70,7 @@ public class YuvFrameDecoder {
     }
 
     private void readParameterSets(String path) {
-        SpsPpsParser g;
+        SpsPpsParser g = null;
         try {
             g = new SpsPpsParser(path);
             g.parse();
@@ -82,11 +82,12 @@ public class YuvFrameDecoder {
             spsPpsBuffer = ByteBuffer.allocateDirect(sps.length + pps.length + 8);
             byte[] startCode = {0, 0, 0, 1};
             spsPpsBuffer.put(startCode);
-            spsPpsBuffer.put(pps);
-            spsPpsBuffer.put(startCode);
             spsPpsBuffer.put(sps);
+            spsPpsBuffer.put(startCode);
+            spsPpsBuffer.put(pps);
 
         } catch (IOException e) {
+            if (g != null) g.close();
             throw new RuntimeException("parsePpsSps");
         }
         g.close();
