@@ -113,6 +113,8 @@ public class AudioPlayer extends Thread {
 		Log.i(logTag, "----Start run----");
 		seekPending = false;
 		int offset = seekOffset;
+		RandomAccessFile raf1 = null;
+		RandomAccessFile raf2 = null;
 		try {
 			// 20 ms of stereo 16-bit audio: 44100 * 4 * 20 / 1000 = 3528 bytes.
 			frameBytes = sampleRate * 2 * 2 * 20 / 1000;
@@ -127,9 +129,9 @@ public class AudioPlayer extends Thread {
 			}
 			ByteBuffer buffer1 = null;
 			ByteBuffer buffer2 = null;
-			RandomAccessFile raf1 = new RandomAccessFile(instrumentalPath, "r");
+			raf1 = new RandomAccessFile(instrumentalPath, "r");
 			FileChannel fc1 = raf1.getChannel();
-			RandomAccessFile raf2 = new RandomAccessFile(vocalPath, "r");
+			raf2 = new RandomAccessFile(vocalPath, "r");
 			FileChannel fc2 = raf2.getChannel();
 			
 			long bytesRead = 0L;
@@ -257,11 +259,27 @@ public class AudioPlayer extends Thread {
 			Log.i(logTag, "recodeData player finished");
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(raf1);
+			closeQuietly(raf2);
+			if (pitchShift != 0 && effectHandle != 0) {
+				AudioJNI.a(effectHandle);
+			}
 		}
 		
 		// release() clears playing first, so onFinish fires only when the loop ended by itself.
 		if (playing && listener != null) {
 			listener.onFinish();
+		}
+	}
+	
+	private static void closeQuietly(RandomAccessFile raf) {
+		if (raf == null) {
+			return;
+		}
+		try {
+			raf.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	
