@@ -148,7 +148,7 @@ public class MVPlayer implements VideoPlaybackListener, AudioPlayer.AudioProgres
 				ms = videoPlayer.seekTo(positionMs);
 			}
 			AudioPlayer player = audioPlayer;
-			if (ms > 0 && player != null) {
+			if (ms >= 0 && player != null) {
 				player.seek(ms);
 			}
 			
