@@ -67,12 +67,15 @@ public class VideoPlayer implements Runnable {
     public void open(File infoFile, File ptsFile, File videoFile, File keyFrameFile) {
         try {
             RandomAccessFile info = new RandomAccessFile(infoFile, "r");
-            byte[] b = new byte[4];
-            info.readFully(b);
-            frameCount = ByteConverter.toInt(b);
-            info.readFully(b);
-            durationSeconds = ByteConverter.toInt(b);
-            info.close();
+            try {
+                byte[] b = new byte[4];
+                info.readFully(b);
+                frameCount = ByteConverter.toInt(b);
+                info.readFully(b);
+                durationSeconds = ByteConverter.toInt(b);
+            } finally {
+                info.close();
+            }
             frames = new RandomAccessFile(videoFile, "r");
             stamps = new RandomAccessFile(ptsFile, "r");
             keyFrames = keyFrameFile.exists() ? new RandomAccessFile(keyFrameFile, "r") : null;
@@ -87,6 +90,9 @@ public class VideoPlayer implements Runnable {
             decoder.start();
         } catch (Exception e) {
             LogUtil.error(TAG, "no H.264 decoder: " + e);
+            if (decoder != null) {
+                decoder.release();
+            }
             decoder = null;
         }
         running = true;
@@ -215,7 +221,9 @@ public class VideoPlayer implements Runnable {
                         && stamp > audioPositionMs + syncOffsetMs) {
                     Thread.sleep(5);
                 }
-                render(frame, length, stamp, info);
+                synchronized (fileLock) {
+                    render(frame, length, stamp, info);
+                }
                 if (listener != null && frameCount > 0) {
                     listener.onVideoProgress(Math.min(1f, frameIndex / (float) frameCount));
                 }
