@@ -16,7 +16,7 @@ public class ChorousMP4AudioDecoder implements AudioDecoder.PcmListener {
     private final String TAG = "ChorousMP4AudioDecoder";
     AudioDecoder recorder;
     private Thread thread;
-    boolean running;
+    volatile boolean running;
     boolean audioReady;
     private String outputPath;
     private FileOutputStream outputStream = null;
