@@ -356,9 +356,17 @@ public class ChorousVideoRecorder implements
     public long getDuration() {
         if (durationMs <= 0) {
             MediaMetadataRetriever retriever=new MediaMetadataRetriever();
-            retriever.setDataSource(sourcePath);
-            String timeString=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            durationMs=Long.parseLong(timeString);
+            try {
+                retriever.setDataSource(sourcePath);
+                String timeString=retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                durationMs=Long.parseLong(timeString);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return durationMs;
     }
@@ -430,14 +438,15 @@ public class ChorousVideoRecorder implements
     	if (videoOut != null) {
 			
 			writeFrameSize(length, videoOut);
-			videoFile.write(data, offset, length);
+			videoOut.write(data, offset, length);
 		}
     	// The 4 counts the length prefix, so keyFramePos is the offset of the next prefix in
     	// video.tmp. It advances even when videoFile is null.
     	keyFramePos += (length + 4);
     	// At most one queued timestamp is used per frame. Any extras wait for later frames.
-    	if (pendingQueue.size() > 0) {
-			writeTimestamp(pendingQueue.poll().timestamp);
+    	ConcurrentLinkedQueue<TimedFrame> queue = pendingQueue;
+    	if (queue != null && queue.size() > 0) {
+			writeTimestamp(queue.poll().timestamp);
 			// each timestamp record is 4 + 8 bytes
 			timeStampIndex += 12;
 		}
