@@ -86,28 +86,33 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
         }
 
         // IDR frame: store its file position, its timestamp and the position of its timestamp record
-        if (keyFrameFile != null && (data[4] & 0x1f) == 5) {
-            // Records are 12 bytes and frameCount counts the earlier non-SPS frames, so frameCount
-            // 10 points at offset 120.
-            long timeStampPos=frameCount*12L;
-            ByteConverter.longToBytes(keyFramePos, scratchBytes);
-            keyFrameFile.write(scratchBytes);
-            
-            // scratchBytes is written above before being reused as the read buffer. Seeking past
-            // the 4-byte diff reads the 8-byte accumulated stamp, and the record must already
-            // exist. The reader is then moved to the writer's end.
-            try {
-                rawReadFile.seek(4L+timeStampPos);
-                rawReadFile.read(scratchBytes);
-                rawReadFile.seek(rawFile.length());
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            
-            keyFrameFile.write(scratchBytes);
-            keyFrameFile.write(ByteConverter.intToBytes((int) timeStampPos));
+        CommentAdapter keyFrameOut = keyFrameFile;
+        if (keyFrameOut != null && (data[4] & 0x1f) == 5) {
+            synchronized (keyFrameOut) {
+                if (keyFrameFile != null) {
+                    // Records are 12 bytes and frameCount counts the earlier non-SPS frames, so frameCount
+                    // 10 points at offset 120.
+                    long timeStampPos=frameCount*12L;
+                    ByteConverter.longToBytes(keyFramePos, scratchBytes);
+                    keyFrameFile.write(scratchBytes);
 
-            Log.d(TAG, "play seek \uff0cmKeyFramePos :" + keyFramePos + " \uff0cmKeyFrameStamp \uff1a " + keyFrameStamp);
+                    // scratchBytes is written above before being reused as the read buffer. Seeking past
+                    // the 4-byte diff reads the 8-byte accumulated stamp, and the record must already
+                    // exist. The reader is then moved to the writer's end.
+                    try {
+                        rawReadFile.seek(4L+timeStampPos);
+                        rawReadFile.read(scratchBytes);
+                        rawReadFile.seek(rawFile.length());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    keyFrameFile.write(scratchBytes);
+                    keyFrameFile.write(ByteConverter.intToBytes((int) timeStampPos));
+
+                    Log.d(TAG, "play seek \uff0cmKeyFramePos :" + keyFramePos + " \uff0cmKeyFrameStamp \uff1a " + keyFrameStamp);
+                }
+            }
         }
         CommentAdapter videoOut = videoFile;
         if (videoOut != null)
@@ -152,16 +157,18 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
     public void writeTimestamp(long stamp) {
         long writeTime = stamp / 1000;
 
-        // When the previous frame is the one a pause was marked at, that pause's duration is added
-        // to pauseOffset. Pauses are consumed in the order they were made.
+        // When the previous frame has reached the one a pause was marked at and that pause's
+        // duration is queued, the duration is added to pauseOffset. Pauses are consumed in the
+        // order they were made.
         if(!frameIndexQueue.isEmpty()){
-            if((frameCount-1)==frameIndexQueue.peek()) {
+            if((frameCount-1)>=frameIndexQueue.peek()) {
                 if(pauseDurationQueue.peek()==null){
                     LogUtil.error(TAG,frameCount+"  "+frameIndexQueue.peek()+"  "+pauseOffset+"  "+lastTimestamp+"  " +
                             ""+shouldWrite+"  "+started+"  "+lastFrameStamp);
+                } else {
+                    pauseOffset += pauseDurationQueue.poll();
+                    frameIndexQueue.poll();
                 }
-                pauseOffset += pauseDurationQueue.poll();
-                frameIndexQueue.poll(); 
             }
         }
 
@@ -407,8 +414,11 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
 
         CommentAdapter keyFrameOut = keyFrameFile;
         if (keyFrameOut != null) {
-            keyFrameOut.close();
-            keyFrameFile = null;
+            // Uses the same lock as onVideoFrame, so a key frame write never overlaps the close.
+            synchronized (keyFrameOut) {
+                keyFrameOut.close();
+                keyFrameFile = null;
+            }
         }
     }
 
