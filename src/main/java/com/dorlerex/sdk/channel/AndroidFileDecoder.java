@@ -85,7 +85,6 @@ public class AndroidFileDecoder {
 				}
 			} else {
 				Log.e("qtt_mixer", "inputIndex < 0");
-				return combineInt2Long(-1, mCurPos);
 			}
 		}
 
@@ -147,6 +146,8 @@ public class AndroidFileDecoder {
 		// Converts milliseconds to microseconds. The advance() after the seek moves past the
 		// sample at the sync point.
 		long seekTime = (long) pos * 1000l;
+		mInputEof = false;
+		mCodec.flush();
 		mExtractor.seekTo(seekTime, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 		mExtractor.advance();
 		return 0;
