@@ -40,7 +40,7 @@ public class ChannelEngine implements IHeadsetPlugListener {
     private static final int VOLUMEUSERSIZE = 20;
     private static final Object mutex = new Object();
 
-    protected long mChannelPtr = 0;
+    protected volatile long mChannelPtr = 0;
     private ChannelObserver mChannelObserver = null;
     private DataObserver mRecordDataObserver = null;
     private DataObserver mPlaybackDataObserver = null;
@@ -65,7 +65,7 @@ public class ChannelEngine implements IHeadsetPlugListener {
     private BluetoothHeadsetBroadcastReceiver mBluetoothHeadsetBroadcastListener = null;
     //蓝牙耳机监听器end
     private ExecutorService headsetPluggedExecutor = null;
-    private boolean headsetPluggedRunning = false;
+    private volatile boolean headsetPluggedRunning = false;
 
     /**
      * Registers broadcast receivers and a plug listener on the given context. delete() or
@@ -156,17 +156,19 @@ public class ChannelEngine implements IHeadsetPlugListener {
                 // route is chosen from the current fields rather than the argument, so a burst of
                 // plug events all route to the latest state. Priority is Bluetooth (3), then wired
                 // (2), else 0.
-                if (mChannelPtr != 0 && mContext != null && headsetPluggedRunning) {
-                    if (hasBluetoothHeadset) {//蓝牙耳机
-                        Log.d("qtt_rtc", "headsetPlugged 蓝牙");
-                        routeAudioTo(3);//蓝牙耳机
-                    } else {
-                        if (!hasWiredHeadset) {//扬声器
-                            Log.d("qtt_rtc", "headsetPlugged 扬声器");
-                            routeAudioTo(0);//扬声器
+                synchronized (mutex) {
+                    if (mChannelPtr != 0 && mContext != null && headsetPluggedRunning) {
+                        if (hasBluetoothHeadset) {//蓝牙耳机
+                            Log.d("qtt_rtc", "headsetPlugged 蓝牙");
+                            routeAudioTo(3);//蓝牙耳机
                         } else {
-                            Log.d("qtt_rtc", "headsetPlugged 听筒");
-                            routeAudioTo(2);//听筒
+                            if (!hasWiredHeadset) {//扬声器
+                                Log.d("qtt_rtc", "headsetPlugged 扬声器");
+                                routeAudioTo(0);//扬声器
+                            } else {
+                                Log.d("qtt_rtc", "headsetPlugged 听筒");
+                                routeAudioTo(2);//听筒
+                            }
                         }
                     }
                 }
@@ -180,8 +182,10 @@ public class ChannelEngine implements IHeadsetPlugListener {
 
     public void delete() {
         shutDownHeadsetMonitor();
-        mContext = null;
-        mChannelPtr = 0;
+        synchronized (mutex) {
+            mContext = null;
+            mChannelPtr = 0;
+        }
     }
 
     public int join(String channelName, String optionInfo) {
