@@ -106,6 +106,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
             if (filterEvent != null) {
                 filterEvent.e();
             }
+            super.onPause();
             return;
         }
         FaceEffectManager.getInstance().setCameraOrientation(cameraFacing);
@@ -296,7 +297,11 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
      */
     public void stopCamera() {
         handleEvent("RECORDING_STOP_IMMEDIATE");
-        CameraManager.release();
+        if (inited) {
+            onPause();
+        } else {
+            CameraManager.release();
+        }
     }
 
     public void destroy() {
