@@ -256,6 +256,8 @@ public class EglHelper implements IEglCallback, IEglHelper {
         if (!mEgl.eglDestroyContext(mEglDisplay, mEglContext)) {
             sg.bigo.log.Log.e(TAG, "[deinitExclusive] 3 error " + checkEglError());
         }
+        mEglContext = EGL10.EGL_NO_CONTEXT;
+        mGLES30Enabled = false;
         if (!mEgl.eglTerminate(mEglDisplay)) {
             sg.bigo.log.Log.e(TAG, "[deinitExclusive] 4 error " + checkEglError());
         }
