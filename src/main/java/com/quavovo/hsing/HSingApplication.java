@@ -406,6 +406,8 @@ public class HSingApplication extends MultiDexApplication implements Application
                 LogUtil.warn(logTag, "unbindService EXCEPTION !   " + e.toString());
                 e.printStackTrace();
             }
+            hSingBound = false;
+            hSingService = null;
         }
         unbindMediaService();
     }
