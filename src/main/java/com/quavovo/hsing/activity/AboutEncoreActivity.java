@@ -150,7 +150,9 @@ public class AboutEncoreActivity extends BasicActivity implements View.OnClickLi
 					case R.id.clAboutCustomerEmail:
 						intent = new Intent("android.intent.action.SENDTO");
 						intent.setData(Uri.parse("mailto:" + HSingApplication.getStringById(R.string.service_email_num)));
-						this.startActivity(intent);
+						if (intent.resolveActivity(this.getPackageManager()) != null) {
+							this.startActivity(intent);
+						}
 				}
 		}
 		// Runs for every clicked view, including ids with no case.
