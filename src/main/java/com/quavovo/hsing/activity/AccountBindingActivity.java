@@ -150,10 +150,12 @@ public class AccountBindingActivity extends BasicActivity implements View.OnClic
         if (TextUtils.isEmpty(bindedPhone)) {
             return;
         }
-        // Removes as many leading characters as "+code" has without checking that the number
-        // starts with it, e.g. code 86 drops 3 chars: "+8613800000000" becomes "13800000000".
+        // Removes the leading "+code" only when the number starts with it, e.g. code 86 drops
+        // 3 chars: "+8613800000000" becomes "13800000000".
         String code = "+" + SettingsStore.getInstance().getCountryCode();
-        bindedPhone = bindedPhone.substring(code.length());
+        if (bindedPhone.startsWith(code)) {
+            bindedPhone = bindedPhone.substring(code.length());
+        }
         mobileTv.setText(bindedPhone);
     }
 
