@@ -65,6 +65,7 @@ public class AlbumDetailActivity extends BasicActivity implements View.OnClickLi
         if (initPosition != -1) {
             if(AppUrls.isVariantChecked()){
                 Collections.reverse(photos);
+                initPosition = photos.size() - 1 - initPosition;
             }
             pager.setCurrentItem(initPosition);
             // Position 0 of 5 shows "1/5".
