@@ -88,6 +88,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
             photos.remove(0);
             adapter.refresh();
             if (photos.size() == 0) {
+                editMode = false;
                 photos.add(0, new Photo());
                 adapter.setLayoutMode(0);
                 mActivityAlbumLayout.setVisibility(View.GONE);
@@ -256,15 +257,20 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
         }
         switch (event.code) {
             // One page of up to 18 photos. Page 0 replaces the list and keeps the tile in front,
-            // while later pages are appended. Fewer than 18 marks the last page. Pages that arrive
-            // in edit mode are dropped.
+            // while later pages are appended. Fewer than 18 marks the last page. A first page that
+            // arrives in edit mode is dropped; a later page that fails steps the page back.
             case 106:
                 DialogHelper.dismissCurrent();
-                if (photos.size() == 0 && event.showErrorIfAny()) {
+                if (currentPage > 0 && event.showErrorIfAny()) {
+                    currentPage = currentPage - 1;
+                    adapter.showLoadFailed();
+                    return;
+                }
+                if (photos.size() <= 1 && event.showErrorIfAny()) {
                     mActivityAlbumNoData.showError();
                     return;
                 }
-                if (editMode) {
+                if (editMode && currentPage == 0) {
                     return;
                 }
                 if (event.showToast) {
@@ -283,9 +289,10 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
                     adapter.refresh();
                     return;
                 }
-                if (event.showDialog && photos.size() == 0) {
+                if (event.showDialog && photos.size() <= 1) {
                     editMenuItem.setEnabled(false);
                     photos.clear();
+                    photos.add(0, new Photo());
                     adapter.refresh();
                     mActivityAlbumNoData.showNoData();
                 }
@@ -370,7 +377,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
                     new AlbumPhotoRequest(HSingApplication.getInstance().getUid(), 0, 18).send();
                 } else {
                     AppToast.showText(HSingApplication.getInstance(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
-                    if (photos.isEmpty()) {
+                    if (photos.size() <= 1) {
                         mActivityAlbumNoData.showError();
                     }
                 }
@@ -388,6 +395,7 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
             new AlbumPhotoRequest(HSingApplication.getInstance().getUid(), currentPage * 18, 18).send();
         } else {
             AppToast.showText(HSingApplication.getInstance(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
+            currentPage = currentPage - 1;
             adapter.showLoadFailed();
         }
     }

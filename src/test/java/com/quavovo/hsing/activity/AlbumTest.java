@@ -50,6 +50,17 @@ public class AlbumTest {
     }
 
     @Test
+    public void emptyAlbumShowsTheNoPhotoTip() throws Exception {
+        Application app = started();
+        String number = "96" + (System.nanoTime() % 10000000);
+        LoginScreens.newUser(number, "albumpw1");
+        Host.signIn("+886-" + number, "albumpw1");
+        AlbumGridActivity grid = (AlbumGridActivity) Host.launch(new Intent(app, AlbumGridActivity.class));
+        View noData = grid.findViewById(R.id.activity_album_no_data);
+        assertTrue("no-photo tip shown", waitFor(() -> noData.isShown()));
+    }
+
+    @Test
     public void selectedPhotoIsDeletedFromTheGrid() throws Exception {
         Application app = started();
         AlbumGridActivity grid = (AlbumGridActivity) Host.launch(new Intent(app, AlbumGridActivity.class));
