@@ -191,7 +191,7 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
         countryLayout.setOnClickListener(new BindPhoneCountryCodeClickListener(this));
 		loginButton.setOnClickListener(new BindPhoneSubmitClickListener(this));
         phoneEdit.addTextChangedListener(new BindPhonePhoneTextWatcher(this));
-        passwordEdit.setOnFocusChangeListener(this);
+        phoneEdit.setOnFocusChangeListener(this);
         passwordEdit.addTextChangedListener(new BindPhonePasswordTextWatcher(this));
         passwordEdit.setOnFocusChangeListener(this);
         codeEdit.addTextChangedListener(new BindPhoneCodeWatcher(this));
@@ -308,7 +308,10 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 2);
+        View focusedView = getCurrentFocus();
+        if (focusedView != null) {
+            ((InputMethodManager)getSystemService("input_method")).hideSoftInputFromWindow(focusedView.getApplicationWindowToken(), 2);
+        }
         return super.onTouchEvent(motionEvent);
     }
 
