@@ -162,7 +162,7 @@ public class BindPhoneActivity2 extends BasicActivity implements View.OnClickLis
         int selectionEnd = passwordEdit.getSelectionEnd();
         if (isChecked) {
             //显示密码
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
         } else {
             //隐藏密码
             passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
