@@ -218,9 +218,11 @@ public class ClanDissolveActivity extends BasicActivity implements EventBus.Subs
             //取消转让
             case 6833:
                 if (event.showToast) {
-                    // After a cancelled transfer, both actions are re-enabled and the progress
-                    // rows are hidden again.
-                    setButtonEnabled(dissolveClanBtn, true);
+                    // After a cancelled transfer, transfer is re-enabled, dissolve follows the
+                    // server's can_dismiss (the member limit before details arrive), and the
+                    // progress rows are hidden again.
+                    setButtonEnabled(dissolveClanBtn,
+                            updatedClan != null ? updatedClan.can_dismiss : clan.memberNum < 15);
                     setButtonEnabled(transferClanBtn, true);
                     transferClanProgressTv.setVisibility(View.GONE);
                     transferClanProgressTipTv.setVisibility(View.GONE);
