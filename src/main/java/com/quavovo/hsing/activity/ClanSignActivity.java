@@ -209,6 +209,11 @@ public class ClanSignActivity extends BasicActivity implements View.OnClickListe
                     signButton.setEnabled(false);
                     signButton.setText(ResourceHelper.getInstance().getString(R.string.clan_signed));
                     loadSignRank(true);
+                } else {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    signButton.setEnabled(true);
                 }
                 break;
             }
@@ -277,6 +282,7 @@ public class ClanSignActivity extends BasicActivity implements View.OnClickListe
                 if (!NetworkUtils.isNetworkAvailable()) {
                     AppToast.showText(HSingApplication.getInstance(),
                             ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
+                    signButton.setEnabled(true);
                     return;
                 }
                 if (progressDialog == null) {
