@@ -256,8 +256,8 @@ public class ClanSpaceActivity extends BasicActivity implements
     }
 
     /**
-     * The dialog is cached, so both button lambdas keep the isFinish value from the first call.
-     * Later calls reuse it.
+     * The dialog is cached and later calls reuse it. The negative button is set on every call, so
+     * it uses the current isFinish value.
      */
     private void showQuitDialog(final boolean isFinish) {
         if (quitDialog == null) {
@@ -269,24 +269,25 @@ public class ClanSpaceActivity extends BasicActivity implements
             quitDialog.setGravity(Gravity.CENTER);
             quitDialog.setTitle(StringResolver.getInstance().getString(R.string.confirm_quit_clan));
             quitDialog.setMessage(StringResolver.getInstance().getString(R.string.confirm_quit_clan_tip));
-            quitDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.i_think), (dd, i) -> {
-                dd.cancel();
-                if (isFinish) {
-                    finish();
-                }
-            });
             quitDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.quit_clan), (dd, i) -> {
                 dd.cancel();
                 loadingView.show();
                 if (NetworkUtils.isNetworkAvailable()) {
-                    // When offline, the loading view is shown and only a toast follows, and no
+                    // When offline, the loading view is hidden and only a toast follows, and no
                     // quit request is sent.
                     ClanManager.getInstance().quitClan(clan.fid, UserInfoManager.getInstance().getCurrentUser().uid, false);
                 } else {
+                    loadingView.hide();
                     AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.net_is_invalid_tip));
                 }
             });
         }
+        quitDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.i_think), (dd, i) -> {
+            dd.cancel();
+            if (isFinish) {
+                finish();
+            }
+        });
         quitDialog.show();
     }
 
@@ -668,6 +669,10 @@ public class ClanSpaceActivity extends BasicActivity implements
             popupWindow.dismiss();
             popupWindow = null;
         }
+        if (detailPopup != null) {
+            detailPopup.dismiss();
+            detailPopup = null;
+        }
         if (shareWindow != null) {
             shareWindow.dismiss();
             shareWindow = null;
@@ -774,7 +779,7 @@ public class ClanSpaceActivity extends BasicActivity implements
     }
 
     private void bindTabsForUser(Clan.ClanUserInfo uinfo) {
-        if (uinfo.userStatus == 2) {
+        if (fragments.size() > 1 && fragments.get(1) instanceof ShouhuTaskFragment) {
             tabLayout.setAdapter(new TabDataSource(
                     new String[]{
                             StringResolver.getInstance().getString(R.string.home_page),
@@ -785,8 +790,8 @@ public class ClanSpaceActivity extends BasicActivity implements
                     R.dimen.line_172px
             ));
         }
-        // With no tab index extra, index 1 is opened. That is the guard task page when userStatus
-        // is 2, and the works page otherwise.
+        // With no tab index extra, index 1 is opened. That is the guard task page when that page
+        // exists, and the works page otherwise.
         int defaultTab = defaultTabIndex >= 0 ? defaultTabIndex : 1;
         tabLayout.setCurrentItem(defaultTab);
         viewPager.setCurrentItem(defaultTab);
