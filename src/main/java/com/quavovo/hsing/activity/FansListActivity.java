@@ -271,6 +271,7 @@ public class FansListActivity extends BasicActivity implements FansListAdapter.O
                 // The full list is only stored here. users is refilled page by page when 302 or
                 // 304 arrives.
                 users.clear();
+                adapter.notifyDataSetChanged();
                 allUsers.clear();
                 allUsers.addAll((ArrayList<FocusUser>)busEvent.extraB);
                 break;
