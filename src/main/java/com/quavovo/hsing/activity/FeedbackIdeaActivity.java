@@ -461,8 +461,8 @@ public class FeedbackIdeaActivity extends BasicActivity implements View.OnClickL
             DialogHelper.dismissCurrent();
             if (responseCode == 200) {
                 try {
-                    // A null result throws here and lands in the catch with no toast, as does a
-                    // missing response_data key.
+                    // A null result throws here and lands in the catch, which reports failure, as
+                    // does a missing response_data key.
                     final String doResult = new String(result);
                     JSONObject json = new JSONObject(doResult);
                     boolean responseData = json.getBoolean("response_data");
@@ -479,6 +479,7 @@ public class FeedbackIdeaActivity extends BasicActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.submit_feedback_fail));
                 }
             } else {
                 AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.submit_feedback_fail));
