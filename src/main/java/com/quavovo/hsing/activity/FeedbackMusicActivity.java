@@ -158,7 +158,6 @@ public class FeedbackMusicActivity extends BasicActivity {
         private WeakReference<FeedbackMusicActivity> activityRef;
 
         public FeedbackMusicSubmitCallback(FeedbackMusicActivity activity) {
-            this.activity = activity;
             activityRef = new WeakReference<>(activity);
         }
 
@@ -183,6 +182,7 @@ public class FeedbackMusicActivity extends BasicActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.submit_feedback_fail));
                 }
             } else {
                 AppToast.showText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.submit_feedback_fail));
