@@ -132,7 +132,7 @@ public class FindPasswordActivity extends BasicActivity implements View.OnClickL
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         int cursor = passwordEdit.getSelectionEnd();
         if (isChecked) {
-            passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }

@@ -217,7 +217,7 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
         mPasswordCanSee.setChecked(passwordVisible);
         int endPos = mPasswordEdit.getSelectionEnd();
         if (passwordVisible) {
-            mPasswordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             mPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
