@@ -46,6 +46,7 @@ class FindPasswordCallback implements HttpRequest.ResponseListener2 {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                AppToast.showText(activity, ResourceHelper.getInstance().getString(R.string.reset_password_fail));
             }
         } else {
             AppToast.showText(activity, ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
