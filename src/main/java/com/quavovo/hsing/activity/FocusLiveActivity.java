@@ -138,12 +138,13 @@ public class FocusLiveActivity extends BasicActivity implements OnIdValueListene
         }
         if (success) {
             noDataView.hide();
+            dataList.clear();
             if (lives.isEmpty() && users.isEmpty()) {
+                liveAdapter.notifyDataSetChanged();
                 noDataView.setNoDataText(R.string.no_focus_live);
                 noDataView.showNoData();
                 return;
             }
-            dataList.clear();
             LiveModule liveModule = new LiveModule();
             liveModule.setLiveList(lives);
             UserModule userModule = new UserModule();

@@ -2,6 +2,7 @@ package com.quavovo.hsing.activity;
 
 import static com.quavovo.hsing.activity.PrivateChatTest.started;
 import static com.quavovo.hsing.activity.PrivateChatTest.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.AnchorTipsManager;
 import java.util.ArrayList;
@@ -39,5 +41,16 @@ public class FocusLiveRetryTest {
         empty.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         empty.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         assertTrue("the tap loads the list again", waitFor(() -> loads[0] == 1 && empty.isShown()));
+    }
+
+    /** A refresh that finds nobody followed any more clears the rows the list showed before. */
+    @Test
+    public void emptyRefreshClearsShownRows() throws Exception {
+        Application app = started();
+        FocusLiveActivity a = (FocusLiveActivity) Host.launch(new Intent(app, FocusLiveActivity.class));
+        RecyclerView list = (RecyclerView) Host.find(a, "focus_live_online_rv");
+        assertTrue("Mia's follows are listed", waitFor(() -> list.getAdapter().getItemCount() > 0));
+        a.onLiveRoomsLoaded(true, new ArrayList<>(), new ArrayList<>(), 0);
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 }
