@@ -50,8 +50,13 @@ class FriendsPlayingDetailActivity : BasicActivity() {
         recyclerView.adapter = adapter
         noDataView = findViewById(R.id.nodata)
         noDataView.setNoDataText(HSingApplication.getStringById(R.string.no_friends_playing))
-        // Shows the loading state until the room-list response replaces it with the list or the
-        // no-data text.
+        // After a failed load the error view offers a retry on tap.
+        noDataView.setOnClickListener {
+            noDataView.showLoading()
+            requestRoomList()
+        }
+        // Shows the loading state until the room-list response replaces it with the list, the
+        // no-data text or the load-failed state.
         noDataView.showLoading()
     }
 
@@ -105,7 +110,9 @@ class FriendsPlayingDetailActivity : BasicActivity() {
         }
 
         override fun onHttpError(ret: Int, error: HttpRequest.Error?) {
-
+            val data = weakRef.get() ?: return
+            // Leaves the loading state so the screen doesn't spin forever after a failed request.
+            data.noDataView.showError()
         }
     }
 
