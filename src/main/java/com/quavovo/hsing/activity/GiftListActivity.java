@@ -79,6 +79,7 @@ public class GiftListActivity extends BasicActivity implements LoadMoreListener,
     private void loadGifts(int start) {
         if (!NetworkUtils.isNetworkAvailable()) {
             loadingDialog6.dismiss();
+            refreshLayout.setRefreshing(false);
             AppToast.showTextRes(this, R.string.net_is_invalid_tip);
             // Only an empty first page shows the no-data view. A failed load-more keeps the list.
             // "loading" is not set on this path.
