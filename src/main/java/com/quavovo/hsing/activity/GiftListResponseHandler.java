@@ -39,6 +39,7 @@ class GiftListResponseHandler implements HttpRequest.ResponseListener2 {
                 activity.handleGiftResult(true, giftItems);
             } catch (JSONException e) {
                 e.printStackTrace();
+                activity.handleGiftResult(false, null);
             }
 
         } else {
