@@ -281,8 +281,8 @@ public class GoodVoiceRateActivity extends BasicActivity implements
             }
         }
         controlBtn.setBackgroundResource(R.drawable.selector_music_play);
-        if (headImage.getAnimation() == rotateAnim)
-            headImage.clearAnimation();
+        if (headRl.getAnimation() == rotateAnim)
+            headRl.clearAnimation();
     }
 
     @Override
@@ -362,8 +362,8 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         progressBar.setProgress(0);
         currTimeTv.setText(StringUtils.formatDuration(0));
         controlBtn.setBackgroundResource(R.drawable.selector_music_play);
-        if (headImage.getAnimation() == rotateAnim) {
-            headImage.clearAnimation();
+        if (headRl.getAnimation() == rotateAnim) {
+            headRl.clearAnimation();
         }
     }
 
@@ -796,8 +796,8 @@ public class GoodVoiceRateActivity extends BasicActivity implements
         }
         if (paused) {
             controlBtn.setBackgroundResource(R.drawable.selector_music_play);
-            if (headImage.getAnimation() == rotateAnim)
-                headImage.clearAnimation();
+            if (headRl.getAnimation() == rotateAnim)
+                headRl.clearAnimation();
         } else {
             controlBtn.setBackgroundResource(R.drawable.selector_music_pause);
             // Rotation is not started while the slide-in runs. The slide-in's end handler starts
