@@ -150,7 +150,7 @@ public class KRoomSettingActivity extends BasicActivity {
 		// sends an empty password, and type 2 sends the password from the fragment.
 		if (settingType == 12) {
 			int permissionTypeNow = permissionFragment.getPermissionType();
-			boolean result = false;
+			boolean result = true;
 			switch (permissionTypeNow) {
 				case 1:
 					if (permissionType == 2) {
