@@ -168,9 +168,9 @@ public class KingOfSingDialog extends DialogFragment implements SpaceTabLayout2.
     @Override
     public void show(FragmentManager manager, String tag) {
         try {
-            // clears mDismissed and mShownByMe via reflection on a new DialogFragment instance
+            // clears mDismissed and mShownByMe via reflection on this DialogFragment instance
             Class c = Class.forName("androidx.fragment.app.DialogFragment");
-            Object o = c.getConstructor().newInstance();
+            Object o = this;
 
             Field mDismissed = c.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
