@@ -63,6 +63,8 @@ class KingOfSingRankCallback implements HttpRequest.ResponseListener {
                     } else {
                         dialog.pagerAdapter.noDataViews[i2].showEmpty();
                     }
+                } else {
+                    dialog.pagerAdapter.noDataViews[i2].showError();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
