@@ -326,12 +326,14 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
                 // ignored.
                 int uid = (Integer) evt.payload;
                 if (uid != userInfo.uid) {
+                    DialogHelper.dismissCurrent();
                     break;
                 }
 
                 // On error only the paging flag is reset. The list and hasMore stay as they were.
                 if (evt.showErrorIfAny()) {
                     loadingMore = false;
+                    DialogHelper.dismissCurrent();
                     return;
                 }
 
