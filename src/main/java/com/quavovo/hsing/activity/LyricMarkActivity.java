@@ -167,9 +167,11 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			}
 
 			for(LyricObject lyric : selectedLists[currentTab]) {
+				if(lyric.mType == 2) {
+					markedCount++;
+				}
 				lyric.mType = 1;
 				lyric.mIsSelected = false;
-				markedCount++;
 			}
 			adapters[1].notifyDataSetChanged();
 			adapters[3].notifyDataSetChanged();
@@ -182,9 +184,11 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			}
 
 			for(LyricObject lyric : selectedLists[currentTab]) {
+				if(lyric.mType == 2) {
+					markedCount++;
+				}
 				lyric.mType = 3;
 				lyric.mIsSelected = false;
-				markedCount++;
 			}
 
 			adapters[1].notifyDataSetChanged();

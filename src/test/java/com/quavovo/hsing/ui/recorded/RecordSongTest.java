@@ -10,10 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.media.MediaFormat;
 import android.os.Environment;
+import androidx.viewpager.widget.ViewPager;
 import com.quavovo.hsing.activity.LyricMarkActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.AppUrls;
+import com.quavovo.hsing.views.TipDialog;
 import java.io.File;
 import java.net.URL;
 import org.json.JSONObject;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
@@ -89,5 +92,34 @@ public class RecordSongTest {
             Host.idle(200);
         }
         return k;
+    }
+
+    /** Chorus tab: a line marked mine, then ours, then unmarked leaves no marks, so start asks for marks again. */
+    @Test
+    public void remarkedThenCancelledLineLeavesNoMarks() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        String info = new String(new URL("http://act.hsing.test/index.php?action=GetMusicInfo&musicId=101").openStream().readAllBytes(), "UTF-8");
+        Song song = Song.parseToSong(new JSONObject(info).getJSONObject("response_data"));
+        KMusicActivity k = (KMusicActivity) Host.launch(new Intent(app, KMusicActivity.class).putExtra("song", song).putExtra("extra_from", 6));
+        device(k.getSongFilePath(song));
+        ShadowActivity.IntentForResult mark = shadowOf(k).getNextStartedActivityForResult();
+        LyricMarkActivity lm = Robolectric.buildActivity(LyricMarkActivity.class, mark.intent).setup().get();
+        ((ViewPager) Host.find(lm, "viewpager")).setCurrentItem(1, false);
+        for (int i = 0; i < 40 && !(ShadowDialog.getLatestDialog() instanceof TipDialog); i++) {   // no marks yet: start asks for them
+            Thread.sleep(100);
+            Host.idle(100);
+            Host.find(lm, "activity_lyric_mark_start_recording_btn").performClick();
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        for (String button : new String[]{"activity_lyric_mark_mark_mine_btn", "activity_lyric_mark_mark_ours_btn", "activity_lyric_mark_cancel_mark_btn"}) {
+            lm.onItemViewClick(null, 0);
+            Host.find(lm, button).performClick();
+        }
+        Host.find(lm, "activity_lyric_mark_start_recording_btn").performClick();
+        Host.idle(200);
+        assertFalse(lm.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
