@@ -635,7 +635,7 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
                 } else {
                     if (segmentPageOffset != position) {
                         ktvTitleLayout.updateTabColor(segmentPageOffset, position, positionOffset);
-                        ktvTitleLayout.updateTabScale(position + dv, position, positionOffset);
+                        ktvTitleLayout.updateTabScale(segmentPageOffset, position, positionOffset);
                     } else {
                         ktvTitleLayout.updateTabColor(segmentPageOffset, position + dv, 1 - positionOffset);
                         ktvTitleLayout.updateIndicator(position, position + dv, positionOffset);
@@ -700,19 +700,16 @@ public class MainActivity extends BasicActivity implements BottomTab.OnTabClickL
         // The old page reports its duration before selectedPosition moves. The new page then
         // starts its timer, so each period is charged to the page that was shown.
         Fragment oldFragment = fragments.get(selectedPosition);
-        int size = fragments.size();
-        for (int i = 0; i < size; i++) {
-            if (oldFragment instanceof NewRecomFragment) {
-                ((NewRecomFragment) oldFragment).reportPageStay();
-            } else if (oldFragment instanceof DiscoverFragment) {
-                ((DiscoverFragment) oldFragment).reportDuration();
-            } else if (oldFragment instanceof RankFragment) {
-                ((RankFragment) oldFragment).reportStayDuration();
-            } else if (oldFragment instanceof LiveFragment) {
-                ((LiveFragment) oldFragment).trackDisplayDuration();
-            } else if (oldFragment instanceof ClanFragment) {
-                ((ClanFragment) oldFragment).reportDisplayDuration();
-            }
+        if (oldFragment instanceof NewRecomFragment) {
+            ((NewRecomFragment) oldFragment).reportPageStay();
+        } else if (oldFragment instanceof DiscoverFragment) {
+            ((DiscoverFragment) oldFragment).reportDuration();
+        } else if (oldFragment instanceof RankFragment) {
+            ((RankFragment) oldFragment).reportStayDuration();
+        } else if (oldFragment instanceof LiveFragment) {
+            ((LiveFragment) oldFragment).trackDisplayDuration();
+        } else if (oldFragment instanceof ClanFragment) {
+            ((ClanFragment) oldFragment).reportDisplayDuration();
         }
 
         selectedPosition = position;
