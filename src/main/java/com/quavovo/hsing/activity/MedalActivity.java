@@ -238,6 +238,11 @@ public class MedalActivity extends BasicActivity implements MedalUtils.MedalList
             this.progressDialog = null;
         }
 
+        if (this.medalDialog != null) {
+            this.medalDialog.dismiss();
+            this.medalDialog = null;
+        }
+
         if (this.pagerAdapter != null) {
             this.pagerAdapter.release();
         }
