@@ -408,6 +408,14 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
         stopProgressThread();
 
         EventBus.getDefault().unsubscribe(this);
+        if (encoder != null) {
+            encoder.stopEncoding();
+            encoder = null;
+        }
+        if (mvComposer != null) {
+            mvComposer.stopRecording();
+            mvComposer = null;
+        }
         // This drops any pending MSG_RESUME_PLAY, so no player is started after destroy.
         handler.removeCallbacksAndMessages(null);
         if (rerecordDialog != null) {
@@ -632,6 +640,7 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
                 }
                 finishRecording();
                 mvComposer = null;
+                encoder = null;
                 if (publishMode) {
                     // songTime is allTime * 1000, so publishing needs allTime above 10. Shorter
                     // works get a tip that cannot be cancelled instead.
