@@ -223,9 +223,14 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
             }
         }else{
             mediaPlayer.setSurface(this.surface);
-            mediaPlayer.start();
+            if (prepared && !userPaused) {
+                mediaPlayer.start();
+            }
         }
     }
+
+    private boolean prepared;
+    private boolean userPaused;
 
     @Override
     protected void onDestroy() {
@@ -269,9 +274,11 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
                 boolean isPlaying = (Boolean) payload;
                 if (isPlaying) {
                     controlLayout.setPlayState(true);
+                    userPaused = true;
                     mediaPlayer.pause();
                 } else {
                     controlLayout.setPlayState(false);
+                    userPaused = false;
                     mediaPlayer.start();
                 }
             }
@@ -283,7 +290,7 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
      * Update progress related
      *
      ********************************************************************************************/
-    boolean running;
+    volatile boolean running;
     Runnable progressTask = new Runnable() {
         @Override
         public void run() {
@@ -304,17 +311,17 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
     public void startProgress() {
         controlLayout.setPlayState(false);
         canFinish();
+        running = true;
         progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                running = true;
                 LyricView2 drawer = lyricDrawer;
                 int progress = 0;
 
                 // Polls with no sleep until running is cleared or mediaPlayer is null. Exceptions
                 // such as IllegalStateException from the player are swallowed and the loop keeps
                 // going.
-                while (running) {
+                while (running && !Thread.currentThread().isInterrupted()) {
                     try {
                         if (mediaPlayer == null) {
                             return;
@@ -446,6 +453,7 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
     @Override
     public void onPrepared(MediaPlayer mp) {
         // Called once prepareAsync has finished; this starts the progress loop and playback.
+        prepared = true;
         startProgress();
         mediaPlayer.start();
         mp.start();
