@@ -27,7 +27,7 @@ class MvPreviewProgressTask implements Runnable {
         }
         // The seek bar is left alone while seekTracking is set, so the user's drag is not
         // overridden.
-        if (!activity.seekTracking) {
+        if (!activity.seekTracking && activity.controlLayout != null) {
             activity.controlLayout.setSeekProgress(activity.mediaPlayer.getCurrentPosition());
             activity.controlLayout.setMaxProgress(activity.mediaPlayer.getDuration());
         }
