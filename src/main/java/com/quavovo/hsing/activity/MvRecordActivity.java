@@ -1206,6 +1206,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     private void startRecordThread() {
         // Any earlier lyric thread is stopped first.
         stopRecordThread();
+        threadRunning = true;
         playThread = new Thread(new Runnable() {
 
             @Override
@@ -1315,7 +1316,8 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         }
 
         startRecordThread();
-        headsetPlugged = recorder.isRecording();
+        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        headsetPlugged = audioManager != null && audioManager.isWiredHeadsetOn();
     }
 
     private class RecordingDialogClickListener implements DialogInterface.OnCancelListener {
