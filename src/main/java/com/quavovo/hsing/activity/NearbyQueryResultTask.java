@@ -46,7 +46,7 @@ class NearbyQueryResultTask implements Runnable {
                     NearbyFriend nearbyFriend = new NearbyFriend();
                     int distance = optJSONObject.getInt("distance");
                     String str;
-                    if (distance < 100) {
+                    if (distance < 50) {
                         str = "50m";
                     } else if (distance < 100) {
                         str = "100m";
