@@ -206,7 +206,9 @@ public class OnlineRecordActivity extends BasicActivity implements CollectSongMa
             noDataView.setVisibility(View.VISIBLE);
         }
         songItems.clear(); // 把 songItems 清空
-        songItems.addAll(items); // 重新把items 中的数据添加进来
+        if (items != null) {
+            songItems.addAll(items); // 重新把items 中的数据添加进来
+        }
 
         loadingMore = false; // 设置不在是加载时
         hasMore = true;// 设置有更多数据的
