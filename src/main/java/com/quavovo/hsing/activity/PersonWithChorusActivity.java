@@ -264,9 +264,11 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
         ReportUtil.trackViewClick(v, "\u5408\u5531\u8fc7\u7684\u4eba-\u70b9\u51fb\u5408\u5531");
         break;
       case R.id.person_with_chorus_roundimage:
-        Intent intent = new Intent(this, UserSpaceActivity.class);
-        intent.putExtra("uid", chorusItem.mUid);
-        startActivity(intent);
+        if (chorusItem != null) {
+          Intent intent = new Intent(this, UserSpaceActivity.class);
+          intent.putExtra("uid", chorusItem.mUid);
+          startActivity(intent);
+        }
         ReportUtil.trackViewClick(v,"\u5408\u5531\u8fc7\u7684\u4eba-\u70b9\u5934\u50cf\u8df3\u4e2a\u4eba\u9875");
         break;
       // Retry from the no-data view reruns the whole load.
@@ -345,6 +347,9 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
               // there is no more, as the list comes whole.
               if (songFriendsItems.size() <= 0) {
                 showNoData();
+              } else {
+                recyclerView.setVisibility(View.VISIBLE);
+                noDataContainer.setVisibility(View.GONE);
               }
               adapter.h();
               adapter.setHasMore(false);
