@@ -293,7 +293,7 @@ public class PrivateChatActivity extends BasicActivity
                 IMMessage message = messages.get(deletePosition);
                 new IMMessageManager(application).deleteMessage(message._id);
                 messages.remove(deletePosition);
-                if (messages.get(deletePosition - 1).type == 0) {
+                if (deletePosition > 0 && messages.get(deletePosition - 1).type == 0) {
                     messages.remove(deletePosition - 1);
                 }
                 messageAdapter.notifyDataSetChanged();
