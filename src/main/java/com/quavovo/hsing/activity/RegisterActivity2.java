@@ -389,9 +389,13 @@ public class RegisterActivity2 extends BasicUmengReportActivity implements Activ
                     }
                 } catch (JSONException ex) {
                     ex.printStackTrace();
+                    dismissLoadingDialog();
+                    AppToast.showText(this, StringResolver.getInstance().getString(R.string.register_failed));
                     errInfo = StringResolver.getInstance().getString(R.string.register_failed) + "(http:" + httpStatus + ")(result:jsonex:" + response + ")";
                 }
             } else {
+                dismissLoadingDialog();
+                AppToast.showText(this, StringResolver.getInstance().getString(R.string.register_failed));
                 errInfo = StringResolver.getInstance().getString(R.string.register_failed) + "(http:" + httpStatus + ")(result:0)";
             }
 
