@@ -88,8 +88,9 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
         // from the server only.
         if (loadOffset == 0) {
             hotSongPresenter.getData("sing_hot_song");
+        } else {
+            requestHotMusic();
         }
-        requestHotMusic();
     }
 
     private void initViews() {
