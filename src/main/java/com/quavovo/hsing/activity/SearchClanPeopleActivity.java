@@ -77,7 +77,7 @@ public class SearchClanPeopleActivity extends BasicActivity implements View.OnCl
     int clanType;
     int clanId;
     /**
-     * Both are reset to 0 by a fresh search. On load-more the offset grows by loadedCount, so the
+     * Both are reset to 0 by a fresh search. On load-more the offset is set to loadedCount, so the
      * first load-more after a full page of 10 requests offset 10.
      */
     private int searchOffset = 0;
@@ -121,17 +121,17 @@ public class SearchClanPeopleActivity extends BasicActivity implements View.OnCl
 
         // Without a network no request is made and paging state is left untouched.
         if (NetworkUtils.isNetworkAvailable()) {
-            if (chooseLeaderMode){
-                transferLayout.setVisibility(View.GONE);
-            }else {
-                noDataView.showLoading();
-            }
             String keyword = searchInput.getText().toString().trim();
             // A blank or whitespace-only keyword sends no request.
             if (TextUtils.isEmpty(keyword)) {
                 AppToast.showFull(HSingApplication.getInstance(), null, null,  StringResolver.getInstance().get(R.string.input_clan_id_or_name));
                 ret = true;
                 return ret;
+            }
+            if (chooseLeaderMode){
+                transferLayout.setVisibility(View.GONE);
+            }else {
+                noDataView.showLoading();
             }
 
             if (null != loadingDialog) {
@@ -142,7 +142,7 @@ public class SearchClanPeopleActivity extends BasicActivity implements View.OnCl
             // The offset must be set before the request, because bindFooter clears the list when
             // the response arrives with searchOffset at 0.
             if (isLoadMore) {
-                searchOffset += loadedCount;
+                searchOffset = loadedCount;
             } else {
                 searchOffset = 0;
                 loadedCount = 0;
