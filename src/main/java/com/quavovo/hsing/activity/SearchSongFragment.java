@@ -73,6 +73,10 @@ public class SearchSongFragment extends DialogFragment implements
      * this is set.
      */
     private boolean hasMore;
+    /**
+     * True while a page request is in flight; cleared when its response arrives.
+     */
+    private boolean loadingMore;
 
     public void setType(int type) {
         this.type = type;
@@ -216,16 +220,16 @@ public class SearchSongFragment extends DialogFragment implements
 
     @Override
     public void show(FragmentManager manager, String tag) {
-        // Clears the shown flags on a fresh DialogFragment instance via reflection
+        // Clears the shown flags on this fragment via reflection
         try {
             Class<?> dialogClass = Class.forName("androidx.fragment.app.DialogFragment");
             Object instance = dialogClass.getConstructor().newInstance();
             Field dismissed = dialogClass.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(instance, false);
+            dismissed.set(this, false);
             Field shown = dialogClass.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
-            shown.set(instance, false);
+            shown.set(this, false);
         } catch (Exception e) {
             // Any reflection failure is only printed, so the fragment is still added below.
             e.printStackTrace();
@@ -266,6 +270,7 @@ public class SearchSongFragment extends DialogFragment implements
             if (noDataView != null)
                 noDataView.setVisibility(View.VISIBLE);
         }
+        loadingMore = true;
         hideKeyboard(searchEditText);
         if (type == 3) {
             // page++ posts the current page, e.g. a reset request sends 0 and leaves page at 1.
@@ -282,6 +287,8 @@ public class SearchSongFragment extends DialogFragment implements
         // The response can arrive after the screen has gone; views must not be touched then.
         if (getActivity() == null || getActivity().isFinishing() || isDetached())
             return;
+
+        loadingMore = false;
 
         if (loadingView != null)
             loadingView.hide();
@@ -307,6 +314,8 @@ public class SearchSongFragment extends DialogFragment implements
                 // 7 = 47, so load-more is turned off.
                 if (songs.size() % 20 != 0)
                     adapter.setLoadMoreEnabled(false);
+                else
+                    adapter.setLoadMoreEnabled(true);
 
                 // Marks each result: 1 if the song is already local, 2 plus its progress if it is
                 // downloading. The downloading check runs second, so a song in both lists ends
@@ -365,7 +374,7 @@ public class SearchSongFragment extends DialogFragment implements
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             int index = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-            if (index == songs.size() - 1 && hasMore) {
+            if (index == songs.size() - 1 && hasMore && !loadingMore) {
                 loadSongs(false);
             }
         }
