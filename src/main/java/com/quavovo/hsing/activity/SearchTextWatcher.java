@@ -52,7 +52,7 @@ class SearchTextWatcher implements TextWatcher {
                         if (userInfo != null) {
                             // Matching is a case-sensitive substring test on the nick; users
                             // without UserInfo never match.
-                            if (userInfo.nick.contains(s)) {
+                            if (userInfo.nick.contains(keyword)) {
                                 resultList.add(user);
                             }
                         }
