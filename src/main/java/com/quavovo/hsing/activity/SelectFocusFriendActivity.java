@@ -88,7 +88,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements
 		if (friend != null) {
 			Intent intent = new Intent(this, PrivateChatActivity.class);
 			intent.putExtra("opposite_uid", friend.mUid);
-			intent.putExtra("opposite_nick", friend.mUserInfo.nick);
+			intent.putExtra("opposite_nick", friend.mUserInfo != null ? friend.mUserInfo.nick : null);
 			ActivityLauncher.start(this, intent);
 		}
 	}
@@ -179,7 +179,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements
 					if (UserInfo != null) {
 						// Case-sensitive substring match on the nickname. Users without UserInfo
 						// never match.
-						if (UserInfo.nick.contains(s)) {
+						if (UserInfo.nick.contains(keyword)) {
 							searchList.add(user);
 						}
 					}
@@ -228,6 +228,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements
 					// extraB must be an ArrayList<FocusUser> here.
 					shownFriends.addAll((ArrayList<FocusUser>) event.extraB);
 					adapter.refreshList();
+					emptyView.setVisibility(View.GONE);
 				}
 			}
 			break;
@@ -264,7 +265,7 @@ public class SelectFocusFriendActivity extends BasicActivity implements
 		FocusUser focusUser = shownFriends.get(position);
 		if (selectType == SELECT_TYPE_CHAT) {
 			openChat(focusUser);
-		} else {
+		} else if (focusUser.mUserInfo != null) {
 			selector.show(this, focusUser.mUid, focusUser.mUserInfo.nick);
 		}
 	}
