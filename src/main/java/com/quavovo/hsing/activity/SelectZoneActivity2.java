@@ -128,10 +128,10 @@ public class SelectZoneActivity2 extends BasicActivity implements AdapterView.On
 				highlightIfSelected(zone, view);
 				width = (DensityUtils.getScreenWidth() - DensityUtils.dpToPx(11.33f) * 2 - DensityUtils.dpToPx(10.67f) * (twGrid.getColumnCount() - 1)) / twGrid.getColumnCount();
 				int _left, _right;
-				if (index % twGrid.getColumnCount() == 0) {
+				if ((index - twCount) % twGrid.getColumnCount() == 0) {
 					_left = DensityUtils.dpToPx(5.33f);
 					_right = 0;
-				} else if (index % twGrid.getColumnCount() == twGrid.getColumnCount() - 1) {
+				} else if ((index - twCount) % twGrid.getColumnCount() == twGrid.getColumnCount() - 1) {
 					_left = 0;
 					_right = DensityUtils.dpToPx(5.33f);
 				} else {
@@ -218,8 +218,12 @@ public class SelectZoneActivity2 extends BasicActivity implements AdapterView.On
 		if (NetworkUtils.isNetworkAvailable()) {
 			DialogHelper.showDefault(this, R.string.loading);
 			ZoneManager.getInstance().requestOtherZones(2);
-		} else
+		} else {
 			AppToast.showTextRes(HSingApplication.getInstance(), R.string.net_is_invalid_tip);
+			if (!twLoaded) {
+				showFailView();
+			}
+		}
 	}
 
 	@Override
