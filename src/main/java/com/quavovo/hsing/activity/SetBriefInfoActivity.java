@@ -437,7 +437,7 @@ public class SetBriefInfoActivity extends BasicUmengReportActivity implements Pr
                 mBirthdayTv.setText(birthday);
             }
             boolean flag = bundle.getBoolean("checkedMan");
-            isMale = flag;
+            setGender(flag);
             mSexManOption.setSelected(flag);
             flag = bundle.getBoolean("checkedWoman");
             mSexWomanOption.setSelected(flag);
