@@ -317,6 +317,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.Subscri
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unsubscribe(this);
         if (permissionDialog != null) {
             permissionDialog.dismiss();
@@ -362,6 +363,7 @@ public class StartActivity extends AppCompatActivity implements EventBus.Subscri
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();
                 }
+                waitingPermission = false;
                 initApp();
             }
         } else {
