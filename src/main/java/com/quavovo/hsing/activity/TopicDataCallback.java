@@ -95,13 +95,13 @@ class TopicDataCallback implements HttpRequest.ResponseListener2 {
                         SparseArray<UserInfo> userSparseArray = new SparseArray<UserInfo>();
                         // Users are indexed by uid so each song finds its author in one lookup. A
                         // repeated uid overwrites the earlier entry.
-                        for (int i = 0; i < user.length(); i++) {
+                        for (int i = 0; user != null && i < user.length(); i++) {
                             UserInfo userInfo = UserInfo.parseFromJson((JSONObject) user.get(i));
                             userSparseArray.put(userInfo.uid, userInfo);
                         }
 
                         ArrayList<SongFriendsCircleItem> items = new ArrayList<SongFriendsCircleItem>();
-                        for (int i = 0; i < song.length(); i++) {
+                        for (int i = 0; song != null && i < song.length(); i++) {
                             SongFriendsCircleItem item = SongFriendsCircleItem.parseSongFriendsItemFromJson((JSONObject) song.get(i));
                             // Songs the activity already holds are skipped, so overlapping pages
                             // add no duplicates. A song whose uid has no user entry gets a null
