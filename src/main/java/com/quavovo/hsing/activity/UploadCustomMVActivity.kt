@@ -441,6 +441,7 @@ class UploadCustomMVActivity : BasicActivity(), View.OnClickListener, TextWatche
         if (focusedTopic === topicView) {
             focusedTopic = null
         }
+        syncTopicSelection()
     }
 
     private fun updateDescCounter(description: CharSequence) {
