@@ -44,9 +44,12 @@ final class UploadLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         NestedScrollView nestedScrollView = UploadCustomMVActivity.getBinding(activity).sv;
         FrameLayout frameLayout = UploadCustomMVActivity.getBinding(activity).sv;
         Intrinsics.checkNotNullExpressionValue(frameLayout, "mBind.sv");
-        // The scroll target is the view's own height, and NestedScrollView clamps it to the
+        // The scroll target is the content's height, and NestedScrollView clamps it to the
         // scrollable range. When the content overflows, the view ends up at the bottom.
-        nestedScrollView.scrollTo(0, frameLayout.getHeight());
+        View content = frameLayout.getChildAt(0);
+        if (content != null) {
+            nestedScrollView.scrollTo(0, content.getHeight());
+        }
     }
 
     UploadLayoutListener(UploadCustomMVActivity activity) {
