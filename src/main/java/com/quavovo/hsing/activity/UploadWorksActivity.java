@@ -176,7 +176,7 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
         }
         wordCountTv = (TextView) findViewById(R.id.activity_edit_sign_length_limit_tv);
 
-        updateWordCount(desc);
+        updateWordCount(songEdit.getText());
 
         songEdit.addTextChangedListener(this);
 
@@ -246,12 +246,12 @@ public class UploadWorksActivity extends BasicUmengReportActivity implements Eve
             coverView.setOnClickListener(null);
             chorusInnerLayout.setVisibility(View.GONE);
         }
-        // This runs after the chorus block, so it decides the final singer text and the chorus
-        // layout's visibility. The invite entry is shown only in mode 2.
+        // This runs after the chorus block and sets the singer text and the chorus layout's
+        // visibility for the other modes. The invite entry is shown only in mode 2.
         if (mode == 2) {   //当作伴奏
             ((TextView) findViewById(R.id.upload_mv_file_singer)).setText(String.format(Locale.US, HSingApplication.getResString(R.string.singer_s), new Object[]{this.userInfo.nick}));
             chorusInnerLayout.setVisibility(View.VISIBLE);
-        } else {
+        } else if (mode != 1) {
             ((TextView) findViewById(R.id.upload_mv_file_singer)).setText(String.format(Locale.US, HSingApplication.getResString(R.string.singer_s), new Object[]{this.userInfo.nick}));
             chorusInnerLayout.setVisibility(View.GONE);
         }
