@@ -118,11 +118,19 @@ public class UserGiftsActivity extends BasicActivity {
 			String saved = SettingsStore.getInstance().getString("save_gift_" + this.user.uid, null);
 			if (saved != null) {
 				try {
-					parseGifts(saved);
+					JSONArray array = new JSONArray(saved);
+					ArrayList<FriendsSongMenuGiftItem> list = new ArrayList<>();
+					for (int i = 0; i < array.length(); i++) {
+						list.add(FriendsSongMenuGiftItem.parseFriendsSongMenuGiftItemFromJson(array.getJSONObject(i)));
+					}
+					this.giftList = list;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+		}
+		if (this.giftList == null) {
+			this.giftList = new ArrayList<>();
 		}
 		// Runs after the cache is parsed so the adapter is built over the filled list.
 		initViews();
