@@ -722,7 +722,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
             case 3301:
                 this.focusState = 2;
                 UserInfoManager.getInstance().updateFansNum(this.userId, false);
-                setDesc(String.valueOf(this.userInfo.fansNum));
+                setDesc(this.userInfo.sign);
                 AppToast.showText(getApplicationContext(), StringResolver.getInstance().getString(R.string.add_black_success));
                 updateUserInfoViews();
                 break;

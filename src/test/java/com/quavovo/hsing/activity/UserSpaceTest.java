@@ -37,4 +37,17 @@ public class UserSpaceTest {
         }
         assertEquals(10003, chat.getIntExtra("opposite_uid", 0));
     }
+
+    /** Blacklisting the shown user keeps their signature on the page. */
+    @Test
+    public void blacklistingKeepsSignature() throws Exception {
+        Application app = started();
+        UserSpaceActivity a = (UserSpaceActivity) Host.launch(new Intent(app, UserSpaceActivity.class).putExtra("uid", 10008));
+        TextView desc = (TextView) Host.find(a, "tv_user_space_desc");
+        assertTrue(waitFor(() -> desc.getText().toString().contains("Night owl")));
+        a.showAddBlackDialog();
+        WalletClanSteps.clickDialogButton(WalletClanSteps.str(com.valtemex.hsing.R.string.ok));
+        assertTrue(waitFor(() -> WalletClanSteps.str(com.valtemex.hsing.R.string.add_black_success).equals(WalletClanSteps.lastToast())));
+        assertEquals("Night owl", desc.getText().toString());
+    }
 }
