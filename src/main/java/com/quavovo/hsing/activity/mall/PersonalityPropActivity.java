@@ -25,6 +25,7 @@ import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.views.SpaceTabLayout2;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -226,7 +227,8 @@ public class PersonalityPropActivity extends BasicActivity implements SpaceTabLa
                 MallPersonalityProps props = (MallPersonalityProps) event.extraB;
                 List<MallPropType> itemArray = props.getItem_type_list();
                 int size = itemArray.size();
-                Boolean[] hasNewFlags = new Boolean[size];
+                Boolean[] hasNewFlags = new Boolean[5];
+                Arrays.fill(hasNewFlags, false);
                 // Maps each item type to its tab index
                 for (MallPropType mallPropType : itemArray) {
                     switch (mallPropType.getItem_type()) {
