@@ -406,6 +406,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
         if (previewSvga != null) {
             previewSvga.release();
         }
+        if (u != null) {
+            u.unbind();
+        }
     }
 
     /**
@@ -782,7 +785,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
                 // With attachToRoot true, inflate returns the root, so carMaskLayout is
                 // mFlCarPreview itself. The cast holds only while that root is a FrameLayout, and
                 // the svga_car_* lookups then search the inflated mask inside it.
-                carMaskLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.layout_mask, mFlCarPreview, true);
+                if (carMaskLayout == null) {
+                    carMaskLayout = (FrameLayout) LayoutInflater.from(this).inflate(R.layout.layout_mask, mFlCarPreview, true);
+                }
                 int currLevel = prop.car_level;
                 // car_level must be 0, 1 or 2. Any other value leaves carSvga as it was, and the
                 // next line dereferences it.
@@ -1026,6 +1031,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
             case R.id.cl_buy:
                 // The option for the duration text comes from the adapter's selected position.
                 // payPrice comes from selectedPrice, set through onPriceSelected.
+                if (buyOptionsAdapter == null) {
+                    break;
+                }
                 int selectedOptionIndex = buyOptionsAdapter.getSelectedPosition();
                 MallProp.Price selectedOption = priceList.get(selectedOptionIndex);
                 int currentCurrency = UserInfoManager.getInstance().getCurrentUser().balance;
@@ -1247,7 +1255,9 @@ public class PropDetailsActivity extends BasicUmengReportActivity implements Eve
             }else {
                 mSbUseBean.setBackDrawableRes(R.drawable.auto_apply_bg_unselected);
             }
-            refreshBeanDeduction();
+            if (selectedPrice != null) {
+                refreshBeanDeduction();
+            }
         }
         // Tracking runs for every toggle, after the handling above.
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
