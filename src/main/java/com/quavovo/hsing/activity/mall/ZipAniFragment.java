@@ -108,7 +108,11 @@ public class ZipAniFragment extends AndroidFragmentApplication implements AnimCo
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
         unbinder = null;
+        rootView = null;
     }
 
 
