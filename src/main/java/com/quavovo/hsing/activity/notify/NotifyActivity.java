@@ -47,7 +47,7 @@ public class NotifyActivity extends Activity {
                     try {
                         // If decoding fails, the raw data string is kept.
                         urlstr = URLDecoder.decode(urlstr, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         e.printStackTrace();
                     }
                 }
