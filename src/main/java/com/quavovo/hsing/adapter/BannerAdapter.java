@@ -49,7 +49,7 @@ public class BannerAdapter extends BaseAdapter {
         this.banners = banners;
         ImageRequest.ImageRequestBuilder b = new ImageRequest.ImageRequestBuilder();
         b.setCircleCrop(true);
-        b.setRotation(300);
+        b.setRotation(0);
         b.setCornerRadius(R.drawable.bg_banner);
         b.setFallbackRes(R.drawable.bg_banner);
         b.setErrorRes(R.drawable.bg_banner);
