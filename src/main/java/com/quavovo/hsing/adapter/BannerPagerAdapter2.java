@@ -84,7 +84,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickLis
 
 		if (cachedViews != null) {
 			for (int i = 0; i < cachedViews.size(); i++) {
-				View item = cachedViews.get(i);
+				View item = cachedViews.valueAt(i);
 				if (item != null) {
 					HSingWebView webView = item.findViewById(R.id.web_frame);
 					webView.release();
