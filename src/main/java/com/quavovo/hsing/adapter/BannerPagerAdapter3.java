@@ -74,7 +74,7 @@ public class BannerPagerAdapter3 extends PagerAdapter implements View.OnClickLis
 
 		if (views != null) {
 			for (int i = 0; i < views.size(); i++) {
-				View view = views.get(i);
+				View view = views.valueAt(i);
 				if (view != null) {
 					HSingWebView child = view.findViewById(R.id.web_frame);
 					child.release();
