@@ -33,6 +33,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     boolean hasLoadedAll = true;
     boolean autoLoad;
     boolean scrolled;
+    private RecyclerView.OnScrollListener loadMoreListener;
 
     public BaseRecyclerAdapter(Context context, List<T> items, boolean autoLoad) {
         this.context = context;
@@ -196,7 +197,17 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             grid.setSpanSizeLookup(new HeaderFooterSpanSizeLookup(this, grid));
         }
         if (layoutManager != null) {
-            recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, layoutManager));
+            loadMoreListener = new LoadMoreScrollListener(this, layoutManager);
+            recyclerView.addOnScrollListener(loadMoreListener);
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        if (loadMoreListener != null) {
+            recyclerView.removeOnScrollListener(loadMoreListener);
+            loadMoreListener = null;
         }
     }
 
