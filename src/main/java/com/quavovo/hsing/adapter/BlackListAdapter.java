@@ -53,6 +53,11 @@ if (userInfo != null) {
   // Both listeners are replaced on every bind so a recycled row acts on its current user.
   blackListViewHolder.deleteView.setOnClickListener(new NetworkCheckClickListener(this, userInfo));
   blackListViewHolder.itemView.setOnClickListener(new UserSpaceClickListener2(this, userInfo));
+} else {
+  blackListViewHolder.iconView.setImageDrawable(null);
+  blackListViewHolder.nameView.setText("");
+  blackListViewHolder.deleteView.setOnClickListener(null);
+  blackListViewHolder.itemView.setOnClickListener(null);
 }
 }
 
