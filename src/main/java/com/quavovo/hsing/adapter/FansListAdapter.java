@@ -80,6 +80,7 @@ public class FansListAdapter extends BaseLoadMoreAdapter<FocusUser> {
             holder.sign.setText(info.sign);
         } else {
             holder.avatar.setAvatarUrl(null);
+            holder.avatar.setVip(false, 0, 0);
             holder.nick.setText(String.valueOf(user.mUid));
             holder.sign.setText("");
         }
