@@ -96,8 +96,8 @@ public class FocusFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // itself.
             String keyword = nick.substring(start, end);
             String after = nick.substring(end, nick.length());
-            span = Html.fromHtml(before + "<u><font color=#ec7f1e>" + keyword + "</font></u>"
-                    + after);
+            span = Html.fromHtml(Html.escapeHtml(before) + "<u><font color=#ec7f1e>"
+                    + Html.escapeHtml(keyword) + "</font></u>" + Html.escapeHtml(after));
             holder.nickView.setText(span);
         } else {
             holder.nickView.setNickText(info.nick, info.isVip());
