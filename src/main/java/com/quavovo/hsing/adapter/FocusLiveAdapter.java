@@ -49,7 +49,7 @@ public class FocusLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         LiveKRoom room = this.rooms.get(position);
         KRoom kRoom = room.getKRoom();
         FocusLiveViewHolder holder = (FocusLiveViewHolder)viewHolder;
-        // A row with a null KRoom gets no binding here, so no tag or click listener is set on it.
+        // A row with a null KRoom is cleared, so no earlier content, tag or click listener stays on it.
         if (kRoom != null) {
             // square cover sized for two columns
             int coverSize = (DimenUtil.getScreenWidth() - DimenUtil.dpToPx(33.33F)) / 2;
@@ -77,6 +77,17 @@ public class FocusLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A new listener is created on each bind. It reads the position from the tag when
             // clicked.
             holder.hotLayout.setOnClickListener(new RoomClickListener(this));
+        } else {
+            holder.nameText.setText("");
+            holder.nameText.setVisibility(8);
+            holder.shadowView.setVisibility(8);
+            holder.onlineText.setText("");
+            holder.onlineText.setVisibility(8);
+            holder.liveTagView.setVisibility(8);
+            holder.radioTagView.setVisibility(8);
+            holder.coverView.setImageDrawable(null);
+            holder.hotLayout.setTag(null);
+            holder.hotLayout.setOnClickListener(null);
         }
 
     }
