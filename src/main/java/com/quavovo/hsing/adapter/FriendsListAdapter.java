@@ -117,8 +117,10 @@ public class FriendsListAdapter extends BaseLoadMoreAdapter<UserItem> {
                                     + TextUtils.htmlEncode(value.nick.substring(start, end))
                                     + "</font></u>" + TextUtils.htmlEncode(value.nick.substring(end))
                     );
+                    vh.nickLayout.setNickAndVip(value.nick, false);
+                    vh.nickLayout.setNoble(false, 0);
                     vh.nickLayout.getNickTextView().setText(textSpanned);
-                    // This skips setNickAndVip and setNoble, so a highlighted row shows no VIP or
+                    // This clears VIP and noble, so a highlighted row shows no VIP or
                     // noble state.
                     return;
                 }
