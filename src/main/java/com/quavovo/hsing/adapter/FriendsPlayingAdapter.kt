@@ -28,7 +28,10 @@ class FriendsPlayingAdapter(items: ArrayList<FriendsPlayingItem>) : BaseLoadMore
      * loading.
      */
     private class CoverLoadListener(val holder: FriendsPlayingViewHolder) : DownloadListenerAdapter() {
+        private val requestedUrl: String? = holder.coverUrl
+
         override fun onDownloadComplete(bitmap: android.graphics.Bitmap?, url: String?) {
+            if (holder.coverUrl != requestedUrl) return
             val cover = FriendsPlayingViewHolder.getCover(holder)
             cover.setImageDrawable(if (bitmap == null) null else BitmapDrawable(cover.resources, bitmap))
         }
@@ -81,6 +84,8 @@ class FriendsPlayingAdapter(items: ArrayList<FriendsPlayingItem>) : BaseLoadMore
         private val cover: RoundImageView1
         private val title: TextView
         private val portraits = ArrayList<RoundImageView1>()
+        var coverUrl: String? = null
+            private set
 
         init {
             val builder1 = ImageRequest.ImageRequestBuilder()
@@ -130,6 +135,7 @@ class FriendsPlayingAdapter(items: ArrayList<FriendsPlayingItem>) : BaseLoadMore
 
             // OpenRoomClickListener reads the room id from this tag and casts it to Int.
             itemView.tag = item.kroom.rid
+            coverUrl = item.kroom.pic_url
             ImageLoader.getInstance().loadWithRequest(item.kroom.pic_url, coverOptions, CoverLoadListener(this))
         }
 
