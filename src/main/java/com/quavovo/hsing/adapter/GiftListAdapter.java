@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,6 +95,7 @@ public class GiftListAdapter extends BaseLoadMoreAdapter<FriendsSongGiftItem> {
             return;
         }
         if (item.mUserInfo != null) {
+            holder.avatar.setVisibility(View.VISIBLE);
             holder.avatar.setAvatarUrl(item.mUserInfo.headImg);
             holder.avatar.setVip(item.mUserInfo.isVip(), item.mUserInfo.mVipLevel, item.mUserInfo.mIdentity);
             holder.nick.setText(item.mUserInfo.nick);
@@ -103,6 +105,10 @@ public class GiftListAdapter extends BaseLoadMoreAdapter<FriendsSongGiftItem> {
                 intent.putExtra("uid", uid);
                 ActivityLauncher.startActivity(context, intent);
             });
+        } else {
+            holder.avatar.setVisibility(View.INVISIBLE);
+            holder.nick.setText("");
+            holder.itemView.setOnClickListener(null);
         }
         holder.consume.setText(String.valueOf(item.mConsume));
         holder.gifts.removeAllViews();
