@@ -122,7 +122,7 @@ public class GiftResManager {
         File[] files = downloadDir.listFiles();
         if (files != null && files.length != 0) {
             for (File file : files) {
-                if (file.getName().startsWith(files_prefix + resId) && !file.getName().contains(".")) {
+                if (isResourceFolder(file.getName(), resId)) {
                     return true;
                 }
             }
@@ -214,11 +214,17 @@ public class GiftResManager {
         File[] files = downloadDir.listFiles();
         if (files == null || files.length == 0) return null;
         for (File file : files) {
-            if (file.getName().startsWith(files_prefix + resId) && !file.getName().contains(".")) {
+            if (isResourceFolder(file.getName(), resId)) {
                 return file;
             }
         }
         return null;
+    }
+
+    private static boolean isResourceFolder(String name, int resId) {
+        String prefix = files_prefix + resId;
+        return name.startsWith(prefix) && !name.contains(".")
+                && (name.length() == prefix.length() || !Character.isDigit(name.charAt(prefix.length())));
     }
 
 }
