@@ -249,15 +249,18 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 		// The type comes from the current mode, not from the holder. The casts below assume the
 		// holder was created under the same mode.
 		int type = getItemViewType(arg1);
+		arg0.itemView.setVisibility(View.VISIBLE);
 
         SongFriendsCircleItem data = null;
         KRoom room = null;
 
         if (rooms.isEmpty()) {
             data = songs.get(arg1);
-            // Song rows without uploader info bind nothing; the code below relies on mUserInfo
-            // being set.
+            // Song rows without uploader info are hidden and bind nothing else; the code below
+            // relies on mUserInfo being set.
             if (data.mUserInfo == null) {
+                arg0.itemView.setVisibility(View.INVISIBLE);
+                arg0.itemView.setOnClickListener(null);
                 return;
             }
         } else {
@@ -440,6 +443,7 @@ public class HomeRecommendAdapter extends RecyclerView.Adapter<RecyclerView.View
 					songCardHolder.chorusTagView.setVisibility(View.VISIBLE);
 					songCardHolder.chorusTagView.setBackgroundResource(R.drawable.tag_chorus);
 					songCardHolder.chorusTagView.setText(R.string.chorus);
+					songCardHolder.mvPlayIcon.setVisibility(View.GONE);
 					if(data.mType == 1){
 						songCardHolder.chorusTagView.setBackgroundResource(R.drawable.tag_chorus_mv);
 						songCardHolder.chorusTagView.setText(R.string.mv_chorus);
