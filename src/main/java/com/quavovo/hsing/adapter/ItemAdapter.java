@@ -137,14 +137,19 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
             return;
         }
         ArrayList<Integer> ids = new ArrayList<>();
-        for (SongFriendsCircleItem item : songs) {
+        int idsPosition = 0;
+        for (int i = 0; i < songs.size(); i++) {
+            SongFriendsCircleItem item = songs.get(i);
             if (item.mSong != null) {
+                if (i < position) {
+                    idsPosition++;
+                }
                 ids.add(item.mSong.getSongId());
             }
         }
         Intent intent = new Intent(context, FriendsSongActivity.class);
         intent.putExtra("extra_ids", ids);
-        intent.putExtra("extra_position", position);
+        intent.putExtra("extra_position", idsPosition);
         ActivityLauncher.startActivity(context, intent);
         if (listener != null) {
             listener.onActionSelected(0, position);
