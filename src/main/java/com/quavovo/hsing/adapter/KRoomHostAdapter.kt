@@ -91,7 +91,7 @@ class KRoomHostAdapter(items: java.util.ArrayList<UserInfo>, private val showAct
         }
 
         // The last row hides its divider, so no line is drawn under the final host.
-        if (position == getItemsSize() - 1) hostHolder.divider.visibility = View.INVISIBLE
+        hostHolder.divider.visibility = if (position == getItemsSize() - 1) View.INVISIBLE else View.VISIBLE
     }
 
     /**
