@@ -176,6 +176,7 @@ public class KRoomManageUserAdapter extends BaseLoadMoreAdapter<KRoomUserInfo> {
         int titleRes = context.getResources().getIdentifier("song_friends_" + user.getSingerTitleLv(), "drawable", context.getPackageName());
         if (titleRes != 0) {
             uHolder.titleIcon.setBackgroundResource(titleRes);
+            uHolder.titleIcon.setVisibility(View.VISIBLE);
         } else {
             uHolder.titleIcon.setVisibility(View.INVISIBLE);
         }
@@ -185,6 +186,7 @@ public class KRoomManageUserAdapter extends BaseLoadMoreAdapter<KRoomUserInfo> {
         int levelRes = context.getResources().getIdentifier("song_friends_o" + PageUtils.pageCount(user.getSingerLv()), "drawable", context.getPackageName());
         if (levelRes != 0) {
             uHolder.levelIcon.setBackgroundResource(levelRes);
+            uHolder.levelIcon.setVisibility(View.VISIBLE);
         } else {
             uHolder.levelIcon.setVisibility(View.INVISIBLE);
         }
