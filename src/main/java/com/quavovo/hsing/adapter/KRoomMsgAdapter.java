@@ -701,7 +701,7 @@ public class KRoomMsgAdapter extends RecyclerView.Adapter<KRoomMsgAdapter.BaseVi
             // white span. For example, a 6-character name part plus "@" and a 4-character nick
             // gives end 11, and the body span starts at 12. Positions are read after BidiFormatter
             // wrapping, which may add direction marks, so they stay correct.
-            ssb.setSpan(whiteSpan, end + 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(CharacterStyle.wrap(whiteSpan), end + 1, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         h.contentView.setText(ssb);
