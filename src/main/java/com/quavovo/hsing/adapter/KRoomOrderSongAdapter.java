@@ -104,7 +104,9 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             case R.id.order_portrait_iv2:
                 // The tag is the KRoomUserInfo stored on the portrait when its row was bound.
                 KRoomUserInfo userInfo = (KRoomUserInfo) view.getTag();
-                KRoomPresenter.getInstance().showUserCard(userInfo);
+                if (userInfo != null) {
+                    KRoomPresenter.getInstance().showUserCard(userInfo);
+                }
                 break;
             default:
                 break;
@@ -708,7 +710,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder1.userName2.setVisibility(View.GONE);
             }
             //加入合唱消息
-            if(item.userInfo.getUid() != HSingApplication.getInstance().getUid())
+            if(item.getUid() != HSingApplication.getInstance().getUid())
             {
                 if(item.getPropers().getChorus_applied() ==1)
                 {
@@ -766,6 +768,7 @@ public class KRoomOrderSongAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // the name is blank.
                 holder1.userName2.setText("");
                 holder1.portrait2.setImageResource(R.drawable.icn_order_chorus);
+                holder1.portrait2.setTag(null);
             }
 
         }
