@@ -52,6 +52,10 @@ public class KRoomUserAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
+        if (this.listener == null) {
+            SensorsDataAutoTrackHelper.trackViewOnClick(view);
+            return;
+        }
         // Every view routed here carries its row position as its plain Integer tag.
         int position = (Integer)view.getTag();
         switch(view.getId()) {
