@@ -63,10 +63,10 @@ public class ListenerAdapter2 extends BaseLoadMoreAdapter implements View.OnClic
     @Override
     @SensorsDataInstrumented
     public void onClick(View view) {
-        // Only clicks whose view id is total_llayout are forwarded, with the Integer tag stored
-        // under that same id. The tracking call runs for every click.
-        if (view.getId() == R.id.total_llayout) {
-            this.listener.onActionSelected(view.getId(), (Integer)view.getTag(view.getId()));
+        // Only clicks whose view id is total_rlayout are forwarded, as action total_llayout, with
+        // the Integer tag stored under the view's id. The tracking call runs for every click.
+        if (view.getId() == R.id.total_rlayout) {
+            this.listener.onActionSelected(R.id.total_llayout, (Integer)view.getTag(view.getId()));
         }
 
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
