@@ -117,9 +117,9 @@ abstract class LiveDataAdapter(bannerList: ArrayList<Banner>) : BaseLoadMoreAdap
         if (holder is KHotRoomHolder) {
             //无用代码
             val drawable = holder.coverImage.getDrawable();
-            holder.coverImage.setImageDrawable(null)
+            holder.coverImage.setImageDrawable(drawable)
         } else if (holder is KBannerHolder) {
-            holder.pager.stopAutoScroll()
+            holder.pager.startAutoScroll(5000)
         }
     }
 
@@ -258,7 +258,8 @@ abstract class LiveDataAdapter(bannerList: ArrayList<Banner>) : BaseLoadMoreAdap
                 holder.modeTag.visibility = View.VISIBLE
                 // The icon resource is looked up by the name "kroom_mode_" plus playmode. For
                 // example, playmode 3 needs a drawable named kroom_mode_3.
-                val icon = HSingApplication.getContext().resources.getDrawable(HSingApplication.getContext().resources.getIdentifier("kroom_mode_${room.playmode}", "drawable", HSingApplication.getContext().packageName))
+                val iconId = HSingApplication.getContext().resources.getIdentifier("kroom_mode_${room.playmode}", "drawable", HSingApplication.getContext().packageName)
+                val icon = if (iconId != 0) HSingApplication.getContext().resources.getDrawable(iconId) else null
                 // Bounds are required here for the same reason as tagIcon, because
                 // setCompoundDrawablesRelative does not size the drawable.
                 icon?.setBounds(0, 0, DensityUtils.dp2px(12f),
