@@ -172,9 +172,9 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             int path = (int) v.getTag();
             longClickedPosition = path;
             showDeleteDialog();
-            // Returning false leaves the long press unconsumed, so the view may still deliver its
-            // click when the touch ends.
-            return false;
+            // Returning true consumes the long press, so the view does not also deliver its click
+            // when the touch ends.
+            return true;
         }
     }
 
@@ -260,8 +260,8 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // 显示播放进度和总进度
             playTimeTv.setText(song.playTime);
-            progressSeekBar.setProgress(song.progress);
             progressSeekBar.setMax((int) song.songTime);
+            progressSeekBar.setProgress(song.progress);
             if (song.isClick) {
                 // Only the expanded row exposes its controls to the shared progress loop.
                 playButton = playIv;
@@ -633,8 +633,8 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * With isStop true the player always stops. With false it stops only when a row has been
-     * played and that row is still marked playing.
+     * With isStop true the player always stops; a playing player is paused so it can resume. With
+     * false it stops only when a row has been played and that row is still marked playing.
      */
     public void stopPlayback(boolean isStop) {
         if (!isStop) {
@@ -645,7 +645,11 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 return;
             }
         }
-        mediaPlayer.stop();
+        if (mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
+        } else {
+            mediaPlayer.stop();
+        }
         if (handler != null && progressUpdater != null)
             handler.removeCallbacks(progressUpdater);
     }
