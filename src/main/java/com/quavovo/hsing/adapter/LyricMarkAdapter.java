@@ -86,6 +86,8 @@ public class LyricMarkAdapter extends RecyclerView.Adapter<LyricMarkAdapter.Lyri
         holder.lyricText.setText(object.lrc);
         if(boldText){
             holder.lyricText.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+        } else {
+            holder.lyricText.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         }
         holder.lyricText.setTextSize(textSize);
         // onClick casts this tag to int, so it must stay the bind position.
