@@ -54,13 +54,12 @@ class MicSeatDeleteClickListener implements View.OnClickListener {
 
         // Outside queue mode, the own seat or a viewer with role 500 skips the role checks.
         if(this.item.getUid() != HSingApplication.getInstance().getUid() && this.host.selfUserInfo.getRole() != 500) {
-            // There is no null check here, unlike the kick listeners, so item.userInfo must be
-            // set.
+            // As in the kick listeners, item.userInfo may be unset and is checked for null.
             KRoomUserInfo userInfo = this.item.userInfo;
-            if(userInfo.getRole() == 500) {
+            if(userInfo != null && userInfo.getRole() == 500) {
                 this.host.showTipDialog(ResourceHelper.getInstance().getString(R.string.can_not_del_owner));
             }
-            else if(userInfo.getRole() == 400) {
+            else if(userInfo != null && userInfo.getRole() == 400) {
                 this.host.showTipDialog(ResourceHelper.getInstance().getString(R.string.can_not_del_admin));
             }
             else {
