@@ -64,10 +64,15 @@ public class NearbyFriendAdapter extends BaseLoadMoreAdapter {
         //显示距离
         friendHolder.distanceView.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.content), friend.distance));
         final UserInfo userInfo = friend.userInfo;
-        // Without user info, the nick and avatar keep whatever an earlier bind left in this
-        // holder.
+        // Without user info, the nick and avatar are hidden so an earlier bind does not show
+        // through.
         if (userInfo != null) {
+            friendHolder.nickLayout.setVisibility(View.VISIBLE);
+            friendHolder.headView.setVisibility(View.VISIBLE);
             friendHolder.bindUser(userInfo);
+        } else {
+            friendHolder.nickLayout.setVisibility(View.INVISIBLE);
+            friendHolder.headView.setVisibility(View.INVISIBLE);
         }
         //点击事件
         friendHolder.itemView.setOnClickListener(new GridItemClickListener(this,position));
