@@ -895,6 +895,10 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.cover.setOnClickListener(this);
         } catch (JSONException e) {
             e.printStackTrace();
+            holder.title.setText("");
+            holder.content.setText("");
+            holder.cover.setImageDrawable(null);
+            holder.cover.setOnClickListener(null);
         }
     }
 
@@ -955,7 +959,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     // 分享公会
     private void bindShareClan(ShareClanViewHolder holder, IMMessage message, int position, boolean isSend) {
 
-        holder.portrait.setTag(true);
+        holder.portrait.setTag(isSend);
         holder.portrait.setOnClickListener(this);
 
         // 自己 / 用户 发送 / 接收
