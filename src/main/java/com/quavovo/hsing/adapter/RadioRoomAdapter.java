@@ -143,6 +143,7 @@ public class RadioRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (room.getRid() == 0) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) viewHolder.defaultImage.getLayoutParams();
             viewHolder.numText.setVisibility(View.GONE);
+            viewHolder.nameText.setText("");
             viewHolder.bottomShadow.setVisibility(View.GONE);
             viewHolder.portraitView.setVisibility(View.GONE);
             final int widthdp = (DensityUtils.dp(307.33f) - DensityUtils.dp(11.33f) * 2 - DensityUtils.dp(6.67f) * 2) / 3;
@@ -152,6 +153,7 @@ public class RadioRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.defaultImage.requestLayout();
             viewHolder.defaultImage.setVisibility(View.VISIBLE);
         } else {
+            viewHolder.defaultImage.setVisibility(View.GONE);
             viewHolder.bottomShadow.setVisibility(View.VISIBLE);
             viewHolder.numText.setVisibility(View.VISIBLE);
             if (room.isLiving()) {
