@@ -98,7 +98,9 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
      */
     public void clear() {
         seatUsers.clear();
-        giftCounters.clear();
+        synchronized (giftCounters) {
+            giftCounters.clear();
+        }
         sessions.clear();
         notifyDataSetChanged();
     }
@@ -291,6 +293,7 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
             // Evaluated before the session is recorded further down.
             boolean newSession = !sessions.contains(gift.getSession());
             GiftCounter giftCounter = null;
+            synchronized (giftCounters) {
             for (GiftCounter counter : giftCounters) {
                 if (counter.key.equals(sender.getUid() + "_" + gift.getSession())) {
                     ++counter.count;
@@ -307,6 +310,7 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
                 giftCounter.timestamp = System.currentTimeMillis();
                 giftCounter.key = sender.getUid() + "_" + gift.getSession();
                 giftCounters.add(0, giftCounter);
+            }
             }
 
             // a seat already showing this sender's combo session needs no new queue entry
@@ -431,9 +435,9 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
 
         private ArrayList<PendingGift> pendingGifts = new ArrayList<PendingGift>();
 
-        private Thread talkThread;
+        private volatile Thread talkThread;
 
-        boolean stopped = false;
+        volatile boolean stopped = false;
 
         private int loopCount = 0;
 
@@ -447,7 +451,7 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
 
         String session;
 
-        boolean canSend;
+        volatile boolean canSend;
 
         /** Price of the gift being shown. */
         int price;
@@ -490,12 +494,14 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
          * starts a new thread.
          */
         public void enqueueGift(PendingGift wrapper) {
-            if (talkThread == null) {
-                stopped = false;
-                talkThread = new Thread(this);
-                talkThread.start();
+            synchronized (pendingGifts) {
+                if (talkThread == null) {
+                    stopped = false;
+                    talkThread = new Thread(this);
+                    talkThread.start();
+                }
+                pendingGifts.add(wrapper);
             }
-            pendingGifts.add(wrapper);
         }
 
         Runnable dispatchTask;
@@ -505,11 +511,13 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
         public void run() {
             // Polls every 30 ms until stopped is set.
             while (!stopped) {
-                if (!pendingGifts.isEmpty() && canSend) {
-                    canSend = false;
-                    Message msg = Message.obtain();
-                    msg.obj = pendingGifts.remove(0);
-                    messageHandler.sendMessage(msg);
+                synchronized (pendingGifts) {
+                    if (!pendingGifts.isEmpty() && canSend) {
+                        canSend = false;
+                        Message msg = Message.obtain();
+                        msg.obj = pendingGifts.remove(0);
+                        messageHandler.sendMessage(msg);
+                    }
                 }
                 try {
                     Thread.sleep(30);
@@ -522,6 +530,7 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
                 if (loopCount % 10000 == 0) {
                     final long currentTimeMillis = System.currentTimeMillis();
                     // Finds expired counters in a copy, then removes them from the shared list.
+                    synchronized (giftCounters) {
                     ArrayList<GiftCounter> temp = (ArrayList<GiftCounter>)giftCounters.clone();
                     List<GiftCounter> toDelete = new ArrayList<GiftCounter>();
                     for (int i = temp.size() - 1; i >= 0; --i) {
@@ -533,12 +542,15 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
                     giftCounters.removeAll(toDelete);
                     temp.clear();
                     toDelete.clear();
+                    }
                 }
             }
             // On exit, discards queued messages and gifts so a stopped seat shows nothing stale.
             messageHandler.removeCallbacksAndMessages(null);
-            pendingGifts.clear();
-            talkThread = null;
+            synchronized (pendingGifts) {
+                pendingGifts.clear();
+                talkThread = null;
+            }
         }
 
         /**
