@@ -145,6 +145,9 @@ public class RecentVisitAdapter extends BaseLoadMoreAdapter<KRoom> implements
         // A frame URL always shows the frame view. Without a URL, the frame view follows the
         // week-star tag.
         if (TextUtils.isEmpty(frameUrl)) {
+            com.bumptech.glide.Glide.with(
+                    holder.itemView.getContext())
+                    .clear(holder.weekStarFrameView);
             holder.weekStarFrameView
                     .setVisibility(kRoom.hasWeekStarTag() ? View.VISIBLE
                             : View.GONE);
