@@ -113,7 +113,7 @@ class RecomDataAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: Arr
     override fun onViewDetached(holder: RecyclerView.ViewHolder) {
         super.onViewDetached(holder)
         if (holder.itemViewType == 1) {
-            (holder as BannerHolder).viewPager.resumeAutoScroll()
+            (holder as BannerHolder).viewPager.pauseAutoScroll()
         }
     }
 
@@ -197,6 +197,7 @@ class RecomDataAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: Arr
         ImageLoader.getInstance()
             .displayUrl(c_.icon1, item.mUserInfo.smallHeadImg, ImageOptions.loginAvatarOptions)
         c_.icon2.visibility = View.GONE
+        c_.mvCoverPlay.visibility = View.GONE
         if (item.mMode == 1) {// chorus work: show the partner's avatar too
             c_.icon2.visibility = View.VISIBLE
             ImageLoader.getInstance()
