@@ -309,6 +309,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
         if (bannerAdapter.getCount() > 1) {
             gridAdsHolder.adsPager.setCurrentItem(0, false);
         }
+        gridAdsHolder.adsPager.startAutoScroll(5000);
     }
 
     //分格属性
@@ -401,6 +402,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
         TextView zone;
         TextView typeTag;
         TextView songTag;
+        String coverUrl;
 
         public RecommendViewHolder(View view, int type) {
             super(view);
@@ -494,6 +496,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
             this.holderRef = new WeakReference<>(holder);
             this.url = url;
             this.fallbackBitmap = fallbackBitmap;
+            holder.coverUrl = url;
             ImageRequest.ImageRequestBuilder imageRequestBuilder = new ImageRequest.ImageRequestBuilder();
             imageRequestBuilder.setCornerRadius(R.drawable.hsing_list_bg);
             imageRequestBuilder.setFallbackRes(R.drawable.hsing_list_bg);
@@ -506,7 +509,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
             if (holderRef.get() == null) {
                 return;
             }
-            if (target != null && target.equals(url)) {
+            if (target != null && target.equals(url) && url.equals(holderRef.get().coverUrl)) {
                 // The first (large) cell shows a 4:3 band cut from the image
                 if (((Integer) holderRef.get().portrait.getTag()) == 0) {
                     // For example, width 400 gives a top offset of 50 and a height of 300. The
@@ -523,7 +526,7 @@ public class RecommendAdapter extends BaseLoadMoreAdapter implements View.OnClic
         }
 
         @Override public void onDownloadFailed(String target) {
-            if (holderRef.get() == null) {
+            if (holderRef.get() == null || !TextUtils.equals(url, holderRef.get().coverUrl)) {
                 return;
             }
             // A failure shows the default cover for any target, cropped the same way for cell 0.
