@@ -49,9 +49,11 @@ public class RedEnvelopeReceiveAdapter extends ClickableRecyclerAdapter<RedEnvel
 
         ImageView imageView = (ImageView) holder.findView(R.id.gift_icon);
         FriendsSongMenuGiftItem redEnvelopeInfo = ConfigCache.getInstance().findHongbaoInfo(item.getGiftid(), beanMode);
-        // When no config entry matches, the icon is left as it was.
+        // When no config entry matches, the icon is cleared.
         if (redEnvelopeInfo != null) {
             ImageLoader.getInstance().displayUrl(imageView, redEnvelopeInfo.mImage, ImageOptions.giftPlaceholderOptions);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 
