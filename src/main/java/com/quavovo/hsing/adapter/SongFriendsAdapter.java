@@ -68,14 +68,18 @@ public class SongFriendsAdapter extends BaseLoadMoreAdapter<SongFriendsCircleIte
         }
 
         Song s = item.mSong;
-        // Name and author are set only when present. Otherwise a reused row keeps the previous
-        // text.
+        // Name and author are set when present. Otherwise they are cleared so a reused row
+        // shows no previous text.
         if(s != null) {
             h.nameText.setText(s.songName);
+        } else {
+            h.nameText.setText("");
         }
         UserInfo user = item.mUserInfo;
         if (user != null) {
             h.authorText.setText(user.nick);
+        } else {
+            h.authorText.setText("");
         }
         h.headsetText.setText(StringUtils.formatCount(item.mListenCount));
         // The tag is hidden first, so rows that match neither case below never show a leftover
