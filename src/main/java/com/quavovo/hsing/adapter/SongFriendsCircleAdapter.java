@@ -133,6 +133,7 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
         private CirclePageIndicator bannerIndicator;
         private View playingLayout;
         private FriendsPlayingAdapter playingAdapter;
+        private BannerPagerAdapter boundBannerAdapter;
 
         public BannerHeaderHolder(View itemView) {
             super(itemView);
@@ -271,6 +272,9 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
         if (position == 0 && !hideHeader) {
             return 1;
         }
+        if (hideHeader) {
+            return getItem(toDataPosition(position)) instanceof SongKRoom ? 7 : super.getItemType(toDataPosition(position) + getHeaderCount());
+        }
         // With the top hidden, row 1 becomes a placeholder, so data starts at row 3.
         if (position < 2 && !topVisible) {
             return -103;
@@ -300,6 +304,9 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
      * row 7 gives data 3. With topVisible true: row 1 gives 0, row 3 gives 1 and row 7 gives 4.
      */
     private int toDataPosition(int position) {
+        if (hideHeader) {
+            return position;
+        }
         if (position > 2 && position < 6) {
             position--;
         }
@@ -347,10 +354,11 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
             // setBanners must have run with a non-null list before the header binds. Both banners
             // and bannerAdapter are read here.
             headerHolder.bannerLayout.setVisibility(banners.isEmpty() ? View.GONE : View.VISIBLE);
-            // Only the first bind attaches an adapter; later binds only refresh the pager's
-            // wrapper.
-            if (headerHolder.bannerPager.getAdapter() == null) {
+            // An adapter is attached only when it differs from the one attached last; other binds
+            // only refresh the pager's wrapper.
+            if (headerHolder.boundBannerAdapter != bannerAdapter) {
                 headerHolder.bannerPager.setAdapter(bannerAdapter);
+                headerHolder.boundBannerAdapter = bannerAdapter;
             }
             headerHolder.bannerPager.getWrapperAdapter().notifyDataSetChanged();
             headerHolder.bannerIndicator.setViewPager(headerHolder.bannerPager);
@@ -393,7 +401,7 @@ public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
         super.onViewDetachedFromWindow(holder);
         int type = holder.getItemViewType();
         if (type == 1) {
-            ((BannerHeaderHolder) holder).bannerPager.resumeAutoScroll();
+            ((BannerHeaderHolder) holder).bannerPager.pauseAutoScroll();
         }
     }
 }
