@@ -38,7 +38,7 @@ internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscrib
                 if (!SongFriendsAdapter2.isShowStick(owner)) {
                     return
                 }
-                val stickItem = event.extraB as SongFriendsCircleItem
+                val stickItem = event.extraB as SongFriendsCircleItem?
                 if (stickItem != null) {
                     // For fromType 1 the manager places the stick song in the list. Other types
                     // only recompute each item's mStick flag from the stick song ids and keep the
