@@ -61,12 +61,13 @@ public class AgoraImpl implements Runnable{
     boolean interrupted = false;
     boolean musicMode = false;
     QualityMonitor qualityMonitor;
+    private volatile Thread pollThread;
 
     @Override
     public void run() {
-        // Polls every 15 ms and stops once detachListener clears listener. Each setListener call
-        // starts another such loop.
-        while (listener != null) {
+        // Polls every 15 ms and stops once detachListener clears listener. A later setListener
+        // call replaces this loop with a new one.
+        while (listener != null && Thread.currentThread() == pollThread) {
             //listener被置空时停止调用onPlayTimeCallBack
             synchronized (AgoraImpl.class){
                 // Holds the class lock so setPlayTimeListener and release cannot swap the listener
@@ -203,6 +204,7 @@ public class AgoraImpl implements Runnable{
     public void setListener(EngineListener listener) {
         this.listener = listener;
         Thread thread = new Thread(this,"AgoraImpleThread");
+        pollThread = thread;
         thread.start();
     }
 
@@ -290,6 +292,9 @@ public class AgoraImpl implements Runnable{
 
         this.channelName = channelName;
         this.token = token;
+        if (engine == null) {
+            return;
+        }
         engine.setChannelProfile(channelMode);
 
         engine.setRecordingAudioFrameParameters(44100, 2, 2, 1024);
