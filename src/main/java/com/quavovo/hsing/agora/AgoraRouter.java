@@ -127,6 +127,9 @@ public class AgoraRouter
      */
     public void setEngineListener(final AgoraImpl.EngineListener listener)
     {
+        if (callback != null) {
+            callback.cancel();
+        }
         callback = new WavExportTask(new WavExportTask.Callback() {
             @Override
             public Object complete(String path) {
