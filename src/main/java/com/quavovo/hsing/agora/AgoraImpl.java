@@ -29,7 +29,7 @@ public class AgoraImpl implements Runnable{
     private final int audioMode = 0;
     private final int channelMode = 1;
 
-    static private AgoraImpl instance;
+    static private volatile AgoraImpl instance;
 
     private final String appId = HSingApplication.getResString(R.string.AGORA_APP_ID);
     private RtcEngine engine;

@@ -16,7 +16,7 @@ public class AgoraRouter
      * Created lazily under the class lock by getInstance; the public constructor can still build
      * separate instances that do not share this state.
      */
-    private static AgoraRouter sharedInstance = null;
+    private static volatile AgoraRouter sharedInstance = null;
     // 0 routes every call to AgoraImpl, 1 ("qtt") to AudioEngine
     private int engineMode;
     private Timer timer = null;

@@ -29,7 +29,7 @@ import java.nio.ByteBuffer;
  * poll every 10 ms while a buffer is full, until stop().
  */
 public class AudioEngine {
-    private static AudioEngine instance;
+    private static volatile AudioEngine instance;
     Handler handler = new RetryHandler(this, Looper.getMainLooper());
     private final String TAG = "AgoraImpl";
     private final int ROLE_BROADCASTER = 0;
