@@ -20,7 +20,7 @@ import java.io.RandomAccessFile;
 public class SoundDecoder implements Runnable, HeadsetListener
 {
 
-    private static SoundDecoder sharedInstance = null;
+    private static volatile SoundDecoder sharedInstance = null;
     private byte readBuffer[];
     RandomAccessFile pcmReader;
     FileOutputStream pcmWriter;
@@ -270,11 +270,13 @@ public class SoundDecoder implements Runnable, HeadsetListener
     }
     final void copyAssetToCache(String src_path)
     {
+        InputStream inputstream = null;
+        FileOutputStream fileoutputstream = null;
         try
         {
-            InputStream inputstream = HSingApplication.getInstance().getAssets().open(src_path);
+            inputstream = HSingApplication.getInstance().getAssets().open(src_path);
             // Overwrites the cached copy on every call.
-            FileOutputStream fileoutputstream = new FileOutputStream(new File(AppUrls.warmMp3Path));
+            fileoutputstream = new FileOutputStream(new File(AppUrls.warmMp3Path));
             byte abyte0[] = new byte[4096];
             int i;
             do
@@ -287,6 +289,25 @@ public class SoundDecoder implements Runnable, HeadsetListener
             fileoutputstream.flush();
             fileoutputstream.close();
             inputstream.close();
+        }
+        catch (IOException ioexception)
+        {
+            ioexception.printStackTrace();
+        }
+        finally
+        {
+            closeQuietly(fileoutputstream);
+            closeQuietly(inputstream);
+        }
+    }
+
+    private static void closeQuietly(java.io.Closeable closeable)
+    {
+        if (closeable == null)
+            return;
+        try
+        {
+            closeable.close();
         }
         catch (IOException ioexception)
         {
