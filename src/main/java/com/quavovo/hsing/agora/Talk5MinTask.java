@@ -8,7 +8,7 @@ import java.util.TimerTask;
 
 /**
  * Adds the time since owner.qttStartTime to the stored total and does nothing while qttStartTime
- * is -1. At 5 min (300000 ms) it reports retention and removes the key, so the report goes out
+ * is -1 or the key is absent. At 5 min (300000 ms) it reports retention and removes the key, so the report goes out
  * once. Otherwise it stores the new total.
  */
 class Talk5MinTask extends TimerTask {
@@ -22,6 +22,9 @@ class Talk5MinTask extends TimerTask {
     @Override
     public void run() {
         long total = SettingsStore.getInstance().getLong("key_in_talk5min", -1L);
+        if (total == -1L) {
+            return;
+        }
         long start = this.owner.qttStartTime;
         if (start != -1L) {
             total += System.currentTimeMillis() - start;
