@@ -51,12 +51,14 @@ class WarmDecodeThread extends Thread
             ioexception.printStackTrace();
             // Every exit path sets enabled back to true.
             decoder.setEnabled(true);
+            mediaextractor.release();
             return;
         }
         if (mediacodec == null)
         {
             AppToast.showText(HSingApplication.getInstance(), "decode error");
             decoder.setEnabled(true);
+            mediaextractor.release();
             return;
         }
         mediacodec.start();
