@@ -24,7 +24,7 @@ import java.io.RandomAccessFile;
  */
 public class WavExportTask implements Runnable {
     private final Function1<String, Unit> callback;
-    private boolean cancelled;
+    private volatile boolean cancelled;
     // set by a newer request, aborts the conversion in progress
     private volatile boolean converting;
     private Handler handler;
@@ -35,14 +35,17 @@ public class WavExportTask implements Runnable {
         // A request that arrived before handler existed is replayed from pendingMessage once the
         // queue is ready.
         Looper.prepare();
-        this.handler = new Handler(new ConvertMessageCallback(this));
-        if (this.pendingMessage != null) {
-            synchronized (JavaClassPropertyRefAlt.INSTANCE) {
+        synchronized (this) {
+            this.handler = new Handler(new ConvertMessageCallback(this));
+            if (this.pendingMessage != null) {
                 Handler handler = this.handler;
                 if (handler != null) {
                     Message message = this.pendingMessage;
                     handler.sendMessage(message);
                 }
+            }
+            if (this.cancelled) {
+                this.handler.sendEmptyMessage(0);
             }
         }
         Looper.loop();
@@ -94,6 +97,7 @@ public class WavExportTask implements Runnable {
         this.converting = false;
         long decoder = AudioJNI.a();
         RandomAccessFile input = null;
+        RandomAccessFile output = null;
         int sampleRate = 44100;
         try {
             String source;
@@ -107,7 +111,7 @@ public class WavExportTask implements Runnable {
             }
             // Output always goes to tempx.wav. It is truncated to a 44-byte placeholder that the
             // header overwrites at the end.
-            RandomAccessFile output = new RandomAccessFile(AppUrls.baseDir + "tempx.wav", "rw");
+            output = new RandomAccessFile(AppUrls.baseDir + "tempx.wav", "rw");
             output.setLength(44L);
             output.seek(44L);
             input = new RandomAccessFile(source, "r");
@@ -191,6 +195,13 @@ public class WavExportTask implements Runnable {
                 e.printStackTrace();
             }
         }
+        if (output != null) {
+            try {
+                output.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         // sampleRate stays 44100 when no rate was reported, so release happens only when setup
         // did.
         if (sampleRate != 44100) {
@@ -216,9 +227,10 @@ public class WavExportTask implements Runnable {
         // Marks any running conversion for abort. Before the handler exists, only the last request
         // is kept in pendingMessage.
         this.converting = true;
-        Handler handler = this.handler;
-        if (handler == null) {
-            synchronized (JavaClassPropertyRef.INSTANCE) {
+        Handler handler;
+        synchronized (this) {
+            handler = this.handler;
+            if (handler == null) {
                 this.pendingMessage = Message.obtain();
                 Message message = this.pendingMessage;
                 if (message != null) {
@@ -237,7 +249,8 @@ public class WavExportTask implements Runnable {
                     message.obj = path;
                 }
             }
-        } else {
+        }
+        if (handler != null) {
             Message message = handler.obtainMessage(1, encrypted ? 1 : 0, 0, path);
             if (message != null) {
                 message.sendToTarget();
@@ -247,10 +260,12 @@ public class WavExportTask implements Runnable {
 
     public final void cancel() {
         // Message 0 quits the looper, so the task cannot be used again afterwards.
-        this.cancelled = true;
-        Handler handler = this.handler;
-        if (handler != null) {
-            handler.sendEmptyMessage(0);
+        synchronized (this) {
+            this.cancelled = true;
+            Handler handler = this.handler;
+            if (handler != null) {
+                handler.sendEmptyMessage(0);
+            }
         }
     }
 
