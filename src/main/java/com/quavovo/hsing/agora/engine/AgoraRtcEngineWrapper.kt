@@ -84,12 +84,13 @@ class AgoraRtcEngineWrapper:IRtcEngineEventHandler(),IVideoConsumer,IVideoSource
     fun waitForFrame()
     {
         // Set before waiting so the next onConsumeFrame takes the save path.
-        waitingForFrame = true
         // wait() has no timeout, so the caller stays blocked until a frame arrives while the flag
         // is set. An interrupt is only logged.
         synchronized(frameLock) {
+            waitingForFrame = true
             try {
-                (frameLock as Object).wait()
+                while (waitingForFrame)
+                    (frameLock as Object).wait()
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -223,7 +224,10 @@ class AgoraRtcEngineWrapper:IRtcEngineEventHandler(),IVideoConsumer,IVideoSource
 
     override fun setMirrorMode(mirrorMode: Int) {
         // Has no effect before join, while encoderConfig is still null.
-        encoderConfig?.mirrorMode = mirrorMode
+        encoderConfig?.let {
+            it.mirrorMode = mirrorMode
+            engine?.setVideoEncoderConfiguration(it)
+        }
     }
 
     override fun getCaptureType(): Int {
