@@ -191,11 +191,11 @@ class AgoraVideoController private constructor() {
 
 
     fun switchCamera() {
-        // isFront is toggled before the switch. Moving to the back camera calls setMirror with its
-        // default of true, while moving to the front leaves the mirror setting unchanged.
+        // isFront is toggled before the switch. Mirroring is turned on for the front camera and
+        // off for the back camera.
         isFront = !isFront
         cameraManager?.switchCamera()
-        if (!isFront) setMirror()
+        setMirror(isFront)
     }
 
 
