@@ -43,6 +43,7 @@ class BigoEngineWrapper:IAVEngineCallback(),IVideoConsumer{
     private var running = false
 
     private var listener: AgoraVideoController.EventListener? = null
+    @Volatile
     private var waitingForFrame = false
     /**
      * Starts true, so frames are sent mirrored until setMirrorMode is called.
@@ -105,11 +106,11 @@ class BigoEngineWrapper:IAVEngineCallback(),IVideoConsumer{
     // Blocks for up to one second until onConsumeFrame has saved the next frame
     fun waitForFrame()
     {
-        // Set before waiting so the next onConsumeFrame takes the save path.
-        waitingForFrame = true
         // wait(1000) returns after at most one second even if no frame arrives. An interrupt is
         // only logged and the call returns.
         synchronized(frameLock) {
+            // Set before waiting so the next onConsumeFrame takes the save path.
+            waitingForFrame = true
             try {
                 (frameLock as Object).wait(1000)
             } catch (e: InterruptedException) {
