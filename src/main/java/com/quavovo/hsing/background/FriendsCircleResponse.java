@@ -36,9 +36,9 @@ class FriendsCircleResponse implements Runnable {
             owner.request.message.showToast = false;
             // This is reset here because the same message object is posted again on each send.
             owner.request.message.parseFailed = false;
+            // The lock, parse and cache save all use the same songType key.
+            CacheStore.lock(owner.request.songType);
             try {
-                // The lock, parse and cache save all use the same songType key.
-                CacheStore.lock(owner.request.songType);
                 JSONObject jsonObject = new JSONObject(body);
                 JSONObject objToParse = jsonObject.getJSONObject("response_data");
                 SparseArray<UserInfo> userInfoArray = new SparseArray<>();
@@ -79,10 +79,11 @@ class FriendsCircleResponse implements Runnable {
                         owner.request.message.showDialog = true;
                     }
                 }
-                CacheStore.unlock(owner.request.songType);
             } catch (JSONException e) {
                 e.printStackTrace();
                 owner.request.message.parseFailed = true;
+            } finally {
+                CacheStore.unlock(owner.request.songType);
             }
         } else {
             owner.request.message.netInvalid = true;
