@@ -172,6 +172,8 @@ public class RecommendLoader implements DataCallback {
         recommendCache.getData("recommend_module_json_new", 1);
     }
     public void loadCacheMore() {
+        message.showToast = false;
+
         if (recommendCache == null)
             recommendCache = new DataRepository(this);
         // The trailing 2 selects the more-songs parser, and the key must match the one saved in
