@@ -65,9 +65,9 @@ public class ThreadManager {
 				TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(10), new DownloadThreadFactory(this), new ThreadPoolExecutor.DiscardOldestPolicy());
 		
 		// No queue and no core threads. Each upload needs a free thread, with at most 10 at once,
-		// and idle threads end after 60 s.
+		// and idle threads end after 60 s. An upload beyond that is retried after 2 s.
 		uploadPool = new ThreadPoolExecutor(0, maxPoolSize, keepAliveTime,
-				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new UploadThreadFactory(this), new ThreadPoolExecutor.DiscardOldestPolicy());
+				TimeUnit.SECONDS, new SynchronousQueue<Runnable>(), new UploadThreadFactory(this), new RetryDiscardPolicy(this));
 				
 		// A single thread runs every scheduled task, so one slow task delays the rest.
 		scheduler = Executors.newSingleThreadScheduledExecutor();		
