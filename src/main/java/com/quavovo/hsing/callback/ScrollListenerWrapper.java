@@ -20,15 +20,17 @@ public class ScrollListenerWrapper extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         // Once the listener has been collected, scroll events are dropped silently.
-        if (listenerRef.get() != null)
-            listenerRef.get().onScrollStateChanged(recyclerView, newState);
+        ScrollListener listener = listenerRef.get();
+        if (listener != null)
+            listener.onScrollStateChanged(recyclerView, newState);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
-        if (listenerRef.get() != null)
-            listenerRef.get().onScrolled(recyclerView, dx, dy);
+        ScrollListener listener = listenerRef.get();
+        if (listener != null)
+            listener.onScrolled(recyclerView, dx, dy);
     }
 
     public interface ScrollListener {
