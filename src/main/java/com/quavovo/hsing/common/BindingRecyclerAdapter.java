@@ -64,6 +64,18 @@ public class BindingRecyclerAdapter<T> extends RecyclerView.Adapter<BindingViewH
         this.onItemViewClick = qVar;
     }
 
+    public final void setOnItemClick(kotlin.jvm.functions.Function2<? super T, ? super Integer, Unit> pVar) {
+        this.onItemClick = pVar;
+    }
+
+    public final void setOnItemLongClick(kotlin.jvm.functions.Function2<? super T, ? super Integer, Boolean> pVar) {
+        this.onItemLongClick = pVar;
+    }
+
+    public final void setOnItemViewLongClick(kotlin.jvm.functions.Function3<? super T, ? super View, ? super Integer, Boolean> qVar) {
+        this.onItemViewLongClick = qVar;
+    }
+
     public final T getItem(int i) {
         // Throws IndexOutOfBoundsException for positions outside 0 to size-1.
         return this.items.get(i);
