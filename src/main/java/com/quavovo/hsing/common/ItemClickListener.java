@@ -20,7 +20,7 @@ final class ItemClickListener implements View.OnClickListener {
         int position = this.holder.getAdapterPosition();
         kotlin.jvm.functions.Function2 onItemClick = BindingRecyclerAdapter.getOnItemClick(this.adapter);
         // The callback may have been cleared since creation, so it is checked again here.
-        if (onItemClick != null) {
+        if (onItemClick != null && position >= 0) {
             Unit unit = (Unit) onItemClick.invoke(this.adapter.getItem(position), Integer.valueOf(position));
         }
         // Analytics tracking runs even when no callback is set.

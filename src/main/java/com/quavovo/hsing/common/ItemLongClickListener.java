@@ -16,7 +16,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
         kotlin.jvm.functions.Function2 onItemLongClick = BindingRecyclerAdapter.getOnItemLongClick(this.adapter);
         // Returns false, leaving the long press unconsumed, when there is no callback or it
         // returns null.
-        if (!(onItemLongClick == null || (bool = (Boolean) onItemLongClick.invoke(this.adapter.getItem(position), Integer.valueOf(position))) == null)) {
+        if (!(onItemLongClick == null || position < 0 || (bool = (Boolean) onItemLongClick.invoke(this.adapter.getItem(position), Integer.valueOf(position))) == null)) {
             return bool.booleanValue();
         }
         return false;

@@ -20,7 +20,7 @@ final class ItemViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         int position = this.holder.getAdapterPosition();
         kotlin.jvm.functions.Function3 onItemViewClick = BindingRecyclerAdapter.getOnItemViewClick(this.adapter);
-        if (onItemViewClick != null) {
+        if (onItemViewClick != null && position >= 0) {
             Object item = this.adapter.getItem(position);
             // The clicked view is passed on, so it may differ from the item's root view.
             kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "it");

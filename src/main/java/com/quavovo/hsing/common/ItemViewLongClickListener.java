@@ -13,7 +13,7 @@ final class ItemViewLongClickListener implements View.OnLongClickListener {
         kotlin.jvm.functions.Function3 onItemViewLongClick = BindingRecyclerAdapter.getOnItemViewLongClick(this.adapter);
         // Returns false when there is no callback or it yields null. Only a non-null callback
         // result decides whether the press is consumed.
-        if (!(onItemViewLongClick == null || (bool = (Boolean) onItemViewLongClick.invoke(this.adapter.getItem(position), view, Integer.valueOf(position))) == null)) {
+        if (!(onItemViewLongClick == null || position < 0 || (bool = (Boolean) onItemViewLongClick.invoke(this.adapter.getItem(position), view, Integer.valueOf(position))) == null)) {
             return bool.booleanValue();
         }
         return false;
