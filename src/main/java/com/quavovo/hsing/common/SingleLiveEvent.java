@@ -1,5 +1,7 @@
 package com.quavovo.hsing.common;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -27,7 +29,19 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     public void observe(androidx.lifecycle.LifecycleOwner owner, Observer<? super T> b) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "owner");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(b, "observer");
+        if (owner.getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+            return;
+        }
         this.observers.add(b);
+        owner.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(androidx.lifecycle.LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    SingleLiveEvent.this.observers.remove(b);
+                    source.getLifecycle().removeObserver(this);
+                }
+            }
+        });
         // A wrapper is registered only when there is no active observer yet. Otherwise the
         // observer just joins the set.
         if (!hasActiveObservers()) {
