@@ -40,6 +40,12 @@ final class AacEncodeTask implements Runnable {
                 encoder.start();
             } catch (IOException e) {
                 e.printStackTrace();
+            } catch (RuntimeException e) {
+                if (encoder != null) {
+                    encoder.release();
+                }
+                Mp4Muxer.closeMp4File();
+                throw e;
             }
 
             RandomAccessFile randomAccessFile = new RandomAccessFile(AppUrls.decAccomPcmPath, "r");
@@ -50,13 +56,15 @@ final class AacEncodeTask implements Runnable {
                 int readRatio = 0;
                 int idleCount = 0;
                 boolean isFirst = true;
+                boolean eosQueued = false;
+                boolean outputDone = false;
                 long totalRead = 0;
                 // 44100Hz、双声道、16位PCM每秒176400字节
-                final long all = dialog.getPlayer().getDurationMs() * 176400;
+                final long all = dialog.getPlayer().getDurationMs() * 176400 / 1000;
 
-                // Runs until the dialog is dismissed, or until reads return no data twice while
-                // isIdle is true.
-                while (!dialog.getDismissed2()) {
+                // Runs until the dialog is dismissed, or until the encoder has emitted end of
+                // stream after reads returned no data twice while isIdle is true.
+                while (!dialog.getDismissed2() && !outputDone) {
                     int count = randomAccessFile.read(chunk);
                     if (count > 0) {
                         totalRead += count;
@@ -76,17 +84,25 @@ final class AacEncodeTask implements Runnable {
                             byteBuffer.put(chunk, 0, count);
                             // Every input buffer is queued with presentation time 0.
                             encoder.queueInputBuffer(inputIndex, 0, count, 0, 0);
+                        } else {
+                            // No free input buffer: step back so the chunk is read again.
+                            totalRead -= count;
+                            randomAccessFile.seek(randomAccessFile.getFilePointer() - count);
                         }
-                    } else if(dialog.getIdle()){
+                    } else if(dialog.getIdle() && !eosQueued){
                         if(++idleCount >= 2){
-                            break;
+                            int eosIndex = encoder.dequeueInputBuffer(10000);
+                            if (eosIndex >= 0) {
+                                encoder.queueInputBuffer(eosIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                eosQueued = true;
+                            }
                         }
                     }
                     //获取MeidaCodec的输出队列
                     ByteBuffer[] outputBuffers = encoder.getOutputBuffers();
                     int outputIndex = encoder.dequeueOutputBuffer(info, 10000);
-                    // Drains all ready output buffers and stops on any status code or on
-                    // dismissal.
+                    // Drains all ready output buffers and stops on any status code, on end of
+                    // stream or on dismissal.
                     while (true) {
                         if (dialog.getDismissed2()) {
                             break;
@@ -128,6 +144,10 @@ final class AacEncodeTask implements Runnable {
                             // Each dequeued output index must be released, or the codec runs out
                             // of output buffers.
                             encoder.releaseOutputBuffer(outputIndex, false);
+                            if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                                outputDone = true;
+                                break;
+                            }
                             outputIndex = encoder.dequeueOutputBuffer(info, 10000);
                         }
 
@@ -141,13 +161,18 @@ final class AacEncodeTask implements Runnable {
             // Sets the dismissed flag even when the loop ended by idling.
             dialog.setDismissed2(true);
 
-            if (encoder != null) {
-                encoder.stop();
-                encoder.release();
+            try {
+                if (encoder != null) {
+                    encoder.stop();
+                }
+            } finally {
+                if (encoder != null) {
+                    encoder.release();
+                }
+                randomAccessFile.close();
+                // The file is closed only after the encoder has been stopped and released.
+                Mp4Muxer.closeMp4File();
             }
-            randomAccessFile.close();
-            // The file is closed only after the encoder has been stopped and released.
-            Mp4Muxer.closeMp4File();
         } catch (Throwable t) {
             // Rethrows any failure unchanged without declaring it, which skips the completion
             // steps below.
