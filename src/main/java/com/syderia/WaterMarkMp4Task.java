@@ -258,7 +258,7 @@ public class WaterMarkMp4Task implements Runnable{
 		ByteBuffer audioInputBuffer = ByteBuffer.allocate(10240);
 		int index2 = 0;
 		byte[] info = buildAacConfig(2, samplerate, channel);
-		Mp4Muxer.mp4AddAACTrack(44100/samplerate*1024, info, info.length);
+		Mp4Muxer.mp4AddAACTrack(44100*1024/samplerate, info, info.length);
 		while(!cancelled){
 			int frameSize = extractor.readSampleData(audioInputBuffer, zeroIndex);
 			if(frameSize < 0)

@@ -23,6 +23,7 @@ final class AacMuxTask implements Runnable {
     public final void run() {
         Mp4Muxer.createMp4File(owner.getOutFilePath());
         MediaExtractor mediaExtractor = null;
+        boolean mp4Closed = false;
         try {
             mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(owner.getPath());
@@ -35,9 +36,9 @@ final class AacMuxTask implements Runnable {
                     int sampleRate = trackFormat.getInteger("sample-rate");
                     int channelCount = trackFormat.getInteger("channel-count");
                     byte[] headerBytes = owner.buildHeader(2, sampleRate, channelCount);
-                    // The first argument is 44100 / sampleRate * 1024 in integer math: 44100 Hz
+                    // The first argument is 44100 * 1024 / sampleRate in integer math: 44100 Hz
                     // gives 1024 and 22050 Hz gives 2048.
-                    Mp4Muxer.mp4AddAACTrack(44100 / sampleRate * 1024, headerBytes, headerBytes.length);
+                    Mp4Muxer.mp4AddAACTrack(44100 * 1024 / sampleRate, headerBytes, headerBytes.length);
                     mediaExtractor.selectTrack(trackIndex);
                     // Each sample read has to fit in these 102400 bytes.
                     ByteBuffer buffer = ByteBuffer.allocate(102400);
@@ -46,6 +47,7 @@ final class AacMuxTask implements Runnable {
                         // A negative size marks the end of the track, and the MP4 is closed here.
                         if (readSampleData < 0) {
                             Mp4Muxer.closeMp4File();
+                            mp4Closed = true;
                             break;
                         }
                         byte[] sample = new byte[readSampleData];
@@ -62,6 +64,9 @@ final class AacMuxTask implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (!mp4Closed) {
+                Mp4Muxer.closeMp4File();
+            }
             mediaExtractor.release();
         }
         // Progress 100 and message 3 are sent only while the dialog is still showing.
