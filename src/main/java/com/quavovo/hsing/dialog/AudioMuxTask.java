@@ -42,9 +42,9 @@ final class AudioMuxTask implements Runnable {
                         int chanelCount = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
                         // 用来标记AAC格式配置
                         byte[] mAudioCsdInfo = dialog.buildHeader(profile, sampleRate, chanelCount);
-                        // Integer division, e.g. 44100 Hz gives 44100/44100*1024 = 1024 and 22050
-                        // Hz gives 2*1024 = 2048.
-                        Mp4Muxer.mp4AddAACTrack(44100/sampleRate * 1024, mAudioCsdInfo, mAudioCsdInfo.length);
+                        // Integer division, e.g. 44100 Hz gives 44100*1024/44100 = 1024 and 22050
+                        // Hz gives 2048.
+                        Mp4Muxer.mp4AddAACTrack(44100 * 1024 / sampleRate, mAudioCsdInfo, mAudioCsdInfo.length);
                         //选择音频轨道
                         mediaExtractor.selectTrack(c);
                         // Each sample must fit in 102400 bytes, since readSampleData writes at
@@ -53,10 +53,8 @@ final class AudioMuxTask implements Runnable {
                         while (true) {
                             int sampleSize = mediaExtractor.readSampleData(buffer, 0);
                             if (sampleSize < 0) {
-                                // The MP4 is closed here only when the extractor reports the end
-                                // of the track.
-                                Mp4Muxer.closeMp4File();
-
+                                // The extractor reports the end of the track; the MP4 is closed
+                                // in the finally block.
                                 break;
                             } else {
                                 byte[] tempData = new byte[sampleSize];
@@ -78,8 +76,9 @@ final class AudioMuxTask implements Runnable {
                 e.printStackTrace();
             }
         } finally {
-            // Releases the extractor whether or not muxing threw.
+            // Releases the extractor and closes the MP4 whether or not muxing threw.
             mediaExtractor.release();
+            Mp4Muxer.closeMp4File();
         }
 
         if(dialog.isShowing()) {
