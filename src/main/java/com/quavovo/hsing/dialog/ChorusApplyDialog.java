@@ -132,16 +132,14 @@ public class ChorusApplyDialog extends DefaultCountdownDialog implements OnPairL
     }
 
     public void setUserList(ArrayList<KRoomUserInfo> users) {
-        // A null list is treated as empty. nobodyView is only ever hidden here, so an empty list
-        // after a non-empty one leaves it hidden until the next showSong.
+        // A null list is treated as empty. nobodyView is shown for an empty list and hidden
+        // otherwise.
         this.users.clear();
         if (users != null) {
             this.users.addAll(users);
         }
         adapter.notifyDataSetChanged();
-        if (!this.users.isEmpty()) {
-            nobodyView.setVisibility(View.GONE);
-        }
+        nobodyView.setVisibility(this.users.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public void addUser(KRoomUserInfo user) {
