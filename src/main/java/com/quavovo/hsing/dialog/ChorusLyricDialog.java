@@ -152,6 +152,8 @@ public class ChorusLyricDialog extends DefaultCountdownDialog implements View.On
         // show are ignored.
         lrcRequestId = System.currentTimeMillis();
         // With no chorus lyric URL, nothing is loaded and the lyric list stays empty.
+        setLoading(false);
+        state = stateIdle;
         if(songItem.getPropers().getChorus_lyric_url()!=null){
             // The cache name is the URL with every '/' replaced by '_'. For example, "a/b/c.lrc"
             // becomes "a_b_c.lrc".
