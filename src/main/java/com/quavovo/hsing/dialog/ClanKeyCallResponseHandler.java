@@ -43,8 +43,8 @@ public final class ClanKeyCallResponseHandler implements HttpRequest.ResponseLis
                     }
                 }
             } catch (JSONException e) {
-                // Malformed JSON escapes onResponse as the original JSONException, undeclared.
-                throw sneakyThrow(e);
+                // Malformed JSON is ignored and the dialog stays open.
+                e.printStackTrace();
             }
         }
     }
