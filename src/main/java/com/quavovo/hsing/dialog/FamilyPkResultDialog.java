@@ -239,13 +239,16 @@ public class FamilyPkResultDialog extends CountdownDialog implements View.OnClic
             ourScoreText.setText(String.valueOf(ourTicket));
             oppoScoreText.setText(String.valueOf(oppoTicket));
 
-            // On a tied round neither victory icon is changed.
+            // On a tied round both victory icons are hidden.
             if (ourTicket > oppoTicket) {
                 ourVictoryIcon.setVisibility(View.VISIBLE);
                 oppoVictoryIcon.setVisibility(View.GONE);
             } else if (ourTicket < oppoTicket) {
                 ourVictoryIcon.setVisibility(View.GONE);
                 oppoVictoryIcon.setVisibility(View.VISIBLE);
+            } else {
+                ourVictoryIcon.setVisibility(View.GONE);
+                oppoVictoryIcon.setVisibility(View.GONE);
             }
 
             ImageLoader.getInstance().displayUrl(ourPortrait, roundInfo.uinfos.get(ourIndex).getSmallHeadImg(),
