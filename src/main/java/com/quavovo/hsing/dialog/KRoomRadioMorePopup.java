@@ -353,8 +353,8 @@ public class KRoomRadioMorePopup extends BasePopupWindow implements View.OnClick
             case 8:
                 //多人连麦设置
                 boolean multie = RoomDataManager.getInstance().isRoomReady();
-                // Switches to the opposite of the current isRoomReady() state.
-                roomManager.setSingleMode(!multie);
+                // Switches to single mode when isRoomReady() is true, matching the cell's label.
+                roomManager.setSingleMode(multie);
                 dismiss();
                 break;
             case 9:
@@ -481,16 +481,16 @@ public class KRoomRadioMorePopup extends BasePopupWindow implements View.OnClick
                 holder.tvTitle = (TextView) v.findViewById(R.id.grid_item_kroom_radio_more_tv);
                 holder.tvSubtitle = (TextView) v.findViewById(R.id.grid_item_kroom_radio_more_tv2);
                 v.setTag(holder);
-                ViewGroup.LayoutParams lp = v.getLayoutParams();
-                // The width is set only when a cell is first inflated, using the column count at
-                // that moment: screen width minus two side margins, divided by the columns. E.g.
-                // on a 1080 px screen with a 34 px margin: (1080 - 68) / 5 = 202 px.
-                lp.width = (DimenUtil.getScreenWidth() - DimenUtil.dpToPx(11.33f) * 2) / gridView.getNumColumns();
-                v.setLayoutParams(lp);
             } else {
                 v = convertView;
                 holder = (ItemViewHolder) v.getTag();
             }
+            ViewGroup.LayoutParams lp = v.getLayoutParams();
+            // The width is set every time a cell is bound, using the current column count:
+            // screen width minus two side margins, divided by the columns. E.g.
+            // on a 1080 px screen with a 34 px margin: (1080 - 68) / 5 = 202 px.
+            lp.width = (DimenUtil.getScreenWidth() - DimenUtil.dpToPx(11.33f) * 2) / gridView.getNumColumns();
+            v.setLayoutParams(lp);
             MenuItem2 item = getItem(position);
             if (item != null) {
                 holder.ivIcon.setBackgroundResource(item.iconRes);
