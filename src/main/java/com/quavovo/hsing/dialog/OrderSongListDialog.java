@@ -449,6 +449,11 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
                         currentIndex -= 1;
                         songAdapter.setSelectedPosition(currentIndex);
                     } else if (pos == currentIndex) {
+                        // In list-loop and in-order mode the kept index already names the next song.
+                        if ((playMode == MODE_LIST_LOOP || playMode == MODE_ORDER)
+                                && currentIndex < songs.size() && !endHandled) {
+                            pendingPlay = true;
+                        }
                         stopSong();
                         // The index is kept while songPlaying is true. songPlaying is only cleared
                         // by startCountdown.
