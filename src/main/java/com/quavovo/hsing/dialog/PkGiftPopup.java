@@ -73,7 +73,7 @@ public class PkGiftPopup extends BasePopupWindow implements View.OnClickListener
             dismiss();
         } else {
             KMicItem item = mics.get(0);
-            KMicItem item2 = mics.get(1);
+            KMicItem item2 = mics.size() > 1 ? mics.get(1) : null;
             if (item != null) {
                 KRoomUserInfo u = RoomFacade.getUserInfo(item.getUid());
                 if (u != null) {
@@ -102,8 +102,10 @@ public class PkGiftPopup extends BasePopupWindow implements View.OnClickListener
      */
     private void clearViews() {
         headImage1.setImageDrawable(null);
+        headImage1.setTag(null);
         nameText1.setText("");
         headImage2.setImageDrawable(null);
+        headImage2.setTag(null);
         nameText2.setText("");
     }
 
