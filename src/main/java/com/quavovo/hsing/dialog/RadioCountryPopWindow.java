@@ -27,6 +27,7 @@ public class RadioCountryPopWindow extends BasePopupWindow {
     private ImageView eyeIcon;
     private TextView statusText;
     private TextView tipText;
+    private Runnable dismissRunnable;
 
     public RadioCountryPopWindow(Context context) {
 
@@ -72,9 +73,13 @@ public class RadioCountryPopWindow extends BasePopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        // Posts DismissRunnable2 for this popup 5000 ms later on the main handler. Every show
-        // posts one more.
-        ThreadManager.getInstance().getMainHandler().postDelayed(new DismissRunnable2(this), 5000);
+        // Posts DismissRunnable2 for this popup 5000 ms later on the main handler. Each show
+        // replaces the one posted before.
+        if (dismissRunnable != null) {
+            ThreadManager.getInstance().getMainHandler().removeCallbacks(dismissRunnable);
+        }
+        dismissRunnable = new DismissRunnable2(this);
+        ThreadManager.getInstance().getMainHandler().postDelayed(dismissRunnable, 5000);
     }
 
     /**
