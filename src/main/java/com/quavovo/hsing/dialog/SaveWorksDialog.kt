@@ -120,9 +120,9 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
                 dismiss()
             }
         } else {
-            val intent = Intent("android.intent.action.GET_CONTENT")
+            val intent = Intent(Intent.ACTION_VIEW)
             intent.setDataAndType(HSingFileProvider.getUriForFile(File(outFilePath)), "*/*")
-            intent.addCategory(Intent.CATEGORY_OPENABLE)
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             context.startActivity(intent)
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
@@ -481,7 +481,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
                 DimenUtil.dp2px(78f), DimenUtil.dp2px(78f)
             )
         )
-        canvas.drawBitmap(
+        if (headBitmap != null) canvas.drawBitmap(
             headBitmap,
             null,
             RectF(
