@@ -152,7 +152,7 @@ public class ScoreResultDialog extends DefaultCountdownDialog implements DialogI
         scaleAnimation.setFillAfter(true);
         animationSet.addAnimation(scaleAnimation);
 
-        scaleAnimation = new ScaleAnimation(0.75f, 1f, 0.75f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        scaleAnimation = new ScaleAnimation(1f, 1f / 0.75f, 1f, 1f / 0.75f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setStartOffset(300);
         scaleAnimation.setDuration(100);
         scaleAnimation.setFillAfter(true);
