@@ -367,8 +367,9 @@ public class SeatApplyDialog extends DefaultCountdownDialog implements View.OnCl
                         break;
                     case R.id.call_list_refresh:
                         //请求连麦列表
-                        KRoomJNI.getSeatReqList();
-                        loadingView.show();
+                        if (KRoomJNI.getSeatReqList()) {
+                            loadingView.show();
+                        }
 
                         break;
                     case R.id.call_list_hangup:
@@ -377,6 +378,7 @@ public class SeatApplyDialog extends DefaultCountdownDialog implements View.OnCl
                         if (res) {
                             applyList.clear();
                             applyAdapter.refresh();
+                            updateEmptyState();
                             if (seatCountListener != null) {
                                 seatCountListener.onSeatCountChanged(0);
                             }
