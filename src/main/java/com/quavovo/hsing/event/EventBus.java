@@ -122,6 +122,7 @@ public class EventBus {
     private static class DeliverRunnable implements Runnable {
         private BusEvent event;
         Subscriber subscriber;
+        Subscription subscription;
 
         DeliverRunnable(Subscriber subscriber, BusEvent event) {
             super();
@@ -133,7 +134,7 @@ public class EventBus {
         public void run() {
             // The subscriber is cleared after delivery, so running this runnable a second time
             // does nothing.
-            if(this.subscriber == null) {
+            if(this.subscriber == null || (this.subscription != null && !this.subscription.active)) {
                 return;
             }
 
@@ -205,6 +206,7 @@ public class EventBus {
                         // A subscription that was garbage-collected or marked inactive is skipped.
                         if(subscription != null && subscription.active == true){
                             DeliverRunnable deliver = new DeliverRunnable(subscription.subscriber, eventHolder.event);
+                            deliver.subscription = subscription;
                             // Each delivery is its own main-thread message, posted in list order
                             // and interleaved with other main-thread work.
                             EventBus.this.mainHandler.post(deliver);
