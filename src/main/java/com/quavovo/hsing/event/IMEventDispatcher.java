@@ -52,7 +52,7 @@ import org.json.JSONObject;
  * loop. The two id maps are plain HashMaps and are created on first use.
  */
 public class IMEventDispatcher {
-    private static IMEventDispatcher ins = null;
+    private static volatile IMEventDispatcher ins = null;
     /**
      * Maps a send id from the proto layer to the local row id of the message. getSentMsgId returns
      * 0 for an unknown id.
