@@ -52,7 +52,7 @@ public class KRoomEventDispatcher {
      */
     private ConcurrentLinkedQueue<RoomEventCallback> listeners = new ConcurrentLinkedQueue<>();
 
-    static KRoomEventDispatcher instance;
+    static volatile KRoomEventDispatcher instance;
 
     /**
      * Created lazily on first use. The lock is taken only while instance is still null.
