@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * to every registered KRoomListener.
  */
 public class RoomEventDispatcher {
-    static RoomEventDispatcher instance;
+    static volatile RoomEventDispatcher instance;
 
     /**
      * Iteration over this queue is weakly consistent. A listener can add or remove listeners
@@ -264,9 +264,8 @@ public class RoomEventDispatcher {
                     break;
                 }
                 default:
-                    // An unknown method code throws a RuntimeException. The JSONException catch
-                    // does not handle it, so it reaches the caller of dispatchMessage.
-                    throw new RuntimeException("xxx");
+                    // An unknown method code is ignored, and no listener hears that message.
+                    break;
             }
         } catch (JSONException e) {
             e.printStackTrace();
