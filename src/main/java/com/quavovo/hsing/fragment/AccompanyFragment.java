@@ -83,18 +83,19 @@ public class AccompanyFragment extends BasicKRoomFragment implements View.OnClic
             loadingText.show();
         }
 
-        // Without a network the failure view is shown, and the request below is still issued.
+        // Without a network no request is issued; only a first page shows the failure view.
         if (!NetworkUtils.isNetworkAvailable()) {
             AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
             if (null != loadingText) {
                 loadingText.hide();
             }
 
-            if (null != noDataView) {
+            if (offset == 0 && null != noDataView) {
                 noDataView.setVisibility(View.VISIBLE);
                 noDataView.setNoDataText(R.string.load_fail);
                 noDataView.showNoData();
             }
+            return;
         }
 
         // fromType is sent with the request so that the reply can be matched to this list.
