@@ -468,6 +468,9 @@ public class AchieveFragment extends Fragment implements View.OnClickListener, G
         super.onDestroyView();
         Unbinder unbinder = this.unbinder;
         this.unbinder = null;
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     @Override
