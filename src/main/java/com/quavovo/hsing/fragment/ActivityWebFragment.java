@@ -83,6 +83,7 @@ public class ActivityWebFragment extends WebFragment implements
 			// With no share or link URL, sharing is turned off, and onCreateOptionsMenu then adds
 			// no share item.
 			shareEnabled=false;
+			shareUrl = "";
 		}
 
 		shareImage = banner.mShareImage;
@@ -346,7 +347,7 @@ public class ActivityWebFragment extends WebFragment implements
 		}
 		@JavascriptInterface
 		public void shareFamily(String info) {
-			ActivityWebFragment.this.showSharePopup(info);
+			ActivityWebFragment.this.getActivity().runOnUiThread(() -> ActivityWebFragment.this.showSharePopup(info));
 		}
 
 		@JavascriptInterface
