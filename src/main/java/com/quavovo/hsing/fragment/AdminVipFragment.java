@@ -134,6 +134,8 @@ public class AdminVipFragment extends BasicKRoomFragment
 
     private void reload() {
         noDataView.setVisibility(View.GONE);
+        users.clear();
+        pageStart = 0;
         requestRoleList();
     }
 
@@ -173,8 +175,8 @@ public class AdminVipFragment extends BasicKRoomFragment
     }
 
     /**
-     * ret drives both hasMore and loadEnd. list must be non-null. users is only ever appended to,
-     * and reload does not clear it.
+     * ret drives both hasMore and loadEnd. list must be non-null. users is appended to here, and
+     * reload clears it.
      */
     void onRoleListLoaded(boolean ret, ArrayList<KRoomUserInfo> list) {
         adapter.setHasMore(ret);
@@ -262,12 +264,13 @@ public class AdminVipFragment extends BasicKRoomFragment
     }
 
     /**
-     * Values are copied into fields and super is not called, so getArguments() does not hold them.
+     * Values are copied into fields and also passed to super, so getArguments() holds them.
      * This must run before onActivityCreated, because setupViews hands type and isRoomOwner to the
      * adapter.
      */
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         if (args != null) {
             type = args.getInt("extra_type");
             isRoomOwner = args.getBoolean("extra_is_room_owner");
