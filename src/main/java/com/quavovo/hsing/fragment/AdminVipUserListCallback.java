@@ -44,7 +44,7 @@ class AdminVipUserListCallback implements HttpRequest.ResponseListener2{
             ArrayList<KRoomUserInfo> vips = new ArrayList<KRoomUserInfo>();
             JSONArray ulist =  data.optJSONArray("ulist");
 
-            for(int i = 0; i < ulist.length(); ++i){
+            for(int i = 0; ulist != null && i < ulist.length(); ++i){
                 JSONObject userJson = (JSONObject)ulist.get(i);
                 // Each entry is parsed as a UserInfo and copied into a new KRoomUserInfo for the
                 // role list.
