@@ -58,8 +58,8 @@ public class AlbumDetailFragment extends Fragment {
         // new one loads.
         if (AlbumDetailActivity.class.isInstance(getActivity())) {
             ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
-            builder.setCircleCrop(true);
-            builder.setRotation(300);
+            builder.setCircleCrop(false);
+            builder.setRotation(0);
             displayOptions = builder.build();
             photoView.setImageDrawable(null);
             ImageLoader.getInstance().displayUrl(photoView, imageData,displayOptions);
