@@ -32,7 +32,6 @@ import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.views.GiftSenderView;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -87,6 +86,7 @@ public class ArenaPKDialog extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
@@ -145,14 +145,12 @@ public class ArenaPKDialog extends BasicFragment {
         this.starIntroducerAvatar = starIntroducerAvatar;
         try {
             Class<?> c = Class.forName("androidx.fragment.app.DialogFragment");
-            Constructor<?> con = c.getConstructor();
-            Object obj = con.newInstance();
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
             Field shownByMe = c.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
-            shownByMe.set(obj, false);
+            shownByMe.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
