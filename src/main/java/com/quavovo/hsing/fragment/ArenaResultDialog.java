@@ -30,7 +30,6 @@ import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.views.HeadPortraitView;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
@@ -63,6 +62,10 @@ public class ArenaResultDialog extends BasicFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
@@ -154,14 +157,12 @@ public class ArenaResultDialog extends BasicFragment {
 
         try {
             Class<?> c = Class.forName("androidx.fragment.app.DialogFragment");
-            Constructor<?> con = c.getConstructor();
-            Object obj = con.newInstance();
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
             Field shownByMe = c.getDeclaredField("mShownByMe");
             shownByMe.setAccessible(true);
-            shownByMe.set(obj, false);
+            shownByMe.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
