@@ -46,7 +46,7 @@ public class BasicFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class dialogFragment = Class.forName("androidx.fragment.app.DialogFragment");
-            Object ds = dialogFragment.getConstructor().newInstance();
+            Object ds = this;
             Field declaredField = dialogFragment.getDeclaredField("mDismissed");
             // 拿到私有访问权限
             declaredField.setAccessible(true);

@@ -128,8 +128,7 @@ class WebDialog : DialogFragment() {
         showing = true
         try {
             var clazz = Class.forName("androidx.fragment.app.DialogFragment")
-            val constructor = clazz.getConstructor()
-            val dialogFragment = constructor.newInstance()
+            val dialogFragment = this
             var filed = clazz.getDeclaredField("mDismissed")
             filed.isAccessible = true
             filed[dialogFragment] = false
