@@ -8,8 +8,8 @@ import com.quavovo.hsing.HSingApplication;
  */
 public abstract class BasicUmengReportFragment extends BasicLazyLoadFragment {
 	/**
-	 * Nothing in this class clears the flag once set, so every later visible start also reports
-	 * page-in.
+	 * Set when page-out is reported; the next start while the page is visible reports page-in
+	 * and clears it.
 	 */
 	private boolean mOut;
 	private long mPageInTime;
@@ -30,7 +30,8 @@ public abstract class BasicUmengReportFragment extends BasicLazyLoadFragment {
 	@Override
 	protected void onStartVisible() {
 		super.onStartVisible();
-		if(getUserVisibleHint() == false || mOut) {
+		if(getUserVisibleHint() && mOut) {
+			mOut = false;
 			reportPageIn();
 		}
 	}
