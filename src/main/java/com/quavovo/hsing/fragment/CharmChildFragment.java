@@ -351,7 +351,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
     public void onRoomsLoaded(boolean success, final ArrayList<KRoom> items, Object extra,Bundle bundle) {
         ThreadManager.getInstance().getMainHandler().post(() -> {
             // The loading view hides for every result, even one meant for another tab. The refresh
-            // spinner stops only for a successful result that matches this tab.
+            // spinner stops for any result that matches this tab.
             loadingView.hide();
             Bundle b = (Bundle) extra;
             String typeTmp = b.getString("type");
@@ -359,8 +359,12 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             int isFirstTap = b.getInt("isFirstTap");
             int rid = b.getInt("rid");
             int singer = b.getInt("singer");
-            if (success && type.equals(typeTmp) && fromType == charmFrom && firstTap == isFirstTap&&singerId == singer &&roomId == rid) {
+            if (type.equals(typeTmp) && fromType == charmFrom && firstTap == isFirstTap&&singerId == singer &&roomId == rid) {
                 refreshLayout.setRefreshing(false);
+                if (!success) {
+                    noDataView.showLoadFailed();
+                    return;
+                }
                 adapter.setSection(1);
                 roomItems.clear();
                 roomItems.addAll(items);
@@ -656,9 +660,13 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             int isFirstTap = b.getInt("isFirstTap");
             int rid = b.getInt("rid");
             int singer = b.getInt("singer");
-            if (success && type.equals(typeTmp) && fromType == charmFrom && firstTap == isFirstTap && singerId == singer &&roomId == rid) {
+            if (type.equals(typeTmp) && fromType == charmFrom && firstTap == isFirstTap && singerId == singer &&roomId == rid) {
 
                 refreshLayout.setRefreshing(false);
+                if (!success) {
+                    noDataView.showLoadFailed();
+                    return;
+                }
 
                 adapter.setSection(0);
                 userItems.clear();
