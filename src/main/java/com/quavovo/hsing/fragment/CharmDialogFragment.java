@@ -19,7 +19,6 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DensityUtils;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 /**
@@ -87,14 +86,12 @@ public class CharmDialogFragment extends DialogFragment implements EventBus.Subs
         try {
             Class DialogFragmentCls = Class.forName(
                     "androidx.fragment.app.DialogFragment");
-            Constructor mDialogFragmentConstructor = DialogFragmentCls.getConstructor();
-            Object o =  mDialogFragmentConstructor.newInstance();
             Field freshField =  DialogFragmentCls.getDeclaredField("mDismissed");
             freshField.setAccessible(true);
-            freshField.set(o, false);
+            freshField.set(this, false);
             Field mShownByMeField =  DialogFragmentCls.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(o, false);
+            mShownByMeField.set(this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
