@@ -189,7 +189,7 @@ public class CharmFragment extends BasicLazyLoadFragment implements SpaceTabLayo
                 totalBundle.putInt("charm_from", charmFrom);
                 totalBundle.putInt("extra_rid", rid);
                 totalBundle.putInt("extra_singer", singerId);
-                totalBundle.putBoolean("extra_canload", selectTab == 3 ? true : false);
+                totalBundle.putBoolean("extra_canload", selectTab == fragments.size() ? true : false);
                 totalBundle.putInt("extra_first_tap", firstTap);
                 totalFragment.setArguments(totalBundle);
                 fragments.add(totalFragment);
@@ -252,6 +252,7 @@ public class CharmFragment extends BasicLazyLoadFragment implements SpaceTabLayo
     public void onTabClick(int position) {
         /*选中点击，其他不选中*/
         tabLayout.setCurrentItem(position);
+        mViewPager.setCurrentItem(position);
 
         // Click tracking applies only to charmFrom 3 and 2, and uses the clicked tab's title.
         if (charmFrom == 3) {

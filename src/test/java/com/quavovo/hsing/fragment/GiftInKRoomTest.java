@@ -133,6 +133,32 @@ public class GiftInKRoomTest {
         }
     }
 
+    /** Job 44: the room's charm ranking (a tap on the charm count) turns to the week page when its Week tab is tapped. */
+    @Test
+    public void charmRankingWeekTabShowsTheWeekPage() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001);
+        screen.findViewById(R.id.admire_tv).performClick();
+        CharmFragment[] ranking = new CharmFragment[1];
+        assertTrue(RoomSteps.waitFor(() -> (ranking[0] = firstCharmPage((FragmentActivity) screen)) != null
+                && ranking[0].mViewPager != null));
+        View week = withText(ranking[0].getView(), "Week");
+        while (!week.isClickable()) week = (View) week.getParent();
+        week.performClick();
+        com.quavovo.hsing.host.Host.idle(300);
+        assertEquals(1, ranking[0].mViewPager.getCurrentItem());
+    }
+
+    private static CharmFragment firstCharmPage(FragmentActivity screen) {
+        androidx.fragment.app.Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag("CharmDialogFragment");
+        androidx.fragment.app.Fragment top = dialog == null ? null : dialog.getChildFragmentManager().findFragmentByTag("CharmTopFragment");
+        if (top == null || !top.isAdded()) return null;
+        for (androidx.fragment.app.Fragment f : top.getChildFragmentManager().getFragments()) {
+            if (f instanceof CharmFragment && f.getView() != null && f.getArguments().getInt("extra_first_tap") == 0) return (CharmFragment) f;
+        }
+        return null;
+    }
+
     /** Opens the room's gift panel with its button and picks the tile with that name; returns the panel. */
     static View pickFromPanel(View button, String name) throws Exception {
         button.performClick();
