@@ -94,12 +94,13 @@ public class CharmTopFragment extends BasicLazyLoadFragment implements Segmented
         setupTitleLayout(tabNames, isCenter);
         setupFragments(selectTab);
         setupViewPager();
-        // selectTab picks the starting page: above 6 goes to page 2, 4 to 6 goes to page 1,
-        // anything else to page 0. For example, 8 opens page 2.
-        if (selectTab > 6) {
-            mViewPager.setCurrentItem(2);
-            titleLayout.setTitles(titles, 0, titles.get(2).mTitleTabId);
-        } else if (selectTab > 3) {
+        // selectTab picks the starting page: above 6 goes to the week page, 4 to 6 goes to page 1,
+        // anything else to page 0. For example, 8 opens the week page. With a single page, all open page 0.
+        int weekPage = fromType == 1 && AppUrls.isMultiRegionBuild() ? 2 : 1;
+        if (selectTab > 6 && weekPage < pages.size()) {
+            mViewPager.setCurrentItem(weekPage);
+            titleLayout.setTitles(titles, 0, titles.get(weekPage).mTitleTabId);
+        } else if (selectTab > 3 && pages.size() > 1) {
             mViewPager.setCurrentItem(1);
             titleLayout.setTitles(titles, 0, titles.get(1).mTitleTabId);
         } else {
@@ -164,7 +165,10 @@ public class CharmTopFragment extends BasicLazyLoadFragment implements Segmented
         arguments2.putInt("extra_rid", roomId);
         arguments2.putInt("extra_singer", singerId);
         weekFragment.setArguments(arguments2);
-        pages.add(weekFragment);
+        // With a single tab only the first page is shown.
+        if (titles.size() > 1) {
+            pages.add(weekFragment);
+        }
         // This page is given charm_from 4 and no room, singer or select_tab arguments.
         if (fromType == 1 && AppFlavor.isNotIndiaGosingSingnow()) {
             CharmFragment contributionFragment = new CharmFragment();
