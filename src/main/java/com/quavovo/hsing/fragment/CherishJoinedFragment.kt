@@ -67,9 +67,9 @@ class CherishJoinedFragment : BasicFragment()
 
         // One observer serves first load, refresh and load-more: page 1 replaces the list and
         // later pages append.
-        viewModel.getCherishes().observe(this, CherishListObserver<Any>(this))
+        viewModel.getCherishes().observe(viewLifecycleOwner, CherishListObserver<Any>(this))
         // Flips the auto-join flag of the row whose request succeeded and rebinds that row.
-        viewModel.getResultsById().observe(this, CherishAutoPayObserver<Any>(this))
+        viewModel.getResultsById().observe(viewLifecycleOwner, CherishAutoPayObserver<Any>(this))
         binding.refreshLayout.setOnRefreshListener(this)
         cherishAdapter.setLoadMoreListener(this)
 
