@@ -251,6 +251,11 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
                 lyrics.clear();
                 lyrics.addAll(LyricParser.loadLyrics(DimenUtil.dpToPx(20.0F), song.SongId, false, (song.mChorusId!=0)));
                 lyrics.remove(0);
+                if (song.mChorusId != 0) {
+                    LyricParser.applyLyricMark(new File(AppUrls.baseDir + song.getSongId()), lyrics, 1);
+                } else {
+                    LyricParser.applyLyricMark(new File(StorageUtil.getLyricmarkDir(), "lyric_mark_" + song.getSongId()), lyrics, 2);
+                }
                 lyricUrl = song.getLyricUrl();
                 markTypes.clear();
                 for (LyricObject lyric : lyrics) {
@@ -352,7 +357,7 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
         applyCallback = callback;
         try {
             Class<?> dfClass = Class.forName("androidx.fragment.app.DialogFragment");
-            Object obj = dfClass.getConstructor().newInstance();
+            Object obj = this;
             Field fdDismissed = dfClass.getDeclaredField("mDismissed");
             fdDismissed.setAccessible(true);
             fdDismissed.set(obj, Boolean.valueOf(false));
