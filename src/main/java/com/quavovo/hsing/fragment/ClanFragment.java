@@ -203,25 +203,27 @@ public class ClanFragment extends BasicLazyLoadFragment implements EventBus.Subs
 
         tabLayout.setOnTabClickListener(this);
 
-        Fragment rankFragment = new ClanRankFragment();
-        Bundle args = new Bundle();
-        // Rank types 1, 2 and 3 are added in the same order as the tab titles in strs. The tab
-        // index is used as the page index, so the two orders must stay aligned.
-        args.putInt("extra_rank_type", 1);
-        rankFragment.setArguments(args);
-        rankFragments.add(rankFragment);
+        if (rankFragments.isEmpty()) {
+            Fragment rankFragment = new ClanRankFragment();
+            Bundle args = new Bundle();
+            // Rank types 1, 2 and 3 are added in the same order as the tab titles in strs. The tab
+            // index is used as the page index, so the two orders must stay aligned.
+            args.putInt("extra_rank_type", 1);
+            rankFragment.setArguments(args);
+            rankFragments.add(rankFragment);
 
-        rankFragment = new ClanRankFragment();
-        args = new Bundle();
-        args.putInt("extra_rank_type", 2);
-        rankFragment.setArguments(args);
-        rankFragments.add(rankFragment);
+            rankFragment = new ClanRankFragment();
+            args = new Bundle();
+            args.putInt("extra_rank_type", 2);
+            rankFragment.setArguments(args);
+            rankFragments.add(rankFragment);
 
-        rankFragment = new ClanRankFragment();
-        args = new Bundle();
-        args.putInt("extra_rank_type", 3);
-        rankFragment.setArguments(args);
-        rankFragments.add(rankFragment);
+            rankFragment = new ClanRankFragment();
+            args = new Bundle();
+            args.putInt("extra_rank_type", 3);
+            rankFragment.setArguments(args);
+            rankFragments.add(rankFragment);
+        }
 
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager(), rankFragments);
         mViewPager = (RTLSupportViewPager) getView().findViewById(R.id.clan_view_pager);
