@@ -57,9 +57,8 @@ public class ClanNewsTotalFragment extends BasicLazyLoadFragment implements Spac
         }
 
         ArrayList<Fragment> fragments = new ArrayList<>();
-        // One Bundle is shared by both tabs and changed between them. This relies on
-        // ClanNewsFragment.setArguments copying values at call time; otherwise both tabs would
-        // read type 1.
+        // Each tab gets its own Bundle; the second is a copy of the first with the type changed,
+        // so the first tab keeps type 0.
         Bundle bundle = new Bundle();
         // 0: newest songs, 1: best songs
         bundle.putInt("extra_news_type", 0);
@@ -69,6 +68,7 @@ public class ClanNewsTotalFragment extends BasicLazyLoadFragment implements Spac
         newsFragment.setArguments(bundle);
         fragments.add(newsFragment);
 
+        bundle = new Bundle(bundle);
         bundle.putInt("extra_news_type", 1);
         newsFragment = new ClanNewsFragment();
         newsFragment.setArguments(bundle);
