@@ -130,6 +130,7 @@ public class ClanPageFragment extends BasicLazyLoadFragment implements View.OnCl
             // will flip the wrong way.
             if (announcementView.getLineCount() > 3) {
                 expandView.setVisibility(View.VISIBLE);
+                expandView.setText(ResourceHelper.getInstance().getString(R.string.show_all_desc));
                 announcementView.setMaxLines(3);
             } else {
                 expandView.setVisibility(View.GONE);
