@@ -57,9 +57,10 @@ public class ClanRankFragment extends BasicLazyLoadFragment
     LoadingDialog loadingDialog;
     int offset = 0;
     /**
-     * -1 until a join is sent from a row. The 6813 reply reads the row at this position.
+     * -1 until a join is sent from a row. The 6813 reply finds that row again by joinFid.
      */
     int joinPosition = -1;
+    private int joinFid;
 
     private void initList() {
         clans = new ArrayList<>();
@@ -183,6 +184,7 @@ public class ClanRankFragment extends BasicLazyLoadFragment
                         // instances are ignored.
                         ClanManager.getInstance().joinClan(info.fid, false, hashCode());
                         joinPosition = position;
+                        joinFid = info.fid;
                     } else {
                         showMessageDialog(getContext(), ResourceHelper.getInstance().getString(R.string.already_in_other_clan));
                     }
@@ -321,12 +323,18 @@ public class ClanRankFragment extends BasicLazyLoadFragment
                     if (hashCode() == valueHashCode) {
                         Clan clan = null;
                         if (joinPosition != -1) {
-                            clan = clans.get(joinPosition);
+                            joinPosition = -1;
+                            for (int i = 0; i < clans.size(); i++) {
+                                if (clans.get(i).fid == joinFid) {
+                                    joinPosition = i;
+                                    clan = clans.get(i);
+                                    break;
+                                }
+                            }
                         }
                         // 102 asks to confirm a forced join. 104 toasts the server's error text.
                         // Any other status marks this row as applied, after clearing the single
-                        // row that held user_status 1. This relies on joinPosition still pointing
-                        // at that row.
+                        // row that held user_status 1. The joined row is found again by joinFid.
                         if (status == 102) {
                             if (clan != null) {
                                 showJoinConfirm(getContext(), clan.fid);
@@ -342,8 +350,10 @@ public class ClanRankFragment extends BasicLazyLoadFragment
                                     break;
                                 }
                             }
-                            clans.get(joinPosition).user_status = 1;
-                            adapter.refreshItem(joinPosition);
+                            if (joinPosition != -1) {
+                                clans.get(joinPosition).user_status = 1;
+                                adapter.refreshItem(joinPosition);
+                            }
                         }
                     }
                 }
