@@ -204,7 +204,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
             int spanCount = parent.getLayoutManager().getItemCount();
             int childPosition = parent.getChildAdapterPosition(view);
             // 两个或三个item时，给前面的item留出右边距
-            if (spanCount != 1 && index != 0) {
+            if (spanCount != 1) {
                 if (spanCount == 2) {
                     int space = DensityUtils.dpToPx(54.0F);
                     if (childPosition == 0) {
@@ -321,6 +321,9 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unsubscribe(this);
+        if (mDialog != null) {
+            mDialog.dismiss();
+        }
 
     }
 
