@@ -154,7 +154,9 @@ public class ContactsFriendsFragment extends Fragment implements EventBus.Subscr
                 if (loadingView != null) {
                     loadingView.hide();
                 }
-                emptyView.showNoData();
+                if (emptyView != null) {
+                    emptyView.showNoData();
+                }
             }
         }
     }
@@ -172,6 +174,7 @@ public class ContactsFriendsFragment extends Fragment implements EventBus.Subscr
     private void initViews() {
         searchEdit = (EditText) rootView.findViewById(R.id.search_focus_friend_edittext);
         searchEdit.setHint(ResourceHelper.getInstance().getString(R.string.search_friends_nick));
+        searchEdit.removeTextChangedListener(this);
         searchEdit.addTextChangedListener(this);
         searchEdit.setOnClickListener(new SearchFriendClickListener(this));
 
@@ -189,7 +192,9 @@ public class ContactsFriendsFragment extends Fragment implements EventBus.Subscr
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.listview);
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter);
-        listView.addItemDecoration(new ItemSpacingDecoration(this));
+        if (listView.getItemDecorationCount() == 0) {
+            listView.addItemDecoration(new ItemSpacingDecoration(this));
+        }
     }
 
     @Override
