@@ -199,10 +199,10 @@ public class CreateKRoomFragment extends BasicKRoomFragment implements View.OnCl
             createButton.setEnabled(false);
         }
 
-        // The first result only updates the button; later results open a dialog.
+        // The first result only updates the button; later successful results open a dialog.
         if (firstCallback) {
             firstCallback = false;
-        } else {
+        } else if (success) {
             // Which dialog opens depends only on hasCoin.
             if (hasCoin) {
                 showCreateDialog();
