@@ -397,7 +397,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
 
         // An updated list is applied only while nothing is listed yet. Otherwise it is ignored.
         if (this.feedItems == null || this.feedItems.size() == 0) {
-            if (this.adapter != null) {
+            if (this.adapter != null && arraylist != null) {
                 this.feedItems.clear();
                 this.feedItems.addAll(arraylist);
                 this.adapter.notifyDataChanged();
