@@ -78,8 +78,8 @@ public final class FriendsRecFragment extends BasicFragment {
         RecyclerView recyclerView = this.binding.recyclerview;
         recyclerView.setAdapter(this.adapter);
         this.binding.recyclerview.setHasFixedSize(true);
-        // The observer is tied to the fragment's lifecycle, and the load starts right after.
-        this.getViewModel().getData().observe(this, new FriendsRecDataObserver(this));
+        // The observer is tied to the view's lifecycle, and the load starts right after.
+        this.getViewModel().getData().observe(this.getViewLifecycleOwner(), new FriendsRecDataObserver(this));
         this.refreshData();
     }
 
