@@ -61,7 +61,7 @@ class GuardStarInFragment : BasicFragment()
         guardViewModel.loadGuardStar(page, pageSize)
 
         // Page 1 replaces the list and later pages append.
-        guardViewModel.getGuardStarList().observe(this, GuardStarDataObserver<Any>(this))
+        guardViewModel.getGuardStarList().observe(viewLifecycleOwner, GuardStarDataObserver<Any>(this))
         binding.refreshLayout.setOnRefreshListener(this)
         hostAdapter.setLoadMoreListener(this)
 
