@@ -224,7 +224,7 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
             case 17:
                 method = "MyMusic.getFriendChorusSong";
                 parameter.put("qty", 20);
-                // Cursor taken from the last parsed chorus response.
+                // Cursor taken from the last song of the previous page.
                 parameter.put("id", lastId);
                 break;
         }
@@ -416,6 +416,10 @@ public class HotMusicRecomFragment extends BasicUmengReportFragment implements
                             BaseResponse<SingleMusicList> accompanieds = jsonParser.fromJson(pendingJson, type);
                             if (accompanieds != null) {
                                 list = SingleMusicList.toSongList(accompanieds.getResponse_data().getList());
+                                // Type 17 pages on from the id of the last song received.
+                                if (fromType == 17 && !list.isEmpty()) {
+                                    lastId = String.valueOf(list.get(list.size() - 1).getSongId());
+                                }
                             }
                             break;
                         }
