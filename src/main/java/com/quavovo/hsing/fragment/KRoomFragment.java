@@ -817,11 +817,13 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
     }
 
     /**
-     * The previous room and its info are dropped before the arguments are read again.
+     * The previous room info is dropped, and the room is taken from the arguments again before
+     * they are read.
      */
     @Override
     public void onRoomChanged() {
-        room = null;
+        Bundle args = getArguments();
+        room = args != null ? (KRoom) args.getSerializable("extra_kroom_info") : null;
         roomInfo = null;
         readArguments();
     }
@@ -3431,6 +3433,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                 }
                 liveShowHelper.setAudible(!muted);
                 giftManager.setPlaying(!muted);
+                muted = !muted;
                 break;
             case 205:
                 dialogManager.showRoomPanel(interceptLayout, room.isRadio());
@@ -5575,7 +5578,9 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                     //开始K歌
                     onLiveSessionEnd();
                     if (currentMic.isVideo()) {
-                        giftManager.setSongInfo(currentMic.getPropers().getRtmpPush(), songPath, bean.erlo, this, bean.hasOrig(), bean.mChorusId == 0);
+                        giftManager.setSongInfo(currentMic.getPropers().getRtmpPush(), songPath, bean != null ? bean.erlo : 0, this,
+                                bean != null ? bean.hasOrig() : !TextUtils.isEmpty(currentMic.getPropers().getMusic_orig()),
+                                bean != null && bean.mChorusId == 0);
                     } else {
                         boolean isSilentMode = false;
                         // Only a listener of someone else's chorus with a partner set creates a

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -131,5 +132,22 @@ public class EnterKRoomTest {
         share[0].performClick();
         assertTrue(RoomSteps.waitFor(() -> Shadows.shadowOf(app).getLatestPopupWindow() != more
                 && KRoomModeTest.withText(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "Invite friends to sing") != null));
+    }
+
+    /** More > Mute tapped twice turns the room's sound off and then on again. */
+    @Test
+    public void moreMuteTwiceRestoresSound() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001);
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
+        screen.findViewById(2).performClick();
+        PopupWindow more = Shadows.shadowOf(app).getLatestPopupWindow();
+        View[] mute = new View[1];
+        assertTrue(RoomSteps.waitFor(() -> (mute[0] = KRoomModeTest.withText(more.getContentView(), "Mute")) != null));
+        KRoomFragment room = (KRoomFragment) KRoomHandler.getInstance().getRoomFragment();
+        mute[0].performClick();
+        assertTrue(room.muted);
+        mute[0].performClick();
+        assertFalse(room.muted);
     }
 }
