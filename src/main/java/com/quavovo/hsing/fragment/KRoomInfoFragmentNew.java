@@ -869,6 +869,9 @@ public class KRoomInfoFragmentNew extends BasicKRoomFragment implements RoomAdmi
         super.onDestroyView();
         Unbinder unbinder = this.unbinder;
         this.unbinder = null;
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     /**
