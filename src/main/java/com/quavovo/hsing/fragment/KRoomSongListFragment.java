@@ -506,7 +506,7 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
 
 
     /**
-     * Resets the dismissal flags on a fresh DialogFragment instance via reflection, then
+     * Resets this fragment's dismissal flags via reflection, then
      * removes this fragment and adds it again under the given tag in a new transaction.
      */
     @Override
@@ -515,14 +515,13 @@ public class KRoomSongListFragment extends DialogFragment implements SegmentedTi
         try {
             Class<?> myDialogClazz = Class.forName("androidx.fragment.app.DialogFragment");
 
-            Object myDialog = myDialogClazz.getConstructor().newInstance();
             Field mDismissed = myDialogClazz.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(myDialog, false);
+            mDismissed.set(this, false);
 
             Field mShownByMe = myDialogClazz.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(myDialog, false);
+            mShownByMe.set(this, false);
 
         } catch (Exception e) {
             e.printStackTrace();
