@@ -50,6 +50,7 @@ class LiveCastFragment : BasicLazyLoadFragment(), SpaceTabLayout2.OnTabClickList
      * Pages are added in tabKtvs order, so page index and tab index stay aligned for onTabClick.
      */
     private fun setupFragments() {
+        fragments.clear()
         for (tab in tabKtvs) {
             val fragment: Fragment
             when (tab.mSegGroupId) {
@@ -66,6 +67,7 @@ class LiveCastFragment : BasicLazyLoadFragment(), SpaceTabLayout2.OnTabClickList
     }
 
     private fun setupTabs() {
+        tabKtvs.clear()
         tabKtvs.add(TabKtv(HSingApplication.getResString(R.string.live_list_recommend), R.id.ktv_recom))
         tabKtvs.add(TabKtv(HSingApplication.getResString(R.string.live_list_focus), R.id.ktv_kroom))
 
