@@ -87,6 +87,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
                         KRoomManager.getInstance().requestRoomList(getPageType(), offset)
                         return
                     } else {
+                        loadingView.hide()
                         AppToast.showTextRes(HSingApplication.getAppContext(), R.string.net_is_invalid_tip)
                         if (items.isEmpty()) {
                             noDataView.showNetError()
