@@ -312,7 +312,7 @@ class LiveFragment : BasicLazyLoadFragment(),
 
     override fun bindFooter(event: EventBus.BusEvent) {
         // Views may already be gone, so late events are dropped.
-        if (activity == null || activity!!.isFinishing || isDetached) return
+        if (activity == null || activity!!.isFinishing || isDetached || view == null) return
         when (event.code) {
             518 -> {
                 if ((event.payload as Int) == 5 &&
