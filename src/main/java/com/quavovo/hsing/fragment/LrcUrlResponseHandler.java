@@ -23,7 +23,7 @@ class LrcUrlResponseHandler implements HttpRequest.ResponseListener2 {
                     JSONObject data = ResponseParser.getResponseData(result);
                     String lyricUrl = data.optString("lyric_url");
                     String lyricId = data.optString("lyric_id");
-                    if (lyricUrl != null) {
+                    if (lyricUrl != null && !lyricUrl.isEmpty()) {
                         // The choice is delivered before the dialog is dismissed; a failed result
                         // or parse error leaves the dialog open.
                         this.fragment.applyCallback.onStringPair(lyricUrl, lyricId);
