@@ -45,8 +45,9 @@ public class MyPackFragment extends BasicLazyLoadFragment implements SpaceTabLay
         bundle.putInt("type", 0) ;
         myPackGiftFragment.setArguments(bundle);
 
-        // both pages are given the same Bundle instance
+        // each page is given its own Bundle instance
         MyPackGiftFragment myPackGiftFragment2 = new MyPackGiftFragment();
+        bundle = new Bundle();
         bundle.putInt("type", 5) ;
         myPackGiftFragment2.setArguments(bundle);
 
