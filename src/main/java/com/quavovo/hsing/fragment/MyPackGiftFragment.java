@@ -127,6 +127,7 @@ public class MyPackGiftFragment extends BasicLazyLoadFragment implements EventBu
     @Override
     public void setArguments(Bundle args)
     {
+        super.setArguments(args);
         // getInt yields 0 when the key is absent, and a null args leaves type at 0.
         if(args != null)
             type = args.getInt("type");
