@@ -140,7 +140,7 @@ public class NearbyFriendsFragment extends BasicFragment implements LocationHelp
         // Each result appends one page. With no data, an empty list shows the error as a toast,
         // while a non-empty list marks load-more as failed. The empty view is then toggled from
         // the final item count.
-        viewModel.getNearbyUsers().observe(this, result -> {
+        viewModel.getNearbyUsers().observe(getViewLifecycleOwner(), result -> {
             loadingView.hide();
             openLocationButton.setVisibility(View.GONE);
             if(null != result.data){
