@@ -267,7 +267,7 @@ public class NewRecomFragment extends BasicUmengReportFragment implements EventB
      */
     @Override
     public void onTabClick(int index) {
-        if (mViewPager != null && index < mViewPager.getAdapter().getCount()) {
+        if (mViewPager != null && mViewPager.getAdapter() != null && index < mViewPager.getAdapter().getCount()) {
             currentPage = index;
             mViewPager.setCurrentItem(index, false);
         }
