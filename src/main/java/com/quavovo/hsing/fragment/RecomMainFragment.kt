@@ -252,9 +252,9 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
                 // e.g. 2 becomes 3 with pagenum 3.
                 module!!.pageIndex++
                 adapter.setHasMore(module!!.pageIndex != rMod.pagenum)
-                adapter.notifyItemRangeChanged(
+                adapter.notifyItemRangeInserted(
                     oldCount,
-                    oldCount + moreCount + rMod.getSongList().size
+                    moreCount + rMod.getSongList().size
                 )
             }
         } else {
