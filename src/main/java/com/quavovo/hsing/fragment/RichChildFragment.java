@@ -180,10 +180,12 @@ public class RichChildFragment extends BasicLazyLoadFragment implements View.OnC
 
     @Override
     public void onRankRefresh(boolean success, ArrayList<RichItem> items, int type, String nextCursor, String errorMessage) {
-        // Results for another type, or failed ones, only hide the loading view.
+        // Results for another type only hide the loading view; failed ones also stop the refresh.
         loadingView.hide();
-        if (success && this.type == type) {
+        if (this.type == type) {
             refreshLayout.setRefreshing(false);
+        }
+        if (success && this.type == type) {
             this.items.clear();
             this.items.addAll(items);
             adapter.notifyDataSetChanged();
