@@ -88,8 +88,8 @@ public class SearchClanFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onLoadMore() {
-        // Worked numbers: from 0 this gives 20, and a second call gives (20 + 1) * 20 = 420.
-        offset = (offset + 1) * 20;
+        // Worked numbers: from 0 this gives 20, and a second call gives 20 + 20 = 40.
+        offset += 20;
         loadClans(false);
     }
 
@@ -107,8 +107,8 @@ public class SearchClanFragment extends Fragment implements View.OnClickListener
         if (refreshing) {
             offset = 0;
         }
-        // The list is emptied before every request, including load-more.
-        if (clans != null) {
+        // The list is emptied before a refresh request. Load-more keeps the shown clans.
+        if (refreshing && clans != null) {
             clans.clear();
             clanAdapter.notifyDataSetChanged();
         }
@@ -212,6 +212,9 @@ public class SearchClanFragment extends Fragment implements View.OnClickListener
                     }
                     clanAdapter.notifyDataSetChanged();
                 } else {
+                    if (loadingDialog != null) {
+                        loadingDialog.dismiss();
+                    }
                     if (event.errorMessage != null) {
                         AppToast.showText(HSingApplication.getInstance(), event.errorMessage);
                     }
