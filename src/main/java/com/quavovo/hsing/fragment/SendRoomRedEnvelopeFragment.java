@@ -191,9 +191,14 @@ public class SendRoomRedEnvelopeFragment extends BasicFragment {
             Toast.makeText(context, ResourceHelper.getInstance().getString(R.string.red_envelope_input_split_num), Toast.LENGTH_SHORT).show();
             return false;
         } else {
-            totalCoin = Integer.parseInt(coins);
-            // The local splitNum shadows the field, so the field needs "this".
-            this.splitNum = Integer.parseInt(splitNum);
+            try {
+                totalCoin = Integer.parseInt(coins);
+                // The local splitNum shadows the field, so the field needs "this".
+                this.splitNum = Integer.parseInt(splitNum);
+            } catch (NumberFormatException e) {
+                LogUtil.error(logTag, "input number out of range.");
+                return false;
+            }
 
             if (totalCoin < minCoin) {
                 Toast.makeText(context, String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.red_envelope_total_coin_can_not_less_than_min_coin), minCoin), Toast.LENGTH_SHORT).show();
