@@ -29,6 +29,7 @@ public class StarRankingFragment extends Fragment {
         int rankType = 0;
         if (args != null) {
             ArrayList<StarRanking> list = (ArrayList<StarRanking>) args.getSerializable("extra_star_rankings");
+            rankings.clear();
             if (list != null) {
                 rankings.addAll(list);
             }
