@@ -406,6 +406,7 @@ public class PropFragment extends BasicLazyLoadFragment implements PropAdapter.O
         // Removed together with the view, so no response reaches bindFooter while the view fields
         // are gone.
         EventBus.getDefault().unsubscribe(this);
+        this.unbinder.unbind();
         this.unbinder = null;
     }
 
