@@ -35,8 +35,18 @@ public class PropFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Drops only the fragment reference. The view fields set in the constructor stay assigned.
+        // Drops the fragment reference and clears the view fields set in the constructor.
+        PropFragment target = this.target;
+        if (target == null) return;
         this.target = null;
+
+        target.mAdsViewpager = null;
+        target.mClPropCenterBanner = null;
+        target.mIndicator = null;
+        target.mTvPropTips = null;
+        target.mRvProp = null;
+        target.mRefreshLayout = null;
+        target.mNoDataView = null;
     }
 
 }
