@@ -451,7 +451,12 @@ public class GiftSendDialog extends GiftController implements View.OnClickListen
             // For a target who is not on mic, the gift is tied to the current mic's song and
             // video, so a current mic item is required.
             KMicItem micItem = RoomModuleHub.getAgoraService().getCurrentMicItem();
-            if (micItem == null) return;
+            if (micItem == null) {
+                sentGiftInfos.remove(currentTime);
+                dismissLoading();
+                AppToast.makeText(activity, R.string.no_insing, Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             RoomFacade.sendGift(selectedGift.mId, "" + selectedGift.resource_idx, selectedGift.resource_url,
                     selectedGift.mPrice, selectedGift.mImage, selectedGift.mName, giftCount,
