@@ -34,9 +34,8 @@ public class AssetCopier {
     }
 
     public static void copyFile(Context context, String srcFile, String targetFile) {
-        try {
-            InputStream inputStream = context.getAssets().open(srcFile);
-            FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
+        try (InputStream inputStream = context.getAssets().open(srcFile);
+             FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
             // Copies in 1 KB chunks and writes only the count bytes each read returned.
             byte[] buffer = new byte[1024];
 
