@@ -17,7 +17,7 @@ public final class VideoFrameDecoder {
   private final Queue<TimedFrame> frames;
   private Thread thread;
   private YuvFrameDecoder extractor;
-  private boolean stopped;
+  private volatile boolean stopped;
   private int[] pixelBuffer;
 
   public VideoFrameDecoder(String videoPath, boolean loop) {
