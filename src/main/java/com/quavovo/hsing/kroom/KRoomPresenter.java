@@ -1026,6 +1026,18 @@ public class KRoomPresenter implements OnTextListener {
         dismissNoHostRight();
         dismissKingOfSing();
         dismissKtvEffect();
+        if (exitDialog != null) {
+            exitDialog.dismiss();
+            exitDialog = null;
+        }
+        if (songShowConfirmDialog != null) {
+            songShowConfirmDialog.dismiss();
+            songShowConfirmDialog = null;
+        }
+        if (chooseSongDialog != null) {
+            chooseSongDialog.dismiss();
+            chooseSongDialog = null;
+        }
     }
 
     public void showEffectCountdown() {
@@ -1381,6 +1393,8 @@ public class KRoomPresenter implements OnTextListener {
             isOwnerTarget = false;
 
         KRoom room = RoomDataManager.getInstance().getRoom();
+        isManager = info.getRole() == 400;
+        isVip = info.getRole() == 300;
 
         // The manager and vip items appear only when targetRole is 500 and the room is not a radio
         // room. A current room is required, since room is read without a check.
@@ -2592,6 +2606,9 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     public void showSongShowConfirm(Song song) {
+        if (songShowConfirmDialog != null) {
+            songShowConfirmDialog.dismiss();
+        }
         songShowConfirmDialog = new TipDialog(getCurrentActivity());
         songShowConfirmDialog.setTitle(HSingApplication.getAppString(R.string.tips));
         songShowConfirmDialog.setMessage(String.format(Locale.US, HSingApplication.getAppString(R.string.show_mic_song), song.songName,
@@ -3499,7 +3516,6 @@ public class KRoomPresenter implements OnTextListener {
     }
 
     public void updateVipState(boolean isVip) {
-        this.isVip = isVip;
         setEffectVipEnabled(isVip);
     }
 
