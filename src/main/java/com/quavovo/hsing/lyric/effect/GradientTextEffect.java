@@ -190,6 +190,7 @@ public abstract class GradientTextEffect implements Marker {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                startColor = endColor = getDefaultBgColor();
             }
         }
         bgRect = LyricTextUtils.parseRect(config.optString("bgRect"));
