@@ -29,7 +29,7 @@ public final class LyricFadeEffect extends GradientTextEffect {
                 lyrics.add(lyric);
             }
         }
-        String alignType = getConfig().optString("alignType", "center");
+        String alignType = getConfig().optString("alignType", "left");
         if ("left".equals(alignType)) {
             align = Paint.Align.LEFT;
         } else if ("right".equals(alignType)) {
