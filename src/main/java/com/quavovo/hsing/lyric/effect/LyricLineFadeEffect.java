@@ -44,8 +44,10 @@ public final class LyricLineFadeEffect extends GradientTextEffect {
             }
 
             int alpha;
-            // The fade-in window is tested first, so it takes priority over the fade-out window.
-            if (0 <= time - startTime && time - startTime <= fadeDuration) {
+            // The fade-in window is tested before the fade-out window, so it takes priority over it.
+            if (time < startTime || time > endTime) {
+                alpha = 0;
+            } else if (0 <= time - startTime && time - startTime <= fadeDuration) {
                 alpha = fadeInAlpha((float) (time - startTime) / ((float) fadeDuration));
             } else if (endTime - time <= fadeDuration) {
                 alpha = fadeOutAlpha(1 - ((float) (endTime - time) / (float) fadeDuration));
