@@ -92,6 +92,8 @@ public final class LyricTextUtils {
                     break;
                 }
             }
+        } else {
+            paint.setTypeface(typeface);
         }
         String alignType = lyric.getAlignType();
         Paint.Align align;
