@@ -37,6 +37,9 @@ public final class WordJumpEffect extends GradientTextEffect {
 
         if (currentLine != null) {
             ArrayList<LyricWord> works = currentLine.getSecond().wordList;
+            if (works.isEmpty()) {
+                return;
+            }
             // The total duration is split evenly across the words with integer division. Example:
             // 2500 over 3 words gives 833 each.
             int wordDuration = this.getDuration() / works.size();
