@@ -107,6 +107,7 @@ class SignInAwardAdapter(private val context : Context) : RecyclerView.Adapter<S
         else {
             holder.root.setOnClickListener(this)
             holder.card.visibility = View.VISIBLE
+            holder.emptyAwardIv.visibility = View.GONE
             holder.awardIv.visibility = View.GONE
             holder.awardNum.visibility = View.GONE
         }
