@@ -61,6 +61,7 @@ public final class TurnCardAnimView extends FrameLayout {
         builder.setFallbackRes(R.drawable.sign_in_empty_icon);
         builder.setErrorRes(R.drawable.sign_in_empty_icon);
         displayOptions = builder.build();
+        onFinishInflate();
     }
 
     /**
