@@ -184,7 +184,7 @@ public abstract class BaseLayer implements Marker{
             if ((float) sfRect.height() / bitmap.getHeight() > ratioW) {
                 ratioH = (float) sfRect.height() / bitmap.getHeight();
             }
-            float fillScale = 2 * ratioH;
+            float fillScale = ratioH;
             this.fillRect.set((int) ((sfRect.width() - bitmap.getWidth() * fillScale) / 2), (int) ((sfRect.height() - bitmap.getHeight() * fillScale) / 2), (int) ((sfRect.width() + bitmap.getWidth() * fillScale) / 2), (int) ((sfRect.height() + bitmap.getHeight() * fillScale) / 2));
         }
     }
