@@ -61,6 +61,7 @@ public abstract class RoomGdxFragment extends AndroidFragmentApplication {
 
     protected void onStartVisible() {
         if (mOut) {
+            mOut = false;
             reportPageIn();
         }
     }
