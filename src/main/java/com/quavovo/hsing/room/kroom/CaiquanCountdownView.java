@@ -60,7 +60,7 @@ public class CaiquanCountdownView extends View {
         // full circle. Values above 30 wrap past the circle.
         sweepAngle = (secondsLeft / 30) * 360;
         // Rounds up for display: 4.2 s shows 5, and 0.5 s still shows 1.
-        text = StringUtils.format(HSingApplication.getResString(R.string.second_d), (int) secondsLeft + 1);
+        text = StringUtils.format(HSingApplication.getResString(R.string.second_d), (int) Math.ceil(secondsLeft));
         invalidate();
     }
 
