@@ -50,6 +50,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
     fun isPollDetached(): Boolean = pollDetached
     var giftId = 0
     private var pollBean: GiftPollBean? = null
+    private var titleStacked = false
 
     private var category = 1
 
@@ -110,6 +111,7 @@ class GiftPollView : FrameLayout, View.OnClickListener {
     fun loadGiftTitle(item: FriendsSongMenuGiftItem) {
         payIv.setOnClickListener(null)
         giftNamedView.setOnClickListener(null)
+        giftNamedViewTop.setOnClickListener(null)
         giftId = item.mId
         val params: HashMap<String, Any> = HashMap()
         params["uid"] = HSingApplication.getContext().uid
@@ -136,7 +138,8 @@ class GiftPollView : FrameLayout, View.OnClickListener {
         pollBean = bean;
         payIv.visibility = GONE;
         // Undoes the stacked layout first, so every bean starts from the single-bar state.
-        if (giftNamedViewTop.visibility == VISIBLE) {
+        if (titleStacked) {
+            titleStacked = false;
             giftNamedViewTop.visibility = GONE;
             val lp: ViewGroup.LayoutParams = giftNamedView.layoutParams;
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -159,10 +162,11 @@ class GiftPollView : FrameLayout, View.OnClickListener {
             // bean goes in the top bar and the user title in the narrower bar below it.
             1 -> {
                 val preBean: GiftPollBean? = bean.user_title;
-                if (preBean == null) {
+                if (preBean == null || preBean.title_display_type != 1) {
                     showTitle(bean, giftNamedView, giftNamedTitleTv);
                 } else if (preBean.title_display_type == 1) {
                     giftNamedViewTop.visibility = VISIBLE;
+                    titleStacked = true;
                     val lp: ViewGroup.LayoutParams = giftNamedView.layoutParams;
                     lp.width = titleWidth;
                     lp.height = DimenUtil.dp(30f);
@@ -205,9 +209,6 @@ class GiftPollView : FrameLayout, View.OnClickListener {
         } else {
             valueTv.text = title;
         }
-        val map = HashMap<String,String>()
-        map["click_content"] = "冠名信息栏点击"
-        ReportUtil.trackAppClick(map)
     }
 
     override fun onClick(v: View) {
@@ -215,6 +216,11 @@ class GiftPollView : FrameLayout, View.OnClickListener {
         // payIv is never tagged, so its clicks use pollBean.
         if (v.tag != null) {
             bean = v.tag as GiftPollBean
+        }
+        if (v !== payIv) {
+            val map = HashMap<String,String>()
+            map["click_content"] = "冠名信息栏点击"
+            ReportUtil.trackAppClick(map)
         }
         if (bean != null && bean.extra != null) {
             // Only the reported label depends on the URL; the target is opened either way.
