@@ -67,7 +67,9 @@ public class KGiftButton extends ChatBottomItem {
             firstPayBadge.setVisibility(isVisible ? View.VISIBLE : View.GONE);
             // showNewBadge remembers a request made while the pay badge was up, so the new badge
             // returns once the pay badge is hidden.
-            if (!isVisible && showNewBadge) {
+            if (isVisible) {
+                newBadge.setVisibility(View.GONE);
+            } else if (showNewBadge) {
                 newBadge.setVisibility(View.VISIBLE);
             }
         }
