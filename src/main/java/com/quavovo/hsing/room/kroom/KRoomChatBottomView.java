@@ -143,7 +143,7 @@ public class KRoomChatBottomView extends BaseRoomChatBottomView implements View.
         if (child == null) return 0;
         int x;
         if (AppUrls.isRtl()) {
-            x = getWidth() - (container.getRight() + container.getWidth() - child.getRight());
+            x = getWidth() - (container.getLeft() + child.getRight());
         } else {
             // The LTR start skips the button's start padding.
             x = container.getLeft() + child.getLeft() + child.getPaddingStart();
