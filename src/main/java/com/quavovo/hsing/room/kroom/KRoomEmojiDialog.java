@@ -196,6 +196,7 @@ public class KRoomEmojiDialog extends BasicFragment implements AdapterView.OnIte
     public void onDestroyView() {
         super.onDestroyView();
         Unbinder binder = this.binder;
+        binder.unbind();
     }
 
     @Override
@@ -253,9 +254,9 @@ public class KRoomEmojiDialog extends BasicFragment implements AdapterView.OnIte
 
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        // verticalMargin is a fraction with screen width as divisor: 54dp = 162px over 1080px
-        // gives 0.15.
-        params.verticalMargin = (DensityUtils.toPx(54f) * 1.0f) / DensityUtils.getScreenWidth();
+        // verticalMargin is a fraction with screen height as divisor, so 54dp is divided by the
+        // display height in pixels.
+        params.verticalMargin = (DensityUtils.toPx(54f) * 1.0f) / dm.heightPixels;
         window.setAttributes(params);
 
         window.setGravity(Gravity.BOTTOM);
