@@ -732,7 +732,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
    public final void clearBackgrounds() {
       ImageView bgView = this.meleeBgView;
       if(bgView != null) {
-         bgView.setBackground(null);
+         bgView.setImageDrawable(null);
       }
 
       View layout = this.modeLayout;
