@@ -105,6 +105,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
     public void clearAll() {
         redEnvelopeScrollView.clear();
         msgList.clear();
+        adapter.notifyDataSetChanged();
     }
 
     public void setHandler(Handler handler) {
