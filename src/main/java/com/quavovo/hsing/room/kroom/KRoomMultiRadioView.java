@@ -290,26 +290,24 @@ public class KRoomMultiRadioView extends FrameLayout implements RadioSeatAdapter
     }
 
     /**
-     * Does nothing without a top activity or while the dialog is already showing. The dialog
-     * instance is created once and reused. After a confirm, a toast appears if no free seat is
-     * left.
+     * Does nothing without a top activity or while the dialog is already showing. A new dialog
+     * instance is created for each invite shown. After a confirm, a toast appears if no free seat
+     * is left.
      */
     public void showUpSeatDialog(int inviteUid) {
         FragmentActivity activity = RoomModuleHub.getInfoCache().getTopActivity();
         if (activity == null) {
             return;
         }
-        if (upSeatDialog == null) {
-            upSeatDialog = KRoomRadioUpSeatDialog.newInstance(inviteUid);
-            upSeatDialog.setListener(() -> {
-                if (!RoomModuleHub.getRadioSeats().hasFreeSeat()) {
-                    AppToast.showText(getContext(), HSingApplication.getResString(R.string.kroom_radio_seat_already_full));
-                }
-            });
-        }
-        if (upSeatDialog.getDialog() != null && upSeatDialog.getDialog().isShowing()) {
+        if (upSeatDialog != null && upSeatDialog.getDialog() != null && upSeatDialog.getDialog().isShowing()) {
             return;
         }
+        upSeatDialog = KRoomRadioUpSeatDialog.newInstance(inviteUid);
+        upSeatDialog.setListener(() -> {
+            if (!RoomModuleHub.getRadioSeats().hasFreeSeat()) {
+                AppToast.showText(getContext(), HSingApplication.getResString(R.string.kroom_radio_seat_already_full));
+            }
+        });
         upSeatDialog.show(activity.getSupportFragmentManager(), null);
     }
 
