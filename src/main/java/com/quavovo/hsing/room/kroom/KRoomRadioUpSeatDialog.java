@@ -128,6 +128,10 @@ public class KRoomRadioUpSeatDialog extends BasicFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Unbinder unbinder = this.unbinder;
+        if (unbinder != null) {
+            unbinder.unbind();
+            this.unbinder = null;
+        }
     }
 
     /**
