@@ -116,6 +116,10 @@ public class KRoomRadioUserInfoDialog extends BasicFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Unbinder unbinder = this.unbinder;
+        if (unbinder != null) {
+            unbinder.unbind();
+            this.unbinder = null;
+        }
     }
 
     @Override
