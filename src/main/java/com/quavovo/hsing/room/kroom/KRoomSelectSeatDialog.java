@@ -166,6 +166,7 @@ public class KRoomSelectSeatDialog extends BasicFragment implements
         Unbinder unbinder = this.unbinder;
         if (unbinder != null) {
             this.unbinder = null;
+            unbinder.unbind();
         }
     }
 
