@@ -56,6 +56,9 @@ public class KRoomRadioSeatAdapter extends RecyclerView.Adapter<KRoomRadioSeatAd
         List<Integer> uidList = new ArrayList<>();
         for (KRoomRadioSeatInfo seat : this.seats) {
             uidList.add(seat.uid);
+            if (this.selectAll && !this.selectedUids.contains(seat.uid)) {
+                this.selectedUids.add(seat.uid);
+            }
         }
         // Drops selected uids whose user is no longer seated, so getSelectedUids never returns
         // someone who has left.
