@@ -119,6 +119,7 @@ public final class KRoomMeleeManager {
         normalCoins.add("50");
         jiujiCoins.clear();
         jiujiCoins.add("20");
+        normalIndex = jiujiIndex = 0;
         meleeInfo = null;
         status = 0;
         gesture = 0;
