@@ -50,7 +50,9 @@ public class KRoomMsgManager {
         // Drops messages still queued from an earlier run so none of them is delivered against the
         // freshly cleared lists.
         handler.removeCallbacksAndMessages(null);
-        sessionItems.clear();
+        synchronized (sessionItems) {
+            sessionItems.clear();
+        }
         pendingMsgs.clear();
         sentMsgs.clear();
         history.clear();
@@ -82,7 +84,9 @@ public class KRoomMsgManager {
      */
     public void stop() {
         handler.removeCallbacksAndMessages(null);
-        sessionItems.clear();
+        synchronized (sessionItems) {
+            sessionItems.clear();
+        }
         history.clear();
         pendingMsgs.clear();
         sentMsgs.clear();
@@ -282,20 +286,28 @@ public class KRoomMsgManager {
         }
 
         public void addItem(KRoomSessionItem item) {
-            items.add(item);
+            synchronized (items) {
+                items.add(item);
+            }
         }
 
         @Override
         public void run() {
             // Iterates a clone so removing inside the loop does not throw
             // ConcurrentModificationException.
-            for (KRoomSessionItem item : (ArrayList<KRoomSessionItem>) items.clone()) {
+            ArrayList<KRoomSessionItem> snapshot;
+            synchronized (items) {
+                snapshot = (ArrayList<KRoomSessionItem>) items.clone();
+            }
+            for (KRoomSessionItem item : snapshot) {
                 // With a 3000 ms period, an item is sent again on the first run after it is 3000
                 // ms old, which is 3–6 s after the original send, and then removed.
                 if (System.currentTimeMillis() - item.getTime() >= 3000L) {
                     JNI.pack.RoomFacade.sendText(item.getRepeatUid(), item.getContent(),
                             item.getSessionId());
-                    items.remove(item);
+                    synchronized (items) {
+                        items.remove(item);
+                    }
                 }
             }
         }
@@ -305,10 +317,12 @@ public class KRoomMsgManager {
          * continuing over a list that has just changed.
          */
         public void cancelBySession(String sessionId) {
-            for (KRoomSessionItem item : items) {
-                if (item.getSessionId().equals(sessionId)) {
-                    items.remove(item);
-                    break;
+            synchronized (items) {
+                for (KRoomSessionItem item : items) {
+                    if (item.getSessionId().equals(sessionId)) {
+                        items.remove(item);
+                        break;
+                    }
                 }
             }
         }
