@@ -146,6 +146,7 @@ public class MicQueue {
         AgoraRouter.getInstance().stopRecording();
         mainHandler.removeCallbacksAndMessages(null);
         currentId = 0;
+        currentItem = null;
         micItems.clear();
     }
 
@@ -156,7 +157,7 @@ public class MicQueue {
         }
 
         progress = 0;
-        notifyModeChanged(getCurrentUid());
+        notifyModeChanged(mode);
     }
 
     /**
@@ -223,6 +224,7 @@ public class MicQueue {
             item = micItems.remove(index);
             if (item != null && item.getId() == currentId) {
                 currentId = 0;
+                currentItem = null;
             }
         }
 
@@ -336,7 +338,7 @@ public class MicQueue {
 
         this.progress = progress;
         ticker.schedule(new MicTimerTask(this, item), 0, 40);
-        notifyCurrentChanged(getCurrentUid());
+        notifyCurrentChanged(getCurrentId());
     }
 
     public void addListener(MicQueueListener listener) {
