@@ -86,7 +86,7 @@ public class TreasureBoxCountdown {
         if (boxCount <= 0) {
             reset();
         } else {
-            startCountdown(countdown, countdown);
+            startCountdown(Math.max(countdown, 1), countdown);
         }
     }
 
