@@ -72,6 +72,7 @@ class CherishTaskAdapter constructor(val callback: CherishTaskCallback<CherishTa
                 BackgroundBuilder.create(binding.tvCherishToAccompanyOrSend)
                     .setSolidBackground(HSingApplication.getColorById(R.color.d8d8d8), DensityUtils.dp(22f))
                 binding.tvCherishToAccompanyOrSend.text=HSingApplication.getStringById(R.string.cherish_gift_finished)
+                binding.tvCherishToAccompanyOrSend.setOnClickListener(null)
             }else{
                 val builder = BackgroundBuilder.create(binding.tvCherishToAccompanyOrSend)
                 builder.setGradientBackground(intArrayOf(
