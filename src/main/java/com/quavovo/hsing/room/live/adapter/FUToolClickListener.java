@@ -30,13 +30,13 @@ final class FUToolClickListener implements View.OnClickListener {
             // With selection shown, the tag handed on is either the tapped tool or a placeholder
             // "none" tool when a tap clears the selection.
             if (this.adapter.getSelectionVisible()) {
-                // Before initialization a tap always selects. Afterwards, any tap while something
-                // is selected clears it, even on a different tool, and the next tap selects.
+                // Before initialization a tap always selects. Afterwards, a tap on the selected
+                // tool clears it, and a tap on any other tool selects that tool.
                 if (!this.adapter.getInitialized()) {
                     this.adapter.setSelectedPosition(this.position);
                     Intrinsics.checkNotNull(view);
                     view.setTag(this.tool);
-                } else if (this.adapter.getSelectedPosition() != -1) {
+                } else if (this.adapter.getSelectedPosition() == this.position) {
                     // clear the current selection and pass on an empty "none" tool
                     this.adapter.setSelectedPosition(-1);
                     FUTool fUTool2 = new FUTool();
