@@ -3,18 +3,22 @@ package com.quavovo.hsing.room.live;
 import static com.quavovo.hsing.activity.WalletClanSteps.*;
 import static org.junit.Assert.*;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.room.live.dialog.GuardStarDialog;
+import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
 import com.quavovo.hsing.views.GuardStarEditDialog;
 import com.valtemex.hsing.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 54 in a live show: a viewer picks the months of a guard type, sees its price, and Open makes them a guard. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
+    @After
+    public void leaveShow() {
+        LiveRoomJoiner.getInstance().leaveRoom();
+        Host.idle(100);
+    }
+
     @Test
     public void viewerBecomesGuardAtShownPrice() throws Exception {
         FragmentActivity room = (FragmentActivity) Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
@@ -45,6 +55,28 @@ public class GuardTest {
         View success = guard[0].findViewById(R.id.guard_star_type_success);
         assertTrue(waitFor(() -> success.isShown()));
         assertEquals("Mia", ((TextView) success.findViewById(R.id.tv_guard_star_name)).getText().toString());
+    }
+
+    @Test
+    public void tapOnSecondTypeShowsItsPrice() throws Exception {
+        Application app = signedIn();
+        Host.signIn("+886-922333444", "123456"); // Leo, who is not a guard whichever test ran first
+        FragmentActivity room = (FragmentActivity) Host.launch(new Intent(app, LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> Host.find(room, "hp_guard_star").isShown()));
+        Host.find(room, "hp_guard_star").performClick();
+        View[] guard = {null};
+        assertTrue(waitFor(() -> (guard[0] = shown(room, GuardStarDialog.class)) != null
+                && guard[0].findViewById(R.id.tv_to_be_guard).isShown()));
+        guard[0].findViewById(R.id.tv_to_be_guard).performClick();
+        TextView coins = guard[0].findViewById(R.id.tv_guard_star_coin);
+        assertTrue(waitFor(() -> "300".contentEquals(coins.getText())));
+        RecyclerView types = guard[0].findViewById(R.id.rv_guard_items);
+        assertTrue(waitFor(() -> types.getChildCount() == 2));
+        // The second card is the platinum guard, 1000 coins a month; the tap must keep it chosen.
+        types.getChildAt(1).performClick();
+        Host.idle(1500);
+        assertEquals("1000", coins.getText().toString());
     }
 
     private static View shown(FragmentActivity room, Class<? extends Fragment> kind) {

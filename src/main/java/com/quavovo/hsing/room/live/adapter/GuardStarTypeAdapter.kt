@@ -163,7 +163,7 @@ class GuardStarTypeAdapter(val callback: OnTypeChangeListener<GuardStarType>) :
         if (position == 0) {
             // Both checks are strict, so an offset exactly at half keeps the current selection.
             // The callback fires only on a change.
-            if (dragOffset < maxOffset / 2 && selectedPosition != position) {
+            if (dragOffset != 0 && dragOffset < maxOffset / 2 && selectedPosition != position) {
                 selectedPosition = position
                 callback.onTypeChanged(guardStarType, position)
             }
