@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.quavovo.hsing.room.live.base.BindingViewHolder;
 
 import kotlin.jvm.functions.Function2;
@@ -25,11 +27,12 @@ final class HolderItemClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public final void onClick(View view) {
         Function2 onViewClick = this.adapter.getOnViewClick();
-        if (onViewClick != null) {
+        int position = this.holder.getBindingAdapterPosition();
+        if (onViewClick != null && position != RecyclerView.NO_POSITION) {
             Intrinsics.checkNotNullExpressionValue(view, "it");
             // The position is read at tap time, not captured at bind, so the song follows the row
             // after items move.
-            onViewClick.invoke(view, this.adapter.getSongs().get(this.holder.getBindingAdapterPosition()));
+            onViewClick.invoke(view, this.adapter.getSongs().get(position));
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
