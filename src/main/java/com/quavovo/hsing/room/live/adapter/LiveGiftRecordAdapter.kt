@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.paging.PagingDataAdapter
+import androidx.recyclerview.widget.RecyclerView
 import com.valtemex.hsing.R
 import com.valtemex.hsing.databinding.LayoutItemLiveGiftRecordBinding
 import com.quavovo.hsing.room.live.base.BindingViewHolder
@@ -36,6 +37,7 @@ class LiveGiftRecordAdapter(
     override fun onClick(view: View?) {
         view?.tag?.let {
             val holder = it as BindingViewHolder<*>
+            if (holder.bindingAdapterPosition == RecyclerView.NO_POSITION) return@let
             // If that lookup gives null, the tap is not reported.
             getItem(holder.bindingAdapterPosition)?.let {
                 callback.onResult(it)
