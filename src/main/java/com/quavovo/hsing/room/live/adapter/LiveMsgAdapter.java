@@ -141,21 +141,6 @@ public class LiveMsgAdapter
         NotifyViewHolder(View itemView) {
             super(itemView);
             notifyText = itemView.findViewById(R.id.list_item_notify_tv);
-
-            // Runs once after the holder is created, not on each bind. The background is picked
-            // from the line count at that first layout: 8-radius for multi-line text, 17-radius
-            // otherwise.
-            notifyText.post(new Runnable() {
-                @Override
-                public void run() {
-                    Layout layout = notifyText.getLayout();
-                    if (layout != null && layout.getLineCount() > 1) {
-                        notifyText.setBackgroundResource(R.drawable.shape_30_000000_round_8);
-                    } else {
-                        notifyText.setBackgroundResource(R.drawable.shape_30_000000_round_17);
-                    }
-                }
-            });
         }
     }
 
@@ -366,7 +351,7 @@ public class LiveMsgAdapter
             if (toUser.getUid() == HSingApplication.getInstance().getMyUid()) {
                 ssb.setSpan(selfSpan, position, posEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
-                ssb.setSpan(contentSpan, position, posEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(CharacterStyle.wrap(contentSpan), position, posEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             ssb.append(" ").append(EmojiUtils.parseEmoji(context, item.content, 15));
             // posEnd + 1 skips the single space after the @nick, so the content span starts at the
@@ -438,7 +423,7 @@ public class LiveMsgAdapter
         int endSpan = ssb.length();
 
         ssb.append(" ").append(lottery.prise_str);
-        int spanContent = ssb.length() + 1;
+        int spanContent = ssb.length();
         ssb.append(HSingApplication.getAppString(R.string.msg_lottery_2));
 
         ssb.setSpan(new ProfileClickSpan(lottery.id), spanContent, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -890,6 +875,20 @@ public class LiveMsgAdapter
         }
         if (holder.notifyText != null) {
             holder.notifyText.setTextColor(lightColor);
+            // Runs after each bind's layout. The background is picked from the line count:
+            // 8-radius for multi-line text, 17-radius otherwise.
+            final TextView notifyText = holder.notifyText;
+            notifyText.post(new Runnable() {
+                @Override
+                public void run() {
+                    Layout layout = notifyText.getLayout();
+                    if (layout != null && layout.getLineCount() > 1) {
+                        notifyText.setBackgroundResource(R.drawable.shape_30_000000_round_8);
+                    } else {
+                        notifyText.setBackgroundResource(R.drawable.shape_30_000000_round_17);
+                    }
+                }
+            });
         }
 
         if (holder.innerContainer != null) {
