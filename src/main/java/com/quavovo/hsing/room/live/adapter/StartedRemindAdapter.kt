@@ -57,10 +57,11 @@ class StartedRemindAdapter(
             binding?.tvNick?.text = roomInfo.mUserInfo?.nick
             binding?.tvLiveTitle?.text = roomInfo.anchor_info?.live_title
             binding?.headPortrait?.setUser(roomInfo.mUserInfo)
-            // The listener is attached before isChecked is set. The assignment below therefore
-            // runs this row's listener whenever it changes the switch state.
-            binding?.switchTips?.setOnCheckedChangeListener(AnchorCheckedChangeListener(this, position, roomInfo))
+            // The listener is detached while isChecked is set and attached afterwards, so the
+            // assignment below does not run any row's listener.
+            binding?.switchTips?.setOnCheckedChangeListener(null)
             binding?.switchTips?.isChecked = roomInfo.anchor_info.getTips_status() == 1
+            binding?.switchTips?.setOnCheckedChangeListener(AnchorCheckedChangeListener(this, position, roomInfo))
         }
     }
 
