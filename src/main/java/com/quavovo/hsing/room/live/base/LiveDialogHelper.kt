@@ -186,7 +186,10 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
             audienceDialog = LiveRoomCADialog()
             addDialog(audienceDialog!!)
         }
-        audienceDialog?.show(activity.supportFragmentManager, "LiveRoomAudienceDialog")
+        audienceDialog?.let {
+            showFragment(it, "LiveRoomAudienceDialog")
+            it.show(activity.supportFragmentManager, "LiveRoomAudienceDialog")
+        }
     }
 
     private fun stopAudio() {
@@ -849,7 +852,7 @@ class LiveDialogHelper(val activity: FragmentActivity) : LifecycleEventObserver,
         if (tag != null) {
             if (activity.supportFragmentManager.findFragmentByTag(tag) != null) {
                 val transaction = activity.supportFragmentManager.beginTransaction()
-                transaction.remove(dialogFragment).commit()
+                transaction.remove(activity.supportFragmentManager.findFragmentByTag(tag)!!).commit()
             }
         }
     }
