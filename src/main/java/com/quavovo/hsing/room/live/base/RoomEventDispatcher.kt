@@ -65,6 +65,7 @@ class RoomEventDispatcher : RoomEventListener {
         // to null, later callbacks post nothing.
         mainHandler?.removeCallbacksAndMessages(null)
         mainHandler = null
+        listeners.clear()
     }
 
     override fun onUserLeft(followedUserId: LRoomUserInfo?, `object`: JSONObject?) {
@@ -300,14 +301,14 @@ class RoomEventDispatcher : RoomEventListener {
     override fun onCallClosed(operator: LRoomUserInfo?, target: LRoomUserInfo?, extra: JSONObject?) {
         mainHandler?.post {
             updatePriorities()
-            for (listener in listeners) listener.onCallClosed(operator, target, extra)
+            for (listener in listeners.toList()) listener.onCallClosed(operator, target, extra)
         }
     }
 
     override fun onFinished() {
         mainHandler?.post {
             updatePriorities()
-            for (listener in listeners) listener.onFinished()
+            for (listener in listeners.toList()) listener.onFinished()
         }
     }
 
