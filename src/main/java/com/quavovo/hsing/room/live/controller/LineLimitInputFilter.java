@@ -32,9 +32,10 @@ final class LineLimitInputFilter implements InputFilter {
         if (layout != null) {
             // The builder is reused across calls, so it is cleared before each measurement.
             StringsKt.clear(this.builder);
-            this.builder.append(dest);
-            // The candidate is measured as the current text with the new input appended.
-            this.builder.append(source);
+            this.builder.append(dest, 0, dstart);
+            // The candidate is measured as the current text with the replaced range swapped for the new input.
+            this.builder.append(source, start, end);
+            this.builder.append(dest, dend, dest.length());
             // Uses the field's own paint, width, alignment and spacing so the wrapped line count
             // matches what it would show.
             this.layoutRef.element = new StaticLayout(this.builder, layout.getPaint(), layout.getWidth(), layout.getAlignment(), layout.getSpacingMultiplier(), layout.getSpacingAdd(), false);
