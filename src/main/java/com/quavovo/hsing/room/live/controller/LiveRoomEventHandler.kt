@@ -135,7 +135,7 @@ class LiveRoomEventHandler(
 
     override fun onClosed() {
         // Users with role 3000 get no reconnect alert, and their timer is not stopped.
-        if (LiveRoomJNI.getUserInfo(HSingApplication.getContext().uid).role == 3000) {
+        if (LiveRoomJNI.getUserInfo(HSingApplication.getContext().uid)?.role == 3000) {
             return
         }
         mDialogHelper.showAlert(
