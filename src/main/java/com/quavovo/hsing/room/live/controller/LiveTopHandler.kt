@@ -84,8 +84,9 @@ class LiveTopHandler(liveFragment: LiveRoomFragment, mRootBinding: FragmentLiveR
 
     override fun onUsersChanged(users: MutableList<LRoomUserInfo>, data: JSONObject) {
         super.onUsersChanged(users, data)
-        // The list is replaced but the count is not refreshed.
+        // The list is replaced and the count is refreshed from it.
         memberViewModel.setUserList(users)
+        memberViewModel.refreshUserNumber()
     }
 
     override fun onInteractionReceived(
