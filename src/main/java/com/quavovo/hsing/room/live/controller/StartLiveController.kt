@@ -74,6 +74,7 @@ class StartLiveController(
     val stateModel: LiveCreateViewModel by ViewModelLazy(LiveCreateViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     val audienceModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val playerModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    private var locationPopup: PopupWindow? = null
 
     /**
      * The binding is a property initializer, so it already exists when setupViews and
@@ -103,7 +104,9 @@ class StartLiveController(
             binding.ivLocation.setImageResource(R.drawable.live_hide_location)
             binding.tvShowLocation.text = getStringById(R.string.live_hide_location)
 
+            locationPopup?.dismiss()
             val popupWindow = PopupWindow()
+            locationPopup = popupWindow
             val popBtn = LayoutInflater.from(liveFragment.requireActivity())
                 .inflate(R.layout.pop_live_location, null)
             // 强制设置popuwindow的布局方向
@@ -272,6 +275,8 @@ class StartLiveController(
     override fun release() {
         super.release()
         EventBus.getDefault().unsubscribe(this)
+        locationPopup?.dismiss()
+        locationPopup = null
     }
 
     var coverFile: File? = null
