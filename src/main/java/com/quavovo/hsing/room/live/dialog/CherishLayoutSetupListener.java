@@ -27,7 +27,7 @@ final class CherishLayoutSetupListener implements ViewTreeObserver.OnGlobalLayou
         // Plain white first; the builder below then replaces the tab background with the rounded
         // one.
         dialog.binding.includeCherishHasSettled.spaceTabCherish
-            .setBackground(HSingApplication.getAppColor(R.color.white));
+            .setBackgroundColor(HSingApplication.getAppColor(R.color.white));
         ConstraintLayout settledLayout = dialog.binding.includeCherishHasSettled.clCherishHasSettled;
         BackgroundBuilder settledBuilder = BackgroundBuilder.Companion.create(settledLayout);
         settledBuilder.setSolidBackground(HSingApplication.getAppColor(R.color.white), DensityUtils.dpToPxFloat(0f));
