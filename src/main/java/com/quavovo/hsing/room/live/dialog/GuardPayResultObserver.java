@@ -42,7 +42,7 @@ final class GuardPayResultObserver implements Observer<Resource<Boolean>> {
                 // A true result means the payment succeeded. The pay layout is hidden (8 is GONE),
                 // the continue view is shown (0 is VISIBLE), the selected type is refreshed,
                 // setGuardOpen is called with false, and the pay state is set.
-                if ((Boolean) data) {
+                if (Boolean.TRUE.equals(data)) {
                     ViewGroup payLayout = this.dialog.getBinding().guardStarSettlingAndSettled.clGuardStarSettlingPay;
                     payLayout.setVisibility(8);
                     ViewGroup continueView = this.dialog.getBinding().guardStarSettlingAndSettled.viewGuardContinue;
