@@ -222,12 +222,14 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
             R.id.tv_guard_star_open -> {
                 // JOINED users renew for payMonths. Anyone else buys with
                 // selectedGuardType, which must already be set by onTypeChanged or onTypeReset, or
-                // the !! throws.
+                // no request is sent.
                 if (guardStar?.let { it.status == GuardStatus.JOINED.value } == true) {
                     settingViewModel.loadGuardPrice(LiveRoomJNI.getLRoomInfo().roomId, payMonths)
                 } else {
-                    settingViewModel.loadGuardStar(LiveRoomJNI.getLRoomInfo().roomId, payMonths,
-                        selectedGuardType!!)
+                    selectedGuardType?.let {
+                        settingViewModel.loadGuardStar(LiveRoomJNI.getLRoomInfo().roomId, payMonths,
+                            it)
+                    }
                 }
             }
             // Switches the settled view into the payment layout. The open button is relabelled as
@@ -271,7 +273,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         super.onStart()
         dialog?.window?.apply {
             val params = attributes
-            params.flags = (params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND) and
+            params.flags = (params.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND) or
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
             params.width = WindowManager.LayoutParams.MATCH_PARENT
             params.height = WindowManager.LayoutParams.MATCH_PARENT
@@ -409,7 +411,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
         binding.guardStarSettlingAndSettled.root.visibility = View.VISIBLE
         binding.guardStarHasNotSettled.root.visibility = View.GONE
         binding.guardStarSettlingAndSettled.viewGuardContinue.visibility = View.VISIBLE
-        setupAuthList(selectedGuardType, false)
+        setupAuthList(guardStar?.guard_type, false)
         binding.guardStarSettlingAndSettled.guardStarTypeSuccess.root.visibility = View.VISIBLE
         binding.guardStarSettlingAndSettled.clGuardStarSettlingPay.visibility = View.GONE
         binding.guardStarSettlingAndSettled.clGuardTypes.visibility = View.GONE
