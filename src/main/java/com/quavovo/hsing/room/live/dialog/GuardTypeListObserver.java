@@ -60,7 +60,9 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
             // A new adapter is created on every successful response, replacing the previous one.
             target.setTypeAdapter(new GuardStarTypeAdapter(target));
             this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.setHasFixedSize(true);
-            this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.addItemDecoration(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
+            if (this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.getItemDecorationCount() == 0) {
+                this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.addItemDecoration(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
+            }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.dialog.getContext());
             layoutManager.setOrientation(0);
             RecyclerView itemsView = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
