@@ -16,7 +16,7 @@ final class LineLimitInputFilter implements InputFilter {
     final Ref.ObjectRef layoutHolder;
 
     /**
-     * Measures the current text plus the incoming text with the field's paint and width. If that
+     * Measures the text as it would read after the edit with the field's paint and width. If that
      * would need more than two lines, it returns "" to reject the input.
      */
     @Override
@@ -30,8 +30,9 @@ final class LineLimitInputFilter implements InputFilter {
             // The builder and the layout holder are reused on every call. Clearing the builder
             // keeps earlier text out of the measurement.
             StringsKt.clear(this.builder);
-            this.builder.append(dest);
-            this.builder.append(source);
+            this.builder.append(dest, 0, dstart);
+            this.builder.append(source, start, end);
+            this.builder.append(dest, dend, dest.length());
             this.layoutHolder.element = new StaticLayout(this.builder, layout.getPaint(), layout.getWidth(), layout.getAlignment(),
                     layout.getSpacingMultiplier(), layout.getSpacingAdd(), false);
             line = ((StaticLayout) this.layoutHolder.element).getLineCount();
