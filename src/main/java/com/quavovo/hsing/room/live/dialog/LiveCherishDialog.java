@@ -532,7 +532,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dialog_live_cherish, container, true);
+        View view = inflater.inflate(R.layout.fragment_dialog_live_cherish, container, false);
         this.binding = FragmentDialogLiveCherishBinding.bind(view);
         return view;
     }
@@ -741,7 +741,7 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
             vip = null;
         }
 
-        fansNickView.setNickText(nick, vip.booleanValue());
+        fansNickView.setNickText(nick, vip != null && vip.booleanValue());
         SeekBar progressBar = this.binding.includeCherishHasSettled.cherishLevelProgressBar;
         // Disabled so the user cannot drag it; the bar only displays progress.
         progressBar.setEnabled(false);
