@@ -129,7 +129,7 @@ public final class LiveInviteDialog extends DialogFragment implements TextWatche
         binding.setCountText(binding.edit.length() + "/" + maxLength);
         binding.send.setEnabled(StringsKt.trim(binding.edit.getText()).toString().length() > 0);
         if (s == null) return;
-        int length = StringsKt.trim(s).toString().length();
+        int length = s.length();
         // Text over the cap is cut to its first maxLength characters. setText fires this watcher
         // again with the shorter text. For example, pasting 25 characters leaves 20, with the
         // cursor at 20 and the counter at "20/20".
