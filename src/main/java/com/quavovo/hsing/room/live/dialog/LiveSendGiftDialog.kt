@@ -113,36 +113,36 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
         bottomBinding.sendContainer.setOnClickListener(this)
         bottomBinding.bottomLayoutSendGiftTv.setOnClickListener(this)
 
-        liveViewModel.balanceAndCoin.observe(requireActivity()) {
+        liveViewModel.balanceAndCoin.observe(viewLifecycleOwner) {
             bottomBinding.giftInputHeadBalanceTv.text = it.first.toString()
             bottomBinding.giftInputHeadCoinTv.text = it.second.toString()
         }
 
-        liveViewModel.commonGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.commonGifts.observe(viewLifecycleOwner, object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_COMMON, t ?: listOf())
             }
         })
 
-        liveViewModel.songMenuGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.songMenuGifts.observe(viewLifecycleOwner, object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_LOTTERY, t ?: listOf())
             }
         })
 
-        liveViewModel.luxuryGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.luxuryGifts.observe(viewLifecycleOwner, object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_LUXURY, t ?: listOf())
             }
         })
 
-        liveViewModel.menuGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.menuGifts.observe(viewLifecycleOwner, object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_MY_GIFT, t ?: listOf())
             }
         })
 
-        liveViewModel.packGifts.observe(requireActivity(), object : Observer<List<FriendsSongMenuGiftItem>> {
+        liveViewModel.packGifts.observe(viewLifecycleOwner, object : Observer<List<FriendsSongMenuGiftItem>> {
             override fun onChanged(t: List<FriendsSongMenuGiftItem>?) {
                 // The fan club's treasure gifts (ConfigCache's treasure list).
                 binding.giftGrid.setPageGifts(LiveSelectGiftView.TYPE_PACK, t ?: listOf())
@@ -582,7 +582,7 @@ class LiveSendGiftDialog : DialogFragment(), View.OnClickListener, LiveSelectGif
             dialog.window?.let { window ->
                 val attributes = window.attributes
                 attributes.dimAmount = 0.2f
-                attributes.flags = (attributes.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND) and
+                attributes.flags = (attributes.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND) or
                         WindowManager.LayoutParams.FLAG_FULLSCREEN
                 // The window fills the screen and is anchored to the bottom with a light 0.2 dim.
                 attributes.width = WindowManager.LayoutParams.MATCH_PARENT
