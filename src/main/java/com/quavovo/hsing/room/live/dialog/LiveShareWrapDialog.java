@@ -37,6 +37,10 @@ public final class LiveShareWrapDialog extends DialogFragment implements PopupWi
     private HashMap viewCache;
     private final LiveRoomShare shareHandler;
 
+    public LiveShareWrapDialog() {
+        this(null);
+    }
+
     public LiveShareWrapDialog(LiveRoomShare liveRoomShareHandler) {
         super();
         this.shareHandler = liveRoomShareHandler;
@@ -45,6 +49,11 @@ public final class LiveShareWrapDialog extends DialogFragment implements PopupWi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (this.shareHandler == null) {
+            // Recreated by the system without a share handler, so there is nothing to show.
+            this.dismiss();
+            return;
+        }
         // Showing is posted rather than done here, so the popup is anchored only once the
         // container is attached to a window. A PopupWindow needs its anchor's window token.
         binding.container.post(new ShareWrapRunnable(this));
@@ -70,6 +79,7 @@ public final class LiveShareWrapDialog extends DialogFragment implements PopupWi
         // Dismiss the popup here so it cannot stay on screen after its host fragment is gone.
         BasePopupWindow popup = this.sharePopup;
         if (popup != null) {
+            popup.setOnDismissListener(null);
             popup.dismiss();
         }
 
