@@ -149,7 +149,6 @@ class LiveUserCardDialog : DialogFragment(), View.OnClickListener, WrapSVGAImage
                 binding.kroomCardClanNameplate.setNameplate(info.propers.getfGuardLv(), info.propers.falias, info.propers.fid)
                 binding.kroomCardClan.visibility = View.GONE
             }
-            binding.kroomCardClan.visibility = View.VISIBLE
             binding.kroomCardClanCl.visibility = View.VISIBLE
         }else {
             binding.kroomCardClan.visibility = View.GONE
