@@ -87,6 +87,20 @@ public class LiveGiftTest {
     }
 
     @Test
+    public void specialOfferDimsTheShowBehindIt() throws Exception {
+        FragmentActivity room = (FragmentActivity) Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        SpecialGiftDialog[] offer = {null};
+        assertTrue(Host.waitFor(40_000, () -> (offer[0] = (SpecialGiftDialog) room.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SpecialGiftDialog && f.getView() != null).findFirst().orElse(null)) != null
+                && offer[0].getDialog() != null && offer[0].getDialog().isShowing()));
+        int flags = offer[0].getDialog().getWindow().getAttributes().flags;
+        room.finish();
+        Host.top();
+        assertTrue((flags & android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0);
+    }
+
+    @Test
     public void fanClubBagIsListedInLivePackAndMePack() throws Exception {
         FragmentActivity room = (FragmentActivity) Host.launch(new Intent(signedIn(), LiveRoomWrapperActivity.class)
                 .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));

@@ -77,7 +77,7 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
                     if (canRequest) {
                         buyGift()
                     }
-                } else {
+                } else if (canRequest) {
                     doRequestBeforePayment()
                 }
         }
@@ -177,7 +177,7 @@ class SpecialGiftDialog : DialogFragment(), View.OnClickListener {
         val bottomDialog = dialog ?: return
         val window = bottomDialog.window ?: return
         val lp = window.attributes
-        lp.flags = (lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND) and WindowManager.LayoutParams.FLAG_FULLSCREEN
+        lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND or WindowManager.LayoutParams.FLAG_FULLSCREEN
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
         lp.height = WindowManager.LayoutParams.MATCH_PARENT
         lp.gravity = Gravity.BOTTOM
