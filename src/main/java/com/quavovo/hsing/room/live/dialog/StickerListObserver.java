@@ -17,8 +17,8 @@ public final class StickerListObserver<T> implements Observer<T> {
 
     @Override
     public final void onChanged(T objectInfo) {
-        // A bad cast, a missing key or a parse failure below is caught and only logged; the
-        // adapters are then not refreshed.
+        // A bad cast, a missing key or a parse failure below is caught and logged; the
+        // adapters are then refreshed with whatever the lists hold.
         JSONObject jsonObject = (JSONObject) objectInfo;
         try {
             JSONObject jsonO = jsonObject.getJSONObject("response_status");
@@ -77,6 +77,8 @@ public final class StickerListObserver<T> implements Observer<T> {
             stickerDialog.getAdapter2().notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            stickerDialog.getAdapter1().notifyDataSetChanged();
+            stickerDialog.getAdapter2().notifyDataSetChanged();
         }
     }
 
