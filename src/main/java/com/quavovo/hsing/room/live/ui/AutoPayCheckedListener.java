@@ -32,7 +32,9 @@ final class AutoPayCheckedListener implements CompoundButton.OnCheckedChangeList
             CherishViewModel viewModel = LiveCherishSettingFansActivity.getViewModel(this.activity);
             CherishFansInfo fansInfo2 = LiveCherishSettingFansActivity.getFansInfo(this.activity);
             Integer gid = fansInfo2 != null ? fansInfo2.getGid() : null;
-            viewModel.loadGiftPage(0, gid.intValue(), autoPay);
+            if (gid != null) {
+                viewModel.loadGiftPage(0, gid.intValue(), autoPay);
+            }
         }
         // Click tracking runs for every change, pressed or not.
         SensorsDataAutoTrackHelper.trackViewOnClick(compoundButton);
