@@ -2,10 +2,7 @@ package com.quavovo.hsing.room.live.ui;
 
 import android.view.ViewTreeObserver;
 
-/**
- * Built by CADialogStyleListener and passed to removeOnGlobalLayoutListener; it keeps the owning
- * listener only to reach its dialog.
- */
+/** Keeps the owning CADialogStyleListener only to reach its dialog. */
 final class CADialogLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final CADialogStyleListener owner;
 

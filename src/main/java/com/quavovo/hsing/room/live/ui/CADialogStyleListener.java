@@ -28,7 +28,7 @@ final class CADialogStyleListener implements ViewTreeObserver.OnGlobalLayoutList
     public final void onGlobalLayout() {
         RelativeLayout relativeLayout = LiveRoomCADialog.getBinding(this.dialog).spaceTabLiveAudience;
         Intrinsics.checkNotNullExpressionValue(relativeLayout, "mBinding.spaceTabLiveAudience");
-        relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(new CADialogLayoutListener(this));
+        relativeLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         LiveRoomCADialog.getBinding(this.dialog).spaceTabLiveAudience.setBackground(HSingApplication.getColorById(R.color.color_fafafa));
         BackgroundBuilder.Companion companion = BackgroundBuilder.Companion;
         ConstraintLayout constraintLayout = LiveRoomCADialog.getBinding(this.dialog).clLiveAudience;

@@ -7,8 +7,8 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 
 /**
- * Global layout listener for the cherish tab area. Each call asks the tree to drop a new
- * CherishLayoutWatcher, then sets the tab background colour.
+ * Global layout listener for the cherish tab area. It removes itself on its first call, then sets
+ * the tab background colour.
  */
 final class CherishTabBackgroundListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final CherishJoinedActivity activity;
@@ -17,7 +17,7 @@ final class CherishTabBackgroundListener implements ViewTreeObserver.OnGlobalLay
     public final void onGlobalLayout() {
         RelativeLayout relativeLayout = CherishJoinedActivity.getBinding(activity).spaceTabCherish;
         ViewTreeObserver treeObserver = relativeLayout.getViewTreeObserver();
-        treeObserver.removeOnGlobalLayoutListener(new CherishLayoutWatcher(this));
+        treeObserver.removeOnGlobalLayoutListener(this);
 
         // 布局完成后设置 Tab 区域背景
         CherishJoinedActivity.getBinding(activity).spaceTabCherish.setBackground(HSingApplication.getResDrawable(R.color.color_fafafa));
