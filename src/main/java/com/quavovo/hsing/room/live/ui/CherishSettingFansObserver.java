@@ -39,7 +39,7 @@ final class CherishSettingFansObserver implements Observer<HashMap<Integer, Reso
                 bool = Boolean.valueOf(charSequence.length() > 0);
             }
         }
-        if (bool) {
+        if (Boolean.TRUE.equals(bool)) {
             LiveCherishSettingFansActivity liveCherishSettingFansActivity = this.activity;
             AppToast.showText(liveCherishSettingFansActivity, resource != null ? resource.status.message : null);
             // Restores the switch from the stored is_auto, undoing the user's toggle.
