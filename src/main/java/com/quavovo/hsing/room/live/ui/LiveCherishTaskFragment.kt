@@ -76,12 +76,12 @@ class LiveCherishTaskFragment : BasicFragment(), CherishTaskAdapter.CherishTaskC
             mBinding.loadingView.show()
             viewModel.refresh()
             // refresh() posts the task details to finishedTasks.
-            viewModel.getFinishedTasks().observe(this, CherishTaskObserver(this))
+            viewModel.getFinishedTasks().observe(viewLifecycleOwner, CherishTaskObserver(this))
         } else {
             mBinding.tvCherishTaskDesc.visibility = View.VISIBLE
             val roomInfo: LRoomInfo = LiveRoomJNI.getLRoomInfo()
             viewModel.loadRanking(roomInfo.roomId)
-            viewModel.getTasks().observe(this, CherishTaskRefreshObserver(this))
+            viewModel.getTasks().observe(viewLifecycleOwner, CherishTaskRefreshObserver(this))
         }
 
     }
