@@ -452,6 +452,10 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                         noDataView.showEmpty();
                     }
                 }
+                RecyclerView.Adapter recyclerAdapter = this.adapter;
+                if (recyclerAdapter != null) {
+                    recyclerAdapter.notifyDataSetChanged();
+                }
             }
         } else {
             // On failure, rows already shown stay in place and only the load-more footer shows the
@@ -544,7 +548,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 onRank = null;
             }
 
-            if (onRank) {
+            if (Boolean.TRUE.equals(onRank)) {
                 // A rank of 0 or below counts as unranked even when the user is marked as on the
                 // rank.
                 if (this.myRankInfo.getUser_rank_seq() <= 0) {
@@ -553,6 +557,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                         TextView rankView = binding.tvMyRank;
                         if (rankView != null) {
                             rankView.setText("-");
+                            rankView.setBackgroundResource(0);
                         }
                     }
                 } else if (this.myRankInfo.getUser_rank_seq() <= 3) {
@@ -565,6 +570,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                             // rank 2 index 1, rank 3 index 2. The check above keeps the index
                             // inside the three-entry array.
                             rankView.setBackgroundResource(backgrounds[this.myRankInfo.getUser_rank_seq() - 1]);
+                            rankView.setText("");
                         }
                     }
                 } else {
@@ -573,6 +579,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                         TextView rankView = binding.tvMyRank;
                         if (rankView != null) {
                             rankView.setText(String.valueOf(this.myRankInfo.getUser_rank_seq()));
+                            rankView.setBackgroundResource(0);
                         }
                     }
                 }
@@ -613,6 +620,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                     TextView rankView = binding.tvMyRank;
                     if (rankView != null) {
                         rankView.setText("-");
+                        rankView.setBackgroundResource(0);
                     }
                 }
             }
@@ -652,7 +660,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
             if (binding != null) {
                 TextView coinsView = binding.tvContribCoins;
                 if (coinsView != null) {
-                    coinsView.setText(String.valueOf(this.myRankInfo.getContrib_coins()));
+                    coinsView.setText(this.myRankInfo != null ? String.valueOf(this.myRankInfo.getContrib_coins()) : "-");
                 }
             }
 
@@ -683,7 +691,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
             binding = this.binding;
             if (binding != null) {
                 NickLayout nickLayout = binding.nickLayout;
-                if (nickLayout != null) {
+                if (nickLayout != null && userInfo != null) {
                     nickLayout.setNobleInfo(userInfo.isNoble(), userInfo.nb_type);
                 }
             }
@@ -758,6 +766,10 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                     if (noDataView != null) {
                         noDataView.showEmpty();
                     }
+                }
+                RecyclerView.Adapter recyclerAdapter = this.adapter;
+                if (recyclerAdapter != null) {
+                    recyclerAdapter.notifyDataSetChanged();
                 }
             }
         } else {
