@@ -49,6 +49,7 @@ public class LiveHotSongFragment extends Fragment implements View.OnClickListene
 
     private void setupAccompanyFragment() {
         BackgroundBuilder.Companion.create(binding.searchBar).roundRect(Color.parseColor("#FFF0F0F0"), DensityUtils.dpToPx(16F));
+        if (getChildFragmentManager().findFragmentById(binding.fragmentContainer.getId()) != null) return;
         AccompanyFragment accompanyFragment = new AccompanyFragment();
         Bundle bundle = new Bundle();
         // Type 6 is the same value passed to the search fragment in onClick.
