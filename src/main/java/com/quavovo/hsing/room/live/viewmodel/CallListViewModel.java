@@ -149,12 +149,12 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
 
    @Override
    public void onPairRemoved(LRoomUserInfo user, LRoomUserInfo target, JSONObject data) {
-      // When this client is the pair's target, it resets the start time, switches to role 1 and
+      // When this client is the pair's target, it resets the start time, switches to role 0 and
       // fires kick event 1. Any other pair leaving only switches a non-host to role 0, and the
       // host keeps its role.
       if (target != null && target.uid == LiveRoomJNI.getMyUid()) {
          this.callStartTime = 0L;
-         AgoraVideoController.Companion.getInstance().setRole(1);
+         AgoraVideoController.Companion.getInstance().setRole(0);
          this.kickEvent.setValue(Integer.valueOf(1));
       } else if (!this.getRoomViewModel().isHost()) {
          AgoraVideoController.Companion.getInstance().setRole(0);
