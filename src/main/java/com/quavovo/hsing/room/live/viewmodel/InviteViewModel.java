@@ -164,8 +164,11 @@ public final class InviteViewModel extends ViewModel implements RoomListener {
                 disposable2.dispose();
             }
         }
-        // With countdown <= 0 no timer starts, and originCountdown is left as it is by this
+        // With countdown <= 0 no timer starts, and originCountdown is reset to 0 by this
         // method.
+        if (countdown <= 0L) {
+            updateOriginCountdown(this, 0L);
+        }
         if (countdown > 0L) {
             // Ticks once per second for the length of the invite cooldown.
             this.disposable = io.reactivex.rxjava3.core.Observable.intervalRange(1L, countdown, 0L, 1L, TimeUnit.SECONDS).observeOn(RxSchedulers.Companion.main())
