@@ -68,6 +68,9 @@ public final class LiveAwardViewModel extends ViewModel implements RoomListener 
         // With no boxes left, the current state is published again and no new timer starts.
         if(boxCount <= 0){
 
+            if(countdownJob != null && !countdownJob.isDisposed()){
+                countdownJob.dispose();
+            }
             setCountdownState(boxCount, boxCountdown);
             return;
         }
