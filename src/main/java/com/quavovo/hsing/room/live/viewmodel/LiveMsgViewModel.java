@@ -199,9 +199,10 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 if (msg.subType == 5) {
                     String session = msg.giftSession;
                     LRoomUserInfo msgFromUser = msg.fromUser;
-                    // Every stored subType 5 item that is reached must have a non-null fromUser,
-                    // even if its session differs, or checkNotNull throws.
-                    Intrinsics.checkNotNull(msgFromUser);
+                    // A stored subType 5 item without a fromUser is skipped and never merged into.
+                    if (msgFromUser == null) {
+                        continue;
+                    }
                     int fromUid = msgFromUser.uid;
                     if (Intrinsics.areEqual((Object) msgItem.giftSession, (Object) session)) {
                         LRoomUserInfo itemFromUser = msgItem.fromUser;
@@ -216,8 +217,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                             // rewritten text uses the latest names.
                             args[0] = msgItem.fromUser.nick;
                             LRoomUserInfo itemToUser = msgItem.toUser;
-                            Intrinsics.checkNotNull(itemToUser);
-                            args[1] = itemToUser.nick;
+                            args[1] = itemToUser != null && itemToUser.nick != null ? itemToUser.nick : "";
                             args[2] = msgItem.giftName;
                             args[3] = msg.giftNum;
                             msg.content = StringUtils.format2(sendFormat, args);
@@ -329,6 +329,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 // Clean up text for sending
                 String sendText = msgSequence.subSequence(start, end + 1).toString();
                 msgText = sendText;
+                if (sendText.length() == 0) {
+                    return;
+                }
 
                 // Step 4: Create message
                 addMsg(new LiveMsgItem(fromUser, toUser, msgText, 0, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
@@ -341,7 +344,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
     private final void addCherishJoinMsg(LRoomUserInfo enterUser) {
         System.out.println("addCherishJoinMsg");
         Integer fansLevel = enterUser != null ? enterUser.propers.treasure_group_fans_level : null;
-        Intrinsics.checkNotNull(fansLevel);
+        if (fansLevel == null) {
+            return;
+        }
         // Posted only for a fans level above 0 and a non-empty treasure group name.
         if (fansLevel > 0 && !TextUtils.isEmpty(enterUser.propers.treasure_group_name)) {
             addMsg(new LiveMsgItem(enterUser, null, null, 16, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
