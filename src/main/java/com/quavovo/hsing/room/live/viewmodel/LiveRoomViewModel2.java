@@ -197,6 +197,7 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
         // Only the host sends the current sticker, addressed to the uid of the user in this
         // callback. If this device is host and info is null, checkNotNull throws
         // NullPointerException after the default handling has already run.
+        RoomListener.super.onUserUpdated(info, extra);
         if (getViewModel().isHost()) {
             Intrinsics.checkNotNull(info);
             sendStickerNotify(info.uid);
