@@ -12,5 +12,6 @@ class MusicSyncCoroutine(private val viewModel: PlayListViewModel) {
         // duplicating them.
         viewModel.playList.value!!.removeAll(list)
         viewModel.playList.value!!.addAll(list)
+        viewModel.playList.value = viewModel.playList.value
     }
 }
