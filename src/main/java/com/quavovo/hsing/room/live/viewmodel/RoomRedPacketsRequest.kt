@@ -15,7 +15,7 @@ internal class RoomRedPacketsRequest(
         val params = hashMapOf<String, Any>()
         params.put("action", if (anchor) "AnchorGiftPacket.GetRoomGPList" else "GiftPacket.GetRoomGPInfo")
         params.put("rid", viewModel.getRoomId())
-        // This always requests the first 20 entries, and append does not move the offset.
+        // This always requests the first 20 entries; append skips the packets already held.
         params.put("start", 0)
         params.put("num", 20)
         params.put(if (anchor) "rtype" else "type", 1)
@@ -31,9 +31,11 @@ internal class RoomRedPacketsRequest(
         // The raw record is published whether or not append is set.
         viewModel.getRecordLive().setValue(datas)
         if (append) {
-            // Only packets not yet opened are converted and added.
+            // Only packets not yet opened and not already held are converted and added.
+            val held = (if (anchor) viewModel.getAnchorPackets() else viewModel.getRoomPackets()).map { it.id }
             val roomRedPackets = datas.getGplist().filterNot(GiftRedEnvelopeInfoModel::isOpended)
                 .map { LiveRedPacketViewModel.convertGift(viewModel, it) }
+                .filterNot { it.id in held }
             if (anchor) {
                 // Anchor packets must also pass checkAvailable, while room packets are added
                 // unfiltered.
