@@ -137,8 +137,8 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
         // An absent sender or receiver is recorded as uid 0.
         animResrc.fromUid = from?.uid ?: 0
         animResrc.toUid = to?.uid ?: 0
-        animResrc.putParam("user1", from!!.smallHeadImg)
-        animResrc.putParam("user2", to!!.smallHeadImg)
+        animResrc.putParam("user1", from?.smallHeadImg)
+        animResrc.putParam("user2", to?.smallHeadImg)
         animResrc.putParam("text", gift.extra_text)
         animResrc.role = mLiveViewModel.roleType
         // Enqueues the same resource object once per gift unit, so a count of 3 plays it three
