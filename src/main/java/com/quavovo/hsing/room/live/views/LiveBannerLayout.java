@@ -150,7 +150,7 @@ public final class LiveBannerLayout extends ConstraintLayout implements ViewTree
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.mPagerIndicator.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        getViewTreeObserver().removeOnGlobalLayoutListener(this);
         stopAutoScroll();
         this.mBannerAdapter.destroy();
     }
