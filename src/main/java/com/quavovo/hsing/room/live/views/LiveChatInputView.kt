@@ -307,7 +307,7 @@ class LiveChatInputView : FrameLayout, EditItem.EditItemListener,
             // The first back press only closes the emoji panel. The next one hides the whole
             // input.
             if (binding.isEmojiPanelShown!!) {
-                binding.isEmojiPanelShown = false
+                resetEmojiButton()
                 return true
             } else {
                 return hideInputView()
