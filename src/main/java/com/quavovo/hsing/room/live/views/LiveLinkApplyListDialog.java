@@ -184,7 +184,7 @@ public final class LiveLinkApplyListDialog extends DialogFragment implements Vie
         binding.switchBtn.setFadeBack(false);
 
         LRoomInfo lRoomInfo = LiveRoomJNI.b();
-        if (lRoomInfo != null) {
+        if (lRoomInfo != null && lRoomInfo.getPropers() != null) {
             boolean micEnabled = lRoomInfo.getPropers().getTurn_call_list() == 1;
             // The initial state is applied before the listener is attached on the line below, so
             // restoring the saved switch position does not reach AutoApplyCheckListener.
