@@ -283,7 +283,7 @@ class LiveLinkLayout : ConstraintLayout, View.OnClickListener {
         if (from == 0 && to == 1) {
             linkViewModel.currentUid.setValue(LiveRoomJNI.getMyUid())
             ensureLinkViews()
-            miniContainer?.setVisible()
+            linkContainer?.setVisible()
             // Camera permission is only requested when a current activity exists.
             ActivityLauncher.getCurrentActivity()?.let {
                 (it as FragmentActivity).requestPermissions(Manifest.permission.CAMERA)
