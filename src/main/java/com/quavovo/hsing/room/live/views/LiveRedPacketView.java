@@ -149,6 +149,7 @@ public final class LiveRedPacketView extends FrameLayout {
         // Returns while an animation is running, so a burst of list updates doesn't restart it
         // from the first frame.
         if (binding.redPacketIv.isAnimating()) {
+            updateCount();
             return;
         }
 
@@ -243,6 +244,7 @@ public final class LiveRedPacketView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        attached = false;
         getLiveRedPacketViewModel().resetLiveData();
         // Drops a pending reveal task so it can't run after detach.
         mainHandler.removeCallbacksAndMessages(null);
