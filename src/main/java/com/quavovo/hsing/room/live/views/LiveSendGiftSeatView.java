@@ -143,7 +143,9 @@ public final class LiveSendGiftSeatView extends ConstraintLayout implements View
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        updateView();
+        if (!isInEditMode()) {
+            updateView();
+        }
     }
 
     @Override
