@@ -167,8 +167,8 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
                     ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                             .post(LiveDialogHelper.DialogConstants.getCherishGroupDialog())
                 } else {
-                    // This checks the room id, not a user uid, against the focus list.
-                    if (UserRelationManager.getInstance().isFocused(LiveRoomJNI.getLRoomInfo().roomId)) {
+                    // This checks the host uid against the focus list.
+                    if (UserRelationManager.getInstance().isFocused(mLiveViewModel.micUser.getValue()?.uid ?: 0)) {
                         ViewModelProvider(LiveRoomService.getInstance().getStoreOwner()).get(LiveEventViewModel::class.java)
                                 .post(LiveDialogHelper.DialogConstants.getCherishGroupDialog())
                     } else {
