@@ -59,6 +59,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
      */
     private var touchSlop: Int = ViewConfiguration.get(context).scaledTouchSlop
     internal var active = true
+    private var resetTask: Runnable? = null
 
 
     // 1: pressed, waiting for long press; 2: dragging; otherwise idle
@@ -100,7 +101,9 @@ class StickerLayout(context: Context, attr: AttributeSet) :
                     dragState = 1
                     // Release or a move past touch slop within 500 ms removes this task before it
                     // runs.
-                    handler.postDelayed(StickerResetTask(this), 500L)
+                    val task = StickerResetTask(this)
+                    resetTask = task
+                    handler.postDelayed(task, 500L)
                 }
             }
             MotionEvent.ACTION_MOVE -> {
@@ -109,7 +112,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
                 if (dragState == 1) {
                     if (abs(dx) > touchSlop || abs(dy) > touchSlop) {
                         //move
-                        handler.removeCallbacksAndMessages(null)
+                        resetTask?.let { handler.removeCallbacks(it) }
                         // Moving before the timer fires ends the gesture. No drag happens until
                         // the next ACTION_DOWN.
                         dragState = -1
@@ -148,7 +151,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
                 }
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                handler.removeCallbacksAndMessages(null)
+                resetTask?.let { handler.removeCallbacks(it) }
                 if (mFUToolsViewModel.sticker != null && closeButton!!.visibility == View.VISIBLE) {
                     if (dragState == 2) {
                         // The position is stored as a fraction of the parent, e.g. x = 540 in a
@@ -313,11 +316,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
     }
 
     override fun onDownloadStart(url: String?) {
-        if (active) {
-            getLifecycleOwner().lifecycleScope.launch {
-                showSticker(LRoomSticker(x.toDouble(), y.toDouble(), url, null, typeText), false)
-            }
-        }
+        // showSticker already keeps the view invisible until onDownloadComplete.
     }
 
     /**
