@@ -42,7 +42,7 @@ public final class StickerTextObserver<T> implements androidx.lifecycle.Observer
         paint.setTextSize(DensityUtils.sp2px(13.0f));
         LRoomSticker sticker3 = this.layout.getMFUToolsViewModel().getSticker();
         // Long texts get a smaller, vertically centered font
-        if (paint.measureText(sticker3 != null ? sticker3.stickerText : null) > DensityUtils.dp2px(110.0f)) {
+        if (paint.measureText(sticker3 != null && sticker3.stickerText != null ? sticker3.stickerText : "") > DensityUtils.dp2px(110.0f)) {
             HSingTextXView textView3 = this.layout.getTextView();
             if (textView3 != null) {
                 textView3.setTextSize(1, 11.0f);
