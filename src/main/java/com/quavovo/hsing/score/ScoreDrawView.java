@@ -25,7 +25,7 @@ public class ScoreDrawView extends View {
 	private static double[] NOTE_FREQUENCIES = new double[] {
 			65.38, 69.2413, 73.3612, 77.7262, 82.3509, 87.2508, 92.4422, 97.9425, 103.77, 109.944, 116.486, 123.417,
 			130.76, 138.541, 146.784, 155.517, 164.771, 174.575, 184.962, 195.967, 207.627, 219.981, 233.07, 246.937,
-			261.630, 261.630, 277.810, 293.660, 311.130, 329.630, 349.230, 369.990, 392.000, 415.300, 440.000, 466.160, 493.880,
+			261.630, 277.810, 293.660, 311.130, 329.630, 349.230, 369.990, 392.000, 415.300, 440.000, 466.160, 493.880,
 			523.310, 554.447, 587.437, 622.389, 659.421, 698.657, 740.227, 784.270, 830.934, 880.375, 932.757, 988.256,
 			1047.100,1109.400,1175.410,1245.350,1319.450,1397.950, 1481.130, 1569.26, 1662.63, 1761.56, 1866.37, 1977.42,
 			2095.10, 2219.760, 2351.830, 2491.770, 2640.030, 2797.110, 2963.540, 3139.870, 3326.690, 3524.630, 3734.34, 3956.54,
@@ -349,14 +349,15 @@ public class ScoreDrawView extends View {
 			this.currentWord.lastTime = this.currentTime;
 			layoutWord(this.currentWord);
 			WaveWord wave = (WaveWord)this.waveWords.get(this.currentWord.wordIndex);
-			// When the sung word changes, the word before the new one gets a bonus equal to
+			// When the sung word changes, the previously sung word gets a bonus equal to
 			// min(1.3 * combo, duration) - combo. For example, with a 1000ms word: combo 800 gives
 			// a bonus of 200, and combo 500 gives 150.
 			if (this.lastWordIndex != this.currentWord.wordIndex) {
 
+				int prevIndex = this.lastWordIndex;
 				this.lastWordIndex = this.currentWord.wordIndex;
-				if (this.lastWordIndex - 1 >= 0) {
-					WaveWord lastWord = (WaveWord)this.waveWords.get(this.lastWordIndex - 1);
+				if (prevIndex >= 0) {
+					WaveWord lastWord = (WaveWord)this.waveWords.get(prevIndex);
 					if (1.3 * this.comboScore > lastWord.lastTime - lastWord.startTime) {
 						lastWord.addScore = (lastWord.lastTime - lastWord.startTime - this.comboScore);
 					} else {

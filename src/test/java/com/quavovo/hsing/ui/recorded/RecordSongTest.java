@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.quavovo.hsing.activity.LyricMarkActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.Song;
+import com.quavovo.hsing.score.ScoreDrawView;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.views.TipDialog;
 import java.io.File;
@@ -61,6 +62,14 @@ public class RecordSongTest {
         KMusicActivity k = sing(app);
         // the 5 s song of device() reaches the accompaniment file whole, its last frames too
         assertTrue(Host.waitFor(10_000, () -> k.clip != null && k.clip.getDecodedBytes() == 44100 * 4 * 5));
+    }
+
+    /** The take is scored by pitch class: middle C and A above it are heard as C (0) and A (9). */
+    @Test
+    public void sungPitchIsHeardAsItsNote() {
+        assertEquals(0, ScoreDrawView.frequencyToNote(261.63f));
+        assertEquals(9, ScoreDrawView.frequencyToNote(440f));
+        assertEquals(11, ScoreDrawView.frequencyToNote(493.88f));
     }
 
     /** "Sing" on song 101 as far as a running take (recorder.pcm written); job 24 goes on from here. */
