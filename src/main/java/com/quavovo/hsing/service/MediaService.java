@@ -113,6 +113,7 @@ public class MediaService extends Service implements MarkerListener,
     private SongCache.SongInfoCallback queueListener;
     private boolean pendingNetworkResume;
     private SongFriendsCircleItem reportedItem;
+    private boolean retryingPlayUrl;
 
     @Override
     public void onChatStateChanged(ItemKey current) {
@@ -254,6 +255,7 @@ public class MediaService extends Service implements MarkerListener,
             AnalyticsTracker.Companion.setKaraokeEnterTime(playedDuration);
             playStartPosition = 0;
             playedDuration = 0;
+            seekCount = 0;
         }
 
     }
@@ -337,7 +339,7 @@ public class MediaService extends Service implements MarkerListener,
             mediaPlayer.reset();
 
             mediaPlayer.setDataSource(url);
-            mediaPlayer.setVolume(0, 0);
+            mediaPlayer.setVolume(1, 1);
             mediaPlayer.prepareAsync();
 
             // The surface is reattached after each reset, because reset may have replaced the
@@ -362,14 +364,25 @@ public class MediaService extends Service implements MarkerListener,
             initMediaPlayer(true);
             // The retry gets url as reassigned above. When the file is absent, the else branch
             // rebuilds it from currentItem, so the sid and suffix query is not appended twice.
-            // Retries continue for as long as these two exceptions are thrown.
-            playUrl(url, isLoad);
+            // A single retry is made when either of these two exceptions is thrown.
+            retryPlayUrl(url, isLoad);
         } catch (IllegalStateException e) {
             e.printStackTrace();
             initMediaPlayer(true);
-            playUrl(url, isLoad);
+            retryPlayUrl(url, isLoad);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private void retryPlayUrl(String url, boolean isLoad) {
+        if (retryingPlayUrl)
+            return;
+        retryingPlayUrl = true;
+        try {
+            playUrl(url, isLoad);
+        } finally {
+            retryingPlayUrl = false;
         }
     }
 
@@ -1042,6 +1055,8 @@ public class MediaService extends Service implements MarkerListener,
             if (currentItem != null && currentItem.mUid != HSingApplication.getInstance().getUid()) {
                 handler.sendMessageDelayed(Message.obtain(handler, MESSAGE_UPLOAD, currentItem.mSong.getSongId(), currentItem.mUid), 2000);
             }
+        } else {
+            mediaPlayer.seekTo(seekTarget);
         }
 
         if (playbackListeners != null) {
@@ -1240,6 +1255,7 @@ public class MediaService extends Service implements MarkerListener,
                 initMediaPlayer(true);
                 localFile = false;
                 singleLoop = false;
+                downloadTask = null;
                 setCurrentItem(currentItem);
             } else {
                 // Otherwise it steps back 3 s, clamped at 0. For example, 10000 becomes 7000 and

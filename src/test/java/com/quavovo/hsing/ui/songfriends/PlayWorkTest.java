@@ -11,12 +11,15 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.OnlineRecordActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.service.MediaService;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 31: a work tapped in a list opens the work page, which plays it through MediaService; "next" moves on. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +48,23 @@ public class PlayWorkTest {
         media.playNext(true);
         Host.waitFor(() -> "Two Lanterns".contentEquals(name.getText()));
         assertEquals("Two Lanterns", name.getText().toString());
+    }
+
+    /** The work is heard: the device player plays it at full volume. */
+    @Test
+    public void workPagePlaysAudibly() throws Exception {
+        workPage(5001);
+        MediaService media = HSingApplication.getInstance().getMediaService();
+        Host.waitFor(() -> media.isPlaying());
+        assertTrue("playing", media.isPlaying());
+        Field f = MediaService.class.getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        Object adapter = f.get(media);
+        Field p = adapter.getClass().getDeclaredField("player");
+        p.setAccessible(true);
+        ShadowMediaPlayer device = Shadow.extract(p.get(adapter));
+        assertEquals(1f, device.getLeftVolume(), 0f);
+        assertEquals(1f, device.getRightVolume(), 0f);
     }
 
     /** Opened first (a push, the start command), before the app has bound MediaService: the page shows the work. */
