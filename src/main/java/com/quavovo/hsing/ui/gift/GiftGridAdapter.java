@@ -36,6 +36,7 @@ public class GiftGridAdapter extends BaseAdapter {
     private final List<FriendsSongMenuGiftItem> items = new ArrayList<>();
     private int selectedPosition = -1;
     private ObjectAnimator breath;
+    private boolean breathSelected;
 
     public GiftGridAdapter(Context context) {
         this.context = context;
@@ -68,6 +69,7 @@ public class GiftGridAdapter extends BaseAdapter {
      */
     public void setSelectedPosition(int position, boolean animate) {
         selectedPosition = position;
+        breathSelected = animate;
         if (!animate) {
             stopBreath();
         }
@@ -126,7 +128,7 @@ public class GiftGridAdapter extends BaseAdapter {
         }
         boolean selected = position == selectedPosition;
         holder.frame.setStroke(selected ? DensityUtils.dip2px(1.5f) : 0, selected ? Color.parseColor("#FF693E") : Color.TRANSPARENT);
-        if (selected) {
+        if (selected && breathSelected) {
             startBreath(holder.image);
         } else if (breath != null && breath.getTarget() == holder.image) {
             stopBreath();
