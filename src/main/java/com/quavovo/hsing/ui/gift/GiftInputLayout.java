@@ -369,8 +369,8 @@ public class GiftInputLayout extends RelativeLayout implements LifecycleListener
                 break;
             case 2:
                 if (clanPage != null) {
+                    titles.remove(pages.indexOf(clanPage));
                     pages.remove(clanPage);
-                    titles.remove(1);
                     clanPage = null;
                 }
                 break;
