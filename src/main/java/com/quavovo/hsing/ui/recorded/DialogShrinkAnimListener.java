@@ -25,6 +25,6 @@ class DialogShrinkAnimListener implements ValueAnimator.AnimatorUpdateListener {
         float fraction = (float) (fromY - value) * 1.0f / (fromY - toY);
         starter.a.scoreView.setX(fromX + (toX - fromX) * fraction);
         starter.a.scoreView.setY(value);
-        starter.a.scoreView.setAlpha(1 - fraction);
+        starter.a.scoreView.setAlpha(fraction);
     }
 }
