@@ -758,6 +758,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
         // All lyric threads share one running flag, so the previous thread is stopped before a new
         // one starts. That keeps at most one thread posting sync updates.
         stopLyricThread();
+        lyricThreadRunning = true;
         lyricThread = new Thread(new LyricTimerTask());
         lyricThread.start();
     }
@@ -815,7 +816,6 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     class LyricTimerTask implements Runnable {
         @Override
         public void run() {
-            lyricThreadRunning = true;
             while (lyricThreadRunning) {
                 try {
                     if (handler != null) {
@@ -911,9 +911,9 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
         List<LyricObject> lyrics = lyricDrawer.getLyrics();
         if (lyrics != null && !lyrics.isEmpty()) {
             LyricObject firstLyric = lyrics.get(0);
-            LyricObject secondLyric = lyrics.get(1);
+            LyricObject secondLyric = lyrics.size() > 1 ? lyrics.get(1) : null;
             // skip the leading placeholder line of dots
-            if (firstLyric.lrc.equals("  ●    ●    ●  ")) {
+            if (lyrics.size() > 1 && firstLyric.lrc.equals("  ●    ●    ●  ")) {
                 firstLyric = lyrics.get(1);
                 if (lyrics.size() > 2) {
                     secondLyric = lyrics.get(2);
@@ -953,6 +953,9 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
             // Only the first permission of the answer is checked. A granted camera still needs
             // audio, which is requested with the same code so its answer also arrives here before
             // LyricMarkActivity opens.
+            if (grantResults.length == 0) {
+                return;
+            }
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 if (permissions[0].equals(Manifest.permission.CAMERA)) {
@@ -998,7 +1001,9 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
             AnalyticsTracker.Companion.logEvent("Record_song");
 
             try {
-                prepareClip();
+                if (!prepareClip()) {
+                    return;
+                }
             } catch (RuntimeException e) {
                 // clip decode error
                 finish();
@@ -1418,6 +1423,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
             if (song != null) {
                 if (song.getDownloadState() == 1) {
                     showQuitDialog();
+                    return true;
                 }
             }
         }
