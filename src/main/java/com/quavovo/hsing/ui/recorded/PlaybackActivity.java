@@ -754,6 +754,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
             } else {
                 showExitDialog();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -941,6 +942,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
                     // Restores the interrupt flag after sleep clears it.
                     Thread.currentThread().interrupt();
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -1171,7 +1173,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
 
     AudioPlayer audioPlayer = null;
     private ProgressThread playThread = null;
-    private boolean threadStopped;
+    private volatile boolean threadStopped;
     private boolean playStopped = false;
     private boolean publishRequested = false;
 
