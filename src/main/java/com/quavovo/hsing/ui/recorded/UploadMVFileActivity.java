@@ -191,6 +191,8 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
         synClanLayout = (LinearLayout) findViewById(R.id.syn_to_clan_llayout);
         synClanSwitch = (SwitchButton) findViewById(R.id.public_chorus_set_syn_clan);
         synClanSwitch.setChecked(true);//init syn status
+        syncFamily = 1;
+        synClanSwitch.setOnCheckedChangeListener(this);
 
         descEdit = (EditText) findViewById(R.id.share_song_edit);
 
@@ -219,7 +221,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
             descEdit.setSelection(descEdit.getText().length());
         }
         lengthLimitText = (TextView) findViewById(R.id.activity_edit_sign_length_limit_tv);
-        length = StringUtils.getGbkByteLength(desc);
+        length = StringUtils.getGbkByteLength(descEdit.getText().toString().trim());
         lengthLimitText.setText(length + "/400");
 
         descEdit.addTextChangedListener(this);
