@@ -94,6 +94,7 @@ public class NoticeAdapter extends BaseLoadMoreAdapter implements View.OnClickLi
         DrawableCenterTextView actionButton;
         TextView timeView;
         TextView contentView;
+        MessageItem boundItem;
 
         public NoticeViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -122,7 +123,7 @@ public class NoticeAdapter extends BaseLoadMoreAdapter implements View.OnClickLi
 
         @Override
         public void onGetUserInfoCallback(boolean success, UserInfo info, Object extra) {
-            if (success) {
+            if (success && holder.boundItem == item) {
                 bindUserInfo(holder, item, info);
             }
         }
@@ -149,6 +150,7 @@ public class NoticeAdapter extends BaseLoadMoreAdapter implements View.OnClickLi
     protected void onBindItemViewHolder(RecyclerView.ViewHolder v, final int i) {
         NoticeViewHolder holder = (NoticeViewHolder) v;
         MessageItem item = messages.get(i);
+        holder.boundItem = item;
         holder.noticeLayout.setOnClickListener(this);
         holder.noticeLayout.setTag(i);
         holder.noticeLayout.setOnLongClickListener(this);
@@ -220,7 +222,7 @@ public class NoticeAdapter extends BaseLoadMoreAdapter implements View.OnClickLi
             spannableString.setSpan(songClickableSpan, startPosition, startPosition + quotesSong.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else if (item.mType == 96) {
             String nick = String.format(Locale.US, item.mBody, ResourceHelper.getInstance().getString(R.string.me));
-            spannableString.append(String.format(Locale.US, String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.chorus_you_msg), nick, String.format(Locale.US, HSingApplication.getResString(R.string.quotes_s), item.mSong))));
+            spannableString.append(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.chorus_you_msg), nick, String.format(Locale.US, HSingApplication.getResString(R.string.quotes_s), item.mSong)));
             SongClickableSpan songClickableSpan = new SongClickableSpan(context, item.mSongId);
             // The span starts at nick.length() and runs to the end of the text. It lands on the
             // song only when the chorus_you_msg text starts with the nick.
