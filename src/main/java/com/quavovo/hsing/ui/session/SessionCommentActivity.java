@@ -444,6 +444,7 @@ public class SessionCommentActivity extends BasicActivity
         if (!NetworkUtils.isNetworkAvailable()) {
             Toast.makeText(getApplicationContext(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip),
                     Toast.LENGTH_SHORT).show();
+            return;
         }
         // progressDialog is null after onDestroy.
         if (progressDialog != null) {
@@ -483,8 +484,10 @@ public class SessionCommentActivity extends BasicActivity
      */
     @Override
     public void onSend(KRoomUserInfo clickUser, String name) {
-        postComment(messages.get(selectedPosition),
-                chatInputLayout.inputBar.getEditText().getText().toString(), 0);
+        if (messages != null && selectedPosition >= 0 && selectedPosition < messages.size()) {
+            postComment(messages.get(selectedPosition),
+                    chatInputLayout.inputBar.getEditText().getText().toString(), 0);
+        }
         onIntercept();
     }
 
