@@ -58,7 +58,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         @Override
         public void onGetUserInfoCallback(boolean flag, UserInfo userinfo, Object obj)
         {
-            if (flag)
+            if (flag && holder.boundItem == item)
             {
                 bindUserInfo(holder, item, userinfo);
             }
@@ -141,6 +141,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         ImageView avatarView;
         TextView answerView;
         WrapSVGAImageView emojiView;
+        MessageItem boundItem;
 
         public CommentViewHolder(View view)
         {
@@ -215,6 +216,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         // Reads from the same list the base adapter was given in setItems.
         MessageItem messageitem = items.get(i);
         CommentViewHolder commentviewholder = (CommentViewHolder)v1;
+        commentviewholder.boundItem = messageitem;
         commentviewholder.timeView.setText(TimeFormatUtils.formatSmartDateTime2(context, messageitem.mTime));
         commentviewholder.commentView.setText(EmojiUtils.parseEmoji(context, messageitem.mComment, 18));
         // Holders are recycled, so the tag is cleared first. Only a row that starts an emoji load
