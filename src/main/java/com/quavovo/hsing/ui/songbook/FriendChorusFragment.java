@@ -169,7 +169,9 @@ public class FriendChorusFragment extends BasicFragment implements SongFriendsMa
         }
         if (adapter != null) {
             this.circleItems.clear();
-            this.circleItems.addAll(circleItemList);
+            if (circleItemList != null) {
+                this.circleItems.addAll(circleItemList);
+            }
             adapter.refresh();
         }
     }
