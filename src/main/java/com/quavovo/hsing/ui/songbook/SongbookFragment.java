@@ -118,7 +118,7 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unsubscribe(this);
-        if (sourceType == SOURCE_KROOM) {
+        if (sourceType == SOURCE_KROOM || sourceType == SOURCE_LIVE_ROOM) {
             KRoomManager.getInstance().removeListener(this);
         }
         // Releases each section's adapter before dropping the list.
