@@ -186,6 +186,9 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
         setIntent(intent);
         readExtras(intent);
         startPlayback();
+        if (!songIds.isEmpty() && loadedSongId == songIds.get(position)) {
+            handleOpenType();
+        }
     }
 
     private void readExtras(Intent intent) {
