@@ -99,7 +99,7 @@ public class FriendsSongCommentAdapter extends BaseLoadMoreAdapter<FriendsSongCo
             end = builder.length();
             // Content is trimmed and emoji are drawn at size 18.
             builder.append(": ").append(EmojiUtils.parseEmoji(HSingApplication.getContext(), item.mContent.trim(), 18));
-            builder.setSpan(labelColorSpan, end, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new ForegroundColorSpan(labelColorSpan.getForegroundColor()), end, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             commentViewHolder.contentView.setText(builder);
             commentViewHolder.contentView.setMovementMethod(ClickableLinkMovement.getInstance());
         } else
