@@ -169,7 +169,7 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
 
             lyricController = new LyricSlideEffect(data, json.toString());
             // Uses the same Y that toggleController applies when it hides the controller.
-            if ((controllerView.getVisibility() == VISIBLE)) {
+            if ((controllerView.getVisibility() != VISIBLE)) {
                 lyricController.setY(0.91f);
             }
             lyricView.render(lyricController, new MediaServiceLyricTimeProvider(service));
@@ -237,6 +237,7 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
         }
         setBackground(null);
         if (blurBitmap != null) {
+            maskView.setImageBitmap(null);
             blurBitmap.recycle();
             blurBitmap = null;
         }
