@@ -3,7 +3,7 @@ package com.quavovo.hsing.ui.songfriends;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**
- * canDrag always returns true, so dragging the app bar is always allowed.
+ * canDrag always returns false, so dragging the app bar is never allowed.
  */
 class NonDraggableAppBarBehavior extends AppBarLayout.Behavior.DragCallback {
 
@@ -16,6 +16,6 @@ class NonDraggableAppBarBehavior extends AppBarLayout.Behavior.DragCallback {
 
     @Override
     public boolean canDrag(AppBarLayout child) {
-        return true;
+        return false;
     }
 }
