@@ -271,8 +271,8 @@ public class PraiseManager implements HttpRequest.ResponseListener2 {
                         boolean praised = obj.optBoolean("response_data");
                         event.payload = bundle.getInt("extra_type");
                         event.extraA = bundle.getInt("extra_position");
-                        EventBus.getDefault().post(event);
                         event.extraB = praised;
+                        EventBus.getDefault().post(event);
                         praiseStates.put(songId, praised);
                     }
                 }
@@ -283,6 +283,13 @@ public class PraiseManager implements HttpRequest.ResponseListener2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (tag instanceof Bundle) {
+                int songId = ((Bundle) tag).getInt("extra_song_id");
+                if (errorCode == 4)
+                    checkRequests.remove(songId);
+                else if (errorCode == 2 || errorCode == 3)
+                    pendingSongIds.remove(songId);
+            }
         }
 
     }
