@@ -34,7 +34,7 @@ private suspend fun SongFriendsPlaybackViewModel.setLyric(song: Song) {
             if (ttf?.isNotEmpty() == true) {
                 var path = StorageUtil.getMvTemplateDir()
                 path += "${template!!.name}/${it.ttf}"
-                typeface = Typeface.createFromAsset(HSingApplication.getContext().assets, path)
+                typeface = Typeface.createFromFile(path)
             }
         }
 
