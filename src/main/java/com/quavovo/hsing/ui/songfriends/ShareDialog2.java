@@ -103,7 +103,7 @@ public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListen
     public void shareToFriends() {
         // Passing null instead of a user shares to the followed friends in general; shareToFriend
         // passes the chosen user.
-        shareWorker.shareSongToFocusFriends(null, item.mSong.getSongId(), songName, item.mUserInfo.nick, coverUrl, shareMode, item,
+        shareWorker.shareSongToFocusFriends(null, item.mSong.getSongId(), songName, item.mUserInfo != null ? item.mUserInfo.nick : "", coverUrl, shareMode, item,
                 item.mScore,
                 item.mScoreLevel
         );
@@ -111,7 +111,7 @@ public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListen
 
     @Override
     public void shareToFriend(UserInfo info) {
-        shareWorker.shareSongToFocusFriends(info, item.mSong.getSongId(), songName, item.mUserInfo.nick, coverUrl, shareMode, item,
+        shareWorker.shareSongToFocusFriends(info, item.mSong.getSongId(), songName, item.mUserInfo != null ? item.mUserInfo.nick : "", coverUrl, shareMode, item,
                 item.mScore,
                 item.mScoreLevel
         );
