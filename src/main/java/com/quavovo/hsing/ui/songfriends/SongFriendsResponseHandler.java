@@ -78,7 +78,7 @@ class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
                 if ((Integer) params.get("id") == 0) {
                     // A one-song check must not overwrite the cached first page. The raw song
                     // array is stored under the same file name that clearCache() deletes.
-                    if ((Integer) params.get("qty") != 1) {
+                    if ((Integer) params.get("qty") != 1 && songs != null) {
                         StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), "cache_song_friends_circle_" + HSingApplication.getInstance().getUid()), songs.toString(), false);
                     }
 
@@ -196,8 +196,13 @@ class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
                     }
                 }
             } catch (JSONException e) {
-                // A parse error ends handling without any listener callback.
+                // A parse error reports a failure to listeners, except for qty-1 checks.
                 e.printStackTrace();
+                if (manager.listeners != null && ((Integer) this.params.get("qty")) != 1) {
+                    for (SongFriendsManager.SongFriendsListener l : manager.listeners) {
+                        l.onSongListLoaded(false, null, ((Integer) this.params.get("id")), ((Integer) this.params.get("qty")), 0, null, 0, null, null, null, true);
+                    }
+                }
             }
         } else {
             // Failures of qty-1 checks are not reported. Otherwise listeners get succeeded false,
