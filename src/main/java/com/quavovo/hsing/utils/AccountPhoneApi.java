@@ -179,7 +179,7 @@ public class AccountPhoneApi implements HttpRequest.ResponseListener2 {
         map.put("token", HSingApplication.getInstance().getToken());
         map.put("bind_mobile", phoneNum);
         map.put("bind_passwd", password);
-        map.put("access token", access_token);
+        map.put("access_token", access_token);
         // Tag 6: the reply becomes event 807.
         HttpRequest.send(AppUrls.BIND_PHONE_BY_ACCOUNT_KIT_URL, "bind_phone_by_account_kit", HttpRequest.HttpMethod.POST, map, this, 6, null);
     }
