@@ -29,7 +29,7 @@ public class ActiveCarManager implements Runnable {
 
     }
 
-    private static ActiveCarManager instance;
+    private static volatile ActiveCarManager instance;
     /**
      * The shown code only decrements this, so the process gets at most four retries in total.
      */
