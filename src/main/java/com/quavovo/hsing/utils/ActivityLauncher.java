@@ -267,6 +267,10 @@ public class ActivityLauncher {
             JSONObject page = new JSONObject(json);
             String controller = page.optString("controller");
             if (TextUtils.isEmpty(controller)) return null;
+            if (PaymentWebActivity.class.getName().equals(controller)) {
+                LogUtil.warn(TAG, "page not openable from a description: " + controller);
+                return null;
+            }
             Intent intent = new Intent();
             intent.setClassName(HSingApplication.getInstance().getPackageName(), controller);
             JSONObject property = page.optJSONObject("property");
