@@ -50,6 +50,7 @@ public class AdsPageManager {
                 return;
             }
             ArrayList<AdsPage> needToDelPageList = new ArrayList<>();
+            boolean displayed = false;
 
             for (int index = 0; index < adPageList.size(); index++) {
                 final AdsPage adPage = adPageList.get(index);
@@ -78,6 +79,7 @@ public class AdsPageManager {
                         adsDialogFragment.setOnDismissListener(dialog -> cb.onDismissed());
                         adsDialogFragment.show(activity.getSupportFragmentManager(), "AdsDialogFragment");
                         cb.onShown();
+                        displayed = true;
 
                         // Stops after one dialog, so later pages keep their state until the next
                         // call.
@@ -89,7 +91,17 @@ public class AdsPageManager {
             // Expired pages are removed only after the loop, so the modulo indices above stay
             // valid during it.
             adPageList.removeAll(needToDelPageList);
+            boolean flagged = false;
+            for (AdsPage page : adPageList) {
+                flagged |= page.show;
+            }
+            if (!flagged && adPageList.size() > 0) {
+                adPageList.get(0).show = true;
+            }
             SettingsStore.getInstance().setAdPages(AdsPage.toJsonArrayString(adPageList));
+            if (!displayed) {
+                cb.onNoAds();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
