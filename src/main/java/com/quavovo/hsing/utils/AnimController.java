@@ -167,6 +167,7 @@ public class AnimController {
 
         @Override
         public void stopAtlas() {
+            pending = null;
             stopRequested = true;
         }
 
@@ -185,7 +186,6 @@ public class AnimController {
             Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
             if (stopRequested) {
                 stopRequested = false;
-                pending = null;
                 clear();
             }
             String[] request = pending;
@@ -338,6 +338,10 @@ public class AnimController {
     }
 
     private void offer(Object item) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            mainHandler.post(() -> offer(item));
+            return;
+        }
         if (released || item == null) {
             return;
         }
