@@ -19,9 +19,9 @@ public class BoundedList<E> extends ArrayList<E> {
 
     @Override
     public boolean add(E object) {
-        if (this.size() > this.maxSize) {
+        if (this.size() >= this.maxSize) {
+            super.add(object);
             this.removeRange(this.keepStart, this.keepStart + this.size() - this.maxSize);
-            this.add(object);
             return true;
         } else {
             return super.add(object);
