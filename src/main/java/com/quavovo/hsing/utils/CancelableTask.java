@@ -5,7 +5,7 @@ package com.quavovo.hsing.utils;
  * itself.
  */
 public abstract class CancelableTask implements Runnable {
-    private boolean cancelled;
+    private volatile boolean cancelled;
 
     public final boolean isCancelled() {
         return this.cancelled;
