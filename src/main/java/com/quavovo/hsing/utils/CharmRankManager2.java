@@ -29,7 +29,7 @@ public class CharmRankManager2 implements HttpRequest.ResponseListener2 {
      * listener must not add or remove listeners from inside a callback.
      */
     private ArrayList<RankListener> listeners = new ArrayList<>();
-    public static CharmRankManager2 instance;
+    public static volatile CharmRankManager2 instance;
 
     // Lets the cache reader callback hand cached JSON back for parsing.
     static void dispatchCachedRank(CharmRankManager2 manager, Bundle tag, String responseJson) {
@@ -465,21 +465,23 @@ public class CharmRankManager2 implements HttpRequest.ResponseListener2 {
                 String type = bundle.getString("type");
                 // Brackets the parse and the cache write for this key.
                 CacheStore.beginUpdate(this.buildCacheKey(bundle));
-                switch (type) {
-                    case "daily":
-                    case "weekly":
-                    case "monthly":
-                        parseRankList(response, bundle);
-                        break;
-                    case "1":
-                    case "2":
-                    case "3":
-                    case "4":
-                        parseRankData(response, bundle);
-                        break;
+                try {
+                    switch (type) {
+                        case "daily":
+                        case "weekly":
+                        case "monthly":
+                            parseRankList(response, bundle);
+                            break;
+                        case "1":
+                        case "2":
+                        case "3":
+                        case "4":
+                            parseRankData(response, bundle);
+                            break;
+                    }
+                } finally {
+                    CacheStore.endUpdate(this.buildCacheKey(bundle));
                 }
-
-                CacheStore.endUpdate(this.buildCacheKey(bundle));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -501,6 +503,9 @@ public class CharmRankManager2 implements HttpRequest.ResponseListener2 {
             } else {
                 JSONObject jsonData = ResponseParser.getResponseData(json);
                 data = jsonData.optJSONArray("rank");
+                if (data == null) {
+                    data = new JSONArray();
+                }
             }
             notifyCharmUsers(true, tag, data, false);
             // Stores the bare array, which is the shape parseRankResponse reads back.
