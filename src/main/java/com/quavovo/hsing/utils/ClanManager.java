@@ -32,7 +32,7 @@ public class ClanManager {
     /** Clan page banners (a page bit of activity.GetRoomActivityList). */
     private static final int CLAN_BANNER_TYPE = 4096;
 
-    private static ClanManager instance;
+    private static volatile ClanManager instance;
     private Clan myClan;
 
     private ClanManager() {
@@ -345,7 +345,6 @@ public class ClanManager {
         HashMap<String, Object> params = params("family.quitFamily");
         params.put("fid", fid);
         sendMemberChange(params, 6812, uid, isAdmin);
-        myClan = null;
     }
 
     /** A leader removes a member (event 6812, payload the member, extraA whether an admin). */
@@ -392,6 +391,9 @@ public class ClanManager {
                     ? (reply.optBoolean("response_data") ? 1 : 0) : reply.optInt("response_data", 1);
             e.extraB = result;
             e.data = result;
+            if (result == 1 && "family.quitFamily".equals(params.get("action"))) {
+                myClan = null;
+            }
         });
     }
 
