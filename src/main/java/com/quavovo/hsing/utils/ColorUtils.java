@@ -49,12 +49,13 @@ public class ColorUtils {
 	 */
 	public static SpannableStringBuilder highlightText(int begin, int end, String msg, int color) {
 		SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
-		// The span indices refer to msg with its marker included. The code assumes the marker sits
-		// at begin, although the check only tests that msg contains it somewhere.
+		// The span indices refer to msg with its marker included. The marker is removed at the
+		// position where it is actually found.
 		ssb.setSpan(new ForegroundColorSpan(color), begin, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		// drop the three-character "#c#" marker at the start of the span
-		if (msg.contains("#c#")) {
-			ssb = ssb.replace(begin, begin + 3, "");
+		// drop the three-character "#c#" marker where it occurs
+		int markerIndex = msg.indexOf("#c#");
+		if (markerIndex >= 0) {
+			ssb = ssb.replace(markerIndex, markerIndex + 3, "");
 		}
 		return ssb;
 	}
