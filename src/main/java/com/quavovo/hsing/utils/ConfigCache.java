@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class ConfigCache {
 
-    private static ConfigCache instance = null;
+    private static volatile ConfigCache instance = null;
     private ArrayList<GiftListener> listeners = null;
     private ArrayList<FriendsSongMenuGiftItem> allGifts = new ArrayList<>();
     private ArrayList<FriendsSongMenuGiftItem> otherPackGifts = new ArrayList<>();
@@ -893,7 +893,7 @@ public class ConfigCache {
             if (freeTicket != null) {
                 // -1 is the id given to the red envelope placeholder just above, so this tests
                 // whether that branch ran.
-                if (payList.get(0).mId == -1) {
+                if (!payList.isEmpty() && payList.get(0).mId == -1) {
                     payList.add(1, freeTicket);
                 } else {
                     payList.add(0, freeTicket);
