@@ -185,6 +185,7 @@ public final class DiskLruCache {
         } else {
             journal("REMOVE " + key);
         }
+        journalWriter.flush();
         if (size > maxSize || needsRebuild()) {
             executor.submit(cleanupCallable);
         }
