@@ -24,7 +24,7 @@ public class ExitRoomConfirmer implements EventBus.Subscriber {
      * One shared instance, created on the first getInstance call and kept for the life of the
      * process.
      */
-    private static ExitRoomConfirmer instance;
+    private static volatile ExitRoomConfirmer instance;
     /**
      * Application context; the dialog itself is built on the top Activity, since a dialog needs an
      * Activity window.
@@ -133,6 +133,7 @@ public class ExitRoomConfirmer implements EventBus.Subscriber {
      */
     final void skipExit(int kind, boolean force, int targetAction) {
         confirmed = true;
+        roomUserInfo = null;
         if (KRoomHandler.getInstance().hasRoom()) {
             KRoomHandler.getInstance().leaveRoom(true);
         }
@@ -159,7 +160,7 @@ public class ExitRoomConfirmer implements EventBus.Subscriber {
                 return;
             }
             // Unsubscribes on the first matching event, so this runs at most once per
-            // subscription; without showToast, roomUserInfo keeps its previous value.
+            // subscription; without showToast, roomUserInfo stays null (cleared by skipExit).
             EventBus.getDefault().unsubscribe(this);
             if (event.showToast) {
                 roomUserInfo = new GRoomUserInfo();
