@@ -481,7 +481,9 @@ public class FaceEffectManager {
      * After this, isReleased() is true and initRenderKit must run again before any rendering.
      */
     public void release(){
-        dismissBeautyDialog();
+        if(beautyDialog != null) {
+            beautyDialog.dismiss();
+        }
 
         releaseFaceRenderer();
 
