@@ -115,7 +115,7 @@ public class GiftChallengePresenter {
             }
             case 17:
                 // The own mic started: a challenge still shown from the mic before ends.
-                supplyLayout.pauseChallenge();
+                supplyLayout.onChallengeEnd(0);
                 break;
             case 38:
                 if (KMicJNI.getCurrentMic() == null) {
@@ -130,6 +130,7 @@ public class GiftChallengePresenter {
     /** Mode switch: no challenge stays on screen. */
     public void reset() {
         contributors = new ArrayList<>();
+        boundMic = null;
         if (supplyLayout != null) {
             supplyLayout.hidePanel();
         }
