@@ -25,7 +25,7 @@ public class GiftRankManager implements HttpRequest.ResponseListener2 {
         );
     }
 
-    private static GiftRankManager instance;
+    private static volatile GiftRankManager instance;
     /**
      * Listeners stay referenced until removeListener is called, and addListener ignores
      * duplicates.
@@ -92,7 +92,7 @@ public class GiftRankManager implements HttpRequest.ResponseListener2 {
                     ArrayList<FriendsSongMenuGiftItem> oftenListenDayItems
                             = new ArrayList<FriendsSongMenuGiftItem>();
                     // Listeners are called even on failure; they then receive three empty lists.
-                    if (succeed) {
+                    if (succeed && data != null) {
                         // The keys "song", "ktv" and "radio" fill the song menu, recent and
                         // often-listen-day lists. A missing key leaves its list empty.
                         if (data.has("song")) {
