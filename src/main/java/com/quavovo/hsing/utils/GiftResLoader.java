@@ -21,7 +21,7 @@ import java.util.List;
  * each creating one.
  */
 public class GiftResLoader {
-    private static GiftResLoader mInstance;
+    private static volatile GiftResLoader mInstance;
 
     public static GiftResLoader getInstance() {
         if (mInstance == null) {
@@ -187,7 +187,7 @@ public class GiftResLoader {
         for (File file : files) {
             // Counts only entries without a dot, so the downloaded ".zip" alone does not count as
             // a resource; an extracted folder does.
-            if (file.getName().startsWith(String.valueOf(id)) && !file.getName().contains(".")) {
+            if (file.getName().matches(id + "(\\D.*)?") && !file.getName().contains(".")) {
                 return true;
             }
         }
