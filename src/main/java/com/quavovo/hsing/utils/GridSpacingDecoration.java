@@ -31,11 +31,11 @@ public class GridSpacingDecoration extends BaseItemDecoration {
     }
 
     /**
-     * Compares the item's row with childCount / spanCount. With 7 items in 3 columns, position 6
+     * Compares the item's row with (childCount - 1) / spanCount. With 7 items in 3 columns, position 6
      * sits in row 2, which counts as the last row.
      */
     private boolean isLastRow(int position, int childCount) {
-        int column = childCount / spanCount;
+        int column = (childCount - 1) / spanCount;
         return (position / spanCount) == column;
     }
 
