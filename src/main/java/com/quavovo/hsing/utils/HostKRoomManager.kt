@@ -116,8 +116,8 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
     }
 
     /**
-     * Each response posts exactly one event. A JSONException from a malformed body posts nothing,
-     * and a failing cast at HTTP_SWITCH_APPLY is not caught here.
+     * Each response posts exactly one event. A JSONException from a malformed body posts the
+     * request's event with neither flag set, and a failing cast at HTTP_SWITCH_APPLY is not caught here.
      */
     override fun onResponse(netResult: Int, result: String?, id: Int, extra: Any?) {
         try {
@@ -275,6 +275,20 @@ class HostKRoomManager private constructor() : HttpRequest.ResponseListener2 {
             }
         } catch (exception: JSONException) {
             exception.printStackTrace()
+            val code = when (id) {
+                HTTP_APPLY -> 602
+                HTTP_ABILITY -> 601
+                HTTP_ROOM_INFO -> 603
+                HTTP_REFUSE_APPLY -> 606
+                HTTP_SWITCH_APPLY -> 604
+                HTTP_APPLY_LIST -> 605
+                HTTP_SET_RATIO -> 610
+                else -> return
+            }
+            val event = EventBus.BusEvent(code)
+            if (id == HTTP_ABILITY) event.extraE = extra
+            if (id == HTTP_SWITCH_APPLY) event.extraB = ResultSwitch(op = extra as Int)
+            EventBus.getDefault().post(event)
         }
     }
 
