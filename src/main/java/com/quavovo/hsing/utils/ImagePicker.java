@@ -69,8 +69,8 @@ public class ImagePicker {
         dismissPickerDialog();
         pickerDialog = null;
         cropFileName = "";
-        // Runs on a background thread. At most one file whose name contains CROP_FILE_NAME is
-        // deleted per call, because of the break.
+        cropFile = null;
+        // Runs on a background thread. Every file whose name contains CROP_FILE_NAME is deleted.
         ThreadManager.getInstance().executeShort(() -> {
             File dir = new File(StorageUtil.getPhotosDir());
 
@@ -78,7 +78,6 @@ public class ImagePicker {
                 for (File f : dir.listFiles()) {
                     if (f.getName().contains(CROP_FILE_NAME)) {
                         f.delete();
-                        break;
                     }
                 }
             }
@@ -252,10 +251,13 @@ public class ImagePicker {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 return queryDataColumn(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids must be numeric here; otherwise Long.valueOf throws
-                // NumberFormatException.
-                Uri s = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                return queryDataColumn(context, s, null);
+                // Download document ids that are not numeric yield null here.
+                try {
+                    Uri s = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    return queryDataColumn(context, s, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return queryDataColumn(context, uri, null);
