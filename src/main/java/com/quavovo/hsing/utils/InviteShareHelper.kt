@@ -73,8 +73,8 @@ open class InviteShareHelper {
     }
 
     /**
-     * Holds the helper weakly so a queued message cannot keep it alive. It only marks the event to
-     * show a toast, and it consumes the message only while the helper is still reachable.
+     * Holds the helper weakly so a queued message cannot keep it alive. It marks the event to show
+     * a toast and posts it, and it consumes the message only while the helper is still reachable.
      */
     private class ShareResultHandler(helper: InviteShareHelper) : Handler.Callback {
         private val helper = WeakReference(helper)
@@ -83,6 +83,7 @@ open class InviteShareHelper {
                 if (obj is EventBus.BusEvent) {
                     if (helper.get() != null) {
                         obj.showToast = true
+                        EventBus.getDefault().post(obj)
                         return true
                     }
                 }
@@ -95,7 +96,7 @@ open class InviteShareHelper {
      * Bound to the main looper, so results posted from worker threads are handled on the UI
      * thread.
      */
-    private val handler = Handler(Looper.getMainLooper(), com.quavovo.hsing.utils.ShareResultHandler(this))
+    private val handler = Handler(Looper.getMainLooper(), ShareResultHandler(this))
 
     fun readIntentExtras(intent: Intent) {
         // Type 1 is the default and matches no branch below. shareTitle and confirmText then stay
@@ -216,6 +217,9 @@ open class InviteShareHelper {
         ProtoInterface.getInstance().config.sendTextMessage(0, 0, oppositeUid, 64, msgBody, 0L, UserInfoUtil.getInstance().currentUser.nick, oppositeNick, json)
         openPrivateChat(ActivityLauncher.getCurrentActivity())
         callback?.onShareFinished()
+        if (shareEventId != 0) {
+            EventBus.getDefault().post(EventBus.BusEvent(shareEventId))
+        }
     }
 
     fun sendGameInvite() {
@@ -387,7 +391,7 @@ open class InviteShareHelper {
         shareDialog = dialog
         dialog.setGravity(Gravity.CENTER)
         dialog.setNegativeButton(ValuesUtil.getInstance().getText(R.string.no), View.OnClickListener { })
-        dialog.setPositiveButton(ValuesUtil.getInstance().getText(R.string.yes), com.quavovo.hsing.utils.ShareOptionClickListener(this, activity))
+        dialog.setPositiveButton(ValuesUtil.getInstance().getText(R.string.yes), ShareOptionClickListener(this, activity))
         dialog.setTitle(shareTitle)
         dialog.setMessage(confirmText)
         return dialog
