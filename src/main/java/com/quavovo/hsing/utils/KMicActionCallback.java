@@ -95,8 +95,10 @@ class KMicActionCallback implements SingConfirmDialog.SingConfirmListener {
                 ret = KRoomJNI.responseArenaInvite(true);
             } else {
                 ret = KMicJNI.changeTime(micId, time);
-                // Logged whatever changeTime returns.
-                AnalyticsTracker.INSTANCE.logEvent("Successfully_singing_in_any_room");
+                // Logged only when changeTime succeeds.
+                if (ret) {
+                    AnalyticsTracker.INSTANCE.logEvent("Successfully_singing_in_any_room");
+                }
             }
         }
         if (ret) {
