@@ -866,6 +866,8 @@ public class KRoomLayoutController {
                     return;
                 }
 
+                if (roomFragment.myUserInfo == null) return;
+
                 KRoomInfo kRoomInfo = RoomFacade.getRoomInfo();
                 int bitMask = kRoomInfo.getPropers().getMic_control();
                 kRoomInfo.getPropers().getMic_limit();
@@ -1167,9 +1169,6 @@ public class KRoomLayoutController {
 
     public void setRoom(KRoom room, KRoomInfo roomInfo) {
         updateRoomInfo(room, roomInfo);
-        if (layout != null && room != null && roomInfo != null) {
-            layout.enterRoom(room, roomInfo);
-        }
     }
 
     /** The room entered: its mode, then the host panel and the bottom bar's buttons for this user's role. */
