@@ -316,7 +316,7 @@ public class KRoomLyricController implements LyricView2.MillisecondSource, View.
             String[] t = TimeFormatUtils.splitMinutesSeconds(time/ 1000);
             clockView.setText(t[0] + ":" + t[1]);
          } else {
-            setTimeAndSeek("00:00", totalTimeMs);
+            clockView.setText("00:00");
          }
          lyricView.invalidate();
       }
