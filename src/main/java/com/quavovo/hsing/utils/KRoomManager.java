@@ -691,8 +691,8 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     try {
                         JSONObject mObject = new JSONObject(data);
                         isSuccess7 = ResponseParser.isSuccess(mObject);
-                        JSONObject respData = mObject.getJSONObject("response_data");
                         resultCode7 = ResponseParser.getResponseCode(mObject);
+                        JSONObject respData = mObject.getJSONObject("response_data");
                         if (respData.has("pic_url")) {
                             bean7.setPic_url(respData.getString("pic_url"));
                         }
@@ -1187,12 +1187,14 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
      * @param ktvModel2 管理、关注以及直播中的房间集合
      */
     private void parseRoomLists(ArrayList<KRoom> ktvModel1, ArrayList<KRoom> ktvModel2, JSONObject response) throws JSONException {
+        if (response == null) {
+            return;
+        }
         JSONArray creatorArray = response.optJSONArray("creator");
         JSONArray managerArray = response.optJSONArray("manager");
         JSONArray focusArray = response.optJSONArray("focus");
-        // The creator and manager arrays are read without a null check, while focus and live are
-        // optional.
-        int creatorCount = creatorArray.length(), maganerCount = managerArray.length();
+        // Every array is optional; a missing one adds no rooms.
+        int creatorCount = creatorArray != null ? creatorArray.length() : 0, maganerCount = managerArray != null ? managerArray.length() : 0;
         for (int i = 0; i < creatorCount; i++) {//创建的房间集合
             KRoom bean = KRoom.parseToKRoom(creatorArray.getJSONObject(i));
             ktvModel1.add(bean);
