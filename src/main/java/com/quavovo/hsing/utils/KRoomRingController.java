@@ -55,7 +55,7 @@ public class KRoomRingController {
     }
 
     public boolean isSupplyOpen() {
-        return ringSupplyLayout.isHidden();
+        return !ringSupplyLayout.isHidden();
     }
 
     public void release() {
@@ -429,7 +429,9 @@ public class KRoomRingController {
                     Message copy = Message.obtain();
                     copy.copyFrom(msg);
                     copy.setTarget(msg.getTarget());
-                    copy.getData().putBoolean("from_msgqueue", true);
+                    Bundle replay = new Bundle(data);
+                    replay.putBoolean("from_msgqueue", true);
+                    copy.obj = replay;
                     roomFragment.pendingMessages.add(copy);
                 }
                 roomFragment.onMicChanged((KMicItem) null);
