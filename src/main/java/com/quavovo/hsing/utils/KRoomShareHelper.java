@@ -91,15 +91,15 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
         // Every channel refreshes the text first, because mic, PK and dialog state can change
         // while the popup is open.
         refreshShareContent();
-        shareUrl = shareUrl + "&channel=ch_copy_link";
-        shareSender.copyToClipboard(shareUrl);
+        String url = shareUrl + "&channel=ch_copy_link";
+        shareSender.copyToClipboard(url);
     }
 
     @Override
     public void shareToFb() {
         refreshShareContent();
-        shareUrl = shareUrl + "&channel=ch_facebook";
-        shareSender.shareLinkToFacebook(shareContent, room.getRname(), shareUrl, room.getPic_url(),
+        String url = shareUrl + "&channel=ch_facebook";
+        shareSender.shareLinkToFacebook(shareContent, room.getRname(), url, room.getPic_url(),
                 1);
     }
 
@@ -142,15 +142,15 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
     @Override
     public void shareToWX() {
         refreshShareContent();
-        shareUrl = shareUrl + "&channel=ch_wechat";
-        shareSender.shareWebpageToWxSession(shareUrl, room.getRname(), shareContent, thumbnail);
+        String url = shareUrl + "&channel=ch_wechat";
+        shareSender.shareWebpageToWxSession(url, room.getRname(), shareContent, thumbnail);
     }
 
     @Override
     public void shareToWXCircle() {
         refreshShareContent();
-        shareUrl = shareUrl + "&channel=ch_wx_circle";
-        shareSender.shareWebpageToWxTimeline(shareUrl, shareContent, room.getRname(), thumbnail);
+        String url = shareUrl + "&channel=ch_wx_circle";
+        shareSender.shareWebpageToWxTimeline(url, shareContent, room.getRname(), thumbnail);
     }
 
     @Override
@@ -174,14 +174,15 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
     }
 
     private void shareZaloFriend(boolean isLiveShow) {
+        String url;
         if (isLiveShow) {
-            // isLiveShow chooses type=1 or type=0 in the stored link.
-            shareUrl = shareUrl + "&type=1&from=zalo_msg&channel=ch_zalo";
+            // isLiveShow chooses type=1 or type=0 in the sent link.
+            url = shareUrl + "&type=1&from=zalo_msg&channel=ch_zalo";
         }else {
-            shareUrl = shareUrl + "&type=0&from=zalo_msg&channel=ch_zalo";
+            url = shareUrl + "&type=0&from=zalo_msg&channel=ch_zalo";
         }
         shareSender.shareToZalo(shareContent, room.getRname(),
-                shareUrl + "&type=0&from=zalo_msg",
+                url,
                 room.getPic_url(), 0);
     }
 
@@ -197,14 +198,15 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
         }
     }
     private void shareZaloCircle(boolean isLiveShow) {
+        String url;
         if (isLiveShow) {
-            shareUrl = shareUrl + "&type=1&from=zalo_cycle&channel=ch_zalo_circle";
+            url = shareUrl + "&type=1&from=zalo_cycle&channel=ch_zalo_circle";
         }
         else {
-            shareUrl = shareUrl + "&type=0&from=zalo_cycle&channel=ch_zalo_circle";
+            url = shareUrl + "&type=0&from=zalo_cycle&channel=ch_zalo_circle";
         }
         shareSender.shareToZalo(shareContent, room.getRname(),
-                shareUrl + "&type=0&from=zalo_cycle",
+                url,
                 room.getPic_url(), 1);
     }
 
@@ -262,18 +264,18 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
     }
 
     private void shareMessenger(boolean isLiveShow) {
-        shareUrl = shareUrl + "&channel=ch_fb_messager";
+        String url = shareUrl + "&channel=ch_fb_messager";
         // Multi-region builds send fixed resource titles and a fixed description instead of the
         // room name and shareContent. Live shows get their own title.
         if(!AppUrls.isMultiRegionBuild()) {
-            shareSender.shareToMessenger(room.getRname(), shareContent, shareUrl, room.getPic_url());
+            shareSender.shareToMessenger(room.getRname(), shareContent, url, room.getPic_url());
         } else {
             if(!isLiveShow) {
                 shareSender.shareToMessenger(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.invite_kroom_to_messenger_d),
-                        room.getRid()), ResourceHelper.getInstance().getString(R.string.invite_kroom_to_messenger_desc), shareUrl, room.getPic_url());
+                        room.getRid()), ResourceHelper.getInstance().getString(R.string.invite_kroom_to_messenger_desc), url, room.getPic_url());
             } else {
                 shareSender.shareToMessenger(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.invite_kroom_live_to_messenger_d),
-                        room.getRid()), ResourceHelper.getInstance().getString(R.string.invite_kroom_to_messenger_desc), shareUrl, room.getPic_url());
+                        room.getRid()), ResourceHelper.getInstance().getString(R.string.invite_kroom_to_messenger_desc), url, room.getPic_url());
             }
         }
     }

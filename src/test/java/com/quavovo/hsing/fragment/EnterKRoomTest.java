@@ -134,6 +134,28 @@ public class EnterKRoomTest {
                 && KRoomModeTest.withText(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "Invite friends to sing") != null));
     }
 
+    /** Copy link in the room's share sheet, taken twice, copies the room's link with one channel each time. */
+    @Test
+    public void copyLinkTwiceKeepsOneChannel() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        Activity screen = RoomSteps.enterRoom(app, 2001);
+        assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.loading_tatol_rlayout).getVisibility() != View.VISIBLE));
+        for (int i = 0; i < 2; i++) {
+            screen.findViewById(2).performClick();
+            PopupWindow more = Shadows.shadowOf(app).getLatestPopupWindow();
+            View[] share = new View[1];
+            assertTrue(RoomSteps.waitFor(() -> (share[0] = KRoomModeTest.withText(more.getContentView(), "Share")) != null));
+            share[0].performClick();
+            View[] copy = new View[1];
+            assertTrue(RoomSteps.waitFor(() -> Shadows.shadowOf(app).getLatestPopupWindow() != more
+                    && (copy[0] = KRoomModeTest.withText(Shadows.shadowOf(app).getLatestPopupWindow().getContentView(), "Copy link")) != null));
+            copy[0].performClick();
+        }
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) app.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        String link = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(link, 1, link.split("channel=", -1).length - 1);
+    }
+
     /** More > Mute tapped twice turns the room's sound off and then on again. */
     @Test
     public void moreMuteTwiceRestoresSound() throws Exception {
