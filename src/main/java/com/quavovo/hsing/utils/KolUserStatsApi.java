@@ -245,13 +245,14 @@ public class KolUserStatsApi implements HttpRequest.ResponseListener2, LiveApiSe
                         resultEvent.netInvalid = true;
                     }
 
-                    // extraE is set only after parsing succeeds, so an event posted from the catch
-                    // carries no peer uid.
+                    // extraE is set here and in the catch, so every posted event carries the peer
+                    // uid.
                     resultEvent.extraE = extra;
                     EventBus.getDefault().post(resultEvent);
 
                 } catch (Exception e) {
                     if (resultEvent != null) {
+                        resultEvent.extraE = extra;
                         resultEvent.netInvalid = true;
                         EventBus.getDefault().post(resultEvent);
                     }
@@ -279,12 +280,13 @@ public class KolUserStatsApi implements HttpRequest.ResponseListener2, LiveApiSe
                         resultEvent.netInvalid = true;
                     }
 
-                    // As in case 3, extraE is set only when parsing gets this far.
+                    // As in case 3, extraE is set here and in the catch.
                     resultEvent.extraE = extra;
                     EventBus.getDefault().post(resultEvent);
 
                 } catch (Exception e) {
                     if (resultEvent != null) {
+                        resultEvent.extraE = extra;
                         resultEvent.netInvalid = true;
                         EventBus.getDefault().post(resultEvent);
                     }
