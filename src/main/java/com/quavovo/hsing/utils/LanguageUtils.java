@@ -50,20 +50,24 @@ public class LanguageUtils {
         LanguageUtils.refreshApp();
     }
 
-    // 只有两种语言
+    // 只有三种语言
     public static String getLanguageName() {
         String language = LanguageUtils.getSavedLanguage();
         int index = -1;
-        // Only "hi" gets its own name. Every other saved code, including "ar", shows the English
-        // name.
+        // "hi" and "ar" get their own names. Every other saved code shows the English name.
         switch (language) {
             case "hi":
                 index = 0;
+                break;
+            case "ar":
+                index = 1;
                 break;
         }
         switch (index) {
             case 0:
                 return HSingApplication.getResString(R.string.lang_hi);
+            case 1:
+                return new Locale("ar").getDisplayLanguage(new Locale("ar"));
             default:
                 return HSingApplication.getResString(R.string.lang_en);
         }
