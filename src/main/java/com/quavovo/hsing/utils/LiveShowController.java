@@ -68,8 +68,10 @@ public class LiveShowController {
     public void startPlayback(KMicItem mi){
         liveShowLayout.setCurrentMic(mi);
         // Message 3 carries the RTMP pull address as its obj.
-        Message msg = Message.obtain(liveShowLayout.looperThread.handler, 3, mi.getPropers().getRtmpPull());
-        msg.sendToTarget();
+        if(liveShowLayout.looperThread.handler != null){
+            Message msg = Message.obtain(liveShowLayout.looperThread.handler, 3, mi.getPropers().getRtmpPull());
+            msg.sendToTarget();
+        }
     }
 
     //---结束直播
@@ -139,7 +141,9 @@ public class LiveShowController {
 
     public void stopShow(KMicItem item){
         if(item.isLiveShow() && liveShowLayout != null){
-            liveShowLayout.looperThread.handler.sendEmptyMessage(2);
+            if(liveShowLayout.looperThread.handler != null){
+                liveShowLayout.looperThread.handler.sendEmptyMessage(2);
+            }
         }
     }
 
@@ -147,7 +151,9 @@ public class LiveShowController {
     public void postShowInfo(KMicItem item, AudioRecorder.RecordEndListener endListener){
         // The lambda reads liveShowLayout when it runs on the main thread, not at posting time.
         ThreadManager.getInstance().getMainHandler().post(() -> {
-            liveShowLayout.startLive(item, endListener);
+            if(liveShowLayout != null){
+                liveShowLayout.startLive(item, endListener);
+            }
         });
     }
 
