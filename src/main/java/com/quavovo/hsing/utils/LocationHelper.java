@@ -110,6 +110,9 @@ public class LocationHelper {
                     return;
                 }
             } catch (SecurityException ex) {
+                for (LocationCallback listener : listeners) {
+                    listener.onError(1);
+                }
                 return;
             }
             if (listeners != null) {
