@@ -304,7 +304,8 @@ public class LyricParser {
         if (dir != null && !dir.exists()) {
             dir.mkdirs();
         }
-        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8)) {
+        File tmp = new File(file.getPath() + ".tmp");
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
             if (!lyrics.isEmpty()) {
                 LyricObject first = lyrics.get(0);
                 if (!TextUtils.isEmpty(first.Singer)) out.write("[ar:" + first.Singer + "]\n");
@@ -327,6 +328,12 @@ public class LyricParser {
             }
         } catch (IOException e) {
             LogUtil.error("LyricParser", "save " + file + ": " + e.getMessage());
+            tmp.delete();
+            return;
+        }
+        if (!tmp.renameTo(file)) {
+            LogUtil.error("LyricParser", "save " + file + ": rename failed");
+            tmp.delete();
         }
     }
 
