@@ -43,7 +43,7 @@ public class MedalUtils {
 
         medalContainer.setVisibility(View.VISIBLE);
 
-        int userCount = medalId.length; // 用户最近的medal个数
+        int userCount = Math.min(medalId.length, maxMedals); // 用户最近的medal个数
         for (int i = 0; i < userCount; i++) {
             ImageView iv;
             if (i < count) {
