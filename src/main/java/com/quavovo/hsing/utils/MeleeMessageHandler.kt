@@ -51,7 +51,7 @@ class MeleeMessageHandler {
         if (!RoomModuleHub.getAgoraService().isModeSeven) {
             return
         }
-        val bundle = msg.obj as Bundle
+        val bundle = msg.obj as Bundle?
         when (msg.what) {
             93 -> if (null != bundle) {
                 val infos = bundle.getSerializable("infos") as ArrayList<SeatInfo>?
