@@ -166,6 +166,14 @@ public class NewUserGuideManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // No award came: its dialog shows again next time.
+                        if (type == 14) {
+                            UserPrefs.getInstance().putBoolean(KEY_KROOM_GIFT_SHOWN, false);
+                            setStep(14);
+                        } else {
+                            UserPrefs.getInstance().putBoolean(KEY_GIFT_SHOWN, false);
+                            setShowGift(true);
+                        }
                     }
                 }, 0, null);
     }
