@@ -223,8 +223,11 @@ public class PhotoPickerHelper {
                 options.inJustDecodeBounds = true;
                 InputStream is = activity.getContentResolver().openInputStream(uri);
                 BitmapFactory.decodeStream(is, null, options);
+                if (is != null) {
+                    is.close();
+                }
                 if (options.outWidth < cropWidth || options.outHeight < cropHeight) {
-                    if (options.outWidth >= options.outHeight) {
+                    if ((long) options.outWidth * cropHeight >= (long) options.outHeight * cropWidth) {
                         float ratio = (float) cropWidth * 1 / (float) cropHeight;
                         cropHeight = options.outHeight;
                         cropWidth = (int) (ratio * cropHeight);
