@@ -37,8 +37,12 @@ class PlayManager(
             override fun onChildViewAttachedToWindow(view: View) {
                 val holder = recyclerView.getChildViewHolder(view)
                 if (holder is HomeRecomAdapter.RecommendLiveHolder) {
-                    val progress = visiblePercent(view)
-                    listeners.forEach { it.onHolderBound(holder, progress) }
+                    view.post {
+                        if (view.parent === recyclerView) {
+                            val progress = visiblePercent(view)
+                            listeners.forEach { it.onHolderBound(holder, progress) }
+                        }
+                    }
                 }
             }
 
