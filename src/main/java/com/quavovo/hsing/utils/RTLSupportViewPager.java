@@ -61,9 +61,36 @@ public class RTLSupportViewPager extends ViewPager{
 
     @Override
     public void addOnPageChangeListener(OnPageChangeListener listener) {
-        // Only one caller listener is kept, so each call replaces the previous one.
-        pageListener = listener;
+        // Caller listeners are chained, so each call keeps the ones added before it.
+        if (pageListener == null || listener == null) {
+            pageListener = (listener != null) ? listener : pageListener;
+        } else {
+            pageListener = chain(pageListener, listener);
+        }
+        super.removeOnPageChangeListener(internalPageListener);
         super.addOnPageChangeListener(internalPageListener);
+    }
+
+    private static OnPageChangeListener chain(final OnPageChangeListener first, final OnPageChangeListener second) {
+        return new OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                first.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                second.onPageScrolled(position, positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                first.onPageSelected(position);
+                second.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                first.onPageScrollStateChanged(state);
+                second.onPageScrollStateChanged(state);
+            }
+        };
     }
 
     @Override
