@@ -510,7 +510,7 @@ public class RadioRoomController {
                 break;
             case 44://麦克风开关状态
                 // Here arg1 is the uid whose mic changed and arg2 is its state, where 1 means
-                // open. anchorUser must be non-null for the check below.
+                // open. The anchor check below is skipped while the room has no anchor.
                 int micState = msg.arg2;
                 if (code == RoomFacade.getMyUid()) {
                     radioLayout.setSpeakEnable(micState == 1);
@@ -518,7 +518,7 @@ public class RadioRoomController {
                         AppToast.showText(fragment.getContext(), ResourceHelper.getInstance().getString(R.string.you_cant_speak));
                     }
                 }
-                if (anchorUser.getUid() == RoomFacade.getMyUid()) {
+                if (anchorUser != null && anchorUser.getUid() == RoomFacade.getMyUid()) {
                     if (micState == 0) {
                         AppToast.showText(fragment.getContext(), ResourceHelper.getInstance().getString(R.string.closed_mic));
                     } else {
