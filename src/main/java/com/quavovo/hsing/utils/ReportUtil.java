@@ -122,7 +122,7 @@ public class ReportUtil {
                     }
                     if (config.liveTabs.isEmpty()) {
 
-                        String ktvConf = SettingsStore.getInstance().getString("key_ktv_config_layout", "");
+                        String ktvConf = SettingsStore.getInstance().getString("key_ktv_config_layout", AppConfig2.defaultKtvConfigLayout);
                         try {
                             JSONArray result = new JSONArray(ktvConf);
                             config.liveTabs = AppConfig2.parseKtvTabs(result);
