@@ -42,6 +42,7 @@ public final class ScreenshotSaver {
         GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, buffer);
         // Rebinds the default framebuffer so later drawing does not go to the temporary one.
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glDeleteFramebuffers(1, bufferId, 0);
 
         Bitmap bitmap = Bitmap.createBitmap(
                 width,
@@ -53,8 +54,7 @@ public final class ScreenshotSaver {
         Matrix matrix = new Matrix();
         matrix.postScale(1, -1);
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(LiveSnapshotDir.INSTANCE.getDir());
+        try (FileOutputStream fileOutputStream = new FileOutputStream(LiveSnapshotDir.INSTANCE.getDir())) {
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
             bufferedOutputStream.flush();
