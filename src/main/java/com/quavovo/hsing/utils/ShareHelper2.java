@@ -606,7 +606,6 @@ public class ShareHelper2 {
 	 * @param url
 	 */
 	public void shareToFacebook(String title, String url, String imgUrl) {
-		url = HttpRequest.appendParam(url, "lang=" + LanguageUtils.getLanguage()).replaceAll(AppUrls.SHARE_HOST_PATTERN, ReportUtil.getInstance().shareHost);
 		String localizedTitle = StringResolver.getInstance().getString(R.string.fb_caption_content);
 		shareLinkToFacebook(title, localizedTitle, url, imgUrl, 1);
 	}
