@@ -30,7 +30,7 @@ class SingleUserInfoListener implements HttpRequest.ResponseListener2 {
                 try {
                     JSONObject json = new JSONObject(info);
                     // getJSONObject throws if response_status or response_data is missing. That is
-                    // caught below and only printed.
+                    // caught below and reported to the callback as a failure.
                     if (json.getJSONObject("response_status").has("code")) {
                         manager.notifyUserInfoCallback(false, null, callback, this.extra);
                     } else {
@@ -40,7 +40,10 @@ class SingleUserInfoListener implements HttpRequest.ResponseListener2 {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    manager.notifyUserInfoCallback(false, null, callback, this.extra);
                 }
+            } else {
+                manager.notifyUserInfoCallback(false, null, callback, this.extra);
             }
         } else {
             manager.notifyUserInfoCallback(false, null, callback, this.extra);
