@@ -519,8 +519,7 @@ public class StorageUtil {
     }
 
     /**
-     * Failures while opening or writing are printed and swallowed. Only an error while closing
-     * reaches the caller as IOException.
+     * Failures while opening, writing or closing are printed and reach the caller as IOException.
      */
     public static void writeBytes(File f, byte[] bytes) throws IOException {
         FileOutputStream fos = null;
@@ -530,6 +529,7 @@ public class StorageUtil {
                 fos.write(bytes);
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e instanceof IOException ? (IOException) e : new IOException(e);
             }
         } finally {
             if (fos != null) {
@@ -806,15 +806,26 @@ public class StorageUtil {
         // complete one.
         try {
             InputStream is = context.getContentResolver().openInputStream(contentUri);
-            FileOutputStream os = new FileOutputStream(destFile);
-            // available() may report 0, so keep a non-empty buffer
-            byte[] buffer = new byte[Math.max(Math.min(is.available(), 1024 * 1024), 1024)];
-            int len = 0;
-            while ((len = is.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
+            FileOutputStream os = null;
+            try {
+                os = new FileOutputStream(destFile);
+                // available() may report 0, so keep a non-empty buffer
+                byte[] buffer = new byte[Math.max(Math.min(is.available(), 1024 * 1024), 1024)];
+                int len = 0;
+                while ((len = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    if (os != null) {
+                        os.close();
+                    }
+                }
             }
-            is.close();
-            os.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
