@@ -13,6 +13,9 @@ public class StorageUtils {
      */
     private static long availableStorage() {
         String state = Environment.getExternalStorageState();
+        if (!state.equals(Environment.MEDIA_MOUNTED)) {
+            return -1;
+        }
         long blockSize, availableBlocks;
 
         File root = Environment.getExternalStorageDirectory();
