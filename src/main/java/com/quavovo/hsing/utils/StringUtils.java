@@ -56,9 +56,8 @@ public class StringUtils {
         if (TextUtils.isEmpty(source)) {
             return "";
         }
-        // The quantifier binds only to \n. "\r\n\n" becomes "\r\n", while "\r\n\r\n" passes all
-        // three steps unchanged.
-        String result = source.replaceAll("\r\n{2,}", "\r\n");
+        // The quantifier binds to the whole \r\n pair, so "\r\n\r\n" becomes "\r\n".
+        String result = source.replaceAll("(\r\n){2,}", "\r\n");
         result = result.replaceAll("\r{2,}", "\r");
         result = result.replaceAll("\n{2,}", "\n");
         return result;
@@ -174,8 +173,8 @@ public class StringUtils {
         int length = str.length();
         for (int i = 0; i < length; i++) {
             char charAt = str.charAt(i);
-            // 单字节字符计 1，其余计 2
-            if (charAt < 0x00FF) {
+            // 阿拉伯字符和单字节字符计 1，其余计 2
+            if ((charAt >= 0x0600 && charAt < 0x06FF) || (charAt >= 0x0750 && charAt < 0x077F) || charAt < 0x00FF) {
                 strLen++;
             } else {
                 strLen += 2;
@@ -374,8 +373,9 @@ public class StringUtils {
                 float tempWidth = 0;
                 for (int i = 0; i != paragraph.length(); i++) {
                     char charAt = paragraph.charAt(i);
-                    tempWidth += paint.measureText(String.valueOf(charAt));
-                    if (tempWidth <= width) {
+                    float charWidth = paint.measureText(String.valueOf(charAt));
+                    tempWidth += charWidth;
+                    if (tempWidth <= width || tempWidth == charWidth) {
                         // 符合条件
                         fitTextBuilder.append(charAt);
                     } else {
