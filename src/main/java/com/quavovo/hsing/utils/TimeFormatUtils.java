@@ -67,7 +67,7 @@ public class TimeFormatUtils {
             dateTimePattern = dateTimePattern.replaceAll("-", seperator);
             monthDatePattern = monthDatePattern.replaceAll("-", seperator);
             monthDateTimePattern = monthDateTimePattern.replaceAll("-", seperator);
-            fileTimestampPattern = fileTimestampPattern.replaceAll(fileseperator, seperator);
+            fileTimestampPattern = fileTimestampPattern.replaceAll("-", fileseperator);
         }
         // A fixed locale keeps the output the same whatever the device locale is.
         hourMinuteFormat = new SimpleDateFormat(hmPattern, Locale.CHINA);
