@@ -131,6 +131,9 @@ public class UserInfoManager {
 
         String personInfoString = LoginJNI.getPersonInfo();
         LogUtil.error("JNI用户信息", personInfoString == null ? "null" : "received");
+        if (personInfoString == null) {
+            return;
+        }
         try {
             JSONObject response = new JSONObject(personInfoString);
 
@@ -415,11 +418,11 @@ public class UserInfoManager {
 
                 // Zero ids are left out of the request.
                 if(uid != 0) {
-                    sb.append(uid);
-
-                    if (i < subUids.size() - 1) {
+                    if (sb.length() > 0) {
                         sb.append(",");
                     }
+
+                    sb.append(uid);
                 }
             }
 
