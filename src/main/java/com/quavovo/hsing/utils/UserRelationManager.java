@@ -173,7 +173,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
     /**
      * Expects an object whose "response_data" array holds uids as strings or numbers. Returns null
      * for empty input. Duplicates keep their first position, so ["5","7","5"] gives [5, 7]. A JSON
-     * error stops the loop and returns the uids read before it.
+     * error returns null.
      */
     private ArrayList<Integer> parseUidList(String str) {
         if (TextUtils.isEmpty(str)) {
@@ -194,6 +194,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
 
         return arrayList;
@@ -554,13 +555,15 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
     @Override
     public void onResponse(int i, String str, int i2, Object obj) {
 
-        // For the list codes 1 to 4, a 200 reply replaces the list. A reply with no uids clears it
-        // and saves an empty file, so the next loadLists adds nothing. Any other status keeps the
-        // current list.
+        // For the list codes 1 to 4, a 200 reply replaces the list. A readable reply with no uids clears it
+        // and saves an empty file, so the next loadLists adds nothing. Any other status, or a reply
+        // that cannot be read, keeps the current list.
         if (i2 == 1) {
             if (i == 200) {
                 ArrayList<Integer> parseUidList = parseUidList(str);
-                if (parseUidList == null || parseUidList.size() <= 0) {
+                if (parseUidList == null && !TextUtils.isEmpty(str)) {
+                    // The current list is kept.
+                } else if (parseUidList == null || parseUidList.size() <= 0) {
                     focusUids.clear();
                     saveFocusJson("");
                 } else {
@@ -575,7 +578,9 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
 
             if (i == 200) {
                 ArrayList<Integer> parseUidList2 = parseUidList(str);
-                if (parseUidList2 == null || parseUidList2.size() <= 0) {
+                if (parseUidList2 == null && !TextUtils.isEmpty(str)) {
+                    // The current list is kept.
+                } else if (parseUidList2 == null || parseUidList2.size() <= 0) {
                     fansUids.clear();
                     saveFansJson("");
                 } else {
@@ -596,7 +601,9 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 if (i == 200) {
                     ArrayList<Integer> parseUidList3 = parseUidList(str);
 
-                    if (parseUidList3 == null || parseUidList3.size() <= 0) {
+                    if (parseUidList3 == null && !TextUtils.isEmpty(str)) {
+                        // The current list is kept.
+                    } else if (parseUidList3 == null || parseUidList3.size() <= 0) {
                         friendUids.clear();
                         saveFriendsJson("");
                     } else {
@@ -614,7 +621,9 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         } else if (i2 == 4) {
             if (i == 200) {
                 ArrayList<Integer> parseUidList4 = parseUidList(str);
-                if (parseUidList4 == null || parseUidList4.size() <= 0) {
+                if (parseUidList4 == null && !TextUtils.isEmpty(str)) {
+                    // The current list is kept.
+                } else if (parseUidList4 == null || parseUidList4.size() <= 0) {
                     blackUids.clear();
                     saveBlackJson("");
                 } else {
@@ -736,8 +745,9 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                     if (i == 200) {
                         ArrayList<Integer> parseUidList5 = parseUidList(str);
                         event = new EventBus.BusEvent(309);
-                        // The payload is null when the reply body is empty.
-                        event.payload = parseUidList5;
+                        // The payload is null when the reply body is empty; an unreadable reply
+                        // gives an empty list.
+                        event.payload = parseUidList5 == null && !TextUtils.isEmpty(str) ? new ArrayList<Integer>() : parseUidList5;
                         EventBus.getDefault().post(event);
                     }
                 } else if (i2 == 11) {
@@ -748,7 +758,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                             JSONObject jSONObject3 = new JSONObject(str);
                             if (ResponseParser.isSuccess(jSONObject3)) {
                                 JSONArray optJSONArray = jSONObject3.optJSONArray("response_data");
-                                for (int i5 = 0; i5 < optJSONArray.length(); i5++) {
+                                for (int i5 = 0; optJSONArray != null && i5 < optJSONArray.length(); i5++) {
                                     JSONObject jSONObject4 = optJSONArray.getJSONObject(i5);
                                     UserInfo parseFromJson = UserInfo.parseFromJson(jSONObject4);
                                     UserItem userItem = new UserItem();
@@ -834,8 +844,8 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
 
     /**
      * One dialog is reused across calls. If its activity is finishing, it is dropped and rebuilt
-     * on the current activity. With no current activity nothing is shown. The buttons are attached
-     * only when the dialog is built.
+     * on the current activity. With no current activity nothing is shown. The cancel button is
+     * attached only when the dialog is built; the remove button is set on each call for the uid.
      */
     private void showBlackDialog(String str, int i) {
         TipDialog tipDialog = this.dialog;
@@ -846,7 +856,6 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 // 17 is Gravity.CENTER.
                 this.dialog.setGravity(17);
                 this.dialog.setNegativeButton(StringResolver.getInstance().getString(R.string.cancel), new BlackDialogCancelListener(this));
-                this.dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.remove_black), new RemoveBlackListener(this, i));
             }
         } else if (tipDialog.getActivity().isFinishing()) {
             this.dialog = null;
@@ -857,6 +866,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         if (this.dialog == null) {
             return;
         }
+        this.dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.remove_black), new RemoveBlackListener(this, i));
         this.dialog.setMessage(str);
         this.dialog.show();
     }

@@ -50,4 +50,24 @@ public class UserSpaceTest {
         assertTrue(waitFor(() -> WalletClanSteps.str(com.valtemex.hsing.R.string.add_black_success).equals(WalletClanSteps.lastToast())));
         assertEquals("Night owl", desc.getText().toString());
     }
+
+    /** Following a blacklisted user offers to remove that same user from the black list, also when the dialog was shown before. */
+    @Test
+    public void removeBlackDialogRemovesThatUser() throws Exception {
+        Application app = started();
+        UserRelationManager m = UserRelationManager.getInstance();
+        m.requestAddBlack(10009);
+        m.requestAddBlack(10010);
+        assertTrue(waitFor(() -> m.isBlack(10009) && m.isBlack(10010)));
+        Host.launch(new Intent(app, UserSpaceActivity.class).putExtra("uid", 10010));
+        m.focusAsync(10009, 0);
+        assertTrue(waitFor(() -> WalletClanSteps.findText(org.robolectric.shadows.ShadowDialog.getLatestDialog() == null ? null
+                : org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), WalletClanSteps.str(com.valtemex.hsing.R.string.remove_black)) != null));
+        WalletClanSteps.clickDialogButton(WalletClanSteps.str(com.valtemex.hsing.R.string.cancel));
+        m.focusAsync(10010, 0);
+        assertTrue(waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
+        WalletClanSteps.clickDialogButton(WalletClanSteps.str(com.valtemex.hsing.R.string.remove_black));
+        assertTrue("10010 removed", waitFor(() -> !m.isBlack(10010)));
+        assertTrue("10009 still blacklisted", m.isBlack(10009));
+    }
 }
