@@ -166,11 +166,15 @@ class ValidateManager private constructor() : HttpRequest.ResponseListener2 {
         var pass = 0
         var msg: String? = ""
         if (status == 200) {
-            val res = JSONObject(response!!)
-            if (ResponseParser.isSuccess(res)) {
-                val data = ResponseParser.getResponseData(res)
-                pass = data.optInt("ret")
-                msg = data.optString("msg")
+            try {
+                val res = JSONObject(response!!)
+                if (ResponseParser.isSuccess(res)) {
+                    val data = ResponseParser.getResponseData(res)
+                    pass = data.optInt("ret")
+                    msg = data.optString("msg")
+                }
+            } catch (e: JSONException) {
+                e.printStackTrace()
             }
         }
         // A ret of 0, or a non-200 status, replays the queue. Otherwise the queue stays and msg,
