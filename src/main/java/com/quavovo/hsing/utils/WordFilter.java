@@ -13,13 +13,14 @@ import kotlin.text.Regex;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 /**
  * Singleton holding the lowercased filter words, which WordFileLoader fills off the calling
  * thread.
  */
 public final class WordFilter implements DownloadCallbacks.DownloadListener {
-    private static WordFilter instance = null;
+    private static volatile WordFilter instance = null;
     public static final Companion companion = new Companion(null);
 
     private HashSet<String> wordSet = new HashSet<>();
@@ -99,7 +100,7 @@ public final class WordFilter implements DownloadCallbacks.DownloadListener {
                         String contentFilter = content.replace(word, "***");
                         content = contentFilter;
                     } else {
-                        content = new Regex("\\b" + word + "\\b").replace(content, "***");
+                        content = new Regex("\\b" + Pattern.quote(word) + "\\b").replace(content, "***");
                     }
                 }
             }
