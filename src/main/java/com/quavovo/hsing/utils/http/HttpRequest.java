@@ -244,7 +244,7 @@ public class HttpRequest {
         TreeMap<String, Object> sorted = new TreeMap<>();
         for (Object key : params.keySet()) {
             Object value = params.get(key);
-            if (value != null && !(value instanceof File) && !(value instanceof List)) {
+            if (value != null && !"sign".equals(key) && !(value instanceof File) && !(value instanceof List)) {
                 sorted.put(String.valueOf(key), value);
             }
         }
