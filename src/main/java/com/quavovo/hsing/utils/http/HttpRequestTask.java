@@ -91,6 +91,7 @@ final class HttpRequestTask implements Callable<Integer> {
             }
             response = httpClient.execute(httpBaseRequest);
             if (HttpRequest.currentTask.isCancelled()) {
+                httpClient.getConnectionManager().shutdown();
                 return Integer.valueOf(0);
             }
         } catch (Exception e) {
@@ -107,7 +108,13 @@ final class HttpRequestTask implements Callable<Integer> {
                 responseBody = errMessage;
             }
         } else {
-            responseBody = EntityUtils.toString(response.getEntity());
+            try {
+                responseBody = EntityUtils.toString(response.getEntity());
+            } catch (Exception e) {
+                e.printStackTrace();
+                code = 0;
+                responseBody = e.getMessage();
+            }
         }
         // tag must be null or a String here. Only the exact tag "ETag" makes the data the
         // response's ETag header array. Otherwise the tag itself is passed on.
