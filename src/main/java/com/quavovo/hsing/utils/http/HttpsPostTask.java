@@ -86,6 +86,7 @@ final class HttpsPostTask implements Runnable {
                 HttpRequest.handler.post(new PcmRingBuffer(this, EntityUtils.toString(httpResponse.getEntity())));
                 return;
             }
+            httpClient.getConnectionManager().shutdown();
             HttpRequest.handler.post(new HttpsErrorRunnable(this, code));
         } catch (Exception e) {
             e.printStackTrace();
