@@ -1,5 +1,6 @@
 package com.quavovo.hsing.utils.http;
 
+import android.net.Uri;
 import android.os.Build;
 
 import com.quavovo.hsing.HSingApplication;
@@ -87,7 +88,7 @@ public class UserAgentUtil {
             while(iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
                 builder.append("&");
-                builder.append((String)entry.getKey() + "=" + entry.getValue());
+                builder.append((String)entry.getKey() + "=" + Uri.encode(String.valueOf(entry.getValue())));
             }
             url += builder;
         }
@@ -123,7 +124,7 @@ public class UserAgentUtil {
                                 bodyRequest = new ProgressRequestBody(bodyRequest,(HttpRequest.ResponseListener)listener);
                             }
                             bodyBuilder.addFormDataPart(key, ((File)value).getName(), bodyRequest);
-                        }else if(value instanceof List && ((List)value).get(0) instanceof File){
+                        }else if(value instanceof List && (((List)value).isEmpty() || ((List)value).get(0) instanceof File)){
                             for (File file : (List<File>)value ) {
                                 RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
                                 if (listener != null && listener instanceof HttpRequest.ResponseListener) {
