@@ -10,6 +10,9 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -84,17 +87,22 @@ public class GlideStrategy implements ImageLoader2 {
         if (request.width > 0 && request.height > 0) {
             builder = builder.override(request.width, request.height);
         }
+        List transformations = new ArrayList<>();
         if (request.rotation > 0) {
-            builder = builder.transform(new com.bumptech.glide.load.resource.bitmap.Rotate(request.rotation));
+            transformations.add(new com.bumptech.glide.load.resource.bitmap.Rotate(request.rotation));
         }
 
         // Scale types other than these three add nothing here.
-        if (request.scaleType == ImageView.ScaleType.FIT_CENTER)
+        if (request.scaleType == ImageView.ScaleType.FIT_CENTER) {
             builder = (RequestBuilder<Bitmap>) builder.fitCenter();
-        else if (request.scaleType == ImageView.ScaleType.CENTER_CROP)
+            transformations.add(new FitCenter());
+        } else if (request.scaleType == ImageView.ScaleType.CENTER_CROP) {
             builder = (RequestBuilder<Bitmap>) builder.centerCrop();
-        else if (request.scaleType == ImageView.ScaleType.CENTER_INSIDE)
+            transformations.add(new CenterCrop());
+        } else if (request.scaleType == ImageView.ScaleType.CENTER_INSIDE) {
             builder = (RequestBuilder<Bitmap>) builder.centerInside();
+            transformations.add(new CenterInside());
+        }
         if (request.transformation != null) {
             builder = builder.transition(request.transformation);
         }
@@ -102,10 +110,9 @@ public class GlideStrategy implements ImageLoader2 {
         if (request.diskCacheStrategy != null) {
             builder = builder.format((com.bumptech.glide.load.DecodeFormat) request.diskCacheStrategy);
         }
-        // Transformations run in this order: aspect ratio, blur, then overrideSize. They are
+        // Transformations run in this order: rotation, scale type, aspect ratio, blur, then overrideSize. They are
         // applied as one MultiTransformation, and an empty RequestOptions is applied when there
         // are none.
-        List transformations = new ArrayList<>();
         RequestOptions options = new RequestOptions();
         if (request.hasAspectRatio) {
             if (request.scaleType == ImageView.ScaleType.CENTER_CROP) {
