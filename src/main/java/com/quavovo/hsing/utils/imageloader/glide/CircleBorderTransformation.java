@@ -51,7 +51,12 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleBorderTransformation;
+        if (!(o instanceof CircleBorderTransformation)) {
+            return false;
+        }
+        CircleBorderTransformation other = (CircleBorderTransformation) o;
+        return Float.compare(borderWidth, other.borderWidth) == 0
+                && borderPaint.getColor() == other.borderPaint.getColor();
     }
 
     @Override
