@@ -14,8 +14,8 @@ import com.google.android.gms.common.api.OptionalPendingResult;
 import com.quavovo.hsing.HSingApplication;
 
 /**
- * Sign-in happens in two steps. signIn only marks step 1, and the connection callback d(Bundle)
- * then starts the sign-in screen with request code 101.
+ * Sign-in happens in two steps. signIn marks step 1, and the connection callback d(Bundle), called
+ * right away when already connected, then starts the sign-in screen with request code 101.
  */
 public class GoogleLoginHolder
 		implements GoogleApiClient.OnConnectionFailedListener ,GoogleApiClient.ConnectionCallbacks {
@@ -77,6 +77,9 @@ public class GoogleLoginHolder
 		notifyStart();
 
 		loginStep = 1;
+		if (apiClient.isConnected()) {
+			onConnected(null);
+		}
 	}
 
 	public void login(GoogleLoginCallback listener) {
