@@ -90,6 +90,13 @@ public final class BufferedLayer extends Layer {
 
   @Override
   public void release() {
+    if (buffer != null) {
+      buffer.recycle();
+      buffer = null;
+      bufferCanvas = null;
+    }
+    bufferSize[0] = 0;
+    bufferSize[1] = 0;
   }
 
   @Override
