@@ -27,6 +27,6 @@ public final class HolderCallback implements android.view.SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        SurfaceRenderer.setSurfaceReady(renderer, true);
+        SurfaceRenderer.setSurfaceReady(renderer, false);
     }
 }
