@@ -17,7 +17,8 @@ public final class TextureCallback implements android.view.TextureView.SurfaceTe
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        return false;
+        SurfaceRenderer.setSurface(renderer, null);
+        return true;
     }
 
     @Override
