@@ -33,7 +33,7 @@ public class BarrageView extends ViewGroup implements Runnable {
     Queue<DanmuItem> messageQueue; //消息队列
     private int measuredHeight; //控件测量后的高度
     private int halfHeight; //控件测量高度的一半
-    private boolean stopped = false; //控制线程终止
+    private volatile boolean stopped = false; //控制线程终止
     boolean isTopFree = true; //上（下）两条道路是否空闲
     boolean isBottomFree = true;
     private Context context;
@@ -174,7 +174,15 @@ public class BarrageView extends ViewGroup implements Runnable {
     private void postToLane(DanmuItem item, boolean isTop) {
         // The animator touches views, so it is posted to the main thread's handler rather than run
         // on this worker.
-        ThreadManager.getInstance().getMainHandler().post(new BarrageItemAnimator(this, item, isTop));
+        final Runnable animator = new BarrageItemAnimator(this, item, isTop);
+        ThreadManager.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (!stopped) {
+                    animator.run();
+                }
+            }
+        });
     }
 
     /**
