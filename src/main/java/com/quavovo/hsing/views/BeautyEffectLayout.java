@@ -1,6 +1,7 @@
 package com.quavovo.hsing.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -98,14 +99,18 @@ public class BeautyEffectLayout extends LinearLayout {
 
         public EffectAdapter() {
             int i = 0;
+            TypedArray drawables1 = BeautyEffectLayout.this.getResources().obtainTypedArray(R.array.beauty_drawable1);
+            TypedArray drawables2 = BeautyEffectLayout.this.getResources().obtainTypedArray(R.array.beauty_drawable2);
 
             // One item per EFFECT_TYPE, in enum order, so the list index equals the ordinal.
             // beauty_name needs at least as many entries as there are types, or
             // getStringArray(...)[i] throws.
             for (int size = BeautyEffectItem.EFFECT_TYPE.values().length; i < size; ++i) {
                 // Items from index 8 on are flagged VIP.
-                this.effects.add(new BeautyEffectItem(BeautyEffectItem.EFFECT_TYPE.values()[i].ordinal(), BeautyEffectLayout.this.getResources().getStringArray(R.array.beauty_name)[i], BeautyEffectLayout.this.getResources().obtainTypedArray(R.array.beauty_drawable1).getResourceId(i, 0), BeautyEffectLayout.this.getResources().obtainTypedArray(R.array.beauty_drawable2).getResourceId(i, 0), i >= 8));
+                this.effects.add(new BeautyEffectItem(BeautyEffectItem.EFFECT_TYPE.values()[i].ordinal(), BeautyEffectLayout.this.getResources().getStringArray(R.array.beauty_name)[i], drawables1.getResourceId(i, 0), drawables2.getResourceId(i, 0), i >= 8));
             }
+            drawables1.recycle();
+            drawables2.recycle();
 
         }
 
