@@ -36,8 +36,8 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
     private KRoomUserInfo pendingKRoomUser;
     private Handler mHandler;
     private Thread thread;
-    private boolean isDetached;
-    private boolean isIdle = true;
+    private volatile boolean isDetached;
+    private volatile boolean isIdle = true;
     private RoomType2 msgItemType;
     private final LinkedBlockingQueue<LRoomUserInfo> lRoomQueue;
     private final LinkedBlockingQueue<KRoomUserInfo> kRoomQueue;
@@ -84,7 +84,7 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
                     this.binding.ivBackground.playAssetSvga("svga_enter_bay_window_silver.svga");
                 } else {
                     Boolean noble = propers != null ? propers.getIs_noble() : null;
-                    if (noble) {
+                    if (Boolean.TRUE.equals(noble)) {
                         this.binding.ivBackground.playAssetSvga("svga_enter_bay_window_noble.svga");
                     } else if (lRoomUser.isVip()) {
                         this.binding.ivBackground.setImageResource(R.drawable.ic_enter_bay_window_vip);
@@ -103,7 +103,7 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
                 this.binding.avatarView.setKRoomUser(kRoomUser);
                 KRoomUserInfo.Propers propers = kRoomUser != null ? kRoomUser.getPropers() : null;
                 Boolean noble = propers != null ? propers.getIs_noble() : null;
-                if (noble) {
+                if (Boolean.TRUE.equals(noble)) {
                     this.binding.ivBackground.playAssetSvga("svga_enter_bay_window_noble.svga");
                 } else if (kRoomUser.isVip()) {
                     this.binding.ivBackground.setImageResource(R.drawable.ic_enter_bay_window_vip);
@@ -124,12 +124,16 @@ public final class EnterBayWindowView extends ConstraintLayout implements Runnab
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         System.out.print("onDetachedFromWindow");
-        // Queued and pending users are dropped. isDetached ends the run loop at its next check.
+        // Queued and pending users are dropped. isDetached ends the run loop at its next check,
+        // and the interrupt wakes a thread blocked in take.
         this.lRoomQueue.clear();
         this.pendingLRoomUser = null;
         this.pendingKRoomUser = null;
         this.kRoomQueue.clear();
         this.isDetached = true;
+        if (this.thread != null) {
+            this.thread.interrupt();
+        }
     }
 
     @Override
