@@ -122,8 +122,8 @@ class EntryLayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(con
         // null or empty list hides it.
         if (!TimeFormatUtils.isToday(time_entry) && entries != null && entries.isNotEmpty()) {
             visibility = View.VISIBLE
-            callback?.onVisibilityChanged(true)
             setEntryData(entries)
+            callback?.onVisibilityChanged(visibility == View.VISIBLE)
         } else {
             visibility = View.GONE
             callback?.onVisibilityChanged(false)
