@@ -94,7 +94,9 @@ public class FocusBtn extends RelativeLayout implements View.OnClickListener {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        initView();
+        if (focusTotalLayout == null) {
+            initView();
+        }
     }
 
     public void setOnFocusClick(OnClickListener clickListener) {
