@@ -56,9 +56,12 @@ public class GiftSenderView extends LinearLayout {
         vipView = rootView.findViewById(R.id.vip_tag);
         identityView = rootView.findViewById(R.id.identity);
         // Posted so the cell's own layout params exist when read. A negative width such as
-        // WRAP_CONTENT (-2) falls in the first band and is kept as is.
+        // WRAP_CONTENT (-2) is replaced by the cell's laid-out width.
         post(() -> {
             int itemWidth = getLayoutParams().width;
+            if (itemWidth < 0) {
+                itemWidth = getWidth();
+            }
             ViewGroup.LayoutParams vipParams = vipView.getLayoutParams();
             // Badge width bands: up to 35dp gives 21dp, 35 to 77dp gives 26dp, 77dp or more gives
             // 35dp. Each is capped at the cell width.
