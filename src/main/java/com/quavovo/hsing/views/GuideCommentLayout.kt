@@ -30,6 +30,7 @@ class GuideCommentLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     /**
      * Cleared on hide and on detach. This is the only thing that ends BackgroundTask's loop.
      */
+    @Volatile
     private var running: Boolean = false
     private lateinit var handler: Handler
 
