@@ -765,7 +765,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
 
         }
         if (url.contains("#CLAN_NAME#")) {
-            url = url.replaceAll("#CLAN_NAME#", cname);
+            url = url.replace("#CLAN_NAME#", cname == null ? "" : cname);
         }
         if (url.contains("#CLAN_INTEGRAL#")) {
             url = url.replaceAll("#CLAN_INTEGRAL#", String.valueOf(cijun));
@@ -840,7 +840,7 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
                 String appData = (String) event.payload;
                 if (showBanner) {
                     if (bannerImage.getVisibility() != VISIBLE) {
-                        evaluateJs("javascript:onAppData('" + appData + "')");
+                        evaluateJs("javascript:onAppData(" + JSONObject.quote(appData) + ")");
                     }
                 }
                 break;

@@ -63,5 +63,22 @@ public class WebBridgeTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void clanNameWithADollarSignFillsThePagesPlaceholder() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        // a clan's name as its members typed it, "$" and all
+        Activity a = Host.launch(new Intent(app, BaseWebViewActivity.class)
+                .putExtra("base_webview_url", "https://act.hsing.test/html/family/grade.html?familyname=#CLAN_NAME#")
+                .putExtra("extra_clan_name", "Rock$1Stars")
+                .putExtra("actionbar_title", "Clan"));
+        Host.idle(500);
+        WebView web = (WebView) Host.find(a, "base_webview_wv");
+        android.view.ViewParent host = web.getParent();
+        while (!(host instanceof HSingWebView)) host = host.getParent();
+        String loaded = ((HSingWebView) host).getUrl();
+        assertTrue(loaded, loaded.contains("familyname=Rock$1Stars"));
+    }
+
     /** Runs the looper until the condition holds, at most 10 s. */
 }
