@@ -45,6 +45,8 @@ class HSingWebViewClient extends WebViewClient {
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         Activity activity = ActivityLauncher.getTopActivity();
         if (activity == null) {
+            handler.cancel();
+            this.view.loadingDialog.hide();
             return;
         }
         TipDialog dialog = new TipDialog(activity);
