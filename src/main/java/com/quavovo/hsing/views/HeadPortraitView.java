@@ -629,15 +629,13 @@ public class HeadPortraitView extends FrameLayout {
         //显示vip  判断支持&&用户信息
         boolean isVip = supportVip && user.isVip();
         //是否显示贵族框  判断支持&&用户信息
-        boolean isNobleFrame = supportNormalFrame && user.isNoble() && user.nb_type > 100;
+        boolean isNobleFrame = supportNormalFrame && user.isNoble() && user.nb_type >= 100;
         //是否显示svg 判断资源
         boolean isSvga = !TextUtils.isEmpty(svgaUrl) && (supportSvga ? true : !svgaUrl.endsWith(".svga"));
         //------------------进行显示-----------------------
         //显示svga（如果有svga就直接显示，不会显示贵族头像框，也不会有头像描边） 显示静态框（有就显示，头像没有描边）
         if (hasRankFrame) {
             clearSvga();
-            showNobleFrame(0);
-            showGiftFrame(frameType);
             clearHeadImage();
         } else if (isSvga) {
             showNobleFrame(0);
