@@ -72,6 +72,7 @@ public class HostTalkView extends RelativeLayout implements Runnable, AudioRecor
                 ReportUtil.reportEventType("record_audio_error", "xx");
                 this.recorder.shutDown();
                 this.recorder = null;
+                stopTalk();
                 return;
             }
             this.recorder.start();
@@ -145,7 +146,7 @@ public class HostTalkView extends RelativeLayout implements Runnable, AudioRecor
                 for (int i = 0; i < frameSize / 2; i++) {
                     // Little-endian 16-bit samples: the odd byte is high and the even byte is low.
                     // One frame holds 882 samples.
-                    short v = (short) Math.abs(((frameBuffer[(i * 2) + 1] & 0xff) << 8) | (frameBuffer[i * 2] & 0xff));
+                    short v = (short) Math.abs((short) (((frameBuffer[(i * 2) + 1] & 0xff) << 8) | (frameBuffer[i * 2] & 0xff)));
                     if (v > max) {
                         max = v;
                     }
