@@ -38,7 +38,8 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
      */
     private Handler handler;
     private LiveCoinRewardAnnouncementBinding mBinding;
-    private boolean detached;
+    private volatile boolean detached;
+    private Thread worker;
     private final int avatarSize = DensityUtils.dpToPx(23.04f);
     /**
      * Unbounded queue filled by bindFooter and drained one item at a time by run(). It never holds
@@ -49,7 +50,7 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
      * Gate for one announcement at a time. run() clears it before taking an item, and in the shown
      * code only setCanShow can set it back to true.
      */
-    private boolean canShow = true;
+    private volatile boolean canShow = true;
 
     public KRoomCoinRewardAnnouncementView(Context context) {
         super(context);
@@ -162,8 +163,12 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         detached = true;
-        // Drops announcements still waiting. The detached flag stops run() at its next check.
+        // Drops announcements still waiting. The detached flag stops run() at its next check, and
+        // the interrupt wakes it if it is blocked waiting for an item.
         queue.clear();
+        if (worker != null) {
+            worker.interrupt();
+        }
         EventBus.getDefault().unsubscribe(this);
     }
 
@@ -175,7 +180,8 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
         handler = new Handler(Looper.getMainLooper(), this);
         // Only events with code 6158 are delivered; bindFooter filters on the same code.
         EventBus.getDefault().subscribe(this, new int[]{6158});
-        new Thread(this).start();
+        worker = new Thread(this);
+        worker.start();
     }
 
     /**
@@ -189,8 +195,7 @@ public final class KRoomCoinRewardAnnouncementView extends ConstraintLayout impl
             while (!detached) {
                 if (canShow) {
                     canShow = false;
-                    // Blocks until an item arrives, so detached is checked again only after take()
-                    // returns.
+                    // Blocks until an item arrives or the thread is interrupted on detach.
                     MsgItem msgItem = queue.take();
                     if (msgItem != null) {
                         Message msg = Message.obtain();
