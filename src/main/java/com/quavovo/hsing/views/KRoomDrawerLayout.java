@@ -234,7 +234,7 @@ public class KRoomDrawerLayout extends DrawerLayout implements AdapterView.OnIte
 
 	@Override
 	public void onDrawerSlide(View drawerView, float slideOffset) {
-		syncEnabled = false;
+		syncEnabled = slideOffset == 0f;
 	}
 
 	@Override
