@@ -78,7 +78,7 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 	 * stopped. Leftover users are dropped on exit.
 	 */
 	class EnterPollThread extends Thread {
-		public boolean stopped = false;
+		public volatile boolean stopped = false;
 		/** The view this thread feeds. */
 		final KRoomEnterTextView enterTextView = KRoomEnterTextView.this;
 		@Override
@@ -151,7 +151,7 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 		if (user.isVip()) {
 			vipView.setVisibility(VISIBLE);
 			vipView.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.vip_tag_s), user.getVipLevel()));
-			if (user.getPropers().getIs_noble()) {
+			if (user.getPropers().getIs_noble() && nobleDrawable != 0) {
 				container.setBackgroundResource(nobleDrawable);
 				// Noble backgrounds supply their own padding from the drawable.
 				Drawable drawable = getResources().getDrawable(nobleDrawable);
@@ -168,7 +168,7 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 			}
 		} else {
 			vipView.setVisibility(GONE);
-			if (user.getPropers().getIs_noble()) {
+			if (user.getPropers().getIs_noble() && nobleDrawable != 0) {
 				container.setBackgroundResource(nobleDrawable);
 				Drawable drawable = getResources().getDrawable(nobleDrawable);
 				Rect tempRect = new Rect();
@@ -201,7 +201,7 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 		// 水平居中显示完整文字
 		if (animator == null) {
 			// Slides from fully off the left edge to past the right edge over 2500 ms. Later calls
-			// reuse the animator and only update the range.
+			// reuse the animator and update the range and the centre point.
 			animator = ValueAnimator.ofInt(-contentWidth, DensityUtils.getScreenWidth());
 			animator.setEvaluator(new EnterTextBounceEvaluator(this, startX));
 			animator.setDuration(2500);
@@ -209,6 +209,7 @@ public class KRoomEnterTextView extends RelativeLayout implements ValueAnimator.
 			animator.addListener(new EnterTextAnimatorListener(this));
 		} else {
 			animator.setIntValues(-contentWidth, DensityUtils.getScreenWidth());
+			animator.setEvaluator(new EnterTextBounceEvaluator(this, startX));
 		}
 		animator.start();
 	}
