@@ -40,6 +40,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
      * Gates the worker. It is cleared before each take(), so no further item is handed off until
      * something sets it true again.
      */
+    @Volatile
     private var ready = true
     private val mainHandler = Handler(Looper.getMainLooper())
     private var highlightSpan: ForegroundColorSpan? = null
@@ -50,8 +51,10 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
     private lateinit var translateAnimationEndToMiddle: TranslateAnimation
     private lateinit var translateAnimationMiddleToStart: TranslateAnimation
     private lateinit var mContent: String
+    @Volatile
     private var detached = false
     private lateinit var mHandler: Handler
+    private var workerThread: Thread? = null
 
     constructor(context: Context) : super(context)
 
@@ -80,6 +83,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
+        workerThread?.interrupt()
         messageQueue.clear()
         EventBus.getDefault().unsubscribe(this)
     }
@@ -97,7 +101,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
             this,
             *intArrayOf(6159, 6163, 6160)
         )
-        Thread(this).start()
+        workerThread = Thread(this).also { it.start() }
     }
 
     /**
@@ -318,7 +322,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
                 val indexGiftNum = content.lastIndexOf(item.giftNum.toString())
                 val lengthGiftNum = item.giftNum.toString().length
 
-                if (indexName > indexName + lengthName) {
+                if (indexName < indexName + lengthName) {
                     builder.setSpan(
                         CharacterStyle.wrap(highlightSpan),
                         indexName,
