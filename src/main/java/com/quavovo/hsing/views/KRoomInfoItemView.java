@@ -156,10 +156,9 @@ public class KRoomInfoItemView extends ConstraintLayout {
         newTag.setText(HSingApplication.getResString(R.string.new_tag));
         newTag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
         newTag.setTextColor(HSingApplication.getResColor(R.color.pure_white));
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(38f),
-                RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
-        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils.dp2px(38f),
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         portraitLayout.addView(newTag, layoutParams);
     }
 
