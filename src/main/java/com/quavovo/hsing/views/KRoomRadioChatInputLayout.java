@@ -623,6 +623,7 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
                 break;
             }
         }
+        updateUserCount();
 
         if (KRoomHandler.getInstance().isRoomReady()) {
             if (voiceCallDialog != null) {
