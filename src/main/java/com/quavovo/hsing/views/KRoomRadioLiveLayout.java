@@ -271,7 +271,7 @@ public class KRoomRadioLiveLayout
 		btLayout.setShowGiftMargin(270f);
 		if (lyricLayout.getVisibility() == View.VISIBLE) {
 			lyricLayout.setVisibility(View.INVISIBLE);
-		} else {
+		} else if (lyricLayout.getVisibility() != View.INVISIBLE) {
 			lyricLayout.setVisibility(View.GONE);
 		}
 	}
