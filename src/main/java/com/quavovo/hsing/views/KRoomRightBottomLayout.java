@@ -280,9 +280,9 @@ public class KRoomRightBottomLayout
                             break;
                         }
 
-                        // Taking the seat is also refused while both the primary and secondary
-                        // modules report me on mic.
-                        if (RoomModuleHub.primary().isOnMic() && RoomModuleHub.secondary().isOnMic()) {
+                        // Taking the seat is also refused while either the primary or secondary
+                        // module reports me on mic.
+                        if (RoomModuleHub.primary().isOnMic() || RoomModuleHub.secondary().isOnMic()) {
                             AppToast.showText(HSingApplication.getInstance(),
                                 StringResolver.getInstance().getString(R.string.please_drop_mic_first));
                             break;
