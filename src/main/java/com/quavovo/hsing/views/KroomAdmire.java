@@ -39,7 +39,9 @@ public class KroomAdmire extends RelativeLayout implements Animation.AnimationLi
     boolean hasIcon, hasIconUrl;
     private boolean readyToAnimate = true;
 
-    private boolean detached;
+    private volatile boolean detached;
+
+    private volatile Thread pollThread;
 
     int displayMode = DISPLAY_MODE_NORMAL;
     private static final int DISPLAY_MODE_NORMAL = 0;
@@ -95,7 +97,9 @@ public class KroomAdmire extends RelativeLayout implements Animation.AnimationLi
         super.onAttachedToWindow();
         detached = false;
         // Each attach starts a new polling thread. detached is cleared first so its loop runs.
-        new Thread(this).start();
+        Thread thread = new Thread(this);
+        pollThread = thread;
+        thread.start();
     }
 
     @Override
@@ -191,7 +195,7 @@ public class KroomAdmire extends RelativeLayout implements Animation.AnimationLi
     // Polls every 200 ms until detached, triggering the next switch or a text refresh on the main thread.
     @Override
     public void run() {
-        while (!detached) {
+        while (!detached && pollThread == Thread.currentThread()) {
             if (readyToAnimate) {
                 // Cleared before posting so only one toggle is posted until an animation or
                 // switchText sets it again.
