@@ -28,7 +28,7 @@ class KroomAdmireWidthAnimator implements ValueAnimator.AnimatorUpdateListener {
         float currentWidth = ((Float)animation.getAnimatedValue()).floatValue();
         this.admire.getLayoutParams().width = ((int)currentWidth);
         this.admire.requestLayout();
-        if(currentWidth == this.targetWidth) {
+        if(currentWidth == this.targetWidth || animation.getAnimatedFraction() == 1f) {
             this.admire.container.setVisibility(0);
             this.admire.switchText(this.level, this.first, this.second, this.showFirst, this.showSecond);
         }
