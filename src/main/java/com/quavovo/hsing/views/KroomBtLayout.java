@@ -583,8 +583,8 @@ public class KroomBtLayout extends RelativeLayout implements View.OnClickListene
             case 6135:
                 // 处理关注房间消息
                 int rid = ((Integer) event.extraE).intValue();
-                // roomInfo must already be set by setRoom when this event arrives.
-                if (rid != roomInfo.getRoomId()) return;
+                // Ignored until setRoom has set roomInfo.
+                if (roomInfo == null || rid != roomInfo.getRoomId()) return;
                 if (event.showToast) {
                     roomFocusIv.setVisibility(GONE);
                 } else {
