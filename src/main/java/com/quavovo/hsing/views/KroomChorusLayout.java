@@ -297,7 +297,7 @@ public class KroomChorusLayout extends RelativeLayout implements View.OnClickLis
             }
         }
         if (uid != RoomFacade.getMyUid() && !UserRelationManager.getInstance().isFocused(uid)) {
-            waitingFocusViews[index].setVisibility(View.GONE);
+            waitingFocusViews[index].setVisibility(View.VISIBLE);
         } else {
             waitingFocusViews[index].setVisibility(View.GONE);
         }
