@@ -199,7 +199,7 @@ public class KroomPKLayout extends RelativeLayout implements View.OnClickListene
                 }
             }
             break;
-            case R.id.pk_contribution_item_portrait_iv:
+            case R.id.pk_waiting_portrait:
                 if (v.getTag() != null) {
                     KRoomUserInfo info = (KRoomUserInfo) v.getTag();
                     KRoomPresenter.getInstance().showUserInfo(info);
@@ -270,7 +270,7 @@ public class KroomPKLayout extends RelativeLayout implements View.OnClickListene
                 if (user.getUid() == RoomFacade.getMyUid() || UserRelationManager.getInstance().isFocused(user.getUid())) {
                     focusButtons[i].setVisibility(GONE);
                 } else {
-                    focusButtons[i].setVisibility(GONE);
+                    focusButtons[i].setVisibility(VISIBLE);
                 }
                 focusButtons[i].setTag(user);
                 nameViews[i].setVisibility(VISIBLE);
