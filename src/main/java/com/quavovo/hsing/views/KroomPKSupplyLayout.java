@@ -63,8 +63,18 @@ public class KroomPKSupplyLayout extends LinearLayout {
         params.setMarginEnd(DensityUtils.dip2px(2f));
         container.addView(avatar, side == 0 ? 0 : container.getChildCount(), params);
         fade(avatar, 0f, 1f);
-        if (container.getChildCount() > MAX_PER_SIDE) {
-            View oldest = container.getChildAt(side == 0 ? container.getChildCount() - 1 : 0);
+        int live = 0;
+        View oldest = null;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            View child = container.getChildAt(side == 0 ? container.getChildCount() - 1 - i : i);
+            if (child.getTag() != null) {
+                live++;
+                if (oldest == null) {
+                    oldest = child;
+                }
+            }
+        }
+        if (live > MAX_PER_SIDE) {
             removeSeat(side, oldest);
         }
     }
