@@ -225,9 +225,8 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
         switch (v.getId()) {
             case R.id.ring_start:
                 if (host == HSingApplication.getInstance().getUid()) {
-                    // size() counts list entries, including slot 0 and empty slots with uid 0, not
-                    // the number of users present.
-                    if (challengerIds == null || challengerIds.isEmpty() || challengerIds.size() < 2) {
+                    // Only challenger slots 1..3 holding a uid above 0 count as present users.
+                    if (challengerIds == null || challengerIds.isEmpty() || countChallengers() < 1) {
                         AppToast.show(HSingApplication.getInstance(), ResourceHelper.getInstance().getString(R.string.pk_mode_not_enough));
                         break;
                     }
@@ -419,6 +418,16 @@ public class KroomRingLayout extends RelativeLayout implements View.OnClickListe
             }
         }
         return null;
+    }
+
+    private int countChallengers() {
+        int count = 0;
+        for (int i = 1; i < challengerIds.size(); i++) {
+            if (challengerIds.get(i) > 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private KRoomUserInfo findRoomUser(int uid) {
