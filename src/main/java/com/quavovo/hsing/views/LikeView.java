@@ -20,7 +20,7 @@ public class LikeView extends View implements Runnable {
 	private int[] icons;
 	private boolean show = false;
 	private Thread thread;
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private Context c;
 
 	public LikeView(Context context, AttributeSet attrs) {
@@ -40,6 +40,9 @@ public class LikeView extends View implements Runnable {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (items == null) {
+			initLists();
+		}
 		stopped = false;
 		thread = new Thread(this);
 		thread.start();
@@ -96,7 +99,8 @@ public class LikeView extends View implements Runnable {
 				e.printStackTrace();
 			}
 			// With nothing to draw, no redraw is requested.
-			if (items == null || items.size() == 0) {
+			ArrayList<Snowflake> list = items;
+			if (list == null || list.size() == 0) {
 				continue;
 			}
 			postInvalidate();
@@ -107,7 +111,7 @@ public class LikeView extends View implements Runnable {
 
 	public void setIsShow(boolean isShow) {
 		this.show = isShow;
-		if (!show) {
+		if (!show && items != null) {
 			items.clear();
 		}
 	}
