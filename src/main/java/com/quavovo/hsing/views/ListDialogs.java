@@ -53,7 +53,7 @@ public class ListDialogs {
     }
 
     public static CountdownDialog createTitledListDialog(Context context, List<ListItem> list, boolean showTitle, String title, AdapterView.OnItemClickListener itemClickListener) {
-        return createListDialogFull(context, list, false, null, itemClickListener, false, null);
+        return createListDialogFull(context, list, showTitle, title, itemClickListener, false, null);
     }
 
     /**
@@ -194,6 +194,7 @@ public class ListDialogs {
                 holder.divider = theView.findViewById(R.id.divider);
                 // A text size of 0 means unset, and the row keeps the size from its layout.
                 if(textSize != 0) holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                holder.baseTextSize = holder.titleText.getTextSize();
 
                 theView.setTag(holder);
             } else {
@@ -220,6 +221,7 @@ public class ListDialogs {
                 } else {
                     theView.setBackgroundResource(R.drawable.selector_list_item_top);
                 }
+                if (items.size() == 1) holder.divider.setVisibility(View.GONE);
             } else if (position == items.size() - 1) {
                 if (roundedBottom) {
                     theView.setBackgroundResource(R.drawable.bg_list_dialog);
@@ -240,8 +242,10 @@ public class ListDialogs {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     holder.titleText.setCompoundDrawablesRelative(leftDrawable, null, null, null);
                 } else {
-                    holder.titleText.setCompoundDrawablesRelative(leftDrawable, null, null, null);
+                    holder.titleText.setCompoundDrawables(leftDrawable, null, null, null);
                 }
+            } else {
+                holder.titleText.setCompoundDrawables(null, null, null, null);
             }
             // A highlighted row is red and shows the selected icon. Otherwise iconRes also works
             // as a colour code: -1 grey, 0 black, 1 red, 2 orange, and any other value font_black.
@@ -272,6 +276,8 @@ public class ListDialogs {
             // the adapter's pixel size, and 0 keeps that size.
             if(item.getTextSize() != 0) {
                 holder.titleText.setTextSize(item.getTextSize());
+            } else {
+                holder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.baseTextSize);
             }
             // setText has already run, so the spannable is added after the plain text.
             if(item.getSpannable() != null) {
@@ -296,6 +302,7 @@ public class ListDialogs {
             TextView titleText;
             ImageView selectedIcon;
             View divider;
+            float baseTextSize;
         }
     }
 
