@@ -49,7 +49,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 public final class LiveCoinRewardAnnouncementView extends ConstraintLayout implements Runnable, Handler.Callback {
     private final int mIconSize = DimenUtil.dp2px(23.04f);
     private Handler mHandler;
-    private boolean mDestroyed;
+    private volatile boolean mDestroyed;
+    private Thread mAnnounceThread;
     private LiveCoinRewardAnnouncementBinding mBinding;
 
     public LiveCoinRewardAnnouncementView(Context context) {
@@ -61,7 +62,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
     }
 
     private final Lazy mLiveMsgViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(LiveMsgViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
-    private LiveMsgItem mCurrentMsg;
+    private volatile LiveMsgItem mCurrentMsg;
     /**
      * Unbounded queue. take() blocks the announce thread while it is empty, so the loop does not
      * spin on an empty queue.
@@ -71,7 +72,7 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
      * Gate for the announce thread: it takes a new item only while this is true. Both run() and
      * showRewardAnnouncement clear it while an item is being shown.
      */
-    private boolean mCanShow = true;
+    private volatile boolean mCanShow = true;
 
     private LiveRoomViewModel4 getLiveViewModel() {
         return (LiveRoomViewModel4) this.mLiveViewModel.getValue();
@@ -135,11 +136,14 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The loop sees mDestroyed only at its next check. A thread blocked in take() stays
-        // blocked until another item is queued.
+        // The loop sees mDestroyed only at its next check. The thread is interrupted so that a
+        // blocked take() or sleep() returns at once.
         mMsgQueue.clear();
         mCurrentMsg = null;
         mDestroyed = true;
+        if (mAnnounceThread != null) {
+            mAnnounceThread.interrupt();
+        }
     }
 
     @Override
@@ -152,7 +156,8 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
         mHandler = new Handler(Looper.getMainLooper(), this);
         getLiveViewModel().getClearModelOpenLive().observe(ViewContextKt.getLifecycleOwner(this), new LiveCoinRewardObserver(this));
         // This starts after mHandler is assigned and is started once per inflate.
-        new Thread(this, "Live-Room-Announce").start();
+        mAnnounceThread = new Thread(this, "Live-Room-Announce");
+        mAnnounceThread.start();
     }
 
     @Override
