@@ -46,7 +46,9 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
     private lateinit var middleToStartAnimation: TranslateAnimation
     private var highlightSpan: ForegroundColorSpan? = null
     private var whiteSpan: ForegroundColorSpan? = null
+    @Volatile
     private var detached = false
+    @Volatile
     private var canShow = true
     private lateinit var announceThread: Thread
     private lateinit var contentText: String
@@ -117,6 +119,9 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
         msgQueue.clear()
         currentItem = null
         detached = true
+        if (::announceThread.isInitialized) {
+            announceThread.interrupt()
+        }
     }
 
     override fun onFinishInflate() {
@@ -431,7 +436,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                 val startBC =
                     tips.lastIndexOf(item.giftNum.toString(), ignoreCase = false)
                 val endBC = startBC + item.giftNum.toString().length
-                if (start > end) {
+                if (start < end) {
                     builder.setSpan(CharacterStyle.wrap(highlightSpan), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 }
                 builder.setSpan(
