@@ -31,7 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimator.AnimatorUpdateListener {
     private int mWidth;
     View mContentView;
-    private EnterQueueThread mQueueThread;
+    private volatile EnterQueueThread mQueueThread;
     private ValueAnimator mAnimator;
     private UserNickTextView mNameText;
     private TextView mContentText;
@@ -60,7 +60,7 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
      * The queue thread clears this before posting a user, so only one banner is in flight at a
      * time.
      */
-    boolean mReady = true;
+    volatile boolean mReady = true;
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
@@ -150,7 +150,7 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
         if (info.isVip()) {
             mVipText.setVisibility(VISIBLE);
             mVipText.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.vip_tag_s), info.getVipLevel()));
-            if (info.getPropers().getIs_noble()) {
+            if (info.getPropers().getIs_noble() && icon != 0) {
                 mContentView.setBackgroundResource(icon);
                 Drawable drawable = getResources().getDrawable(icon);
                 Rect rect = new Rect();
@@ -166,7 +166,7 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
             }
         } else {
             mVipText.setVisibility(GONE);
-            if (info.getPropers().getIs_noble()) {
+            if (info.getPropers().getIs_noble() && icon != 0) {
                 mContentView.setBackgroundResource(icon);
                 Drawable drawable = getResources().getDrawable(icon);
                 Rect rect = new Rect();
@@ -202,7 +202,7 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
     }
 
     class EnterQueueThread extends Thread {
-        public boolean stopped = false;
+        public volatile boolean stopped = false;
 
         /** The view whose queue this thread polls. */
         LiveRoomEnterAnimView getOwner() {
@@ -228,7 +228,9 @@ public class LiveRoomEnterAnimView extends RelativeLayout implements ValueAnimat
                     e.printStackTrace();
                 }
             }
-            mPendingUsers.clear();
+            if (mQueueThread == null) {
+                mPendingUsers.clear();
+            }
         }
     }
 
