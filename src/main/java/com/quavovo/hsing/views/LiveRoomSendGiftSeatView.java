@@ -105,7 +105,9 @@ public final class LiveRoomSendGiftSeatView extends ConstraintLayout implements 
         super.onAttachedToWindow();
         // The seat binds only here, so set the user, ranking and gift count before the view is
         // attached; later setter calls show nothing until it is attached again.
-        bindSeat();
+        if (!isInEditMode()) {
+            bindSeat();
+        }
     }
 
     public final void setUserInfo(UserInfo userInfo) {
