@@ -91,12 +91,14 @@ class LiveGiftHandler extends Handler {
     // hit moves past the target. For example, 1 to 5 now and 6 onward next time. Entries match on
     // uid_session.
     if (e.giftInfo.getType() == 2) {  // Combo gift
+      synchronized (gift.comboList) {
       for (LiveShowGift.GiftCombo combo : gift.comboList) {
         if (combo.key.equals(e.sender.getUid() + "_" + e.giftInfo.getSession())) {
           gift.displayedNums[idx] = combo.hits;
           gift.targetNums[idx] = combo.count;
           combo.hits = gift.targetNums[idx] + 1;
         }
+      }
       }
 
       gift.sessionKeys.remove(e.giftInfo.getSession());

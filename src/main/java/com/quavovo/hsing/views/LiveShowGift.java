@@ -182,7 +182,10 @@ public class LiveShowGift extends LinearLayout implements Runnable {
                     lastCleanupTime = now;
                     // The loop scans a cloned snapshot, so the scan does not walk comboList while
                     // enqueueGift may be adding to it.
-                    ArrayList<GiftCombo> snapshot = (ArrayList<GiftCombo>) comboList.clone();
+                    ArrayList<GiftCombo> snapshot;
+                    synchronized (comboList) {
+                        snapshot = (ArrayList<GiftCombo>) comboList.clone();
+                    }
                     ArrayList<GiftCombo> toRemove = new ArrayList<>();
                     for (int i = snapshot.size() - 1; i >= 0; i--) {
                         GiftCombo c = snapshot.get(i);
@@ -190,7 +193,9 @@ public class LiveShowGift extends LinearLayout implements Runnable {
                             toRemove.add(c);
                         }
                     }
-                    comboList.removeAll(toRemove);
+                    synchronized (comboList) {
+                        comboList.removeAll(toRemove);
+                    }
                     snapshot.clear();
                     toRemove.clear();
                 }
@@ -225,7 +230,9 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         // When the loop exits, posted messages and all queued gifts and combos are discarded.
         // Gifts that were never shown are lost.
         handler.removeCallbacksAndMessages(null);
-        comboList.clear();
+        synchronized (comboList) {
+            comboList.clear();
+        }
         sessionKeys.clear();
         pendingGifts.clear();
     }
@@ -385,6 +392,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
             boolean sessionExists = sessionKeys.contains(gift.getSession());
             GiftCombo combo = null;
             int total = 1;
+            synchronized (comboList) {
             for (GiftCombo c : comboList) {
                 // The combo key is uid plus session. For example, uid 1001 with session "abc"
                 // gives "1001_abc". A match bumps that combo's count and uses the new count as the
@@ -393,6 +401,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
                     found = true;
                     combo = c;
                     total = ++c.count;
+                    c.lastTime = System.currentTimeMillis();
                     break;
                 }
             }
@@ -406,6 +415,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
                 combo.lastTime = System.currentTimeMillis();
                 combo.key = sender.getUid() + "_" + gift.getSession();
                 comboList.add(0, combo);
+            }
             }
 
             // 如果该连击正在槽位中显示，更新目标数量
@@ -472,7 +482,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
 
     // ── 槽位管理 ─────────────────────────────────────────────────
 
-    private int nextSlot() {
+    private synchronized int nextSlot() {
         // Slot numbers here are 1-based (1 and 2), with 0 meaning both are busy. The per-slot
         // arrays are 0-based.
         if (slot1Idle) return 1;
