@@ -115,15 +115,12 @@ public class LyricView extends View {
                 drawer.setPaused(true);
                 lastTouchY = (int) event.getRawY();
                 startLine = drawer.getCurrentLine();
+                scrollStart = drawer.getScrollOffset();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Scrolls by raw Y movement. From 400 to 430 the offset grows by 30.
                 int delta = (int) (event.getRawY() - lastTouchY);
                 lastTouchY = (int) event.getRawY();
-                // 0 means not yet captured, so an offset that really is 0 is captured again on the
-                // next move.
-                if (scrollStart == 0)
-                    scrollStart = drawer.getScrollOffset();
                 drawer.setScrollOffset(drawer.getScrollOffset() + delta);
                 invalidate();
                 return true;
@@ -131,9 +128,10 @@ public class LyricView extends View {
             case MotionEvent.ACTION_CANCEL:
                 drawer.setPaused(false);
                 int start = drawer.getCurrentLine();
-                // Out of range: no seek happens, and the unlock and scrollStart reset below are
-                // skipped.
+                // Out of range: no seek happens.
                 if(start < 0 || start >= drawer.getLyrics().size()) {
+                    mapper.unlock();
+                    scrollStart = 0;
                     break;
                 }
 
