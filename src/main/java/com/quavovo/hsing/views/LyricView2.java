@@ -1014,6 +1014,16 @@ public class LyricView2 {
                 }
                 canvas.drawText(item2.lrc, centerX, currentLineY, dimPaint);
             }
+            if (fadeEdge) {
+                dimPaint.setAlpha(255);
+                dimPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+                dimPaint.setShader(fadeGradient);
+                canvas.drawRect(0, 0, viewWidth, viewHeight, dimPaint);
+                dimPaint.setShader(null);
+                dimPaint.setXfermode(null);
+                dimPaint.setAlpha(255);
+            }
+            canvas.restoreToCount(saveToLayer);
             return;
         }
         if (!syncActive) {
