@@ -30,7 +30,8 @@ public class MarqueeTextView extends View implements Runnable {
     private Bitmap cacheBitmap;
     private int resetOffset;
     private int scrollOffset = 0;
-    private boolean stopped;
+    private volatile boolean stopped;
+    private volatile Thread scrollThread;
     private float textWidth;
     private float baseline;
     /**
@@ -57,8 +58,10 @@ public class MarqueeTextView extends View implements Runnable {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Each attach starts a new scrolling thread, and detach ends it through stopped.
+        // Only the thread started by the latest attach keeps scrolling.
         this.stopped = false;
-        (new Thread(this)).start();
+        this.scrollThread = new Thread(this);
+        this.scrollThread.start();
     }
 
     protected void onDetachedFromWindow() {
@@ -98,7 +101,7 @@ public class MarqueeTextView extends View implements Runnable {
     }
 
     public void run() {
-        while (!this.stopped) {
+        while (!this.stopped && Thread.currentThread() == this.scrollThread) {
             long startTime = System.currentTimeMillis();
             this.scrollOffset -= SCROLL_SPEED;
             // Near the zero offset the frame is redrawn immediately without the 20 ms delay
@@ -131,7 +134,9 @@ public class MarqueeTextView extends View implements Runnable {
             }
         }
 
-        this.scrollOffset = 0;
+        if (Thread.currentThread() == this.scrollThread) {
+            this.scrollOffset = 0;
+        }
     }
 
     static {
