@@ -82,7 +82,9 @@ class MaxLengthEditText @JvmOverloads constructor(
             // Characters up to U+0080 count 1 and all others count 2. For example, "ab中" measures
             // 4.
             while (i < (destination?.length ?: 0) && destination != null) {
-                val c = destination[i++]
+                val c = destination[i]
+                // Characters in the range being replaced do not count toward the limit.
+                if (i++ in destinationStart until destinationEnd) continue
                 destinationWidth += if (c <= 128.toChar()) 1 else 2
             }
 
@@ -106,7 +108,14 @@ class MaxLengthEditText @JvmOverloads constructor(
                 return null
             }
 
-            val sliceEnd = sourceStart + allowedWidth
+            var sliceEnd = sourceStart
+            var sliceWidth = 0
+            while (sliceEnd < sourceEnd) {
+                val w = if (source[sliceEnd] <= 128.toChar()) 1 else 2
+                if (sliceWidth + w > allowedWidth) break
+                sliceWidth += w
+                sliceEnd++
+            }
             return if (sliceEnd == sourceStart) {
                 ""
             } else {
