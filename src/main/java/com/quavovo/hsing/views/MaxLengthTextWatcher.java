@@ -23,7 +23,8 @@ public class MaxLengthTextWatcher implements TextWatcher {
         int len = StringUtils.getGbkByteLength(str);
         int selEndIndex = editText.getSelectionStart();
         int editEnd = editText.getSelectionEnd();
-        // Only one char is removed per call: the one before the caret, or the selection. If the
+        // Only one char is removed per call: the one before the caret, or the selection, or the
+        // first space when spaces are filtered. If the
         // caret is at 0, the first char is removed. Deleting triggers afterTextChanged again, so
         // trimming repeats until the length fits.
         if (len > maxLength) {
@@ -33,11 +34,8 @@ public class MaxLengthTextWatcher implements TextWatcher {
                 editable.delete(0, 1);
             }
         } else if (noSpaces && str.contains(" ")) {
-            if (selEndIndex - 1 < 0) {
-                editable.delete(0, editEnd);
-            } else {
-                editable.delete(selEndIndex - 1, editEnd);
-            }
+            int spaceIndex = str.indexOf(" ");
+            editable.delete(spaceIndex, spaceIndex + 1);
         }
     }
 

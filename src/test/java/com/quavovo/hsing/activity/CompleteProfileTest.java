@@ -47,4 +47,20 @@ public class CompleteProfileTest {
         assertEquals("Nora", me.getString("nick"));
         assertEquals(1, me.getInt("sex"));
     }
+
+    @Test
+    public void spaceInsertedInsideNickIsDroppedAndNickKept() throws Exception {
+        Application app = Host.start();
+        String number = "99" + (System.nanoTime() % 10000000);
+        LoginScreens.newUser(number, "profile2");
+        Host.signIn("+886-" + number, "profile2");
+        Activity profile = Host.launch(new Intent(app, SetBriefInfoActivity.class));
+        EditText nick = (EditText) Host.find(profile, "profile_nick_et");
+        nick.setText("Nora");
+        nick.setSelection(4);
+        // A space put between "No" and "ra" while the caret stays at the end.
+        nick.getText().insert(2, " ");
+        Host.idle(100);
+        assertEquals("Nora", nick.getText().toString());
+    }
 }

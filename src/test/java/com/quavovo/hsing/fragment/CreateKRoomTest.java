@@ -38,7 +38,7 @@ public class CreateKRoomTest {
         Intent next = RoomSteps.nextStarted(app, KRoomWrapperActivity.class);
         assertNotNull("the new room is not opened", next);
         KRoom room = (KRoom) next.getSerializableExtra("extra_kroom_info");
-        assertEquals("Kai's Stage", room.getRname());
+        assertEquals("Kai'sStage", room.getRname());
         assertTrue(a.isFinishing());
 
         ShadowToast.reset();

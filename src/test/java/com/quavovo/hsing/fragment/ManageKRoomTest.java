@@ -38,7 +38,7 @@ public class ManageKRoomTest {
         Activity editor = Host.launch(edit);
         ((EditText) Host.find(editor, "edit_activity_et")).setText("Ballads Tonight");
         editor.onOptionsItemSelected(new RoboMenuItem(editor.getResources().getIdentifier("done_menu_id", "id", editor.getPackageName())));
-        RoomSteps.waitFor(() -> "Ballads Tonight".equals(RoomFacade.getRoomInfo().getName()));
-        assertEquals("Ballads Tonight", RoomFacade.getRoomInfo().getName());
+        RoomSteps.waitFor(() -> "BalladsTonight".equals(RoomFacade.getRoomInfo().getName()));
+        assertEquals("BalladsTonight", RoomFacade.getRoomInfo().getName());
     }
 }
