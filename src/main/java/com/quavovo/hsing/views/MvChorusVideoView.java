@@ -29,6 +29,7 @@ public class MvChorusVideoView extends FrameLayout implements TextureView.Surfac
     private Surface surface;
     private String playPath;
     private boolean wantPlaying;
+    private boolean prepared;
 
     public MvChorusVideoView(Context context) {
         this(context, null);
@@ -57,7 +58,7 @@ public class MvChorusVideoView extends FrameLayout implements TextureView.Surfac
     public void play() {
         wantPlaying = true;
         if (player != null) {
-            if (!player.isPlaying()) {
+            if (prepared && !player.isPlaying()) {
                 player.start();
             }
             return;
@@ -97,6 +98,7 @@ public class MvChorusVideoView extends FrameLayout implements TextureView.Surfac
             player.setVolume(0f, 0f);
             player.setLooping(true);
             player.setOnPreparedListener(mp -> {
+                prepared = true;
                 if (wantPlaying) {
                     mp.start();
                 }
@@ -117,6 +119,7 @@ public class MvChorusVideoView extends FrameLayout implements TextureView.Surfac
             }
             player.release();
             player = null;
+            prepared = false;
         }
     }
 
