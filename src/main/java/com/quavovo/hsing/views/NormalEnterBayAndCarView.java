@@ -40,14 +40,14 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
     * Starts true so the first queued item is taken at once; it must be set back to true through
     * setReady before the next item is sent.
     */
-   private boolean ready;
+   private volatile boolean ready;
    /**
     * Unbounded, so put never waits for space.
     */
    private final LinkedBlockingQueue<Object> queue;
    private TranslateAnimation translateAnimationEndToMiddle;
    private Object currentItem;
-   private boolean stopped;
+   private volatile boolean stopped;
    private Thread thread;
 
    public NormalEnterBayAndCarView(Context context) {
@@ -240,7 +240,8 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
    }
 
    /**
-    * The queue is cleared and stopped is set so the worker loop ends after its current sleep.
+    * The queue is cleared, stopped is set and the worker is interrupted so it ends even while
+    * waiting.
     */
    protected void onDetachedFromWindow() {
       super.onDetachedFromWindow();
@@ -248,6 +249,10 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
       this.queue.clear();
       this.currentItem = null;
       this.stopped = true;
+      Thread worker = this.thread;
+      if(worker != null) {
+         worker.interrupt();
+      }
    }
 
    protected void onFinishInflate() {
