@@ -204,8 +204,8 @@ public class PhotoCropView extends View {
             x = imageX * scaleRatio + midX * (1 - scaleRatio);
             if (x > cropRect.left) {
                 x = imageX;
-            } else if (x + imageWidth < cropRect.right) {
-                x = cropRect.right - imageWidth;
+            } else if (x + nw < cropRect.right) {
+                x = cropRect.right - nw;
             }
         }
 
@@ -225,6 +225,7 @@ public class PhotoCropView extends View {
         imageY = y;
         imageWidth = nw;
         imageHeight = nh;
+        scaleRatio = 1;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -276,6 +277,8 @@ public class PhotoCropView extends View {
         matrix.postTranslate(x, y);
         imageX = x;
         imageY = y;
+        deltaX = 0;
+        deltaY = 0;
         canvas.drawBitmap(bitmap, matrix, null);
     }
 
@@ -311,9 +314,9 @@ public class PhotoCropView extends View {
         h /= scale;    //未缩放前的裁剪图片高度
         Bitmap result;
         try {
-            matrix.reset();
-            matrix.postScale(1080f / w, 1080 * heightRatio / h);
-            result = Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) w, (int) h, matrix, true);
+            Matrix cropMatrix = new Matrix();
+            cropMatrix.postScale(1080f / w, 1080 * heightRatio / h);
+            result = Bitmap.createBitmap(bitmap, (int) x, (int) y, (int) w, (int) h, cropMatrix, true);
         } catch (Throwable e) {
             e.printStackTrace();
             return bitmap;
