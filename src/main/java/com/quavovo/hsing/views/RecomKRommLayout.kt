@@ -167,6 +167,7 @@ class RecomKRommLayout : ConstraintLayout, View.OnClickListener {
                         DimenUtil.dp2px(1f))
                 tvRoomType.text = "LIVE"
                 nickView.text = kRoom.title
+                tagView.visibility = View.GONE
                 numberView.text = kRoom.users.toString()
                 portraitView.tag = kRoom.cover
                 // Clears the previous row's picture so a recycled view shows nothing until the new
@@ -289,6 +290,9 @@ class RecomKRommLayout : ConstraintLayout, View.OnClickListener {
             }
 
             override fun onDownloadFailed(url: String?) {
+                if (portraitIv.tag != url) {
+                    return
+                }
                 super.onDownloadFailed(url)
                 portraitIv.setImageResource(R.drawable.default_room_cover_playing)
             }
