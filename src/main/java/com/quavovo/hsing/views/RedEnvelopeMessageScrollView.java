@@ -246,6 +246,7 @@ public class RedEnvelopeMessageScrollView extends LinearLayout {
         envelopes.clear();
         authtokens.clear();
         messageIds.clear();
+        firstMessage.cancelCountdown();
         secondMessage.cancelCountdown();
     }
 }
