@@ -71,6 +71,7 @@ class ReturnMoneyView(context: Context, attrs: AttributeSet?) : RelativeLayout(c
         val layoutParams = getLayoutParams() as RelativeLayout.LayoutParams
         layoutParams.setMarginStart(leftMargin)
         setVisibility(View.VISIBLE)
+        goldIcon.visibility = View.VISIBLE
         amountText.visibility = View.GONE
         amountText.text = "+" + amount
         val animationDrawable: AnimationDrawable =
