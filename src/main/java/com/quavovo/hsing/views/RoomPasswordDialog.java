@@ -140,7 +140,9 @@ public class RoomPasswordDialog extends CountdownDialog implements View.OnClickL
     @Override
     public void onBackPressed() {
         dismiss();
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
         KRoomHandler.getInstance().leaveRoom(true);
     }
 
