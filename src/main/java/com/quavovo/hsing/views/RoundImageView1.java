@@ -404,16 +404,16 @@ public class RoundImageView1 extends AppCompatImageView {
             // Type 2 squares the left corners when AppUrls.isGosingVariantChecked() is true, and
             // the right corners otherwise.
             if (AppUrls.isGosingVariantChecked()) {
-                canvas.drawRect(0, 0, borderRadius, borderRadius, bitmapPaint);
-                canvas.drawRect(0, imageRect.bottom - borderRadius, borderRadius, imageRect.bottom, bitmapPaint);
+                canvas.drawRect(imageRect.left, imageRect.top, imageRect.left + borderRadius, imageRect.top + borderRadius, bitmapPaint);
+                canvas.drawRect(imageRect.left, imageRect.bottom - borderRadius, imageRect.left + borderRadius, imageRect.bottom, bitmapPaint);
             } else {
-                canvas.drawRect(imageRect.right - borderRadius, 0, imageRect.right, borderRadius, bitmapPaint);
+                canvas.drawRect(imageRect.right - borderRadius, imageRect.top, imageRect.right, imageRect.top + borderRadius, bitmapPaint);
                 canvas.drawRect(imageRect.right - borderRadius, imageRect.bottom - borderRadius, imageRect.right, imageRect.bottom, bitmapPaint);
             }
         }
         // Type 3 squares both bottom corners, so only the top corners stay round.
         if (type == 3) {
-            canvas.drawRect(0, imageRect.bottom - borderRadius, borderRadius, imageRect.bottom, bitmapPaint);
+            canvas.drawRect(imageRect.left, imageRect.bottom - borderRadius, imageRect.left + borderRadius, imageRect.bottom, bitmapPaint);
             canvas.drawRect(imageRect.right - borderRadius, imageRect.bottom - borderRadius, imageRect.right, imageRect.bottom, bitmapPaint);
         }
         bitmapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
@@ -426,8 +426,8 @@ public class RoundImageView1 extends AppCompatImageView {
 
     /**
      * Crops the centred square of the bitmap so it is not stretched: a 200x300 bitmap uses source
-     * (0, 50, 200, 250). The destination starts at borderWidth plus the offsets and spans 2 *
-     * radius, truncated to int.
+     * (0, 50, 200, 250). The destination is centred on the draw area and spans 2 * radius,
+     * truncated to int.
      */
     public void drawCircleImage(Canvas canvas, Bitmap bitmap, float radius) {
         int diameter = (int) (2 * radius);
@@ -441,7 +441,7 @@ public class RoundImageView1 extends AppCompatImageView {
             int offset = (width - height) / 2;
             showBitmapRect.set(offset, 0, offset + height, height);
         }
-        RectF ovalRectBitmap = new RectF(borderWidth + offsetX, borderWidth + offsetY, offsetX + borderWidth + diameter, offsetY + borderWidth + diameter);
+        RectF ovalRectBitmap = new RectF(offsetX + drawWidth / 2 - diameter / 2f, offsetY + drawHeight / 2 - diameter / 2f, offsetX + drawWidth / 2 + diameter / 2f, offsetY + drawHeight / 2 + diameter / 2f);
         // Uses the same layer and SRC_IN pattern as drawMaskedImage, with a circle as the shape.
         canvas.saveLayer(ovalRectBitmap, null, Canvas.ALL_SAVE_FLAG);
         canvas.drawCircle(ovalRectBitmap.centerX(), ovalRectBitmap.centerY(), ovalRectBitmap.width() / 2, bitmapPaint);
