@@ -96,7 +96,7 @@ public class ScoreCalView extends View {
                         unstartCount++;
                     }
                 }
-                if (unstartCount == lastIndex) {
+                if (unstartCount == lastIndex + 1) {
                     finished = true;
                     listener.onFinished();
                 }
