@@ -211,9 +211,9 @@ public class ScrollLinearLayout extends LinearLayout implements View.OnClickList
         thirdSender = (GiftSenderView) findViewById(R.id.rank_third);
 
 
-        firstSender.setAvatarBorder(2f, Color.WHITE);
-        secondSender.setAvatarBorder(2f, Color.WHITE);
-        thirdSender.setAvatarBorder(2f, Color.WHITE);
+        if (firstSender != null) firstSender.setAvatarBorder(2f, Color.WHITE);
+        if (secondSender != null) secondSender.setAvatarBorder(2f, Color.WHITE);
+        if (thirdSender != null) thirdSender.setAvatarBorder(2f, Color.WHITE);
 
         setOnClickListener(new ScrollLinearRankClickListener(this));
     	firstAnimSet = (AnimationSet)AnimationUtils.loadAnimation(getContext(), R.anim.charm_rank_first);
