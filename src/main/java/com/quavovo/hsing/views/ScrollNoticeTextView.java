@@ -41,6 +41,8 @@ public class ScrollNoticeTextView extends AppCompatTextView implements Runnable 
     private int stepSize = DensityUtils.dpToPx(1);
     private NoticeClickListener listener;
     private Object lock = new Object();
+    private volatile Thread worker;
+    private boolean placed;
 
     public ScrollNoticeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -48,6 +50,9 @@ public class ScrollNoticeTextView extends AppCompatTextView implements Runnable 
 
     @Override
     protected void onDraw(Canvas canvas) {
+    if (text == null || goText == null) {
+        return;
+    }
     // The first frame after scrolling begins switches the thread to fast ticks.
     if (scrolling && firstDraw) {
         firstDraw = false;
@@ -84,15 +89,34 @@ public class ScrollNoticeTextView extends AppCompatTextView implements Runnable 
         scrolling = false;
         // The scroll loop runs on its own thread and changes offsetX and scrolling only under
         // lock.
-        new Thread(this).start();
+        worker = new Thread(this);
+        worker.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (stopped) {
+            stopped = false;
+            worker = new Thread(this);
+            worker.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopped = true;
+        worker = null;
+        super.onDetachedFromWindow();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // offsetX of 0 means not yet placed. The Gosing variant right-aligns text plus link with a
+        // placed is false until the first measure after new text. The Gosing variant right-aligns text plus link with a
         // 2px margin, e.g. width 300, text 200, link 60 gives 38.
-        if (offsetX == 0) {
+        if (!placed) {
+            placed = true;
             if(AppUrls.isGosingVariantChecked()){
                 offsetX = getMeasuredWidth()-2-textBounds.width()-goBounds.width();
             }else{
@@ -108,9 +132,9 @@ public class ScrollNoticeTextView extends AppCompatTextView implements Runnable 
             return false;
         float x = event.getX();
         if(AppUrls.isGosingVariantChecked()){
-            // Tap zones: in the Gosing variant, the link width from the left edge; otherwise,
+            // Tap zones: in the Gosing variant, the link width starting at offsetX; otherwise,
             // everything right of where the text ends.
-            if(x<=goBounds.width()){
+            if(x>=offsetX && x<=goBounds.width()+offsetX){
                 listener.onNoticeClick();
             }
         }else{
@@ -123,14 +147,15 @@ public class ScrollNoticeTextView extends AppCompatTextView implements Runnable 
 
     @Override
     public void run() {
-        while(!stopped) {
+        while(!stopped && worker == Thread.currentThread()) {
             try {
                 synchronized (lock) {
                     if (scrolling) {
                         // Holds the text still for 600 ms before the first step.
                         if (pauseBeforeScroll) {
-                            Thread.sleep(600);
                             pauseBeforeScroll = false;
+                            lock.wait(600);
+                            continue;
                         }
 
                         int direction = 1;
@@ -189,12 +214,11 @@ public class ScrollNoticeTextView extends AppCompatTextView implements Runnable 
             this.text = text;
             getPaint().getTextBounds(this.text.toString(), 0, this.text.length(), textBounds);
             offsetX = 0;
+            placed = false;
             firstDraw = true;
             pauseBeforeScroll = true;
             // Only the text width is compared; the link width is not counted.
-            if (textBounds.width() > maxWidth) {
-                scrolling = true;
-            }
+            scrolling = textBounds.width() > maxWidth;
             goText = ResourceHelper.getInstance().getString(R.string.go_now);
             getPaint().getTextBounds(goText.toString(),0,goText.length(),goBounds);
         }
