@@ -163,7 +163,7 @@ public class ScrollNumberTextView extends HSingTextXView {
 			finished = true;
 		} else {
 			finished = false;
-			removeCallbacks(scrollTask);
+			ThreadManager.getInstance().getMainHandler().removeCallbacks(scrollTask);
 			ThreadManager.getInstance().getMainHandler().postDelayed(scrollTask, scrollSpeed <= 0 ? 30 : scrollSpeed);
 		}
 	}
@@ -220,6 +220,7 @@ public class ScrollNumberTextView extends HSingTextXView {
 				col.value = val;
 				col.settled = true;
 			} else {
+				col.settled = false;
 				if (!force) {
 					col.value = val;
 					col.currentDigit = Integer.valueOf(val);
