@@ -39,6 +39,9 @@ public class ScrollTextView extends HSingTextXView implements Runnable {
 	private Object lock = new Object();
 	private ScrollEndListener callback;
 	private boolean forced;
+	private volatile int generation;
+	private boolean started;
+	private boolean resumeOnAttach;
 
 	public ScrollTextView(Context context) {
 		super(context);
@@ -48,8 +51,31 @@ public class ScrollTextView extends HSingTextXView implements Runnable {
 	}
 
     public void startScroll(){
-	    paused = false;
+	    if (paused) {
+		    paused = false;
+		    started = true;
+		    generation++;
+		    ThreadManager.getInstance().executeShort(this);
+	    }
     }
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (resumeOnAttach) {
+			resumeOnAttach = false;
+			startScroll();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (started && !paused) {
+			resumeOnAttach = true;
+			stopScroll();
+		}
+	}
 	@Override
 	protected void onDraw(Canvas canvas) {
 		// reachedEnd is set by setScrollText; the first draw with scrolling switches ticks to 20
@@ -71,20 +97,27 @@ public class ScrollTextView extends HSingTextXView implements Runnable {
 		getPaint().setColor(getResources().getColor(R.color.pure_white));
 
 		scrolling = false;
+		started = true;
 		ThreadManager.getInstance().executeShort(this);
 	}
 
 	@Override
 	public void run() {
-		while (!paused) {
+		int gen = generation;
+		while (!paused && gen == generation) {
 			try {
+				boolean pauseNow;
 				synchronized (lock) {
-					if (scrolling) {
-						if (pauseBeforeScroll) {
-							Thread.sleep(600);
-							pauseBeforeScroll = false;
-						}
+					pauseNow = scrolling && pauseBeforeScroll;
+					if (pauseNow)
+						pauseBeforeScroll = false;
+				}
+				if (pauseNow) {
+					Thread.sleep(600);
+				}
 
+				synchronized (lock) {
+					if (scrolling && !pauseBeforeScroll) {
 						offsetX -= step;
 
 						// With text 400 and right 300, scrolling stops at offsetX -100.
@@ -144,9 +177,7 @@ public class ScrollTextView extends HSingTextXView implements Runnable {
 			pauseBeforeScroll = true;
 			// forced scrolls short text too, which ends on the first tick right-aligned, e.g. text
 			// 100, right 300 gives offsetX 200.
-			if (textBounds.width() > maxWidth || forced) {
-				scrolling = true;
-			}
+			scrolling = textBounds.width() > maxWidth || forced;
 		}
 
 		super.setText(text);
