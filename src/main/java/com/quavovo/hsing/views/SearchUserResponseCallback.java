@@ -50,10 +50,12 @@ class SearchUserResponseCallback implements HttpRequest.ResponseListener2 {
                     owner.adapter.notifyDataSetChanged();
                     return;
                 }
+                owner.adapter.notifyDataSetChanged();
                 Toast.makeText(HSingApplication.getInstance(), status.getString("error"), 0).show();
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                owner.adapter.notifyDataSetChanged();
                 Toast.makeText(HSingApplication.getInstance(), StringResolver.getInstance().getString(R.string.no_net), 0).show();
             }
         }
