@@ -198,19 +198,21 @@ class SongFriendsResponseHandler implements HttpRequest.ResponseListener2 {
             } catch (JSONException e) {
                 // A parse error reports a failure to listeners, except for qty-1 checks.
                 e.printStackTrace();
-                if (manager.listeners != null && ((Integer) this.params.get("qty")) != 1) {
-                    for (SongFriendsManager.SongFriendsListener l : manager.listeners) {
-                        l.onSongListLoaded(false, null, ((Integer) this.params.get("id")), ((Integer) this.params.get("qty")), 0, null, 0, null, null, null, true);
-                    }
-                }
+                notifyLoadFailed();
             }
         } else {
-            // Failures of qty-1 checks are not reported. Otherwise listeners get succeeded false,
-            // null lists, lastId 0 and hasMore true.
-            if (manager.listeners != null && ((Integer) this.params.get("qty")) != 1) {
-                for (SongFriendsManager.SongFriendsListener l : manager.listeners) {
-                    l.onSongListLoaded(false, null, ((Integer) this.params.get("id")), ((Integer) this.params.get("qty")), 0, null, 0, null, null, null, true);
-                }
+            notifyLoadFailed();
+        }
+    }
+
+    /**
+     * Failures of qty-1 checks are not reported. Otherwise listeners get succeeded false, null
+     * lists, lastId 0 and hasMore true.
+     */
+    private void notifyLoadFailed() {
+        if (manager.listeners != null && ((Integer) this.params.get("qty")) != 1) {
+            for (SongFriendsManager.SongFriendsListener l : manager.listeners) {
+                l.onSongListLoaded(false, null, ((Integer) this.params.get("id")), ((Integer) this.params.get("qty")), 0, null, 0, null, null, null, true);
             }
         }
     }
