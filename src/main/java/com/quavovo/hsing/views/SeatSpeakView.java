@@ -83,6 +83,7 @@ public class SeatSpeakView extends AppCompatImageView {
         setScaleX(1f);
         setScaleY(1f);
         setAlpha(1f);
+        setVisibility(INVISIBLE);
     }
 
     @Override
