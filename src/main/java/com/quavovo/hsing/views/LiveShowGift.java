@@ -39,6 +39,7 @@ import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.DimenUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
@@ -111,7 +112,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
     final LinearLayout[] topLayoutsAlt = new LinearLayout[2];
 
     final ArrayList<GiftCombo> comboList = new ArrayList<>();
-    final List<String> sessionKeys = new ArrayList<>();
+    final List<String> sessionKeys = Collections.synchronizedList(new ArrayList<>());
     final int[] slotUids = new int[2];
     final String[] slotSessions = new String[2];
     final boolean[] slotActive = new boolean[2];

@@ -24,6 +24,7 @@ import com.quavovo.hsing.model.KRoomUserInfo;
 import com.quavovo.hsing.utils.AppUrls;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.TimeUnit;
@@ -99,7 +100,7 @@ public class ShowGift extends LinearLayout implements Runnable {
     final Runnable[] slotRunnables = new Runnable[2];
 
     final List<RecentGift> recentGifts = new ArrayList<>();
-    final List<String> sessionIds = new ArrayList<>();
+    final List<String> sessionIds = Collections.synchronizedList(new ArrayList<>());
 
     private final boolean[] slotFree = {true, true};
     private final LinkedBlockingDeque<QueuedGift> pending = new LinkedBlockingDeque<>();
@@ -281,9 +282,11 @@ public class ShowGift extends LinearLayout implements Runnable {
                 return;
             }
         }
-        if (!sessionIds.contains(gift.getSession())) {
-            sessionIds.add(gift.getSession());
-            pending.offerLast(queued);
+        synchronized (sessionIds) {
+            if (!sessionIds.contains(gift.getSession())) {
+                sessionIds.add(gift.getSession());
+                pending.offerLast(queued);
+            }
         }
     }
 
