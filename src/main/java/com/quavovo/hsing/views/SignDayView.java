@@ -62,8 +62,18 @@ public class SignDayView extends AppCompatTextView {
         flip = ObjectAnimator.ofFloat(this, View.ROTATION_X, 0f, 90f);
         flip.setDuration(200);
         flip.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 setText(String.valueOf(value));
                 ObjectAnimator unfold = ObjectAnimator.ofFloat(SignDayView.this, View.ROTATION_X, -90f, 0f);
                 unfold.setDuration(200);
