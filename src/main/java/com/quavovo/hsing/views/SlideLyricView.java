@@ -89,7 +89,7 @@ public class SlideLyricView extends ScrollView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int index = (Integer) v.getTag();
-        if (startIndex < 0 || index <= startIndex || (endIndex > startIndex && index == endIndex)) {
+        if (startIndex < 0 || index <= startIndex) {
             startIndex = index;
             endIndex = index;
         } else {
