@@ -182,7 +182,6 @@ public class SlideView extends View {
 		if (endTime - startTime > 60000L) {
 			flag = true;
 			canvas.drawBitmap(limitRedBitmap, label, labelY, null);
-			EventBus.getInstance().post(bottomReport);
 		} else {
 			canvas.drawBitmap(limitWhiteBitmap, label, labelY, null);
 		}
