@@ -34,7 +34,7 @@ public class Snowflake {
      * Moves the flake one step. Returns false once it has faded out or its top has gone above 0.
      */
     public boolean update() {
-        if(drift == 0) {
+        if(drift != 0) {
             drift *= random.nextInt(60) == 0 ? -1 : 1;
         }
         bounds.left += drift * speedX;
