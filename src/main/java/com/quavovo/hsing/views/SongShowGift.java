@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class SongShowGift extends LinearLayout implements Runnable {
 
-	private boolean stopped;
-	private Thread worker;
+	private volatile boolean stopped;
+	private volatile Thread worker;
 
 	int[] indexes;
 	private Context context;
@@ -109,9 +109,11 @@ public class SongShowGift extends LinearLayout implements Runnable {
 		if (uiHandler != null)
 			uiHandler.removeCallbacksAndMessages(null);
 		stopped = true;
-		pendingQueue.clear();
-		giftStats.clear();
-		sessionIds.clear();
+		synchronized (this) {
+			pendingQueue.clear();
+			giftStats.clear();
+			sessionIds.clear();
+		}
 	}
 
 	protected void onFinishInflate() {
@@ -123,17 +125,19 @@ public class SongShowGift extends LinearLayout implements Runnable {
 		java.util.ArrayList localArrayList;
 
 		// The worker polls every 30 ms until stopped.
-		while (!stopped) {
-			if (!pendingQueue.isEmpty()) {
-				int slot = findFreeSlot();
-				if (slot != -1) {
-					// The slot is marked busy before the message is sent, so the next poll cannot
-					// give the same slot a second gift.
-					setSlotFree(slot, false);
-					Message message = Message.obtain();
-					message.arg1 = slot;
-					message.obj = pendingQueue.remove(0);
-					uiHandler.sendMessage(message);
+		while (!stopped && worker == Thread.currentThread()) {
+			synchronized (this) {
+				if (!pendingQueue.isEmpty()) {
+					int slot = findFreeSlot();
+					if (slot != -1) {
+						// The slot is marked busy before the message is sent, so the next poll cannot
+						// give the same slot a second gift.
+						setSlotFree(slot, false);
+						Message message = Message.obtain();
+						message.arg1 = slot;
+						message.obj = pendingQueue.remove(0);
+						uiHandler.sendMessage(message);
+					}
 				}
 			}
 			try {
@@ -151,7 +155,9 @@ public class SongShowGift extends LinearLayout implements Runnable {
 			long l = System.currentTimeMillis();
 			// Expired counters are found on a copy and removed afterwards, so giftStats is not
 			// changed while it is being iterated.
-			localArrayList = (ArrayList) giftStats.clone();
+			synchronized (this) {
+				localArrayList = (ArrayList) giftStats.clone();
+			}
 			ArrayList arraylist1 = new ArrayList();
 
 			for (int i = -1 + localArrayList.size(); i >= 0; i--) {
@@ -163,7 +169,9 @@ public class SongShowGift extends LinearLayout implements Runnable {
 				}
 			}
 
-			giftStats.removeAll(arraylist1);
+			synchronized (this) {
+				giftStats.removeAll(arraylist1);
+			}
 			localArrayList.clear();
 			arraylist1.clear();
 		}
@@ -221,7 +229,7 @@ public class SongShowGift extends LinearLayout implements Runnable {
 		view.startAnimation(animationset);
 	}
 
-	public void clearQueue() {
+	public synchronized void clearQueue() {
 		pendingQueue.clear();
 	}
 
@@ -236,7 +244,7 @@ public class SongShowGift extends LinearLayout implements Runnable {
 	 * i is used both as the counter's starting value and as the pending slot. k is stored as mode,
 	 * flag marks the gift as global, and flag1 queues it at the front.
 	 */
-	public void enqueueGiftEx(GiftBean giftbean, int i,
+	public synchronized void enqueueGiftEx(GiftBean giftbean, int i,
 			KRoomUserInfo kroomuserinfo, KRoomUserInfo kroomuserinfo1,
 			boolean flag, boolean flag1, int k) {
 		giftbean.setGlobalGift(flag);

@@ -43,13 +43,15 @@ class SongShowGiftHandler extends Handler {
         this.gift.slotCounts[index] = entry.slot;
         this.gift.slotIds[index] = this.gift.slotCounts[index];
         if (entry.gift.getType() == 2) {
-            for (SongShowGift.GiftStat stat : this.gift.giftStats) {
-                // Stats are keyed "uid_session", e.g. uid 42 and session "a" give "42_a".
-                if (stat.key.equals(entry.sender.getUid() + "_" + entry.gift.getSession())) {
-                    this.gift.slotIds[index] = stat.displayCount;
-                    this.gift.slotCounts[index] = stat.count;
-                    // The next gift in the same session resumes counting after this count.
-                    stat.displayCount = this.gift.slotCounts[index] + 1;
+            synchronized (this.gift) {
+                for (SongShowGift.GiftStat stat : this.gift.giftStats) {
+                    // Stats are keyed "uid_session", e.g. uid 42 and session "a" give "42_a".
+                    if (stat.key.equals(entry.sender.getUid() + "_" + entry.gift.getSession())) {
+                        this.gift.slotIds[index] = stat.displayCount;
+                        this.gift.slotCounts[index] = stat.count;
+                        // The next gift in the same session resumes counting after this count.
+                        stat.displayCount = this.gift.slotCounts[index] + 1;
+                    }
                 }
             }
             this.gift.sessionIds.remove(entry.gift.getSession());
