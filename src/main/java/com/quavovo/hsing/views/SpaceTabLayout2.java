@@ -331,7 +331,7 @@ public class SpaceTabLayout2 extends RelativeLayout {
             }
             addTab(i, title);
         }
-        if (currentItem > count) {
+        if (currentItem >= count) {
             currentItem = count - 1;
         }
         TabViewLineWrap lastTab;
