@@ -31,8 +31,10 @@ class SvgaLoadCallback implements SVGAParser.ParseCompletion {
 
     @Override
     public void onError() {
-        // On a parse error the static room background is shown with no tag check, so it can
-        // replace a newer load.
-        ImageLoader.getInstance().displayResource(layout.backgroundView, R.drawable.bg_kroom);
+        // On a parse error the static room background is shown only if the tag still matches
+        // the view, so it cannot replace a newer load.
+        if (tag.equals(layout.backgroundView.getTag())) {
+            ImageLoader.getInstance().displayResource(layout.backgroundView, R.drawable.bg_kroom);
+        }
     }
 }
