@@ -14,8 +14,8 @@ import com.valtemex.hsing.R;
 import com.quavovo.hsing.utils.ResourceHelper;
 
 /**
- * One popup is shared by the whole process. It is built from the first Context passed in, and
- * later contexts are ignored.
+ * One popup is shared by the whole process. It is built from the application context of the first
+ * Context passed in, and later contexts are ignored.
  */
 public class TopToast {
     /**
@@ -28,6 +28,7 @@ public class TopToast {
 
 
     private static void initPopup(Context context) {
+        context = context.getApplicationContext();
         LinearLayout layout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.top_toast, null);
         textView = (TextView) layout.findViewById(R.id.top_toast_tv);
 
