@@ -68,7 +68,7 @@ class MaxLengthEditText @JvmOverloads constructor(
                 return ""
             }
             // A lone space is rejected only outside the multi-region build.
-            if (!AppUrls.isMultiRegionBuild() && source == " ") {
+            if (!AppUrls.isMultiRegionBuild() && source.toString() == " ") {
                 return ""
             }
             // Any match of the pattern rejects the whole input.

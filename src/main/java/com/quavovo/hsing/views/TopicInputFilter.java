@@ -29,7 +29,7 @@ class TopicInputFilter implements InputFilter {
             return "";
         } else if (source.toString().contentEquals("\n")) {
             return "";
-        } else if (!AppUrls.isMultiRegionBuild() && source.equals(" ")) {
+        } else if (!AppUrls.isMultiRegionBuild() && source.toString().equals(" ")) {
             return "";
         } else if (matcher.find()) {
             return "";
