@@ -16,6 +16,7 @@ class TurntableBitmapCallback extends DownloadListenerAdapter {
 
     @Override
     public void onDownloadComplete(Bitmap bitmap, String imageUrl) {
+        this.turntableView.turntableBitmap = null;
         this.turntableView.invalidate();
     }
 }

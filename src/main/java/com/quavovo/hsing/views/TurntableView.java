@@ -29,7 +29,7 @@ public class TurntableView extends View implements Runnable{
 
     private final int sectorCount = 36;
 
-    private Bitmap turntableBitmap;
+    Bitmap turntableBitmap;
     private SparseArray<Bitmap> digitBitmaps;
     private Bitmap prizeBeanBitmap;
     private Bitmap prizeEnergyBitmap;
@@ -206,8 +206,9 @@ public class TurntableView extends View implements Runnable{
                 ImageLoader.getInstance().submitRequest(imageRequest, new TurntableBitmapCallback(this));
             }
         }
-        // onDraw repaints the slots only while turntableBitmap is null or recycled, so this alone
-        // does not show new prizes.
+        // onDraw repaints the slots only while turntableBitmap is null or recycled, so it is
+        // cleared here to show the new prizes.
+        turntableBitmap = null;
         invalidate();
     }
 
