@@ -63,8 +63,8 @@ public final class UidView extends ConstraintLayout {
             HSingTextXView uidTxtGood =(HSingTextXView) findCachedView(R.id.good_uid_tv);
 
             uidTxtGood.setVisibility(0);
-            // Width and height apply only when set (> 0); text size and padding below apply even
-            // when 0, unlike the normal branch.
+            // Width, height and text size apply only when set (> 0); padding applies when either
+            // side is set.
             if (goodWidth > 0) {
                 TextView uidTxt = (HSingTextXView) findCachedView(R.id.good_uid_tv);
 
@@ -77,9 +77,13 @@ public final class UidView extends ConstraintLayout {
                 ViewGroup.LayoutParams layoutParams2 = uidTxt2.getLayoutParams();
                 layoutParams2.height = (int) goodHeight;
             }
-            ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextSize(0, goodTextSize);
+            if (goodTextSize > 0) {
+                ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextSize(0, goodTextSize);
+            }
             ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextColor(goodColor);
-            ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setPadding((int) goodPaddingLeft, 0, (int) goodPaddingRight, 0);
+            if (goodPaddingLeft > 0 || goodPaddingRight > 0) {
+                ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setPadding((int) goodPaddingLeft, 0, (int) goodPaddingRight, 0);
+            }
             TextView textView = (HSingTextXView) findCachedView(R.id.good_uid_tv);
 
             textView.setBackground(goodBackground);
@@ -122,6 +126,8 @@ public final class UidView extends ConstraintLayout {
             if (live) {
                 ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(HSingApplication.a(R.color.pure_white_80));
                 ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setShadowLayer(3.0f, 0.0f, 0.0f, HSingApplication.a(R.color.black_40));
+            } else {
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setShadowLayer(0.0f, 0.0f, 0.0f, 0);
             }
         }
     }
