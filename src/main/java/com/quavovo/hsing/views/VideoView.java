@@ -90,9 +90,9 @@ public class VideoView extends ConstraintLayout implements TextureView.SurfaceTe
     }
 
     /**
-     * A Thread object can be started only once. Here it is started only while rendering is false.
+     * A Thread object can be started only once, so a new one is created each time rendering starts.
      */
-    private final Thread renderThread = new Thread(new FrameRenderRunnable(this));
+    private Thread renderThread = new Thread(new FrameRenderRunnable(this));
 
     @Override
     public void onSurfaceTextureUpdated(SurfaceTexture surface) {
@@ -107,6 +107,7 @@ public class VideoView extends ConstraintLayout implements TextureView.SurfaceTe
                     hasFrame = true;
                     if(!rendering){
                         rendering = true;
+                        renderThread = new Thread(new FrameRenderRunnable(this));
                         renderThread.start();
                     }
                 }
@@ -204,6 +205,9 @@ public class VideoView extends ConstraintLayout implements TextureView.SurfaceTe
      */
     public void updateTransform() {
         int[] realSize = new int[2];
+        if(mediaService.getCurrentItem() == null) {
+            return;
+        }
         mediaService.getCurrentItem().getMvDimension(realSize);
         int videoWidth = realSize[0];
         int videoHeight = realSize[1];
