@@ -169,7 +169,7 @@ public class VideoView extends ConstraintLayout implements TextureView.SurfaceTe
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                return true;
             }
 
             @Override

@@ -225,7 +225,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
         val currentItem = service?.getCurrentItem()
 
         if (currentItem != null && currentItem.mType == 1 && service?.isPlaying() == true) {
-            if (currentItem.mSong?.songId == service.getCurrentItem()?.mSong?.songId) {
+            if (currentItem.mSong?.songId == item.mSong?.songId) {
                 // Shows the cover, or the placeholder group if no cover loaded, while the video
                 // surface is gone.
                 if (coverIv.drawable != null) coverIv.visible() else holder.visible()
@@ -284,10 +284,9 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
             override fun onSurfaceTextureSizeChanged(surfaceTexture: SurfaceTexture, i: Int, i1: Int) {
             }
 
-            // Returning false leaves releasing this SurfaceTexture to the caller rather than the
-            // TextureView.
+            // Returning true lets the TextureView release this SurfaceTexture.
             override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
-                return false
+                return true
             }
 
             override fun onSurfaceTextureUpdated(surfaceTexture: SurfaceTexture) {
@@ -422,6 +421,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
         if (videoView.isAvailable && w != 0 && h != 0) {
 
             // RGB_565 frame buffer sized to the video, used by the copy thread.
+            stopThread()
             bitmap?.recycle()
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565)
             val viewWidth = videoView.width
