@@ -36,6 +36,9 @@ public final class WorksKRoomImageCallback implements ImageLoader2.DownloadListe
 
     @Override
     public void onDownloadFailed(String url) {
+        if (url != null && !textView.getTag().toString().equals(url)) {
+            return;
+        }
         Drawable icoDrawable = layout.getResources().getDrawable(
                 R.drawable.login_ic_hp_nor);
         icoDrawable.setBounds(0, 0, WorksKRoomLayout.getIconSize(layout), WorksKRoomLayout.getIconSize(layout));
