@@ -31,6 +31,8 @@ public class MarqueeHSingTextView extends HSingTextXView implements TextWatcher 
 	private int scrollOffset = 0;
 	private boolean restartPending = true;
 	private boolean useFirstDelay = true;
+	private final Handler firstDelayHandler = new Handler(Looper.getMainLooper());
+	private Runnable firstDelayRunnable;
 	
 	public MarqueeHSingTextView(Context context) {
 		this(context, null);
@@ -63,7 +65,9 @@ public class MarqueeHSingTextView extends HSingTextXView implements TextWatcher 
 		// Only the first pass after reset waits scrollFirstDelay ms. Passes restarted from
 		// computeScroll begin at once.
 		if (useFirstDelay) {
-			new Handler(Looper.getMainLooper()).postDelayed(new ScrollRunnable(this), scrollFirstDelay);
+			firstDelayHandler.removeCallbacks(firstDelayRunnable);
+			firstDelayRunnable = new ScrollRunnable(this);
+			firstDelayHandler.postDelayed(firstDelayRunnable, scrollFirstDelay);
 		} else {
 			startScrollAnimation();
 		}
@@ -98,6 +102,7 @@ public class MarqueeHSingTextView extends HSingTextXView implements TextWatcher 
 	public void stopScroll() {
 		if(scroller == null)
 			return;
+		firstDelayHandler.removeCallbacks(firstDelayRunnable);
 		restartPending = true;
 		// restartPending is already true, so computeScroll will not start another pass after this
 		// zero-length scroll.
