@@ -443,7 +443,11 @@ public class KRoomMoreMenuPopup extends BasePopupWindow implements MoreItemAdapt
             case 203:
                 Intent clanIntent = new Intent(HSingApplication.getInstance(), ClanSpaceActivity.class);
                 // The clan id comes from the current room's fid. This case leaves the menu open.
-                clanIntent.putExtra("extra_clan_id", KRoomHandler.getInstance().getRoom().getFid());
+                KRoom clanRoom = KRoomHandler.getInstance().getRoom();
+                if (clanRoom == null) {
+                    break;
+                }
+                clanIntent.putExtra("extra_clan_id", clanRoom.getFid());
                 ActivityLauncher.startActivity(HSingApplication.getInstance(), clanIntent);
                 break;
             case 204:
