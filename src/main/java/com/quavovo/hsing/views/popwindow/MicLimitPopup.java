@@ -85,7 +85,7 @@ public class MicLimitPopup extends BasePopupWindow implements View.OnClickListen
                 top = verticalMargin;
 
             }
-            if (i % 5 == 0 && i != 0) {
+            if (i % 5 == 4) {
                 right = 0;
             } else {
                 right = remainWidth / 4;
