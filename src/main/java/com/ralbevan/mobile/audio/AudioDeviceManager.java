@@ -496,7 +496,7 @@ public final class AudioDeviceManager
             // state.
             audioManager.setMode(0);
         }
-        synchronized (errorReported)
+        synchronized (this)
         {
             // the first 912 is reported as 919; the real status follows after 10 s
             if (errorReported.booleanValue() && state == 912)
@@ -509,8 +509,11 @@ public final class AudioDeviceManager
                     {
                         // The flag is cleared before the re-call so that 912 is passed through
                         // instead of being deferred again.
-                        errorReported = Boolean.FALSE;
-                        errorPending = false;
+                        synchronized (AudioDeviceManager.this)
+                        {
+                            errorReported = Boolean.FALSE;
+                            errorPending = false;
+                        }
                         BizLogger.verbose(AudioDeviceManager.TAG, "10s timeout after error notified.");
                         notifyAudioRecorderStatus(912);
                     }
