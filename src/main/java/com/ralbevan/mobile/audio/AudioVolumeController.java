@@ -42,6 +42,7 @@ public final class AudioVolumeController
         // Scales i against mode over the stream maximum with integer division, e.g. max 15, i 4,
         // mode 10 gives 15*5/10 = 7. A mode of zero throws ArithmeticException.
         int k = (j * (i + 1)) / SdkConfig.getInstance().mode;
+        muted = false;
         if (k > j)
         {
             audioManager.setStreamVolume(getStreamType(), j, 0);
