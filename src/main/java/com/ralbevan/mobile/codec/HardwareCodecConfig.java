@@ -167,7 +167,7 @@ public final class HardwareCodecConfig
         // A nonzero videoEncodecConfig replaces the profile-derived masks instead of adding to
         // them.
         int cfg = SdkEnvironment.CONFIG.videoEncodecConfig;
-        if ((0x80000000 & cfg) > 0)
+        if ((0x80000000 & cfg) != 0)
         {
             encoderConfig = 0;
         } else
@@ -313,7 +313,7 @@ public final class HardwareCodecConfig
 
         }
         int cfg = SdkEnvironment.CONFIG.videoDecodecConfig;
-        if ((0x80000000 & cfg) > 0)
+        if ((0x80000000 & cfg) != 0)
         {
             decoderConfig = 0;
         } else
