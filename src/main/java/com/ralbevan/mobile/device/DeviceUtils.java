@@ -202,7 +202,7 @@ public final class DeviceUtils {
 		}
 		// The pattern also matches an empty string. parseInt then throws, so an unreadable file
 		// yields -1.
-		if (Pattern.compile("^[-\\+]?[\\d]*$").matcher(result).matches()) {
+		if (result != null && Pattern.compile("^[-\\+]?[\\d]*$").matcher(result).matches()) {
 			// Anything longer than 32 characters is rejected before parsing. Values beyond int
 			// range are caught by the NumberFormatException below.
 			if (result.length() > 32) {
@@ -266,8 +266,9 @@ public final class DeviceUtils {
 			}
 		}
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			out.write(data);
 			out.close();
 			// The backup is dropped only after a successful write and close.
@@ -275,6 +276,14 @@ public final class DeviceUtils {
 		} catch (Exception e) {
 			BizLogger.error("PrintUtils", "write file " + file.getPath()
 					+ " failed", e);
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e2) {
+					BizLogger.warn("PrintUtils",
+							"close file " + file.getPath() + " failed", e2);
+				}
+			}
 			// A partial file is removed, so the next readFile restores the .bak copy.
 			if (file.exists()) {
 				file.delete();
