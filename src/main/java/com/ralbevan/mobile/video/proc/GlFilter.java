@@ -31,8 +31,10 @@ public class GlFilter{
     final LinkedList<Runnable> runOnDraw=new LinkedList<Runnable>();
     private void runPendingTasks(){
         // Runs tasks first in, first out, including any added while draining.
-        while(!runOnDraw.isEmpty()){
-            runOnDraw.removeFirst().run();
+        synchronized(runOnDraw){
+            while(!runOnDraw.isEmpty()){
+                runOnDraw.removeFirst().run();
+            }
         }
     }
 
