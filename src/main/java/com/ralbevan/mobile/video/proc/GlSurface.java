@@ -29,7 +29,7 @@ public class GlSurface{
      * Also calls release on the processor passed to the constructor.
      */
     public final void destroySurface(){
-        processor.bindSurface(surface);
+        processor.unbindSurface(surface);
         surface=null;
         width=-1;
         height=-1;
