@@ -105,6 +105,7 @@ public final class GlUtil {
 		GlUtil.checkGlError("glGetShaderiv error :" + shader);
 		if (compiled[0] == 0) {
 		    Log.d("preproc", "Compilation\n" + GLES20.glGetShaderInfoLog(shader));
+		    GLES20.glDeleteShader(shader);
 		    return 0;
 		}
 		return shader;
