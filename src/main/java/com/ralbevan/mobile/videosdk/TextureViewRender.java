@@ -261,17 +261,24 @@ class TextureViewRender {
         public void run() {
             initGL();
             while (!mStopped) {
-                // The first pass expects a render to have been supplied, either through update()
-                // or kept from an earlier thread.
-                if (update || !mStarted) {
-                    BizLogger.info(TAG, "RenderThread update=" + update + " mStarted=" + mStarted
+                // The first pass sets up a render supplied either through update() or kept from an
+                // earlier thread. Until one is available, mStarted stays false.
+                boolean doUpdate;
+                GLES20ImageRender newRender;
+                synchronized (mLock) {
+                    doUpdate = update || !mStarted;
+                    update = false;
+                    newRender = toUpdateRender;
+                    toUpdateRender = null;
+                }
+                if (doUpdate && (render != null || newRender != null)) {
+                    BizLogger.info(TAG, "RenderThread update=" + doUpdate + " mStarted=" + mStarted
                             + " render=" + System.identityHashCode(render) + " toUpdateRender="
-                            + System.identityHashCode(toUpdateRender));
+                            + System.identityHashCode(newRender));
                     // A different render is created on this context. Passing the current render
                     // again does not recreate it; it is only resized.
-                    if (render != toUpdateRender && toUpdateRender != null) {//update
-                        render = toUpdateRender;
-                        toUpdateRender = null;
+                    if (render != newRender && newRender != null) {//update
+                        render = newRender;
                         render.setDrawPreview(drawPreview);
                         render.onSurfaceCreated(null, mEglConfig);
                     } else {
@@ -284,21 +291,24 @@ class TextureViewRender {
                     }
                     // Runs on every update pass; this is how size changes reach the render.
                     render.onSurfaceChanged(null, mSurfaceWidth, mSurfaceHeight);
-                    update = false;
                     mStarted = true;
                     requestDraw = true;
                 }
-                if (requestDraw) {
+                boolean draw;
+                synchronized (mLock) {
+                    draw = requestDraw;
+                    requestDraw = false;
+                }
+                if (draw && mStarted) {
                     render.onDrawFrame(null);
                     // The frame is presented before listeners are told it was drawn.
                     mEgl.eglSwapBuffers(mEglDisplay, mEglSurface);
-                    requestDraw = false;
                     render.notifyDrawEvent();
                 }
                 synchronized (mLock) {
                     try {
-                        // wait for the next request unless stopped
-                        if (!mStopped) {
+                        // wait for the next request unless stopped or one is already pending
+                        if (!mStopped && !update && !requestDraw) {
                             mLock.wait();
                         }
                     } catch (InterruptedException e) {
