@@ -37,11 +37,13 @@ public class TimeHelper {
         long afterTime = SystemClock.uptimeMillis();
         long cost = afterTime - beforeTime;
 
-        // max2Time changes only when a new max arrives. For costs 5, 9, 7 ms this gives max 9 and
-        // max2 5, not 7.
+        // max2Time keeps the second largest cost. For costs 5, 9, 7 ms this gives max 9 and
+        // max2 7.
         if (cost > maxTime) {
             max2Time = maxTime;
             maxTime = cost;
+        } else if (cost > max2Time) {
+            max2Time = cost;
         }
 
         totalCost += cost;
