@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * The video engine of the SDK: camera capture or custom frames in, encoder and transport out,
@@ -131,6 +132,7 @@ public class YYVideo extends YYVideoInterface {
     private final Map<Long, GLSurfaceView> mRemoteViews = new HashMap<>();
     private GLSurfaceView mLocalView;
     private GLES20ImageRender mLocalRender;
+    private final Map<GLSurfaceView, GLES20ImageRender> mViewRenders = new WeakHashMap<>();
     private byte[] mBackground;
     private int mBackgroundWidth;
     private int mBackgroundHeight;
@@ -433,7 +435,6 @@ public class YYVideo extends YYVideoInterface {
         if (render != null) {
             render.setDrawPreview(false);
             requestLocalRender();
-            render.setDrawPreview(true);
         }
     }
 
@@ -458,9 +459,11 @@ public class YYVideo extends YYVideoInterface {
                 view.setRenderer(render);
                 view.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
                 mLocalRender = render;
+                mViewRenders.put(view, render);
             } catch (IllegalStateException e) {
                 // A renderer was already set on this view by an earlier session.
                 BizLogger.warn(TAG, "local view already has a renderer");
+                mLocalRender = mViewRenders.get(view);
             }
             if (mLastFrame != null) {
                 showInLocalView(mLastFrame, mLastFrameWidth, mLastFrameHeight);
@@ -487,6 +490,7 @@ public class YYVideo extends YYVideoInterface {
     private void showInLocalView(byte[] i420, int w, int h) {
         GLES20ImageRender render = mLocalRender;
         if (render != null) {
+            render.setDrawPreview(true);
             render.setFrame(i420, w, h);
             requestLocalRender();
         }
