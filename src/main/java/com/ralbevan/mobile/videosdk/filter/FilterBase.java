@@ -53,7 +53,7 @@ public abstract class FilterBase {
     public FilterBase(boolean flipY) {
         mFlipY = flipY;
         mVertexBuffer = floatBuffer(QUAD);
-        mTexCoordBuffer = floatBuffer(flipY ? TEX_FLIPPED : TEX);
+        mTexCoordBuffer = floatBuffer(flipY ? TEX : TEX_FLIPPED);
     }
 
     protected static FloatBuffer floatBuffer(float[] values) {
