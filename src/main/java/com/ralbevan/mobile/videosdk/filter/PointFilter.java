@@ -35,6 +35,8 @@ public final class PointFilter
       this.mProgID = -1;
     }
     this.mVextexFB = null;
+    this.mWidth = -1;
+    this.mHeight = -1;
   }
 
   /**
@@ -126,6 +128,7 @@ public final class PointFilter
       Log.e("PointFilter", "Shader program link error: " + GLES20.glGetProgramInfoLog(program));
       GLES20.glDeleteShader(vertexShader);
       GLES20.glDeleteShader(fragmentShader);
+      GLES20.glDeleteProgram(program);
       return -1;
     }
     // Deleting attached shaders after a successful link only flags them; the program keeps
@@ -145,6 +148,7 @@ public final class PointFilter
     if (compileStatus[0] == 0)
     {
       Log.e("PointFilter", "Shader compilation failed with reason: " + GLES20.glGetShaderInfoLog(shader));
+      GLES20.glDeleteShader(shader);
       return -1;
     }
     return shader;
