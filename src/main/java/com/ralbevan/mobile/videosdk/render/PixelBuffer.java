@@ -154,7 +154,7 @@ public class PixelBuffer{
         if(method == COPY_BY_JAVA_METHOD){
             ByteBuffer buffer = (ByteBuffer) GLES30.glMapBufferRange(GLES30.GL_PIXEL_PACK_BUFFER, 0, mPboSize, GLES30.GL_MAP_READ_BIT);
             if (buffer != null) {
-                buffer.get(byteBuffer);
+                buffer.get(byteBuffer, 0, mPboSize);
                 buffer.clear();
             }else{
                 ret = false;
@@ -189,7 +189,7 @@ public class PixelBuffer{
                     if(sMethodsHasTried[i] != true){
                         long start = SystemClock.elapsedRealtime();
                         boolean ret = copyByMethod(byteBuffer, i);
-                        sMethodTotalCostTimes[i] = SystemClock.elapsedRealtime() - start;
+                        sMethodTotalCostTimes[i] += SystemClock.elapsedRealtime() - start;
                         sMethodTryTimes[i]++;
                         if(sMethodTryTimes[i] >= DEFAULT_TRY_TIMES){
                             sMethodsHasTried[i] = true;
