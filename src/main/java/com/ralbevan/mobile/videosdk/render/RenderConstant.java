@@ -79,7 +79,7 @@ public interface RenderConstant {
             "\"resource\":\"https:\\/\\/assets" +
             ".example\\/live\\/7h2\\/M04\\/29\\/EB\\/8vobAFz_qhmIU04UAANuuS-YvvMAAJl7AC2m1IAA27R828" +
             ".png\",\"resourceName\":\"lut_a6.png\"}," +
-            "{\"defaultStrength\":70,\"filterType\":1,\"icon\":\"https:\\//\\assets" +
+            "{\"defaultStrength\":70,\"filterType\":1,\"icon\":\"https:\\/\\/assets" +
             ".example\\/live\\/g2\\/M0A" +
             "\\/06\\/F5\\/iwVsD1wOEOyIKZ-rAAAnC2ZtEnwAAbxywP-mXwAACcj278.png\",\"id\":\"1_7_v2\"," +
             "\"tob_id\":\"12\",\"name\":\"樱花\",\"resource\":\"https:\\/\\/assets" +
