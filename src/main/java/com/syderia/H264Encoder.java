@@ -11,6 +11,7 @@ import android.util.Log;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -26,7 +27,7 @@ public class H264Encoder extends Thread {
 	private MediaCodec encoder;
 	private MediaCodec.BufferInfo bufferInfo;
 	
-	private int state;	// 0正常状态，1结束中，2已经结束
+	private volatile int state;	// 0正常状态，1结束中，2已经结束
 	private LinkedBlockingQueue<Long> timestamps;
 	
 	private int width;
@@ -67,7 +68,7 @@ public class H264Encoder extends Thread {
 		} catch (IOException e) {
 			Log.e(logTag, "create mMediaEncoder failed.");
 			e.printStackTrace();
-			return;
+			throw new IllegalStateException("create mMediaEncoder failed.", e);
 		}
     	
     	bufferInfo = new MediaCodec.BufferInfo();
@@ -77,6 +78,10 @@ public class H264Encoder extends Thread {
     	// Each failed configure or start moves on to the next format in supportedColorFormats
     	// order. colorFormat keeps the one that worked, and callers must convert frames to it.
     	while (true){
+    		if (i >= supportedColorFormats.size()) {
+    			encoder.release();
+    			throw new IllegalStateException("no color format could be configured.");
+    		}
     		try {
 				colorFormat = supportedColorFormats.get(i++);
 				MediaFormat format = MediaFormat.createVideoFormat(mimeType, width, height);
@@ -187,6 +192,7 @@ public class H264Encoder extends Thread {
                     		}
                     		if(index != -1){
                     			System.arraycopy(frameBuffer, index, dataBuf, 0, bufferInfo.size - index);
+                    			dataBuf = Arrays.copyOf(dataBuf, bufferInfo.size - index);
                     		}
                     		needPrefix = false;
                     	}
