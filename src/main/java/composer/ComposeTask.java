@@ -20,7 +20,7 @@ class ComposeTask implements Runnable {
 		composer.openSourceFile();
 		
 		// PCM bytes for durationMs at 44100 Hz, 16-bit stereo. For example, 1000 ms gives 176400.
-		long maxBytes = composer.durationMs * 44100 * 2 * 2 / 1000;
+		long maxBytes = (long) composer.durationMs * 44100 * 2 * 2 / 1000;
 		composer.prepareReaders(maxBytes);
 		long totalBytes = composer.totalBytes;
 		long audiosize = totalBytes / composer.sampleRate;
