@@ -62,7 +62,7 @@ public class Composer implements Mp4Recorder.Mp4RecorderListener {
 	int outputHeight;
 	
 	private boolean bypassMix = false;
-	boolean running = true;
+	volatile boolean running = true;
 	/**
 	 * Grows to the largest video frame seen and never shrinks.
 	 */
@@ -153,11 +153,16 @@ public class Composer implements Mp4Recorder.Mp4RecorderListener {
 	public Bitmap getFrameBitmap() {
 		
 		Bitmap bitmap = null;
+		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {
-			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 			retriever.setDataSource(audioPath);
 			bitmap = retriever.getFrameAtTime(0);
 		} catch (Exception e) {
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception e) {
+			}
 		}
 		
 		return bitmap;
@@ -293,6 +298,7 @@ public class Composer implements Mp4Recorder.Mp4RecorderListener {
 			totalBytes = singleReader.available();
 			totalFrames = singleReader.available() / frameSize + 1;
 			vocalBuffer = new byte[frameSize];
+			silenceBuffer = new byte[frameSize];
 		}
 	}
 	
