@@ -308,18 +308,18 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
                             Log.d(logTag, "mIsSkipFinish: " + skipFinished);
                             Thread.sleep(10);
                         }
-                        // The file is seeked prebufferBytes before the target. Those bytes play,
+                        // The file is seeked up to prebufferBytes before the target. Those bytes play,
                         // but pcmPosition stays at skipTarget until they have passed. Stale
                         // decoded data is flushed inside the lock so the reader cannot refill it
                         // from the old position.
-                        discardBytes = prebufferBytes;
+                        discardBytes = Math.min(prebufferBytes, skipTarget);
                         positionBytes = skipTarget;
                         pcmPosition = positionBytes;
                         LogUtil.debug(logTag, "..........skip use time : " + (System.currentTimeMillis() - skipStartTime));
                         int len = (int)decodedBuffer.getAvailable();
                         if (len > 0)
                             decodedBuffer.skip(len);
-                        positionBytes = positionBytes - prebufferBytes;
+                        positionBytes = positionBytes - discardBytes;
                         accompanyFile.seek(positionBytes);
                         skipPending = false;
                     }
@@ -477,6 +477,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
             }
             running = false;
         } catch (Exception e) {
+            running = false;
             e.printStackTrace();
             String msg = e.getMessage();
             // A failure with this message is reported with the position in seconds and the
@@ -554,7 +555,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
         doNothing();
         // A second prepare() replaces the previous track.
         if (audioTrack != null) {
-            audioTrack.stop();
+            stopTrack();
             audioTrack.release();
             audioTrack = null;
         }
@@ -575,22 +576,38 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
 
         nativeHandle = AudioJNI.a(playbackRate, 2);
 
+        try {
+            if (accompanyFile != null) {
+                accompanyFile.close();
+                accompanyFile = null;
+            }
+            if (readerThread != null) {
+                playing = false;
+                readerThread.join(2000L);
+                readerThread = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         playing = true;
         readFinished = false;
         // totalMs becomes a byte offset rounded down to a whole 4-byte frame: 10000 ms → 1764000.
         long skipTo = (long) (sampleRate * 4 * 1.0 / 1000 * totalMs) / 4 * 4;
         try {
             accompanyFile = new RandomAccessFile(AppUrls.decAccomPcmPath, "r");
+            pcmPosition = skipTo;
             // Beyond 3 s, playback starts prebufferBytes early and that pre-roll is discarded from
             // reporting, as after a skip: 1764000 → 1231272.
             if (totalMs > 3000 && skipTo > mco) {
                 skipTo -= mco;
-                positionBytes -= prebufferBytes;
                 discardBytes = prebufferBytes;
             }
+            positionBytes = skipTo;
             accompanyFile.seek(skipTo);
         } catch (Exception e) {
             e.printStackTrace();
+            playing = false;
+            return -1;
         }
 
         // AccompanyReader reads chunkSize when its thread starts, so it must start after chunkSize

@@ -64,6 +64,17 @@ public class RecordSongTest {
         assertTrue(Host.waitFor(10_000, () -> k.clip != null && k.clip.getDecodedBytes() == 44100 * 4 * 5));
     }
 
+    /** Back to the start of the song during a take: the accompaniment plays on from 0 s. */
+    @Test
+    public void takeRewoundToStartPlaysOn() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        KMusicActivity k = sing(app);
+        assertTrue(Host.waitFor(10_000, () -> k.effectMapper != null && k.effectMapper.getPosition() > 1000));
+        k.effectMapper.seekTo(0, 44100);
+        assertTrue(Host.waitFor(5_000, () -> k.effectMapper.getPosition() > 200 && k.effectMapper.getPosition() < 1000));
+    }
+
     /** The take is scored by pitch class: middle C and A above it are heard as C (0) and A (9). */
     @Test
     public void sungPitchIsHeardAsItsNote() {
