@@ -25,7 +25,7 @@ public class AudioRecorder extends Thread implements SLESRecorderCallback {
     /** AudioRecord 内部缓冲大小(字节)，由 getMinBufferSize 计算 */
     private int           bufferSize  = 0;
     /** 录音是否进行中, 控制主循环 */
-    protected boolean     recording   = false;
+    protected volatile boolean recording = false;
     /** 实际读取块大小(字节) = 1920 */
     protected int         chunkSize   = 0;
     /** 底层 Android 录音器实例 */
@@ -167,12 +167,12 @@ public class AudioRecorder extends Thread implements SLESRecorderCallback {
 
         recordRate = 0;
         // Counts bytes from every read, paused or not.
-        totalBytes = -1L;
+        totalBytes = 0L;
         long timer = 0;
         long recDur = 0;
         while (recording) {
             int ret = audioRecord.read(tmpAudioRecordBuf, 0, chunkSize);
-            totalBytes += ret;
+            totalBytes += Math.max(ret, 0);
             if (ret > 0) {
                 // 记录数据储存起来
                 if(!paused) {
