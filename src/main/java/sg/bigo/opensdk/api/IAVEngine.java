@@ -132,6 +132,7 @@ public abstract class IAVEngine {
         private MediaPlayer mixing;
         private int mixingVolume = 100;
         private int mixingPitch;
+        private boolean mixingPitchSet;
 
         LocalEngine(Context context, String appKey, IAVEngineCallback callback) {
             this.appKey = appKey;
@@ -307,11 +308,12 @@ public abstract class IAVEngine {
             }
             float v = Math.max(0, Math.min(100, mixingVolume)) / 100f;
             mixing.setVolume(v, v);
-            if (mixingPitch != 0) {
+            if (mixingPitch != 0 || mixingPitchSet) {
                 try {
                     PlaybackParams params = mixing.getPlaybackParams();
                     params.setPitch((float) Math.pow(2, mixingPitch / 12.0));
                     mixing.setPlaybackParams(params);
+                    mixingPitchSet = mixingPitch != 0;
                 } catch (Exception e) {
                     Log.e(TAG, "mixing pitch", e);
                 }
