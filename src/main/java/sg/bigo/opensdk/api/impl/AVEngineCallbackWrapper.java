@@ -570,7 +570,7 @@ public class AVEngineCallbackWrapper extends IAVEngineCallbackEx {
         // Runs on the thread that delivered the frame, not the application thread, and nothing is
         // posted. Every handler finishes before this returns. All handlers share the same ybuf
         // array, so a change made by one is seen by the next.
-        for (IAVEngineCallback callback : mCallbacks) {
+        for (IAVEngineCallback callback : new ArrayList<>(mCallbacks)) {
             IAVEngineCallback handler = callback;
             handler.onCaptureVideoFrame(ybuf, type, width, height, degrees, stride, ts);
         }
