@@ -152,6 +152,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
                 val userEvent = event as UserEvent
                 if (userEvent.type == UserEvent.TypeIds.JOIN_CHANNEL) {
                     // A PK join leaves the main call's join time and app id untouched.
+                    mStatManager.isPK = userEvent.getBoolean("isPk")
                     if (!userEvent.getBoolean("isPk")) {
                         mStatManager.appIdStr = mStatManager.avContext.developerInfo.getAppIdStr()
                         mStatManager.joinChannelTs = userEvent.getLong("time")
@@ -824,7 +825,7 @@ internal class StatisticsManager(avCtx: IAVContext) : IStatisticsManager {
 
         fun start() {
             // Stopped first so each non-PK join result restarts the timer from its delay.
-            reportTimer.stop()
+            stop()
             reportTimer.startDelay()
             val observer = volumeObserver
             observer.receiver = AudioManagerObserver.VolumeBroadcastReceiver(observer)
