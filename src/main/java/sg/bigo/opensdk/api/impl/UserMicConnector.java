@@ -50,7 +50,7 @@ public class UserMicConnector implements IUserMicConnector {
     private int mPendingClientRole = ROLE_NONE;
     /**
      * Allows one retry per request over the other connection. It is cleared when any result
-     * arrives.
+     * arrives or when a timeout is not retried.
      */
     private boolean mHasRetry;
 
@@ -250,12 +250,12 @@ public class UserMicConnector implements IUserMicConnector {
     }
 
     @Override
-    public void onMicStatusFromLbs(String channelName, long sid, long newVersion, Map<Short, MicOrderUserInfo> micOrderUserInfoHashMap) {
+    public synchronized void onMicStatusFromLbs(String channelName, long sid, long newVersion, Map<Short, MicOrderUserInfo> micOrderUserInfoHashMap) {
         updateMicState(sid, newVersion, 0, parseChannelMicUser(channelName, sid, micOrderUserInfoHashMap));
     }
 
     @Override
-    public void onMicStatusUpdate(int sourceByMS, long sdkSid, long newVersion, Map<Long, ChannelMicUser> nowMicUsers) {
+    public synchronized void onMicStatusUpdate(int sourceByMS, long sdkSid, long newVersion, Map<Long, ChannelMicUser> nowMicUsers) {
         Log.i(TAG, "onMicStatusUpdate " +
                 " sourceMs = [" + sourceByMS + "]" +
                 " sid = [" + sdkSid + "]" +
@@ -277,7 +277,7 @@ public class UserMicConnector implements IUserMicConnector {
     }
 
     @Override
-    public void onSendClientRoleResult(int sourceByMS, long sdkSid, long seqId, long resCode, long newVersion, Map<Long, ChannelMicUser> nowMicSeats) {
+    public synchronized void onSendClientRoleResult(int sourceByMS, long sdkSid, long seqId, long resCode, long newVersion, Map<Long, ChannelMicUser> nowMicSeats) {
         Log.i(TAG, "onSendClientRoleResult " +
                 " sourceMs = [" + sourceByMS + "]" +
                 " sid = [" + sdkSid + "]" +
@@ -324,6 +324,7 @@ public class UserMicConnector implements IUserMicConnector {
         // the pending role is sent, or, with none, the role is re-derived and error -20 is
         // reported.
         if (!(mSendingClientRole != ROLE_NONE && source != -1 && !mHasRetry)) {
+            mHasRetry = false;
             if (!trySendPendingClientRoleLocked()) {
                 checkClientRole();
                 mAvContext.getAVEngineCallback().onError(-20);
