@@ -301,7 +301,8 @@ public class BeautifyService implements VideoService {
                 try {
                     beautifier.pushReady.await();
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
             beautifier.pushLock.unlock();
