@@ -48,7 +48,7 @@ public final class GetMediaServerRes extends ProtoResponse {
         return 4 + 8 + 8 + 4
                 + ProtoUtils.sizeOfCollection(mediaProxyInfo)
                 + ProtoUtils.sizeOfCollection(videoProxyInfo)
-                + 4;
+                + 2;
     }
 
     @Override
