@@ -57,12 +57,11 @@ public final class JoinChannelRes extends ProtoResponse {
     public String sidInfo;
 
     /**
-     * True when resCode is 10 or tokenRemainSeconds is exactly 0; every other combination is not
-     * joinable.
+     * True when resCode is 200 (success) or 10; every other code is not joinable.
      */
     @SuppressWarnings("RedundantIfStatement")
     public boolean isJoinable() {
-        if (resCode == 10 || tokenRemainSeconds == 0) {
+        if (isResCode200() || resCode == 10) {
             return true;
         } else {
             return false;
