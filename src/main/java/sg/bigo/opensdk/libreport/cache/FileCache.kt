@@ -115,7 +115,7 @@ class FileCache(cachePath: String, expireTime: Long, maxCount: Int) : ICache<SDK
     }
 
     override fun getLastModifyTime(key: String): Long {
-        val file = fileManager[key]
+        val file = fileManager.newFile(key)
         return file.lastModified()
     }
 
@@ -158,7 +158,7 @@ class FileCache(cachePath: String, expireTime: Long, maxCount: Int) : ICache<SDK
         var dis: RandomAccessFile? = null
         var expired = false
         try {
-            val f = fileManager[key]
+            val f = fileManager.newFile(key)
             if (!f.exists()) {
                 return null
             }
@@ -200,7 +200,7 @@ class FileCache(cachePath: String, expireTime: Long, maxCount: Int) : ICache<SDK
         val list = ArrayList<SDKReportInfo>()
         var dis: RandomAccessFile? = null
         try {
-            val f = fileManager[key]
+            val f = fileManager.newFile(key)
             if (!f.exists()) {
                 return null
             }
