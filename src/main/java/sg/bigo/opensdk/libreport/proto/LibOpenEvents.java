@@ -478,6 +478,12 @@ public final class LibOpenEvents implements IProtocol {
             if (eventId == AdjustPlaybackSignalVolume) {
                 return "AdjustPlaybackSignalVolume";
             }
+            if (eventId == AudioPlayTypeChange) {
+                return "AudioPlayTypeChange";
+            }
+            if (eventId == onLbsLinkEvent) {
+                return "onLbsLinkEvent";
+            }
             return "unknow";
         }
     }
