@@ -240,10 +240,10 @@ public final class StatisticReporter {
                     Log.d(StatisticReporterKt.TAG, "addStaticticEvent:" + LibOpenEvents.EVENT_ID.INSTANCE.getName(event.getEventId()) + " " + event);
                     SDKReportInfo curReportInfo = StatisticReporter.this.getCurReportInfo();
                     if (curReportInfo != null) {
-                        curReportInfo.getCEvents().getEventList().add(event);
-                        // The new event is added before the older buffered ones, so the list is
-                        // not in arrival order.
+                        // The older buffered events are added before the new one, so the list
+                        // keeps arrival order.
                         curReportInfo.getCEvents().getEventList().addAll(StatisticReporter.this.getCacaheEventList());
+                        curReportInfo.getCEvents().getEventList().add(event);
                         StatisticReporter.this.getCacaheEventList().clear();
                         if (event.getEventId() == LibOpenEvents.EVENT_ID.INSTANCE.getLeaveChannel()) {
                             curReportInfo.setCurState((byte) 2);
@@ -425,14 +425,17 @@ public final class StatisticReporter {
      * Queues a final snapshot using the current index, then ends the session.
      */
     public final void stop(byte[] audioData, byte[] videoData) {
+        final int index = genIndex();
+        final long traceId = genTraceId_WZ4Q5Ns(index);
         Handler handler = this.handler;
         if (handler != null) {
             handler.post(new Runnable() {
                 @Override
                 public final void run() {
                     Log.d(StatisticReporterKt.TAG, "stop() called with: audioData = " + audioData + ", videoData = " + videoData);
-                    SDKReportInfo info = StatisticReporter.this.genReportInfo(StatisticReporter.this.genIndex());
+                    SDKReportInfo info = StatisticReporter.this.genReportInfo(index);
                     if (info != null) {
+                        info.setTraceId_VKZWuLQ(traceId);
                         info.setAudioData(audioData);
                         info.setVideoData(videoData);
                         StatisticReporter.this.getReportData().add(info);
