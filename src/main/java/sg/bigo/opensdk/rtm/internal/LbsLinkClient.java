@@ -71,7 +71,7 @@ public final class LbsLinkClient {
         if (!lbs.isConnected()) {
             connecting = true;
         }
-        lbs.postRequest(new RequestTask<IProtocol, IProtocol>() {
+        if (!lbs.postRequest(new RequestTask<IProtocol, IProtocol>() {
             private boolean answered;
 
             @Override
@@ -111,6 +111,8 @@ public final class LbsLinkClient {
             public String getTag() {
                 return wrapper.getSessionId();
             }
-        });
+        })) {
+            wrapper.onTimeout();
+        }
     }
 }
