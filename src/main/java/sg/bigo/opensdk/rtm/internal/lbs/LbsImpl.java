@@ -322,12 +322,11 @@ public final class LbsImpl extends LbsBase implements NetworkListener, LbsCallba
 
         ArrayList temp = new ArrayList();
         synchronized (pendingRequests) {
-            if (pendingRequests.isEmpty()) {
-                return;
-            }
-            temp.addAll(pendingRequests);
-            if (connected || clearQueue) {
-                pendingRequests.clear();
+            if (!pendingRequests.isEmpty()) {
+                temp.addAll(pendingRequests);
+                if (connected || clearQueue) {
+                    pendingRequests.clear();
+                }
             }
         }
 
