@@ -245,12 +245,14 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
         new Thread(() -> {
             int code = 0;
             byte[] body = null;
+            HttpURLConnection c = null;
+            InputStream in = null;
             try {
-                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c = (HttpURLConnection) new URL(url).openConnection();
                 c.setConnectTimeout(10000);
                 c.setReadTimeout(10000);
                 code = c.getResponseCode();
-                InputStream in = c.getInputStream();
+                in = c.getInputStream();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 byte[] buf = new byte[4096];
                 int n;
@@ -261,6 +263,16 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                 body = out.toByteArray();
             } catch (Exception e) {
                 Log.w(TAG, "LBS config from " + url + " failed", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             final int httpCode = code;
             final byte[] responseBody = body;
@@ -407,6 +419,9 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
 
         Resolver(SslConfig owner) {
             this.owner = owner;
+            if (owner.resolver != null) {
+                configured.addAll(owner.resolver.configured);
+            }
         }
 
         boolean isClosed() {
@@ -586,7 +601,7 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                     int i;
                     JSONObject obj;
                     String ip;
-                    short port;
+                    int port;
                     InetAddress address;
                     JSONArray ipList = jsonObject.optJSONArray("ip_list");
                     if (ipList != null) {
@@ -594,9 +609,8 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                         for (i = 0; i < ipList.length(); i++) {
                             obj = ipList.optJSONObject(i);
                             ip = obj.optString("ip");
-                            // The port is cut to 16 bits, so 40000 becomes -25536. InetSocketAddress
-                            // rejects that, and the catch below drops the entry.
-                            port = (short) obj.optInt("port");
+                            // The port is read as an int, so ports up to 65535 are kept.
+                            port = obj.optInt("port");
                             // An entry that fails to resolve is logged and left out. The other entries
                             // still count.
                             try {
@@ -636,7 +650,7 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                         for (i = 0; i < proxyList.length(); i++) {
                             obj = proxyList.optJSONObject(i);
                             ip = obj.optString("ip");
-                            port = (short) obj.optInt("port");
+                            port = obj.optInt("port");
                             try {
                                 address = InetAddress.getByName(ip);
                                 socketList2.add(new InetSocketAddress(address, port));
