@@ -24,7 +24,7 @@ public final class LinkProtoMap {
 
     public LinkProtoMap(byte channel, int clientIp, SparseBooleanArray uris) {
         this.channel = channel;
-        this.ip = 0;
+        this.ip = clientIp;
         this.pendingReqs = new SparseArray();
         this.protoStats = new SparseArray();
         this.noTimeoutUris = uris;
