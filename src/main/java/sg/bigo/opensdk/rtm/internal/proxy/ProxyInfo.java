@@ -102,7 +102,7 @@ public class ProxyInfo implements Parcelable, Serializable, ProxySpec {
 
     public InetSocketAddress getSocketAddress() {
         return new InetSocketAddress(
-                CommonUtils.intToIp(mProxyIp), mProxyPort);
+                CommonUtils.intToIp(mProxyIp), mProxyPort & 0xFFFF);
     }
 
     @Override
