@@ -54,16 +54,18 @@ public final class ErrorCode {
         map.put("result", String.valueOf(result));
         map.put("useTime", String.valueOf(System.currentTimeMillis() - startTime));
         int i = 0;
-        for (Map.Entry<String, StatItem> e : items.entrySet()) {
-            StatItem item = e.getValue();
-            String p = "link" + (i++) + "_";
-            map.put(p + "ip", CommonUtils.intToIp(item.ip) + ":" + (item.port & 0xffff));
-            map.put(p + "proxy", CommonUtils.intToIp(item.proxyIp));
-            map.put(p + "connect", item.connectType + "/" + item.connectMode);
-            map.put(p + "event", String.valueOf(item.lastEvent));
-            map.put(p + "error", String.valueOf(item.lastError));
-            for (Map.Entry<String, String> x : item.extras.entrySet()) {
-                map.put(p + x.getKey(), x.getValue());
+        synchronized (items) {
+            for (Map.Entry<String, StatItem> e : items.entrySet()) {
+                StatItem item = e.getValue();
+                String p = "link" + (i++) + "_";
+                map.put(p + "ip", CommonUtils.intToIp(item.ip) + ":" + (item.port & 0xffff));
+                map.put(p + "proxy", CommonUtils.intToIp(item.proxyIp));
+                map.put(p + "connect", item.connectType + "/" + item.connectMode);
+                map.put(p + "event", String.valueOf(item.lastEvent));
+                map.put(p + "error", String.valueOf(item.lastError));
+                for (Map.Entry<String, String> x : item.extras.entrySet()) {
+                    map.put(p + x.getKey(), x.getValue());
+                }
             }
         }
         return map;
