@@ -38,7 +38,7 @@ public class WaterMarkMp4Task implements Runnable{
 	private H264Encoder encoder;
 	private int fileId;
 	private int taskState = 0;
-	private boolean cancelled;
+	private volatile boolean cancelled;
 	
 	public WaterMarkMp4Task(WatermarkDialog.Pixels waterMarkPic, int songId, String srcPath, CountListener progressListener){
 		this.watermark = waterMarkPic;
@@ -48,7 +48,7 @@ public class WaterMarkMp4Task implements Runnable{
 		extractor = new MediaExtractor();
 		try {
 			extractor.setDataSource(srcPath);
-			SpsPpsParser parser;
+			SpsPpsParser parser = null;
 			try {
 				parser = new SpsPpsParser(srcPath);
 				parser.parse();
@@ -65,6 +65,8 @@ public class WaterMarkMp4Task implements Runnable{
 				spsPpsBuffer.put(pps);
 			} catch (IOException e) {
 				// A parse failure aborts the constructor. A setDataSource failure is only logged.
+				if(parser != null)
+					parser.close();
 				throw new RuntimeException("parsePpsSps");
 			}
 			parser.close();
@@ -248,6 +250,7 @@ public class WaterMarkMp4Task implements Runnable{
 		encoder.shutdown();
 		
 		extractor.unselectTrack(videoTrack);
+		if(audioTrack != -1){
 		extractor.selectTrack(audioTrack);
 		mediaFormat = extractor.getTrackFormat(audioTrack);
 		int samplerate = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
@@ -275,6 +278,7 @@ public class WaterMarkMp4Task implements Runnable{
 			}
 			if(!cancelled)
 				progressListener.onCount(80+19*index2/frameCount);
+		}
 		}
 		Mp4Muxer.closeMp4File();
 		extractor.release();
