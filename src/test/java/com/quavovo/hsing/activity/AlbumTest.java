@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 /**
- * Job 37: a cropped photo is uploaded (UploadAlbumPhoto) and the album grid, opened again, lists it (GetAlbumPhoto);
+ * A cropped photo is uploaded (UploadAlbumPhoto) and the album grid, opened again, lists it (GetAlbumPhoto);
  * a photo selected in edit mode and deleted (DeleteAlbumPhoto) leaves the grid.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 61: the backpack shows the gifts the user holds in a grid. */
+/** The backpack shows the gifts the user holds in a grid. */
 @RunWith(RobolectricTestRunner.class)
 public class BackpackTest {
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Jobs 65/66: the clan's leader (seed: Leo leads clan 301) gets the member menus: sign-in, and edit and dissolve, which dissolves on confirm. */
+/** The clan's leader (seed: Leo leads clan 301) gets the member menus: sign-in, and edit and dissolve, which dissolves on confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class ClanLeaderTest {
     @Test

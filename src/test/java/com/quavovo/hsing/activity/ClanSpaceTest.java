@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 65: a user without a clan applies to join one from its space and then waits for the leader. */
+/** A user without a clan applies to join one from its space and then waits for the leader. */
 @RunWith(RobolectricTestRunner.class)
 public class ClanSpaceTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 66: the clan's leader (seed: Leo leads clan 301, level 1) picks an unlocked background; the open clan space shows it. */
+/** The clan's leader (seed: Leo leads clan 301, level 1) picks an unlocked background; the open clan space shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ClanThemeTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the launcher routes a first launch to the guide and a returning user with a saved account to the main screen. */
+/** The launcher routes a first launch to the guide and a returning user with a saved account to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ColdStartTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 66: a clan is created with a cropped cover and a name, and its new space opens; no cover, no clan. */
+/** A clan is created with a cropped cover and a name, and its new space opens; no cover, no clan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FdImageDecoderShadow.class)
 public class CreateClanTest {

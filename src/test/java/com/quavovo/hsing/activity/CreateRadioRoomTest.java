@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 48: create a radio room (Radio.CreateRoom); it opens as a radio room through 6601 and KTV.getOwnerKTVRoom. */
+/** Create a radio room (Radio.CreateRoom); it opens as a radio room through 6601 and KTV.getOwnerKTVRoom. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FdImageDecoderShadow.class)
 public class CreateRadioRoomTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 29: the drafts list shows the saved recordings; an upload cut off earlier goes back to a plain draft. */
+/** The drafts list shows the saved recordings; an upload cut off earlier goes back to a plain draft. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 

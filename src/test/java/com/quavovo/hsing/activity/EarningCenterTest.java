@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 63: the earnings centre opens the diamond income page and the host-return page on the server. */
+/** The earnings centre opens the diamond income page and the host-return page on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class EarningCenterTest {
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: editing my signature goes through EditActivity and UpdateBaseInfo; the profile screen shows it. */
+/** Editing my signature goes through EditActivity and UpdateBaseInfo; the profile screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileTest {
     private static void editSign(Activity info, String text) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: the follows and fans lists of the signed-in user (seed: Mia follows Leo and Kai; Leo follows Mia). */
+/** The follows and fans lists of the signed-in user (seed: Mia follows Leo and Kai; Leo follows Mia). */
 @RunWith(RobolectricTestRunner.class)
 public class FansListTest {
     private static boolean shows(RecyclerView list, String nick) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 68: product feedback is sent and the screen closes; without a type nothing is sent. */
+/** Product feedback is sent and the screen closes; without a type nothing is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackIdeaTest {
     @Test

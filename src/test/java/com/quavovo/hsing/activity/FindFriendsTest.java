@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: "add friends" lists recommended users (friend.getRecommendUserList) and users near my location (friend.getNearbyUserList). */
+/** "add friends" lists recommended users (friend.getRecommendUserList) and users near my location (friend.getNearbyUserList). */
 @RunWith(RobolectricTestRunner.class)
 public class FindFriendsTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 41: find a karaoke room by name (KTV.SearchRoom2) and open it from the results (event 6601). */
+/** Find a karaoke room by name (KTV.SearchRoom2) and open it from the results (event 6601). */
 @RunWith(RobolectricTestRunner.class)
 public class FindKRoomTest {
     @After

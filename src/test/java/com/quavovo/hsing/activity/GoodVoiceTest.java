@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: the hot-activity notice makes the Messages row that opens the contest; "my entries" of the good-voice contest:
+ * The hot-activity notice makes the Messages row that opens the contest; "my entries" of the good-voice contest:
  * a singer with entries sees them listed, one without sees the empty tip.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: the medal wall lists the medals a user owns (GetMedalList; seed: Leo owns medal 1). */
+/** The medal wall lists the medals a user owns (GetMedalList; seed: Leo owns medal 1). */
 @RunWith(RobolectricTestRunner.class)
 public class MedalWallTest {
     private static boolean ownsMedal(View v, int id) {

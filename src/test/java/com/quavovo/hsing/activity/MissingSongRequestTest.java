@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 22: asking for a missing song sends singer and song name as feedback; a missing name is refused. */
+/** Asking for a missing song sends singer and song name as feedback; a missing name is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MissingSongRequestTest {
     @Test

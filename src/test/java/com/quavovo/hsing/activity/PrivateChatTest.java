@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 56: a private chat message goes out through the native IM link and is kept in the message database. */
+/** A private chat message goes out through the native IM link and is kept in the message database. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivateChatTest {
     public static Application started() throws Exception {
@@ -110,7 +110,7 @@ public class PrivateChatTest {
         assertEquals(3, m.mItemViewType);
     }
 
-    /** Jobs 42, 56: a room shared by Leo (code 55, a "ktv" object) takes the received share row, which names the room; its tap posts the room's join (6601). */
+    /** A room shared by Leo (code 55, a "ktv" object) takes the received share row, which names the room; its tap posts the room's join (6601). */
     @Test
     public void sharedRoomTakesShareRowAndTapJoinsIt() throws Exception {
         PrivateChatActivity a = openChatWithLeo(started());

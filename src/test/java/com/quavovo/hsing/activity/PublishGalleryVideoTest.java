@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: a video picked in the gallery, with title, description and linked song, is published as an MV. */
+/** A video picked in the gallery, with title, description and linked song, is published as an MV. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishGalleryVideoTest {
 

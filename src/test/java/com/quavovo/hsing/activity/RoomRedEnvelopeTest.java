@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44: the red envelopes a user handed out in rooms (GiftPacket.UserSend) are listed in the records. */
+/** The red envelopes a user handed out in rooms (GiftPacket.UserSend) are listed in the records. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomRedEnvelopeTest {
 

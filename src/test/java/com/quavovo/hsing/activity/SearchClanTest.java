@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 64: a clan is found by name and opens its clan space; a blank search sends nothing. */
+/** A clan is found by name and opens its clan space; a blank search sends nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchClanTest {
     @Test

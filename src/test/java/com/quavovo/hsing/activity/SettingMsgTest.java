@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 59: a message-type switch is saved on the server (msg.setMsgButton) and read back (msg.getMsgButton). */
+/** A message-type switch is saved on the server (msg.setMsgButton) and read back (msg.getMsgButton). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingMsgTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 67: settings clear the downloaded cache after the user confirms; "about" opens the about page. */
+/** Settings clear the downloaded cache after the user confirms; "about" opens the about page. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the accompaniment page loads the song by id, shows it, and "sing" opens the recorder. */
+/** The accompaniment page loads the song by id, shows it, and "sing" opens the recorder. */
 @RunWith(RobolectricTestRunner.class)
 public class SongDetailTest {
     @Test

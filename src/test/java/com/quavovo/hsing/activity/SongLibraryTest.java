@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 18: the song library shows the songbook's sections and its entry tiles lead on. */
+/** The song library shows the songbook's sections and its entry tiles lead on. */
 @RunWith(RobolectricTestRunner.class)
 public class SongLibraryTest {
     @Test

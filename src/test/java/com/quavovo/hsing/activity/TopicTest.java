@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 15: a topic page shows its header and the works tagged with it. */
+/** A topic page shows its header and the works tagged with it. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicTest {
     @Test

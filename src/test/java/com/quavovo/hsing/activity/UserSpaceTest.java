@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: another user's space shows the profile from GetUserInfo; follow and chat act on that user. */
+/** Another user's space shows the profile from GetUserInfo; follow and chat act on that user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSpaceTest {
     @Test

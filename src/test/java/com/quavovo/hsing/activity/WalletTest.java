@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 60: the wallet loads the coin products, then asks Play Billing; where billing can't be had (the host has no
+ * The wallet loads the coin products, then asks Play Billing; where billing can't be had (the host has no
  * Play services) no product can be bought, the error is told and its button closes the wallet; no coins are added.
  */
 @RunWith(RobolectricTestRunner.class)

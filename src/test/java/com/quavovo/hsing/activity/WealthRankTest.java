@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the wealth page shows the user's wealth level and the rich rankings load for each period. */
+/** The wealth page shows the user's wealth level and the rich rankings load for each period. */
 @RunWith(RobolectricTestRunner.class)
 public class WealthRankTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 27: a saved recording is published through SongUploader's multipart UploadSong and comes back in GetMySong. */
+/** A saved recording is published through SongUploader's multipart UploadSong and comes back in GetMySong. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishWorkTest {
 

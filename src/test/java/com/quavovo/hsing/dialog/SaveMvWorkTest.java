@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 29: Local recordings > Save on an MV draft copies the draft's AAC track into Camera/….m4a, "Downloaded.". */
+/** Local recordings > Save on an MV draft copies the draft's AAC track into Camera/….m4a, "Downloaded.". */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.Mp3Extractor.class, AppHost.TrackMuxer.class})
 public class SaveMvWorkTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 45, Arena PK: after the first turn in Mia's Lounge (Noa's song sung, Noa orders it again), the owner hosts, opens
+ * Arena PK: after the first turn in Mia's Lounge (Noa's song sung, Noa orders it again), the owner hosts, opens
  * the arena, takes Zoe and Noa from its sign-ups and starts it; a ticket given to the ringer while she sings counts in
  * the duel she wins.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 55: private messages from Mia show up in Ann's conversation list as one row with their unread count; read, it has none. */
+/** Private messages from Mia show up in Ann's conversation list as one row with their unread count; read, it has none. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
     private static SessionItem sessionWith(ListView list, int uid) {

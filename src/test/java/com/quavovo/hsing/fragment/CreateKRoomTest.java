@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: create a karaoke room (KTV.CreateRoom) and enter it through event 6601; a second one at once is refused. */
+/** Create a karaoke room (KTV.CreateRoom) and enter it through event 6601; a second one at once is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateKRoomTest {
     @After

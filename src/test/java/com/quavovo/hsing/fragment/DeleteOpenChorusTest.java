@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: deleting an open chorus (a chorus-start work, event 211) from the own space's works removes its row. */
+/** Deleting an open chorus (a chorus-start work, event 211) from the own space's works removes its row. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteOpenChorusTest {
     @Test

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 21: an accompaniment's files download into AppUrls.baseDir, show under "Downloaded" and can be deleted there. */
+/** An accompaniment's files download into AppUrls.baseDir, show under "Downloaded" and can be deleted there. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAccompanimentTest {
     @Test

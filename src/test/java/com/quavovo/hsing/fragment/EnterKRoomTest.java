@@ -29,7 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: enter a karaoke room by its id (event 6601 -> KTV.SearchRoom2 -> KRoomWrapperActivity -> native join). */
+/** Enter a karaoke room by its id (event 6601 -> KTV.SearchRoom2 -> KRoomWrapperActivity -> native join). */
 @RunWith(RobolectricTestRunner.class)
 public class EnterKRoomTest {
     @After

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 12: Home › Discover lists the works of the people the user follows. */
+/** Home › Discover lists the works of the people the user follows. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsSongFeedTest {
     @Test

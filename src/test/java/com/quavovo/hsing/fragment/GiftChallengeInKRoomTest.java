@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: a room manager opens a gift challenge for the singer on the mic; gifts reaching its goal win it. */
+/** A room manager opens a gift challenge for the singer on the mic; gifts reaching its goal win it. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftChallengeInKRoomTest {
     @After

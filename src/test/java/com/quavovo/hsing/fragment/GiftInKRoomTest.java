@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 44: a gift from the room's gift panel goes to the singer on the mic and is paid from the sender's coins. */
+/** A gift from the room's gift panel goes to the singer on the mic and is paid from the sender's coins. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftInKRoomTest {
     @After
@@ -59,7 +59,7 @@ public class GiftInKRoomTest {
         assertEquals(before - 10, balance(10001));
     }
 
-    /** Jobs 44/45: in melee mode "Everyone on the mic" sends the gift to each seated user (the picker joins uids with "|"). */
+    /** In melee mode "Everyone on the mic" sends the gift to each seated user (the picker joins uids with "|"). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi") // the app's screen (AppHost): the default one is too short for the chat under the melee board
     public void giftToEveryoneOnTheMicReachesEachSeat() throws Exception {
@@ -84,7 +84,7 @@ public class GiftInKRoomTest {
         assertTrue(screen.findViewById(R.id.kroom_showGift).getBottom() <= screen.findViewById(R.id.kroom_chat_bottombar).getTop());
     }
 
-    /** Job 47: the card of another user in the room offers a gift, and its tap opens the gift panel. */
+    /** The card of another user in the room offers a gift, and its tap opens the gift panel. */
     @Test
     public void roomCardOffersAGiftToAUserInTheRoom() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
@@ -99,7 +99,7 @@ public class GiftInKRoomTest {
                 && KRoomPresenter.getInstance().getCurrentDialog().isShowing()));
     }
 
-    /** Job 44: the panel's Red envelope entry (ConfigCache's placeholder) opens the room's send dialog. */
+    /** The panel's Red envelope entry (ConfigCache's placeholder) opens the room's send dialog. */
     @Test
     public void redEnvelopeEntryOpensTheSendDialog() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");
@@ -110,7 +110,7 @@ public class GiftInKRoomTest {
     }
 
     /**
-     * Job 44: the second of two equal gifts in a row shows too (its echo is held for an animation that can't play).
+     * The second of two equal gifts in a row shows too (its echo is held for an animation that can't play).
      * The name keeps it after giftToTheSingerDropsTheCoins in JUnit's order (that one reads Leo's charm from 0).
      */
     @Test
@@ -133,7 +133,7 @@ public class GiftInKRoomTest {
         }
     }
 
-    /** Job 44: the room's charm ranking (a tap on the charm count) turns to the week page when its Week tab is tapped. */
+    /** The room's charm ranking (a tap on the charm count) turns to the week page when its Week tab is tapped. */
     @Test
     public void charmRankingWeekTabShowsTheWeekPage() throws Exception {
         Application app = RoomSteps.startSignedIn("+886-912345678");

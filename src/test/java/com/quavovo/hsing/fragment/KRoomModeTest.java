@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: the room owner switches modes in the mode dialog (a PK mode and back); the room applies them. */
+/** The room owner switches modes in the mode dialog (a PK mode and back); the room applies them. */
 @RunWith(RobolectricTestRunner.class)
 public class KRoomModeTest {
     @After

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 47: the owner renames the room from the room info screen (EditActivity -> RoomFacade.changeRoomName). */
+/** The owner renames the room from the room info screen (EditActivity -> RoomFacade.changeRoomName). */
 @RunWith(RobolectricTestRunner.class)
 public class ManageKRoomTest {
     @After

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: the room owner sets a melee game; Noa and Zoe, seated, get ready, play its rounds, and its winners are shown. */
+/** The room owner sets a melee game; Noa and Zoe, seated, get ready, play its rounds, and its winners are shown. */
 @RunWith(RobolectricTestRunner.class)
 public class MeleeInKRoomTest {
     @After

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 45: the host opens multi KTV (mode 6) and sings on its stage; the song's end ends the turn. */
+/** The host opens multi KTV (mode 6) and sings on its stage; the song's end ends the turn. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiKtvTest {
     @After

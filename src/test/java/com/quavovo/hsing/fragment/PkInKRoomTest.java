@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 45, 1v1 PK: the room's two queued singers sing a round that ends with the PK result pop-up. */
+/** 1v1 PK: the room's two queued singers sing a round that ends with the PK result pop-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PkInKRoomTest {
     @After

@@ -23,9 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 49: a radio room link (6601 with its id) is looked up (KTV.SearchRoom2), then its owner's karaoke rooms
+ * A radio room link (6601 with its id) is looked up (KTV.SearchRoom2), then its owner's karaoke rooms
  * (KTV.getOwnerKTVRoom, event 6155) before the room screen opens as a radio room and joins it (KRadioJNI); a gift
- * there keeps the anchor's row (job 44).
+ * there keeps the anchor's row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioRoomTest {

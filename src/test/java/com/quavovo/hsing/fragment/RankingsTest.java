@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: Home › Rank fills its song ranking, and the MV ranking when swiped to, from the server. */
+/** Home › Rank fills its song ranking, and the MV ranking when swiped to, from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingsTest {
     @Test
@@ -36,7 +36,7 @@ public class RankingsTest {
         }
     }
 
-    /** Job 13's area filter: a zone picked in the popup lists its own singers' works, and another zone its own. */
+    /** The area filter: a zone picked in the popup lists its own singers' works, and another zone its own. */
     @Test
     public void areaRankingListsTheZonesWorks() throws Exception {
         RankFragment rank = FriendsSongFeedTest.homeSegment(RankFragment.class, "home_list");

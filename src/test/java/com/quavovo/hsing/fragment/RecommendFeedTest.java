@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: Home › Recommend shows the banner carousel and one page per recommended module. */
+/** Home › Recommend shows the banner carousel and one page per recommended module. */
 @RunWith(RobolectricTestRunner.class)
 public class RecommendFeedTest {
     @Test

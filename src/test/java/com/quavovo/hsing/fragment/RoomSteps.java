@@ -23,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the room tests (jobs 41-49) share. */
+/** Steps the room tests share. */
 public final class RoomSteps {
     private static ActivityController<KRoomWrapperActivity> roomScreen;
 

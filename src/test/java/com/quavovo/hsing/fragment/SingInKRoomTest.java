@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 43: order a song in the room's song list, take the mic and sing the turn (704 on the callback thread). */
+/** Order a song in the room's song list, take the mic and sing the turn (704 on the callback thread). */
 @RunWith(RobolectricTestRunner.class)
 public class SingInKRoomTest {
     @After

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 58: an FCM data push becomes a system notification whose tap (GeTuiPushReceiver) opens the named page; a deep link does the same. */
+/** An FCM data push becomes a system notification whose tap (GeTuiPushReceiver) opens the named page; a deep link does the same. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
     private static final String PAGE = "{\"controller\":\"" + UserSpaceActivity.class.getName() + "\",\"property\":{\"uid\":10002}}";

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 17: the daily sign-in dialog signs the user in once a day; a second sign-in is "already signed". */
+/** The daily sign-in dialog signs the user in once a day; a second sign-in is "already signed". */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Test
@@ -56,7 +56,7 @@ public class SignInTest {
         EventBus.getDefault().unsubscribe(listener);
     }
 
-    /** Job 17: signed in, today's cards are dealt; one turn is free, a second asks to invite friends. */
+    /** Signed in, today's cards are dealt; one turn is free, a second asks to invite friends. */
     @Test
     public void oneFreeCardTurnThenInvitePrompt() throws Exception {
         Application app = Host.start();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 16: a web page opened in the app, its URL placeholders, its links and its JS calls. */
+/** A web page opened in the app, its URL placeholders, its links and its JS calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
     @Test

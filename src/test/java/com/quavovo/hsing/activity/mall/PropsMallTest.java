@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 62: a prop bought from its details page is paid in coins and can then be worn. */
+/** A prop bought from its details page is paid in coins and can then be worn. */
 @RunWith(RobolectricTestRunner.class)
 public class PropsMallTest {
     @Test

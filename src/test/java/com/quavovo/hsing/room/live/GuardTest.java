@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 54 in a live show: a viewer picks the months of a guard type, sees its price, and Open makes them a guard. */
+/** In a live show: a viewer picks the months of a guard type, sees its price, and Open makes them a guard. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardTest {
     @After

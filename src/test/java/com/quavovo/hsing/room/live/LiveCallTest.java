@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 52: the anchor takes a viewer's co-host call from the call list, then hangs it up. */
+/** The anchor takes a viewer's co-host call from the call list, then hangs it up. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCallTest {
     @Test

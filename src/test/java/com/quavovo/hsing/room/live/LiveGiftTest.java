@@ -31,8 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 44 in a live show: the bottom bar's gift button opens the gift panel, and a gift sent there reaches the room and shows on its banner;
- *  job 51: a special offer bought in the show lands in the panel's Pack tab and is given from the bag; a fan club's
+/** In a live show: the bottom bar's gift button opens the gift panel, and a gift sent there reaches the room and shows on its banner;
+ *  a special offer bought in the show lands in the panel's Pack tab and is given from the bag; a fan club's
  *  bag bought in the show is listed in its Pack tab and in Me > Pack's "Room and live gifts". */
 @RunWith(RobolectricTestRunner.class)
 public class LiveGiftTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 53: in her show the anchor makes a viewer a manager from the viewer's card; the managers list has him. */
+/** In her show the anchor makes a viewer a manager from the viewer's card; the managers list has him. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveManagerTest {
     @Test

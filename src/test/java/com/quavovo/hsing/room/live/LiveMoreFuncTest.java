@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 51 and 52: in a live show More's Share opens the share menu; the anchor's Red envelope opens the envelope
+/** In a live show More's Share opens the share menu; the anchor's Red envelope opens the envelope
  *  dialog, whose Send hands the show an envelope. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMoreFuncTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 52: the cover picked and cropped on the prepare page is uploaded (Live.uploadCover) when the anchor goes live. */
+/** The cover picked and cropped on the prepare page is uploaded (Live.uploadCover) when the anchor goes live. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLiveCoverTest {
     @Test

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 51 and 52: a viewer enters anchor 10004's show, which is on air, and follows an anchor on a show's end screen;
+/** A viewer enters anchor 10004's show, which is on air, and follows an anchor on a show's end screen;
  *  the open show is brought back from its share in the chat; an anchor goes live from the prepare page. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchLiveShowTest {

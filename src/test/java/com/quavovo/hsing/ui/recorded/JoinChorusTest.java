@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25: the chorus's partner list shows who sang it; "Chorus" records the user's part against it. */
+/** The chorus's partner list shows who sang it; "Chorus" records the user's part against it. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinChorusTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 26: "MV" on the mode screen records the camera and the voice, the edit page saves them as a .mv draft. */
+/** "MV" on the mode screen records the camera and the voice, the edit page saves them as a .mv draft. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {AppHost.GlThread.class, AppHost.PreviewCamera.class})
 public class RecordMvTest {

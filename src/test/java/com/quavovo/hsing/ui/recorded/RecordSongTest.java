@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 23: "Sing" opens the lyric/mode screen, which downloads the song and returns solo mode; recording then starts. */
+/** "Sing" opens the lyric/mode screen, which downloads the song and returns solo mode; recording then starts. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordSongTest {
 
@@ -83,7 +83,7 @@ public class RecordSongTest {
         assertEquals(11, ScoreDrawView.frequencyToNote(493.88f));
     }
 
-    /** "Sing" on song 101 as far as a running take (recorder.pcm written); job 24 goes on from here. */
+    /** "Sing" on song 101 as far as a running take (recorder.pcm written); SaveRecordingTest goes on from here. */
     static KMusicActivity sing(Application app) throws Exception {
         String info = new String(new URL("http://act.hsing.test/index.php?action=GetMusicInfo&musicId=101").openStream().readAllBytes(), "UTF-8");
         Song song = Song.parseToSong(new JSONObject(info).getJSONObject("response_data"));

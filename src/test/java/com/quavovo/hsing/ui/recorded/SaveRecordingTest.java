@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 24: a take ended under a minute asks first; the review applies effect and volume; save makes a draft. */
+/** A take ended under a minute asks first; the review applies effect and volume; save makes a draft. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveRecordingTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: hot words, a search with results, a search with none and its "ask for it" button. */
+/** Hot words, a search with results, a search with none and its "ask for it" button. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchSongsTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 57: a new fan's notice (seed: Ann followed Mia) shows in the fans inbox, and its follow-back button follows Ann. */
+/** A new fan's notice (seed: Ann followed Mia) shows in the fans inbox, and its follow-back button follows Ann. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeInboxTest {
     @Test

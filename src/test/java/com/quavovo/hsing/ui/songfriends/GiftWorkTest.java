@@ -18,8 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 32: two gifts in one visit of a work page, each picked with a finger in the gift panel (the second after
- *  switching tabs), go as picked; job 12: the gift banner's words are light on the dark player. */
+/** Two gifts in one visit of a work page, each picked with a finger in the gift panel (the second after
+ *  switching tabs), go as picked; the gift banner's words are light on the dark player. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftWorkTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 32 and 33: on the work page the user likes, comments and keeps a work; My favourites then lists it. */
+/** On the work page the user likes, comments and keeps a work; My favourites then lists it. */
 @RunWith(RobolectricTestRunner.class)
 public class InteractWorkTest {
 

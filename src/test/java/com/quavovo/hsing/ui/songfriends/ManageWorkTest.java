@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 34: the page of an own work offers its "more" actions; an edited description reaches the server and shows on the page. */
+/** The page of an own work offers its "more" actions; an edited description reaches the server and shows on the page. */
 @RunWith(RobolectricTestRunner.class)
 public class ManageWorkTest {
 

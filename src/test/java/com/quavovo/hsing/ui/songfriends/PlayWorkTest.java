@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 31: a work tapped in a list opens the work page, which plays it through MediaService; "next" moves on. */
+/** A work tapped in a list opens the work page, which plays it through MediaService; "next" moves on. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayWorkTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 54 (the part that runs outside a live room): the fan-club settings refuse a club without a name, then
+ * Outside a live room: the fan-club settings refuse a club without a name, then
  * one without a welcome.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** Job 50: an anchor found by nick is listed and the row opens the anchor's space. */
+/** An anchor found by nick is listed and the row opens the anchor's space. */
 @RunWith(RobolectricTestRunner.class)
 public class FindLiveShowsTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 53: the anchor's settings check the broadcast status, then open the chosen screen. */
+/** The anchor's settings check the broadcast status, then open the chosen screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSettingsTest {
     @Test
