@@ -448,7 +448,7 @@ public class AccountLoginActivity extends BasicUmengReportActivity implements Ac
         if (googleHelper == null) {
             googleHelper = new GoogleLoginHolder(this);
         }
-        googleHelper.login(new AccountLoginCallback2(this));
+        googleHelper.login(new AccountLoginGoogleCallback(this));
         ReportUtil.reportById(100209);
     }
 

@@ -10,10 +10,10 @@ import com.quavovo.hsing.utils.login.GoogleLoginHolder;
 /**
  * Passes the Google sign-in result to AccountLoginActivity's own login flow.
  */
-class AccountLoginCallback2 implements GoogleLoginHolder.GoogleLoginCallback {
+class AccountLoginGoogleCallback implements GoogleLoginHolder.GoogleLoginCallback {
     final AccountLoginActivity activity;
 
-    AccountLoginCallback2(AccountLoginActivity accountLoginActivity) {
+    AccountLoginGoogleCallback(AccountLoginActivity accountLoginActivity) {
         this.activity = accountLoginActivity;
     }
 
