@@ -51,7 +51,7 @@ public class AlbumGridActivity_ViewBinding implements Unbinder {
         // This view only gets a click listener; the target holds no field for it.
         view = Utils.findRequiredView(source, R.id.no_data_root_layout, "method 'onViewClicked'");
         noDataRootView = view;
-        view.setOnClickListener(new AlbumGridClickListener2(this, target));
+        view.setOnClickListener(new AlbumGridNoDataRootClickListener(this, target));
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class AlbumGridClickListener2 extends DebouncingOnClickListener {
+class AlbumGridNoDataRootClickListener extends DebouncingOnClickListener {
     final AlbumGridActivity_ViewBinding binding;
     final AlbumGridActivity activity;
 
-    AlbumGridClickListener2(AlbumGridActivity_ViewBinding albumGridActivity_ViewBinding, AlbumGridActivity albumGridActivity) {
+    AlbumGridNoDataRootClickListener(AlbumGridActivity_ViewBinding albumGridActivity_ViewBinding, AlbumGridActivity albumGridActivity) {
         binding = albumGridActivity_ViewBinding;
         activity = albumGridActivity;
     }
