@@ -199,7 +199,7 @@ public class BindPhoneActivity extends BasicActivity implements View.OnFocusChan
         clearPhoneButton.setOnClickListener(new BindPhoneClearPhoneClickListener(this));
         clearPasswordButton.setOnClickListener(new BindPhoneClearPasswordListener(this));
         clearCodeButton.setOnClickListener(new BindPhoneConfirmClearListener(this));
-        sendCodeButton.setOnClickListener(new BindPhoneSubmitClickListener2(this));
+        sendCodeButton.setOnClickListener(new BindPhoneSendCodeClickListener(this));
     }
 
     final void disableSendButton() {

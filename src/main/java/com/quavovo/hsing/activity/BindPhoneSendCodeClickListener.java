@@ -12,10 +12,10 @@ import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.DialogHelper;
 
-class BindPhoneSubmitClickListener2 implements View.OnClickListener {
+class BindPhoneSendCodeClickListener implements View.OnClickListener {
   final BindPhoneActivity activity;
   
-  BindPhoneSubmitClickListener2(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
+  BindPhoneSendCodeClickListener(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
   
   @Override
   @SensorsDataInstrumented
