@@ -41,7 +41,7 @@ public class ClanDissolveActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.transfer_clan_btn, "field 'transferClanBtn' and method 'onViewClicked'");
     target.transferClanBtn = Utils.castView(view, R.id.transfer_clan_btn, "field 'transferClanBtn'", HSingTextXView.class);
     transferClanView = view;
-    view.setOnClickListener(new ClanDissolveClickListener2(this, target));
+    view.setOnClickListener(new ClanDissolveTransferClickListener(this, target));
     target.transferLl = Utils.findRequiredViewAsType(source, R.id.transfer_ll, "field 'transferLl'", LinearLayout.class);
   }
 
