@@ -377,7 +377,7 @@ public class ClanDissolveActivity extends BasicActivity implements EventBus.Subs
         ItemSelectListener onDismissListener =
                 new ClanDissolveDismissListener(this);
         ItemSelectListener selectListener =
-                new ClanDissolveDialogListener2(this);
+                new ClanDissolveCancelTransferListener(this);
 
         cancelTransferDialog = createConfirmDialog(
                 StringResolver.getInstance().getString(R.string.cancel_transfer_clan_dialog_tip),

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Any option dismisses the dialog, then cancels the clan transfer.
  */
-class ClanDissolveDialogListener2 implements ItemSelectListener  {
+class ClanDissolveCancelTransferListener implements ItemSelectListener  {
 	final ClanDissolveActivity activity;
 
-	ClanDissolveDialogListener2(final ClanDissolveActivity clanDissolveActivity) {
+	ClanDissolveCancelTransferListener(final ClanDissolveActivity clanDissolveActivity) {
 		activity = clanDissolveActivity;
 	}
 
