@@ -353,7 +353,7 @@ public class ClanDissolveActivity extends BasicActivity implements EventBus.Subs
             if (nick != null && nick.length() > 0) {
                 // The nick link covers the first occurrence of nick in the formatted text.
                 int nickStart = spannable.toString().indexOf(nick);
-                final ClickableSpan linkSpan2 = new ClanDissolveLinkSpan2(
+                final ClickableSpan linkSpan2 = new ClanDissolveLeaderLinkSpan(
                         ClanDissolveActivity.this);
                 spannable.setSpan(linkSpan2, nickStart,
                         nickStart + nick.length(),

@@ -8,10 +8,10 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-class ClanDissolveLinkSpan2 extends ClickableSpan {
+class ClanDissolveLeaderLinkSpan extends ClickableSpan {
     final ClanDissolveActivity activity;
 
-    ClanDissolveLinkSpan2(ClanDissolveActivity activity) {
+    ClanDissolveLeaderLinkSpan(ClanDissolveActivity activity) {
         this.activity = activity;
     }
 
