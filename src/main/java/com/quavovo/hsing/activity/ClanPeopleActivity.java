@@ -249,7 +249,7 @@ public class ClanPeopleActivity extends BasicActivity implements LoadMoreListene
     private void showTransferConfirm(final ClanPeople user) {
         final ItemSelectListener backClickListener = new ClanPeopleDialogListener(this);
 
-        final ItemSelectListener clickListener = new ClanPeopleDialogListener2(this, user);
+        final ItemSelectListener clickListener = new ClanPeopleTransferConfirmListener(this, user);
 
         StringBuilder sb = new StringBuilder();
         sb.append(StringUtils.format2(

@@ -8,11 +8,11 @@ import com.quavovo.hsing.views.CustomDialog;
  * Dialog item listener that hands the bound member back to the activity, whichever position was
  * picked.
  */
-class ClanPeopleDialogListener2 implements ItemSelectListener {
+class ClanPeopleTransferConfirmListener implements ItemSelectListener {
     final ClanPeopleActivity activity;
     final ClanPeople people;
 
-    ClanPeopleDialogListener2(ClanPeopleActivity activity, ClanPeople people) {
+    ClanPeopleTransferConfirmListener(ClanPeopleActivity activity, ClanPeople people) {
         this.activity = activity;
         this.people = people;
     }
