@@ -314,7 +314,7 @@ public class ClanPeopleActivity extends BasicActivity implements LoadMoreListene
             messageDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_think), new ClanPeopleDialogCallback(this));
         }
         messageDialog.setMessage(message);
-        messageDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.ok), new ClanPeopleDialogListener3(this, op, targetUid, isAdmin));
+        messageDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.ok), new ClanPeopleMemberConfirmListener(this, op, targetUid, isAdmin));
         messageDialog.show();
     }
 

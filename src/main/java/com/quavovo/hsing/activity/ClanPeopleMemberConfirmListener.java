@@ -11,7 +11,7 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Runs the clan member action picked in the dialog, after first checking the network.
  */
-class ClanPeopleDialogListener3 implements ItemSelectListener {
+class ClanPeopleMemberConfirmListener implements ItemSelectListener {
 
   final ClanPeopleActivity activity;
 
@@ -21,7 +21,7 @@ class ClanPeopleDialogListener3 implements ItemSelectListener {
 
   final boolean flag;
 
-  ClanPeopleDialogListener3(ClanPeopleActivity activity, int mode, int targetId, boolean flag) {
+  ClanPeopleMemberConfirmListener(ClanPeopleActivity activity, int mode, int targetId, boolean flag) {
     this.activity = activity;
     this.mode = mode;
     this.targetId = targetId;
