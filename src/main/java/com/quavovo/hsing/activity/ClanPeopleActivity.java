@@ -273,7 +273,7 @@ public class ClanPeopleActivity extends BasicActivity implements LoadMoreListene
         }
         list.add(new ListDialogs.ListItem(ResourceHelper.getInstance().getString(R.string.remove_user), false, 0));
         list.add(new ListDialogs.ListItem(ResourceHelper.getInstance().getString(R.string.cancel), false, 0));
-        menuDialog = ListDialogs.createTitledListDialog(this, list, true, user.getNick(), new ClanPeopleItemClickListener2(this, user));
+        menuDialog = ListDialogs.createTitledListDialog(this, list, true, user.getNick(), new ClanPeopleMenuItemClickListener(this, user));
         menuDialog.show();
     }
 

@@ -21,11 +21,11 @@ import java.util.Locale;
  * Menu actions for one clan member. Position 0 opens the profile. Positions 1 and 2 depend on the
  * viewer's userType.
  */
-class ClanPeopleItemClickListener2 implements AdapterView.OnItemClickListener {
+class ClanPeopleMenuItemClickListener implements AdapterView.OnItemClickListener {
     final ClanPeopleActivity activity;
     final ClanPeople people;
 
-    ClanPeopleItemClickListener2(ClanPeopleActivity activity, ClanPeople people) {
+    ClanPeopleMenuItemClickListener(ClanPeopleActivity activity, ClanPeople people) {
         this.activity = activity;
         this.people = people;
     }
