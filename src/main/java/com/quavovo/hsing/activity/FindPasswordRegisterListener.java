@@ -5,10 +5,10 @@ import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.views.CustomDialog;
 
-class FindPasswordDialogListener2 implements ItemSelectListener {
+class FindPasswordRegisterListener implements ItemSelectListener {
 	final FindPasswordActivity activity;
 
-	FindPasswordDialogListener2(FindPasswordActivity activity) {
+	FindPasswordRegisterListener(FindPasswordActivity activity) {
 		this.activity = activity;
 	}
 
