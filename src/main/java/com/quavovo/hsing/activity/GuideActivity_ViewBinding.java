@@ -39,7 +39,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new GuideActivityClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_google, "method 'onViewClicked'");
         googleLoginView = view;
-        view.setOnClickListener(new GuideClickListener2(this, target));
+        view.setOnClickListener(new GuideGoogleLoginClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_phone, "method 'onViewClicked'");
         phoneLoginView = view;
         view.setOnClickListener(new GuideViewClickListener2(this, target));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class GuideClickListener2 extends DebouncingOnClickListener {
+class GuideGoogleLoginClickListener extends DebouncingOnClickListener {
    final GuideActivity_ViewBinding binding;
    final GuideActivity activity;
 
-   GuideClickListener2(GuideActivity_ViewBinding binding, GuideActivity activity) {
+   GuideGoogleLoginClickListener(GuideActivity_ViewBinding binding, GuideActivity activity) {
       this.binding = binding;
       this.activity = activity;
    }
