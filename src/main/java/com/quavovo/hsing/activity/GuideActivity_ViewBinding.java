@@ -42,7 +42,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new GuideGoogleLoginClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_phone, "method 'onViewClicked'");
         phoneLoginView = view;
-        view.setOnClickListener(new GuideViewClickListener2(this, target));
+        view.setOnClickListener(new GuidePhoneLoginClickListener(this, target));
     }
 
     @Override

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Butter Knife debounced click that passes the clicked view to the activity's onViewClicked.
  */
-class GuideViewClickListener2 extends DebouncingOnClickListener {
+class GuidePhoneLoginClickListener extends DebouncingOnClickListener {
     final GuideActivity_ViewBinding binding;
     final GuideActivity activity;
 
-    GuideViewClickListener2(GuideActivity_ViewBinding binding, GuideActivity activity) {
+    GuidePhoneLoginClickListener(GuideActivity_ViewBinding binding, GuideActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
