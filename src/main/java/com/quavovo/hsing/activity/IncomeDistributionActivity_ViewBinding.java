@@ -58,7 +58,7 @@ public class IncomeDistributionActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_ratio_value, "field 'mTvRatioValue' and method 'onViewClicked'");
         target.mTvRatioValue = Utils.castView(view, R.id.tv_ratio_value, "field 'mTvRatioValue'", HSingTextXView.class);
         tvRatioView = view;
-        view.setOnClickListener(new IncomeDistributionClickListener2(this, target));
+        view.setOnClickListener(new IncomeDistributionRatioValueClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.cl_ratio, "field 'mClRatio' and method 'onViewClicked'");
         target.mClRatio = Utils.castView(view, R.id.cl_ratio, "field 'mClRatio'", ConstraintLayout.class);
         clRatioView = view;

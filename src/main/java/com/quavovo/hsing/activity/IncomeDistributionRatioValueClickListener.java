@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click for a view bound by the ButterKnife binding, so rapid repeat clicks are dropped.
  * The click goes to the activity's onViewClicked.
  */
-class IncomeDistributionClickListener2 extends DebouncingOnClickListener {
+class IncomeDistributionRatioValueClickListener extends DebouncingOnClickListener {
     final IncomeDistributionActivity_ViewBinding binding;
     final IncomeDistributionActivity activity;
 
-    IncomeDistributionClickListener2(IncomeDistributionActivity_ViewBinding binding, IncomeDistributionActivity activity) {
+    IncomeDistributionRatioValueClickListener(IncomeDistributionActivity_ViewBinding binding, IncomeDistributionActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
