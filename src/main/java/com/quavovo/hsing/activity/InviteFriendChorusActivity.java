@@ -371,7 +371,7 @@ public class InviteFriendChorusActivity extends BasicActivity
                 } else {
                     dataContainer.setVisibility(View.GONE);
                     emptyView.setNoDataText(R.string.retry);
-                    emptyView.setOnClickListener(new InviteFriendChorusClickListener2(this));
+                    emptyView.setOnClickListener(new InviteFriendChorusRetryClickListener(this));
                     emptyView.showRetry();
                 }
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-class InviteFriendChorusClickListener2 implements View.OnClickListener {
+class InviteFriendChorusRetryClickListener implements View.OnClickListener {
     final InviteFriendChorusActivity activity;
 
-    InviteFriendChorusClickListener2(InviteFriendChorusActivity activity) {
+    InviteFriendChorusRetryClickListener(InviteFriendChorusActivity activity) {
         this.activity = activity;
     }
 
