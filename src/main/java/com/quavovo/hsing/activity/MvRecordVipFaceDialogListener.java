@@ -6,13 +6,13 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Closes the VIP face-effect dialog, applying the effect only when flag is set.
  */
-class MvRecordDialogListener2 implements ItemSelectListener {
+class MvRecordVipFaceDialogListener implements ItemSelectListener {
 
   final MvRecordActivity activity;
 
   final boolean flag;
 
-  MvRecordDialogListener2(MvRecordActivity activity, boolean flag) {
+  MvRecordVipFaceDialogListener(MvRecordActivity activity, boolean flag) {
     this.activity = activity;
     this.flag = flag;
   }
