@@ -46,7 +46,7 @@ public class SearchUserActivity2 extends BasicActivity implements View.OnClickLi
      */
     private void initSearchBar() {
         searchEditText = ToolbarHelper.showSearchBar(getToolbar(), this, retryListener);
-        searchEditText.setOnEditorActionListener(new SearchEditorActionListener2(this));
+        searchEditText.setOnEditorActionListener(new SearchUserEditorActionListener(this));
         searchEditText.setHint(StringResolver.getInstance().getString(R.string.search_user_by_id_hint));
         KeyboardUtils.showKeyboardDelayed(searchEditText);
     }

@@ -4,10 +4,10 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class SearchEditorActionListener2 implements TextView.OnEditorActionListener {
+class SearchUserEditorActionListener implements TextView.OnEditorActionListener {
     final SearchUserActivity2 activity;
 
-    SearchEditorActionListener2(SearchUserActivity2 activity) {
+    SearchUserEditorActionListener(SearchUserActivity2 activity) {
         this.activity = activity;
     }
 
