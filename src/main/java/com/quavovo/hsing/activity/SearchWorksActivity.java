@@ -100,7 +100,7 @@ public class SearchWorksActivity extends BasicUmengReportActivity implements Loa
 
     private void initSearchBar() {
         searchEditText = ToolbarHelper.showSearchBar(getToolbar(), this, super.retryListener);
-        searchEditText.setOnEditorActionListener(new SearchEditorActionListener3(this));
+        searchEditText.setOnEditorActionListener(new SearchWorksEditorActionListener(this));
         searchEditText.setHint(StringResolver.getInstance().getString(R.string.input_search2));
         searchEditText.setInputType(InputType.TYPE_CLASS_TEXT);
         KeyboardUtils.showKeyboardDelayed(searchEditText);

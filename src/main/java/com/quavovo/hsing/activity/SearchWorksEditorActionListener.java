@@ -4,11 +4,11 @@ import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-class SearchEditorActionListener3 implements TextView.OnEditorActionListener {
+class SearchWorksEditorActionListener implements TextView.OnEditorActionListener {
 
   final SearchWorksActivity activity;
 
-  SearchEditorActionListener3(SearchWorksActivity activity) {
+  SearchWorksEditorActionListener(SearchWorksActivity activity) {
     this.activity = activity;
   }
 
