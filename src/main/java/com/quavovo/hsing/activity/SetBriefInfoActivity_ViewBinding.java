@@ -60,7 +60,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sex_woman_option, "field 'mSexWomanOption' and method 'onViewClicked'");
     target.mSexWomanOption = Utils.castView(view, R.id.sex_woman_option, "field 'mSexWomanOption'", ImageView.class);
     sexWomanOptionView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener1(this, target));
+    view.setOnClickListener(new SetBriefInfoWomanOptionClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_woman_text, "field 'mSexWomanTv' and method 'onViewClicked'");
     target.mSexWomanTv = Utils.castView(view, R.id.sex_woman_text, "field 'mSexWomanTv'", TextView.class);
     sexWomanTextView = view;

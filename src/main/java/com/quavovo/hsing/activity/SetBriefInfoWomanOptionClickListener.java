@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SetBriefInfoClickListener1 extends DebouncingOnClickListener {
+class SetBriefInfoWomanOptionClickListener extends DebouncingOnClickListener {
     final SetBriefInfoActivity_ViewBinding binding;
     final SetBriefInfoActivity activity;
 
-    SetBriefInfoClickListener1(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
+    SetBriefInfoWomanOptionClickListener(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
         binding = setBriefInfoActivity_ViewBinding;
         activity = setBriefInfoActivity;
     }
