@@ -64,7 +64,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sex_woman_text, "field 'mSexWomanTv' and method 'onViewClicked'");
     target.mSexWomanTv = Utils.castView(view, R.id.sex_woman_text, "field 'mSexWomanTv'", TextView.class);
     sexWomanTextView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener2(this, target));
+    view.setOnClickListener(new SetBriefInfoWomanClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.profile_done_tv, "field 'mDoneTv' and method 'onViewClicked'");
     target.mDoneTv = Utils.castView(view, R.id.profile_done_tv, "field 'mDoneTv'", TextView.class);
     doneView = view;
@@ -89,7 +89,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new SetBriefInfoClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_woman, "method 'onViewClicked'");
     sexWomanView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener2(this, target));
+    view.setOnClickListener(new SetBriefInfoWomanClickListener(this, target));
   }
 
   /**

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SetBriefInfoClickListener2 extends DebouncingOnClickListener {
+class SetBriefInfoWomanClickListener extends DebouncingOnClickListener {
   final SetBriefInfoActivity_ViewBinding binding;
   final SetBriefInfoActivity activity;
 
-  SetBriefInfoClickListener2(SetBriefInfoActivity_ViewBinding binding,
+  SetBriefInfoWomanClickListener(SetBriefInfoActivity_ViewBinding binding,
       SetBriefInfoActivity activity) {
     this.binding = binding;
     this.activity = activity;
