@@ -68,7 +68,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.profile_done_tv, "field 'mDoneTv' and method 'onViewClicked'");
     target.mDoneTv = Utils.castView(view, R.id.profile_done_tv, "field 'mDoneTv'", TextView.class);
     doneView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener3(this, target));
+    view.setOnClickListener(new SetBriefInfoDoneClickListener(this, target));
     target.mAnchorView = Utils.findRequiredView(source, R.id.profile_anchor_view, "field 'mAnchorView'");
     view = Utils.findRequiredView(source, R.id.zone_tv, "field 'mZoneTv' and method 'onViewClicked'");
     target.mZoneTv = Utils.castView(view, R.id.zone_tv, "field 'mZoneTv'", TextView.class);

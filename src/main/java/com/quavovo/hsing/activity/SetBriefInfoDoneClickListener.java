@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SetBriefInfoClickListener3 extends DebouncingOnClickListener {
+class SetBriefInfoDoneClickListener extends DebouncingOnClickListener {
     final SetBriefInfoActivity_ViewBinding binding;
     final SetBriefInfoActivity activity;
 
-    SetBriefInfoClickListener3(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
+    SetBriefInfoDoneClickListener(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
         binding = setBriefInfoActivity_ViewBinding;
         activity = setBriefInfoActivity;
     }
