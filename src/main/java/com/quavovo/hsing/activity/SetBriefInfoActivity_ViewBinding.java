@@ -73,7 +73,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.zone_tv, "field 'mZoneTv' and method 'onViewClicked'");
     target.mZoneTv = Utils.castView(view, R.id.zone_tv, "field 'mZoneTv'", TextView.class);
     zoneView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener4(this, target));
+    view.setOnClickListener(new SetBriefInfoZoneClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.birthday_tv, "field 'mBirthdayTv' and method 'onViewClicked'");
     target.mBirthdayTv = Utils.castView(view, R.id.birthday_tv, "field 'mBirthdayTv'", TextView.class);
     birthdayView = view;
