@@ -77,7 +77,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.birthday_tv, "field 'mBirthdayTv' and method 'onViewClicked'");
     target.mBirthdayTv = Utils.castView(view, R.id.birthday_tv, "field 'mBirthdayTv'", TextView.class);
     birthdayView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener5(this, target));
+    view.setOnClickListener(new SetBriefInfoBirthdayClickListener(this, target));
     target.mGroupZoneAndBirthday = Utils.findRequiredViewAsType(source, R.id.group_zone_and_birthday, "field 'mGroupZoneAndBirthday'", Group.class);
     // The camera icon and the two gender row containers get only a click listener and no target
     // field. They are among the ids that onViewClicked switches on.

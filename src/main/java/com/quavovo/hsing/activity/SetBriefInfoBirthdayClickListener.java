@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SetBriefInfoClickListener5 extends DebouncingOnClickListener {
+class SetBriefInfoBirthdayClickListener extends DebouncingOnClickListener {
     final SetBriefInfoActivity_ViewBinding binding;
     final SetBriefInfoActivity activity;
 
-    SetBriefInfoClickListener5(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
+    SetBriefInfoBirthdayClickListener(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
         binding = setBriefInfoActivity_ViewBinding;
         activity = setBriefInfoActivity;
     }
