@@ -83,7 +83,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     // field. They are among the ids that onViewClicked switches on.
     view = Utils.findRequiredView(source, R.id.profile_camera_riv, "method 'onViewClicked'");
     cameraView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener6(this, target));
+    view.setOnClickListener(new SetBriefInfoCameraClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_man, "method 'onViewClicked'");
     sexManView = view;
     view.setOnClickListener(new SetBriefInfoClickListener(this, target));

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SetBriefInfoClickListener6 extends DebouncingOnClickListener {
+class SetBriefInfoCameraClickListener extends DebouncingOnClickListener {
     final SetBriefInfoActivity_ViewBinding binding;
     final SetBriefInfoActivity activity;
 
-    SetBriefInfoClickListener6(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
+    SetBriefInfoCameraClickListener(SetBriefInfoActivity_ViewBinding setBriefInfoActivity_ViewBinding, SetBriefInfoActivity setBriefInfoActivity) {
         binding = setBriefInfoActivity_ViewBinding;
         activity = setBriefInfoActivity;
     }
