@@ -71,7 +71,7 @@ public class SongLibraryActivity_ViewBinding implements Unbinder {
         // The search box has no field on the activity; only viewSearch holds it.
         view = Utils.findRequiredView(source, R.id.tv_search_song_singer, "method 'onViewClicked'");
         viewSearch = view;
-        viewSearch.setOnClickListener(new SongLibraryClickListener2(this, target));
+        viewSearch.setOnClickListener(new SongLibrarySearchClickListener(this, target));
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SongLibraryClickListener2 extends DebouncingOnClickListener {
+class SongLibrarySearchClickListener extends DebouncingOnClickListener {
     final SongLibraryActivity_ViewBinding binding;
     final SongLibraryActivity activity;
 
-    SongLibraryClickListener2(SongLibraryActivity_ViewBinding songlibraryactivity_viewbinding,
+    SongLibrarySearchClickListener(SongLibraryActivity_ViewBinding songlibraryactivity_viewbinding,
                               SongLibraryActivity songlibraryactivity) {
         binding = songlibraryactivity_viewbinding;
         activity = songlibraryactivity;
