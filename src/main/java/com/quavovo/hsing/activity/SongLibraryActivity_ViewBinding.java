@@ -41,7 +41,7 @@ public class SongLibraryActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rl_public_video, "field 'rlPublicVideo' and method 'onViewClicked'");
         target.rlPublicVideo = Utils.castView(view, R.id.rl_public_video, "field 'rlPublicVideo'", LinearLayout.class);
         viewPublicVideo = view;
-        viewPublicVideo.setOnClickListener(new SongLibraryClickListener3(this, target));
+        viewPublicVideo.setOnClickListener(new SongLibraryPublicVideoClickListener(this, target));
 
         target.vpSongLibrary = Utils.findRequiredViewAsType(source, R.id.vp_song_library, "field 'vpSongLibrary'", AutoScrollViewPager.class);
         view = Utils.findRequiredView(source, R.id.rl_sing_single, "field 'rlSingSingle' and method 'onViewClicked'");

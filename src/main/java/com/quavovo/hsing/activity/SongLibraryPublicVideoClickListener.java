@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * ButterKnife's debouncing base drops repeat clicks until the next main-loop pass, so one tap
  * yields one onViewClicked.
  */
-class SongLibraryClickListener3 extends DebouncingOnClickListener {
+class SongLibraryPublicVideoClickListener extends DebouncingOnClickListener {
     final SongLibraryActivity_ViewBinding binding;
     final SongLibraryActivity target;
 
-    SongLibraryClickListener3(final SongLibraryActivity_ViewBinding songLibraryActivity_ViewBinding, final SongLibraryActivity target) {
+    SongLibraryPublicVideoClickListener(final SongLibraryActivity_ViewBinding songLibraryActivity_ViewBinding, final SongLibraryActivity target) {
         this.binding = songLibraryActivity_ViewBinding;
         this.target = target;
     }
