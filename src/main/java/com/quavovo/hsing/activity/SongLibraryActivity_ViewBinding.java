@@ -59,7 +59,7 @@ public class SongLibraryActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rl_sing_local, "field 'rlSingLocal' and method 'onViewClicked'");
         target.rlSingLocal = Utils.castView(view, R.id.rl_sing_local, "field 'rlSingLocal'", LinearLayout.class);
         viewSingLocal = view;
-        viewSingLocal.setOnClickListener(new SongLibraryClickListener4(this, target));
+        viewSingLocal.setOnClickListener(new SongLibrarySingLocalClickListener(this, target));
 
         target.ivSingSingle = Utils.findRequiredViewAsType(source, R.id.iv_sing_single, "field 'ivSingSingle'", ImageView.class);
         target.tvSingSingle = Utils.findRequiredViewAsType(source, R.id.tv_sing_single, "field 'tvSingSingle'", TextView.class);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class SongLibraryClickListener4 extends DebouncingOnClickListener {
+class SongLibrarySingLocalClickListener extends DebouncingOnClickListener {
 	final SongLibraryActivity_ViewBinding binding;
 	final SongLibraryActivity activity;
 
-	SongLibraryClickListener4(SongLibraryActivity_ViewBinding binding, SongLibraryActivity activity) {
+	SongLibrarySingLocalClickListener(SongLibraryActivity_ViewBinding binding, SongLibraryActivity activity) {
 		this.binding = binding;
 		this.activity = activity;
 	}
