@@ -63,7 +63,7 @@ public class UserSpaceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_user_space_focus, "field 'mTvUserSpaceFocus' and method 'onViewClicked'");
     target.mTvUserSpaceFocus = Utils.castView(view, R.id.tv_user_space_focus, "field 'mTvUserSpaceFocus'", TextView.class);
     focusView = view;
-    view.setOnClickListener(new UserSpaceClickListener1(this, target));
+    view.setOnClickListener(new UserSpaceFocusClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.iv_user_space_chat, "field 'mIvUserSpaceChat' and method 'onViewClicked'");
     target.mIvUserSpaceChat = Utils.castView(view, R.id.iv_user_space_chat, "field 'mIvUserSpaceChat'", ImageView.class);
     chatView = view;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class UserSpaceClickListener1 extends DebouncingOnClickListener {
+class UserSpaceFocusClickListener extends DebouncingOnClickListener {
     final UserSpaceActivity_ViewBinding binding;
     final UserSpaceActivity activity;
 
-    UserSpaceClickListener1(UserSpaceActivity_ViewBinding userSpaceActivity_ViewBinding, UserSpaceActivity userSpaceActivity) {
+    UserSpaceFocusClickListener(UserSpaceActivity_ViewBinding userSpaceActivity_ViewBinding, UserSpaceActivity userSpaceActivity) {
         binding = userSpaceActivity_ViewBinding;
         activity = userSpaceActivity;
     }
