@@ -67,7 +67,7 @@ public class UserSpaceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_user_space_chat, "field 'mIvUserSpaceChat' and method 'onViewClicked'");
     target.mIvUserSpaceChat = Utils.castView(view, R.id.iv_user_space_chat, "field 'mIvUserSpaceChat'", ImageView.class);
     chatView = view;
-    view.setOnClickListener(new UserSpaceClickListener2(this, target));
+    view.setOnClickListener(new UserSpaceChatClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_user_space_desc, "field 'mTvUserSpaceDesc' and method 'onViewClicked'");
     target.mTvUserSpaceDesc = Utils.castView(view, R.id.tv_user_space_desc, "field 'mTvUserSpaceDesc'", TextView.class);
     descView = view;

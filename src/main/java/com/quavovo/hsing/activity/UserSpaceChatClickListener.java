@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class UserSpaceClickListener2 extends DebouncingOnClickListener {
+class UserSpaceChatClickListener extends DebouncingOnClickListener {
     final UserSpaceActivity_ViewBinding binding;
     final UserSpaceActivity activity;
 
-    UserSpaceClickListener2(UserSpaceActivity_ViewBinding userSpaceActivity_ViewBinding, UserSpaceActivity userSpaceActivity) {
+    UserSpaceChatClickListener(UserSpaceActivity_ViewBinding userSpaceActivity_ViewBinding, UserSpaceActivity userSpaceActivity) {
         binding = userSpaceActivity_ViewBinding;
         activity = userSpaceActivity;
     }
