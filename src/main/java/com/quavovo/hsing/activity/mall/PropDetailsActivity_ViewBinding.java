@@ -57,7 +57,7 @@ public class PropDetailsActivity_ViewBinding implements Unbinder {
         tvPreviewView = view;
         // The listener gets this binding and the target. It stays attached until unbind removes
         // it.
-        view.setOnClickListener(new PropDetailsClickListener1(this, target));
+        view.setOnClickListener(new PropDetailsPreviewClickListener(this, target));
         target.mSvgaTire = Utils.findRequiredViewAsType(source, R.id.svga_tire, "field 'mSvgaTire'", WrapSVGAImageView.class);
         target.mTvDescTire = Utils.findRequiredViewAsType(source, R.id.tv_desc_tire, "field 'mTvDescTire'", HSingTextXView.class);
         target.mIvPropCardBg = Utils.findRequiredViewAsType(source, R.id.iv_prop_card_bg, "field 'mIvPropCardBg'", ImageView.class);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class PropDetailsClickListener1 extends DebouncingOnClickListener {
+class PropDetailsPreviewClickListener extends DebouncingOnClickListener {
   final PropDetailsActivity_ViewBinding binding;
   final PropDetailsActivity activity;
 
-  PropDetailsClickListener1(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
+  PropDetailsPreviewClickListener(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
