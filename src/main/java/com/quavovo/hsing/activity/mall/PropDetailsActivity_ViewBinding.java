@@ -86,7 +86,7 @@ public class PropDetailsActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tv_prop_use, "field 'mTvPropUse' and method 'onViewClicked'");
         target.mTvPropUse = Utils.castView(view, R.id.tv_prop_use, "field 'mTvPropUse'", HSingTextXView.class);
         tvPropUseView = view;
-        view.setOnClickListener(new PropDetailsClickListener2(this, target));
+        view.setOnClickListener(new PropDetailsUseClickListener(this, target));
         target.mTvBuyTitle = Utils.findRequiredViewAsType(source, R.id.tv_buy_title, "field 'mTvBuyTitle'", HSingTextXView.class);
         target.mRvBuyOptions = Utils.findRequiredViewAsType(source, R.id.rv_buy_options, "field 'mRvBuyOptions'", RecyclerView.class);
         target.mTvTips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'mTvTips'", HSingTextXView.class);

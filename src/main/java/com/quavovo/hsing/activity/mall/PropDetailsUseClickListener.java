@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class PropDetailsClickListener2 extends DebouncingOnClickListener {
+class PropDetailsUseClickListener extends DebouncingOnClickListener {
   final PropDetailsActivity_ViewBinding binding;
   final PropDetailsActivity activity;
 
-  PropDetailsClickListener2(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
+  PropDetailsUseClickListener(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
