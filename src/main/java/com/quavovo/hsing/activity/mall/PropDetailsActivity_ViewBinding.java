@@ -98,7 +98,7 @@ public class PropDetailsActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cl_buy, "field 'mClBuy' and method 'onViewClicked'");
         target.mClBuy = Utils.castView(view, R.id.cl_buy, "field 'mClBuy'", ConstraintLayout.class);
         clBuyView = view;
-        view.setOnClickListener(new PropDetailsClickListener3(this, target));
+        view.setOnClickListener(new PropDetailsBuyClickListener(this, target));
         target.mClPropDetailBottom = Utils.findRequiredViewAsType(source, R.id.cl_prop_detail_bottom, "field 'mClPropDetailBottom'", ConstraintLayout.class);
         target.mFlCarPreview = Utils.findRequiredViewAsType(source, R.id.fl_car_preview, "field 'mFlCarPreview'", FrameLayout.class);
         target.mClPropDetails = Utils.findRequiredViewAsType(source, R.id.cl_prop_details, "field 'mClPropDetails'", ConstraintLayout.class);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class PropDetailsClickListener3 extends DebouncingOnClickListener {
+class PropDetailsBuyClickListener extends DebouncingOnClickListener {
   final PropDetailsActivity_ViewBinding binding;
   final PropDetailsActivity activity;
 
-  PropDetailsClickListener3(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
+  PropDetailsBuyClickListener(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
