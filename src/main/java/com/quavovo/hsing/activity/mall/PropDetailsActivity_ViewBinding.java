@@ -120,7 +120,7 @@ public class PropDetailsActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.ll_bean, "field 'llBean' and method 'onViewClicked'");
         target.llBean = Utils.castView(view, R.id.ll_bean, "field 'llBean'", RelativeLayout.class);
         llBeanView = view;
-        view.setOnClickListener(new PropDetailsClickListener4(this, target));
+        view.setOnClickListener(new PropDetailsBeanClickListener(this, target));
         target.giftAniView = Utils.findRequiredViewAsType(source, R.id.giftAniView, "field 'giftAniView'", GiftAniView.class);
         target.flZipAni = Utils.findRequiredViewAsType(source, R.id.fl_zip_ani, "field 'flZipAni'", FrameLayout.class);
         target.ivPropClanBg = Utils.findRequiredViewAsType(source, R.id.iv_prop_clan_bg, "field 'ivPropClanBg'", ImageView.class);

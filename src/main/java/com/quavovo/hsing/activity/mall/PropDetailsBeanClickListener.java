@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class PropDetailsClickListener4 extends DebouncingOnClickListener {
+class PropDetailsBeanClickListener extends DebouncingOnClickListener {
   final PropDetailsActivity_ViewBinding binding;
   final PropDetailsActivity activity;
 
-  PropDetailsClickListener4(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
+  PropDetailsBeanClickListener(PropDetailsActivity_ViewBinding binding, PropDetailsActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
