@@ -45,7 +45,7 @@ class UploadCustomMvExtractCoroutine(
                 activity.binding.reChooseMv.visibility = View.VISIBLE
                 activity.binding.changePic.visibility = View.VISIBLE
             } else {
-                showMvNotValidToast1(this)
+                showMvNotValidToast(this)
             }
         } catch (e: Exception) {
             activity.videoValid = false
