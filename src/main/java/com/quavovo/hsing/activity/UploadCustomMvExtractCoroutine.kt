@@ -49,7 +49,7 @@ class UploadCustomMvExtractCoroutine(
             }
         } catch (e: Exception) {
             activity.videoValid = false
-            showMvNotValidToast2(this)
+            showMvExtractFailedToast(this)
         } finally {
             retriever.release()
         }

@@ -7,6 +7,6 @@ import com.quavovo.hsing.views.AppToast
 /**
  * Shows the mv_not_valid text using the application context, not the activity.
  */
-fun showMvNotValidToast2(owner:UploadCustomMvExtractCoroutine){
+fun showMvExtractFailedToast(owner:UploadCustomMvExtractCoroutine){
     AppToast.showText(owner.activity.applicationContext, ResourceHelper.getInstance().getString(R.string.mv_not_valid))
 }
