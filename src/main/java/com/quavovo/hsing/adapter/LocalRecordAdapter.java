@@ -715,7 +715,7 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         deleteDialog.setGravity(Gravity.CENTER);
         deleteDialog.setTitle(ResourceHelper.getInstance().getString(R.string.tip_hsing));
         deleteDialog.setMessage(ResourceHelper.getInstance().getString(R.string.delete_myworks_tip));
-        deleteDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.no), new CancelDialogListener2(this));
+        deleteDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.no), new CancelDeleteSongListener(this));
         deleteDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.yes), new DeleteSongDialogListener(this));
         return deleteDialog;
     }

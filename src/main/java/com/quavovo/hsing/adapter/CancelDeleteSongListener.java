@@ -6,11 +6,11 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Dialog item listener that only cancels the dialog it was selected in.
  */
-class CancelDialogListener2 implements ItemSelectListener {
+class CancelDeleteSongListener implements ItemSelectListener {
 
 	final LocalRecordAdapter adapter;
 
-	CancelDialogListener2(LocalRecordAdapter localRecordAdapter)
+	CancelDeleteSongListener(LocalRecordAdapter localRecordAdapter)
 	{
 		adapter = localRecordAdapter;
 	}
