@@ -511,7 +511,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
                 vipStickDialog!!.setGravity(Gravity.CENTER)
                 vipStickDialog!!.setMessage(ResourceHelper.getInstance().getString(R.string.vip_top_tip))
                 vipStickDialog!!.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel),
-                        CancelDialogListener3.INSTANCE)
+                        CancelVipStickListener.INSTANCE)
                 vipStickDialog!!.setPositiveButton(ResourceHelper.getInstance().getString(R.string.join_vip),
                         OpenWebViewDialogListener(activity))
             }

@@ -6,8 +6,8 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Stateless shared instance. It closes the dialog and ignores which item was chosen.
  */
-final class CancelDialogListener3 implements ItemSelectListener {
-    public static final CancelDialogListener3 INSTANCE = new CancelDialogListener3();
+final class CancelVipStickListener implements ItemSelectListener {
+    public static final CancelVipStickListener INSTANCE = new CancelVipStickListener();
 
     @Override
     public final void onSelect(CustomDialog dialog, int which) {
