@@ -495,7 +495,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
             // The dialog is built once and reused, so the confirm listener is re-bound on every
             // call; otherwise confirming would act on the first item that opened it.
             stickDialog!!.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm_be_top),
-                    DeleteCircleItemListener2(activity, item))
+                    StickCircleItemListener(activity, item))
             stickDialog!!.setMessage(message)
             stickDialog!!.show()
         }

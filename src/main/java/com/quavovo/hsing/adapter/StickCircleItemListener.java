@@ -11,7 +11,7 @@ import com.quavovo.hsing.views.DialogHelper;
 /**
  * Confirm of the "stick to top" dialog: requests the stick of this item, whatever index was chosen.
  */
-final class DeleteCircleItemListener2 implements ItemSelectListener {
+final class StickCircleItemListener implements ItemSelectListener {
     final Activity activity;
     final SongFriendsCircleItem item;
 
@@ -23,7 +23,7 @@ final class DeleteCircleItemListener2 implements ItemSelectListener {
         StickSongManager.getInstance().requestSetStick(item);
     }
 
-    DeleteCircleItemListener2(Activity activity, SongFriendsCircleItem item) {
+    StickCircleItemListener(Activity activity, SongFriendsCircleItem item) {
         this.activity = activity;
         this.item = item;
     }
