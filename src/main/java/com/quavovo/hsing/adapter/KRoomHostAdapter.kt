@@ -39,7 +39,7 @@ class KRoomHostAdapter(items: java.util.ArrayList<UserInfo>, private val showAct
             confirmDialog = TipDialog(ActivityLauncher.getCurrentActivity())
             confirmDialog!!.setGravity(Gravity.CENTER)
             confirmDialog!!.setMessage(StringResolver.getInstance().getString(R.string.confirm_delete_host))
-            confirmDialog!!.setNegativeButton(StringResolver.getInstance().getString(R.string.cancel), DismissDialogListener2())
+            confirmDialog!!.setNegativeButton(StringResolver.getInstance().getString(R.string.cancel), CancelDeleteHostListener())
         }
 
         // The confirm button is set again on every call, so it acts on the position most recently

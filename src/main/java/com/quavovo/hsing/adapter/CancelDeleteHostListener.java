@@ -6,11 +6,11 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Dismisses the dialog whichever item is selected.
  */
-final class DismissDialogListener2 implements ItemSelectListener {
+final class CancelDeleteHostListener implements ItemSelectListener {
     /**
      * Stateless, so one shared instance serves every dialog.
      */
-    public static final DismissDialogListener2 INSTANCE = new DismissDialogListener2();
+    public static final CancelDeleteHostListener INSTANCE = new CancelDeleteHostListener();
 
     @Override
     public void onSelect(CustomDialog dialog, int position) {
