@@ -902,7 +902,7 @@ public class KRoomMsgAdapter extends RecyclerView.Adapter<KRoomMsgAdapter.BaseVi
                 ssb.append(".");
                 ssb.append(" ");
                 tv.setTag(R.id.tag_id_position, tag_img);
-                ImageLoader.getInstance().loadBitmapAsync(tag_img, new SpannableImageCallback2(this, tv, ssb, appendFrom));
+                ImageLoader.getInstance().loadBitmapAsync(tag_img, new KRoomMsgIconCallback(this, tv, ssb, appendFrom));
             }
 
         } catch (Resources.NotFoundException e) {

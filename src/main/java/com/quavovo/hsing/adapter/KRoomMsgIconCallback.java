@@ -13,13 +13,13 @@ import com.quavovo.hsing.utils.image2.ImageLoader2;
  * Inserts a downloaded icon into a message's spannable text once the image arrives. A failed
  * download leaves the text without the icon.
  */
-class SpannableImageCallback2 implements ImageLoader2.DownloadListener {
+class KRoomMsgIconCallback implements ImageLoader2.DownloadListener {
     final KRoomMsgAdapter adapter;
     final TextView textView;
     final SpannableStringBuilder builder;
     final int position;
 
-    SpannableImageCallback2(KRoomMsgAdapter adapter, TextView textView, SpannableStringBuilder builder, int position) {
+    KRoomMsgIconCallback(KRoomMsgAdapter adapter, TextView textView, SpannableStringBuilder builder, int position) {
         this.adapter = adapter;
         this.textView = textView;
         this.builder = builder;
