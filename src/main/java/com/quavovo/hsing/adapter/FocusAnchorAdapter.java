@@ -22,7 +22,7 @@ import com.quavovo.hsing.views.NickLayout;
 import java.util.ArrayList;
 
 /**
- * Lists followed anchors. The context is the application context, and UserAvatarClickListener2
+ * Lists followed anchors. The context is the application context, and FocusAnchorClickListener
  * reads it to start activities.
  */
 public class FocusAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -75,7 +75,7 @@ public class FocusAnchorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             holder.nickLayout.setNick("");
             holder.descText.setText("");
         } else {
-            holder.itemLayout.setOnClickListener(new UserAvatarClickListener2(this, user));
+            holder.itemLayout.setOnClickListener(new FocusAnchorClickListener(this, user));
             // The avatar is forced to a 42dp square whatever the layout declares.
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.headView.getLayoutParams();
             lp.width = DimenUtil.dp2px(42f);

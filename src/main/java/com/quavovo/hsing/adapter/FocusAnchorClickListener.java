@@ -13,11 +13,11 @@ import com.quavovo.hsing.utils.ActivityLauncher;
  * Opens the user space screen for the bound user's uid. It starts from the adapter's context,
  * which FocusAnchorAdapter sets to the application context.
  */
-class UserAvatarClickListener2 implements View.OnClickListener {
+class FocusAnchorClickListener implements View.OnClickListener {
     final FocusAnchorAdapter owner;
     final UserInfo userInfo;
 
-    UserAvatarClickListener2(FocusAnchorAdapter focusAnchorAdapter, UserInfo userInfo) {
+    FocusAnchorClickListener(FocusAnchorAdapter focusAnchorAdapter, UserInfo userInfo) {
         this.owner = focusAnchorAdapter;
         this.userInfo = userInfo;
     }
