@@ -52,7 +52,7 @@ if (userInfo != null) {
   blackListViewHolder.nameView.setText(userInfo.nick);
   // Both listeners are replaced on every bind so a recycled row acts on its current user.
   blackListViewHolder.deleteView.setOnClickListener(new NetworkCheckClickListener(this, userInfo));
-  blackListViewHolder.itemView.setOnClickListener(new UserSpaceClickListener2(this, userInfo));
+  blackListViewHolder.itemView.setOnClickListener(new BlackListUserClickListener(this, userInfo));
 } else {
   blackListViewHolder.iconView.setImageDrawable(null);
   blackListViewHolder.nameView.setText("");

@@ -12,11 +12,11 @@ import com.quavovo.hsing.utils.ActivityLauncher;
 /**
  * Opens the space page of a blocked-list user, passing the user's uid under the "uid" extra.
  */
-class UserSpaceClickListener2 implements View.OnClickListener {
+class BlackListUserClickListener implements View.OnClickListener {
 	final BlackListAdapter owner;
 	final UserInfo user;
 
-	UserSpaceClickListener2(BlackListAdapter owner, UserInfo user) {
+	BlackListUserClickListener(BlackListAdapter owner, UserInfo user) {
 		this.owner = owner;
 		this.user = user;
 	}
