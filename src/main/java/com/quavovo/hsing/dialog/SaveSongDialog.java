@@ -67,7 +67,7 @@ public class SaveSongDialog extends TipDialog
                 new CancelArtworkListener(this));
         setPositiveButton(StringResolver.getInstance().getString(R.string.save), this);
 
-        handler = new CountdownHandler2(this);
+        handler = new SaveSongCountdownHandler(this);
     }
 
     @Override

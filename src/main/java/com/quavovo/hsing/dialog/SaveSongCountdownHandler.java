@@ -13,7 +13,7 @@ import java.util.Locale;
  * Ticks once a second for SaveSongDialog. It decrements remainCount, updates the cancel label and
  * reschedules itself; at zero it dismisses and reports a timeout.
  */
-class CountdownHandler2 extends Handler {
+class SaveSongCountdownHandler extends Handler {
     final SaveSongDialog owner;
 
     @Override
@@ -31,7 +31,7 @@ class CountdownHandler2 extends Handler {
         }
     }
 
-    CountdownHandler2(SaveSongDialog $receiver) {
+    SaveSongCountdownHandler(SaveSongDialog $receiver) {
         owner = $receiver;
     }
 
