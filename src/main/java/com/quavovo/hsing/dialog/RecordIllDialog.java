@@ -35,7 +35,7 @@ public class RecordIllDialog extends DefaultCountdownDialog {
         illTextView1.setText(HSingApplication.getResString(R.string.record_ill1));
         illTextView2.setText(HSingApplication.getResString(R.string.record_ill2));
         illTextView3.setText(HSingApplication.getResString(R.string.record_ill3));
-        contentView.findViewById(R.id.record_ill_close).setOnClickListener(new DismissClickListener2(this));
+        contentView.findViewById(R.id.record_ill_close).setOnClickListener(new RecordIllCloseListener(this));
     }
 
     @Override

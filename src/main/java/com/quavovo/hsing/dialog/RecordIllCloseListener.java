@@ -8,10 +8,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * Closes the given RecordIllDialog when its close control is tapped, then reports the click.
  */
-class DismissClickListener2 implements View.OnClickListener {
+class RecordIllCloseListener implements View.OnClickListener {
     final RecordIllDialog dialog;
 
-    DismissClickListener2(RecordIllDialog dialog) {
+    RecordIllCloseListener(RecordIllDialog dialog) {
         this.dialog = dialog;
     }
 
