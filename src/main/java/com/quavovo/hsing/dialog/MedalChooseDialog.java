@@ -74,7 +74,7 @@ public final class MedalChooseDialog extends DefaultCountdownDialog {
         chooseImageViews[0] = (ImageView)contentView.findViewById(R.id.dialog_medal_choose_ic1);
         chooseImageViews[1] = (ImageView)contentView.findViewById(R.id.dialog_medal_choose_ic2);
         chooseImageViews[2] = (ImageView)contentView.findViewById(R.id.dialog_medal_choose_ic3);
-        ((ImageView)contentView.findViewById(R.id.dialog_medal_choose_close)).setOnClickListener(new DismissClickListener3(this));
+        ((ImageView)contentView.findViewById(R.id.dialog_medal_choose_close)).setOnClickListener(new MedalChooseCloseListener(this));
         ((TextView)contentView.findViewById(R.id.dialog_medal_choose_save)).setOnClickListener(new MedalIdsClickListener(this));
         tipLayout = ((LinearLayout)contentView.findViewById(R.id.dialog_medal_choose_tip_layout));
         ((TextView)contentView.findViewById(R.id.activity_medal_tip_layout_tv)).setText("");

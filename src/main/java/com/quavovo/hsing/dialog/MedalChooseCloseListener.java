@@ -8,10 +8,10 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 /**
  * Dismisses the owning medal dialog, then reports the click to the Sensors Data tracker.
  */
-final class DismissClickListener3 implements View.OnClickListener {
+final class MedalChooseCloseListener implements View.OnClickListener {
     final MedalChooseDialog owner;
 
-    DismissClickListener3(MedalChooseDialog medalChooseDialog) {
+    MedalChooseCloseListener(MedalChooseDialog medalChooseDialog) {
         owner = medalChooseDialog;
     }
 
