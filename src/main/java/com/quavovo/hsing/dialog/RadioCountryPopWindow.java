@@ -19,7 +19,7 @@ import com.quavovo.hsing.views.popwindow.BasePopupWindow;
 
 /**
  * Popup showing the current user's country flag and whether it is shown or hidden. Each show also
- * schedules DismissRunnable2 on the main thread.
+ * schedules CountryPopDismissRunnable on the main thread.
  */
 public class RadioCountryPopWindow extends BasePopupWindow {
 
@@ -73,12 +73,12 @@ public class RadioCountryPopWindow extends BasePopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         super.showAtLocation(parent, gravity, x, y);
-        // Posts DismissRunnable2 for this popup 5000 ms later on the main handler. Each show
+        // Posts CountryPopDismissRunnable for this popup 5000 ms later on the main handler. Each show
         // replaces the one posted before.
         if (dismissRunnable != null) {
             ThreadManager.getInstance().getMainHandler().removeCallbacks(dismissRunnable);
         }
-        dismissRunnable = new DismissRunnable2(this);
+        dismissRunnable = new CountryPopDismissRunnable(this);
         ThreadManager.getInstance().getMainHandler().postDelayed(dismissRunnable, 5000);
     }
 

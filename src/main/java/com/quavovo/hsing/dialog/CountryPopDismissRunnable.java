@@ -3,7 +3,7 @@ package com.quavovo.hsing.dialog;
 /**
  * Runnable that dismisses the country popup when it runs.
  */
-class DismissRunnable2 implements Runnable {
+class CountryPopDismissRunnable implements Runnable {
     final RadioCountryPopWindow owner;
 
     @Override
@@ -11,7 +11,7 @@ class DismissRunnable2 implements Runnable {
         owner.dismiss();
     }
 
-    DismissRunnable2(RadioCountryPopWindow $receiver) {
+    CountryPopDismissRunnable(RadioCountryPopWindow $receiver) {
         owner = $receiver;
     }
 
