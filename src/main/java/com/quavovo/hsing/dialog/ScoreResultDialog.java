@@ -200,7 +200,7 @@ public class ScoreResultDialog extends DefaultCountdownDialog implements DialogI
         startEntranceAnimation();
         // Dismisses the dialog 4.5 s after the count finishes, leaving time for the 1 s delayed,
         // 400 ms shrink.
-        rootLayout.postDelayed(new DismissRunnable3(this), 4500);
+        rootLayout.postDelayed(new ScoreResultDismissRunnable(this), 4500);
     }
 
     public void showScore(int score) {

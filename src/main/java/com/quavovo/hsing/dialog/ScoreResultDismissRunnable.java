@@ -3,10 +3,10 @@ package com.quavovo.hsing.dialog;
 /**
  * When run, it dismisses the score result dialog.
  */
-class DismissRunnable3 implements Runnable {
+class ScoreResultDismissRunnable implements Runnable {
     final ScoreResultDialog dialog;
 
-    DismissRunnable3(ScoreResultDialog scoreResultDialog) {
+    ScoreResultDismissRunnable(ScoreResultDialog scoreResultDialog) {
         super();
 
         dialog = scoreResultDialog;
