@@ -6,9 +6,9 @@ import android.view.animation.Animation;
  * Dismisses the dialog only once the fade has finished, so the fade stays visible.
  */
 class AnimationEndDismisser implements Animation.AnimationListener {
-    final FadeOutRunnable2 owner;
+    final LoadingRewardFadeOutRunnable owner;
 
-    AnimationEndDismisser(FadeOutRunnable2 owner) {
+    AnimationEndDismisser(LoadingRewardFadeOutRunnable owner) {
         this.owner = owner;
     }
 

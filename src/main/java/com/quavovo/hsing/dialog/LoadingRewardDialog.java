@@ -22,7 +22,7 @@ public class LoadingRewardDialog extends DefaultCountdownDialog {
     private TextView titleView;
     View rootView;
     private Handler handler;
-    Runnable dismissTask = new FadeOutRunnable2(this);
+    Runnable dismissTask = new LoadingRewardFadeOutRunnable(this);
 
     public LoadingRewardDialog(Context context) {
         super(context, R.style.loading_dialog);

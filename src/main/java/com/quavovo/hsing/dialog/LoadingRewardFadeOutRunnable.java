@@ -5,10 +5,10 @@ import android.view.animation.AlphaAnimation;
 /**
  * Fades the host's root view out over 400ms, then dismisses the host.
  */
-class FadeOutRunnable2 implements Runnable {
+class LoadingRewardFadeOutRunnable implements Runnable {
     final LoadingRewardDialog host;
 
-    FadeOutRunnable2(LoadingRewardDialog host) {
+    LoadingRewardFadeOutRunnable(LoadingRewardDialog host) {
         this.host = host;
     }
 
