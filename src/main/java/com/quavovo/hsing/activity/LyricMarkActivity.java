@@ -30,7 +30,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.LyricMarkAdapter;
 import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.callback.OnItemViewClickListener;
-import com.quavovo.hsing.dialog.MessageDialog2;
+import com.quavovo.hsing.dialog.TipMessageDialog;
 import com.quavovo.hsing.dialog.RecordIllDialog;
 import com.quavovo.hsing.event.ChatStateListener;
 import com.quavovo.hsing.event.EventBus;
@@ -79,7 +79,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 	private View bottomLayout;
 	private TextView noLrcView;
 	private NoDataView2 noDataView;
-	private MessageDialog2 alertDialog;
+	private TipMessageDialog alertDialog;
 
 	// 歌词编辑
 	private Button markMineBtn;
@@ -664,7 +664,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				alertDialog.dismiss();
 				alertDialog = null;
 			}
-			alertDialog = MessageDialog2.create(this, StringResolver.getInstance().getString(R.string.no_memory_1));
+			alertDialog = TipMessageDialog.create(this, StringResolver.getInstance().getString(R.string.no_memory_1));
 			if(alertDialog != null) {
 				alertDialog.show();
 			}
@@ -933,7 +933,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 				alertDialog = null;
 			}
 
-			alertDialog = MessageDialog2.create(this, warnMsg);
+			alertDialog = TipMessageDialog.create(this, warnMsg);
 			if (alertDialog != null) {
 				alertDialog.show();
 			}
@@ -1004,7 +1004,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 						alertDialog.dismiss();
 						alertDialog = null;
 					}
-					alertDialog = MessageDialog2.create(this, StringResolver.getInstance().getString(R.string.no_memory_2));
+					alertDialog = TipMessageDialog.create(this, StringResolver.getInstance().getString(R.string.no_memory_2));
 					if(alertDialog != null) {
 						alertDialog.show();
 					}

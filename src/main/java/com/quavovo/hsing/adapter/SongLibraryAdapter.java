@@ -57,7 +57,7 @@ import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.utils.image.ImageOptions;
 import com.quavovo.hsing.utils.image2.ImageLoader;
-import com.quavovo.hsing.dialog.MessageDialog2;
+import com.quavovo.hsing.dialog.TipMessageDialog;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.DialogHelper;
 import com.quavovo.hsing.views.HSingRatingsBar;
@@ -90,7 +90,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
     TipDialog tipDialog;
     TipDialog chorusDialog;
     TipDialog buyDialog;
-    private MessageDialog2 noMemoryDialog;
+    private TipMessageDialog noMemoryDialog;
     /**
      * Both layoutMode and viewType are read when a holder is built, so set them before the first
      * holder is created. Changing them later only affects holders made afterwards.
@@ -385,7 +385,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                                 noMemoryDialog.dismiss();
                                 noMemoryDialog = null;
                             }
-                            noMemoryDialog = MessageDialog2.create((Activity) context, ResourceHelper.getInstance().getString(R.string.no_memory_5));
+                            noMemoryDialog = TipMessageDialog.create((Activity) context, ResourceHelper.getInstance().getString(R.string.no_memory_5));
                             if (noMemoryDialog != null) {
                                 noMemoryDialog.show();
                             }

@@ -41,7 +41,7 @@ import com.quavovo.hsing.dialog.KroomSoundEffectDialog;
 import com.quavovo.hsing.dialog.KtvSoundEffectDialog;
 import com.quavovo.hsing.dialog.LinkMicDialog;
 import com.quavovo.hsing.dialog.LoadingRewardDialog;
-import com.quavovo.hsing.dialog.MessageDialog2;
+import com.quavovo.hsing.dialog.TipMessageDialog;
 import com.quavovo.hsing.dialog.MicCanLinkDialog;
 import com.quavovo.hsing.dialog.NoticeEditPopup;
 import com.quavovo.hsing.dialog.OrderSongListDialog;
@@ -151,7 +151,7 @@ public class KRoomPresenter implements OnTextListener {
     /**
      * The "not enough storage" notice shown when a song is ordered.
      */
-    MessageDialog2 memoryDialog;
+    TipMessageDialog memoryDialog;
     private KRoomShareHelper shareHelper;
     private TipDialog switchModeDialog;
     private TipDialog radioLiveDialog;

@@ -7,7 +7,7 @@ import android.app.Activity;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.manager.LocalSongManager2;
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.dialog.MessageDialog2;
+import com.quavovo.hsing.dialog.TipMessageDialog;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.EventBus.BusEvent;
 import com.quavovo.hsing.model.Song;
@@ -56,7 +56,7 @@ class SendMicOrderListener implements ItemSelectListener {
                 owner.memoryDialog = null;
             }
 
-            owner.memoryDialog = MessageDialog2.create((Activity) (owner.context), ResourceHelper.getInstance().getString(R.string.no_memory_5));
+            owner.memoryDialog = TipMessageDialog.create((Activity) (owner.context), ResourceHelper.getInstance().getString(R.string.no_memory_5));
             if (owner.memoryDialog != null) {
                 owner.memoryDialog.show();
             }

@@ -8,8 +8,8 @@ import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.views.TipDialog;
 
-public class MessageDialog2 extends TipDialog {
-    public MessageDialog2(Context context) {
+public class TipMessageDialog extends TipDialog {
+    public TipMessageDialog(Context context) {
         super(context);
     }
 
@@ -17,14 +17,14 @@ public class MessageDialog2 extends TipDialog {
      * A null activity falls back to the top activity. The result is null when neither exists, so
      * callers must check it.
      */
-    public static MessageDialog2 create(Activity activity, String message) {
+    public static TipMessageDialog create(Activity activity, String message) {
         if (activity == null) {
             activity = ActivityLauncher.getTopActivity();
         }
         if (activity == null) {
             return null;
         }
-        MessageDialog2 dialog = new MessageDialog2(activity);
+        TipMessageDialog dialog = new TipMessageDialog(activity);
         dialog.hideTitle();
         // 17 is Gravity.CENTER.
         dialog.setGravity(17);
