@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelLazy;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.BannerPagerAdapter2;
+import com.quavovo.hsing.adapter.LiveBannerPagerAdapter;
 import com.quavovo.hsing.model.Banner;
 import com.quavovo.hsing.room.live.base.ViewContextKt;
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider;
@@ -39,7 +39,7 @@ import kotlin.jvm.internal.Reflection;
  */
 public final class LiveBannerLayout extends ConstraintLayout implements ViewTreeObserver.OnGlobalLayoutListener {
     public static final Companion Companion2 = new Companion(null);
-    private BannerPagerAdapter2 mBannerAdapter;
+    private LiveBannerPagerAdapter mBannerAdapter;
     private final ArrayList<Banner> mBanners = new ArrayList<>();
     private int mCurrentPosition;
     /**
@@ -72,7 +72,7 @@ public final class LiveBannerLayout extends ConstraintLayout implements ViewTree
         this.mViewPager = (RTLSupportViewPager) findViewById;
         View findViewById2 = findViewById(R.id.indicator);
         this.mPagerIndicator = (CirclePageIndicator) findViewById2;
-        this.mBannerAdapter = new BannerPagerAdapter2(ViewContextKt.getFragmentActivity(this), this.mBanners);
+        this.mBannerAdapter = new LiveBannerPagerAdapter(ViewContextKt.getFragmentActivity(this), this.mBanners);
         this.mViewPager.setAdapter(this.mBannerAdapter);
         this.mViewPager.setCurrentItem(0);
         this.mPagerIndicator.setRadius(DensityUtils.dp2px(2.0f));
@@ -191,7 +191,7 @@ public final class LiveBannerLayout extends ConstraintLayout implements ViewTree
     /**
      * Static bridges to private state, for the helper classes that are given this layout.
      */
-    public static final BannerPagerAdapter2 getBannerAdapter(LiveBannerLayout layout) {
+    public static final LiveBannerPagerAdapter getBannerAdapter(LiveBannerLayout layout) {
         return layout.mBannerAdapter;
     }
 

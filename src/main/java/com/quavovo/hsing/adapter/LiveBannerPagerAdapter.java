@@ -41,7 +41,7 @@ import java.util.LinkedList;
  * Wrappers are pooled and reused. Item views are cached per position, so a web banner keeps its
  * loaded page when swiped away and back.
  */
-public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickListener {
+public class LiveBannerPagerAdapter extends PagerAdapter implements View.OnClickListener {
 	private final Activity activity;
 	private final ArrayList<Banner> banners;
 	private final LinkedList<ViewGroup> recycledViews;
@@ -55,7 +55,7 @@ public class BannerPagerAdapter2 extends PagerAdapter implements View.OnClickLis
 	private final LiveRoomViewModel4 liveRoomViewModel = new ViewModelProvider(LiveRoomService.Companion.getInstance().getStoreOwner()).get(LiveRoomViewModel4.class);
 	private final LiveEventViewModel bannerViewModel = new ViewModelProvider(LiveRoomService.Companion.getInstance().getStoreOwner()).get(LiveEventViewModel.class);
 
-	public BannerPagerAdapter2(Activity activity, ArrayList<Banner> banners) {
+	public LiveBannerPagerAdapter(Activity activity, ArrayList<Banner> banners) {
 		this.activity = activity;
 		this.banners = banners;
 
