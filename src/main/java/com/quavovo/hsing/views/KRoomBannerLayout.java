@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.adapter.BannerPagerAdapter3;
+import com.quavovo.hsing.adapter.KRoomBannerPagerAdapter;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Banner;
 import com.quavovo.hsing.model.KRoom;
@@ -31,7 +31,7 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventBus.Subs
     RTLSupportViewPager viewPager;
     private CirclePageIndicator indicator;
     private ArrayList<Banner> banners;
-    private BannerPagerAdapter3 pagerAdapter;
+    private KRoomBannerPagerAdapter pagerAdapter;
 
     int currentPosition = 0;
 
@@ -187,7 +187,7 @@ public class KRoomBannerLayout extends ConstraintLayout implements EventBus.Subs
         indicator = (CirclePageIndicator) findViewById(R.id.indicator);
 
         banners = new ArrayList<>();
-        pagerAdapter = new BannerPagerAdapter3(banners);
+        pagerAdapter = new KRoomBannerPagerAdapter(banners);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
 

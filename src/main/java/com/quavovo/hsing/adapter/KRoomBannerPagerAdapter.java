@@ -39,11 +39,11 @@ import java.util.LinkedList;
  * ViewPager adapter that reuses FrameLayout containers from recycledViews. Page content is cached
  * per banner index in views, so a web banner keeps its loaded page when it scrolls back in.
  */
-public class BannerPagerAdapter3 extends PagerAdapter implements View.OnClickListener {
+public class KRoomBannerPagerAdapter extends PagerAdapter implements View.OnClickListener {
     private ArrayList<Banner> banners;
     private ImageRequest imageOptions;
 
-    public BannerPagerAdapter3(ArrayList<Banner> banners) {
+    public KRoomBannerPagerAdapter(ArrayList<Banner> banners) {
         this.banners = banners;
         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
         builder.setLoadingImage(R.drawable.bg_banner2);
