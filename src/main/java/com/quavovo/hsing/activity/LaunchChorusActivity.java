@@ -16,7 +16,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.SongFriendsAdapter2;
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter;
 import com.quavovo.hsing.background.FriendsCircleLoader;
 import com.quavovo.hsing.background.MySongRequest;
 import com.quavovo.hsing.background.ThreadManager;
@@ -59,7 +59,7 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
     private LoadingDialogView loadingView;
     private Handler handler4;
     private LinearLayoutManager layoutManager;
-    private SongFriendsAdapter2 adapter;
+    private SongFriendsWorkAdapter adapter;
     private boolean hasMore = false;
     private boolean loadingMore = false;
     private UserInfo userInfo;
@@ -130,10 +130,10 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
         // Both branches build the same adapter. Only the management controls differ, and they are
         // shown just for the user's own works.
         if (isSelf) {
-            adapter = new SongFriendsAdapter2(chorusList, 5);
+            adapter = new SongFriendsWorkAdapter(chorusList, 5);
             adapter.setShowManage(true);
         } else {
-            adapter = new SongFriendsAdapter2(chorusList, 5);
+            adapter = new SongFriendsWorkAdapter(chorusList, 5);
             adapter.setShowManage(false);
         }
         setResumeListener(adapter);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.adapter.SongFriendsAdapter2;
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
@@ -32,7 +32,7 @@ public class OnlineRecordActivity extends BasicActivity implements CollectSongMa
      */
     ArrayList<SongFriendsCircleItem> songItems;
     private RecyclerView recyclerView;
-    private SongFriendsAdapter2 adapter;
+    private SongFriendsWorkAdapter adapter;
     private NoDataView2 noDataView; // 无数据视图
     /**
      * Page index requested next. It is post-incremented, so the first request uses 0 and the next
@@ -59,7 +59,7 @@ public class OnlineRecordActivity extends BasicActivity implements CollectSongMa
         // The first page is requested before the adapter exists, and its results arrive through
         // onSongsLoaded.
         unregisterLogoutReceiver();
-        adapter = new SongFriendsAdapter2(songItems, 2);
+        adapter = new SongFriendsWorkAdapter(songItems, 2);
         setResumeListener(adapter);
         adapter.setEventListener(this); // 设置 Item监听
         adapter.setLoadMoreListener(this); // 设置 加载 监听

@@ -17,7 +17,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.SongFriendsAdapter2;
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
@@ -67,7 +67,7 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
   private RecyclerView recyclerView;
   private LinearLayout noDataContainer;
   private ArrayList<SongFriendsCircleItem> songFriendsItems;
-  SongFriendsAdapter2 adapter;
+  SongFriendsWorkAdapter adapter;
   private SongFriendsCircleItem chorusItem;
   private int songId;
   private int fromType;
@@ -144,7 +144,7 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
     noDataContainer.addView(noDataView);
     // The adapter holds this same list, so onResponse must clear and refill it rather than replace
     // it.
-    adapter = new SongFriendsAdapter2(songFriendsItems, 6);
+    adapter = new SongFriendsWorkAdapter(songFriendsItems, 6);
     setResumeListener(adapter);
     adapter.setOnIdValueListener(this);
     recyclerView.setAdapter(adapter);

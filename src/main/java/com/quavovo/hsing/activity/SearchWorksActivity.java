@@ -21,7 +21,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.SongFriendsAdapter2;
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.event.EventBus;
@@ -46,7 +46,7 @@ import java.util.HashMap;
  * controls only when that is the signed-in user.
  */
 public class SearchWorksActivity extends BasicUmengReportActivity implements LoadMoreListener, OnIdValueListener, EventBus.Subscriber {
-    SongFriendsAdapter2 adapter;
+    SongFriendsWorkAdapter adapter;
     private EditText searchEditText;
     private RecyclerView recyclerView;
     NoDataView2 noDataView;
@@ -111,10 +111,10 @@ public class SearchWorksActivity extends BasicUmengReportActivity implements Loa
         items = new ArrayList<>();
         // Both branches build the same adapter; only the manage flag differs.
         if (uid == HSingApplication.getInstance().getUid()) {
-            adapter = new SongFriendsAdapter2(items, 9);
+            adapter = new SongFriendsWorkAdapter(items, 9);
             adapter.setShowManage(true);
         } else {
-            adapter = new SongFriendsAdapter2(items, 9);
+            adapter = new SongFriendsWorkAdapter(items, 9);
             adapter.setShowManage(false);
         }
         setResumeListener(adapter);

@@ -19,7 +19,7 @@ import com.quavovo.hsing.views.RoundImageView1
  * The first three positions are reserved for clan-best entries, and the ordinary feed items follow
  * them.
  */
-class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId: Int) : SongFriendsAdapter2(songFriendsItems, clanId) {
+class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId: Int) : SongFriendsWorkAdapter(songFriendsItems, clanId) {
     private val clanBestItems: ArrayList<SongFriendsCircleItem> = arrayListOf()
 
     fun setSongFriendsItems(songFriendsItems: ArrayList<SongFriendsCircleItem>) {
@@ -90,7 +90,7 @@ class ClanNewsAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, clanId
         }
         // This runs after any bind, so feed work rows in this list always have a transparent song
         // area and divider.
-        if (holder is SongFriendsAdapter2.WorkHolder) {
+        if (holder is SongFriendsWorkAdapter.WorkHolder) {
             holder.songLayout.setBackgroundColor(Color.TRANSPARENT)
             holder.lineView.setBackgroundColor(Color.TRANSPARENT)
         }

@@ -10,11 +10,11 @@ import com.quavovo.hsing.HSingApplication;
  * only meaningful once the TextView has been laid out.
  */
 final class DescExpandRunnable implements Runnable {
-    final SongFriendsAdapter2 adapter;
-    final SongFriendsAdapter2.WorkHolder holder;
+    final SongFriendsWorkAdapter adapter;
+    final SongFriendsWorkAdapter.WorkHolder holder;
     final int position;
 
-    DescExpandRunnable(SongFriendsAdapter2 songFriendsAdapter2, SongFriendsAdapter2.WorkHolder workHolder, int position) {
+    DescExpandRunnable(SongFriendsWorkAdapter songFriendsAdapter2, SongFriendsWorkAdapter.WorkHolder workHolder, int position) {
         this.adapter = songFriendsAdapter2;
         this.holder = workHolder;
         this.position = position;
@@ -26,7 +26,7 @@ final class DescExpandRunnable implements Runnable {
         // the lines are left as they are.
         if (holder.getDescView().getLineCount() > 4) {
             holder.getShowAllDescView().setVisibility(View.VISIBLE);
-            Iterable<?> expandedPositions = SongFriendsAdapter2.getExpandedPositions(adapter);
+            Iterable<?> expandedPositions = SongFriendsWorkAdapter.getExpandedPositions(adapter);
             boolean result = false;
             for (Object element : expandedPositions) {
                 Integer expandedPosition = (Integer) element;
@@ -39,7 +39,7 @@ final class DescExpandRunnable implements Runnable {
             // other positions follow it. For example, with isShowAllDesc true, an expanded row is
             // capped at 4 lines with "show all".
             if (result) {
-                if (SongFriendsAdapter2.isShowAllDesc(adapter)) {
+                if (SongFriendsWorkAdapter.isShowAllDesc(adapter)) {
                     holder.getDescView().setMaxLines(4);
                     holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.show_all_desc));
                 } else {
@@ -47,7 +47,7 @@ final class DescExpandRunnable implements Runnable {
                     holder.getDescView().setSingleLine(false);
                     holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.hide_desc));
                 }
-            } else if (SongFriendsAdapter2.isShowAllDesc(adapter)) {
+            } else if (SongFriendsWorkAdapter.isShowAllDesc(adapter)) {
                 holder.getDescView().setSingleLine(false);
                 holder.getShowAllDescView().setText(HSingApplication.getResString(R.string.hide_desc));
             } else {

@@ -43,7 +43,7 @@ import java.util.Locale
  * by its absolute adapter position, and offsetByPosition maps the other positions back to the
  * parent's own index.
  */
-class HomeRecomAdapter : SongFriendsAdapter2 {
+class HomeRecomAdapter : SongFriendsWorkAdapter {
 
     private val recomKTVs = SparseArray<RecomKTV>()
     private val recomUsers = SparseArray<ArrayList<RecomUser>>()

@@ -15,7 +15,7 @@ import com.quavovo.hsing.utils.DimenUtil
 /**
  * 发起合唱adapter
  */
-class LaunchChorusAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, fromType: Int) : SongFriendsAdapter2(songFriendsItems, fromType) {
+class LaunchChorusAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, fromType: Int) : SongFriendsWorkAdapter(songFriendsItems, fromType) {
 
     private var chorusCount: Int = 0
     private var chorusType: Int = 0

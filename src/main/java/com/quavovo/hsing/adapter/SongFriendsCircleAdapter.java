@@ -41,7 +41,7 @@ import java.util.Locale;
  * and k-room rows in front of the parent's items. Every row index must pass through toDataPosition
  * before it reaches the parent's data.
  */
-public class SongFriendsCircleAdapter extends SongFriendsAdapter2 {
+public class SongFriendsCircleAdapter extends SongFriendsWorkAdapter {
     private class UserCardHolder {
         private HeadPortraitView portrait;
         private NickLayout nickLayout;

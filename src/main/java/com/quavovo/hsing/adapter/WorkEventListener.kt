@@ -10,9 +10,9 @@ import com.quavovo.hsing.views.AppToast
 /**
  * Adapter订阅的事件监听类
  */
-internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscriber {
+internal class WorkEventListener(owner: SongFriendsWorkAdapter) : EventBus.Subscriber {
 
-    private val owner: SongFriendsAdapter2
+    private val owner: SongFriendsWorkAdapter
 
     init {
         this.owner = owner
@@ -22,20 +22,20 @@ internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscrib
         when (event.code) {
             // Only a holder belonging to this adapter is handled.
             2042 -> {
-                val workHolder = event.extraB as SongFriendsAdapter2.WorkHolder?
+                val workHolder = event.extraB as SongFriendsWorkAdapter.WorkHolder?
 
                 if (workHolder?.getOuter() === owner) {
-                    val holder = SongFriendsAdapter2.getPlayingHolder(owner)
+                    val holder = SongFriendsWorkAdapter.getPlayingHolder(owner)
                     // The previous holder's player is set to mode 2 before the new holder is
                     // stored. After the swap, getPlayingHolder would return the new holder.
                     holder?.playerLayout?.setMode(2)
 
-                    SongFriendsAdapter2.setPlayingHolder(owner, workHolder)
+                    SongFriendsWorkAdapter.setPlayingHolder(owner, workHolder)
                 }
             }
             10105, 10106 -> {
                 // Stick events are ignored by adapters that do not show stick songs.
-                if (!SongFriendsAdapter2.isShowStick(owner)) {
+                if (!SongFriendsWorkAdapter.isShowStick(owner)) {
                     return
                 }
                 val stickItem = event.extraB as SongFriendsCircleItem?
@@ -43,7 +43,7 @@ internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscrib
                     // For fromType 1 the manager places the stick song in the list. Other types
                     // only recompute each item's mStick flag from the stick song ids and keep the
                     // list order.
-                    if (SongFriendsAdapter2.getFromType(owner) == 1) {
+                    if (SongFriendsWorkAdapter.getFromType(owner) == 1) {
                         StickSongManager.getInstance().placeStickSong(stickItem, owner.getItems() as ArrayList<SongFriendsCircleItem>, owner.isHasMore())
                     } else {
                         val length = owner.getItems().size
@@ -64,7 +64,7 @@ internal class WorkEventListener(owner: SongFriendsAdapter2) : EventBus.Subscrib
                 val fromType = event.payload as Int
                 // Only the adapter whose fromType matches the payload shows the toast and scrolls
                 // to extraD.
-                if (fromType == SongFriendsAdapter2.getFromType(owner)) {
+                if (fromType == SongFriendsWorkAdapter.getFromType(owner)) {
                     AppToast.showText(HSingApplication.getContext(), HSingApplication.getStringById(R.string.has_focused))
                     val targetId = event.extraD as Int
                     owner.scrollToItem(targetId)

@@ -6,12 +6,12 @@ import com.quavovo.hsing.views.WorkPlayerLayout;
 // Ignores progress updates; on a successful callback the playing item's
 // player layout is refreshed.
 public final class WorkPlayerPlaybackListener implements MediaService.ProgressListener {
-    final SongFriendsAdapter2 host;
+    final SongFriendsWorkAdapter host;
     /**
      * Keeps the adapter, not a holder, so the playing holder is looked up when the callback
      * arrives.
      */
-    WorkPlayerPlaybackListener(SongFriendsAdapter2 adapter) { host=adapter; }
+    WorkPlayerPlaybackListener(SongFriendsWorkAdapter adapter) { host=adapter; }
     @Override
     public void onProgressChanged2(long now, long total, long percent, String url) {
     }
@@ -20,7 +20,7 @@ public final class WorkPlayerPlaybackListener implements MediaService.ProgressLi
         // Failed downloads do nothing. A missing playing holder or player layout is skipped, not
         // reloaded.
         if (success) {
-            SongFriendsAdapter2.WorkHolder working = SongFriendsAdapter2.getPlayingHolder(host);
+            SongFriendsWorkAdapter.WorkHolder working = SongFriendsWorkAdapter.getPlayingHolder(host);
             if (working != null) {
                 WorkPlayerLayout playerLayout = working.getPlayerLayout();
                 if (playerLayout != null)

@@ -6,14 +6,14 @@ import com.quavovo.hsing.service.MediaService;
 import com.quavovo.hsing.views.WorkPlayerLayout;
 
 /**
- * The media service's playback callbacks for one SongFriendsAdapter2: item and pause changes make
+ * The media service's playback callbacks for one SongFriendsWorkAdapter: item and pause changes make
  * the adapter re-match its visible rows with the service's item, position changes move the playing
  * row's progress bar, and completion or stop puts that row back to its cover.
  */
 public final class WorkProgressListener implements MediaService.PlaybackListener {
-    final SongFriendsAdapter2 adapter;
+    final SongFriendsWorkAdapter adapter;
 
-    WorkProgressListener(SongFriendsAdapter2 adapter) {
+    WorkProgressListener(SongFriendsWorkAdapter adapter) {
         this.adapter = adapter;
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.SongFriendsAdapter2;
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.model.Song;
@@ -45,7 +45,7 @@ public class SongRankFragment extends Fragment implements HttpRequest.ResponseLi
     private int fromType;
     private Song song;
     private final ArrayList<SongFriendsCircleItem> items = new ArrayList<>();
-    private SongFriendsAdapter2 adapter;
+    private SongFriendsWorkAdapter adapter;
     private NoDataView2 noDataView;
     private LoadingDialogView loadingView;
 
@@ -58,7 +58,7 @@ public class SongRankFragment extends Fragment implements HttpRequest.ResponseLi
         noDataView = view.findViewById(R.id.no_data_view);
         loadingView = view.findViewById(R.id.loading_view);
         RecyclerView recyclerView = view.findViewById(R.id.song_rank_rv);
-        adapter = new SongFriendsAdapter2(items, 9);
+        adapter = new SongFriendsWorkAdapter(items, 9);
         adapter.setLoadMoreListener(this);
         adapter.setOnIdValueListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.BaseLoadMoreAdapter;
-import com.quavovo.hsing.adapter.SongFriendsAdapter2;
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.ui.songfriends.FriendsSongActivity;
@@ -83,7 +83,7 @@ public final class GuideSongLayout extends ConstraintLayout implements View.OnCl
             list.add(this.item);
             // Single-item list. Load-more is off and the footer hidden, so only the guide song
             // shows.
-            BaseLoadMoreAdapter adapter = new SongFriendsAdapter2(list, 10);
+            BaseLoadMoreAdapter adapter = new SongFriendsWorkAdapter(list, 10);
             adapter.setLoadMoreEnabled(false);
             adapter.setFooterHidden(true);
             View listView = this.findViewById(com.valtemex.hsing.R.id.recycler_view);

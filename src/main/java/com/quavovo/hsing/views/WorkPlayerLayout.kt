@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.Group
 
 import com.valtemex.hsing.R
 import com.quavovo.hsing.HSingApplication
-import com.quavovo.hsing.adapter.SongFriendsAdapter2
+import com.quavovo.hsing.adapter.SongFriendsWorkAdapter
 import com.quavovo.hsing.background.PhotoLoader
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.lyric.effect.LyricFadeEffect
@@ -73,7 +73,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
     private lateinit var lyricView: VELyricView
     private lateinit var holder: Group
     private var coverCallback: WeakCoverCallback.CoverCallback? = null
-    var mHolder: SongFriendsAdapter2.WorkHolder? = null
+    var mHolder: SongFriendsWorkAdapter.WorkHolder? = null
     private var uid: Int = 0
     private var songId: Int = 0
     private var mLyricController: PhotoLoader? = null

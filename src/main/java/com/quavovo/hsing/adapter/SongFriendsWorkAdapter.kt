@@ -62,7 +62,7 @@ import java.util.ArrayList
 import java.util.HashMap
 import java.util.Locale
 
-open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem>, fromType: Int) : BaseLoadMoreAdapter<SongFriendsCircleItem>(), View.OnClickListener, View.OnLongClickListener, ScrollListenerWrapper.ScrollListener, OnBoolListener {
+open class SongFriendsWorkAdapter(songFriendsItems: ArrayList<SongFriendsCircleItem>, fromType: Int) : BaseLoadMoreAdapter<SongFriendsCircleItem>(), View.OnClickListener, View.OnLongClickListener, ScrollListenerWrapper.ScrollListener, OnBoolListener {
 
     private var fromType = 1
     private var visibleToUser = false
@@ -1102,7 +1102,7 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
         val propTextView: TextView
         var item: SongFriendsCircleItem? = null
 
-        fun getOuter(): SongFriendsAdapter2 = this@SongFriendsAdapter2
+        fun getOuter(): SongFriendsWorkAdapter = this@SongFriendsWorkAdapter
 
         init {
             singleHolder = UserInfoHolder(view.findViewById(R.id.single_layout))
@@ -1148,24 +1148,24 @@ open class SongFriendsAdapter2(songFriendsItems: ArrayList<SongFriendsCircleItem
         private val mediaHeight = (contentWidth / 1.78f).toInt()
 
         @JvmStatic
-        fun getPlayingHolder(adapter: SongFriendsAdapter2): WorkHolder? = adapter.playingHolder
+        fun getPlayingHolder(adapter: SongFriendsWorkAdapter): WorkHolder? = adapter.playingHolder
 
         @JvmStatic
-        fun setPlayingHolder(adapter: SongFriendsAdapter2, holder: WorkHolder?) {
+        fun setPlayingHolder(adapter: SongFriendsWorkAdapter, holder: WorkHolder?) {
             adapter.playingHolder = holder
         }
 
         @JvmStatic
-        fun isShowStick(adapter: SongFriendsAdapter2): Boolean = adapter.showStick
+        fun isShowStick(adapter: SongFriendsWorkAdapter): Boolean = adapter.showStick
 
         @JvmStatic
-        fun getFromType(adapter: SongFriendsAdapter2): Int = adapter.fromType
+        fun getFromType(adapter: SongFriendsWorkAdapter): Int = adapter.fromType
 
         @JvmStatic
-        fun getExpandedPositions(adapter: SongFriendsAdapter2): List<Int> = adapter.expandedPositions
+        fun getExpandedPositions(adapter: SongFriendsWorkAdapter): List<Int> = adapter.expandedPositions
 
         @JvmStatic
-        fun isShowAllDesc(adapter: SongFriendsAdapter2): Boolean = adapter.showAllDesc
+        fun isShowAllDesc(adapter: SongFriendsWorkAdapter): Boolean = adapter.showAllDesc
     }
 
     init {
