@@ -68,7 +68,7 @@ class RewardHistoryAdapter(val callback: UserItemCallback<RewardHistory.RewardHi
         // Each bind creates a fresh inner adapter, so the nested list never keeps data from a
         // recycled row.
         val callback2 = RewardHistoryItemCallback(this)
-        val adapter = RewardHistoryAdapter2(callback2)
+        val adapter = RewardHistoryUserAdapter(callback2)
         // Only positions 0, 1 and 2 get a background here: monthly, weekly and daily.
         when (position) {
             0 -> {

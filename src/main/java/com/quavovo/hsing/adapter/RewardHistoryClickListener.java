@@ -10,7 +10,7 @@ import com.quavovo.hsing.model.RewardHistoryUserItem;
  * Passes the item bound with this view to the owner's callback, which must be set before a click.
  */
 final class RewardHistoryClickListener implements View.OnClickListener {
-  final RewardHistoryAdapter2 owner;
+  final RewardHistoryUserAdapter owner;
 
   final RewardHistoryUserItem item;
 
@@ -20,7 +20,7 @@ final class RewardHistoryClickListener implements View.OnClickListener {
     SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 
-  RewardHistoryClickListener(RewardHistoryAdapter2 owner, RewardHistoryUserItem item) {
+  RewardHistoryClickListener(RewardHistoryUserAdapter owner, RewardHistoryUserItem item) {
     this.owner = owner;
     this.item = item;
   }

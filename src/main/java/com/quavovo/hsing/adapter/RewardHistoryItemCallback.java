@@ -6,7 +6,7 @@ import com.quavovo.hsing.model.RewardHistoryUserItem;
  * Forwards item clicks to the owner's callback, which must be set before any click arrives.
  */
 final class RewardHistoryItemCallback
-    implements RewardHistoryAdapter2.OnItemClickListener<RewardHistoryUserItem> {
+    implements RewardHistoryUserAdapter.OnItemClickListener<RewardHistoryUserItem> {
   final RewardHistoryAdapter owner;
 
   RewardHistoryItemCallback(RewardHistoryAdapter owner) {

@@ -17,7 +17,7 @@ import com.quavovo.hsing.utils.StringUtils
  * Shows a ranked list in which each row's rank is its position plus one; a click passes that row's
  * item to callback.
  */
-class RewardHistoryAdapter2(val callback: OnItemClickListener<RewardHistoryUserItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RewardHistoryUserAdapter(val callback: OnItemClickListener<RewardHistoryUserItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val data = mutableListOf<RewardHistoryUserItem>()
     private var rankType = 0    //0：头像显示排名框；其他：显示排名图标
