@@ -15,7 +15,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.ListenerAdapter;
-import com.quavovo.hsing.adapter.ListenerAdapter2;
+import com.quavovo.hsing.adapter.SongListenersAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.callback.OnIdValueListener;
 import com.quavovo.hsing.model.ListenerItem;
@@ -51,7 +51,7 @@ public class ListenersActivity extends BasicActivity implements View.OnClickList
     private TextView todayListenersTv;
     private TextView totalListenersTv;
 
-    private ListenerAdapter2 songListenersAdapter;
+    private SongListenersAdapter songListenersAdapter;
     private ArrayList<ListenerItem> songListeners;
     private int songId;
 
@@ -94,7 +94,7 @@ public class ListenersActivity extends BasicActivity implements View.OnClickList
 
     private void initSongListenerList() {
         songListeners = new ArrayList<>();
-        songListenersAdapter = new ListenerAdapter2(this, songListeners);
+        songListenersAdapter = new SongListenersAdapter(this, songListeners);
         songListenersAdapter.setListener(this);
         songListenersAdapter.setLoadMoreListener(this);
         if (isVip) {

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Load-more list of ListenerItem rows. getItemType returns 0 for every position, so one layout
  * serves all rows.
  */
-public class ListenerAdapter2 extends BaseLoadMoreAdapter implements View.OnClickListener {
+public class SongListenersAdapter extends BaseLoadMoreAdapter implements View.OnClickListener {
     private Context context;
     private OnIdValueListener listener;
     private ArrayList<ListenerItem> listeners;
@@ -40,7 +40,7 @@ public class ListenerAdapter2 extends BaseLoadMoreAdapter implements View.OnClic
      * Binding reads rows from this field, so it must hold the same rows that were passed to
      * setItems.
      */
-    public ListenerAdapter2(Context context, ArrayList<ListenerItem> listeners) {
+    public SongListenersAdapter(Context context, ArrayList<ListenerItem> listeners) {
         this.context = context;
         this.listeners = listeners;
         this.setItems(this.listeners);
@@ -57,7 +57,7 @@ public class ListenerAdapter2 extends BaseLoadMoreAdapter implements View.OnClic
     @Override
     public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(this.context).inflate(R.layout.list_item_listeners, parent, false);
-        return new ListenerAdapter2.ListenerViewHolder(itemView);
+        return new SongListenersAdapter.ListenerViewHolder(itemView);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ListenerAdapter2 extends BaseLoadMoreAdapter implements View.OnClic
     public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ListenerItem item = this.listeners.get(position);
         UserInfo userInfo = item.getUserinfo();
-        ListenerAdapter2.ListenerViewHolder holder = (ListenerAdapter2.ListenerViewHolder)viewHolder;
+        SongListenersAdapter.ListenerViewHolder holder = (SongListenersAdapter.ListenerViewHolder)viewHolder;
         holder.nickLayout.setNick(userInfo.nick, userInfo.isVip());
         holder.nickLayout.setNoble(userInfo.isNoble(), userInfo.nb_type);
         holder.avatarView.setUser(userInfo);
