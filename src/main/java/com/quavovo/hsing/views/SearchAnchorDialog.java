@@ -21,7 +21,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.KRoomUserAdapter2;
+import com.quavovo.hsing.adapter.KRoomUserActionAdapter;
 import com.quavovo.hsing.callback.OnTripleValueListener;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -41,7 +41,7 @@ public class SearchAnchorDialog extends Dialog implements View.OnClickListener, 
     private TextView cancelView;
     private RelativeLayout searchLayout;
     private Activity activity;
-    KRoomUserAdapter2 adapter;
+    KRoomUserActionAdapter adapter;
     ArrayList<KRoomUserInfo> users;
     ArrayList<Integer> anchorUids;
 
@@ -105,7 +105,7 @@ public class SearchAnchorDialog extends Dialog implements View.OnClickListener, 
 
         users = new ArrayList<>();
         anchorUids = new ArrayList<>();
-        adapter = new KRoomUserAdapter2(activity, users, this, 3);
+        adapter = new KRoomUserActionAdapter(activity, users, this, 3);
         recyclerView.setAdapter(adapter);
     }
 

@@ -29,14 +29,14 @@ import java.util.Locale;
  * a stop-live action on the local user's row and a close action on others. Clicks go to an
  * OnTripleValueListener.
  */
-public class KRoomUserAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class KRoomUserActionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     private Context context;
     private LayoutInflater inflater;
     private int mode;
     public OnTripleValueListener listener;
     private ArrayList<KRoomUserInfo> users;
 
-    public KRoomUserAdapter2(Context context, ArrayList<KRoomUserInfo> users, OnTripleValueListener listener, int mode) {
+    public KRoomUserActionAdapter(Context context, ArrayList<KRoomUserInfo> users, OnTripleValueListener listener, int mode) {
         this.context = context;
         this.users = users;
         this.mode = mode;
@@ -76,14 +76,14 @@ public class KRoomUserAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public KRoomUserAdapter2.KRoomUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public KRoomUserActionAdapter.KRoomUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = this.inflater.inflate(R.layout.item_radio_kock, parent, false);
-        return new KRoomUserAdapter2.KRoomUserViewHolder(itemView);
+        return new KRoomUserActionAdapter.KRoomUserViewHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        KRoomUserAdapter2.KRoomUserViewHolder holder = (KRoomUserAdapter2.KRoomUserViewHolder)viewHolder;
+        KRoomUserActionAdapter.KRoomUserViewHolder holder = (KRoomUserActionAdapter.KRoomUserViewHolder)viewHolder;
         KRoomUserInfo user = this.users.get(position);
         // Rows are recycled, so every optional view is first reset to INVISIBLE (4). Each mode
         // then turns on only what it needs (VISIBLE 0, GONE 8).
@@ -194,12 +194,12 @@ public class KRoomUserAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             this.areaText = (TextView)itemView.findViewById(R.id.item_area);
             this.fanText = (TextView)itemView.findViewById(R.id.item_fan);
             this.stopLiveText = (TextView)itemView.findViewById(R.id.stop_live);
-            this.stopLiveText.setOnClickListener(KRoomUserAdapter2.this);
+            this.stopLiveText.setOnClickListener(KRoomUserActionAdapter.this);
             this.stopLiveText.setText(ResourceHelper.getInstance().getString(R.string.stop_live));
             this.closeLayout = (RelativeLayout)itemView.findViewById(R.id.close_rl);
-            this.closeLayout.setOnClickListener(KRoomUserAdapter2.this);
+            this.closeLayout.setOnClickListener(KRoomUserActionAdapter.this);
             this.setLiverBtn = (SetLiverBtn)itemView.findViewById(R.id.setLiver_btn);
-            this.setLiverBtn.setOnClickListener(KRoomUserAdapter2.this);
+            this.setLiverBtn.setOnClickListener(KRoomUserActionAdapter.this);
         }
     }
 }
