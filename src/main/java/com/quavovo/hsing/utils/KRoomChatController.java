@@ -14,7 +14,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.KRoomMsgAdapter2;
+import com.quavovo.hsing.adapter.KRoomChatListAdapter;
 import com.quavovo.hsing.kroom.KRoomPresenter;
 import com.quavovo.hsing.model.KRoomSessionItem;
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -58,7 +58,7 @@ public class KRoomChatController implements View.OnClickListener {
 
     private void setupListView() {
         this.scrollListener = new ScrollVisibilityListener(this);
-        this.adapter = new KRoomMsgAdapter2(HSingApplication.getInstance(), this.messages);
+        this.adapter = new KRoomChatListAdapter(HSingApplication.getInstance(), this.messages);
         this.listView.setAdapter(this.adapter);
         this.listView.setOnScrollListener(this.scrollListener);
     }

@@ -41,7 +41,7 @@ import java.util.Locale;
  * List adapter for room chat rows. Each message's subType is used directly as the view type, so
  * the two must stay in step with the cases handled in getView.
  */
-public class KRoomMsgAdapter2 extends BaseAdapter implements View.OnClickListener {
+public class KRoomChatListAdapter extends BaseAdapter implements View.OnClickListener {
 
 	private BoundedList<MsgItem> messages;
 	private Context context;
@@ -49,7 +49,7 @@ public class KRoomMsgAdapter2 extends BaseAdapter implements View.OnClickListene
 	private ForegroundColorSpan blackSpan = new ForegroundColorSpan(HSingApplication.getColorValue(R.color.black11));
 	private ForegroundColorSpan whiteSpan=new ForegroundColorSpan(HSingApplication.getColorValue(R.color.pure_white));
 
-	public KRoomMsgAdapter2(Context context, BoundedList<MsgItem> messages) {
+	public KRoomChatListAdapter(Context context, BoundedList<MsgItem> messages) {
 		this.context = context;
 		this.messages = messages;
 	}
