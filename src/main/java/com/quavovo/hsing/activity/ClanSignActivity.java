@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.ClanBillboardAdapter2;
+import com.quavovo.hsing.adapter.ClanBillboardLoadMoreAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.ClanBillboardItem;
@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class ClanSignActivity extends BasicActivity implements View.OnClickListener, EventBus.Subscriber,LoadMoreListener {
     private int clanId;
     private ArrayList<ClanBillboardItem> signList;
-    private ClanBillboardAdapter2 signAdapter;
+    private ClanBillboardLoadMoreAdapter signAdapter;
     private RecyclerView recyclerView;
     private TextView signButton;
     private RelativeLayout signInfoLayout;
@@ -108,7 +108,7 @@ public class ClanSignActivity extends BasicActivity implements View.OnClickListe
             role = 2;
         }
         signList = new ArrayList<ClanBillboardItem>();
-        signAdapter = new ClanBillboardAdapter2(4, role, signList);
+        signAdapter = new ClanBillboardLoadMoreAdapter(4, role, signList);
         signAdapter.setFamilyMode(true);
         signAdapter.setLoadMoreListener(this);
         recyclerView = findViewById(R.id.sign_rv);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.adapter.ClanBillboardAdapter2;
+import com.quavovo.hsing.adapter.ClanBillboardLoadMoreAdapter;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Clan;
 import com.quavovo.hsing.model.ClanBillboardItem;
@@ -32,7 +32,7 @@ public class ClanBillboardFragment extends Fragment implements EventBus.Subscrib
     protected Clan clan;
     protected int tabType;
     private final ArrayList<ClanBillboardItem> items = new ArrayList<>();
-    private ClanBillboardAdapter2 adapter;
+    private ClanBillboardLoadMoreAdapter adapter;
     private NoDataView2 noDataView;
     private LoadingDialogView loadingView;
 
@@ -46,7 +46,7 @@ public class ClanBillboardFragment extends Fragment implements EventBus.Subscrib
         Bundle args = getArguments();
         tabType = args.getInt("extra_tab_type", 0);
         clan = (Clan) args.getSerializable("extra_clan");
-        adapter = new ClanBillboardAdapter2(getRankType(), clan != null ? clan.fid : 0, items);
+        adapter = new ClanBillboardLoadMoreAdapter(getRankType(), clan != null ? clan.fid : 0, items);
         adapter.setHasMore(false);
         recyclerView.setAdapter(adapter);
         return view;

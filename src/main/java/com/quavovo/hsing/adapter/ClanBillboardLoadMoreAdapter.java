@@ -29,7 +29,7 @@ import java.util.Locale;
  * Ranking list adapter where every row uses the same holder class, chosen by rankType. rankType is
  * only set in the constructor, so creation and binding always agree on the holder class.
  */
-public class ClanBillboardAdapter2 extends BaseLoadMoreAdapter<ClanBillboardItem>
+public class ClanBillboardLoadMoreAdapter extends BaseLoadMoreAdapter<ClanBillboardItem>
 {
     // 决定条目使用哪种 ViewHolder
     private int rankType = 0;
@@ -49,7 +49,7 @@ public class ClanBillboardAdapter2 extends BaseLoadMoreAdapter<ClanBillboardItem
     private boolean familyMode;
     private int familyId;
 
-    public ClanBillboardAdapter2(int rankType, int familyId, ArrayList<ClanBillboardItem> items)
+    public ClanBillboardLoadMoreAdapter(int rankType, int familyId, ArrayList<ClanBillboardItem> items)
     {
         this.rankType = rankType;
         this.familyId = familyId;
