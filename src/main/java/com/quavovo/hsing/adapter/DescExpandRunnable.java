@@ -14,8 +14,8 @@ final class DescExpandRunnable implements Runnable {
     final SongFriendsWorkAdapter.WorkHolder holder;
     final int position;
 
-    DescExpandRunnable(SongFriendsWorkAdapter songFriendsAdapter2, SongFriendsWorkAdapter.WorkHolder workHolder, int position) {
-        this.adapter = songFriendsAdapter2;
+    DescExpandRunnable(SongFriendsWorkAdapter songFriendsWorkAdapter, SongFriendsWorkAdapter.WorkHolder workHolder, int position) {
+        this.adapter = songFriendsWorkAdapter;
         this.holder = workHolder;
         this.position = position;
     }
