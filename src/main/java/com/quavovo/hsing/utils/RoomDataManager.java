@@ -97,7 +97,7 @@ public class RoomDataManager implements EventBus.Subscriber, WebDialog.Callback{
             });
         KRoomManager.getInstance().addListener(roomListener);
         context = HSingApplication.getInstance();
-        confirmCallback = new CancelDialogListener2(this);
+        confirmCallback = new LeaveRoomConfirmListener(this);
     }
 
     private void notifyReset() {

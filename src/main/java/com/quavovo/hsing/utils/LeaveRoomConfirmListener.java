@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * The confirm button of the "leave the room while on mic" dialog: closes it and leaves the room.
  */
-class CancelDialogListener2 implements ItemSelectListener {
+class LeaveRoomConfirmListener implements ItemSelectListener {
     final RoomDataManager roomDataManager;
 
-    CancelDialogListener2(RoomDataManager roomDataManager) {
+    LeaveRoomConfirmListener(RoomDataManager roomDataManager) {
         this.roomDataManager = roomDataManager;
     }
 
