@@ -122,7 +122,7 @@ public class ExitRoomConfirmer implements EventBus.Subscriber {
         // The dialog can only be closed through its two buttons.
         confirmDialog.setCancelable(false);
         confirmDialog.setCanceledOnTouchOutside(false);
-        confirmDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.think), new CancelDialogListener22(this));
+        confirmDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.think), new ExitConfirmCancelListener(this));
         confirmDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new ActionDialogListener(this, kind, force, targetAction));
         confirmDialog.show();
     }

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * "Think again" on the leave-the-room confirmation: closes it and the user stays.
  */
-class CancelDialogListener22 implements ItemSelectListener {
+class ExitConfirmCancelListener implements ItemSelectListener {
     final ExitRoomConfirmer outer;
 
-    CancelDialogListener22(ExitRoomConfirmer outer) {
+    ExitConfirmCancelListener(ExitRoomConfirmer outer) {
         this.outer = outer;
     }
 
