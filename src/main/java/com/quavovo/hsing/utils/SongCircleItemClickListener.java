@@ -76,7 +76,7 @@ final class SongCircleItemClickListener implements AdapterView.OnItemClickListen
                 break;
             case R.id.dialog_set_public_work:
                 final TipDialog tipDialog = ActivityUtils.createTipDialog(activity, R.string.work_more_set_public_dialog_title, R.string.work_more_set_public_dialog_tip);
-                tipDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new CancelDialogListener3(this));
+                tipDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new SetPublicCancelListener(this));
                 tipDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new ActionDialogListener2(this));
                 tipDialog.show();
                 break;

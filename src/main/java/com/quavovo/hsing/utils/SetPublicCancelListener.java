@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Cancel on "make this work public": only closes the dialog.
  */
-class CancelDialogListener3 implements ItemSelectListener {
+class SetPublicCancelListener implements ItemSelectListener {
     final SongCircleItemClickListener owner;
 
-    CancelDialogListener3(SongCircleItemClickListener owner) {
+    SetPublicCancelListener(SongCircleItemClickListener owner) {
         this.owner = owner;
     }
 
