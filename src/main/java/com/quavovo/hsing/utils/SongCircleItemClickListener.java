@@ -77,7 +77,7 @@ final class SongCircleItemClickListener implements AdapterView.OnItemClickListen
             case R.id.dialog_set_public_work:
                 final TipDialog tipDialog = ActivityUtils.createTipDialog(activity, R.string.work_more_set_public_dialog_title, R.string.work_more_set_public_dialog_tip);
                 tipDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new SetPublicCancelListener(this));
-                tipDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new ActionDialogListener2(this));
+                tipDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new SetPublicConfirmListener(this));
                 tipDialog.show();
                 break;
         }

@@ -8,10 +8,10 @@ import com.quavovo.hsing.views.CustomDialog;
  * Confirm on "make this work public": closes the dialog and asks the server to clear the
  * work's privacy (ModifySongRequest type 2; the result comes as event 222).
  */
-class ActionDialogListener2 implements ItemSelectListener {
+class SetPublicConfirmListener implements ItemSelectListener {
     final SongCircleItemClickListener owner;
 
-    ActionDialogListener2(SongCircleItemClickListener owner) {
+    SetPublicConfirmListener(SongCircleItemClickListener owner) {
         this.owner = owner;
     }
 
