@@ -66,7 +66,7 @@ final class SongCircleItemClickListener implements AdapterView.OnItemClickListen
                 break;
             case R.id.dialog_delete:
                 final TipDialog dialog = ActivityUtils.createTipDialog(activity, R.string.confirm_delete, R.string.you_will_lost_praise_and_comment);
-                dialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DialogCancelListener2(this));
+                dialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DeleteSongCancelListener(this));
                 dialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new DeleteSongDialogListener(this));
                 dialog.show();
                 break;

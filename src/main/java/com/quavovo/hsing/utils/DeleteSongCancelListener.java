@@ -3,10 +3,10 @@ package com.quavovo.hsing.utils;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.views.CustomDialog;
 
-class DialogCancelListener2 implements ItemSelectListener {
+class DeleteSongCancelListener implements ItemSelectListener {
     final SongCircleItemClickListener owner;
 
-    DialogCancelListener2(SongCircleItemClickListener listener) {
+    DeleteSongCancelListener(SongCircleItemClickListener listener) {
         owner = listener;
     }
 
