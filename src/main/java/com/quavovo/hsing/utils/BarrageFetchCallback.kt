@@ -36,7 +36,7 @@ class BarrageFetchCallback(@JvmField val manager:BarrageManager, @JvmField val r
         // The retry is posted on the main handler 10000 ms later, and only while retryCount is
         // below 3.
         if (retryCount < 3) { // 如果请求不成功，延迟一段时间后自动重试
-            ThreadManager.getInstance().getMainHandler().postDelayed(DelayedCallRunnable2(this), 10000)
+            ThreadManager.getInstance().getMainHandler().postDelayed(BarrageRetryRunnable(this), 10000)
         } else {
             // Once retries run out, info (the value sent with the request) is removed from
             // manager.barrageList.

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.utils;
 
-final class DelayedCallRunnable2 implements Runnable
+final class BarrageRetryRunnable implements Runnable
 {
     final BarrageFetchCallback task;
 
@@ -10,7 +10,7 @@ final class DelayedCallRunnable2 implements Runnable
         BarrageManager.loadBarrage(task.manager, task.pageIndex, task.retryCount + 1);
     }
 
-    DelayedCallRunnable2(final BarrageFetchCallback task) {
+    BarrageRetryRunnable(final BarrageFetchCallback task) {
         this.task = task;
     }
 }
