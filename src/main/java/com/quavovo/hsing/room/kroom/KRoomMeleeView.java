@@ -30,7 +30,7 @@ import com.quavovo.hsing.room.kroom.chat.KRoomMeleeManager;
 import com.quavovo.hsing.room.kroom.chat.RadioSeatManager;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.room.kroom.chat.RoomSeatState;
-import com.quavovo.hsing.utils.AppConfig2;
+import com.quavovo.hsing.utils.RoomGameUrls;
 import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.BitmapUtils;
 import com.quavovo.hsing.utils.EmojiUtils;
@@ -193,7 +193,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
          if(id == R.id.rule_tv) {
             Context context = HSingApplication.getInstance();
             Intent intent = new Intent(context, BaseWebViewActivity.class);
-            intent.putExtra("base_webview_url", AppConfig2.lessWinMoreUrl);
+            intent.putExtra("base_webview_url", RoomGameUrls.lessWinMoreUrl);
             IntentLauncher.startActivity(HSingApplication.getInstance(), intent);
          }
       } else {
