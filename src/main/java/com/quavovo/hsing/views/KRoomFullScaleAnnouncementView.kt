@@ -24,7 +24,7 @@ import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.model.MsgItem
 import com.quavovo.hsing.utils.AppUrls
-import com.quavovo.hsing.utils.BitmapUtils2
+import com.quavovo.hsing.utils.AnnouncementBitmapUtils
 import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.StringUtils
 import java.math.BigDecimal
@@ -397,7 +397,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
                 // The card is composited onto the tarot background with different dp offsets per
                 // build. The result replaces the background, instead of using a resource.
                 val bitmapTarget = if (AppUrls.isIndiaBuild()) {
-                    BitmapUtils2.overlayBitmap(
+                    AnnouncementBitmapUtils.overlayBitmap(
                         context,
                         bitmap,
                         bitmapCard,
@@ -412,7 +412,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
                         bitmapCard.height
                     )
                 } else if (AppUrls.isVariantBuild()) {
-                    BitmapUtils2.overlayBitmap(
+                    AnnouncementBitmapUtils.overlayBitmap(
                         context,
                         bitmap,
                         bitmapCard,
@@ -427,7 +427,7 @@ class  KRoomFullScaleAnnouncementView   : ConstraintLayout, Runnable, Handler.Ca
                         bitmapCard.height
                     )
                 } else {
-                    BitmapUtils2.overlayBitmap(
+                    AnnouncementBitmapUtils.overlayBitmap(
                         context,
                         bitmap,
                         bitmapCard,

@@ -31,7 +31,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveMsgViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.ui.util.getValueNotNull
 import com.quavovo.hsing.utils.AppUrls
-import com.quavovo.hsing.utils.BitmapUtils2
+import com.quavovo.hsing.utils.AnnouncementBitmapUtils
 import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.StringUtils
 import java.math.BigDecimal
@@ -358,7 +358,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                 // background at offsets that differ for each build.
                 val bitmapDest = BitmapFactory.decodeResource(resources, item.giftId)
                 val resultBitmap = if (AppUrls.isIndiaBuild()) {
-                    BitmapUtils2.composeBitmap(
+                    AnnouncementBitmapUtils.composeBitmap(
                             context,
                             bitmapSource,
                             bitmapDest,
@@ -373,7 +373,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                         bitmapDest.height
                     )
                 } else if (AppUrls.isGosingVariant()) {
-                    BitmapUtils2.composeBitmap(
+                    AnnouncementBitmapUtils.composeBitmap(
                             context,
                             bitmapSource,
                             bitmapDest,
@@ -388,7 +388,7 @@ class LiveFullScaleAnnouncementView : androidx.constraintlayout.widget.Constrain
                         bitmapDest.height
                     )
                 } else {
-                    BitmapUtils2.composeBitmap(
+                    AnnouncementBitmapUtils.composeBitmap(
                             context,
                             bitmapSource,
                             bitmapDest,

@@ -11,7 +11,7 @@ import android.graphics.Rect;
  * Composes an announcement background: a picture drawn into a given rectangle of a background
  * bitmap.
  */
-public class BitmapUtils2 {
+public class AnnouncementBitmapUtils {
 
     /**
      * Draws background (or, when it is null, the bgResId drawable) at bgWidth x bgHeight and the
