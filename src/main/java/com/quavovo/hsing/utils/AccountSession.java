@@ -27,7 +27,7 @@ public class AccountSession {
         HSingApplication app = HSingApplication.getInstance();
         int uid = app.getUid();
         ProtoInterface.getInstance().logout();
-        new AccountManager2(app).clearPassword(uid);
+        new AccountDbManager(app).clearPassword(uid);
         UserRelationManager.getInstance().clearAll();
         app.setToken("");
         app.setUid(0);

@@ -233,7 +233,7 @@ public class UserInfoManager {
 
             // An account whose final login type is 4 is never saved.
             if(array.loginType != 4) {
-                new AccountManager2(HSingApplication.getInstance()).saveAccount(array);
+                new AccountDbManager(HSingApplication.getInstance()).saveAccount(array);
             }
         } catch (JSONException e) {
             e.printStackTrace();

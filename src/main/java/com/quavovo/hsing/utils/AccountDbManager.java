@@ -5,11 +5,11 @@ import android.content.Context;
 import com.quavovo.hsing.db.AccountDao;
 import com.quavovo.hsing.model.GTAccount;
 
-public class AccountManager2 {
+public class AccountDbManager {
     private Context context;
     private final String tag = "AccountManager";
 
-    public AccountManager2(Context context) {
+    public AccountDbManager(Context context) {
         this.context = context;
     }
     
