@@ -17,7 +17,7 @@ import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.BitmapUtils;
 import com.quavovo.hsing.utils.ShareHelper;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.views.CompressProgressDialog;
 
 /**
@@ -30,7 +30,7 @@ public class WatermarkDialog extends CompressProgressDialog implements DialogInt
     private WaterMarkMp4Task task;
     private int progress;
     private Activity activity;
-    ShareHelper2 helper;
+    SocialShareHelper helper;
 
     public WatermarkDialog(Activity activity, int uid, String message) {
         super(activity, uid,message);
@@ -138,7 +138,7 @@ public class WatermarkDialog extends CompressProgressDialog implements DialogInt
         songId = song.SongId;
         ShareHelper shareHelper = new ShareHelper(songId);
         helper = null;
-        helper = new ShareHelper2(activity,shareHelper);
+        helper = new SocialShareHelper(activity,shareHelper);
 
         // The output path is tempDir plus the song id and ".mv".
         task = new WaterMarkMp4Task(createWatermarkBitmap(uid), song.getSongId(),

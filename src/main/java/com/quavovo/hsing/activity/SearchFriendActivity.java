@@ -20,7 +20,7 @@ import com.quavovo.hsing.fragment.NearbyFriendsFragment;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.AppFlavor;
 import com.quavovo.hsing.utils.ReportUtil;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.utils.UserPrefs;
@@ -43,7 +43,7 @@ public class SearchFriendActivity extends BasicActivity implements View.OnClickL
     private FriendsRecFragment friendsRecFragment;
     private NearbyFriendsFragment nearbyFriendsFragment;
 
-    private ShareHelper2 shareHelper;
+    private SocialShareHelper shareHelper;
     private ImageView shareFbUnreadIcon;
     private ImageView shareContactUnreadIcon;
     TextView refreshTv;
@@ -207,7 +207,7 @@ public class SearchFriendActivity extends BasicActivity implements View.OnClickL
         initViews();
         // Created after initViews and released in onDestroy. shareToWechat relies on it being
         // non-null.
-        shareHelper = new ShareHelper2(this);
+        shareHelper = new SocialShareHelper(this);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.quavovo.hsing.model.ShareItem;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.ui.songfriends.SharePopupWindow;
 import com.quavovo.hsing.utils.ResourceHelper;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 import com.quavovo.hsing.views.HSingWebView;
@@ -38,7 +38,7 @@ public class ActivityWebFragment extends WebFragment implements
 	private Banner banner;
 	private SharePopupWindow sharePopup;
 	private SharePopupWindow bannerSharePopup;
-	private ShareHelper2 shareHelper;
+	private SocialShareHelper shareHelper;
 	private String shareTitle;
 	private String shareContent;
 	private String shareUrl;
@@ -113,7 +113,7 @@ public class ActivityWebFragment extends WebFragment implements
 		// applyBanner does not need it.
 		Banner banner = (Banner) arg.getSerializable("banner");
 		setBanner(banner);
-		shareHelper = new ShareHelper2(getActivity());
+		shareHelper = new SocialShareHelper(getActivity());
 		shareHelper.setFromInApp(true);
 	}
 

@@ -40,7 +40,7 @@ import com.quavovo.hsing.utils.GuideEntryManager;
 import com.quavovo.hsing.utils.LocationHelper;
 import com.quavovo.hsing.utils.PopupManager;
 import com.quavovo.hsing.utils.ReportUtil;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.TimeFormatUtils;
 import com.quavovo.hsing.utils.UserPrefs;
@@ -81,7 +81,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
 
     private SongFriendsManager friendsPresenter;
     private SongFriendsCircleAdapter adapter;
-    private ShareHelper2 shareUtil;
+    private SocialShareHelper shareUtil;
     private ArrayList<Banner> banners;
     ArrayList<SongFriendsCircleItem> feedItems;
 
@@ -138,7 +138,7 @@ public class DiscoverFragment extends BasicUmengReportFragment implements SwipeR
         feedItems = new ArrayList<>();
         friendsPresenter = SongFriendsManager.getInstance(getContext());
         friendsPresenter.addListener(this);
-        shareUtil = new ShareHelper2(getActivity(), null);
+        shareUtil = new SocialShareHelper(getActivity(), null);
         initViews();
         initSaveProgressDialog();
     }

@@ -19,7 +19,7 @@ import java.util.Locale;
 public class ClanShareHelper implements ShareItem.IShareCallback {
     private final Activity activity;
     private final Clan clan;
-    private final ShareHelper2 shareSender;
+    private final SocialShareHelper shareSender;
     private final String shareUrl;
     private final String shareContent;
 
@@ -27,7 +27,7 @@ public class ClanShareHelper implements ShareItem.IShareCallback {
         this.activity = activity;
         this.clan = clan;
         popup.setCallback(this);
-        this.shareSender = new ShareHelper2(activity);
+        this.shareSender = new SocialShareHelper(activity);
         this.shareUrl = AppUrls.shareFamilyUrl.replace("#FID#", String.valueOf(clan.fid))
                 + "&uid=" + HSingApplication.getInstance().getUid();
         this.shareContent = String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.clan_share_content_s),

@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class KRoomShareHelper implements ShareItem.IShareCallback{
 
-    protected ShareHelper2 shareSender;
+    protected SocialShareHelper shareSender;
     protected KRoom room;
     protected String shareUrl;
     protected String shareContent;
@@ -49,7 +49,7 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
         this.callback.setCallback(this);
         this.room = room;
         this.activity = activity;
-        this.shareSender = new ShareHelper2(activity, new ShareHelper(0, room.getRid()));
+        this.shareSender = new SocialShareHelper(activity, new ShareHelper(0, room.getRid()));
         // thumbnail is read only by the WeChat shares. Nothing in this constructor assigns it.
         loadThumbnail();
         initShareText();

@@ -25,7 +25,7 @@ import kotlin.text.Regex;
 public final class LiveRoomShare implements ShareItem.IShareCallback {
 
     private final String shareText;
-    private final ShareHelper2 shareHelper;
+    private final SocialShareHelper shareHelper;
     private String shareUrl;
     Bitmap coverBitmap;
     private final LRoomInfo liveRoomInfo;
@@ -59,7 +59,7 @@ public final class LiveRoomShare implements ShareItem.IShareCallback {
         } else {
             this.shareText = StringUtils.format2(ResourceHelper.getInstance().getString(R.string.share_ktv_living), anchorUserInfo.nick, liveRoomInfo.getName());
         }
-        this.shareHelper = new ShareHelper2(activity, new ShareHelper(3, liveRoomInfo.getRoomId()));
+        this.shareHelper = new SocialShareHelper(activity, new ShareHelper(3, liveRoomInfo.getRoomId()));
         loadRoomCover();
 
         // Releases the share helper when the activity is destroyed. Share calls made after that

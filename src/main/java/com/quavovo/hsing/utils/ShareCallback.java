@@ -15,9 +15,9 @@ import com.quavovo.hsing.views.AppToast;
 class ShareCallback implements FacebookCallback<Sharer.Result> {
 
     final Activity activity;
-    final ShareHelper2 shareHelper;
+    final SocialShareHelper shareHelper;
 
-    ShareCallback(ShareHelper2 helper, Activity activity) {
+    ShareCallback(SocialShareHelper helper, Activity activity) {
         this.shareHelper = helper;
         this.activity = activity;
     }

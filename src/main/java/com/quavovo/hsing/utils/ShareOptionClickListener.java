@@ -65,7 +65,7 @@ final class ShareOptionClickListener implements ItemSelectListener {
                     return;
                 }
 
-                ShareHelper2.sendChorusInvite(host.getSongId(),
+                SocialShareHelper.sendChorusInvite(host.getSongId(),
                         host.getSongName(),
                         host.getOppositeUid(),
                         host.getSongUserNick(),

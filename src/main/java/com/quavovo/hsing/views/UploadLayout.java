@@ -37,7 +37,7 @@ import com.quavovo.hsing.utils.BackgroundBuilder;
 import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.LogUtil;
 import com.quavovo.hsing.utils.ReportUtil;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.utils.ShareItemFactory;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.UserInfoManager;
@@ -68,7 +68,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
     private SongFriendsCircleItem circleItem;
     private SongUploader uploadCallback;
     private LinearLayout shareLayout;
-    private ShareHelper2 shareUtil;
+    private SocialShareHelper shareUtil;
 
     private int shareType;
     private String shareText;
@@ -97,7 +97,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
         super(context, attrs);
     }
 
-    public void setShareUtil(ShareHelper2 shareUtil) {
+    public void setShareUtil(SocialShareHelper shareUtil) {
         this.shareUtil = shareUtil;
     }
 
@@ -603,7 +603,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                 if (mySong.mode == 2 && shareUsers != null) {
                     UserInfo me = UserInfoManager.getInstance().getCurrentUser();
                     for (UserItem user : shareUsers) {
-                        ShareHelper2.sendChorusInvite(songId, mySong.SongName, user.mUid, me.nick, me.headImg, circleItem.isPrivacy(), (circleItem.mType == 1));
+                        SocialShareHelper.sendChorusInvite(songId, mySong.SongName, user.mUid, me.nick, me.headImg, circleItem.isPrivacy(), (circleItem.mType == 1));
                     }
                 }
                 // For a public mode 1 upload, the partner gets a chat message in their own

@@ -55,7 +55,7 @@ import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.ItemKey;
 import com.quavovo.hsing.utils.PhotoPickerHelper;
 import com.quavovo.hsing.utils.ReportUtil;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.utils.StorageUtil;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.StringUtils;
@@ -694,7 +694,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
             if (this.song.mode == 2 && inviteUsers != null) {
                 UserInfo myInfo = UserInfoManager.getInstance().getCurrentUser();
                 for (UserItem u : inviteUsers) {
-                    ShareHelper2.sendChorusInvite(shareSongId, this.song.SongName, u.mUid, myInfo.nick, myInfo.headImg, friendsCircleItem.isPrivacy(), friendsCircleItem.mType == 1);
+                    SocialShareHelper.sendChorusInvite(shareSongId, this.song.SongName, u.mUid, myInfo.nick, myInfo.headImg, friendsCircleItem.isPrivacy(), friendsCircleItem.mType == 1);
                 }
             }
             if (this.song.mode == 1) {

@@ -16,7 +16,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.DeviceUtils;
 import com.quavovo.hsing.utils.ShareHelper;
-import com.quavovo.hsing.utils.ShareHelper2;
+import com.quavovo.hsing.utils.SocialShareHelper;
 import com.quavovo.hsing.utils.ShareItemFactory;
 import com.quavovo.hsing.utils.StorageUtil;
 import com.quavovo.hsing.utils.StringResolver;
@@ -35,7 +35,7 @@ public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListen
 
     private Activity activity2;
     private SongFriendsCircleItem item;
-    private ShareHelper2 shareWorker;
+    private SocialShareHelper shareWorker;
     private ShareHelper shareHelper;
     Bitmap icon;
     private String songName;
@@ -243,9 +243,9 @@ public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListen
             }
 
         }
-        // ShareHelper must exist first because ShareHelper2 is built around it.
+        // ShareHelper must exist first because SocialShareHelper is built around it.
         shareHelper = new ShareHelper(scene, this.item);
-        shareWorker = new ShareHelper2(this.activity2, shareHelper);
+        shareWorker = new SocialShareHelper(this.activity2, shareHelper);
         // The WeChat shares use the launcher bitmap as their thumbnail.
         icon = BitmapFactory.decodeResource(this.activity2.getResources(), R.drawable.ic_launcher);
         // Requests the cover as a 72x72 circle-cropped image, allowing the memory cache.

@@ -46,7 +46,7 @@ import org.json.JSONObject;
  * A helper class for wrapping the sharing content and APIs
  *
  */
-public class ShareHelper2 {
+public class SocialShareHelper {
 	/**
 	 * Cleared by release(). The share methods use it without a null check, so they must run before
 	 * release().
@@ -77,11 +77,11 @@ public class ShareHelper2 {
 	 */
 	EventBus.BusEvent shareEvent;
 	
-	public ShareHelper2(Activity a) {
+	public SocialShareHelper(Activity a) {
 		this(a, null);
 	}
 
-	public ShareHelper2(Activity a, ShareHelper l) {
+	public SocialShareHelper(Activity a, ShareHelper l) {
 		this(a, l, null);
 
 	}
@@ -90,7 +90,7 @@ public class ShareHelper2 {
 	 * Each instance registers with WeChat and binds a Facebook share dialog to the given activity.
 	 * release() undoes the WeChat part.
 	 */
-	public ShareHelper2(Activity a, ShareHelper l, EventBus.BusEvent srEvent) {
+	public SocialShareHelper(Activity a, ShareHelper l, EventBus.BusEvent srEvent) {
 		listener = l;
 		shareEvent = srEvent;
 		this.activity = a;
