@@ -2,7 +2,7 @@ package com.quavovo.hsing.background;
 
 import android.os.Bundle;
 
-import com.quavovo.hsing.utils.CharmRankManager2;
+import com.quavovo.hsing.utils.CharmPopularityRankManager;
 import com.quavovo.hsing.utils.SettingsStore;
 import com.quavovo.hsing.utils.StorageUtil;
 
@@ -16,7 +16,7 @@ public class CharmRankCacheReader implements Runnable {
     private String cacheName;
 
     private Bundle args;
-    private CharmRankManager2.RankCallback callback;
+    private CharmPopularityRankManager.RankCallback callback;
 
     /**
      * These values are compile-time constants, which is what lets buildCacheName use them as
@@ -26,7 +26,7 @@ public class CharmRankCacheReader implements Runnable {
     public final String weekly = "weekly";
     public final String monthly = "monthly";
 
-    public CharmRankCacheReader(Bundle args, CharmRankManager2.RankCallback callback) {
+    public CharmRankCacheReader(Bundle args, CharmPopularityRankManager.RankCallback callback) {
         this.args = args;
         this.callback = callback;
         cacheName = buildCacheName(args);

@@ -42,7 +42,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.AppFlavor;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.BackgroundBuilder;
-import com.quavovo.hsing.utils.CharmRankManager2;
+import com.quavovo.hsing.utils.CharmPopularityRankManager;
 import com.quavovo.hsing.utils.CountryManager;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.KRoomHandler;
@@ -69,7 +69,7 @@ import com.quavovo.hsing.views.popwindow.KRoomCardPopup;
 import java.util.ArrayList;
 import java.util.Locale;
 
-public class CharmChildFragment extends BasicUmengReportFragment implements View.OnClickListener, CharmRankManager2.RankListener, EventBus.Subscriber, SwipeRefreshLayout.OnRefreshListener {
+public class CharmChildFragment extends BasicUmengReportFragment implements View.OnClickListener, CharmPopularityRankManager.RankListener, EventBus.Subscriber, SwipeRefreshLayout.OnRefreshListener {
     private RecyclerView recyclerView;
     private CharmAdapter adapter;
 
@@ -79,7 +79,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
     private NoDataView2 noDataView;
     private LoadingDialogView loadingView;
 
-    private CharmRankManager2 dataManager;
+    private CharmPopularityRankManager dataManager;
     private String type;
     private RelativeLayout myDataLayout;
     HeadPortraitView myAvatar;
@@ -301,7 +301,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        dataManager = CharmRankManager2.getInstance();
+        dataManager = CharmPopularityRankManager.getInstance();
     }
 
     @Override
@@ -315,7 +315,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             int isFirstTap = b.getInt("isFirstTap");
             int rid = b.getInt("rid");
             int singer = b.getInt("singer");
-            // CharmRankManager2 is obtained through getInstance and every listening tab receives
+            // CharmPopularityRankManager is obtained through getInstance and every listening tab receives
             // every result. Only a result whose key (type, fromType, isFirstTap, singer, rid)
             // matches this tab is applied.
             if (type.equals(typeTmp) && fromType == charmFrom && firstTap == isFirstTap&&singerId == singer &&roomId == rid) {

@@ -16,7 +16,7 @@ import com.quavovo.hsing.adapter.RewardHistoryAdapter;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.RewardHistory;
 import com.quavovo.hsing.model.RewardHistoryUserItem;
-import com.quavovo.hsing.utils.CharmRankManager2;
+import com.quavovo.hsing.utils.CharmPopularityRankManager;
 import com.quavovo.hsing.views.LoadingDialogView;
 import com.quavovo.hsing.views.NoDataView2;
 
@@ -58,7 +58,7 @@ public class RankRewardHistoryFragment extends BasicLazyLoadFragment
                 || rewardHistory.mWeekly.mItems.isEmpty()
                 || rewardHistory.mMonthly.mItems.isEmpty()) {
             loadingView.show();
-            CharmRankManager2.getInstance().requestAwardHistory(rewardTabType);
+            CharmPopularityRankManager.getInstance().requestAwardHistory(rewardTabType);
         }
     }
 

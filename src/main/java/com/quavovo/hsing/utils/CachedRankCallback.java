@@ -8,16 +8,16 @@ import com.quavovo.hsing.background.ThreadManager;
  * Hands a charm rank read from the cache (on the reader's thread) back to its manager on the main
  * thread, which parses it and tells the listeners (the *Updated callbacks).
  */
-class CachedRankCallback implements CharmRankManager2.RankCallback {
-    final CharmRankManager2 manager;
+class CachedRankCallback implements CharmPopularityRankManager.RankCallback {
+    final CharmPopularityRankManager manager;
 
-    CachedRankCallback(CharmRankManager2 manager) {
+    CachedRankCallback(CharmPopularityRankManager manager) {
         this.manager = manager;
     }
 
     @Override
     public void onResult(Bundle tag, String responseJson) {
         ThreadManager.getInstance().getMainHandler().post(
-                () -> CharmRankManager2.dispatchCachedRank(manager, tag, responseJson));
+                () -> CharmPopularityRankManager.dispatchCachedRank(manager, tag, responseJson));
     }
 }

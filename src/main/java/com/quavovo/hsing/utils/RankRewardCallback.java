@@ -18,10 +18,10 @@ import org.json.JSONObject;
  */
 class RankRewardCallback implements HttpRequest.ResponseListener2 {
 
-    final CharmRankManager2 owner;
+    final CharmPopularityRankManager owner;
     final Bundle extras;
 
-    RankRewardCallback(CharmRankManager2 owner, Bundle extras) {
+    RankRewardCallback(CharmPopularityRankManager owner, Bundle extras) {
         this.owner = owner;
         this.extras = extras;
     }

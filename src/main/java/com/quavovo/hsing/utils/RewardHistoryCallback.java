@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * request.
  */
 class RewardHistoryCallback implements HttpRequest.ResponseListener2 {
-    final CharmRankManager2 owner;
+    final CharmPopularityRankManager owner;
 
-    RewardHistoryCallback(CharmRankManager2 owner, int requestId) {
+    RewardHistoryCallback(CharmPopularityRankManager owner, int requestId) {
         this.owner = owner;
         this.requestId = requestId;
     }

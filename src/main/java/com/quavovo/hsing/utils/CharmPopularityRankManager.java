@@ -23,16 +23,16 @@ import org.json.JSONObject;
  * tag, and hands parsed lists to registered listeners. Network results reach the *Loaded
  * callbacks, while cached results read back through fetchCharmRank reach the *Updated callbacks.
  */
-public class CharmRankManager2 implements HttpRequest.ResponseListener2 {
+public class CharmPopularityRankManager implements HttpRequest.ResponseListener2 {
     /**
      * Listeners are called in registration order. Each dispatch loop reads the size once, so a
      * listener must not add or remove listeners from inside a callback.
      */
     private ArrayList<RankListener> listeners = new ArrayList<>();
-    public static volatile CharmRankManager2 instance;
+    public static volatile CharmPopularityRankManager instance;
 
     // Lets the cache reader callback hand cached JSON back for parsing.
-    static void dispatchCachedRank(CharmRankManager2 manager, Bundle tag, String responseJson) {
+    static void dispatchCachedRank(CharmPopularityRankManager manager, Bundle tag, String responseJson) {
         // The cached JSON is the unwrapped response_data, which is the shape parseRankResponse
         // expects.
         manager.parseRankResponse(tag, responseJson);
@@ -51,11 +51,11 @@ public class CharmRankManager2 implements HttpRequest.ResponseListener2 {
     /**
      * Created lazily on the first call.
      */
-    public static CharmRankManager2 getInstance() {
+    public static CharmPopularityRankManager getInstance() {
         if (instance == null) {
-            synchronized (CharmRankManager2.class) {
+            synchronized (CharmPopularityRankManager.class) {
                 if (instance == null) {
-                    instance = new CharmRankManager2();
+                    instance = new CharmPopularityRankManager();
                 }
             }
         }
