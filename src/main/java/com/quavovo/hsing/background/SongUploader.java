@@ -18,7 +18,7 @@ import com.quavovo.hsing.utils.StorageUtil;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.utils.ucloud.UploadManager;
-import com.quavovo.hsing.utils.ucloud.UploadManagerV2;
+import com.quavovo.hsing.utils.ucloud.SongUploadManager;
 import com.quavovo.hsing.views.AppToast;
 
 import java.io.File;
@@ -113,7 +113,7 @@ public class SongUploader {
         LocalSongManager.getInstance(HSingApplication.getInstance()).updateSong(song);
         HSingApplication.uploadingSongId = song.timeSpan;
         // When the matching cloud switch is 1, the upload goes to UploadManager (type 1) or
-        // UploadManagerV2 (other types), and nothing below runs.
+        // SongUploadManager (other types), and nothing below runs.
         if (this.song.type == 1) {
             if (ReportUtil.getConfig().ucloudMvEnabled == 1) {
                 UploadManager.getInstance().setUploadItems(progressState, uploadState);
@@ -122,8 +122,8 @@ public class SongUploader {
             }
         } else {
             if (ReportUtil.getConfig().ucloudSongEnabled == 1) {
-                UploadManagerV2.getInstance().setUploadItems(progressState, uploadState);
-                UploadManagerV2.getInstance().uploadFile(song, desc, syncFamily);
+                SongUploadManager.getInstance().setUploadItems(progressState, uploadState);
+                SongUploadManager.getInstance().uploadFile(song, desc, syncFamily);
                 return;
             }
         }

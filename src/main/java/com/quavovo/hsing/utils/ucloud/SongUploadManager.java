@@ -7,10 +7,10 @@ import com.quavovo.hsing.model.MySong;
  * The cloud upload of works other than MVs. It runs the same multipart flow as UploadManager (the
  * grant of GetUploadMvToken, the parts, CompleteUploadMv) with the same progress and result events.
  */
-public class UploadManagerV2 {
-    private static final UploadManagerV2 instance = new UploadManagerV2();
+public class SongUploadManager {
+    private static final SongUploadManager instance = new SongUploadManager();
 
-    public static UploadManagerV2 getInstance() {
+    public static SongUploadManager getInstance() {
         return instance;
     }
 
