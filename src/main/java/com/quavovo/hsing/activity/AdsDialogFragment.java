@@ -27,7 +27,7 @@ import com.quavovo.hsing.utils.ReportUtil;
 import com.quavovo.hsing.utils.StatusBarUtils;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.image2.ImageLoader;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 import com.quavovo.hsing.views.SkipButton;
 
@@ -93,7 +93,7 @@ public class AdsDialogFragment extends DialogFragment implements View.OnClickLis
      * download does not keep a closed dialog's views alive. If either view is gone, the result is
      * dropped.
      */
-    private static class AdImageLoadCallback implements ImageLoader2.DownloadListener {
+    private static class AdImageLoadCallback implements ImageLoaderStrategy.DownloadListener {
 
         private final WeakReference<ImageView> imageView;
         private final WeakReference<ImageView> iconView;

@@ -3,9 +3,9 @@ package com.quavovo.hsing.activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
-class BriefInfoAvatarCallback implements ImageLoader2.DownloadListener {
+class BriefInfoAvatarCallback implements ImageLoaderStrategy.DownloadListener {
     final SetBriefInfoActivity activity;
 
     BriefInfoAvatarCallback(SetBriefInfoActivity activity) {

@@ -2,9 +2,9 @@ package com.quavovo.hsing.activity;
 
 import android.graphics.Bitmap;
 
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
-class GoodVoiceRateBitmapCallback implements ImageLoader2.DownloadListener {
+class GoodVoiceRateBitmapCallback implements ImageLoaderStrategy.DownloadListener {
     final GoodVoiceRateActivity activity;
 
     GoodVoiceRateBitmapCallback(GoodVoiceRateActivity activity) {

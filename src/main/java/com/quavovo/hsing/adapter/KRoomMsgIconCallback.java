@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 /**
  * Inserts a downloaded icon into a message's spannable text once the image arrives. A failed
  * download leaves the text without the icon.
  */
-class KRoomMsgIconCallback implements ImageLoader2.DownloadListener {
+class KRoomMsgIconCallback implements ImageLoaderStrategy.DownloadListener {
     final KRoomMsgAdapter adapter;
     final TextView textView;
     final SpannableStringBuilder builder;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.utils.CenteredImageSpan;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  * Puts a downloaded image, or a fallback drawable if the download fails, into a span of a
  * TextView's text, but only while the view still shows that text.
  */
-public class SpannableImageCallback implements ImageLoader2.DownloadListener {
+public class SpannableImageCallback implements ImageLoaderStrategy.DownloadListener {
 
     /**
      * Weak reference so that a pending download does not keep the view alive.

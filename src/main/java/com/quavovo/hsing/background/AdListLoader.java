@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.ResponseParser;
 import com.quavovo.hsing.utils.SettingsStore;
 import com.quavovo.hsing.utils.http.HttpRequest;
 import com.quavovo.hsing.utils.image2.ImageLoader;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class AdListLoader implements Runnable {
                         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
                         builder.setUrl(page.getImage());
                         ImageRequest request = builder.build();
-                        ImageLoader.getInstance().loadFile(request, (ImageLoader2.Callback) null);
+                        ImageLoader.getInstance().loadFile(request, (ImageLoaderStrategy.Callback) null);
                     }
                     // When the previously shown page is no longer listed, the first page becomes
                     // the shown one. An empty list is stored as empty.

@@ -43,7 +43,7 @@ import com.quavovo.hsing.utils.http.DownloadManager;
 import com.quavovo.hsing.utils.http.DownloadTask;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.utils.image2.ImageLoader;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 import com.quavovo.hsing.views.AppToast;
 
@@ -57,7 +57,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 public class MediaService extends Service implements MarkerListener,
-        ImageLoader2.DownloadListener, DownloadCallbacks.DownloadListener, Handler.Callback,
+        ImageLoaderStrategy.DownloadListener, DownloadCallbacks.DownloadListener, Handler.Callback,
         SongCache.SongInfoCallback, d.e.a.b_2, ChatStateListener,
         IMediaPlayer.OnPreparedListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnVideoSizeChangedListener {
     private static final int MESSAGE_UPLOAD = 1;

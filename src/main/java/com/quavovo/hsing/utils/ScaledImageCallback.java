@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 /**
  * 改变Image大小
  */
-public class ScaledImageCallback implements ImageLoader2.DownloadListener{
+public class ScaledImageCallback implements ImageLoaderStrategy.DownloadListener{
     private ImageView imageView;
 
     public ScaledImageCallback(ImageView imageView){

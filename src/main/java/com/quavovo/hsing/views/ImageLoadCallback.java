@@ -3,7 +3,7 @@ package com.quavovo.hsing.views;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 import java.io.File;
 
@@ -11,7 +11,7 @@ import java.io.File;
  * The uploaded work's share picture: once the author's avatar file has loaded it replaces the
  * launcher icon in shareBitmap; a failed load keeps the icon.
  */
-final class ImageLoadCallback implements ImageLoader2.FileCallback {
+final class ImageLoadCallback implements ImageLoaderStrategy.FileCallback {
     final UploadLayout layout;
 
     ImageLoadCallback(UploadLayout layout) {

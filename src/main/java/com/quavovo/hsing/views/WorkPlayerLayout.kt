@@ -41,7 +41,7 @@ import com.quavovo.hsing.utils.ReportUtil
 import com.quavovo.hsing.utils.StringResolver
 import com.quavovo.hsing.utils.StringUtils
 import com.quavovo.hsing.utils.image2.loader.ImageFetcher
-import com.quavovo.hsing.utils.image2.ImageLoader2
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy
 import com.quavovo.hsing.utils.image2.ImageRequest
 import com.quavovo.hsing.views.marquee.MarqueeHSingTextView
 
@@ -503,7 +503,7 @@ class WorkPlayerLayout(context: Context, attr: AttributeSet?) : ConstraintLayout
      * Holds the callback weakly so a pending download does not keep this view alive. Results are
      * dropped once the callback is collected.
      */
-    class WeakCoverCallback(callback: CoverCallback?) : ImageLoader2.DownloadListener {
+    class WeakCoverCallback(callback: CoverCallback?) : ImageLoaderStrategy.DownloadListener {
         private val callbackRef: WeakReference<CoverCallback>
 
         init {

@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WorksKRoomImageCallback implements ImageLoader2.DownloadListener {
+public final class WorksKRoomImageCallback implements ImageLoaderStrategy.DownloadListener {
     final WorksKRoomLayout layout;
     final TextView textView;
 

@@ -2,13 +2,13 @@ package com.quavovo.hsing.ui.songfriends;
 
 import android.graphics.Bitmap;
 
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 /**
  * Stores the downloaded bitmap in owner.icon. Start and failure are ignored, so icon is left
  * unchanged on failure.
  */
-class CoverImageCallback implements ImageLoader2.DownloadListener {
+class CoverImageCallback implements ImageLoaderStrategy.DownloadListener {
 
     private ShareDialog2 owner;
 

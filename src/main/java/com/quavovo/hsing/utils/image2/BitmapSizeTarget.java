@@ -10,9 +10,9 @@ import com.bumptech.glide.request.transition.Transition;
  */
 class BitmapSizeTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     final GlideStrategy loader;
-    final ImageLoader2.BitmapCallback callback;
+    final ImageLoaderStrategy.BitmapCallback callback;
 
-    BitmapSizeTarget(GlideStrategy loader, int width, int height, ImageLoader2.BitmapCallback callback) {
+    BitmapSizeTarget(GlideStrategy loader, int width, int height, ImageLoaderStrategy.BitmapCallback callback) {
         super(width, height);
         this.loader = loader;
         this.callback = callback;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * All three callbacks do nothing here, so subclasses override only the ones they need.
  */
-public abstract class DownloadListenerAdapter implements ImageLoader2.DownloadListener {
+public abstract class DownloadListenerAdapter implements ImageLoaderStrategy.DownloadListener {
 
     @Override
     public void onDownloadComplete(Bitmap bitmap, String url) {

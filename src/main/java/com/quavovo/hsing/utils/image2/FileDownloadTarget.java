@@ -14,9 +14,9 @@ import java.io.File;
 class FileDownloadTarget extends com.bumptech.glide.request.target.CustomTarget<File> {
     final GlideStrategy loader;
     final ImageRequest request;
-    final ImageLoader2.FileCallback callback;
+    final ImageLoaderStrategy.FileCallback callback;
 
-    FileDownloadTarget(GlideStrategy loader, ImageRequest request, ImageLoader2.FileCallback callback) {
+    FileDownloadTarget(GlideStrategy loader, ImageRequest request, ImageLoaderStrategy.FileCallback callback) {
         this.loader = loader;
         this.request = request;
         this.callback = callback;

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class GlideStrategy implements ImageLoader2 {
+public class GlideStrategy implements ImageLoaderStrategy {
     static final String TAG = "d";
 
     /**

@@ -11,10 +11,10 @@ import com.bumptech.glide.request.transition.Transition;
  */
 class ImageLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bitmap> {
     final GlideStrategy loader;
-    final ImageLoader2.DownloadListener callback;
+    final ImageLoaderStrategy.DownloadListener callback;
     final ImageRequest options;
 
-    ImageLoadTarget(GlideStrategy loader, ImageLoader2.DownloadListener callback, ImageRequest options) {
+    ImageLoadTarget(GlideStrategy loader, ImageLoaderStrategy.DownloadListener callback, ImageRequest options) {
         this.loader = loader;
         this.callback = callback;
         this.options = options;

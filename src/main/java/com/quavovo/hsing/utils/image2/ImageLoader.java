@@ -12,8 +12,8 @@ import java.io.File;
  * Facade over a pluggable strategy. init() must run first; until then every call except cancel
  * fails on the null strategy.
  */
-public class ImageLoader implements ImageLoader2 {
-    private ImageLoader2 strategy;
+public class ImageLoader implements ImageLoaderStrategy {
+    private ImageLoaderStrategy strategy;
 
     private ImageLoader() {
 
@@ -23,7 +23,7 @@ public class ImageLoader implements ImageLoader2 {
         return InstanceHolder.instance;
     }
 
-    private void setStrategy(ImageLoader2 strategy) {
+    private void setStrategy(ImageLoaderStrategy strategy) {
         if (strategy == null) {
             throw new IllegalStateException("ImageLoader Strategy cannot be null.");
         }

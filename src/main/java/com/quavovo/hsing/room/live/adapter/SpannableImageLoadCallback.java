@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 /**
  * Places a downloaded image into a message span at tagPosition and shows the updated text.
  */
-class SpannableImageLoadCallback implements ImageLoader2.DownloadListener {
+class SpannableImageLoadCallback implements ImageLoaderStrategy.DownloadListener {
     final SpannableStringBuilder span;
     final int tagPosition;
     final TextView textView;
@@ -25,11 +25,11 @@ class SpannableImageLoadCallback implements ImageLoader2.DownloadListener {
         this.tagPosition = tagPosition;
     }
 
-    @Override // com.quavovo.hsing.utils.image2.ImageLoader2.DownloadListener
+    @Override // com.quavovo.hsing.utils.image2.ImageLoaderStrategy.DownloadListener
     public void onDownloadStart(String url) {
     }
 
-    @Override // com.quavovo.hsing.utils.image2.ImageLoader2.DownloadListener
+    @Override // com.quavovo.hsing.utils.image2.ImageLoaderStrategy.DownloadListener
     public void onDownloadComplete(Bitmap bitmap, String url) {
         // The tag holds the URL the view now expects. On a mismatch the view was rebound, so the
         // bitmap is dropped.
@@ -42,7 +42,7 @@ class SpannableImageLoadCallback implements ImageLoader2.DownloadListener {
     /**
      * On failure the span keeps whatever it had before.
      */
-    @Override // com.quavovo.hsing.utils.image2.ImageLoader2.DownloadListener
+    @Override // com.quavovo.hsing.utils.image2.ImageLoaderStrategy.DownloadListener
     public void onDownloadFailed(String url) {
     }
 }

@@ -32,7 +32,7 @@ import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.EmojiUtils
 import com.quavovo.hsing.utils.FUToolsUtils
 import com.quavovo.hsing.utils.image2.ImageLoader
-import com.quavovo.hsing.utils.image2.ImageLoader2
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy
 import com.quavovo.hsing.views.HSingTextXView
 import kotlinx.coroutines.launch
 import kotlin.math.abs
@@ -43,7 +43,7 @@ import kotlin.math.max
  * back onto parents of other sizes. After release(), download callbacks stop updating the UI.
  */
 class StickerLayout(context: Context, attr: AttributeSet) :
-    ConstraintLayout(context, attr), ImageLoader2.DownloadListener, LifecycleEventObserver {
+    ConstraintLayout(context, attr), ImageLoaderStrategy.DownloadListener, LifecycleEventObserver {
 
     private var bgImageView: ImageView? = null
     var textView: HSingTextXView? = null

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.utils.image.loader;
 
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 
 /**
  * The download callbacks of the image loader under the name some callers use.
@@ -9,6 +9,6 @@ public final class ImageDownloader {
     private ImageDownloader() {
     }
 
-    public interface DownloadListener extends ImageLoader2.DownloadListener {
+    public interface DownloadListener extends ImageLoaderStrategy.DownloadListener {
     }
 }

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.utils.image2.loader;
 
 import com.quavovo.hsing.utils.image2.ImageLoader;
-import com.quavovo.hsing.utils.image2.ImageLoader2;
+import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 
 /**
@@ -14,7 +14,7 @@ public final class ImageFetcher {
         return instance;
     }
 
-    public void loadFile(ImageRequest request, ImageLoader2.DownloadListener listener) {
+    public void loadFile(ImageRequest request, ImageLoaderStrategy.DownloadListener listener) {
         ImageLoader.getInstance().submitRequest(request, listener);
     }
 }

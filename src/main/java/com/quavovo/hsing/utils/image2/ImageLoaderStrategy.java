@@ -9,7 +9,7 @@ import java.io.File;
  * Image loading contract. Every call except loadBitmapFromUrl takes its source and options from an
  * ImageRequest.
  */
-public interface ImageLoader2 {
+public interface ImageLoaderStrategy {
     public interface FileCallback{
         void onFileLoaded(File file);
 
