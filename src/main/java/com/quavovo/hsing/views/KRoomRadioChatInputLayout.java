@@ -203,7 +203,7 @@ public class KRoomRadioChatInputLayout extends RelativeLayout implements View.On
                     int on = RoomFacade.getRoomInfo().getPropers().getMic_control();
                     presenter.showMicControl((on == 1));
                 } else {
-                    callQueueDialog = presenter.showCallQueue(micUsers, new RadioChatDismissListener2(this));
+                    callQueueDialog = presenter.showCallQueue(micUsers, new CallQueueDismissListener(this));
                 }
             }
         }

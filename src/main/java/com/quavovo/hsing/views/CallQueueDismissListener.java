@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * When the dialog closes, the layout refreshes its shown user count.
  */
-class RadioChatDismissListener2 implements DialogInterface.OnDismissListener {
+class CallQueueDismissListener implements DialogInterface.OnDismissListener {
     final KRoomRadioChatInputLayout layout;
 
-    RadioChatDismissListener2(KRoomRadioChatInputLayout layout) {
+    CallQueueDismissListener(KRoomRadioChatInputLayout layout) {
         this.layout = layout;
     }
 
