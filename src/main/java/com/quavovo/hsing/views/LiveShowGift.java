@@ -523,7 +523,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         set.setDuration(200);
         set.setInterpolator(new LinearInterpolator());
         set.setFillAfter(true);
-        set.setAnimationListener(new GiftAnimationListener2(this, slot));
+        set.setAnimationListener(new GiftSlideInListener(this, slot));
         view.startAnimation(set);
     }
 

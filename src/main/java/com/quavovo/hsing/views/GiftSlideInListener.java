@@ -10,12 +10,12 @@ import com.quavovo.hsing.utils.DensityUtils;
 /**
  * One listener per gift slot; index selects that slot in every per-slot array.
  */
-class GiftAnimationListener2 implements Animation.AnimationListener {
+class GiftSlideInListener implements Animation.AnimationListener {
     final LiveShowGift gift;
 
     final int index;
 
-    GiftAnimationListener2(LiveShowGift gift, int index) {
+    GiftSlideInListener(LiveShowGift gift, int index) {
         this.gift = gift;
         this.index = index;
     }
