@@ -271,7 +271,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         scale.setDuration(100);
         scale.setInterpolator(new LinearInterpolator());
         scale.setFillAfter(true);
-        scale.setAnimationListener(new GiftAnimationListener3(this, view, slot));
+        scale.setAnimationListener(new GiftSettleEndListener(this, view, slot));
         view.startAnimation(scale);
     }
 

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 /**
  * Chains the enlarge animation for the same view and position once this animation ends.
  */
-class GiftAnimationListener3 implements Animation.AnimationListener {
+class GiftSettleEndListener implements Animation.AnimationListener {
     final LiveShowGift gift;
 
     final View view;
@@ -27,7 +27,7 @@ class GiftAnimationListener3 implements Animation.AnimationListener {
 
     }
 
-    GiftAnimationListener3(LiveShowGift giftIn, View view, int positionvar) {
+    GiftSettleEndListener(LiveShowGift giftIn, View view, int positionvar) {
         this.gift = giftIn;
         this.view = view;
         this.position = positionvar;
