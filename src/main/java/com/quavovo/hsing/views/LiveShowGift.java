@@ -287,7 +287,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
         scale.setDuration(100);
         scale.setInterpolator(new LinearInterpolator());
         scale.setFillAfter(true);
-        scale.setAnimationListener(new GiftAnimationListener4(this, slot));
+        scale.setAnimationListener(new GiftShrinkEndListener(this, slot));
         view.startAnimation(scale);
     }
 

@@ -8,7 +8,7 @@ import com.quavovo.hsing.background.ThreadManager;
  * Re-posts the slot's ticker when an animation ends. The ticker runs every 150 ms until the shown
  * count reaches target + 1, then pauses 5 s if the slot is active, or 1 s otherwise.
  */
-class GiftAnimationListener4 implements Animation.AnimationListener {
+class GiftShrinkEndListener implements Animation.AnimationListener {
     final LiveShowGift gift;
     final int index;
 
@@ -20,7 +20,7 @@ class GiftAnimationListener4 implements Animation.AnimationListener {
     public void onAnimationRepeat(Animation animation) {
     }
 
-    GiftAnimationListener4(LiveShowGift liveShowGift, int i) {
+    GiftShrinkEndListener(LiveShowGift liveShowGift, int i) {
         this.gift = liveShowGift;
         this.index = i;
     }
