@@ -56,7 +56,7 @@ import com.quavovo.hsing.utils.ViewListPagerAdapter;
 import com.quavovo.hsing.utils.http.NetworkUtils;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.DialogHelper;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.NoDataView2;
 import com.quavovo.hsing.views.ProgressTextView;
 import com.quavovo.hsing.views.TipDialog;
@@ -538,7 +538,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 			lyricLists[i].clear();
 
 			//获取多行歌词
-			lyricLists[i].addAll(LyricParser.parseLyrics(LyricView2.largeTextSize, song.getSongId(), false, mode == 1));
+			lyricLists[i].addAll(LyricParser.parseLyrics(LyricDrawer.largeTextSize, song.getSongId(), false, mode == 1));
 			if(lyricLists[i].size() > 0) {
 				LyricObject separatorLyric = lyricLists[i].get(0);
 				// A leading line made only of dots is taken out of the list so it can't be marked.

@@ -49,7 +49,7 @@ import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.CompressProgressDialog;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.MVEditSoundEffectView;
 import com.quavovo.hsing.views.MvControlLayout;
 import com.quavovo.hsing.views.MvSwitchLayout;
@@ -75,7 +75,7 @@ import java.util.Random;
 
 public class MvEditActivity extends BasicUmengReportActivity implements View.OnClickListener,
         MVEditSoundEffectView.SoundEffectSelectListener, VipDialogHelper.VipDialogHost, MVPlayer.PlayerListener,
-        EventBus.Subscriber, ProgressListener, Composer.ComposeListener, Handler.Callback, SurfaceHolder.Callback, LyricView2.MillisecondSource {
+        EventBus.Subscriber, ProgressListener, Composer.ComposeListener, Handler.Callback, SurfaceHolder.Callback, LyricDrawer.MillisecondSource {
     private static final String TAG = "MvEditActivity";
     private static final int MSG_RESUME_PLAY = 2;
     private static final int MSG_SET_SEEK_PROGRESS = 1;
@@ -113,7 +113,7 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
     int endPosition;
     String sizeType = "480x480";
     LyricView lyricView;
-    private LyricView2 lyricDrawer;
+    private LyricDrawer lyricDrawer;
 
     private long allTime;
     private CompressProgressDialog compressDialog;
@@ -312,7 +312,7 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
             lyricDrawer.disableShadow();
             lyricDrawer.setHighlightColor(Color.parseColor("#FFAD38"));
             lyricDrawer.setTextSizePx(DimenUtil.dpToPx(20.0F));
-            lyricDrawer.loadLyricsFromFile(song.SongId, false, LyricView2.smallTextSize, AppUrls.baseDir + "/" + song.SongId, song.area);
+            lyricDrawer.loadLyricsFromFile(song.SongId, false, LyricDrawer.smallTextSize, AppUrls.baseDir + "/" + song.SongId, song.area);
             lyricDrawer.setTimeSource(this);
             lyricDrawer.setBold();
         }

@@ -29,7 +29,7 @@ import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.ToolbarHelper;
 import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.MvControlLayout;
 
 import java.io.File;
@@ -133,7 +133,7 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
         lyricView.setShowLines(0);
         lyricDrawer = lyricView.getDrawer();
         lyricDrawer.loadLyricsFromFile(song.getSongID(), false,
-                LyricView2.smallTextSize, AppUrls.secondaryDir + "/" + song.timeSpan, 0);
+                LyricDrawer.smallTextSize, AppUrls.secondaryDir + "/" + song.timeSpan, 0);
 
         controlLayout = (MvControlLayout) findViewById(R.id.mv_control_total_layout);
         RelativeLayout.LayoutParams totalLayoutLP = (RelativeLayout.LayoutParams) controlLayout.getLayoutParams();
@@ -315,7 +315,7 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
         progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                LyricView2 drawer = lyricDrawer;
+                LyricDrawer drawer = lyricDrawer;
                 int progress = 0;
 
                 // Polls with no sleep until running is cleared or mediaPlayer is null. Exceptions
@@ -429,7 +429,7 @@ public class MvPreviewActivity extends BasicActivity implements View.OnClickList
 
 
     LyricView lyricView;
-    LyricView2 lyricDrawer;
+    LyricDrawer lyricDrawer;
 
     @Override
     protected void onStart() {

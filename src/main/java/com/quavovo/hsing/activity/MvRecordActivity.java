@@ -64,7 +64,7 @@ import com.quavovo.hsing.views.CompressProgressDialog;
 import com.quavovo.hsing.views.FaceEffectView;
 import com.quavovo.hsing.views.FlyView;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.MVEditSoundEffectView;
 import com.quavovo.hsing.views.MagicCameraLayout;
 import com.quavovo.hsing.views.MvChorusVideoView;
@@ -90,7 +90,7 @@ import org.json.JSONObject;
 /**
  * 录制MV的页面
  */
-public class MvRecordActivity extends BasicUmengReportActivity implements View.OnClickListener, AudioRecorder.RecordEndListener, RecorderBase.RecorderCallback, TabListener, MVEditSoundEffectView.SoundEffectSelectListener, EventBus.Subscriber, CompoundButton.OnCheckedChangeListener, Handler.Callback, LyricView2.MillisecondSource, com.ixnono.magicfilter.widget.a_2, HeadsetListener, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, ScreenAutoTracker {
+public class MvRecordActivity extends BasicUmengReportActivity implements View.OnClickListener, AudioRecorder.RecordEndListener, RecorderBase.RecorderCallback, TabListener, MVEditSoundEffectView.SoundEffectSelectListener, EventBus.Subscriber, CompoundButton.OnCheckedChangeListener, Handler.Callback, LyricDrawer.MillisecondSource, com.ixnono.magicfilter.widget.a_2, HeadsetListener, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, ScreenAutoTracker {
     /**
      * 录制MV的模式，0-独唱，1-合唱，2-底版
      */
@@ -164,7 +164,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     /**
      * 歌词绘制器
      */
-    private LyricView2 lyricDrawer;
+    private LyricDrawer lyricDrawer;
     /**
      * 音效
      */
@@ -871,7 +871,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         lyricDrawer = lyricView.getDrawer();
         lyricDrawer.setTimeSource(this);
         if (mode == 0) {
-            lyricDrawer.loadLyrics(song.getSongId(), false, LyricView2.smallTextSize, song.area);
+            lyricDrawer.loadLyrics(song.getSongId(), false, LyricDrawer.smallTextSize, song.area);
             // Precondition: in solo mode the caller passes EXTRA_LYRIC, because the list is
             // cleared and refilled in place from the loaded lyrics. It is then forwarded to the
             // clip selector and the edit page.

@@ -24,7 +24,7 @@ import com.quavovo.hsing.room.kroom.KtvLyricView;
 import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.KRoomLyricLayout;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.LyricViewLive;
 import com.quavovo.hsing.views.StrokeTextView;
 
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * Drives the singer's lyric overlay and the listener clock, tip and lyric for the mic now singing,
  * and is the time source the lyric drawer polls.
  */
-public class KRoomLyricController implements LyricView2.MillisecondSource, View.OnClickListener {
+public class KRoomLyricController implements LyricDrawer.MillisecondSource, View.OnClickListener {
    MediaPlayerControl player;
 
    private int mode = 0;
@@ -52,7 +52,7 @@ public class KRoomLyricController implements LyricView2.MillisecondSource, View.
    private ImageView faceEffectButton;//美颜按钮
    private ImageView faceEffectRedPoint;//美颜按钮上的小红点，首次使用美颜前显示
 
-   private LyricView2 drawer;
+   private LyricDrawer drawer;
 
    private View audienceClockLayout;//听唱模式下的控制布局
    private HSingTextXView tipView;//显示当前点唱的歌名
@@ -145,7 +145,7 @@ public class KRoomLyricController implements LyricView2.MillisecondSource, View.
       // Every "/" in the chorus lyric URL becomes "_", so the whole URL is one file name, e.g.
       // "a/b.lrc" becomes "a_b.lrc".
       File file = new File(StorageUtil.getChrousAccDir(), currentMic.getPropers().getChorus_lyric_url().replaceAll("/", "_"));
-      drawer.loadLyricsAndSave(currentMic.getSong(), true, LyricView2.largeTextSize, file.getPath(), 0);
+      drawer.loadLyricsAndSave(currentMic.getSong(), true, LyricDrawer.largeTextSize, file.getPath(), 0);
       drawer.findLineIndex(0L);
       drawer.setScrollOffset((float) DimenUtil.dp2px(20.0F));
       drawer.setDefaultTextSize();
@@ -337,9 +337,9 @@ public class KRoomLyricController implements LyricView2.MillisecondSource, View.
       }
 
       if (currentMic.getPropers().getChorus() == 0) {
-         drawer.loadLyrics(songId, isChorus, LyricView2.largeTextSize, song.area);
+         drawer.loadLyrics(songId, isChorus, LyricDrawer.largeTextSize, song.area);
       } else {
-         drawer.loadLyricsAndCache(songId, isChorus, LyricView2.largeTextSize, song.area);
+         drawer.loadLyricsAndCache(songId, isChorus, LyricDrawer.largeTextSize, song.area);
       }
       drawer.findLineIndex(0L);
       drawer.setScrollOffset((float) DimenUtil.dp2px(20.0F));

@@ -69,7 +69,7 @@ import java.util.Locale;
 public class KRoomRadioLiveLayout
 		extends FrameLayout
 		implements View.OnClickListener, EventBus.Subscriber,
-		SongPlayListener, LyricView2.MillisecondSource,
+		SongPlayListener, LyricDrawer.MillisecondSource,
 		ProgressController, MVEditSoundEffectView.SoundEffectSelectListener,
 		RadioSoundEffectListener {
 	private OnRoomUserListener subViewClickListener;
@@ -81,7 +81,7 @@ public class KRoomRadioLiveLayout
 	private View lyricLayout;
 	private LyricViewLive lyricView;
 	private TextView lyricBgmText;
-	private LyricView2 lyricDrawer;
+	private LyricDrawer lyricDrawer;
 	private StrokeTextView timeText;
 	private ImageView closeButton;
 	private ImageView changeKeyButton;
@@ -598,7 +598,7 @@ public class KRoomRadioLiveLayout
 		} else {
 			// A non-zero chorus id loads chorus lyrics, which are then saved.
 			hasChorus = song.mChorusId != 0;
-			lyricDrawer.loadLyrics(song.getSongId(), hasChorus, LyricView2.largeTextSize, song.area);
+			lyricDrawer.loadLyrics(song.getSongId(), hasChorus, LyricDrawer.largeTextSize, song.area);
 			lyricDrawer.findLineIndex(0L);
 			lyricDrawer.setScrollOffset((float) DensityUtils.dip2px(getContext(), 20.0f));
 			lyricDrawer.setDefaultTextSize();

@@ -11,10 +11,10 @@ import android.view.ViewTreeObserver;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
 
 /**
- * SurfaceView drawn by a LyricView2. It tracks whether its surface currently exists.
+ * SurfaceView drawn by a LyricDrawer. It tracks whether its surface currently exists.
  */
 public class LyricSurfaceView extends SurfaceView implements SurfaceHolder.Callback {
-    LyricView2 drawer = null;
+    LyricDrawer drawer = null;
 
     private Thread renderThread = null;
     private Canvas canvas = null;
@@ -27,7 +27,7 @@ public class LyricSurfaceView extends SurfaceView implements SurfaceHolder.Callb
         this.init(context);
     }
 
-    public LyricView2 getDrawer() {
+    public LyricDrawer getDrawer() {
         return drawer;
     }
 
@@ -62,7 +62,7 @@ public class LyricSurfaceView extends SurfaceView implements SurfaceHolder.Callb
     public void init(Context context) {
         // Starts invisible.
         this.setVisibility(View.INVISIBLE);
-        drawer = new LyricView2(context);
+        drawer = new LyricDrawer(context);
 
         holder = getHolder();
         holder.addCallback(this);

@@ -20,7 +20,7 @@ import app.audio.decode.EffectMapper;
  * Lyric view that can be dragged to seek once setPlaybackSources has been called.
  */
 public class LyricView extends View {
-    protected LyricView2 drawer = null;
+    protected LyricDrawer drawer = null;
 
     private int startLine;
     private float scrollStart;
@@ -45,7 +45,7 @@ public class LyricView extends View {
         if(this.isInEditMode()) {
             return;
         }
-        drawer = new LyricView2(context);
+        drawer = new LyricDrawer(context);
         drawer.setDefaultTextSize();
 
         ViewTreeObserver layout = getViewTreeObserver();
@@ -81,7 +81,7 @@ public class LyricView extends View {
         postInvalidate();
     }
 
-    public LyricView2 getDrawer() {
+    public LyricDrawer getDrawer() {
         return drawer;
     }
 

@@ -44,11 +44,11 @@ import com.quavovo.hsing.views.TipDialog;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.HeadPortraitView;
 import com.quavovo.hsing.views.WrapSVGAImageView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 
 import java.util.Locale;
 
-public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListener, MicQueue.MicQueueListener, LyricView2.MillisecondSource, ProgressController, EventBus.Subscriber {
+public class KRoomMultiKtvView extends FrameLayout implements View.OnClickListener, MicQueue.MicQueueListener, LyricDrawer.MillisecondSource, ProgressController, EventBus.Subscriber {
 
     public interface OnUserInfoClickListener {
         void onUserInfoClick(KRoomUserInfo userInfo);

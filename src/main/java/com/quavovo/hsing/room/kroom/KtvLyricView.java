@@ -19,7 +19,7 @@ import com.quavovo.hsing.room.kroom.chat.RoomModuleHub;
 import com.quavovo.hsing.utils.DimenUtil;
 import com.quavovo.hsing.utils.StorageUtil;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public class KtvLyricView extends FrameLayout implements LyricDownloadCache.Lyri
     private static final float TEXT_SIZE = DimenUtil.dpToPx(17f);
 
     private LyricView lyricView;
-    private LyricView2 drawer;
+    private LyricDrawer drawer;
     private KMicItem currentItem;
     private int showType;
 
@@ -91,7 +91,7 @@ public class KtvLyricView extends FrameLayout implements LyricDownloadCache.Lyri
         drawer.setMiniLayout(from == 1);
     }
 
-    public void setPlayerCallback(LyricView2.MillisecondSource source) {
+    public void setPlayerCallback(LyricDrawer.MillisecondSource source) {
         drawer.setTimeSource(source);
     }
 

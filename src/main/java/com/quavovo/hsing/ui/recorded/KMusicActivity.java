@@ -81,7 +81,7 @@ import com.quavovo.hsing.views.FlyView;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.LiveAlertDialog;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.MVEditSoundEffectView;
 import com.quavovo.hsing.views.SoundEffectView;
 import com.quavovo.hsing.views.TipDialog;
@@ -105,10 +105,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class KMusicActivity extends BasicUmengReportActivity implements View.OnClickListener,
-        PlayerCallback, HeadsetListener, LyricView2.FirstLyricListener, TabListener,
+        PlayerCallback, HeadsetListener, LyricDrawer.FirstLyricListener, TabListener,
         MVEditSoundEffectView.SoundEffectSelectListener, Handler.Callback, AudioRecorder.RecordEndListener,
         Animation.AnimationListener, CompoundButton.OnCheckedChangeListener, EventBus.Subscriber, PlayerListener,
-        RecordCallback, ScreenAutoTracker, LyricView2.MillisecondSource {
+        RecordCallback, ScreenAutoTracker, LyricDrawer.MillisecondSource {
 
     public static int defaultFlag = 1;
 
@@ -215,7 +215,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     private boolean resultOk = false;
     private boolean isRerecord;
 
-    private LyricView2 lyricDrawer;
+    private LyricDrawer lyricDrawer;
 
     private boolean micOverflow = false;
     private SoundKeyPopup updownKeyPopup;
@@ -897,7 +897,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
         if (mode == modeSolo) {
             // Solo loads lyrics by song id; other modes draw the list handed back by
             // LyricMarkActivity.
-            lyricDrawer.loadLyrics(song.getSongId(), false, LyricView2.smallTextSize, song.area);
+            lyricDrawer.loadLyrics(song.getSongId(), false, LyricDrawer.smallTextSize, song.area);
         } else {
             lyricDrawer.setLyrics(lyricList, song.area);
         }

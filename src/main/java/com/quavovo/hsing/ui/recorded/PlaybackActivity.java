@@ -53,7 +53,7 @@ import com.quavovo.hsing.views.AppToast;
 import com.quavovo.hsing.views.CompressProgressDialog;
 import com.quavovo.hsing.views.HSingTextXView;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.MVEditSoundEffectView;
 import com.quavovo.hsing.views.MoveVoiceProgressView;
 import com.quavovo.hsing.views.ScoreCalView;
@@ -77,7 +77,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 //录制完成界面
-public class PlaybackActivity extends BasicUmengReportActivity implements View.OnClickListener, DecodeGate, SeekBar.OnSeekBarChangeListener, ProgressListener, EventBus.Subscriber, LyricView2.MillisecondSource, MVEditSoundEffectView.SoundEffectSelectListener, HttpRequest.ResponseListener2 {
+public class PlaybackActivity extends BasicUmengReportActivity implements View.OnClickListener, DecodeGate, SeekBar.OnSeekBarChangeListener, ProgressListener, EventBus.Subscriber, LyricDrawer.MillisecondSource, MVEditSoundEffectView.SoundEffectSelectListener, HttpRequest.ResponseListener2 {
 
     MySong mySong;
     private SeekBar humanVolumeBar; // 人声声音
@@ -100,7 +100,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     private TextView alltimeText;// 总时间
     Song song;
     ArrayList<LyricObject> lyrics = new ArrayList<>();
-    private LyricView2 pitchRenderer;
+    private LyricDrawer pitchRenderer;
     private boolean publishing = false;
     private boolean isVip;
     private int lastSeekProgress = 0;
@@ -503,7 +503,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
     public void initLyric() {
         pitchRenderer.setTimeSource(this);
         if (mode==0) {
-            pitchRenderer.loadLyrics(song.getSongId(), false, LyricView2.smallTextSize, song.area);
+            pitchRenderer.loadLyrics(song.getSongId(), false, LyricDrawer.smallTextSize, song.area);
         } else {
             pitchRenderer.setLyrics(lyrics, song.area);
         }

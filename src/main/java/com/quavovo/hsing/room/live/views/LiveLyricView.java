@@ -23,7 +23,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel;
 import com.quavovo.hsing.room.live.viewmodel.PlayListViewModel;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.views.LyricView;
-import com.quavovo.hsing.views.LyricView2;
+import com.quavovo.hsing.views.LyricDrawer;
 
 import kotlin.Lazy;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +39,7 @@ public final class LiveLyricView extends FrameLayout {
     private final Lazy dialogViewModel$delegate;
     private final ViewDragHelper dragHelper;
     final LayoutLiveLyricBinding binding;
-    private LyricView2 drawer;
+    private LyricDrawer drawer;
 
     public LiveLyricView(Context context) {
         super(context);
@@ -119,20 +119,20 @@ public final class LiveLyricView extends FrameLayout {
         }
         LyricView lyricView = this.binding.lyric;
         Intrinsics.checkExpressionValueIsNotNull(lyricView, "mBinding.lyric");
-        LyricView2 lyricDrawer = lyricView.getDrawer();
+        LyricDrawer lyricDrawer = lyricView.getDrawer();
         Intrinsics.checkExpressionValueIsNotNull(lyricDrawer, "mBinding.lyric.drawer");
         this.drawer = lyricDrawer;
-        LyricView2 sourceDrawer = this.drawer;
+        LyricDrawer sourceDrawer = this.drawer;
         if (sourceDrawer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
         }
         sourceDrawer.setTimeSource(MillisecondProvider.INSTANCE);
-        LyricView2 modeDrawer = this.drawer;
+        LyricDrawer modeDrawer = this.drawer;
         if (modeDrawer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
         }
         modeDrawer.setStackedMode(true);
-        LyricView2 colorDrawer = this.drawer;
+        LyricDrawer colorDrawer = this.drawer;
         if (colorDrawer == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
         }
@@ -147,23 +147,23 @@ public final class LiveLyricView extends FrameLayout {
         if (song != null) {
             // Any nonzero chorus id sets the flag passed to loadLyrics.
             boolean useLowerVer = song.mChorusId != 0;
-            LyricView2 loadDrawer = this.drawer;
+            LyricDrawer loadDrawer = this.drawer;
             if (loadDrawer == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
             }
-            loadDrawer.loadLyrics(song.getSongId(), useLowerVer, LyricView2.largeTextSize, song.area);
-            LyricView2 indexDrawer = this.drawer;
+            loadDrawer.loadLyrics(song.getSongId(), useLowerVer, LyricDrawer.largeTextSize, song.area);
+            LyricDrawer indexDrawer = this.drawer;
             if (indexDrawer == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
             }
             indexDrawer.findLineIndex(0L);
-            LyricView2 offsetDrawer = this.drawer;
+            LyricDrawer offsetDrawer = this.drawer;
             if (offsetDrawer == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
             }
             // 20dp converted to pixels; at a density of 3.0 that is 60px.
             offsetDrawer.setScrollOffset((float) DensityUtils.dp2px(20.0f));
-            LyricView2 sizeDrawer = this.drawer;
+            LyricDrawer sizeDrawer = this.drawer;
             if (sizeDrawer == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mDrawer");
             }

@@ -28,7 +28,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public class LyricView2 {
+public class LyricDrawer {
     public static final float largeTextSize = DensityUtils.dp2px(21.33f); //21.33f
     public static final float smallTextSize = DensityUtils.dp2px(24.67f); //24.67f
 
@@ -101,7 +101,7 @@ public class LyricView2 {
     private float syncLineY;
 
 
-    public LyricView2(Context ctx) {
+    public LyricDrawer(Context ctx) {
         initPaints(ctx);
     }
 
