@@ -3,7 +3,7 @@ package app.recorder;
 import com.ixnono.magicfilter.widget.ChorousCameraView;
 import com.ixnono.magicfilter.widget.base.MagicBaseView;
 
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 import app.audio.decode.EffectMapper;
 import app.audio.decode.PlayerListener;
 import karaoke.audio.AudioRecorder;
@@ -53,7 +53,7 @@ public class ChorousMVRecorder extends RecorderBase
      * The decoder is created only once. Later calls leave the running one in place.
      */
     @Override
-    public void prepare(Clip2 clip) {
+    public void prepare(SongClip clip) {
         clip.prepare();
         paused = false;
         if (audioDecoder == null) {

@@ -2,14 +2,14 @@ package app.recorder;
 
 import com.ixnono.magicfilter.widget.base.MagicBaseView;
 
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 
 /**
  * Base class of the MV recorders that record the camera view together with audio.
  */
 public abstract class RecorderBase{
 
-    public abstract void prepare(Clip2 clip);
+    public abstract void prepare(SongClip clip);
 
     /**
      * ChorousMVRecorder needs startCapture to have run before this call.

@@ -5,7 +5,7 @@ import com.ixnono.magicfilter.widget.base.MagicBaseView;
 import com.quavovo.hsing.score.ScoreDrawView;
 import com.quavovo.hsing.utils.LogUtil;
 
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 import app.audio.decode.EffectMapper;
 import app.audio.decode.PlayerListener;
 import karaoke.audio.AudioRecorder;
@@ -20,7 +20,7 @@ public class SoloRecorder extends RecorderBase implements PlayerCallback,SoloFil
     private MagicCameraView cameraView=null;
     private SoloFilterVideoRecorder recorder=null;
     private EffectMapper clock=null;
-    private Clip2 clip=null;
+    private SongClip clip=null;
     private AudioRecorder.RecordEndListener source=null;
 
     private boolean recording=false;
@@ -38,7 +38,7 @@ public class SoloRecorder extends RecorderBase implements PlayerCallback,SoloFil
     }
 
     @Override
-    public void prepare(Clip2 clip) {
+    public void prepare(SongClip clip) {
         // Accepts only one clip. A null clip or a second clip is ignored until cancelRecord or
         // stopRecord clears the current one.
         if (this.clip!=null || clip==null)

@@ -1,7 +1,7 @@
 package app.audio.capture;
 
 import app.audio.decode.AudioRingBuffer;
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 import app.audio.decode.EffectMapper;
 import app.audio.decode.PlayerListener;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Ties together mic capture, accompaniment playback, the encode thread and a Clip2 recorder. start
+ * Ties together mic capture, accompaniment playback, the encode thread and a SongClip recorder. start
  * and stop swap these under stateLock. Also holds key/value settings for AudioRecorder.
  */
 public class VoiceEngine implements AudioRecorder.SettingsStore, PlayerListener
@@ -23,9 +23,9 @@ public class VoiceEngine implements AudioRecorder.SettingsStore, PlayerListener
     private AudioRecorder micCapture = null;
     private Mp3Player accompanyPlayer = null;
     private EncodeThread encoder = null;
-    private Clip2 recorder = null;
+    private SongClip recorder = null;
     /**
-     * micBuffer goes to Clip2 and Mp3Player. accompanyBuffer goes to AudioRecorder and Mp3Player,
+     * micBuffer goes to SongClip and Mp3Player. accompanyBuffer goes to AudioRecorder and Mp3Player,
      * and in mode 2 it is filled by feedAccompany.
      */
     AudioRingBuffer micBuffer = new AudioRingBuffer(614400);
@@ -151,13 +151,13 @@ public class VoiceEngine implements AudioRecorder.SettingsStore, PlayerListener
         stopped = false;
         dropInput = false;
         stateLock.lock();
-        recorder = new Clip2();
+        recorder = new SongClip();
         recorder.open(recordingSrc, micBuffer, true, this, accompany);
         // Mode 2 opens no mic; accompaniment then arrives only through feedAccompany.
         if(mode != 2){
             micCapture = new AudioRecorder(this, playMode != 2);
             // A result of zero or less reports the error, calls onStop, shuts the mic and returns
-            // false. The Clip2 opened above stays until stop().
+            // false. The SongClip opened above stays until stop().
             if (micCapture.prepare(accompanyBuffer, onStop) <= 0) {
                 ReportUtil.reportEventType("record_audio_error","xx");
                 if (onStop != null) {

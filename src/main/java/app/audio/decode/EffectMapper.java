@@ -276,7 +276,7 @@ public class EffectMapper implements AudioRecorder.SettingsStore {
 
     /**
      * A seek to targetMs is possible once the song is decoded that far (decodedSeconds, as
-     * Clip2.getPosition gives it).
+     * SongClip.getPosition gives it).
      */
     public boolean canSeek(long targetMs, long decodedSeconds) {
         return started && targetMs <= decodedSeconds * 1000L;

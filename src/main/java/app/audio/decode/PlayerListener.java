@@ -1,7 +1,7 @@
 package app.audio.decode;
 
 /**
- * Hears the song clip being decoded (Clip2, Mp3SoftDecoder) and the recording clock of a take
+ * Hears the song clip being decoded (SongClip, Mp3SoftDecoder) and the recording clock of a take
  * (EffectMapper). Every callback has an empty default, so a listener overrides only what it uses.
  */
 public interface PlayerListener {

@@ -73,7 +73,7 @@ import com.quavovo.hsing.views.SoundEffectView;
 import com.quavovo.hsing.views.TipDialog;
 
 import karaoke.audio.AudioRecorder;
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 import app.recorder.ChorousMVRecorder;
 import app.recorder.RecorderBase;
 import app.recorder.SoloRecorder;
@@ -138,7 +138,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
      * Static hand-off of the recording source. It must be set before this activity starts,
      * otherwise onCreate finishes at once.
      */
-    public static Clip2 sharedRecordSource = null;
+    public static SongClip sharedRecordSource = null;
 
     private AnimationDrawable recordingAnimation;
 

@@ -13,7 +13,7 @@ import com.quavovo.hsing.model.LyricObject;
 import com.quavovo.hsing.ui.recorded.KMusicActivity;
 import com.quavovo.hsing.utils.ReportUtil;
 
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 import app.audio.decode.EffectMapper;
 
 /**
@@ -27,7 +27,7 @@ public class LyricView extends View {
     private int lastTouchY;
 
     private EffectMapper mapper;
-    private Clip2 clip;
+    private SongClip clip;
     private int reportedProgress;
 
     public LyricView(Context context) {
@@ -182,7 +182,7 @@ public class LyricView extends View {
         }
     }
 
-    public void setPlaybackSources(EffectMapper mapper, Clip2 clip) {
+    public void setPlaybackSources(EffectMapper mapper, SongClip clip) {
         // clip is used without a null check, so pass both together.
         this.mapper = mapper;
         this.clip = clip;

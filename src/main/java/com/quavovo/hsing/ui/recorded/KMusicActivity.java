@@ -85,7 +85,7 @@ import com.quavovo.hsing.views.LyricDrawer;
 import com.quavovo.hsing.views.MVEditSoundEffectView;
 import com.quavovo.hsing.views.SoundEffectView;
 import com.quavovo.hsing.views.TipDialog;
-import app.audio.decode.Clip2;
+import app.audio.decode.SongClip;
 import app.audio.decode.EffectMapper;
 import app.audio.decode.Mp3Decoder;
 import app.audio.decode.PlayerListener;
@@ -168,7 +168,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
     private int type;
 
     private AudioManager audioManager;
-    Clip2 clip;
+    SongClip clip;
     private final int permissionRequestCode = 11;
 
     boolean recordFailed;
@@ -708,7 +708,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
             return false;
         }
         if (clip == null) {
-            clip = new Clip2();
+            clip = new SongClip();
             // A clip object is always created, but for type 1 in chorus mode it is left unloaded.
             // A load failure throws, and onActivityResult catches it and finishes.
             if (!(type == 1 && mode == modeChorus)) {

@@ -13,7 +13,7 @@ import java.io.IOException;
  * accompaniment players read while it grows. The listener hears prepareStart once the first audio
  * is in the file and onDecodeFinished at the end.
  */
-public class Clip2 implements Runnable {
+public class SongClip implements Runnable {
     private static final String TAG = "Clip2";
     private static final int SAMPLE_RATE = 44100;
     private static final int BYTES_PER_SECOND = SAMPLE_RATE * 4;
