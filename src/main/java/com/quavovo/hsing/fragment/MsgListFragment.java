@@ -67,23 +67,23 @@ public class MsgListFragment
 
     @Override
     @SensorsDataInstrumented
-    public void onHiddenChanged(boolean paramBoolean) {
-        super.onHiddenChanged(paramBoolean);
-        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, paramBoolean);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
     }
 
     @Override
     @SensorsDataInstrumented
-    public void onViewCreated(View view, Bundle paramBundle) {
-        super.onViewCreated(view, paramBundle);
-        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, paramBundle);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 
     @Override
     @SensorsDataInstrumented
-    public void setUserVisibleHint(boolean paramBoolean) {
-        super.setUserVisibleHint(paramBoolean);
-        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, paramBoolean);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
     }
 
     private void initViews()
@@ -117,14 +117,14 @@ public class MsgListFragment
      */
     private void sendSessionIds()
     {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = this.sessionItems.iterator();
-        while (localIterator.hasNext())
+        ArrayList uids = new ArrayList();
+        Iterator iterator = this.sessionItems.iterator();
+        while (iterator.hasNext())
         {
-            SessionItem localSessionItem = (SessionItem)localIterator.next();
-            localArrayList.add(Integer.valueOf(localSessionItem.mUid));
+            SessionItem sessionItem = (SessionItem)iterator.next();
+            uids.add(Integer.valueOf(sessionItem.mUid));
         }
-        this.sessionManager.requestUserInfos(localArrayList);
+        this.sessionManager.requestUserInfos(uids);
     }
 
     @Override
@@ -142,100 +142,100 @@ public class MsgListFragment
     }
 
     @Override
-    public void onMessageAdded(MessageItem paramMessageItem) {}
+    public void onMessageAdded(MessageItem messageItem) {}
 
     @Override
-    public void onMessageChanged(MessageItem paramMessageItem)
+    public void onMessageChanged(MessageItem messageItem)
     {
         this.sessionManager.loadSessions();
     }
 
     @Override
-    public void onMessagesLoaded(ArrayList<MessageItem> paramArrayList) {}
+    public void onMessagesLoaded(ArrayList<MessageItem> items) {}
 
     @Override
-    public void onMoreMessagesLoaded(ArrayList<MessageItem> paramArrayList) {}
+    public void onMoreMessagesLoaded(ArrayList<MessageItem> items) {}
 
     @Override
-    public void onSessionItemChanged(SessionItem paramSessionItem)
+    public void onSessionItemChanged(SessionItem sessionItem)
     {
         this.sessionManager.loadSubSessions();
     }
 
     @Override
-    public void onSessionRemoved(SessionItem paramSessionItem)
+    public void onSessionRemoved(SessionItem sessionItem)
     {
         this.sessionManager.loadSessions();
     }
 
     @Override
-    public void onMessageDeleted(MessageItem paramMessageItem) {}
+    public void onMessageDeleted(MessageItem messageItem) {}
 
     @Override
-    public void onSessionsLoaded(ArrayList<SessionItem> paramArrayList)
+    public void onSessionsLoaded(ArrayList<SessionItem> items)
     {
         // Only top-level mode consumes this callback. Items are sorted with SessionItemComparator
         // before they replace the list.
-        if ((paramArrayList == null) || (this.sessionType != 0)) {
+        if ((items == null) || (this.sessionType != 0)) {
             return;
         }
-        Collections.sort(paramArrayList, this.comparator);
+        Collections.sort(items, this.comparator);
         this.sessionItems.clear();
-        this.sessionItems.addAll(paramArrayList);
+        this.sessionItems.addAll(items);
         // The list is replaced in place because the adapter holds this same ArrayList instance.
         this.adapter.notifyDataSetChanged();
         sendSessionIds();
     }
 
     @Override
-    public void onSessionsUpdated(ArrayList<SessionItem> paramArrayList)
+    public void onSessionsUpdated(ArrayList<SessionItem> items)
     {
         // Sub-session mode keeps the order supplied by the manager; no sorting is done here.
-        if ((paramArrayList == null) || (this.sessionType != 1)) {
+        if ((items == null) || (this.sessionType != 1)) {
             return;
         }
         this.sessionItems.clear();
-        this.sessionItems.addAll(paramArrayList);
+        this.sessionItems.addAll(items);
         this.adapter.notifyDataSetChanged();
         sendSessionIds();
     }
 
     @Override
-    public void onHistoryLoaded(ArrayList<MessageItem> paramArrayList) {}
+    public void onHistoryLoaded(ArrayList<MessageItem> items) {}
 
     @Override
-    public void onUnreadLoaded(ArrayList<MessageItem> paramArrayList) {}
+    public void onUnreadLoaded(ArrayList<MessageItem> items) {}
 
     @Override
-    public void onPendingLoaded(ArrayList<MessageItem> paramArrayList) {}
+    public void onPendingLoaded(ArrayList<MessageItem> items) {}
 
     @Override
-    public void onActivityCreated(Bundle paramBundle)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.onActivityCreated(paramBundle);
+        super.onActivityCreated(savedInstanceState);
         initViews();
         initData();
     }
 
     @Override
     @SensorsDataInstrumented
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
         this.sessionManager.loadSessions();
-        SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+        SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return paramLayoutInflater.inflate(R.layout.fragment_msg_list, paramViewGroup, false);
+        return inflater.inflate(R.layout.fragment_msg_list, container, false);
     }
 
     @Override
@@ -255,64 +255,64 @@ public class MsgListFragment
 
     @Override
     @SensorsDataInstrumented
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The position counts list header views. Subtracting the header count maps it to an index
         // in sessionItems.
-        SessionItem localSessionItem = (SessionItem)this.sessionItems.get(paramInt - ((ListView)paramAdapterView).getHeaderViewsCount());
-        Intent localIntent;
+        SessionItem sessionItem = this.sessionItems.get(position - ((ListView)parent).getHeaderViewsCount());
+        Intent intent;
         // The session type picks the target screen. Any type not listed opens a private chat with
         // the session's uid.
-        switch (localSessionItem.mType)
+        switch (sessionItem.mType)
         {
             default:
-                localIntent = new Intent(getActivity(), PrivateChatActivity.class);
-                localIntent.putExtra("opposite_uid", localSessionItem.mUid);
+                intent = new Intent(getActivity(), PrivateChatActivity.class);
+                intent.putExtra("opposite_uid", sessionItem.mUid);
                 break;
             case 94:
-                localIntent = new Intent(getActivity(), SessionClanActivity.class);
+                intent = new Intent(getActivity(), SessionClanActivity.class);
                 break;
             case 95:
-                localIntent = new Intent(getActivity(), BaseWebViewActivity.class);
-                localIntent.putExtra("base_webview_url", AppUrls.SESSION_WEB_URL);
+                intent = new Intent(getActivity(), BaseWebViewActivity.class);
+                intent.putExtra("base_webview_url", AppUrls.SESSION_WEB_URL);
                 // Opening the web session sets its unread count to 0 immediately, before the page
                 // loads.
-                MessageStore.getInstance(getActivity().getApplicationContext()).updateUnread(localSessionItem.mId, 0);
+                MessageStore.getInstance(getActivity().getApplicationContext()).updateUnread(sessionItem.mId, 0);
                 break;
             case 96:
-                localIntent = new Intent(getActivity(), SessionNoticeActivity.class);
+                intent = new Intent(getActivity(), SessionNoticeActivity.class);
                 // SessionNoticeActivity serves two types. Type 96 passes extra_activity 10, and
                 // type 103 passes 0.
-                localIntent.putExtra("extra_activity", 10);
+                intent.putExtra("extra_activity", 10);
                 break;
             case 99:
-                localIntent = new Intent(getActivity(), SessionHiActivity.class);
+                intent = new Intent(getActivity(), SessionHiActivity.class);
                 break;
             case 103:
-                localIntent = new Intent(getActivity(), SessionNoticeActivity.class);
-                localIntent.putExtra("extra_activity", 0);
+                intent = new Intent(getActivity(), SessionNoticeActivity.class);
+                intent.putExtra("extra_activity", 0);
                 break;
             case 102:
-                localIntent = new Intent(getActivity(), SessionGiftActivity.class);
+                intent = new Intent(getActivity(), SessionGiftActivity.class);
                 break;
             case 101:
             case 106:
-                localIntent = new Intent(getActivity(), SessionCommentActivity.class);
+                intent = new Intent(getActivity(), SessionCommentActivity.class);
                 break;
             case 97:
-                localIntent = new Intent(getActivity(), SessionFansActivity.class);
+                intent = new Intent(getActivity(), SessionFansActivity.class);
         }
         // Every branch passes the session id on to the opened screen.
-        localIntent.putExtra("extra_session_id", localSessionItem.mId);
-        ActivityLauncher.start(getActivity(), localIntent);
-        SensorsDataAutoTrackHelper.trackListView(paramAdapterView, paramView, paramInt);
+        intent.putExtra("extra_session_id", sessionItem.mId);
+        ActivityLauncher.start(getActivity(), intent);
+        SensorsDataAutoTrackHelper.trackListView(parent, view, position);
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
     {
-        SessionItem localSessionItem = (SessionItem)this.sessionItems.get(paramInt - ((ListView)paramAdapterView).getHeaderViewsCount());
-        switch (localSessionItem.mType)
+        SessionItem sessionItem = this.sessionItems.get(position - ((ListView)parent).getHeaderViewsCount());
+        switch (sessionItem.mType)
         {
             default:
                 // The dialog is built once and reused. Only the positive listener is replaced on
@@ -325,7 +325,7 @@ public class MsgListFragment
                     this.dialog.setMessage(StringResolver.getInstance().getString(R.string.confirm_delete_this_msg));
                     this.dialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no), new MsgListDialogCancelListener(this));
                 }
-                this.dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new MsgListDeleteConfirmListener(this, localSessionItem));
+                this.dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new MsgListDeleteConfirmListener(this, sessionItem));
                 this.dialog.show();
             case 106:
             case 101:
@@ -344,16 +344,16 @@ public class MsgListFragment
         // parent session id.
         if (this.sessionType == 1)
         {
-            int i = MessageStore.getInstance(getActivity().getApplicationContext()).getUnreadCount();
-            MessageStore.getInstance(getActivity().getApplicationContext()).updateUnread(this.sessionId, i);
+            int unreadCount = MessageStore.getInstance(getActivity().getApplicationContext()).getUnreadCount();
+            MessageStore.getInstance(getActivity().getApplicationContext()).updateUnread(this.sessionId, unreadCount);
         }
     }
 
     @Override
-    public void onPrepareOptionsMenu(Menu paramMenu)
+    public void onPrepareOptionsMenu(Menu menu)
     {
-        super.onPrepareOptionsMenu(paramMenu);
-        paramMenu.findItem(R.id.menu_friends).setVisible(true);
+        super.onPrepareOptionsMenu(menu);
+        menu.findItem(R.id.menu_friends).setVisible(true);
     }
 
     @Override
@@ -377,22 +377,22 @@ public class MsgListFragment
     }
 
     @Override
-    public void setArguments(Bundle paramBundle)
+    public void setArguments(Bundle args)
     {
-        super.setArguments(paramBundle);
-        // paramBundle must not be null. A Bundle without "mSessionType" yields 0, which means
+        super.setArguments(args);
+        // args must not be null. A Bundle without "mSessionType" yields 0, which means
         // top-level mode.
-        this.sessionType = paramBundle.getInt("mSessionType");
+        this.sessionType = args.getInt("mSessionType");
     }
 
     @Override
-    public void onMessageUpdated(MessageItem paramMessageItem)
+    public void onMessageUpdated(MessageItem messageItem)
     {
         this.sessionManager.loadSessions();
     }
 
     @Override
-    public void onMessageSent(MessageItem paramMessageItem)
+    public void onMessageSent(MessageItem messageItem)
     {
         this.sessionManager.loadSessions();
     }
