@@ -75,10 +75,10 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     private YYVideo.IVideoFrameObserver frameObserver = new YYVideo.IVideoFrameObserver() {
 
         @Override // com.ralbevan.mobile.videosdk.YYVideo.IVideoFrameObserver
-        public final void onCaptureVideoFrame(byte[] bArr, int i, int i2, int i3, int i4, int i5, long j) {
+        public final void onCaptureVideoFrame(byte[] data, int format, int width, int height, int rotation, int stride, long timestamp) {
             // Forwarded directly on the thread the engine calls from, unlike mic-seat events,
             // which are posted.
-            VideoService2.this.avContext.getAVEngineCallback().onCaptureVideoFrame(bArr, i, i2, i3, i4, i5, j);
+            VideoService2.this.avContext.getAVEngineCallback().onCaptureVideoFrame(data, format, width, height, rotation, stride, timestamp);
         }
     };
     private OnLocalVideoStatsListener localStatsListener = new OnLocalVideoStatsListener() {
@@ -155,7 +155,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public void eraseGlobalRecvUdpPort(int i) {
+    public void eraseGlobalRecvUdpPort(int port) {
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
@@ -165,11 +165,11 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public void insertGlobalRecvUdpPort(int i, long j) {
+    public void insertGlobalRecvUdpPort(int port, long from) {
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void pushVideoData(byte[] bArr, int i, int i2, int i3, int i4) {
+    public final void pushVideoData(byte[] data, int len, int rotation, int width, int height) {
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
@@ -215,13 +215,13 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
      * measured rtt. Any exception is logged and reported as false, and started keeps its value.
      */
     private boolean reJoin(ChanInfo chanInfo) {
-        long j = chanInfo.sid;
-        byte[] bArr = chanInfo.token;
+        long sid = chanInfo.sid;
+        byte[] token = chanInfo.token;
         JoinChannelRes joinChannelRes = chanInfo.msinfo;
         try {
-            Log.i(TAG, "VideoService reJoin sid=" + j + " mVideoProxyInfo=" + joinChannelRes);
+            Log.i(TAG, "VideoService reJoin sid=" + sid + " mVideoProxyInfo=" + joinChannelRes);
             List<IPInfo> ipInfoList = EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo);
-            this.yyVideo.joinChannel(j, 0, joinChannelRes.timestamp, chanInfo.rtt / 2, ipInfoList, bArr, 0);
+            this.yyVideo.joinChannel(sid, 0, joinChannelRes.timestamp, chanInfo.rtt / 2, ipInfoList, token, 0);
             return true;
         } catch (Exception e) {
             Log.w(TAG, "VideoService reJoin failed", e);
@@ -236,17 +236,17 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
      * first join.
      */
     private boolean firstJoin(ChanInfo chanInfo) {
-        long j2 = chanInfo.sid;
-        byte[] bArr = chanInfo.token;
+        long sid = chanInfo.sid;
+        byte[] token = chanInfo.token;
         JoinChannelRes joinChannelRes = chanInfo.msinfo;
         try {
-            this.yyVideo.prepare(joinChannelRes.uid, j2, 0, joinChannelRes.sidTimestamp, joinChannelRes.reservedByte.byteValue(), joinChannelRes.timestamp, chanInfo.rtt / 2, joinChannelRes.cookie, bArr);
+            this.yyVideo.prepare(joinChannelRes.uid, sid, 0, joinChannelRes.sidTimestamp, joinChannelRes.reservedByte.byteValue(), joinChannelRes.timestamp, chanInfo.rtt / 2, joinChannelRes.cookie, token);
             this.yyVideo.enableMultiConferenceLivePolicy(!this.callback.isVideoCall());
             this.yyVideo.networkOP(EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo), 0);
             if (this.callback.enabled) {
                 this.yyVideo.startVideo();
             }
-            Log.i(TAG, "VideoService firstJoin sid=" + j2 + " mVideoProxyInfo=" + joinChannelRes);
+            Log.i(TAG, "VideoService firstJoin sid=" + sid + " mVideoProxyInfo=" + joinChannelRes);
             return true;
         } catch (Exception e) {
             Log.w(TAG, "VideoService start video failed", e);
@@ -270,14 +270,14 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         public VideoInfoArrays() {
         }
 
-        public VideoInfoArrays(int[] iArr, int[] iArr2, int[] iArr3, int[] iArr4, int[] iArr5, int[] iArr6, int[] iArr7) {
-            this.widths = iArr;
-            this.heights = iArr2;
-            this.frameRates = iArr3;
-            this.bitrates = iArr4;
-            this.codecTypes = iArr5;
-            this.flags = iArr6;
-            this.timestamps = iArr7;
+        public VideoInfoArrays(int[] widths, int[] heights, int[] frameRates, int[] bitrates, int[] codecTypes, int[] flags, int[] timestamps) {
+            this.widths = widths;
+            this.heights = heights;
+            this.frameRates = frameRates;
+            this.bitrates = bitrates;
+            this.codecTypes = codecTypes;
+            this.flags = flags;
+            this.timestamps = timestamps;
         }
     }
 
@@ -341,9 +341,9 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         if (this.started) {
             ServerInfo serverInfo = this.callback.getServerInfo();
             if (serverInfo != null) {
-                long j = serverInfo.port;
-                if (j != 0) {
-                    this.yyVideo.leavePKChannel(j);
+                long pkSid = serverInfo.port;
+                if (pkSid != 0) {
+                    this.yyVideo.leavePKChannel(pkSid);
                 }
             }
             setVideoFlip(false);
@@ -387,35 +387,35 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoFlag(boolean z) {
-        this.yyVideo.enableCustomVideoCapture(z);
+    public final void setVideoFlag(boolean enabled) {
+        this.yyVideo.enableCustomVideoCapture(enabled);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoPath(String str) {
+    public final void setVideoPath(String path) {
         if (DEBUG_ENABLED) {
             // A null or empty path unloads the current material; any other string is loaded as a
             // sticker.
-            if (str == null || str.isEmpty()) {
+            if (path == null || path.isEmpty()) {
                 this.yyVideo.unloadMaterial();
             } else {
-                this.yyVideo.loadStickerMaterial(str);
+                this.yyVideo.loadStickerMaterial(path);
             }
         }
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoMode(int i) {
+    public final void setVideoMode(int faceLevel) {
         if (DEBUG_ENABLED) {
             // Each facelift setter passes -1 in the slot it does not own.
-            this.yyVideo.setFaceliftLevel(-1, i);
+            this.yyVideo.setFaceliftLevel(-1, faceLevel);
         }
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoProfile(int i) {
+    public final void setVideoProfile(int eyeLevel) {
         if (DEBUG_ENABLED) {
-            this.yyVideo.setFaceliftLevel(i, -1);
+            this.yyVideo.setFaceliftLevel(eyeLevel, -1);
         }
     }
 
@@ -430,13 +430,12 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         this.yyVideo.setJoinPKChannelTs(channelInfo.msinfo.reservedLong2);
         this.yyVideo.setLiveType(0);
         this.yyVideo.setPlayerRoleAndSeatId(PlayerRole.UserInteractive, -1);
-        YYVideo yYVideo = this.yyVideo;
-        long j = channelInfo.sid;
-        long j2 = channelInfo.uid;
+        long sid = channelInfo.sid;
+        long uid = channelInfo.uid;
         JoinChannelRes joinChannelRes = channelInfo.msinfo;
         // If sid is outside int range, the cast keeps only its low 32 bits, e.g. 4294967297
         // becomes 1.
-        yYVideo.joinPKChannel(j, j2, joinChannelRes.timestamp, joinChannelRes.cookie, EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo), null, (int) channelInfo.sid, 0);
+        this.yyVideo.joinPKChannel(sid, uid, joinChannelRes.timestamp, joinChannelRes.cookie, EntityTransverter.toIpInfoList(joinChannelRes.videoProxyInfo), null, (int) channelInfo.sid, 0);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
@@ -462,9 +461,9 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         }
 
         @Override // com.ralbevan.mobile.videosdk.YYVideo.IMediaSideCallback
-        public final void onRecvMediaSideInfo(long j, ByteBuffer byteBuffer, int i) {
+        public final void onRecvMediaSideInfo(long uid, ByteBuffer byteBuffer, int dataLen) {
             if (this.callbackRef.get() != null) {
-                this.callbackRef.get().onRecvMediaSideInfo(j, byteBuffer, i);
+                this.callbackRef.get().onRecvMediaSideInfo(uid, byteBuffer, dataLen);
             }
         }
     }
@@ -475,11 +474,11 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     /** Marks the local client role: 1 interactive (on mic), anything else audience. */
-    public final void setDefaultPlayerRole(int i) {
-        Log.i(TAG, "VideoService markClientRole role -> " + i);
+    public final void setDefaultPlayerRole(int role) {
+        Log.i(TAG, "VideoService markClientRole role -> " + role);
         // Role 1 is interactive: video is unmuted and capture follows the enabled flag. Any other
         // value is the audience role, with capture paused and the live policy on.
-        if (i == 1) {
+        if (role == 1) {
             this.yyVideo.muteVideo(false);
             this.yyVideo.setPlayerRole(PlayerRole.UserInteractive);
             if (this.callback.enabled) {
@@ -497,26 +496,26 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void onStreamStatus(long j, boolean z, int i) {
-        String extraInfo = ChannelManager.sChannelExtraInfos.get(j);
+    public final void onStreamStatus(long sid, boolean enable, int micNum) {
+        String extraInfo = ChannelManager.sChannelExtraInfos.get(sid);
         // A channel without extra info sends an empty string, never null.
         String safeExtraInfo = extraInfo == null ? "" : extraInfo;
-        Log.i(TAG, "enableMic: " + j + ",enable: " + z + ",micNum: " + i + ",extraInfo: " + safeExtraInfo);
-        this.yyVideo.enableMic(j, z, i, safeExtraInfo);
+        Log.i(TAG, "enableMic: " + sid + ",enable: " + enable + ",micNum: " + micNum + ",extraInfo: " + safeExtraInfo);
+        this.yyVideo.enableMic(sid, enable, micNum, safeExtraInfo);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void onUserStatus(long j, int i) {
-        Log.i(TAG, "queryChannelUserList: " + j + ",pageIdx: " + i);
-        this.yyVideo.getRoomUserList(j, i);
+    public final void onUserStatus(long sid, int pageIdx) {
+        Log.i(TAG, "queryChannelUserList: " + sid + ",pageIdx: " + pageIdx);
+        this.yyVideo.getRoomUserList(sid, pageIdx);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void onIpListUpdated(long j, List<IpInfo> list) {
-        Log.i(TAG, "VideoService onRegetChannelRes sid -> " + j);
+    public final void onIpListUpdated(long sid, List<IpInfo> list) {
+        Log.i(TAG, "VideoService onRegetChannelRes sid -> " + sid);
         // Null proxy lists and sid 0 are ignored.
-        if (list != null && j != 0) {
-            this.yyVideo.handleReget(EntityTransverter.toIpInfoList(list), j, 0);
+        if (list != null && sid != 0) {
+            this.yyVideo.handleReget(EntityTransverter.toIpInfoList(list), sid, 0);
         }
     }
 
@@ -601,13 +600,13 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final boolean saveVideoSnapshot(int i, OutputStream outputStream) {
-        return this.yyVideo.snapshot(i, outputStream);
+    public final boolean saveVideoSnapshot(int index, OutputStream outputStream) {
+        return this.yyVideo.snapshot(index, outputStream);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final byte[] getVideoData(int i, Long l) {
-        return this.yyVideo.getVideoStatsEventsData(i, l);
+    public final byte[] getVideoData(int peerType, Long uid) {
+        return this.yyVideo.getVideoStatsEventsData(peerType, uid);
     }
 
     /** The network level only matters to audio quality; video ignores it. */
@@ -621,32 +620,32 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         NetworkStateUtil.setNetworkState(state);
     }
 
-    public final void setAppId(int i) {
-        this.yyVideo.setAppId(i);
+    public final void setAppId(int appId) {
+        this.yyVideo.setAppId(appId);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
     public final void openMedia() {
-        boolean z = Constants.DEBUG_ENABLED;
-        if (z) {
+        boolean debugEnabled = Constants.DEBUG_ENABLED;
+        if (debugEnabled) {
             this.yyVideo.initLog();
         }
-        this.yyVideo.enableDebug(z, z ? 3 : -1);
+        this.yyVideo.enableDebug(debugEnabled, debugEnabled ? 3 : -1);
         this.yyVideo.setLogHandler(LogPrinter.getInstance());
         synchronized (this.configs) {
             // Keys and values go into two arrays in one pass over the map, so index i of each
             // array comes from the same entry. For example, {3:1, 7:0} gives [3,7] and [1,0] in
             // iteration order. An empty map sends nothing.
             if (this.configs.size() > 0) {
-                int[] iArr = new int[this.configs.size()];
-                int[] iArr2 = new int[this.configs.size()];
-                int i = 0;
+                int[] keys = new int[this.configs.size()];
+                int[] values = new int[this.configs.size()];
+                int index = 0;
                 for (Integer num : this.configs.keySet()) {
-                    iArr[i] = num.intValue();
-                    iArr2[i] = this.configs.get(num).intValue();
-                    i++;
+                    keys[index] = num.intValue();
+                    values[index] = this.configs.get(num).intValue();
+                    index++;
                 }
-                this.yyVideo.setConfigs(iArr, iArr2);
+                this.yyVideo.setConfigs(keys, values);
             }
         }
         this.yyVideo.setAppType(AppType.MultiConference, AppSubType.MultiConferenceParty);
@@ -728,183 +727,183 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void attachRenderView(long j, GLSurfaceView gLSurfaceView) {
-        this.yyVideo.setupLocalView(j, gLSurfaceView);
+    public final void attachRenderView(long uid, GLSurfaceView view) {
+        this.yyVideo.setupLocalView(uid, view);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setRenderView(GLSurfaceView gLSurfaceView) {
+    public final void setRenderView(GLSurfaceView view) {
         Log.i(TAG, "VideoService attachRendererView. ");
-        this.yyVideo.setShowView(gLSurfaceView);
+        this.yyVideo.setShowView(view);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void bindRenderView(long j, GLSurfaceView gLSurfaceView) {
-        this.yyVideo.setupRemoteView(j, gLSurfaceView);
+    public final void bindRenderView(long uid, GLSurfaceView view) {
+        this.yyVideo.setupRemoteView(uid, view);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoFps(int i) {
-        Log.i(TAG, "VideoService setLocalVideoMirrorMode mode -> " + i);
-        if (i == 1) {
+    public final void setVideoFps(int mirrorMode) {
+        Log.i(TAG, "VideoService setLocalVideoMirrorMode mode -> " + mirrorMode);
+        if (mirrorMode == 1) {
             this.yyVideo.enableFrontCameraMirrorImage(true);
-        } else if (i == 2) {
+        } else if (mirrorMode == 2) {
             this.yyVideo.enableFrontCameraMirrorImage(false);
         }
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoBitrate(int i) {
-        this.yyVideo.setShowViewRenderMode(YYVideo.RenderMode.valueOf(i));
+    public final void setVideoBitrate(int renderMode) {
+        this.yyVideo.setShowViewRenderMode(YYVideo.RenderMode.valueOf(renderMode));
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoSource(String str, int i) {
-        this.yyVideo.setFilterProgress(str, i);
+    public final void setVideoSource(String lutPath, int progress) {
+        this.yyVideo.setFilterProgress(lutPath, progress);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoRotation(int i) {
-        this.yyVideo.setBeautifyStrength(i);
+    public final void setVideoRotation(int strength) {
+        this.yyVideo.setBeautifyStrength(strength);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoMirror(boolean z) {
-        this.yyVideo.enableTorch(z);
+    public final void setVideoMirror(boolean enabled) {
+        this.yyVideo.enableTorch(enabled);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoSize(int i, int i2) {
+    public final void setVideoSize(int resolutionType, int maxFps) {
         // Values below the default, or at or above Resolution_num, fall back to the default. On a
         // low-end device the default is then replaced by 540p. The same type is applied both as
-        // the max encode params, with i2, and as the config resolution.
-        if (i < this.defaultResolution || i >= VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_num.getValue()) {
-            i = this.defaultResolution;
+        // the max encode params, with maxFps, and as the config resolution.
+        if (resolutionType < this.defaultResolution || resolutionType >= VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_num.getValue()) {
+            resolutionType = this.defaultResolution;
         }
-        this.resolutionType = (i == this.defaultResolution && isLowEndDevice()) ? VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_540p.getValue() : i;
-        this.yyVideo.setVideoMaxEncodeParams(this.resolutionType, i2);
+        this.resolutionType = (resolutionType == this.defaultResolution && isLowEndDevice()) ? VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_540p.getValue() : resolutionType;
+        this.yyVideo.setVideoMaxEncodeParams(this.resolutionType, maxFps);
         this.yyVideo.setConfigResolutionType(this.resolutionType, true);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoCodec(String str) {
+    public final void setVideoCodec(String modelDir) {
         if (DEBUG_ENABLED) {
-            this.yyVideo.enableVenusEngine(str, str);
+            this.yyVideo.enableVenusEngine(modelDir, modelDir);
         }
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoPreview(boolean z) {
-        this.yyVideo.muteAllRemoteVideoStreams(z);
+    public final void setVideoPreview(boolean muted) {
+        this.yyVideo.muteAllRemoteVideoStreams(muted);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoSwitch(boolean z) {
-        this.yyVideo.muteVideo(z);
-        this.yyVideo.muteLocalVideoStream(z);
+    public final void setVideoSwitch(boolean muted) {
+        this.yyVideo.muteVideo(muted);
+        this.yyVideo.muteLocalVideoStream(muted);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setNetworkType(int i) {
-        this.yyVideo.setStatId(i);
+    public final void setNetworkType(int statId) {
+        this.yyVideo.setStatId(statId);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoStream(long j, boolean z) {
-        Log.i(TAG, "VideoService muteRemoteVideoStream uid -> " + j + ", muted -> " + z);
-        this.yyVideo.muteRemoteVideoStream(j, z);
+    public final void setVideoStream(long uid, boolean muted) {
+        Log.i(TAG, "VideoService muteRemoteVideoStream uid -> " + uid + ", muted -> " + muted);
+        this.yyVideo.muteRemoteVideoStream(uid, muted);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoFlip(boolean z) {
-        this.yyVideo.EnableFaceBeautify(z);
+    public final void setVideoFlip(boolean enabled) {
+        this.yyVideo.EnableFaceBeautify(enabled);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoOption(String str, int i) {
-        this.yyVideo.setWhitenProgress(str, i);
+    public final void setVideoOption(String lutPath, int progress) {
+        this.yyVideo.setWhitenProgress(lutPath, progress);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void pushVideoPlanes(int[] iArr, int[] iArr2, int[] iArr3, int[] iArr4, int[] iArr5, int[] iArr6, int[] iArr7) {
+    public final void pushVideoPlanes(int[] widths, int[] heights, int[] frameRates, int[] bitrates, int[] codecTypes, int[] flags, int[] timestamps) {
         // The arrays are stored even when empty, but the engine is updated only when widths is
         // non-empty.
-        this.videoInfo = new VideoInfoArrays(iArr, iArr2, iArr3, iArr4, iArr5, iArr6, iArr7);
-        if (iArr != null && iArr.length > 0) {
-            this.yyVideo.setVideoInfoList2(iArr, iArr2, iArr3, iArr4, iArr5, iArr6, iArr7);
+        this.videoInfo = new VideoInfoArrays(widths, heights, frameRates, bitrates, codecTypes, flags, timestamps);
+        if (widths != null && widths.length > 0) {
+            this.yyVideo.setVideoInfoList2(widths, heights, frameRates, bitrates, codecTypes, flags, timestamps);
         }
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
     public final String getVideoDeviceId() {
         StringBuilder sb = new StringBuilder();
-        StringBuilder sb2 = new StringBuilder();
-        StringBuilder sb3 = new StringBuilder();
-        StringBuilder sb4 = new StringBuilder();
-        long j2 = this.avContext.getMediaSdkState().myUid;
-        int i = -1;
-        int i2 = -1;
+        StringBuilder remoteText = new StringBuilder();
+        StringBuilder localText = new StringBuilder();
+        StringBuilder codecText = new StringBuilder();
+        long myUid = this.avContext.getMediaSdkState().myUid;
+        int codecType = -1;
+        int decodeType = -1;
         // Entries whose uid is myUid feed the local capture and encode lines; all other entries
         // feed per-seat remote lines. The codecType and decodecType lines appear only when a seat
         // of that kind exists.
         for (Map.Entry<Integer, Long> entry : this.renderInfoMap.entrySet()) {
-            if (j2 != entry.getValue().longValue()) {
-                i2 = this.yyVideo.getDeccodeType();
+            if (myUid != entry.getValue().longValue()) {
+                decodeType = this.yyVideo.getDeccodeType();
                 this.yyVideo.getPlayFrameRate(entry.getValue().longValue());
-                sb2.append("Mic");
-                sb2.append(entry.getKey());
-                sb2.append(" , ");
-                sb2.append(entry.getValue());
-                sb2.append("\n");
-                sb2.append("decWidth: ");
-                sb2.append(this.yyVideo.getRemoteWidth());
-                sb2.append(" decHieght: ");
-                sb2.append(this.yyVideo.getRemoteHeight());
-                sb2.append(" PlayFrameRate: ");
-                sb2.append(this.yyVideo.getPlayFrameRate(entry.getValue().longValue()));
-                sb2.append("\n");
+                remoteText.append("Mic");
+                remoteText.append(entry.getKey());
+                remoteText.append(" , ");
+                remoteText.append(entry.getValue());
+                remoteText.append("\n");
+                remoteText.append("decWidth: ");
+                remoteText.append(this.yyVideo.getRemoteWidth());
+                remoteText.append(" decHieght: ");
+                remoteText.append(this.yyVideo.getRemoteHeight());
+                remoteText.append(" PlayFrameRate: ");
+                remoteText.append(this.yyVideo.getPlayFrameRate(entry.getValue().longValue()));
+                remoteText.append("\n");
             } else {
-                i = this.yyVideo.getCodecType();
+                codecType = this.yyVideo.getCodecType();
                 // The counters are sampled only when this text is built, so their rates are
                 // averages between calls at least one second apart.
                 this.encodeFrameCounter.recordFrameRate(this.yyVideo.getEncodeCount());
                 this.captureFrameCounter.recordFrameRate(this.yyVideo.getCameraCapCount());
-                sb3.append("captureWidth: ");
-                sb3.append(this.yyVideo.getCameraOpenWidth());
-                sb3.append(" captureHeight: ");
-                sb3.append(this.yyVideo.getCameraOpenHeight());
-                sb3.append("\n");
-                sb3.append("encodeWidth: ");
-                sb3.append(this.yyVideo.getEncodeWidth());
-                sb3.append(" encodeHieght: ");
-                sb3.append(this.yyVideo.getEncodeHeight());
-                sb3.append("\n");
-                sb3.append("codeRate: ");
-                sb3.append(this.yyVideo.getCodeRate());
-                sb3.append(" CodecType: ");
-                sb3.append(this.yyVideo.getCodecType());
-                sb3.append(" FrameRate: ");
-                sb3.append(this.yyVideo.getFrameRate());
-                sb3.append("\n");
-                sb3.append("captureFrameRate: ");
-                sb3.append((int) this.captureFrameCounter.rate);
-                sb3.append(" encodeFrameRate: ");
-                sb3.append((int) this.encodeFrameCounter.rate);
-                sb3.append("\n");
-                sb3.append("encodeCount: ");
-                sb3.append(this.yyVideo.getEncodeCount());
-                sb3.append("\n");
+                localText.append("captureWidth: ");
+                localText.append(this.yyVideo.getCameraOpenWidth());
+                localText.append(" captureHeight: ");
+                localText.append(this.yyVideo.getCameraOpenHeight());
+                localText.append("\n");
+                localText.append("encodeWidth: ");
+                localText.append(this.yyVideo.getEncodeWidth());
+                localText.append(" encodeHieght: ");
+                localText.append(this.yyVideo.getEncodeHeight());
+                localText.append("\n");
+                localText.append("codeRate: ");
+                localText.append(this.yyVideo.getCodeRate());
+                localText.append(" CodecType: ");
+                localText.append(this.yyVideo.getCodecType());
+                localText.append(" FrameRate: ");
+                localText.append(this.yyVideo.getFrameRate());
+                localText.append("\n");
+                localText.append("captureFrameRate: ");
+                localText.append((int) this.captureFrameCounter.rate);
+                localText.append(" encodeFrameRate: ");
+                localText.append((int) this.encodeFrameCounter.rate);
+                localText.append("\n");
+                localText.append("encodeCount: ");
+                localText.append(this.yyVideo.getEncodeCount());
+                localText.append("\n");
             }
         }
-        if (i != -1) {
-            sb4.append("codecType: ");
-            sb4.append(i);
-            sb4.append("\n");
+        if (codecType != -1) {
+            codecText.append("codecType: ");
+            codecText.append(codecType);
+            codecText.append("\n");
         }
-        if (i2 != -1) {
-            sb4.append("decodecType: ");
-            sb4.append(i2);
-            sb4.append("\n");
+        if (decodeType != -1) {
+            codecText.append("decodecType: ");
+            codecText.append(decodeType);
+            codecText.append("\n");
         }
         sb.append("----------Video statistics----------\n");
         sb.append("VideoDataFlow: ");
@@ -920,7 +919,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         sb.append(" LossRate: ");
         sb.append(this.yyVideo.getLossRate());
         sb.append("\n");
-        sb.append(sb3.toString());
+        sb.append(localText.toString());
         sb.append("video bandwidth: ");
         sb.append(this.yyVideo.getBandwidth());
         sb.append("\n");
@@ -940,7 +939,7 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         sb.append(this.yyVideo.getLossPackageCount());
         sb.append("\n");
         sb.append("playFrameRate: ");
-        sb.append(this.yyVideo.getPlayFrameRate(j2));
+        sb.append(this.yyVideo.getPlayFrameRate(myUid));
         sb.append("\n");
         sb.append("EncodeOutputDelayed: ");
         sb.append(this.yyVideo.mEncodeOutputDelayed);
@@ -956,25 +955,25 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         sb.append("socketType: ");
         sb.append(this.yyVideo.getSocketType());
         sb.append("\n");
-        sb.append(sb2.toString());
-        sb.append(sb4.toString());
+        sb.append(remoteText.toString());
+        sb.append(codecText.toString());
         return sb.toString();
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void setVideoHardwareEncode(boolean z) {
-        Log.i(TAG, "VideoService setDefaultMuteAllRemoteVideoStreams muted -> " + z);
-        this.yyVideo.setDefaultMuteAllRemoteVideoStreams(z);
+    public final void setVideoHardwareEncode(boolean muted) {
+        Log.i(TAG, "VideoService setDefaultMuteAllRemoteVideoStreams muted -> " + muted);
+        this.yyVideo.setDefaultMuteAllRemoteVideoStreams(muted);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final void applyVideoConfig(int i, int i2, int i3, int i4, boolean z, double d) {
-        this.yyVideo.sendCustomVideoCaptureTextureData(i, i2, i3, i4, z, d);
+    public final void applyVideoConfig(int textureId, int textureType, int width, int height, boolean mirror, double timestamp) {
+        this.yyVideo.sendCustomVideoCaptureTextureData(textureId, textureType, width, height, mirror, timestamp);
     }
 
     @Override // sg.bigo.opensdk.audio.VideoService
-    public final int deliverVideoFrame(ByteBuffer byteBuffer, int i, AestronVideoFrameParam aestronVideoFrameParam, double d) {
-        return this.yyVideo.sendCustomVideoCaptureDrawData(byteBuffer, i, aestronVideoFrameParam, d);
+    public final int deliverVideoFrame(ByteBuffer buffer, int length, AestronVideoFrameParam param, double timestamp) {
+        return this.yyVideo.sendCustomVideoCaptureDrawData(buffer, length, param, timestamp);
     }
 
     /**
@@ -989,54 +988,54 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
         FrameRateCounter() {
         }
 
-        public final void recordFrameRate(int i) {
+        public final void recordFrameRate(int count) {
             long uptimeMillis = SystemClock.uptimeMillis();
-            long j = this.lastTime;
+            long lastTime = this.lastTime;
             // The first call, or a counter lower than the last one, only sets a new baseline; rate
             // keeps its previous value.
-            if (j == 0 || this.lastCount > i) {
+            if (lastTime == 0 || this.lastCount > count) {
                 this.lastTime = uptimeMillis;
-                this.lastCount = i;
+                this.lastCount = count;
                 return;
             }
-            long j2 = uptimeMillis - j;
+            long elapsed = uptimeMillis - lastTime;
             // Reads less than 1000 ms apart keep the old baseline, so the window grows until it
             // spans at least a second.
-            if (j2 >= 1000) {
-                double d = (double) j2;
-                Double.isNaN(d);
-                this.rate = ((double) (i - this.lastCount)) / (d / 1000.0d);
+            if (elapsed >= 1000) {
+                double elapsedMillis = (double) elapsed;
+                Double.isNaN(elapsedMillis);
+                this.rate = ((double) (count - this.lastCount)) / (elapsedMillis / 1000.0d);
                 this.lastTime = uptimeMillis;
-                this.lastCount = i;
+                this.lastCount = count;
             }
         }
     }
 
-    private void handleSingleParamStatus(int i, long j) {
-        handleStatus(i, j, 0);
+    private void handleSingleParamStatus(int status, long param) {
+        handleStatus(status, param, 0);
     }
 
-    private void dispatchStatus(int i, long j, long j2) {
-        handleStatus(i, j, j2);
+    private void dispatchStatus(int status, long param, long param2) {
+        handleStatus(status, param, param2);
     }
 
     /**
      * Maps a status code to connectState and returns whether it was one of the state codes. Only
      * then is a statistics event sent. 6004 counts as connected, the same as 5003.
      */
-    private boolean updateConnectState(int i) {
-        boolean z = true;
-        if (i == 5003) {
+    private boolean updateConnectState(int status) {
+        boolean isStateCode = true;
+        if (status == 5003) {
             this.connectState = LiveConnectState.VS_CONNECTED;
-        } else if (i == 5004) {
+        } else if (status == 5004) {
             this.connectState = LiveConnectState.VS_DISCONNECTED;
-        } else if (i != 5010) {
-            if (i != 6004) {
-                if (i != 12001) {
-                    if (i == 9000) {
+        } else if (status != 5010) {
+            if (status != 6004) {
+                if (status != 12001) {
+                    if (status == 9000) {
                         this.connectState = LiveConnectState.VS_P2PCONNECTED;
-                    } else if (i != 9001) {
-                        z = false;
+                    } else if (status != 9001) {
+                        isStateCode = false;
                     } else {
                         this.connectState = LiveConnectState.VS_P2PDISCONNECTED;
                     }
@@ -1056,101 +1055,101 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
                 this.connectState = LiveConnectState.VS_CONNECTING;
             }
         }
-        if (z) {
+        if (isStateCode) {
             IStatisticsManager statisticsManager = this.avContext.getStatisticsManager();
             LiveConnectState liveConnectState2 = this.connectState;
             BaseEvent baseEvent = new SDKEvent(SDKEvent.TypeIds.INSTANCE.getCode20());
             baseEvent.put("stat", liveConnectState2);
             statisticsManager.notifyEvent(baseEvent);
         }
-        return z;
+        return isStateCode;
     }
 
     /**
      * Runs on whatever thread handles the status, and listener order follows the HashSet.
      */
-    private void notifyConnectState(boolean z) {
+    private void notifyConnectState(boolean connected) {
         for (ConnectStateListener connectStateListener : this.listeners) {
-            connectStateListener.onConnectStateChanged(z);
+            connectStateListener.onConnectStateChanged(connected);
         }
     }
 
-    private void handleStatus(int i, long j, long j2) {
+    private void handleStatus(int status, long param, long param2) {
         // First-packet and first-frame codes are reported and return before updateConnectState, so
         // they never change connectState or send a state event.
-        if (i == 6003 || i == 5022 || i == 5002) {
-            PrintUtils.toString(i, j, j2);
-            if (i == 6003) {
-                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_PACKET_RECEIVED] -> " + PrintUtils.toString(i, j, j2));
-                this.avContext.getAVEngineCallback().onFirstRemoteVideoPkgReceived(j);
-            } else if (i == 5022) {
-                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ASSEMBLED] -> " + PrintUtils.toString(i, j, j2) + ", myUid -> " + this.avContext.getMediaSdkState().myUid);
-                this.avContext.getAVEngineCallback().onFirstRemoteVideoDecoded(j, this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel());
+        if (status == 6003 || status == 5022 || status == 5002) {
+            PrintUtils.toString(status, param, param2);
+            if (status == 6003) {
+                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_PACKET_RECEIVED] -> " + PrintUtils.toString(status, param, param2));
+                this.avContext.getAVEngineCallback().onFirstRemoteVideoPkgReceived(param);
+            } else if (status == 5022) {
+                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ASSEMBLED] -> " + PrintUtils.toString(status, param, param2) + ", myUid -> " + this.avContext.getMediaSdkState().myUid);
+                this.avContext.getAVEngineCallback().onFirstRemoteVideoDecoded(param, this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel());
             } else {
-                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ARRIVE] -> " + PrintUtils.toString(i, j, j2));
+                Log.i(TAG, "OnVideoStatusListener [OP_FIRST_IFRAME_ARRIVE] -> " + PrintUtils.toString(status, param, param2));
                 int elapsedTsFromJoinChannel = this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel();
-                this.avContext.getAVEngineCallback().onFirstRemoteVideoFrame(j2, (int) j, (int) j2, elapsedTsFromJoinChannel);
+                this.avContext.getAVEngineCallback().onFirstRemoteVideoFrame(param2, (int) param, (int) param2, elapsedTsFromJoinChannel);
             }
             return;
         }
         // For every other code the state is updated, and its statistics event sent, before any
         // callback below, even for codes that are only logged.
-        updateConnectState(i);
-        boolean z = true;
-        if (i == 5010) {
+        updateConnectState(status);
+        boolean pkMarked = true;
+        if (status == 5010) {
             Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_RECONNECTING]");
             return;
         }
-        if (i == 5011) {
-            Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_REQUEST_REGET] sid -> " + j);
+        if (status == 5011) {
+            Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_REQUEST_REGET] sid -> " + param);
             IChannelManagerEx channelManager2 = this.avContext.getChannelManager();
             CallSession callSession = this.callback;
             channelManager2.regetChannelReq(callSession.ipHandle, callSession.startTime);
             return;
         }
-        if (i == 5019) {
+        if (status == 5019) {
             return;
         }
-        if (i == 5020) {
-            Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_PREVIEW_DRAWN] -> " + i);
+        if (status == 5020) {
+            Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_PREVIEW_DRAWN] -> " + status);
             this.avContext.getAVEngineCallback().onLocalVideoStateChanged(1);
             return;
         }
-        if (i == 6002) {
+        if (status == 6002) {
             Log.i(TAG, "OnVideoStatusListener [OP_INVALID_CAMERA_INDEX]");
             return;
         }
         // 6004 and 5003 skip every branch and fall through to the connected notification at the
         // end, while 5004 notifies disconnected. Any code not listed is ignored after the state
         // update.
-        if (i != 6004) {
-            if (i == 17000) {
+        if (status != 6004) {
+            if (status == 17000) {
                 Log.i(TAG, "OnVideoStatusListener [OP_RENDER_ENV_INIT_FAILED]");
                 return;
-            } else if (i == 19001) {
+            } else if (status == 19001) {
                 Log.i(TAG, "OnVideoStatusListener [TEST_OP_KICKED]");
                 this.avContext.getAVEngineCallback().onKicked();
                 return;
-            } else if (i == 9000) {
+            } else if (status == 9000) {
                 Log.i(TAG, "OnVideoStatusListener [OP_STATE_P2P_CONNECTED]");
                 return;
-            } else if (i == 9001) {
+            } else if (status == 9001) {
                 Log.i(TAG, "OnVideoStatusListener [OP_STATE_P2P_DISCONNECTED]");
                 return;
-            } else if (i == 10000 || i == 10001) {
+            } else if (status == 10000 || status == 10001) {
                 return;
-            } else if (i == 12001) {
+            } else if (status == 12001) {
                 Log.i(TAG, "OnVideoStatusListener [OP_CONNECT_ERROR]");
                 return;
-            } else if (i == 12002) {
+            } else if (status == 12002) {
                 // Only a param of exactly 1 counts as a PK mark.
-                if (j != 1) {
-                    z = false;
+                if (param != 1) {
+                    pkMarked = false;
                 }
-                Log.i(TAG, "OnVideoStatusListener [OP_PK_STREAM_STATE_CHANGED] pk mark -> " + z);
+                Log.i(TAG, "OnVideoStatusListener [OP_PK_STREAM_STATE_CHANGED] pk mark -> " + pkMarked);
                 return;
             }
-            switch (i) {
+            switch (status) {
                 case 5003:
                     break;
                 case 5004:
@@ -1164,14 +1163,14 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
                     Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_RESOLUTION_SET]");
                     return;
                 case 5007:
-                    Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_OPEN_ERROR] -> " + i);
+                    Log.i(TAG, "OnVideoStatusListener [OP_CAMERA_OPEN_ERROR] -> " + status);
                     this.avContext.getAVEngineCallback().onLocalVideoStateChanged(2);
                     this.avContext.getAVEngineCallback().onError(-14);
                     return;
                 default:
-                    switch (i) {
+                    switch (status) {
                         case 5023:
-                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_MIX_INFO_CHANGED] video mix info -> " + j);
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_MIX_INFO_CHANGED] video mix info -> " + param);
                             return;
                         case 5024:
                             Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_CROP_INFO_CHANGED]");
@@ -1192,20 +1191,20 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
                             Log.i(TAG, "OnVideoStatusListener [OP_PLAY_RECORD_PROCESS_DONE] -> video process done");
                             return;
                         case 5030:
-                            Log.i(TAG, "OnVideoStatusListener [OP_PLAY_RECORD_PROCESS_PERCENT] -> video process percentage " + j);
+                            Log.i(TAG, "OnVideoStatusListener [OP_PLAY_RECORD_PROCESS_PERCENT] -> video process percentage " + param);
                             return;
                         case 5031:
-                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_RENDER_MODE_CHANGED] -> render mode changed " + j);
+                            Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_RENDER_MODE_CHANGED] -> render mode changed " + param);
                             return;
                         default:
-                            switch (i) {
+                            switch (status) {
                                 case 16001:
                                     Log.i(TAG, "OnVideoStatusListener [OP_SUCCESS_VS_IP_REPORT]");
-                                    this.avContext.getStatisticsManager().notifyEvent(SDKEvent.FACTORY.createConnectionEvent(true, j));
+                                    this.avContext.getStatisticsManager().notifyEvent(SDKEvent.FACTORY.createConnectionEvent(true, param));
                                     return;
                                 case 16002:
                                     Log.i(TAG, "OnVideoStatusListener [OP_FAIL_VS_IP_REPORT]");
-                                    this.avContext.getStatisticsManager().notifyEvent(SDKEvent.FACTORY.createConnectionEvent(false, j));
+                                    this.avContext.getStatisticsManager().notifyEvent(SDKEvent.FACTORY.createConnectionEvent(false, param));
                                     return;
                                 case 16003:
                                     Log.i(TAG, "OnVideoStatusListener [OP_MEDIA_VIDEO_FLAG_REPORT]");
@@ -1216,97 +1215,97 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
                     }
             }
         }
-        Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_CONNECTED] -> " + i + " " + j + " " + j2);
+        Log.i(TAG, "OnVideoStatusListener [OP_NETWORK_CONNECTED] -> " + status + " " + param + " " + param2);
         notifyConnectState(true);
     }
 
     @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
-    public void onVideoStatusChange(int i) {
-        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ")");
+    public void onVideoStatusChange(int status) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + status + ")");
         // This runs on the caller's thread, unlike the other handled overloads, which post to the
         // media handler.
-        handleStatus(i, 0, 0);
+        handleStatus(status, 0, 0);
     }
 
     @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
-    public void onVideoStatusChange(int i, long j, long j2) {
-        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") param(" + j + ") param2(" + j2 + ")");
+    public void onVideoStatusChange(int status, long param, long param2) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + status + ") param(" + param + ") param2(" + param2 + ")");
         // The primitive parameters are captured by value, so the posted task sees them as they
         // were at this call.
-        HandlerUtils.getMediaHandler().post(() -> dispatchStatus(i, j, j2));
+        HandlerUtils.getMediaHandler().post(() -> dispatchStatus(status, param, param2));
     }
 
     @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
-    public void onVideoStatusChange(int i, long j) {
-        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") param(" + j + ")");
-        HandlerUtils.getMediaHandler().post(() -> handleSingleParamStatus(i, j));
+    public void onVideoStatusChange(int status, long param) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + status + ") param(" + param + ")");
+        HandlerUtils.getMediaHandler().post(() -> handleSingleParamStatus(status, param));
     }
 
     @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
-    public void onVideoStatusChange(int i, List<IPInfo> list, long j, long j2, byte[] bArr, int i2, int i3) {
+    public void onVideoStatusChange(int status, List<IPInfo> ips, long timestamp, long sid, byte[] cookie, int mediaType, int reserved) {
         // This overload and the next one only log.
-        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") timestamp(" + j + ") sid(" + j2 + ") mediaType(" + i2 + ")");
+        Log.i(TAG, "VideoService onStatusChange -> status(" + status + ") timestamp(" + timestamp + ") sid(" + sid + ") mediaType(" + mediaType + ")");
     }
 
     @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
-    public void onVideoStatusChange(int i, long j, long j2, short s) {
-        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") uid(" + j + ") sid(" + j2 + ") resCode(" + ((int) s) + ")");
+    public void onVideoStatusChange(int status, long uid, long sid, short resCode) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + status + ") uid(" + uid + ") sid(" + sid + ") resCode(" + ((int) resCode) + ")");
     }
 
     @Override // com.ralbevan.mobile.videosdk.YYVideo.OnVideoStatusListener
-    public void onVideoStatusChange(int i, long[] jArr) {
-        Log.i(TAG, "VideoService onStatusChange -> status(" + i + ") params" + PrintUtils.toString(jArr));
-        HandlerUtils.getMediaHandler().post(() -> handleStatusArray(i, jArr));
+    public void onVideoStatusChange(int status, long[] params) {
+        Log.i(TAG, "VideoService onStatusChange -> status(" + status + ") params" + PrintUtils.toString(params));
+        HandlerUtils.getMediaHandler().post(() -> handleStatusArray(status, params));
     }
 
-    private void handleStatusArray(int i, long[] jArr) {
+    private void handleStatusArray(int status, long[] params) {
         long j;
         long j2;
         long j3;
-        if (i != 5002) {
-            switch (i) {
+        if (status != 5002) {
+            switch (status) {
                 // These codes are dropped without logging.
                 case 18001:
                 case 18003:
                     return;
                 case 18002:
-                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ROOM_USER_LIST] -> " + PrintUtils.toString(i, jArr));
-                    this.avContext.getChannelManager().onQueryChannelUserListResult(jArr);
+                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ROOM_USER_LIST] -> " + PrintUtils.toString(status, params));
+                    this.avContext.getChannelManager().onQueryChannelUserListResult(params);
                     return;
                 case 18004:
-                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ENABLE_MIC_FAILED] -> " + PrintUtils.toString(i, jArr));
-                    this.avContext.getUserMicConnector().onSendClientRoleTimeout(jArr, 1);
+                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_ENABLE_MIC_FAILED] -> " + PrintUtils.toString(status, params));
+                    this.avContext.getUserMicConnector().onSendClientRoleTimeout(params, 1);
                     return;
                 case 18005:
-                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_GET_USER_ROOM_LIST_FAILED] -> " + PrintUtils.toString(i, jArr));
-                    this.avContext.getChannelManager().onQueryChannelUserListTimeout(jArr);
+                    Log.i(TAG, "OnVideoStatusListener [OP_VIDEO_GET_USER_ROOM_LIST_FAILED] -> " + PrintUtils.toString(status, params));
+                    this.avContext.getChannelManager().onQueryChannelUserListTimeout(params);
                     return;
                 default:
-                    if (jArr != null) {
+                    if (params != null) {
                         // Missing elements default to 0, and only the first two elements reach
                         // handleStatus.
-                        j = jArr.length > 0 ? jArr[0] : 0;
-                        j3 = jArr.length > 1 ? jArr[1] : 0;
+                        j = params.length > 0 ? params[0] : 0;
+                        j3 = params.length > 1 ? params[1] : 0;
                     } else {
                         j3 = 0;
                         j = 0;
                     }
-                    handleStatus(i, j, j3);
+                    handleStatus(status, j, j3);
                     return;
             }
         } else {
             // Needs at least three elements; a shorter or null array reports all zeros.
-            if (jArr != null && jArr.length >= 3) {
-                j3 = jArr[0];
-                j = jArr[1];
-                j2 = jArr[2];
+            if (params != null && params.length >= 3) {
+                j3 = params[0];
+                j = params[1];
+                j2 = params[2];
             } else {
                 j2 = 0;
                 j3 = 0;
                 j = 0;
             }
             int elapsedTsFromJoinChannel = this.avContext.getStatisticsManager().getElapsedTsFromJoinChannel();
-            Log.i("AV_SDK", "OnVideoStatusListener [OP_FIRST_IFRAME_ARRIVE] -> " + PrintUtils.toString(i, jArr) + ", elapse:" + elapsedTsFromJoinChannel);
+            Log.i("AV_SDK", "OnVideoStatusListener [OP_FIRST_IFRAME_ARRIVE] -> " + PrintUtils.toString(status, params) + ", elapse:" + elapsedTsFromJoinChannel);
             this.avContext.getAVEngineCallback().onFirstRemoteVideoFrame(j3, (int) j, (int) j2, elapsedTsFromJoinChannel);
         }
     }
