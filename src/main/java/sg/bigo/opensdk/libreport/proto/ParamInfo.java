@@ -7,7 +7,6 @@ import kotlin.Unit;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 
 import sg.bigo.opensdk.proto.InvalidProtocolData;
@@ -76,7 +75,7 @@ public final class ParamInfo implements Marshallable {
                             // No constructor produces type 5 and setArrVal leaves paramType alone.
                             // Callers must set arrVal and then set paramType to 5 themselves.
                             if (type == 5) {
-                                ProtoUtils.writeBytes(byteBuffer, CollectionsKt.toByteArray((Collection) this.arrVal));
+                                ProtoUtils.writeBytes(byteBuffer, CollectionsKt.toByteArray(this.arrVal));
                             }
                         } else {
                             ProtoUtils.writeString(byteBuffer, this.strVal);
@@ -96,9 +95,9 @@ public final class ParamInfo implements Marshallable {
         return byteBuffer;
     }
 
-    public final void setArrVal(List<Byte> list) {
-        Intrinsics.checkNotNullParameter(list, "<set-?>");
-        this.arrVal = list;
+    public final void setArrVal(List<Byte> arrVal) {
+        Intrinsics.checkNotNullParameter(arrVal, "<set-?>");
+        this.arrVal = arrVal;
     }
 
     public final void setParamName(String paramName) {
@@ -139,7 +138,7 @@ public final class ParamInfo implements Marshallable {
                     if (type != 3) {
                         if (type != 4) {
                             // An unknown type adds nothing beyond the name and the type byte.
-                            sizeOf += type == 5 ? ProtoUtils.sizeOf(CollectionsKt.toByteArray((Collection) this.arrVal)) : 0;
+                            sizeOf += type == 5 ? ProtoUtils.sizeOf(CollectionsKt.toByteArray(this.arrVal)) : 0;
                         } else {
                             sizeOf += ProtoUtils.sizeOf(this.strVal);
                         }
@@ -199,7 +198,7 @@ public final class ParamInfo implements Marshallable {
         }
         sb.append(value);
         String result = sb.toString();
-        Intrinsics.checkNotNullExpressionValue((Object) result, "str.toString()");
+        Intrinsics.checkNotNullExpressionValue(result, "str.toString()");
         return result;
     }
 
