@@ -47,72 +47,72 @@ public class KRoomRadioSeatInfo implements UserInfoManager.UserInfoCallback, Clo
      */
     private KRoomRadioSeatInfo() {}
 
-    public KRoomRadioSeatInfo(int paramInt, boolean paramBoolean, KRoomUserInfo paramKRoomUserInfo) {
-        this.position = paramInt;
-        this.enable = paramBoolean;
-        this.userInfo = paramKRoomUserInfo;
+    public KRoomRadioSeatInfo(int position, boolean enable, KRoomUserInfo userInfo) {
+        this.position = position;
+        this.enable = enable;
+        this.userInfo = userInfo;
     }
 
-    public static KRoomRadioSeatInfo transform(int paramInt, SeatInfo paramSeatInfo) {
+    public static KRoomRadioSeatInfo transform(int position, SeatInfo seatInfo) {
         KRoomRadioSeatInfo kRoomRadioSeatInfo = new KRoomRadioSeatInfo();
-        kRoomRadioSeatInfo.position = paramInt;
-        return transform(kRoomRadioSeatInfo, paramSeatInfo);
+        kRoomRadioSeatInfo.position = position;
+        return transform(kRoomRadioSeatInfo, seatInfo);
     }
 
     /**
      * Overwrites the given instance in place and returns that same instance. When propers is
      * missing, the fallbacks are "", sex 1, counters 0 and meleeCountdown 10.
      */
-    public static KRoomRadioSeatInfo transform(KRoomRadioSeatInfo paramKRoomRadioSeatInfo, SeatInfo paramSeatInfo) {
-        paramKRoomRadioSeatInfo.enable = paramSeatInfo.isEnable();
-        paramKRoomRadioSeatInfo.uid = paramSeatInfo.getUid();
+    public static KRoomRadioSeatInfo transform(KRoomRadioSeatInfo seat, SeatInfo seatInfo) {
+        seat.enable = seatInfo.isEnable();
+        seat.uid = seatInfo.getUid();
         // A uid of 0 or below means an empty seat, so no user lookup is made.
-        paramKRoomRadioSeatInfo.userInfo = (paramSeatInfo.getUid() > 0) ? RoomFacade.getUserInfo(paramSeatInfo.getUid()) : null;
-        paramKRoomRadioSeatInfo.mute = paramSeatInfo.isMute();
-        paramKRoomRadioSeatInfo.avatar = (paramSeatInfo.getPropers() == null) ? "" : paramSeatInfo.getPropers().getAvatar();
-        paramKRoomRadioSeatInfo.nick = (paramSeatInfo.getPropers() == null) ? "" : paramSeatInfo.getPropers().getNick();
-        paramKRoomRadioSeatInfo.seatResUrl = (paramSeatInfo.getPropers() == null) ? "" : paramSeatInfo.getPropers().getSeatResUrl();
-        paramKRoomRadioSeatInfo.sex = (paramSeatInfo.getPropers() == null) ? 1 : paramSeatInfo.getPropers().getSex();
-        paramKRoomRadioSeatInfo.rmic_charm = (paramSeatInfo.getPropers() == null) ? 0 : paramSeatInfo.getPropers().getRmic_charm();
-        paramKRoomRadioSeatInfo.rmic_all_charm = (paramSeatInfo.getPropers() == null) ? 0 : paramSeatInfo.getPropers().getRmic_all_charm();
-        paramKRoomRadioSeatInfo.meleeQuan = (paramSeatInfo.getPropers() == null) ? 0 : paramSeatInfo.getPropers().getLwm_last_gesture();
-        paramKRoomRadioSeatInfo.meleeCountdown = (paramSeatInfo.getPropers() == null) ? 10 : paramSeatInfo.getPropers().getLwm_ready_countdown();
-        paramKRoomRadioSeatInfo.meleeWinCoins = (paramSeatInfo.getPropers() == null) ? 0 : paramSeatInfo.getPropers().getLwm_win_coins();
+        seat.userInfo = (seatInfo.getUid() > 0) ? RoomFacade.getUserInfo(seatInfo.getUid()) : null;
+        seat.mute = seatInfo.isMute();
+        seat.avatar = (seatInfo.getPropers() == null) ? "" : seatInfo.getPropers().getAvatar();
+        seat.nick = (seatInfo.getPropers() == null) ? "" : seatInfo.getPropers().getNick();
+        seat.seatResUrl = (seatInfo.getPropers() == null) ? "" : seatInfo.getPropers().getSeatResUrl();
+        seat.sex = (seatInfo.getPropers() == null) ? 1 : seatInfo.getPropers().getSex();
+        seat.rmic_charm = (seatInfo.getPropers() == null) ? 0 : seatInfo.getPropers().getRmic_charm();
+        seat.rmic_all_charm = (seatInfo.getPropers() == null) ? 0 : seatInfo.getPropers().getRmic_all_charm();
+        seat.meleeQuan = (seatInfo.getPropers() == null) ? 0 : seatInfo.getPropers().getLwm_last_gesture();
+        seat.meleeCountdown = (seatInfo.getPropers() == null) ? 10 : seatInfo.getPropers().getLwm_ready_countdown();
+        seat.meleeWinCoins = (seatInfo.getPropers() == null) ? 0 : seatInfo.getPropers().getLwm_win_coins();
         // meleeUState is always -1 when the seat has no resolved user.
-        if (paramKRoomRadioSeatInfo.userInfo == null) {
-            paramKRoomRadioSeatInfo.meleeUState = -1;
+        if (seat.userInfo == null) {
+            seat.meleeUState = -1;
         } else {
-            int i;
-            if (paramSeatInfo.getPropers() == null) {
-                i = -1;
+            int userState;
+            if (seatInfo.getPropers() == null) {
+                userState = -1;
             } else {
-                i = paramSeatInfo.getPropers().getLwm_user_state();
+                userState = seatInfo.getPropers().getLwm_user_state();
             }
             // A reused instance that is already at -2 keeps -2 when the new state is 5. For
             // example, old -2 with new 5 stays -2, while old -2 with new 3 becomes 3.
-            if (i != 5 || paramKRoomRadioSeatInfo.meleeUState != -2)
-                paramKRoomRadioSeatInfo.meleeUState = i;
+            if (userState != 5 || seat.meleeUState != -2)
+                seat.meleeUState = userState;
         }
-        return paramKRoomRadioSeatInfo;
+        return seat;
     }
 
     /**
      * Builds a seat that is not tied to any slot (position -1), enabled and unmuted. A null
      * argument gives null. The melee fields keep their defaults.
      */
-    public static KRoomRadioSeatInfo transformKUserInfo(KRoomUserInfo paramKRoomUserInfo) {
-        if (paramKRoomUserInfo == null)
+    public static KRoomRadioSeatInfo transformKUserInfo(KRoomUserInfo userInfo) {
+        if (userInfo == null)
             return null;
         KRoomRadioSeatInfo kRoomRadioSeatInfo = new KRoomRadioSeatInfo();
         kRoomRadioSeatInfo.position = -1;
         kRoomRadioSeatInfo.enable = true;
-        kRoomRadioSeatInfo.uid = paramKRoomUserInfo.getUid();
-        kRoomRadioSeatInfo.userInfo = paramKRoomUserInfo;
+        kRoomRadioSeatInfo.uid = userInfo.getUid();
+        kRoomRadioSeatInfo.userInfo = userInfo;
         kRoomRadioSeatInfo.mute = false;
-        kRoomRadioSeatInfo.avatar = paramKRoomUserInfo.getSmallHeadImg();
-        kRoomRadioSeatInfo.nick = paramKRoomUserInfo.getName();
+        kRoomRadioSeatInfo.avatar = userInfo.getSmallHeadImg();
+        kRoomRadioSeatInfo.nick = userInfo.getName();
         kRoomRadioSeatInfo.seatResUrl = "";
-        kRoomRadioSeatInfo.sex = paramKRoomUserInfo.getPropers().getSex();
+        kRoomRadioSeatInfo.sex = userInfo.getPropers().getSex();
         kRoomRadioSeatInfo.rmic_charm = 0;
         kRoomRadioSeatInfo.rmic_all_charm = 0;
         return kRoomRadioSeatInfo;
@@ -181,9 +181,9 @@ public class KRoomRadioSeatInfo implements UserInfoManager.UserInfoCallback, Clo
      * cannot overwrite sex.
      */
     @Override
-    public void onGetUserInfoCallback(boolean paramBoolean, UserInfo paramUserInfo, Object paramObject) {
-        if (paramUserInfo != null && this.uid == paramUserInfo.uid)
-            this.sex = paramUserInfo.sex;
+    public void onGetUserInfoCallback(boolean success, UserInfo userInfo, Object extra) {
+        if (userInfo != null && this.uid == userInfo.uid)
+            this.sex = userInfo.sex;
     }
 
     /**
