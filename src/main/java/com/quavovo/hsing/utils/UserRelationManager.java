@@ -62,10 +62,10 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
      * Newest uid goes to index 0. Returns false, and leaves the order alone, when the uid is
      * already present.
      */
-    private boolean addFriend(int i) {
+    private boolean addFriend(int uid) {
         synchronized (friendUids) {
-            if (!friendUids.contains(Integer.valueOf(i))) {
-                friendUids.add(0, Integer.valueOf(i));
+            if (!friendUids.contains(Integer.valueOf(uid))) {
+                friendUids.add(0, Integer.valueOf(uid));
 
                 return true;
             }
@@ -75,17 +75,17 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
     }
 
     /**
-     * z marks a mutual relation, so the uid becomes a friend as well. The friend list is updated
+     * mutual marks a two-way relation, so the uid becomes a friend as well. The friend list is updated
      * even when the uid is already focused. The result only tells whether the focus list changed.
      */
-    private boolean addFocus(int i, boolean z) {
-        if (z) {
-            addFriend(i);
+    private boolean addFocus(int uid, boolean mutual) {
+        if (mutual) {
+            addFriend(uid);
         }
 
         synchronized (focusUids) {
-            if (!focusUids.contains(Integer.valueOf(i))) {
-                focusUids.add(0, Integer.valueOf(i));
+            if (!focusUids.contains(Integer.valueOf(uid))) {
+                focusUids.add(0, Integer.valueOf(uid));
 
                 return true;
             }
@@ -98,19 +98,19 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
      * Appends the logged-in uid so each account gets its own files. For example,
      * "focus_uid_list_json" with uid 123 becomes "focus_uid_list_json_123".
      */
-    private String userScopedKey(String str) {
+    private String userScopedKey(String key) {
         StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(str);
+        stringBuilder.append(key);
         stringBuilder.append("_");
         stringBuilder.append(HSingApplication.getInstance().getUid());
         
         return stringBuilder.toString();
     }
 
-    private void removeBlack(int i) {
+    private void removeBlack(int uid) {
         synchronized (blackUids) {
-            if (blackUids.contains(Integer.valueOf(i))) {
-                blackUids.remove(Integer.valueOf(i));
+            if (blackUids.contains(Integer.valueOf(uid))) {
+                blackUids.remove(Integer.valueOf(uid));
             }
         }
     }
@@ -119,20 +119,20 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
      * Dropping a focus also drops the friend entry, since every friend is also kept in the focus
      * list.
      */
-    private void removeFocus(int i) {
+    private void removeFocus(int uid) {
         synchronized (focusUids) {
-            if (focusUids.contains(Integer.valueOf(i))) {
-                focusUids.remove(Integer.valueOf(i));
+            if (focusUids.contains(Integer.valueOf(uid))) {
+                focusUids.remove(Integer.valueOf(uid));
             }
         }
 
-        removeFriend(i);
+        removeFriend(uid);
     }
 
-    private void removeFriend(int i) {
+    private void removeFriend(int uid) {
         synchronized (friendUids) {
-            if (friendUids.contains(Integer.valueOf(i))) {
-                friendUids.remove(Integer.valueOf(i));
+            if (friendUids.contains(Integer.valueOf(uid))) {
+                friendUids.remove(Integer.valueOf(uid));
             }
         }
     }
@@ -145,25 +145,25 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         return StorageUtil.readText(new File(StorageUtil.getDownloadDir(), userScopedKey("friends_uid_list_json")), false);
     }
 
-    private void saveFocusJson(String str) {
-        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("focus_uid_list_json")), str, false);
+    private void saveFocusJson(String json) {
+        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("focus_uid_list_json")), json, false);
 
     }
 
-    private void saveFansJson(String str) {
-        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("fans_uid_list_json")), str, false);
+    private void saveFansJson(String json) {
+        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("fans_uid_list_json")), json, false);
     }
 
     private String loadFansJson() {
         return StorageUtil.readText(new File(StorageUtil.getDownloadDir(), userScopedKey("fans_uid_list_json")), false);
     }
 
-    private void saveFriendsJson(String str) {
-        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("friends_uid_list_json")), str, false);
+    private void saveFriendsJson(String json) {
+        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("friends_uid_list_json")), json, false);
     }
 
-    private void saveBlackJson(String str) {
-        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("black_uid_list_json")), str, false);
+    private void saveBlackJson(String json) {
+        StorageUtil.writeLine(new File(StorageUtil.getDownloadDir(), userScopedKey("black_uid_list_json")), json, false);
     }
 
     private String loadBlackJson() {
@@ -175,18 +175,18 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
      * for empty input. Duplicates keep their first position, so ["5","7","5"] gives [5, 7]. A JSON
      * error returns null.
      */
-    private ArrayList<Integer> parseUidList(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private ArrayList<Integer> parseUidList(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
 
         ArrayList<Integer> arrayList = new ArrayList<Integer>();
         try {
-            JSONArray jSONArray = new JSONObject(str).
+            JSONArray jSONArray = new JSONObject(json).
                 getJSONArray("response_data");
 
-            for (int i = 0; i < jSONArray.length(); i++) {
-                int intValue = Integer.parseInt(jSONArray.getString(i));
+            for (int index = 0; index < jSONArray.length(); index++) {
+                int intValue = Integer.parseInt(jSONArray.getString(index));
 
                 if (!arrayList.contains(Integer.valueOf(intValue))) {
                     arrayList.add(Integer.valueOf(intValue));
@@ -259,39 +259,39 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
      * 12  34 ", each wrapped in spaces, so searching " 12 " cannot match inside " 123 ". On the
      * first call of a new day the focused and liked records are reset before this uid is added.
      */
-    private void notifyFocused(int i) {
-        String str = "";
+    private void notifyFocused(int uid) {
+        String focusedUids = "";
         if (!TimeFormatUtils.isToday(UserPrefs.getInstance().getLong("key_last_day", 0L))) {
-            UserPrefs.getInstance().putString("key_focused_uid", str);
-            UserPrefs.getInstance().putString("key_liked_sid", str);
+            UserPrefs.getInstance().putString("key_focused_uid", focusedUids);
+            UserPrefs.getInstance().putString("key_liked_sid", focusedUids);
             UserPrefs.getInstance().putLong("key_last_day", System.currentTimeMillis());
         } else {
-            str = UserPrefs.getInstance().getString("key_focused_uid", str);
+            focusedUids = UserPrefs.getInstance().getString("key_focused_uid", focusedUids);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(" ");
-            stringBuilder.append(i);
+            stringBuilder.append(uid);
             stringBuilder.append(" ");
             
-            if (str.indexOf(stringBuilder.toString()) >= 0) {
+            if (focusedUids.indexOf(stringBuilder.toString()) >= 0) {
                 return;
             }
         }
 
         StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(str);
+        stringBuilder2.append(focusedUids);
         stringBuilder2.append(" ");
-        stringBuilder2.append(i);
+        stringBuilder2.append(uid);
         stringBuilder2.append(" ");
 
         UserPrefs.getInstance().putString("key_focused_uid", stringBuilder2.toString());
-        UserInfo cachedUser = UserInfoManager.getInstance().getCachedUser(i);
+        UserInfo cachedUser = UserInfoManager.getInstance().getCachedUser(uid);
 
         // An empty language is used when the target is not cached or has no language set.
         String nativeLanguage = "";
         if (cachedUser != null) {
-            String str2 = cachedUser.lang;
-            if (str2 != null) {
-                nativeLanguage = str2;
+            String lang = cachedUser.lang;
+            if (lang != null) {
+                nativeLanguage = lang;
             }
         }
 
@@ -301,7 +301,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         stringBuilder3.append(UserInfoManager.getInstance().getCurrentUser().nick);
         stringBuilder3.append(" ");
         stringBuilder3.append(StringResolver.getInstance().getStringForLang(R.string.focus_you, nativeLanguage));
-        String stringBuilder4 = stringBuilder3.toString();
+        String message = stringBuilder3.toString();
 
         JSONObject jSONObject = new JSONObject();
         try {
@@ -312,7 +312,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
             e.printStackTrace();
         }
 
-        ProtoInterface.getInstance().getMessageClient().sendMessage(i, 103, stringBuilder4, jSONObject.toString());
+        ProtoInterface.getInstance().getMessageClient().sendMessage(uid, 103, message, jSONObject.toString());
     }
 
     /**
@@ -348,8 +348,8 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
     /**
      * Runs on a background thread through ThreadManager.
      */
-    public void syncUser(int i) {
-        ThreadManager.getInstance().executeLong(new UserSyncTask(this, i));
+    public void syncUser(int uid) {
+        ThreadManager.getInstance().executeLong(new UserSyncTask(this, uid));
     }
 
     protected void requestBlackList() {
@@ -363,13 +363,13 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         HttpRequest.request(AppUrls.indexPhpUrl, "GetBlackList", HttpRequest.HttpMethod.GET, hashMap, this, 4, null);
     }
 
-    public void requestBlackListPage(int i, int i2) {
+    public void requestBlackListPage(int start, int count) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("action", "GetBlackList");
         hashMap.put("uid", Integer.valueOf(HSingApplication.getInstance().getUid()));
         hashMap.put("token", HSingApplication.getInstance().getToken());
-        hashMap.put("start", Integer.valueOf(i));
-        hashMap.put("qty", Integer.valueOf(i2));
+        hashMap.put("start", Integer.valueOf(start));
+        hashMap.put("qty", Integer.valueOf(count));
 
         // Code 10 only reports the page through event 309 and does not touch blackUids.
         HttpRequest.request(AppUrls.indexPhpUrl, "GetBlackList", HttpRequest.HttpMethod.GET, hashMap, this, 10, null);
@@ -384,15 +384,15 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         HttpRequest.request(AppUrls.indexPhpUrl, "GetFanList", HttpRequest.HttpMethod.GET, hashMap, this, 2, null);
     }
 
-    public void requestAddBlack(int i) {
+    public void requestAddBlack(int peerUid) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("action", "AddBlackList");
-        hashMap.put("peerUid", Integer.valueOf(i));
+        hashMap.put("peerUid", Integer.valueOf(peerUid));
         hashMap.put("uid", Integer.valueOf(HSingApplication.getInstance().getUid()));
         hashMap.put("token", HSingApplication.getInstance().getToken());
 
         // The peer uid is the tag, so onResponse knows which uid to add once the server confirms.
-        HttpRequest.request(AppUrls.indexPhpUrl, "AddBlackList", HttpRequest.HttpMethod.GET, hashMap, this, 5, Integer.valueOf(i));
+        HttpRequest.request(AppUrls.indexPhpUrl, "AddBlackList", HttpRequest.HttpMethod.GET, hashMap, this, 5, Integer.valueOf(peerUid));
     }
 
     protected void requestFocusList() {
@@ -413,33 +413,33 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         HttpRequest.request(AppUrls.indexPhpUrl, "GetFriendList", HttpRequest.HttpMethod.GET, hashMap, this, 3, null);
     }
 
-    public void removeBlackRequest(int i) {
+    public void removeBlackRequest(int peerUid) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("action", "DelBlackList");
-        hashMap.put("peerUid", Integer.valueOf(i));
+        hashMap.put("peerUid", Integer.valueOf(peerUid));
         hashMap.put("uid", Integer.valueOf(HSingApplication.getInstance().getUid()));
         hashMap.put("token", HSingApplication.getInstance().getToken());
 
-        HttpRequest.request(AppUrls.indexPhpUrl, "DelBlackList", HttpRequest.HttpMethod.GET, hashMap, this, 6, Integer.valueOf(i));
+        HttpRequest.request(AppUrls.indexPhpUrl, "DelBlackList", HttpRequest.HttpMethod.GET, hashMap, this, 6, Integer.valueOf(peerUid));
     }
 
-    public void searchFriends(String str, int i, int i2) {
+    public void searchFriends(String keyword, int start, int limit) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("action", "friend.searchFriend");
         hashMap.put("uid", Integer.valueOf(HSingApplication.getInstance().getUid()));
         hashMap.put("token", HSingApplication.getInstance().getToken());
-        hashMap.put("keyword", str);
-        hashMap.put("start", Integer.valueOf(i));
-        hashMap.put("limit", Integer.valueOf(i2));
+        hashMap.put("keyword", keyword);
+        hashMap.put("start", Integer.valueOf(start));
+        hashMap.put("limit", Integer.valueOf(limit));
 
         // The keyword is the tag and comes back as extraE on event 311, so listeners can match
         // results to the query.
-        HttpRequest.request(AppUrls.indexPhpUrl, "friend.searchFriend", HttpRequest.HttpMethod.GET, hashMap, this, 11, str);
+        HttpRequest.request(AppUrls.indexPhpUrl, "friend.searchFriend", HttpRequest.HttpMethod.GET, hashMap, this, 11, keyword);
     }
 
-    public boolean isFriend(int i) {
+    public boolean isFriend(int uid) {
         synchronized (friendUids) {
-            if (friendUids.contains(i)) {
+            if (friendUids.contains(uid)) {
 
                 return true;
             }
@@ -448,9 +448,9 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         return false;
     }
 
-    public boolean isBlack(int i) {
+    public boolean isBlack(int uid) {
         synchronized (blackUids) {
-            if (blackUids.contains(Integer.valueOf(i))) {
+            if (blackUids.contains(Integer.valueOf(uid))) {
 
                 return true;
             }
@@ -459,9 +459,9 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         return false;
     }
 
-    public boolean isFocused(int i) {
+    public boolean isFocused(int uid) {
         synchronized (focusUids) {
-            if (focusUids.contains(Integer.valueOf(i))) {
+            if (focusUids.contains(Integer.valueOf(uid))) {
 
                 return true;
             }
@@ -470,30 +470,30 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         return false;
     }
 
-    public void focusAsync(int i, int i2) {
-        focusAsync(i, i2, 0, null);
+    public void focusAsync(int uid, int eventId) {
+        focusAsync(uid, eventId, 0, null);
     }
 
-    public void focusAsync(int i, int i2, int i3, String str) {
-        ThreadManager.getInstance().executeLong(new FocusTask(this, i, i2, i3, str));
+    public void focusAsync(int uid, int eventId, int arg, String action) {
+        ThreadManager.getInstance().executeLong(new FocusTask(this, uid, eventId, arg, action));
     }
 
-    public void postFocusRequest(int i, int i2, int i3, Object obj, String str) {
-        ThreadManager.getInstance().executeLong(new FocusRequestTask(this, i, i2, i3, obj, str));
+    public void postFocusRequest(int uid, int eventId, int arg, Object extra, String action) {
+        ThreadManager.getInstance().executeLong(new FocusRequestTask(this, uid, eventId, arg, extra, action));
     }
 
     /**
      * A null action falls back to "FocusExt". The event to post is built here and carried as the
-     * tag: id i2, payload i3, extraA the target uid, extraD obj. onResponse fills in the outcome
+     * tag: id eventId, payload arg, extraA the target uid, extraD extra. onResponse fills in the outcome
      * and posts it.
      */
-    final void sendFocusRequest(int i, int i2, int i3, Object obj, String str) {
-        if (str == null) {
-            str = "FocusExt";
+    final void sendFocusRequest(int uid, int eventId, int arg, Object extra, String action) {
+        if (action == null) {
+            action = "FocusExt";
         }
 
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("action", str);
+        hashMap.put("action", action);
         StringBuilder sb = new StringBuilder();
         sb.append("");
         sb.append(HSingApplication.getInstance().getUid());
@@ -504,24 +504,24 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         sb2.append(HSingApplication.getInstance().getToken());
 
         hashMap.put("token", sb2.toString());
-        hashMap.put("singerUid", Integer.valueOf(i));
+        hashMap.put("singerUid", Integer.valueOf(uid));
 
-        EventBus.BusEvent event = new EventBus.BusEvent(i2);
+        EventBus.BusEvent event = new EventBus.BusEvent(eventId);
 
-        event.payload = Integer.valueOf(i3);
-        event.extraA = Integer.valueOf(i);
-        event.extraD = obj;
+        event.payload = Integer.valueOf(arg);
+        event.extraA = Integer.valueOf(uid);
+        event.extraD = extra;
 
-        HttpRequest.request(AppUrls.indexPhpUrl, str, HttpRequest.HttpMethod.GET, hashMap, this, 7, event);
+        HttpRequest.request(AppUrls.indexPhpUrl, action, HttpRequest.HttpMethod.GET, hashMap, this, 7, event);
     }
 
     /**
      * The event parts travel in a Bundle under "eventId", "arg1" and "arg2". Code 8 rebuilds the
      * event from them.
      */
-    public void sendUnfocusRequest(int i, int i2, int i3, String str) {
+    public void sendUnfocusRequest(int uid, int eventId, int arg, String action) {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
-        hashMap.put("action", str == null ? "UnFocus" : str);
+        hashMap.put("action", action == null ? "UnFocus" : action);
         StringBuilder sb = new StringBuilder();
         sb.append("");
         sb.append(HSingApplication.getInstance().getUid());
@@ -532,36 +532,36 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         sb2.append(HSingApplication.getInstance().getToken());
 
         hashMap.put("token", sb2.toString());
-        hashMap.put("singerUid", Integer.valueOf(i));
+        hashMap.put("singerUid", Integer.valueOf(uid));
 
         Bundle bundle = new Bundle();
-        bundle.putInt("eventId", i2);
-        bundle.putInt("arg1", i3);
-        bundle.putInt("arg2", i);
+        bundle.putInt("eventId", eventId);
+        bundle.putInt("arg1", arg);
+        bundle.putInt("arg2", uid);
 
-        HttpRequest.request(AppUrls.indexPhpUrl, str, HttpRequest.HttpMethod.GET, hashMap, this, 8, bundle);
+        HttpRequest.request(AppUrls.indexPhpUrl, action, HttpRequest.HttpMethod.GET, hashMap, this, 8, bundle);
     }
 
-    public void unfocusAsync(int i, int i2) {
-        unfocusAsync(i, i2, 0, null);
+    public void unfocusAsync(int uid, int eventId) {
+        unfocusAsync(uid, eventId, 0, null);
     }
 
-    public void unfocusAsync(int i, int i2, int i3, String str) {
-        ThreadManager.getInstance().executeLong(new UnfocusTask(this, i, i2, i3, str));
+    public void unfocusAsync(int uid, int eventId, int arg, String action) {
+        ThreadManager.getInstance().executeLong(new UnfocusTask(this, uid, eventId, arg, action));
     }
 
-    // i2 is the request code given when the request was sent: 1 focus list, 2 fans list, 3 friend list,
+    // requestCode is the code given when the request was sent: 1 focus list, 2 fans list, 3 friend list,
     // 4 black list, 5 add black, 6 remove black, 7 focus, 8 unfocus, 9 star focus, 10 black list page, 11 search
     @Override
-    public void onResponse(int i, String str, int i2, Object obj) {
+    public void onResponse(int httpStatus, String body, int requestCode, Object tag) {
 
         // For the list codes 1 to 4, a 200 reply replaces the list. A readable reply with no uids clears it
         // and saves an empty file, so the next loadLists adds nothing. Any other status, or a reply
         // that cannot be read, keeps the current list.
-        if (i2 == 1) {
-            if (i == 200) {
-                ArrayList<Integer> parseUidList = parseUidList(str);
-                if (parseUidList == null && !TextUtils.isEmpty(str)) {
+        if (requestCode == 1) {
+            if (httpStatus == 200) {
+                ArrayList<Integer> parseUidList = parseUidList(body);
+                if (parseUidList == null && !TextUtils.isEmpty(body)) {
                     // The current list is kept.
                 } else if (parseUidList == null || parseUidList.size() <= 0) {
                     focusUids.clear();
@@ -569,16 +569,16 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 } else {
                     focusUids.clear();
                     focusUids.addAll(parseUidList);
-                    saveFocusJson(str);
+                    saveFocusJson(body);
                 }
             }
-        } else if (i2 == 2) {
+        } else if (requestCode == 2) {
             // Event 305 is posted on every reply. netInvalid marks a non-200 status.
             EventBus.BusEvent event = new EventBus.BusEvent(305);
 
-            if (i == 200) {
-                ArrayList<Integer> parseUidList2 = parseUidList(str);
-                if (parseUidList2 == null && !TextUtils.isEmpty(str)) {
+            if (httpStatus == 200) {
+                ArrayList<Integer> parseUidList2 = parseUidList(body);
+                if (parseUidList2 == null && !TextUtils.isEmpty(body)) {
                     // The current list is kept.
                 } else if (parseUidList2 == null || parseUidList2.size() <= 0) {
                     fansUids.clear();
@@ -586,7 +586,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 } else {
                     fansUids.clear();
                     fansUids.addAll(parseUidList2);
-                    saveFansJson(str);
+                    saveFansJson(body);
                 }
 
                 event.showToast = true;
@@ -595,13 +595,13 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 event.netInvalid = true;
                 EventBus.getDefault().post(event);
             }
-        } else if (i2 == 3) {
+        } else if (requestCode == 3) {
                 //GetFriendList
                 EventBus.BusEvent event = new EventBus.BusEvent(310);
-                if (i == 200) {
-                    ArrayList<Integer> parseUidList3 = parseUidList(str);
+                if (httpStatus == 200) {
+                    ArrayList<Integer> parseUidList3 = parseUidList(body);
 
-                    if (parseUidList3 == null && !TextUtils.isEmpty(str)) {
+                    if (parseUidList3 == null && !TextUtils.isEmpty(body)) {
                         // The current list is kept.
                     } else if (parseUidList3 == null || parseUidList3.size() <= 0) {
                         friendUids.clear();
@@ -609,7 +609,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                     } else {
                         friendUids.clear();
                         friendUids.addAll(parseUidList3);
-                        saveFriendsJson(str);
+                        saveFriendsJson(body);
                     }
 
                     event.showToast = true;
@@ -618,10 +618,10 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 }
 
                 EventBus.getDefault().post(event);
-        } else if (i2 == 4) {
-            if (i == 200) {
-                ArrayList<Integer> parseUidList4 = parseUidList(str);
-                if (parseUidList4 == null && !TextUtils.isEmpty(str)) {
+        } else if (requestCode == 4) {
+            if (httpStatus == 200) {
+                ArrayList<Integer> parseUidList4 = parseUidList(body);
+                if (parseUidList4 == null && !TextUtils.isEmpty(body)) {
                     // The current list is kept.
                 } else if (parseUidList4 == null || parseUidList4.size() <= 0) {
                     blackUids.clear();
@@ -629,44 +629,44 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                 } else {
                     blackUids.clear();
                     blackUids.addAll(parseUidList4);
-                    saveBlackJson(str);
+                    saveBlackJson(body);
                 }
             }
-        } else if (i2 == 5) {
+        } else if (requestCode == 5) {
             try {
-                if (i == 200) {
+                if (httpStatus == 200) {
                     // Event 3301 is posted before the uid enters the black list.
-                    if (ResponseParser.isSuccess(new JSONObject(str))) {
+                    if (ResponseParser.isSuccess(new JSONObject(body))) {
                         EventBus.getDefault().post(new EventBus.BusEvent(3301));
-                        addBlack(((Integer) obj).intValue());
+                        addBlack(((Integer) tag).intValue());
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (i2 != 6) {
+        } else if (requestCode != 6) {
             EventBus.BusEvent event;
             EventBus.BusEvent event2;
             EventBus.BusEvent event3;
-            if (i2 == 7) {
-                event2 = (EventBus.BusEvent) obj;
+            if (requestCode == 7) {
+                event2 = (EventBus.BusEvent) tag;
                 int intValue = ((Integer) event2.extraA).intValue();
-                if (i == 200) {
+                if (httpStatus == 200) {
                     try {
-                        JSONObject jSONObject = new JSONObject(str);
+                        JSONObject jSONObject = new JSONObject(body);
                         boolean success = ResponseParser.isSuccess(jSONObject);
                         JSONObject data = ResponseParser.getResponseData(jSONObject);
                         // Success needs both the status check and data.result to be true. Type 1
                         // means the focus is mutual, so the uid is also recorded as a friend.
                         if (success && data.optBoolean("result", false)) {
                             ReportUtil.reportRegisterRetention(new int[]{R.string.se_focus, R.string.sec_focus, R.string.fir_focus});
-                            boolean z = data.optInt("type", 0) == 1;
+                            boolean mutual = data.optInt("type", 0) == 1;
 
                             event2.showToast = true;
                             // The notification and fans-count increment only happen when the uid
                             // was newly added. A repeated focus reports the cached fans count, or
                             // 0 when the user is not cached.
-                            if (addFocus(intValue, z)) {
+                            if (addFocus(intValue, mutual)) {
                                 notifyFocused(intValue);
                                 event2.extraB = Integer.valueOf(UserInfoManager.getInstance().updateFansNum(intValue, true));
                             } else {
@@ -716,11 +716,11 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                     event2.netInvalid = true;
                 }
                 EventBus.getDefault().post(event2);
-            } else if (i2 != 8) {
-                if (i2 == 9) {
-                    if (i == 200) {
+            } else if (requestCode != 8) {
+                if (requestCode == 9) {
+                    if (httpStatus == 200) {
                         try {
-                            JSONObject jSONObject2 = new JSONObject(str);
+                            JSONObject jSONObject2 = new JSONObject(body);
                             boolean success2 = ResponseParser.isSuccess(jSONObject2);
                             JSONObject data2 = ResponseParser.getResponseData(jSONObject2);
                             if (success2 && data2.optBoolean("result", false)) {
@@ -729,10 +729,10 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                                 // least one uid arrived.
                                 JSONArray jSONArray = new JSONArray(data2.optString("star_uids"));
                                 if (jSONArray.length() > 0) {
-                                    for (int i3 = 0; i3 < jSONArray.length(); i3++) {
-                                        int i4 = jSONArray.getInt(i3);
-                                        addFocus(i4, false);
-                                        notifyFocused(i4);
+                                    for (int index = 0; index < jSONArray.length(); index++) {
+                                        int starUid = jSONArray.getInt(index);
+                                        addFocus(starUid, false);
+                                        notifyFocused(starUid);
                                     }
                                     SongFriendsManager.getInstance(HSingApplication.getInstance()).refresh();
                                 }
@@ -741,25 +741,25 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                             e3.printStackTrace();
                         }
                     }
-                } else if (i2 == 10) {
-                    if (i == 200) {
-                        ArrayList<Integer> parseUidList5 = parseUidList(str);
+                } else if (requestCode == 10) {
+                    if (httpStatus == 200) {
+                        ArrayList<Integer> parseUidList5 = parseUidList(body);
                         event = new EventBus.BusEvent(309);
                         // The payload is null when the reply body is empty; an unreadable reply
                         // gives an empty list.
-                        event.payload = parseUidList5 == null && !TextUtils.isEmpty(str) ? new ArrayList<Integer>() : parseUidList5;
+                        event.payload = parseUidList5 == null && !TextUtils.isEmpty(body) ? new ArrayList<Integer>() : parseUidList5;
                         EventBus.getDefault().post(event);
                     }
-                } else if (i2 == 11) {
+                } else if (requestCode == 11) {
                     event3 = new EventBus.BusEvent(311);
-                    if (i == 200) {
+                    if (httpStatus == 200) {
                         ArrayList arrayList = new ArrayList();
                         try {
-                            JSONObject jSONObject3 = new JSONObject(str);
+                            JSONObject jSONObject3 = new JSONObject(body);
                             if (ResponseParser.isSuccess(jSONObject3)) {
                                 JSONArray optJSONArray = jSONObject3.optJSONArray("response_data");
-                                for (int i5 = 0; optJSONArray != null && i5 < optJSONArray.length(); i5++) {
-                                    JSONObject jSONObject4 = optJSONArray.getJSONObject(i5);
+                                for (int index = 0; optJSONArray != null && index < optJSONArray.length(); index++) {
+                                    JSONObject jSONObject4 = optJSONArray.getJSONObject(index);
                                     UserInfo parseFromJson = UserInfo.parseFromJson(jSONObject4);
                                     UserItem userItem = new UserItem();
                                     userItem.mUid = parseFromJson.uid;
@@ -777,20 +777,20 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
                     } else {
                         event3.showToast = false;
                     }
-                    event3.extraE = obj;
+                    event3.extraE = tag;
                     EventBus.getDefault().post(event3);
                 }
             } else {
-                Bundle bundle = (Bundle) obj;
+                Bundle bundle = (Bundle) tag;
                 event3 = new EventBus.BusEvent(bundle.getInt("eventId"));
-                int i6 = bundle.getInt("arg1");
-                int i7 = bundle.getInt("arg2");
-                event3.payload = Integer.valueOf(i6);
-                event3.extraA = Integer.valueOf(i7);
+                int arg = bundle.getInt("arg1");
+                int uid = bundle.getInt("arg2");
+                event3.payload = Integer.valueOf(arg);
+                event3.extraA = Integer.valueOf(uid);
                 int intValue2 = ((Integer) event3.extraA).intValue();
-                if (i == 200) {
+                if (httpStatus == 200) {
                     try {
-                        JSONObject jSONObject5 = new JSONObject(str);
+                        JSONObject jSONObject5 = new JSONObject(body);
                         // Success here needs "response_data" to be the boolean true. Unfocusing
                         // also removes the friend entry and lowers the cached fans count.
                         if (ResponseParser.isSuccess(jSONObject5) && jSONObject5.getBoolean("response_data")) {
@@ -810,14 +810,14 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
             }
         } else {
             try {
-                if (i == 200) {
-                    if (ResponseParser.isSuccess(new JSONObject(str))) {
+                if (httpStatus == 200) {
+                    if (ResponseParser.isSuccess(new JSONObject(body))) {
                         // Event 3302 carries the peer uid and is posted before the uid leaves the
                         // black list.
                         EventBus.BusEvent event4 = new EventBus.BusEvent(3302);
-                        event4.payload = obj;
+                        event4.payload = tag;
                         EventBus.getDefault().post(event4);
-                        removeBlack(((Integer) obj).intValue());
+                        removeBlack(((Integer) tag).intValue());
                     }
                 }
             } catch (JSONException e6) {
@@ -829,11 +829,11 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
     /**
      * A black-listed uid is first removed from the focus and friend lists.
      */
-    private boolean addBlack(int i) {
-        removeFocus(i);
+    private boolean addBlack(int uid) {
+        removeFocus(uid);
         synchronized (blackUids) {
-            if (!blackUids.contains(Integer.valueOf(i))) {
-                blackUids.add(0, Integer.valueOf(i));
+            if (!blackUids.contains(Integer.valueOf(uid))) {
+                blackUids.add(0, Integer.valueOf(uid));
                 
                 return true;
             }
@@ -847,7 +847,7 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
      * on the current activity. With no current activity nothing is shown. The cancel button is
      * attached only when the dialog is built; the remove button is set on each call for the uid.
      */
-    private void showBlackDialog(String str, int i) {
+    private void showBlackDialog(String message, int uid) {
         TipDialog tipDialog = this.dialog;
         if (tipDialog == null) {
             Activity activity = ActivityLauncher.getCurrentActivity();
@@ -859,15 +859,15 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
             }
         } else if (tipDialog.getActivity().isFinishing()) {
             this.dialog = null;
-            showBlackDialog(str, i);
+            showBlackDialog(message, uid);
 
             return;
         }
         if (this.dialog == null) {
             return;
         }
-        this.dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.remove_black), new RemoveBlackListener(this, i));
-        this.dialog.setMessage(str);
+        this.dialog.setPositiveButton(StringResolver.getInstance().getString(R.string.remove_black), new RemoveBlackListener(this, uid));
+        this.dialog.setMessage(message);
         this.dialog.show();
     }
 
