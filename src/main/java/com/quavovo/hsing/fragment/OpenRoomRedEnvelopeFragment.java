@@ -599,18 +599,18 @@ public class OpenRoomRedEnvelopeFragment extends BasicFragment {
                     LogUtil.error(TAG, "RedPacket.CheckFinish response content is null.");
                     return;
                 }
-                JSONObject obj = null;
+                JSONObject json = null;
                 try {
-                    obj = new JSONObject(response);
+                    json = new JSONObject(response);
                     // If response_status is missing, nothing is shown and the outer view stays as
                     // laid out. An empty error means success.
-                    JSONObject responseJson = obj.optJSONObject("response_status");
+                    JSONObject responseJson = json.optJSONObject("response_status");
                     if (responseJson != null) {
                         String error = responseJson.optString("error");
                         if(TextUtils.isEmpty(error)) {
                             // optBoolean yields false when response_data is absent or not a
                             // boolean, which leads to the receive buttons.
-                            boolean finish = obj.optBoolean("response_data");
+                            boolean finish = json.optBoolean("response_data");
                             handleCheckFinish(finish);
                         } else {
                             // 有错误时显示错误信息
