@@ -315,7 +315,7 @@ public class BeautifyService implements VideoService {
         beautifier.spareData = beautifier.frontFrame.data;
         beautifier.frontFrame.data = previousData;
         beautifier.frontFrame.isNew = false;
-        // j is null before the first processed frame and after startRender. The caller's data is
+        // spareData is null before the first processed frame and after startRender. The caller's data is
         // then returned unchanged.
         if (beautifier.spareData == null) {
             BizLogger.error("BIGOBeautify", "[onDrawFrame] bigobeautify is not work! myData is null.");
@@ -605,8 +605,8 @@ public class BeautifyService implements VideoService {
     }
 
     /**
-     * Every field is set under lock c before signalAll, so a thread blocked in pushVideoData sees
-     * isNew and leaves its loop. Nulling i and j makes the next pushVideoData reallocate the
+     * Every field is set under pushLock before signalAll, so a thread blocked in pushVideoData sees
+     * isNew and leaves its loop. Nulling spareData and frameData makes the next pushVideoData reallocate the
      * camera buffer and return early.
      */
     @Override
