@@ -80,18 +80,18 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
 
         @Override
         public int hashCode() {
-            String str = this.name;
-            int i = 0;
+            String name = this.name;
+            int prizeListHash = 0;
             // Null fields hash as 0 and each step multiplies by 31, so equal instances get equal
             // hashes, as equals requires.
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            String str2 = this.avatar;
-            int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
+            int hashCode = (name != null ? name.hashCode() : 0) * 31;
+            String avatar = this.avatar;
+            int hashCode2 = (hashCode + (avatar != null ? avatar.hashCode() : 0)) * 31;
             ArrayList<Prize> arrayList = this.prizeList;
             if (arrayList != null) {
-                i = arrayList.hashCode();
+                prizeListHash = arrayList.hashCode();
             }
-            return hashCode2 + i;
+            return hashCode2 + prizeListHash;
         }
 
         @Override
@@ -146,14 +146,14 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
 
         @Override
         public int hashCode() {
-            String str = this.name;
-            int i = 0;
-            int hashCode = (((str != null ? str.hashCode() : 0) * 31) + Integer.hashCode(this.amount)) * 31;
-            String str2 = this.url;
-            if (str2 != null) {
-                i = str2.hashCode();
+            String name = this.name;
+            int urlHash = 0;
+            int hashCode = (((name != null ? name.hashCode() : 0) * 31) + Integer.hashCode(this.amount)) * 31;
+            String url = this.url;
+            if (url != null) {
+                urlHash = url.hashCode();
             }
-            return ((hashCode + i) * 31) + Integer.hashCode(this.type);
+            return ((hashCode + urlHash) * 31) + Integer.hashCode(this.type);
         }
 
         @Override
@@ -227,29 +227,28 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
 
         @Override
         public int hashCode() {
-            String str = this.id;
-            int i = 0;
-            int hashCode = (str != null ? str.hashCode() : 0) * 31;
-            String str2 = this.nick;
-            int hashCode2 = (hashCode + (str2 != null ? str2.hashCode() : 0)) * 31;
-            boolean z = this.special;
-            int i2 = z ? 1 : 0;
-            int i5 = (hashCode2 + i2) * 31;
+            String id = this.id;
+            int historyListHash = 0;
+            int hashCode = (id != null ? id.hashCode() : 0) * 31;
+            String nick = this.nick;
+            int hashCode2 = (hashCode + (nick != null ? nick.hashCode() : 0)) * 31;
+            int specialHash = this.special ? 1 : 0;
+            int hashCodeSpecial = (hashCode2 + specialHash) * 31;
             ArrayList<Prize> arrayList = this.prizeList;
-            int hashCode3 = (((((i5 + (arrayList != null ? arrayList.hashCode() : 0)) * 31) + Integer.hashCode(this.num)) * 31) + Integer.hashCode(this.offset)) * 31;
+            int hashCode3 = (((((hashCodeSpecial + (arrayList != null ? arrayList.hashCode() : 0)) * 31) + Integer.hashCode(this.num)) * 31) + Integer.hashCode(this.offset)) * 31;
             ArrayList<PrizeHistory> arrayList2 = this.historyList;
             if (arrayList2 != null) {
-                i = arrayList2.hashCode();
+                historyListHash = arrayList2.hashCode();
             }
-            return hashCode3 + i;
+            return hashCode3 + historyListHash;
         }
 
         public final boolean isSpecial() {
             return this.special;
         }
 
-        public final void setOffset(int i) {
-            this.offset = i;
+        public final void setOffset(int offset) {
+            this.offset = offset;
         }
 
         @Override
@@ -266,9 +265,9 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
          * The first argument is the offset for the next history request, and the second is the
          * page just parsed.
          */
-        public RocketResultHistory(int i, ArrayList<PrizeHistory> arrayList) {
-            this.offset = i;
-            this.historyList = arrayList;
+        public RocketResultHistory(int offset, ArrayList<PrizeHistory> historyList) {
+            this.offset = offset;
+            this.historyList = historyList;
         }
 
         @Override
@@ -312,10 +311,10 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
     }
 
     // Queues a dialog; when asked to, it goes right after the one currently shown.
-    private final void addDialog(CountdownDialog countdownDialog, boolean z) {
+    private final void addDialog(CountdownDialog countdownDialog, boolean nextInLine) {
         // Index 1 is the slot right behind the head, which is the dialog on screen. An empty queue
         // has no such slot, so the dialog is appended and becomes the head.
-        if (z && !this.dialogQueue.isEmpty()) {
+        if (nextInLine && !this.dialogQueue.isEmpty()) {
             this.dialogQueue.add(1, countdownDialog);
         } else {
             this.dialogQueue.add(countdownDialog);
@@ -427,16 +426,16 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
      * call even on a non-200 status or a parse error, so listeners always get an answer.
      */
     @Override
-    public void onResponse(int i, String str, int i2, Object obj) {
-        if (i2 == 1) {
+    public void onResponse(int httpStatus, String body, int requestCode, Object tag) {
+        if (requestCode == 1) {
             EventBus.BusEvent busEvent = new EventBus.BusEvent(6307);
             busEvent.showToast = false;
             // This carries the red package id that openRedPacket passed as the request's extra
             // object.
-            busEvent.extraE = obj;
-            if (i == 200) {
+            busEvent.extraE = tag;
+            if (httpStatus == 200) {
                 try {
-                    JSONObject jSONObject = new JSONObject(str);
+                    JSONObject jSONObject = new JSONObject(body);
                     // Code and message are set before the success check, so a server-side failure
                     // still reports them.
                     busEvent.resultCode = ResponseParser.getResponseCode(jSONObject);
@@ -461,12 +460,12 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
                 }
             }
             EventBus.getDefault().post(busEvent);
-        } else if (i2 == 2) {
+        } else if (requestCode == 2) {
             EventBus.BusEvent busEvent2 = new EventBus.BusEvent(6308);
             busEvent2.showToast = false;
-            if (i == 200) {
+            if (httpStatus == 200) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(str);
+                    JSONObject jSONObject2 = new JSONObject(body);
                     busEvent2.resultCode = ResponseParser.getResponseCode(jSONObject2);
                     busEvent2.errorMessage = ResponseParser.getErrorMessage(jSONObject2);
                     if (ResponseParser.isSuccess(jSONObject2)) {
@@ -488,7 +487,7 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
     /**
      * Tag 1 and the package id as extra object tie the reply to onResponse's first branch.
      */
-    public final void openRedPacket(int i, String str, String str2, int i2, String str3) {
+    public final void openRedPacket(int roomId, String nick, String avatar, int rocketType, String redPackageId) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("action", "rocket.openRedPackage");
         HSingApplication context = HSingApplication.getContext();
@@ -496,19 +495,19 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
         HSingApplication context2 = HSingApplication.getContext();
         String token = context2.getToken();
         hashMap.put("token", token);
-        hashMap.put("room_id", Integer.valueOf(i));
-        hashMap.put("nick", str);
-        hashMap.put("avatar", str2);
-        hashMap.put("rocket_type", Integer.valueOf(i2));
-        hashMap.put("red_package_id", str3);
-        HttpRequest.request(AppUrls.indexPhpUrl, "rocket.openRedPackage", HttpRequest.HttpMethod.POST, hashMap, this, 1, str3);
+        hashMap.put("room_id", Integer.valueOf(roomId));
+        hashMap.put("nick", nick);
+        hashMap.put("avatar", avatar);
+        hashMap.put("rocket_type", Integer.valueOf(rocketType));
+        hashMap.put("red_package_id", redPackageId);
+        HttpRequest.request(AppUrls.indexPhpUrl, "rocket.openRedPackage", HttpRequest.HttpMethod.POST, hashMap, this, 1, redPackageId);
     }
 
     /**
      * The offset is sent back unchanged so the server can return the next page. Tag 2 carries no
      * extra object.
      */
-    public final void requestRedPacketHistory(String str, int i) {
+    public final void requestRedPacketHistory(String redPackageId, int offset) {
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("action", "rocket.getRedPackageHistory");
         HSingApplication context = HSingApplication.getContext();
@@ -516,8 +515,8 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
         HSingApplication context2 = HSingApplication.getContext();
         String token = context2.getToken();
         hashMap.put("token", token);
-        hashMap.put("red_package_id", str);
-        hashMap.put("prise_history_offset", Integer.valueOf(i));
+        hashMap.put("red_package_id", redPackageId);
+        hashMap.put("prise_history_offset", Integer.valueOf(offset));
         HttpRequest.request(AppUrls.indexPhpUrl, "rocket.getRedPackageHistory", HttpRequest.HttpMethod.POST, hashMap, this, 2, null);
     }
 
