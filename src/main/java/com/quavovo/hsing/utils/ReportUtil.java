@@ -541,11 +541,11 @@ public class ReportUtil {
 			config2.songUploadType = object.optInt("song_upload_type");
 			if (object.has("avatar_resource")) {
 				try {
-					JSONObject obj = object.getJSONObject("avatar_resource");
-					if (obj != null) {
-						config2.avatarImgResource = obj.optString("imgResource");
-						config2.avatarConfig = obj.optString("config");
-						config2.avatarPatch = obj.optString("patch");
+					JSONObject avatarResource = object.getJSONObject("avatar_resource");
+					if (avatarResource != null) {
+						config2.avatarImgResource = avatarResource.optString("imgResource");
+						config2.avatarConfig = avatarResource.optString("config");
+						config2.avatarPatch = avatarResource.optString("patch");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -553,11 +553,11 @@ public class ReportUtil {
 			}
 			if (object.has("avatar_resource_backup")) {
 				try {
-					JSONObject obj = object.getJSONObject("avatar_resource_backup");
-					if (obj != null) {
-						config2.backupAvatarImgResource = obj.optString("imgResource");
-						config2.backupAvatarConfig = obj.optString("config");
-						config2.backupAvatarPatch = obj.optString("patch");
+					JSONObject backupAvatarResource = object.getJSONObject("avatar_resource_backup");
+					if (backupAvatarResource != null) {
+						config2.backupAvatarImgResource = backupAvatarResource.optString("imgResource");
+						config2.backupAvatarConfig = backupAvatarResource.optString("config");
+						config2.backupAvatarPatch = backupAvatarResource.optString("patch");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -565,10 +565,10 @@ public class ReportUtil {
 			}
 			if (object.has("radio_report")) {
 				try {
-					JSONObject obj = object.getJSONObject("radio_report");
-					if (obj != null) {
-						config2.radioVQa = obj.optInt("radio_v_qa");
-						config2.radioQa = obj.optInt("radio_qa");
+					JSONObject radioReport = object.getJSONObject("radio_report");
+					if (radioReport != null) {
+						config2.radioVQa = radioReport.optInt("radio_v_qa");
+						config2.radioQa = radioReport.optInt("radio_qa");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -703,15 +703,15 @@ public class ReportUtil {
 		SensorsDataAPI.sharedInstance().track("$AppViewScreen", paramJson);
 	}
 
-	public static void trackRechargeClick(String str) {
-		String type = ReportUtil.recordTypeCode(str);
+	public static void trackRechargeClick(String source) {
+		String type = ReportUtil.recordTypeCode(source);
 		if (HSingApplication.getInstance().getUid() == 0 || !String.valueOf(HSingApplication.getInstance().getUid()).equals(SensorsDataAPI.sharedInstance().getLoginId())) {
 			return;
 		}
 
-		HashMap<String, Object> properties1 = new HashMap<>();
-		properties1.put("recharge_entrance", type);
-		JSONObject paramJson = new JSONObject(toSensorsProperties(properties1));
+		HashMap<String, Object> properties = new HashMap<>();
+		properties.put("recharge_entrance", type);
+		JSONObject paramJson = new JSONObject(toSensorsProperties(properties));
 		SensorsDataAPI.sharedInstance().track("sencli_RechargeClick", paramJson);
 	}
 
@@ -871,24 +871,24 @@ public class ReportUtil {
 	public static void trackEvent(String eventName,Map<String, Object> properties){
 		if (HSingApplication.getInstance().getUid() == 0 || !String.valueOf(HSingApplication.getInstance().getUid()).equals(SensorsDataAPI.sharedInstance().getLoginId()))
 			return;
-		JSONObject obj = new JSONObject(toSensorsProperties(properties));
+		JSONObject paramJson = new JSONObject(toSensorsProperties(properties));
 		if(eventName.charAt(0) != '$' && !eventName.contains("sencli_")){
             eventName = "sencli_"+eventName;
         }
-		SensorsDataAPI.sharedInstance().track(eventName, obj);
+		SensorsDataAPI.sharedInstance().track(eventName, paramJson);
 	}
 
-	public static String recordTypeCode(String str) {
+	public static String recordTypeCode(String source) {
 		String type = "0";
-		if (str.equals("其他"))
+		if (source.equals("其他"))
 			type = "0";
-		else if (str.equals("钱包"))
+		else if (source.equals("钱包"))
 			type = "1";
-		else if (str.equals("礼物面板"))
+		else if (source.equals("礼物面板"))
 			type = "3";
-		else if (str.equals("余额不足弹窗"))
+		else if (source.equals("余额不足弹窗"))
 			type = "4";
-		else if (str.equals("会员中心"))
+		else if (source.equals("会员中心"))
 			type = "5";
 		return type;
 	}
@@ -945,15 +945,15 @@ public class ReportUtil {
 		}
 	}
 
-	public static void reportSongPlay(int copyRid, int mid, int i, long l, long duration) {
+	public static void reportSongPlay(int copyRid, int mid, int drags, long playTimeMs, long duration) {
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("uid", HSingApplication.getInstance().getUid());
 		params.put("token", HSingApplication.getInstance().getToken());
 		params.put("action", "song.playReport");
 		params.put("sid", copyRid);
 		params.put("mid", mid);
-		params.put("drags", i);
-		params.put("playTime", l/1000);
+		params.put("drags", drags);
+		params.put("playTime", playTimeMs/1000);
 		params.put("songTime", duration/1000);
 		HttpRequest.request(AppUrls.indexPhpUrl, "song.playReport",
 				HttpRequest.HttpMethod.POST, params, null, 0, null);
