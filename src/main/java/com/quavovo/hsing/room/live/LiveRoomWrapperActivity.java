@@ -28,9 +28,9 @@ public final class LiveRoomWrapperActivity extends BasicActivity implements Andr
     private LiveRoomFragment currentFragment;
 
     @Override
-    protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
-        PhotoPickerHelper.onResult(this, paramInt1, paramInt2, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        PhotoPickerHelper.onResult(this, requestCode, resultCode, data);
     }
 
     @Override
@@ -43,8 +43,8 @@ public final class LiveRoomWrapperActivity extends BasicActivity implements Andr
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         StatusBarUtils.setStatusBar(getWindow(), false);
         // Before the live room starts, this pauses music playback and leaves any room that
         // RoomDataManager tracks.
@@ -88,20 +88,20 @@ public final class LiveRoomWrapperActivity extends BasicActivity implements Andr
      * original arguments.
      */
     @Override
-    protected void onNewIntent(Intent paramIntent) {
-        Intrinsics.checkNotNullParameter(paramIntent, "intent");
-        super.onNewIntent(paramIntent);
-        setIntent(paramIntent);
+    protected void onNewIntent(Intent intent) {
+        Intrinsics.checkNotNullParameter(intent, "intent");
+        super.onNewIntent(intent);
+        setIntent(intent);
     }
 
     @Override
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfint) {
-        Intrinsics.checkNotNullParameter(paramArrayOfString, "permissions");
-        Intrinsics.checkNotNullParameter(paramArrayOfint, "grantResults");
-        super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfint);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 101 is forwarded to PhotoPickerHelper.
-        if (paramInt == 101)
-            PhotoPickerHelper.onPermissionResult(paramArrayOfint, this);
+        if (requestCode == 101)
+            PhotoPickerHelper.onPermissionResult(grantResults, this);
     }
 
     /** The libGDX view asks its host to close (Gdx.app.exit). */
