@@ -70,7 +70,7 @@ public class MyGiftFragment
     }
   }
   
-  public void setGifts(ArrayList<FriendsSongMenuGiftItem> paramArrayList)
+  public void setGifts(ArrayList<FriendsSongMenuGiftItem> newGifts)
   {
     // A call made before initViews finds gifts or adapter null and is ignored, so that data is
     // dropped. A null list passed after setup throws in addAll.
@@ -79,7 +79,7 @@ public class MyGiftFragment
     }
     // The list is cleared in place because the adapter holds this same list instance.
     this.gifts.clear();
-    this.gifts.addAll(paramArrayList);
+    this.gifts.addAll(newGifts);
     if (this.gifts.isEmpty())
     {
       // The empty text is reset first because it may still hold the no-network message set in
@@ -99,37 +99,37 @@ public class MyGiftFragment
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     initViews();
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.fragment_work_gift, paramViewGroup, false);
+    return inflater.inflate(R.layout.fragment_work_gift, container, false);
   }
 
   @Override
   @SensorsDataInstrumented
-  public void onHiddenChanged(boolean paramBoolean) {
-    super.onHiddenChanged(paramBoolean);
-    SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, paramBoolean);
+  public void onHiddenChanged(boolean hidden) {
+    super.onHiddenChanged(hidden);
+    SensorsDataAutoTrackHelper.trackOnHiddenChanged(this, hidden);
   }
 
   @Override
   @SensorsDataInstrumented
-  public void onViewCreated(View paramView, Bundle paramBundle) {
-    super.onViewCreated(paramView, paramBundle);
-    SensorsDataAutoTrackHelper.onFragmentViewCreated(this, paramView, paramBundle);
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
+    SensorsDataAutoTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
   }
 
   @Override
   @SensorsDataInstrumented
-  public void setUserVisibleHint(boolean paramBoolean) {
-    super.setUserVisibleHint(paramBoolean);
-    SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, paramBoolean);
+  public void setUserVisibleHint(boolean isVisibleToUser) {
+    super.setUserVisibleHint(isVisibleToUser);
+    SensorsDataAutoTrackHelper.trackFragmentSetUserVisibleHint(this, isVisibleToUser);
   }
 
   @Override
