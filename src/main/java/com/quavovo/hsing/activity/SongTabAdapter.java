@@ -23,33 +23,33 @@ class SongTabAdapter extends CommonNavigatorAdapter {
 	
 	final SongActivity activity;
 	
-	SongTabAdapter(SongActivity paramSongActivity, ArrayList paramArrayList) {
-		this.activity = paramSongActivity;
-		this.tabTitles = paramArrayList;
+	SongTabAdapter(SongActivity activity, ArrayList tabTitles) {
+		this.activity = activity;
+		this.tabTitles = tabTitles;
 	}
 	
 	@Override
 	public int getCount() { return this.tabTitles.size(); }
 	
 	@Override
-	public IPagerTitleView getTitleView(Context paramContext, int paramInt) {
-		ThicknessTransitionPagerTitleView titleView = new ThicknessTransitionPagerTitleView(paramContext);
+	public IPagerTitleView getTitleView(Context context, int index) {
+		ThicknessTransitionPagerTitleView titleView = new ThicknessTransitionPagerTitleView(context);
 		// The list items are cast to CharSequence, so tabTitles must hold CharSequence values.
-		titleView.setText((CharSequence)this.tabTitles.get(paramInt));
+		titleView.setText((CharSequence)this.tabTitles.get(index));
 		titleView.setNormalColor(HSingApplication.getResColor(R.color.font_gray));
 		titleView.setSelectedColor(HSingApplication.getResColor(R.color.font_black));
 		titleView.setTextSize(15.0F);
-		// The lambda captures paramInt, so each tab jumps to its own page.
-		titleView.setOnClickListener(paramView -> {
-			this.activity.viewPager.setCurrentItem(paramInt);
-			SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+		// The lambda captures index, so each tab jumps to its own page.
+		titleView.setOnClickListener(view -> {
+			this.activity.viewPager.setCurrentItem(index);
+			SensorsDataAutoTrackHelper.trackViewOnClick(view);
 		});
 		return titleView;
 	}
 	
 	@Override
-	public IPagerIndicator getIndicator(Context paramContext) {
-		LinePagerIndicator indicator = new LinePagerIndicator(paramContext);
+	public IPagerIndicator getIndicator(Context context) {
+		LinePagerIndicator indicator = new LinePagerIndicator(context);
 		indicator.setMode(2);
 		indicator.setLineHeight(DensityUtils.dp(2.88F));
 		indicator.setLineWidth(DensityUtils.dp(15.36F));
