@@ -70,32 +70,32 @@ public class MyPackFragment extends BasicLazyLoadFragment implements SpaceTabLay
     }
 
     @Override
-    public void onPageScrollStateChanged(int paramInt) {}
+    public void onPageScrollStateChanged(int state) {}
 
     @Override
-    public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void onTabClick(int paramInt)
+    public void onTabClick(int position)
     {
         // The tab is also updated in onPageSelected, so setting it here as well leaves the same
         // selection.
-        this.mViewPager.setCurrentItem(paramInt);
-        this.tabLayout.setCurrentItem(paramInt);
+        this.mViewPager.setCurrentItem(position);
+        this.tabLayout.setCurrentItem(position);
     }
 
     @Override
-    public void onPageSelected(int paramInt)
+    public void onPageSelected(int position)
     {
         // Keeps the tab highlight in step with swipes, not only with tab clicks.
-        this.tabLayout.setCurrentItem(paramInt);
+        this.tabLayout.setCurrentItem(position);
 
         HashMap<String,String> hashMap = new HashMap<>() ;
         // Selecting page 1 sends a click event; selecting page 0 sends none.
-        if (paramInt == 1) {
+        if (position == 1) {
             hashMap.put("click_content", "背包页-点击查看K房礼物");
             ReportUtil.trackClick(hashMap);
-        } else if (paramInt == 2){
+        } else if (position == 2){
             hashMap.put("click_content", "背包页-点击查看语聊房礼物");
             ReportUtil.trackClick(hashMap);
         }
@@ -115,8 +115,8 @@ public class MyPackFragment extends BasicLazyLoadFragment implements SpaceTabLay
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        return paramLayoutInflater.inflate(R.layout.fragment_my_pack, paramViewGroup, false);
+        return inflater.inflate(R.layout.fragment_my_pack, container, false);
     }
 }
