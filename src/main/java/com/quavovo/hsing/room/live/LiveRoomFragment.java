@@ -259,8 +259,8 @@ public final class LiveRoomFragment extends RoomGdxFragment implements Intercept
      * activity.
      */
     @Override
-    public void onActivityCreated(Bundle paramBundle) {
-        super.onActivityCreated(paramBundle);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRoom();
         observeCloseEvent();
     }
@@ -269,25 +269,25 @@ public final class LiveRoomFragment extends RoomGdxFragment implements Intercept
      * Every result is forwarded to the dialog helper that setupRoom creates.
      */
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LiveDialogHelper liveDialogHelper = this.mDialogHelper;
         if (liveDialogHelper == null)
             Intrinsics.throwUninitializedPropertyAccessException("mDialogHelper");
-        liveDialogHelper.forwardActivityResult(paramInt1, paramInt2, paramIntent);
+        liveDialogHelper.forwardActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The service is initialised before any view or view model is used.
         LiveRoomService.Companion.getLazyInstance().init();
     }
 
     @Override
-    public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
-        Intrinsics.checkNotNullParameter(paramLayoutInflater, "inflater");
-        ViewDataBinding viewDataBinding = DataBindingUtil.inflate(paramLayoutInflater, R.layout.fragment_live_room, paramViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
+        ViewDataBinding viewDataBinding = DataBindingUtil.inflate(inflater, R.layout.fragment_live_room, container, false);
         Intrinsics.checkNotNullExpressionValue(viewDataBinding, "DataBindingUtil.inflate(…e_room, container, false)");
         this.mRootBinding = (FragmentLiveRoomBinding)viewDataBinding;
         FragmentLiveRoomBinding fragmentLiveRoomBinding = this.mRootBinding;
