@@ -13,14 +13,14 @@ class SongBuyDialogListener implements OpenVipDialog.OptionClickListener {
 	
 	final UserInfo info;
 	
-	SongBuyDialogListener(SongActivity paramSongActivity, UserInfo paramUserInfo) {
-		this.activity = paramSongActivity;
-		this.info = paramUserInfo;
+	SongBuyDialogListener(SongActivity activity, UserInfo info) {
+		this.activity = activity;
+		this.info = info;
 	}
 	
 	@Override
-	public void onOptionClick(OpenVipDialog paramOpenVipDialog, int paramInt) {
-		switch (paramInt) {
+	public void onOptionClick(OpenVipDialog dialog, int optionId) {
+		switch (optionId) {
 		case R.id.buy_accompany_tv:
 			// A coin purchase needs a balance above 10, so a balance of exactly 10 gets the
 			// insufficient dialog.
@@ -41,14 +41,14 @@ class SongBuyDialogListener implements OpenVipDialog.OptionClickListener {
 			}
 			
 			// The option dialog is dismissed in every handled case; unknown ids leave it open.
-			paramOpenVipDialog.dismiss();
+			dialog.dismiss();
 			break;
 		
 		case R.id.open_vip_tv:
 			Intent intent = new Intent(this.activity, BaseWebViewActivity.class);
 			intent.putExtra("base_webview_url", AppUrls.memberUrl);
 			this.activity.startActivity(intent);
-			paramOpenVipDialog.dismiss();
+			dialog.dismiss();
 			break;
 		
 		case R.id.buy_with_ticket_tv:
@@ -67,7 +67,7 @@ class SongBuyDialogListener implements OpenVipDialog.OptionClickListener {
 				this.activity.pendingDialog.show();
 			}
 			
-			paramOpenVipDialog.dismiss();
+			dialog.dismiss();
 			break;
 		}
 	}
