@@ -15,37 +15,37 @@ import com.quavovo.hsing.views.DialogHelper;
 class BindPhoneSendCodeClickListener implements View.OnClickListener {
   final BindPhoneActivity activity;
   
-  BindPhoneSendCodeClickListener(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
+  BindPhoneSendCodeClickListener(BindPhoneActivity activity) { this.activity = activity; }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Phone lengths below 6 are rejected before any other check; every return path still reports
     // the click.
     if (this.activity.phoneLength < 6) {
       AppToast.showText(this.activity, ResourceHelper.getInstance().getString(R.string.phone_number_format_wrong));
-      SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+      SensorsDataAutoTrackHelper.trackViewOnClick(view);
       return;
     } 
-    String str1 = this.activity.countryText.getText().toString().trim();
+    String country = this.activity.countryText.getText().toString().trim();
     // An empty country field stops the submit; the toast uses the application context.
-    if (TextUtils.isEmpty(str1)) {
+    if (TextUtils.isEmpty(country)) {
       AppToast.showText(HSingApplication.getApp(), ResourceHelper.getInstance().getString(R.string.please_select_country_zone));
-      SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+      SensorsDataAutoTrackHelper.trackViewOnClick(view);
       return;
     } 
-    String str2 = this.activity.phoneEdit.getText().toString().trim();
+    String phone = this.activity.phoneEdit.getText().toString().trim();
     // Built as +code-number, e.g. code 86 and number 12345678 give "+86-12345678".
-    this.activity.phoneNumber = "+" + this.activity.countryCode + "-" + str2;
+    this.activity.phoneNumber = "+" + this.activity.countryCode + "-" + phone;
     // The check message is shown and the check started only when a network is available; otherwise
     // only a toast is shown.
     if (NetworkUtils.isNetworkAvailable()) {
       DialogHelper.showMessage(this.activity, ResourceHelper.getInstance().getString(R.string.check_phone_number), true);
       this.activity.checkPhoneNumber(true);
-      SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+      SensorsDataAutoTrackHelper.trackViewOnClick(view);
     } else {
       AppToast.showText(HSingApplication.getApp(), ResourceHelper.getInstance().getString(R.string.net_is_invalid_tip));
-      SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+      SensorsDataAutoTrackHelper.trackViewOnClick(view);
     } 
   }
 }
