@@ -33,9 +33,9 @@ public abstract class BaseEvent {
 
   public final boolean getBoolean(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof Boolean) {
-      return ((Boolean) obj).booleanValue();
+    Object value = data.get(key);
+    if (value != null && value instanceof Boolean) {
+      return ((Boolean) value).booleanValue();
     } else {
       return false;
     }
@@ -43,9 +43,9 @@ public abstract class BaseEvent {
 
   public final byte getBooleanAsByte(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof Boolean) {
-      if (((Boolean) obj).booleanValue()) {
+    Object value = data.get(key);
+    if (value != null && value instanceof Boolean) {
+      if (((Boolean) value).booleanValue()) {
         return (byte) 1;
       } else {
         return (byte) 0;
@@ -60,9 +60,9 @@ public abstract class BaseEvent {
    */
   public final byte getByte(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof Byte) {
-      return ((Number) obj).byteValue();
+    Object value = data.get(key);
+    if (value != null && value instanceof Byte) {
+      return ((Number) value).byteValue();
     } else {
       return (byte) 0;
     }
@@ -74,9 +74,9 @@ public abstract class BaseEvent {
    */
   public final long getLong(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof Long) {
-      return ((Number) obj).longValue();
+    Object value = data.get(key);
+    if (value != null && value instanceof Long) {
+      return ((Number) value).longValue();
     } else {
       return 0;
     }
@@ -84,9 +84,9 @@ public abstract class BaseEvent {
 
   public final String getString(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof String) {
-      return (String) obj;
+    Object value = data.get(key);
+    if (value != null && value instanceof String) {
+      return (String) value;
     } else {
       return "";
     }
@@ -94,9 +94,9 @@ public abstract class BaseEvent {
 
   public final int getInt(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof Integer) {
-      return ((Integer) obj).intValue();
+    Object value = data.get(key);
+    if (value != null && value instanceof Integer) {
+      return ((Integer) value).intValue();
     } else {
       return 0;
     }
@@ -119,9 +119,9 @@ public abstract class BaseEvent {
   public final <T> List<T> getList(String key) {
     Intrinsics.checkNotNullParameter(key, "key");
     ArrayList arrayList = new ArrayList();
-    Object obj = data.get(key);
-    if (obj != null && obj instanceof List) {
-      arrayList.addAll((List<T>) obj);
+    Object value = data.get(key);
+    if (value != null && value instanceof List) {
+      arrayList.addAll((List<T>) value);
     }
     return arrayList;
   }
