@@ -118,27 +118,27 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
     }
 
     // Default-argument helpers: bit 0 of the mask selects the default value.
-    public static void loadFaceTools$default(LiveRoomViewModel2 vm, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            // real defaults to true when the mask selects the default. obj is never read.
-            z = true;
+    public static void loadFaceTools$default(LiveRoomViewModel2 vm, boolean real, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            // real defaults to true when the mask selects the default. unused is never read.
+            real = true;
         }
-        vm.loadFaceTools(z);
+        vm.loadFaceTools(real);
     }
 
-    public static void loadHandTools$default(LiveRoomViewModel2 vm, boolean z, int i, Object obj) {
-        if ((i & 1) != 0) {
-            z = true;
+    public static void loadHandTools$default(LiveRoomViewModel2 vm, boolean real, int mask, Object unused) {
+        if ((mask & 1) != 0) {
+            real = true;
         }
-        vm.loadHandTools(z);
+        vm.loadHandTools(real);
     }
 
-    public static void sendStickerNotify$default(LiveRoomViewModel2 vm, int i, int i2, Object obj) {
-        if ((i2 & 1) != 0) {
+    public static void sendStickerNotify$default(LiveRoomViewModel2 vm, int index, int mask, Object unused) {
+        if ((mask & 1) != 0) {
             // index defaults to 0 when the mask selects the default.
-            i = 0;
+            index = 0;
         }
-        vm.sendStickerNotify(i);
+        vm.sendStickerNotify(index);
     }
 
     public final void sendStickerNotify() {
@@ -164,23 +164,23 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
             hashMap.put("stickerY", String.valueOf(entity3.stickerY));
             LRoomSticker entity4 = sticker;
             Intrinsics.checkNotNull(entity4);
-            String str = entity4.stickerUrl;
+            String url = entity4.stickerUrl;
             // stickerUrl and stickerText are left out of the map when null, so receivers must
             // handle those keys being absent. stickerX, stickerY and stickerType are always
             // present.
-            if (str != null) {
-                String str2 = str.toString();
-                if (str2 != null) {
-                    hashMap.put("stickerUrl", str2);
+            if (url != null) {
+                String urlText = url.toString();
+                if (urlText != null) {
+                    hashMap.put("stickerUrl", urlText);
                 }
             }
             LRoomSticker entity5 = sticker;
             Intrinsics.checkNotNull(entity5);
-            String str3 = entity5.stickerText;
-            if (str3 != null) {
-                String str4 = str3.toString();
-                if (str4 != null) {
-                    hashMap.put("stickerText", str4);
+            String text = entity5.stickerText;
+            if (text != null) {
+                String textString = text.toString();
+                if (textString != null) {
+                    hashMap.put("stickerText", textString);
                 }
             }
             LRoomSticker entity6 = sticker;
