@@ -17,23 +17,23 @@ public class MVRankFragment
   extends BaseSongFragment
 {
   @Override
-  public void onChildClick(View paramView, int paramInt)
+  public void onChildClick(View view, int position)
   {
-    super.onChildClick(paramView, paramInt);
-    ReportUtil.trackViewClick(paramView, "首页榜单-MV榜-点作品跳详情");
+    super.onChildClick(view, position);
+    ReportUtil.trackViewClick(view, "首页榜单-MV榜-点作品跳详情");
     ReportUtil.logEvent("home_rank_mv_detail", "");
     ReportUtil.logStat(100042);
   }
   
   public void reportScrollDepth()
   {
-    // The cast requires the list's layout manager to be a GridLayoutManager. The value returned by
-    // H() is sent as the "scroll_num" property.
-    int i = ((GridLayoutManager)this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-    HashMap localHashMap = new HashMap();
-    localHashMap.put("scroll_num", "" + i);
-    localHashMap.put("$screen_name", "首页榜单-MV榜-滑屏深度");
-    ReportUtil.trackScreen(localHashMap);
+    // The cast requires the list's layout manager to be a GridLayoutManager. The last visible position
+    // is sent as the "scroll_num" property.
+    int lastVisiblePosition = ((GridLayoutManager)this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+    HashMap properties = new HashMap();
+    properties.put("scroll_num", "" + lastVisiblePosition);
+    properties.put("$screen_name", "首页榜单-MV榜-滑屏深度");
+    ReportUtil.trackScreen(properties);
   }
   
   @Override
@@ -50,22 +50,22 @@ public class MVRankFragment
   }
   
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // page is assigned after super.onActivityCreated returns. Anything the base class reads
     // during that call still sees the previous value.
     this.page = 1;
   }
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The event ids given to setRequestIds match the ones registered on the bus. onDestroy
     // undoes the registration.
     setRequestIds(519, 520);
     EventBus.getInstance().register(this, new int[] { 519, 520 });
-    return paramLayoutInflater.inflate(R.layout.fragment_recommend, paramViewGroup, false);
+    return inflater.inflate(R.layout.fragment_recommend, container, false);
   }
   
   @Override
