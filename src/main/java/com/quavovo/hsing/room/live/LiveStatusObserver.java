@@ -12,10 +12,10 @@ final class LiveStatusObserver implements Observer<Integer> {
     final LiveRoomFragment fragment;
 
     @Override
-    public final void onChanged(Integer paramInteger) {
-        if (paramInteger == null || paramInteger.intValue() != 1) {
-            if (paramInteger == null || paramInteger.intValue() != 6) {
-                if (paramInteger != null && paramInteger.intValue() == 3) {
+    public final void onChanged(Integer status) {
+        if (status == null || status.intValue() != 1) {
+            if (status == null || status.intValue() != 6) {
+                if (status != null && status.intValue() == 3) {
                     Activity activity = this.fragment.getActivity();
                     if (activity != null)
                         activity.finish();
@@ -28,7 +28,7 @@ final class LiveStatusObserver implements Observer<Integer> {
         LiveRoomFragment.loadLiveTokenOf(this.fragment);
     }
 
-    LiveStatusObserver(LiveRoomFragment paramLiveRoomFragment) {
-        this.fragment = paramLiveRoomFragment;
+    LiveStatusObserver(LiveRoomFragment fragment) {
+        this.fragment = fragment;
     }
 }
