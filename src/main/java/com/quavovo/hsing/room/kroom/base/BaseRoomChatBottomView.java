@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
  * RelativeLayout constructors; the AttributeSet one is needed for inflation from XML.
  */
 public abstract class BaseRoomChatBottomView extends RelativeLayout {
-    public BaseRoomChatBottomView(Context paramContext) {
-        super(paramContext);
+    public BaseRoomChatBottomView(Context context) {
+        super(context);
     }
 
-    public BaseRoomChatBottomView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public BaseRoomChatBottomView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public BaseRoomChatBottomView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public BaseRoomChatBottomView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
     }
 
     // What the room screens do with any bottom bar; a bar overrides the ones it supports.
