@@ -10,18 +10,18 @@ import com.quavovo.hsing.views.EmojiLayout;
 class PrivateChatEmojiCallback implements EmojiLayout.OnEmojiSelectedListener {
   final PrivateChatActivity activity;
   
-  PrivateChatEmojiCallback(PrivateChatActivity paramPrivateChatActivity) { this.activity = paramPrivateChatActivity; }
+  PrivateChatEmojiCallback(PrivateChatActivity activity) { this.activity = activity; }
   
   @Override
-  public void onEmojiSelected(EmojiUtils.BagEmoji paramBagEmoji) {
-    String str;
+  public void onEmojiSelected(EmojiUtils.BagEmoji emoji) {
+    String text;
     // An emoji without a name is sent as the fallback string; otherwise its name goes in brackets,
     // e.g. "[smile]", along with its id.
-    if (TextUtils.isEmpty(paramBagEmoji.name)) {
-      str = HSingApplication.getResString(R.string.emoji_no_name);
+    if (TextUtils.isEmpty(emoji.name)) {
+      text = HSingApplication.getResString(R.string.emoji_no_name);
     } else {
-      str = "[" + paramBagEmoji.name + "]";
+      text = "[" + emoji.name + "]";
     } 
-    this.activity.sendText(str, paramBagEmoji.id);
+    this.activity.sendText(text, emoji.id);
   }
 }
