@@ -52,40 +52,40 @@ public class WatermarkDialog extends CompressProgressDialog implements DialogInt
      * Draws the watermark image with the user's UID below it and returns its pixels.
      */
     private Pixels createWatermarkBitmap(int uid){
-        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
-        p.setAntiAlias(true);
-        p.setTextSize(20);
-        p.setColor(Color.WHITE);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setAntiAlias(true);
+        paint.setTextSize(20);
+        paint.setColor(Color.WHITE);
 
         Bitmap watermark = BitmapUtils.decodeResource(HSingApplication.getInstance().getResources(), R.drawable.watermark, null);
         // The 18 extra rows below the image hold the UID line. For example, a 100x60 watermark
         // gives a 100x78 bitmap.
-        Bitmap b = Bitmap.createBitmap(watermark.getWidth(), watermark.getHeight() + 18, Bitmap.Config.ARGB_4444);
-        Canvas mCanvas = new Canvas(b);
-        mCanvas.drawBitmap(watermark, null, new RectF(0, 0, watermark.getWidth(), watermark.getHeight()), p);
+        Bitmap bitmap = Bitmap.createBitmap(watermark.getWidth(), watermark.getHeight() + 18, Bitmap.Config.ARGB_4444);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(watermark, null, new RectF(0, 0, watermark.getWidth(), watermark.getHeight()), paint);
 
         String uidText = "UID:" + uid;
-        Rect r = new Rect();
-        p.setShadowLayer(2,0,0,0x90000000);
-        p.getTextBounds(uidText,0,uidText.length(),r);
-        // The text is centred horizontally, and its baseline sits r.height() below the image. For
+        Rect textBounds = new Rect();
+        paint.setShadowLayer(2,0,0,0x90000000);
+        paint.getTextBounds(uidText,0,uidText.length(),textBounds);
+        // The text is centred horizontally, and its baseline sits textBounds.height() below the image. For
         // example, a width of 100 and a text width of 60 give x = 20.
-        mCanvas.drawText(uidText,(watermark.getWidth() - r.width()) / 2,watermark.getHeight() + r.height(),p);
+        canvas.drawText(uidText,(watermark.getWidth() - textBounds.width()) / 2,watermark.getHeight() + textBounds.height(),paint);
 
         final int PIXEL_WIDTH = watermark.getWidth();
         final int PIXEL_HEIGHT = watermark.getHeight() + 18;
 
         // Holds width * height ints, for example 100 * 78 = 7800.
         int tempIntArray[] = new int[PIXEL_WIDTH * PIXEL_HEIGHT];
-        b.getPixels(tempIntArray, 0, watermark.getWidth(), 0, 0, watermark.getWidth(), watermark.getHeight() + 18);
+        bitmap.getPixels(tempIntArray, 0, watermark.getWidth(), 0, 0, watermark.getWidth(), watermark.getHeight() + 18);
         // Both bitmaps are recycled only after getPixels has copied their pixels into the array.
-        b.recycle();
+        bitmap.recycle();
         watermark.recycle();
-        Pixels p1 = new Pixels();
-        p1.pixels = tempIntArray;
-        p1.width = PIXEL_WIDTH;
-        p1.height = PIXEL_HEIGHT;
-        return p1;
+        Pixels result = new Pixels();
+        result.pixels = tempIntArray;
+        result.width = PIXEL_WIDTH;
+        result.height = PIXEL_HEIGHT;
+        return result;
     }
 
     @Override
