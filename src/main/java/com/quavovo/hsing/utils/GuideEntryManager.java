@@ -58,7 +58,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
      * Sends request code 1. The type goes both into the form and into the request tag. The reply
      * event carries that tag back as its payload, so listeners can tell which page asked.
      */
-    public final void requestPageEntry(int i) {
+    public final void requestPageEntry(int type) {
         HashMap hashMap = new HashMap();
         HSingApplication application = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
@@ -69,15 +69,15 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
         Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
         hashMap.put("token", token);
         hashMap.put("action", "guide.getPageEntry");
-        hashMap.put("type", Integer.valueOf(i));
-        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getPageEntry", HttpRequest.HttpMethod.POST, hashMap, this, 1, Integer.valueOf(i));
+        hashMap.put("type", Integer.valueOf(type));
+        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getPageEntry", HttpRequest.HttpMethod.POST, hashMap, this, 1, Integer.valueOf(type));
     }
 
     /**
      * Sends request code 2 with no tag, so the resulting 10111 event does not say which type was
      * requested.
      */
-    public final void requestNewPayPanel(int i) {
+    public final void requestNewPayPanel(int type) {
         HashMap hashMap = new HashMap();
         HSingApplication application = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
@@ -88,7 +88,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
         Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
         hashMap.put("token", token);
         hashMap.put("action", "guide.getNewPayPannel");
-        hashMap.put("type", Integer.valueOf(i));
+        hashMap.put("type", Integer.valueOf(type));
         HttpRequest.request(AppUrls.indexPhpUrl, "guide.getNewPayPannel", HttpRequest.HttpMethod.POST, hashMap, this, 2, null);
     }
 
@@ -101,7 +101,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
     }
 
     @Override
-    public void onResponse(int responseCode, String response, int requestCode, Object obj) {
+    public void onResponse(int responseCode, String response, int requestCode, Object tag) {
         if (responseCode == 200) {
             try {
                 JSONObject json = new JSONObject(response);
@@ -201,7 +201,7 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                         // payload. showToast == false tells listeners there were no entries, and
                         // in that case the pay-panel entry is also cleared.
                         EventBus.BusEvent busEvent4 = new EventBus.BusEvent(10110);
-                        busEvent4.payload = obj;
+                        busEvent4.payload = tag;
                         if (ret == null || ret.intValue() != 0 || entries == null || entries.length() <= 0) {
                             busEvent4.showToast = false;
                             KRoomHandler roomHandler = KRoomHandler.getInstance();
