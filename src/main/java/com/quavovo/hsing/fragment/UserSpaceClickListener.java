@@ -18,21 +18,21 @@ class UserSpaceClickListener
   final CharmChildFragment.CharmAdapter adapter;
   final UserInfo userInfo;
 
-  UserSpaceClickListener(CharmChildFragment.CharmAdapter paramCharmAdapter, UserInfo paramUserInfo)
+  UserSpaceClickListener(CharmChildFragment.CharmAdapter adapter, UserInfo userInfo)
   {
-    this.adapter = paramCharmAdapter;
-    this.userInfo = paramUserInfo;
+    this.adapter = adapter;
+    this.userInfo = userInfo;
   }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     Intent localIntent = new Intent(this.adapter.fragment.getActivity(), UserSpaceActivity.class);
     localIntent.putExtra("uid", this.userInfo.uid);
     this.adapter.fragment.startActivity(localIntent);
     // Tracking runs after startActivity. It is reached only if starting the activity did not
     // throw.
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 }
