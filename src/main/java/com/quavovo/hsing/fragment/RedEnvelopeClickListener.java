@@ -14,15 +14,15 @@ class RedEnvelopeClickListener
   final RecordRoomRedEnvelopeFragment_ViewBinding binding;
   final RecordRoomRedEnvelopeFragment fragment;
 
-  RedEnvelopeClickListener(RecordRoomRedEnvelopeFragment_ViewBinding paramRecordRoomRedEnvelopeFragment_ViewBinding, RecordRoomRedEnvelopeFragment paramRecordRoomRedEnvelopeFragment)
+  RedEnvelopeClickListener(RecordRoomRedEnvelopeFragment_ViewBinding binding, RecordRoomRedEnvelopeFragment fragment)
   {
-    this.binding = paramRecordRoomRedEnvelopeFragment_ViewBinding;
-    this.fragment = paramRecordRoomRedEnvelopeFragment;
+    this.binding = binding;
+    this.fragment = fragment;
   }
   
   @Override
-  public void doClick(View paramView)
+  public void doClick(View view)
   {
-    this.fragment.onViewClicked(paramView);
+    this.fragment.onViewClicked(view);
   }
 }
