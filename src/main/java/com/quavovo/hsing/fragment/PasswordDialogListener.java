@@ -17,16 +17,16 @@ class PasswordDialogListener
   final EnterPermissionFragment fragment;
   final String password;
 
-  PasswordDialogListener(EnterPermissionFragment paramEnterPermissionFragment, String paramString)
+  PasswordDialogListener(EnterPermissionFragment fragment, String password)
   {
-    this.fragment = paramEnterPermissionFragment;
-    this.password = paramString;
+    this.fragment = fragment;
+    this.password = password;
   }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt)
+  public void onSelect(CustomDialog dialog, int which)
   {
-    paramCustomDialog.cancel();
+    dialog.cancel();
     this.fragment.password = this.password;
     // Formatting with Locale.US keeps the label text independent of the device locale.
     this.fragment.passwordTv.setText(String.format(Locale.US, StringResolver.getInstance().getString(R.string.enter_by_passward_s), new Object[] { this.fragment.password }));
