@@ -116,7 +116,7 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
     }
 
     @Override
-    public void onStringPairEvent(int roomId, final String p0, final String p1) {
+    public void onStringPairEvent(int roomId, final String text, final String otherText) {
     }
 
     @Override
@@ -183,7 +183,7 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
     }
 
     @Override
-    public void onUserTextPropers(final KRoomUserInfo user, final String p1, final String name, final String code,
+    public void onUserTextPropers(final KRoomUserInfo user, final String firstText, final String name, final String code,
                                   final String status, JSONObject prop) {
     }
 
@@ -193,7 +193,7 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
     }
 
     @Override
-    public void onRedEnvelopeCount(final RoomRedEnvelope redEnvelope, int j, final int maxUserCount) {
+    public void onRedEnvelopeCount(final RoomRedEnvelope redEnvelope, int status, final int maxUserCount) {
     }
 
     @Override
@@ -211,7 +211,7 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
 
 
     @Override
-    public void onObjectPropers(final Object obj, final JSONObject prop) {
+    public void onObjectPropers(final Object data, final JSONObject prop) {
     }
 
     @Override
@@ -220,12 +220,12 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
     }
 
     @Override
-    public void onNamedTextUsers(final String type, final String name, final String status, final String p0,
+    public void onNamedTextUsers(final String type, final String name, final String status, final String fourthText,
                                  final KRoomUserInfo user, final List<KRoomUserInfo> userList, final JSONObject prop) {
     }
 
     @Override
-    public void onTextPropers(final String p0, final String p1, JSONObject p2) {
+    public void onTextPropers(final String text, final String otherText, JSONObject propers) {
     }
 
     @Override
@@ -354,7 +354,7 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
     }
 
     @Override
-    public void onIntPropersC(int type, int caller, JSONObject obj) {
+    public void onIntPropersC(int type, int caller, JSONObject propers) {
     }
 
     @Override
@@ -394,7 +394,7 @@ public abstract class BasicKRoomFragment extends BasicLazyLoadFragment implement
     }
 
     @Override
-    public void onIntPropersD(int packLen, int b, JSONObject obj) {
+    public void onIntPropersD(int packLen, int value, JSONObject propers) {
     }
 
     @Override
