@@ -6,17 +6,17 @@ import com.quavovo.hsing.utils.UserInfoManager;
 class WalletBalanceCallback implements UserInfoManager.MyselfInfoListener {
 	final WalletActivity activity;
 	
-	WalletBalanceCallback(WalletActivity paramWalletActivity) { this.activity = paramWalletActivity; }
+	WalletBalanceCallback(WalletActivity activity) { this.activity = activity; }
 	
 	@Override
-	public void onMyselfInfoReady(UserInfo paramUserInfo) {
+	public void onMyselfInfoReady(UserInfo userInfo) {
 		// Skipped when the info or either view is null; balance goes to coinCountText and coin
 		// goes to beanCountText.
-		if (paramUserInfo != null &&
+		if (userInfo != null &&
 					this.activity.beanCountText != null &&
 					this.activity.coinCountText != null) {
-			this.activity.coinCountText.setText(String.valueOf(paramUserInfo.balance));
-			this.activity.beanCountText.setText(String.valueOf(paramUserInfo.coin));
+			this.activity.coinCountText.setText(String.valueOf(userInfo.balance));
+			this.activity.beanCountText.setText(String.valueOf(userInfo.coin));
 		}
 	}
 }
