@@ -12,13 +12,13 @@ class UserSpaceButterKnifeClick extends DebouncingOnClickListener {
   
   final UserSpaceActivity activity;
   
-  UserSpaceButterKnifeClick(UserSpaceActivity_ViewBinding paramUserSpaceActivity_ViewBinding, UserSpaceActivity paramUserSpaceActivity) {
-    this.binding = paramUserSpaceActivity_ViewBinding;
-    this.activity = paramUserSpaceActivity;
+  UserSpaceButterKnifeClick(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
+    this.binding = binding;
+    this.activity = activity;
   }
   
   @Override
-  public void doClick(View paramView) {
-      activity.onViewClicked(paramView);
+  public void doClick(View view) {
+      activity.onViewClicked(view);
   }
 }
