@@ -8,18 +8,18 @@ import android.view.View;
 class BindPhoneTextWatcher implements TextWatcher {
   final BindPhoneActivity activity;
   
-  BindPhoneTextWatcher(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
+  BindPhoneTextWatcher(BindPhoneActivity activity) { this.activity = activity; }
   
   @Override
-  public void afterTextChanged(Editable paramEditable) {}
+  public void afterTextChanged(Editable s) {}
   
   @Override
-  public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
   
   @Override
-  public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+  public void onTextChanged(CharSequence s, int start, int before, int count) {
     // Trimmed length, so input made only of spaces counts as empty.
-    this.activity.inputLength = paramCharSequence.toString().trim().length();
+    this.activity.inputLength = s.toString().trim().length();
     // Submit is enabled only while phone, code and this input are all non-empty.
     if (this.activity.phoneLength > 0 && this.activity.codeLength > 0 && this.activity.inputLength > 0) {
       this.activity.submitBtn.setEnabled(true);
