@@ -51,9 +51,9 @@ public abstract class LimitedArrList<T extends Marshallable> extends LinkedList<
      * answer false or -1 for them without searching.
      */
     @Override
-    public final boolean contains(Object obj) {
-        if (obj instanceof Marshallable) {
-            return contains((Marshallable) obj);
+    public final boolean contains(Object element) {
+        if (element instanceof Marshallable) {
+            return contains((Marshallable) element);
         }
         return false;
     }
@@ -72,8 +72,8 @@ public abstract class LimitedArrList<T extends Marshallable> extends LinkedList<
         return this.maxSize;
     }
 
-    public final void setMaxSize(int i) {
-        this.maxSize = i;
+    public final void setMaxSize(int maxSize) {
+        this.maxSize = maxSize;
     }
 
     /**
@@ -85,17 +85,17 @@ public abstract class LimitedArrList<T extends Marshallable> extends LinkedList<
     }
 
     @Override
-    public final int indexOf(Object obj) {
-        if (obj instanceof Marshallable) {
-            return indexOf((Marshallable) obj);
+    public final int indexOf(Object element) {
+        if (element instanceof Marshallable) {
+            return indexOf((Marshallable) element);
         }
         return -1;
     }
 
     @Override
-    public final int lastIndexOf(Object obj) {
-        if (obj instanceof Marshallable) {
-            return lastIndexOf((Marshallable) obj);
+    public final int lastIndexOf(Object element) {
+        if (element instanceof Marshallable) {
+            return lastIndexOf((Marshallable) element);
         }
         return -1;
     }
@@ -132,9 +132,9 @@ public abstract class LimitedArrList<T extends Marshallable> extends LinkedList<
     }
 
     @Override
-    public final boolean remove(Object obj) {
-        if (obj instanceof Marshallable) {
-            return remove((T) obj);
+    public final boolean remove(Object element) {
+        if (element instanceof Marshallable) {
+            return remove((T) element);
         }
         return false;
     }
