@@ -84,25 +84,25 @@ public class StringUtils {
      * 
      * @return 是否满足条件
      */
-    public static boolean isMostlyPunctuation(String pStr) {
+    public static boolean isMostlyPunctuation(String text) {
         // \s* already covers tabs and line breaks, so the later alternatives never add matches.
         Pattern p = Pattern.compile("\\s*|\t*|\r*|\n*"); //匹配空格回车
-        Matcher m = p.matcher(pStr);
+        Matcher m = p.matcher(text);
         String txt = m.replaceAll(""); //去除空格回车
         txt = txt.replaceAll("\\p{P}",""); //去除标点符
         txt = txt.trim();
         char[] charArray = txt.toCharArray();
         float count = charArray.length;
-        float c = 0;
+        float symbolCount = 0;
         for (int i = 0; i < charArray.length; i++) {
             if (!Character.isLetterOrDigit(charArray[i]) && !StringUtils.isChineseChar(charArray[i])) {
-                c = c + 1;
+                symbolCount = symbolCount + 1;
                 System.out.print(charArray[i]);
             }
         }
         // Empty or all-punctuation input gives 0/0, which is NaN, so the method returns false. For
         // "ab$$$", $ is not \p{P}, so 3/5 = 0.6 returns true.
-        return (c / count > 0.4);
+        return (symbolCount / count > 0.4);
     }
 
     /**
@@ -125,15 +125,15 @@ public class StringUtils {
     /**
      * 获取字符串显示宽度（按字符计）
      */
-    public static int getDisplayWidth(String str) {
+    public static int getDisplayWidth(String text) {
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return 0;
         }
-        int length = str.length();
+        int length = text.length();
         int strLen = 0;
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
+            char charAt = text.charAt(i);
             // 阿拉伯字符和单字节字符计 1，其余计 2
             if ((charAt >= 0x0600 && charAt < 0x06FF) || (charAt >= 0x0750 && charAt < 0x077F) || charAt < 0x00FF) {
                 strLen++;
@@ -147,32 +147,32 @@ public class StringUtils {
     /**
      * 按显示宽度截取字符串，超出时在最后加...显示
      */
-    public static String ellipsize(String str, int px) {
-        int displayWidth = getDisplayWidth(str);
+    public static String ellipsize(String text, int px) {
+        int displayWidth = getDisplayWidth(text);
         if (displayWidth > px) {
             // Three width units are reserved for the "...". With px 10, the text is cut to width
             // 7.
-            String truncate = truncateByWidth(str, px - 3);
-            str = truncate + "...";
+            String truncate = truncateByWidth(text, px - 3);
+            text = truncate + "...";
         }
-        return str;
+        return text;
     }
 
     /**
      * 按显示宽度截取字符串
      */
-    private static String truncateByWidth(String str, int px) {
-        if (str == null) {
+    private static String truncateByWidth(String text, int px) {
+        if (text == null) {
             return null;
         }
-        if (str.length() == 0) {
+        if (text.length() == 0) {
             return "";
         }
         int strLen = 0;
         int end = 0;
-        int length = str.length();
+        int length = text.length();
         for (int i = 0; i < length; i++) {
-            char charAt = str.charAt(i);
+            char charAt = text.charAt(i);
             // 阿拉伯字符和单字节字符计 1，其余计 2
             if ((charAt >= 0x0600 && charAt < 0x06FF) || (charAt >= 0x0750 && charAt < 0x077F) || charAt < 0x00FF) {
                 strLen++;
@@ -187,7 +187,7 @@ public class StringUtils {
             }
             end = i;
         }
-        return str.substring(0, end < 0 ? 0 : end + 1);
+        return text.substring(0, end < 0 ? 0 : end + 1);
     }
 
     /**
@@ -308,15 +308,15 @@ public class StringUtils {
     /**
      * 判断字符串中是否包含中文
      * 
-     * @param str
+     * @param text
      *            待校验字符串
      * @return true 包含中文;false 不包含中文
      */
-    public static boolean containsChinese(String str) {
+    public static boolean containsChinese(String text) {
         // Covers only U+4E00 to U+9FA5, which is narrower than isChineseChar and excludes
         // punctuation.
         Pattern compile = Pattern.compile("[\u4e00-\u9fa5]");
-        Matcher matcher = compile.matcher(str);
+        Matcher matcher = compile.matcher(text);
         return matcher.find();
     }
 
