@@ -13,8 +13,8 @@ final class CloseLiveAction extends Lambda<Unit> implements Function1<Boolean, U
      * Does nothing on true. On false, a connected room is ended through LiveRoomJNI; otherwise the
      * room is only left.
      */
-    public final void onConfirm(boolean paramBoolean) {
-        if (!paramBoolean)
+    public final void onConfirm(boolean positive) {
+        if (!positive)
             if (LiveRoomFragment.getRoomViewModelOf(this.fragment).isConnected()) {
                 LiveRoomJNI.finishLive();
             } else {
@@ -23,13 +23,13 @@ final class CloseLiveAction extends Lambda<Unit> implements Function1<Boolean, U
     }
 
     @Override
-    public Unit invoke(Boolean o) {
-        onConfirm((Boolean) o);
+    public Unit invoke(Boolean positive) {
+        onConfirm(positive);
         return Unit.INSTANCE;
     }
 
-    CloseLiveAction(LiveRoomFragment paramLiveRoomFragment) {
+    CloseLiveAction(LiveRoomFragment fragment) {
         super(1);
-        this.fragment = paramLiveRoomFragment;
+        this.fragment = fragment;
     }
 }
