@@ -5,17 +5,17 @@ import androidx.viewpager.widget.ViewPager;
 class WalletPageChangeListener implements ViewPager.OnPageChangeListener {
 	final WalletActivity activity;
 	
-	WalletPageChangeListener(WalletActivity paramWalletActivity) { this.activity = paramWalletActivity; }
+	WalletPageChangeListener(WalletActivity activity) { this.activity = activity; }
 	
 	@Override
-	public void onPageScrollStateChanged(int paramInt) {}
+	public void onPageScrollStateChanged(int state) {}
 	
 	@Override
-	public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 	
 	/**
-	 * b sets the tab layout to the given index; a and onPageScrolled do nothing.
+	 * Sets the tab layout to the given index; onPageScrollStateChanged and onPageScrolled do nothing.
 	 */
 	@Override
-	public void onPageSelected(int paramInt) { this.activity.tabLayout.setCurrentItem(paramInt); }
+	public void onPageSelected(int position) { this.activity.tabLayout.setCurrentItem(position); }
 }
