@@ -47,9 +47,9 @@ public final class SwitchZoneActivity extends BasicActivity implements SwitchZon
     private final void applyFilter() {
         SwitchZoneAdapter switchZoneAdapter = adapter;
         if (switchZoneAdapter != null) {
-            String str = zoneName;
-            Intrinsics.checkNotNull(str);
-            switchZoneAdapter.setSelectedSubZone(str);
+            String name = zoneName;
+            Intrinsics.checkNotNull(name);
+            switchZoneAdapter.setSelectedSubZone(name);
         }
     }
 
@@ -72,17 +72,17 @@ public final class SwitchZoneActivity extends BasicActivity implements SwitchZon
     /**
      * -1 is Activity.RESULT_OK. The caller reads "extra_id" and "extra_name".
      */
-    private final void finishWithResult(int i, String str) {
+    private final void finishWithResult(int id, String name) {
         Intent intent = new Intent();
-        intent.putExtra("extra_id", i);
-        intent.putExtra("extra_name", str);
+        intent.putExtra("extra_id", id);
+        intent.putExtra("extra_name", name);
         setResult(-1, intent);
         finish();
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.binding = (SwitchZoneViews) DataBindingUtil.setContentView(this, R.layout.activity_switch_zone);
         ToolbarHelper.showBackTitle(getToolbar(), this, StringResolver.getInstance().getString(R.string.zone), retryListener);
         // Required by applyFilter below. The caller must pass "extra_name".
@@ -143,26 +143,26 @@ public final class SwitchZoneActivity extends BasicActivity implements SwitchZon
 
     @Override // com.quavovo.hsing.adapter.SwitchZoneAdapter.Callback
     public void onSelected(SubZone subZone) {
-        String str;
-        Integer num;
-        String str2;
+        String message;
+        Integer id;
+        String name;
         if (subZone != null) {
-            num = subZone.getId();
+            id = subZone.getId();
         } else {
-            num = null;
+            id = null;
         }
-        Intrinsics.checkNotNull(num);
-        int intValue = num.intValue();
+        Intrinsics.checkNotNull(id);
+        int intValue = id.intValue();
         if (subZone != null) {
-            str2 = subZone.getName();
+            name = subZone.getName();
             // Message text used by the null check below.
-            str = "bean?.name";
+            message = "bean?.name";
         } else {
-            str2 = null;
-            str = "bean?.name";
+            name = null;
+            message = "bean?.name";
         }
-        Intrinsics.checkNotNullExpressionValue(str2, str);
-        finishWithResult(intValue, str2);
+        Intrinsics.checkNotNullExpressionValue(name, message);
+        finishWithResult(intValue, name);
     }
 
     public static final class Companion {
