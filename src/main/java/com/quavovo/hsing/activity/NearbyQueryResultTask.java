@@ -20,9 +20,9 @@ class NearbyQueryResultTask implements Runnable {
     final NearbyFriendsActivity activity;
     final String response;
 
-    NearbyQueryResultTask(NearbyFriendsActivity nearbyFriendsActivity, String str) {
-        activity = nearbyFriendsActivity;
-        response = str;
+    NearbyQueryResultTask(NearbyFriendsActivity activity, String response) {
+        this.activity = activity;
+        this.response = response;
     }
 
     @Override
@@ -38,61 +38,61 @@ class NearbyQueryResultTask implements Runnable {
                 if (activity.filterType == 0) {
                     SettingsStore.getInstance().putString("save_local_date", response);
                 }
-                JSONArray jSONArray = new JSONArray(jSONObject.getString("user_list"));
-                ArrayList<Integer> arrayList = new ArrayList<>();
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    Log.i("TEST", "onLocateQueryResult resultList " + i + "," + jSONArray.length());
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
+                JSONArray userList = new JSONArray(jSONObject.getString("user_list"));
+                ArrayList<Integer> uids = new ArrayList<>();
+                for (int i = 0; i < userList.length(); i++) {
+                    Log.i("TEST", "onLocateQueryResult resultList " + i + "," + userList.length());
+                    JSONObject user = userList.optJSONObject(i);
                     NearbyFriend nearbyFriend = new NearbyFriend();
-                    int distance = optJSONObject.getInt("distance");
-                    String str;
+                    int distance = user.getInt("distance");
+                    String distanceText;
                     if (distance < 50) {
-                        str = "50m";
+                        distanceText = "50m";
                     } else if (distance < 100) {
-                        str = "100m";
+                        distanceText = "100m";
                     } else {
                         if (distance < 900) {
-                            str = (distance / 100 * 100 + 100) + "m";
+                            distanceText = (distance / 100 * 100 + 100) + "m";
                         } else if (distance < 1000) {
-                            str = "1km";
+                            distanceText = "1km";
                         } else {
                             // rounded up to the next 100 m, shown in km with one decimal
                             int tenths = distance / 100 + 1;
-                            str = tenths / 10 + "." + tenths % 10 + "km";
+                            distanceText = tenths / 10 + "." + tenths % 10 + "km";
                         }
                     }
-                    int refreshTime = optJSONObject.getInt("refresh_time");
-                    int i2 = optJSONObject.getInt("uid");
-                    nearbyFriend.distance = str;
+                    int refreshTime = user.getInt("refresh_time");
+                    int uid = user.getInt("uid");
+                    nearbyFriend.distance = distanceText;
                     nearbyFriend.refresh_time = refreshTime;
-                    nearbyFriend.uid = i2;
+                    nearbyFriend.uid = uid;
                     nearbyFriend.userInfo = null;
-                    arrayList.add(Integer.valueOf(i2));
+                    uids.add(Integer.valueOf(uid));
                     activity.cachedFriends.add(nearbyFriend);
                 }
                 if (activity.cachedFriends.size() <= 0) {
                     activity.uiHandler.sendEmptyMessage(1);
                     return;
                 }
-                SparseArray usersInfo = UserInfoManager.getInstance().getUsersInfo(arrayList);
-                ArrayList arrayList2 = new ArrayList();
+                SparseArray usersInfo = UserInfoManager.getInstance().getUsersInfo(uids);
+                ArrayList friendsWithoutInfo = new ArrayList();
                 Iterator it = activity.cachedFriends.iterator();
-                int i = 0;
+                int index = 0;
                 while (it.hasNext()) {
-                    NearbyFriend nearbyFriend2 = (NearbyFriend) it.next();
-                    int i3 = i + 1;
-                    Log.i("TEST", "onLocateQueryResult mTempNearUserList " + i + "," + activity.cachedFriends.size());
-                    UserInfo userInfo = (UserInfo) usersInfo.get(nearbyFriend2.uid);
+                    NearbyFriend friend = (NearbyFriend) it.next();
+                    int nextIndex = index + 1;
+                    Log.i("TEST", "onLocateQueryResult mTempNearUserList " + index + "," + activity.cachedFriends.size());
+                    UserInfo userInfo = (UserInfo) usersInfo.get(friend.uid);
                     if (userInfo != null) {
-                        nearbyFriend2.userInfo = userInfo;
-                        i = i3;
+                        friend.userInfo = userInfo;
+                        index = nextIndex;
                     } else {
-                        arrayList2.add(nearbyFriend2);
-                        i = i3;
+                        friendsWithoutInfo.add(friend);
+                        index = nextIndex;
                     }
                 }
                 // friends without user info are not shown
-                activity.cachedFriends.removeAll(arrayList2);
+                activity.cachedFriends.removeAll(friendsWithoutInfo);
                 if (activity.pageOffset == 0) {
                     if (activity.filterType == 0) {
                         HSingApplication.getInstance().nearbyFriends.clear();
