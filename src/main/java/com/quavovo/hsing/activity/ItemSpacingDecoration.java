@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DimenUtil;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -14,11 +13,11 @@ import kotlin.jvm.internal.Intrinsics;
  * Insets cells in rows of three so neighbouring cells sit 8dp apart while the outer edges stay
  * flush.
  */
-public final class ItemSpacingDecoration extends BaseItemDecoration {
+public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     ItemSpacingDecoration() {}
 
     @Override
-    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         Intrinsics.checkNotNullParameter(rect, "outRect");
         Intrinsics.checkNotNullParameter(view, "view");
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
