@@ -5,16 +5,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
-class ListenersItemDecoration extends BaseItemDecoration {
+class ListenersItemDecoration extends RecyclerView.ItemDecoration {
 	final ListenersActivity activity;
 	
 	ListenersItemDecoration(ListenersActivity paramListenersActivity) { this.activity = paramListenersActivity; }
 	
 	@Override
-	public void b(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State params) {
+	public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State params) {
 		// Spare width is split around three 104.67 dp columns, e.g. 1080 px minus 3×314 px is 138,
 		// so 23 px goes on each side.
 		int i = (DensityUtils.getScreenWidth() - DensityUtils.dp(104.67F) * 3) / 6;
