@@ -8,10 +8,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
-class DividerDecoration extends BaseItemDecoration {
+class DividerDecoration extends RecyclerView.ItemDecoration {
     final ItemAdapter.ItemHolder holder;
     final ItemAdapter adapter;
 
@@ -21,7 +20,7 @@ class DividerDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         recyclerView.getChildLayoutPosition(view);
         // Left and right both get 2.67dp in pixels, so the two insets total 5.34dp and stay
         // symmetric.
@@ -30,8 +29,8 @@ class DividerDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-        super.b(canvas, recyclerView, state);
+    public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+        super.onDraw(canvas, recyclerView, state);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The colour is read from resources on every call.
