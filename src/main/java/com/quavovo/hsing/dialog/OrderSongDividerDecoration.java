@@ -8,13 +8,12 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
 /**
  * Draws a thin divider under every visible row of the order-song list.
  */
-class OrderSongDividerDecoration extends BaseItemDecoration {
+class OrderSongDividerDecoration extends RecyclerView.ItemDecoration {
     Paint dividerPaint = new Paint();
     final OrderSongListDialog ownerDialog;
 
@@ -27,11 +26,11 @@ class OrderSongDividerDecoration extends BaseItemDecoration {
      * its row.
      */
     @Override
-    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // The color is looked up again on every draw pass.
         dividerPaint.setColor(ownerDialog.context.getResources().getColor(R.color.divider_color));
         for (int i = 0; i < parent.getChildCount(); i++) {
