@@ -5,11 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
-
 import org.jetbrains.annotations.NotNull;
 
-public final class EmptyItemDecoration extends BaseItemDecoration {
+public final class EmptyItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Package-private, so only this package creates it.
      */
@@ -17,6 +15,6 @@ public final class EmptyItemDecoration extends BaseItemDecoration {
 
     // Applies no offsets to any item.
     @Override
-    public void b(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
+    public void getItemOffsets(@NotNull Rect outRect, @NotNull View view, @NotNull RecyclerView parent, @NotNull RecyclerView.State state) {
     }
 }
