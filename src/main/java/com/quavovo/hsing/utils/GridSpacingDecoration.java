@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpacingDecoration extends BaseItemDecoration {
+public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     private int firstRowTop;
     private int lastRowBottom;
     private int verticalSpacing;
@@ -48,7 +48,7 @@ public class GridSpacingDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildLayoutPosition(view);
         int childCount = parent.getAdapter().getItemCount();
 
