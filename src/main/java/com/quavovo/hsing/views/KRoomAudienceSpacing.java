@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
-class KRoomAudienceSpacing extends BaseItemDecoration {
+class KRoomAudienceSpacing extends RecyclerView.ItemDecoration {
     final KRoomAudienceLayout layout;
     final int mode;
 
@@ -18,7 +17,7 @@ class KRoomAudienceSpacing extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Every item but the last gets right spacing
         if (parent.getChildAdapterPosition(view) != this.layout.audienceAdapter.getItemCount() - 1) {
             // Mode 0 gives 3dp and any other value gives 10dp. The left, top and bottom insets are
