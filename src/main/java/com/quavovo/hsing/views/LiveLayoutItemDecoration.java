@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
-class LiveLayoutItemDecoration extends BaseItemDecoration {
+class LiveLayoutItemDecoration extends RecyclerView.ItemDecoration {
     final KRoomRadioLiveLayout layout;
 
     LiveLayoutItemDecoration(KRoomRadioLiveLayout kRoomRadioLiveLayout) {
@@ -16,9 +15,9 @@ class LiveLayoutItemDecoration extends BaseItemDecoration {
     }
 
     @Override
-    public void b(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        // Sets an 11.3 dp top gap only when f(view) exceeds 3. Every other view keeps the rect as
-        // passed in.
+    public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
+        // Sets an 11.3 dp top gap only when the view's adapter position exceeds 3. Every other view
+        // keeps the rect as passed in.
         if (recyclerView.getChildAdapterPosition(view) > 3) {
             rect.top = DensityUtils.dpToPx(11.3f);
         }
