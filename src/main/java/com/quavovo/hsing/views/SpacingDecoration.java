@@ -5,14 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
-public final class SpacingDecoration extends BaseItemDecoration {
+public final class SpacingDecoration extends RecyclerView.ItemDecoration {
     SpacingDecoration() {}
 
     @Override
-    public void b(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // Only the right side gets a 10dp gap. The other sides keep the values passed in.
         outRect.right = DensityUtils.dpToPx(10.0F);
     }
