@@ -8,14 +8,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
 /**
  * getItemOffsets leaves outRect untouched, so each 0.33dp line is painted over the top of whatever
  * lies just below a row.
  */
-class BlackListDivider extends BaseItemDecoration {
+class BlackListDivider extends RecyclerView.ItemDecoration {
 
     final BlackListActivity activity;
     Paint dividerPaint = new Paint();

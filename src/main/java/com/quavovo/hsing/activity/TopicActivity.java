@@ -23,7 +23,6 @@ import com.quavovo.hsing.model.TopicModel;
 import com.quavovo.hsing.ui.songfriends.FriendsSongActivity;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.AppUrls;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.StatusBarUtils;
 import com.quavovo.hsing.utils.http.HttpRequest;
@@ -152,7 +151,7 @@ public class TopicActivity extends BasicActivity implements SongFriendsAdapter.O
      * Spaces grid items evenly across the columns and adds extra padding above the first
      * and below the last row.
      */
-    private static class GridSpacingDecoration extends BaseItemDecoration {
+    private static class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         /**
          * Puts even spacing between the columns and extra padding above the first row and below
          * the last row.
@@ -167,7 +166,7 @@ public class TopicActivity extends BasicActivity implements SongFriendsAdapter.O
             this.spanCount = spanCount;
         }
 
-        @Override // com.quavovo.hsing.utils.BaseItemDecoration
+        @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             outRect.top = this.topSpacing;
             outRect.bottom = 0;

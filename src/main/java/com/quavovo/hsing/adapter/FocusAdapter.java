@@ -21,7 +21,6 @@ import com.quavovo.hsing.model.LiveKRoom;
 import com.quavovo.hsing.model.LiveModule;
 import com.quavovo.hsing.model.UserItem;
 import com.quavovo.hsing.model.UserModule;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.ResourceHelper;
 
@@ -106,7 +105,7 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Spacing is in dp and truncated to whole pixels. At density 2.0, outer 14.67 becomes 29 px,
      * inner 5.33 becomes 10 px, and bottom 10.67 becomes 21 px. Top is 0.
      */
-    public static class SpacingItemDecoration extends BaseItemDecoration {
+    public static class SpacingItemDecoration extends RecyclerView.ItemDecoration {
         protected int innerSpacing;
 
         protected int outerSpacing;

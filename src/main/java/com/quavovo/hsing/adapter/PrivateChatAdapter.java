@@ -39,7 +39,6 @@ import com.quavovo.hsing.utils.EmojiUtils;
 import com.quavovo.hsing.utils.UserInfoManager;
 import com.quavovo.hsing.utils.StringResolver;
 import com.quavovo.hsing.utils.DensityUtils;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.StringUtils;
 import com.quavovo.hsing.utils.UserRelationManager;
 import com.quavovo.hsing.utils.image.ImageOptions;
@@ -166,7 +165,7 @@ public class PrivateChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         return messages.size();
     }
 
-    public static class ItemSpacingDecoration extends BaseItemDecoration {
+    public static class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         private int verticalSpacing;
         private int horizontalSpacing;
 

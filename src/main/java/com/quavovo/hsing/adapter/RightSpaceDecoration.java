@@ -5,14 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
 /**
  * Adds a fixed 10 dp gap to the right of every item, the last one included, whatever the item's
  * position.
  */
-class RightSpaceDecoration extends BaseItemDecoration {
+class RightSpaceDecoration extends RecyclerView.ItemDecoration {
     final SongFriendsCircleAdapter.BannerHeaderHolder holder;
     final SongFriendsCircleAdapter adapter;
 

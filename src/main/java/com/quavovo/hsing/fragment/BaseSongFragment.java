@@ -26,7 +26,6 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Banner;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.ui.songfriends.FriendsSongActivity;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.views.HSingSwipeRefreshLayout;
 import com.quavovo.hsing.views.LoadingDialogView;
@@ -374,7 +373,7 @@ public abstract class BaseSongFragment extends BasicUmengReportFragment
      * Example: a 1080 px screen, with sideMargin 28 and dpToPx(3.5f) giving 7, makes itemWidth
      * (1080 − 56 − 28) / 3 = 332. The per-column slack is then 1080/3 − 332 = 28.
      */
-    public class GridSpacingItemDecoration extends BaseItemDecoration {
+    public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
         protected int topSpacing;
         protected int sideMargin;

@@ -23,7 +23,6 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Clan;
 import com.quavovo.hsing.model.ClanBillboardItem;
 import com.quavovo.hsing.utils.ActivityLauncher;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.ClanManager;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.ReportUtil;
@@ -196,7 +195,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private class SpaceItemDecoration extends BaseItemDecoration {
+    private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                    RecyclerView.State state) {

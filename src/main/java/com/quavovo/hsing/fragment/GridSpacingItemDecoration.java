@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DimenUtil;
 
-public final class GridSpacingItemDecoration extends BaseItemDecoration {
+public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     GridSpacingItemDecoration() {
     }
 

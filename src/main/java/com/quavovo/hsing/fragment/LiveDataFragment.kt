@@ -14,7 +14,6 @@ import com.quavovo.hsing.callback.LoadMoreListener
 import com.quavovo.hsing.event.EventBus
 import com.quavovo.hsing.model.Banner
 import com.quavovo.hsing.model.KRoom
-import com.quavovo.hsing.utils.BaseItemDecoration
 import com.quavovo.hsing.utils.DimenUtil
 import com.quavovo.hsing.utils.EventDispatcher
 import com.quavovo.hsing.utils.KRoomManager
@@ -57,7 +56,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
 
     abstract fun createSpanSizeLookup(): GridLayoutManager.SpanSizeLookup
 
-    fun getItemDecoration(): BaseItemDecoration {
+    fun getItemDecoration(): RecyclerView.ItemDecoration {
         return GridSpacingDecoration()
     }
 
@@ -282,7 +281,7 @@ abstract class LiveDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, 
 
     override fun onItemClick(adapter: BaseLoadMoreAdapter<*>, position: Int) {}
 
-    inner class GridSpacingDecoration : BaseItemDecoration() {
+    inner class GridSpacingDecoration : RecyclerView.ItemDecoration() {
         private val mInnerGap: Int
         private val mSideMargin: Int
         private val mTopMargin: Int

@@ -19,7 +19,6 @@ import com.quavovo.hsing.model.Banner
 import com.quavovo.hsing.model.RecomModule
 import com.quavovo.hsing.model.SongFriendsCircleItem
 import com.quavovo.hsing.background.RecommendLoader
-import com.quavovo.hsing.utils.BaseItemDecoration
 import com.quavovo.hsing.utils.DensityUtils
 
 import org.json.JSONObject
@@ -44,7 +43,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
         return RecomDataAdapter(songs, banners)
     }
 
-    protected open fun createItemDecoration(): BaseItemDecoration {
+    protected open fun createItemDecoration(): RecyclerView.ItemDecoration {
         return GridSpacingItemDecoration()
     }
 

@@ -16,7 +16,6 @@ import com.quavovo.hsing.model.SongFriendsCircleItem
 import com.quavovo.hsing.service.MediaService
 import com.quavovo.hsing.ui.util.setGone
 import com.quavovo.hsing.ui.util.setVisible
-import com.quavovo.hsing.utils.BaseItemDecoration
 import com.quavovo.hsing.utils.HolderUtils
 import com.quavovo.hsing.utils.NewUserGuideManager
 import com.quavovo.hsing.utils.PlayManager
@@ -76,7 +75,7 @@ class RecomMainFragment : RecomDataFragment(), OnIdValueListener, PlayManager.Pl
         return adapter
     }
 
-    override fun createItemDecoration(): BaseItemDecoration {
+    override fun createItemDecoration(): RecyclerView.ItemDecoration {
         return EmptyItemDecoration()
     }
 

@@ -5,14 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
 /**
  * 为Item之间添加间距10dp
  *
  */
-public final class ItemSpacingDecoration extends BaseItemDecoration {
+public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
     ItemSpacingDecoration() {
     }
 

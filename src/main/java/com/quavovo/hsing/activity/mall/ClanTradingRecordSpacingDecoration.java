@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
-class ClanTradingRecordSpacingDecoration extends BaseItemDecoration {
+class ClanTradingRecordSpacingDecoration extends RecyclerView.ItemDecoration {
 
     final ClanTradingRecordActivity activity;
 

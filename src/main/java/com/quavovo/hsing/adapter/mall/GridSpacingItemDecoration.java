@@ -5,14 +5,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DensityUtils;
 
 /**
  * The constructor argument is used as the column count: it sets the gap width and is the modulus
  * for finding the column.
  */
-public class GridSpacingItemDecoration extends BaseItemDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing = 1;
 
     public GridSpacingItemDecoration(int spacing) {

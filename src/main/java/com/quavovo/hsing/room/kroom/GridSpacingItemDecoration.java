@@ -5,9 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
-
-public class GridSpacingItemDecoration extends BaseItemDecoration {
+public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     private int topSpacing;
     private int bottomSpacing;
     private int firstRowTop;

@@ -5,13 +5,12 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DimenUtil;
 
 /**
  * k房间模式列表项之间的左间距
  */
-class KRoomModeItemDecoration extends BaseItemDecoration {
+class KRoomModeItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * The view is only stored here; the offset below never reads it.
      */

@@ -5,10 +5,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DimenUtil;
 
-public final class TopSpaceItemDecoration extends BaseItemDecoration {
+public final class TopSpaceItemDecoration extends RecyclerView.ItemDecoration {
     TopSpaceItemDecoration() {
     }
 

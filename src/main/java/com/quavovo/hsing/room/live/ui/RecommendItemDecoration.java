@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.quavovo.hsing.room.live.adapter.AnchorListAdapter;
-import com.quavovo.hsing.utils.BaseItemDecoration;
 import com.quavovo.hsing.utils.DimenUtil;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -16,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Spaces the two-column grid with 5dp above and below each item. Outer edges get 14dp, and the
  * middle gap is 5dp from each side.
  */
-public final class RecommendItemDecoration extends BaseItemDecoration {
+public final class RecommendItemDecoration extends RecyclerView.ItemDecoration {
     final LiveRoomRecommendFragment fragment;
     final GridLayoutManager manager;
 
@@ -25,7 +24,7 @@ public final class RecommendItemDecoration extends BaseItemDecoration {
         this.manager = gridLayoutManager;
     }
 
-    @Override // com.quavovo.hsing.utils.BaseItemDecoration
+    @Override // androidx.recyclerview.widget.RecyclerView.ItemDecoration
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
         Intrinsics.checkNotNullParameter(rect, "outRect");
         Intrinsics.checkNotNullParameter(view, "view");
