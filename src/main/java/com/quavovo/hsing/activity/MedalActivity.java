@@ -168,7 +168,7 @@ public class MedalActivity extends BasicActivity implements MedalUtils.MedalList
         this.pagerAdapter = new MedalPagerAdapter(new ArrayList<>());
         this.viewPager = (ViewPagerFixed) this.findViewById(R.id.activity_medal_vp);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.a(this);
+        this.viewPager.addOnPageChangeListener(this);
         // Keeps the views of both pages alive while switching between them.
         this.viewPager.setOffscreenPageLimit(2);
         this.viewPager.setCurrentItem(0);

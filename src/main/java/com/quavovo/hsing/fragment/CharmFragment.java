@@ -196,7 +196,7 @@ public class CharmFragment extends BasicLazyLoadFragment implements SpaceTabLayo
             }
         }
 
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         /*添加TabPagerAdapter数据*/
         mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
         // A limit equal to the page count keeps every page alive once it has been created.

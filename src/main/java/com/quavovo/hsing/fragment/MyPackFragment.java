@@ -55,7 +55,7 @@ public class MyPackFragment extends BasicLazyLoadFragment implements SpaceTabLay
         fragments.add(myPackGiftFragment2) ;
         this.mViewPager = ((RTLSupportViewPager)getView().findViewById(R.id.view_pager));
         this.mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), this.fragments));
-        this.mViewPager.a(this);
+        this.mViewPager.addOnPageChangeListener(this);
         // The limit equals the page count, so both pages stay created once the pager is laid out.
         this.mViewPager.setOffscreenPageLimit(this.fragments.size());
         int index = 0;

@@ -160,7 +160,7 @@ public class RichFragment extends BasicLazyLoadFragment implements SpaceTabLayou
         // The limit equals the page count, so every page stays alive and switching tabs never
         // recreates a child.
         mViewPager.setOffscreenPageLimit(fragments.size());
-        mViewPager.a(this);
+        mViewPager.addOnPageChangeListener(this);
         mViewPager.setAdapter(new TabPagerAdapter(getChildFragmentManager(), fragments));
         // Opens the tab given by "select_tab" (default 0).
         selectTab(selectedTab);

@@ -103,11 +103,6 @@ public class RTLSupportViewPager extends ViewPager{
 
     // ---- the names some screens use ----
 
-    /** addOnPageChangeListener under its short library name. */
-    public void a(OnPageChangeListener listener) {
-        addOnPageChangeListener(listener);
-    }
-
     public void setRtlCurrentItem(int item, boolean smoothScroll) {
         setCurrentItem(item, smoothScroll);
     }

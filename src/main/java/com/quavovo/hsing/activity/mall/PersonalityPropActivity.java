@@ -133,7 +133,7 @@ public class PersonalityPropActivity extends BasicActivity implements SpaceTabLa
         // Setting the limit to the fragment count keeps all five pages alive, so switching tabs
         // does not recreate them.
         mVpProp.setOffscreenPageLimit(mFragments.size());
-        mVpProp.a(this);
+        mVpProp.addOnPageChangeListener(this);
         mVpProp.setAdapter(pagerAdapter);
         // The tab strip and the pager are set to the same index so they start in step.
         mTabLayout.setCurrentItem(currentIndex);
