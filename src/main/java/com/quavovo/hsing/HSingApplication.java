@@ -681,10 +681,6 @@ public class HSingApplication extends MultiDexApplication implements Application
         return instance;
     }
 
-    public static HSingApplication c() {
-        return instance;
-    }
-
     public static HSingApplication getApp() {
         return instance;
     }

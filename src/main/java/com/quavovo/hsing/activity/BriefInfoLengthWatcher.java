@@ -30,7 +30,7 @@ class BriefInfoLengthWatcher extends MaxLengthTextWatcher {
         if (activity.pendingState >= 20) {
             // unusedFlag keeps the toast to one showing until the length drops below 20 again.
             if (!activity.unusedFlag) {
-                AppToast.showTextRes(HSingApplication.c(), R.string.nick_over_20_byte);
+                AppToast.showTextRes(HSingApplication.getContext(), R.string.nick_over_20_byte);
                 activity.unusedFlag = true;
             }
         } else {

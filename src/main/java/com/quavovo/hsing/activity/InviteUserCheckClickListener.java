@@ -61,7 +61,7 @@ class InviteUserCheckClickListener implements View.OnClickListener {
         } else {
             // Five is the cap: a sixth add only shows a toast and leaves the check mark unchanged.
             if (adapter.activity.checkedFriends.size() >= 5) {
-                AppToast.makeText(HSingApplication.c(), R.string.
+                AppToast.makeText(HSingApplication.getContext(), R.string.
                         invite_chorus_max_person, Toast.LENGTH_SHORT).show();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 return;

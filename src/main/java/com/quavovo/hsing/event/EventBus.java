@@ -91,12 +91,12 @@ public class EventBus {
          */
         public boolean showErrorIfAny() {
             if(parseFailed) {
-                AppToast.showTextRes(HSingApplication.c(), R.string.parse_error);
+                AppToast.showTextRes(HSingApplication.getContext(), R.string.parse_error);
                 return true;
             }
 
             if(netInvalid) {
-                AppToast.showTextRes(HSingApplication.c(), R.string.net_is_invalid_tip);
+                AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
                 return true;
             }
 
@@ -104,9 +104,9 @@ public class EventBus {
             // the generic text when errorMessage is null or empty.
             if(resultCode != 0 && resultCode != 20000 && resultCode != 30001 && resultCode != 30000) {
                 if(!TextUtils.isEmpty(errorMessage)) {
-                    AppToast.showText(HSingApplication.c(), errorMessage);
+                    AppToast.showText(HSingApplication.getContext(), errorMessage);
                 } else {
-                    AppToast.showTextRes(HSingApplication.c(), R.string.deal_error);
+                    AppToast.showTextRes(HSingApplication.getContext(), R.string.deal_error);
                 }
 
                 return true;

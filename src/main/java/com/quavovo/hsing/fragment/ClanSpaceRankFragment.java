@@ -149,7 +149,7 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
         } else {
             // Offline, no request is sent and no dialog is shown, so the boards keep whatever they
             // last held.
-            AppToast.showTextRes(HSingApplication.c(), R.string.net_is_invalid_tip);
+            AppToast.showTextRes(HSingApplication.getContext(), R.string.net_is_invalid_tip);
         }
     }
 
@@ -174,10 +174,10 @@ public class ClanSpaceRankFragment extends BasicLazyLoadFragment implements Even
             // The tag set in initViews (0 iron, 1 shouhu, 2 contribution, 3 popularity) is passed
             // straight through as the billboard tab type.
             int position = (int) view.getTag();
-            Intent intent = new Intent(HSingApplication.c(), ClanBillboardActivity.class);
+            Intent intent = new Intent(HSingApplication.getContext(), ClanBillboardActivity.class);
             intent.putExtra("extra_tab_type", position);
             intent.putExtra("extra_clan", clan);
-            ActivityLauncher.launch(HSingApplication.c(), intent);
+            ActivityLauncher.launch(HSingApplication.getContext(), intent);
             // 神策埋点
             switch (position) {
                 case 0:

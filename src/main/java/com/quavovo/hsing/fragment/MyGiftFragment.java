@@ -44,8 +44,8 @@ public class MyGiftFragment
     this.gridView = ((GridView)getView().findViewById(R.id.gridview));
     this.gridView.setNumColumns(3);
     // The 1 dp spacing is converted to pixels for the device density.
-    this.gridView.setVerticalSpacing(DimenUtil.dpToPx(HSingApplication.c(), 1.0F));
-    this.gridView.setHorizontalSpacing(DimenUtil.dpToPx(HSingApplication.c(), 1.0F));
+    this.gridView.setVerticalSpacing(DimenUtil.dpToPx(HSingApplication.getContext(), 1.0F));
+    this.gridView.setHorizontalSpacing(DimenUtil.dpToPx(HSingApplication.getContext(), 1.0F));
     this.gridView.setAdapter(this.adapter);
     this.emptyView = ((NoDataView2)getView().findViewById(R.id.nodata));
     if (this.isGameGift) {

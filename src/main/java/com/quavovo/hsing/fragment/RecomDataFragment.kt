@@ -48,7 +48,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
     }
 
     protected open fun createLayoutManager(): RecyclerView.LayoutManager {
-        val manager = GridLayoutManager(HSingApplication.c(), 2)
+        val manager = GridLayoutManager(HSingApplication.getContext(), 2)
         manager.setSpanSizeLookup(RecomSpanSizeLookup(this))
         return manager
     }

@@ -53,7 +53,7 @@ public class ScoreCalView extends View {
         // Loads score_0 to score_9 by name, so all ten drawables must exist.
         for (int i = 0; i < digitBitmaps.length; i++) {
             digitBitmaps[i] = BitmapUtils.a(getResources(), getResources().getIdentifier("score_" + i, "drawable",
-                    HSingApplication.c().getPackageName()), null, null);
+                    HSingApplication.getContext().getPackageName()), null, null);
         }
     }
 
@@ -222,7 +222,7 @@ public class ScoreCalView extends View {
 
         for (int i = 0; i < digitBitmaps.length; i++) {
             digitBitmaps[i] = BitmapUtils.a(getResources(), getResources().getIdentifier("score_" + i, "drawable",
-                    HSingApplication.c().getPackageName()), null, null);
+                    HSingApplication.getContext().getPackageName()), null, null);
         }
     }
 }

@@ -281,7 +281,7 @@ class AgoraVideoController private constructor() {
         // are set only on first use.
         if (cameraManager == null) {
             // 使用FU美颜
-            cameraManager = CameraVideoManager(HSingApplication.c(), FaceUnityPreprocessor())
+            cameraManager = CameraVideoManager(HSingApplication.getContext(), FaceUnityPreprocessor())
             cameraManager!!.setCameraStateListener(CameraStateListener(this))
             cameraManager!!.setFrameRate(15)
             cameraManager!!.setLocalPreviewMirror(0)

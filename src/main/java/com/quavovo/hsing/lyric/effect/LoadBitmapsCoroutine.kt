@@ -25,14 +25,14 @@ internal class LoadBitmapsCoroutine(
                     // If several names contain "resident", each replaces the previous one, so the
                     // last one listed wins.
                     renderer.setCurrentBitmap(
-                        Glide.with(HSingApplication.c())
+                        Glide.with(HSingApplication.getContext())
                             .asBitmap().load("$folderPath/$item")
                             .submit(375,375)
                             .get()
                     )
                 } else {
                     list.add(
-                        Glide.with(HSingApplication.c())
+                        Glide.with(HSingApplication.getContext())
                             .asBitmap().load("$folderPath/$item")
                             .submit(375,375)
                             .get()

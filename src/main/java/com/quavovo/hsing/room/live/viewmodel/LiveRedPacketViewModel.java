@@ -222,7 +222,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     public void onRedPacketNotice(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "onSendRedPacketResult " + code + " " + message + " " + detail);
         if (code != 200) {
-            AppToast.showText(HSingApplication.c(), message);
+            AppToast.showText(HSingApplication.getContext(), message);
         }
 
     }
@@ -265,7 +265,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         // Status 2 is announced only to the sender of the packet.
         if (timeLeft == 2) {
             int uid = redPacket.getUid();
-            HSingApplication application = HSingApplication.c();
+            HSingApplication application = HSingApplication.getContext();
             Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
             if (uid == application.j()) {
                 bundle = new Bundle();
@@ -354,7 +354,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
         // Status 2 is announced only to the sender of the packet.
         if (leftTime == 2) {
             int uid = detail.getUid();
-            HSingApplication application = HSingApplication.c();
+            HSingApplication application = HSingApplication.getContext();
             Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
             if (uid == application.j()) {
                 bundle = new Bundle();
@@ -415,7 +415,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
     public void onRedPacketReceived(int code, String message, LiveRoomRedPacket detail, JSONObject data) {
         LogUtil.info("LiveRedPacketViewModel", "OnSendAnchorGiftPacketResult " + code + " " + message + " " + detail);
         if (code != 200) {
-            AppToast.showText(HSingApplication.c(), message);
+            AppToast.showText(HSingApplication.getContext(), message);
         }
 
     }
