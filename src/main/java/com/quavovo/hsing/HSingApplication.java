@@ -697,10 +697,6 @@ public class HSingApplication extends MultiDexApplication implements Application
         return getResString(id);
     }
 
-    public static String b(int id) {
-        return getResString(id);
-    }
-
     public static String getStringRes(int id) {
         return getResString(id);
     }

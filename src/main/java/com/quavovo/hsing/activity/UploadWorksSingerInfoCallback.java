@@ -21,7 +21,7 @@ class UploadWorksSingerInfoCallback implements UserInfoManager.UserInfoCallback 
     public void onGetUserInfoCallback(boolean succ, UserInfo info, Object tag) {
         // On failure the singer text and partner label stay as they were.
         if (succ) {
-            String display = HSingApplication.b(R.string.chorus_singer_s);
+            String display = HSingApplication.getResString(R.string.chorus_singer_s);
             TextView singerTv = (TextView) activity.findViewById(R.id.upload_mv_file_singer);
             // Shows the user's own nick, a space, then the partner's nick through chorus_singer_s;
             // Locale.US keeps the formatting independent of the device locale.

@@ -20,11 +20,11 @@ import com.quavovo.hsing.utils.image2.ImageRequest;
 public class ViewBindings {
 
     public static void setTextFromResource(TextView tv, int resId) {
-        tv.setText(HSingApplication.b(resId));
+        tv.setText(HSingApplication.getResString(resId));
     }
 
     public static void setHintFromResource(EditText et, int resId) {
-        et.setHint(HSingApplication.b(resId));
+        et.setHint(HSingApplication.getResString(resId));
     }
 
     public static void setImageFromResource(ImageView iv, int resId) {

@@ -76,17 +76,17 @@ public class PackGiftItem extends FriendsSongMenuGiftItem
     public String leftTime()
     {
         if (this.mDay > 1)
-            return String.format(Locale.US, HSingApplication.b(R.string.day_d), new Object[] { Integer.valueOf(this.mDay) });
+            return String.format(Locale.US, HSingApplication.getResString(R.string.day_d), new Object[] { Integer.valueOf(this.mDay) });
         long l = this.mEndTime - System.currentTimeMillis();
         if (l < 0L)
-            return String.format(Locale.US, HSingApplication.b(R.string.day_d), new Object[] { Integer.valueOf(this.mDay) });
+            return String.format(Locale.US, HSingApplication.getResString(R.string.day_d), new Object[] { Integer.valueOf(this.mDay) });
         // The integer divisions cut the time down to whole minutes before converting to hours. For
         // example, 90 min 40 s becomes 90 min and then 1.5 h.
         float f = l / 1000L / 60L / 60.0F;
         if (f > 1.0F)
-            return String.format(Locale.US, HSingApplication.b(R.string.hour_d), new Object[] { Integer.valueOf(1 + (int)f) });
+            return String.format(Locale.US, HSingApplication.getResString(R.string.hour_d), new Object[] { Integer.valueOf(1 + (int)f) });
         // Under an hour, 0.5 h gives 1 + 30 = 31 minutes.
-        return String.format(Locale.US, HSingApplication.b(R.string.minute_d), new Object[] { Integer.valueOf(1 + (int)(60.0F * f)) });
+        return String.format(Locale.US, HSingApplication.getResString(R.string.minute_d), new Object[] { Integer.valueOf(1 + (int)(60.0F * f)) });
     }
     
 }

@@ -111,7 +111,7 @@ public class ProgressTextView extends View {
         // Percent text replaces the set text when there is no song or its download state is 2, and
         // until progress reaches 1. 0.85 shows 85 then "%".
         if ((song == null || song.getDownloadState() == 2) && progress < 1) {
-            text = String.format(Locale.US, HSingApplication.b(R.string.download_acc_d), (int) (progress * 100)) + "%";
+            text = String.format(Locale.US, HSingApplication.getResString(R.string.download_acc_d), (int) (progress * 100)) + "%";
         }
         Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
         // Baseline centres the text around radius, which equals half the height only when height

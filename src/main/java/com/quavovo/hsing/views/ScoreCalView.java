@@ -82,7 +82,7 @@ public class ScoreCalView extends View {
                 int textLength = String.valueOf(score).length();
                 int digitSize = DensityUtils.a(21);
                 // The label sits right of the digits, at 21dp per digit.
-                scoreCanvas.drawText(HSingApplication.b(R.string.score), textLength * digitSize, measuredHeight - DensityUtils.b(3f), textPaint);
+                scoreCanvas.drawText(HSingApplication.getResString(R.string.score), textLength * digitSize, measuredHeight - DensityUtils.b(3f), textPaint);
                 int unstartCount = 0;
                 // Goes right to left, so a column that has stopped starts its left neighbour in
                 // the same frame.
@@ -140,7 +140,7 @@ public class ScoreCalView extends View {
         this.score = score;
         int textLength = String.valueOf(score).length();
         lastIndex = textLength - 1;
-        String overText = HSingApplication.b(R.string.score);
+        String overText = HSingApplication.getResString(R.string.score);
         int overTextLength = (int) textPaint.measureText(overText);
         ViewGroup.LayoutParams params = getLayoutParams();
         params.width = overTextLength + textLength * DensityUtils.a(21);

@@ -118,7 +118,7 @@ public final class UidView extends ConstraintLayout {
             TextView textView6 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
             // Formatting with Locale.US keeps the result independent of the device locale.
             Locale locale = Locale.US;
-            String format = HSingApplication.b(R.string.uid_d_1);
+            String format = HSingApplication.getResString(R.string.uid_d_1);
             Object[] objArr = {Integer.valueOf(uid)};
             String format2 = String.format(locale, format, Arrays.copyOf(objArr, objArr.length));
             textView6.setText(format2);

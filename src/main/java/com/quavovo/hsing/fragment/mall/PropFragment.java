@@ -139,11 +139,11 @@ public class PropFragment extends BasicLazyLoadFragment implements PropAdapter.O
                 switch (this.propType) {
                     case 4:
                         mTvPropTips.setVisibility(View.VISIBLE);
-                        mTvPropTips.setText(HSingApplication.b(R.string.tips_prop_card));
+                        mTvPropTips.setText(HSingApplication.getResString(R.string.tips_prop_card));
                         break;
                     case 5:
                         mTvPropTips.setVisibility(View.VISIBLE);
-                        mTvPropTips.setText(HSingApplication.b(R.string.tips_prop_theme));
+                        mTvPropTips.setText(HSingApplication.getResString(R.string.tips_prop_theme));
                         break;
                     case 1:
                     case 2:
@@ -157,15 +157,15 @@ public class PropFragment extends BasicLazyLoadFragment implements PropAdapter.O
                 switch (this.propType) {
                     case 4:
                         mTvPropTips.setVisibility(View.VISIBLE);
-                        mTvPropTips.setText(HSingApplication.b(R.string.tips_prop_card));
+                        mTvPropTips.setText(HSingApplication.getResString(R.string.tips_prop_card));
                         break;
                     case 5:
                         mTvPropTips.setVisibility(View.VISIBLE);
-                        mTvPropTips.setText(HSingApplication.b(R.string.tips_prop_theme2));
+                        mTvPropTips.setText(HSingApplication.getResString(R.string.tips_prop_theme2));
                         break;
                     case 6:
                         mTvPropTips.setVisibility(View.VISIBLE);
-                        mTvPropTips.setText(HSingApplication.b(R.string.tips_prop_clan));
+                        mTvPropTips.setText(HSingApplication.getResString(R.string.tips_prop_clan));
                         break;
                     case 1:
                     case 2:

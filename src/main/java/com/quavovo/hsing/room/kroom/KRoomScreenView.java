@@ -66,7 +66,7 @@ public class KRoomScreenView extends FrameLayout implements View.OnClickListener
         LayoutInflater.from(context).inflate(R.layout.layout_kroom_screen_view, this, true);
 
         ((TextView) (findViewById(R.id.screen_title)))
-                .setText(HSingApplication.b(R.string.screen_msg));
+                .setText(HSingApplication.getResString(R.string.screen_msg));
 
         // 返回按钮点击事件
         findViewById(R.id.back_icon).setOnClickListener(this);

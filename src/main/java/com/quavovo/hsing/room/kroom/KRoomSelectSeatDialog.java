@@ -86,9 +86,9 @@ public class KRoomSelectSeatDialog extends BasicFragment implements
     private void initViews() {
         // 标题
         mTitle.setText(String.format(Locale.US,
-                HSingApplication.b(R.string.please_select_seat), userInfo.getName()));
+                HSingApplication.getResString(R.string.please_select_seat), userInfo.getName()));
         // 取消按钮
-        mCancel.setText(HSingApplication.b(R.string.cancel));
+        mCancel.setText(HSingApplication.getResString(R.string.cancel));
         // 座位
         ArrayList<KRoomRadioSeatInfo> list = (RoomModuleHub.getRadioSeats().getSeatList());
         // Copies the current seat list into a list this dialog owns, so the adapter sees a

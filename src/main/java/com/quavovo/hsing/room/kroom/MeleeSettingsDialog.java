@@ -67,7 +67,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
     private final void initViews() {
         TextView settingsTv = requireView().findViewById(R.id.settings_tv);
         Intrinsics.checkNotNullExpressionValue(settingsTv, "settingsTv");
-        settingsTv.setText(HSingApplication.b(R.string.game_settings));
+        settingsTv.setText(HSingApplication.getResString(R.string.game_settings));
 
         View tipView = requireView().findViewById(R.id.tip_tv);
         Intrinsics.checkNotNullExpressionValue(tipView, "requireView().findViewById<TextView>(R.id.tip_tv)");
@@ -80,7 +80,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
         if (normalTv1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
         }
-        normalTv1.setText(HSingApplication.b(R.string.mode_normal));
+        normalTv1.setText(HSingApplication.getResString(R.string.mode_normal));
         TextView normalTv2 = this.normalTv;
         if (normalTv2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
@@ -94,7 +94,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
         if (jiujiTv1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
         }
-        jiujiTv1.setText(HSingApplication.b(R.string.mode_jiuji));
+        jiujiTv1.setText(HSingApplication.getResString(R.string.mode_jiuji));
         TextView jiujiTv2 = this.jiujiTv;
         if (jiujiTv2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
@@ -111,7 +111,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
 
         TextView feeTv = requireView().findViewById(R.id.fee_tv);
         Intrinsics.checkNotNullExpressionValue(feeTv, "feeTv");
-        feeTv.setText(HSingApplication.b(R.string.game_fee));
+        feeTv.setText(HSingApplication.getResString(R.string.game_fee));
 
         View coinView = requireView().findViewById(R.id.coin_tv);
         Intrinsics.checkNotNullExpressionValue(coinView, "requireView().findViewById(R.id.coin_tv)");
@@ -153,13 +153,13 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             if (confirmTv1 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfirmTv");
             }
-            confirmTv1.setText(HSingApplication.b(R.string.make_change));
+            confirmTv1.setText(HSingApplication.getResString(R.string.make_change));
         } else {
             TextView confirmTv2 = this.confirmTv;
             if (confirmTv2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mConfirmTv");
             }
-            confirmTv2.setText(HSingApplication.b(R.string.confirm));
+            confirmTv2.setText(HSingApplication.getResString(R.string.confirm));
         }
         TextView confirmTv3 = this.confirmTv;
         if (confirmTv3 == null) {
@@ -276,7 +276,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
                 if (tipTv1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mTipTv");
                 }
-                tipTv1.setText(HSingApplication.b(R.string.game_settings_jiuji_tip));
+                tipTv1.setText(HSingApplication.getResString(R.string.game_settings_jiuji_tip));
             }
         } else {
             TextView normalTv4 = this.normalTv;
@@ -316,7 +316,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             if (tipTv2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mTipTv");
             }
-            tipTv2.setText(HSingApplication.b(R.string.game_settings_normal_tip));
+            tipTv2.setText(HSingApplication.getResString(R.string.game_settings_normal_tip));
         }
         // Runs for every mode, including unknown ones, so the coin text always matches the mode
         // just stored.

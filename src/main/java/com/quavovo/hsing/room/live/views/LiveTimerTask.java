@@ -43,11 +43,11 @@ public final class LiveTimerTask implements Runnable {
         // exactly on the value.
         if (this.topView.getLiveStartTime() == this.topView.getFiveMinutesOffset()) {
             InviteViewModel inviteViewModel = this.topView.getMLiveInviteViewModel();
-            String invitedText = HSingApplication.b(R.string.guide_invite_min_5);
+            String invitedText = HSingApplication.getResString(R.string.guide_invite_min_5);
             inviteViewModel.showInviteTip(invitedText);
         } else if (this.topView.getLiveStartTime() == this.topView.getTwoHoursOffset()) {
             InviteViewModel inviteViewModel2 = this.topView.getMLiveInviteViewModel();
-            String invitedText = HSingApplication.b(R.string.guide_invite_min_120);
+            String invitedText = HSingApplication.getResString(R.string.guide_invite_min_120);
             inviteViewModel2.showInviteTip(invitedText);
         }
 
