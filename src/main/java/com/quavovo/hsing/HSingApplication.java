@@ -713,10 +713,6 @@ public class HSingApplication extends MultiDexApplication implements Application
         return getResColor(id);
     }
 
-    public static int a(int id) {
-        return getResColor(id);
-    }
-
     public static int getAppColor(int id) {
         return getResColor(id);
     }

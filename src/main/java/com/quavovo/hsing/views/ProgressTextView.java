@@ -129,7 +129,7 @@ public class ProgressTextView extends View {
         radius = size / 2;
         // The gradient spans the measured width and is rebuilt on every measure.
         gradient = new LinearGradient(0, 0, getMeasuredWidth(), 0,
-                new int[]{HSingApplication.a(R.color.zhuti_jianbian_start), HSingApplication.a(R.color.zhuti_jianbian_end)},
+                new int[]{HSingApplication.getResColor(R.color.zhuti_jianbian_start), HSingApplication.getResColor(R.color.zhuti_jianbian_end)},
                 null, Shader.TileMode.CLAMP);
     }
 

@@ -48,7 +48,7 @@ public class ScoreCalView extends View {
 
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(DensityUtils.a(22));
-        textPaint.setColor(HSingApplication.a(R.color.color_ff693e));
+        textPaint.setColor(HSingApplication.getResColor(R.color.color_ff693e));
 
         // Loads score_0 to score_9 by name, so all ten drawables must exist.
         for (int i = 0; i < digitBitmaps.length; i++) {
@@ -218,7 +218,7 @@ public class ScoreCalView extends View {
 
         textPaint.setAntiAlias(true);
         textPaint.setTextSize(DensityUtils.a(22));
-        textPaint.setColor(HSingApplication.a(R.color.color_ff693e));
+        textPaint.setColor(HSingApplication.getResColor(R.color.color_ff693e));
 
         for (int i = 0; i < digitBitmaps.length; i++) {
             digitBitmaps[i] = BitmapUtils.a(getResources(), getResources().getIdentifier("score_" + i, "drawable",

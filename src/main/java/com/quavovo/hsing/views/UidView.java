@@ -124,8 +124,8 @@ public final class UidView extends ConstraintLayout {
             textView6.setText(format2);
             // Live mode overrides the colour set above and adds a 3px shadow.
             if (live) {
-                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(HSingApplication.a(R.color.pure_white_80));
-                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setShadowLayer(3.0f, 0.0f, 0.0f, HSingApplication.a(R.color.black_40));
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(HSingApplication.getResColor(R.color.pure_white_80));
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setShadowLayer(3.0f, 0.0f, 0.0f, HSingApplication.getResColor(R.color.black_40));
             } else {
                 ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setShadowLayer(0.0f, 0.0f, 0.0f, 0);
             }

@@ -121,7 +121,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
         if (coinTv1 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mCoinTv");
         }
-        companion1.create(coinTv1).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(18.0F));
+        companion1.create(coinTv1).setSolidBackground(HSingApplication.getResColor(R.color.color_f5f5f5), DensityUtils.dp(18.0F));
 
         View plusView = requireView().findViewById(R.id.num_plus);
         Intrinsics.checkNotNullExpressionValue(plusView, "requireView().findViewById(R.id.num_plus)");
@@ -206,24 +206,24 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
                 if (normalTv1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
-                normalTv1.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
+                normalTv1.setTextColor(HSingApplication.getResColor(R.color.color_b2b2b2));
                 BackgroundBuilder.Companion companion1 = BackgroundBuilder.Companion;
                 TextView normalTv2 = this.normalTv;
                 if (normalTv2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
-                companion1.create(normalTv2).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
+                companion1.create(normalTv2).setSolidBackground(HSingApplication.getResColor(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
                 TextView jiujiTv1 = this.jiujiTv;
                 if (jiujiTv1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
-                jiujiTv1.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
+                jiujiTv1.setTextColor(HSingApplication.getResColor(R.color.color_b2b2b2));
                 BackgroundBuilder.Companion companion2 = BackgroundBuilder.Companion;
                 TextView jiujiTv2 = this.jiujiTv;
                 if (jiujiTv2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
-                companion2.create(jiujiTv2).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
+                companion2.create(jiujiTv2).setSolidBackground(HSingApplication.getResColor(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
                 ImageView normalIv1 = this.normalIv;
                 if (normalIv1 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mNormalIv");
@@ -239,18 +239,18 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
                 if (normalTv3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
-                normalTv3.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
+                normalTv3.setTextColor(HSingApplication.getResColor(R.color.color_b2b2b2));
                 BackgroundBuilder.Companion companion3 = BackgroundBuilder.Companion;
                 TextView normalTv4 = this.normalTv;
                 if (normalTv4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
                 }
-                companion3.create(normalTv4).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
+                companion3.create(normalTv4).setSolidBackground(HSingApplication.getResColor(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
                 TextView jiujiTv3 = this.jiujiTv;
                 if (jiujiTv3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
                 }
-                jiujiTv3.setTextColor(HSingApplication.a(R.color.pure_white));
+                jiujiTv3.setTextColor(HSingApplication.getResColor(R.color.pure_white));
                 BackgroundBuilder.Companion companion4 = BackgroundBuilder.Companion;
                 TextView jiujiTv4 = this.jiujiTv;
                 if (jiujiTv4 == null) {
@@ -283,7 +283,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             if (normalTv4 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mNormalTv");
             }
-            normalTv4.setTextColor(HSingApplication.a(R.color.pure_white));
+            normalTv4.setTextColor(HSingApplication.getResColor(R.color.pure_white));
             BackgroundBuilder.Companion companion6 = BackgroundBuilder.Companion;
             TextView normalTv5 = this.normalTv;
             if (normalTv5 == null) {
@@ -295,13 +295,13 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
             if (jiujiTv5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
             }
-            jiujiTv5.setTextColor(HSingApplication.a(R.color.color_b2b2b2));
+            jiujiTv5.setTextColor(HSingApplication.getResColor(R.color.color_b2b2b2));
             BackgroundBuilder.Companion companion7 = BackgroundBuilder.Companion;
             TextView jiujiTv6 = this.jiujiTv;
             if (jiujiTv6 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mJiujiTv");
             }
-            companion7.create(jiujiTv6).setSolidBackground(HSingApplication.a(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
+            companion7.create(jiujiTv6).setSolidBackground(HSingApplication.getResColor(R.color.color_f5f5f5), DensityUtils.dp(10.0F));
             ImageView normalIv3 = this.normalIv;
             if (normalIv3 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("mNormalIv");
@@ -390,7 +390,7 @@ public final class MeleeSettingsDialog extends BasicFragment implements View.OnC
 
         // White sheet with only the top corners rounded at 14dp. The square bottom edge sits flush
         // because onStart pins the window to the bottom.
-        bidl.setSolidBackground(HSingApplication.a(R.color.pure_white), 0.0F);
+        bidl.setSolidBackground(HSingApplication.getResColor(R.color.pure_white), 0.0F);
         bidl.setCornerRadii2(DensityUtils.dp(14.0F), DensityUtils.dp(14.0F),
                 DensityUtils.dp(0.0F), DensityUtils.dp(0.0F));
 
