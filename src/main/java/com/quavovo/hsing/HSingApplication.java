@@ -749,10 +749,6 @@ public class HSingApplication extends MultiDexApplication implements Application
         return getUid();
     }
 
-    public int j() {
-        return getUid();
-    }
-
     public String getUserToken() {
         return getToken();
     }

@@ -267,7 +267,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
             int uid = redPacket.getUid();
             HSingApplication application = HSingApplication.getContext();
             Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
-            if (uid == application.j()) {
+            if (uid == application.getUid()) {
                 bundle = new Bundle();
                 bundle.putSerializable("redPacket", redPacket);
                 bundle.putInt("status", timeLeft);
@@ -356,7 +356,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
             int uid = detail.getUid();
             HSingApplication application = HSingApplication.getContext();
             Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
-            if (uid == application.j()) {
+            if (uid == application.getUid()) {
                 bundle = new Bundle();
                 bundle.putSerializable("redPacket", detail);
                 bundle.putInt("status", leftTime);
