@@ -39,11 +39,6 @@ public class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemHolder> {
         this.listener = listener;
     }
 
-    /** The modules changed. */
-    public void h() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getItemCount() {
         return modules == null ? 0 : modules.size();

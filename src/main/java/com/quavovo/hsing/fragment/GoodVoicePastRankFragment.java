@@ -109,7 +109,7 @@ public class GoodVoicePastRankFragment extends BasicLazyLoadFragment implements 
                   // adapter.
                   this.rankModules.clear();
                   this.rankModules.addAll(moduleList);
-                  this.adapter.h();
+                  this.adapter.notifyDataSetChanged();
                }
 
                this.currentItem = rankItem;
