@@ -112,7 +112,7 @@ public class OnlineRecordActivity extends BasicActivity implements CollectSongMa
                 noDataView.setVisibility(View.VISIBLE);
             }
             if (adapter != null) {
-                adapter.h(); // 更新列表
+                adapter.notifyDataSetChanged(); // 更新列表
             }
         }
     }
@@ -220,7 +220,7 @@ public class OnlineRecordActivity extends BasicActivity implements CollectSongMa
 
         if (adapter != null) {
             adapter.setHasMore(hasMore); // 设置是否有更多数据
-            adapter.h(); // 添加进来的数据,需要通知数据更新
+            adapter.notifyDataSetChanged(); // 添加进来的数据,需要通知数据更新
         }
     }
 

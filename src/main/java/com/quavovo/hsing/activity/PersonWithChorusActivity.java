@@ -351,7 +351,7 @@ public class PersonWithChorusActivity extends BasicActivity implements HttpReque
                 recyclerView.setVisibility(View.VISIBLE);
                 noDataContainer.setVisibility(View.GONE);
               }
-              adapter.h();
+              adapter.notifyDataSetChanged();
               adapter.setHasMore(false);
               break;
           }

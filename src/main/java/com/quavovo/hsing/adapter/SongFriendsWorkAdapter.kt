@@ -630,10 +630,6 @@ open class SongFriendsWorkAdapter(songFriendsItems: ArrayList<SongFriendsCircleI
         notifyDataSetChanged()
     }
 
-    fun h() {
-        notifyDataSetChanged()
-    }
-
     fun refreshList() {
         notifyDataSetChanged()
     }
