@@ -82,7 +82,7 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // Relative padding, so start and end swap in right-to-left layouts.
-        mRecyclerView.setPaddingRelative(DensityUtils.a(14f), 0, DensityUtils.a(14f), 0)
+        mRecyclerView.setPaddingRelative(DensityUtils.dp2px(14f), 0, DensityUtils.dp2px(14f), 0)
         // A null animator turns off item change animations.
         mRecyclerView.setItemAnimator(null)
         adapter.setLoadMoreListener(RecomDetailAction(this))

@@ -253,11 +253,11 @@ public class RoundImageView1 extends AppCompatImageView {
     }
 
     /**
-     * The argument goes through DensityUtils.a before the comparison, so repeating the same value
+     * The argument goes through DensityUtils.dp2px before the comparison, so repeating the same value
      * does not redraw.
      */
     public void setBorderRadius(float borderRadius) {
-        borderRadius = DensityUtils.a(borderRadius);
+        borderRadius = DensityUtils.dp2px(borderRadius);
         if (this.borderRadius != borderRadius) {
             this.borderRadius = borderRadius;
             invalidate();

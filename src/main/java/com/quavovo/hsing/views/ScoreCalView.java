@@ -47,7 +47,7 @@ public class ScoreCalView extends View {
         super(context);
 
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.a(22));
+        textPaint.setTextSize(DensityUtils.dp2px(22));
         textPaint.setColor(HSingApplication.getResColor(R.color.color_ff693e));
 
         // Loads score_0 to score_9 by name, so all ten drawables must exist.
@@ -80,7 +80,7 @@ public class ScoreCalView extends View {
             if (!finished) {
                 scoreBitmap.eraseColor(Color.TRANSPARENT);
                 int textLength = String.valueOf(score).length();
-                int digitSize = DensityUtils.a(21);
+                int digitSize = DensityUtils.dp2px(21);
                 // The label sits right of the digits, at 21dp per digit.
                 scoreCanvas.drawText(HSingApplication.getResString(R.string.score), textLength * digitSize, measuredHeight - DensityUtils.b(3f), textPaint);
                 int unstartCount = 0;
@@ -143,9 +143,9 @@ public class ScoreCalView extends View {
         String overText = HSingApplication.getResString(R.string.score);
         int overTextLength = (int) textPaint.measureText(overText);
         ViewGroup.LayoutParams params = getLayoutParams();
-        params.width = overTextLength + textLength * DensityUtils.a(21);
+        params.width = overTextLength + textLength * DensityUtils.dp2px(21);
         setLayoutParams(params);
-        int digitSize = DensityUtils.a(21);
+        int digitSize = DensityUtils.dp2px(21);
         for (int i = lastIndex; i >= 0; i--) {
             DigitColumn digitColumn = new DigitColumn(Integer.valueOf("" + String.valueOf(score).charAt(i)), i * digitSize);
             digitColumns.put(i, digitColumn);
@@ -217,7 +217,7 @@ public class ScoreCalView extends View {
         super(context, attrs);
 
         textPaint.setAntiAlias(true);
-        textPaint.setTextSize(DensityUtils.a(22));
+        textPaint.setTextSize(DensityUtils.dp2px(22));
         textPaint.setColor(HSingApplication.getResColor(R.color.color_ff693e));
 
         for (int i = 0; i < digitBitmaps.length; i++) {
