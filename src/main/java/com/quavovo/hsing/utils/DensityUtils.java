@@ -68,10 +68,6 @@ public class DensityUtils {
         return dp2px(context, dp);
     }
 
-    public static int b(float dp) {
-        return dp2px(dp);
-    }
-
     public static int dp2pxInt(float dp) {
         return dp2px(dp);
     }

@@ -82,7 +82,7 @@ public class ScoreCalView extends View {
                 int textLength = String.valueOf(score).length();
                 int digitSize = DensityUtils.dp2px(21);
                 // The label sits right of the digits, at 21dp per digit.
-                scoreCanvas.drawText(HSingApplication.getResString(R.string.score), textLength * digitSize, measuredHeight - DensityUtils.b(3f), textPaint);
+                scoreCanvas.drawText(HSingApplication.getResString(R.string.score), textLength * digitSize, measuredHeight - DensityUtils.dp2px(3f), textPaint);
                 int unstartCount = 0;
                 // Goes right to left, so a column that has stopped starts its left neighbour in
                 // the same frame.
