@@ -50,10 +50,6 @@ public class BitmapUtils {
         return decodeResource(res, id, decode);
     }
 
-    public static Bitmap a(Resources res, int id, Integer reqWidth, Integer reqHeight) {
-        return decodeResource(res, id, reqWidth, reqHeight);
-    }
-
     public static Bitmap decodeBitmap(Resources res, int id, BitmapFactory.Options options) {
         return decodeResource(res, id, options);
     }

@@ -52,7 +52,7 @@ public class ScoreCalView extends View {
 
         // Loads score_0 to score_9 by name, so all ten drawables must exist.
         for (int i = 0; i < digitBitmaps.length; i++) {
-            digitBitmaps[i] = BitmapUtils.a(getResources(), getResources().getIdentifier("score_" + i, "drawable",
+            digitBitmaps[i] = BitmapUtils.decodeResource(getResources(), getResources().getIdentifier("score_" + i, "drawable",
                     HSingApplication.getContext().getPackageName()), null, null);
         }
     }
@@ -221,7 +221,7 @@ public class ScoreCalView extends View {
         textPaint.setColor(HSingApplication.getResColor(R.color.color_ff693e));
 
         for (int i = 0; i < digitBitmaps.length; i++) {
-            digitBitmaps[i] = BitmapUtils.a(getResources(), getResources().getIdentifier("score_" + i, "drawable",
+            digitBitmaps[i] = BitmapUtils.decodeResource(getResources(), getResources().getIdentifier("score_" + i, "drawable",
                     HSingApplication.getContext().getPackageName()), null, null);
         }
     }
