@@ -18,10 +18,6 @@ public class StatusBarUtils {
         return DensityUtils.getStatusBarHeight(context);
     }
 
-    public static int a(Context context) {
-        return getStatusBarHeight(context);
-    }
-
     /** Light status bars (dark icons) exist from Android 6. */
     public static boolean supportsLightStatusBar() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;

@@ -58,7 +58,7 @@ public class KRoomScreenView extends FrameLayout implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Adds top padding equal to the status bar height so the title sits below it. Below
             // KITKAT no padding is added.
-            setPaddingRelative(0, StatusBarUtils.a(HSingApplication.getContext()), 0, 0);
+            setPaddingRelative(0, StatusBarUtils.getStatusBarHeight(HSingApplication.getContext()), 0, 0);
         }
 
         // attachToRoot is true, so the layout's children are added to this FrameLayout and
