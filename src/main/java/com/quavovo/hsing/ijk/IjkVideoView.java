@@ -174,7 +174,7 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
     }
 
     /** Mutes or unmutes the stream. */
-    public void a(boolean muted) {
+    public void setMuted(boolean muted) {
         this.muted = muted;
         applyVolume();
     }

@@ -201,7 +201,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
 
     public void setMuted(boolean muted) {
         if (videoView != null) {
-            videoView.a(muted);
+            videoView.setMuted(muted);
         }
     }
 
