@@ -72,7 +72,7 @@ public class ChorousCameraView extends MagicBaseView {
         if (CameraManager.getInstance() == null) {
             CameraManager.init(mNowUseCameraFace);
             if (CameraManager.isOpened() == false) {
-                mFilterEvent.e();
+                mFilterEvent.onOpenCameraError();
                 return;
             }
             FaceEffectManager.getInstance().setCameraOrientation(mNowUseCameraFace);
@@ -130,7 +130,7 @@ public class ChorousCameraView extends MagicBaseView {
         mSurfaceTexture.updateTexImage();
         if (mIsNeedFilterReady && mFilterEvent != null) {
             mIsNeedFilterReady = false;
-            mFilterEvent.l();
+            mFilterEvent.onSetFilter();
             FaceEffectManager.getInstance().initFaceRenderer(0, mNowUseCameraFace);
         }
 

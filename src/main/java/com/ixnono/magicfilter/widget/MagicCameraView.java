@@ -104,7 +104,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
         }
         if (!CameraManager.isOpened()) {
             if (filterEvent != null) {
-                filterEvent.e();
+                filterEvent.onOpenCameraError();
             }
             super.onPause();
             return;
@@ -155,7 +155,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
             filterReadyPending = false;
             FaceEffectManager.getInstance().initFaceRenderer(0, cameraFacing);
             if (filterEvent != null) {
-                filterEvent.l();
+                filterEvent.onSetFilter();
             }
         }
         handleEvent(takeEvent());
@@ -242,7 +242,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
     @Override
     public void onError(int code) {
         if (filterEvent != null) {
-            filterEvent.a("record error " + code);
+            filterEvent.onErrorMessage("record error " + code);
         }
     }
 

@@ -1587,7 +1587,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    public void e() {
+    public void onOpenCameraError() {
         LogUtil.e("TEST", "this is onOpenCameraError。。。");
         // Camera open failure. The error is posted through handler so the dialog is built on the
         // main thread, and confirming it ends the page.
@@ -1615,7 +1615,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
     }
 
     @Override
-    public void l() {
+    public void onSetFilter() {
         LogUtil.d("onSetFilter", "onSetFilter isMainThread : " + (Looper.getMainLooper().getThread() == Thread.currentThread()));
         // This callback may arrive off the main thread, which the log line checks. Posting through
         // handler, created on the main looper in onCreate, runs setFilter on the main thread 50 ms

@@ -55,7 +55,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
     private Handler handler = new LiveShowHandler(this);
 
     @Override
-    public void l() {
+    public void onSetFilter() {
         // Message 123 is posted 50 ms later instead of being handled inside this callback.
         handler.sendEmptyMessageDelayed(123, 50);
     }
@@ -221,7 +221,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
     }
 
     @Override
-    public void a(String msg) {
+    public void onErrorMessage(String msg) {
 
     }
 
@@ -292,7 +292,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
     }
 
     @Override
-    public void e() {
+    public void onOpenCameraError() {
 
     }
 
