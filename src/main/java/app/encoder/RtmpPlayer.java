@@ -61,7 +61,7 @@ public class RtmpPlayer {
         LogUtil.debug(TAG, "push mic " + micId + " (type " + type + ") to " + url
                 + ", stereo " + stereo + ", vocal " + vocal);
         if (cameraView != null) {
-            cameraView.b("RECORDING_START");
+            cameraView.putEvent("RECORDING_START");
             if (listener instanceof Callback) {
                 ((Callback) listener).onCameraReady();
             }
@@ -160,7 +160,7 @@ public class RtmpPlayer {
         }
         released = true;
         if (cameraView != null) {
-            cameraView.b("RECORDING_STOP_IMMEDIATE");
+            cameraView.putEvent("RECORDING_STOP_IMMEDIATE");
         }
         if (accompaniment != null) {
             accompaniment.release();

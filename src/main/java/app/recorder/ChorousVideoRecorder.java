@@ -142,7 +142,7 @@ public class ChorousVideoRecorder implements
         // Cleared here so onAudioFrame drops frames again until requestStop is called.
         this.stopRequested = false;
         
-        this.cameraView.b("RECORDING_START");
+        this.cameraView.putEvent("RECORDING_START");
         
         this.recordingActive = true;
         this.videoThread = new Thread(this.muxTask);
@@ -299,9 +299,9 @@ public class ChorousVideoRecorder implements
 
         if (cameraView != null) {
             if (immediate) {
-                cameraView.b("RECORDING_STOP_IMMEDIATE");
+                cameraView.putEvent("RECORDING_STOP_IMMEDIATE");
             } else {
-                cameraView.b("RECORDING_STOP");
+                cameraView.putEvent("RECORDING_STOP");
             }
             cameraView = null;
         }

@@ -272,9 +272,9 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
         MagicCameraView cameraView = this.cameraView;
         if (cameraView != null) {
             if (immediate) {
-                cameraView.b("RECORDING_STOP_IMMEDIATE");
+                cameraView.putEvent("RECORDING_STOP_IMMEDIATE");
             } else {
-                cameraView.b("RECORDING_STOP");
+                cameraView.putEvent("RECORDING_STOP");
             }
             this.cameraView = null;
         }
@@ -341,7 +341,7 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
     public void onAudioReady() {
         audioReadyTime = System.currentTimeMillis();
         shouldRecord = true;
-        cameraView.b("RECORDING_START");
+        cameraView.putEvent("RECORDING_START");
         LogUtil.debug(TAG, "setAudioReady , mShouldRecord = " + shouldRecord + " , has record audio len : " + RecordSaveThread.bytesWritten);
     }
 

@@ -25,7 +25,7 @@ import javax.microedition.khronos.opengles.GL10;
  * Camera preview of a solo MV or a live show, with the face filters drawn by FaceEffectManager.
  * While recording, each filtered frame is read back (VideoRecorder), encoded to H.264 with an
  * AvcEncoder and handed to the EncodedFrameListener set by setEncodeBufCB, at most 15 frames a
- * second. Recording is driven by events queued through b(String).
+ * second. Recording is driven by events queued through putEvent(String).
  */
 public class MagicCameraView extends MagicBaseView implements TextureBufCallback, AvcEncoder.EncoderCallback {
     private static final int RECORD_WIDTH = 480;

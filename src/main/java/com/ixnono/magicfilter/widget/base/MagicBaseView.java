@@ -67,10 +67,6 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
      */
     public abstract int changeCamera();
 
-    public void b(String event) {
-        putEvent(event);
-    }
-
     public void f() {
         pause();
     }
