@@ -248,7 +248,7 @@ public class ChorousVideoRecorder implements
     public void pauseRecording()
     {
     	if(cameraView!=null)
-    		cameraView.f();
+    		cameraView.pause();
     	if(!paused)
     	{   
     		paused=true;
@@ -262,7 +262,7 @@ public class ChorousVideoRecorder implements
     public void resumeRecording()
     {
     	if(cameraView!=null)
-    		cameraView.g();
+    		cameraView.run();
     	if(paused)
     		paused=false;
     }

@@ -291,7 +291,7 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
     public void pauseRecording() {
         MagicCameraView cameraView = this.cameraView;
         if (cameraView != null) {
-            cameraView.f();
+            cameraView.pause();
         }
         if (!started) {
             started = true;
@@ -325,7 +325,7 @@ public class SoloFilterVideoRecorder implements EncodedFrameListener{
         }
         MagicCameraView cameraView = this.cameraView;
         if (cameraView != null) {
-            cameraView.g();
+            cameraView.run();
         }
         if (started) {
             started = false;

@@ -67,14 +67,6 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
      */
     public abstract int changeCamera();
 
-    public void f() {
-        pause();
-    }
-
-    public void g() {
-        run();
-    }
-
     public void h() {
         changeCamera();
     }
