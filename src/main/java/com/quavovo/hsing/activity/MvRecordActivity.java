@@ -1710,11 +1710,11 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
             case R.id.camera_switch_iv:
                 if (isChorus) {
                     if (chorusCameraView != null) {
-                        chorusCameraView.h();
+                        chorusCameraView.changeCamera();
                     }
                 } else {
                     if (magicCameraView != null) {
-                        magicCameraView.h();
+                        magicCameraView.changeCamera();
                     }
                 }
                 ReportUtil.reportEvent(100085);

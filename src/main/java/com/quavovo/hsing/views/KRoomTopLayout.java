@@ -495,7 +495,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
     @Override
     public void switchCamera() {
         if (magicCameraView != null) {
-            magicCameraView.h();
+            magicCameraView.changeCamera();
         }
     }
 

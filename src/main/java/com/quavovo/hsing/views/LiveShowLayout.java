@@ -207,7 +207,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
 
     public void switchCamera() {
         if (cameraView != null) {
-            cameraView.h();
+            cameraView.changeCamera();
         }
     }
 

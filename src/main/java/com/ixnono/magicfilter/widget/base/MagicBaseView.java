@@ -67,10 +67,6 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
      */
     public abstract int changeCamera();
 
-    public void h() {
-        changeCamera();
-    }
-
     // ---- shape, filters and beauty ----
 
     public void setType(int type) {
