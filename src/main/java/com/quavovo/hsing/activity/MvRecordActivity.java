@@ -747,7 +747,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         // branches on isChorus.
         if (isChorus) {
             chorusCameraView = new ChorousCameraView(this);
-            chorusCameraView.b();
+            chorusCameraView.applyType();
             RelativeLayout.LayoutParams paramszmf = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             chorusCameraView.setLayoutParams(paramszmf);
             chorusCameraView.requestLayout();
@@ -1784,7 +1784,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
             mcLayout.setLayoutParams(paramsz);
             magicCameraView = mcLayout.cameraView;
             magicCameraView.setType(3);
-            magicCameraView.b();
+            magicCameraView.applyType();
             cameraLayout.addView(mcLayout);
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -1798,7 +1798,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
             mcLayout.setLayoutParams(paramsz);
             magicCameraView = mcLayout.cameraView;
             magicCameraView.setType(0);
-            magicCameraView.b();
+            magicCameraView.applyType();
             cameraLayout.addView(mcLayout);
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             // In square mode, same size and position as set in initCameraViews.

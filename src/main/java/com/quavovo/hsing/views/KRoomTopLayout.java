@@ -914,7 +914,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
                     cameraLayout = new MagicCameraLayout(getContext());
                     magicCameraView = cameraLayout.cameraView;
                     magicCameraView.setType(1);
-                    magicCameraView.b();
+                    magicCameraView.applyType();
                     magicCameraView.setFilterEvent(this);
                     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     // Added at index 0 so the camera preview sits beneath the container's other

@@ -76,7 +76,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * Applies the shape set by setType: the view is laid out again.
      */
-    public void b() {
+    public void applyType() {
         requestLayout();
     }
 
