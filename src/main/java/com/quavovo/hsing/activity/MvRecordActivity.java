@@ -575,9 +575,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
                 if (isFilter) {
                     faceEffect = "origin";
                     if (isChorus) {
-                        chorusCameraView.a(faceEffect);
+                        chorusCameraView.setFilter(faceEffect);
                     } else {
-                        magicCameraView.a(faceEffect);
+                        magicCameraView.setFilter(faceEffect);
                     }
                 } else {
                     if (isChorus) {
@@ -595,9 +595,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
                 if (isFilter) {
                     faceEffect = "origin";
                     if (isChorus) {
-                        chorusCameraView.a(faceEffect);
+                        chorusCameraView.setFilter(faceEffect);
                     } else {
-                        magicCameraView.a(faceEffect);
+                        magicCameraView.setFilter(faceEffect);
                     }
                 } else {
                     if (isChorus) {
@@ -1851,9 +1851,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         } else if (!this.faceEffect.equals(filterType)) {
             faceEffect = filterType;
             if (isChorus) {
-                chorusCameraView.a(faceEffect);
+                chorusCameraView.setFilter(faceEffect);
             } else {
-                magicCameraView.a(faceEffect);
+                magicCameraView.setFilter(faceEffect);
             }
         }
         HashMap<String, String> map = new HashMap<>();

@@ -354,7 +354,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
             KRoomPresenter.getInstance().notifyFilterClosed();
         } else if (!filterName.equals(name)) {
             filterName = name;
-            magicCameraView.a(filterName);
+            magicCameraView.setFilter(filterName);
         }
     }
 

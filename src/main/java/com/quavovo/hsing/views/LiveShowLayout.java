@@ -272,7 +272,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
         } else {
             if (!filterName.equals(name)) {
                 filterName = name;
-                cameraView.a(filterName);
+                cameraView.setFilter(filterName);
             }
         }
     }

@@ -84,10 +84,6 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
         queueEvent(() -> FaceEffectManager.getInstance().setFilterStyle(filterName));
     }
 
-    public void a(String filterName) {
-        setFilter(filterName);
-    }
-
     public void applyFaceEffect(String filterName) {
         setFilter(filterName);
     }
