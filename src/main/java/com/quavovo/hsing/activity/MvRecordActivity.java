@@ -581,9 +581,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
                     }
                 } else {
                     if (isChorus) {
-                        chorusCameraView.a(1);
+                        chorusCameraView.setBeauty(1);
                     } else {
-                        magicCameraView.a(1);
+                        magicCameraView.setBeauty(1);
                     }
                 }
             }
@@ -601,9 +601,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
                     }
                 } else {
                     if (isChorus) {
-                        chorusCameraView.a(1);
+                        chorusCameraView.setBeauty(1);
                     } else {
-                        magicCameraView.a(1);
+                        magicCameraView.setBeauty(1);
                     }
                 }
             }
@@ -1867,9 +1867,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
             showVipFaceEffectDialog(false);
         } else {
             if (isChorus) {
-                chorusCameraView.a(positon);
+                chorusCameraView.setBeauty(positon);
             } else {
-                magicCameraView.a(positon);
+                magicCameraView.setBeauty(positon);
             }
         }
     }

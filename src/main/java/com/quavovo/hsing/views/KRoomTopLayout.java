@@ -363,7 +363,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
         if (!add) {
             KRoomPresenter.getInstance().notifyFilterClosed();
         } else {
-            magicCameraView.a(index);
+            magicCameraView.setBeauty(index);
         }
     }
 

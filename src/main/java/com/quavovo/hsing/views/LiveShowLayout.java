@@ -287,7 +287,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
             // presenter field.
             KRoomPresenter.getInstance().release();
         } else {
-            cameraView.a(pos);
+            cameraView.setBeauty(pos);
         }
     }
 

@@ -95,7 +95,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * Selects the beauty effect at index in the beauty panel.
      */
-    public void a(int index) {
+    public void setBeauty(int index) {
         FaceEffectManager.getInstance().setBeautyLayout(index);
     }
 
