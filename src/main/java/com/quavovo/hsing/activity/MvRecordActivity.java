@@ -1543,9 +1543,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
                 // new flag.
                 soundEffectDialog.setSoundEffectEnabled(UserInfoManager.getInstance().getUserInfo().isVip());
                 if (isChorus) {
-                    chorusCameraView.a(UserInfoManager.getInstance().getUserInfo().isVip());
+                    chorusCameraView.setBeautyEnabled(UserInfoManager.getInstance().getUserInfo().isVip());
                 } else {
-                    magicCameraView.a(UserInfoManager.getInstance().getUserInfo().isVip());
+                    magicCameraView.setBeautyEnabled(UserInfoManager.getInstance().getUserInfo().isVip());
                 }
                 break;
         }

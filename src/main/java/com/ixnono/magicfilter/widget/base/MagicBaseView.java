@@ -102,7 +102,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * Whether the VIP beauty effects are open to the user.
      */
-    public void a(boolean enabled) {
+    public void setBeautyEnabled(boolean enabled) {
         FaceEffectManager.getInstance().setBeautyEnabled(enabled);
     }
 
