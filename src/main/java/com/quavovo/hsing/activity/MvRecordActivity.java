@@ -1700,9 +1700,9 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
                 SettingsStore.getInstance().putBoolean("is_first_show_filter_point", false);
                 findViewById(R.id.face_switch_redpoint).setVisibility(View.GONE);
                 if (isChorus) {
-                    chorusCameraView.a(faceEffect, this, this, UserInfoManager.getInstance().getUserInfo().isVip());
+                    chorusCameraView.showBeautyDialog(faceEffect, this, this, UserInfoManager.getInstance().getUserInfo().isVip());
                 } else {
-                    magicCameraView.a(faceEffect, this, this, UserInfoManager.getInstance().getUserInfo().isVip());
+                    magicCameraView.showBeautyDialog(faceEffect, this, this, UserInfoManager.getInstance().getUserInfo().isVip());
                 }
                 ReportUtil.reportEvent(100097);
                 ReportUtil.trackViewClick(v,"录制MV预览页-点击美颜");

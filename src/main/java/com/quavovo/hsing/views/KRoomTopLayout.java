@@ -369,7 +369,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
 
     public void applyFilter() {
         String filtname = SettingsStore.getInstance().get("key_filtre_video2", "origin");
-        magicCameraView.a(filtname, this, this, UserInfoManager.getInstance().getCurrentUser().isVip());
+        magicCameraView.showBeautyDialog(filtname, this, this, UserInfoManager.getInstance().getCurrentUser().isVip());
     }
 
     public void sendFollowRequest() {

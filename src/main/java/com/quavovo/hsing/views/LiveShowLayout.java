@@ -187,7 +187,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
         // Falls back to "origin" when no filter is stored. cameraView must be non-null here.
         String id = SettingsStore.getInstance().getString("key_filtre_live2", "origin");
         boolean vip = UserInfoManager.getInstance().getCurrentUser().isVip();
-        cameraView.a(id, this, this, vip);
+        cameraView.showBeautyDialog(id, this, this, vip);
     }
 
     public void endLive() {

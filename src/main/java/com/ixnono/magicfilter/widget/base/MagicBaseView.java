@@ -109,7 +109,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * Opens the beauty panel with the given title and listeners.
      */
-    public void a(String title, FaceEffectView.FilterListener filterListener,
+    public void showBeautyDialog(String title, FaceEffectView.FilterListener filterListener,
             BeautyEffectLayout.EffectChangeListener effectListener, boolean enabled) {
         FaceEffectManager.getInstance().showBeautyDialog(title, filterListener, effectListener, enabled);
     }
