@@ -306,7 +306,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
 
     public void destroy() {
         stopCamera();
-        d();
+        releaseFaceRenderer();
     }
 
     /**

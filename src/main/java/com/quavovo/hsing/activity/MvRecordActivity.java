@@ -765,7 +765,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         sizeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             magicCameraView.onPause();
             magicCameraView.e();
-            magicCameraView.d();
+            magicCameraView.releaseFaceRenderer();
             cameraLayout.removeAllViews();
             mvSizeType = isChecked ? "540x960" : "480x480";
             setupCamera(cameraLayout, isChecked);
@@ -1453,10 +1453,10 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
             sharedRecordSource = null;
         }
         if (chorusCameraView != null) {
-            chorusCameraView.d();
+            chorusCameraView.releaseFaceRenderer();
         }
         if (magicCameraView != null) {
-            magicCameraView.d();
+            magicCameraView.releaseFaceRenderer();
         }
     }
 

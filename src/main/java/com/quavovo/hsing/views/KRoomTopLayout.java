@@ -761,7 +761,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
             panelSurfaceView = null;
         }
         if (magicCameraView != null) {
-            magicCameraView.d();
+            magicCameraView.releaseFaceRenderer();
             magicCameraView = null;
         }
         cameraLayout = null;
@@ -894,7 +894,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
         if (magicCameraView != null) {
             magicCameraView.onPause();
             magicCameraView.e();
-            magicCameraView.d();
+            magicCameraView.releaseFaceRenderer();
             cameraContainer.removeView(cameraLayout);
             magicCameraView = null;
             cameraLayout = null;

@@ -101,7 +101,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
             cameraView.setVisibility(GONE);
             cameraView.onPause();
             cameraView.e();
-            cameraView.d();
+            cameraView.releaseFaceRenderer();
         }
         AlphaAnimation hidden = new AlphaAnimation(1, 0);
         hidden.setDuration(500);
@@ -159,7 +159,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
             bitmap = null;
         }
         if (cameraView != null) {
-            cameraView.d();
+            cameraView.releaseFaceRenderer();
             cameraView = null;
         }
         magicCameraLayout = null;

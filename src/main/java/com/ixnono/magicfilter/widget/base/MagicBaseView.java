@@ -119,7 +119,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * Releases the face renderer of this view.
      */
-    public void d() {
+    public void releaseFaceRenderer() {
         queueEvent(() -> FaceEffectManager.getInstance().releaseFaceRenderer());
     }
 
