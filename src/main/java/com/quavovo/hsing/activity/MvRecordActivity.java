@@ -764,7 +764,7 @@ public class MvRecordActivity extends BasicUmengReportActivity implements View.O
         // setupCamera replaces magicCameraView.
         sizeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             magicCameraView.onPause();
-            magicCameraView.e();
+            magicCameraView.releaseCamera();
             magicCameraView.releaseFaceRenderer();
             cameraLayout.removeAllViews();
             mvSizeType = isChecked ? "540x960" : "480x480";

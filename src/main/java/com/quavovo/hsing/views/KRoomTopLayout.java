@@ -780,7 +780,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
 
     public void resumeFilter() {
         if (magicCameraView != null) {
-            magicCameraView.e();
+            magicCameraView.releaseCamera();
         }
     }
 
@@ -893,7 +893,7 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
         // 释放现有的摄像对象等
         if (magicCameraView != null) {
             magicCameraView.onPause();
-            magicCameraView.e();
+            magicCameraView.releaseCamera();
             magicCameraView.releaseFaceRenderer();
             cameraContainer.removeView(cameraLayout);
             magicCameraView = null;

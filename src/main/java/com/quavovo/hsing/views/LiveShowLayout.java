@@ -100,7 +100,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
         if (cameraView != null && cameraView.getVisibility() == VISIBLE) {
             cameraView.setVisibility(GONE);
             cameraView.onPause();
-            cameraView.e();
+            cameraView.releaseCamera();
             cameraView.releaseFaceRenderer();
         }
         AlphaAnimation hidden = new AlphaAnimation(1, 0);
@@ -168,7 +168,7 @@ public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfi
 
     public void stopCamera() {
         if (cameraView != null) {
-            cameraView.e();
+            cameraView.releaseCamera();
         }
     }
 

@@ -126,7 +126,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * Closes the camera.
      */
-    public void e() {
+    public void releaseCamera() {
         CameraManager.release();
     }
 
