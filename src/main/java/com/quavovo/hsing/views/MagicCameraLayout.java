@@ -17,18 +17,18 @@ public class MagicCameraLayout extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
-        // Values of cameraView.c other than 0, 1 and 3 keep the 368x640 size.
+        // Values of cameraView.previewType other than 0, 1 and 3 keep the 368x640 size.
         if (cameraView != null) {
 
             int width = 368;
             int height = 640;
-            if (cameraView.c == 0) { // 方屏
+            if (cameraView.previewType == 0) { // 方屏
                 width = 480;
                 height = 480;
-            } else if (cameraView.c == 3) {
+            } else if (cameraView.previewType == 3) {
                 width = 540;
                 height = 960;
-            } else if (cameraView.c == 1) {
+            } else if (cameraView.previewType == 1) {
                 width = 480;
                 height = 378;
             }

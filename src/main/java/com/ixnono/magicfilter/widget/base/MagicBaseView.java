@@ -32,7 +32,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     /**
      * The preview shape, read by MagicCameraLayout: 0 square 480x480, 1 480x378, 3 540x960.
      */
-    public int c = 0;
+    public int previewType = 0;
 
     public MagicBaseView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -70,7 +70,7 @@ public abstract class MagicBaseView extends GLSurfaceView implements GLSurfaceVi
     // ---- shape, filters and beauty ----
 
     public void setType(int type) {
-        c = type;
+        previewType = type;
     }
 
     /**
