@@ -17,7 +17,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * Base of the camera preview views: a GLSurfaceView that renders on demand, each new camera frame
- * asking for a redraw. It carries the short-named commands the screens send to a camera view
+ * asking for a redraw. It carries the commands the screens send to a camera view
  * (filters and beauty through FaceEffectManager, recording events, pause and resume of the
  * recording, camera switch); a subclass supplies the recording part.
  */
