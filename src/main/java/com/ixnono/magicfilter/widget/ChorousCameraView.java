@@ -29,7 +29,7 @@ public class ChorousCameraView extends MagicBaseView {
     private boolean mPause = false;
     private boolean mIsNeedFilterReady = true;
 
-    public a_2 mFilterEvent = null;
+    public FilterEventListener mFilterEvent = null;
 
     private long mTimeStart = 0;
     private int mFrameCount = 0;
@@ -245,7 +245,7 @@ public class ChorousCameraView extends MagicBaseView {
         }
     }
 
-    public void setFilterEvent(a_2 mFilterEvent) {
+    public void setFilterEvent(FilterEventListener mFilterEvent) {
         this.mFilterEvent = mFilterEvent;
     }
 

@@ -35,7 +35,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
     private final ArrayList<String> events = new ArrayList<>();
     private final VideoRecorder textureRecorder = new VideoRecorder();
     private SurfaceTexture surfaceTexture;
-    private a_2 filterEvent;
+    private FilterEventListener filterEvent;
     private EncodedFrameListener encodeListener;
     private AvcEncoder encoder;
     private byte[] yuv;
@@ -56,7 +56,7 @@ public class MagicCameraView extends MagicBaseView implements TextureBufCallback
         CameraManager.init(cameraFacing);
     }
 
-    public void setFilterEvent(a_2 listener) {
+    public void setFilterEvent(FilterEventListener listener) {
         filterEvent = listener;
     }
 

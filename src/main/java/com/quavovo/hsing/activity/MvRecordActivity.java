@@ -90,7 +90,7 @@ import org.json.JSONObject;
 /**
  * 录制MV的页面
  */
-public class MvRecordActivity extends BasicUmengReportActivity implements View.OnClickListener, AudioRecorder.RecordEndListener, RecorderBase.RecorderCallback, TabListener, MVEditSoundEffectView.SoundEffectSelectListener, EventBus.Subscriber, CompoundButton.OnCheckedChangeListener, Handler.Callback, LyricDrawer.MillisecondSource, com.ixnono.magicfilter.widget.a_2, HeadsetListener, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, ScreenAutoTracker {
+public class MvRecordActivity extends BasicUmengReportActivity implements View.OnClickListener, AudioRecorder.RecordEndListener, RecorderBase.RecorderCallback, TabListener, MVEditSoundEffectView.SoundEffectSelectListener, EventBus.Subscriber, CompoundButton.OnCheckedChangeListener, Handler.Callback, LyricDrawer.MillisecondSource, com.ixnono.magicfilter.widget.FilterEventListener, HeadsetListener, FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener, ScreenAutoTracker {
     /**
      * 录制MV的模式，0-独唱，1-合唱，2-底版
      */

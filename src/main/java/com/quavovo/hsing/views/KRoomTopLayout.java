@@ -26,7 +26,7 @@ import com.valtemex.hsing.R;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.ixnono.magicfilter.widget.MagicCameraView;
-import com.ixnono.magicfilter.widget.a_2;
+import com.ixnono.magicfilter.widget.FilterEventListener;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.PhotoLoader;
 import com.quavovo.hsing.background.ThreadManager;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscriber, IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener, RtmpPlayer.Callback,
-        ProgressController, a_2, View.OnClickListener, FaceEffectView.FilterListener,
+        ProgressController, FilterEventListener, View.OnClickListener, FaceEffectView.FilterListener,
         BeautyEffectLayout.EffectChangeListener, MediaPlayerControl, Animation.AnimationListener, MVEditSoundEffectView.SoundEffectSelectListener {
     private Context mContext;
     private VoiceEngine audioRecorder;

@@ -37,7 +37,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * and prepared callbacks, the RTMP state callback and the filter and beauty callbacks all arrive
  * here.
  */
-public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfilter.widget.a_2,
+public class LiveShowLayout extends RelativeLayout implements com.ixnono.magicfilter.widget.FilterEventListener,
         IMediaPlayer.OnErrorListener, IMediaPlayer.OnPreparedListener, RtmpPlayer.StateCallback,
         FaceEffectView.FilterListener, BeautyEffectLayout.EffectChangeListener{
     MagicCameraLayout magicCameraLayout;

@@ -5,7 +5,7 @@ package com.ixnono.magicfilter.widget;
  * not be opened, onSetFilter() the filter pipeline has its first frame, onErrorMessage(msg) a
  * message from the filter. Each has an empty default.
  */
-public interface a_2 {
+public interface FilterEventListener {
     default void onOpenCameraError() {
     }
 
