@@ -14,16 +14,16 @@ public final class KRoomAnnounceHideListener implements Animation.AnimationListe
     }
 
     @Override
-    public void onAnimationEnd(Animation p0) {
+    public void onAnimationEnd(Animation animation) {
         TextView textView = KRoomFullScaleAnnouncementView.getBinding(view).tvLiveFullAnnounce;
         textView.setVisibility(8);
     }
 
     @Override
-    public void onAnimationStart(Animation p0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animation p0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 }
