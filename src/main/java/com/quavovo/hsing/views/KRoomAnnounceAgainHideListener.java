@@ -15,16 +15,16 @@ public final class KRoomAnnounceAgainHideListener implements Animation.Animation
     }
 
     @Override
-    public void onAnimationEnd(Animation p0) {
+    public void onAnimationEnd(Animation animation) {
         TextView textView = KRoomFullScaleAnnouncementView.getBinding(view).tvLiveFullAnnounceAgain;
         textView.setVisibility(8);
     }
 
     @Override
-    public void onAnimationStart(Animation p0) {
+    public void onAnimationStart(Animation animation) {
     }
 
     @Override
-    public void onAnimationRepeat(Animation p0) {
+    public void onAnimationRepeat(Animation animation) {
     }
 }
