@@ -18,7 +18,7 @@ class RadioUpSeatFirstClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p0) {
-        dialog.onViewClicked(p0);
+    public void doClick(View view) {
+        dialog.onViewClicked(view);
     }
 }
