@@ -17,7 +17,7 @@ class RadioUpSeatSecondClickListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p0) {
-        dialog.onViewClicked(p0);
+    public void doClick(View view) {
+        dialog.onViewClicked(view);
     }
 }
