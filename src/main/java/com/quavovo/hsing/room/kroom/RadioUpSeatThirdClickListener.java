@@ -17,7 +17,7 @@ class RadioUpSeatThirdClickListener extends DebouncingOnClickListener {
   }
 
   @Override
-  public void doClick(View p0) {
-    dialog.onViewClicked(p0);
+  public void doClick(View view) {
+    dialog.onViewClicked(view);
   }
 }
