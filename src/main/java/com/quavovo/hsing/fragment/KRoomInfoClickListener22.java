@@ -14,8 +14,8 @@ class KRoomInfoClickListener22 extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p0) {
+    public void doClick(View view) {
         // Every click goes to onViewClicked, which picks the action from the view.
-        infoFragment.onViewClicked(p0);
+        infoFragment.onViewClicked(view);
     }
 }
