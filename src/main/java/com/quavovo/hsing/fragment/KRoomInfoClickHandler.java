@@ -20,7 +20,7 @@ class KRoomInfoClickHandler extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick(View p0) {
-        infoFragment.onViewClicked(p0);
+    public void doClick(View view) {
+        infoFragment.onViewClicked(view);
     }
 }
