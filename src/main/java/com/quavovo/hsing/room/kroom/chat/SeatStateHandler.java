@@ -10,12 +10,12 @@ import android.os.Message;
 class SeatStateHandler extends Handler {
     final TreasureBoxCountdown countdown;
 
-    SeatStateHandler(TreasureBoxCountdown paramTreasureBoxCountdown) {
-        this.countdown = paramTreasureBoxCountdown;
+    SeatStateHandler(TreasureBoxCountdown countdown) {
+        this.countdown = countdown;
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message message) {
         TreasureBoxCountdown treasureBoxCountdown = this.countdown;
         treasureBoxCountdown.remainingTime--;
         treasureBoxCountdown.tick();
