@@ -10,10 +10,10 @@ final class RecomRefreshRunnable
   final RecomMainFragment fragment;
   final boolean refreshing;
 
-  RecomRefreshRunnable(RecomMainFragment paramRecomMainFragment, boolean paramBoolean)
+  RecomRefreshRunnable(RecomMainFragment fragment, boolean refreshing)
   {
-    this.fragment = paramRecomMainFragment;
-    this.refreshing = paramBoolean;
+    this.fragment = fragment;
+    this.refreshing = refreshing;
   }
   
   @Override
