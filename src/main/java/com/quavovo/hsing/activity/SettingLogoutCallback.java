@@ -9,13 +9,13 @@ import com.quavovo.hsing.views.DialogHelper;
 class SettingLogoutCallback implements ItemSelectListener {
   final SettingActivity activity;
   
-  SettingLogoutCallback(SettingActivity paramSettingActivity) { this.activity = paramSettingActivity; }
+  SettingLogoutCallback(SettingActivity activity) { this.activity = activity; }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt) {
+  public void onSelect(CustomDialog dialog, int itemIndex) {
     // Closes the confirm dialog and shows a progress dialog before the sync starts; that dialog
     // stays open here.
-    paramCustomDialog.cancel();
+    dialog.cancel();
     DialogHelper.showDefault(this.activity, R.string.logouting);
     SessionUtils.startBackgroundSync();
   }
