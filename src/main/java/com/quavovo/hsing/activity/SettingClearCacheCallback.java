@@ -9,13 +9,13 @@ import com.quavovo.hsing.views.DialogHelper;
 class SettingClearCacheCallback implements ItemSelectListener {
   final SettingActivity activity;
   
-  SettingClearCacheCallback(SettingActivity paramSettingActivity) { this.activity = paramSettingActivity; }
+  SettingClearCacheCallback(SettingActivity activity) { this.activity = activity; }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt) {
+  public void onSelect(CustomDialog dialog, int itemIndex) {
     // Closes the confirm dialog, shows a progress dialog, then starts clearing asynchronously; the
     // progress dialog is not dismissed here.
-    paramCustomDialog.cancel();
+    dialog.cancel();
     DialogHelper.showDefault(this.activity, R.string.clearing);
     WorksCache.getInstance().clearCacheAsync();
   }
