@@ -8,11 +8,11 @@ import com.quavovo.hsing.views.CustomDialog;
 class FansListUnfollowCallback implements ItemSelectListener {
   final FansListActivity activity;
   
-  FansListUnfollowCallback(FansListActivity paramFansListActivity) { this.activity = paramFansListActivity; }
+  FansListUnfollowCallback(FansListActivity activity) { this.activity = activity; }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt) {
-    paramCustomDialog.cancel();
+  public void onSelect(CustomDialog dialog, int itemIndex) {
+    dialog.cancel();
     // clickedPosition must still be a valid index into users when the option is chosen.
     FocusUser focusUser = (FocusUser)this.activity.users.get(this.activity.clickedPosition);
     // queryType 2 sends 3201 and any other type sends 3202; the position is passed along with the
