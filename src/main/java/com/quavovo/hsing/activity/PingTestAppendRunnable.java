@@ -5,9 +5,9 @@ class PingTestAppendRunnable implements Runnable {
 	
 	final PingTestActivity activity;
 	
-	PingTestAppendRunnable(PingTestActivity paramPingTestActivity, String paramString) {
-		this.activity = paramPingTestActivity;
-		this.text = paramString;
+	PingTestAppendRunnable(PingTestActivity activity, String text) {
+		this.activity = activity;
+		this.text = text;
 	}
 	
 	@Override
