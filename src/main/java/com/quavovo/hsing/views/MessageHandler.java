@@ -14,10 +14,10 @@ class MessageHandler extends Handler {
         this.owner = owner;
     }
     @Override
-    public void handleMessage(Message paramMessage){
+    public void handleMessage(Message message){
         // Only what == 1 reaches the listener. owner.listener must be set before that message is
         // sent.
-        if (paramMessage.what == 1){
+        if (message.what == 1){
             owner.listener.onTextChanged(owner.pwdText);
         }
     }
