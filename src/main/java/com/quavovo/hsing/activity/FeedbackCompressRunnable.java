@@ -11,9 +11,9 @@ class FeedbackCompressRunnable implements Runnable {
 	
 	final String content;
 	
-	FeedbackCompressRunnable(FeedbackIdeaActivity paramFeedbackIdeaActivity, String paramString) {
-		this.activity = paramFeedbackIdeaActivity;
-		this.content = paramString;
+	FeedbackCompressRunnable(FeedbackIdeaActivity activity, String content) {
+		this.activity = activity;
+		this.content = content;
 	}
 	
 	@Override
