@@ -10,12 +10,12 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class BindPhonePasswordToggleListener implements View.OnClickListener {
   final BindPhoneActivity activity;
   
-  BindPhonePasswordToggleListener(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
+  BindPhonePasswordToggleListener(BindPhoneActivity activity) { this.activity = activity; }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView) {
-    int i;
+  public void onClick(View view) {
+    int passwordLength;
     // The toggle's activated state and passwordVisible are flipped together, so they always match.
     if (this.activity.passwordVisible) {
       this.activity.passwordToggle.setActivated(false);
@@ -34,8 +34,8 @@ class BindPhonePasswordToggleListener implements View.OnClickListener {
     // characters give selection 8.
     this.activity.passwordEdit.requestFocus();
     Editable editable = this.activity.passwordEdit.getText();
-    i = editable.toString().length();
-    this.activity.passwordEdit.setSelection(i);
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    passwordLength = editable.toString().length();
+    this.activity.passwordEdit.setSelection(passwordLength);
+    SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 }
