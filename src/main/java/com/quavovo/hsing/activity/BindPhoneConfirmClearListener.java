@@ -9,11 +9,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class BindPhoneConfirmClearListener implements View.OnClickListener {
   final BindPhoneActivity activity;
   
-  BindPhoneConfirmClearListener(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
+  BindPhoneConfirmClearListener(BindPhoneActivity activity) { this.activity = activity; }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Empties the code field, takes focus from the phone and password fields, then focuses the
     // code field for new input.
     this.activity.codeEdit.setText("");
@@ -22,6 +22,6 @@ class BindPhoneConfirmClearListener implements View.OnClickListener {
     if (this.activity.passwordEdit.isFocused())
       this.activity.passwordEdit.clearFocus(); 
     this.activity.codeEdit.requestFocus();
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 }
