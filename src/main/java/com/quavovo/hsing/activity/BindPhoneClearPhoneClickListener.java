@@ -9,11 +9,11 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 class BindPhoneClearPhoneClickListener implements View.OnClickListener {
   final BindPhoneActivity activity;
   
-  BindPhoneClearPhoneClickListener(BindPhoneActivity paramBindPhoneActivity) { this.activity = paramBindPhoneActivity; }
+  BindPhoneClearPhoneClickListener(BindPhoneActivity activity) { this.activity = activity; }
   
   @Override
   @SensorsDataInstrumented
-  public void onClick(View paramView) {
+  public void onClick(View view) {
     // Empties the phone field, then takes focus from the password and code fields so focus can
     // move to the phone field.
     this.activity.phoneEdit.setText("");
@@ -22,6 +22,6 @@ class BindPhoneClearPhoneClickListener implements View.OnClickListener {
     if (this.activity.codeEdit.isFocused())
       this.activity.codeEdit.clearFocus(); 
     this.activity.phoneEdit.requestFocus();
-    SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+    SensorsDataAutoTrackHelper.trackViewOnClick(view);
   }
 }
