@@ -27,18 +27,18 @@ public final class LiveRoomActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room);
         KeyboardAdjustHelper.assistActivity(this, true);
         Intent intent = getIntent();
         Intrinsics.checkNotNullExpressionValue(intent, "intent");
         Bundle bundle = intent.getExtras();
         // If the extras bundle or the key is missing, the join is made with room id 0.
-        int i = 0;
+        int roomId = 0;
         if (bundle != null)
-            i = bundle.getInt("extra_live_room_id");
-        LiveRoomJoiner.Companion.getLazyInstance().joinRoomById(i, 5);
+            roomId = bundle.getInt("extra_live_room_id");
+        LiveRoomJoiner.Companion.getLazyInstance().joinRoomById(roomId, 5);
         // Finishes right after asking for the join, so this layout is shown only briefly.
         finish();
     }
