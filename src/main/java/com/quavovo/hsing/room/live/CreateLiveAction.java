@@ -27,9 +27,9 @@ final class CreateLiveAction extends Lambda<Unit> implements Function0<Unit> {
         LiveRoomJNI.createLive(this.anchorInfo.uid, LiveRoomFragment.getRoomViewModelOf(this.fragment).getNotice(), LiveRoomFragment.getRoomViewModelOf(this.fragment).getZoom(), LiveRoomFragment.getRoomViewModelOf(this.fragment).getRatio(), LiveRoomFragment.getRoomViewModelOf(this.fragment).getIndex());
     }
 
-    CreateLiveAction(LiveRoomFragment fragment, UserInfo paramUserInfo) {
+    CreateLiveAction(LiveRoomFragment fragment, UserInfo anchorInfo) {
         super(0);
         this.fragment = fragment;
-        this.anchorInfo = paramUserInfo;
+        this.anchorInfo = anchorInfo;
     }
 }
