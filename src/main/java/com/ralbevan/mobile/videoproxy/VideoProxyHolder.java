@@ -23,9 +23,9 @@ public final class VideoProxyHolder {
 		return proxy;
 	}
 	
-	public static void setEnabled(boolean paramEnabled)
+	public static void setEnabled(boolean enable)
 	{
-		enabled = paramEnabled;
+		enabled = enable;
 	}
 	
 
