@@ -10,13 +10,13 @@ import com.quavovo.hsing.utils.DensityUtils;
 class ListenersItemDecoration extends RecyclerView.ItemDecoration {
 	final ListenersActivity activity;
 	
-	ListenersItemDecoration(ListenersActivity paramListenersActivity) { this.activity = paramListenersActivity; }
+	ListenersItemDecoration(ListenersActivity activity) { this.activity = activity; }
 	
 	@Override
-	public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State params) {
+	public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 		// Spare width is split around three 104.67 dp columns, e.g. 1080 px minus 3×314 px is 138,
 		// so 23 px goes on each side.
-		int i = (DensityUtils.getScreenWidth() - DensityUtils.dp(104.67F) * 3) / 6;
-		paramRect.set(i, 0, i, 0);
+		int sidePadding = (DensityUtils.getScreenWidth() - DensityUtils.dp(104.67F) * 3) / 6;
+		outRect.set(sidePadding, 0, sidePadding, 0);
 	}
 }
