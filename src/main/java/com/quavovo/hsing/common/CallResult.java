@@ -4,9 +4,9 @@ public final class CallResult {
     private final String content;
     private final int resCode;
 
-    public CallResult(int i, String str) {
-        this.resCode = i;
-        this.content = str;
+    public CallResult(int resCode, String content) {
+        this.resCode = resCode;
+        this.content = content;
     }
 
     public final String getContent() {
@@ -40,9 +40,9 @@ public final class CallResult {
     @Override
     public int hashCode() {
         // Null content adds 0, so code 200 with null content hashes to 6200.
-        int i = this.resCode * 31;
-        String str = this.content;
-        return i + (str != null ? str.hashCode() : 0);
+        int hash = this.resCode * 31;
+        String content = this.content;
+        return hash + (content != null ? content.hashCode() : 0);
     }
 
     @Override
