@@ -19,11 +19,11 @@ public final class ScoreInputWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Replacing the text fires this watcher again with "100000", which is not above the cap,
         // so there is no further rewrite. For example, typing 100001 becomes 100000.
         if (!TextUtils.isEmpty(charSequence) && Integer.valueOf(String.valueOf(charSequence)).intValue() > 100000) {
@@ -40,22 +40,22 @@ public final class ScoreInputWatcher implements TextWatcher {
         // Without room args the button state is left unchanged.
         if (args != null) {
             if (!TextUtils.isEmpty(GiftChallengeDialog.getScoreEdit(owner).getText().toString())) {
-                boolean z = false;
+                boolean changed = false;
                 int timeLong = args.getInt("timelong");
-                Integer num = GiftChallengeDialog.getTimeLongs(owner).get(GiftChallengeDialog.getChooseIndex(owner));
+                Integer chosenTimeLong = GiftChallengeDialog.getTimeLongs(owner).get(GiftChallengeDialog.getChooseIndex(owner));
                 // The button is enabled when the chosen time length or the score differs from the
                 // args. For example, args of timelong 60 and score 500 with 60 chosen and 500
                 // typed leave it disabled.
-                if (num == null || timeLong != num.intValue()) {
-                    z = true;
+                if (chosenTimeLong == null || timeLong != chosenTimeLong.intValue()) {
+                    changed = true;
                 } else {
                     int score = args.getInt("score");
-                    Integer valueOf = Integer.valueOf(GiftChallengeDialog.getScoreEdit(owner).getText().toString());
-                    if (valueOf == null || score != valueOf.intValue()) {
-                        z = true;
+                    Integer typedScore = Integer.valueOf(GiftChallengeDialog.getScoreEdit(owner).getText().toString());
+                    if (typedScore == null || score != typedScore.intValue()) {
+                        changed = true;
                     }
                 }
-                GiftChallengeDialog.getChangeButton(owner).setEnabled(z);
+                GiftChallengeDialog.getChangeButton(owner).setEnabled(changed);
                 return;
             }
             // An empty score field always enables the button.
