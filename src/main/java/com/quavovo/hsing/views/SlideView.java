@@ -253,30 +253,30 @@ public class SlideView extends View {
 	 * Call this before the view is drawn or touched. It creates the rects, patches and events that
 	 * onDraw and onTouchEvent use.
 	 */
-	public void setLyrics(ArrayList<LyricObject> paramArrayList) {
-		lyricLines = paramArrayList;
+	public void setLyrics(ArrayList<LyricObject> lyrics) {
+		lyricLines = lyrics;
 		topReport = new EventBus.BusEvent(-45);
 		topReport.extraB = Integer.valueOf(0);
 		// An extraC of 2 places the end handle on row 2, with top = 3 * rowHeight - thumbHeight /
 		// 2. The start handle sits on row 1.
 		topReport.extraC = Integer.valueOf(2);
 		bottomReport = new EventBus.BusEvent(-46);
-		Resources localResources = HSingApplication.getInstance().getResources();
-		this.limitRedBitmap = BitmapFactory.decodeResource(localResources,
+		Resources resources = HSingApplication.getInstance().getResources();
+		this.limitRedBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.limit_60s_red);
-		this.limitWhiteBitmap = BitmapFactory.decodeResource(localResources,
+		this.limitWhiteBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.limit_60s_white);
-		Bitmap bitmap1 = BitmapFactory.decodeResource(localResources,
+		Bitmap topHandleBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.drag_end);
-		this.topHandlePatch = new NinePatch(bitmap1,
-				bitmap1.getNinePatchChunk(), null);
-		Bitmap bitmap2 = BitmapFactory.decodeResource(localResources,
+		this.topHandlePatch = new NinePatch(topHandleBitmap,
+				topHandleBitmap.getNinePatchChunk(), null);
+		Bitmap bottomHandleBitmap = BitmapFactory.decodeResource(resources,
 				R.drawable.drag_rise);
-		this.bottomHandlePatch = new NinePatch(bitmap2,
-				bitmap2.getNinePatchChunk(), null);
-		int i = ((Integer) this.topReport.extraC).intValue();
+		this.bottomHandlePatch = new NinePatch(bottomHandleBitmap,
+				bottomHandleBitmap.getNinePatchChunk(), null);
+		int topRow = ((Integer) this.topReport.extraC).intValue();
 		this.topHandleRect = new RectF();
-		this.topHandleRect.top = ((i + 1) * rowHeight - thumbHeight / 2);
+		this.topHandleRect.top = ((topRow + 1) * rowHeight - thumbHeight / 2);
 		this.topHandleRect.bottom = (this.topHandleRect.top + thumbHeight);
 		this.topHandleRect.left = 0.0F;
 		this.topHandleRect.right = viewWidth;
