@@ -83,7 +83,7 @@ public class RoomPasswordDialog extends CountdownDialog implements View.OnClickL
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
@@ -91,7 +91,7 @@ public class RoomPasswordDialog extends CountdownDialog implements View.OnClickL
      * digit empties its box. The text is trimmed, so surrounding spaces do not count.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         firstDigit.setText("");
         secondDigit.setText("");
         thirdDigit.setText("");
@@ -101,20 +101,20 @@ public class RoomPasswordDialog extends CountdownDialog implements View.OnClickL
         for (int index = 0; index < length; index++) {
             switch (index) {
                 case 0:
-                    char char1 =pwdText.charAt(0);
-                    firstDigit.setText(String.valueOf(char1));
+                    char firstChar =pwdText.charAt(0);
+                    firstDigit.setText(String.valueOf(firstChar));
                     break;
                 case 1:
-                    char char2 =pwdText.charAt(1);
-                    secondDigit.setText(String.valueOf(char2));
+                    char secondChar =pwdText.charAt(1);
+                    secondDigit.setText(String.valueOf(secondChar));
                     break;
                 case 2:
-                    char char3 =pwdText.charAt(2);
-                    thirdDigit.setText(String.valueOf(char3));
+                    char thirdChar =pwdText.charAt(2);
+                    thirdDigit.setText(String.valueOf(thirdChar));
                     break;
                 case 3:
-                    char char4 =pwdText.charAt(3);
-                    fourthDigit.setText(String.valueOf(char4));
+                    char fourthChar =pwdText.charAt(3);
+                    fourthDigit.setText(String.valueOf(fourthChar));
                     // Reaching the fourth character posts message 1 to the handler after 200 ms.
                     // Every later text change that still has four or more characters posts it
                     // again.
