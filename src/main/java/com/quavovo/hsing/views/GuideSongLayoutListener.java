@@ -26,25 +26,25 @@ public final class GuideSongLayoutListener implements ViewTreeObserver.OnGlobalL
   @Override
   public void onGlobalLayout() {
     this.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener)this);
-    float f = 2.0F;
-    float f2 = (this.recyclerView.getHeight() - (this.recyclerView.getHeight() * 0.89F)) / f;
-    float f1 = (this.recyclerView.getWidth() - (this.recyclerView.getWidth() * 0.89F)) / f;
+    float divisor = 2.0F;
+    float verticalOffset = (this.recyclerView.getHeight() - (this.recyclerView.getHeight() * 0.89F)) / divisor;
+    float horizontalOffset = (this.recyclerView.getWidth() - (this.recyclerView.getWidth() * 0.89F)) / divisor;
     View view = layout.findCachedViewById(R.id.iv_1);
     Intrinsics.checkNotNullExpressionValue(view, "iv_1");
-    ((ImageView)view).setTranslationY(f2);
+    ((ImageView)view).setTranslationY(verticalOffset);
     view = layout.findCachedViewById(R.id.iv_2);
     Intrinsics.checkNotNullExpressionValue(view, "iv_2");
-    ((LinearLayout)view).setTranslationY(f2);
+    ((LinearLayout)view).setTranslationY(verticalOffset);
     view = layout.findCachedViewById(R.id.iv_1);
     Intrinsics.checkNotNullExpressionValue(view, "iv_1");
-    ((ImageView)view).setTranslationX(f1);
+    ((ImageView)view).setTranslationX(horizontalOffset);
     view = layout.findCachedViewById(R.id.iv_2);
     Intrinsics.checkNotNullExpressionValue(view, "iv_2");
-    ((LinearLayout)view).setTranslationX(-f1);
+    ((LinearLayout)view).setTranslationX(-horizontalOffset);
     this.recyclerView.setScaleX(0.89F);
     this.recyclerView.setScaleY(0.89F);
     view = layout.findCachedViewById(R.id.close_iv);
     Intrinsics.checkNotNullExpressionValue(view, "close_iv");
-    ((ImageView)view).setTranslationY(-f2);
+    ((ImageView)view).setTranslationY(-verticalOffset);
   }
 }
