@@ -203,11 +203,11 @@ public class BarrageView extends ViewGroup implements Runnable {
         item.width = bounds.width() + itemHeight + horizontalPadding;
 
         if (emojiResult.emojiCount != 0) {
-            String str = emojiResult.replacedText;
-            ((TextView) item.container.getChildAt(2)).getPaint().getTextBounds(str, 0, str.length(), bounds);//sub
+            String replacedText = emojiResult.replacedText;
+            ((TextView) item.container.getChildAt(2)).getPaint().getTextBounds(replacedText, 0, replacedText.length(), bounds);//sub
             item.width -= bounds.width();
-            String str2 = ((TextView) item.container.getChildAt(2)).getText().toString();
-            ((TextView) item.container.getChildAt(2)).getPaint().getTextBounds(str2, 0, str2.length(), bounds);
+            String messageText = ((TextView) item.container.getChildAt(2)).getText().toString();
+            ((TextView) item.container.getChildAt(2)).getPaint().getTextBounds(messageText, 0, messageText.length(), bounds);
             item.width += (emojiResult.emojiCount * DensityUtils.toPx(15f));
         }
     }
