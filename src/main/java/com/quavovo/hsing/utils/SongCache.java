@@ -54,13 +54,13 @@ public class SongCache {
 
     }
 
-    private void requestSongInfo(int songId, SongInfoCallback callback, Object obj) {
+    private void requestSongInfo(int songId, SongInfoCallback callback, Object tag) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("action", "GetSongInfo");
         params.put("uid", HSingApplication.getContext().getUid());
         params.put("token", HSingApplication.getContext().getToken());
         params.put("sid", songId);
-        HttpRequest.request(AppUrls.BASE_URL, "GetSongInfo", HttpRequest.HttpMethod.GET, params, new SongFriendsResponseHandler(this, songId, callback), 0, obj);
+        HttpRequest.request(AppUrls.BASE_URL, "GetSongInfo", HttpRequest.HttpMethod.GET, params, new SongFriendsResponseHandler(this, songId, callback), 0, tag);
     }
 
     public void touch(SongFriendsCircleItem item) {
@@ -73,11 +73,11 @@ public class SongCache {
      * arrives through the callback. Items without mUserInfo count as misses. A null return means
      * only the callback will deliver the song.
      */
-    public SongFriendsCircleItem getSong(int songId, SongInfoCallback callback, Object obj) {
+    public SongFriendsCircleItem getSong(int songId, SongInfoCallback callback, Object tag) {
 
         SongFriendsCircleItem item = getFromCache(songId);
         if (item != null && item.mUserInfo != null) {
-            requestSongInfo(songId, callback, obj);
+            requestSongInfo(songId, callback, tag);
             return item;
         }
 
@@ -85,11 +85,11 @@ public class SongCache {
         if (item != null && item.mUserInfo != null) {
             // A database hit is promoted to memory so the next call finds it there.
             putInCache(item);
-            requestSongInfo(songId, callback, obj);
+            requestSongInfo(songId, callback, tag);
             return item;
         }
 
-        requestSongInfo(songId, callback, obj);
+        requestSongInfo(songId, callback, tag);
         return null;
     }
 
