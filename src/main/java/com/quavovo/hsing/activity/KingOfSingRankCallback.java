@@ -22,55 +22,55 @@ class KingOfSingRankCallback implements HttpRequest.ResponseListener {
     }
 
     @Override
-    public void onResponse(int i, String str, int unused, Object obj) {
+    public void onResponse(int httpStatus, String body, int requestCode, Object tag) {
         // rank type 1 is shown on the first page, any other on the second
-        int i2;
-        if (((Integer) obj).intValue() == 1) {
-            i2 = 0;
+        int page;
+        if (((Integer) tag).intValue() == 1) {
+            page = 0;
         } else {
-            i2 = 1;
+            page = 1;
         }
-        dialog.pagerAdapter.loadingViews[i2].hide();
-        if (i == 200 && dialog.isVisible()) {
+        dialog.pagerAdapter.loadingViews[page].hide();
+        if (httpStatus == 200 && dialog.isVisible()) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                if (ResponseUtils.isSuccess(jSONObject)) {
-                    JSONObject data = ResponseUtils.getData(jSONObject);
+                JSONObject json = new JSONObject(body);
+                if (ResponseUtils.isSuccess(json)) {
+                    JSONObject data = ResponseUtils.getData(json);
                     if (data != null) {
                         if (data.has("list")) {
                             List list = (List) new Gson().fromJson(data.getString("list"), new KingOfSingRankTypeToken(this).getType());
                             if (list != null) {
-                                ((KingOfSingAdapter) dialog.pagerAdapter.rankRecyclerViews[i2].getAdapter()).setRankList(list);
+                                ((KingOfSingAdapter) dialog.pagerAdapter.rankRecyclerViews[page].getAdapter()).setRankList(list);
                             }
                             if (list == null || list.isEmpty()) {
-                                dialog.pagerAdapter.noDataViews[i2].showEmpty();
+                                dialog.pagerAdapter.noDataViews[page].showEmpty();
                             }
                         }
                         if (data.has("self")) {
-                            jSONObject = data.getJSONObject("self");
-                            int i3 = jSONObject.getInt("win");
-                            long j = jSONObject.getLong("coin");
-                            int optInt = jSONObject.optInt("rank");
-                            if (optInt > 0) {
-                                dialog.pagerAdapter.numLayouts[i2].setVisibility(0);
-                                dialog.pagerAdapter.noRankViews[i2].setVisibility(8);
-                                ((RelativeLayout.LayoutParams) dialog.pagerAdapter.headPortraits[i2].getLayoutParams()).setMarginStart(0);
-                                dialog.pagerAdapter.headPortraits[i2].requestLayout();
-                                dialog.pagerAdapter.titleViews[i2].setText("" + optInt);
-                                dialog.pagerAdapter.contentViews[i2].setText(String.format(Locale.US, HSingApplication.getAppString(R.string.rank_content_d), new Object[]{Integer.valueOf(i3), Long.valueOf(j)}));
+                            json = data.getJSONObject("self");
+                            int wins = json.getInt("win");
+                            long coins = json.getLong("coin");
+                            int rank = json.optInt("rank");
+                            if (rank > 0) {
+                                dialog.pagerAdapter.numLayouts[page].setVisibility(0);
+                                dialog.pagerAdapter.noRankViews[page].setVisibility(8);
+                                ((RelativeLayout.LayoutParams) dialog.pagerAdapter.headPortraits[page].getLayoutParams()).setMarginStart(0);
+                                dialog.pagerAdapter.headPortraits[page].requestLayout();
+                                dialog.pagerAdapter.titleViews[page].setText("" + rank);
+                                dialog.pagerAdapter.contentViews[page].setText(String.format(Locale.US, HSingApplication.getAppString(R.string.rank_content_d), new Object[]{Integer.valueOf(wins), Long.valueOf(coins)}));
                             }
                         }
                     } else {
-                        dialog.pagerAdapter.noDataViews[i2].showEmpty();
+                        dialog.pagerAdapter.noDataViews[page].showEmpty();
                     }
                 } else {
-                    dialog.pagerAdapter.noDataViews[i2].showError();
+                    dialog.pagerAdapter.noDataViews[page].showError();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            dialog.pagerAdapter.noDataViews[i2].showError();
+            dialog.pagerAdapter.noDataViews[page].showError();
         }
     }
 }
