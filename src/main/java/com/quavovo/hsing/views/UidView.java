@@ -43,18 +43,18 @@ public final class UidView extends ConstraintLayout {
     private boolean live;
 
     public final void showUid(int uid, int goodUid) {
-        boolean z;
+        boolean hasGoodUid;
         // A positive goodUid replaces uid, so only one of the two numbers is ever shown.
         if (goodUid > 0) {
-            z = true;
+            hasGoodUid = true;
         } else {
-            z = false;
+            hasGoodUid = false;
         }
-        if (z) {
+        if (hasGoodUid) {
             uid = goodUid;
         }
 
-        if (z) {
+        if (hasGoodUid) {
             HSingTextXView uidTxtNormal = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
 
             // 8 is View.GONE and 0 is View.VISIBLE.
@@ -118,10 +118,10 @@ public final class UidView extends ConstraintLayout {
             TextView textView6 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
             // Formatting with Locale.US keeps the result independent of the device locale.
             Locale locale = Locale.US;
-            String format = HSingApplication.getResString(R.string.uid_d_1);
-            Object[] objArr = {Integer.valueOf(uid)};
-            String format2 = String.format(locale, format, Arrays.copyOf(objArr, objArr.length));
-            textView6.setText(format2);
+            String uidFormat = HSingApplication.getResString(R.string.uid_d_1);
+            Object[] formatArgs = {Integer.valueOf(uid)};
+            String uidText = String.format(locale, uidFormat, Arrays.copyOf(formatArgs, formatArgs.length));
+            textView6.setText(uidText);
             // Live mode overrides the colour set above and adds a 3px shadow.
             if (live) {
                 ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(HSingApplication.getResColor(R.color.pure_white_80));
@@ -152,9 +152,9 @@ public final class UidView extends ConstraintLayout {
         setNormalColor(color);
     }
 
-    public final void setNormalAlpha(float f) {
+    public final void setNormalAlpha(float alpha) {
         TextView textView = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
-        textView.setAlpha(f);
+        textView.setAlpha(alpha);
     }
 
     public final void setNormalBackground(Drawable drawable) {
@@ -164,14 +164,14 @@ public final class UidView extends ConstraintLayout {
         textView.setBackground(drawable);
     }
 
-    public final void setNormalColor(int i) {
-        normalColor = i;
-        ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(i);
+    public final void setNormalColor(int color) {
+        normalColor = color;
+        ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(color);
     }
 
-    public final void setLive(boolean z) {
+    public final void setLive(boolean isLive) {
         // Takes effect only at the next showUid call.
-        live = z;
+        live = isLive;
     }
 
     public UidView(Context context) {
@@ -182,8 +182,8 @@ public final class UidView extends ConstraintLayout {
         this(context, attributeSet, 0);
     }
 
-    public UidView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public UidView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         Context context2 = getContext();
         // Defaults are set before attributes are read so they hold when no TypedArray is obtained.
         normalColor = context2.getResources().getColor(R.color.black11);
