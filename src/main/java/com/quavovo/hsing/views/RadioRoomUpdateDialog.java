@@ -172,17 +172,17 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
    * Call this before the dialog is shown, because onActivityCreated and sendCloseRequest read
    * these keys. An existing bundle is reused, so its other entries are kept.
    */
-  public final void setContent(String str, String str2, boolean z) {
-    Intrinsics.checkNotNullParameter(str, "title");
-    Intrinsics.checkNotNullParameter(str2, "text");
+  public final void setContent(String title, String text, boolean hasKtvRoom) {
+    Intrinsics.checkNotNullParameter(title, "title");
+    Intrinsics.checkNotNullParameter(text, "text");
     Bundle bundle = getArguments();
     if (bundle == null) {
       bundle = new Bundle();
     }
     Intrinsics.checkNotNullExpressionValue(bundle, "arguments ?: Bundle()");
-    bundle.putString("title", str);
-    bundle.putString("text", str2);
-    bundle.putBoolean("hasKtvRoom", z);
+    bundle.putString("title", title);
+    bundle.putString("text", text);
+    bundle.putBoolean("hasKtvRoom", hasKtvRoom);
     setArguments(bundle);
   }
 
@@ -198,9 +198,9 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
       hashMap.put("uid", con.getUid());
       HSingApplication con2 = HSingApplication.getContext();
       Intrinsics.checkNotNullExpressionValue(con2, "HSingApplication.getContext()");
-      String str = con2.getToken();
-      Intrinsics.checkNotNullExpressionValue(str, "HSingApplication.getContext().token");
-      hashMap.put("token", str);
+      String token = con2.getToken();
+      Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
+      hashMap.put("token", token);
       HttpRequest.sendRequest(AppUrls.indexPhpUrl, "KTV.makeupForCloseRadioRoom", HttpRequest.HttpMethod.POST, hashMap, this, 0, null);
       // The create-room toast appears right after sending, without waiting for the reply, whenever
       // hasKtvRoom is false.
@@ -222,8 +222,8 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
   }
 
   @Override
-  public void onResponse(int i, String str, int i2, Object obj) {
-    JSONObject optJSONObject;
+  public void onResponse(int httpStatus, String body, int requestCode, Object tag) {
+    JSONObject data;
     Dialog dialog = getDialog();
     // Replies that arrive after the dialog has closed or hidden are ignored.
     if (dialog != null && dialog.isShowing()) {
@@ -231,18 +231,18 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
       if (currentBinding != null) {
         currentBinding.loadingView.hide();
         // A non-200 status posts no events but still hides the loading view and dismisses.
-        if (i == 200) {
+        if (httpStatus == 200) {
           try {
-            Intrinsics.checkNotNull(str);
-            JSONObject jSONObject = new JSONObject(str);
+            Intrinsics.checkNotNull(body);
+            JSONObject json = new JSONObject(body);
             // optInt returns 0 for missing fields, so an absent field skips its branch.
-            if (ResponseParsers.isSuccess(jSONObject) && (optJSONObject = ResponseParsers.getData(jSONObject)) != null) {
-              int optInt = optJSONObject.optInt("kroom_id");
-              int optInt2 = optJSONObject.optInt("coins");
-              int optInt3 = optJSONObject.optInt("owner_kroom_id");
-              if (optInt > 0) {
+            if (ResponseParsers.isSuccess(json) && (data = ResponseParsers.getData(json)) != null) {
+              int kroomId = data.optInt("kroom_id");
+              int coins = data.optInt("coins");
+              int ownerKroomId = data.optInt("owner_kroom_id");
+              if (kroomId > 0) {
                 Bundle bundle = new Bundle();
-                bundle.putInt("extra_kroom_id", optInt);
+                bundle.putInt("extra_kroom_id", kroomId);
                 bundle.putString("extra_kroom_name", "");
                 bundle.putBoolean("extra_kroom_notify", true);
                 bundle.putBoolean("extra_kroom_my_rid", true);
@@ -252,15 +252,15 @@ public final class RadioRoomUpdateDialog extends DialogFragment implements HttpR
               }
               // A positive coins value refreshes your own info and leaves the current room. One
               // reply can post 6601 twice, once for kroom_id and once for owner_kroom_id.
-              if (optInt2 > 0) {
+              if (coins > 0) {
                 UserInfoManager.getInstance().fetchMyselfInfo(null);
                 KRoomHandler.getInstance().leaveRoom(true);
-                if (optInt3 > 0) {
-                  Bundle bundle2 = new Bundle();
-                  bundle2.putInt("extra_kroom_id", optInt3);
-                  EventBus.BusEvent busEvent2 = new EventBus.BusEvent(6601);
-                  busEvent2.extraA = bundle2;
-                  EventBus.getDefault().post(busEvent2);
+                if (ownerKroomId > 0) {
+                  Bundle ownerRoomArgs = new Bundle();
+                  ownerRoomArgs.putInt("extra_kroom_id", ownerKroomId);
+                  EventBus.BusEvent ownerRoomEvent = new EventBus.BusEvent(6601);
+                  ownerRoomEvent.extraA = ownerRoomArgs;
+                  EventBus.getDefault().post(ownerRoomEvent);
                 }
               }
               // Event 6157 is posted for every successful reply with data, whatever its fields
