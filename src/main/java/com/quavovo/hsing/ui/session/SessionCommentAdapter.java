@@ -56,11 +56,11 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         private MessageItem item;
 
         @Override
-        public void onGetUserInfoCallback(boolean flag, UserInfo userinfo, Object obj)
+        public void onGetUserInfoCallback(boolean ok, UserInfo userInfo, Object param)
         {
-            if (flag && holder.boundItem == item)
+            if (ok && holder.boundItem == item)
             {
-                bindUserInfo(holder, item, userinfo);
+                bindUserInfo(holder, item, userInfo);
             }
         }
 
@@ -92,9 +92,9 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         }
 
-        private ItemClickListener(int i)
+        private ItemClickListener(int adapterPosition)
         {
-            position = i;
+            position = adapterPosition;
         }
     }
 
@@ -118,9 +118,9 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
             return true;
         }
 
-        private ItemLongClickListener(int i)
+        private ItemLongClickListener(int adapterPosition)
         {
-            position = i;
+            position = adapterPosition;
         }
     }
 
@@ -193,9 +193,9 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
     }
 
     @Override
-    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewgroup, int i)
+    protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType)
     {
-        View view = LayoutInflater.from(HSingApplication.getAppContext()).inflate(R.layout.session_comment_item2, viewgroup, false);
+        View view = LayoutInflater.from(HSingApplication.getAppContext()).inflate(R.layout.session_comment_item2, parent, false);
         return new CommentViewHolder(view);
     }
 
@@ -211,11 +211,11 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
     }
 
     @Override
-    protected void onBindItemViewHolder(RecyclerView.ViewHolder v1, int i)
+    protected void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position)
     {
         // Reads from the same list the base adapter was given in setItems.
-        MessageItem messageitem = items.get(i);
-        CommentViewHolder commentviewholder = (CommentViewHolder)v1;
+        MessageItem messageitem = items.get(position);
+        CommentViewHolder commentviewholder = (CommentViewHolder)viewHolder;
         commentviewholder.boundItem = messageitem;
         commentviewholder.timeView.setText(TimeFormatUtils.formatSmartDateTime2(context, messageitem.mTime));
         commentviewholder.commentView.setText(EmojiUtils.parseEmoji(context, messageitem.mComment, 18));
@@ -269,9 +269,9 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
                 // this span. With a nick of "Ann" the orange span covers 0..3 and the gray span
                 // starts at 3.
                 builder.setSpan(nickSpan, 0, builder.length(), 33);
-                int j = builder.length();
+                int answerStart = builder.length();
                 builder.append("\uFF1A").append(EmojiUtils.parseEmoji(context, messageitem.mAnswer, 18));
-                builder.setSpan(grayColorSpan, j, builder.length(), 33);
+                builder.setSpan(grayColorSpan, answerStart, builder.length(), 33);
                 commentviewholder.replyView.setText(builder);
                 if (messageitem.mAnswerEmojiId > 0)
                 {
@@ -281,10 +281,10 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
                         // "#" is the placeholder character that the loaded emoji image replaces
                         builder.append("#");
                         // The placeholder is the last character. For a builder of length 12 after
-                        // the append, k is 11 and l is 12, so the image replaces exactly that
-                        // character.
-                        int k = builder.length() - 1;
-                        int l = builder.length();
+                        // the append, placeholderStart is 11 and placeholderEnd is 12, so the image
+                        // replaces exactly that character.
+                        int placeholderStart = builder.length() - 1;
+                        int placeholderEnd = builder.length();
                         String thumb = answeremoji.getThumb();
                         // The tag pairs the full reply text with the thumbnail URL.
                         commentviewholder.replyView.setTag((new StringBuilder()).append(builder).append(thumb).toString());
@@ -292,7 +292,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
                         requestbuilder.setUrl(thumb);
                         requestbuilder.setSize(emojiSize, emojiSize);
                         ImageRequest imagerequest = requestbuilder.build();
-                        SpannableImageCallback callback = new SpannableImageCallback(commentviewholder.replyView, builder, k, l, emojiSize, R.drawable.emoji_gray_big);
+                        SpannableImageCallback callback = new SpannableImageCallback(commentviewholder.replyView, builder, placeholderStart, placeholderEnd, emojiSize, R.drawable.emoji_gray_big);
                         ImageLoader.getInstance().submitRequest(imagerequest, callback);
                     }
                 }
@@ -301,17 +301,17 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append(nick);
                 builder.setSpan(nickSpan, 0, builder.length(), 33);
-                // i1 marks where the gray answer label starts, right after the nick.
-                int i1 = builder.length();
+                // labelStart marks where the gray answer label starts, right after the nick.
+                int labelStart = builder.length();
                 builder.append(StringResolver.getInstance().getString(R.string.friends_song_comment_layout_answer));
-                builder.setSpan(grayColorSpan, i1, builder.length(), 33);
-                int j1 = builder.length();
+                builder.setSpan(grayColorSpan, labelStart, builder.length(), 33);
+                int spanStart = builder.length();
                 builder.append(messageitem.mAnswerNick);
-                builder.setSpan(answerNickSpan, j1, builder.length(), 33);
-                // j1 is reused to mark where the separator and the answer text start.
-                j1 = builder.length();
+                builder.setSpan(answerNickSpan, spanStart, builder.length(), 33);
+                // spanStart is reused to mark where the separator and the answer text start.
+                spanStart = builder.length();
                 builder.append("\uFF1A").append(EmojiUtils.parseEmoji(context, messageitem.mAnswer, 18));
-                builder.setSpan(grayContentSpan, j1, builder.length(), 33);
+                builder.setSpan(grayContentSpan, spanStart, builder.length(), 33);
                 commentviewholder.replyView.setText(builder);
                 if (messageitem.mAnswerEmojiId > 0)
                 {
@@ -320,15 +320,15 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
                     {
                         // "#" is the placeholder character that the loaded emoji image replaces
                         builder.append("#");
-                        int k1 = builder.length() - 1;
-                        int l1 = builder.length();
+                        int placeholderStart = builder.length() - 1;
+                        int placeholderEnd = builder.length();
                         String thumb = answeremoji.getThumb();
                         commentviewholder.replyView.setTag((new StringBuilder()).append(builder).append(thumb).toString());
                         ImageRequest.ImageRequestBuilder requestbuilder = new ImageRequest.ImageRequestBuilder();
                         requestbuilder.setUrl(thumb);
                         requestbuilder.setSize(emojiSize, emojiSize);
                         ImageRequest imagerequest = requestbuilder.build();
-                        SpannableImageCallback callback = new SpannableImageCallback(commentviewholder.replyView, builder, k1, l1, emojiSize, R.drawable.emoji_gray_big);
+                        SpannableImageCallback callback = new SpannableImageCallback(commentviewholder.replyView, builder, placeholderStart, placeholderEnd, emojiSize, R.drawable.emoji_gray_big);
                         ImageLoader.getInstance().submitRequest(imagerequest, callback);
                     }
                 }
@@ -360,10 +360,10 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         }
         // New listeners are created on every bind so they carry this row's current position. Each
         // one reports the id of its own view.
-        commentviewholder.portraitView.setOnClickListener(new ItemClickListener(i));
-        commentviewholder.contentLayout.setOnClickListener(new ItemClickListener(i));
-        commentviewholder.contentLayout.setOnLongClickListener(new ItemLongClickListener(i));
-        commentviewholder.answerView.setOnClickListener(new ItemClickListener(i));
+        commentviewholder.portraitView.setOnClickListener(new ItemClickListener(position));
+        commentviewholder.contentLayout.setOnClickListener(new ItemClickListener(position));
+        commentviewholder.contentLayout.setOnLongClickListener(new ItemLongClickListener(position));
+        commentviewholder.answerView.setOnClickListener(new ItemClickListener(position));
     }
 
     /**
@@ -410,7 +410,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
      * All content rows share one view type, so any holder can be reused for any row.
      */
     @Override
-    protected int getItemType(int i)
+    protected int getItemType(int position)
     {
         return -101;
     }
