@@ -168,16 +168,16 @@ class RecomDataAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: Arr
         ).build()
 
     private fun bindRecomItem(holder: RecyclerView.ViewHolder, position: Int) {
-        val c_ = holder as RecomItemHolder
+        val itemHolder = holder as RecomItemHolder
         val basePos = position
         // Maps an adapter position back to an item index by skipping the fixed slots. With two
         // fixed slots, position 8 gives item 6. Positions 6 and 7 never get here.
-        val position1 = if (basePos > 7) {
+        val itemIndex = if (basePos > 7) {
             basePos - fixedItemCount
         } else
             basePos
-        val item = getItem2(position1)
-        val view = c_.nickLayout
+        val item = getItem2(itemIndex)
+        val view = itemHolder.nickLayout
         view.setNick(item.mUserInfo.nick, item.mUserInfo.isVip)
         val nickTextView = view.nickTextView
         val nickTextView2 = nickTextView
@@ -185,54 +185,54 @@ class RecomDataAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: Arr
         nickTextView2.setTextColor(HSingApplication.getColorById(R.color.font_black))
         nickTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14f)
         view.identity = item.mUserInfo.mTagImg
-        c_.songNameView.visibility = View.VISIBLE
-        c_.songNameView.text = item.mSong.songName
-        c_.numView.text = item.mListenCount.toString()
+        itemHolder.songNameView.visibility = View.VISIBLE
+        itemHolder.songNameView.text = item.mSong.songName
+        itemHolder.numView.text = item.mListenCount.toString()
         // Holders are recycled, so the chorus tag and second avatar are reset here and re-shown
         // only by the branches below.
-        c_.chorusTagView.visibility = View.GONE
+        itemHolder.chorusTagView.visibility = View.GONE
         // Clears the recycled image so the last item's picture is not shown while the new one
         // loads.
-        c_.portraitView.setImageBitmap(null)
+        itemHolder.portraitView.setImageBitmap(null)
         ImageLoader.getInstance()
-            .displayUrl(c_.icon1, item.mUserInfo.smallHeadImg, ImageOptions.loginAvatarOptions)
-        c_.icon2.visibility = View.GONE
-        c_.mvCoverPlay.visibility = View.GONE
+            .displayUrl(itemHolder.icon1, item.mUserInfo.smallHeadImg, ImageOptions.loginAvatarOptions)
+        itemHolder.icon2.visibility = View.GONE
+        itemHolder.mvCoverPlay.visibility = View.GONE
         if (item.mMode == 1) {// chorus work: show the partner's avatar too
-            c_.icon2.visibility = View.VISIBLE
+            itemHolder.icon2.visibility = View.VISIBLE
             ImageLoader.getInstance()
-                .displayUrl(c_.icon2, item.mPartnerUserInfo.smallHeadImg, ImageOptions.loginAvatarOptions)
-            c_.chorusTagView.visibility = View.VISIBLE
+                .displayUrl(itemHolder.icon2, item.mPartnerUserInfo.smallHeadImg, ImageOptions.loginAvatarOptions)
+            itemHolder.chorusTagView.visibility = View.VISIBLE
             if (item.mType == 1) {
-                c_.chorusTagView.setBackgroundResource(R.drawable.tag_chorus_mv2)
-                c_.chorusTagView.setText(R.string.mv_chorus)
-                ImageLoader.getInstance().displayUrl(c_.portraitView, item.mMVCover, imageOption)
+                itemHolder.chorusTagView.setBackgroundResource(R.drawable.tag_chorus_mv2)
+                itemHolder.chorusTagView.setText(R.string.mv_chorus)
+                ImageLoader.getInstance().displayUrl(itemHolder.portraitView, item.mMVCover, imageOption)
             } else {
-                c_.chorusTagView.setBackgroundResource(R.drawable.tag_chorus2)
-                c_.chorusTagView.setText(R.string.chorus)
-                ImageLoader.getInstance().displayUrl(c_.portraitView, item.mUserInfo.middleHeadImg, imageOption)
+                itemHolder.chorusTagView.setBackgroundResource(R.drawable.tag_chorus2)
+                itemHolder.chorusTagView.setText(R.string.chorus)
+                ImageLoader.getInstance().displayUrl(itemHolder.portraitView, item.mUserInfo.middleHeadImg, imageOption)
             }
         } else if (item.mType == 1) {
-            c_.chorusTagView.visibility = View.VISIBLE
-            c_.chorusTagView.setBackgroundResource(R.drawable.shape_tag_mv)
-            c_.chorusTagView.setText(R.string.mv)
-            ImageLoader.getInstance().displayUrl(c_.portraitView, item.mMVCover, imageOption)
-            c_.mvCoverPlay.visibility = View.VISIBLE
+            itemHolder.chorusTagView.visibility = View.VISIBLE
+            itemHolder.chorusTagView.setBackgroundResource(R.drawable.shape_tag_mv)
+            itemHolder.chorusTagView.setText(R.string.mv)
+            ImageLoader.getInstance().displayUrl(itemHolder.portraitView, item.mMVCover, imageOption)
+            itemHolder.mvCoverPlay.visibility = View.VISIBLE
         } else {
-            ImageLoader.getInstance().displayUrl(c_.portraitView, item.mUserInfo.middleHeadImg, imageOption)
-            c_.mvCoverPlay.visibility = View.GONE
+            ImageLoader.getInstance().displayUrl(itemHolder.portraitView, item.mUserInfo.middleHeadImg, imageOption)
+            itemHolder.mvCoverPlay.visibility = View.GONE
         }
         if (!TextUtils.isEmpty(item.mSongTag)) {
-            c_.tagView.visibility = View.VISIBLE
-            c_.tagView.text = item.mSongTag
-            c_.tagView.maxWidth = DimenUtil.dpToPx(92F)
+            itemHolder.tagView.visibility = View.VISIBLE
+            itemHolder.tagView.text = item.mSongTag
+            itemHolder.tagView.maxWidth = DimenUtil.dpToPx(92F)
         } else {
-            c_.tagView.visibility = View.GONE
+            itemHolder.tagView.visibility = View.GONE
         }
         // Stores the item index, not the adapter position; onClick sends it as extra_position.
-        c_.itemView.tag = position1
+        itemHolder.itemView.tag = itemIndex
 
-        c_.itemView.setOnClickListener(this)
+        itemHolder.itemView.setOnClickListener(this)
 
     }
 
@@ -256,31 +256,31 @@ class RecomDataAdapter(items: ArrayList<SongFriendsCircleItem>, mBannerList: Arr
         }
     }
 
-    private fun bindBanner(v: RecyclerView.ViewHolder?, d: BannerPagerAdapter) {
-        val holder = v as BannerHolder
+    private fun bindBanner(viewHolder: RecyclerView.ViewHolder?, bannerAdapter: BannerPagerAdapter) {
+        val holder = viewHolder as BannerHolder
         // Kept so notifyBannerChanged, pauseBannerScroll and resumeBannerScroll can reach the live
         // pager.
         bannerHolder = holder
         holder.bannerLayout.visibility = View.VISIBLE
-        holder.viewPager.adapter = d
+        holder.viewPager.adapter = bannerAdapter
         holder.indicator.setViewPager(holder.viewPager)
         holder.indicator.requestLayout()
         // Jumps to the first page without animation, and only when there is more than one real
         // page.
-        if (d.realCount > 1) {
+        if (bannerAdapter.realCount > 1) {
             holder.viewPager.setCurrentItem(0, false)
         }
         holder.viewPager.startAutoScroll(5000)
     }
 
-    override fun onCreateItemViewHolder(p0: ViewGroup?, type: Int): RecyclerView.ViewHolder {
+    override fun onCreateItemViewHolder(viewGroup: ViewGroup?, type: Int): RecyclerView.ViewHolder {
         return when (type) {
             -101 -> RecomItemHolder(
-                LayoutInflater.from(HSingApplication.getContext()).inflate(R.layout.item_recom_data, p0, false)
+                LayoutInflater.from(HSingApplication.getContext()).inflate(R.layout.item_recom_data, viewGroup, false)
             )
             1 -> BannerHolder(
                 LayoutInflater.from(HSingApplication.getContext()).run {
-                    inflate(R.layout.include_home_ads, p0, false).also {
+                    inflate(R.layout.include_home_ads, viewGroup, false).also {
                         // Adds 9dp of bottom padding to separate the banner from the items after
                         // it.
                         it.setPaddingRelative(0,0,0,DimenUtil.dpToPx(9F))
