@@ -207,19 +207,19 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
             return;
         }
 
-        JSONObject obj = new JSONObject();
+        JSONObject deviceInfo = new JSONObject();
 
         try {
-            obj.put("system", "Android " + Build.VERSION.RELEASE);
-            obj.put("brand", Build.BRAND);
-            obj.put("model", Build.MODEL);
-            obj.put("version", AppInfo.getVersionName(HSingApplication.getInstance()));
+            deviceInfo.put("system", "Android " + Build.VERSION.RELEASE);
+            deviceInfo.put("brand", Build.BRAND);
+            deviceInfo.put("model", Build.MODEL);
+            deviceInfo.put("version", AppInfo.getVersionName(HSingApplication.getInstance()));
             if (netinfo != null) {
-                obj.put("network", (netinfo.row == 2) ? "mobile" : "wifi");
+                deviceInfo.put("network", (netinfo.row == 2) ? "mobile" : "wifi");
             }
-            obj.put("version", AppInfo.getVersionName(HSingApplication.getInstance()));
-            obj.put("headset", (song.headset == 1) ? true : false);
-            obj.put("volume", song.volume);
+            deviceInfo.put("version", AppInfo.getVersionName(HSingApplication.getInstance()));
+            deviceInfo.put("headset", (song.headset == 1) ? true : false);
+            deviceInfo.put("volume", song.volume);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -247,7 +247,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
         this.syncFamily=syncFamily;
         this.isVideo=isVideo;
 
-        resumeOrStart(obj,topicStr);
+        resumeOrStart(deviceInfo,topicStr);
     }
 
     public void clearCoverMv(){
@@ -255,21 +255,21 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
     }
 
     //Checking is there unfinished task.If exist,upload continue.OR create a new task.
-    private void resumeOrStart(JSONObject obj,String topicStr) {
-        String str = SettingsStore.getInstance().load(coverPath, null);
+    private void resumeOrStart(JSONObject deviceInfo,String topicStr) {
+        String savedState = SettingsStore.getInstance().load(coverPath, null);
 
-        if(str == null) {
+        if(savedState == null) {
             LogUtil.info("UploadManager", "save data empty");
             ucloud=new UCloud();
-            initTokens(desc, obj.toString(),topicStr);
+            initTokens(desc, deviceInfo.toString(),topicStr);
         }else {
             try {
-                ucloud = new Gson().fromJson(str, UCloud.class);
+                ucloud = new Gson().fromJson(savedState, UCloud.class);
 
                 if((System.currentTimeMillis() - ucloud.bean.getOutTime()) > 2*24*60*60*1000){//over 2 days
                     LogUtil.info("UploadManager","over two days");
                     ucloud=new UCloud();
-                    initTokens(desc, obj.toString(),topicStr);
+                    initTokens(desc, deviceInfo.toString(),topicStr);
                     return;
                 }
 
@@ -326,7 +326,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                 e.printStackTrace();
                 ucloud=new UCloud();
 
-                initTokens(desc, obj.toString(),topicStr);
+                initTokens(desc, deviceInfo.toString(),topicStr);
             }
         }
     }
@@ -393,10 +393,10 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                     int blkSize=0;
 
                     try {
-                        JSONObject obj = new JSONObject(result);
+                        JSONObject json = new JSONObject(result);
 
-                        uploadId = obj.optString("UploadId");
-                        blkSize = obj.optInt("BlkSize");
+                        uploadId = json.optString("UploadId");
+                        blkSize = json.optInt("BlkSize");
 
                         int stage = ucloud.getStage();
                         UCloudTokenBean.UploadFileInfo fileInfo=null;
@@ -426,12 +426,12 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
             case 3://upload part
                 if (statusCode == 200) {
                     try {
-                        JSONObject obj = new JSONObject(result);
+                        JSONObject json = new JSONObject(result);
 
-                        int partNum = obj.optInt("PartNumber");
+                        int partNum = json.optInt("PartNumber");
                         DecimalFormat df = new DecimalFormat("0.000");
-                        String str = df.format((System.currentTimeMillis() - partStartTime) / 1000.0f);
-                        partTimes += partNum + ":" + str + ";";
+                        String partTime = df.format((System.currentTimeMillis() - partStartTime) / 1000.0f);
+                        partTimes += partNum + ":" + partTime + ";";
 
                         partNum++;
 
@@ -492,8 +492,8 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                     }
 
                     try {
-                        JSONObject obj = new JSONObject(result);
-                        fileSize = obj.getLong("FileSize");
+                        JSONObject json = new JSONObject(result);
+                        fileSize = json.getLong("FileSize");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -599,9 +599,9 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                 report.put("seqId", String.valueOf(seqId));
 
                 DecimalFormat df = new DecimalFormat("0.000");
-                String str = df.format((System.currentTimeMillis() - startTime) / 1000.0f);
+                String fileTime = df.format((System.currentTimeMillis() - startTime) / 1000.0f);
 
-                report.put("fileTime", str);
+                report.put("fileTime", fileTime);
                 report.put("filePartInfo", partTimes);
                 report.put("uid", String.valueOf(HSingApplication.getInstance().getUid()));
 
@@ -611,16 +611,16 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
             case 5://CompleteUploadMv
                 if(statusCode == 200){
-                    JSONObject obj;
+                    JSONObject json;
                     int errcode;
                     String errmsg;
 
                     try {
-                        obj = new JSONObject(result);
-                        errcode = ResponseParser.getResponseCode(obj);
+                        json = new JSONObject(result);
+                        errcode = ResponseParser.getResponseCode(json);
 
                         errmsg = null;
-                        if(errcode != 0) errmsg = ResponseParser.getErrorMessage(obj);
+                        if(errcode != 0) errmsg = ResponseParser.getErrorMessage(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
 
@@ -674,7 +674,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
 
                             resultItem.extraB="CustomMv";
                         }else {
-                            JSONObject responseObj = obj.getJSONObject("response_data");
+                            JSONObject responseObj = json.getJSONObject("response_data");
                             int songId = responseObj.getInt("");
                             song.UploadId = songId;
                             File localfile = new File(AppUrls.secondaryDir, song.timeSpan + "");
