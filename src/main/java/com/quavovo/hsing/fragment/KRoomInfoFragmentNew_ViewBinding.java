@@ -104,7 +104,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_kroom_info_number, "field 'mTvKroomInfoNumber' and method 'onViewClicked'");
     target.mTvKroomInfoNumber = Utils.castView(view, R.id.tv_kroom_info_number, "field 'mTvKroomInfoNumber'", HSingTextXView.class);
     viewTvKroomInfoNumber = view;
-    view.setOnClickListener(new KRoomInfoBackClickListener2(this, target));
+    view.setOnClickListener(new KRoomInfoNumberClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_kroom_info_mode, "field 'mTvKroomInfoMode' and method 'onViewClicked'");
     target.mTvKroomInfoMode = Utils.castView(view, R.id.tv_kroom_info_mode, "field 'mTvKroomInfoMode'", HSingTextXView.class);
     viewTvKroomInfoMode = view;

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click listener from the view binding. Every click goes to the fragment's
  * onViewClicked.
  */
-class KRoomInfoBackClickListener2 extends DebouncingOnClickListener {
+class KRoomInfoNumberClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew owner;
 
-    KRoomInfoBackClickListener2(KRoomInfoFragmentNew_ViewBinding viewBinding, KRoomInfoFragmentNew fragment) {
+    KRoomInfoNumberClickListener(KRoomInfoFragmentNew_ViewBinding viewBinding, KRoomInfoFragmentNew fragment) {
         binding = viewBinding;
         owner = fragment;
     }
