@@ -120,7 +120,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_mode_ring, "field 'mTvModeRing' and method 'onViewClicked'");
     target.mTvModeRing = Utils.castView(view, R.id.tv_mode_ring, "field 'mTvModeRing'", TextView.class);
     viewTvModeRing = view;
-    view.setOnClickListener(new KRoomInfoClickListener2(this, target));
+    view.setOnClickListener(new KRoomInfoModeRingClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_mode_entertainment, "field 'mTvModeEntertainment' and method 'onViewClicked'");
     target.mTvModeEntertainment = Utils.castView(view, R.id.tv_mode_entertainment, "field 'mTvModeEntertainment'", TextView.class);
     viewTvModeEntertainment = view;

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards clicks to the fragment's onViewClicked. DebouncingOnClickListener drops rapid repeated
  * clicks before doClick runs.
  */
-class KRoomInfoClickListener2 extends DebouncingOnClickListener {
+class KRoomInfoModeRingClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew fragment;
 
-    KRoomInfoClickListener2(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew fragment) {
+    KRoomInfoModeRingClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew fragment) {
         this.binding = binding;
         this.fragment = fragment;
     }
