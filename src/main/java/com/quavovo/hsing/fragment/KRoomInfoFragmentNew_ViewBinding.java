@@ -124,7 +124,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_mode_entertainment, "field 'mTvModeEntertainment' and method 'onViewClicked'");
     target.mTvModeEntertainment = Utils.castView(view, R.id.tv_mode_entertainment, "field 'mTvModeEntertainment'", TextView.class);
     viewTvModeEntertainment = view;
-    view.setOnClickListener(new KRoomInfoClickListener22(this, target));
+    view.setOnClickListener(new KRoomInfoModeEntertainmentClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_vip, "field 'mKriVip' and method 'onViewClicked'");
     target.mKriVip = Utils.castView(view, R.id.kri_vip, "field 'mKriVip'", KRoomInfoItemView.class);
     viewKriVip = view;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoClickListener22 extends DebouncingOnClickListener {
+class KRoomInfoModeEntertainmentClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew infoFragment;
 
-    KRoomInfoClickListener22(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew infoFragment) {
+    KRoomInfoModeEntertainmentClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew infoFragment) {
         this.binding = binding;
         this.infoFragment = infoFragment;
     }
