@@ -128,7 +128,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_vip, "field 'mKriVip' and method 'onViewClicked'");
     target.mKriVip = Utils.castView(view, R.id.kri_vip, "field 'mKriVip'", KRoomInfoItemView.class);
     viewKriVip = view;
-    view.setOnClickListener(new KRoomInfoClickListener3(this, target));
+    view.setOnClickListener(new KRoomInfoVipClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_update, "field 'mKriUpdate' and method 'onViewClicked'");
     target.mKriUpdate = Utils.castView(view, R.id.kri_update, "field 'mKriUpdate'", KRoomInfoItemView.class);
     viewKriUpdate = view;

@@ -8,10 +8,10 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife drops repeated taps inside its debounce window, and the rest are forwarded to the
  * fragment's onViewClicked.
  */
-class KRoomInfoClickListener3 extends DebouncingOnClickListener{
+class KRoomInfoVipClickListener extends DebouncingOnClickListener{
     final KRoomInfoFragmentNew_ViewBinding fBinding;
     final KRoomInfoFragmentNew fragment;
-    KRoomInfoClickListener3(KRoomInfoFragmentNew_ViewBinding fBinding, KRoomInfoFragmentNew fragment){
+    KRoomInfoVipClickListener(KRoomInfoFragmentNew_ViewBinding fBinding, KRoomInfoFragmentNew fragment){
         this.fBinding = fBinding;
         this.fragment = fragment;
     }
