@@ -132,7 +132,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_update, "field 'mKriUpdate' and method 'onViewClicked'");
     target.mKriUpdate = Utils.castView(view, R.id.kri_update, "field 'mKriUpdate'", KRoomInfoItemView.class);
     viewKriUpdate = view;
-    view.setOnClickListener(new KRoomInfoClickListener4(this, target));
+    view.setOnClickListener(new KRoomInfoUpdateClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_banned, "field 'mKriBanned' and method 'onViewClicked'");
     target.mKriBanned = Utils.castView(view, R.id.kri_banned, "field 'mKriBanned'", KRoomInfoItemView.class);
     viewKriBanned = view;

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards debounced clicks to onViewClicked. The base class drops rapid repeat clicks.
  */
-class KRoomInfoClickListener4 extends DebouncingOnClickListener {
+class KRoomInfoUpdateClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew fragment;
 
-    KRoomInfoClickListener4(KRoomInfoFragmentNew_ViewBinding kRoomInfoFragmentNew_ViewBinding, KRoomInfoFragmentNew kRoomInfoFragmentNew) {
+    KRoomInfoUpdateClickListener(KRoomInfoFragmentNew_ViewBinding kRoomInfoFragmentNew_ViewBinding, KRoomInfoFragmentNew kRoomInfoFragmentNew) {
         binding = kRoomInfoFragmentNew_ViewBinding;
         fragment = kRoomInfoFragmentNew;
     }
