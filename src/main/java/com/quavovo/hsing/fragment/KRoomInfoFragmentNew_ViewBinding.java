@@ -136,7 +136,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_banned, "field 'mKriBanned' and method 'onViewClicked'");
     target.mKriBanned = Utils.castView(view, R.id.kri_banned, "field 'mKriBanned'", KRoomInfoItemView.class);
     viewKriBanned = view;
-    view.setOnClickListener(new KRoomInfoClickListener5(this, target));
+    view.setOnClickListener(new KRoomInfoBannedClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_block, "field 'mKriBlock' and method 'onViewClicked'");
     target.mKriBlock = Utils.castView(view, R.id.kri_block, "field 'mKriBlock'", KRoomInfoItemView.class);
     viewKriBlock = view;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoClickListener5 extends DebouncingOnClickListener {
+class KRoomInfoBannedClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew infoFragment;
 
-    KRoomInfoClickListener5(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew infoFragment) {
+    KRoomInfoBannedClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew infoFragment) {
         this.binding = binding;
         this.infoFragment = infoFragment;
     }
