@@ -140,7 +140,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_block, "field 'mKriBlock' and method 'onViewClicked'");
     target.mKriBlock = Utils.castView(view, R.id.kri_block, "field 'mKriBlock'", KRoomInfoItemView.class);
     viewKriBlock = view;
-    view.setOnClickListener(new KRoomInfoClickListener6(this, target));
+    view.setOnClickListener(new KRoomInfoBlockClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_host, "field 'mKriHost' and method 'onViewClicked'");
     target.mKriHost = Utils.castView(view, R.id.kri_host, "field 'mKriHost'", KRoomInfoItemView.class);
     viewKriHost = view;

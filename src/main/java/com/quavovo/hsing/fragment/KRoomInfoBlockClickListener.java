@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click listener from the view binding. Every click goes to the fragment's
  * onViewClicked.
  */
-class KRoomInfoClickListener6 extends DebouncingOnClickListener {
+class KRoomInfoBlockClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew owner;
 
-    KRoomInfoClickListener6(KRoomInfoFragmentNew_ViewBinding viewBinding, KRoomInfoFragmentNew fragment) {
+    KRoomInfoBlockClickListener(KRoomInfoFragmentNew_ViewBinding viewBinding, KRoomInfoFragmentNew fragment) {
         binding = viewBinding;
         owner = fragment;
     }
