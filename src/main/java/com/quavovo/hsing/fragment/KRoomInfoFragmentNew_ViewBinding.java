@@ -144,7 +144,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_host, "field 'mKriHost' and method 'onViewClicked'");
     target.mKriHost = Utils.castView(view, R.id.kri_host, "field 'mKriHost'", KRoomInfoItemView.class);
     viewKriHost = view;
-    view.setOnClickListener(new KRoomInfoClickListener7(this, target));
+    view.setOnClickListener(new KRoomInfoHostClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_access, "field 'mKriAccess' and method 'onViewClicked'");
     target.mKriAccess = Utils.castView(view, R.id.kri_access, "field 'mKriAccess'", KRoomInfoItemView.class);
     viewKriAccess = view;

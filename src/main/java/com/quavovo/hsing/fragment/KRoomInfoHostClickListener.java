@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoClickListener7 extends DebouncingOnClickListener {
+class KRoomInfoHostClickListener extends DebouncingOnClickListener {
 
-    KRoomInfoClickListener7(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+    KRoomInfoHostClickListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
