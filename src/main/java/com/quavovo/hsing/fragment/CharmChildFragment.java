@@ -977,7 +977,7 @@ public class CharmChildFragment extends BasicUmengReportFragment implements View
             b.thirdPortrait.showRankFrame(3);
             b.thirdNick.setNickAndVip(thirdUserInfo.nick, thirdUserInfo.isVip());
             b.thirdValue.setText(String.valueOf(third.mValue));
-            b.thirdLayout.setOnClickListener(new CharmUserClickListener2(this, thirdUserInfo));
+            b.thirdLayout.setOnClickListener(new CharmThirdUserClickListener(this, thirdUserInfo));
             bindGiftView(b.thirdGift, third, 2);
 
             BackgroundBuilder builder = BackgroundBuilder.Companion.bindView(b.lastRewardTv);

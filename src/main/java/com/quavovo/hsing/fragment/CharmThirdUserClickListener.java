@@ -9,12 +9,12 @@ import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.model.UserInfo;
 
 // 跳转到用户个人页面的事件监听器
-class CharmUserClickListener2 implements View.OnClickListener
+class CharmThirdUserClickListener implements View.OnClickListener
 {
     final CharmChildFragment.CharmAdapter childHolder;
     final UserInfo user;
 
-    CharmUserClickListener2(CharmChildFragment.CharmAdapter adapter, UserInfo user)
+    CharmThirdUserClickListener(CharmChildFragment.CharmAdapter adapter, UserInfo user)
     {
         this.childHolder = adapter;
         this.user = user;
