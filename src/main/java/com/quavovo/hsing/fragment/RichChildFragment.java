@@ -411,7 +411,7 @@ public class RichChildFragment extends BasicLazyLoadFragment implements View.OnC
 
             // The tag holds the items index.
             viewHolder.itemLayout.setTag(position);
-            viewHolder.itemLayout.setOnClickListener(new RichUserClickListener2(this, userInfo));
+            viewHolder.itemLayout.setOnClickListener(new RichItemUserClickListener(this, userInfo));
         }
 
         private void bindTopThree(TopThreeViewHolder viewHolder) {

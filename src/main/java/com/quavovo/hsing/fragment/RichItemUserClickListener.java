@@ -11,11 +11,11 @@ import com.quavovo.hsing.model.UserInfo;
 /**
  * Opens the space page of the user captured at construction, with uid as the only extra.
  */
-class RichUserClickListener2 implements View.OnClickListener {
+class RichItemUserClickListener implements View.OnClickListener {
     final RichChildFragment.RankAdapter parentFragment;
     final UserInfo userInfo;
 
-    RichUserClickListener2(RichChildFragment.RankAdapter fragment, UserInfo user) {
+    RichItemUserClickListener(RichChildFragment.RankAdapter fragment, UserInfo user) {
         this.parentFragment = fragment;
         this.userInfo = user;
     }
