@@ -452,7 +452,7 @@ public class RichChildFragment extends BasicLazyLoadFragment implements View.OnC
             } else {
                 binding.secondRichLevel.setVisibility(View.GONE);
             }
-            binding.secondLayout.setOnClickListener(new UserSpaceClickListener2(this, userInfo));
+            binding.secondLayout.setOnClickListener(new RichSecondUserClickListener(this, userInfo));
 
             if (items.size() < 3)
                 return;

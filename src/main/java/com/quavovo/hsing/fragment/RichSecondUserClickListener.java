@@ -12,11 +12,11 @@ import com.quavovo.hsing.model.UserInfo;
  * Opens the user space page for the uid captured when the row's listener was created, using the
  * owning fragment to start it.
  */
-class UserSpaceClickListener2 implements View.OnClickListener {
+class RichSecondUserClickListener implements View.OnClickListener {
     final RichChildFragment.RankAdapter owner;
     final UserInfo userInfo;
 
-    UserSpaceClickListener2(RichChildFragment.RankAdapter rankAdapter, UserInfo userInfo) {
+    RichSecondUserClickListener(RichChildFragment.RankAdapter rankAdapter, UserInfo userInfo) {
         super();
         this.owner = rankAdapter;
         this.userInfo = userInfo;
