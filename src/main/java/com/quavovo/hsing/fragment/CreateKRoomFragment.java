@@ -49,7 +49,7 @@ public class CreateKRoomFragment extends BasicKRoomFragment implements View.OnCl
         createConfirmDialog = new TipDialog(getActivity());
         createConfirmDialog.setGravity(Gravity.CENTER);
         createConfirmDialog.setMessage(StringResolver.getInstance().getString(R.string.sure_create_by_cost_100_coin));
-        createConfirmDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.continue_create), new EditKRoomDialogListener2(this));
+        createConfirmDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.continue_create), new ContinueCreateKRoomDialogListener(this));
         createConfirmDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.cancel), new DismissDialogListener(this));
         return createConfirmDialog;
     }

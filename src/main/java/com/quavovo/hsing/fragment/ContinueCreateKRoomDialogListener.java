@@ -6,9 +6,9 @@ import com.quavovo.hsing.activity.EditKRoomActivity;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.views.CustomDialog;
 
-class EditKRoomDialogListener2 implements ItemSelectListener {
+class ContinueCreateKRoomDialogListener implements ItemSelectListener {
 
-    EditKRoomDialogListener2(final CreateKRoomFragment fragment) {
+    ContinueCreateKRoomDialogListener(final CreateKRoomFragment fragment) {
         this.fragment = fragment;
 
     }
