@@ -1653,7 +1653,7 @@ public class KRoomPresenter implements OnTextListener {
         dlg.setCancelable(false);
         dlg.setCanceledOnTouchOutside(false);
         dlg.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new ConfirmRadioUpdate(this, kind));
-        dlg.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new CancelOnlyListener2(this));
+        dlg.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new RadioUpdateCancelListener(this));
         dlg.show();
     }
 

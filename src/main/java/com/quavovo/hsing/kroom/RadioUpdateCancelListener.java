@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Closes through cancel rather than dismiss; no other work is done.
  */
-class CancelOnlyListener2 implements ItemSelectListener {
+class RadioUpdateCancelListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    CancelOnlyListener2(KRoomPresenter owner) {
+    RadioUpdateCancelListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
