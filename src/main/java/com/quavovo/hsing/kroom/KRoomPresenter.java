@@ -1841,7 +1841,7 @@ public class KRoomPresenter implements OnTextListener {
         if (confirmModeDialog == null && null != getCurrentActivity()) {
             confirmModeDialog = new TipDialog(getCurrentActivity());
             confirmModeDialog.setGravity(Gravity.CENTER);
-            confirmModeDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DismissOnlyListener2(this));
+            confirmModeDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new ConfirmModeDismissListener(this));
         }
 
         if (isMulti) {

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Button handler whose only effect is dismissing the dialog it was tapped in.
  */
-class DismissOnlyListener2 implements ItemSelectListener {
+class ConfirmModeDismissListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    DismissOnlyListener2(KRoomPresenter owner) {
+    ConfirmModeDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
