@@ -1890,7 +1890,7 @@ public class KRoomPresenter implements OnTextListener {
         if (removeSeatDialog == null && null != getCurrentActivity()) {
             removeSeatDialog = new TipDialog(getCurrentActivity());
             removeSeatDialog.setGravity(Gravity.CENTER);
-            removeSeatDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new DismissOnlyListener3(this));
+            removeSeatDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.cancel), new RemoveSeatDismissListener(this));
         }
         removeSeatDialog.setMessage(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.sure_remove_seat_s), user.getName()));
         removeSeatDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.ok), new ConfirmMultiLiveListener(this, user));

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Button handler whose only effect is dismissing the dialog it was tapped in.
  */
-class DismissOnlyListener3 implements ItemSelectListener {
+class RemoveSeatDismissListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    DismissOnlyListener3(KRoomPresenter owner) {
+    RemoveSeatDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
