@@ -2391,7 +2391,7 @@ public class KRoomPresenter implements OnTextListener {
             alertDialog = new TipDialog(getCurrentActivity());
             alertDialog.setGravity(Gravity.CENTER);
             alertDialog.setSingleButton();
-            alertDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissOnlyListener4(this));
+            alertDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.i_know), new AlertDismissListener(this));
         }
         alertDialog.setTitle(title);
         alertDialog.setMessage(msg);

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Button handler whose only effect is dismissing the dialog it was tapped in.
  */
-class DismissOnlyListener4 implements ItemSelectListener {
+class AlertDismissListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    DismissOnlyListener4(KRoomPresenter owner) {
+    AlertDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
