@@ -1193,7 +1193,7 @@ public class KRoomPresenter implements OnTextListener {
             danmuDialog = new TipDialog(getCurrentActivity());
             danmuDialog.setGravity(Gravity.CENTER);
             danmuDialog.setMessage(ResourceHelper.getInstance().getString(R.string.danmu_money_tip));
-            danmuDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissOnlyListener5(this));
+            danmuDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_know), new DanmuTipDismissListener(this));
             danmuDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.go_to_charge), new InsufficientBalanceListener(this));
         }
         danmuDialog.show();

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Button handler whose only effect is dismissing the dialog it was tapped in.
  */
-class DismissOnlyListener5 implements ItemSelectListener {
+class DanmuTipDismissListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    DismissOnlyListener5(KRoomPresenter owner) {
+    DanmuTipDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
