@@ -2852,7 +2852,7 @@ public class KRoomPresenter implements OnTextListener {
             familyPkDialog.setTitle(HSingApplication.getAppString(R.string.join_in_family_pk));
             familyPkDialog.setMessage(HSingApplication.getAppString(R.string.confirm_join_in_family_pk));
             familyPkDialog.setGravity(Gravity.CENTER);
-            familyPkDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.do_exit), new DismissOnlyListener6(this));
+            familyPkDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.do_exit), new FamilyPkDismissListener(this));
         }
         familyPkDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.confirm), new AddSongListener(this, song));
         familyPkDialog.show();

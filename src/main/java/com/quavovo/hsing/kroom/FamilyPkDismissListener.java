@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Button handler whose only effect is dismissing the dialog it was tapped in.
  */
-class DismissOnlyListener6 implements ItemSelectListener {
+class FamilyPkDismissListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    DismissOnlyListener6(KRoomPresenter owner) {
+    FamilyPkDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
