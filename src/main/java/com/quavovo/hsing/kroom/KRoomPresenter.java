@@ -1239,7 +1239,7 @@ public class KRoomPresenter implements OnTextListener {
             nobleDialog = new TipDialog(getCurrentActivity());
             nobleDialog.setGravity(Gravity.CENTER);
             nobleDialog.setMessage(ResourceHelper.getInstance().getString(R.string.danmu_noble_tip));
-            nobleDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_know), new DismissOnlyListener7(this));
+            nobleDialog.setNegativeButton(ResourceHelper.getInstance().getString(R.string.i_know), new NobleTipDismissListener(this));
             nobleDialog.setPositiveButton(ResourceHelper.getInstance().getString(R.string.open_noble), new OpenWebViewListener(this));
         }
         nobleDialog.show();

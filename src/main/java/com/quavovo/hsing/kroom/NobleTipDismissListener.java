@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Button handler whose only effect is dismissing the dialog it was tapped in.
  */
-class DismissOnlyListener7 implements ItemSelectListener {
+class NobleTipDismissListener implements ItemSelectListener {
     final KRoomPresenter owner;
 
-    DismissOnlyListener7(KRoomPresenter owner) {
+    NobleTipDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
