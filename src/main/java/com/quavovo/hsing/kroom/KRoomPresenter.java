@@ -2696,7 +2696,7 @@ public class KRoomPresenter implements OnTextListener {
             micMenuDialog = ListDialogs.createListDialog(getCurrentActivity(), items, new MultiLiveItemClickListener(this, listener, userInfo));
         }
         micMenuDialog.show();
-        micMenuDialog.setOnDismissListener(new PopupDismissListener2(this));
+        micMenuDialog.setOnDismissListener(new MicMenuDismissListener(this));
     }
 
     /**

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Seat menu closed: the presenter forgets it, as dismissMicMenu does, so the next showMicMenu
  * builds a fresh one.
  */
-class PopupDismissListener2 implements DialogInterface.OnDismissListener {
+class MicMenuDismissListener implements DialogInterface.OnDismissListener {
     final KRoomPresenter owner;
 
-    PopupDismissListener2(KRoomPresenter owner) {
+    MicMenuDismissListener(KRoomPresenter owner) {
         this.owner = owner;
     }
 
