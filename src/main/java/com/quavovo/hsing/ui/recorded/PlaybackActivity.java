@@ -358,7 +358,7 @@ public class PlaybackActivity extends BasicUmengReportActivity implements View.O
             rerecordDialog.setGravity(Gravity.CENTER);
             rerecordDialog.setMessage(ResourceHelper.getInstance().getString(R.string.sure_rerecord));// 确定要重新录音
             rerecordDialog.setNegativeButton( ResourceHelper.getInstance().getString(R.string.cancel),
-                    new PlaybackCancelListener2(this));
+                    new RerecordCancelListener(this));
             rerecordDialog.setPositiveButton( ResourceHelper.getInstance().getString(R.string.confirm),
                     new PlaybackRerecordListener(this));
         }

@@ -6,10 +6,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /*
  * 播放界面弹窗，取消按钮的点击事件
  */
-class PlaybackCancelListener2 implements ItemSelectListener {
+class RerecordCancelListener implements ItemSelectListener {
     final PlaybackActivity a;
 
-    PlaybackCancelListener2(PlaybackActivity ac) {
+    RerecordCancelListener(PlaybackActivity ac) {
         a = ac;
     }
 
