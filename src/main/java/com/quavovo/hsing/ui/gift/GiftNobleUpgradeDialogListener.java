@@ -11,11 +11,11 @@ import com.quavovo.hsing.views.CustomDialog;
  * Same target as GiftOpenWebDialogListener: nobility page, menu type 1, started from the host
  * activity; dialog stays open.
  */
-class GiftOpenWebDialogListener2 implements ItemSelectListener {
+class GiftNobleUpgradeDialogListener implements ItemSelectListener {
 
     final GiftController host;
 
-    GiftOpenWebDialogListener2(GiftController host0) {
+    GiftNobleUpgradeDialogListener(GiftController host0) {
         host = host0;
     }
 
