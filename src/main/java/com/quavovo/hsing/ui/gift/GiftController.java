@@ -216,7 +216,7 @@ public abstract class GiftController extends BasePopupWindow implements View.OnC
                 String noble = StringUtils.getNobleName(selectedGift.nobleType);
                 showPrompt(StringUtils.format2(HSingApplication.getResString(R.string.open_noble_tips1), noble, noble),
                         StringResolver.getInstance().getString(R.string.open_noble), new GiftNobleUpgradeDialogListener(this),
-                        StringResolver.getInstance().getString(R.string.i_know), new GiftDismissDialogListener2(this));
+                        StringResolver.getInstance().getString(R.string.i_know), new GiftNobleUpgradeDismissListener(this));
                 return false;
             }
         }

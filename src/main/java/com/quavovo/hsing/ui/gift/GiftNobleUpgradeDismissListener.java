@@ -6,11 +6,11 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Dismisses the clicked dialog; the selected item index is not consulted.
  */
-class GiftDismissDialogListener2 implements ItemSelectListener {
+class GiftNobleUpgradeDismissListener implements ItemSelectListener {
 
     final GiftController host;
 
-    GiftDismissDialogListener2(GiftController host0) {
+    GiftNobleUpgradeDismissListener(GiftController host0) {
         host = host0;
     }
 
