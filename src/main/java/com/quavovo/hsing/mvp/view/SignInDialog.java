@@ -158,7 +158,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
 
     private SignInDayAdapter dayAdapter;
 
-    private SignInDayAdapter2 smallDayAdapter;
+    private SmallSignInDayAdapter smallDayAdapter;
 
     private SignInAwardAdapter goldCardAdapter;
 
@@ -276,7 +276,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
     private void initSmallDayList() {
         GridLayoutManager manager = new GridLayoutManager(context, 7);
         signInDaysSmallList.setLayoutManager(manager);
-        smallDayAdapter = new SignInDayAdapter2(context);
+        smallDayAdapter = new SmallSignInDayAdapter(context);
         smallDayAdapter.setCallback(this);
         signInDaysSmallList.setAdapter(smallDayAdapter);
         int spacing = DensityUtils.dp2px(9.6f);

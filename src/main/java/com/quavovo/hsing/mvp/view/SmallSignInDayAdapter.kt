@@ -18,8 +18,8 @@ import com.quavovo.hsing.utils.DimenUtil
  * Shows one cell per sign-in day; a click reports the tapped day with the cell's horizontal centre
  * and top edge.
  */
-class SignInDayAdapter2(private val context: Context) :
-    RecyclerView.Adapter<SignInDayAdapter2.DayViewHolder>(), View.OnClickListener {
+class SmallSignInDayAdapter(private val context: Context) :
+    RecyclerView.Adapter<SmallSignInDayAdapter.DayViewHolder>(), View.OnClickListener {
     private val items: MutableList<SignInBean.DayBean> = mutableListOf()
     private var listener: SignInDayAdapter.OnDayClickListener? = null
 
