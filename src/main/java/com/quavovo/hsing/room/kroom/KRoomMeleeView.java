@@ -48,7 +48,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
    private CaiquanCountdownView caiquanCountdownView;
    private WrapSVGAImageView roundStartView;
    private KRoomMultiRadioView.OnSeatClickListener callback;
-   private MeleeSettingsDialog2 meleeDialog;
+   private MeleeSelectDialog meleeDialog;
    private ImageView meleeBgView;
    private View maskView;
    private View modeLayout;
@@ -173,7 +173,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
       return this.callback;
    }
 
-   public final MeleeSettingsDialog2 getMeleeDialog() {
+   public final MeleeSelectDialog getMeleeDialog() {
       return this.meleeDialog;
    }
 
@@ -253,8 +253,8 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
                   isFirstRound = true;
                }
 
-               this.meleeDialog = new MeleeSettingsDialog2(activity, mode, isFirstRound, meleeInfo.getCost());
-               MeleeSettingsDialog2 dialog = this.meleeDialog;
+               this.meleeDialog = new MeleeSelectDialog(activity, mode, isFirstRound, meleeInfo.getCost());
+               MeleeSelectDialog dialog = this.meleeDialog;
                if(dialog != null) {
                   dialog.show();
                }

@@ -32,7 +32,7 @@ public final class MeleeCountdownListener implements KRoomMeleeManager.ProgressL
             view.setCountdown(percentage);
         }
 
-        MeleeSettingsDialog2 dialog = meleeView.getMeleeDialog();
+        MeleeSelectDialog dialog = meleeView.getMeleeDialog();
         if (dialog != null) {
             dialog.updateCountdown(remainSeconds);
         }

@@ -27,7 +27,7 @@ import com.quavovo.hsing.views.CountdownDialog;
  * Bottom-anchored dialog for picking shitou, jiandao or bu before the countdown ends. It shows a
  * cost only in mode 2 or when isPayed is true.
  */
-public final class MeleeSettingsDialog2 extends CountdownDialog implements View.OnClickListener {
+public final class MeleeSelectDialog extends CountdownDialog implements View.OnClickListener {
 
     private final TextView titleTv;
     private final TextView chuquanTipTv;
@@ -42,7 +42,7 @@ public final class MeleeSettingsDialog2 extends CountdownDialog implements View.
 
     private int selectedChoice;
 
-    public MeleeSettingsDialog2(Context context, int mode, boolean isPayed, int cost) {
+    public MeleeSelectDialog(Context context, int mode, boolean isPayed, int cost) {
         super(context, R.style.dialog);
 
         this.mode = mode;
