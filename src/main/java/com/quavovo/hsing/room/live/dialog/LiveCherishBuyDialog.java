@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.common.SingleLiveEvent;
 import com.quavovo.hsing.fragment.BasicFragment;
-import com.quavovo.hsing.room.live.adapter.CherishGiftAdapter2;
+import com.quavovo.hsing.room.live.adapter.CherishGiftDetailAdapter;
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider;
 import com.quavovo.hsing.room.live.base.ViewModelStoreProvider;
 import com.quavovo.hsing.room.live.bean.CherishGiftDetailBean;
@@ -37,9 +37,9 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Fragment listing the gifts of one cherish bag in a 3-column grid with a buy button.
  */
-public final class LiveCherishBuyDialog extends BasicFragment implements View.OnClickListener, CherishGiftAdapter2.GiftClickListener<CherishGiftDetailBean> {
+public final class LiveCherishBuyDialog extends BasicFragment implements View.OnClickListener, CherishGiftDetailAdapter.GiftClickListener<CherishGiftDetailBean> {
     private FragmentDialogLiveCherishBuyBinding mBinding;
-    private CherishGiftAdapter2 mAdapter;
+    private CherishGiftDetailAdapter mAdapter;
     private List<CherishGiftDetailBean> mGifts = new ArrayList<CherishGiftDetailBean>();
     private int mCherishBagId;
     private boolean mIsCherishSettled;
@@ -77,7 +77,7 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
         return dialog.lazyViewModel();
     }
 
-    public static CherishGiftAdapter2 getAdapter(LiveCherishBuyDialog dialog) {
+    public static CherishGiftDetailAdapter getAdapter(LiveCherishBuyDialog dialog) {
         return dialog.mAdapter;
     }
 
@@ -102,7 +102,7 @@ public final class LiveCherishBuyDialog extends BasicFragment implements View.On
         // The price is taken from the arguments once here; later changes to mPrice do not update
         // the text.
         mBinding.btnCherishGiftDetailBuy.setText(StringUtils.format2(HSingApplication.getAppString(R.string.cherish_gift_buy), mPrice));
-        mAdapter = new CherishGiftAdapter2(this);
+        mAdapter = new CherishGiftDetailAdapter(this);
         mBinding.rvCherishGiftDetail.setHasFixedSize(true);
         // Zero spacing on all sides; the span count 3 must match the GridLayoutManager's span
         // count.

@@ -16,7 +16,7 @@ import java.util.List;
  * The gifts inside a bag, as the buy dialog lists them: image, name and count. A tap reports the
  * gift to the listener.
  */
-public class CherishGiftAdapter2 extends RecyclerView.Adapter<CherishGiftAdapter2.Holder> {
+public class CherishGiftDetailAdapter extends RecyclerView.Adapter<CherishGiftDetailAdapter.Holder> {
 
     public interface GiftClickListener<T> {
         void onGiftClick(T data);
@@ -25,7 +25,7 @@ public class CherishGiftAdapter2 extends RecyclerView.Adapter<CherishGiftAdapter
     private final GiftClickListener<CherishGiftDetailBean> listener;
     private final List<CherishGiftDetailBean> items = new ArrayList<>();
 
-    public CherishGiftAdapter2(GiftClickListener<CherishGiftDetailBean> listener) {
+    public CherishGiftDetailAdapter(GiftClickListener<CherishGiftDetailBean> listener) {
         this.listener = listener;
     }
 
