@@ -277,7 +277,7 @@ public class LiveMsgAdapter
 
     private void bindTreasureNameplate(BaseViewHolder holder, final LRoomUserInfo user, final LiveMsgItem item) {
         if (holder.cherishNameplate != null) {
-            holder.cherishNameplate.getViewTreeObserver().addOnPreDrawListener(new DrawingCachePreDrawListener2(this, holder, user, item));
+            holder.cherishNameplate.getViewTreeObserver().addOnPreDrawListener(new CherishNameplatePreDrawListener(this, holder, user, item));
             holder.cherishNameplate.setDrawingCacheEnabled(true);
             holder.cherishNameplate.bind(user.getPropers().getTreasure_group_name(),
                     user.getPropers().getTreasure_group_fans_level(),

@@ -8,13 +8,13 @@ import com.quavovo.hsing.model.LRoomUserInfo;
 import com.quavovo.hsing.room.live.bean.LiveMsgItem;
 
 // Caches a snapshot of the cherish nameplate view and rebinds the item if the holder still shows it.
-class DrawingCachePreDrawListener2 implements ViewTreeObserver.OnPreDrawListener {
+class CherishNameplatePreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     final LRoomUserInfo userInfo;
     final LiveMsgAdapter.BaseViewHolder holder;
     final LiveMsgItem msgItem;
     final LiveMsgAdapter adapter;
 
-    DrawingCachePreDrawListener2(LiveMsgAdapter adapter, LiveMsgAdapter.BaseViewHolder holder, LRoomUserInfo userInfo, LiveMsgItem msgItem) {
+    CherishNameplatePreDrawListener(LiveMsgAdapter adapter, LiveMsgAdapter.BaseViewHolder holder, LRoomUserInfo userInfo, LiveMsgItem msgItem) {
         this.adapter = adapter;
         this.holder = holder;
         this.userInfo = userInfo;
