@@ -174,7 +174,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
                 return
             } else {
                 settingViewModel.setGuardOpen(LiveRoomJNI.getLRoomInfo().roomId, true)
-                settingViewModel.selectedGuardStar.observe(this, GuardStarObserver2(this))
+                settingViewModel.selectedGuardStar.observe(this, SelectedGuardStarObserver(this))
             }
         }
 

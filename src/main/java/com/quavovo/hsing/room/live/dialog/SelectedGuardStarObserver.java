@@ -3,7 +3,7 @@ package com.quavovo.hsing.room.live.dialog;
 import com.quavovo.hsing.room.live.bean.GuardStar;
 
 // Binds the guard star data, syncs the selected guard type and updates the not-settled button.
-final class GuardStarObserver2 implements androidx.lifecycle.Observer<GuardStar> {
+final class SelectedGuardStarObserver implements androidx.lifecycle.Observer<GuardStar> {
    final /* synthetic */ GuardStarDialog dialog;
 
    @Override // androidx.lifecycle.Observer
@@ -18,7 +18,7 @@ final class GuardStarObserver2 implements androidx.lifecycle.Observer<GuardStar>
       this.dialog.updateNotSettledButton();
    }
 
-   GuardStarObserver2(GuardStarDialog guardStarDialog) {
+   SelectedGuardStarObserver(GuardStarDialog guardStarDialog) {
       this.dialog = guardStarDialog;
    }
 }
