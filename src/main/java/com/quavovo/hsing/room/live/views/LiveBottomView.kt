@@ -119,7 +119,7 @@ class LiveBottomView @JvmOverloads constructor(
 
         liveBottomViewModel.messageQueue.observe(getLifecycleOwner(), BottomListObserver(this))
         liveDynamicConfigViewModel.activity.observe(getLifecycleOwner(), ActivityBannerObserver(this))
-        liveViewModel.clearModelOpenLive.observe(getLifecycleOwner(), OpenStateObserver2(this))
+        liveViewModel.clearModelOpenLive.observe(getLifecycleOwner(), ClearModeStateObserver(this))
         linkViewModel.micEnabled.observe(getLifecycleOwner(), BottomStateObserver(this))
         linkViewModel.callUsers.observe(getLifecycleOwner(), ApplicantCountObserver(this))
         linkViewModel.callActive.observe(getLifecycleOwner(), BottomUnreadObserver(this))

@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Intrinsics;
  * Turns the opened flag into an opened or closed state for dispatchState. Both states carry an
  * empty payload list.
  */
-final class OpenStateObserver2 implements Observer<Boolean> {
+final class ClearModeStateObserver implements Observer<Boolean> {
   final LiveBottomView bottomView;
 
-  OpenStateObserver2(LiveBottomView liveBottomView) {
+  ClearModeStateObserver(LiveBottomView liveBottomView) {
     this.bottomView = liveBottomView;
   }
 
