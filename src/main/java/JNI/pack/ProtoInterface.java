@@ -12,7 +12,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.db.AccountDao;
 import com.quavovo.hsing.data.DataManager;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.event.BoxEventDispatcher;
 import com.quavovo.hsing.event.ConnectionManager;
 import com.quavovo.hsing.event.GroupEventHost;
@@ -377,10 +377,10 @@ public class ProtoInterface {
 		//迁移本地歌曲
 		if (!SettingsStore.getInstance().isLocalSongMigrated())
 		{
-			List<Song> songs = LocalSongManager2.getInstance().getLocalSongs();
+			List<Song> songs = AccompanimentManager.getInstance().getLocalSongs();
 			for (Song song : songs) {
 				song.setBelongUid(HSingApplication.getInstance().getUid());
-				LocalSongManager2.getInstance().updateSong(song);
+				AccompanimentManager.getInstance().updateSong(song);
 			}
 			// The flag is set only after every song has been updated. If an exception hits
 			// mid-loop, the migration runs again on the next login.

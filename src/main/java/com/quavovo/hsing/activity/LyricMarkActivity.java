@@ -28,7 +28,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.LyricMarkAdapter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.callback.OnItemViewClickListener;
 import com.quavovo.hsing.dialog.TipMessageDialog;
 import com.quavovo.hsing.dialog.RecordIllDialog;
@@ -1109,7 +1109,7 @@ public class LyricMarkActivity extends BasicUmengReportActivity implements OnIte
 		if(song != null && song.getDownloadState() == 2 && (key == null || !key.selected)) {
 			startRecordingBtn.setText(HSingApplication.getStringRes(R.string.load_failed_click));
 			song.setDownloadState(0);
-			LocalSongManager2.getInstance().removeSong(song.getSongId(), HSingApplication.getInstance().getUid());
+			AccompanimentManager.getInstance().removeSong(song.getSongId(), HSingApplication.getInstance().getUid());
 			DownloadTaskManager.getInstance().removeTask(song);
 		}
 	}

@@ -22,7 +22,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.api.DataCallback;
 import com.quavovo.hsing.api.DataRepository;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.MySong;
@@ -252,7 +252,7 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
     }
 
     final void handleHotSongResponse(String responseStr, boolean fromServer) {
-        ArrayList<Song> localSongs = LocalSongManager2.getInstance().getLocalSongs(false);
+        ArrayList<Song> localSongs = AccompanimentManager.getInstance().getLocalSongs(false);
         ArrayList<Song> hotSongs = null;
         try {
             Type type = new SingleMusicListCallback(this).getType();

@@ -25,7 +25,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.DownloadTaskManager;
 import com.quavovo.hsing.utils.KeyboardUtils;
@@ -321,7 +321,7 @@ public class SearchSongFragment extends DialogFragment implements
                 // downloading. The downloading check runs second, so a song in both lists ends
                 // with 2. Marking happens only when the local list is non-null, and the
                 // downloading list must not be null.
-                ArrayList<Song> songFlags = LocalSongManager2.getInstance().getLocalSongs(type == 3);
+                ArrayList<Song> songFlags = AccompanimentManager.getInstance().getLocalSongs(type == 3);
                 ArrayList<Song> downloading = DownloadTaskManager.getInstance().getDownloadingSongs();
                 if (songFlags != null) {
                     for (Song song1 : songs) {

@@ -29,7 +29,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SongActivity;
 import com.quavovo.hsing.callback.SongSelectListener;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.SongListener;
 import com.quavovo.hsing.fragment.HotMusicRecomFragment;
@@ -344,7 +344,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                     if (!file.exists()) {
                         AppToast.showTextRes(HSingApplication.getInstance(), R.string.local_song_has_deleted);
                         song.setDownloadState(0);
-                        LocalSongManager2.getInstance().deleteSong(song.getSongId(), song.getBelongUid());
+                        AccompanimentManager.getInstance().deleteSong(song.getSongId(), song.getBelongUid());
                         notifyItemChanged(position);
                         return;
                     }
@@ -364,7 +364,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                         if (fromType == 11) {
                             song.isSelectedRadio = !song.isSelectedRadio;
                             song.selectedRadioTimeStamp = System.currentTimeMillis();
-                            LocalSongManager2.getInstance().updateSong(song);
+                            AccompanimentManager.getInstance().updateSong(song);
                             notifyItemChanged(position);
                             EventBus.BusEvent event;
                             if (!song.isSelectedRadio) {
@@ -413,7 +413,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                     // Stamps and saves the access time after every path that did not return early,
                     // radio or not.
                     song.access = System.currentTimeMillis();
-                    LocalSongManager2.getInstance().updateSong(song);
+                    AccompanimentManager.getInstance().updateSong(song);
                 }
                 break;
             default:
@@ -538,7 +538,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                     if (!file.exists()) {
                         AppToast.showTextRes(HSingApplication.getInstance(), R.string.local_song_has_deleted);
                         song.setDownloadState(0);
-                        LocalSongManager2.getInstance().deleteSong(song.getSongId(), song.getBelongUid());
+                        AccompanimentManager.getInstance().deleteSong(song.getSongId(), song.getBelongUid());
                         notifyItemChanged(position);
                         return;
                     }
@@ -547,7 +547,7 @@ public class SongLibraryAdapter extends BaseLoadMoreAdapter<Song> implements Son
                     EventBus.getDefault().post(event);
 
                     song.access = System.currentTimeMillis();
-                    LocalSongManager2.getInstance().updateSong(song);
+                    AccompanimentManager.getInstance().updateSong(song);
                 }
                 break;
             default:

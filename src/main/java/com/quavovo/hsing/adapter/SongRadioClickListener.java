@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Song;
 
@@ -28,7 +28,7 @@ class SongRadioClickListener implements View.OnClickListener {
     song.isSelectedRadio = false;
     // Marks when the selection was cleared; updateSong saves it together with the flag.
     song.selectedRadioTimeStamp = System.currentTimeMillis();
-    LocalSongManager2.getInstance().updateSong(song);
+    AccompanimentManager.getInstance().updateSong(song);
     EventBus.BusEvent busEvent = new EventBus.BusEvent(6113);
     busEvent.showToast = true;
     // The position is captured at bind time, so it only matches the row if the list has not

@@ -28,7 +28,7 @@ import com.quavovo.hsing.agora.SongPlayListener;
 import com.quavovo.hsing.views.RadioSoundEffectListener;
 import com.quavovo.hsing.agora.AgoraRouter;
 import com.quavovo.hsing.agora.SoundDecoder;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.KRoomSongListFragment;
 import com.quavovo.hsing.model.Song;
@@ -116,7 +116,7 @@ public class OrderSongListDialog extends DefaultCountdownDialog implements View.
         tvOrderListHint.setText(ResourceHelper.getInstance().getString(R.string.order_list_hint));
 
         songs = new ArrayList<>();
-        songs.addAll(LocalSongManager2.getInstance().getSongs());
+        songs.addAll(AccompanimentManager.getInstance().getSongs());
         songAdapter = new OrderedSongAdapter(context, songs);
 
         emptyView = contentView.findViewById(R.id.order_song_no_song);

@@ -1,7 +1,7 @@
 package com.quavovo.hsing.fragment;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Song;
@@ -24,7 +24,7 @@ class DeleteSongCallback implements ItemSelectListener {
    }
    @Override
    public void onSelect(final CustomDialog dialog, final int which) {
-      int count = LocalSongManager2.getInstance().deleteSong(this.song.getSongId(), this.song.getBelongUid());
+      int count = AccompanimentManager.getInstance().deleteSong(this.song.getSongId(), this.song.getBelongUid());
       // Task and files are removed only when a row was deleted. The song leaves the list and the
       // dialog closes in either case.
       if(count>0) {

@@ -3,7 +3,7 @@ package com.quavovo.hsing.fragment;
 import android.view.View;
 
 import com.quavovo.hsing.HSingApplication;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Song;
@@ -25,8 +25,8 @@ class DeleteSongConfirmListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int cur) {
         // Removes the database rows, then the song, lyric and mark files, before the list entry.
-        LocalSongManager2.getInstance().deleteSong(song.getSongId(), HSingApplication.getInstance().getUid());
-        LocalSongManager2.getInstance().deleteSong(song.getSongId(), HSingApplication.getInstance().getUid());
+        AccompanimentManager.getInstance().deleteSong(song.getSongId(), HSingApplication.getInstance().getUid());
+        AccompanimentManager.getInstance().deleteSong(song.getSongId(), HSingApplication.getInstance().getUid());
         StorageUtil.deleteFile(AppUrls.baseDir + song.getSongId());
         StorageUtil.deleteFile(fragment.getSongFilePath(song));
         StorageUtil.deleteFile(StorageUtil.getStorageDir() + "/lyric_mark_" + song.getSongId());
@@ -49,7 +49,7 @@ class DeleteSongConfirmListener implements ItemSelectListener {
             fragment.recyclerView.setVisibility(View.GONE);
         }
         ArrayList<Song> songs =
-                LocalSongManager2.getInstance().getSongs(false);
+                AccompanimentManager.getInstance().getSongs(false);
         // Reloads the list from local storage after the delete.
         fragment.refreshSongs(songs);
         dialog.cancel();

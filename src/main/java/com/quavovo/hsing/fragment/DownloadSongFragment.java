@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
 import com.quavovo.hsing.callback.OnIdValueListener;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.DownloadTaskManager;
 import com.quavovo.hsing.utils.StringResolver;
@@ -82,7 +82,7 @@ public class DownloadSongFragment extends BasicLazyLoadFragment implements OnIdV
 
         ArrayList<Song> downingList = DownloadTaskManager.getInstance().getDownloadingSongs();
         // The flag is true only when fromType is 5.
-        ArrayList<Song> downedList = LocalSongManager2.getInstance().getDownloadedSongs(this.fromType == 5);
+        ArrayList<Song> downedList = AccompanimentManager.getInstance().getDownloadedSongs(this.fromType == 5);
 
 
         // Entries to drop are collected first and removed after the loop, because removing from

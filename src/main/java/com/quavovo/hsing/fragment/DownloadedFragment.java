@@ -16,7 +16,7 @@ import com.sensorsdata.analytics.android.sdk.ScreenAutoTracker;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.StringResolver;
@@ -82,7 +82,7 @@ public class DownloadedFragment extends Fragment implements AdapterView.OnItemLo
 
         // This list becomes the adapter's backing list; later refreshes copy into it instead of
         // replacing it.
-        songs = LocalSongManager2.getInstance().getDownloadedSongs(false);
+        songs = AccompanimentManager.getInstance().getDownloadedSongs(false);
 
         adapter = new SongLibraryAdapter(getActivity(), songs, 4);
         adapter.setViewType(3);
@@ -128,7 +128,7 @@ public class DownloadedFragment extends Fragment implements AdapterView.OnItemLo
 
 
         // Reread on every start so that deletions or downloads made while stopped are shown.
-        ArrayList<Song> downedList = LocalSongManager2.getInstance().getDownloadedSongs(false);
+        ArrayList<Song> downedList = AccompanimentManager.getInstance().getDownloadedSongs(false);
 
         refreshSongs(downedList);
 

@@ -37,7 +37,7 @@ import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.event.KRoomListener;
 import com.quavovo.hsing.event.RoomEventCallback;
 import com.quavovo.hsing.kroom.KRoomPresenter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.manager.RecentRoomManager;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
@@ -752,13 +752,13 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
     }
 
     /**
-     * The in-memory cache is checked first, then LocalSongManager2. The result may be null, and a
-     * song found in LocalSongManager2 is not added to songCache.
+     * The in-memory cache is checked first, then AccompanimentManager. The result may be null, and a
+     * song found in AccompanimentManager is not added to songCache.
      */
     private Song getSong(int id) {
         Song song = songCache.get(id);
         if (song == null) {
-            song = LocalSongManager2.getInstance().getSong(id);
+            song = AccompanimentManager.getInstance().getSong(id);
         }
 
         return song;

@@ -5,7 +5,7 @@ import JNI.pack.KMicJNI;
 import android.app.Activity;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.dialog.TipMessageDialog;
 import com.quavovo.hsing.event.EventBus;
@@ -83,6 +83,6 @@ class SendMicOrderListener implements ItemSelectListener {
 
         // Every path that reaches here stamps the access time and saves the song locally.
         song.access = System.currentTimeMillis();
-        LocalSongManager2.getInstance().save(song);
+        AccompanimentManager.getInstance().save(song);
     }
 }

@@ -3,7 +3,7 @@ package com.quavovo.hsing.utils;
 import android.text.TextUtils;
 
 import com.quavovo.hsing.event.SongListener;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.http.DownloadCallbacks;
 import com.quavovo.hsing.utils.http.DownloadManager;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * with the original vocal) and the lyric "<id>" into AppUrls.baseDir, the scoring file
  * "<id>.hsk" into the hsk folder. At most five songs download at once, later ones wait. The
  * listeners hear the progress of each song (0-100) and its end; a downloaded song is kept in
- * LocalSongManager2 with download state 1.
+ * AccompanimentManager with download state 1.
  */
 public class DownloadTaskManager {
     private static final int MAX_TASKS = 5;
@@ -140,7 +140,7 @@ public class DownloadTaskManager {
         if (success) {
             song.setDownloadState(1);
             song.setDownloadProgress(100);
-            LocalSongManager2.getInstance().saveSong(song);
+            AccompanimentManager.getInstance().saveSong(song);
         } else {
             song.setDownloadState(0);
             song.setDownloadProgress(0);

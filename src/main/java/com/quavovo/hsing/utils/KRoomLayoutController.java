@@ -27,7 +27,7 @@ import com.quavovo.hsing.fragment.ChooseLrcDialogFragment;
 import com.quavovo.hsing.fragment.KRoomFragment;
 import com.quavovo.hsing.fragment.KRoomSongListFragment;
 import com.quavovo.hsing.kroom.KRoomPresenter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.GiftBean;
 import com.quavovo.hsing.model.KMicItem;
 import com.quavovo.hsing.model.KRoom;
@@ -152,13 +152,13 @@ public class KRoomLayoutController {
     }
 
     /**
-     * The fragment's cache is tried before LocalSongManager2. The result is null when neither has
+     * The fragment's cache is tried before AccompanimentManager. The result is null when neither has
      * the song.
      */
     final Song findSong(int songId) {
         Song song = roomFragment.songCache.get(songId);
         if (song == null) {
-            song = LocalSongManager2.getInstance().getSong(songId);
+            song = AccompanimentManager.getInstance().getSong(songId);
         }
         return song;
     }

@@ -9,7 +9,7 @@ import com.valtemex.hsing.R;
 import com.google.gson.Gson;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.background.ThreadManager;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.manager.RecentRoomManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.model.Country;
@@ -641,7 +641,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                 if (responseCode == 200) {
                     // Loaded before parsing so each song can be flagged as already downloaded; the
                     // bgm flag selects the matching local list.
-                    ArrayList<Song> downloadedList = LocalSongManager2.getInstance().getDownloadedSongs(requestCode == 12);
+                    ArrayList<Song> downloadedList = AccompanimentManager.getInstance().getDownloadedSongs(requestCode == 12);
                     try {
                         JSONObject mObject = new JSONObject(data);
                         isSuccess6 = ResponseParser.isSuccess(mObject);

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.agora.AgoraRouter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.background.ThreadManager;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.KRoomFragment;
@@ -543,10 +543,10 @@ public class KRoomMicController {
     }
 
     private Song findSong(int songid) {
-        // The fragment's cache is checked before LocalSongManager2.
+        // The fragment's cache is checked before AccompanimentManager.
         Song song = roomFragment.songCache.get(songid);
         if (song == null) {
-            song = LocalSongManager2.getInstance().getSong(songid);
+            song = AccompanimentManager.getInstance().getSong(songid);
         }
 
         return song;

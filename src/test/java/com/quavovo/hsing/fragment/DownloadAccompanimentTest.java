@@ -14,7 +14,7 @@ import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.DownloadTaskManager;
 import com.quavovo.hsing.utils.MusicSearchApi;
 import com.quavovo.hsing.host.Host;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.ui.recorded.DownloadedActivity;
 import com.valtemex.hsing.R;
@@ -49,7 +49,7 @@ public class DownloadAccompanimentTest {
         assertTrue(new File(AppUrls.baseDir, "101.hsing").length() > 0);
         assertTrue(new File(AppUrls.baseDir, "orig_101.hsing").length() > 0);
         assertTrue(new File(AppUrls.baseDir, "101").length() > 0);
-        assertNotNull(LocalSongManager2.getInstance().getSong(101));
+        assertNotNull(AccompanimentManager.getInstance().getSong(101));
 
         // A file the server doesn't have: the song is back to "not downloaded".
         Song missing = search("Two Lanterns").get(0);
@@ -70,7 +70,7 @@ public class DownloadAccompanimentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.rc_dialog_bottom_ok).performClick();
         Host.idle(200);
-        assertNull(LocalSongManager2.getInstance().getSong(101));
+        assertNull(AccompanimentManager.getInstance().getSong(101));
         assertFalse(new File(AppUrls.baseDir, "101").exists());
         for (Song s : list.songs) assertTrue(s.getSongId() != 101);
     }

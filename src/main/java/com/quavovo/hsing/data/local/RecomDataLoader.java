@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.quavovo.hsing.background.ThreadManager;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.DownloadTaskManager;
 
@@ -25,7 +25,7 @@ public class RecomDataLoader {
 
     public void loadSongs(final boolean bgm, final int dataType) {
         ThreadManager.getInstance().executeShort(() -> {
-            final ArrayList<Song> songs = new ArrayList<>(LocalSongManager2.getInstance().getLocalSongs(bgm));
+            final ArrayList<Song> songs = new ArrayList<>(AccompanimentManager.getInstance().getLocalSongs(bgm));
             songs.addAll(DownloadTaskManager.getInstance().getDownloadingSongs());
             mainHandler.post(() -> {
                 RecomDataCallback target = callback.get();

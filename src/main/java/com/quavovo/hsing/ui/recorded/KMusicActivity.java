@@ -46,7 +46,7 @@ import com.quavovo.hsing.activity.BasicUmengReportActivity;
 import com.quavovo.hsing.activity.LyricMarkActivity;
 import com.quavovo.hsing.activity.MvRecordActivity;
 import com.quavovo.hsing.callback.TabListener;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.dialog.SoundEffectDialog;
 import com.quavovo.hsing.dialog.SoundKeyPopup;
 import com.quavovo.hsing.event.EventBus;
@@ -191,7 +191,7 @@ public class KMusicActivity extends BasicUmengReportActivity implements View.OnC
         song.setDownloadState(1);
         song.setSongType(type);
         song.access = System.currentTimeMillis();
-        LocalSongManager2.getInstance().saveSong(song);
+        AccompanimentManager.getInstance().saveSong(song);
 
     }
 

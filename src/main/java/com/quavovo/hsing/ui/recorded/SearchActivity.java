@@ -30,7 +30,7 @@ import com.quavovo.hsing.activity.BasicUmengReportActivity;
 import com.quavovo.hsing.activity.FeedbackMusicActivity;
 import com.quavovo.hsing.adapter.HotTopicAdapter;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.remote.SearchViewModel;
 import com.quavovo.hsing.event.SongListener;
@@ -620,7 +620,7 @@ public class SearchActivity extends BasicUmengReportActivity implements SongList
                             song.setDownloadState(1);
                         }
                     } else {  //本地已有的歌曲标记为1, 下载中的标记为2并同步进度
-                        ArrayList<Song> localSongs = LocalSongManager2.getInstance().getLocalSongs(false);
+                        ArrayList<Song> localSongs = AccompanimentManager.getInstance().getLocalSongs(false);
                         ArrayList<Song> downloadedSongs = DownloadTaskManager.getInstance().getDownloadingSongs();
                         if (localSongs != null) {
                             for (Song song : searchResults) {

@@ -14,7 +14,7 @@ import com.quavovo.hsing.activity.BasicActivity;
 import com.quavovo.hsing.adapter.SongLibraryAdapter;
 import com.quavovo.hsing.callback.LoadMoreListener;
 import com.quavovo.hsing.event.EventBus;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.BaseResponse;
 import com.quavovo.hsing.model.ChorusMusicList;
 import com.quavovo.hsing.model.SingleMusicList;
@@ -222,7 +222,7 @@ public class AccompaniesActivity extends BasicActivity implements EventBus.Subsc
      */
     private List<Song> parseSongs(String json, int type) {
         List<Song> songList = null;
-        ArrayList<Song> localSongs = LocalSongManager2.getInstance().getSongs(false);
+        ArrayList<Song> localSongs = AccompanimentManager.getInstance().getSongs(false);
         try {
             if (type == 3) {
                 ListChorusCallback reference = new ListChorusCallback(this);

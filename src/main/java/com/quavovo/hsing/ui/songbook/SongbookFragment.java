@@ -16,7 +16,7 @@ import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.SearchSongFragment;
 import com.quavovo.hsing.event.EventBus;
 import com.quavovo.hsing.fragment.BasicKRoomFragment;
-import com.quavovo.hsing.manager.LocalSongManager2;
+import com.quavovo.hsing.manager.AccompanimentManager;
 import com.quavovo.hsing.model.ChorusMusicList;
 import com.quavovo.hsing.model.SingleMusicList;
 import com.quavovo.hsing.model.Song;
@@ -270,7 +270,7 @@ public class SongbookFragment extends BasicKRoomFragment implements EventBus.Sub
      * it returns a new list with local download state copied in.
      */
     private List<Song> parseSongList(String msg, int type) {
-        List<Song> songs = LocalSongManager2.getInstance().getSongs(false);
+        List<Song> songs = AccompanimentManager.getInstance().getSongs(false);
         List<Song> search = null;
         try {
             if (type == 3) {

@@ -1,6 +1,6 @@
 package com.quavovo.hsing.room.live.viewmodel
 
-import com.quavovo.hsing.manager.LocalSongManager2
+import com.quavovo.hsing.manager.AccompanimentManager
 import com.quavovo.hsing.model.Song
 
 class MusicListFetchCoroutine {
@@ -9,6 +9,6 @@ class MusicListFetchCoroutine {
      * Dispatchers.IO.
      */
     operator fun invoke(): ArrayList<Song> {
-        return LocalSongManager2.getInstance().getSongs(false)
+        return AccompanimentManager.getInstance().getSongs(false)
     }
 }

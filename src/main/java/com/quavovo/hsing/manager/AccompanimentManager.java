@@ -16,17 +16,17 @@ import java.util.ArrayList;
  * their download state (1 = downloaded) and last access, background music (bgm) apart from songs
  * to sing. Lists are ordered by last access, newest first.
  */
-public class LocalSongManager2 extends SQLiteOpenHelper {
-    private static LocalSongManager2 instance;
+public class AccompanimentManager extends SQLiteOpenHelper {
+    private static AccompanimentManager instance;
     private final Gson gson = new Gson();
 
-    private LocalSongManager2() {
+    private AccompanimentManager() {
         super(HSingApplication.getInstance(), "local_song.db", null, 1);
     }
 
-    public static synchronized LocalSongManager2 getInstance() {
+    public static synchronized AccompanimentManager getInstance() {
         if (instance == null) {
-            instance = new LocalSongManager2();
+            instance = new AccompanimentManager();
         }
         return instance;
     }
