@@ -38,7 +38,7 @@ import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.service.MediaService;
 import com.quavovo.hsing.service.VideoSizeHelper;
 import com.quavovo.hsing.ui.songfriends.FriendsSongActivity;
-import com.quavovo.hsing.ui.songfriends.ShareDialog2;
+import com.quavovo.hsing.ui.songfriends.SongShareDialog;
 import com.quavovo.hsing.utils.BitmapUtils;
 import com.quavovo.hsing.utils.GoodVoiceManager;
 import com.quavovo.hsing.utils.ImMessageSender;
@@ -109,7 +109,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
     private Handler handler3;
     private AlphaAnimation fadeInAnim;
     private boolean focusShown;
-    private ShareDialog2 shareDialog;
+    private SongShareDialog shareDialog;
     Bitmap headBitmap;
     String headImgUrl;
     TextView bubbleTv;
@@ -253,7 +253,7 @@ public class GoodVoiceRateActivity extends BasicActivity implements
             shareDialog.dismiss();
             shareDialog = null;
         }
-        shareDialog = new ShareDialog2(this, mediaService.getCurrentItem());
+        shareDialog = new SongShareDialog(this, mediaService.getCurrentItem());
         shareDialog.showAtLocation(focusBtn, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

@@ -26,7 +26,7 @@ import com.quavovo.hsing.fragment.UserWorksFragment;
 import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.ui.songfriends.FriendsSongActivity;
-import com.quavovo.hsing.ui.songfriends.ShareDialog2;
+import com.quavovo.hsing.ui.songfriends.SongShareDialog;
 import com.quavovo.hsing.utils.ActivityLauncher;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.ResourceHelper;
@@ -65,7 +65,7 @@ public class LaunchChorusActivity extends BasicActivity implements Handler.Callb
     private UserInfo userInfo;
     ArrayList<SongFriendsCircleItem> chorusList;
     int deletePosition;
-    private ShareDialog2 shareDialog;
+    private SongShareDialog shareDialog;
     /**
      * -1 means the total has not loaded yet. The count broadcast is suppressed until GetSongCount
      * succeeds.

@@ -35,7 +35,7 @@ import com.quavovo.hsing.model.SongKRoom
 import com.quavovo.hsing.model.UserInfo
 import com.quavovo.hsing.ui.recorded.KMusicActivity
 import com.quavovo.hsing.ui.songfriends.FriendsSongActivity
-import com.quavovo.hsing.ui.songfriends.ShareDialog2
+import com.quavovo.hsing.ui.songfriends.SongShareDialog
 import com.quavovo.hsing.utils.ActivityLauncher
 import com.quavovo.hsing.utils.DensityUtils
 import com.quavovo.hsing.utils.KMusicConstants
@@ -106,7 +106,7 @@ open class SongFriendsWorkAdapter(songFriendsItems: ArrayList<SongFriendsCircleI
     private val expandedPositions = ArrayList<Int>()
     private var itemClickListener5: OnIdValueListener? = null
     private var itemLongClickListener2: OnIndexedPairListener? = null
-    private var sharePopup: ShareDialog2? = null
+    private var sharePopup: SongShareDialog? = null
     private var stickDialog: TipDialog? = null
     private var deleteTopDialog: TipDialog? = null
     private var vipStickDialog: TipDialog? = null
@@ -544,7 +544,7 @@ open class SongFriendsWorkAdapter(songFriendsItems: ArrayList<SongFriendsCircleI
         sharePopup = null
         val activity = ActivityLauncher.getTopActivity()
         if (activity != null) {
-            sharePopup = ShareDialog2(activity, item, fromType)
+            sharePopup = SongShareDialog(activity, item, fromType)
             sharePopup!!.showAtLocation(view, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, 0, 0)
         }
     }

@@ -10,9 +10,9 @@ import com.quavovo.hsing.utils.image2.ImageLoaderStrategy;
  */
 class CoverImageCallback implements ImageLoaderStrategy.DownloadListener {
 
-    private ShareDialog2 owner;
+    private SongShareDialog owner;
 
-    CoverImageCallback(ShareDialog2 owner) {
+    CoverImageCallback(SongShareDialog owner) {
         this.owner = owner;
     }
 

@@ -151,7 +151,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
     private String replyContent;
     private String replyNick;
 
-    private ShareDialog2 shareDialog;
+    private SongShareDialog shareDialog;
     private WorkGiftDialog giftDialog;
     private TipDialog deleteDialog;
 
@@ -792,7 +792,7 @@ public class FriendsSongActivity extends BasicActivity implements FriendsSongMus
             if (shareDialog != null) {
                 shareDialog.dismiss();
             }
-            shareDialog = new ShareDialog2(this, currentItem);
+            shareDialog = new SongShareDialog(this, currentItem);
             shareDialog.showAtLocation(v, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else if (id == R.id.friends_song_sing_tv) {
             openSing(mine);

@@ -31,7 +31,7 @@ import java.util.Locale;
  * Share popup for one song-circle item. Each channel link is AppUrls.shareSongUrl followed by the
  * song id and a channel tag, e.g. song id 123 for Line gives shareSongUrl + "123&channel=ch_line".
  */
-public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListener, View.OnClickListener, ShareItem.IShareCallback, ShareGridAdapter.OnShareClickListener {
+public class SongShareDialog extends SharePopupWindow implements View.OnTouchListener, View.OnClickListener, ShareItem.IShareCallback, ShareGridAdapter.OnShareClickListener {
 
     private Activity activity2;
     private SongFriendsCircleItem item;
@@ -49,7 +49,7 @@ public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListen
     /**
      * Passes scene -1 to the ShareHelper.
      */
-    public ShareDialog2(Activity activity, SongFriendsCircleItem item) {
+    public SongShareDialog(Activity activity, SongFriendsCircleItem item) {
         this(activity, item, -1);
     }
 
@@ -180,7 +180,7 @@ public class ShareDialog2 extends SharePopupWindow implements View.OnTouchListen
      * Builds every share field from the item. All fields must be set before the cover request at
      * the end, which hands this dialog to CoverImageCallback.
      */
-    public ShareDialog2(Activity activity2, SongFriendsCircleItem item, int scene) {
+    public SongShareDialog(Activity activity2, SongFriendsCircleItem item, int scene) {
         super(activity2, null, null, false);
         // With a null item the popup is dismissed and none of the fields, including shareWorker,
         // are set.
