@@ -32,7 +32,7 @@ import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider
 import com.quavovo.hsing.room.live.base.ViewModelStoreProvider
 import com.quavovo.hsing.room.live.viewmodel.LiveCreateViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.ui.util.getStringById
 import com.quavovo.hsing.ui.util.requestPermissions
@@ -73,7 +73,7 @@ class StartLiveController(
     val roomModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     val stateModel: LiveCreateViewModel by ViewModelLazy(LiveCreateViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     val audienceModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val playerModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    private val playerModel: FUToolsViewModel by ViewModelLazy(FUToolsViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private var locationPopup: PopupWindow? = null
 
     /**

@@ -6,7 +6,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import androidx.lifecycle.ViewModelProvider
 import com.quavovo.hsing.model.FUTool
 import com.quavovo.hsing.room.live.join.LiveRoomService
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 
 /**
  * Item click handler for FaceToolsDialog. It closes the dialog, then posts the tapped tool.
@@ -16,7 +16,7 @@ class FaceToolsClickListener internal constructor(private val dialog: FaceToolsD
     override fun onClick(v: View?) {
         dialog.dismissAllowingStateLoss()
         // The tag must be an FUTool. A null view or any other tag throws here.
-        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java).setTool(v!!.tag as FUTool)
+        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(FUToolsViewModel::class.java).setTool(v!!.tag as FUTool)
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }
 }

@@ -19,7 +19,7 @@ import com.quavovo.hsing.model.FUTool
 import com.quavovo.hsing.room.live.adapter.FUToolsAdapter
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider
 import com.quavovo.hsing.room.live.base.ViewModelStoreProvider
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 import com.quavovo.hsing.utils.BackgroundBuilder
 import com.quavovo.hsing.utils.DensityUtils
 
@@ -33,8 +33,8 @@ class FaceToolsDialog : BasicFragment(), EventBus.Subscriber {
      * Created lazily on first access, from the store given by ViewModelStoreProvider rather than
      * this fragment's own store.
      */
-    private val viewModel: LiveRoomViewModel2 by ViewModelLazy(
-        LiveRoomViewModel2::class,
+    private val viewModel: FUToolsViewModel by ViewModelLazy(
+        FUToolsViewModel::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
     )

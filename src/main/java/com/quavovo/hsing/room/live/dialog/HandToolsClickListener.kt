@@ -6,7 +6,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.quavovo.hsing.model.FUTool
 import com.quavovo.hsing.room.live.join.LiveRoomService
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 
 /**
  * Item click handler for HandToolsDialog. The dialog is closed before the tool is posted.
@@ -16,7 +16,7 @@ internal class HandToolsClickListener(private val dialog: HandToolsDialog) : Vie
     @SensorsDataInstrumented
     override fun onClick(view: View?) {
         dialog.dismissAllowingStateLoss()
-        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java)
+        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(FUToolsViewModel::class.java)
                 .setTool((view!!.tag as FUTool))
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

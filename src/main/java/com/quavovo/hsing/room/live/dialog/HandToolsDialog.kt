@@ -20,7 +20,7 @@ import com.quavovo.hsing.model.HandTool
 import com.quavovo.hsing.room.live.adapter.HandToolAdapter
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider
 import com.quavovo.hsing.room.live.base.ViewModelStoreProvider
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 import com.quavovo.hsing.utils.BackgroundBuilder
 import com.quavovo.hsing.utils.DensityUtils
 import org.json.JSONObject
@@ -35,8 +35,8 @@ class HandToolsDialog : BasicFragment(), EventBus.Subscriber {
      * Created lazily on first access, from the store given by ViewModelStoreProvider, not this
      * fragment's own.
      */
-    private val viewModel: LiveRoomViewModel2 by ViewModelLazy(
-        LiveRoomViewModel2::class,
+    private val viewModel: FUToolsViewModel by ViewModelLazy(
+        FUToolsViewModel::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
     )

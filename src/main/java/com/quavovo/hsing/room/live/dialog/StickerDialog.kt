@@ -25,7 +25,7 @@ import com.quavovo.hsing.room.live.adapter.FUToolsAdapter
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider
 import com.quavovo.hsing.room.live.base.ViewModelStoreProvider
 import com.quavovo.hsing.room.live.join.LiveRoomService
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 import com.quavovo.hsing.utils.BackgroundBuilder
 import com.quavovo.hsing.utils.DensityUtils
 
@@ -44,7 +44,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
     var tools1: ArrayList<FUTool> = ArrayList()
     var tools2: ArrayList<FUTool> = ArrayList()
 
-    private val viewModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    private val viewModel: FUToolsViewModel by ViewModelLazy(FUToolsViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     lateinit var adapter1: FUToolsAdapter
     lateinit var adapter2: FUToolsAdapter
 
@@ -85,7 +85,7 @@ class StickerDialog : BasicFragment(), EventBus.Subscriber, View.OnClickListener
         // Dismissing with state loss allowed means a tap after the state is saved does not throw.
         dismissAllowingStateLoss()
         // The clicked view's tag must be an FUTool. A null view or any other tag throws.
-        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(LiveRoomViewModel2::class.java)
+        ViewModelProvider(LiveRoomService.getLazyInstance().storeOwner).get(FUToolsViewModel::class.java)
                 .setTool((v!!.tag as FUTool))
         SensorsDataAutoTrackHelper.trackViewOnClick(v)
     }

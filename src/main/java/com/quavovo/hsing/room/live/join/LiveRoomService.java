@@ -24,7 +24,7 @@ import com.quavovo.hsing.room.live.viewmodel.LiveGiftViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveMsgViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveRedPacketViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel;
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2;
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4;
 import com.quavovo.hsing.room.live.viewmodel.RoomEventViewModel;
 import com.quavovo.hsing.room.live.viewmodel.RoomRoleViewModel;
@@ -143,7 +143,7 @@ public final class LiveRoomService extends RoomEventAdapter {
             ViewModel cherishViewModel = new ViewModelProvider(getStoreOwner()).get(CherishViewModel.class);
             Intrinsics.checkNotNullExpressionValue(cherishViewModel, "ViewModelProvider(getVie…ishViewModel::class.java)");
             it.register((RoomEventListener) cherishViewModel);
-            ViewModel liveToolsViewModel = new ViewModelProvider(getStoreOwner()).get(LiveRoomViewModel2.class);
+            ViewModel liveToolsViewModel = new ViewModelProvider(getStoreOwner()).get(FUToolsViewModel.class);
             Intrinsics.checkNotNullExpressionValue(liveToolsViewModel, "ViewModelProvider(getVie…olsViewModel::class.java)");
             it.register((RoomEventListener) liveToolsViewModel);
             ViewModel guardViewModel = new ViewModelProvider(getStoreOwner()).get(GuardViewModel.class);

@@ -6,7 +6,7 @@ import com.quavovo.hsing.utils.Constants
 import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
 
-suspend fun LiveRoomViewModel2.faceToolsSuspend(isUpdate: Boolean) {
+suspend fun FUToolsViewModel.faceToolsSuspend(isUpdate: Boolean) {
     val params = HashMap<String, Any>()
     params["action"] = "Props.getProps"
     params["kind"] = 2

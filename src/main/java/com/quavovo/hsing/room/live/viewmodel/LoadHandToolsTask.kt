@@ -11,7 +11,7 @@ import java.util.HashMap
  * When handToolsOnly is set, the same kind-3 request also goes through requestJson first, so
  * sendData is fed twice.
  */
-internal suspend fun LiveRoomViewModel2.loadHandTools(handToolsOnly: Boolean) {
+internal suspend fun FUToolsViewModel.loadHandTools(handToolsOnly: Boolean) {
     val params = HashMap<String, Any>()
     params["action"] = "Props.getProps"
     params["kind"] = 3

@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.http.HttpRequest
 import org.json.JSONObject
 import java.util.HashMap
 
-internal suspend fun LiveRoomViewModel2.loadStickers() {
+internal suspend fun FUToolsViewModel.loadStickers() {
     val params = HashMap<String, Any>()
     params["action"] = "Props.getProps"
     params["kind"] = 1

@@ -25,7 +25,7 @@ import com.quavovo.hsing.room.live.base.ViewModelStoreProvider
 import com.quavovo.hsing.room.live.base.getLifecycleOwner
 import com.quavovo.hsing.room.live.viewmodel.LiveAnimViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.utils.AnimController
 import com.quavovo.hsing.utils.ConfigCache
@@ -41,7 +41,7 @@ class LiveAnimLayout : FrameLayout, Handler.Callback, EventBus.Subscriber {
     private val liveAnimViewModel: LiveAnimViewModel by ViewModelLazy(LiveAnimViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveDialogViewModel: LiveEventViewModel by ViewModelLazy(LiveEventViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     val mLiveViewModel: LiveRoomViewModel4 by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
-    private val mFUToolsViewModel: LiveRoomViewModel2 by ViewModelLazy(LiveRoomViewModel2::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    private val mFUToolsViewModel: FUToolsViewModel by ViewModelLazy(FUToolsViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
 
     //动画管理器
     val animController = AnimController()

@@ -24,7 +24,7 @@ import com.quavovo.hsing.HSingApplication
 import com.quavovo.hsing.model.LRoomSticker
 import com.quavovo.hsing.room.live.base.getLifecycleOwner
 import com.quavovo.hsing.room.live.base.viewModels
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.room.live.viewmodel.RoomStateViewModel
 import com.quavovo.hsing.utils.BitmapUtils
@@ -66,7 +66,7 @@ class StickerLayout(context: Context, attr: AttributeSet) :
     var dragState  = 0
 
 
-    val mFUToolsViewModel by viewModels<LiveRoomViewModel2>()
+    val mFUToolsViewModel by viewModels<FUToolsViewModel>()
     private val mInputViewModel by viewModels<RoomStateViewModel>()
     private val mLiveViewModel by viewModels<LiveRoomViewModel4>()
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.model.LRoomSticker;
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel2;
+import com.quavovo.hsing.room.live.viewmodel.FUToolsViewModel;
 import com.quavovo.hsing.utils.DensityUtils;
 import com.quavovo.hsing.utils.EmojiUtils;
 import com.quavovo.hsing.views.HSingTextXView;

@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * Room view model holding tool, flag and JSON state plus the current sticker. Of the
  * RoomListener callbacks it handles only onUserUpdated.
  */
-public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListener {
+public final class FUToolsViewModel extends BaseViewModel implements RoomListener {
 
     private final androidx.lifecycle.MutableLiveData<FUTool> toolData = new androidx.lifecycle.MutableLiveData<>();
     private final androidx.lifecycle.MutableLiveData<Boolean> flagData = new androidx.lifecycle.MutableLiveData<>();
@@ -118,7 +118,7 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
     }
 
     // Default-argument helpers: bit 0 of the mask selects the default value.
-    public static void loadFaceTools$default(LiveRoomViewModel2 vm, boolean real, int mask, Object unused) {
+    public static void loadFaceTools$default(FUToolsViewModel vm, boolean real, int mask, Object unused) {
         if ((mask & 1) != 0) {
             // real defaults to true when the mask selects the default. unused is never read.
             real = true;
@@ -126,14 +126,14 @@ public final class LiveRoomViewModel2 extends BaseViewModel implements RoomListe
         vm.loadFaceTools(real);
     }
 
-    public static void loadHandTools$default(LiveRoomViewModel2 vm, boolean real, int mask, Object unused) {
+    public static void loadHandTools$default(FUToolsViewModel vm, boolean real, int mask, Object unused) {
         if ((mask & 1) != 0) {
             real = true;
         }
         vm.loadHandTools(real);
     }
 
-    public static void sendStickerNotify$default(LiveRoomViewModel2 vm, int index, int mask, Object unused) {
+    public static void sendStickerNotify$default(FUToolsViewModel vm, int index, int mask, Object unused) {
         if ((mask & 1) != 0) {
             // index defaults to 0 when the mask selects the default.
             index = 0;
