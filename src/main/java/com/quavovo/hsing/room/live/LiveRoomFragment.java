@@ -33,7 +33,7 @@ import com.quavovo.hsing.room.live.base.ViewModelStoreProvider;
 import com.quavovo.hsing.room.live.controller.StartLiveController;
 import com.quavovo.hsing.room.live.join.LiveRoomService;
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel;
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3;
+import com.quavovo.hsing.room.live.viewmodel.LiveTopViewModel;
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4;
 import com.quavovo.hsing.room.live.views.LiveChatInputView;
 import com.quavovo.hsing.ui.util.CommonExtKt;
@@ -59,7 +59,7 @@ public final class LiveRoomFragment extends RoomGdxFragment implements Intercept
     /**
      * Both view models come from ViewModelStoreProvider, not from this fragment's own store.
      */
-    private final Lazy liveViewModel$delegate = new ViewModelLazy<LiveRoomViewModel3>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel3.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
+    private final Lazy liveViewModel$delegate = new ViewModelLazy<LiveTopViewModel>(Reflection.getOrCreateKotlinClass(LiveTopViewModel.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
     private final Lazy roomViewModel$delegate = new ViewModelLazy<LiveRoomViewModel4>(Reflection.getOrCreateKotlinClass(LiveRoomViewModel4.class), ViewModelStoreProvider.INSTANCE, ViewModelFactoryProvider.INSTANCE);
 
@@ -91,8 +91,8 @@ public final class LiveRoomFragment extends RoomGdxFragment implements Intercept
         getRoomViewModel().leaveRoom();
     }
 
-    private final LiveRoomViewModel3 getLiveViewModel() {
-        return (LiveRoomViewModel3)this.liveViewModel$delegate.getValue();
+    private final LiveTopViewModel getLiveViewModel() {
+        return (LiveTopViewModel)this.liveViewModel$delegate.getValue();
     }
 
     final LiveRoomViewModel4 getRoomViewModel() {

@@ -19,7 +19,7 @@ import com.quavovo.hsing.room.live.bean.LiveEndInfo
 import com.quavovo.hsing.room.live.ui.AnchorLiveEndActivity
 import com.quavovo.hsing.room.live.ui.AudienceLiveEndActivity
 import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3
+import com.quavovo.hsing.room.live.viewmodel.LiveTopViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.ui.util.getStringById
 import com.quavovo.hsing.ui.util.setVisible
@@ -42,8 +42,8 @@ class LiveRoomEventHandler(
         ViewModelStoreProvider,
         ViewModelFactoryProvider
     )
-    private val liveMemberViewModel: LiveRoomViewModel3 by ViewModelLazy(
-        LiveRoomViewModel3::class,
+    private val liveMemberViewModel: LiveTopViewModel by ViewModelLazy(
+        LiveTopViewModel::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
     )

@@ -11,7 +11,7 @@ import com.quavovo.hsing.room.live.LiveRoomFragment
 import com.quavovo.hsing.room.live.base.ViewModelFactoryProvider
 import com.quavovo.hsing.room.live.base.ViewModelStoreProvider
 import com.quavovo.hsing.room.live.viewmodel.GuardViewModel
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3
+import com.quavovo.hsing.room.live.viewmodel.LiveTopViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.utils.LogUtil
 import org.json.JSONObject
@@ -22,8 +22,8 @@ import org.json.JSONObject
 class LiveTopHandler(liveFragment: LiveRoomFragment, mRootBinding: FragmentLiveRoomBinding) :
     BaseLiveController(liveFragment.lifecycle) {
 
-    private val memberViewModel: LiveRoomViewModel3 by ViewModelLazy(
-        LiveRoomViewModel3::class,
+    private val memberViewModel: LiveTopViewModel by ViewModelLazy(
+        LiveTopViewModel::class,
         ViewModelStoreProvider,
         ViewModelFactoryProvider
     )

@@ -7,17 +7,17 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.valtemex.hsing.R;
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3;
+import com.quavovo.hsing.room.live.viewmodel.LiveTopViewModel;
 import com.quavovo.hsing.utils.DensityUtils;
 
 /**
  * Refreshes the follow button and nickname width on every focus state change.
  */
-final class FocusStateObserver implements Observer<LiveRoomViewModel3.FocusState> {
+final class FocusStateObserver implements Observer<LiveTopViewModel.FocusState> {
     final LiveTopView topView;
 
     @Override
-    public final void onChanged(LiveRoomViewModel3.FocusState it) {
+    public final void onChanged(LiveTopViewModel.FocusState it) {
         ImageView focusHostView = this.topView.getFocusHostView();
         if (focusHostView != null) {
             // The button is shown for every state, null included.

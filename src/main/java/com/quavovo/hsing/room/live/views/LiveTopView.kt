@@ -35,7 +35,7 @@ import com.quavovo.hsing.room.live.join.LiveRoomService
 import com.quavovo.hsing.room.live.viewmodel.GuardViewModel
 import com.quavovo.hsing.room.live.viewmodel.InviteViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveEventViewModel
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3
+import com.quavovo.hsing.room.live.viewmodel.LiveTopViewModel
 import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel4
 import com.quavovo.hsing.utils.BackgroundBuilder
 import com.quavovo.hsing.utils.DensityUtils
@@ -54,7 +54,7 @@ class LiveTopView : ConstraintLayout, View.OnClickListener, ViewTreeObserver.OnG
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    private val mLiveTopViewModel by ViewModelLazy(LiveRoomViewModel3::class, ViewModelStoreProvider, ViewModelFactoryProvider)
+    private val mLiveTopViewModel by ViewModelLazy(LiveTopViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val mLiveViewModel by ViewModelLazy(LiveRoomViewModel4::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     val mLiveInviteViewModel by ViewModelLazy(InviteViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)
     private val liveGuardViewModel by ViewModelLazy(GuardViewModel::class, ViewModelStoreProvider, ViewModelFactoryProvider)

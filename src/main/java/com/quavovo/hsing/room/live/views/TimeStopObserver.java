@@ -2,18 +2,18 @@ package com.quavovo.hsing.room.live.views;
 
 import androidx.lifecycle.Observer;
 
-import com.quavovo.hsing.room.live.viewmodel.LiveRoomViewModel3;
+import com.quavovo.hsing.room.live.viewmodel.LiveTopViewModel;
 
 /**
  * Only TIME_STOP removes the pending runnable from the main handler. Other states leave it
  * scheduled.
  */
-final class TimeStopObserver implements Observer<LiveRoomViewModel3.TimerState> {
+final class TimeStopObserver implements Observer<LiveTopViewModel.TimerState> {
     final LiveTopView topView;
 
     @Override
-    public final void onChanged(LiveRoomViewModel3.TimerState state) {
-        if (state == LiveRoomViewModel3.TimerState.TIME_STOP) {
+    public final void onChanged(LiveTopViewModel.TimerState state) {
+        if (state == LiveTopViewModel.TimerState.TIME_STOP) {
             this.topView.getMainHandler().removeCallbacks(this.topView.getHideRunnable());
         }
 

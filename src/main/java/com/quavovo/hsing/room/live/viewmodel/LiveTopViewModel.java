@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class LiveRoomViewModel3 extends ViewModel {
+public final class LiveTopViewModel extends ViewModel {
     private final MutableLiveData<List<LRoomUserInfo>> userList = new MutableLiveData<>();
     /**
      * Read-only LiveData views keep callers from setting the list; userNumLiveData does the same
