@@ -5,7 +5,7 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-final class DismissClickListener2 implements View.OnClickListener {
+final class RedPacketRecordDismissListener implements View.OnClickListener {
     final LiveRedPacketRecordDialog dialog;
 
     @Override
@@ -16,7 +16,7 @@ final class DismissClickListener2 implements View.OnClickListener {
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    DismissClickListener2(LiveRedPacketRecordDialog dialog) {
+    RedPacketRecordDismissListener(LiveRedPacketRecordDialog dialog) {
         this.dialog = dialog;
     }
 }
