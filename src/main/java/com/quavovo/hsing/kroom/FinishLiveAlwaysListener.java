@@ -18,7 +18,7 @@ class FinishLiveAlwaysListener implements ItemSelectListener {
     @Override
     public void onSelect(CustomDialog dialog, int which) {
 
-        // Unlike FinishLiveListener2, the dialog is cancelled only after both calls return.
+        // Unlike StopPlayingFinishLiveListener, the dialog is cancelled only after both calls return.
         AgoraRouter.getInstance().stopPlaying();
         KRadioJNI.finishLive();
         dialog.cancel();

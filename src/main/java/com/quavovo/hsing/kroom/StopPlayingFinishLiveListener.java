@@ -9,10 +9,10 @@ import com.quavovo.hsing.views.CustomDialog;
 /**
  * Always stops playback; the live session is ended only when endLive is true.
  */
-class FinishLiveListener2 implements ItemSelectListener {
+class StopPlayingFinishLiveListener implements ItemSelectListener {
     final KRoomPresenter owner;
     final boolean endLive;
-    FinishLiveListener2(KRoomPresenter owner, boolean endLive){
+    StopPlayingFinishLiveListener(KRoomPresenter owner, boolean endLive){
         this.owner = owner;
         this.endLive = endLive;
     }
