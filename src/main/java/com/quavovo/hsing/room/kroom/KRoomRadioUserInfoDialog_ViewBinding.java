@@ -35,7 +35,7 @@ public class KRoomRadioUserInfoDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.user_info, "field 'mUserInfo' and method 'onViewClicked'");
     target.mUserInfo = Utils.castView(view, R.id.user_info, "field 'mUserInfo'", HSingTextXView.class);
     userInfoView = view;
-    view.setOnClickListener(new RadioUserInfoFirstClickListener(this,target));
+    view.setOnClickListener(new RadioUserInfoLookInfoClickListener(this,target));
     view = Utils.findRequiredView(source, R.id.up_seat, "field 'mUpSeat' and method 'onViewClicked'");
     target.mUpSeat = Utils.castView(view, R.id.up_seat, "field 'mUpSeat'", HSingTextXView.class);
     upSeatView = view;

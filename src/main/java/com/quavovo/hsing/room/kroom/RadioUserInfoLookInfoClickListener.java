@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced tap, forwarded with the clicked view so one dialog handler serves every bound view.
  */
-class RadioUserInfoFirstClickListener extends DebouncingOnClickListener {
+class RadioUserInfoLookInfoClickListener extends DebouncingOnClickListener {
     final KRoomRadioUserInfoDialog_ViewBinding binding;
     final KRoomRadioUserInfoDialog dialog;
 
-    RadioUserInfoFirstClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
+    RadioUserInfoLookInfoClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
