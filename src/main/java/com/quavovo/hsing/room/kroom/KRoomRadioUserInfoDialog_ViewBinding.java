@@ -39,7 +39,7 @@ public class KRoomRadioUserInfoDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.up_seat, "field 'mUpSeat' and method 'onViewClicked'");
     target.mUpSeat = Utils.castView(view, R.id.up_seat, "field 'mUpSeat'", HSingTextXView.class);
     upSeatView = view;
-    view.setOnClickListener(new RadioUserInfoSecondClickListener(this,target));
+    view.setOnClickListener(new RadioUserInfoUpSeatClickListener(this,target));
     view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
     target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", HSingTextXView.class);
     cancelView = view;

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced tap, forwarded with the clicked view so one dialog handler serves every bound view.
  */
-class RadioUserInfoSecondClickListener extends DebouncingOnClickListener {
+class RadioUserInfoUpSeatClickListener extends DebouncingOnClickListener {
     final KRoomRadioUserInfoDialog_ViewBinding binding;
     final KRoomRadioUserInfoDialog dialog;
 
-    RadioUserInfoSecondClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
+    RadioUserInfoUpSeatClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
