@@ -43,7 +43,7 @@ public class KRoomRadioUserInfoDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
     target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", HSingTextXView.class);
     cancelView = view;
-    view.setOnClickListener(new RadioUserInfoThirdClickListener(this,target));
+    view.setOnClickListener(new RadioUserInfoCancelClickListener(this,target));
   }
 
   @Override

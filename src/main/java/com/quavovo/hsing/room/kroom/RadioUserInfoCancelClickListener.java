@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced tap, forwarded with the clicked view so one dialog handler serves every bound view.
  */
-class RadioUserInfoThirdClickListener extends DebouncingOnClickListener {
+class RadioUserInfoCancelClickListener extends DebouncingOnClickListener {
     final KRoomRadioUserInfoDialog_ViewBinding binding;
     final KRoomRadioUserInfoDialog dialog;
 
-    RadioUserInfoThirdClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
+    RadioUserInfoCancelClickListener(KRoomRadioUserInfoDialog_ViewBinding binding, KRoomRadioUserInfoDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
