@@ -36,7 +36,7 @@ public class AlbumGridActivity_ViewBinding implements Unbinder {
         // Kept here because unbind() nulls the target's fields but still has to detach this
         // listener.
         deletePicView = view;
-        view.setOnClickListener(new AlbumGridClickListener(this, target));
+        view.setOnClickListener(new AlbumGridDeletePicClickListener(this, target));
 
         view = Utils.findRequiredView(source, R.id.activity_album_layout, "field 'mActivityAlbumLayout' and method 'onViewClicked'");
         target.mActivityAlbumLayout = Utils.castView(view, R.id.activity_album_layout, "field 'mActivityAlbumLayout'", ConstraintLayout.class);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class AlbumGridClickListener extends DebouncingOnClickListener {
+class AlbumGridDeletePicClickListener extends DebouncingOnClickListener {
   final AlbumGridActivity_ViewBinding binding;
   final AlbumGridActivity activity;
 
-  AlbumGridClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
+  AlbumGridDeletePicClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
