@@ -41,7 +41,7 @@ public class AlbumGridActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.activity_album_layout, "field 'mActivityAlbumLayout' and method 'onViewClicked'");
         target.mActivityAlbumLayout = Utils.castView(view, R.id.activity_album_layout, "field 'mActivityAlbumLayout'", ConstraintLayout.class);
         albumLayoutView = view;
-        view.setOnClickListener(new AlbumGridBackClickListener(this, target));
+        view.setOnClickListener(new AlbumGridLayoutDeleteClickListener(this, target));
 
         view = Utils.findRequiredView(source, R.id.activity_album_no_data, "field 'mActivityAlbumNoData' and method 'onViewClicked'");
         target.mActivityAlbumNoData = Utils.castView(view, R.id.activity_album_no_data, "field 'mActivityAlbumNoData'", NoDataView2.class);

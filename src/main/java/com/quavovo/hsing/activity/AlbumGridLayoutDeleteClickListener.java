@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class AlbumGridBackClickListener extends DebouncingOnClickListener {
+class AlbumGridLayoutDeleteClickListener extends DebouncingOnClickListener {
   final AlbumGridActivity_ViewBinding binding;
   final AlbumGridActivity activity;
 
-  AlbumGridBackClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
+  AlbumGridLayoutDeleteClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
