@@ -46,7 +46,7 @@ public class AlbumGridActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.activity_album_no_data, "field 'mActivityAlbumNoData' and method 'onViewClicked'");
         target.mActivityAlbumNoData = Utils.castView(view, R.id.activity_album_no_data, "field 'mActivityAlbumNoData'", NoDataView2.class);
         albumNoDataView = view;
-        view.setOnClickListener(new AlbumGridDoneClickListener(this, target));
+        view.setOnClickListener(new AlbumGridNoDataRetryClickListener(this, target));
 
         // This view only gets a click listener; the target holds no field for it.
         view = Utils.findRequiredView(source, R.id.no_data_root_layout, "method 'onViewClicked'");

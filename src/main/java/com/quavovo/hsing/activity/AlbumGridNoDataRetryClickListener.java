@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class AlbumGridDoneClickListener extends DebouncingOnClickListener {
+class AlbumGridNoDataRetryClickListener extends DebouncingOnClickListener {
   final AlbumGridActivity_ViewBinding binding;
   final AlbumGridActivity activity;
 
-  AlbumGridDoneClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
+  AlbumGridNoDataRetryClickListener(AlbumGridActivity_ViewBinding binding, AlbumGridActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
