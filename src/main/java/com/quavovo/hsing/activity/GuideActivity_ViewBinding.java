@@ -36,7 +36,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new GuideViewClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_fb, "method 'onViewClicked'");
         fbLoginView = view;
-        view.setOnClickListener(new GuideActivityClickListener(this, target));
+        view.setOnClickListener(new GuideFacebookLoginClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_google, "method 'onViewClicked'");
         googleLoginView = view;
         view.setOnClickListener(new GuideGoogleLoginClickListener(this, target));

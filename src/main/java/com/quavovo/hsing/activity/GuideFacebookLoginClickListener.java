@@ -7,8 +7,8 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Click binding that forwards clicks to GuideActivity.
  */
-class GuideActivityClickListener extends DebouncingOnClickListener {
-    GuideActivityClickListener(GuideActivity_ViewBinding viewBinding, GuideActivity genActivity) {
+class GuideFacebookLoginClickListener extends DebouncingOnClickListener {
+    GuideFacebookLoginClickListener(GuideActivity_ViewBinding viewBinding, GuideActivity genActivity) {
         this.viewBinding = viewBinding;
         this.activity = genActivity;
     }
