@@ -29,7 +29,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         View view = Utils.findRequiredView(source, R.id.user_protocol_tv, "field 'mUserProtocolTv' and method 'onViewClicked'");
         target.mUserProtocolTv = Utils.castView(view, R.id.user_protocol_tv, "field 'mUserProtocolTv'", TextView.class);
         protocolClickView = view;
-        view.setOnClickListener(new GuideClickListener(this, target));
+        view.setOnClickListener(new GuideUserProtocolClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_other, "field 'mLoginOtherBtn' and method 'onViewClicked'");
         target.mLoginOtherBtn = Utils.castView(view, R.id.login_by_other, "field 'mLoginOtherBtn'", ImageView.class);
         otherLoginView = view;

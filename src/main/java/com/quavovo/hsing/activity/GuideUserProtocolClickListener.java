@@ -4,12 +4,12 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class GuideClickListener extends DebouncingOnClickListener {
+class GuideUserProtocolClickListener extends DebouncingOnClickListener {
     final GuideActivity_ViewBinding binding;
 
     final GuideActivity activity;
 
-    GuideClickListener(GuideActivity_ViewBinding guideActivity_viewBinding, GuideActivity guideActivity) {
+    GuideUserProtocolClickListener(GuideActivity_ViewBinding guideActivity_viewBinding, GuideActivity guideActivity) {
         this.binding = guideActivity_viewBinding;
         this.activity = guideActivity;
     }
