@@ -33,7 +33,7 @@ public class GuideActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.login_by_other, "field 'mLoginOtherBtn' and method 'onViewClicked'");
         target.mLoginOtherBtn = Utils.castView(view, R.id.login_by_other, "field 'mLoginOtherBtn'", ImageView.class);
         otherLoginView = view;
-        view.setOnClickListener(new GuideViewClickListener(this, target));
+        view.setOnClickListener(new GuideOtherLoginClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.login_by_fb, "method 'onViewClicked'");
         fbLoginView = view;
         view.setOnClickListener(new GuideFacebookLoginClickListener(this, target));

@@ -4,10 +4,10 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class GuideViewClickListener extends DebouncingOnClickListener {
+class GuideOtherLoginClickListener extends DebouncingOnClickListener {
     final GuideActivity_ViewBinding binding;
     final GuideActivity activity;
-    GuideViewClickListener(GuideActivity_ViewBinding guideActivity_viewBinding,GuideActivity guideActivity) {
+    GuideOtherLoginClickListener(GuideActivity_ViewBinding guideActivity_viewBinding,GuideActivity guideActivity) {
         super();
         this.binding = guideActivity_viewBinding;
         this.activity = guideActivity;
