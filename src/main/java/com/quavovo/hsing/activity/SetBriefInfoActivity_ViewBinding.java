@@ -45,7 +45,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.profile_avatar_riv, "field 'mHeadPortraitRiv' and method 'onViewClicked'");
     target.mHeadPortraitRiv = Utils.castView(view, R.id.profile_avatar_riv, "field 'mHeadPortraitRiv'", RoundImageView1.class);
     headPortraitView = view;
-    view.setOnClickListener(new BriefInfoCancelClickListener(this, target));
+    view.setOnClickListener(new SetBriefInfoAvatarClickListener(this, target));
     target.mNick = Utils.findRequiredViewAsType(source, R.id.nick, "field 'mNick'", TextView.class);
     target.mNickEdit = Utils.findRequiredViewAsType(source, R.id.profile_nick_et, "field 'mNickEdit'", EditText.class);
     target.mSexTv = Utils.findRequiredViewAsType(source, R.id.sex, "field 'mSexTv'", TextView.class);

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class BriefInfoCancelClickListener extends DebouncingOnClickListener {
+class SetBriefInfoAvatarClickListener extends DebouncingOnClickListener {
   final SetBriefInfoActivity_ViewBinding binding;
   final SetBriefInfoActivity activity;
 
-  BriefInfoCancelClickListener(SetBriefInfoActivity_ViewBinding binding,
+  SetBriefInfoAvatarClickListener(SetBriefInfoActivity_ViewBinding binding,
       SetBriefInfoActivity activity) {
     this.binding = binding;
     this.activity = activity;
