@@ -52,7 +52,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sex_man_option, "field 'mSexManOption' and method 'onViewClicked'");
     target.mSexManOption = Utils.castView(view, R.id.sex_man_option, "field 'mSexManOption'", ImageView.class);
     sexManOptionView = view;
-    view.setOnClickListener(new BriefInfoSaveClickListener(this, target));
+    view.setOnClickListener(new SetBriefInfoManOptionClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_man_text, "field 'mSexManTv' and method 'onViewClicked'");
     target.mSexManTv = Utils.castView(view, R.id.sex_man_text, "field 'mSexManTv'", TextView.class);
     sexManTextView = view;

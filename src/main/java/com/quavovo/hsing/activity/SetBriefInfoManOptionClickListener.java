@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class BriefInfoSaveClickListener extends DebouncingOnClickListener {
+class SetBriefInfoManOptionClickListener extends DebouncingOnClickListener {
   final SetBriefInfoActivity_ViewBinding binding;
   final SetBriefInfoActivity activity;
 
-  BriefInfoSaveClickListener(SetBriefInfoActivity_ViewBinding binding,
+  SetBriefInfoManOptionClickListener(SetBriefInfoActivity_ViewBinding binding,
       SetBriefInfoActivity activity) {
     this.binding = binding;
     this.activity = activity;
