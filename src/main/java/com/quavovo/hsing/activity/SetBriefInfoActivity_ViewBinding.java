@@ -56,7 +56,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.sex_man_text, "field 'mSexManTv' and method 'onViewClicked'");
     target.mSexManTv = Utils.castView(view, R.id.sex_man_text, "field 'mSexManTv'", TextView.class);
     sexManTextView = view;
-    view.setOnClickListener(new BriefInfoResetClickListener(this, target));
+    view.setOnClickListener(new SetBriefInfoManTextClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_woman_option, "field 'mSexWomanOption' and method 'onViewClicked'");
     target.mSexWomanOption = Utils.castView(view, R.id.sex_woman_option, "field 'mSexWomanOption'", ImageView.class);
     sexWomanOptionView = view;

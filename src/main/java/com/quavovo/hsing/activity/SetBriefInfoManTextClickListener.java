@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class BriefInfoResetClickListener extends DebouncingOnClickListener {
+class SetBriefInfoManTextClickListener extends DebouncingOnClickListener {
   final SetBriefInfoActivity_ViewBinding binding;
   final SetBriefInfoActivity activity;
 
-  BriefInfoResetClickListener(SetBriefInfoActivity_ViewBinding binding,
+  SetBriefInfoManTextClickListener(SetBriefInfoActivity_ViewBinding binding,
       SetBriefInfoActivity activity) {
     this.binding = binding;
     this.activity = activity;
