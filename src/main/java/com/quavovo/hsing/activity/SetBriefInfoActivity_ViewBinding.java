@@ -86,7 +86,7 @@ public class SetBriefInfoActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new SetBriefInfoCameraClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_man, "method 'onViewClicked'");
     sexManView = view;
-    view.setOnClickListener(new SetBriefInfoClickListener(this, target));
+    view.setOnClickListener(new SetBriefInfoManClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.sex_woman, "method 'onViewClicked'");
     sexWomanView = view;
     view.setOnClickListener(new SetBriefInfoWomanClickListener(this, target));

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click forwarded to SetBriefInfoActivity.onViewClicked; the binding is held but not
  * read.
  */
-class SetBriefInfoClickListener extends DebouncingOnClickListener {
+class SetBriefInfoManClickListener extends DebouncingOnClickListener {
     final SetBriefInfoActivity_ViewBinding binding;
     final SetBriefInfoActivity activity;
 
-    SetBriefInfoClickListener(SetBriefInfoActivity_ViewBinding binding, SetBriefInfoActivity activity) {
+    SetBriefInfoManClickListener(SetBriefInfoActivity_ViewBinding binding, SetBriefInfoActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
