@@ -30,7 +30,7 @@ public class CreateClanActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.create_clan_cover_iv, "field 'mCoverIv' and method 'onViewClicked'");
     target.mCoverIv = Utils.castView(view, R.id.create_clan_cover_iv, "field 'mCoverIv'", ImageView.class);
     coverView = view;
-    view.setOnClickListener(new CreateClanClickListener(this, target));
+    view.setOnClickListener(new CreateClanCoverClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.create_clan_cover_tip_tv, "field 'mCoverTipTv' and method 'onViewClicked'");
     target.mCoverTipTv = Utils.castView(view, R.id.create_clan_cover_tip_tv, "field 'mCoverTipTv'", TextView.class);
     coverTipView = view;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class CreateClanClickListener extends DebouncingOnClickListener {
+class CreateClanCoverClickListener extends DebouncingOnClickListener {
   final CreateClanActivity_ViewBinding binding;
   final CreateClanActivity activity;
 
-  CreateClanClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
+  CreateClanCoverClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
