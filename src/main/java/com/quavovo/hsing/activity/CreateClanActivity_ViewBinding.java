@@ -34,7 +34,7 @@ public class CreateClanActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.create_clan_cover_tip_tv, "field 'mCoverTipTv' and method 'onViewClicked'");
     target.mCoverTipTv = Utils.castView(view, R.id.create_clan_cover_tip_tv, "field 'mCoverTipTv'", TextView.class);
     coverTipView = view;
-    view.setOnClickListener(new CreateClanSecondClickListener(this, target));
+    view.setOnClickListener(new CreateClanCoverTipClickListener(this, target));
     target.mNameEt = Utils.findRequiredViewAsType(source, R.id.create_clan_name_et, "field 'mNameEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.create_clan_name_clear_iv, "field 'mNameClearIv' and method 'onViewClicked'");
     target.mNameClearIv = Utils.castView(view, R.id.create_clan_name_clear_iv, "field 'mNameClearIv'", ImageView.class);

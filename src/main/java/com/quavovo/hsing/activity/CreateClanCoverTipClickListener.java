@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class CreateClanSecondClickListener extends DebouncingOnClickListener {
+class CreateClanCoverTipClickListener extends DebouncingOnClickListener {
   final CreateClanActivity_ViewBinding binding;
   final CreateClanActivity activity;
 
-  CreateClanSecondClickListener(CreateClanActivity_ViewBinding binding,
+  CreateClanCoverTipClickListener(CreateClanActivity_ViewBinding binding,
       CreateClanActivity activity) {
     this.binding = binding;
     this.activity = activity;
