@@ -39,7 +39,7 @@ public class CreateClanActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.create_clan_name_clear_iv, "field 'mNameClearIv' and method 'onViewClicked'");
     target.mNameClearIv = Utils.castView(view, R.id.create_clan_name_clear_iv, "field 'mNameClearIv'", ImageView.class);
     nameClearView = view;
-    view.setOnClickListener(new CreateClanTapClickListener(this, target));
+    view.setOnClickListener(new CreateClanNameClearClickListener(this, target));
     target.mDescEt = Utils.findRequiredViewAsType(source, R.id.create_clan_desc_et, "field 'mDescEt'", EditText.class);
     target.mNoticeEt = Utils.findRequiredViewAsType(source, R.id.create_clan_notice_et, "field 'mNoticeEt'", EditText.class);
     view = Utils.findRequiredView(source, R.id.create_clan_rule_tv, "field 'mRuleTv' and method 'onViewClicked'");

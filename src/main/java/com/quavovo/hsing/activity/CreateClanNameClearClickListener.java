@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced tap sent to CreateClanActivity.onViewClicked; the binding field is only stored here.
  */
-class CreateClanTapClickListener extends DebouncingOnClickListener {
+class CreateClanNameClearClickListener extends DebouncingOnClickListener {
     final CreateClanActivity_ViewBinding binding;
     final CreateClanActivity activity;
 
-    CreateClanTapClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
+    CreateClanNameClearClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
