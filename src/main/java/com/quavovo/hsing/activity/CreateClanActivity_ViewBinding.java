@@ -45,7 +45,7 @@ public class CreateClanActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.create_clan_rule_tv, "field 'mRuleTv' and method 'onViewClicked'");
     target.mRuleTv = Utils.castView(view, R.id.create_clan_rule_tv, "field 'mRuleTv'", TextView.class);
     ruleView = view;
-    view.setOnClickListener(new CreateClanViewClickListener(this, target));
+    view.setOnClickListener(new CreateClanRuleClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.create_clan_btn, "field 'mCreateTv' and method 'onViewClicked'");
     target.mCreateTv = Utils.castView(view, R.id.create_clan_btn, "field 'mCreateTv'", TextView.class);
     createView = view;

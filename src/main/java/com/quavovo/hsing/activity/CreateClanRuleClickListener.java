@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced click passed to CreateClanActivity.onViewClicked; the binding field is not used here.
  */
-class CreateClanViewClickListener extends DebouncingOnClickListener {
+class CreateClanRuleClickListener extends DebouncingOnClickListener {
     final CreateClanActivity_ViewBinding binding;
     final CreateClanActivity activity;
 
-    CreateClanViewClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
+    CreateClanRuleClickListener(CreateClanActivity_ViewBinding binding, CreateClanActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
