@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for TipBindPhoneDialog's two buttons: both clicks go to onViewClicked
- * (through the debouncing BindPhoneClickListener and TipBindPhoneClickListener).
+ * (through the debouncing TipBindPhoneOkClickListener and TipBindPhoneClickListener).
  */
 public class TipBindPhoneDialog_ViewBinding implements Unbinder {
     private TipBindPhoneDialog target;
@@ -19,7 +19,7 @@ public class TipBindPhoneDialog_ViewBinding implements Unbinder {
     public TipBindPhoneDialog_ViewBinding(TipBindPhoneDialog target, View source) {
         this.target = target;
         bindView = Utils.findRequiredView(source, R.id.rc_dialog_bottom_ok, "method 'onViewClicked'");
-        bindView.setOnClickListener(new BindPhoneClickListener(this, target));
+        bindView.setOnClickListener(new TipBindPhoneOkClickListener(this, target));
         cancelView = Utils.findRequiredView(source, R.id.rc_dialog_bottom_cancel, "method 'onViewClicked'");
         cancelView.setOnClickListener(new TipBindPhoneClickListener(this, target));
     }

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's debouncing listener ignores rapid repeat clicks. The click that passes goes to
  * the dialog's onViewClicked.
  */
-class BindPhoneClickListener extends DebouncingOnClickListener {
+class TipBindPhoneOkClickListener extends DebouncingOnClickListener {
     final TipBindPhoneDialog_ViewBinding binding;
     final TipBindPhoneDialog dialog;
 
-    BindPhoneClickListener(TipBindPhoneDialog_ViewBinding viewBinding, TipBindPhoneDialog dialog) {
+    TipBindPhoneOkClickListener(TipBindPhoneDialog_ViewBinding viewBinding, TipBindPhoneDialog dialog) {
         this.binding = viewBinding;
         this.dialog = dialog;
     }
