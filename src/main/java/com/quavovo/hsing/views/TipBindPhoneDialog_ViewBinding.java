@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for TipBindPhoneDialog's two buttons: both clicks go to onViewClicked
- * (through the debouncing TipBindPhoneOkClickListener and TipBindPhoneClickListener).
+ * (through the debouncing TipBindPhoneOkClickListener and TipBindPhoneCancelClickListener).
  */
 public class TipBindPhoneDialog_ViewBinding implements Unbinder {
     private TipBindPhoneDialog target;
@@ -21,7 +21,7 @@ public class TipBindPhoneDialog_ViewBinding implements Unbinder {
         bindView = Utils.findRequiredView(source, R.id.rc_dialog_bottom_ok, "method 'onViewClicked'");
         bindView.setOnClickListener(new TipBindPhoneOkClickListener(this, target));
         cancelView = Utils.findRequiredView(source, R.id.rc_dialog_bottom_cancel, "method 'onViewClicked'");
-        cancelView.setOnClickListener(new TipBindPhoneClickListener(this, target));
+        cancelView.setOnClickListener(new TipBindPhoneCancelClickListener(this, target));
     }
 
     @Override

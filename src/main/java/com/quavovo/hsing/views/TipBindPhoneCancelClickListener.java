@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * DebouncingOnClickListener drops clicks arriving in quick succession; handling goes to the
  * dialog's onViewClicked.
  */
-class TipBindPhoneClickListener extends DebouncingOnClickListener {
+class TipBindPhoneCancelClickListener extends DebouncingOnClickListener {
   final TipBindPhoneDialog_ViewBinding binding;
   final TipBindPhoneDialog dialog;
 
-  TipBindPhoneClickListener(TipBindPhoneDialog_ViewBinding tipBindPhoneDialog_ViewBinding, TipBindPhoneDialog tipBindPhoneDialog) {
+  TipBindPhoneCancelClickListener(TipBindPhoneDialog_ViewBinding tipBindPhoneDialog_ViewBinding, TipBindPhoneDialog tipBindPhoneDialog) {
     binding = tipBindPhoneDialog_ViewBinding;
     dialog = tipBindPhoneDialog;
   }
