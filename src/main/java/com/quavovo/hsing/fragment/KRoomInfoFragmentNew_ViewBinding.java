@@ -152,7 +152,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_sorting, "field 'mKriSorting' and method 'onViewClicked'");
     target.mKriSorting = Utils.castView(view, R.id.kri_sorting, "field 'mKriSorting'", KRoomInfoItemView.class);
     viewKriSorting = view;
-    view.setOnClickListener(new KRoomInfoCommandListener(this, target));
+    view.setOnClickListener(new KRoomInfoSortingClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_sorting_limit, "field 'mKriSortingLimit' and method 'onViewClicked'");
     target.mKriSortingLimit = Utils.castView(view, R.id.kri_sorting_limit, "field 'mKriSortingLimit'", KRoomInfoItemView.class);
     viewKriSortingLimit = view;
