@@ -156,7 +156,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_sorting_limit, "field 'mKriSortingLimit' and method 'onViewClicked'");
     target.mKriSortingLimit = Utils.castView(view, R.id.kri_sorting_limit, "field 'mKriSortingLimit'", KRoomInfoItemView.class);
     viewKriSortingLimit = view;
-    view.setOnClickListener(new KRoomInfoConfirmListener(this, target));
+    view.setOnClickListener(new KRoomInfoSortingLimitClickListener(this, target));
     // The portrait layout, the mode layout and the tip text are bound without click listeners.
     // They have no retained view field and nothing to clear in unbind besides the target field.
     target.mPortraitLayout = Utils.findRequiredViewAsType(source, R.id.portrait_layout, "field 'mPortraitLayout'", LinearLayout.class);
