@@ -163,7 +163,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_intro, "field 'mKriIntro' and method 'onViewClicked'");
     target.mKriIntro = Utils.castView(view, R.id.kri_intro, "field 'mKriIntro'", KRoomInfoItemView.class);
     viewKriIntro = view;
-    view.setOnClickListener(new KRoomInfoPressListener(this, target));
+    view.setOnClickListener(new KRoomInfoIntroClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_announcement, "field 'mKriAnnouncement' and method 'onViewClicked'");
     target.mKriAnnouncement = Utils.castView(view, R.id.kri_announcement, "field 'mKriAnnouncement'", KRoomInfoItemView.class);
     viewKriAnnouncement = view;
