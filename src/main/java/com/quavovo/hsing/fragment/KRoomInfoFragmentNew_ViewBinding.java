@@ -167,7 +167,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_announcement, "field 'mKriAnnouncement' and method 'onViewClicked'");
     target.mKriAnnouncement = Utils.castView(view, R.id.kri_announcement, "field 'mKriAnnouncement'", KRoomInfoItemView.class);
     viewKriAnnouncement = view;
-    view.setOnClickListener(new KRoomInfoSelectListener(this, target));
+    view.setOnClickListener(new KRoomInfoAnnouncementClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_admin, "field 'mKriAdmin' and method 'onViewClicked'");
     target.mKriAdmin = Utils.castView(view, R.id.kri_admin, "field 'mKriAdmin'", KRoomInfoItemView.class);
     viewKriAdmin = view;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoSelectListener extends DebouncingOnClickListener {
+class KRoomInfoAnnouncementClickListener extends DebouncingOnClickListener {
 
-    KRoomInfoSelectListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+    KRoomInfoAnnouncementClickListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
