@@ -171,7 +171,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_admin, "field 'mKriAdmin' and method 'onViewClicked'");
     target.mKriAdmin = Utils.castView(view, R.id.kri_admin, "field 'mKriAdmin'", KRoomInfoItemView.class);
     viewKriAdmin = view;
-    view.setOnClickListener(new KRoomInfoSubmitListener(this, target));
+    view.setOnClickListener(new KRoomInfoAdminClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.hst_change_cover, "field 'mHstChangeCover' and method 'onViewClicked'");
     target.mHstChangeCover = Utils.castView(view, R.id.hst_change_cover, "field 'mHstChangeCover'", HSingTextXView.class);
     viewHstChangeCover = view;

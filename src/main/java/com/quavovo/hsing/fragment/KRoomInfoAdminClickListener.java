@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoSubmitListener extends DebouncingOnClickListener {
+class KRoomInfoAdminClickListener extends DebouncingOnClickListener {
 
-    KRoomInfoSubmitListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+    KRoomInfoAdminClickListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
