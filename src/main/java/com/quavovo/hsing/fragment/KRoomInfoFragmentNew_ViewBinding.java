@@ -179,7 +179,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_owner, "field 'mKriOwner' and method 'onViewClicked'");
     target.mKriOwner = Utils.castView(view, R.id.kri_owner, "field 'mKriOwner'", KRoomInfoItemView.class);
     viewKriOwner = view;
-    view.setOnClickListener(new KRoomInfoTapListener(this, target));
+    view.setOnClickListener(new KRoomInfoOwnerClickListener(this, target));
     target.mClKroomInfoMode = Utils.findRequiredViewAsType(source, R.id.cl_kroom_info_mode, "field 'mClKroomInfoMode'", ConstraintLayout.class);
     view = Utils.findRequiredView(source, R.id.kri_ring_set, "field 'mKriRingSet' and method 'onViewClicked'");
     target.mKriRingSet = Utils.castView(view, R.id.kri_ring_set, "field 'mKriRingSet'", KRoomInfoItemView.class);
