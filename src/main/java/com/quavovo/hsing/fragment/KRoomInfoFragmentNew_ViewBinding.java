@@ -184,7 +184,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_ring_set, "field 'mKriRingSet' and method 'onViewClicked'");
     target.mKriRingSet = Utils.castView(view, R.id.kri_ring_set, "field 'mKriRingSet'", KRoomInfoItemView.class);
     viewKriRingSet = view;
-    view.setOnClickListener(new KRoomInfoTouchListener(this, target));
+    view.setOnClickListener(new KRoomInfoRingSetClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_entertainment_theme_library, "field 'mKriEntertainmentThemeLibrary' and method 'onViewClicked'");
     target.mKriEntertainmentThemeLibrary = Utils.castView(view, R.id.kri_entertainment_theme_library, "field 'mKriEntertainmentThemeLibrary'", KRoomInfoItemView.class);
     viewKriEntertainmentThemeLibrary = view;
