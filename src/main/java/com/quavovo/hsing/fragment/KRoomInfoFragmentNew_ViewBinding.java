@@ -92,7 +92,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     viewIvKroomInfoBg = view;
     // Each listener is built with both this binding and the target, so a view keeps both reachable
     // until its listener is cleared.
-    view.setOnClickListener(new KRoomClickListener(this, target));
+    view.setOnClickListener(new KRoomInfoBgClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.iv_kroom_info_cover, "field 'mIvKroomInfoCover' and method 'onViewClicked'");
     target.mIvKroomInfoCover = Utils.castView(view, R.id.iv_kroom_info_cover, "field 'mIvKroomInfoCover'", RoundImageView1.class);
     viewIvKroomInfoCover = view;

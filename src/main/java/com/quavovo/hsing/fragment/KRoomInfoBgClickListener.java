@@ -7,10 +7,10 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Passes every click it receives to KRoomInfoFragmentNew.onViewClicked.
  */
-class KRoomClickListener extends DebouncingOnClickListener {
+class KRoomInfoBgClickListener extends DebouncingOnClickListener {
    final  KRoomInfoFragmentNew_ViewBinding binding;
    final   KRoomInfoFragmentNew fragment;
-   KRoomClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew fragment) {
+   KRoomInfoBgClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew fragment) {
       this.binding = binding;
       this.fragment=fragment;
    }
