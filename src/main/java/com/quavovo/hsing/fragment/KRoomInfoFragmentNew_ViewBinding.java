@@ -96,7 +96,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_kroom_info_cover, "field 'mIvKroomInfoCover' and method 'onViewClicked'");
     target.mIvKroomInfoCover = Utils.castView(view, R.id.iv_kroom_info_cover, "field 'mIvKroomInfoCover'", RoundImageView1.class);
     viewIvKroomInfoCover = view;
-    view.setOnClickListener(new KRoomInfoActionListener(this, target));
+    view.setOnClickListener(new KRoomInfoCoverClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_kroom_info_name, "field 'mTvKroomInfoName' and method 'onViewClicked'");
     target.mTvKroomInfoName = Utils.castView(view, R.id.tv_kroom_info_name, "field 'mTvKroomInfoName'", HSingTextXView.class);
     viewTvKroomInfoName = view;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoActionListener extends DebouncingOnClickListener {
+class KRoomInfoCoverClickListener extends DebouncingOnClickListener {
 
-    KRoomInfoActionListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+    KRoomInfoCoverClickListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
