@@ -100,7 +100,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_kroom_info_name, "field 'mTvKroomInfoName' and method 'onViewClicked'");
     target.mTvKroomInfoName = Utils.castView(view, R.id.tv_kroom_info_name, "field 'mTvKroomInfoName'", HSingTextXView.class);
     viewTvKroomInfoName = view;
-    view.setOnClickListener(new KRoomInfoBackClickListener(this, target));
+    view.setOnClickListener(new KRoomInfoNameClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_kroom_info_number, "field 'mTvKroomInfoNumber' and method 'onViewClicked'");
     target.mTvKroomInfoNumber = Utils.castView(view, R.id.tv_kroom_info_number, "field 'mTvKroomInfoNumber'", HSingTextXView.class);
     viewTvKroomInfoNumber = view;

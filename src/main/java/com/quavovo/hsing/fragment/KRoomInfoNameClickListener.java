@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced like the info listener, and routed to the same onViewClicked handler.
  */
-class KRoomInfoBackClickListener extends DebouncingOnClickListener {
+class KRoomInfoNameClickListener extends DebouncingOnClickListener {
   final KRoomInfoFragmentNew_ViewBinding binding;
   final KRoomInfoFragmentNew fragment;
 
-  KRoomInfoBackClickListener(KRoomInfoFragmentNew_ViewBinding binding,
+  KRoomInfoNameClickListener(KRoomInfoFragmentNew_ViewBinding binding,
       KRoomInfoFragmentNew target) {
     this.binding = binding;
     this.fragment = target;
