@@ -108,7 +108,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_kroom_info_mode, "field 'mTvKroomInfoMode' and method 'onViewClicked'");
     target.mTvKroomInfoMode = Utils.castView(view, R.id.tv_kroom_info_mode, "field 'mTvKroomInfoMode'", HSingTextXView.class);
     viewTvKroomInfoMode = view;
-    view.setOnClickListener(new KRoomInfoButtonClickAction(this, target));
+    view.setOnClickListener(new KRoomInfoModeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_mode_free, "field 'mTvModeFree' and method 'onViewClicked'");
     target.mTvModeFree = Utils.castView(view, R.id.tv_mode_free, "field 'mTvModeFree'", TextView.class);
     viewTvModeFree = view;

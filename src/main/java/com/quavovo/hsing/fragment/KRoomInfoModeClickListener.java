@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced Butter Knife click that forwards to onViewClicked. The fragment decides the action
  * from the view.
  */
-class KRoomInfoButtonClickAction extends DebouncingOnClickListener {
+class KRoomInfoModeClickListener extends DebouncingOnClickListener {
 
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew kRoomInfoFragment;
 
-    KRoomInfoButtonClickAction(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew kRoomInfoFragment) {
+    KRoomInfoModeClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew kRoomInfoFragment) {
         this.binding = binding;
         this.kRoomInfoFragment = kRoomInfoFragment;
     }
