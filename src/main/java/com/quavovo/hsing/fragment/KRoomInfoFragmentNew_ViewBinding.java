@@ -112,7 +112,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_mode_free, "field 'mTvModeFree' and method 'onViewClicked'");
     target.mTvModeFree = Utils.castView(view, R.id.tv_mode_free, "field 'mTvModeFree'", TextView.class);
     viewTvModeFree = view;
-    view.setOnClickListener(new KRoomInfoClickHandler(this, target));
+    view.setOnClickListener(new KRoomInfoModeFreeClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_mode_pk, "field 'mTvModePk' and method 'onViewClicked'");
     target.mTvModePk = Utils.castView(view, R.id.tv_mode_pk, "field 'mTvModePk'", TextView.class);
     viewTvModePk = view;

@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife debounced click listener; each click it accepts is forwarded to the fragment's
  * onViewClicked.
  */
-class KRoomInfoClickHandler extends DebouncingOnClickListener {
+class KRoomInfoModeFreeClickListener extends DebouncingOnClickListener {
 
     final KRoomInfoFragmentNew infoFragment;
     final KRoomInfoFragmentNew_ViewBinding binding;
 
-    KRoomInfoClickHandler(KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew infoFragment) {
+    KRoomInfoModeFreeClickListener(KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew infoFragment) {
         super();
         this.binding = binding;
         this.infoFragment = infoFragment;
