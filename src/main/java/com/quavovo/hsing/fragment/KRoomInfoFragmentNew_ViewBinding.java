@@ -116,7 +116,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_mode_pk, "field 'mTvModePk' and method 'onViewClicked'");
     target.mTvModePk = Utils.castView(view, R.id.tv_mode_pk, "field 'mTvModePk'", TextView.class);
     viewTvModePk = view;
-    view.setOnClickListener(new KRoomInfoClickListener(this, target));
+    view.setOnClickListener(new KRoomInfoModePkClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_mode_ring, "field 'mTvModeRing' and method 'onViewClicked'");
     target.mTvModeRing = Utils.castView(view, R.id.tv_mode_ring, "field 'mTvModeRing'", TextView.class);
     viewTvModeRing = view;

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * ButterKnife's debouncing base drops rapid repeat clicks before doClick runs.
  */
-class KRoomInfoClickListener extends DebouncingOnClickListener {
+class KRoomInfoModePkClickListener extends DebouncingOnClickListener {
   final KRoomInfoFragmentNew_ViewBinding binding;
   final KRoomInfoFragmentNew fragment;
 
-  KRoomInfoClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew target) {
+  KRoomInfoModePkClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew target) {
     this.binding = binding;
     fragment = target;
   }
