@@ -148,7 +148,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_access, "field 'mKriAccess' and method 'onViewClicked'");
     target.mKriAccess = Utils.castView(view, R.id.kri_access, "field 'mKriAccess'", KRoomInfoItemView.class);
     viewKriAccess = view;
-    view.setOnClickListener(new KRoomInfoClickListenerTwo(this, target));
+    view.setOnClickListener(new KRoomInfoAccessClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_sorting, "field 'mKriSorting' and method 'onViewClicked'");
     target.mKriSorting = Utils.castView(view, R.id.kri_sorting, "field 'mKriSorting'", KRoomInfoItemView.class);
     viewKriSorting = view;

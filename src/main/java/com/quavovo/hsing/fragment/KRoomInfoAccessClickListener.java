@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards debounced clicks to onViewClicked. The base class drops rapid repeat clicks.
  */
-class KRoomInfoClickListenerTwo extends DebouncingOnClickListener {
+class KRoomInfoAccessClickListener extends DebouncingOnClickListener {
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew fragment;
 
-    KRoomInfoClickListenerTwo(KRoomInfoFragmentNew_ViewBinding kRoomInfoFragmentNew_ViewBinding, KRoomInfoFragmentNew kRoomInfoFragmentNew) {
+    KRoomInfoAccessClickListener(KRoomInfoFragmentNew_ViewBinding kRoomInfoFragmentNew_ViewBinding, KRoomInfoFragmentNew kRoomInfoFragmentNew) {
         binding = kRoomInfoFragmentNew_ViewBinding;
         fragment =  kRoomInfoFragmentNew;
     }
