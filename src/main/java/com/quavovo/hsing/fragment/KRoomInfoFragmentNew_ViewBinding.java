@@ -175,7 +175,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.hst_change_cover, "field 'mHstChangeCover' and method 'onViewClicked'");
     target.mHstChangeCover = Utils.castView(view, R.id.hst_change_cover, "field 'mHstChangeCover'", HSingTextXView.class);
     viewHstChangeCover = view;
-    view.setOnClickListener(new KRoomInfoTapAction(this, target));
+    view.setOnClickListener(new KRoomInfoChangeCoverClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.kri_owner, "field 'mKriOwner' and method 'onViewClicked'");
     target.mKriOwner = Utils.castView(view, R.id.kri_owner, "field 'mKriOwner'", KRoomInfoItemView.class);
     viewKriOwner = view;

@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced Butter Knife click. Quick repeat taps are dropped, and the rest are forwarded to
  * onViewClicked.
  */
-class KRoomInfoTapAction extends DebouncingOnClickListener {
+class KRoomInfoChangeCoverClickListener extends DebouncingOnClickListener {
 
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew kRoomInfoFragment;
 
-    KRoomInfoTapAction(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew kRoomInfoFragment) {
+    KRoomInfoChangeCoverClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew kRoomInfoFragment) {
         this.binding = binding;
         this.kRoomInfoFragment = kRoomInfoFragment;
     }
