@@ -188,7 +188,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_entertainment_theme_library, "field 'mKriEntertainmentThemeLibrary' and method 'onViewClicked'");
     target.mKriEntertainmentThemeLibrary = Utils.castView(view, R.id.kri_entertainment_theme_library, "field 'mKriEntertainmentThemeLibrary'", KRoomInfoItemView.class);
     viewKriEntertainmentThemeLibrary = view;
-    view.setOnClickListener(new KRoomInfoViewClickAction(this, target));
+    view.setOnClickListener(new KRoomInfoThemeLibraryClickListener(this, target));
     target.modeTipTv = Utils.findRequiredViewAsType(source, R.id.mode_tip_tv, "field 'modeTipTv'", TextView.class);
     view = Utils.findRequiredView(source, R.id.kri_create_clan_room, "field 'kriCreateClanRoom' and method 'onViewClicked'");
     target.kriCreateClanRoom = Utils.castView(view, R.id.kri_create_clan_room, "field 'kriCreateClanRoom'", KRoomInfoItemView.class);

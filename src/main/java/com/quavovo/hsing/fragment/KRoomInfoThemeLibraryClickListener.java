@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife debouncing listener. Repeat clicks are dropped before doClick, and onViewClicked
  * dispatches by view.
  */
-class KRoomInfoViewClickAction extends DebouncingOnClickListener {
+class KRoomInfoThemeLibraryClickListener extends DebouncingOnClickListener {
 
     final KRoomInfoFragmentNew_ViewBinding binding;
     final KRoomInfoFragmentNew kRoomInfoFragment;
 
-    KRoomInfoViewClickAction(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew kRoomInfoFragment) {
+    KRoomInfoThemeLibraryClickListener(KRoomInfoFragmentNew_ViewBinding binding, KRoomInfoFragmentNew kRoomInfoFragment) {
         this.binding = binding;
         this.kRoomInfoFragment = kRoomInfoFragment;
     }
