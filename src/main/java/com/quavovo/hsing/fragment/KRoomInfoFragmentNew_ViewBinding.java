@@ -193,7 +193,7 @@ public class KRoomInfoFragmentNew_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.kri_create_clan_room, "field 'kriCreateClanRoom' and method 'onViewClicked'");
     target.kriCreateClanRoom = Utils.castView(view, R.id.kri_create_clan_room, "field 'kriCreateClanRoom'", KRoomInfoItemView.class);
     viewKriCreateClanRoom = view;
-    view.setOnClickListener(new KRoomInfoViewListener(this, target));
+    view.setOnClickListener(new KRoomInfoCreateClanRoomClickListener(this, target));
   }
 
   /**

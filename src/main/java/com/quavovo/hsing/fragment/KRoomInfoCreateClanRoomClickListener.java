@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class KRoomInfoViewListener extends DebouncingOnClickListener {
+class KRoomInfoCreateClanRoomClickListener extends DebouncingOnClickListener {
 
-    KRoomInfoViewListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
+    KRoomInfoCreateClanRoomClickListener(final KRoomInfoFragmentNew_ViewBinding binding, final KRoomInfoFragmentNew fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
