@@ -55,7 +55,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.receive_hongbao, "field 'mReceiveHongbaoTv' and method 'onViewClicked'");
         target.mReceiveHongbaoTv = Utils.castView(view, R.id.receive_hongbao, "field 'mReceiveHongbaoTv'", TextView.class);
         viewReceiveHongbao = view;
-        viewReceiveHongbao.setOnClickListener(new OpenRoomEnvelopeClickListener(this, target));
+        viewReceiveHongbao.setOnClickListener(new OpenRoomEnvelopeReceiveClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.paid, "field 'mPaidTv' and method 'onViewClicked'");
         target.mPaidTv = Utils.castView(view, R.id.paid, "field 'mPaidTv'", TextView.class);
         viewPaid = view;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class OpenRoomEnvelopeClickListener extends DebouncingOnClickListener {
+class OpenRoomEnvelopeReceiveClickListener extends DebouncingOnClickListener {
 
-    OpenRoomEnvelopeClickListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
+    OpenRoomEnvelopeReceiveClickListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
