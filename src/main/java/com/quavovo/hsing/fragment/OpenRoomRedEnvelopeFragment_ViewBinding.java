@@ -59,7 +59,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.paid, "field 'mPaidTv' and method 'onViewClicked'");
         target.mPaidTv = Utils.castView(view, R.id.paid, "field 'mPaidTv'", TextView.class);
         viewPaid = view;
-        viewPaid.setOnClickListener(new OpenRoomEnvelopeCommandListener(this, target));
+        viewPaid.setOnClickListener(new OpenRoomEnvelopePaidClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.view_details, "field 'mViewDetailsTv' and method 'onViewClicked'");
         target.mViewDetailsTv = Utils.castView(view, R.id.view_details, "field 'mViewDetailsTv'", TextView.class);
         viewViewDetails = view;

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class OpenRoomEnvelopeCommandListener extends DebouncingOnClickListener {
+class OpenRoomEnvelopePaidClickListener extends DebouncingOnClickListener {
 
-    OpenRoomEnvelopeCommandListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
+    OpenRoomEnvelopePaidClickListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
