@@ -63,7 +63,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.view_details, "field 'mViewDetailsTv' and method 'onViewClicked'");
         target.mViewDetailsTv = Utils.castView(view, R.id.view_details, "field 'mViewDetailsTv'", TextView.class);
         viewViewDetails = view;
-        viewViewDetails.setOnClickListener(new OpenRoomEnvelopePressListener(this, target));
+        viewViewDetails.setOnClickListener(new OpenRoomEnvelopeViewDetailsClickListener(this, target));
         target.mContainer = Utils.findRequiredViewAsType(source, R.id.container, "field 'mContainer'", ConstraintLayout.class);
         view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
         target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", ImageView.class);
