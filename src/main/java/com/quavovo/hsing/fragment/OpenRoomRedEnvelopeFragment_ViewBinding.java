@@ -68,7 +68,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
         target.mCancel = Utils.castView(view, R.id.cancel, "field 'mCancel'", ImageView.class);
         viewCancel = view;
-        viewCancel.setOnClickListener(new OpenRoomEnvelopeSelectListener(this, target));
+        viewCancel.setOnClickListener(new OpenRoomEnvelopeCancelClickListener(this, target));
         target.mGroupInner = Utils.findRequiredViewAsType(source, R.id.group_inner, "field 'mGroupInner'", Group.class);
         target.mInnerTitleFromTv = Utils.findRequiredViewAsType(source, R.id.inner_title_from, "field 'mInnerTitleFromTv'", TextView.class);
         target.mInnerGoldNumTv = Utils.findRequiredViewAsType(source, R.id.inner_gold_num, "field 'mInnerGoldNumTv'", TextView.class);

@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class OpenRoomEnvelopeSelectListener extends DebouncingOnClickListener {
+class OpenRoomEnvelopeCancelClickListener extends DebouncingOnClickListener {
 
-    OpenRoomEnvelopeSelectListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
+    OpenRoomEnvelopeCancelClickListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
