@@ -81,7 +81,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.gold_beans_tasks, "field 'mGoldBeansTasksTv' and method 'onViewClicked'");
         target.mGoldBeansTasksTv = Utils.castView(view, R.id.gold_beans_tasks, "field 'mGoldBeansTasksTv'", TextView.class);
         viewGoldBeansTasks = view;
-        viewGoldBeansTasks.setOnClickListener(new OpenRoomEnvelopeTapListener(this, target));
+        viewGoldBeansTasks.setOnClickListener(new OpenRoomEnvelopeGoldBeansTasksClickListener(this, target));
         // mReceivePaidBg is declared as a plain View, so no cast is needed. The same reference
         // goes into both the field and the member that unbind() uses.
         viewReceivePaidBg = target.mReceivePaidBg = Utils.findRequiredView(source, R.id.receive_paid_bg, "field 'mReceivePaidBg' and method 'onViewClicked'");

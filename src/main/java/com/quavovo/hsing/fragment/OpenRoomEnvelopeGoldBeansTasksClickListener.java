@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class OpenRoomEnvelopeTapListener extends DebouncingOnClickListener {
+class OpenRoomEnvelopeGoldBeansTasksClickListener extends DebouncingOnClickListener {
 
-    OpenRoomEnvelopeTapListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
+    OpenRoomEnvelopeGoldBeansTasksClickListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
