@@ -85,7 +85,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         // mReceivePaidBg is declared as a plain View, so no cast is needed. The same reference
         // goes into both the field and the member that unbind() uses.
         viewReceivePaidBg = target.mReceivePaidBg = Utils.findRequiredView(source, R.id.receive_paid_bg, "field 'mReceivePaidBg' and method 'onViewClicked'");
-        viewReceivePaidBg.setOnClickListener(new OpenRoomEnvelopeViewListener(this, target));
+        viewReceivePaidBg.setOnClickListener(new OpenRoomEnvelopeReceivePaidBgClickListener(this, target));
         // inner_cancel has a click handler but no field on the target. This member is the only
         // reference the binding keeps to it.
         viewInnerCancel = Utils.findRequiredView(source, R.id.inner_cancel, "method 'onViewClicked'");
