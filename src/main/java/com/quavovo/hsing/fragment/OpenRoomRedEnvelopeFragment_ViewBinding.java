@@ -51,7 +51,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.open, "field 'mOpenTv' and method 'onViewClicked'");
         target.mOpenTv = Utils.castView(view, R.id.open, "field 'mOpenTv'", TextView.class);
         viewOpen = view;
-        viewOpen.setOnClickListener(new OpenRoomEnvelopeActionListener(this, target));
+        viewOpen.setOnClickListener(new OpenRoomEnvelopeOpenClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.receive_hongbao, "field 'mReceiveHongbaoTv' and method 'onViewClicked'");
         target.mReceiveHongbaoTv = Utils.castView(view, R.id.receive_hongbao, "field 'mReceiveHongbaoTv'", TextView.class);
         viewReceiveHongbao = view;

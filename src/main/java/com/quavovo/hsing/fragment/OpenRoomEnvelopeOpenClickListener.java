@@ -4,9 +4,9 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class OpenRoomEnvelopeActionListener extends DebouncingOnClickListener {
+class OpenRoomEnvelopeOpenClickListener extends DebouncingOnClickListener {
 
-    OpenRoomEnvelopeActionListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
+    OpenRoomEnvelopeOpenClickListener(final OpenRoomRedEnvelopeFragment_ViewBinding binding, final OpenRoomRedEnvelopeFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
 
