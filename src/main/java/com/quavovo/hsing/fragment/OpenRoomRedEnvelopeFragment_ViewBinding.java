@@ -89,7 +89,7 @@ public class OpenRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         // inner_cancel has a click handler but no field on the target. This member is the only
         // reference the binding keeps to it.
         viewInnerCancel = Utils.findRequiredView(source, R.id.inner_cancel, "method 'onViewClicked'");
-        viewInnerCancel.setOnClickListener(new RedEnvelopeViewClickAction(this, target));
+        viewInnerCancel.setOnClickListener(new OpenRoomEnvelopeInnerCancelClickListener(this, target));
     }
 
     @Override

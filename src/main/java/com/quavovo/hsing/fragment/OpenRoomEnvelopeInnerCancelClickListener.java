@@ -8,12 +8,12 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced Butter Knife click for the red envelope screen. Each accepted tap goes to the
  * fragment's onViewClicked with the tapped view.
  */
-class RedEnvelopeViewClickAction extends DebouncingOnClickListener {
+class OpenRoomEnvelopeInnerCancelClickListener extends DebouncingOnClickListener {
 
     final OpenRoomRedEnvelopeFragment_ViewBinding binding;
     final OpenRoomRedEnvelopeFragment redEnvelopeFragment;
 
-    RedEnvelopeViewClickAction(OpenRoomRedEnvelopeFragment_ViewBinding binding,
+    OpenRoomEnvelopeInnerCancelClickListener(OpenRoomRedEnvelopeFragment_ViewBinding binding,
                                OpenRoomRedEnvelopeFragment redEnvelopeFragment) {
         this.binding = binding;
         this.redEnvelopeFragment = redEnvelopeFragment;
