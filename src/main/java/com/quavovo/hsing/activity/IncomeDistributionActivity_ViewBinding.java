@@ -62,7 +62,7 @@ public class IncomeDistributionActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.cl_ratio, "field 'mClRatio' and method 'onViewClicked'");
         target.mClRatio = Utils.castView(view, R.id.cl_ratio, "field 'mClRatio'", ConstraintLayout.class);
         clRatioView = view;
-        view.setOnClickListener(new IncomeDistributionBindingClickListener(this, target));
+        view.setOnClickListener(new IncomeDistributionRatioClickListener(this, target));
     }
 
     @Override

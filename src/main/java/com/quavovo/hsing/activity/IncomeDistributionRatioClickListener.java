@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click for a view bound by the ButterKnife binding, so rapid repeat clicks are dropped.
  * The click goes to the activity's onViewClicked.
  */
-class IncomeDistributionBindingClickListener extends DebouncingOnClickListener {
+class IncomeDistributionRatioClickListener extends DebouncingOnClickListener {
     final IncomeDistributionActivity_ViewBinding binding;
     final IncomeDistributionActivity activity;
 
-    IncomeDistributionBindingClickListener(IncomeDistributionActivity_ViewBinding binding, IncomeDistributionActivity activity) {
+    IncomeDistributionRatioClickListener(IncomeDistributionActivity_ViewBinding binding, IncomeDistributionActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
