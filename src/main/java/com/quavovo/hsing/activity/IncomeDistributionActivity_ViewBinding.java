@@ -54,7 +54,7 @@ public class IncomeDistributionActivity_ViewBinding implements Unbinder {
         target.mIvNext = Utils.castView(view, R.id.iv_next, "field 'mIvNext'", ImageView.class);
         ivNextView = view;
         // Each listener instance holds this binding and the target activity.
-        view.setOnClickListener(new IncomeDistributionClickListener(this, target));
+        view.setOnClickListener(new IncomeDistributionNextClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.tv_ratio_value, "field 'mTvRatioValue' and method 'onViewClicked'");
         target.mTvRatioValue = Utils.castView(view, R.id.tv_ratio_value, "field 'mTvRatioValue'", HSingTextXView.class);
         tvRatioView = view;

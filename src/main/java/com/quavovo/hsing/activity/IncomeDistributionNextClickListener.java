@@ -7,13 +7,13 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * A debounced click listener: repeated quick clicks are dropped before reaching onViewClicked.
  */
-class IncomeDistributionClickListener extends DebouncingOnClickListener {
+class IncomeDistributionNextClickListener extends DebouncingOnClickListener {
 
   final IncomeDistributionActivity_ViewBinding binding;
 
   final IncomeDistributionActivity activity;
 
-  IncomeDistributionClickListener(IncomeDistributionActivity_ViewBinding binding,
+  IncomeDistributionNextClickListener(IncomeDistributionActivity_ViewBinding binding,
       IncomeDistributionActivity activity) {
     this.binding = binding;
     this.activity = activity;
