@@ -53,7 +53,7 @@ public class SongLibraryActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rl_sing_selected, "field 'rlSingSelected' and method 'onViewClicked'");
         target.rlSingSelected = Utils.castView(view, R.id.rl_sing_selected, "field 'rlSingSelected'", LinearLayout.class);
         viewSingSelected = view;
-        viewSingSelected.setOnClickListener(new SongLibraryClickListener(this, target));
+        viewSingSelected.setOnClickListener(new SongLibrarySingSelectedClickListener(this, target));
 
         target.ivSingLocal = Utils.findRequiredViewAsType(source, R.id.iv_sing_local, "field 'ivSingLocal'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.rl_sing_local, "field 'rlSingLocal' and method 'onViewClicked'");

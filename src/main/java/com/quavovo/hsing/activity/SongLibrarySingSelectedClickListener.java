@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards clicks to SongLibraryActivity.onViewClicked through DebouncingOnClickListener, which
  * drops taps that arrive before the previous one has been handled.
  */
-class SongLibraryClickListener extends DebouncingOnClickListener {
+class SongLibrarySingSelectedClickListener extends DebouncingOnClickListener {
     final SongLibraryActivity_ViewBinding binding;
     final SongLibraryActivity activity;
 
-    SongLibraryClickListener(SongLibraryActivity_ViewBinding binding, SongLibraryActivity activity) {
+    SongLibrarySingSelectedClickListener(SongLibraryActivity_ViewBinding binding, SongLibraryActivity activity) {
         this.binding = binding;
         this.activity = activity;
     }
