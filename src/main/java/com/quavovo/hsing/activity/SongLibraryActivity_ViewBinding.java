@@ -47,7 +47,7 @@ public class SongLibraryActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rl_sing_single, "field 'rlSingSingle' and method 'onViewClicked'");
         target.rlSingSingle = Utils.castView(view, R.id.rl_sing_single, "field 'rlSingSingle'", LinearLayout.class);
         viewSingSingle = view;
-        viewSingSingle.setOnClickListener(new SongLibraryViewClickListener(this, target));
+        viewSingSingle.setOnClickListener(new SongLibrarySingSingleClickListener(this, target));
 
         target.ivSingSelected = Utils.findRequiredViewAsType(source, R.id.iv_sing_selected, "field 'ivSingSelected'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.rl_sing_selected, "field 'rlSingSelected' and method 'onViewClicked'");

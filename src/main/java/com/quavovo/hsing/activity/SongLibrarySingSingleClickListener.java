@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * ButterKnife's debouncing base drops repeat clicks until the next main-loop pass, so one tap
  * yields one onViewClicked.
  */
-class SongLibraryViewClickListener extends DebouncingOnClickListener {
+class SongLibrarySingSingleClickListener extends DebouncingOnClickListener {
     final SongLibraryActivity_ViewBinding binding;
     final SongLibraryActivity target;
 
-    SongLibraryViewClickListener(final SongLibraryActivity_ViewBinding songLibraryActivity_ViewBinding, final SongLibraryActivity target) {
+    SongLibrarySingSingleClickListener(final SongLibraryActivity_ViewBinding songLibraryActivity_ViewBinding, final SongLibraryActivity target) {
         this.binding = songLibraryActivity_ViewBinding;
         this.target = target;
     }
