@@ -85,7 +85,7 @@ public class UserSpaceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cl_k_ing, "field 'mClKIng' and method 'onViewClicked'");
     target.mClKIng = Utils.castView(view, R.id.cl_k_ing, "field 'mClKIng'", ConstraintLayout.class);
     kIngView = view;
-    view.setOnClickListener(new UserSpaceButterKnifeClick(this, target));
+    view.setOnClickListener(new UserSpaceKIngClickListener(this, target));
     target.mFlowLayoutTag = Utils.findRequiredViewAsType(source, R.id.flow_layout_tag, "field 'mFlowLayoutTag'", FlowLayout.class);
     target.tvFansNum = Utils.findRequiredViewAsType(source, R.id.tv_fans_num, "field 'tvFansNum'", HSingTextXView.class);
     target.tvFansTitle = Utils.findRequiredViewAsType(source, R.id.tv_fans_title, "field 'tvFansTitle'", HSingTextXView.class);

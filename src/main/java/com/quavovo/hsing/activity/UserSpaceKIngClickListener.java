@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards each debounced click, with its view, to UserSpaceActivity.onViewClicked.
  */
-class UserSpaceButterKnifeClick extends DebouncingOnClickListener {
+class UserSpaceKIngClickListener extends DebouncingOnClickListener {
   final UserSpaceActivity_ViewBinding binding;
   
   final UserSpaceActivity activity;
   
-  UserSpaceButterKnifeClick(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
+  UserSpaceKIngClickListener(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
