@@ -79,7 +79,7 @@ public class UserSpaceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.full_image_layout, "field 'mFullImageLayout' and method 'onViewClicked'");
     target.mFullImageLayout = Utils.castView(view, R.id.full_image_layout, "field 'mFullImageLayout'", LinearLayout.class);
     fullImageLayoutView = view;
-    view.setOnClickListener(new UserSpaceViewClickAction(this, target));
+    view.setOnClickListener(new UserSpaceFullImageClickListener(this, target));
     target.mTvKIngRoomNumber = Utils.findRequiredViewAsType(source, R.id.tv_k_ing_room_number, "field 'mTvKIngRoomNumber'", TextView.class);
     target.mFlUserInfo = Utils.findRequiredViewAsType(source, R.id.fl_user_info, "field 'mFlUserInfo'", FrameLayout.class);
     view = Utils.findRequiredView(source, R.id.cl_k_ing, "field 'mClKIng' and method 'onViewClicked'");

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards each debounced click, with its view, to UserSpaceActivity.onViewClicked.
  */
-class UserSpaceViewClickAction extends DebouncingOnClickListener {
+class UserSpaceFullImageClickListener extends DebouncingOnClickListener {
   final UserSpaceActivity_ViewBinding binding;
   
   final UserSpaceActivity activity;
   
-  UserSpaceViewClickAction(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
+  UserSpaceFullImageClickListener(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
