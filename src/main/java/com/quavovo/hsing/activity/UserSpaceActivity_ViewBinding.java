@@ -59,7 +59,7 @@ public class UserSpaceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.portrait_iv, "field 'mPortraitIv' and method 'onViewClicked'");
     target.mPortraitIv = Utils.castView(view, R.id.portrait_iv, "field 'mPortraitIv'", HeadPortraitView.class);
     portraitView = view;
-    view.setOnClickListener(new UserSpaceClickListener(this, target));
+    view.setOnClickListener(new UserSpacePortraitClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.tv_user_space_focus, "field 'mTvUserSpaceFocus' and method 'onViewClicked'");
     target.mTvUserSpaceFocus = Utils.castView(view, R.id.tv_user_space_focus, "field 'mTvUserSpaceFocus'", TextView.class);
     focusView = view;

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards each debounced click, with its view, to UserSpaceActivity.onViewClicked.
  */
-class UserSpaceClickListener extends DebouncingOnClickListener {
+class UserSpacePortraitClickListener extends DebouncingOnClickListener {
   final UserSpaceActivity_ViewBinding binding;
 
   final UserSpaceActivity activity;
 
-  UserSpaceClickListener(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
+  UserSpacePortraitClickListener(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
