@@ -71,7 +71,7 @@ public class UserSpaceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_user_space_desc, "field 'mTvUserSpaceDesc' and method 'onViewClicked'");
     target.mTvUserSpaceDesc = Utils.castView(view, R.id.tv_user_space_desc, "field 'mTvUserSpaceDesc'", TextView.class);
     descView = view;
-    view.setOnClickListener(new UserSpaceTapListener(this, target));
+    view.setOnClickListener(new UserSpaceDescClickListener(this, target));
     target.mRealToolBar = Utils.findRequiredViewAsType(source, R.id.real_tool_bar, "field 'mRealToolBar'", Toolbar.class);
     target.mActivityUserSpaceTabLayout = Utils.findRequiredViewAsType(source, R.id.activity_user_space_tab_layout, "field 'mActivityUserSpaceTabLayout'", SpaceTabLayout2.class);
     target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", RTLSupportViewPager.class);

@@ -7,12 +7,12 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Forwards each debounced click, with its view, to UserSpaceActivity.onViewClicked.
  */
-class UserSpaceTapListener extends DebouncingOnClickListener {
+class UserSpaceDescClickListener extends DebouncingOnClickListener {
   final UserSpaceActivity_ViewBinding binding;
   
   final UserSpaceActivity activity;
   
-  UserSpaceTapListener(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
+  UserSpaceDescClickListener(UserSpaceActivity_ViewBinding binding, UserSpaceActivity activity) {
     this.binding = binding;
     this.activity = activity;
   }
