@@ -29,20 +29,20 @@ public class LoginConfirmDialog_ViewBinding implements Unbinder {
     View cancelBtn = Utils.findRequiredView(source, com.valtemex.hsing.R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
     target.mCancel = Utils.castView(cancelBtn, com.valtemex.hsing.R.id.cancel, "field 'mCancel'", TextView.class);
     cancelView = cancelBtn;
-    cancelBtn.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
+    cancelBtn.setOnClickListener(new LoginConfirmDialogClickListener(this, target));
     View confirmBtn = Utils.findRequiredView(source, com.valtemex.hsing.R.id.confirm, "field 'mConfirm' and method 'onViewClicked'");
     target.mConfirm = Utils.castView(confirmBtn, com.valtemex.hsing.R.id.confirm, "field 'mConfirm'", TextView.class);
     confirmView = confirmBtn;
-    confirmBtn.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
+    confirmBtn.setOnClickListener(new LoginConfirmDialogClickListener(this, target));
     View loginByOtherBtn = Utils.findRequiredView(source, com.valtemex.hsing.R.id.login_by_other, "field 'mLoginByOther' and method 'onViewClicked'");
     target.mLoginByOther = Utils.castView(loginByOtherBtn, com.valtemex.hsing.R.id.login_by_other, "field 'mLoginByOther'", ImageView.class);
     loginByOtherView = loginByOtherBtn;
-    loginByOtherBtn.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
+    loginByOtherBtn.setOnClickListener(new LoginConfirmDialogClickListener(this, target));
     // The fb and google buttons have no field, only a click handler.
     loginByFbView = Utils.findRequiredView(source, com.valtemex.hsing.R.id.login_by_fb, "method 'onViewClicked'");
-    loginByFbView.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
+    loginByFbView.setOnClickListener(new LoginConfirmDialogClickListener(this, target));
     loginByGoogleView = Utils.findRequiredView(source, com.valtemex.hsing.R.id.login_by_google, "method 'onViewClicked'");
-    loginByGoogleView.setOnClickListener(new LoginConfirmFirstClickListener(this, target));
+    loginByGoogleView.setOnClickListener(new LoginConfirmDialogClickListener(this, target));
   }
 
   public void unbind() {

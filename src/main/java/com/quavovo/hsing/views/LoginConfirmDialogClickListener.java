@@ -4,11 +4,11 @@ import android.view.View;
 
 import butterknife.internal.DebouncingOnClickListener;
 
-class LoginConfirmFirstClickListener extends DebouncingOnClickListener {
+class LoginConfirmDialogClickListener extends DebouncingOnClickListener {
     final LoginConfirmDialog_ViewBinding binding;
     final LoginConfirmDialog dialog;
 
-    LoginConfirmFirstClickListener(LoginConfirmDialog_ViewBinding binding, LoginConfirmDialog dialog) {
+    LoginConfirmDialogClickListener(LoginConfirmDialog_ViewBinding binding, LoginConfirmDialog dialog) {
         super();
         this.binding = binding;
         this.dialog = dialog;
