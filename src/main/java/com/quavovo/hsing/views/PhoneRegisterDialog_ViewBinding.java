@@ -27,7 +27,7 @@ public class PhoneRegisterDialog_ViewBinding implements Unbinder {
     target.mRegister = Utils.castView(registerView, R.id.register, "field 'mRegister'", TextView.class);
     registerView.setOnClickListener(new PhoneRegisterBindClickListener(this, target));
     cancelView = Utils.findRequiredView(source, R.id.cancel, "method 'onViewClicked'");
-    cancelView.setOnClickListener(new PhoneRegisterDialogClickListener(this, target));
+    cancelView.setOnClickListener(new PhoneRegisterCancelClickListener(this, target));
   }
 
   @Override

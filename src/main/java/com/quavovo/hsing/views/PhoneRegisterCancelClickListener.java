@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Same body as PhoneRegisterBindClickListener; both route clicks to the dialog's single
  * onViewClicked handler.
  */
-class PhoneRegisterDialogClickListener extends DebouncingOnClickListener {
+class PhoneRegisterCancelClickListener extends DebouncingOnClickListener {
     final PhoneRegisterDialog_ViewBinding binding;
     final PhoneRegisterDialog dialog;
 
-    PhoneRegisterDialogClickListener(PhoneRegisterDialog_ViewBinding binding, PhoneRegisterDialog dialog) {
+    PhoneRegisterCancelClickListener(PhoneRegisterDialog_ViewBinding binding, PhoneRegisterDialog dialog) {
         this.binding = binding;
         this.dialog = dialog;
     }
