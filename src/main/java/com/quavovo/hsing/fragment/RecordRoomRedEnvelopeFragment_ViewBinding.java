@@ -28,7 +28,7 @@ public class RecordRoomRedEnvelopeFragment_ViewBinding implements Unbinder {
         target.mDetailRecyclerView = Utils.findRequiredViewAsType(source, com.valtemex.hsing.R.id.detail_recycler_view, "field 'mDetailRecyclerView'", RecyclerView.class);
         target.mContainer = Utils.findRequiredViewAsType(source, com.valtemex.hsing.R.id.container, "field 'mContainer'", ConstraintLayout.class);
         cancelView = Utils.findRequiredView(source, com.valtemex.hsing.R.id.cancel, "method 'onViewClicked'");
-        cancelView.setOnClickListener(new RedEnvelopeClickListener(this, target));
+        cancelView.setOnClickListener(new RecordRoomEnvelopeCancelClickListener(this, target));
     }
 
     @Override

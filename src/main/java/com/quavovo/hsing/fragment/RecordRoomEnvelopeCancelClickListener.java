@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * Butter Knife's debouncing listener drops clicks until its posted reset runs. A burst of taps
  * therefore reaches onViewClicked once.
  */
-class RedEnvelopeClickListener
+class RecordRoomEnvelopeCancelClickListener
   extends DebouncingOnClickListener
 {
   final RecordRoomRedEnvelopeFragment_ViewBinding binding;
   final RecordRoomRedEnvelopeFragment fragment;
 
-  RedEnvelopeClickListener(RecordRoomRedEnvelopeFragment_ViewBinding binding, RecordRoomRedEnvelopeFragment fragment)
+  RecordRoomEnvelopeCancelClickListener(RecordRoomRedEnvelopeFragment_ViewBinding binding, RecordRoomRedEnvelopeFragment fragment)
   {
     this.binding = binding;
     this.fragment = fragment;
