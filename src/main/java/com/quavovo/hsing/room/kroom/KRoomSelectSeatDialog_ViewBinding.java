@@ -34,7 +34,7 @@ public class KRoomSelectSeatDialog_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, com.valtemex.hsing.R.id.cancel, "field 'mCancel' and method 'onViewClicked'");
     target.mCancel = Utils.castView(view, com.valtemex.hsing.R.id.cancel, "field 'mCancel'", HSingTextXView.class);
     cancelView = view;
-    view.setOnClickListener(new SelectSeatClickListener(this,target));
+    view.setOnClickListener(new SelectSeatCancelClickListener(this,target));
   }
 
   @Override

@@ -7,11 +7,11 @@ import butterknife.internal.DebouncingOnClickListener;
 /**
  * Debounced tap; the dialog's handler takes no view, so which view was tapped is not passed on.
  */
-class SelectSeatClickListener extends DebouncingOnClickListener {
+class SelectSeatCancelClickListener extends DebouncingOnClickListener {
   final KRoomSelectSeatDialog_ViewBinding binding;
   final KRoomSelectSeatDialog dialog;
 
-  SelectSeatClickListener(KRoomSelectSeatDialog_ViewBinding binding, KRoomSelectSeatDialog dialog) {
+  SelectSeatCancelClickListener(KRoomSelectSeatDialog_ViewBinding binding, KRoomSelectSeatDialog dialog) {
     this.binding = binding;
     this.dialog = dialog;
   }
