@@ -72,7 +72,7 @@ public class EncodeThread extends Thread
         AudioJNI.a(initialEffect, 0.5F, frameSize / 2, 44100);
         // Example: volumeLevel 26000 gives 13000/26000 = 0.5; levels outside 1..32767 use 0.45.
         if(volumeLevel > 0 && volumeLevel <= 32767)
-            gainScale = (float)13000F / volumeLevel;
+            gainScale = 13000F / volumeLevel;
         else
             gainScale = 0.45F;
         if(!callbackMode)
