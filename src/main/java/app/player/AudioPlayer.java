@@ -158,7 +158,7 @@ public class AudioPlayer extends Thread {
 					track.write(buffer_silence, 0, frameBytes);
 					continue;
 				}
-				int read = (int) fc1.read(buffer1);
+				int read = fc1.read(buffer1);
 				if (read == -1) {
 					break;
 				}
@@ -174,7 +174,7 @@ public class AudioPlayer extends Thread {
 					// fc2 is read only once playedBytes reaches offset. Before that, fc1's frame
 					// plays alone.
 					if (playedBytes - offset >= 0) {
-						read = (int) fc2.read(buffer2);
+						read = fc2.read(buffer2);
 						bytesRead += read;
 						// Stops at the end of fc2, or once its bytes pass the length of
 						// instrumentalPath.
