@@ -14,7 +14,7 @@ class FansListUnfollowCallback implements ItemSelectListener {
   public void onSelect(CustomDialog dialog, int itemIndex) {
     dialog.cancel();
     // clickedPosition must still be a valid index into users when the option is chosen.
-    FocusUser focusUser = (FocusUser)this.activity.users.get(this.activity.clickedPosition);
+    FocusUser focusUser = this.activity.users.get(this.activity.clickedPosition);
     // queryType 2 sends 3201 and any other type sends 3202; the position is passed along with the
     // request.
     if (this.activity.queryType == 2) {
