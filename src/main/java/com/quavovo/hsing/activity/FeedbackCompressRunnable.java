@@ -28,7 +28,7 @@ class FeedbackCompressRunnable implements Runnable {
 			builder.setMaxSize(500);
 			builder.setFileName("crop_" + System.currentTimeMillis());
 			builder.setOutputDir((new File(HSingApplication.getApp().getCacheDir(), "compress")).getAbsolutePath());
-			File file = builder.build().compressToFile(HSingApplication.getApp(), (File) this.activity.imageFiles.get(i));
+			File file = builder.build().compressToFile(HSingApplication.getApp(), this.activity.imageFiles.get(i));
 			// If compression gives no file, the original stays, so the list keeps one entry per
 			// image and is changed in place.
 			if (file != null && file.exists()) {
