@@ -2,7 +2,6 @@ package com.quavovo.hsing.activity;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.utils.CollectSongManager;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.views.CustomDialog;
@@ -19,6 +18,6 @@ class OnlineRecordDeleteListener implements ItemSelectListener {
     public void onSelect(CustomDialog customDialog, int i) {
         activity.deleteDialog.cancel();
         DialogHelper.show(activity, ResourceHelper.getInstance().getString(R.string.deleting), false);
-        CollectSongManager.getInstance().deleteCollect(((SongFriendsCircleItem) activity.songItems.get(activity.clickedPosition)).mSong.getSongId());
+        CollectSongManager.getInstance().deleteCollect(activity.songItems.get(activity.clickedPosition).mSong.getSongId());
     }
 }
