@@ -401,7 +401,7 @@ public class PrivateChatActivity extends BasicActivity
         // The observer is bound to this activity's lifecycle. Null data and empty lists are
         // ignored, and only the first EmojiRes reaches the adapter.
         chatViewModel.getEmojiData().observe(this, chRes -> {
-            EmojiCallback callback = (EmojiCallback) chRes.data;
+            EmojiCallback callback = chRes.data;
             if (callback != null) {
                 List<EmojiRes> result = callback.getEmoticonList();
                 if (result != null && !result.isEmpty()) {
