@@ -22,7 +22,7 @@ class SearchWorksDeleteConfirmListener implements ItemSelectListener {
         // position is a valid index into items.
         DialogHelper.show(this.activity, ResourceHelper.getInstance().getString(R.string.deleting), false);
         if (this.activity.items.size() > this.activity.position && this.activity.position >= 0) {
-            SongFriendsCircleItem item = (SongFriendsCircleItem) this.activity.items.get(this.activity.position);
+            SongFriendsCircleItem item = this.activity.items.get(this.activity.position);
             (new DeleteSongRequest(item.mSong.SongId, item.mMode)).deleteSong();
         }
 
