@@ -22,7 +22,7 @@ final class BannerPageClickListener implements AutoScrollViewPager.OnPageClickLi
     public final void onPageClick(AutoScrollViewPager pager, int position) {
 		// A position outside the current banner list is ignored, and no event is sent.
 		if (owner.getBanners() != null && owner.getBanners().size() > position) {
-			Banner banner = (Banner) owner.getBanners().get(position);
+			Banner banner = owner.getBanners().get(position);
 			// When goToAppUrl returns false, the banner link opens in the web activity with the
 			// bottom toolbar hidden.
 			if(!banner.goToAppUrl()) {
