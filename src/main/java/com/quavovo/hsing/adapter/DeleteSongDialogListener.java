@@ -27,7 +27,7 @@ class DeleteSongDialogListener implements ItemSelectListener
         owner.handler.removeCallbacks(owner.progressUpdater);
         owner.stopPlayback(false);
         // longClickedPosition must still be a valid index into songs.
-        MySong mysong = (MySong)owner.songs.get(owner.longClickedPosition);
+        MySong mysong = owner.songs.get(owner.longClickedPosition);
         LocalSongManager.getInstance(owner.activity).deleteSong(mysong.timeSpan);
         // Files are named by timeSpan: .hsing, .mv and bare in secondaryDir, plus a .jpg cover in
         // the cover dir.
