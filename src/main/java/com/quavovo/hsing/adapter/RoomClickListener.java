@@ -25,7 +25,7 @@ class RoomClickListener implements View.OnClickListener {
         // The tag is the position set at bind time but is looked up in rooms only at click time,
         // so it must still be in range then.
         int position = (Integer)view.getTag();
-        LiveKRoom room = (LiveKRoom)this.adapter.rooms.get(position);
+        LiveKRoom room = this.adapter.rooms.get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("extra_kroom_info", room.getKRoom());
         EventBus.BusEvent event = new EventBus.BusEvent(6601);
