@@ -8,7 +8,6 @@ import com.valtemex.hsing.binding.HotTopicItemBinding;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.activity.TopicActivity;
-import com.quavovo.hsing.model.HotTopic;
 import com.quavovo.hsing.room.live.base.BindingViewHolder;
 
 /**
@@ -32,7 +31,7 @@ final class TopicClickListener implements View.OnClickListener {
         Intent intent = new Intent(intentContext, TopicActivity.class);
         // Position is fixed at bind time, so the row must be rebound whenever the topic list
         // changes.
-        intent.putExtra("topic", ((HotTopic) adapter.getTopics().get(position)).getTopic());
+        intent.putExtra("topic", adapter.getTopics().get(position).getTopic());
         context.startActivity(intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
