@@ -29,7 +29,7 @@ class UserClickListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public void onClick(View view) {
         // Throws if dataList has shrunk below the stored position since binding.
-        UserInfo userInfo = (UserInfo) this.adapter.users.get(this.position);
+        UserInfo userInfo = this.adapter.users.get(this.position);
         // Both click marks are set before the launch, so they already hold when startActivity
         // runs.
         this.adapter.clickedPositions.add(this.position);
