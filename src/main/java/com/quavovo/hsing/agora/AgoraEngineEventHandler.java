@@ -66,7 +66,7 @@ class AgoraEngineEventHandler extends IRtcEngineEventHandler {
         super.onError(err);
         if (!this.agora.closed) {
             // Reported unless this code is marked suppressed.
-            if (!((Boolean) this.agora.errorSuppressed.get(err, Boolean.valueOf(false))).booleanValue()) {
+            if (!this.agora.errorSuppressed.get(err, Boolean.valueOf(false)).booleanValue()) {
                 ReportUtil.reportMobclickEvent("agora_error_warn", "error", err + "");
             }
 
@@ -107,7 +107,7 @@ class AgoraEngineEventHandler extends IRtcEngineEventHandler {
     public void onWarning(int warn) {
         super.onWarning(warn);
         if (!this.agora.closed) {
-            if (!((Boolean) this.agora.warningSuppressed.get(warn, Boolean.valueOf(false))).booleanValue()) {
+            if (!this.agora.warningSuppressed.get(warn, Boolean.valueOf(false)).booleanValue()) {
                 ReportUtil.reportMobclickEvent("agora_error_warn", "warn", warn + "");
             }
 
