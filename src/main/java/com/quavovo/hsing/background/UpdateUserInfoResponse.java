@@ -40,7 +40,7 @@ class UpdateUserInfoResponse implements Runnable {
                     // types change nothing but still save and post 402.
                     switch (owner.request.type) {
                         case 1:
-                            userInfo.nick = (String) owner.request.value.toString();
+                            userInfo.nick = owner.request.value.toString();
                             owner.request.state.extraC = 1;
                             break;
                         case 2:
@@ -53,7 +53,7 @@ class UpdateUserInfoResponse implements Runnable {
                             owner.request.state.extraC = 3;
                             break;
                         case 4:
-                            userInfo.sign = (String) owner.request.value.toString();
+                            userInfo.sign = owner.request.value.toString();
                             owner.request.state.extraC = 4;
                             break;
                         case 5:
