@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.quavovo.hsing.model.Medal;
 import com.quavovo.hsing.utils.MedalUtils;
 
 /**
@@ -28,7 +27,7 @@ final class MedalIdsClickListener implements View.OnClickListener {
             int medalSize = MedalChooseDialog.getChosenMedals(dialog).size();
             for (int i = 0; i < medalSize; ++i) {
 
-                medalIds = medalIds + String.valueOf(((Medal) MedalChooseDialog.getChosenMedals(dialog).get(i)).mId);
+                medalIds = medalIds + String.valueOf(MedalChooseDialog.getChosenMedals(dialog).get(i).mId);
 
                 if (i != MedalChooseDialog.getChosenMedals(dialog).size() - 1) {
                     medalIds = medalIds + ",";
