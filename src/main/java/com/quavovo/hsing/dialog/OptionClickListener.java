@@ -41,7 +41,7 @@ final class OptionClickListener implements View.OnClickListener {
             if (!isEmpty) {
                 TextView tvChange = GiftChallengeDialog.getChangeButton(dialog);
                 int timelong = bundle.getInt("timelong");
-                Integer chosenTimeLong = (Integer) GiftChallengeDialog.getTimeLongs(dialog).get(GiftChallengeDialog.getChooseIndex(dialog));
+                Integer chosenTimeLong = GiftChallengeDialog.getTimeLongs(dialog).get(GiftChallengeDialog.getChooseIndex(dialog));
                 if (chosenTimeLong != null && timelong == chosenTimeLong.intValue()) {
                     int score = bundle.getInt("score");
                     // Integer.valueOf throws NumberFormatException for non-numeric or out-of-range
