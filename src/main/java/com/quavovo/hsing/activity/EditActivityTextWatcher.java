@@ -7,14 +7,14 @@ import com.quavovo.hsing.views.MaxLengthTextWatcher;
 class EditActivityTextWatcher extends MaxLengthTextWatcher {
     final EditActivity activity;
 
-    EditActivityTextWatcher(EditActivity editActivity, EditText editText, int i, boolean z) {
-        super(editText, i, z);
+    EditActivityTextWatcher(EditActivity editActivity, EditText editText, int maxLength, boolean filterSpaces) {
+        super(editText, maxLength, filterSpaces);
         activity = editActivity;
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         activity.hasChanges = true;
-        activity.updateLimitText(charSequence.toString());
+        activity.updateLimitText(text.toString());
     }
 }
