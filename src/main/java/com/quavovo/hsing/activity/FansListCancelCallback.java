@@ -9,8 +9,8 @@ import com.quavovo.hsing.views.CustomDialog;
 class FansListCancelCallback implements ItemSelectListener {
 	final FansListActivity activity;
 	
-	FansListCancelCallback(FansListActivity paramFansListActivity) { this.activity = paramFansListActivity; }
+	FansListCancelCallback(FansListActivity activity) { this.activity = activity; }
 	
 	@Override
-	public void onSelect(CustomDialog paramCustomDialog, int paramInt) { paramCustomDialog.cancel(); }
+	public void onSelect(CustomDialog dialog, int itemIndex) { dialog.cancel(); }
 }
