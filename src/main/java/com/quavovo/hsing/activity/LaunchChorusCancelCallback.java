@@ -9,8 +9,8 @@ import com.quavovo.hsing.views.CustomDialog;
 class LaunchChorusCancelCallback implements ItemSelectListener {
   final LaunchChorusActivity activity;
   
-  LaunchChorusCancelCallback(LaunchChorusActivity paramLaunchChorusActivity) { this.activity = paramLaunchChorusActivity; }
+  LaunchChorusCancelCallback(LaunchChorusActivity activity) { this.activity = activity; }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt) { paramCustomDialog.cancel(); }
+  public void onSelect(CustomDialog dialog, int itemIndex) { dialog.cancel(); }
 }
