@@ -3,7 +3,6 @@ package com.quavovo.hsing.activity;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.background.DeleteSongRequest;
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.utils.ResourceHelper;
 import com.quavovo.hsing.views.CustomDialog;
 import com.quavovo.hsing.views.DialogHelper;
@@ -11,16 +10,16 @@ import com.quavovo.hsing.views.DialogHelper;
 class LaunchChorusDeleteCallback implements ItemSelectListener {
   final LaunchChorusActivity activity;
   
-  LaunchChorusDeleteCallback(LaunchChorusActivity paramLaunchChorusActivity) { this.activity = paramLaunchChorusActivity; }
+  LaunchChorusDeleteCallback(LaunchChorusActivity activity) { this.activity = activity; }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt) {
+  public void onSelect(CustomDialog dialog, int itemIndex) {
     // Cancels the activity's confirmDialog, not the dialog passed in.
     this.activity.confirmDialog.cancel();
     DialogHelper.show(this.activity, ResourceHelper.getInstance().getString(R.string.deleting), true);
     // deletePosition was set by the item action and must still be a valid index into chorusList.
-    int i = ((SongFriendsCircleItem)this.activity.chorusList.get(this.activity.deletePosition)).mSong.SongId;
-    DeleteSongRequest deleteSongRequest = new DeleteSongRequest(i, 2);
+    int songId = this.activity.chorusList.get(this.activity.deletePosition).mSong.SongId;
+    DeleteSongRequest deleteSongRequest = new DeleteSongRequest(songId, 2);
     deleteSongRequest.deleteSong();
   }
 }
