@@ -12,20 +12,20 @@ class OpenUserSpaceClickListener implements View.OnClickListener {
 	
 	final KingOfSingDialog dialog;
 	
-	OpenUserSpaceClickListener(KingOfSingDialog.RankPagerAdapter param1RankPagerAdapter, KingOfSingDialog param1KingOfSingDialog) {
-		this.binding = param1RankPagerAdapter;
-		this.dialog = param1KingOfSingDialog;
+	OpenUserSpaceClickListener(KingOfSingDialog.RankPagerAdapter rankPagerAdapter, KingOfSingDialog dialog) {
+		this.binding = rankPagerAdapter;
+		this.dialog = dialog;
 	}
 	
 	@Override
 	@SensorsDataInstrumented
-	public void onClick(View paramView) {
+	public void onClick(View view) {
 		// The uid extra comes from HSingApplication, not from the clicked rank item, so every
 		// click opens the same user space.
 		Intent intent = new Intent(this.dialog.getActivity(), UserSpaceActivity.class);
 		intent.putExtra("uid", HSingApplication.getApp().getUid());
 		this.dialog.getActivity().startActivity(intent);
 		// The click is reported to analytics after the activity has been started.
-		SensorsDataAutoTrackHelper.trackViewOnClick(paramView);
+		SensorsDataAutoTrackHelper.trackViewOnClick(view);
 	}
 }
