@@ -7,7 +7,7 @@ import com.quavovo.hsing.utils.ReportUtil;
 class PingTestThread extends Thread {
 	final PingTestActivity activity;
 	
-	PingTestThread(PingTestActivity paramPingTestActivity) { this.activity = paramPingTestActivity; }
+	PingTestThread(PingTestActivity activity) { this.activity = activity; }
 	
 	@Override
 	public void run() {
