@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 class RadioLiveCreateDismissListener implements DialogInterface.OnDismissListener {
 	final RadioLiveCreateActivity activity;
 	
-	RadioLiveCreateDismissListener(RadioLiveCreateActivity paramRadioLiveCreateActivity) { this.activity = paramRadioLiveCreateActivity; }
+	RadioLiveCreateDismissListener(RadioLiveCreateActivity activity) { this.activity = activity; }
 	
 	@Override
-	public void onDismiss(DialogInterface paramDialogInterface) {
+	public void onDismiss(DialogInterface dialog) {
 		// Without a picker, the earlier selectedTag is kept; a null pick leaves the shown name
 		// unchanged.
 		if (this.activity.tagDialog != null) {
