@@ -9,8 +9,8 @@ import com.quavovo.hsing.views.CustomDialog;
 class SettingCancelCallback implements ItemSelectListener {
   final SettingActivity activity;
   
-  SettingCancelCallback(SettingActivity paramSettingActivity) { this.activity = paramSettingActivity; }
+  SettingCancelCallback(SettingActivity activity) { this.activity = activity; }
   
   @Override
-  public void onSelect(CustomDialog paramCustomDialog, int paramInt) { paramCustomDialog.cancel(); }
+  public void onSelect(CustomDialog dialog, int itemIndex) { dialog.cancel(); }
 }
