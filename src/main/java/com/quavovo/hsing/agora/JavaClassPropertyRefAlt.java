@@ -12,8 +12,8 @@ final class JavaClassPropertyRefAlt extends PropertyReference1Impl {
     public static final KProperty1 INSTANCE = new JavaClassPropertyRefAlt();
 
     @Override
-    public Object get(Object obj) {
-        return JvmClassMappingKt.getJavaClass((WavExportTask) obj);
+    public Object get(Object receiver) {
+        return JvmClassMappingKt.getJavaClass((WavExportTask) receiver);
     }
 
     JavaClassPropertyRefAlt() {
