@@ -13,7 +13,7 @@ class DeleteSongCallback implements HttpRequest.ResponseListener2 {
     final DeleteSongRequest request;
 
     @Override
-    public void onResponse(int responseCode, String response, int resultFlag, Object obj) {
+    public void onResponse(int responseCode, String response, int resultFlag, Object tag) {
         ThreadManager.getInstance().executeShort(new DeleteSongResponse(this, responseCode, response));
     }
 }
