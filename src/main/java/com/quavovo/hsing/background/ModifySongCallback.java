@@ -13,7 +13,7 @@ class ModifySongCallback implements HttpRequest.ResponseListener2 {
     final ModifySongRequest request;
 
     @Override
-    public void onResponse(int responseCode, String response, int resultFlag, Object obj) {
+    public void onResponse(int responseCode, String response, int resultFlag, Object tag) {
         ThreadManager.getInstance().executeShort(new ModifySongResponse(this, responseCode, response));
     }
 }
