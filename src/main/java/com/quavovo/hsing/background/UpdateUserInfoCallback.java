@@ -13,7 +13,7 @@ class UpdateUserInfoCallback implements HttpRequest.ResponseListener2 {
     final UpdateBaseInfoRequest request;
 
     @Override
-    public void onResponse(int responseCode, String response, int resultFlag, Object obj) {
+    public void onResponse(int responseCode, String response, int resultFlag, Object tag) {
         ThreadManager.getInstance().executeShort(new UpdateUserInfoResponse(this, responseCode, response));
     }
 }
