@@ -12,8 +12,8 @@ final class ConvertToResponseContinuation extends kotlin.coroutines.jvm.internal
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit and keeps the low bits: label 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
         // Re-enters with only this object; every other argument is null.
