@@ -14,8 +14,8 @@ final class RequestContinuation extends kotlin.coroutines.jvm.internal.Continuat
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit and keeps the low bits: label 2 becomes -2147483646.
         this.label |= Integer.MIN_VALUE;
         // Re-enters with this object; every other argument is null, false or 0.
