@@ -12,8 +12,8 @@ final class RequestResultCacheContinuation extends kotlin.coroutines.jvm.interna
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label; the low bits are kept: 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
         // Re-enters requestJson with this object; the other arguments are null.
