@@ -19,8 +19,8 @@ final class RequestResultContinuation extends kotlin.coroutines.jvm.internal.Con
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit while keeping the low label bits.
         this.label |= Integer.MIN_VALUE;
         // Re-enters with this object; the other arguments are null, false or 0.
