@@ -12,8 +12,8 @@ final class SaveResultIfNeedContinuation extends kotlin.coroutines.jvm.internal.
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Sets the sign bit of label; the low bits are kept: 1 becomes -2147483647.
         this.label |= Integer.MIN_VALUE;
         // Re-enters with this object; the other arguments are null, false or 0.
