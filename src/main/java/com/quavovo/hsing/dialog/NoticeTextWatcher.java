@@ -8,14 +8,14 @@ import com.quavovo.hsing.views.MaxLengthTextWatcher;
 class NoticeTextWatcher extends MaxLengthTextWatcher {
     final NoticeEditPopup owner;
 
-    NoticeTextWatcher(NoticeEditPopup noticeEditPopup, EditText editText, int i, boolean z) {
-        super(editText, i, z);
+    NoticeTextWatcher(NoticeEditPopup noticeEditPopup, EditText editText, int maxLength, boolean filterSpaces) {
+        super(editText, maxLength, filterSpaces);
         owner = noticeEditPopup;
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         // Uses the same halving as the room name counter, so 281 bytes shows as 140/140.
-        owner.limitText.setText(String.format("%s/140", new Object[]{Integer.valueOf((int) ((((double) StringUtils.getGbkByteLength(charSequence.toString().trim())) / 2.0d)))}));
+        owner.limitText.setText(String.format("%s/140", new Object[]{Integer.valueOf((int) ((((double) StringUtils.getGbkByteLength(text.toString().trim())) / 2.0d)))}));
     }
 }
