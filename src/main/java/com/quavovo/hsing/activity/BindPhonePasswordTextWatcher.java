@@ -7,8 +7,8 @@ import android.view.View;
 class BindPhonePasswordTextWatcher implements TextWatcher {
     final BindPhoneActivity activity;
 
-    BindPhonePasswordTextWatcher(BindPhoneActivity bindPhoneActivity) {
-        activity = bindPhoneActivity;
+    BindPhonePasswordTextWatcher(BindPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -16,12 +16,12 @@ class BindPhonePasswordTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        activity.passwordLength = charSequence.toString().trim().length();
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        activity.passwordLength = text.toString().trim().length();
         if (activity.phoneLength <= 0 || activity.passwordLength <= 0 || activity.codeLength <= 0) {
             activity.submitButton.setEnabled(false);
         } else {
