@@ -7,8 +7,8 @@ import android.view.View;
 class BindPhonePhoneTextWatcher implements TextWatcher {
     final BindPhoneActivity activity;
 
-    BindPhonePhoneTextWatcher(BindPhoneActivity bindPhoneActivity) {
-        activity = bindPhoneActivity;
+    BindPhonePhoneTextWatcher(BindPhoneActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -16,12 +16,12 @@ class BindPhonePhoneTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        activity.phoneLength = charSequence.toString().trim().length();
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
+        activity.phoneLength = text.toString().trim().length();
         if (activity.phoneLength <= 0 || activity.passwordLength <= 0 || activity.codeLength <= 0) {
             activity.submitButton.setEnabled(false);
         } else {
