@@ -31,18 +31,18 @@ class BindPhoneSubmitClickListener implements View.OnClickListener {
         } else if (activity.passwordLength < 6) {
             AppToast.showText(activity, ResourceHelper.getInstance().getString(R.string.password_at_least_6));
         } else {
-            String trim = activity.phoneEdit.getText().toString().trim();
-            String trim2 = activity.passwordEdit.getText().toString().trim();
-            activity.phoneAccount = "+" + activity.countryCode + "-" + trim;
-            String str = "UTF-8";
-            String encode;
+            String phone = activity.phoneEdit.getText().toString().trim();
+            String password = activity.passwordEdit.getText().toString().trim();
+            activity.phoneAccount = "+" + activity.countryCode + "-" + phone;
+            String charsetName = "UTF-8";
+            String encodedPassword;
             try {
-                encode = URLEncoder.encode(trim2, str);
+                encodedPassword = URLEncoder.encode(password, charsetName);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
-                encode = "";
+                encodedPassword = "";
             }
-            activity.passwordHash = HashUtils.hash(encode, "SHA-1");
+            activity.passwordHash = HashUtils.hash(encodedPassword, "SHA-1");
             activity.submit(false);
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
