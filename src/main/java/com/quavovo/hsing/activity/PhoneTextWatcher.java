@@ -16,10 +16,10 @@ class PhoneTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence text, int start, int before, int count) {
         AccountLoginActivity loginActivity = this.activity;
         // The length is taken from the trimmed text, but phoneNum below stores the text untrimmed.
-        String trimmed = charSequence.toString().trim();
+        String trimmed = text.toString().trim();
         loginActivity.phoneLength = trimmed.length();
         if (this.activity.isValidPhone(this.activity.countryCode, this.activity.phoneLength)) {
             // In next-step mode a valid number alone enables the button; otherwise a non-empty
@@ -46,12 +46,12 @@ class PhoneTextWatcher implements TextWatcher {
             this.activity.mDeletePhoneBtn.setVisibility(View.GONE);
         }
 
-        this.activity.phoneNum = charSequence.toString();
+        this.activity.phoneNum = text.toString();
         this.activity.usePhoneFromIntent = true;
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override
