@@ -23,12 +23,12 @@ public final class CallResult {
     }
 
     @Override
-    public boolean equals(Object obj) {
+    public boolean equals(Object other) {
         // Equal only when both the code and the content match, matching the fields hashCode uses.
-        if (this != obj) {
-            if (obj instanceof CallResult) {
-                CallResult callResult = (CallResult) obj;
-                if (this.resCode == callResult.resCode && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.content, (Object) callResult.content)) {
+        if (this != other) {
+            if (other instanceof CallResult) {
+                CallResult that = (CallResult) other;
+                if (this.resCode == that.resCode && kotlin.jvm.internal.Intrinsics.areEqual((Object) this.content, (Object) that.content)) {
                     return true;
                 }
             }
