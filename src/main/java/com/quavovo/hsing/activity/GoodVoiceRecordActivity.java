@@ -2,6 +2,7 @@ package com.quavovo.hsing.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,21 +68,20 @@ public class GoodVoiceRecordActivity extends BasicActivity implements OnIdValueL
             // Advances by the page size, not by list.size(), so a short page still moves on by 20.
             // After two pages the offset is 40.
             this.offset += 20;
-            // 8 and 0 are View.GONE and View.VISIBLE.
             if (this.songItems.size() != 0) {
-                this.noDataView.setVisibility(8);
-                this.recyclerView.setVisibility(0);
+                this.noDataView.setVisibility(View.GONE);
+                this.recyclerView.setVisibility(View.VISIBLE);
                 return;
             }
-            this.noDataView.setVisibility(0);
-            this.recyclerView.setVisibility(8);
+            this.noDataView.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
             return;
         }
         // A failed request hides the list, even when earlier pages were loaded, and switches the
         // empty text to the network tip.
         this.noDataView.setNoDataText(R.string.net_is_invalid_tip);
-        this.noDataView.setVisibility(0);
-        this.recyclerView.setVisibility(8);
+        this.noDataView.setVisibility(View.VISIBLE);
+        this.recyclerView.setVisibility(View.GONE);
     }
 
     @Override
