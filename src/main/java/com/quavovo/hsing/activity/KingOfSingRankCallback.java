@@ -1,5 +1,6 @@
 package com.quavovo.hsing.activity;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.valtemex.hsing.R;
@@ -52,8 +53,8 @@ class KingOfSingRankCallback implements HttpRequest.ResponseListener {
                             long coins = json.getLong("coin");
                             int rank = json.optInt("rank");
                             if (rank > 0) {
-                                dialog.pagerAdapter.numLayouts[page].setVisibility(0);
-                                dialog.pagerAdapter.noRankViews[page].setVisibility(8);
+                                dialog.pagerAdapter.numLayouts[page].setVisibility(View.VISIBLE);
+                                dialog.pagerAdapter.noRankViews[page].setVisibility(View.GONE);
                                 ((RelativeLayout.LayoutParams) dialog.pagerAdapter.headPortraits[page].getLayoutParams()).setMarginStart(0);
                                 dialog.pagerAdapter.headPortraits[page].requestLayout();
                                 dialog.pagerAdapter.titleViews[page].setText("" + rank);
