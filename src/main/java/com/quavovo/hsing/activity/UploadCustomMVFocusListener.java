@@ -8,8 +8,8 @@ final class UploadCustomMVFocusListener implements View.OnFocusChangeListener {
    @Override
    public final void onFocusChange(View view, boolean hasFocus) {
       if (hasFocus) {
-         // 8 is View.GONE. The hint is hidden on focus and is not restored when focus is lost.
-         UploadCustomMVActivity.getBinding(activity).hintView.setVisibility(8);
+         // The hint is hidden on focus and is not restored when focus is lost.
+         UploadCustomMVActivity.getBinding(activity).hintView.setVisibility(View.GONE);
       }
 
    }
