@@ -11,9 +11,9 @@ class UploadWorksFocusListener implements View.OnFocusChangeListener {
 
     @Override // android.view.View.OnFocusChangeListener
     public void onFocusChange(View view, boolean hasFocus) {
-        // 8 is View.GONE. Losing focus does not show the list again.
+        // Losing focus does not show the list again.
         if (hasFocus) {
-            this.activity.recommendList.setVisibility(8);
+            this.activity.recommendList.setVisibility(View.GONE);
         }
     }
 }
