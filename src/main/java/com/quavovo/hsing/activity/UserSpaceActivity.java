@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -364,8 +366,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
 
     private LinearLayout addTagView(String text, int icon) {
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.item_user_space_tag, this.mFlowLayoutTag, false);
-        // 16 is Gravity.CENTER_VERTICAL.
-        linearLayout.setGravity(16);
+        linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         TextView tvTag = (TextView) linearLayout.findViewById(R.id.tv_user_space_tag);
         tvTag.setTextColor(HSingApplication.getColorById(R.color.font_gray));
         if (!TextUtils.isEmpty(text)) {
@@ -409,12 +410,11 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
         this.nickLayout.setSingerTitle(this.userInfo.singerTitleLv);
         this.nickLayout.setRecentMadel(this.userInfo.recentMedals);
         this.nickLayout.refresh();
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the nick is 16dp.
-        this.nickLayout.getNickTextView().setTextSize(1, 16.0f);
+        this.nickLayout.getNickTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0f);
         this.nickLayout.setRichLv(this.userInfo.richLv);
         TextView identityView = this.nickLayout.getIdentityTextView();
-        // 0 is View.VISIBLE; the identity label loses its start margin only when shown.
-        if (identityView.getVisibility() == 0) {
+        // The identity label loses its start margin only when shown.
+        if (identityView.getVisibility() == View.VISIBLE) {
             LinearLayout.LayoutParams identityParams = (LinearLayout.LayoutParams) identityView.getLayoutParams();
             identityParams.setMarginStart(0);
             identityView.setLayoutParams(identityParams);
@@ -563,7 +563,7 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
     private TipDialog createCancelFocusDialog(Context context) {
         // The field is set here as well as by the caller, so it is assigned on either path.
         this.cancelFocusDialog = new TipDialog(this);
-        this.cancelFocusDialog.setGravity(17);
+        this.cancelFocusDialog.setGravity(Gravity.CENTER);
         this.cancelFocusDialog.setMessage(StringResolver.getInstance().getString(R.string.cancel_focus_tip));
         this.cancelFocusDialog.setNegativeButton(StringResolver.getInstance().getString(R.string.no), new UserSpaceDismissListener(this));
         this.cancelFocusDialog.setPositiveButton(StringResolver.getInstance().getString(R.string.yes), new UserSpaceOptionListener(this));
