@@ -56,20 +56,20 @@ public class FocusLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)holder.coverView.getLayoutParams();
             params.height = coverSize;
             holder.coverView.requestLayout();
-            holder.nameText.setVisibility(0);
-            holder.shadowView.setVisibility(0);
+            holder.nameText.setVisibility(View.VISIBLE);
+            holder.shadowView.setVisibility(View.VISIBLE);
             holder.nameText.setText(room.getNick());
             holder.onlineText.setText(String.valueOf(room.getUsers()));
-            holder.onlineText.setVisibility(0);
+            holder.onlineText.setVisibility(View.VISIBLE);
             // Radio rooms use the radio cover and radio tag. Other rooms use the head image and
             // live tag.
             if (room.isRadio()) {
-                holder.liveTagView.setVisibility(8);
-                holder.radioTagView.setVisibility(0);
+                holder.liveTagView.setVisibility(View.GONE);
+                holder.radioTagView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayUrl(holder.coverView, room.getRadioLiveCover(), ImageOptions.listBgOptions);
             } else {
-                holder.liveTagView.setVisibility(0);
-                holder.radioTagView.setVisibility(8);
+                holder.liveTagView.setVisibility(View.VISIBLE);
+                holder.radioTagView.setVisibility(View.GONE);
                 ImageLoader.getInstance().displayUrl(holder.coverView, room.getHeadImg(), ImageOptions.listBgOptions);
             }
 
@@ -79,12 +79,12 @@ public class FocusLiveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             holder.hotLayout.setOnClickListener(new RoomClickListener(this));
         } else {
             holder.nameText.setText("");
-            holder.nameText.setVisibility(8);
-            holder.shadowView.setVisibility(8);
+            holder.nameText.setVisibility(View.GONE);
+            holder.shadowView.setVisibility(View.GONE);
             holder.onlineText.setText("");
-            holder.onlineText.setVisibility(8);
-            holder.liveTagView.setVisibility(8);
-            holder.radioTagView.setVisibility(8);
+            holder.onlineText.setVisibility(View.GONE);
+            holder.liveTagView.setVisibility(View.GONE);
+            holder.radioTagView.setVisibility(View.GONE);
             holder.coverView.setImageDrawable(null);
             holder.hotLayout.setTag(null);
             holder.hotLayout.setOnClickListener(null);
