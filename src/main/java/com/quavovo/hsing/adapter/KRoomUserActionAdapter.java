@@ -85,33 +85,33 @@ public class KRoomUserActionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         KRoomUserActionAdapter.KRoomUserViewHolder holder = (KRoomUserActionAdapter.KRoomUserViewHolder)viewHolder;
         KRoomUserInfo user = this.users.get(position);
-        // Rows are recycled, so every optional view is first reset to INVISIBLE (4). Each mode
-        // then turns on only what it needs (VISIBLE 0, GONE 8).
-        holder.infoLayout.setVisibility(4);
-        holder.uidText.setVisibility(4);
-        holder.livingText.setVisibility(4);
-        holder.stopLiveText.setVisibility(4);
-        holder.closeLayout.setVisibility(4);
-        holder.setLiverBtn.setVisibility(4);
+        // Rows are recycled, so every optional view is first reset to INVISIBLE. Each mode
+        // then turns on only what it needs.
+        holder.infoLayout.setVisibility(View.INVISIBLE);
+        holder.uidText.setVisibility(View.INVISIBLE);
+        holder.livingText.setVisibility(View.INVISIBLE);
+        holder.stopLiveText.setVisibility(View.INVISIBLE);
+        holder.closeLayout.setVisibility(View.INVISIBLE);
+        holder.setLiverBtn.setVisibility(View.INVISIBLE);
         switch(this.mode) {
             case 0:
             case 1:
             case 3:
                 holder.nameText.setText(user.getNick());
                 holder.avatarView.setAvatarUrl(user.getSmallHeadImg());
-                holder.infoLayout.setVisibility(0);
+                holder.infoLayout.setVisibility(View.VISIBLE);
                 holder.areaText.setText(user.getZone());
                 holder.fanText.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.fans_count_d), user.getFansNum()));
                 // Modes 0 and 1 differ only in the value stored under R.id.close_rl, which onClick
                 // passes on as the third argument.
                 if (this.mode == 0) {
-                    holder.closeLayout.setVisibility(0);
+                    holder.closeLayout.setVisibility(View.VISIBLE);
                     if (this.listener != null) {
                         holder.closeLayout.setTag(position);
                         holder.closeLayout.setTag(R.id.close_rl, 0);
                     }
                 } else if (this.mode == 1) {
-                    holder.closeLayout.setVisibility(0);
+                    holder.closeLayout.setVisibility(View.VISIBLE);
                     if (this.listener != null) {
                         holder.closeLayout.setTag(position);
                         holder.closeLayout.setTag(R.id.close_rl, 1);
@@ -119,14 +119,14 @@ public class KRoomUserActionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else if (this.mode == 3) {
                     // Made visible here, then hidden with GONE below when the user owns the
                     // current room.
-                    holder.setLiverBtn.setVisibility(0);
+                    holder.setLiverBtn.setVisibility(View.VISIBLE);
                     holder.setLiverBtn.setTag(position);
                     KRoom room = KRoomHandler.getInstance().getRoom();
                     // the room owner cannot be set as liver
                     if (room != null && room.getOwner() == user.getUid()) {
-                        holder.setLiverBtn.setVisibility(8);
+                        holder.setLiverBtn.setVisibility(View.GONE);
                     } else {
-                        holder.setLiverBtn.setVisibility(0);
+                        holder.setLiverBtn.setVisibility(View.VISIBLE);
                         // A Room_anchor value of 1 shows the living state; any other value shows
                         // not living.
                         if (user.getPropers().getRoom_anchor() == 1) {
@@ -143,23 +143,23 @@ public class KRoomUserActionAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 KRoomUserInfo selfInfo = KRoomHandler.getInstance().getSelfInfo();
                 // Matched by uid. With no self info, every row takes the close branch.
                 if (selfInfo != null && selfInfo.getUid() == user.getUid()) {
-                    holder.stopLiveText.setVisibility(0);
+                    holder.stopLiveText.setVisibility(View.VISIBLE);
                     if (this.listener != null) {
                         holder.stopLiveText.setTag(position);
                     }
 
-                    holder.livingText.setVisibility(0);
+                    holder.livingText.setVisibility(View.VISIBLE);
                     // On the local user's row the living label replaces the uid text.
-                    holder.uidText.setVisibility(4);
+                    holder.uidText.setVisibility(View.INVISIBLE);
                 } else {
-                    holder.closeLayout.setVisibility(0);
+                    holder.closeLayout.setVisibility(View.VISIBLE);
                     if (this.listener != null) {
                         holder.closeLayout.setTag(position);
                         holder.closeLayout.setTag(R.id.close_rl, 2);
                     }
 
-                    holder.livingText.setVisibility(4);
-                    holder.uidText.setVisibility(0);
+                    holder.livingText.setVisibility(View.INVISIBLE);
+                    holder.uidText.setVisibility(View.VISIBLE);
                     // Locale.US keeps the uid digits unlocalized.
                     holder.uidText.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.uid_d_1), user.getUid()));
                 }
