@@ -3,6 +3,7 @@ package com.quavovo.hsing.dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
@@ -23,12 +24,11 @@ public final class DownloadProgressHandler extends Handler {
         Intrinsics.checkNotNullParameter(msg, "msg");
         super.handleMessage(msg);
         if (msg.what == 3) {
-            // 4, 0 and 8 are View.INVISIBLE, VISIBLE and GONE.
-            this.owner.getProgressView().setVisibility(4);
-            this.owner.getCountdownView2().setVisibility(0);
-            this.owner.getFinishIcon().setVisibility(0);
+            this.owner.getProgressView().setVisibility(View.INVISIBLE);
+            this.owner.getCountdownView2().setVisibility(View.VISIBLE);
+            this.owner.getFinishIcon().setVisibility(View.VISIBLE);
             this.owner.getHintView().setText(HSingApplication.getAppString(R.string.download_succ_hint));
-            this.owner.getCostTimeView().setVisibility(8);
+            this.owner.getCostTimeView().setVisibility(View.GONE);
             this.owner.getPathView().setText(HSingApplication.getAppString(R.string.save_succ_hint));
             this.owner.getCancelView().setText(HSingApplication.getAppString(R.string.open_save_file));
             this.owner.getCancelView().setTextColor(HSingApplication.getAppColor(R.color.color_ff6d3e));
