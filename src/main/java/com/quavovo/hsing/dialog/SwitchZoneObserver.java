@@ -1,5 +1,6 @@
 package com.quavovo.hsing.dialog;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -52,8 +53,7 @@ final class SwitchZoneObserver<T> implements Observer<List<SwitchZone>> {
             if (views3 != null) {
                 ViewGroup listContainer = views3.listContainer;
                 if (listContainer != null) {
-                    // 0 is View.VISIBLE.
-                    listContainer.setVisibility(0);
+                    listContainer.setVisibility(View.VISIBLE);
                 }
             }
             SwitchZoneAdapter adapter2 = SwitchZoneController.getAdapter(controller);
@@ -68,8 +68,7 @@ final class SwitchZoneObserver<T> implements Observer<List<SwitchZone>> {
             if (views4 != null) {
                 ViewGroup listContainer = views4.listContainer;
                 if (listContainer != null) {
-                    // 8 is View.GONE.
-                    listContainer.setVisibility(8);
+                    listContainer.setVisibility(View.GONE);
                 }
             }
             SwitchZoneViews2 views5 = SwitchZoneController.getViews(controller);
