@@ -96,19 +96,19 @@ public class AlbumDetailActivity extends BasicActivity implements View.OnClickLi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Same title format as in onCreate: index 2 of 5 shows "3/5".
-        ToolbarHelper.showBackTitle(getToolbar(),this,(i+1)+"/"+photos.size(), retryListener);
+        ToolbarHelper.showBackTitle(getToolbar(),this,(position+1)+"/"+photos.size(), retryListener);
         hideToolbarLine();
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
