@@ -108,8 +108,8 @@ public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayo
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabLayout2.setCurrentItem(i);
+    public void onPageSelected(int position) {
+        tabLayout2.setCurrentItem(position);
     }
 
     @Override
@@ -154,12 +154,12 @@ public class ClanBillboardActivity extends BasicActivity implements SpaceTabLayo
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
