@@ -603,23 +603,23 @@ public class ClanSpaceActivity extends BasicActivity implements
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
-        tabLayout.setCurrentItem(i);
-        if (i == 1) {
+    public void onPageSelected(int position) {
+        tabLayout.setCurrentItem(position);
+        if (position == 1) {
             HashMap<String, String> dataMap = new HashMap<>();
             dataMap.put("click_content", "家族主页-点击作品tab");
             ReportUtil.trackAppClick(dataMap);
-        } else if (i == 2) {
+        } else if (position == 2) {
             HashMap<String, String> dataMap = new HashMap<>();
             dataMap.put("click_content", "家族主页-点击风云榜tab");
             ReportUtil.trackAppClick(dataMap);
