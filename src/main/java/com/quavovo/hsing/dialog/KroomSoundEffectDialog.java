@@ -78,7 +78,7 @@ public class KroomSoundEffectDialog extends DefaultCountdownDialog implements Vi
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -119,7 +119,7 @@ public class KroomSoundEffectDialog extends DefaultCountdownDialog implements Vi
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
