@@ -138,27 +138,27 @@ public class SettingMsgActivity extends BasicUmengReportActivity implements Comp
      */
     private void addSwitchItem(LinearLayout layout, int res, boolean state, int type) {
         TextView tv = (TextView) layout.findViewById(R.id.include_setting_switch_tv);
-        String str = ResourceHelper.getInstance().getString(res);
+        String title = ResourceHelper.getInstance().getString(res);
         if (type == 1) {
             // Shrink and grey out the part of the title from "(" on
             RelativeSizeSpan sizeSpan = new RelativeSizeSpan(0.75F);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color
                     .color_999999));
 
-            SpannableStringBuilder builder = new SpannableStringBuilder(str);
+            SpannableStringBuilder builder = new SpannableStringBuilder(title);
 
             // The string must contain "(". indexOf returns -1 otherwise, and setSpan rejects a
             // negative start. For "Toast (in app)", index is 6 and the span covers "(in app)", up
             // to length 14.
-            int index = str.indexOf("(");
-            builder.setSpan(sizeSpan, index, str.length(), Spanned
+            int index = title.indexOf("(");
+            builder.setSpan(sizeSpan, index, title.length(), Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(colorSpan, index, str.length(), Spanned
+            builder.setSpan(colorSpan, index, title.length(), Spanned
                         .SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv.setText(builder);
         } else {
-            tv.setText(str);
+            tv.setText(title);
         }
 
 
