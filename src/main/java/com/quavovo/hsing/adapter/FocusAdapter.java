@@ -47,12 +47,12 @@ public class FocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public int getItemViewType(int position) {
         // Anything other than a LiveModule or UserModule is treated as a header, and binding then
         // casts it to String. The list may therefore hold only these three kinds.
-        Object obj = items.get(position);
-        if (obj instanceof LiveModule) {
+        Object item = items.get(position);
+        if (item instanceof LiveModule) {
             return 1004;
-        } else if (obj instanceof UserModule) {
+        } else if (item instanceof UserModule) {
             return 1005;
-        } else if (obj instanceof String) {
+        } else if (item instanceof String) {
             return 1003;
         } else {
             return 1003;
