@@ -55,7 +55,7 @@ class UploadCallback implements HttpRequest.ResponseListener {
     }
 
     @Override
-    public void onResponse(int responseCode, String response, int resultFlag, Object obj) {
+    public void onResponse(int responseCode, String response, int resultFlag, Object tag) {
         if (responseCode == 200) {
             // Cleared before parsing, so the uploading marker is reset even if the body fails to
             // parse.
