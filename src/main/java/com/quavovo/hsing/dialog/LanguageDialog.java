@@ -73,15 +73,15 @@ public final class LanguageDialog extends CountdownDialog implements View.OnClic
         TextView textView2 = (TextView) findViewById7;
         textView2.setText(HSingApplication.getResString(R.string.confirm));
         textView2.setOnClickListener(this);
-        String s = LanguageUtils.getLanguageName();
-        Intrinsics.checkExpressionValueIsNotNull(s, "LocalUtil.getSelectedLangName()");
-        selectLanguage(s);
+        String languageName = LanguageUtils.getLanguageName();
+        Intrinsics.checkExpressionValueIsNotNull(languageName, "LocalUtil.getSelectedLangName()");
+        selectLanguage(languageName);
     }
 
-    private final LanguageDialog selectLanguage(String str) {
-        if (Intrinsics.areEqual((Object) str, (Object) langEnTv.getText().toString())) {
+    private final LanguageDialog selectLanguage(String languageName) {
+        if (Intrinsics.areEqual((Object) languageName, (Object) langEnTv.getText().toString())) {
             languageGroup.setSelectedId(R.id.rb_lang_en);
-        } else if (Intrinsics.areEqual((Object) str, (Object) langHiTv.getText().toString())) {
+        } else if (Intrinsics.areEqual((Object) languageName, (Object) langHiTv.getText().toString())) {
             languageGroup.setSelectedId(R.id.rb_lang_hi);
         }
         this.originalLangIndex = languageGroup.getSelectedId();
