@@ -599,10 +599,10 @@ public class MvEditActivity extends BasicUmengReportActivity implements View.OnC
                 break;
 
             case -42:
-                Object obj = event.extraC;
+                Object progressTaskId = event.extraC;
                 // Progress from a composer other than the current one is dropped, and so is
                 // progress with no task id attached.
-                if (obj == null || (int) obj != taskId) return;
+                if (progressTaskId == null || (int) progressTaskId != taskId) return;
                 Dialog dialog = compressDialog;
                 if (dialog != null && dialog.isShowing()) {
                     int complete = (int) event.extraB;
