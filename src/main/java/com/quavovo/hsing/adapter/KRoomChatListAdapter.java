@@ -377,9 +377,9 @@ public class KRoomChatListAdapter extends BaseAdapter implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.list_item_avatar_riv:
-				Object obj = messages.get((Integer)v.getTag());
-				if (obj instanceof MsgItem) {
-					KRoomUserInfo user = ((MsgItem)obj).getFromUser();
+				Object message = messages.get((Integer)v.getTag());
+				if (message instanceof MsgItem) {
+					KRoomUserInfo user = ((MsgItem)message).getFromUser();
 					if (!NetworkUtils.isNetworkAvailable()) {
 						DialogHelper.dismissCurrent();
 						AppToast.showText(HSingApplication.getInstance(),
