@@ -180,7 +180,7 @@ public class LocalRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     @Override
-    public void onResponse(int uiId, String response, int requestType, Object obj) {
+    public void onResponse(int uiId, String response, int requestType, Object tag) {
         // releasePlayer clears activity, so a response that arrives after release opens nothing.
         if (activity == null || activity.isFinishing())
             return;
