@@ -328,15 +328,15 @@ public class ControlScreenDialog extends DefaultCountdownDialog implements View.
             confirmDialog.setGravity(Gravity.CENTER);
             confirmDialog.setCancelButton(StringResolver.getInstance().getString(R.string.cancel), new DialogCancelListener(this));
         }
-        String str;
+        String cost;
         // The cost is giftCount times the unit price, followed by the currency text. For example,
         // 3 gifts at price 10 give "30". Any currency other than 1 (coins) gets the beans text.
         if (ControlScreenView.sharedGift.currency == 1) {
-            str = giftCount * ControlScreenView.sharedGift.mPrice + StringResolver.getInstance().getString(R.string.coins_you_have);
+            cost = giftCount * ControlScreenView.sharedGift.mPrice + StringResolver.getInstance().getString(R.string.coins_you_have);
         } else {
-            str = giftCount * ControlScreenView.sharedGift.mPrice + StringResolver.getInstance().getString(R.string.beans_you_have);
+            cost = giftCount * ControlScreenView.sharedGift.mPrice + StringResolver.getInstance().getString(R.string.beans_you_have);
         }
-        confirmDialog.setMessage(String.format(Locale.US, StringResolver.getInstance().getString(R.string.sure_control), str, ControlScreenView.sharedGift.mName, giftCount, userInfo.getName()));
+        confirmDialog.setMessage(String.format(Locale.US, StringResolver.getInstance().getString(R.string.sure_control), cost, ControlScreenView.sharedGift.mName, giftCount, userInfo.getName()));
         confirmDialog.setConfirmButton(StringResolver.getInstance().getString(R.string.confirm), new UserActionListener(this, userInfo));
         confirmDialog.show();
     }
