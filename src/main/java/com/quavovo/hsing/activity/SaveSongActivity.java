@@ -271,14 +271,14 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
         if (hotSongs == null) {
             return;
         }
-        int hsize = hotSongs.size();
-        int lsize = localSongs.size();
+        int hotCount = hotSongs.size();
+        int localCount = localSongs.size();
         // Hot songs with the same song id as a downloaded local song (state 1) are marked
         // downloaded. The inner loop stops at the first match.
-        for (int i = 0; i < hsize; i++) {
-            for (int j = 0; j < lsize; j++) {
-                Song ls = localSongs.get(j);
-                if (hotSongs.get(i).getSongId() == ls.getSongId() && ls.getDownloadState() == 1) {
+        for (int i = 0; i < hotCount; i++) {
+            for (int j = 0; j < localCount; j++) {
+                Song localSong = localSongs.get(j);
+                if (hotSongs.get(i).getSongId() == localSong.getSongId() && localSong.getDownloadState() == 1) {
                     hotSongs.get(i).setDownloadState(1);
                     break;
                 }
@@ -286,7 +286,7 @@ public class SaveSongActivity extends BasicUmengReportActivity implements LoadMo
         }
         // A page shorter than 20 ends paging. A last page of exactly 20 keeps hasMore set, so one
         // more request returns the empty end.
-        if (hsize < 20) {
+        if (hotCount < 20) {
             adapter.setHasMore(false);
         }
         // The first page replaces the list, so server data overwrites the cached songs instead of
