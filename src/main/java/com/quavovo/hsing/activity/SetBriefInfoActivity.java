@@ -188,8 +188,8 @@ public class SetBriefInfoActivity extends BasicUmengReportActivity implements Pr
         DatePickerDialog.OnDateSetListener ondate = (view, year, month, dayOfMonth) -> {
             // The picker passes a zero-based month, so 1 is added. Picking 5 March 2000 gives
             // "2000-3-5", with no zero padding.
-            String str = year + "-" + (month + 1) + "-" + dayOfMonth;
-            mBirthdayTv.setText(str);
+            String pickedDate = year + "-" + (month + 1) + "-" + dayOfMonth;
+            mBirthdayTv.setText(pickedDate);
         };
         // 1995-01-01 is the starting date when the field is empty or has fewer than three
         // dash-separated parts.
@@ -399,12 +399,12 @@ public class SetBriefInfoActivity extends BasicUmengReportActivity implements Pr
 
         String birthday = mBirthdayTv.getText().toString().trim();
 
-        boolean z1 = isMale;
+        boolean checkedMan = isMale;
         bundle.putString("nick", nick);
         bundle.putString("zone", zone);
         bundle.putString("birthday", birthday);
-        bundle.putBoolean("checkedMan", z1);
-        bundle.putBoolean("checkedWoman", !z1);
+        bundle.putBoolean("checkedMan", checkedMan);
+        bundle.putBoolean("checkedWoman", !checkedMan);
         bundle.putSerializable("mZone", this.selectedZone);
 
         // Only the crop file path is saved. On restore the drawable is rebuilt from that file, so
