@@ -32,7 +32,7 @@ class TimerHandler extends Handler {
                     host.callHandler.sendEmptyMessageDelayed(1, 650L);
             }
         } else {
-            host.callSeconds = ((LinkMicDialog) (host)).callSeconds + 1;
+            host.callSeconds = host.callSeconds + 1;
             String strings[] = TimeFormatUtils.splitHoursMinutesSeconds(host.callSeconds);
             // Written as hours:minutes:seconds from the three parts returned by the split.
             host.callTimeView.setText((new StringBuilder()).append(strings[0]).append(":").append(strings[1]).append(":").append(strings[2]).toString());
