@@ -314,7 +314,7 @@ public class KRoomEventDispatcher {
                 case 659: {
                     // gmlist is parsed with a list type but forwarded as Object. Listeners must
                     // cast it themselves.
-                    onObjectPropers((Object) gson.fromJson(jObj.optString("gmlist"), new KGiftMoneyListType(this).getType()), jObj.optJSONObject("propers"));
+                    onObjectPropers(gson.fromJson(jObj.optString("gmlist"), new KGiftMoneyListType(this).getType()), jObj.optJSONObject("propers"));
                     break;
                 }
                 case 660: {
