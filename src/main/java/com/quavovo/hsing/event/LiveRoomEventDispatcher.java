@@ -300,8 +300,8 @@ public final class LiveRoomEventDispatcher {
                 List<LRoomUserInfo> contribUsers = (List) this.mGson.fromJson(jsonObj.getString("contriUInfo"), new LRoomUserListTypeB().getType());
                 // The gift, both users and "num" are required. A gift event missing any of them is
                 // dropped.
-                dispatchRoomGift((LGiftInfo) mGson.fromJson(jsonObj.getString("gift"), LGiftInfo.class), (LRoomUserInfo) mGson.fromJson(jsonObj.getString("from"), LRoomUserInfo.class),
-                        (LRoomUserInfo) mGson.fromJson(jsonObj.getString("to"), LRoomUserInfo.class), jsonObj.getInt("num"), contribUsers, jsonObj.optJSONObject("propers"));
+                dispatchRoomGift(mGson.fromJson(jsonObj.getString("gift"), LGiftInfo.class), mGson.fromJson(jsonObj.getString("from"), LRoomUserInfo.class),
+                        mGson.fromJson(jsonObj.getString("to"), LRoomUserInfo.class), jsonObj.getInt("num"), contribUsers, jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnSendGiftResult.ordinal()) {                                // 赠送礼物操作返回的错误信息通知
                 dispatchSendGiftResult(jsonObj.getInt("rescode"), jsonObj.optString("errmsg"), jsonObj.optJSONObject("propers"));
@@ -317,8 +317,8 @@ public final class LiveRoomEventDispatcher {
             } else if (method == RoomEvent.OnRoleChanged.ordinal()) {
                 // The parameter order differs from the payload: "to" comes first, then role, then
                 // "from".
-                dispatchRoleChanged((LRoomUserInfo) mGson.fromJson(jsonObj.getString("to"), LRoomUserInfo.class), jsonObj.getInt("role"),
-                        (LRoomUserInfo) mGson.fromJson(jsonObj.getString("from"), LRoomUserInfo.class));
+                dispatchRoleChanged(mGson.fromJson(jsonObj.getString("to"), LRoomUserInfo.class), jsonObj.getInt("role"),
+                        mGson.fromJson(jsonObj.getString("from"), LRoomUserInfo.class));
 
             } else if (method == RoomEvent.OnGiftRecords.ordinal()) {
                 List<LGiftInfo> giftRecors = (List) this.mGson.fromJson(jsonObj.getString("gifts"), new GiftInfoListType().getType());
@@ -336,18 +336,18 @@ public final class LiveRoomEventDispatcher {
                 dispatchInviteJoin(jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnAddMicQueueItemNotify.ordinal()) {
-                dispatchAddMicQueueItem((LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class), (LMicItem) mGson.fromJson(jsonObj.getString("item"), LMicItem.class));
+                dispatchAddMicQueueItem(mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class), mGson.fromJson(jsonObj.getString("item"), LMicItem.class));
 
             } else if (method == RoomEvent.OnRemoveMicQueueItemNotify.ordinal()) {
-                dispatchRemoveMicQueueItem(jsonObj.getInt("itemId"), (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class),
+                dispatchRemoveMicQueueItem(jsonObj.getInt("itemId"), mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class),
                         jsonObj.getInt("opcode"), jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnPlayMicQueueItemNotify.ordinal()) {
-                dispatchPlayMicQueueItem((LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class), (LMicItem) mGson.fromJson(jsonObj.getString("stoppedItem"), LMicItem.class),
-                        (LMicItem) mGson.fromJson(jsonObj.getString("startItem"), LMicItem.class));
+                dispatchPlayMicQueueItem(mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class), mGson.fromJson(jsonObj.getString("stoppedItem"), LMicItem.class),
+                        mGson.fromJson(jsonObj.getString("startItem"), LMicItem.class));
 
             } else if (method == RoomEvent.OnTurnMicQueueItemNotify.ordinal()) {
-                dispatchTurnMicQueueItem((LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class), jsonObj.getInt("opcode"), (LMicItem) mGson.fromJson(jsonObj.getString("item"), LMicItem.class));
+                dispatchTurnMicQueueItem(mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class), jsonObj.getInt("opcode"), mGson.fromJson(jsonObj.getString("item"), LMicItem.class));
 
             } else if (method == RoomEvent.OnSyncMicQueueInfo.ordinal()) {
                 // Both "items" and "playMode" are required to sync the mic queue.
@@ -371,8 +371,8 @@ public final class LiveRoomEventDispatcher {
 
             } else if (method == RoomEvent.OnEmojiNotify.ordinal()) {
                 // "bid" reaches listeners as the type argument and "id" as the emoji id.
-                dispatchEmojiNotify(jsonObj.getInt("bid"), jsonObj.getInt("id"), (LRoomUserInfo) mGson.fromJson(jsonObj.getString("from"), LRoomUserInfo.class),
-                        (LRoomUserInfo) mGson.fromJson(jsonObj.getString("to"), LRoomUserInfo.class), jsonObj.optJSONObject("propers"));
+                dispatchEmojiNotify(jsonObj.getInt("bid"), jsonObj.getInt("id"), mGson.fromJson(jsonObj.getString("from"), LRoomUserInfo.class),
+                        mGson.fromJson(jsonObj.getString("to"), LRoomUserInfo.class), jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnCommMsg.ordinal()) {
                 dispatchCommMsg(jsonObj.getInt("msgid"), jsonObj.optJSONObject("propers"));
@@ -389,8 +389,8 @@ public final class LiveRoomEventDispatcher {
                 dispatchLuckyBox(jsonObj.getInt("rescode"), jsonObj.getString("reason"), jsonObj.getJSONObject("gift"), propers);
 
             } else if (method == RoomEvent.OnGetCurrentCallInfoRsp.ordinal()) {
-                LRoomUserInfo opUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("anchorUInfo"), LRoomUserInfo.class);
-                LRoomUserInfo packetUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("watchUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo opUserInfo = mGson.fromJson(jsonObj.getString("anchorUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo packetUserInfo = mGson.fromJson(jsonObj.getString("watchUInfo"), LRoomUserInfo.class);
                 // This is one of the few branches where "propers" is required. A response without
                 // it is dropped entirely.
                 dispatchCurrentCallInfo(opUserInfo, packetUserInfo, jsonObj.getJSONObject("propers"));
@@ -399,61 +399,61 @@ public final class LiveRoomEventDispatcher {
                 dispatchCallList((List) this.mGson.fromJson(jsonObj.getString("list"), new CallUserListType().getType()), jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnOpenCallListNotify.ordinal()) {
-                LRoomUserInfo userInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo userInfo = mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
                 dispatchOpenCallList(userInfo, jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnCloseCallListNotify.ordinal()) {
-                LRoomUserInfo opUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo opUserInfo = mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
                 dispatchCloseCallList(opUserInfo, jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnClearCallListNotify.ordinal()) {
-                LRoomUserInfo opUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo opUserInfo = mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
                 dispatchClearCallList(opUserInfo, jsonObj.optJSONObject("propers"));
 
             } else if (method == RoomEvent.OnConfirmApplyCallNotify.ordinal()) {
-                LRoomUserInfo opUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
-                LRoomUserInfo packetUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
+                LRoomUserInfo opUserInfo = mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo packetUserInfo = mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
                 dispatchConfirmApplyCall(opUserInfo, packetUserInfo, jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnCancelApplyCallNotify.ordinal()) {
-                LRoomUserInfo opUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
-                LRoomUserInfo packetUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
+                LRoomUserInfo opUserInfo = mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo packetUserInfo = mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
                 dispatchCancelApplyCall(opUserInfo, packetUserInfo, jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnApplyCallNotify.ordinal()) {
                 // The applicant is read from "uInfo". This event carries no operator and no
                 // propers.
-                LRoomUserInfo applicantInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
+                LRoomUserInfo applicantInfo = mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
                 dispatchApplyCall(applicantInfo);
             } else if (method == RoomEvent.OnCloseCallNotify.ordinal()) {
-                LRoomUserInfo opUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
-                LRoomUserInfo packetUserInfo = (LRoomUserInfo) mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
+                LRoomUserInfo opUserInfo = mGson.fromJson(jsonObj.getString("opUInfo"), LRoomUserInfo.class);
+                LRoomUserInfo packetUserInfo = mGson.fromJson(jsonObj.getString("uInfo"), LRoomUserInfo.class);
                 dispatchCloseCall(opUserInfo, packetUserInfo, jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnSendRedPacketResult.ordinal()) {
                 // A missing rescode reads as 0 and a missing reason as "". "red_packet" itself is
                 // required.
                 int rescode = jsonObj.optInt("rescode");
                 String reason = jsonObj.optString("reason");
-                LiveRoomRedPacket packet = (LiveRoomRedPacket) this.mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class);
+                LiveRoomRedPacket packet = this.mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class);
                 dispatchRedPacketResult(rescode, reason, packet, jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnRedPacketNotify.ordinal()) {
-                dispatchRedPacketNotify((LiveRoomRedPacket) mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optJSONObject("propers"));
+                dispatchRedPacketNotify(mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnRedPacketList.ordinal()) {
                 dispatchRedPacketList((ArrayList) mGson.fromJson(jsonObj.getString("red_packets"), new RedPacketListTypeA().getType()), jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnRedPacketFinish.ordinal()) {
                 // A missing status or timecost reaches listeners as 0.
-                dispatchRedPacketFinish((LiveRoomRedPacket) mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optInt("status"), jsonObj.optInt("timecost"));
+                dispatchRedPacketFinish(mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optInt("status"), jsonObj.optInt("timecost"));
             } else if (method == RoomEvent.OnSendAnchorGiftPacketResult.ordinal()) {
                 // Parsed the same way as OnSendRedPacketResult: rescode and reason are optional,
                 // "red_packet" is required.
                 int rescode = jsonObj.optInt("rescode");
                 String reason = jsonObj.optString("reason");
-                LiveRoomRedPacket packet = (LiveRoomRedPacket) this.mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class);
+                LiveRoomRedPacket packet = this.mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class);
                 dispatchAnchorGiftPacketResult(rescode, reason, packet, jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnAnchorGiftPacketNotify.ordinal()) {
-                dispatchAnchorGiftPacket((LiveRoomRedPacket) mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optJSONObject("propers"));
+                dispatchAnchorGiftPacket(mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnAnchorGiftPacketList.ordinal()) {
                 dispatchAnchorGiftPacketList((ArrayList) mGson.fromJson(jsonObj.getString("red_packets"), new RedPacketListTypeB().getType()), jsonObj.optJSONObject("propers"));
             } else if (method == RoomEvent.OnAnchorGiftPacketFinish.ordinal()) {
-                dispatchAnchorGiftPacketFinish((LiveRoomRedPacket) mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optInt("status"), jsonObj.optInt("timecost"));
+                dispatchAnchorGiftPacketFinish(mGson.fromJson(jsonObj.getString("red_packet"), LiveRoomRedPacket.class), jsonObj.optInt("status"), jsonObj.optInt("timecost"));
             }
         } catch (JSONException e2) {
             e2.printStackTrace();
