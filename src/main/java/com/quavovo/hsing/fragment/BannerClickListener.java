@@ -24,7 +24,7 @@ class BannerClickListener implements AutoScrollViewPager.OnPageClickListener {
 
     @Override
     public void onPageClick(AutoScrollViewPager view, int position) {
-        Banner banner = (Banner) clanFragment.banners.get(position);
+        Banner banner = clanFragment.banners.get(position);
         // When goToAppUrl() returns true, no web page opens here. Otherwise the banner link opens
         // in a web activity without the bottom toolbar.
         if (!banner.goToAppUrl()) {
