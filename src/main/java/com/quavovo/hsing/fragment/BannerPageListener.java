@@ -20,7 +20,7 @@ class BannerPageListener implements AutoScrollViewPager.OnPageClickListener {
     @Override
     public void onPageClick(AutoScrollViewPager pager, int position) {
         // position indexes fragment.banners directly, so it must be below that list's size.
-        Banner banner = (Banner) fragment.banners.get(position);
+        Banner banner = fragment.banners.get(position);
         // Only banners whose goToAppUrl returns false open the web page. The click tracking below
         // runs for every banner.
         if (!banner.goToAppUrl()) {
