@@ -42,7 +42,7 @@ class CharmTopPageListener implements ViewPager.OnPageChangeListener {
 
         // Progress 0 means the pager has settled on pos, so the tab is set directly.
         if (progress == 0.0F) {
-            this.fragment.titleLayout.setTab(((TitleLayoutModel) this.fragment.titles.get(pos)).mTitleTabId);
+            this.fragment.titleLayout.setTab(this.fragment.titles.get(pos).mTitleTabId);
         } else {
             // Moving from currentIndex toward pos, the indicator and titles blend with progress as
             // given.
@@ -64,7 +64,7 @@ class CharmTopPageListener implements ViewPager.OnPageChangeListener {
         // Read from the pager rather than pos, so scroll blending starts from the page actually
         // shown.
         this.fragment.currentIndex = this.fragment.mViewPager.getCurrentItem();
-        this.fragment.titleLayout.selectTab(((TitleLayoutModel) this.fragment.titles.get(pos)).mTitleTabId);
+        this.fragment.titleLayout.selectTab(this.fragment.titles.get(pos).mTitleTabId);
         this.fragment.viewModel.setLevel(this.fragment.currentIndex);
         // Analytics only for page 1 when opened with fromType 3 or 2.
         if (this.fragment.fromType == 3 && pos == 1) {
