@@ -25,7 +25,7 @@ class DiscoverDeleteListener implements ItemSelectListener {
         discoverFragment.mDialog.cancel();
         DialogHelper.show(discoverFragment.getContext(), StringResolver.getInstance().getString(R.string.deleting), false);
         // The item at pageOffset must be a SongFriendsCircleItem, or the cast throws.
-        SongFriendsCircleItem item = (SongFriendsCircleItem) discoverFragment.feedItems.get(discoverFragment.pageOffset);
+        SongFriendsCircleItem item = discoverFragment.feedItems.get(discoverFragment.pageOffset);
         new DeleteSongRequest(item.mSong.SongId, item.mMode).deleteSong();
     }
 }
