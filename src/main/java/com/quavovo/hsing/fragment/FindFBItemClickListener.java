@@ -26,10 +26,10 @@ class FindFBItemClickListener implements AdapterView.OnItemClickListener {
         // 0 opens a private chat and 1 unfollows the contact. Any other position is only tracked.
         switch (position) {
             case 0:
-                owner.startPrivateChat(((ContactsUser) owner.contacts.get(owner.clickedPosition)).userInfo);
+                owner.startPrivateChat(owner.contacts.get(owner.clickedPosition).userInfo);
                 break;
             case 1:
-                ContactsUser user = (ContactsUser) owner.contacts.get(owner.clickedPosition);
+                ContactsUser user = owner.contacts.get(owner.clickedPosition);
                 // clickedPosition is passed along with the uid to the unfollow request.
                 UserRelationManager.getInstance().unfocusAsync(user.uid, 3204, owner.clickedPosition, null);
                 break;
