@@ -22,7 +22,7 @@ class UserWorksDeleteDialogListener implements ItemSelectListener {
         DialogHelper.show(this.fragment.getActivity(), ResourceHelper.getInstance().getString(R.string.deleting), false);
         // clickedPosition must lie in 0..size-1; otherwise no delete request is sent.
         if (this.fragment.songFriendsItems.size() > this.fragment.clickedPosition && this.fragment.clickedPosition >= 0) {
-            SongFriendsCircleItem item = (SongFriendsCircleItem) this.fragment.songFriendsItems.get(this.fragment.clickedPosition);
+            SongFriendsCircleItem item = this.fragment.songFriendsItems.get(this.fragment.clickedPosition);
             // Deletes by the item's song id and mode.
             DeleteSongRequest request = new DeleteSongRequest(item.mSong.SongId, item.mMode);
             request.deleteSong();
