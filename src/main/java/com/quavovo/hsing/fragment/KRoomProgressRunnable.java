@@ -32,7 +32,7 @@ class KRoomProgressRunnable implements Runnable {
                 if (!this.fragment.currentMic.isVideo() && !this.fragment.currentMic.isLiveShow()) {
                     position = this.fragment.pendingJoinCount;
                     if (this.fragment.currentMic.isMyMic()) {
-                        position = (long) this.fragment.giftManager.getPlayer().getCurPlayTime();
+                        position = this.fragment.giftManager.getPlayer().getCurPlayTime();
                     }
 
                     this.fragment.songListFragment.showCountdown(position, (long) (this.fragment.currentMic.getTimeLong() * 1000));
