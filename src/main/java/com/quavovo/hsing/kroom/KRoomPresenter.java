@@ -2933,7 +2933,7 @@ public class KRoomPresenter implements OnTextListener {
             // list, so each later updateItems changes what a tap does. The payload is a Boolean
             // for kind 1 and the item id for kinds 2 and 3.
             seatMenuDialog = ListDialogs.createListDialog(getCurrentActivity(), items, (parent, view, position, id) -> {
-                ListDialogs.ListItem item = (ListDialogs.ListItem) ListDialogs.getDialogItems(seatMenuDialog).get(position);
+                ListDialogs.ListItem item = ListDialogs.getDialogItems(seatMenuDialog).get(position);
                 int kind = item.getKind();
                 if (kind != 1) {
                     if (kind == 2 || kind == 3) {
