@@ -98,12 +98,12 @@ public final class ThreeLineEffect extends GradientTextEffect {
 
     @Override
     public float getDefaultNormalTextSize() {
-        return CommonExtKt.toPxFloat((int)13);
+        return CommonExtKt.toPxFloat(13);
     }
 
     @Override
     public float getDefaultSelectedTextSize() {
-        return CommonExtKt.toPxFloat((int)19);
+        return CommonExtKt.toPxFloat(19);
     }
 
     private final void drawLine(Canvas canvas, long time, LyricObject lyric, float yRatio) {
@@ -116,7 +116,7 @@ public final class ThreeLineEffect extends GradientTextEffect {
             long fadeDuration;
             long startTime;
             long endTime2;
-            if (currentLine != null && (current = (LyricObject)currentLine.getSecond()) != null) {
+            if (currentLine != null && (current = currentLine.getSecond()) != null) {
                 currentTimeLine = current.getTimeLine();
             } else {
                 currentTimeLine = 0L;
