@@ -85,7 +85,7 @@ public final class WordJumpEffect extends GradientTextEffect {
                 // it jumpHeight / 2, and the peak of jumpHeight is at p = 0.5.
                 offsetY = getY() * h - (float) 2 * jumpHeight * p;
             } else {
-                offsetY = getY() * h - jumpHeight + (float) 2 * jumpHeight * (float) (p - 0.5F);
+                offsetY = getY() * h - jumpHeight + (float) 2 * jumpHeight * (p - 0.5F);
             }
         } else {
             offsetY = getY() * h;
