@@ -164,8 +164,8 @@ public class IMEventDispatcher {
                     // Only content of type 202 is forwarded. Text listeners get the raw "conntent"
                     // string, not the parsed object.
                     if (bodyJson.has("conntent")) {
-                        String str = bodyJson.getString("conntent");
-                        JSONObject contentJson = new JSONObject(str);
+                        String content = bodyJson.getString("conntent");
+                        JSONObject contentJson = new JSONObject(content);
                         if (contentJson.has("type") && contentJson.getInt("type") == 202) {
                             handleContent(bodyJson);
                         }
