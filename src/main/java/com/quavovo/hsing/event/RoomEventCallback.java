@@ -191,9 +191,9 @@ public interface RoomEventCallback {
     void onIntO(int a);
 
     /**
-     * obj is typed Object, so implementers must check its type and cast it themselves.
+     * data is typed Object, so implementers must check its type and cast it themselves.
      */
-    void onObjectPropers(Object obj, JSONObject props);
+    void onObjectPropers(Object data, JSONObject props);
 
     void onFlagPair(boolean a, boolean b);
 
