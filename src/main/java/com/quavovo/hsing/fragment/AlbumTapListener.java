@@ -16,7 +16,7 @@ class AlbumTapListener implements PhotoViewAttacher.OnViewTapListener {
     }
 
     @Override
-    public void onViewTap(View view, float f, float f2) {
+    public void onViewTap(View view, float x, float y) {
         ((View.OnClickListener) albumFragment.getActivity()).onClick(view);
     }
 }
