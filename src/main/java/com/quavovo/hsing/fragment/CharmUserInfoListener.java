@@ -11,10 +11,10 @@ class CharmUserInfoListener implements UserInfoManager.UserInfoCallback {
     }
 
     @Override // com.quavovo.hsing.utils.UserInfoManager.UserInfoCallback
-    public void onGetUserInfoCallback(boolean z, UserInfo userInfo, Object obj) {
+    public void onGetUserInfoCallback(boolean ok, UserInfo userInfo, Object param) {
         // The result can arrive after the activity finished or the fragment detached. Views are
         // touched only while both are still live and the lookup succeeded with a non-null user.
-        if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing() && !this.fragment.isDetached() && z && userInfo != null) {
+        if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing() && !this.fragment.isDetached() && ok && userInfo != null) {
             this.fragment.myAvatar.setUserInfo(userInfo);
             this.fragment.bindUserInfo(userInfo);
         }
