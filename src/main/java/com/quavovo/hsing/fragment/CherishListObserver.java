@@ -1,5 +1,6 @@
 package com.quavovo.hsing.fragment;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -23,7 +24,7 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
 
     @Override
     public final void onChanged(List<CherishBean> list) {
-        boolean z = false;
+        boolean loadMoreEnabled = false;
         CherishJoinedFragment.getBinding(this.fragment).loadingView.stopLoading();
         // Page 1 is a fresh load or pull-to-refresh. It clears the old items and stops the refresh
         // spinner before appending new ones.
@@ -40,9 +41,9 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
             CherishJoinedFragment cherishJoinedFragment = this.fragment;
             // a full page means more items may follow
             if (list.size() >= CherishJoinedFragment.getPageSize(this.fragment)) {
-                z = true;
+                loadMoreEnabled = true;
             }
-            CherishJoinedFragment.getCherishAdapter(cherishJoinedFragment).setLoadMoreEnabled(z);
+            CherishJoinedFragment.getCherishAdapter(cherishJoinedFragment).setLoadMoreEnabled(loadMoreEnabled);
             CherishJoinedFragment.getCherishList(this.fragment).addAll(list);
         }
         // The no-data state depends on the accumulated list, not on this page. An empty later page
@@ -51,8 +52,7 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
             CherishJoinedFragment.getBinding(this.fragment).noDataView.hide();
             ViewGroup viewGroup = CherishJoinedFragment.getBinding(this.fragment).rvCherishJoined;
             Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.rvCherishJoined");
-            // 0 is View.VISIBLE.
-            viewGroup.setVisibility(0);
+            viewGroup.setVisibility(View.VISIBLE);
             CherishJoinedFragment.getCherishAdapter(this.fragment).setDataList(CherishJoinedFragment.getCherishList(this.fragment));
             return;
         }
@@ -60,7 +60,6 @@ final class CherishListObserver<T> implements Observer<List<CherishBean>> {
         CherishJoinedFragment.getBinding(this.fragment).noDataView.showNoDataTip();
         ViewGroup viewGroup = CherishJoinedFragment.getBinding(this.fragment).rvCherishJoined;
         Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.rvCherishJoined");
-        // 8 is View.GONE.
-        viewGroup.setVisibility(8);
+        viewGroup.setVisibility(View.GONE);
     }
 }
