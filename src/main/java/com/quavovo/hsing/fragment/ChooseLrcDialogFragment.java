@@ -357,13 +357,12 @@ public class ChooseLrcDialogFragment extends DialogFragment implements View.OnCl
         applyCallback = callback;
         try {
             Class<?> dfClass = Class.forName("androidx.fragment.app.DialogFragment");
-            Object obj = this;
             Field fdDismissed = dfClass.getDeclaredField("mDismissed");
             fdDismissed.setAccessible(true);
-            fdDismissed.set(obj, Boolean.valueOf(false));
+            fdDismissed.set(this, Boolean.valueOf(false));
             Field fdShownByMe = dfClass.getDeclaredField("mShownByMe");
             fdShownByMe.setAccessible(true);
-            fdShownByMe.set(obj, Boolean.valueOf(false));
+            fdShownByMe.set(this, Boolean.valueOf(false));
         } catch (Exception e) {
             e.printStackTrace();
         }
