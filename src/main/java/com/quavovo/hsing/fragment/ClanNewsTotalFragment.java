@@ -91,7 +91,7 @@ public class ClanNewsTotalFragment extends BasicLazyLoadFragment implements Spac
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -107,7 +107,7 @@ public class ClanNewsTotalFragment extends BasicLazyLoadFragment implements Spac
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
