@@ -93,7 +93,7 @@ public class KRadioDownloadFragment extends BasicKRoomFragment implements KRoomM
     }
 
     @Override
-    protected void onVisibleChanged(boolean z) {
+    protected void onVisibleChanged(boolean isVisible) {
 
     }
 
