@@ -42,8 +42,8 @@ class KRoomJoinRunnable implements Runnable {
         }
 
         boolean roomIsRadio = this.fragment.room.isRadio();
-        String str = roomIsRadio ? AppUrls.radioMgrHost : AppUrls.ktvMgrHost;
-        String hostName = SessionUtils.resolveHost(str, roomIsRadio ? -2 : -1);
+        String mgrHost = roomIsRadio ? AppUrls.radioMgrHost : AppUrls.ktvMgrHost;
+        String hostName = SessionUtils.resolveHost(mgrHost, roomIsRadio ? -2 : -1);
         if (TextUtils.isEmpty(hostName)) {
             // The manager host could not be resolved
             this.fragment.onJoinRoomFailed(this.fragment.room.getRid(), 409, HSingApplication.getResString(R.string.time_out_dns));
