@@ -21,10 +21,10 @@ final class LiveFragmentBannerClickListener implements AutoScrollViewPager.OnPag
     }
 
     @Override
-    public final void onPageClick(AutoScrollViewPager autoScrollViewPager, int i) {
+    public final void onPageClick(AutoScrollViewPager autoScrollViewPager, int position) {
         // The page position indexes the fragment's banner list, so the pager's pages must follow
         // the same order.
-        Object obj = LiveFragment.getBanners(this.fragment).get(i);
+        Object obj = LiveFragment.getBanners(this.fragment).get(position);
         Intrinsics.checkNotNullExpressionValue(obj, "mBannerList[position]");
         Banner banner = (Banner) obj;
         // A web activity opens only when goToAppUrl returns false. The banner itself is passed
