@@ -17,14 +17,14 @@ public final class LiveFragmentPageListener implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
         // 1 is ViewPager.SCROLL_STATE_DRAGGING. The page type is recorded as the page the drag
         // starts from.
-        if (i == 1) {
+        if (state == 1) {
             LiveFragment liveFragment = this.fragment;
             RTLSupportViewPager rTLSupportViewPager = this.fragment.mViewPager;
             Intrinsics.checkNotNullExpressionValue(rTLSupportViewPager, "mViewPager");
@@ -33,7 +33,7 @@ public final class LiveFragmentPageListener implements ViewPager.OnPageChangeLis
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // The old page's display time closes before the page type changes. Timing for the new page
         // then starts last, so the order matters.
         this.fragment.trackDisplayDuration();
@@ -41,7 +41,7 @@ public final class LiveFragmentPageListener implements ViewPager.OnPageChangeLis
         RTLSupportViewPager rTLSupportViewPager = this.fragment.mViewPager;
         Intrinsics.checkNotNullExpressionValue(rTLSupportViewPager, "mViewPager");
         LiveFragment.setPageType(liveFragment, rTLSupportViewPager.getCurrentItem());
-        LiveFragment.getTabLayout(this.fragment).setCurrentItem(i);
+        LiveFragment.getTabLayout(this.fragment).setCurrentItem(position);
         this.fragment.markDisplayStart();
     }
 }
