@@ -138,20 +138,20 @@ public class RankFragment extends BasicUmengReportFragment implements SpaceTabLa
             fragments.add(new RichFragment());
         }
 
-        Fragment f;
-        f = new CharmFragment();
-        Bundle b3 = new Bundle();
-        b3.putInt("charm_from", 0);
-        b3.putInt("extra_first_tap", 0);
-        f.setArguments(b3);
-        fragments.add(f);
+        Fragment charmFragment;
+        charmFragment = new CharmFragment();
+        Bundle charmArgs = new Bundle();
+        charmArgs.putInt("charm_from", 0);
+        charmArgs.putInt("extra_first_tap", 0);
+        charmFragment.setArguments(charmArgs);
+        fragments.add(charmFragment);
         if (AppUrls.isMultiRegionBuild()) {
-            f = new CharmFragment();
-            Bundle b4 = new Bundle();
-            b4.putInt("charm_from", 0);
-            b4.putInt("extra_first_tap", 1);
-            f.setArguments(b4);
-            fragments.add(f);
+            charmFragment = new CharmFragment();
+            Bundle secondCharmArgs = new Bundle();
+            secondCharmArgs.putInt("charm_from", 0);
+            secondCharmArgs.putInt("extra_first_tap", 1);
+            charmFragment.setArguments(secondCharmArgs);
+            fragments.add(charmFragment);
         }
 
         pagerAdapter = new TabPagerAdapter(getChildFragmentManager(), fragments);
