@@ -25,9 +25,9 @@ public final class RecomMainListener implements AgoraVideoController.EventListen
     }
 
     @Override // com.quavovo.hsing.agora.engine.AgoraVideoController.EventListener
-    public void onSize(int i, int i2) {
+    public void onSize(int width, int height) {
         // Size changes get only the interface's default handling.
-        AgoraVideoController.EventListener.DefaultCallbacks.onSize(this, i, i2);
+        AgoraVideoController.EventListener.DefaultCallbacks.onSize(this, width, height);
     }
 
     @Override // com.quavovo.hsing.agora.engine.AgoraVideoController.EventListener
@@ -111,7 +111,7 @@ public final class RecomMainListener implements AgoraVideoController.EventListen
     }
 
     @Override // com.quavovo.hsing.agora.engine.AgoraVideoController.EventListener
-    public void onVolume(int i) {
+    public void onVolume(int volume) {
         HomeRecomAdapter.RecommendLiveHolder holder = RecomMainFragment.getCurrentHolder(this.fragment);
         if (holder != null) {
             ImageView imageView = holder.getBinding2().ivCover;
