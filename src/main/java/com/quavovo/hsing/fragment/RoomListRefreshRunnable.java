@@ -8,9 +8,9 @@ class RoomListRefreshRunnable
 {
   final KRoomListFragment fragment;
 
-  RoomListRefreshRunnable(KRoomListFragment paramKRoomListFragment)
+  RoomListRefreshRunnable(KRoomListFragment kRoomListFragment)
   {
-    this.fragment = paramKRoomListFragment;
+    this.fragment = kRoomListFragment;
   }
   
   @Override
