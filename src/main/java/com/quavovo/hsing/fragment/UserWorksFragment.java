@@ -425,7 +425,7 @@ public class UserWorksFragment extends BasicLazyLoadFragment implements EventBus
     }
 
     @Override
-    public void onResponse(int rescode, String result, int requestCode, Object obj) {
+    public void onResponse(int rescode, String result, int requestCode, Object tag) {
         // Replies that arrive after the activity is gone are dropped.
         if (getActivity() == null || getActivity().isFinishing()) return;
         switch (requestCode) {
