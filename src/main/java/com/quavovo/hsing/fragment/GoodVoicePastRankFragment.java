@@ -60,8 +60,8 @@ public class GoodVoicePastRankFragment extends BasicLazyLoadFragment implements 
       this.noDataView.setNoDataText(R.string.past_rank_coming_soon);
       this.noDataView.setBtnText(R.string.retry);
       this.noDataView.setOnClickListener(this);
-      // The empty/error view stays hidden (8 is GONE) until the first result arrives.
-      this.noDataView.setVisibility(8);
+      // The empty/error view stays hidden until the first result arrives.
+      this.noDataView.setVisibility(View.GONE);
       this.rankModules = new ArrayList();
       this.typeText = (TextView)this.rootView.findViewById(R.id.competition_type);
       this.statusText = (TextView)this.rootView.findViewById(R.id.competition_status);
@@ -117,19 +117,19 @@ public class GoodVoicePastRankFragment extends BasicLazyLoadFragment implements 
                // Status 5 hides the current-competition card. Any other status shows its title,
                // period and status label.
                if(status != 5) {
-                  this.currentCompetitionLayout.setVisibility(0);
+                  this.currentCompetitionLayout.setVisibility(View.VISIBLE);
                   this.titleText.setText(this.currentItem.mTitle);
                   this.typeText.setText(this.currentItem.mPeriod);
                   String statusStr = GoodVoicePastRankItem.getStatusStr(status);
                   // A status with no label hides the label view rather than showing it empty.
                   if(TextUtils.isEmpty(statusStr)) {
-                     this.statusText.setVisibility(8);
+                     this.statusText.setVisibility(View.GONE);
                   } else {
-                     this.statusText.setVisibility(0);
+                     this.statusText.setVisibility(View.VISIBLE);
                      this.statusText.setText(statusStr);
                   }
                } else {
-                  this.currentCompetitionLayout.setVisibility(8);
+                  this.currentCompetitionLayout.setVisibility(View.GONE);
                }
             } else {
                // On failure the error view is shown. Tapping it reaches onClick with
