@@ -2038,7 +2038,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                     KRoomPresenter.getInstance().getCurrentDialog().setPkMode(microState);
                     KRoomPresenter.getInstance().getCurrentDialog().dismiss();
                 }
-                audienceController.setVisibility(8);
+                audienceController.setVisibility(View.GONE);
                 audienceController.handleMessage(message);
                 currentMic = null;
                 onMicChanged(null);
@@ -2196,7 +2196,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                 if (KRoomPresenter.getInstance().getCurrentDialog() != null) {
                     KRoomPresenter.getInstance().getCurrentDialog().setPkMode(modelId);
                 }
-                audienceController.setVisibility(8);
+                audienceController.setVisibility(View.GONE);
                 currentMic = null;
                 onMicChanged(null);
 
@@ -2432,7 +2432,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
                 radioController.reset();
                 controlHelper.reset(true);
                 controlHelper.setPlayingIndex(-1);
-                audienceController.setVisibility(8);
+                audienceController.setVisibility(View.GONE);
                 audienceController.setCurrentIndex(-1);
                 if (!room.isRadio()) {
                     onMicChanged(null);
