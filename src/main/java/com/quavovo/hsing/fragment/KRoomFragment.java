@@ -3765,7 +3765,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
     }
 
     @Override
-    public void onStringPropersE(int what, String s, JSONObject jsonObject) {
+    public void onStringPropersE(int what, String reason, JSONObject jsonObject) {
         // Only state 1 refreshes my user info and re-enables playback. For other states the bundle
         // carries whatever myUserInfo already holds.
         Bundle userBundle = new Bundle();
@@ -3776,7 +3776,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
         }
         if (mHandler != null) {
             userBundle.putSerializable("uinfo", myUserInfo);
-            userBundle.putString("reason", s);
+            userBundle.putString("reason", reason);
             Message userMsg = mHandler.obtainMessage(48);
             userMsg.arg1 = what;
             userMsg.obj = userBundle;
@@ -4726,8 +4726,7 @@ public class KRoomFragment extends RoomGdxFragment implements View.OnClickListen
             String content = first;
             if (first != null) {
                 // strip direction marks and wide spaces
-                String str = "\\u200E";
-                content = first.replaceAll(str, "");
+                content = first.replaceAll("\\u200E", "");
                 content = content.replaceAll("\\u202E", "");
                 content = content.replaceAll("\\u3000", "");
                 content = content.replaceAll("\\u2003", "");
