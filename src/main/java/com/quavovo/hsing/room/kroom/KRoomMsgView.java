@@ -513,7 +513,7 @@ public class KRoomMsgView extends FrameLayout implements View.OnClickListener,
 
         if (redEnvelopeScrollView != null && redEnvelopeScrollView.getAuthtokens() != null) {
             // set cached authtoken
-            String authtoken = (String) redEnvelopeScrollView.getAuthtokens().get(giftRedEnvelopeInfoModel.getId());
+            String authtoken = redEnvelopeScrollView.getAuthtokens().get(giftRedEnvelopeInfoModel.getId());
             envelope.setAuthtoken(authtoken);
         }
         return envelope;
