@@ -7,7 +7,6 @@ import android.view.View;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.quavovo.hsing.activity.UserSpaceActivity;
-import com.quavovo.hsing.model.UserInfo;
 import com.quavovo.hsing.utils.ActivityLauncher;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +31,7 @@ final class UserSpaceClickListener implements View.OnClickListener {
         Intent intent = new Intent(context, (Class<?>) UserSpaceActivity.class);
         // The captured position indexes the users list as it stands at tap time, so list changes
         // since binding shift which user is opened.
-        intent.putExtra("uid", ((UserInfo) this.adapter.getUsers().get(this.position)).uid);
+        intent.putExtra("uid", this.adapter.getUsers().get(this.position).uid);
         ActivityLauncher.start(view.getContext(), intent);
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
