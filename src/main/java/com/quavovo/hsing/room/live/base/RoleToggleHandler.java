@@ -17,7 +17,7 @@ final class RoleToggleHandler extends Lambda<Unit> implements Function1<Boolean,
     @Override  // kotlin.jvm.functions.Function1
     public Unit invoke(Boolean value) {
         // A null value throws on unboxing, and a non-Boolean throws ClassCastException.
-        this.invoke(((Boolean) value).booleanValue());
+        this.invoke(value.booleanValue());
         return Unit.INSTANCE;
     }
 
