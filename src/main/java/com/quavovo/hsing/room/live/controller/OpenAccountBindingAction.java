@@ -23,7 +23,7 @@ final class OpenAccountBindingAction extends Lambda<Unit> implements Function1<B
 
     @Override
     public Unit invoke(Boolean obj) {
-        applyResult((Boolean) obj);
+        applyResult(obj);
         return Unit.INSTANCE;
     }
 
