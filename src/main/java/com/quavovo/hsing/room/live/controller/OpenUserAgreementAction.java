@@ -24,7 +24,7 @@ final class OpenUserAgreementAction extends Lambda<Unit> implements Function1<Bo
 
     @Override
     public Unit invoke(Boolean obj) {
-        applyResult((Boolean) obj);
+        applyResult(obj);
         return Unit.INSTANCE;
     }
 
