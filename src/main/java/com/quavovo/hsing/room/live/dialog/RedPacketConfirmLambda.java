@@ -19,7 +19,7 @@ final class RedPacketConfirmLambda extends Lambda<Unit> implements Function1<Boo
 
     @Override
     public Unit invoke(Boolean o) {
-        this.requestOpen((Boolean) o);
+        this.requestOpen(o);
         return Unit.INSTANCE;
     }
 
