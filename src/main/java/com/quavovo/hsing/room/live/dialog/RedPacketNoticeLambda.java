@@ -18,7 +18,7 @@ final class RedPacketNoticeLambda extends Lambda<Unit> implements Function1<Bool
 
     @Override
     public Unit invoke(Boolean o) {
-        this.followSender((Boolean) o);
+        this.followSender(o);
         return Unit.INSTANCE;
     }
 
