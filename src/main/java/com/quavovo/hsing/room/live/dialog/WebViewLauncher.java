@@ -28,7 +28,7 @@ final class WebViewLauncher extends Lambda<Unit> implements Function1<Boolean, U
     @Override
     public Unit invoke(Boolean value) {
         // The caller passes a Boolean, and unboxing requires it to be non-null.
-        this.openWebView((Boolean) value);
+        this.openWebView(value);
         return Unit.INSTANCE;
     }
 
