@@ -29,7 +29,7 @@ final class WebViewMenuLauncher extends Lambda<Unit> implements Function1<Boolea
     @Override
     public Unit invoke(Boolean value) {
         // The caller passes a Boolean, and unboxing requires it to be non-null.
-        this.openWebViewWithMenu((Boolean) value);
+        this.openWebViewWithMenu(value);
         return Unit.INSTANCE;
     }
 
