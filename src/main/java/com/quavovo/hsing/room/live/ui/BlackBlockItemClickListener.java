@@ -42,7 +42,7 @@ final class BlackBlockItemClickListener implements AdapterView.OnItemClickListen
                 String tip = HSingApplication.getStringById(R.string.kroom_set_who_to_unlock_tip);
                 String confirm = HSingApplication.getStringById(R.string.confirm);
                 fragment.showConfirmDialog(tip, confirm, true, null, confirmed -> {
-                    if ((Boolean) confirmed) {
+                    if (confirmed) {
                         LiveRoomJNI.setRole(position, 10);
                     }
                     return Unit.INSTANCE;
