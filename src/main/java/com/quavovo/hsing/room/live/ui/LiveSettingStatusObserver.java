@@ -21,7 +21,7 @@ final class LiveSettingStatusObserver implements Observer<Resource<LiveBaseInfo>
         if (resource.data == null) {
             AppToast.showText(this.activity, resource.status.message);
         } else {
-            LiveSettingActivity.accessHandleStatus(this.activity, ((LiveBaseInfo) resource.data).getStatus());
+            LiveSettingActivity.accessHandleStatus(this.activity, resource.data.getStatus());
         }
     }
 }
