@@ -100,7 +100,7 @@ public final class StartedRemindActivity extends BasicActivity implements LoadMo
 
         // Scoped to this activity, so the view model and its LiveData outlive configuration
         // changes.
-        this.viewModel = (AnchorViewModel) new ViewModelProvider(this).get(AnchorViewModel.class);
+        this.viewModel = new ViewModelProvider(this).get(AnchorViewModel.class);
         ToolbarHelper.showBackTitle(getToolbar(), this, HSingApplication.getStringById(R.string.started_remind), retryListener);
         // Created before the adapter because the adapter receives this list in its constructor.
         this.anchors = new ArrayList();
