@@ -166,7 +166,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
             case 1:
                 return !UserRelationManager.getInstance().isFocused(packet.getUid());
             case 2:
-                TreasureGroupInfo info = (TreasureGroupInfo)this.treasureViewModel.getTreasureGroup().getValue();
+                TreasureGroupInfo info = this.treasureViewModel.getTreasureGroup().getValue();
                 // A null treasure group also counts as available. Any other ftype is always
                 // available.
                 return info == null || info.getFans_level() == 0;
@@ -193,7 +193,7 @@ public final class LiveRedPacketViewModel extends BaseViewModel implements RoomL
      * Returns null for a null id or for an id with no stored token.
      */
     public final String getAuthToken(String id) {
-        return id != null ? (String)this.authTokens.get(id) : null;
+        return id != null ? this.authTokens.get(id) : null;
     }
 
     /**
