@@ -345,7 +345,7 @@ public final class LiveRoomViewModel4 extends ViewModel implements RoomListener 
 
     public final boolean isClearModelOpen() {
         // An unset value reads as false.
-        Boolean value = (Boolean) CommonExtKt.getValueNotNull(clearModelOpen,
+        Boolean value = CommonExtKt.getValueNotNull(clearModelOpen,
             Boolean.FALSE);
         return value.booleanValue();
     }
