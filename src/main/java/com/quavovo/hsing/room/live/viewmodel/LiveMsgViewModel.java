@@ -193,9 +193,9 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             // Scans newest first, so the most recent matching item is the one updated.
             int i = giftMsgItems.size();
             while (--i >= 0) {
-                Object obj = giftMsgItems.get(i);
-                Intrinsics.checkNotNullExpressionValue(obj, "mGiftMsgItems[i]");
-                LiveMsgItem msg = (LiveMsgItem) obj;
+                Object storedItem = giftMsgItems.get(i);
+                Intrinsics.checkNotNullExpressionValue(storedItem, "mGiftMsgItems[i]");
+                LiveMsgItem msg = (LiveMsgItem) storedItem;
                 if (msg.subType == 5) {
                     String session = msg.giftSession;
                     LRoomUserInfo msgFromUser = msg.fromUser;
@@ -257,7 +257,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
         if (property.getOn_welcome_join() != 1) return;
         // The logged-in user gets no welcome here; onDataList posts that one.
         if (user.uid != HSingApplication.getContext().getUid()) {
-            LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) info.getOwner());
+            LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo(info.getOwner());
             // The owner is the sender and the joining user the target. The welcome text is carried
             // in stageAssistMsg, not content.
             LiveMsgItem msgItem = new LiveMsgItem(owner, user, "", 19, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
@@ -394,7 +394,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 String slogan = obj.optString("slogan");
                 String sysMsg = obj.optString("system_msg");
                 String notice = slogan + "\n" + sysMsg;
-                LRoomUserInfo roomAnchor = LiveRoomJNI.getLRoomUserInfo((int) rid);
+                LRoomUserInfo roomAnchor = LiveRoomJNI.getLRoomUserInfo(rid);
                 addMsg(new LiveMsgItem(roomAnchor, null, notice, 17, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
             } else if (type != typeGift && type != typeGiftCombo && type != typeGiftBatch) {
                 if (type == typeGuard) {
@@ -402,7 +402,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     int uid = obj.optInt("uid");
                     int rid = obj.optInt("rid");
                     String guardMsg = obj.optString("guard_msg");
-                    LRoomUserInfo roomAnchor = LiveRoomJNI.getLRoomUserInfo((int) rid);
+                    LRoomUserInfo roomAnchor = LiveRoomJNI.getLRoomUserInfo(rid);
                     Intrinsics.checkNotNullExpressionValue(roomAnchor, "LiveRoomJNI.getLRoomUserInfo(rid)");
                     addMsg(new LiveMsgItem(roomAnchor, null, guardMsg, 23, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null));
                 } else if (type == typeTarot) {
@@ -428,7 +428,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     int uid = obj.optInt("uid");
                     String nick = obj.optString("nick");
                     String giftName = obj.optString("gift_name");
-                    LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo((int) uid);
+                    LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo(uid);
                     Intrinsics.checkNotNullExpressionValue(giftName, "gift_name");
                     LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 24, 0, giftName, null, 0, null, null, null, null, 0, null, 0, 32720, null);
                     addMsg(msgItem);
@@ -440,7 +440,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                     int giftNum = obj.optInt("gift_num");
                     String giftImg = obj.optString("gift_img");
                     int cat = obj.optInt("gift_value");
-                    LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo((int) uid);
+                    LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo(uid);
                     Intrinsics.checkNotNullExpressionValue(giftName, "gift_name");
                     Intrinsics.checkNotNullExpressionValue(giftImg, "gift_img");
                     LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 26, 0, giftName, giftImg, giftNum, null, null, null, null, cat, null, 0, 28432, null);
@@ -454,7 +454,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 int giftNum = obj.optInt("gift_num");
                 int uid = obj.optInt("send_uid");
                 int diamond = obj.optInt("reward_coins");
-                LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo((int) uid);
+                LRoomUserInfo userInfo = LiveRoomJNI.getLRoomUserInfo(uid);
                 Intrinsics.checkNotNullExpressionValue(giftName, "gift_name");
                 Intrinsics.checkNotNullExpressionValue(giftImg, "gift_img");
                 LiveMsgItem msgItem = new LiveMsgItem(userInfo, null, null, 18, 0, giftName, giftImg, giftNum, null, null, null, null, diamond, null, 0, 28432, null);
@@ -529,7 +529,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             LRoomInfo.KProperty propers = roomInfo.getPropers();
             Intrinsics.checkNotNullExpressionValue(propers, "roomInfo.propers");
             if (propers.getOn_welcome_join() == 1) {
-                LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) roomInfo.getOwner());
+                LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo(roomInfo.getOwner());
                 LiveMsgItem msgWelcome = new LiveMsgItem(owner, loginUser, "", 19, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
                 LRoomInfo.KProperty info = roomInfo.getPropers();
                 Intrinsics.checkNotNullExpressionValue(info, "roomInfo.propers");
@@ -558,7 +558,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
                 LRoomInfo.KProperty propers = info.getPropers();
                 Intrinsics.checkNotNullExpressionValue(propers, "roomInfo.propers");
                 if (propers.getOn_follow_thanks() == 1) {
-                    LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) info.getOwner());
+                    LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo(info.getOwner());
                     LiveMsgItem msgItem = new LiveMsgItem(owner, user, "", 20, 0, null, null, 0, null, null, null, null, 0, null, 0, 32752, null);
                     LRoomInfo.KProperty properties = info.getPropers();
                     Intrinsics.checkNotNullExpressionValue(properties, "roomInfo.propers");
@@ -592,7 +592,7 @@ public final class LiveMsgViewModel extends ViewModel implements RoomListener {
             LRoomInfo.KProperty roomProps = roomInfo.getPropers();
             Intrinsics.checkNotNullExpressionValue(roomProps, "roomInfo.propers");
             if (roomProps.getOn_gift_thanks() == 1) {
-                LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo((int) roomInfo.getOwner());
+                LRoomUserInfo owner = LiveRoomJNI.getLRoomUserInfo(roomInfo.getOwner());
                 String session1 = gift.getSession();
                 Intrinsics.checkNotNullExpressionValue(session1, "gift.session");
                 String name2 = gift.getName();
