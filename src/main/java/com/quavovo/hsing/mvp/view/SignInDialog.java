@@ -342,11 +342,11 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
 
     private void updateSubTitle(SignInBean bean) {
         String unit = HSingApplication.getResString(R.string.day);
-        String s = String.valueOf(bean.days);
-        String str = String.format(Locale.US, HSingApplication.getResString(R.string.sign_in_sub_title), bean.days);
-        Spannable text = new SpannableString(str);
-        int start = str.length() - unit.length() - s.length() - 2;
-        int end = str.length() - unit.length() - 1;
+        String daysText = String.valueOf(bean.days);
+        String subTitle = String.format(Locale.US, HSingApplication.getResString(R.string.sign_in_sub_title), bean.days);
+        Spannable text = new SpannableString(subTitle);
+        int start = subTitle.length() - unit.length() - daysText.length() - 2;
+        int end = subTitle.length() - unit.length() - 1;
         text.setSpan(new AbsoluteSizeSpan(16, true), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         subTitleText.setText(text);
     }
@@ -785,8 +785,8 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
             String[] split = bubble.split("\n");
             int line = split.length;
             int maxWidth = 0;
-            for(String str : split) {
-                int w = (int) bubbleText.getPaint().measureText(str);
+            for(String lineText : split) {
+                int w = (int) bubbleText.getPaint().measureText(lineText);
                 if(w > maxWidth) {
                     maxWidth = w;
                 }
