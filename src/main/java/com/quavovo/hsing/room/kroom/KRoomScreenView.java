@@ -94,8 +94,8 @@ public class KRoomScreenView extends FrameLayout implements View.OnClickListener
         msgView.scrollToLatest();
     }
 
-    public void addText(String str){
-        msgView.removeRedEnvelope(str);
+    public void addText(String envelopeId){
+        msgView.removeRedEnvelope(envelopeId);
     }
 
     public void setAutoScroll(boolean bAutoScroll) {
