@@ -21,7 +21,7 @@ final class AnchorCheckedChangeListener implements CompoundButton.OnCheckedChang
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     @SensorsDataInstrumented
-    public final void onCheckedChanged(CompoundButton buttonView, boolean z) {
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         Intrinsics.checkNotNullExpressionValue(buttonView, "buttonView");
         // Only presses by the user are reported. setChecked calls made while binding also fire
         // this listener and would otherwise report a change nobody made.
