@@ -21,23 +21,23 @@ final class CherishCheckedChangeListener implements CompoundButton.OnCheckedChan
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     @SensorsDataInstrumented
-    public final void onCheckedChanged(CompoundButton it, boolean z) {
-        Boolean valueOf;
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        Boolean pressed;
         // A null button yields null here, and the checkNotNull below then throws.
-        if (it != null) {
-            valueOf = Boolean.valueOf(it.isPressed());
+        if (buttonView != null) {
+            pressed = Boolean.valueOf(buttonView.isPressed());
         } else {
-            valueOf = null;
+            pressed = null;
         }
-        Intrinsics.checkNotNull(valueOf);
+        Intrinsics.checkNotNull(pressed);
         // Only presses by the user reach the callback, so setChecked during binding does not
         // report a selection.
-        if (valueOf.booleanValue()) {
+        if (pressed.booleanValue()) {
             CherishAdapter.CherishCallback<CherishBean> callback = this.adapter.getCallback();
             if (callback != null) {
                 callback.onChecked(this.position, this.bean);
             }
         }
-        SensorsDataAutoTrackHelper.trackViewOnClick(it);
+        SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
     }
 }
