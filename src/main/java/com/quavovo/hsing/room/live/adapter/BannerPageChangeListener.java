@@ -25,9 +25,9 @@ final class BannerPageChangeListener implements AutoScrollViewPager.OnPageClickL
         // A null list or a position past its end is ignored. This can happen if the list shrank
         // while the pager still shows an old page.
         if (this.host.getBannerList() != null && this.host.getBannerList().size() > position) {
-            Object obj = this.host.getBannerList().get(position);
-            Intrinsics.checkNotNullExpressionValue(obj, "mBannerList.get(position)");
-            Banner banner = (Banner) obj;
+            Object entry = this.host.getBannerList().get(position);
+            Intrinsics.checkNotNullExpressionValue(entry, "mBannerList.get(position)");
+            Banner banner = (Banner) entry;
             // When goToAppUrl returns true nothing more happens. Otherwise the link opens in the
             // in-app web page with its bottom toolbar hidden.
             if (!banner.goToAppUrl()) {
