@@ -30,23 +30,23 @@ final class CherishUserClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     @SensorsDataInstrumented
     public final void onClick(View view) {
-        UserInfo user_info;
-        Integer num;
+        UserInfo userInfo;
+        Integer uid;
         View root = this.binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root, "binding.root");
         Context context = root.getContext();
         Intent intent = new Intent(context, (Class<?>) UserSpaceActivity.class);
-        String str = "uid";
+        String uidKey = "uid";
         CherishListBean cherishListBean = this.item;
         // A null item or missing user info does not throw. The uid extra is then null.
-        if (cherishListBean == null || (user_info = cherishListBean.getUser_info()) == null) {
-            num = null;
+        if (cherishListBean == null || (userInfo = cherishListBean.getUser_info()) == null) {
+            uid = null;
         } else {
-            num = user_info.uid;
+            uid = userInfo.uid;
         }
-        // num is a boxed Integer, so the uid is stored as a Serializable extra rather than an int,
+        // uid is a boxed Integer, so the uid is stored as a Serializable extra rather than an int,
         // and it may be null.
-        intent.putExtra(str, num);
+        intent.putExtra(uidKey, uid);
         View root2 = this.binding.getRoot();
         Intrinsics.checkNotNullExpressionValue(root2, "binding.root");
         ActivityLauncher.start(root2.getContext(), intent);
