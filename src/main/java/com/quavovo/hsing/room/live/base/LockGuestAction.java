@@ -29,9 +29,9 @@ final class LockGuestAction extends kotlin.jvm.internal.Lambda implements kotlin
     }
 
     @Override
-    public Object invoke(Object obj) {
-        // Unboxing throws if obj is null.
-        this.onLockConfirmed((Boolean) obj);
+    public Object invoke(Object confirmed) {
+        // Unboxing throws if confirmed is null.
+        this.onLockConfirmed((Boolean) confirmed);
         return kotlin.Unit.INSTANCE;
     }
 
