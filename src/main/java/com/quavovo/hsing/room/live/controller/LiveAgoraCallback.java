@@ -28,16 +28,16 @@ public final class LiveAgoraCallback implements AgoraVideoController.EventListen
     }
 
     @Override
-    public void onJoinStateDetail(AgoraVideoController.JoinState joinState, String str) {
+    public void onJoinStateDetail(AgoraVideoController.JoinState joinState, String detail) {
         boolean joined = true;
         if (joinState == AgoraVideoController.JoinState.Fail) {
             // A failure whose detail is "-10" shows no dialog and only sets mirrored to true.
-            if (Objects.equals(str, String.valueOf(-10))) {
+            if (Objects.equals(detail, String.valueOf(-10))) {
                 this.controller.getLiveRoomViewModel().setMirrored(true);
             } else {
                 // Any other failure shows its raw detail in a message dialog, and closing that
                 // dialog leaves the room.
-                this.controller.getMDialogHelper().showAlert(CommonExtKt.getStringById(R.string.join_channel_fail) + "\nerror:" + str, CommonExtKt.getStringById(R.string.ok), false, null, new ReleaseRoomOnDialogDismissAction(this));
+                this.controller.getMDialogHelper().showAlert(CommonExtKt.getStringById(R.string.join_channel_fail) + "\nerror:" + detail, CommonExtKt.getStringById(R.string.ok), false, null, new ReleaseRoomOnDialogDismissAction(this));
             }
         } else {
             // Any state other than Fail or Succ sets mirrored to false.
