@@ -17,8 +17,8 @@ final class NetCheckCallback extends Lambda<Unit> implements Function1<Boolean, 
     * Acts only on true. Without network it shows net_is_invalid_tip instead of calling unfocusAsync,
     * which gets value as the id along with 3112.
     */
-   public final void confirmBuy(boolean z) {
-      if (z) {
+   public final void confirmBuy(boolean confirmed) {
+      if (confirmed) {
          if (NetworkUtils.isNetworkAvailable()) {
             UserRelationManager.getInstance().unfocusAsync(this.value, 3112);
          } else {
@@ -36,8 +36,8 @@ final class NetCheckCallback extends Lambda<Unit> implements Function1<Boolean, 
       return Unit.INSTANCE;
    }
 
-   NetCheckCallback(int i) {
+   NetCheckCallback(int uid) {
       super(1);
-      this.value = i;
+      this.value = uid;
    }
 }
