@@ -13,14 +13,14 @@ final class ManagerRoleRemoveRefreshObserver implements Observer<SetRoleInfo> {
 
     @Override // androidx.lifecycle.Observer
     public final void onChanged(SetRoleInfo setRoleInfo) {
-        boolean z = true;
+        boolean shouldRemove = true;
         // Only a change to role 10 removes the selected row; other roles and null results leave
         // the list untouched.
         if (setRoleInfo == null || setRoleInfo.getTo_role() != 10) {
-            z = false;
+            shouldRemove = false;
         }
         // Removal is skipped when the selected position is at or past the end of the list.
-        if (z && LiveManagerActivity.getUserList(this.activity).size() > LiveManagerActivity.getSelectedPosition(this.activity)) {
+        if (shouldRemove && LiveManagerActivity.getUserList(this.activity).size() > LiveManagerActivity.getSelectedPosition(this.activity)) {
             LiveManagerActivity.getUserList(this.activity).remove(LiveManagerActivity.getSelectedPosition(this.activity));
             LiveManagerActivity.refreshEmptyState(this.activity);
         }
