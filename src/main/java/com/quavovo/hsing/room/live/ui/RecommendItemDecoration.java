@@ -32,7 +32,7 @@ public final class RecommendItemDecoration extends RecyclerView.ItemDecoration {
         Intrinsics.checkNotNullParameter(state, "state");
         int childAdapterPosition = recyclerView.getChildAdapterPosition(view);
         int spanSize = this.manager.getSpanSizeLookup().getSpanSize(childAdapterPosition);
-        boolean z = this.fragment.getBannerList().size() > 0;
+        boolean hasBanners = this.fragment.getBannerList().size() > 0;
         rect.top = DimenUtil.dp(5.0f);
         rect.bottom = DimenUtil.dp(5.0f);
         // The first two positions form the top row, so they get no top gap.
@@ -44,7 +44,7 @@ public final class RecommendItemDecoration extends RecyclerView.ItemDecoration {
         if (spanSize == 2) {
             rect.left = 0;
             rect.right = 0;
-            if (z && childAdapterPosition == AnchorListAdapter.BANNER_POSITION) {
+            if (hasBanners && childAdapterPosition == AnchorListAdapter.BANNER_POSITION) {
                 rect.top = 0;
                 rect.bottom = 0;
                 return;
@@ -53,7 +53,7 @@ public final class RecommendItemDecoration extends RecyclerView.ItemDecoration {
         }
         // Positions after the banner shift down one so column parity ignores it. With the banner
         // at 0, position 3 becomes 2 and lands in the left column.
-        if (z && childAdapterPosition > AnchorListAdapter.BANNER_POSITION) {
+        if (hasBanners && childAdapterPosition > AnchorListAdapter.BANNER_POSITION) {
             childAdapterPosition--;
         }
         // Even indices are the left column, with 14dp on the outer left. Odd indices are the right
