@@ -20,10 +20,10 @@ public final class StageAssistRoomCallback extends BaseRoomCallback {
     }
 
     @Override
-    public void onMessageReceived(int code, String str) {
+    public void onMessageReceived(int code, String message) {
         // The base handling runs before the message text is toasted unchanged.
-        super.onMessageReceived(code, str);
-        AppToast.showText(this.activity.getBaseContext(), str);
+        super.onMessageReceived(code, message);
+        AppToast.showText(this.activity.getBaseContext(), message);
     }
 
     @Override
