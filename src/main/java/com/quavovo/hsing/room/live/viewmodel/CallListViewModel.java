@@ -232,7 +232,7 @@ public final class CallListViewModel extends androidx.lifecycle.ViewModel implem
    }
 
    @Override
-   public void onMessageReceived(int index, String str) {
+   public void onMessageReceived(int index, String message) {
       // Only these two codes are acted on, and every other code is ignored. The first clears only
       // callUsers. The second resets the start time and fires kick event 0 but leaves callUsers as
       // it was.
