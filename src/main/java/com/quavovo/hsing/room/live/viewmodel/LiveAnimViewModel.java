@@ -172,13 +172,13 @@ public final class LiveAnimViewModel extends ViewModel implements RoomListener {
     }
 
     @Override
-    public void onCommandWithExtra(int i, String str, JSONObject json, JSONObject extra) {
+    public void onCommandWithExtra(int code, String message, JSONObject json, JSONObject extra) {
         try {
             // The defaults run first, so they still run even if the JSON reads below throw.
-            LogUtil.error("LiveAnimViewModel", "onLuckyBoxRsp " + i + " " + str + " " + json + " " + extra);
+            LogUtil.error("LiveAnimViewModel", "onLuckyBoxRsp " + code + " " + message + " " + json + " " + extra);
             Bundle bundle = new Bundle();
-            bundle.putInt("rescode", i);
-            bundle.putString("reason", str);
+            bundle.putInt("rescode", code);
+            bundle.putString("reason", message);
             // With a null json the bundle carries only rescode and reason.
             if (json != null) {
                 // getInt and getString throw JSONException when "id" or "url" is absent. The
