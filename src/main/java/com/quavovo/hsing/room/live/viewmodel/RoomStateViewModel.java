@@ -60,11 +60,11 @@ public final class RoomStateViewModel extends ViewModel implements RoomListener 
     }
 
     /**
-     * Stores str exactly as given, with no trimming and no empty check, so an empty string is
+     * Stores text exactly as given, with no trimming and no empty check, so an empty string is
      * recorded too.
      */
-    public final void sendText(String str) {
-        this.currentText.setValue(str);
+    public final void sendText(String text) {
+        this.currentText.setValue(text);
     }
 
     @Override
