@@ -172,11 +172,11 @@ public final class TurnCardAnimView extends FrameLayout {
         // empty-card image.
         if (award.hasGift()) {
             ImageView bigCardGiftIv2 = this.bigCardGiftIv;
-            bigCardGiftIv2.setVisibility(0);
+            bigCardGiftIv2.setVisibility(View.VISIBLE);
             TextView bigCardGiftNumTv2 = this.bigCardGiftNumTv;
-            bigCardGiftNumTv2.setVisibility(0);
+            bigCardGiftNumTv2.setVisibility(View.VISIBLE);
             ImageView emptyCardGiftIv2 = this.emptyCardGiftIv;
-            emptyCardGiftIv2.setVisibility(8);
+            emptyCardGiftIv2.setVisibility(View.GONE);
             ImageLoader imageLoader = ImageLoader.getInstance();
             ImageView imageView2 = this.bigCardGiftIv;
             SignInAward award2 = this.award;
@@ -192,11 +192,11 @@ public final class TurnCardAnimView extends FrameLayout {
             textView.setText(result);
         } else {
             ImageView bigCardGiftIv2 = this.bigCardGiftIv;
-            bigCardGiftIv2.setVisibility(8);
+            bigCardGiftIv2.setVisibility(View.GONE);
             TextView bigCardGiftNumTv2 = this.bigCardGiftNumTv;
-            bigCardGiftNumTv2.setVisibility(8);
+            bigCardGiftNumTv2.setVisibility(View.GONE);
             ImageView emptyCardGiftIv2 = this.emptyCardGiftIv;
-            emptyCardGiftIv2.setVisibility(0);
+            emptyCardGiftIv2.setVisibility(View.VISIBLE);
             ImageLoader imageLoader = ImageLoader.getInstance();
             ImageView imageView2 = this.emptyCardGiftIv;
             SignInAward award2 = this.award;
