@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.kroom;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -20,7 +21,7 @@ public final class HideAnimListener extends AnimatorListenerAdapter {
         // The icon is looked up separately for each step, and either lookup may return null.
         ImageView view = MeleePlayerLayout.getWinLightImageView(layout);
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
 
         view = MeleePlayerLayout.getWinLightImageView(layout);
