@@ -129,8 +129,8 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
          this.prizeTv = (TextView)this.findViewById(R.id.prize_tv);
          TextView textView = this.prizeTv;
          if(textView != null) {
-            // 8 is View.GONE. The prize line stays hidden until onRoundStart shows it.
-            textView.setVisibility(8);
+            // The prize line stays hidden until onRoundStart shows it.
+            textView.setVisibility(View.GONE);
          }
 
          this.prepareTv = (TextView)this.findViewById(R.id.prepare_tv);
@@ -322,18 +322,17 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
    }
 
    /**
-    * The tip is hidden and the prize line is shown while a round runs (8 is View.GONE, 0 is
-    * View.VISIBLE).
+    * The tip is hidden and the prize line is shown while a round runs.
     */
    public final void onRoundStart() {
       TextView textView = this.tipTv;
       if(textView != null) {
-         textView.setVisibility(8);
+         textView.setVisibility(View.GONE);
       }
 
       textView = this.prizeTv;
       if(textView != null) {
-         textView.setVisibility(0);
+         textView.setVisibility(View.VISIBLE);
       }
 
       MeleeInfo meleeInfo = RoomModuleHub.melee().getMeleeInfo();
@@ -342,7 +341,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
       if(meleeInfo != null && meleeInfo.getRounds() == 1) {
          WrapSVGAImageView svgaView = this.roundStartView;
          if(svgaView != null) {
-            svgaView.setVisibility(0);
+            svgaView.setVisibility(View.VISIBLE);
          }
 
          svgaView = this.roundStartView;
@@ -372,13 +371,13 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
       if(radioSeatManager.isOnSeat()) {
          TextView tip = this.tipTv;
          if(tip != null) {
-            tip.setVisibility(0);
+            tip.setVisibility(View.VISIBLE);
          }
       }
 
       TextView prize = this.prizeTv;
       if(prize != null) {
-         prize.setVisibility(8);
+         prize.setVisibility(View.GONE);
       }
 
       Iterator<MeleePlayerLayout> iterator = this.playerLayouts.iterator();
@@ -451,24 +450,24 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
    }
 
    /**
-    * All three controls are hidden first (4 is View.INVISIBLE and keeps layout space; 8 is
-    * View.GONE), and each branch then turns on only what it needs. A melee state outside 0..4
+    * All three controls are hidden first (View.INVISIBLE keeps layout space, View.GONE does
+    * not), and each branch then turns on only what it needs. A melee state outside 0..4
     * leaves them all hidden.
     */
    public final void updateButtons() {
       TextView textView = this.prepareTv;
       if(textView != null) {
-         textView.setVisibility(4);
+         textView.setVisibility(View.INVISIBLE);
       }
 
       textView = this.caiquanCountdownTv;
       if(textView != null) {
-         textView.setVisibility(8);
+         textView.setVisibility(View.GONE);
       }
 
       CaiquanCountdownView countdownView = this.caiquanCountdownView;
       if(countdownView != null) {
-         countdownView.setVisibility(8);
+         countdownView.setVisibility(View.GONE);
       }
 
       RadioSeatManager radioSeatManager = RoomModuleHub.multiRadio();
@@ -488,7 +487,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
             if(meleeUState == 1) {
                textView = this.prepareTv;
                if(textView != null) {
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
 
                textView = this.prepareTv;
@@ -503,7 +502,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
             } else if(meleeUState == 0) {
                textView = this.prepareTv;
                if(textView != null) {
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
 
                textView = this.prepareTv;
@@ -519,7 +518,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
          } else {
             textView = this.prepareTv;
             if(textView != null) {
-               textView.setVisibility(0);
+               textView.setVisibility(View.VISIBLE);
             }
 
             textView = this.prepareTv;
@@ -540,7 +539,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
             if(meleeUState == 2) {
                textView = this.prepareTv;
                if(textView != null) {
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
 
                textView = this.prepareTv;
@@ -555,7 +554,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
 
                textView = this.caiquanCountdownTv;
                if(textView != null) {
-                  textView.setVisibility(0);
+                  textView.setVisibility(View.VISIBLE);
                }
 
                textView = this.caiquanCountdownTv;
@@ -565,39 +564,39 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
             } else if(meleeUState == 3) {
                textView = this.prepareTv;
                if(textView != null) {
-                  textView.setVisibility(4);
+                  textView.setVisibility(View.INVISIBLE);
                }
 
                textView = this.caiquanCountdownTv;
                if(textView != null) {
-                  textView.setVisibility(8);
+                  textView.setVisibility(View.GONE);
                }
 
                CaiquanCountdownView stateCountdownView = this.caiquanCountdownView;
                if(stateCountdownView != null) {
-                  stateCountdownView.setVisibility(0);
+                  stateCountdownView.setVisibility(View.VISIBLE);
                }
             }
          } else {
             textView = this.prepareTv;
             if(textView != null) {
-               textView.setVisibility(4);
+               textView.setVisibility(View.INVISIBLE);
             }
 
             textView = this.caiquanCountdownTv;
             if(textView != null) {
-               textView.setVisibility(8);
+               textView.setVisibility(View.GONE);
             }
 
             CaiquanCountdownView idleCountdownView = this.caiquanCountdownView;
             if(idleCountdownView != null) {
-               idleCountdownView.setVisibility(0);
+               idleCountdownView.setVisibility(View.VISIBLE);
             }
          }
       } else if(RoomModuleHub.melee().getState() == 2) {
          textView = this.prepareTv;
          if(textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
          }
 
          textView = this.prepareTv;
@@ -612,7 +611,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
       } else if(RoomModuleHub.melee().getState() == 3) {
          textView = this.prepareTv;
          if(textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
          }
 
          textView = this.prepareTv;
@@ -627,7 +626,7 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
       } else if(RoomModuleHub.melee().getState() == 4) {
          textView = this.prepareTv;
          if(textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
          }
 
          textView = this.prepareTv;
@@ -712,12 +711,12 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
          if(radioSeatManager.isOnSeat() && !RoomModuleHub.melee().isStarted()) {
             TextView tip = this.tipTv;
             if(tip != null) {
-               tip.setVisibility(0);
+               tip.setVisibility(View.VISIBLE);
             }
          } else {
             TextView tip = this.tipTv;
             if(tip != null) {
-               tip.setVisibility(8);
+               tip.setVisibility(View.GONE);
                return;
             }
          }
@@ -778,13 +777,13 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
       if(radioSeatManager.isOnSeat()) {
          TextView tip = this.tipTv;
          if(tip != null) {
-            tip.setVisibility(0);
+            tip.setVisibility(View.VISIBLE);
          }
       }
 
       TextView prize = this.prizeTv;
       if(prize != null) {
-         prize.setVisibility(8);
+         prize.setVisibility(View.GONE);
       }
 
    }
@@ -796,10 +795,10 @@ public final class KRoomMeleeView extends ConstraintLayout implements View.OnCli
    public final void updateVisibility() {
       RoomSeatState status = RoomModuleHub.status();
       if(status.isModeSeven()) {
-         this.setVisibility(0);
+         this.setVisibility(View.VISIBLE);
          this.updateModeTexts();
       } else {
-         this.setVisibility(8);
+         this.setVisibility(View.GONE);
       }
 
    }
