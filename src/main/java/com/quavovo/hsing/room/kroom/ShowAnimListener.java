@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.kroom;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.widget.ImageView;
 
 /**
@@ -19,13 +20,13 @@ public final class ShowAnimListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         ImageView view = MeleePlayerLayout.getWinImageView(layout);
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         if (MeleePlayerLayout.getSeatUserInfo(layout).meleeUState == 6) {
             view = MeleePlayerLayout.getWinLightImageView(layout);
 
             if (view != null) {
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
     }
