@@ -87,13 +87,13 @@ public final class SpeakAnimView extends ConstraintLayout implements Animator.An
             this.waveAnimator.cancel();
         }
 
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
     }
 
     @Override
     public void onAnimationStart(Animator animation) {
         // Runs on every start, which undoes the GONE set by stopAnimation.
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
     }
 
     @Override
