@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.controller;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public final class LiveInfoObserver<T> implements Observer<T> {
             // observer never makes the label visible again.
             if (liveBaseInfo.getStatus() != 1) {
                 TextView textView = this.fragment.getBinding().tvUpdateCover;
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
         }
     }
