@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.dialog;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -23,13 +24,13 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
       if (cherishFansInfo != null && cherishFansInfo.getUid() == 0) {
          ViewGroup viewGroup = this.dialog.binding.includeCherishHasSettled.clFansOperation;
          Intrinsics.checkNotNullExpressionValue(viewGroup, "mBinding.includeCherishHasSettled.clFansOperation");
-         viewGroup.setVisibility(0);
+         viewGroup.setVisibility(View.VISIBLE);
          ViewGroup viewGroup2 = this.dialog.binding.includeCherishHasSettled.clHostOperation;
          Intrinsics.checkNotNullExpressionValue(viewGroup2, "mBinding.includeCherishHasSettled.clHostOperation");
-         viewGroup2.setVisibility(8);
+         viewGroup2.setVisibility(View.GONE);
          android.view.View relativeLayout = this.dialog.binding.noDataCherishError;
          Intrinsics.checkNotNullExpressionValue(relativeLayout, "mBinding.noDataCherishError");
-         relativeLayout.setVisibility(0);
+         relativeLayout.setVisibility(View.VISIBLE);
          this.dialog.binding.noDataCherishError.refresh();
          // setOnClickListener replaces any earlier listener, so repeated errors leave a single
          // retry handler.
@@ -38,17 +39,17 @@ final class CherishFansObserver implements androidx.lifecycle.Observer<CherishFa
       }
       android.view.View relativeLayout2 = this.dialog.binding.noDataCherishError;
       Intrinsics.checkNotNullExpressionValue(relativeLayout2, "mBinding.noDataCherishError");
-      relativeLayout2.setVisibility(8);
+      relativeLayout2.setVisibility(View.GONE);
       if (cherishFansInfo == null || cherishFansInfo.getIn_group() != 0) {
          ViewGroup viewGroup3 = this.dialog.binding.includeCherishHasSettled.clFansOperation;
          Intrinsics.checkNotNullExpressionValue(viewGroup3, "mBinding.includeCherishHasSettled.clFansOperation");
-         viewGroup3.setVisibility(0);
+         viewGroup3.setVisibility(View.VISIBLE);
          ViewGroup viewGroup4 = this.dialog.binding.includeCherishHasSettled.clHostOperation;
          Intrinsics.checkNotNullExpressionValue(viewGroup4, "mBinding.includeCherishHasSettled.clHostOperation");
-         viewGroup4.setVisibility(8);
+         viewGroup4.setVisibility(View.GONE);
          android.view.View relativeLayout3 = this.dialog.binding.noDataCherishError;
          Intrinsics.checkNotNullExpressionValue(relativeLayout3, "mBinding.noDataCherishError");
-         relativeLayout3.setVisibility(8);
+         relativeLayout3.setVisibility(View.GONE);
          // The listener is set before showSettledLayout; bindFansInfo runs last and binds the fan's
          // profile (fans_detail) to the head portrait and nick.
          this.dialog.binding.includeCherishHasSettled.operationButton.setOnClickListener(this.dialog);
