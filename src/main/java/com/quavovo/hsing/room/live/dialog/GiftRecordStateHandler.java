@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.dialog;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.quavovo.hsing.room.live.adapter.LiveGiftRecordAdapter;
@@ -18,17 +19,16 @@ final class GiftRecordStateHandler extends Lambda<Unit> implements Function1<and
     public final void onLoadStates(androidx.paging.CombinedLoadStates it) {
         androidx.paging.LoadState refreshState = it.getRefresh();
         boolean isError = refreshState instanceof androidx.paging.LoadState.Error;
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        int visible = 0;
+        int visible = View.VISIBLE;
         if (isError) {
             RelativeLayout noData = dialog.binding.noData;
             // In the error state noData is always shown.
-            noData.setVisibility(0);
+            noData.setVisibility(View.VISIBLE);
         } else if (refreshState instanceof androidx.paging.LoadState.NotLoading || refreshState instanceof androidx.paging.LoadState.Loading) {
             RelativeLayout noData = dialog.binding.noData;
             // In the other two states noData is hidden when presenter.getItemCount() is non-zero, otherwise
             // shown; any other state leaves it unchanged.
-            noData.setVisibility(presenter.getItemCount() != 0 ? 8 : visible);
+            noData.setVisibility(presenter.getItemCount() != 0 ? View.GONE : visible);
         }
     }
 
