@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.dialog;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -8,13 +9,13 @@ final class GuardStarHideRunnable implements Runnable {
    final /* synthetic */ GuardStarDialog dialog;
 
    /**
-    * Hides the continue overlay (8 is View.GONE) and stops the SVGA animation.
+    * Hides the continue overlay and stops the SVGA animation.
     */
    @Override // java.lang.Runnable
    public final void run() {
       ViewGroup viewGroup = this.dialog.binding.clSvgaOpenContinue;
       Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.clSvgaOpenContinue");
-      viewGroup.setVisibility(8);
+      viewGroup.setVisibility(View.GONE);
       this.dialog.binding.svgaGuardStar.stopPlaying();
    }
 
