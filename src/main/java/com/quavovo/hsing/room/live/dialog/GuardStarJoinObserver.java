@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.live.dialog;
 
 import JNI.pack.LiveRoomJNI;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.valtemex.hsing.R;
@@ -53,14 +54,14 @@ final class GuardStarJoinObserver implements androidx.lifecycle.Observer<com.qua
             instance.focusAsync(lRoomInfo.getRoomId(), 3111);
          }
          this.dialog.showSettledView();
-         // These are set after showSettledView, so they are what stays: pay section gone (8),
-         // continue view visible (0).
+         // These are set after showSettledView, so they are what stays: pay section gone,
+         // continue view visible.
          ViewGroup viewGroup = this.dialog.binding.guardStarSettlingAndSettled.clGuardStarSettlingPay;
          Intrinsics.checkNotNullExpressionValue(viewGroup, "binding.guardStarSettlin\u2026ed.clGuardStarSettlingPay");
-         viewGroup.setVisibility(8);
+         viewGroup.setVisibility(View.GONE);
          ViewGroup viewGroup2 = this.dialog.binding.guardStarSettlingAndSettled.viewGuardContinue;
          Intrinsics.checkNotNullExpressionValue(viewGroup2, "binding.guardStarSettlin\u2026Settled.viewGuardContinue");
-         viewGroup2.setVisibility(0);
+         viewGroup2.setVisibility(View.VISIBLE);
          GuardStarDialog guardStarDialog = this.dialog;
          guardStarDialog.setupAuthList(guardStarDialog.getSelectedGuardType(), false);
          this.dialog.getSettingViewModel().setGuardOpen(LiveRoomJNI.getLRoomInfo().getRoomId(), false);
