@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.live.dialog;
 
 import JNI.pack.LiveRoomJNI;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -53,9 +54,9 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
             }
 
             ViewGroup itemsGroup = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
-            itemsGroup.setVisibility(0);
+            itemsGroup.setVisibility(View.VISIBLE);
             android.view.View noDataLayout = this.dialog.getBinding().guardStarSettlingAndSettled.noDataGuardTypes;
-            noDataLayout.setVisibility(8);
+            noDataLayout.setVisibility(View.GONE);
             target = this.dialog;
             // A new adapter is created on every successful response, replacing the previous one.
             target.setTypeAdapter(new GuardStarTypeAdapter(target));
@@ -64,7 +65,7 @@ final class GuardTypeListObserver implements Observer<Resource<List<GuardStarTyp
                 this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems.addItemDecoration(new GridSpacingItemDecoration(0, 0, DimenUtil.dp2px(9.0F), 0, 2));
             }
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.dialog.getContext());
-            layoutManager.setOrientation(0);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             RecyclerView itemsView = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
             itemsView.setLayoutManager(layoutManager);
             itemsView = this.dialog.getBinding().guardStarSettlingAndSettled.rvGuardItems;
