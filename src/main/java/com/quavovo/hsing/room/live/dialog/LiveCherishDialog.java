@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,8 +282,8 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
      * 未加入时的界面
      */
     private final void setupNotSettledLayout() {
-        this.binding.includeCherishHasNotSettled.getRoot().setVisibility(0);
-        this.binding.includeCherishHasSettled.getRoot().setVisibility(8);
+        this.binding.includeCherishHasNotSettled.getRoot().setVisibility(View.VISIBLE);
+        this.binding.includeCherishHasSettled.getRoot().setVisibility(View.GONE);
         this.binding.includeCherishHasNotSettled.rvCherishFunction.setHasFixedSize(true);
         // Four columns, so the six function entries lay out as a row of 4 and a row of 2.
         GridLayoutManager layoutManager = new GridLayoutManager(this.getContext(), 4);
@@ -345,8 +346,8 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
      * 已加入时的界面
      */
     private final void setupSettledLayout() {
-        this.binding.includeCherishHasNotSettled.getRoot().setVisibility(8);
-        this.binding.includeCherishHasSettled.getRoot().setVisibility(0);
+        this.binding.includeCherishHasNotSettled.getRoot().setVisibility(View.GONE);
+        this.binding.includeCherishHasSettled.getRoot().setVisibility(View.VISIBLE);
         float[] cornerRadii = new float[]{0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F};
         ShadowLayout shadowLayout = this.binding.includeCherishHasSettled.shadowLayout;
         ShadowConfig shadowConfig = shadowLayout.getShadowConfig();
@@ -370,11 +371,11 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
      */
     private final void updateOperationGroups() {
         ViewGroup notSettledGroup = this.binding.includeCherishHasNotSettled.clCherishHasNotSettled;
-        notSettledGroup.setVisibility(0);
+        notSettledGroup.setVisibility(View.VISIBLE);
         ViewGroup fansOperation = this.binding.includeCherishHasSettled.clFansOperation;
-        fansOperation.setVisibility(8);
+        fansOperation.setVisibility(View.GONE);
         ViewGroup hostOperation = this.binding.includeCherishHasSettled.clHostOperation;
-        hostOperation.setVisibility(0);
+        hostOperation.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -498,9 +499,9 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         }
 
         if (attributes != null) {
-            // 80 is Gravity.BOTTOM, anchoring the sheet to the bottom edge. The change only takes
-            // effect once the attributes are written back below.
-            attributes.gravity = 80;
+            // Anchors the sheet to the bottom edge. The change only takes effect once the
+            // attributes are written back below.
+            attributes.gravity = Gravity.BOTTOM;
         }
 
         dialog = this.getDialog();
@@ -628,8 +629,8 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // operations and the edit button. Other users first load their own record, and their panel
         // is chosen once fans info arrives, through showSettledLayout or showNotSettledLayout.
         if (LiveRoomJNI.isHost()) {
-            this.binding.includeCherishHasNotSettled.getRoot().setVisibility(8);
-            this.binding.includeCherishHasSettled.getRoot().setVisibility(0);
+            this.binding.includeCherishHasNotSettled.getRoot().setVisibility(View.GONE);
+            this.binding.includeCherishHasSettled.getRoot().setVisibility(View.VISIBLE);
             this.setupSettledLayout();
             this.updateOperationGroups();
             this.setupEditButton();
@@ -679,11 +680,11 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         // hidden and gets no listener.
         if (LiveRoomJNI.isHost()) {
             ImageView hostHelp = this.binding.includeCherishBasicInfo.ivCherishHostHelp;
-            hostHelp.setVisibility(0);
+            hostHelp.setVisibility(View.VISIBLE);
             this.binding.includeCherishBasicInfo.ivCherishHostHelp.setOnClickListener(this);
         } else {
             ImageView hostHelp = this.binding.includeCherishBasicInfo.ivCherishHostHelp;
-            hostHelp.setVisibility(8);
+            hostHelp.setVisibility(View.GONE);
         }
 
         String name = info.getName();
@@ -783,15 +784,15 @@ public final class LiveCherishDialog extends BasicFragment implements CherishFun
         int guardType = info.getGuard_type();
         if (guardType == GuardStarDialog.GuardLevel.PLATINUM.getValue()) {
             ImageView medalView = this.binding.includeCherishHasSettled.ivGuardStarMedal;
-            medalView.setVisibility(0);
+            medalView.setVisibility(View.VISIBLE);
             this.binding.includeCherishHasSettled.ivGuardStarMedal.setImageResource(R.drawable.ic_guard_star_medal_platinum);
         } else if (guardType == GuardStarDialog.GuardLevel.SILVER.getValue()) {
             ImageView medalView = this.binding.includeCherishHasSettled.ivGuardStarMedal;
-            medalView.setVisibility(0);
+            medalView.setVisibility(View.VISIBLE);
             this.binding.includeCherishHasSettled.ivGuardStarMedal.setImageResource(R.drawable.ic_guard_star_medal_silver);
         } else {
             ImageView medalView = this.binding.includeCherishHasSettled.ivGuardStarMedal;
-            medalView.setVisibility(8);
+            medalView.setVisibility(View.GONE);
         }
 
         this.binding.includeCherishHasSettled.hpCherishFans.setOnClickListener(this);
