@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.ui;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -36,19 +37,18 @@ final class LiveCherishListObserver implements Observer<List<CherishListBean>> {
             // The items are appended either way.
             LiveCherishListFragment.getList(this.fragment).addAll(list);
         }
-        // Visibility follows the whole accumulated list, not just this page. 0 is View.VISIBLE and
-        // 8 is View.GONE.
+        // Visibility follows the whole accumulated list, not just this page.
         if (LiveCherishListFragment.getList(this.fragment).size() > 0) {
             LiveCherishListFragment.getBinding(this.fragment).statusView.hide();
             ViewGroup recyclerView = LiveCherishListFragment.getBinding(this.fragment).rvCherishList;
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
             LiveCherishListFragment.getCherishListAdapter(this.fragment).setData(LiveCherishListFragment.getList(this.fragment));
             return;
         }
         LiveCherishListFragment.getBinding(this.fragment).statusView.show();
         LiveCherishListFragment.getBinding(this.fragment).statusView.showEmpty();
         ViewGroup recyclerView2 = LiveCherishListFragment.getBinding(this.fragment).rvCherishList;
-        recyclerView2.setVisibility(8);
+        recyclerView2.setVisibility(View.GONE);
     }
 
     final LiveCherishListFragment fragment;
