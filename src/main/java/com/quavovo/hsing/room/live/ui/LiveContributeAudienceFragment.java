@@ -4,6 +4,7 @@ import JNI.pack.LiveRoomJNI;
 
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,7 +162,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
         }
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         binding = this.binding;
         if (binding != null) {
             RecyclerView recyclerView = binding.recyclerView;
@@ -195,14 +196,14 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
         }
 
         // Only user type 1 shows the bottom bar with the caller's own rank and the send-gift
-        // button; every other type hides both. Visibility 8 is GONE and 0 is VISIBLE.
+        // button; every other type hides both.
         Integer userType = this.userType;
         if (userType == null || userType.intValue() != 1) {
             binding = this.binding;
             if (binding != null) {
                 RelativeLayout layout = binding.bottomLayout;
                 if (layout != null) {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
             }
 
@@ -210,7 +211,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
             if (binding != null) {
                 RelativeLayout layout = binding.sendGiftLayout;
                 if (layout != null) {
-                    layout.setVisibility(8);
+                    layout.setVisibility(View.GONE);
                 }
             }
         } else {
@@ -221,7 +222,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (binding != null) {
                     RelativeLayout layout = binding.bottomLayout;
                     if (layout != null) {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                 }
 
@@ -229,7 +230,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (binding != null) {
                     RelativeLayout layout = binding.sendGiftLayout;
                     if (layout != null) {
-                        layout.setVisibility(8);
+                        layout.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -237,7 +238,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (binding != null) {
                     RelativeLayout layout = binding.bottomLayout;
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -245,7 +246,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (binding != null) {
                     RelativeLayout layout = binding.sendGiftLayout;
                     if (layout != null) {
-                        layout.setVisibility(0);
+                        layout.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -536,7 +537,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
             if (binding != null) {
                 LinearLayout rankLayout = binding.myRankLayout;
                 if (rankLayout != null) {
-                    rankLayout.setVisibility(0);
+                    rankLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -588,7 +589,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (binding != null) {
                     TextView leftView = binding.tvLeftToList;
                     if (leftView != null) {
-                        leftView.setVisibility(8);
+                        leftView.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -596,7 +597,7 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (binding != null) {
                     TextView leftView = binding.tvLeftToList;
                     if (leftView != null) {
-                        leftView.setVisibility(0);
+                        leftView.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -702,9 +703,8 @@ public final class LiveContributeAudienceFragment extends BasicLazyLoadFragment 
                 if (nickLayout != null) {
                     HSingTextXView nickTextView = nickLayout.getNickTextView();
                     if (nickTextView != null) {
-                        // Unit 1 is dp, so the nickname stays 16 dp whatever the default size of
-                        // the view is.
-                        nickTextView.setTextSize(1, 16.0F);
+                        // The nickname stays 16 dp whatever the default size of the view is.
+                        nickTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
                     }
                 }
             }
