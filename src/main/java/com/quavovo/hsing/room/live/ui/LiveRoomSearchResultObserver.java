@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.ui;
 
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.Observer;
@@ -93,9 +94,8 @@ final class LiveRoomSearchResultObserver implements Observer<Resource<List<LiveR
             Objects.requireNonNull(count);
             if (count.intValue() > 0) {
                 ViewGroup viewGroup2 = LiveRoomSearchActivity.getBinding(this.activity).rvLiveRoomSearch;
-                // 0 is View.VISIBLE and 8 is View.GONE. The result list is hidden whenever the
-                // empty view is shown.
-                viewGroup2.setVisibility(0);
+                // The result list is hidden whenever the empty view is shown.
+                viewGroup2.setVisibility(View.VISIBLE);
                 LiveRoomSearchBinding binding6 = LiveRoomSearchActivity.getBinding(this.activity);
                 if (!(binding6 == null || (noDataView = binding6.noDataView) == null)) {
                     noDataView.hide();
@@ -122,7 +122,7 @@ final class LiveRoomSearchResultObserver implements Observer<Resource<List<LiveR
                 }
             } else {
                 ViewGroup viewGroup = LiveRoomSearchActivity.getBinding(this.activity).rvLiveRoomSearch;
-                viewGroup.setVisibility(8);
+                viewGroup.setVisibility(View.GONE);
                 LiveRoomSearchBinding binding5 = LiveRoomSearchActivity.getBinding(this.activity);
                 if (!(binding5 == null || (noDataView = binding5.noDataView) == null)) {
                     noDataView.show();
@@ -138,7 +138,7 @@ final class LiveRoomSearchResultObserver implements Observer<Resource<List<LiveR
             Objects.requireNonNull(count);
             if (count.intValue() > 0) {
                 ViewGroup viewGroup3 = LiveRoomSearchActivity.getBinding(this.activity).rvLiveRoomSearch;
-                viewGroup3.setVisibility(0);
+                viewGroup3.setVisibility(View.VISIBLE);
                 LiveRoomSearchBinding binding7 = LiveRoomSearchActivity.getBinding(this.activity);
                 if (!(binding7 == null || (noDataView = binding7.noDataView) == null)) {
                     noDataView.hide();
@@ -149,7 +149,7 @@ final class LiveRoomSearchResultObserver implements Observer<Resource<List<LiveR
                 }
             } else {
                 ViewGroup viewGroup4 = LiveRoomSearchActivity.getBinding(this.activity).rvLiveRoomSearch;
-                viewGroup4.setVisibility(8);
+                viewGroup4.setVisibility(View.GONE);
                 LiveRoomSearchBinding binding8 = LiveRoomSearchActivity.getBinding(this.activity);
                 if (!(binding8 == null || (noDataView = binding8.noDataView) == null)) {
                     noDataView.show();
