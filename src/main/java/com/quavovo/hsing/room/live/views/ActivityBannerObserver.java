@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.views;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import androidx.lifecycle.Observer;
@@ -23,7 +24,7 @@ final class ActivityBannerObserver implements Observer<LiveActivityBean> {
   public final void onChanged(LiveActivityBean liveActivityBean) {
     ImageView imageView = this.bottomView.getBinding().dynamicConfigIcon;
     Intrinsics.checkNotNullExpressionValue(imageView, "binding.dynamicConfigIcon");
-    imageView.setVisibility(0);
+    imageView.setVisibility(View.VISIBLE);
     ImageLoader instance = ImageLoader.getInstance();
     ImageView imageView2 = this.bottomView.getBinding().dynamicConfigIcon;
     instance.displayUrl(imageView2, liveActivityBean.getIcon());
