@@ -10,8 +10,8 @@ final class AnimSecondObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object anim) {
         this.layout.getAnimController().setAnimView(this.layout.getBinding().superLayout.animView);
-        this.layout.getAnimController().play(obj, true);
+        this.layout.getAnimController().play(anim, true);
     }
 }
