@@ -12,8 +12,8 @@ final class EnterBayObserver implements Observer<Object> {
     }
 
     @Override
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object entry) {
         NormalEnterBayAndCarView normalEnterBayAndCarView = this.layout.getBinding().normalView;
-        normalEnterBayAndCarView.enqueue(obj);
+        normalEnterBayAndCarView.enqueue(entry);
     }
 }
