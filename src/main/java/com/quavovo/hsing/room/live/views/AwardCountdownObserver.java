@@ -28,22 +28,22 @@ final class AwardCountdownObserver implements Observer {
    * The pair must not be null. first is the count and second the remaining value.
    */
   public final void onAwardUpdate(Pair<Integer, Long> pair) {
-    int intValue = pair.getFirst().intValue();
-    long longValue = pair.getSecond().longValue();
+    int count = pair.getFirst().intValue();
+    long remaining = pair.getSecond().longValue();
     // With a count of zero or less the image is dimmed to half alpha, the text is emptied, and the
     // remaining value is ignored.
-    if (intValue <= 0) {
+    if (count <= 0) {
       this.awardView.bgImage.setAlpha(0.5f);
       this.awardView.timeText.setText("");
       return;
     }
     // Nothing left to wait for, so the claim text is shown at full alpha.
-    if (longValue <= 0) {
+    if (remaining <= 0) {
       this.awardView.bgImage.setAlpha(1.0f);
       this.awardView.timeText.setText(HSingApplication.getStringById(R.string.get_treasure));
     } else {
       this.awardView.bgImage.setAlpha(1.0f);
-      String[] splitMinutesSeconds = TimeFormatUtils.splitMinutesSeconds(longValue);
+      String[] splitMinutesSeconds = TimeFormatUtils.splitMinutesSeconds(remaining);
       TextView timeText = this.awardView.timeText;
       StringCompanionObject stringCompanion = StringCompanionObject.INSTANCE;
       // Joins the first two parts of splitMinutesSeconds with a colon. Parts "04" and "05" give
@@ -55,8 +55,8 @@ final class AwardCountdownObserver implements Observer {
   }
 
   @Override // androidx.lifecycle.Observer
-  public void onChanged(Object obj) {
+  public void onChanged(Object value) {
     // The raw Observer casts blindly, so emitting anything but a Pair throws ClassCastException.
-    onAwardUpdate((Pair) obj);
+    onAwardUpdate((Pair) value);
   }
 }
