@@ -22,7 +22,7 @@ final class BeautyValueApplier extends Lambda<Unit> implements Function2<Integer
 
     @Override
     public Unit invoke(Integer kind, String value) {
-        this.applyValue(((Number) kind).intValue(), (String) value);
+        this.applyValue(((Number) kind).intValue(), value);
         return Unit.INSTANCE;
     }
 
