@@ -18,14 +18,14 @@ final class BottomListObserver implements Observer {
   }
 
   public final void onBottomListChanged(Pair<Integer, ? extends List<? extends Object>> pair) {
-    LiveBottomView liveBottomView = this.bottomView;
+    LiveBottomView view = this.bottomView;
     // A null emission throws here instead of reaching dispatchState.
     Intrinsics.checkNotNullExpressionValue(pair, "it");
-    liveBottomView.handleState(pair);
+    view.handleState(pair);
   }
 
   @Override // androidx.lifecycle.Observer
-  public void onChanged(Object obj) {
-    onBottomListChanged((Pair) obj);
+  public void onChanged(Object value) {
+    onBottomListChanged((Pair) value);
   }
 }
