@@ -25,16 +25,16 @@ final class ConfirmApplyAction extends Lambda<Unit> implements Function3<LRoomUs
     }
 
     @Override // kotlin.jvm.functions.Function3
-    public Unit invoke(LRoomUserInfo obj, View obj2, Integer obj3) {
-        onConfirmApply((LRoomUserInfo) obj, (View) obj2, ((Number) obj3).intValue());
+    public Unit invoke(LRoomUserInfo user, View view, Integer position) {
+        onConfirmApply(user, view, ((Number) position).intValue());
         return Unit.INSTANCE;
     }
 
-    public final void onConfirmApply(LRoomUserInfo lRoomUserInfo, View view, int i) {
+    public final void onConfirmApply(LRoomUserInfo user, View view, int position) {
         // The native confirm is sent before the local list changes. Removal relies on the user
         // object matching an item in the adapter data.
-        LiveRoomJNI.confirmApplyCall(lRoomUserInfo.uid);
-        this.dialog.applicantAdapter.getItems().remove(lRoomUserInfo);
+        LiveRoomJNI.confirmApplyCall(user.uid);
+        this.dialog.applicantAdapter.getItems().remove(user);
         this.dialog.applicantAdapter.notifyDataSetChanged();
         // After the last applicant is removed, the empty view replaces the bottom bar. The dialog
         // is dismissed either way.
