@@ -14,7 +14,7 @@ public final class FuToolObserver<T> implements Observer<T> {
         FUTool fuTool = (FUTool) t;
         double xOffset, yOffset;
         // Only kind 1 adds a sticker. Other kinds are ignored.
-        if ((int) fuTool.kind == 1) {
+        if (fuTool.kind == 1) {
             // place the new sticker centred, as a fraction of the layout size
             if (fuTool.type == this.stickerLayout.getTypeText()) {
                 // For example, a 1080 px layout with 163dp = 489 px at density 3 gives (1080 −
@@ -29,7 +29,7 @@ public final class FuToolObserver<T> implements Observer<T> {
             }
 
             this.stickerLayout.showSticker(
-                    new LRoomSticker(xOffset, yOffset, fuTool.source_img, fuTool.text, (int) fuTool.type),
+                    new LRoomSticker(xOffset, yOffset, fuTool.source_img, fuTool.text, fuTool.type),
                     true);
         }
     }
