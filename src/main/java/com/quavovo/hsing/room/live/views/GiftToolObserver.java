@@ -14,7 +14,7 @@ final class GiftToolObserver implements Observer<FUTool> {
 
     @Override
     public final void onChanged(FUTool tool) {
-        int kind = (int) tool.kind;
+        int kind = tool.kind;
         if (kind != 2) {
             if (kind != 3) {
                 return;
