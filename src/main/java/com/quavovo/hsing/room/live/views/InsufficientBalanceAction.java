@@ -10,8 +10,8 @@ final class InsufficientBalanceAction extends Lambda<Unit> implements Function1<
     final LiveAnimLayout layout;
 
     @Override
-    public Unit invoke(Boolean var1) {
-        this.showInsufficientBalance(((Boolean) var1).booleanValue());
+    public Unit invoke(Boolean isOpened) {
+        this.showInsufficientBalance(isOpened.booleanValue());
         return Unit.INSTANCE;
     }
 
