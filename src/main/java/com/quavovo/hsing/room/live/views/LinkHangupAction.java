@@ -31,8 +31,8 @@ final class LinkHangupAction extends Lambda<Unit> implements Function1<Boolean, 
      * Function1 entry point. The argument must be a non-null Boolean, or unboxing fails.
      */
     @Override
-    public Unit invoke(Boolean o) {
-        onConfirm((Boolean) o);
+    public Unit invoke(Boolean confirmed) {
+        onConfirm(confirmed);
         return Unit.INSTANCE;
     }
 }
