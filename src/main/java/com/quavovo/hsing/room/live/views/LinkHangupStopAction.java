@@ -31,8 +31,8 @@ final class LinkHangupStopAction extends Lambda<Unit> implements Function1<Boole
     }
 
     @Override
-    public Unit invoke(Boolean o) {
-        onConfirm((Boolean) o);
+    public Unit invoke(Boolean confirmed) {
+        onConfirm(confirmed);
         return Unit.INSTANCE;
     }
 }
