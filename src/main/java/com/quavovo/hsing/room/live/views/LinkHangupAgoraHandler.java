@@ -21,8 +21,8 @@ final class LinkHangupAgoraHandler extends Lambda<Unit> implements Function1<Boo
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Unit invoke(Boolean obj) {
-        onCallHangupAgora(((Boolean) obj).booleanValue());
+    public Unit invoke(Boolean confirmed) {
+        onCallHangupAgora(confirmed.booleanValue());
         return Unit.INSTANCE;
     }
 
@@ -30,8 +30,8 @@ final class LinkHangupAgoraHandler extends Lambda<Unit> implements Function1<Boo
      * Like the plain hangup, but hides the full link container and sets the Agora role to 0 before
      * the status goes back to 0. Observers of the status therefore see the role already reset.
      */
-    public final void onCallHangupAgora(boolean z) {
-        if (z) {
+    public final void onCallHangupAgora(boolean confirmed) {
+        if (confirmed) {
             LiveRoomJNI.hangup();
             FrameLayout frameLayout = this.linkLayout.getLinkContainer();
             if (frameLayout != null) {
