@@ -20,8 +20,8 @@ final class LinkHangupHandler extends Lambda<Unit> implements Function1<Boolean,
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public Unit invoke(Boolean obj) {
-        onCallHangup(((Boolean) obj).booleanValue());
+    public Unit invoke(Boolean confirmed) {
+        onCallHangup(confirmed.booleanValue());
         return Unit.INSTANCE;
     }
 
@@ -30,8 +30,8 @@ final class LinkHangupHandler extends Lambda<Unit> implements Function1<Boolean,
      * button. The status is reset to 0 after the views are hidden, so observers see the cleared
      * layout. The remote uid is reset last.
      */
-    public final void onCallHangup(boolean z) {
-        if (z) {
+    public final void onCallHangup(boolean confirmed) {
+        if (confirmed) {
             LiveRoomJNI.hangup();
             FrameLayout frameLayout = this.linkLayout.getMiniContainer();
             if (frameLayout != null) {
