@@ -10,8 +10,8 @@ final class LyricInvalidateObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
-        onChanged((kotlin.Pair) obj);
+    public void onChanged(Object value) {
+        onChanged((kotlin.Pair) value);
     }
 
     public final void onChanged(kotlin.Pair<Integer, Integer> pair) {
