@@ -10,8 +10,8 @@ final class MsgResetObserver implements Observer {
     final LiveMsgView view;
 
     @Override
-    public void onChanged(Object obj) {
-        onChanged((List) obj);
+    public void onChanged(Object value) {
+        onChanged((List) value);
     }
 
     MsgResetObserver(LiveMsgView liveMsgView) {
