@@ -19,15 +19,15 @@ final class RedPacketListObserver implements Observer {
   }
 
   public final void onRedPacketsChanged(List<LiveRoomRedPacket> list) {
-    LiveRedPacketView liveRedPacketView = this.redPacketView;
+    LiveRedPacketView view = this.redPacketView;
     // A null list throws here. An empty list is passed on as is.
     Intrinsics.checkNotNullExpressionValue(list, "it");
-    LiveRedPacketView.callUpdateRedPackets(liveRedPacketView, list);
+    LiveRedPacketView.callUpdateRedPackets(view, list);
   }
 
   @Override // androidx.lifecycle.Observer
-  public void onChanged(Object obj) {
+  public void onChanged(Object value) {
     // The raw Observer casts without checking, so the value must be a List.
-    onRedPacketsChanged((List) obj);
+    onRedPacketsChanged((List) value);
   }
 }
