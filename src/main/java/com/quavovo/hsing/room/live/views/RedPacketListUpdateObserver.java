@@ -19,15 +19,15 @@ final class RedPacketListUpdateObserver implements Observer {
   }
 
   public final void onRedPacketsUpdated(List<LiveRoomRedPacket> list) {
-    LiveRedPacketView liveRedPacketView = this.redPacketView;
+    LiveRedPacketView view = this.redPacketView;
     // A null list throws here. An empty list is still forwarded.
     Intrinsics.checkNotNullExpressionValue(list, "it");
-    LiveRedPacketView.callUpdateRedPackets(liveRedPacketView, list);
+    LiveRedPacketView.callUpdateRedPackets(view, list);
   }
 
   @Override // androidx.lifecycle.Observer
-  public void onChanged(Object obj) {
+  public void onChanged(Object value) {
     // Any value other than a List throws ClassCastException.
-    onRedPacketsUpdated((List) obj);
+    onRedPacketsUpdated((List) value);
   }
 }
