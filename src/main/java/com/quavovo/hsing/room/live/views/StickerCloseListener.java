@@ -16,7 +16,7 @@ final class StickerCloseListener implements View.OnClickListener {
     @SensorsDataInstrumented
     public final void onClick(View view) {
         // 4 is INVISIBLE, so the layout keeps its space while the sticker data is cleared.
-        this.layout.setVisibility(4);
+        this.layout.setVisibility(View.INVISIBLE);
         this.layout.clearSticker();
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
