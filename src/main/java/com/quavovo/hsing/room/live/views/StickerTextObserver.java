@@ -1,6 +1,9 @@
 package com.quavovo.hsing.room.live.views;
 
 import android.graphics.Paint;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavovo.hsing.HSingApplication;
@@ -18,17 +21,17 @@ public final class StickerTextObserver<T> implements androidx.lifecycle.Observer
     final StickerLayout layout;
 
     @Override
-    public final void onChanged(T t) {
-        String str = (String) t;
+    public final void onChanged(T value) {
+        String text = (String) value;
         LRoomSticker sticker = this.layout.getMFUToolsViewModel().getSticker();
         if (sticker != null) {
-            sticker.stickerText = str;
+            sticker.stickerText = text;
         }
         // Sent to index 0, even when there is no sticker to edit.
         this.layout.getMFUToolsViewModel().sendStickerNotify(0);
         TextView textView = this.layout.getTextView();
         if (textView != null) {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
         }
         TextView textView2 = this.layout.getTextView();
         if (textView2 != null) {
@@ -45,22 +48,22 @@ public final class StickerTextObserver<T> implements androidx.lifecycle.Observer
         if (paint.measureText(sticker3 != null && sticker3.stickerText != null ? sticker3.stickerText : "") > DensityUtils.dp2px(110.0f)) {
             HSingTextXView textView3 = this.layout.getTextView();
             if (textView3 != null) {
-                textView3.setTextSize(1, 11.0f);
+                textView3.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11.0f);
             }
             TextView textView4 = this.layout.getTextView();
             if (textView4 != null) {
-                textView4.setGravity(16);
+                textView4.setGravity(Gravity.CENTER_VERTICAL);
             }
         } else {
             // The normal size and full centering are set again each time. Otherwise a label shrunk
             // by an earlier long text would stay at 11sp.
             HSingTextXView textView5 = this.layout.getTextView();
             if (textView5 != null) {
-                textView5.setTextSize(1, 13.0f);
+                textView5.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0f);
             }
             TextView textView6 = this.layout.getTextView();
             if (textView6 != null) {
-                textView6.setGravity(17);
+                textView6.setGravity(Gravity.CENTER);
             }
         }
     }
