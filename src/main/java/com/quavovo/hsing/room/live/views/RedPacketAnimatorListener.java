@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.live.views;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,20 +26,20 @@ public final class RedPacketAnimatorListener extends AnimatorListenerAdapter {
     Intrinsics.checkNotNullExpressionValue(imageView, "it");
     // 0 is VISIBLE, 4 INVISIBLE and 8 GONE. The packet image keeps its space while the number
     // stops taking space.
-    imageView.setVisibility(0);
+    imageView.setVisibility(View.VISIBLE);
     ImageView imageView2 = LiveRedPacketView.getBinding(this.redPacketView).redPacketIv;
     Intrinsics.checkNotNullExpressionValue(imageView2, "binding.redPacketIv");
-    imageView2.setVisibility(4);
+    imageView2.setVisibility(View.INVISIBLE);
     TextView textView = LiveRedPacketView.getBinding(this.redPacketView).redPacketNum;
     Intrinsics.checkNotNullExpressionValue(textView, "binding.redPacketNum");
-    textView.setVisibility(8);
+    textView.setVisibility(View.GONE);
   }
 
   @Override // android.animation.AnimatorListenerAdapter
   public void onAnimationCancel(Animator animator) {
     ImageView imageView = this.icon;
     Intrinsics.checkNotNullExpressionValue(imageView, "it");
-    imageView.setVisibility(4);
+    imageView.setVisibility(View.INVISIBLE);
     // Clears the played flag so the animation can start again.
     LiveRedPacketView.setAnimationPlayed(this.redPacketView, false);
   }
@@ -47,7 +48,7 @@ public final class RedPacketAnimatorListener extends AnimatorListenerAdapter {
   public void onAnimationEnd(Animator animator) {
     ImageView imageView = this.icon;
     Intrinsics.checkNotNullExpressionValue(imageView, "it");
-    imageView.setVisibility(4);
+    imageView.setVisibility(View.INVISIBLE);
     LiveRedPacketView.setAnimationPlayed(this.redPacketView, false);
     // The icon is hidden and the flag cleared before the follow-up animation starts.
     this.redPacketView.playSvgaAnimation();
