@@ -1,5 +1,7 @@
 package com.quavovo.hsing.room.live.views;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,16 +27,16 @@ public final class NewMsgScrollListener extends RecyclerView.OnScrollListener {
     boolean scrollable;
     Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
     // 0 is RecyclerView.SCROLL_STATE_IDLE, so drags and flings in progress are ignored.
-    if (newState == 0) {
+    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
       // The cast fails for any other layout manager type. A null manager skips the whole update.
       LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
       if (linearLayoutManager != null) {
         int findLastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
-        int findFirstVisibleItemPosition = linearLayoutManager.getChildCount();
+        int childCount = linearLayoutManager.getChildCount();
         int itemCount = linearLayoutManager.getItemCount();
-        // atBottom needs findFirstVisibleItemPosition above 0 and findLastVisibleItemPosition at
+        // atBottom needs childCount above 0 and findLastVisibleItemPosition at
         // itemCount - 1.
-        if (findFirstVisibleItemPosition <= 0 || findLastVisibleItemPosition < itemCount - 1) {
+        if (childCount <= 0 || findLastVisibleItemPosition < itemCount - 1) {
           atBottom = false;
         } else {
           atBottom = true;
@@ -53,7 +55,7 @@ public final class NewMsgScrollListener extends RecyclerView.OnScrollListener {
           this.messageView.unreadCount = 0;
           HSingTextXView hSingTextXView = (HSingTextXView) this.messageView.getCachedView(R.id.new_msg_tv);
           Intrinsics.checkNotNullExpressionValue(hSingTextXView, "new_msg_tv");
-          hSingTextXView.setVisibility(8);
+          hSingTextXView.setVisibility(View.GONE);
           return;
         }
         this.messageView.autoScroll = true;
