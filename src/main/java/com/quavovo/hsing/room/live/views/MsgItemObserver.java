@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.views;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.Observer;
@@ -16,7 +17,7 @@ final class MsgItemObserver implements Observer<LiveMsgItem> {
     @Override
     public final void onChanged(LiveMsgItem liveMsgItem) {
         FrameLayout frameLayout = this.view.binding.simpleNotifyView;
-        frameLayout.setVisibility(0);
+        frameLayout.setVisibility(View.VISIBLE);
         this.view.binding.simpleNotifyView.bind(liveMsgItem);
         if (!this.view.autoScroll) {
             this.view.handler.postDelayed(new MsgScrollRunnable(this), 100L);
