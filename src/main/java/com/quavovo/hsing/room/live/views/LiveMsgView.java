@@ -234,13 +234,13 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         binding.msgView.addItemDecoration(new FadingEdgeDecoration(layerId, paint, gradient, height));
     }
 
-    final void showUnreadCount(int i) {
+    final void showUnreadCount(int count) {
         // Counts accumulate until resetNewMsgTip sets them back to zero.
-        this.unreadCount += i;
+        this.unreadCount += count;
         int unreadCount = this.unreadCount;
 
         // Only the label is capped. For example, 98 unread plus 3 new stores 101 and shows "99+".
-        String str = unreadCount > 99 ? "99+" : String.valueOf(unreadCount);
+        String label = unreadCount > 99 ? "99+" : String.valueOf(unreadCount);
 
         LayoutLiveMsgViewBinding binding = this.binding;
         if (binding == null) {
@@ -249,14 +249,14 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         TextView textView = binding.newMsgTv;
         Intrinsics.checkExpressionValueIsNotNull(textView, "binding.newMsgTv");
         // 0 is VISIBLE.
-        textView.setVisibility(0);
+        textView.setVisibility(View.VISIBLE);
         LayoutLiveMsgViewBinding binding2 = this.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
         }
         TextView textView2 = binding2.newMsgTv;
         Intrinsics.checkExpressionValueIsNotNull(textView2, "binding.newMsgTv");
-        textView2.setText(StringUtils.format2(StringResolver.getInstance().getString(R.string.new_message_unread), new Object[]{str}));
+        textView2.setText(StringUtils.format2(StringResolver.getInstance().getString(R.string.new_message_unread), new Object[]{label}));
     }
 
     final void resetNewMsgTip() {
@@ -264,7 +264,7 @@ public final class LiveMsgView extends FrameLayout implements LiveMsgSimpleNotif
         // Found through the view cache rather than the binding; the 8 below is GONE.
         HSingTextXView newMsgTv = (HSingTextXView) this.getCachedView(R.id.new_msg_tv);
         Intrinsics.checkExpressionValueIsNotNull(newMsgTv, "new_msg_tv");
-        newMsgTv.setVisibility(8);
+        newMsgTv.setVisibility(View.GONE);
         this.scrollToLastItem();
     }
 
