@@ -1,5 +1,6 @@
 package com.quavovo.hsing.room.live.views;
 
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.lifecycle.Observer;
@@ -16,8 +17,8 @@ final class MsgListObserver implements Observer {
     }
 
     @Override
-    public void onChanged(Object obj) {
-        onChanged((List) obj);
+    public void onChanged(Object value) {
+        onChanged((List) value);
     }
 
     /**
@@ -27,7 +28,7 @@ final class MsgListObserver implements Observer {
      */
     public final void onChanged(List<LiveMsgItem> list) {
         FrameLayout frameLayout = this.view.binding.simpleNotifyView;
-        frameLayout.setVisibility(8);
+        frameLayout.setVisibility(View.GONE);
         this.view.msgList.addAll(list);
         this.view.msgAdapter.notifyDataSetChanged();
         int size = list.size();
