@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -125,12 +126,12 @@ public final class LiveBeautyListView extends RecyclerView {
             if (isBeautyEnabled) {
                 ImageView pointView = beautyItemBinding.point;
                 // 0 is View.VISIBLE.
-                pointView.setVisibility(0);
+                pointView.setVisibility(View.VISIBLE);
                 return;
             }
             ImageView pointView = beautyItemBinding.point;
             // 8 is View.GONE.
-            pointView.setVisibility(8);
+            pointView.setVisibility(View.GONE);
         }
 
         private final void bindFilterItem(ItemData itemData, FilterItemBinding filterItemBinding) {
