@@ -101,19 +101,19 @@ public final class LiveBannerLayout extends ConstraintLayout implements ViewTree
             this.mBanners.addAll(list);
         }
         if (this.mBanners.isEmpty()) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             stopAutoScroll();
             this.mBannerAdapter.notifyDataSetChanged();
         } else {
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             this.mBannerAdapter.notifyDataSetChanged();
             this.mViewPager.setRtlCurrentItem(0, false);
             startAutoScroll();
         }
         if (this.mBanners.size() == 1) {
-            this.mPagerIndicator.setVisibility(8);
+            this.mPagerIndicator.setVisibility(View.GONE);
         } else if (this.mBanners.size() > 1) {
-            this.mPagerIndicator.setVisibility(0);
+            this.mPagerIndicator.setVisibility(View.VISIBLE);
             this.mPagerIndicator.setBackgroundColor(0);
         }
     }
