@@ -164,7 +164,7 @@ public class ScoreDrawView extends View {
 		int pitchTop = DensityUtils.dp2px(14f) + topPadding + (maxRow - currentRow + minRow) * rowWidth;
 		drawPitchPointer(canvas, pitchTop);
 		if (flyView != null) {
-			flyView.setFlying(isHitting, (int)pitchTop);
+			flyView.setFlying(isHitting, pitchTop);
 		}
 	}
 	 @Override
@@ -204,16 +204,16 @@ public class ScoreDrawView extends View {
 			if (i < 0) {
 				continue;
 			}
-			WaveWord curWord = (WaveWord) this.drawnWords.get(i);
+			WaveWord curWord = this.drawnWords.get(i);
 			if (curWord.drawRect != null) {
 				r = new RectF(curWord.drawRect.left - timeToPixel, curWord.drawRect.top, curWord.drawRect.right - timeToPixel, curWord.drawRect.bottom);
 				if (isInView(r.left, r.right)) {
 					while (i + 1 < this.drawnWords.size() - 1 &&
-							((WaveWord)this.drawnWords.get(i + 1)).level == curWord.level &&
-							((WaveWord)this.drawnWords.get(i + 1)).wordIndex == curWord.wordIndex) {
-						r.right = ((WaveWord)this.drawnWords.get(++i)).drawRect.right - timeToPixel;
+							this.drawnWords.get(i + 1).level == curWord.level &&
+							this.drawnWords.get(i + 1).wordIndex == curWord.wordIndex) {
+						r.right = this.drawnWords.get(++i).drawRect.right - timeToPixel;
 					}
-					WaveWord wave = (WaveWord)this.waveWords.get(curWord.wordIndex);
+					WaveWord wave = this.waveWords.get(curWord.wordIndex);
 					RectF waveRect = new RectF(wave.drawRect.left - timeToPixel, wave.drawRect.top, wave.drawRect.right - timeToPixel, wave.drawRect.bottom);
 					if (RectF.intersects(r, waveRect) && curWord.level == wave.level) {
 						r.setIntersect(r, waveRect);
@@ -279,7 +279,7 @@ public class ScoreDrawView extends View {
 		}
 
 		for (int i = 0; i < size; i++) {
-			WaveWord word = (WaveWord)this.waveWords.get(i);
+			WaveWord word = this.waveWords.get(i);
 			if (timeInMillis >= word.startTime && timeInMillis < word.lastTime) {
 				return i;
 			}
@@ -348,7 +348,7 @@ public class ScoreDrawView extends View {
 		if (this.currentWord != null) { // 记录上一个音的得分
 			this.currentWord.lastTime = this.currentTime;
 			layoutWord(this.currentWord);
-			WaveWord wave = (WaveWord)this.waveWords.get(this.currentWord.wordIndex);
+			WaveWord wave = this.waveWords.get(this.currentWord.wordIndex);
 			// When the sung word changes, the previously sung word gets a bonus equal to
 			// min(1.3 * combo, duration) - combo. For example, with a 1000ms word: combo 800 gives
 			// a bonus of 200, and combo 500 gives 150.
@@ -357,7 +357,7 @@ public class ScoreDrawView extends View {
 				int prevIndex = this.lastWordIndex;
 				this.lastWordIndex = this.currentWord.wordIndex;
 				if (prevIndex >= 0) {
-					WaveWord lastWord = (WaveWord)this.waveWords.get(prevIndex);
+					WaveWord lastWord = this.waveWords.get(prevIndex);
 					if (1.3 * this.comboScore > lastWord.lastTime - lastWord.startTime) {
 						lastWord.addScore = (lastWord.lastTime - lastWord.startTime - this.comboScore);
 					} else {
@@ -403,7 +403,7 @@ public class ScoreDrawView extends View {
 			return;
 		}
 		if (wordIndex != -1) {//当前音有对应音符，对应歌词上加了豆丁
-			WaveWord word = (WaveWord)this.waveWords.get(wordIndex);
+			WaveWord word = this.waveWords.get(wordIndex);
 			//根据当前采样音带给音，在原歌词那里找到负责这个音的歌词，并生成当前音符，并计算Y轴上位置
 			if (Math.abs(note - word.level) < 2) {
 				note = word.level;
@@ -423,7 +423,7 @@ public class ScoreDrawView extends View {
 			}
 			this.drawnWords.add(this.currentWord);
 		}else {//当前时间没有对应的歌词
-			WaveWord word = (WaveWord)this.waveWords.get(0);
+			WaveWord word = this.waveWords.get(0);
 			int nextRow = computeRow(word, note);
 				if (isRowInRange(nextRow)) {
 					this.currentRow = nextRow;
@@ -524,7 +524,7 @@ public class ScoreDrawView extends View {
 			if (i < 0) {
 				continue;
 			}
-			WaveWord word = (WaveWord)this.waveWords.get(i);
+			WaveWord word = this.waveWords.get(i);
 			r = new RectF(word.drawRect.left - timeToPixel, word.drawRect.top, word.drawRect.right - timeToPixel, word.drawRect.bottom); //时间位移
 			if (isInView(r.left, r.right)) {
 				canvas.drawRoundRect(r, this.noteHeight / 2, this.noteHeight / 2, this.paint);
