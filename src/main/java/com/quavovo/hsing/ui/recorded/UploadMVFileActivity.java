@@ -648,7 +648,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
             if (event.payload instanceof Integer) {
                 code = (int) event.payload;
                 if (code == 20000 && event.errorMessage != null && event.errorMessage instanceof String) {
-                    showTipMessage((String) event.errorMessage);
+                    showTipMessage(event.errorMessage);
                     return;
                 }
             }
@@ -854,7 +854,7 @@ public class UploadMVFileActivity extends BasicUmengReportActivity
                             break;
                         case 10023:
                             if (event.errorMessage != null && event.errorMessage instanceof String) {
-                                showTipMessage((String) event.errorMessage);
+                                showTipMessage(event.errorMessage);
                             }
                             break;
                         default:
