@@ -37,7 +37,7 @@ class CommentSubmitCallback implements HttpRequest.ResponseListener2
     }
 
     @Override
-    public void onResponse(int i, String s, int j, Object obj)
+    public void onResponse(int httpStatus, String body, int requestCode, Object tag)
     {
         // The dialog is hidden for every response code, before the status check, so a failed
         // request does not leave it showing.
@@ -47,7 +47,7 @@ class CommentSubmitCallback implements HttpRequest.ResponseListener2
         }
         // Only HTTP 200 sends the message, shows the toast and reports the click. Any other code
         // ends with nothing shown.
-        if (i == 200)
+        if (httpStatus == 200)
         {
             int emojiId = bundle.getInt("extra_emoji_id", 0);
             int songId = bundle.getInt("extra_song_id", 0);
