@@ -1,7 +1,6 @@
 package com.quavovo.hsing.ui.session;
 
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.model.MessageItem;
 import com.quavovo.hsing.views.CustomDialog;
 
 /**
@@ -24,7 +23,7 @@ class GiftActionListener
     @Override
     public void onSelect(CustomDialog customdialog, int i)
     {
-        activity.messageManager.removeGiftMessage((MessageItem)activity.messages.get(position));
+        activity.messageManager.removeGiftMessage(activity.messages.get(position));
         customdialog.cancel();
     }
 }
