@@ -1,7 +1,6 @@
 package com.quavovo.hsing.ui.session;
 
 import com.quavovo.hsing.dialog.ItemSelectListener;
-import com.quavovo.hsing.model.MessageItem;
 import com.quavovo.hsing.views.CustomDialog;
 
 /**
@@ -24,7 +23,7 @@ class NoticeActionListener
     @Override
     public void onSelect(CustomDialog customdialog, int i)
     {
-        activity.messageManager.removeNoticeMessage((MessageItem)activity.messageList.get(position));
+        activity.messageManager.removeNoticeMessage(activity.messageList.get(position));
         customdialog.cancel();
     }
 }
