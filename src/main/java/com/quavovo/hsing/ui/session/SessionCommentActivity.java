@@ -88,7 +88,7 @@ public class SessionCommentActivity extends BasicActivity
      */
     private void observeEmojis() {
         emojiManager.getEmojiData().observe(this, resource -> {
-            EmojiCallback data = (EmojiCallback) resource.data;
+            EmojiCallback data = resource.data;
             if (data != null) {
                 List<EmojiRes> emojis = data.getEmoticonList();
                 if (emojis != null && !emojis.isEmpty()) {
