@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,16 +227,16 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         // text, for example a null or empty mComment.
         if (TextUtils.isEmpty(commentviewholder.commentView.getText().toString()))
         {
-            commentviewholder.commentView.setVisibility(8);
+            commentviewholder.commentView.setVisibility(View.GONE);
         } else
         {
-            commentviewholder.commentView.setVisibility(0);
+            commentviewholder.commentView.setVisibility(View.VISIBLE);
         }
         // setEmojiManager must have been called before any row with an emoji is bound. An unknown
         // id shows the gray placeholder.
         if (messageitem.emojiId > 0)
         {
-            commentviewholder.emojiView.setVisibility(0);
+            commentviewholder.emojiView.setVisibility(View.VISIBLE);
             EmojiRes emojires = emojiManager.getEmoji(messageitem.emojiId);
             if (emojires != null)
             {
@@ -246,7 +247,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
             }
         } else
         {
-            commentviewholder.emojiView.setVisibility(8);
+            commentviewholder.emojiView.setVisibility(View.GONE);
             // Stopping a hidden view keeps a recycled row from animating an emoji that is no
             // longer shown.
             commentviewholder.emojiView.stopAnimation();
@@ -255,10 +256,10 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         // An mAnswerUid of 0 means the row is not a reply, so the reply line is hidden.
         if (messageitem.mAnswerUid == 0)
         {
-            commentviewholder.replyView.setVisibility(8);
+            commentviewholder.replyView.setVisibility(View.GONE);
         } else
         {
-            commentviewholder.replyView.setVisibility(0);
+            commentviewholder.replyView.setVisibility(View.VISIBLE);
             // Without an answered nick the line is nick, separator, answer. With one, the answer
             // label and that nick are inserted before the separator.
             if (TextUtils.isEmpty(messageitem.mAnswerNick))
@@ -337,11 +338,11 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         ImageLoader.getInstance().displayUrl(commentviewholder.avatarView, messageitem.mCover, ImageOptions.songDiskOptions);
         if (!TextUtils.isEmpty(messageitem.mSong))
         {
-            commentviewholder.actionView.setVisibility(0);
+            commentviewholder.actionView.setVisibility(View.VISIBLE);
             commentviewholder.actionView.setText(messageitem.mSong);
         } else
         {
-            commentviewholder.actionView.setVisibility(8);
+            commentviewholder.actionView.setVisibility(View.GONE);
         }
         // A non-null return is bound at once, and info that arrives later is bound through the
         // callback. Both paths go through bindUserInfo.
@@ -352,11 +353,11 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
         }
         if (!TextUtils.isEmpty(messageitem.mAuthor))
         {
-            commentviewholder.singerView.setVisibility(0);
+            commentviewholder.singerView.setVisibility(View.VISIBLE);
             commentviewholder.singerView.setText(messageitem.mAuthor);
         } else
         {
-            commentviewholder.singerView.setVisibility(8);
+            commentviewholder.singerView.setVisibility(View.GONE);
         }
         // New listeners are created on every bind so they carry this row's current position. Each
         // one reports the id of its own view.
@@ -400,7 +401,7 @@ public class SessionCommentAdapter extends BaseLoadMoreAdapter
             commentviewholder.portraitView.setIdentity(userinfo.mTagImg);
             commentviewholder.portraitView.setVip(userinfo.isVip(), userinfo.mVipLevel, userinfo.mIdentity);
             commentviewholder.nickLayout.setNick(userinfo.nick, userinfo.isVip());
-            commentviewholder.nickLayout.getNickTextView().setTextSize(1, 16F);
+            commentviewholder.nickLayout.getNickTextView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16F);
             commentviewholder.nickLayout.getNickTextView().setTextColor(context.getResources().getColor(R.color.color_373737));
             commentviewholder.nickLayout.setIdentity(userinfo.mTagImg);
         }
