@@ -41,7 +41,7 @@ class CommentItemClickListener implements AdapterView.OnItemClickListener {
 
                 // Restores an unsent draft stored under this comment's id. Otherwise it clears the
                 // input so text from another comment is not carried over.
-                CharSequence charSequence = (CharSequence) activity.commentDrafts.get(activity.selectedComment.mId);
+                CharSequence charSequence = activity.commentDrafts.get(activity.selectedComment.mId);
                 if (activity.commentDrafts.containsKey(activity.selectedComment.mId) && !TextUtils.isEmpty(charSequence)) {
                     activity.commentEditText.setText(charSequence);
                 } else {
