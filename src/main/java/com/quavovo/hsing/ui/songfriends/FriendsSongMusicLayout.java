@@ -474,8 +474,8 @@ public class FriendsSongMusicLayout extends RelativeLayout implements View
                 progressBar.setMax(100);
                 progressBar.setSecondaryProgress(bufferPercent);
             } else {
-                progressBar.setMax((int) (this.duration));
-                viewModel.setPositionReady((int) (this.duration));
+                progressBar.setMax(this.duration);
+                viewModel.setPositionReady(this.duration);
                 progressBar.setSecondaryProgress((int) (bufferPercent / 100f * this.duration));
             }
         }
