@@ -112,21 +112,21 @@ public final class CommonExtKt {
 	 * 将view设置为可见
 	 */
 	public static final void setVisible(View $this$visible) {
-		$this$visible.setVisibility(0);
+		$this$visible.setVisibility(View.VISIBLE);
 	}
 	
 	/**
 	 * 将view设置为不可见
 	 */
 	public static final void setInvisible(View $this$invisible) {
-		$this$invisible.setVisibility(4);
+		$this$invisible.setVisibility(View.INVISIBLE);
 	}
 	
 	/**
 	 * 将view设置为消失
 	 */
 	public static final void setGone(View $this$gone) {
-		$this$gone.setVisibility(8);
+		$this$gone.setVisibility(View.GONE);
 	}
 	
 	/**
