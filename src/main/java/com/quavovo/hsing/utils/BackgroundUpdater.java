@@ -18,7 +18,7 @@ class BackgroundUpdater implements Runnable {
 
     @Override
     public void run() {
-        View v = (View)this.holder.viewRef.get();
+        View v = this.holder.viewRef.get();
         int animFrame = this.holder.nextFrame();
         if (this.holder.playing && v != null && animFrame != 0) {
             this.holder.paused = true;
