@@ -372,7 +372,7 @@ public class FaceEffectManager {
 
             a_2 effect = new a_2("",
 
-              (int)tool.getType(),
+              tool.getType(),
                     item == null ? "" : item.getPath(),
                     4,
                     item == null ? 0 : 6,
