@@ -22,20 +22,20 @@ public final class CommonExtKt {
 	/**
 	 * dp转px
 	 */
-	public static final float getPxFloat(Number $this$dpf) {
+	public static final float getPxFloat(Number dp) {
 		// Uses the system display metrics, not those of any activity. For example, 10 at density
 		// 2.75 gives 27.5.
 		float density = Resources.getSystem().getDisplayMetrics().density;
-		return $this$dpf.floatValue()*density;
+		return dp.floatValue()*density;
 	}
 	
 	/**
 	 * dp转px
 	 */
-	public static final int getPx(Number $this$dp) {
+	public static final int getPx(Number dp) {
 		// Rounds to the nearest pixel. For example, 10 at density 2.75 gives 27.5, which becomes
 		// 28.
-		return Math.round($this$dp.floatValue()*Resources.getSystem().getDisplayMetrics().density);
+		return Math.round(dp.floatValue()*Resources.getSystem().getDisplayMetrics().density);
 	}
 	
 	/** dp to px, rounded (Java callers of the Kotlin extension Number.toPx). */
@@ -91,42 +91,42 @@ public final class CommonExtKt {
 	/**
 	 * 格式化浮点数
 	 */
-	public static final String formatFloat(float $this$format, int decimals) {
+	public static final String formatFloat(float value, int decimals) {
 		// Locale.US keeps '.' as the decimal separator. For example, 3.14159 with decimals 2 gives
 		// "3.14". decimals must not be negative, or the format string is invalid.
 		Locale locale = Locale.US;
 		String format = "%." + decimals + "f";
-		Object[] args = new Object[]{$this$format};
+		Object[] args = new Object[]{value};
 		return String.format(locale, format, Arrays.copyOf(args, args.length));
 	}
 	
 	/**
 	 * 格式化两位数字
 	 */
-	public static final String formatTwoDigits(long $this$formatTwoDigits) {
+	public static final String formatTwoDigits(long value) {
 		// Pads single digits only: 7 gives "07", while 12 stays "12".
-		return $this$formatTwoDigits < Long.valueOf(10) ? "0" + $this$formatTwoDigits : String.valueOf($this$formatTwoDigits);
+		return value < Long.valueOf(10) ? "0" + value : String.valueOf(value);
 	}
 	
 	/**
 	 * 将view设置为可见
 	 */
-	public static final void setVisible(View $this$visible) {
-		$this$visible.setVisibility(View.VISIBLE);
+	public static final void setVisible(View view) {
+		view.setVisibility(View.VISIBLE);
 	}
 	
 	/**
 	 * 将view设置为不可见
 	 */
-	public static final void setInvisible(View $this$invisible) {
-		$this$invisible.setVisibility(View.INVISIBLE);
+	public static final void setInvisible(View view) {
+		view.setVisibility(View.INVISIBLE);
 	}
 	
 	/**
 	 * 将view设置为消失
 	 */
-	public static final void setGone(View $this$gone) {
-		$this$gone.setVisibility(View.GONE);
+	public static final void setGone(View view) {
+		view.setVisibility(View.GONE);
 	}
 	
 	/**
@@ -137,8 +137,8 @@ public final class CommonExtKt {
 		return getValueOrDefault(liveData, defaultValue);
 	}
 
-	public static final <T> T getValueOrDefault(LiveData<T> $this$getValueNotNull, T defaultValue) {
+	public static final <T> T getValueOrDefault(LiveData<T> liveData, T defaultValue) {
 		// A null or never-set LiveData value yields defaultValue.
-		return $this$getValueNotNull.getValue() != null ? Objects.requireNonNull($this$getValueNotNull.getValue()) : defaultValue;
+		return liveData.getValue() != null ? Objects.requireNonNull(liveData.getValue()) : defaultValue;
 	}
 }
