@@ -23,30 +23,29 @@ class HotListLoader implements Runnable {
 
     @Override
     public void run() {
-        String str;
-        int i = this.position;
+        String cached;
         ArrayList rooms;
         // R.id.ktv_recom and 2 have fixed cache names. Other positions use a name with the
         // position appended.
-        if (i == R.id.ktv_recom) {
-            str = CacheStore.read("hot_ktv_recom_file");
-        } else if (i == 2) {
-            str = CacheStore.read("hot_talk_room_file");
+        if (this.position == R.id.ktv_recom) {
+            cached = CacheStore.read("hot_ktv_recom_file");
+        } else if (this.position == 2) {
+            cached = CacheStore.read("hot_talk_room_file");
         } else {
-            str = CacheStore.read("hot_ktv_recom_file_" + this.position);
+            cached = CacheStore.read("hot_ktv_recom_file_" + this.position);
         }
 
         // The rooms stay null when nothing is cached. A parse error leaves the rooms read up to
         // that point.
         rooms = null;
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(cached)) {
             try {
                 rooms = new ArrayList();
 
                 if (this.position == 2) {
-                    this.owner.parseRoomList(str, rooms);
+                    this.owner.parseRoomList(cached, rooms);
                 } else {
-                    this.owner.parseKtvRooms(str, rooms);
+                    this.owner.parseKtvRooms(cached, rooms);
                 }
 
                 if (rooms.isEmpty()) {
