@@ -55,17 +55,17 @@ public class ReportManager implements HttpRequest.ResponseListener2{
     }
 
     @Override
-    public void onResponse(int httpCode, String bodyText, int requestId, Object obj) {
+    public void onResponse(int httpCode, String bodyText, int requestId, Object tag) {
         // Non-200 responses are dropped, and the caller never hears about the result.
         if (httpCode != HttpURLConnection.HTTP_OK) {
         } else {
             try {
                 JSONObject jSONObject = new JSONObject(bodyText);
-                boolean b = ResponseParser.isSuccess(jSONObject);
+                boolean success = ResponseParser.isSuccess(jSONObject);
                 if (requestId == REPORT_ID_TAG_CLICK) {
-                    if (b) {
-                        // obj is the from value given at send time, so it must stay an Integer.
-                        Log.i("ReportManager", "report activity tag click :ID " + ((Integer) obj).intValue());
+                    if (success) {
+                        // tag is the from value given at send time, so it must stay an Integer.
+                        Log.i("ReportManager", "report activity tag click :ID " + ((Integer) tag).intValue());
                     }
                 }
             } catch (JSONException e) {
