@@ -391,7 +391,7 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -421,7 +421,7 @@ public class GiftViewPage extends RelativeLayout implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
