@@ -144,38 +144,38 @@ public class GiftResLoader {
      * character must match literally. The whole string must be used up, so "*.atlas" matches
      * "a.atlas" but not "a.atlas.bak".
      */
-    private static boolean wildcardMatch(String pattern, String str) {
+    private static boolean wildcardMatch(String pattern, String text) {
         int patternLength = pattern.length();
-        int strLength = str.length();
-        int strIndex = 0;
+        int textLength = text.length();
+        int textIndex = 0;
         char ch;
         for (int patternIndex = 0; patternIndex < patternLength; patternIndex++) {
             ch = pattern.charAt(patternIndex);
             if (ch == '*') {
                 //通配符星号*表示可以匹配任意多个字符
-                while (strIndex < strLength) {
+                while (textIndex < textLength) {
                     // Tries the rest of the pattern against each remaining suffix, shortest skip
                     // first.
-                    if (wildcardMatch(pattern.substring(patternIndex + 1), str.substring(strIndex))) {
+                    if (wildcardMatch(pattern.substring(patternIndex + 1), text.substring(textIndex))) {
                         return true;
                     }
-                    strIndex++;
+                    textIndex++;
                 }
             } else if (ch == '?') {
                 //通配符问号?表示匹配一个字符
-                strIndex++;
-                if (strIndex > strLength) {
-                    //表示str中已经没有字符匹配?了。
+                textIndex++;
+                if (textIndex > textLength) {
+                    //表示text中已经没有字符匹配?了。
                     return false;
                 }
             } else {
-                if ((strIndex >= strLength) || (ch != str.charAt(strIndex))) {
+                if ((textIndex >= textLength) || (ch != text.charAt(textIndex))) {
                     return false;
                 }
-                strIndex++;
+                textIndex++;
             }
         }
-        return (strIndex == strLength);
+        return (textIndex == textLength);
     }
 
     public boolean hasResource(int id) {
