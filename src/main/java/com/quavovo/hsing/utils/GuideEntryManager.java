@@ -59,18 +59,18 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
      * event carries that tag back as its payload, so listeners can tell which page asked.
      */
     public final void requestPageEntry(int type) {
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         HSingApplication application = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
-        hashMap.put("uid", application.getUid());
+        params.put("uid", application.getUid());
         HSingApplication application2 = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(application2, "HSingApplication.getContext()");
         String token = application2.getToken();
         Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
-        hashMap.put("token", token);
-        hashMap.put("action", "guide.getPageEntry");
-        hashMap.put("type", Integer.valueOf(type));
-        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getPageEntry", HttpRequest.HttpMethod.POST, hashMap, this, 1, Integer.valueOf(type));
+        params.put("token", token);
+        params.put("action", "guide.getPageEntry");
+        params.put("type", Integer.valueOf(type));
+        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getPageEntry", HttpRequest.HttpMethod.POST, params, this, 1, Integer.valueOf(type));
     }
 
     /**
@@ -78,18 +78,18 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
      * requested.
      */
     public final void requestNewPayPanel(int type) {
-        HashMap hashMap = new HashMap();
+        HashMap params = new HashMap();
         HSingApplication application = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(application, "HSingApplication.getContext()");
-        hashMap.put("uid", application.getUid());
+        params.put("uid", application.getUid());
         HSingApplication application2 = HSingApplication.getContext();
         Intrinsics.checkNotNullExpressionValue(application2, "HSingApplication.getContext()");
         String token = application2.getToken();
         Intrinsics.checkNotNullExpressionValue(token, "HSingApplication.getContext().token");
-        hashMap.put("token", token);
-        hashMap.put("action", "guide.getNewPayPannel");
-        hashMap.put("type", Integer.valueOf(type));
-        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getNewPayPannel", HttpRequest.HttpMethod.POST, hashMap, this, 2, null);
+        params.put("token", token);
+        params.put("action", "guide.getNewPayPannel");
+        params.put("type", Integer.valueOf(type));
+        HttpRequest.request(AppUrls.indexPhpUrl, "guide.getNewPayPannel", HttpRequest.HttpMethod.POST, params, this, 2, null);
     }
 
     /**
@@ -162,9 +162,9 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                                 KRoomHandler roomHandler = KRoomHandler.getInstance();
                                 Intrinsics.checkNotNullExpressionValue(roomHandler, "KRoomHandler.getInstance()");
                                 roomHandler.setPayPanelEntry(false);
-                                EventBus.BusEvent busEvent2 = new EventBus.BusEvent(10112);
-                                busEvent2.showToast = true;
-                                EventBus.getDefault().post(busEvent2);
+                                EventBus.BusEvent busEvent = new EventBus.BusEvent(10112);
+                                busEvent.showToast = true;
+                                EventBus.getDefault().post(busEvent);
                             }
                         } else {
                             JSONObject data = ResponseParser.getResponseData(json);
@@ -188,10 +188,10 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                             String desc = panel.optString("desc");
                             Intrinsics.checkNotNullExpressionValue(desc, "panel.optString(\"desc\")");
                             GetPayPannelResult getPayPannelResult = new NewPayManager.GetPayPannelResult(pannelItems, desc);
-                            EventBus.BusEvent busEvent3 = new EventBus.BusEvent(10111);
-                            busEvent3.showToast = true;
-                            busEvent3.extraB = getPayPannelResult;
-                            EventBus.getDefault().post(busEvent3);
+                            EventBus.BusEvent busEvent = new EventBus.BusEvent(10111);
+                            busEvent.showToast = true;
+                            busEvent.extraB = getPayPannelResult;
+                            EventBus.getDefault().post(busEvent);
                         }
                     } else {
                         JSONObject data = ResponseParser.getResponseData(json);
@@ -200,10 +200,10 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                         // Code 1 always posts 10110, even on failure, with the request type as
                         // payload. showToast == false tells listeners there were no entries, and
                         // in that case the pay-panel entry is also cleared.
-                        EventBus.BusEvent busEvent4 = new EventBus.BusEvent(10110);
-                        busEvent4.payload = tag;
+                        EventBus.BusEvent busEvent = new EventBus.BusEvent(10110);
+                        busEvent.payload = tag;
                         if (ret == null || ret.intValue() != 0 || entries == null || entries.length() <= 0) {
-                            busEvent4.showToast = false;
+                            busEvent.showToast = false;
                             KRoomHandler roomHandler = KRoomHandler.getInstance();
                             Intrinsics.checkNotNullExpressionValue(roomHandler, "KRoomHandler.getInstance()");
                             roomHandler.setPayPanelEntry(false);
@@ -226,10 +226,10 @@ public final class GuideEntryManager implements HttpRequest.ResponseListener2 {
                                 entryResults.add(getPageEntryResult);
                                 i++;
                             }
-                            busEvent4.showToast = true;
-                            busEvent4.extraB = entryResults;
+                            busEvent.showToast = true;
+                            busEvent.extraB = entryResults;
                         }
-                        EventBus.getDefault().post(busEvent4);
+                        EventBus.getDefault().post(busEvent);
                     }
                 } else {
                     return;
