@@ -75,14 +75,14 @@ public class KRoomChatController implements View.OnClickListener {
             amountText = amount;
         }
         // 0 is View.VISIBLE and 8 is View.GONE.
-        this.newMsgView.setVisibility(0);
+        this.newMsgView.setVisibility(View.VISIBLE);
         this.newMsgView.setText(String.format(Locale.US, ResourceHelper.getInstance().getString(R.string.new_message_unread), new Object[]{amountText}));
     }
 
     private void scrollToBottom() {
         // Jumping to the bottom counts everything as read and hides the badge.
         this.unreadCount = 0;
-        this.newMsgView.setVisibility(8);
+        this.newMsgView.setVisibility(View.GONE);
         this.listView.smoothScrollToPosition(this.listView.getCount() - 1);
     }
 
@@ -142,7 +142,7 @@ public class KRoomChatController implements View.OnClickListener {
 
     public void hideUnreadBadge(boolean hide) {
         if (hide && this.newMsgView != null) {
-            this.newMsgView.setVisibility(8);
+            this.newMsgView.setVisibility(View.GONE);
         }
     }
 
@@ -213,7 +213,7 @@ public class KRoomChatController implements View.OnClickListener {
                 // same session and sender. A giftSession of "1" never merges.
                 int i = this.messages.size() - 1;
                 while (i >= 0) {
-                    MsgItem msgItem = (MsgItem) this.messages.get(i);
+                    MsgItem msgItem = this.messages.get(i);
                     if (msgItem.subType == 5) {
                         String giftSession = msgItem.giftSession;
                         int fromUid = msgItem.fromUser.getUid();
