@@ -1240,7 +1240,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
                     KRoom kb = cacheList.get(j);
                     if (bean.getRid() == kb.getRid()) {
                         cacheList.remove(j);
-                        RecentRoomManager.getInstance().updateUsers(bean.getRid(), (int)bean.getUsers());
+                        RecentRoomManager.getInstance().updateUsers(bean.getRid(), bean.getUsers());
                         break;
                     }
                 }
@@ -1322,7 +1322,7 @@ public class KRoomManager implements HttpRequest.ResponseListener2, Handler.Call
             KRoom kb = array.get(i);
             if (room.getRid() == kb.getRid()) {
                 array.remove(i);
-                RecentRoomManager.getInstance().updateUsers(room.getRid(), (int)room.getUsers());
+                RecentRoomManager.getInstance().updateUsers(room.getRid(), room.getUsers());
                 break;
             }
         }
