@@ -302,9 +302,9 @@ public class KRoomRingController {
                 break;
             case 76: {
                 Bundle data = (Bundle) msg.obj;
-                int result = (int) data.getInt("state");
-                int cursor = (int) data.getInt("round");
-                ArrayList<Integer> players = (ArrayList<Integer>) data.getIntegerArrayList("players");
+                int result = data.getInt("state");
+                int cursor = data.getInt("round");
+                ArrayList<Integer> players = data.getIntegerArrayList("players");
                 ArrayList playerUInfos = (ArrayList) data
                         .getSerializable("playerUInfos");
                 firstPlayerId = players.get(0);
