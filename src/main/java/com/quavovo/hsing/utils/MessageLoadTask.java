@@ -30,13 +30,13 @@ final class MessageLoadTask implements Runnable {
         if (msgs.size() > 0) {
             int i = msgs.size() - 1;
             while (i >= 0) {
-                IMMessage imMessage = (IMMessage) msgs.get(i);
+                IMMessage imMessage = msgs.get(i);
                 imMessage.setItemViewType();
                 // 相邻消息间隔达到十分钟时插入时间条
-                if (result.size() > 0 && ((IMMessage) result.get(0)).timestamp - imMessage.timestamp >= 600000) {
+                if (result.size() > 0 && result.get(0).timestamp - imMessage.timestamp >= 600000) {
                     IMMessage centerMsg = new IMMessage();
                     centerMsg.mItemViewType = 6;
-                    centerMsg.body = TimeFormatUtils.formatSmartDateShortYear(HSingApplication.getInstance(), ((IMMessage) result.get(0)).timestamp);
+                    centerMsg.body = TimeFormatUtils.formatSmartDateShortYear(HSingApplication.getInstance(), result.get(0).timestamp);
                     result.add(0, centerMsg);
                 }
                 result.add(0, imMessage);
@@ -44,7 +44,7 @@ final class MessageLoadTask implements Runnable {
             }
             IMMessage centerMsg = new IMMessage();
             centerMsg.mItemViewType = 6;
-            centerMsg.body = TimeFormatUtils.formatSmartDateShortYear(HSingApplication.getInstance(), ((IMMessage) result.get(0)).timestamp);
+            centerMsg.body = TimeFormatUtils.formatSmartDateShortYear(HSingApplication.getInstance(), result.get(0).timestamp);
             result.add(0, centerMsg);
             event.showToast = true;
             event.extraB = result;
