@@ -490,125 +490,125 @@ public class ReportUtil {
 			return tabs;
 		}
 
-		public static AppConfig2 parseConfig(JSONObject object) {
-			AppConfig2 config2 = config;
-			config2.reportUrl = object.optString("reportUrl");
-			config2.reportFrequency = object.optInt("reportFeq") * 1000;
-			config2.reportCount = object.optInt("reportCnt");
-			config2.payType = object.optInt("pay_type");
-			config2.ktvRate = object.optInt("KtvRate");
-			config2.ktvRateMin = object.optInt("KtvRate_min");
-			config2.videoKtvRate = object.optInt("videoKtvRate");
-			config2.videoKtvRateMin = object.optInt("videoKtvRate_min");
+		public static AppConfig2 parseConfig(JSONObject json) {
+			AppConfig2 appConfig = config;
+			appConfig.reportUrl = json.optString("reportUrl");
+			appConfig.reportFrequency = json.optInt("reportFeq") * 1000;
+			appConfig.reportCount = json.optInt("reportCnt");
+			appConfig.payType = json.optInt("pay_type");
+			appConfig.ktvRate = json.optInt("KtvRate");
+			appConfig.ktvRateMin = json.optInt("KtvRate_min");
+			appConfig.videoKtvRate = json.optInt("videoKtvRate");
+			appConfig.videoKtvRateMin = json.optInt("videoKtvRate_min");
 
-			config2.langPkg = object.optString("lang_pkg");
-			JSONArray functions = object.optJSONArray("funclist");
-			config2.functionList = new ArrayList<String>();
+			appConfig.langPkg = json.optString("lang_pkg");
+			JSONArray functions = json.optJSONArray("funclist");
+			appConfig.functionList = new ArrayList<String>();
 			if (functions != null) {
 				int flen = functions.length();
 				for (int i = 0; i < flen; i++) {
 					try {
 						String function = functions.getString(i);
-						config2.functionList.add(function);
+						appConfig.functionList.add(function);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			}
 
-			config2.downloadSpeed = object.optInt("downloadSpeed");
+			appConfig.downloadSpeed = json.optInt("downloadSpeed");
 
-			config2.downloadAgentTime = object.optInt("downloadAgentTime") * 1000;
-			config2.showTicket = object.optInt("show_ticket") == 1;
-			JSONArray layoutArray = object.optJSONArray("layout");
+			appConfig.downloadAgentTime = json.optInt("downloadAgentTime") * 1000;
+			appConfig.showTicket = json.optInt("show_ticket") == 1;
+			JSONArray layoutArray = json.optJSONArray("layout");
 			if (layoutArray != null) {
 				ArrayList<TabMain> tabs = parseMainTabs(layoutArray);
 				if (tabs.size() > 0) {
 					SettingsStore.getInstance().putString("key_config_layout", layoutArray.toString());
-					config2.homeTabs = tabs;
+					appConfig.homeTabs = tabs;
 				}
 
 			}
 
-			JSONObject familyObj = object.optJSONObject("family");
+			JSONObject familyObj = json.optJSONObject("family");
 			if (familyObj != null) {
-				if (parseFamilyConfig(config2, familyObj)) {
+				if (parseFamilyConfig(appConfig, familyObj)) {
 					SettingsStore.getInstance().putString("key_clan_config_layout", familyObj.toString());
 				}
 			}
 
-			config2.mvUploadType = object.optInt("mv_upload_type");
-			config2.songUploadType = object.optInt("song_upload_type");
-			if (object.has("avatar_resource")) {
+			appConfig.mvUploadType = json.optInt("mv_upload_type");
+			appConfig.songUploadType = json.optInt("song_upload_type");
+			if (json.has("avatar_resource")) {
 				try {
-					JSONObject avatarResource = object.getJSONObject("avatar_resource");
+					JSONObject avatarResource = json.getJSONObject("avatar_resource");
 					if (avatarResource != null) {
-						config2.avatarImgResource = avatarResource.optString("imgResource");
-						config2.avatarConfig = avatarResource.optString("config");
-						config2.avatarPatch = avatarResource.optString("patch");
+						appConfig.avatarImgResource = avatarResource.optString("imgResource");
+						appConfig.avatarConfig = avatarResource.optString("config");
+						appConfig.avatarPatch = avatarResource.optString("patch");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			if (object.has("avatar_resource_backup")) {
+			if (json.has("avatar_resource_backup")) {
 				try {
-					JSONObject backupAvatarResource = object.getJSONObject("avatar_resource_backup");
+					JSONObject backupAvatarResource = json.getJSONObject("avatar_resource_backup");
 					if (backupAvatarResource != null) {
-						config2.backupAvatarImgResource = backupAvatarResource.optString("imgResource");
-						config2.backupAvatarConfig = backupAvatarResource.optString("config");
-						config2.backupAvatarPatch = backupAvatarResource.optString("patch");
+						appConfig.backupAvatarImgResource = backupAvatarResource.optString("imgResource");
+						appConfig.backupAvatarConfig = backupAvatarResource.optString("config");
+						appConfig.backupAvatarPatch = backupAvatarResource.optString("patch");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
-			if (object.has("radio_report")) {
+			if (json.has("radio_report")) {
 				try {
-					JSONObject radioReport = object.getJSONObject("radio_report");
+					JSONObject radioReport = json.getJSONObject("radio_report");
 					if (radioReport != null) {
-						config2.radioVQa = radioReport.optInt("radio_v_qa");
-						config2.radioQa = radioReport.optInt("radio_qa");
+						appConfig.radioVQa = radioReport.optInt("radio_v_qa");
+						appConfig.radioQa = radioReport.optInt("radio_qa");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 
-			JSONObject clickReportObj = object.optJSONObject("click_report");
+			JSONObject clickReportObj = json.optJSONObject("click_report");
 			if (clickReportObj != null) {
-				config2.clickReportEnabled = clickReportObj.optInt("flag") == 1;
-				config2.clickReportFrequency = clickReportObj.optInt("reportFeq") * 1000;
-				config2.clickReportCount = clickReportObj.optInt("reportCnt");
+				appConfig.clickReportEnabled = clickReportObj.optInt("flag") == 1;
+				appConfig.clickReportFrequency = clickReportObj.optInt("reportFeq") * 1000;
+				appConfig.clickReportCount = clickReportObj.optInt("reportCnt");
 			}
 
-			config2.roomPkMsg = object.optString("room_pk_msg");
-			config2.roomPk = object.optInt("roompk") == 1;
-			config2.roomPkSid = object.optString("room_pk_sid");
-			String http_host = object.optString("http_host");
+			appConfig.roomPkMsg = json.optString("room_pk_msg");
+			appConfig.roomPk = json.optInt("roompk") == 1;
+			appConfig.roomPkSid = json.optString("room_pk_sid");
+			String http_host = json.optString("http_host");
 			if (!TextUtils.isEmpty(http_host)) {
-				config2.httpHost = http_host;
+				appConfig.httpHost = http_host;
 			}
 
-			config2.kroomParam = object.optString("kroom_param");
-			config2.sid = object.optString("sid");
-			config2.wordFilterUrl = object.optString("word_filter_url");
-			config2.wordFilterKey = object.optString("word_filter_key");
-			config2.audioQualityReport = object.optInt("audio_quality_report");
-			config2.networkQualityReport = object.optInt("network_quality_report");
-			config2.chargeType = object.optInt("charge_type");
-			config2.charmScrollEnabled = object.optInt("charm_scroll") == 1;
-			config2.familyPkEnabled = object.optInt("family_pk") == 1;
-			config2.liveCastEnabled = object.optInt("live_cast") == 1;
-			config2.ucloudMvEnabled = object.optInt("ucloud_mv");
-			config2.ucloudSongEnabled = object.optInt("ucloud_song");
+			appConfig.kroomParam = json.optString("kroom_param");
+			appConfig.sid = json.optString("sid");
+			appConfig.wordFilterUrl = json.optString("word_filter_url");
+			appConfig.wordFilterKey = json.optString("word_filter_key");
+			appConfig.audioQualityReport = json.optInt("audio_quality_report");
+			appConfig.networkQualityReport = json.optInt("network_quality_report");
+			appConfig.chargeType = json.optInt("charge_type");
+			appConfig.charmScrollEnabled = json.optInt("charm_scroll") == 1;
+			appConfig.familyPkEnabled = json.optInt("family_pk") == 1;
+			appConfig.liveCastEnabled = json.optInt("live_cast") == 1;
+			appConfig.ucloudMvEnabled = json.optInt("ucloud_mv");
+			appConfig.ucloudSongEnabled = json.optInt("ucloud_song");
 
-			config2.liveFeatureOn = object.optBoolean("live_feature_on");
-			config2.sensitivePath = object.optString("sensitive_path");
-			config2.vvs = object.optString("vvs");
-			SettingsStore.getInstance().putBoolean("key_show_live", config2.liveFeatureOn);
+			appConfig.liveFeatureOn = json.optBoolean("live_feature_on");
+			appConfig.sensitivePath = json.optString("sensitive_path");
+			appConfig.vvs = json.optString("vvs");
+			SettingsStore.getInstance().putBoolean("key_show_live", appConfig.liveFeatureOn);
 
-			return config2;
+			return appConfig;
 		}
 
 
@@ -621,16 +621,16 @@ public class ReportUtil {
 			}
 		}
 
-		private static boolean parseFamilyConfig(AppConfig2 config2, JSONObject familyObj) {
+		private static boolean parseFamilyConfig(AppConfig2 appConfig, JSONObject familyObj) {
 			if (familyObj != null) {
 				int tab = familyObj.optInt("familyTab");
 				int hotWeek = familyObj.optInt("hotFamilyWeekly");
 				int hotMonth = familyObj.optInt("hotFamilyMonthly");
 				int news = familyObj.optInt("newFamily");
-				config2.familyTab = tab == 1;
-				config2.hotFamilyWeekly = hotWeek == 1;
-				config2.hotFamilyMonthly = hotMonth == 1;
-				config2.newFamily = news == 1;
+				appConfig.familyTab = tab == 1;
+				appConfig.hotFamilyWeekly = hotWeek == 1;
+				appConfig.hotFamilyMonthly = hotMonth == 1;
+				appConfig.newFamily = news == 1;
 				return true;
 			}
 			return false;
@@ -675,8 +675,8 @@ public class ReportUtil {
 	}
 
 	public static void addClickReport(int id, String fid) {
-		long t = System.currentTimeMillis() / 1000;
-		ThreadManager.getInstance().executeLong(new RocketReportTask(id, t, fid));
+		long seconds = System.currentTimeMillis() / 1000;
+		ThreadManager.getInstance().executeLong(new RocketReportTask(id, seconds, fid));
 	}
 
 
