@@ -48,10 +48,10 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
         private final String name;
         private final ArrayList<Prize> prizeList;
 
-        public PrizeHistory(String name2, String avatar2, ArrayList<Prize> prizeList2) {
-            this.name = name2;
-            this.avatar = avatar2;
-            this.prizeList = prizeList2;
+        public PrizeHistory(String name, String avatar, ArrayList<Prize> prizeList) {
+            this.name = name;
+            this.avatar = avatar;
+            this.prizeList = prizeList;
         }
 
         @Override
@@ -109,11 +109,11 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
         /**
          * Argument order is name, amount, url, type; parsePrizes depends on it.
          */
-        public Prize(String name2, int amount2, String url2, int type2) {
-            this.name = name2;
-            this.amount = amount2;
-            this.url = url2;
-            this.type = type2;
+        public Prize(String name, int amount, String url, int type) {
+            this.name = name;
+            this.amount = amount;
+            this.url = url;
+            this.type = type;
         }
 
         @Override
@@ -179,14 +179,14 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
          * Argument order must match the field reads in onResponse: num comes from "open_amount"
          * and offset from "prise_history_offset".
          */
-        public RocketResult(String id2, String nick2, boolean special2, ArrayList<Prize> prizeList2, int num2, int offset2, ArrayList<PrizeHistory> historyList2) {
-            this.id = id2;
-            this.nick = nick2;
-            this.special = special2;
-            this.prizeList = prizeList2;
-            this.num = num2;
-            this.offset = offset2;
-            this.historyList = historyList2;
+        public RocketResult(String id, String nick, boolean special, ArrayList<Prize> prizeList, int num, int offset, ArrayList<PrizeHistory> historyList) {
+            this.id = id;
+            this.nick = nick;
+            this.special = special;
+            this.prizeList = prizeList;
+            this.num = num;
+            this.offset = offset;
+            this.historyList = historyList;
         }
 
         @Override
@@ -340,34 +340,34 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
      * Expects a non-null array whose entries are all objects. Anything else throws, and callers
      * depend on onResponse's catch for that. Missing fields become "" or 0.
      */
-    private final ArrayList<Prize> parsePrizes(JSONArray jSONArray) {
-        ArrayList<Prize> arrayList = new ArrayList<>();
-        int length = jSONArray.length();
+    private final ArrayList<Prize> parsePrizes(JSONArray items) {
+        ArrayList<Prize> prizes = new ArrayList<>();
+        int length = items.length();
         for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = jSONArray.optJSONObject(i);
-            String optString = optJSONObject.optString("item_name");
-            int optInt = optJSONObject.optInt("item_amount");
-            String optString2 = optJSONObject.optString("item_url");
-            int optInt2 = optJSONObject.optInt("item_type");
-            arrayList.add(new Prize(optString, optInt, optString2, optInt2));
+            JSONObject item = items.optJSONObject(i);
+            String itemName = item.optString("item_name");
+            int itemAmount = item.optInt("item_amount");
+            String itemUrl = item.optString("item_url");
+            int itemType = item.optInt("item_type");
+            prizes.add(new Prize(itemName, itemAmount, itemUrl, itemType));
         }
-        return arrayList;
+        return prizes;
     }
 
     /**
      * Each entry's "items" array goes through parsePrizes, so it has the same preconditions.
      */
-    private final ArrayList<PrizeHistory> parseHistory(JSONArray jSONArray) {
-        ArrayList<PrizeHistory> arrayList = new ArrayList<>();
-        int length = jSONArray.length();
+    private final ArrayList<PrizeHistory> parseHistory(JSONArray entries) {
+        ArrayList<PrizeHistory> history = new ArrayList<>();
+        int length = entries.length();
         for (int i = 0; i < length; i++) {
-            JSONObject optJSONObject = jSONArray.optJSONObject(i);
-            String optString = optJSONObject.optString("user_nick");
-            String optString2 = optJSONObject.optString("user_avatar");
-            JSONArray optJSONArray = optJSONObject.optJSONArray("items");
-            arrayList.add(new PrizeHistory(optString, optString2, parsePrizes(optJSONArray)));
+            JSONObject entry = entries.optJSONObject(i);
+            String userNick = entry.optString("user_nick");
+            String userAvatar = entry.optString("user_avatar");
+            JSONArray items = entry.optJSONArray("items");
+            history.add(new PrizeHistory(userNick, userAvatar, parsePrizes(items)));
         }
-        return arrayList;
+        return history;
     }
 
     /**
@@ -395,19 +395,19 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
     // Shows the dialogs whose data arrived while no room activity was available.
     public void dispatchPending() {
         if (!this.pendingJson.isEmpty()) {
-            for (JSONObject jSONObject : this.pendingJson) {
-                String optString = jSONObject.optString("callback");
-                if (optString != null) {
+            for (JSONObject payload : this.pendingJson) {
+                String callback = payload.optString("callback");
+                if (callback != null) {
                     // This is a string switch on "callback": each numeric check must equal the
                     // hash of the literal compared right after it. An unknown or empty callback is
                     // skipped.
-                    int hashCode = optString.hashCode();
+                    int hashCode = callback.hashCode();
                     if (hashCode != -995865464) {
-                        if (hashCode == 106935314 && optString.equals("prize")) {
-                            showPrizeDialog(jSONObject);
+                        if (hashCode == 106935314 && callback.equals("prize")) {
+                            showPrizeDialog(payload);
                         }
-                    } else if (optString.equals("packet")) {
-                        showRedPacketDialog(jSONObject);
+                    } else if (callback.equals("packet")) {
+                        showRedPacketDialog(payload);
                     }
                 }
             }
@@ -435,25 +435,25 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
             busEvent.extraE = tag;
             if (httpStatus == 200) {
                 try {
-                    JSONObject jSONObject = new JSONObject(body);
+                    JSONObject response = new JSONObject(body);
                     // Code and message are set before the success check, so a server-side failure
                     // still reports them.
-                    busEvent.resultCode = ResponseParser.getResponseCode(jSONObject);
-                    busEvent.errorMessage = ResponseParser.getErrorMessage(jSONObject);
-                    if (ResponseParser.isSuccess(jSONObject)) {
-                        JSONObject data = ResponseParser.getResponseData(jSONObject);
-                        String optString = data.optString("red_package_id");
-                        String optString2 = data.optString("launcher_nick");
-                        boolean optBoolean = data.optBoolean("has_special_item");
-                        JSONArray optJSONArray = data.optJSONArray("my_prise");
-                        ArrayList<Prize> parsePrizes = parsePrizes(optJSONArray);
-                        int optInt = data.optInt("open_amount");
-                        int optInt2 = data.optInt("prise_history_offset");
-                        JSONArray optJSONArray2 = data.optJSONArray("prise_history");
-                        ArrayList<PrizeHistory> parseHistory = parseHistory(optJSONArray2);
+                    busEvent.resultCode = ResponseParser.getResponseCode(response);
+                    busEvent.errorMessage = ResponseParser.getErrorMessage(response);
+                    if (ResponseParser.isSuccess(response)) {
+                        JSONObject data = ResponseParser.getResponseData(response);
+                        String redPackageId = data.optString("red_package_id");
+                        String launcherNick = data.optString("launcher_nick");
+                        boolean hasSpecialItem = data.optBoolean("has_special_item");
+                        JSONArray myPrizesJson = data.optJSONArray("my_prise");
+                        ArrayList<Prize> myPrizes = parsePrizes(myPrizesJson);
+                        int openAmount = data.optInt("open_amount");
+                        int historyOffset = data.optInt("prise_history_offset");
+                        JSONArray historyJson = data.optJSONArray("prise_history");
+                        ArrayList<PrizeHistory> history = parseHistory(historyJson);
                         // extraB is set and showToast turned on only after a successful parse. Any
                         // exception leaves extraB unset and showToast false.
-                        busEvent.extraB = new RocketResult(optString, optString2, optBoolean, parsePrizes, optInt, optInt2, parseHistory);
+                        busEvent.extraB = new RocketResult(redPackageId, launcherNick, hasSpecialItem, myPrizes, openAmount, historyOffset, history);
                         busEvent.showToast = true;
                     }
                 } catch (Exception unused) {
@@ -465,16 +465,16 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
             busEvent2.showToast = false;
             if (httpStatus == 200) {
                 try {
-                    JSONObject jSONObject2 = new JSONObject(body);
-                    busEvent2.resultCode = ResponseParser.getResponseCode(jSONObject2);
-                    busEvent2.errorMessage = ResponseParser.getErrorMessage(jSONObject2);
-                    if (ResponseParser.isSuccess(jSONObject2)) {
+                    JSONObject response = new JSONObject(body);
+                    busEvent2.resultCode = ResponseParser.getResponseCode(response);
+                    busEvent2.errorMessage = ResponseParser.getErrorMessage(response);
+                    if (ResponseParser.isSuccess(response)) {
                         // Only the history page and its next offset come back here; the page
                         // layout matches the history part of tag 1.
-                        JSONObject data2 = ResponseParser.getResponseData(jSONObject2);
-                        int optInt3 = data2.optInt("prise_history_offset");
-                        JSONArray optJSONArray3 = data2.optJSONArray("prise_history");
-                        busEvent2.extraB = new RocketResultHistory(optInt3, parseHistory(optJSONArray3));
+                        JSONObject data = ResponseParser.getResponseData(response);
+                        int historyOffset = data.optInt("prise_history_offset");
+                        JSONArray historyJson = data.optJSONArray("prise_history");
+                        busEvent2.extraB = new RocketResultHistory(historyOffset, parseHistory(historyJson));
                         busEvent2.showToast = true;
                     }
                 } catch (Exception unused2) {
@@ -539,14 +539,14 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
      * With no room activity the payload is kept for dispatchPending instead of being dropped. A
      * null result from bind means nothing is queued.
      */
-    public final void showPrizeDialog(JSONObject jSONObject) {
-        KRoomPresenter instance2 = KRoomPresenter.getInstance();
-        Activity activity = instance2.getActivity();
+    public final void showPrizeDialog(JSONObject payload) {
+        KRoomPresenter presenter = KRoomPresenter.getInstance();
+        Activity activity = presenter.getActivity();
         if (activity == null) {
-            this.pendingJson.add(jSONObject);
+            this.pendingJson.add(payload);
             return;
         }
-        PrizeDialog bind = new PrizeDialog(activity).bind(jSONObject);
+        PrizeDialog bind = new PrizeDialog(activity).bind(payload);
         if (bind != null) {
             addDialog(bind, false);
         }
@@ -556,14 +556,14 @@ public final class RocketManager implements HttpRequest.ResponseListener2, Dialo
      * Same deferral as showPrizeDialog, and the stored payload is routed back here by its
      * "callback" value.
      */
-    public final void showRedPacketDialog(JSONObject jSONObject) {
-        KRoomPresenter instance2 = KRoomPresenter.getInstance();
-        Activity activity = instance2.getActivity();
+    public final void showRedPacketDialog(JSONObject payload) {
+        KRoomPresenter presenter = KRoomPresenter.getInstance();
+        Activity activity = presenter.getActivity();
         if (activity == null) {
-            this.pendingJson.add(jSONObject);
+            this.pendingJson.add(payload);
             return;
         }
-        RocketHongbaoDialog bind = new RocketHongbaoDialog(activity).bind(jSONObject);
+        RocketHongbaoDialog bind = new RocketHongbaoDialog(activity).bind(payload);
         if (bind != null) {
             addDialog(bind, false);
         }
