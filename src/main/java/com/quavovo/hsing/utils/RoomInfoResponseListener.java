@@ -17,8 +17,8 @@ class RoomInfoResponseListener implements HttpRequest.ResponseListener2 {
     final UserInfo userInfo;
     final UserInfoManager.UserInfoListener callback;
 
-    RoomInfoResponseListener(UserInfoManager o, UserInfo data, UserInfoManager.UserInfoListener listener) {
-        owner = o;
+    RoomInfoResponseListener(UserInfoManager manager, UserInfo data, UserInfoManager.UserInfoListener listener) {
+        owner = manager;
         userInfo = data;
         callback = listener;
     }
@@ -28,8 +28,8 @@ class RoomInfoResponseListener implements HttpRequest.ResponseListener2 {
         if (status == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject json = new JSONObject(msg);
-                JSONObject status1 = json.getJSONObject("response_status");
-                if (!status1.has("code")) {
+                JSONObject responseStatus = json.getJSONObject("response_status");
+                if (!responseStatus.has("code")) {
                     json = json.getJSONObject("response_data");
                     // A missing status reads as 0.
                     userInfo.mRoomStatus = json.optInt("status");
