@@ -16,8 +16,8 @@ class UserInfoResponseListener implements HttpRequest.ResponseListener2 {
     final UserInfoManager owner;
     final UserInfoManager.MyselfInfoListener callback;
 
-    UserInfoResponseListener(UserInfoManager o, UserInfoManager.MyselfInfoListener listener) {
-        owner = o;
+    UserInfoResponseListener(UserInfoManager manager, UserInfoManager.MyselfInfoListener listener) {
+        owner = manager;
         callback = listener;
     }
 
@@ -27,8 +27,8 @@ class UserInfoResponseListener implements HttpRequest.ResponseListener2 {
         if (status == HttpURLConnection.HTTP_OK) {
             try {
                 JSONObject json = new JSONObject(msg);
-                JSONObject status1 = json.getJSONObject("response_status");
-                if (!status1.has("code")) {
+                JSONObject responseStatus = json.getJSONObject("response_status");
+                if (!responseStatus.has("code")) {
                     data = UserInfo.parseFromJson(json.getJSONObject("response_data"));
                     UserInfoManager.getInstance().updateUserInfo(data);
 
