@@ -68,7 +68,7 @@ final class HttpRequestTask implements Callable<Integer> {
             if (this.bytes != null) {
                 httpEntity = new ByteArrayEntity(this.bytes);
             }
-            ((HttpEntityEnclosingRequestBase) httpBaseRequest).setEntity(new ProgressEntity(HttpRequest.currentTask, httpEntity, new SessionMessageManager(this, httpEntity.getContentLength())));
+            httpBaseRequest.setEntity(new ProgressEntity(HttpRequest.currentTask, httpEntity, new SessionMessageManager(this, httpEntity.getContentLength())));
             BasicHttpParams httpParameters = new BasicHttpParams();
             // 300000 ms is 5 minutes, applied to both connect and read.
             HttpConnectionParams.setConnectionTimeout(httpParameters, 300000);
@@ -80,7 +80,7 @@ final class HttpRequestTask implements Callable<Integer> {
                 for (String key : (Set<String>) this.headers.keySet()) {
                     String value = (String) this.headers.get(key);
                     if (value != null) {
-                        ((HttpEntityEnclosingRequestBase) httpBaseRequest).addHeader(key, value);
+                        httpBaseRequest.addHeader(key, value);
                     }
                 }
             }
