@@ -94,13 +94,13 @@ public class GlideStrategy implements ImageLoaderStrategy {
 
         // Scale types other than these three add nothing here.
         if (request.scaleType == ImageView.ScaleType.FIT_CENTER) {
-            builder = (RequestBuilder<Bitmap>) builder.fitCenter();
+            builder = builder.fitCenter();
             transformations.add(new FitCenter());
         } else if (request.scaleType == ImageView.ScaleType.CENTER_CROP) {
-            builder = (RequestBuilder<Bitmap>) builder.centerCrop();
+            builder = builder.centerCrop();
             transformations.add(new CenterCrop());
         } else if (request.scaleType == ImageView.ScaleType.CENTER_INSIDE) {
-            builder = (RequestBuilder<Bitmap>) builder.centerInside();
+            builder = builder.centerInside();
             transformations.add(new CenterInside());
         }
         if (request.transformation != null) {
@@ -108,7 +108,7 @@ public class GlideStrategy implements ImageLoaderStrategy {
         }
 
         if (request.diskCacheStrategy != null) {
-            builder = builder.format((com.bumptech.glide.load.DecodeFormat) request.diskCacheStrategy);
+            builder = builder.format(request.diskCacheStrategy);
         }
         // Transformations run in this order: rotation, scale type, aspect ratio, blur, then overrideSize. They are
         // applied as one MultiTransformation, and an empty RequestOptions is applied when there
