@@ -62,7 +62,7 @@ public class BagEmojiGridView extends GridView {
                 LinearLayout ll = new LinearLayout(BagEmojiGridView.this.getContext());
                 convertView = ll;
                 // -2 is WRAP_CONTENT.
-                LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(DimenUtil.dpToPx((float) 57.67F), -2);
+                LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(DimenUtil.dpToPx(57.67F), -2);
                 ll.setOrientation(LinearLayout.VERTICAL);
                 // 17 is Gravity.CENTER.
                 llParam.gravity = 17;
@@ -73,7 +73,7 @@ public class BagEmojiGridView extends GridView {
 
                 mViewHolder.icon = new ImageView(convertView.getContext());
                 mViewHolder.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DimenUtil.dpToPx((float) 57.67F), DimenUtil.dpToPx((float) 57.33F));
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(DimenUtil.dpToPx(57.67F), DimenUtil.dpToPx(57.33F));
                 ll.addView(mViewHolder.icon, param);
 
                 mViewHolder.label = new HSingTextXView(convertView.getContext());
@@ -115,11 +115,11 @@ public class BagEmojiGridView extends GridView {
         itemsInPage = page == this.pageCount - 1 ? this.count - (this.pageCount - 1) * 8 : 8;
         fillPage(items);
 
-        setPadding(DimenUtil.dpToPx((float) 20.33F), 0, DimenUtil.dpToPx((float) 20.33F), 0);
+        setPadding(DimenUtil.dpToPx(20.33F), 0, DimenUtil.dpToPx(20.33F), 0);
         setNumColumns(4);
-        setColumnWidth(DimenUtil.dpToPx((float) 57.67F));
-        setVerticalSpacing(DimenUtil.dpToPx((float) 13.0F));
-        setHorizontalSpacing(DimenUtil.dpToPx((float) 29.67F));
+        setColumnWidth(DimenUtil.dpToPx(57.67F));
+        setVerticalSpacing(DimenUtil.dpToPx(13.0F));
+        setHorizontalSpacing(DimenUtil.dpToPx(29.67F));
         // 1 is STRETCH_SPACING: extra width goes into the gaps and the 57.67dp columns stay as
         // they are.
         setStretchMode(1);
@@ -137,6 +137,6 @@ public class BagEmojiGridView extends GridView {
     }
 
     public BagEmoji getEmoji(int position) {
-        return (BagEmoji)emojis.get(position);
+        return emojis.get(position);
     }
 }
