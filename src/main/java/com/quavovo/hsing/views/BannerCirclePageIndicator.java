@@ -22,12 +22,12 @@ public final class BannerCirclePageIndicator extends CirclePageIndicator {
         super.onFinishInflate();
         // This runs in onFinishInflate, after the constructor, so the 2.5dp radius, 15dp spacing
         // and both paint colors replace anything set during construction.
-        setRadiusAndSpacing((float) DimenUtil.dpToPxFloat((float) 2.5f), (float) DimenUtil.dpToPxFloat(15.0f));
+        setRadiusAndSpacing(DimenUtil.dpToPxFloat(2.5f), DimenUtil.dpToPxFloat(15.0f));
         Paint paint = this.mPaintFill;
         Intrinsics.checkNotNullExpressionValue(paint, "mPaintFill");
-        paint.setColor(HSingApplication.getResColor((int) R.color.pure_white_60));
+        paint.setColor(HSingApplication.getResColor(R.color.pure_white_60));
         Paint paint2 = this.mPaintPageFill;
         Intrinsics.checkNotNullExpressionValue(paint2, "mPaintPageFill");
-        paint2.setColor(HSingApplication.getResColor((int) R.color.pure_white));
+        paint2.setColor(HSingApplication.getResColor(R.color.pure_white));
     }
 }
