@@ -27,7 +27,7 @@ class EnterAnimEvaluator implements TypeEvaluator<Integer> {
             return (int)((double)((target - startValue - 50.0F - - 0.028125F) / scale * (fraction / 0.1F*scale)) +  0.5D * ((double)-0.9F) * (double) (fraction / 0.1F*scale) * (double) (fraction / 0.1F*scale)) + startValue;
         }else if( fraction<= 0.9){
             // 中间阶段：线性移动
-            return (int)(target -50 + 50* (double)(fraction / 0.9d));
+            return (int)(target -50 + 50* (fraction / 0.9d));
         }
         // 最后10%：加速运动到终点
         int i=endValue;
