@@ -20,9 +20,9 @@ class GiftAlphaEvaluator implements TypeEvaluator<Integer> {
     @Override
     public Integer evaluate(float fraction, Integer startValue, Integer endValue) {
         if (fraction <= 0.091) {
-            view.setAlpha((float) fraction / 0.091f);
+            view.setAlpha(fraction / 0.091f);
         } else if (fraction >= 0.1091) {
-            view.setAlpha(1 - (float) fraction);
+            view.setAlpha(1 - fraction);
         }
         return (int)((endValue - startValue) * fraction);
     }
