@@ -156,7 +156,7 @@ public class KRoomUserCardPopup extends UserCardDialog implements EventBus.Subsc
         focusText = (TextView)view.findViewById(R.id.kroom_card_focus_tv);
         focusText.setText(ResourceHelper.getInstance().getString(R.string.focus));
         focusText.setOnClickListener(this);
-        bottomLayout = (View) view.findViewById(R.id.kroom_card_bottom_Llayout);
+        bottomLayout = view.findViewById(R.id.kroom_card_bottom_Llayout);
         view.findViewById(R.id.kroom_card_close).setOnClickListener(this);
     }
 
