@@ -570,7 +570,7 @@ public class LiveShowGift extends LinearLayout implements Runnable {
                 // 1200 ms cycle fades in over 600 ms and fades out over 600 ms.
                 alpha = 2 - alpha;
             }
-            view.setAlpha((float) (alpha));
+            view.setAlpha(alpha);
         });
         anim.start();
         view.setTag(anim);
