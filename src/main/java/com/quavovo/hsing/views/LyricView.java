@@ -135,12 +135,12 @@ public class LyricView extends View {
                     break;
                 }
 
-                LyricObject lyric = (LyricObject) drawer.getLyrics().get(start);
+                LyricObject lyric = drawer.getLyrics().get(start);
                 if(lyric.mIsPart) {
                     // A part line seeks from the line before it, so index 0 must not be a part
                     // line.
                     start--;
-                    lyric = (LyricObject) drawer.getLyrics().get(start);
+                    lyric = drawer.getLyrics().get(start);
                 }
 
                 mapper.unlock();
