@@ -28,7 +28,7 @@ class RedEnvelopeSwitcher implements Runnable {
             this.scrollView.currentIndex = 0;
         }
 
-        RoomRedEnvelope envelope = (RoomRedEnvelope)this.scrollView.envelopes.get(this.scrollView.currentIndex);
+        RoomRedEnvelope envelope = this.scrollView.envelopes.get(this.scrollView.currentIndex);
         // The newly active slot gets the next envelope. The second argument is true only when
         // there is more than one envelope.
         if(this.scrollView.firstActive) {
