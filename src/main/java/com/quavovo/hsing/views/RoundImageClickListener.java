@@ -29,7 +29,7 @@ class RoundImageClickListener implements View.OnClickListener {
             // items is read with the index from imageViews, so the two lists must stay in the same
             // order.
             int index = layout.imageViews.indexOf(view);
-            layout.lastItem = (UserItem) layout.items.get(index);
+            layout.lastItem = layout.items.get(index);
 
             layout.imageViews.remove(view);
             layout.removeView(view);
