@@ -38,7 +38,7 @@ class ScrollLinearRankClickListener implements View.OnClickListener {
                 ReportUtil.setViewContent(v, "LIVE家族房-点击榜单");
             }
 
-            KTVCharmItem item = (KTVCharmItem) this.layout.charmItems.get(this.layout.currentIndex);
+            KTVCharmItem item = this.layout.charmItems.get(this.layout.currentIndex);
             if(item.type.equals("clan") || item.type.equals("singer") || item.type.equals("judger")) {
                 if(item.type.equals("clan")) {
                     rankType = "room";
