@@ -93,7 +93,7 @@ public class ScrollNumberTextView extends HSingTextXView {
 			// The box covers only this column, placed after the width of the digits before it.
 			clipRect.left = textWidth;
 			clipRect.right = clipRect.left + nextWidth;
-			clipRect.bottom = (float) (getHeight() / 2 + charHeight / 2);
+			clipRect.bottom = getHeight() / 2 + charHeight / 2;
 			clipRect.top = clipRect.bottom - charHeight;
 
 			// The layer is bounded to the box, so the outgoing and incoming digits are cut off at
