@@ -91,10 +91,10 @@ public class SlideView extends View {
 				+ (float) (SlideView.thumbHeight / 2) - (float) (SlideView.rowHeight / 2)) / (float) SlideView.rowHeight);
 		// A row flagged mIsPart cannot open the span, so the start moves up one row. The end check
 		// reads topIndex + 1, so a row must exist after the end row.
-		if (((LyricObject) lyricLines.get(bottomIndex)).mIsPart) {
+		if (lyricLines.get(bottomIndex).mIsPart) {
 			bottomIndex--;
 		}
-		if (((LyricObject) lyricLines.get(topIndex + 1)).mIsPart) {
+		if (lyricLines.get(topIndex + 1).mIsPart) {
 			topIndex++;
 		}
 		// When flag is true, both posts happen; this sends the initial range. Otherwise only the
@@ -119,9 +119,9 @@ public class SlideView extends View {
 	}
 
 	private void computeTimeRange() {
-		startTime = ((LyricObject) lyricLines.get(bottomIndex)).begintime;
-		endTime = ((LyricObject) lyricLines.get(topIndex)).begintime
-				+ ((LyricObject) lyricLines.get(topIndex)).getTimeLine();
+		startTime = lyricLines.get(bottomIndex).begintime;
+		endTime = lyricLines.get(topIndex).begintime
+				+ lyricLines.get(topIndex).getTimeLine();
 	}
 
 	private void drawPatch(Canvas canvas, RectF rectf, NinePatch ninepatch) {
@@ -139,7 +139,7 @@ public class SlideView extends View {
 						- SlideView.rowHeight;
 				topHandleRect.bottom = topHandleRect.top + SlideView.thumbHeight;
 			} else if (topHandleRect.top + dragDeltaY > bottomHandleRect.top
-					+ (float) (int) SlideView.rowHeight) {
+					+ (float) SlideView.rowHeight) {
 				topHandleRect.top = topHandleRect.top + dragDeltaY;
 				topHandleRect.bottom = topHandleRect.top + SlideView.thumbHeight;
 			} else {
@@ -160,7 +160,7 @@ public class SlideView extends View {
 						/ 2;
 				bottomHandleRect.bottom = bottomHandleRect.top + SlideView.thumbHeight;
 			} else if (bottomHandleRect.top + dragDeltaY < topHandleRect.top
-					- (float) (int) SlideView.rowHeight) {
+					- (float) SlideView.rowHeight) {
 				bottomHandleRect.top = bottomHandleRect.top + dragDeltaY;
 				bottomHandleRect.bottom = bottomHandleRect.top + SlideView.thumbHeight;
 			} else {
