@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import com.quavovo.hsing.model.KRoomUserInfo;
@@ -19,7 +20,7 @@ public final class EnterBayWindowResetListener implements Animation.AnimationLis
       if(!EnterBayWindowView.isIdle(this.view)) {
          // 4 is INVISIBLE, which keeps the layout space. Pending users are dropped before the view
          // is marked idle again.
-         this.view.setVisibility(4);
+         this.view.setVisibility(View.INVISIBLE);
          EnterBayWindowView.setPendingLRoomUser(this.view, (LRoomUserInfo)null);
          EnterBayWindowView.setPendingKRoomUser(this.view, (KRoomUserInfo)null);
          EnterBayWindowView.setIdle(this.view, true);
