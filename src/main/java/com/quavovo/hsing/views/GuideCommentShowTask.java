@@ -1,5 +1,7 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
+
 import com.quavovo.hsing.background.ThreadManager;
 
 final class GuideCommentShowTask implements Runnable {
@@ -12,7 +14,7 @@ final class GuideCommentShowTask implements Runnable {
 
     @Override
     public final void run() {
-        this.layout.setVisibility(0);
+        this.layout.setVisibility(View.VISIBLE);
         GuideCommentLayout.setRunning(this.layout, true);
         ThreadManager.getInstance().executeShort(this.layout.new BackgroundTask());
     }
