@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ public final class HideAgainTextListener implements Animation.AnimationListener 
         Intrinsics.checkNotNullExpressionValue(textView, "mBinding.tvLiveFullAnnounceAgain");
         // Hides the "again" text once the animation ends. 8 is View.GONE, so the view also stops
         // taking layout space. Start and repeat do nothing.
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     @Override
