@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ public final class KRoomAnnounceHideListener implements Animation.AnimationListe
     @Override
     public void onAnimationEnd(Animation animation) {
         TextView textView = KRoomFullScaleAnnouncementView.getBinding(view).tvLiveFullAnnounce;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     @Override
