@@ -1,6 +1,7 @@
 package com.quavovo.hsing.views;
 
 import android.animation.ValueAnimator;
+import android.view.View;
 
 class KroomAdmireWidthAnimator implements ValueAnimator.AnimatorUpdateListener {
     final KroomAdmire admire;
@@ -29,7 +30,7 @@ class KroomAdmireWidthAnimator implements ValueAnimator.AnimatorUpdateListener {
         this.admire.getLayoutParams().width = ((int)currentWidth);
         this.admire.requestLayout();
         if(currentWidth == this.targetWidth || animation.getAnimatedFraction() == 1f) {
-            this.admire.container.setVisibility(0);
+            this.admire.container.setVisibility(View.VISIBLE);
             this.admire.switchText(this.level, this.first, this.second, this.showFirst, this.showSecond);
         }
     }
