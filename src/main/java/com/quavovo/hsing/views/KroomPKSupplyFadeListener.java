@@ -22,7 +22,7 @@ class KroomPKSupplyFadeListener implements Animation.AnimationListener {
         // example, 0.4 gives 0.
         if ((int) (this.targetValue + 0.5D) == 0) {
             // 8 is View.GONE, so the view stops taking layout space.
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
         }
 
     }
