@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 class KroomRadioAnimListener implements Animation.AnimationListener {
@@ -13,11 +14,11 @@ class KroomRadioAnimListener implements Animation.AnimationListener {
      * focusText is set to GONE (8) both at start and at end, and its animation is cleared at end.
      */
     public void onAnimationStart(Animation animation) {
-        this.layout.focusText.setVisibility(8);
+        this.layout.focusText.setVisibility(View.GONE);
     }
 
     public void onAnimationEnd(Animation animation) {
-        this.layout.focusText.setVisibility(8);
+        this.layout.focusText.setVisibility(View.GONE);
         this.layout.focusText.clearAnimation();
     }
 
