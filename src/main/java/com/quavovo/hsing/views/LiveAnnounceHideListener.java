@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.widget.TextView;
 
@@ -17,7 +18,7 @@ public final class LiveAnnounceHideListener implements Animation.AnimationListen
     @Override
     public void onAnimationEnd(Animation animation) {
         TextView textView = LiveFullScaleAnnouncementView.getBinding(view).tvLiveFullAnnounce;
-        textView.setVisibility(8);
+        textView.setVisibility(View.GONE);
     }
 
     @Override
