@@ -1,5 +1,6 @@
 package com.quavovo.hsing.views;
 
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 
@@ -23,7 +24,7 @@ class RadioChatInputScaleListener implements Animation.AnimationListener {
       scaleAnimation.setAnimationListener(new InputScaleAnimationListener(this));
       // 0 is VISIBLE; when the icon is hidden the chain stops here and the next listener never
       // runs.
-      if(this.layout.callingIcon.getVisibility() == 0) {
+      if(this.layout.callingIcon.getVisibility() == View.VISIBLE) {
          this.layout.callingIcon.startAnimation(scaleAnimation);
       }
 
