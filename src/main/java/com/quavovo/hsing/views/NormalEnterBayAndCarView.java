@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -192,10 +193,10 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
          Intrinsics.throwUninitializedPropertyAccessException("mBinding");
          throw null;
       } else {
-         // 0 is VISIBLE; the view stays INVISIBLE from inflation until the first item arrives.
-         binding.liveAnimSvgaViewNormal.setVisibility(0);
-         Object obj = msg.obj;
-         if(obj instanceof GiftResInfo) {
+         // The view stays INVISIBLE from inflation until the first item arrives.
+         binding.liveAnimSvgaViewNormal.setVisibility(View.VISIBLE);
+         Object item = msg.obj;
+         if(item instanceof GiftResInfo) {
             binding = this.mBinding;
             if(binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -203,7 +204,7 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
             }
 
             WrapSVGAImageView svgaView = binding.liveAnimSvgaViewNormal;
-            GiftResInfo giftResInfo = (GiftResInfo)obj;
+            GiftResInfo giftResInfo = (GiftResInfo)item;
             String path;
             if(giftResInfo != null) {
                path = giftResInfo.getPath();
@@ -214,7 +215,7 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
             // A null path fails here with an exception instead of reaching play().
             Intrinsics.checkNotNull(path);
             svgaView.play(path);
-         } else if(obj instanceof AnimResUtil.AnimInfo) {
+         } else if(item instanceof AnimResUtil.AnimInfo) {
             binding = this.mBinding;
             if(binding == null) {
                Intrinsics.throwUninitializedPropertyAccessException("mBinding");
@@ -222,7 +223,7 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
             }
 
             WrapSVGAImageView svgaView = binding.liveAnimSvgaViewNormal;
-            AnimResUtil.AnimInfo animInfo = (AnimResUtil.AnimInfo)obj;
+            AnimResUtil.AnimInfo animInfo = (AnimResUtil.AnimInfo)item;
             String path;
             if(animInfo != null) {
                path = animInfo.path;
@@ -268,7 +269,7 @@ public final class NormalEnterBayAndCarView extends ConstraintLayout implements 
          Intrinsics.throwUninitializedPropertyAccessException("mBinding");
          throw null;
       } else {
-         binding.liveAnimSvgaViewNormal.setVisibility(4);
+         binding.liveAnimSvgaViewNormal.setVisibility(View.INVISIBLE);
          // The worker starts once the binding exists; items added earlier wait in the queue.
          this.thread = new Thread(this, "BayWindowView");
          Thread worker = this.thread;
