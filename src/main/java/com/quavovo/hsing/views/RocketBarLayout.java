@@ -71,7 +71,7 @@ public final class RocketBarLayout extends RelativeLayout {
      */
     public void showScrollText(String text) {
         if (!TextUtils.isEmpty(text)) {
-            if (this.getVisibility() == 0) {
+            if (this.getVisibility() == View.VISIBLE) {
                 this.mL.add(text);
             } else {
                 this.mScrollTv.setScrollText(text);
