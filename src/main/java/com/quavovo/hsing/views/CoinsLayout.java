@@ -18,7 +18,7 @@ public class CoinsLayout extends ViewGroup
     }
 
     @Override
-    protected void onLayout(boolean b, int i, int i1, int i2, int i3)
+    protected void onLayout(boolean changed, int l, int t, int r, int b)
     {
         int count = getChildCount();
         // Return early because child 0 is read below to size every slot.
