@@ -76,8 +76,8 @@ public class KRoomLoadingLayout extends RelativeLayout implements View.OnClickLi
         this.setBackgroundResource(imageDes);
     }
 
-    public void setText(String str) {
-        loadingText.setText(str);
+    public void setText(String text) {
+        loadingText.setText(text);
     }
 
     /**
