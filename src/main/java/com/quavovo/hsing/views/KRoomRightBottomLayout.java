@@ -207,9 +207,9 @@ public class KRoomRightBottomLayout
                     boolean flag2 = false;
                     IRtcEngineEventHandler.AudioVolumeInfo bInfo[] = b;
                     int len = bInfo.length;
-                    int i2 = 0;
-                    for (; i2 < len; ++i2) {
-                        IRtcEngineEventHandler.AudioVolumeInfo volInfo = bInfo[i2];
+                    int index = 0;
+                    for (; index < len; ++index) {
+                        IRtcEngineEventHandler.AudioVolumeInfo volInfo = bInfo[index];
                         if (volInfo.uid == hostUid) {
                             flag2 = true;
                             break;
