@@ -726,9 +726,9 @@ public class KRoomTopLayout extends RelativeLayout implements EventBus.Subscribe
     }
 
 
-    public void setAdmireCount(String str) {
-        admireText.setText(String.valueOf(str));
-        infoAdmireText.setText(String.valueOf(str));
+    public void setAdmireCount(String count) {
+        admireText.setText(String.valueOf(count));
+        infoAdmireText.setText(String.valueOf(count));
     }
 
     /**
