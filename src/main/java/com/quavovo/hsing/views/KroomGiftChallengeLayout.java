@@ -70,12 +70,12 @@ public class KroomGiftChallengeLayout extends RelativeLayout implements View.OnC
             case R.id.challenge_result_ic4:
                 // The tag holds a KRoomUserInfo set by showCpUser or showResult. When it is null
                 // no user card opens; the click is only tracked.
-                Object obj = v.getTag();
-                if (null == obj) {
+                Object tag = v.getTag();
+                if (null == tag) {
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     return;
                 }
-                KRoomUserInfo info = (KRoomUserInfo) obj;
+                KRoomUserInfo info = (KRoomUserInfo) tag;
                 KRoomPresenter.getInstance().showUserCard(info);
                 break;
         }
