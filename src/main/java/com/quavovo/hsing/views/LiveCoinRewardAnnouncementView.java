@@ -91,10 +91,10 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
     @Override
     public boolean handleMessage(Message msg) {
         Intrinsics.checkNotNullParameter(msg, "msg");
-        Object obj = msg.obj;
+        Object currentMsg = msg.obj;
         // msg.obj is always the mCurrentMsg that run() posted. Returning true marks the message as
         // handled.
-        showRewardAnnouncement((LiveMsgItem) obj);
+        showRewardAnnouncement((LiveMsgItem) currentMsg);
         return true;
     }
 
@@ -226,9 +226,9 @@ public final class LiveCoinRewardAnnouncementView extends ConstraintLayout imple
             if (!sentBySelf) {
                 System.out.print("不是自己发送的礼物2");
                 // false is passed as the default for the clear-screen value.
-                Boolean bool = (Boolean) CommonExtKt.getValueNotNull(getLiveViewModel().getClearModelOpenLive(), false);
-                Intrinsics.checkNotNullExpressionValue(bool, "liveViewModel.clearModel\u2026en.getValueNotNull(false)");
-                if (bool.booleanValue()) {
+                Boolean clearScreenOpen = CommonExtKt.getValueNotNull(getLiveViewModel().getClearModelOpenLive(), false);
+                Intrinsics.checkNotNullExpressionValue(clearScreenOpen, "liveViewModel.clearModel\u2026en.getValueNotNull(false)");
+                if (clearScreenOpen.booleanValue()) {
                     LiveCoinRewardAnnouncementBinding liveCoinRewardAnnouncementBinding3 = mBinding;
                     if (liveCoinRewardAnnouncementBinding3 != null) {
                         ViewGroup viewGroup3 = liveCoinRewardAnnouncementBinding3.clLiveRewardAnnounce;
