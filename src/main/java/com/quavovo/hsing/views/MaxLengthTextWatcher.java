@@ -18,9 +18,9 @@ public class MaxLengthTextWatcher implements TextWatcher {
     }
 
     public void afterTextChanged(Editable editable) {
-        String str = editable.toString();
+        String text = editable.toString();
         // Length is counted as a GBK byte length, not in chars.
-        int len = StringUtils.getGbkByteLength(str);
+        int len = StringUtils.getGbkByteLength(text);
         int selEndIndex = editText.getSelectionStart();
         int editEnd = editText.getSelectionEnd();
         // Only one char is removed per call: the one before the caret, or the selection, or the
@@ -33,8 +33,8 @@ public class MaxLengthTextWatcher implements TextWatcher {
             } else {
                 editable.delete(0, 1);
             }
-        } else if (noSpaces && str.contains(" ")) {
-            int spaceIndex = str.indexOf(" ");
+        } else if (noSpaces && text.contains(" ")) {
+            int spaceIndex = text.indexOf(" ");
             editable.delete(spaceIndex, spaceIndex + 1);
         }
     }
