@@ -6,11 +6,11 @@ import com.quavovo.hsing.utils.UserInfoManager;
 
 class RightBottomUserInfoCallback implements UserInfoManager.UserInfoCallback {
     final KRoomRightBottomLayout layout;
-    RightBottomUserInfoCallback(KRoomRightBottomLayout kRoomRightBottomLayout) {
-        layout=kRoomRightBottomLayout;
+    RightBottomUserInfoCallback(KRoomRightBottomLayout rightBottomLayout) {
+        layout=rightBottomLayout;
     }
     @Override
-    public void onGetUserInfoCallback(boolean success, UserInfo userInfo, Object obj) {
+    public void onGetUserInfoCallback(boolean success, UserInfo userInfo, Object param) {
         // A result may arrive after the room is released, and it is then ignored.
         if (RoomModuleHub.getInfoCache().isActivityGone()) {
             return;
