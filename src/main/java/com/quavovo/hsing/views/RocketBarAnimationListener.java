@@ -26,9 +26,9 @@ public final class RocketBarAnimationListener implements Animation.AnimationList
     public void onAnimationEnd(Animation animation) {
         this.holder.rocketBarLayout.setVisibility(View.GONE);
         if (!RocketBarLayout.getTextQueue(this.holder.rocketBarLayout).isEmpty()) {
-            String str = (String) RocketBarLayout.getTextQueue(this.holder.rocketBarLayout).removeFirst();
+            String text = (String) RocketBarLayout.getTextQueue(this.holder.rocketBarLayout).removeFirst();
             RocketBarLayout rocketBarLayout = this.holder.rocketBarLayout;
-            rocketBarLayout.showScrollText(str);
+            rocketBarLayout.showScrollText(text);
         }
     }
 }
