@@ -122,7 +122,7 @@ public class SongShowGift extends LinearLayout implements Runnable {
 	}
 
 	public void run() {
-		java.util.ArrayList localArrayList;
+		java.util.ArrayList statsSnapshot;
 
 		// The worker polls every 30 ms until stopped.
 		while (!stopped && worker == Thread.currentThread()) {
@@ -152,28 +152,28 @@ public class SongShowGift extends LinearLayout implements Runnable {
 				continue;
 			}
 			// periodically drop gift counters older than five minutes
-			long l = System.currentTimeMillis();
+			long now = System.currentTimeMillis();
 			// Expired counters are found on a copy and removed afterwards, so giftStats is not
 			// changed while it is being iterated.
 			synchronized (this) {
-				localArrayList = (ArrayList) giftStats.clone();
+				statsSnapshot = (ArrayList) giftStats.clone();
 			}
-			ArrayList arraylist1 = new ArrayList();
+			ArrayList expiredStats = new ArrayList();
 
-			for (int i = -1 + localArrayList.size(); i >= 0; i--) {
-				GiftStat giftstat = (GiftStat) localArrayList.get(i);
+			for (int i = -1 + statsSnapshot.size(); i >= 0; i--) {
+				GiftStat giftstat = (GiftStat) statsSnapshot.get(i);
 				// timestamp is set only when a counter is created, so a counter expires five
 				// minutes after its first gift, however many gifts follow.
-				if (l - giftstat.timestamp >= 300000L) {
-					arraylist1.add(giftstat);
+				if (now - giftstat.timestamp >= 300000L) {
+					expiredStats.add(giftstat);
 				}
 			}
 
 			synchronized (this) {
-				giftStats.removeAll(arraylist1);
+				giftStats.removeAll(expiredStats);
 			}
-			localArrayList.clear();
-			arraylist1.clear();
+			statsSnapshot.clear();
+			expiredStats.clear();
 		}
 	}
 
