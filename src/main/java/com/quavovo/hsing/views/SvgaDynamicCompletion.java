@@ -32,10 +32,10 @@ public final class SvgaDynamicCompletion implements SVGAParser.ParseCompletion {
 
     final HashMap dynamicMap;
 
-    SvgaDynamicCompletion(WrapSVGAImageView wrapSVGAImageView, String str, HashMap hashMap) {
-        this.view = wrapSVGAImageView;
-        this.url = str;
-        this.dynamicMap = hashMap;
+    SvgaDynamicCompletion(WrapSVGAImageView view, String url, HashMap dynamicMap) {
+        this.view = view;
+        this.url = url;
+        this.dynamicMap = dynamicMap;
     }
 
     @Override
