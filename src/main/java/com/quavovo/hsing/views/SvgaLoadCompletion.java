@@ -18,9 +18,9 @@ public final class SvgaLoadCompletion implements SVGAParser.ParseCompletion {
 
     final String url;
 
-    SvgaLoadCompletion(WrapSVGAImageView wrapSVGAImageView, String str) {
-        this.view = wrapSVGAImageView;
-        this.url = str;
+    SvgaLoadCompletion(WrapSVGAImageView view, String url) {
+        this.view = view;
+        this.url = url;
     }
 
     @Override
