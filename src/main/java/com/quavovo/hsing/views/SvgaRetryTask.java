@@ -12,10 +12,10 @@ public final class SvgaRetryTask extends CancelableTask {
 
     final int resId;
 
-    SvgaRetryTask(WrapSVGAImageView wrapSVGAImageView, String str, int i) {
-        this.view = wrapSVGAImageView;
-        this.url = str;
-        this.resId = i;
+    SvgaRetryTask(WrapSVGAImageView view, String url, int resId) {
+        this.view = view;
+        this.url = url;
+        this.resId = resId;
     }
 
     @Override // com.quavovo.hsing.utils.CancelableTask
