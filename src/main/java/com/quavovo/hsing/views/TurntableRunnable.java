@@ -1,7 +1,5 @@
 package com.quavovo.hsing.views;
 
-import com.quavovo.hsing.model.Prize;
-
 class TurntableRunnable implements Runnable {
 
     final TurntableView view;
@@ -13,7 +11,7 @@ class TurntableRunnable implements Runnable {
      */
     @Override
     public void run() {
-    	view.turnFinishListener.onTurnFinish((Prize) view.prizes.get(view.targetIndex));
+    	view.turnFinishListener.onTurnFinish(view.prizes.get(view.targetIndex));
     }
 
 
