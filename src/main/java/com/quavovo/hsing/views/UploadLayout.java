@@ -549,7 +549,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                 // Code 20000 with a String message shows that message in a dialog instead of the
                 // generic toast.
                 if (ret == 20000 && event.errorMessage != null && event.errorMessage instanceof String) {
-                    showTipDialog((String) event.errorMessage);
+                    showTipDialog(event.errorMessage);
                     showReUpload();
                     return;
                 }
