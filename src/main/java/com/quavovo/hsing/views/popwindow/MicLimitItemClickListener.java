@@ -35,13 +35,13 @@ class MicLimitItemClickListener implements View.OnClickListener {
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 return;
             }
-            if (selectedItem.getValue() == ((SelectItem) this.popup.items.get(i)).getValue()) {
+            if (selectedItem.getValue() == this.popup.items.get(i).getValue()) {
                 // items hold values 1 to 10 in order, so index plus one equals the tapped value;
                 // for example, index 2 gives 3.
                 this.popup.micLimit = (i + 1);
-                ((SelectItem) this.popup.items.get(i)).setSelected(true);
+                this.popup.items.get(i).setSelected(true);
             } else {
-                ((SelectItem) this.popup.items.get(i)).setSelected(false);
+                this.popup.items.get(i).setSelected(false);
             }
             i++;
         }
