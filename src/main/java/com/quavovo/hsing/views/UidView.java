@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,12 +58,11 @@ public final class UidView extends ConstraintLayout {
         if (hasGoodUid) {
             HSingTextXView uidTxtNormal = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
 
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            uidTxtNormal.setVisibility(8);
+            uidTxtNormal.setVisibility(View.GONE);
 
             HSingTextXView uidTxtGood =(HSingTextXView) findCachedView(R.id.good_uid_tv);
 
-            uidTxtGood.setVisibility(0);
+            uidTxtGood.setVisibility(View.VISIBLE);
             // Width, height and text size apply only when set (> 0); padding applies when either
             // side is set.
             if (goodWidth > 0) {
@@ -78,7 +78,7 @@ public final class UidView extends ConstraintLayout {
                 layoutParams2.height = (int) goodHeight;
             }
             if (goodTextSize > 0) {
-                ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextSize(0, goodTextSize);
+                ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, goodTextSize);
             }
             ((HSingTextXView) findCachedView(R.id.good_uid_tv)).setTextColor(goodColor);
             if (goodPaddingLeft > 0 || goodPaddingRight > 0) {
@@ -92,9 +92,9 @@ public final class UidView extends ConstraintLayout {
             textView2.setText(String.valueOf(uid));
         } else {
             TextView textView3 = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
             TextView textView4 = (HSingTextXView) findCachedView(R.id.good_uid_tv);
-            textView4.setVisibility(8);
+            textView4.setVisibility(View.GONE);
             if (normalWidth > 0) {
                 TextView uidTxt = (HSingTextXView) findCachedView(R.id.normal_uid_tv);
                 ViewGroup.LayoutParams layoutParams = uidTxt.getLayoutParams();
@@ -107,7 +107,7 @@ public final class UidView extends ConstraintLayout {
             }
             // Normal text size applies only when set, and padding only when both sides are set.
             if (normalTextSize > 0) {
-                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextSize(0, normalTextSize);
+                ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextSize(TypedValue.COMPLEX_UNIT_PX, normalTextSize);
             }
             ((HSingTextXView) findCachedView(R.id.normal_uid_tv)).setTextColor(normalColor);
             if (normalPaddingLeft > 0 && normalPaddingRight > 0) {
@@ -197,22 +197,20 @@ public final class UidView extends ConstraintLayout {
             typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.UidView);
         }
         if (typedArray != null) {
-            // The literal indices are positions in R.styleable.UidView and must match its
-            // attribute order.
-            normalWidth = typedArray.getDimension(13, 0.0f);
-            normalHeight = typedArray.getDimension(8, 0.0f);
-            normalTextSize = typedArray.getDimension(12, 0.0f);
-            normalColor = typedArray.getColor(11, context.getResources().getColor(R.color.black11));
-            normalPaddingLeft = typedArray.getDimension(10, 0.0f);
-            normalPaddingRight = typedArray.getDimension(9, 0.0f);
-            normalBackground = typedArray.getDrawable(7);
-            goodWidth = typedArray.getDimension(6, 0.0f);
-            goodHeight = typedArray.getDimension(1, 0.0f);
-            goodTextSize = typedArray.getDimension(5, 0.0f);
-            goodColor = typedArray.getColor(4, context.getResources().getColor(R.color.color_ee4a2f));
-            goodPaddingLeft = typedArray.getDimension(3, 0.0f);
-            goodPaddingRight = typedArray.getDimension(2, 0.0f);
-            goodBackground = typedArray.getDrawable(0);
+            normalWidth = typedArray.getDimension(R.styleable.UidView_normalWidth, 0.0f);
+            normalHeight = typedArray.getDimension(R.styleable.UidView_normalHeight, 0.0f);
+            normalTextSize = typedArray.getDimension(R.styleable.UidView_normalTextSize, 0.0f);
+            normalColor = typedArray.getColor(R.styleable.UidView_normalColor, context.getResources().getColor(R.color.black11));
+            normalPaddingLeft = typedArray.getDimension(R.styleable.UidView_normalPaddingLeft, 0.0f);
+            normalPaddingRight = typedArray.getDimension(R.styleable.UidView_normalPaddingRight, 0.0f);
+            normalBackground = typedArray.getDrawable(R.styleable.UidView_normalBackground);
+            goodWidth = typedArray.getDimension(R.styleable.UidView_goodWidth, 0.0f);
+            goodHeight = typedArray.getDimension(R.styleable.UidView_goodHeight, 0.0f);
+            goodTextSize = typedArray.getDimension(R.styleable.UidView_goodTextSize, 0.0f);
+            goodColor = typedArray.getColor(R.styleable.UidView_goodColor, context.getResources().getColor(R.color.color_ee4a2f));
+            goodPaddingLeft = typedArray.getDimension(R.styleable.UidView_goodPaddingLeft, 0.0f);
+            goodPaddingRight = typedArray.getDimension(R.styleable.UidView_goodPaddingRight, 0.0f);
+            goodBackground = typedArray.getDrawable(R.styleable.UidView_goodBackground);
         }
         if (typedArray != null) {
             // Recycled after the last read; the array must not be used afterwards.
