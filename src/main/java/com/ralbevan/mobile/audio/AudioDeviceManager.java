@@ -46,14 +46,15 @@ public final class AudioDeviceManager
             // yet.
             audioconfig.deviceIndex = -1;
             audioconfig.inputIndex = -1;
-            int i1 = volumeController.getVolume();
+            int reportedVolume = volumeController.getVolume();
             updateRouteConfig(audioconfig1, shouldUseSpeaker());
             if(audioManager.getMode() != 0 && !speakerphoneLocked)
                 audioManager.setSpeakerphoneOn(audioconfig1.inputIndex == 0);
-            // s1 is the last Bluetooth device name and i counts failed SCO starts for it. A new
-            // name resets the count, so each device gets one attempt until the name changes.
-            String s1 = "";
-            int i = 0;
+            // lastScoDevice is the last Bluetooth device name and scoFailures counts failed SCO
+            // starts for it. A new name resets the count, so each device gets one attempt until
+            // the name changes.
+            String lastScoDevice = "";
+            int scoFailures = 0;
             while(!stopped) {
                 updateRouteConfig(audioconfig1, shouldUseSpeaker());
                 labelA:{
@@ -70,32 +71,32 @@ public final class AudioDeviceManager
                             break labelA;
                         }
                         if(bluetooth != null && (audioconfig1.deviceIndex == 4 || audioconfig1.inputIndex == 4)) {
-                            boolean flag3 = audioManager.isBluetoothScoOn();
-                            String s2 = bluetooth.getDeviceName();
-                            if(s2 == null)
-                                s2 = "";
-                            BizLogger.verbose(TAG, (new StringBuilder("bIsUsingSco:")).append(audioManager.isBluetoothScoOn()).append(", devname:").append(s2).toString());
-                            if(!s1.equals(s2)) {
-                                s1 = s2;
-                                i = 0;
+                            boolean scoOn = audioManager.isBluetoothScoOn();
+                            String deviceName = bluetooth.getDeviceName();
+                            if(deviceName == null)
+                                deviceName = "";
+                            BizLogger.verbose(TAG, (new StringBuilder("bIsUsingSco:")).append(audioManager.isBluetoothScoOn()).append(", devname:").append(deviceName).toString());
+                            if(!lastScoDevice.equals(deviceName)) {
+                                lastScoDevice = deviceName;
+                                scoFailures = 0;
                             }
                             // No start is tried while SCO is already on or after a failure for
                             // this device. In that case nothing is applied and audioconfig keeps
                             // its old value.
-                            if(i <= 0 && !flag3) {
+                            if(scoFailures <= 0 && !scoOn) {
                                 BizLogger.info(TAG, "switching to bluetooth sco");
                                 // The route is applied before startSco, so audio already targets
                                 // SCO when it comes up.
                                 applyRouteChange(audioconfig, audioconfig1);
-                                boolean flag4 = bluetooth.startSco();
+                                boolean scoStarted = bluetooth.startSco();
                                 // startSco can take a while. If stopMonitor ran meanwhile, the
                                 // loop leaves at once without recording the new config.
                                 if(stopped)
                                     break;
-                                if(!flag4) {
+                                if(!scoStarted) {
                                     bluetooth.stopSco();
-                                    i++;
-                                    BizLogger.verbose(TAG, (new StringBuilder("Switch to bluetooth sco failed, tried ")).append(i).append("/").append(1).toString());
+                                    scoFailures++;
+                                    BizLogger.verbose(TAG, (new StringBuilder("Switch to bluetooth sco failed, tried ")).append(scoFailures).append("/").append(1).toString());
                                     // Recomputing with useSpeaker false keeps index 4 out of the
                                     // result, so the fallback route is not SCO again.
                                     updateRouteConfig(audioconfig1, false);
@@ -134,21 +135,21 @@ public final class AudioDeviceManager
                 // to 0; for example, a change from 5 to 1 calls setVolume(0).
                 if(player.audioFormat == 0) {
                     AudioVolumeController audiovolumecontroller = volumeController;
-                    int j2 = audiovolumecontroller.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
-                    if(j2 > 1) {
+                    int streamVolume = audiovolumecontroller.audioManager.getStreamVolume(AudioVolumeController.getStreamType());
+                    if(streamVolume > 1) {
                         audiovolumecontroller.muted = false;
-                        audiovolumecontroller.lastVolume = j2;
+                        audiovolumecontroller.lastVolume = streamVolume;
                     } else
-                    if(j2 <= 1 && audiovolumecontroller.lastVolume > 1)
+                    if(streamVolume <= 1 && audiovolumecontroller.lastVolume > 1)
                         audiovolumecontroller.setVolume(0);
                 }
-                // i1 moves only while interactive is set. A change made while it was off is
-                // therefore reported on the first interactive pass.
+                // reportedVolume moves only while interactive is set. A change made while it was
+                // off is therefore reported on the first interactive pass.
                 if(interactive) {
-                    int l1 = volumeController.getVolume();
-                    if(l1 != i1) {
-                        AudioParams.inst().changeSystemVol(l1, volumeController.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType()));
-                        i1 = l1;
+                    int volume = volumeController.getVolume();
+                    if(volume != reportedVolume) {
+                        AudioParams.inst().changeSystemVol(volume, volumeController.audioManager.getStreamMaxVolume(AudioVolumeController.getStreamType()));
+                        reportedVolume = volume;
                     }
                 }
             }
@@ -534,18 +535,18 @@ public final class AudioDeviceManager
      * stored in sdkParams, so a repeated key keeps its last value. Only key 133 also updates
      * routeState.
      */
-    public final void applyDeviceStates(int ai[], int ai1[])
+    public final void applyDeviceStates(int keys[], int values[])
     {
-        for (int i = 0; i < ai.length && i < ai1.length; i++)
+        for (int i = 0; i < keys.length && i < values.length; i++)
         {
-            if (ai[i] == 133)
+            if (keys[i] == 133)
             {
                 // each decimal digit of the value sets one part of the route state
                 RouteState routestate = routeState;
-                int j = ai1[i];
+                int value = values[i];
                 // A negative value clears only the speaker and mic routes; every other field of
                 // routeState keeps its value.
-                if (j < 0)
+                if (value < 0)
                 {
                     routestate.speakerRoute = false;
                     routestate.micRoute = false;
@@ -556,7 +557,7 @@ public final class AudioDeviceManager
                     // 2 matches no case and changes nothing. Thousands digit 1 sets bluetoothMode
                     // and bluetoothRoute to 0. A digit 0, a digit with no case, and anything above
                     // the thousands digit leave their part unchanged.
-                    switch (j % 10)
+                    switch (value % 10)
                     {
                     default:
                         break;
@@ -619,7 +620,7 @@ public final class AudioDeviceManager
                     // The capture source cycles through 0, 2, 3 and the play source steps through
                     // 0, 2, 3 every three digits. For example, 5 gives capture 2 and play 2, and 7
                     // gives capture 0 and play 3.
-                    switch ((j / 10) % 10)
+                    switch ((value / 10) % 10)
                     {
                     default:
                         break;
@@ -669,7 +670,7 @@ public final class AudioDeviceManager
                         routestate.playSource = 3;
                         break;
                     }
-                    switch ((j / 100) % 10)
+                    switch ((value / 100) % 10)
                     {
                     default:
                         break;
@@ -694,7 +695,7 @@ public final class AudioDeviceManager
                         routestate.spkMode = 3;
                         break;
                     }
-                    switch ((j / 1000) % 10)
+                    switch ((value / 1000) % 10)
                     {
                     default:
                         break;
@@ -721,7 +722,7 @@ public final class AudioDeviceManager
                     }
                 }
             }
-            sdkParams.put(Integer.valueOf(ai[i]), Integer.valueOf(ai1[i]));
+            sdkParams.put(Integer.valueOf(keys[i]), Integer.valueOf(values[i]));
         }
 
     }
@@ -844,10 +845,10 @@ public final class AudioDeviceManager
                         for (int i = 0; i < usbdevice.getInterfaceCount(); i++)
                         {
                             UsbInterface usbinterface = usbdevice.getInterface(i);
-                            int j = usbinterface.getInterfaceClass();
-                            int k = usbinterface.getInterfaceSubclass();
+                            int interfaceClass = usbinterface.getInterfaceClass();
+                            int interfaceSubclass = usbinterface.getInterfaceSubclass();
                             // USB audio class, audio streaming subclass
-                            if (j == 1 && k == 2)
+                            if (interfaceClass == 1 && interfaceSubclass == 2)
                             {
                                 audiorecorder.usbAudio = true;
                                 flag1 = audiorecorder.usbAudio;
