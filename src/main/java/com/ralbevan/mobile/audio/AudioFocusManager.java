@@ -29,10 +29,10 @@ public final class AudioFocusManager
     }
 
     /**
-     * Returns false without touching focus when there is no player config. When flag is false the
+     * Returns false without touching focus when there is no player config. When enable is false the
      * player is cleared, so later focus changes are only logged.
      */
-    public final boolean attachPlayer(YYMedia yymedia, boolean flag)
+    public final boolean attachPlayer(YYMedia media, boolean enable)
     {
         AudioDeviceManager.getInstance();
         Object obj = AudioDeviceManager.getPlayer();
@@ -40,62 +40,62 @@ public final class AudioFocusManager
         {
             return false;
         }
-        boolean flag1 = AudioFocusHelper.instance.setAudioFocus(((AudioPlayConfig) (obj)).streamType, flag);
-        obj = yymedia;
-        if (!flag)
+        boolean focusResult = AudioFocusHelper.instance.setAudioFocus(((AudioPlayConfig) (obj)).streamType, enable);
+        obj = media;
+        if (!enable)
         {
             obj = null;
         }
         player = ((YYMedia) (obj));
-        return flag1;
+        return focusResult;
     }
 
     @Override
-    public final void onAudioFocusCahanged(int i, int j)
+    public final void onAudioFocusCahanged(int streamType, int focusChange)
     {
-        String s;
+        String focusName;
         // This switch only names the code for the log; unknown codes are logged as numbers.
-        switch (j)
+        switch (focusChange)
         {
         case 0: // '\0'
         default:
-            s = Integer.toString(j);
+            focusName = Integer.toString(focusChange);
             break;
 
         case 1: // '\001'
-            s = "Focus Gain";
+            focusName = "Focus Gain";
             break;
 
         case 2: // '\002'
-            s = "Focus Gain Transient";
+            focusName = "Focus Gain Transient";
             break;
 
         case 3: // '\003'
-            s = "Focus Gain Transient May Duck";
+            focusName = "Focus Gain Transient May Duck";
             break;
 
         case 4: // '\004'
-            s = "Focus Gain Transient Exclusive";
+            focusName = "Focus Gain Transient Exclusive";
             break;
 
         case -1: 
-            s = "Focus Loss";
+            focusName = "Focus Loss";
             break;
 
         case -2: 
-            s = "Focus Loss Transient";
+            focusName = "Focus Loss Transient";
             break;
 
         case -3: 
-            s = "Focus Loss Transient Can Duck";
+            focusName = "Focus Loss Transient Can Duck";
             break;
         }
-        BizLogger.info(tag, (new StringBuilder("AudioFocus changed:")).append(s).toString());
+        BizLogger.info(tag, (new StringBuilder("AudioFocus changed:")).append(focusName).toString());
         if (player != null)
         {
             // Only full and transient gain or loss act; duck and exclusive codes change nothing. A
             // gain in the background is only logged, leaving mute as it is.
-            switch (j)
+            switch (focusChange)
             {
             default:
                 return;
@@ -127,35 +127,35 @@ public final class AudioFocusManager
      */
     public final void updatePlayerMute()
     {
-        String s = (new StringBuilder("togglePlayerMute: Call:")).append(inCall).append(", BG:").append(inBackground).append(", Focus:").append(hasFocus).append(", Muted:").append(muted).toString();
+        String logLine = (new StringBuilder("togglePlayerMute: Call:")).append(inCall).append(", BG:").append(inBackground).append(", Focus:").append(hasFocus).append(", Muted:").append(muted).toString();
         if (player != null)
         {
             if (inCall)
             {
-                s = s + "->true";
+                logLine = logLine + "->true";
                 player.internalMutePlayer(true);
             } else
             {
                 if (muted)
                 {
-                    s = s + "->true";
+                    logLine = logLine + "->true";
                     player.internalMutePlayer(true);
                 } else
                 if (!inBackground)
                 {
-                    s = s + "->false";
+                    logLine = logLine + "->false";
                     player.internalMutePlayer(false);
                 } else
                 if (!hasFocus)
                 {
-                    s = s + "->true";
+                    logLine = logLine + "->true";
                     player.internalMutePlayer(true);
                 } else
                 {
-                    s = s + " keep";
+                    logLine = logLine + " keep";
                 }
             }
         }
-        BizLogger.info(tag, s);
+        BizLogger.info(tag, logLine);
     }
 }
