@@ -349,7 +349,7 @@ public final class BIGOBeautify extends BeautifyBase {
     /**
      * fpsEnabled is set false before the FrameWorker is built, so the worker gets no FPS printers.
      */
-    public BIGOBeautify(Context onCreate) {
+    public BIGOBeautify(Context context) {
       this.created = false;
       this.worker = null;
       this.enabled = true;
@@ -366,7 +366,7 @@ public final class BIGOBeautify extends BeautifyBase {
       this.effectRender = new EffectRender();
       this.worker = new FrameWorker(); 
       this.fpsEnabled = false; 
-      this.context = onCreate;
+      this.context = context;
       
       if (fpsEnabled) {
           this.fpsPrinter = FPSPrinterFactory.getFpsPrinterByTag("enc");
@@ -376,16 +376,16 @@ public final class BIGOBeautify extends BeautifyBase {
     }
   
     
-  public static int getBufferWidth(BIGOBeautify ins) {
-      return ins.bufferWidth;
+  public static int getBufferWidth(BIGOBeautify beautify) {
+      return beautify.bufferWidth;
   }
   
-  public static int getBufferHeight(BIGOBeautify ins) {
-      return ins.bufferHeight;
+  public static int getBufferHeight(BIGOBeautify beautify) {
+      return beautify.bufferHeight;
   }
   
-  public static int getBufferStride(BIGOBeautify ins) {
-      return ins.bufferStride;
+  public static int getBufferStride(BIGOBeautify beautify) {
+      return beautify.bufferStride;
   }
 
   /*
@@ -410,10 +410,10 @@ public final class BIGOBeautify extends BeautifyBase {
              
             pushLock.lock();
             try {
-              FrameInfo temp = frontFrame;
+              FrameInfo previousFront = frontFrame;
               frontFrame = frameInfo;
               
-              this.spare = temp;
+              this.spare = previousFront;
               pushReady.signal();
             }
             finally {
