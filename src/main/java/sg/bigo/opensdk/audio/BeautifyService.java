@@ -74,9 +74,9 @@ public class BeautifyService implements VideoService {
     }
 
     @Override
-    public final void setVideoProfile(int profileIndex) {
+    public final void setVideoProfile(int eyeStrength) {
         // -1 is passed as the second argument; setVideoMode passes -1 as the first instead.
-        beautifier.setBeautyLevel(profileIndex, -1);
+        beautifier.setBeautyLevel(eyeStrength, -1);
     }
 
     @Override
@@ -151,8 +151,8 @@ public class BeautifyService implements VideoService {
     @Override
     public final void setVideoRotation(int strength) {
         // Any sign is accepted. 30 and -30 both give -30, -150 gives -100, and 0 gives 0. The
-        // value is stored negative in u_2, which the touch step in pushVideoData reads, and sent
-        // as its positive string, e.g. "30".
+        // value is stored negative in touchStrength, which the touch step in pushVideoData reads,
+        // and sent as its positive string, e.g. "30".
         int smooth = beautifier.touchStrength = Math.min(Math.max(strength > 0 ? -strength : strength, -100), 0);
         beautifier.paramRegistry.putParam(0, BeautifyParams.beautyKeys[0], Integer.toString(-smooth));
         BizLogger.info("BIGOBeautify", "setBeautifyStrength.  smooth = " + beautifier.touchStrength);
@@ -177,12 +177,12 @@ public class BeautifyService implements VideoService {
     }
 
     @Override
-    public final void setVideoMode(int index) {
-        beautifier.setBeautyLevel(-1, index);
+    public final void setVideoMode(int faceStrength) {
+        beautifier.setBeautyLevel(-1, faceStrength);
     }
 
     @Override
-    public final void setRenderView(GLSurfaceView useSurface) {
+    public final void setRenderView(GLSurfaceView renderView) {
     }
 
     @Override
@@ -226,8 +226,8 @@ public class BeautifyService implements VideoService {
         // combine the frame rotation with the display rotation
         beautifier.frameRotation = (beautifier.mirrorImage ? rotation + displayDegrees : rotation - displayDegrees + 360) % 360;
         int frameRotation = beautifier.frameRotation;
-        // Only 0, 90, 180 and 270 set q and r. Any other result leaves q and r as the previous
-        // frame set them.
+        // Only 0, 90, 180 and 270 set upsideDown and rotate270. Any other result leaves them as
+        // the previous frame set them.
         if (frameRotation == 0) {
             beautifier.upsideDown = true;
             beautifier.rotate270 = false;
@@ -328,15 +328,15 @@ public class BeautifyService implements VideoService {
         }
         beautifier.paramRegistry.putParam(2, BeautifyParams.actionKeys[2], "succ");
         if (beautifier.frontFrame.needSmoothTouched) {
-            // Uses the negative strength that setVideoRotation stored in u_2.
+            // Uses the negative strength that setVideoRotation stored in touchStrength.
             AutoToucherWrapper.bigo_touchimageWithStrength(beautifier.spareData, beautifier.width, beautifier.height, 2, beautifier.touchStrength);
         }
         // rotate the processed frame back to the input orientation
         byte[] frame = beautifier.spareData;
         int frameWidth = beautifier.width;
         int frameHeight = beautifier.height;
-        // q true with r false (0°) leaves the frame as is. q and r both true (180°) flips it in
-        // place. Otherwise the frame is rotated into a new buffer and width and height swap: a
+        // upsideDown true with rotate270 false (0°) leaves the frame as is. Both true (180°) flips
+        // it in place. Otherwise the frame is rotated into a new buffer and width and height swap: a
         // 640x480 frame at 90° comes out 480x640.
         if (beautifier.upsideDown) {
             if (beautifier.rotate270) {
@@ -388,11 +388,11 @@ public class BeautifyService implements VideoService {
     }
 
     @Override
-    public final void pushVideoPlanes(int[] stride, int[] lengths, int[] ypos, int[] xpos, int[] planes, int[] widths, int[] heights) {
+    public final void pushVideoPlanes(int[] yArray, int[] uArray, int[] vArray, int[] lenY, int[] lenU, int[] lenV, int[] sizes) {
     }
 
     @Override
-    public final boolean saveVideoSnapshot(int format, OutputStream bitmap) {
+    public final boolean saveVideoSnapshot(int index, OutputStream output) {
         return false;
     }
     @Override
@@ -422,7 +422,7 @@ public class BeautifyService implements VideoService {
     }
 
     @Override
-    public final void setVideoRenderInfo(Map<Integer, VideoRenderInfo> renderMap, short offset, short size) {
+    public final void setVideoRenderInfo(Map<Integer, VideoRenderInfo> renderInfoMap, short sourceWidthHW, short sourceHeightHW) {
     }
 
     @Override
@@ -445,7 +445,8 @@ public class BeautifyService implements VideoService {
 
     @Override
     public final void setVideoSource(String filePath, int strength) {
-        // beautifier.initEffectRender() runs only while A is false, which is the case after startRender.
+        // beautifier.initEffectRender() runs only while effectInitialized is false, which is the
+        // case after startRender.
         if (!beautifier.effectInitialized) {
             beautifier.initEffectRender();
         }
@@ -513,9 +514,9 @@ public class BeautifyService implements VideoService {
     }
 
     @Override
-    public void applyVideoConfig(int videoRes, int width, int height, int bgr,
-                                    boolean b, double r) {
-        VideoHelper.applyVideoConfig(this, videoRes, width, height, bgr, b, r);
+    public void applyVideoConfig(int width, int height, int maxFps, int minKbps,
+                                    boolean mirror, double zoomRatio) {
+        VideoHelper.applyVideoConfig(this, width, height, maxFps, minKbps, mirror, zoomRatio);
     }
 
     @Override
@@ -569,11 +570,11 @@ public class BeautifyService implements VideoService {
     }
 
     @Override
-    public final void captureVideoFrame(Bitmap bitmap, int quality, int dimension) {
+    public final void captureVideoFrame(Bitmap bitmap, int width, int height) {
     }
 
     @Override
-    public final void setSmoothListener(VideoPlaySmoothStatusListener renderSurface) {
+    public final void setSmoothListener(VideoPlaySmoothStatusListener smoothStatusListener) {
         //ignore request
     }
 
@@ -623,17 +624,17 @@ public class BeautifyService implements VideoService {
             beautifier.pushLock.unlock();
         }
         BizLogger.info("BIGOBeautify", "releaseEffectRender");
-        // With A false, the next filter, whiten or sticker call runs beautifier.initEffectRender() before using
-        // y_3.
+        // With effectInitialized false, the next filter, whiten or sticker call runs
+        // beautifier.initEffectRender() before using effectRender.
         beautifier.effectInitialized = false;
         beautifier.effectRender.release(beautifier.context);
-        BIGOBeautify.FrameWorker frameState = beautifier.worker;
-        frameState.inited = false;
-        frameState.frameCounter = 1;
-        frameState.lastTimestamp = 0L;
-        frameState.scratch = null;
-        frameState.preFpsPrinter = null;
-        frameState.effectWorking = false;
+        BIGOBeautify.FrameWorker worker = beautifier.worker;
+        worker.inited = false;
+        worker.frameCounter = 1;
+        worker.lastTimestamp = 0L;
+        worker.scratch = null;
+        worker.preFpsPrinter = null;
+        worker.effectWorking = false;
     }
 
     static final class NoOpHolder {
