@@ -62,10 +62,10 @@ public final class ParamInfo implements Marshallable {
     }
 
     @Override
-    public final ByteBuffer marshall(ByteBuffer byteBuffer) {
-        Intrinsics.checkNotNullParameter(byteBuffer, "out");
-        ProtoUtils.writeString(byteBuffer, this.paramName);
-        byteBuffer.put(this.paramType);
+    public final ByteBuffer marshall(ByteBuffer out) {
+        Intrinsics.checkNotNullParameter(out, "out");
+        ProtoUtils.writeString(out, this.paramName);
+        out.put(this.paramType);
         byte type = this.paramType;
         if (type != 0) {
             if (type != 1) {
@@ -75,24 +75,24 @@ public final class ParamInfo implements Marshallable {
                             // No constructor produces type 5 and setArrVal leaves paramType alone.
                             // Callers must set arrVal and then set paramType to 5 themselves.
                             if (type == 5) {
-                                ProtoUtils.writeBytes(byteBuffer, CollectionsKt.toByteArray(this.arrVal));
+                                ProtoUtils.writeBytes(out, CollectionsKt.toByteArray(this.arrVal));
                             }
                         } else {
-                            ProtoUtils.writeString(byteBuffer, this.strVal);
+                            ProtoUtils.writeString(out, this.strVal);
                         }
                     } else {
-                        byteBuffer.putLong(this.u64Val);
+                        out.putLong(this.u64Val);
                     }
                 } else {
-                    byteBuffer.putInt(this.u32Val);
+                    out.putInt(this.u32Val);
                 }
             } else {
-                byteBuffer.putShort(this.u16Val);
+                out.putShort(this.u16Val);
             }
         } else {
-            byteBuffer.put(this.u8Val);
+            out.put(this.u8Val);
         }
-        return byteBuffer;
+        return out;
     }
 
     public final void setArrVal(List<Byte> arrVal) {
@@ -203,10 +203,10 @@ public final class ParamInfo implements Marshallable {
     }
 
     @Override
-    public final void unmarshall(ByteBuffer byteBuffer) throws InvalidProtocolData {
-        if (byteBuffer != null) {
-            this.paramName = ProtoUtils.readString(byteBuffer);
-            byte type = byteBuffer.get();
+    public final void unmarshall(ByteBuffer in) throws InvalidProtocolData {
+        if (in != null) {
+            this.paramName = ProtoUtils.readString(in);
+            byte type = in.get();
             this.paramType = type;
             if (type != 0) {
                 if (type != 1) {
@@ -217,26 +217,26 @@ public final class ParamInfo implements Marshallable {
                                 // consumed. The reader stays aligned only if the writer also sent
                                 // none.
                                 if (type == 5) {
-                                    byte[] readBytes = ProtoUtils.readBytes(byteBuffer);
+                                    byte[] readBytes = ProtoUtils.readBytes(in);
                                     Intrinsics.checkNotNullExpressionValue(readBytes, "ProtoHelper.unMarshallByteArray(bb)");
                                     this.arrVal = ArraysKt.toList(readBytes);
                                     return;
                                 }
                                 return;
                             }
-                            this.strVal = ProtoUtils.readString(byteBuffer);
+                            this.strVal = ProtoUtils.readString(in);
                             return;
                         }
-                        this.u64Val = byteBuffer.getLong();
+                        this.u64Val = in.getLong();
                         return;
                     }
-                    this.u32Val = byteBuffer.getInt();
+                    this.u32Val = in.getInt();
                     return;
                 }
-                this.u16Val = byteBuffer.getShort();
+                this.u16Val = in.getShort();
                 return;
             }
-            this.u8Val = byteBuffer.get();
+            this.u8Val = in.get();
         }
     }
 
