@@ -38,7 +38,7 @@ public final class HardwareCodecConfig
     {
         // MediaCodecList and MediaCodecInfo need API 16, so entry lists are built only when this
         // holds.
-        apiSupported = (int)Build.VERSION.SDK_INT >= 16;
+        apiSupported = Build.VERSION.SDK_INT >= 16;
     }
 
     /**
@@ -148,7 +148,7 @@ public final class HardwareCodecConfig
     {
         // The profile is looked up by device model. With no entry, the masks come only from
         // videoEncodecConfig.
-        DeviceCodecProfile profile = (DeviceCodecProfile)deviceProfiles.get(Build.MODEL);
+        DeviceCodecProfile profile = deviceProfiles.get(Build.MODEL);
         if (profile != null)
         {
             for (int i = 0; i < profile.mimeTypes.length; i++)
@@ -206,7 +206,7 @@ public final class HardwareCodecConfig
                 list[0] = new CodecEntry();
                 list[0].mimeType = "video/avc";
                 // A preset colour format narrows probing to codecs that list exactly that format.
-                list[0].colorFormat = getColorFormat(((CodecEntry) (list[0])).mimeType);
+                list[0].colorFormat = getColorFormat(list[0].mimeType);
                 list[0].typeId = 2;
                 list[0].typeFlag = 1;
                 list[0].enableFlag = extraEncoderFlag;
@@ -224,7 +224,7 @@ public final class HardwareCodecConfig
                 // Index i puts HEVC at slot 0 when AVC was absent or failed.
                 list[i] = new CodecEntry();
                 list[i].mimeType = "video/hevc";
-                list[i].colorFormat = getColorFormat(((CodecEntry) (list[i])).mimeType);
+                list[i].colorFormat = getColorFormat(list[i].mimeType);
                 list[i].typeId = 5;
                 list[i].typeFlag = 4;
                 if (probeCodec(list[i], true))
@@ -296,7 +296,7 @@ public final class HardwareCodecConfig
 
     private void configureDecoder()
     {
-        DeviceCodecProfile profile = (DeviceCodecProfile)deviceProfiles.get(Build.MODEL);
+        DeviceCodecProfile profile = deviceProfiles.get(Build.MODEL);
         if (profile != null)
         {
             for (int i = 0; i < profile.mimeTypes.length; i++)
@@ -410,7 +410,7 @@ public final class HardwareCodecConfig
     private int getColorFormat(String mimeType)
     {
         int colorFormat = -1;
-        DeviceCodecProfile profile = (DeviceCodecProfile)deviceProfiles.get(Build.MODEL);
+        DeviceCodecProfile profile = deviceProfiles.get(Build.MODEL);
         if (profile != null)
         {
             int i = 0;
