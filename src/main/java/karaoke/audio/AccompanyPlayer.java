@@ -290,7 +290,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
                         if(pcmPosition < skipTarget)
                         {
                             long skipBytes = skipTarget - pcmPosition;
-                            int accomLen = (int) accompanyBuffer.getAvailable();
+                            int accomLen = accompanyBuffer.getAvailable();
                             sendSkipInfo(pcmPosition, skipBytes, accomLen);
                             cmd = 2;
                         }
@@ -298,7 +298,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
                         {
                             // Backward or same-point skip (cmd 3): queued accompaniment is dropped
                             // and only the target is sent.
-                            int accomLen = (int) accompanyBuffer.getAvailable();
+                            int accomLen = accompanyBuffer.getAvailable();
                             if (accomLen > 0)
                                 accompanyBuffer.skip(accomLen);
                             sendSkipPosition(skipTarget);
@@ -316,7 +316,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
                         positionBytes = skipTarget;
                         pcmPosition = positionBytes;
                         LogUtil.debug(logTag, "..........skip use time : " + (System.currentTimeMillis() - skipStartTime));
-                        int len = (int)decodedBuffer.getAvailable();
+                        int len = decodedBuffer.getAvailable();
                         if (len > 0)
                             decodedBuffer.skip(len);
                         positionBytes = positionBytes - discardBytes;
@@ -391,7 +391,7 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
                         // 伴奏缓冲不足时丢弃录音数据
                         if(accompanyBuffer.getAvailable() <= 44100)
                         {
-                            int recordLen = (int)recordBuffer.getAvailable();
+                            int recordLen = recordBuffer.getAvailable();
                             if (recordLen > 0) {
                                 recordBuffer.skip(recordLen);
                             }
@@ -411,8 +411,8 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
                         if(cmd > 0)
                         {
                             // 计算录音缓冲的长度
-                            int recordTime = ((Integer)(settings_.get("kRecordBufSize"))) * 2 + bufferSize + (int)recordBuffer.getAvailable()*2;
-                            int accomLen = (int)accompanyBuffer.getAvailable();
+                            int recordTime = ((Integer)(settings_.get("kRecordBufSize"))) * 2 + bufferSize + recordBuffer.getAvailable()*2;
+                            int accomLen = accompanyBuffer.getAvailable();
                             int delay = accomLen - recordTime;
                          
                             // 有延迟，先送出一些伴奏数据，对齐伴奏播放点
