@@ -59,6 +59,6 @@ public final class RequestWrapper<Req extends IProtocol, Res extends ProtoRespon
     }
 
     private Res newResponse() {
-        return (Res) callback.getNewInstance();
+        return callback.getNewInstance();
     }
 }
