@@ -72,7 +72,7 @@ public final class StatisticReporter {
             // With nothing in memory, retry the reports that were written to disk after earlier
             // network failures.
             if (StatisticReporter.this.getReportData().isEmpty()) {
-                SDKReportInfo[] reportInfos = (SDKReportInfo[]) StatisticReporter.this.getCacheMange().loadArr("aestron_cache_old");
+                SDKReportInfo[] reportInfos = StatisticReporter.this.getCacheMange().loadArr("aestron_cache_old");
                 if (reportInfos != null) {
                     CollectionsKt.addAll(StatisticReporter.this.getReportData(), reportInfos);
                 }
@@ -83,9 +83,9 @@ public final class StatisticReporter {
             }
             // One report per run, always the head of the list, so at most about two uploads per
             // second.
-            Object obj = StatisticReporter.this.getReportData().get(0);
-            Intrinsics.checkNotNullExpressionValue(obj, "reportData.get(0)");
-            SDKReportInfo it = (SDKReportInfo) obj;
+            Object head = StatisticReporter.this.getReportData().get(0);
+            Intrinsics.checkNotNullExpressionValue(head, "reportData.get(0)");
+            SDKReportInfo it = (SDKReportInfo) head;
             if (it != null) {
                 if (it.isValid()) {
                     int ret = this.report.report(it);
@@ -141,14 +141,14 @@ public final class StatisticReporter {
                     handler.post(new Runnable() {
                         @Override
                         public final void run() {
-                            SDKReportInfo[] reportInfos = (SDKReportInfo[]) StatisticReporter.this.getCacheMange().loadArr(StatisticReporterKt.OLD_CACHE);
+                            SDKReportInfo[] reportInfos = StatisticReporter.this.getCacheMange().loadArr(StatisticReporterKt.OLD_CACHE);
                             if (reportInfos != null) {
                                 Log.d(StatisticReporterKt.TAG, "StatisticRepoerter() called " + reportInfos);
                                 List convertList = ArraysKt.toList(reportInfos);
                                 StatisticReporter.this.getReportData().addAll(convertList, false);
                             }
                             StatisticReporter.this.getCacheMange().load(StatisticReporterKt.TEST_CACHE_LAST);
-                            SDKReportInfo it = (SDKReportInfo) StatisticReporter.this.getCacheMange().load(StatisticReporterKt.CUR_CACHE);
+                            SDKReportInfo it = StatisticReporter.this.getCacheMange().load(StatisticReporterKt.CUR_CACHE);
                             if (it != null) {
                                 // A recovered session is marked with state 2, the same state a
                                 // leave-channel event sets. CUR_CACHE is then cleared so it is not
