@@ -123,19 +123,19 @@ public final class LbsLink implements ConnectionCallback {
             ExchangeKeyManager.getKeyType();
             TcpNativeExchangeKeyImpl keyImpl = new TcpNativeExchangeKeyImpl();
             TcpCallback sessionStatManager = this.sessionStatManager;
-            String str = this.sessionKey;
+            String sessionKey = this.sessionKey;
             InetSocketAddress inetSocketAddress = this.remoteAddress;
             // Stat recording never stops the connect. A missing session or stat item is only
             // logged.
-            String key = TcpCallback.toKey(str);
+            String key = TcpCallback.toKey(sessionKey);
             ErrorCode sessionStat = sessionStatManager.sessionStats.get(key);
             if (sessionStat == null) {
-                Log.i("SessionStatManager", "markConnStart got null sessionStat, key is " + str + ", fg is " + sessionStatManager.foreground);
+                Log.i("SessionStatManager", "markConnStart got null sessionStat, key is " + sessionKey + ", fg is " + sessionStatManager.foreground);
             } else {
-                Log.d("SessionStatManager", "markConnStart " + str + ", " + inetSocketAddress + ", " + proxyInfo + ", 3");
-                ErrorCode.StatItem statItem = TcpCallback.findStatItem(sessionStat, str);
+                Log.d("SessionStatManager", "markConnStart " + sessionKey + ", " + inetSocketAddress + ", " + proxyInfo + ", 3");
+                ErrorCode.StatItem statItem = TcpCallback.findStatItem(sessionStat, sessionKey);
                 if (statItem == null) {
-                    Log.e("SessionStatManager", "markConnStart got null statItem for " + str);
+                    Log.e("SessionStatManager", "markConnStart got null statItem for " + sessionKey);
                 } else {
                     if (!TextUtils.isEmpty("httpMode") && !TextUtils.isEmpty("0")) {
                         statItem.extras.put("httpMode", "0");
