@@ -534,8 +534,8 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
         final class ResolveCallback implements Callback {
             final Resolver resolver;
 
-            ResolveCallback(Resolver this$0) {
-                this.resolver = this$0;
+            ResolveCallback(Resolver resolver) {
+                this.resolver = resolver;
             }
 
             @Override
@@ -566,7 +566,7 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                     Log.e("tobsdk-net-lbs", "Resolve host and get hardcode IP Error!");
                     return;
                 }
-                LbsLink link = new LbsLink(this.resolver.owner.context, this.resolver.owner, this.resolver.owner.netConfig, this.resolver.owner.proxyManager, (byte) type, sessionKey, this.resolver.owner.statManager);
+                LbsLink link = new LbsLink(this.resolver.owner.context, this.resolver.owner, this.resolver.owner.netConfig, this.resolver.owner.proxyManager, type, sessionKey, this.resolver.owner.statManager);
                 // Only a link whose connect() returned true is kept in pending, under the same lock
                 // onConnectFailed uses to remove it.
                 if (link.connect(addr, null)) {
@@ -586,8 +586,8 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
         final SslConfig sslConfig;
         final List pending;
 
-        ConfigResponseHandler(SslConfig this$0, List pending) {
-            this.sslConfig = this$0;
+        ConfigResponseHandler(SslConfig sslConfig, List pending) {
+            this.sslConfig = sslConfig;
             this.pending = pending;
         }
 
@@ -599,7 +599,7 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                 JSONObject jsonObject = SslConfig.parseResponse(new String(responseBody, Charset.forName("UTF-8")).trim());
                 if (jsonObject != null) {
                     int i;
-                    JSONObject obj;
+                    JSONObject entry;
                     String ip;
                     int port;
                     InetAddress address;
@@ -607,10 +607,10 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                     if (ipList != null) {
                         List socketList = new ArrayList();
                         for (i = 0; i < ipList.length(); i++) {
-                            obj = ipList.optJSONObject(i);
-                            ip = obj.optString("ip");
+                            entry = ipList.optJSONObject(i);
+                            ip = entry.optString("ip");
                             // The port is read as an int, so ports up to 65535 are kept.
-                            port = obj.optInt("port");
+                            port = entry.optInt("port");
                             // An entry that fails to resolve is logged and left out. The other entries
                             // still count.
                             try {
@@ -648,9 +648,9 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
                     if (proxyList != null) {
                         List socketList2 = new ArrayList();
                         for (i = 0; i < proxyList.length(); i++) {
-                            obj = proxyList.optJSONObject(i);
-                            ip = obj.optString("ip");
-                            port = obj.optInt("port");
+                            entry = proxyList.optJSONObject(i);
+                            ip = entry.optString("ip");
+                            port = entry.optInt("port");
                             try {
                                 address = InetAddress.getByName(ip);
                                 socketList2.add(new InetSocketAddress(address, port));
@@ -685,14 +685,14 @@ public final class SslConfig implements SessionMessageManager, SendChannel {
         final SslConfig.Callback callback;
         final int requestId;
 
-        DnsLookup(SslConfig this$0, String str, byte b, String str2, SslConfig.Callback callback, int i) {
+        DnsLookup(SslConfig owner, String hostname, byte type, String key, SslConfig.Callback callback, int requestId) {
             super();
-            this.owner = this$0;
-            this.hostname = str;
-            this.type = b;
-            this.key = str2;
+            this.owner = owner;
+            this.hostname = hostname;
+            this.type = type;
+            this.key = key;
             this.callback = callback;
-            this.requestId = i;
+            this.requestId = requestId;
         }
 
         @Override
