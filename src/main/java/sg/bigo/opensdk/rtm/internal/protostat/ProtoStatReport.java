@@ -63,16 +63,16 @@ public final class ProtoStatReport {
 
         for (int i = 0; i < list.size(); ++i) {
             builder.append("{");
-            builder.append("\"uri\":\"" + ((ProtoStatItem) list.get(i)).uri + "\",");
-            builder.append("\"countTotal\":\"" + ((ProtoStatItem) list.get(i)).reqCnt + "\",");
-            builder.append("\"countDistA\":\"" + ((ProtoStatItem) list.get(i)).resCntDistA + "\",");
-            builder.append("\"countDistB\":\"" + ((ProtoStatItem) list.get(i)).resCntDistB + "\",");
-            builder.append("\"countDistC\":\"" + ((ProtoStatItem) list.get(i)).resCntDistC + "\",");
-            builder.append("\"countDistD\":\"" + ((ProtoStatItem) list.get(i)).resCntDistD + "\",");
-            builder.append("\"avgTimeDistA\":\"" + ((ProtoStatItem) list.get(i)).timeDistA + "\",");
-            builder.append("\"avgTimeDistB\":\"" + ((ProtoStatItem) list.get(i)).timeDistB + "\",");
-            builder.append("\"avgTimeDistC\":\"" + ((ProtoStatItem) list.get(i)).timeDistC + "\",");
-            builder.append("\"avgTimeDistD\":\"" + ((ProtoStatItem) list.get(i)).timeDistD + "\"");
+            builder.append("\"uri\":\"" + list.get(i).uri + "\",");
+            builder.append("\"countTotal\":\"" + list.get(i).reqCnt + "\",");
+            builder.append("\"countDistA\":\"" + list.get(i).resCntDistA + "\",");
+            builder.append("\"countDistB\":\"" + list.get(i).resCntDistB + "\",");
+            builder.append("\"countDistC\":\"" + list.get(i).resCntDistC + "\",");
+            builder.append("\"countDistD\":\"" + list.get(i).resCntDistD + "\",");
+            builder.append("\"avgTimeDistA\":\"" + list.get(i).timeDistA + "\",");
+            builder.append("\"avgTimeDistB\":\"" + list.get(i).timeDistB + "\",");
+            builder.append("\"avgTimeDistC\":\"" + list.get(i).timeDistC + "\",");
+            builder.append("\"avgTimeDistD\":\"" + list.get(i).timeDistD + "\"");
             if (i == list.size() - 1) {
                 builder.append("}");
             } else {
