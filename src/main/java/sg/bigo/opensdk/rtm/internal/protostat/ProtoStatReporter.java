@@ -219,7 +219,7 @@ public final class ProtoStatReporter implements LinkEventListener {
 
 
                 if (currentMap != null) {
-                    currentMap.cancel((int) seq);
+                    currentMap.cancel(seq);
                 }
             }
         }), 0);
@@ -259,18 +259,18 @@ public final class ProtoStatReporter implements LinkEventListener {
                     // When this client is not sampled, the request is discarded like a cancel
                     // instead of being counted.
                     if (!gate.isSampled()) {
-                        currentMap.cancel((int) seq);
+                        currentMap.cancel(seq);
                     } else {
                         LinkProtoMap map = currentMap;
                         sg.bigo.opensdk.utils.Log.e("LinkProtoMapLinkProtoMap", "markTimeout  seq = [" + seq + "] ");
-                        Pair pair = (Pair) map.pendingReqs.get((int) seq);
+                        Pair pair = (Pair) map.pendingReqs.get(seq);
                         // The stored limit is removed even if the request is no longer pending.
-                        map.seqTimeouts.delete((int) seq);
+                        map.seqTimeouts.delete(seq);
                         // Only a request still pending is counted. A response arriving later finds
                         // no entry and is ignored, so it is not counted twice.
                         if (pair != null) {
-                            map.pendingReqs.remove((int) seq);
-                            LinkProtoMap.LatencySamples samples = (LinkProtoMap.LatencySamples) map.protoStats.get(((Integer) pair.first).intValue());
+                            map.pendingReqs.remove(seq);
+                            LinkProtoMap.LatencySamples samples = map.protoStats.get(((Integer) pair.first).intValue());
                             if (samples == null) {
                                 samples = new LinkProtoMap.LatencySamples();
                                 map.protoStats.put(((Integer) pair.first).intValue(), samples);
@@ -302,19 +302,19 @@ public final class ProtoStatReporter implements LinkEventListener {
             public final void run() {
                 if (currentMap != null) {
                     if (!gate.isSampled()) {
-                        currentMap.cancel((int) seq);
+                        currentMap.cancel(seq);
                     } else {
                         LinkProtoMap map = currentMap;
                         boolean timeout = false;
                         sg.bigo.opensdk.utils.Log.i("LinkProtoMapLinkProtoMap", "markRecv  seq = [" + seq + "] ");
-                        Pair pair = (Pair) map.pendingReqs.get((int) seq);
+                        Pair pair = (Pair) map.pendingReqs.get(seq);
                         if (pair != null) {
                             int uri = ((Integer) pair.first).intValue();
-                            map.pendingReqs.remove((int) seq);
+                            map.pendingReqs.remove(seq);
                             // Both times are uptime truncated to int. The difference stays correct
                             // across wraparound as long as the elapsed time is below 2^31 ms.
                             int timeElapse = (int) SystemClock.uptimeMillis() - ((Integer) pair.second).intValue();
-                            LinkProtoMap.LatencySamples samples = (LinkProtoMap.LatencySamples) map.protoStats.get(((Integer) pair.first).intValue());
+                            LinkProtoMap.LatencySamples samples = map.protoStats.get(((Integer) pair.first).intValue());
                             if (samples == null) {
                                 samples = new LinkProtoMap.LatencySamples();
                                 map.protoStats.put(((Integer) pair.first).intValue(), samples);
@@ -330,8 +330,8 @@ public final class ProtoStatReporter implements LinkEventListener {
                                 // The limit is the one stored at send time, falling back to the
                                 // current request timeout. A reply slower than the limit counts as
                                 // a timeout, not a sample.
-                                int timeoutLimit = map.seqTimeouts.get((int) seq, ConnectTimeouts.getReqTimeout());
-                                map.seqTimeouts.delete((int) seq);
+                                int timeoutLimit = map.seqTimeouts.get(seq, ConnectTimeouts.getReqTimeout());
+                                map.seqTimeouts.delete(seq);
                                 if (timeElapse > timeoutLimit) {
                                     samples.addTimeout();
                                 } else {
