@@ -15,11 +15,11 @@ public final class UserEvent extends BaseEvent {
   public final int type;
 
   /**
-   * i is kept only in the type field and is never put in data.
+   * The type is kept only in the type field and is never put in data.
    */
-  public UserEvent(int i) {
+  public UserEvent(int type) {
     super(Sources.getCode1());
-    this.type = i;
+    this.type = type;
     Long now = CommonUtils.getNow();
     Intrinsics.checkNotNullExpressionValue((Object) now, "Utils.getNow()");
     // This is put first, so "time" is always the first entry of data.
@@ -70,9 +70,9 @@ public final class UserEvent extends BaseEvent {
       userEvent.put("useLocal", useLocal);
       if (resCode == 200) {
         userEvent.put("uid", info.uid);
-        String str = info.userAccount;
-        Intrinsics.checkNotNullExpressionValue((Object) str, "info.userAccount");
-        userEvent.put("userAccount", str);
+        String userAccount = info.userAccount;
+        Intrinsics.checkNotNullExpressionValue((Object) userAccount, "info.userAccount");
+        userEvent.put("userAccount", userAccount);
       }
       return userEvent;
     }
