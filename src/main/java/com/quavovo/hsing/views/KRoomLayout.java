@@ -367,7 +367,7 @@ public class KRoomLayout extends RelativeLayout implements
             msgView.clearAll();
         }
         if(screenPageView != null){
-            screenPageView.startMessages();
+            screenPageView.clearMessages();
         }
 
     }
@@ -655,7 +655,7 @@ public class KRoomLayout extends RelativeLayout implements
             msgView.setRedEnvelopeEnabled(enable);
         }
         if(screenPageView != null){
-            screenPageView.setAutoScroll(enable);
+            screenPageView.setRedEnvelopeEnabled(enable);
         }
     }
 
@@ -936,7 +936,7 @@ public class KRoomLayout extends RelativeLayout implements
             msgView.removeRedEnvelope(msg);
         }
         if(screenPageView != null){
-            screenPageView.addText(msg);
+            screenPageView.removeRedEnvelope(msg);
         }
     }
 
@@ -1251,7 +1251,7 @@ public class KRoomLayout extends RelativeLayout implements
                     msgView.scrollToLatest();
                 }
                 if(screenPageView != null){
-                    screenPageView.stopMessages();
+                    screenPageView.scrollToLatest();
                 }
                 break;
         }

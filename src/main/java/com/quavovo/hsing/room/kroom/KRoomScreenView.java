@@ -82,7 +82,7 @@ public class KRoomScreenView extends FrameLayout implements View.OnClickListener
         msgView.setHandler(handler);
     }
 
-    public void startMessages() {
+    public void clearMessages() {
         msgView.clearAll();
     }
 
@@ -90,16 +90,16 @@ public class KRoomScreenView extends FrameLayout implements View.OnClickListener
         msgView.handleMessage(message);
     }
 
-    public void stopMessages() {
+    public void scrollToLatest() {
         msgView.scrollToLatest();
     }
 
-    public void addText(String envelopeId){
+    public void removeRedEnvelope(String envelopeId){
         msgView.removeRedEnvelope(envelopeId);
     }
 
-    public void setAutoScroll(boolean bAutoScroll) {
-        msgView.setRedEnvelopeEnabled(bAutoScroll);
+    public void setRedEnvelopeEnabled(boolean enabled) {
+        msgView.setRedEnvelopeEnabled(enabled);
     }
 
     @Override
