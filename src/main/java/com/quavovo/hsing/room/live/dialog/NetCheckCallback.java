@@ -17,7 +17,7 @@ final class NetCheckCallback extends Lambda<Unit> implements Function1<Boolean, 
     * Acts only on true. Without network it shows net_is_invalid_tip instead of calling unfocusAsync,
     * which gets value as the id along with 3112.
     */
-   public final void confirmBuy(boolean confirmed) {
+   public final void confirmUnfollow(boolean confirmed) {
       if (confirmed) {
          if (NetworkUtils.isNetworkAvailable()) {
             UserRelationManager.getInstance().unfocusAsync(this.value, 3112);
@@ -32,7 +32,7 @@ final class NetCheckCallback extends Lambda<Unit> implements Function1<Boolean, 
     */
    @Override
    public Unit invoke(Boolean bool) {
-      confirmBuy(bool.booleanValue());
+      confirmUnfollow(bool.booleanValue());
       return Unit.INSTANCE;
    }
 
