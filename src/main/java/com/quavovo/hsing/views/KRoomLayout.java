@@ -1286,7 +1286,7 @@ public class KRoomLayout extends RelativeLayout implements
         // Melee always uses the fixed melee background and clears the svga tag.
         if (RoomModuleHub.getAgoraService().isMelee()) {
             ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
-            builder.setDiskCacheStrategy(DecodeFormat.PREFER_ARGB_8888);
+            builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
             ImageRequest request = builder.build();
             backgroundView.setTag(null);
             ImageLoader.getInstance().displayResource(backgroundView, R.drawable.kroom_melee_bg, request);
@@ -1303,7 +1303,7 @@ public class KRoomLayout extends RelativeLayout implements
                 if (TextUtils.isEmpty(themeUrl)) {
                     if (!TextUtils.isEmpty(url)) {
                         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
-                        builder.setDiskCacheStrategy(DecodeFormat.PREFER_ARGB_8888);
+                        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
                         builder.setCornerRadius(R.drawable.bg_kroom);
                         ImageRequest request = builder.build();
                         ImageLoader.getInstance().displayUrl(backgroundView, url, request);
@@ -1318,7 +1318,7 @@ public class KRoomLayout extends RelativeLayout implements
                         loadBackgroundSvga(themeUrl);
                     } else {
                         ImageRequest.ImageRequestBuilder builder = new ImageRequest.ImageRequestBuilder();
-                        builder.setDiskCacheStrategy(DecodeFormat.PREFER_ARGB_8888);
+                        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
                         builder.setCornerRadius(R.drawable.bg_kroom);
                         ImageRequest request = builder.build();
                         ImageLoader.getInstance().displayUrl(backgroundView, themeUrl, request);

@@ -107,8 +107,8 @@ public class GlideStrategy implements ImageLoaderStrategy {
             builder = builder.transition(request.transformation);
         }
 
-        if (request.diskCacheStrategy != null) {
-            builder = builder.format(request.diskCacheStrategy);
+        if (request.decodeFormat != null) {
+            builder = builder.format(request.decodeFormat);
         }
         // Transformations run in this order: rotation, scale type, aspect ratio, blur, then overrideSize. They are
         // applied as one MultiTransformation, and an empty RequestOptions is applied when there

@@ -53,7 +53,7 @@ public class ImageRequest {
     int blurRadius;
     int rotation;
 
-    com.bumptech.glide.load.DecodeFormat diskCacheStrategy;
+    com.bumptech.glide.load.DecodeFormat decodeFormat;
     boolean animate;
 
     /**
@@ -85,7 +85,7 @@ public class ImageRequest {
         this.transformation = builder.transformation;
         this.cropWidth = builder.cropWidth;
         this.cropHeight = builder.cropHeight;
-        this.diskCacheStrategy = builder.diskCacheStrategy;
+        this.decodeFormat = builder.decodeFormat;
         this.animate = builder.animate;
     }
 
@@ -122,11 +122,11 @@ public class ImageRequest {
         private com.bumptech.glide.TransitionOptions transformation;
         private int blurRadius;
         private int rotation;
-        com.bumptech.glide.load.DecodeFormat diskCacheStrategy;
+        com.bumptech.glide.load.DecodeFormat decodeFormat;
         boolean animate;
 
-        public ImageRequestBuilder setDiskCacheStrategy(com.bumptech.glide.load.DecodeFormat diskCacheStrategy) {
-            this.diskCacheStrategy = diskCacheStrategy;
+        public ImageRequestBuilder setDecodeFormat(com.bumptech.glide.load.DecodeFormat decodeFormat) {
+            this.decodeFormat = decodeFormat;
             return this;
         }
 
