@@ -2,7 +2,6 @@ package com.quavovo.hsing.fragment;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.quavovo.hsing.model.TitleLayoutModel;
 import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.utils.ReportUtil;
 
