@@ -138,6 +138,8 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
     private boolean backToTop;
 
     private String url;
+    // the address of the page shown, set as each page starts loading
+    volatile String pageUrl;
     private ImageView bannerImage;
     private boolean showBanner;
     //页面启动参数，填充H5页面所需的字段
@@ -1558,6 +1560,11 @@ public class HSingWebView extends RelativeLayout implements EventBus.Subscriber 
 
         @JavascriptInterface
         public void onSignParams(String jsonParam) {
+            // only the app's own pages get parameters signed with the app's key
+            String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+            if (host == null || !(host.endsWith("." + AppUrls.realDomain) || host.endsWith(ReportUtil.getInstance().webHost))) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(jsonParam);
                 Iterator<String> iterator = jsonObject.keys();

@@ -39,6 +39,7 @@ class HSingWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        this.view.pageUrl = url;
     }
 
     @Override

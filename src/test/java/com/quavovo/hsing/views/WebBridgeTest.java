@@ -80,5 +80,29 @@ public class WebBridgeTest {
         assertTrue(loaded, loaded.contains("familyname=Rock$1Stars"));
     }
 
+    @Test
+    public void onlyTheAppsOwnPagesGetParamsSigned() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        Activity a = Host.launch(new Intent(app, BaseWebViewActivity.class)
+                .putExtra("base_webview_url", "https://act.hsing.test/html/task/index.html")
+                .putExtra("actionbar_title", "Tasks"));
+        Host.idle(500);
+        WebView web = (WebView) Host.find(a, "base_webview_wv");
+        ShadowWebView shadow = shadowOf(web);
+        HSingWebView.JsBridge js = (HSingWebView.JsBridge) shadow.getJavascriptInterface("JSInterface");
+        shadow.getWebViewClient().onPageStarted(web, "https://act.hsing.test/html/task/index.html", null);
+        js.onSignParams("{\"b\":\"2\",\"a\":\"1\"}");
+        Host.idle(100);
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().startsWith("javascript:finishSign('"));
+
+        // a link on the page leads to another site, whose script asks too
+        shadow.getWebViewClient().shouldOverrideUrlLoading(web, "https://news.example.com/today.html");
+        shadow.getWebViewClient().onPageStarted(web, "https://news.example.com/today.html", null);
+        js.onSignParams("{\"b\":\"2\",\"a\":\"1\"}");
+        Host.idle(100);
+        assertEquals("https://news.example.com/today.html", shadow.getLastLoadedUrl());
+    }
+
     /** Runs the looper until the condition holds, at most 10 s. */
 }
