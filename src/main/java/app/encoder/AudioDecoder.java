@@ -67,7 +67,8 @@ public class AudioDecoder {
         }
     /**
      * Feeds one sample, then drains every output buffer that is ready. Returns false only when the
-     * extractor has no more samples. A null codec still returns true.
+     * extractor has no more samples, after the end flag was fed and the rest drained. A null codec
+     * still returns true.
      */
     public  boolean decodeNext(){
         	synchronized (this) {
@@ -82,6 +83,7 @@ public class AudioDecoder {
         		// A timeout of -1 blocks until an input buffer is free.
         		int inputIndex = codec.dequeueInputBuffer(-1);
         		long  pts = 0;
+        		boolean end = false;
         		if (inputIndex >= 0) {
         			ByteBuffer buffer = codecInputBuffers[inputIndex];
         			buffer.clear();
@@ -95,14 +97,17 @@ public class AudioDecoder {
         				extractor.advance();
         			}else{
         				Log.e("MP4ExtractPCM","mv effect read finish.." );
-        				return false;
+        				// the end flag makes the codec hand back the samples it still holds
+        				codec.queueInputBuffer(inputIndex, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+        				end = true;
         			}
         		}
         		//取出所有已解码的数据，没有可用输出时返回
         		while (true) {
         			// A timeout of 0 returns at once. Any negative result, including status codes,
-        			// ends the drain for this call.
-        			int outputIndex = codec.dequeueOutputBuffer(info, 0);
+        			// ends the drain for this call; at the end of the stream only a 10 ms wait with
+        			// nothing ready does, or the buffer carrying the end flag.
+        			int outputIndex = codec.dequeueOutputBuffer(info, end ? 10000 : 0);
         			if (outputIndex >= 0) {
         				ByteBuffer buffer = codecOutputBuffers[outputIndex];
         				
@@ -118,11 +123,14 @@ public class AudioDecoder {
         					// buffer.
         					listener.onPcmData(b, pts);
         				}
-        			}else {
+        				if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+        					break;
+        				}
+        			}else if (!end || outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
         				break;
         			}
         		}
-        		return true;
+        		return !end;
         	}
         }
 }

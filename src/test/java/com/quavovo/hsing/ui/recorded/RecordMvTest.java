@@ -1,13 +1,17 @@
 package com.quavovo.hsing.ui.recorded;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import JNI.pack.Mp4Muxer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaFormat;
+import app.encoder.AudioDecoder;
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.activity.LyricMarkActivity;
 import com.quavovo.hsing.activity.MvEditActivity;
@@ -19,6 +23,7 @@ import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.MySong;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.AppUrls;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
 import org.json.JSONObject;
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 
 /** "MV" on the mode screen records the camera and the voice, the edit page saves them as a .mv draft. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +84,24 @@ public class RecordMvTest {
         MySong row = LocalSongManager.getInstance(app).findByTimeSpan(mySong.timeSpan);
         assertNotNull(row);
         assertEquals(1, row.type);
+    }
+
+    /** The chorus's audio, decoded for an MV chorus, comes out to its last sample. */
+    @Test
+    @Config(shadows = {AppHost.Mp3Extractor.class, AppHost.TrackMuxer.class})
+    public void chorusAudioIsDecodedToItsEnd() throws Exception {
+        Host.start();
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_AUDIO_AAC, new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        File chorus = new File(AppUrls.baseDir, "5006.hsing");
+        chorus.getParentFile().mkdirs();
+        Mp4Muxer.createMp4File(chorus.getPath());
+        Mp4Muxer.mp4AddAACTrack(1024, new byte[] {0x12, 0x10}, 2);
+        Mp4Muxer.mp4WriteAACData(new byte[] {1, 2, 3, 4}, 4, 0);
+        Mp4Muxer.closeMp4File();
+        ByteArrayOutputStream pcm = new ByteArrayOutputStream();
+        AudioDecoder decoder = new AudioDecoder(chorus.getPath(), (data, pts) -> pcm.write(data, 0, data.length));
+        while (decoder.decodeNext()) { }
+        decoder.release();
+        assertArrayEquals(new byte[] {1, 2, 3, 4}, pcm.toByteArray());
     }
 }
