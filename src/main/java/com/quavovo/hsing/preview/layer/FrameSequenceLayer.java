@@ -69,7 +69,7 @@ public final class FrameSequenceLayer extends BaseLayer{
     @Override
     public void pause() {
         if (this.decoder != null) {
-            this.decoder.start();
+            this.decoder.stop();
         }
         if (this.transition != null) {
             this.transition.pause();
@@ -96,7 +96,7 @@ public final class FrameSequenceLayer extends BaseLayer{
     @Override
     public void start() {
         if (this.decoder != null) {
-            this.decoder.stop();
+            this.decoder.start();
         }
         if (this.transition != null) {
             this.transition.start();

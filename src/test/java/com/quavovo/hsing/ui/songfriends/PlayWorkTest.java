@@ -1,6 +1,7 @@
 package com.quavovo.hsing.ui.songfriends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,10 @@ import android.widget.TextView;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.OnlineRecordActivity;
 import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.imagehelper.VideoFrameDecoder;
+import com.quavovo.hsing.preview.layer.FrameSequenceLayer;
 import com.quavovo.hsing.service.MediaService;
+import com.quavovo.hsing.video.player.TimeRange;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,5 +81,19 @@ public class PlayWorkTest {
         TextView name = (TextView) Host.find(a, "friends_song_name_tv");
         Host.waitFor(() -> "Paper Boats".contentEquals(name.getText()));
         assertEquals("Paper Boats", name.getText().toString());
+    }
+
+    /** An MV's picture layer decodes its frames while it is in play, and stops once its time has passed. */
+    @Test
+    public void videoLayerDecodesWhileInPlay() throws Exception {
+        Host.start();
+        FrameSequenceLayer layer = new FrameSequenceLayer(null, new TimeRange(0L, 3000L), "stubs/device-media/clip.mp4", null, false);
+        Field f = FrameSequenceLayer.class.getDeclaredField("decoder");
+        f.setAccessible(true);
+        VideoFrameDecoder decoder = (VideoFrameDecoder) f.get(layer);
+        layer.prepare();
+        assertFalse("decoding in play", decoder.isStopped());
+        layer.setup();
+        assertTrue("stopped after its time", decoder.isStopped());
     }
 }
