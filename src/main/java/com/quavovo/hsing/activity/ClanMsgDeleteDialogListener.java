@@ -2,9 +2,9 @@ package com.quavovo.hsing.activity;
 
 import android.view.View;
 
+import com.quavovo.hsing.db.ClanMessageDatabase;
 import com.quavovo.hsing.dialog.ItemSelectListener;
 import com.quavovo.hsing.model.ClanMsgItem;
-import com.quavovo.hsing.utils.ClanMsgManager;
 import com.quavovo.hsing.views.CustomDialog;
 
 class ClanMsgDeleteDialogListener implements ItemSelectListener {
@@ -20,9 +20,9 @@ class ClanMsgDeleteDialogListener implements ItemSelectListener {
     public void onSelect(CustomDialog dialog, int which) {
         // Removes the message at the position captured when this listener was created.
         ClanMsgItem item = activity.clanMsgItems.remove(position);
-        // A null item skips saving and refreshing, but the dialog is still cancelled.
+        // A null item skips deleting and refreshing, but the dialog is still cancelled.
         if (item != null) {
-            ClanMsgManager.getInstance().saveClanMessage(item);
+            ClanMessageDatabase.getInstance(activity).deleteClanMessage(item);
 
             activity.clanMsgAdapter.notifyDataSetChanged();
             // Removing the last message shows emptyView.

@@ -60,6 +60,11 @@ public class ClanMessageDatabase {
         return db.update("clan_message", values, "owner = ? AND msg_id = ?", AppDatabase.args(owner(), item.mId));
     }
 
+    /** Removes the item's notice, stored under its id. */
+    public int deleteClanMessage(ClanMsgItem item) {
+        return db.delete("clan_message", "owner = ? AND msg_id = ?", AppDatabase.args(owner(), item.mId));
+    }
+
     /** A clan's notices; clan 0 (the clan session's list) is every clan's. */
     public ArrayList<ClanMsgItem> getClanMessages(int clanId) {
         if (clanId == 0) {

@@ -1,7 +1,10 @@
 package com.quavovo.hsing.ui.session;
 
 import static com.quavovo.hsing.activity.PrivateChatTest.started;
+import static com.quavovo.hsing.activity.PrivateChatTest.switchTo;
 import static com.quavovo.hsing.activity.PrivateChatTest.waitFor;
+import static com.quavovo.hsing.activity.WalletClanSteps.clickDialogButton;
+import static com.quavovo.hsing.activity.WalletClanSteps.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +12,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
+import com.quavovo.hsing.activity.SessionClanActivity;
+import com.quavovo.hsing.db.ClanMessageDatabase;
 import com.quavovo.hsing.db.MessageStore;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.UserRelationManager;
@@ -33,5 +39,21 @@ public class NoticeInboxTest {
         assertFalse(UserRelationManager.getInstance().isFocused(10003));
         followBack.performClick();
         assertTrue("followed back", waitFor(() -> UserRelationManager.getInstance().isFocused(10003)));
+    }
+
+    /** Leo deletes the clan notice (seed: Ivy asks to join his clan), and it is gone from the stored notices. */
+    @Test
+    public void deletedClanNoticeIsNotStoredAgain() throws Exception {
+        Application app = started();
+        switchTo("+886-922333444", 10002);
+        assertTrue("notice delivered", waitFor(() -> ClanMessageDatabase.getInstance(app).getClanMessages(0).size() == 1));
+        SessionClanActivity inbox = (SessionClanActivity) Host.launch(new Intent(app, SessionClanActivity.class));
+        ListView list = (ListView) Host.find(inbox, "ptr_recyclerview");
+        assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+        inbox.onItemLongClick(list, null, 0, 0);
+        clickDialogButton(str(R.string.yes));
+        Host.idle(1000);
+        assertEquals(0, ClanMessageDatabase.getInstance(app).getClanMessages(0).size());
+        switchTo("+886-912345678", 10001);
     }
 }
