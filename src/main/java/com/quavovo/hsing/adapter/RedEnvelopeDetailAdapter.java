@@ -34,20 +34,24 @@ public class RedEnvelopeDetailAdapter extends RecyclerView.Adapter<RedEnvelopeDe
     @Override
     public void onBindViewHolder(RedEnvelopeViewHolder holder, int position) {
         RedEnvelopeDetailItem.ResponseDataBean.ListBean bean = items.get(position);
-        // A row is bound only when user info is present; this includes its time and coin, not just
-        // the user fields.
+        // the timestamp is in seconds, append "000" to get milliseconds
+        holder.timeView.setText(TimeFormatUtils.formatHourMinute(Long.parseLong(bean.getTs() + "000")));
+        // Concatenating with "" hands setText text, so the number is shown rather than treated
+        // as a resource id.
+        holder.coinView.setText(bean.getCoin() + "");
+        // Without user info the user fields are cleared, so a recycled row keeps none of the last
+        // entry's.
         if (bean.getUinfo() != null) {
             holder.avatarView.setAvatarUrl(bean.getUinfo().getHeadImg());
             // getIdentity() must be a decimal integer string, or Integer.parseInt throws
             // NumberFormatException and binding fails.
             holder.avatarView.setVip(bean.getUinfo().getIsVip() == 1, bean.getUinfo().getVipLevel(), Integer.parseInt(
                     bean.getUinfo().getIdentity()));
-            // the timestamp is in seconds, append "000" to get milliseconds
-            holder.timeView.setText(TimeFormatUtils.formatHourMinute(Long.parseLong(bean.getTs() + "000")));
-            // Concatenating with "" hands setText text, so the number is shown rather than treated
-            // as a resource id.
-            holder.coinView.setText(bean.getCoin() + "");
             holder.nickView.setNickText(bean.getUinfo().getNick(), bean.getUinfo().getIsVip() == 1);
+        } else {
+            holder.avatarView.setAvatarUrl(null);
+            holder.avatarView.setVip(false, 0, 0);
+            holder.nickView.setNickText("", false);
         }
     }
 

@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.quavovo.hsing.adapter.RedEnvelopeDetailAdapter;
 import com.quavovo.hsing.fragment.RoomSteps;
+import com.quavovo.hsing.model.RedEnvelopeDetailItem;
 import com.quavovo.hsing.host.Host;
 import org.junit.After;
 import org.junit.Test;
@@ -56,6 +58,21 @@ public class RoomRedEnvelopeTest {
         open.getDialog().findViewById(com.valtemex.hsing.R.id.receive_hongbao).performClick();
         assertTrue(RoomSteps.waitFor(() -> strip.getVisibility() != View.VISIBLE));
         assertNull(shown(fm, "SendRoomRedEnvelopeFragment"));
+    }
+
+    /** A room packet's detail row without user info, bound to a holder that showed Leo's, shows its own coins and no nick. */
+    @Test
+    public void detailRowWithoutUserShowsNoneOfTheLast() throws Exception {
+        Application app = RoomSteps.startSignedIn("+886-912345678");
+        java.util.List<RedEnvelopeDetailItem.ResponseDataBean.ListBean> items = new com.google.gson.Gson().fromJson(
+                "[{\"coin\":30,\"ts\":1700000000,\"uinfo\":{\"uid\":10002,\"nick\":\"Leo\",\"identity\":\"0\"}},{\"coin\":5,\"ts\":1700000060}]",
+                new com.google.gson.reflect.TypeToken<java.util.List<RedEnvelopeDetailItem.ResponseDataBean.ListBean>>() {}.getType());
+        RedEnvelopeDetailAdapter adapter = new RedEnvelopeDetailAdapter(items);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new android.widget.FrameLayout(app), 0);
+        adapter.onBindViewHolder((RedEnvelopeDetailAdapter.RedEnvelopeViewHolder) holder, 0);
+        adapter.onBindViewHolder((RedEnvelopeDetailAdapter.RedEnvelopeViewHolder) holder, 1);
+        assertEquals("5", ((TextView) holder.itemView.findViewById(com.valtemex.hsing.R.id.tv_num)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(com.valtemex.hsing.R.id.tv_hongbao_name)).getText().toString());
     }
 
     /** The dialog shown with that tag by the screen or one of its fragments (the room shows its dialogs from KRoomFragment). */
