@@ -319,6 +319,8 @@ class HomeRecomAdapter : SongFriendsWorkAdapter {
                     binding.clTag.setVisible()
                     binding.tvTag.text = item.anchor_info.tag_title
                     ImageLoader.getInstance().displayUrl(binding.tagImageView, item.anchor_info.tag_img)
+                } else {
+                    binding.clTag.setGone()
                 }
             } else {
                 binding.clTag.setGone()

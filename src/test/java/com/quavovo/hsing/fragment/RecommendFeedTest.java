@@ -1,10 +1,20 @@
 package com.quavovo.hsing.fragment;
 
 import com.quavovo.hsing.host.Host;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import androidx.databinding.DataBindingUtil;
 import androidx.viewpager.widget.ViewPager;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.adapter.HomeRecomAdapter;
+import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.valtemex.hsing.R;
+import com.valtemex.hsing.databinding.ItemRecommendLiveBinding;
+import java.util.ArrayList;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,5 +30,25 @@ public class RecommendFeedTest {
         Host.waitFor(() -> modules.getAdapter() != null && banners.getAdapter() != null);
         assertTrue(modules.getAdapter().getCount() >= 2);
         assertTrue(banners.getAdapter().getCount() >= 1);
+    }
+
+    /** A live row reused for a live room without a tag hides the tag the room before showed. */
+    @Test
+    public void liveRowWithoutTagHidesTheTag() throws Exception {
+        Host.start();
+        Host.signIn("+886-912345678", "123456");
+        ItemRecommendLiveBinding binding = DataBindingUtil.inflate(
+                LayoutInflater.from(HSingApplication.getContext()), R.layout.item_recommend_live, null, false);
+        HomeRecomAdapter.RecommendLiveHolder holder = new HomeRecomAdapter(new ArrayList<>(), 8).new RecommendLiveHolder(binding);
+        holder.bind(live("Music"));
+        assertEquals(View.VISIBLE, binding.clTag.getVisibility());
+        holder.bind(live(""));
+        assertEquals(View.GONE, binding.clTag.getVisibility());
+    }
+
+    private static LiveRoomAnchorInfo live(String tag) throws Exception {
+        return LiveRoomAnchorInfo.Companion.parseLiveRoomAnchorJson(new JSONObject()
+                .put("uinfo", new JSONObject().put("uid", 10004).put("nick", "Kai"))
+                .put("anchor_info", new JSONObject().put("is_live", 1).put("live_title", "Evening songs").put("tag_title", tag)));
     }
 }
