@@ -3,6 +3,7 @@ package com.quavovo.hsing.activity;
 import static com.quavovo.hsing.activity.PrivateChatTest.started;
 import static com.quavovo.hsing.activity.PrivateChatTest.switchTo;
 import static com.quavovo.hsing.activity.PrivateChatTest.waitFor;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.location.LocationManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.quavovo.hsing.fragment.FriendsRecFragment;
 import com.quavovo.hsing.fragment.NearbyFriendsFragment;
 import com.quavovo.hsing.host.Host;
@@ -52,5 +54,19 @@ public class FindFriendsTest {
         RecyclerView near = nearby.getView().findViewById(R.id.nearby_listview);
         assertTrue("nearby users", waitFor(() -> near.getAdapter() != null && near.getAdapter().getItemCount() > 0));
         switchTo("+886-912345678", 10001);
+    }
+
+    @Test
+    public void refreshSpinnerStopsOnceRecommendationsShow() throws Exception {
+        Application app = started();
+        FragmentActivity a = (FragmentActivity) Host.launch(new Intent(app, SearchFriendActivity.class));
+        FriendsRecFragment rec = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FriendsRecFragment) rec = (FriendsRecFragment) f;
+        }
+        FriendsRecFragment recommended = rec;
+        assertTrue("recommended users", waitFor(() -> FriendsRecFragment.getAdapter(recommended).getItemCount() > 0));
+        SwipeRefreshLayout spinner = recommended.getView().findViewById(R.id.refresh_layout);
+        assertFalse("the refresh spinner still turns", spinner.isRefreshing());
     }
 }
