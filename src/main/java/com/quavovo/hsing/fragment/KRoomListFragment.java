@@ -65,13 +65,10 @@ public class KRoomListFragment extends BasicKRoomFragment implements View.OnClic
         if (getActivity() == null || getActivity().isFinishing() || isDetached()) {
             return;
         }
-        // Clears and refills kroomList rather than reassigning it, because the adapter was built
-        // with this same list instance.
-        kroomList.clear();
-        kroomList.addAll(RecentRoomManager.getInstance().getRecentList(20, "ktv"));
-        // Posts the adapter refresh to the UI handler, so views are touched only on the main
-        // thread whichever thread ran the reload.
-        ThreadManager.getInstance().getMainHandler().post(new KRoomListRefreshTask(this));
+        // Reads the rooms here but posts the list change with the adapter refresh to the UI
+        // handler, so the list and views are touched only on the main thread whichever thread
+        // ran the reload.
+        ThreadManager.getInstance().getMainHandler().post(new KRoomListRefreshTask(this, RecentRoomManager.getInstance().getRecentList(20, "ktv")));
     }
 
 
