@@ -26,8 +26,8 @@ import com.quavovo.hsing.views.HollowOutView;
 import java.util.ArrayList;
 
 /**
- * Room "hot recommend" song page with a single accompaniment list. It also shows a one-time
- * hollow-out guide over the list during new-user guide step 13.
+ * Room "hot recommend" song page with a single accompaniment list. When it has a guide view, it
+ * also shows a one-time hollow-out guide over the list during new-user guide step 13.
  */
 public class KRoomHotSongFragment extends BasicKRoomFragment implements KRoomManager.RoomListener, View.OnClickListener {
     private View guideView;
@@ -70,6 +70,10 @@ public class KRoomHotSongFragment extends BasicKRoomFragment implements KRoomMan
 
     @Override
     protected void onVisibleChanged(boolean visible) {
+        // This page's own layout holds no guide view, and without one there is nothing to show or hide.
+        if (guideView == null) {
+            return;
+        }
         if (visible) {
             // the hollow-out guide is only shown at guide step 13
             if (NewUserGuideManager.getInstance().getCurrentStep() != 13) {
