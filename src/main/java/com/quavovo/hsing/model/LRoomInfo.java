@@ -51,7 +51,6 @@ public class LRoomInfo implements Serializable {
         public String gift_thanks;
         public int on_gift_thanks;
         public int turn_call_list;
-        /** The room's cover, when it is set at start. */
         public String pic_url;
 
         public String getWelcome_join() {

@@ -27,7 +27,7 @@ class PrepareLiveObserver<T>(private val controller: StartLiveController) : Obse
                         val roomInfo = LRoomInfo().apply {
                             name = controller.roomModel.notice
                             roomId = controller.roomModel.myUid
-                            propers.pic_url = controller.roomModel.roomName
+                            roomCover = controller.roomModel.roomName
                         }
                         val userInfo = LRoomUserInfo().apply {
                             uid = controller.roomModel.myUid
