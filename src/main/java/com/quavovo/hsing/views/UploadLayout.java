@@ -568,6 +568,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                 // 显示成功
                 EventBus.getDefault().post(new EventBus.BusEvent(10101));
                 circleItem = (SongFriendsCircleItem) event.extraB;
+                mySong = (MySong) event.extraC;
                 int guideRid = circleItem.getGuide_rid();
                 // A guide room id of 0 means there is no room to challenge in, so the link is
                 // hidden.
@@ -586,7 +587,7 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                 shareTitle = (String) event.extraA;
                 songId = song.getSongId();
                 // Chorus mode 1 needs the partner's info for the WeChat text. Without it, the
-                // method returns before mySong and the share fields are set.
+                // method returns before the share fields are set.
                 if (circleItem.mMode == 1) {
                     if (cu == null) {
                         showSuccess();
@@ -598,7 +599,6 @@ public class UploadLayout extends RelativeLayout implements View.OnClickListener
                     shareText = String.format(Locale.US, StringResolver.getInstance().getString(R.string.share_self), song.songName);
                     wxShareText = StringResolver.getInstance().getString(R.string.share_self_wx);
                 }
-                mySong = (MySong) event.extraC;
                 // Mode 2 sends a chorus invite to each user picked before the upload.
                 if (mySong.mode == 2 && shareUsers != null) {
                     UserInfo me = UserInfoManager.getInstance().getCurrentUser();
