@@ -135,9 +135,9 @@ public class VideoService2 implements YYVideo.OnVideoStatusListener, YYVideoInte
     private Map<Integer, Integer> configs = new HashMap();
     FrameRateCounter encodeFrameCounter = new FrameRateCounter();
     FrameRateCounter captureFrameCounter = new FrameRateCounter();
-    private final int defaultResolution = (isLowEndDevice() ? VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_540p : VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_high).getValue();
-    // Initialized after defaultResolution, so the CPU check is not yet cached while that field is computed.
+    // Initialized before defaultResolution, whose initializer runs the CPU check.
     private int cpuLevel = -1;
+    private final int defaultResolution = (isLowEndDevice() ? VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_540p : VideoEncoderConfiguration.VideoResolutionConfigType.Resolution_1User_high).getValue();
     /**
      * Listeners are kept by equality, so adding the same one twice notifies it once. Iteration
      * order is not defined.
