@@ -80,6 +80,8 @@ public class RadioEndAudienceFocusDialog extends Dialog implements View.OnClickL
         // Reassigning the params applies the new margins.
         centerLayout.setLayoutParams(params);
         centerLayout.requestLayout();
+        // The recommended rooms arrive later as event 6906, handled in bindFooter.
+        KRoomManager.getInstance().requestRadioRecom(sourceType);
     }
 
     @Override
@@ -135,8 +137,6 @@ public class RadioEndAudienceFocusDialog extends Dialog implements View.OnClickL
                 6104,
                 6906
         });
-        // The recommended rooms arrive later as event 6906, handled in bindFooter.
-        KRoomManager.getInstance().requestRadioRecom(sourceType);
     }
 
     private void initViews() {
