@@ -41,10 +41,10 @@ class ClearCacheTask implements Runnable {
                         LogUtil.error("WorksCache", "clearCache - " + e.getMessage());
                     }
                 }
-                // Dropped before reopening so openDiskCache builds a fresh instance.
-                cache.diskCache = null;
-                cache.openDiskCache();
             }
+            // Dropped before reopening so openDiskCache builds a fresh instance.
+            cache.diskCache = null;
+            cache.openDiskCache();
             EventBus.getDefault().post(event);
         }
     }
