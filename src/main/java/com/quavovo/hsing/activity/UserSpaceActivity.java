@@ -720,6 +720,9 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                 break;
             }
             case 3301:
+                if (((Integer) event.payload).intValue() != this.userId) {
+                    return;
+                }
                 this.focusState = 2;
                 UserInfoManager.getInstance().updateFansNum(this.userId, false);
                 setDesc(this.userInfo.sign);
@@ -727,6 +730,9 @@ public class UserSpaceActivity extends BasicUmengReportActivity implements Space
                 updateUserInfoViews();
                 break;
             case 3302:
+                if (((Integer) event.payload).intValue() != this.userId) {
+                    return;
+                }
                 this.focusState = 1;
                 AppToast.showText(getApplicationContext(), StringResolver.getInstance().getString(R.string.remove_black_success));
                 break;

@@ -635,9 +635,12 @@ public class UserRelationManager implements HttpRequest.ResponseListener2 {
         } else if (requestCode == 5) {
             try {
                 if (httpStatus == 200) {
-                    // Event 3301 is posted before the uid enters the black list.
+                    // Event 3301 carries the peer uid and is posted before the uid enters the black
+                    // list.
                     if (ResponseParser.isSuccess(new JSONObject(body))) {
-                        EventBus.getDefault().post(new EventBus.BusEvent(3301));
+                        EventBus.BusEvent added = new EventBus.BusEvent(3301);
+                        added.payload = tag;
+                        EventBus.getDefault().post(added);
                         addBlack(((Integer) tag).intValue());
                     }
                 }

@@ -38,10 +38,12 @@ public class UserSpaceTest {
         assertEquals(10003, chat.getIntExtra("opposite_uid", 0));
     }
 
-    /** Blacklisting the shown user keeps their signature on the page. */
+    /** Blacklisting the shown user keeps their signature on the page and leaves another user's page below as it was. */
     @Test
     public void blacklistingKeepsSignature() throws Exception {
         Application app = started();
+        UserSpaceActivity below = (UserSpaceActivity) Host.launch(new Intent(app, UserSpaceActivity.class).putExtra("uid", 10003));
+        assertTrue(waitFor(() -> ((TextView) Host.find(below, "tv_user_space_desc")).getText().toString().contains("Chorus anyone?")));
         UserSpaceActivity a = (UserSpaceActivity) Host.launch(new Intent(app, UserSpaceActivity.class).putExtra("uid", 10008));
         TextView desc = (TextView) Host.find(a, "tv_user_space_desc");
         assertTrue(waitFor(() -> desc.getText().toString().contains("Night owl")));
@@ -49,6 +51,7 @@ public class UserSpaceTest {
         WalletClanSteps.clickDialogButton(WalletClanSteps.str(com.valtemex.hsing.R.string.ok));
         assertTrue(waitFor(() -> WalletClanSteps.str(com.valtemex.hsing.R.string.add_black_success).equals(WalletClanSteps.lastToast())));
         assertEquals("Night owl", desc.getText().toString());
+        assertEquals("the page below is not blacklisted", 1, below.focusState);
     }
 
     /** Following a blacklisted user offers to remove that same user from the black list, also when the dialog was shown before. */
