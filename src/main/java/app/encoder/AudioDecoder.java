@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 
 /**
  * Decodes the audio track of a media file to PCM with MediaCodec and hands each decoded buffer to
- * the listener. Every audio track found replaces codec, so the last one wins.
+ * the listener. Only the first audio track is decoded.
  */
 public class AudioDecoder {
  
@@ -42,6 +42,7 @@ public class AudioDecoder {
                         e.printStackTrace();
                     }
                     codec.configure(format, null, null, 0);
+                    break;
                 }
             }
             if(codec!=null) {
