@@ -50,13 +50,14 @@ public class ChorousMVRecorder extends RecorderBase
     }
 
     /**
-     * The decoder is created only once. Later calls leave the running one in place.
+     * The decoder is created only once. Later calls leave the running one in place, and with it
+     * whether its decoding has finished.
      */
     @Override
     public void prepare(SongClip clip) {
         clip.prepare();
-        paused = false;
         if (audioDecoder == null) {
+            paused = false;
             audioDecoder = new ChorousMP4AudioDecoder(outputPath);
             audioDecoder.start(this);
         }
