@@ -26,8 +26,8 @@ import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * One POST with 30-second connect and read timeouts. A 200 result and any other status each reach
- * the listener on the handler thread.
+ * One POST with 30-second connect and read timeouts. A 200 result, any other status and a failed
+ * send (code 0) each reach the listener on the handler thread.
  */
 final class HttpsPostTask implements Runnable {
     final String url;
@@ -90,6 +90,7 @@ final class HttpsPostTask implements Runnable {
             HttpRequest.handler.post(new HttpsErrorRunnable(this, code));
         } catch (Exception e) {
             e.printStackTrace();
+            HttpRequest.handler.post(new HttpsErrorRunnable(this, 0));
         }
     }
 }
