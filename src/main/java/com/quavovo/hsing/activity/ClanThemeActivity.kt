@@ -51,7 +51,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
     private fun requestClanData() {
         // Subscribe before the request is sent so the 8017 reply cannot arrive unheard. onDestroy
         // removes the subscription.
-        EventBus.getDefault().subscribe(this, 8017, 8018)
+        EventBus.getDefault().subscribe(this, 8017, 8019)
         // loadingDialog3 is created in initViews, so onCreate must call initViews before this
         // method.
         loadingDialog3!!.show()
@@ -119,7 +119,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
                     (findViewById<NoDataView2>(R.id.no_data_clan_bg))!!.setOnClickListener(ClanThemeClickListener(this))
                 }
             }
-            8018 -> {
+            8019 -> {
                 loadingDialog3!!.dismiss()
                 if (event.showToast) {
                     val theme = event.extraE as ClanTheme
@@ -148,7 +148,7 @@ class ClanThemeActivity : BasicActivity(), EventBus.Subscriber, ClanBgAdapter.On
     }
 
     /**
-     * The result of this request comes back as event 8018.
+     * The result of this request comes back as event 8019.
      */
     override fun onUseTheme(clanTheme: ClanTheme, position: Int) {
         selectedPosition = position

@@ -501,7 +501,7 @@ public class MallApi implements HttpRequest.ResponseListener2 {
                     break;
                 case 13:
                     // From code 13 on, the ids do not follow code + 8000: 13 gives 8016, 14 gives
-                    // 8018, 15 gives 8017 and 16 gives 8018.
+                    // 8019, 15 gives 8017 and 16 gives 8018.
                     event = new EventBus.BusEvent(8016);
                     if (resultCode == 200) {
                         Type typeToken = new FamilyBgBillsTypeToken(this).getType();
@@ -526,7 +526,7 @@ public class MallApi implements HttpRequest.ResponseListener2 {
                     EventBus.getDefault().post(event);
                     break;
                 case 14:
-                    event = new EventBus.BusEvent(8018);
+                    event = new EventBus.BusEvent(8019);
                     if (resultCode == 200) {
                         Type typeToken = new BaseResponseHandler(this).getType();
                         BaseResponse<RetMsg> result = gson.fromJson(response, typeToken);
@@ -577,7 +577,6 @@ public class MallApi implements HttpRequest.ResponseListener2 {
                     EventBus.getDefault().post(event);
                     break;
                 case 16:
-                    // This posts the same id 8018 as case 14, but leaves extraE unset.
                     event = new EventBus.BusEvent(8018);
                     if (resultCode == 200) {
                         Type typeToken = new FamilyTypeToken(this).getType();
@@ -743,7 +742,7 @@ public class MallApi implements HttpRequest.ResponseListener2 {
      */
     public void setFamilyBackground(ClanTheme clanTheme,int familyId){
         // clanTheme must not be null, because its id is read before the request is sent. Answered
-        // as request code 14 and posted as event 8018, with clanTheme returned in extraE.
+        // as request code 14 and posted as event 8019, with clanTheme returned in extraE.
         HashMap<String, Object> params = new HashMap<>(5);
         params.put("action", "family.setFamilyBackground");
         params.put("uid", HSingApplication.getInstance().getUid());

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.activity.BaseWebViewActivity;
 import com.quavovo.hsing.activity.ClanThemeActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.UserInfoManager;
@@ -33,7 +34,7 @@ public class PropsMallTest {
         assertTrue(waitFor(() -> UserInfoManager.getInstance().getCurrentUser().balance < before));
     }
 
-    /** A clan background (item 5, 150 coins) that Leo buys is clan 301's: in its transactions, and its Use charges nothing more. */
+    /** A clan background (item 5, 150 coins) that Leo buys is clan 301's: in its transactions, and its Use charges nothing more (nor closes a page below). */
     @Test
     public void clanBackgroundBoughtIsTheClans() throws Exception {
         Host.start();
@@ -47,11 +48,13 @@ public class PropsMallTest {
         assertTrue("transactions list it", waitFor(() -> top() instanceof ClanTradingRecordActivity
                 && findText(top().getWindow().getDecorView(), "Sea background") != null));
         assertEquals(before - 150, coins());
+        Activity page = Host.launch(new Intent(HSingApplication.getInstance(), BaseWebViewActivity.class).putExtra("base_webview_url", "http://act.hsing.test/html/support/index.html"));
         Activity theme = Host.launch(new Intent(HSingApplication.getInstance(), ClanThemeActivity.class).putExtra("clan_fid", 301));
         assertTrue(waitFor(() -> findText(theme.getWindow().getDecorView(), "Sea background") != null));
         Host.find(theme, "tv_use_clan_bg").performClick();
         assertTrue("in use", waitFor(() -> str(R.string.using).contentEquals(((android.widget.TextView) Host.find(theme, "tv_use_clan_bg")).getText())));
         assertEquals("no second charge", before - 150, coins());
+        assertFalse("the page below stays", page.isFinishing());
     }
 
     /** A purchase the server refuses (Mia has no clan for the Sea background) shows the server's reason, not a network failure. */
