@@ -9,8 +9,8 @@ import com.quavovo.hsing.utils.image2.ImageLoader;
 import com.quavovo.hsing.utils.image2.ImageRequest;
 
 /**
- * Loads the cover bitmap; once a download starts, the current user's head image is requested as
- * well.
+ * Loads the cover bitmap; when its download fails, the current user's head image is requested
+ * instead.
  */
 class UploadWorksCoverCallback extends DownloadListenerAdapter {
     final UploadWorksActivity activity;
@@ -20,7 +20,7 @@ class UploadWorksCoverCallback extends DownloadListenerAdapter {
     }
 
     @Override
-    public void onDownloadStart(String url) {
+    public void onDownloadFailed(String url) {
         // getCurrentUser must return a user here, because headImg is read from it directly.
         UserInfo myInfo = UserInfoManager.getInstance().getCurrentUser();
         ImageRequest.ImageRequestBuilder requestBuilder = new ImageRequest.ImageRequestBuilder();

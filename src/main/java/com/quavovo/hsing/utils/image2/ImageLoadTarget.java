@@ -23,14 +23,14 @@ class ImageLoadTarget extends com.bumptech.glide.request.target.CustomTarget<Bit
     @Override
     public void onLoadFailed(Drawable errorDrawable) {
         if (callback != null) {
-            callback.onDownloadStart(options.url);
+            callback.onDownloadFailed(options.url);
         }
     }
 
     @Override
     public void onLoadStarted(Drawable placeholder) {
         if (callback != null) {
-            callback.onDownloadFailed(options.url);
+            callback.onDownloadStart(options.url);
         }
     }
 
