@@ -382,6 +382,6 @@ public class RoomTopController {
 
     /** The own video mic starts: its track plays and the picture is pushed to rtmpPush. */
     public void setSongInfo(String rtmpPush, String songPath, int startIndex, AudioRecorder.RecordEndListener endListener, boolean hasOrig, boolean solo) {
-        startPlayback(rtmpPush, songPath, startIndex, endListener, hasOrig, solo);
+        startPlayback(songPath, rtmpPush, startIndex, endListener, hasOrig, solo);
     }
 }
