@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.Gravity;
 
 import com.valtemex.hsing.R;
 import com.quavovo.hsing.HSingApplication;
@@ -83,7 +84,7 @@ public class KRoomShareHelper implements ShareItem.IShareCallback{
     }
 
     public void showShareDialog() {
-        shareSender.release();
+        callback.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
