@@ -46,6 +46,8 @@ public class FindFriendsTest {
         }
         FriendsRecFragment recommended = rec;
         assertTrue("recommended users", waitFor(() -> FriendsRecFragment.getAdapter(recommended).getItemCount() > 0));
+        SwipeRefreshLayout spinner = recommended.getView().findViewById(R.id.refresh_layout);
+        assertFalse("the refresh spinner still turns", spinner.isRefreshing());
 
         a = (FragmentActivity) Host.launch(new Intent(app, SearchFriendActivity.class).putExtra("extra_pos", 1));   // the nearby tab
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -54,19 +56,5 @@ public class FindFriendsTest {
         RecyclerView near = nearby.getView().findViewById(R.id.nearby_listview);
         assertTrue("nearby users", waitFor(() -> near.getAdapter() != null && near.getAdapter().getItemCount() > 0));
         switchTo("+886-912345678", 10001);
-    }
-
-    @Test
-    public void refreshSpinnerStopsOnceRecommendationsShow() throws Exception {
-        Application app = started();
-        FragmentActivity a = (FragmentActivity) Host.launch(new Intent(app, SearchFriendActivity.class));
-        FriendsRecFragment rec = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FriendsRecFragment) rec = (FriendsRecFragment) f;
-        }
-        FriendsRecFragment recommended = rec;
-        assertTrue("recommended users", waitFor(() -> FriendsRecFragment.getAdapter(recommended).getItemCount() > 0));
-        SwipeRefreshLayout spinner = recommended.getView().findViewById(R.id.refresh_layout);
-        assertFalse("the refresh spinner still turns", spinner.isRefreshing());
     }
 }
