@@ -324,6 +324,7 @@ class HomeRecomAdapter : SongFriendsWorkAdapter {
                 }
             } else {
                 binding.clTag.setGone()
+                binding.lyLiveAnim.setGone()
                 binding.liveAnimView.stopAnimation()
             }
 

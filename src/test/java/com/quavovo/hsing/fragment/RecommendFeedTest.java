@@ -32,7 +32,7 @@ public class RecommendFeedTest {
         assertTrue(banners.getAdapter().getCount() >= 1);
     }
 
-    /** A live row reused for a live room without a tag hides the tag the room before showed. */
+    /** A live row reused for a live room without a tag hides the tag the room before showed, and for a room not live, the live badge. */
     @Test
     public void liveRowWithoutTagHidesTheTag() throws Exception {
         Host.start();
@@ -44,11 +44,19 @@ public class RecommendFeedTest {
         assertEquals(View.VISIBLE, binding.clTag.getVisibility());
         holder.bind(live(""));
         assertEquals(View.GONE, binding.clTag.getVisibility());
+        holder.bind(live("Music", 0));
+        assertEquals(View.GONE, binding.lyLiveAnim.getVisibility());
+        holder.bind(live("Music"));
+        assertEquals(View.VISIBLE, binding.lyLiveAnim.getVisibility());
     }
 
     private static LiveRoomAnchorInfo live(String tag) throws Exception {
+        return live(tag, 1);
+    }
+
+    private static LiveRoomAnchorInfo live(String tag, int isLive) throws Exception {
         return LiveRoomAnchorInfo.Companion.parseLiveRoomAnchorJson(new JSONObject()
                 .put("uinfo", new JSONObject().put("uid", 10004).put("nick", "Kai"))
-                .put("anchor_info", new JSONObject().put("is_live", 1).put("live_title", "Evening songs").put("tag_title", tag)));
+                .put("anchor_info", new JSONObject().put("is_live", isLive).put("live_title", "Evening songs").put("tag_title", tag)));
     }
 }
