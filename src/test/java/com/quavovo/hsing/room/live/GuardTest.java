@@ -2,6 +2,7 @@ package com.quavovo.hsing.room.live;
 
 import static com.quavovo.hsing.activity.WalletClanSteps.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -12,11 +13,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavovo.hsing.activity.UserSpaceActivity;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.room.live.dialog.GuardStarDialog;
 import com.quavovo.hsing.room.live.join.LiveRoomJoiner;
 import com.quavovo.hsing.views.GuardStarEditDialog;
 import com.valtemex.hsing.R;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,6 +82,28 @@ public class GuardTest {
         types.getChildAt(1).performClick();
         Host.idle(1500);
         assertEquals("1000", coins.getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void tapOnGuardStarOpensTheirSpace() throws Exception {
+        Application app = signedIn();
+        Host.signIn("+886-944555666", "123456"); // Noa, who guards Kai's show in this test alone
+        java.lang.reflect.Field lives = Class.forName("stubs.server.RoomApi").getDeclaredField("lives");
+        lives.setAccessible(true);
+        Map<String, Object> guard = new HashMap<>(Map.of("guard_type", 2, "expire_time", System.currentTimeMillis() / 1000 + 86400));
+        ((Map<Integer, Map<String, Object>>) lives.get(null)).get(10004).put("_guards", new HashMap<>(Map.of("10009", guard)));
+        FragmentActivity room = (FragmentActivity) Host.launch(new Intent(app, LiveRoomWrapperActivity.class)
+                .putExtra("extra_anchor_uid", 10004).putExtra("extra_from", 6));
+        assertTrue(waitFor(() -> Host.find(room, "hp_guard_star").isShown()));
+        Host.find(room, "hp_guard_star").performClick();
+        View[] dialog = {null};
+        assertTrue(waitFor(() -> (dialog[0] = shown(room, GuardStarDialog.class)) != null
+                && "Noa".contentEquals(((TextView) dialog[0].findViewById(R.id.guard_star_name)).getText())));
+        dialog[0].findViewById(R.id.guard_star_has_not_settled).findViewById(R.id.hp_guard_star).performClick();
+        Intent space = shadowOf(app).peekNextStartedActivity();
+        assertEquals(UserSpaceActivity.class.getName(), space.getComponent().getClassName());
+        assertEquals(10009, space.getIntExtra("uid", 0));
     }
 
     private static View shown(FragmentActivity room, Class<? extends Fragment> kind) {

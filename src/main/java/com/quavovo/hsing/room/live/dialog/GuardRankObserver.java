@@ -89,6 +89,7 @@ final class GuardRankObserver implements Observer<GuardRank> {
                 // placeholder below.
                 if (guardType.intValue() != 0) {
                     dialog.setGuardStar(guardRank != null ? guardRank.getGuard_star() : null);
+                    dialog.setKnightStar(guardRank.getGuard_star());
                     HeadPortraitView avatar = dialog.getBinding().guardStarHasNotSettled.hpGuardStar;
                     if (avatar != null) {
                         avatar.setUserInfo(guardRank.getGuard_star().getKnight_info());

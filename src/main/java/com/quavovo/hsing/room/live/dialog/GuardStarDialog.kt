@@ -61,7 +61,7 @@ class GuardStarDialog : DialogFragment(), View.OnClickListener,
      */
     var selectedGuardType: Int? = null
     var guardStar: GuardStar? = null
-    private var knightStar: GuardStar? = null
+    var knightStar: GuardStar? = null
     var coinCount: Int = 0
     /**
      * 0 means no expiry time is known; see refreshCoinInfo.
