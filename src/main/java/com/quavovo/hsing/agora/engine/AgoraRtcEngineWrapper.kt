@@ -272,8 +272,8 @@ class AgoraRtcEngineWrapper:IRtcEngineEventHandler(),IVideoConsumer,IVideoSource
                 VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT
         )
         engine?.setVideoEncoderConfiguration(encoderConfig)
-        // This later call wins, so the channel is joined with role 2 whatever role was passed in.
-        engine?.setClientRole(2)
+        // The channel is joined with the role passed in.
+        engine?.setClientRole(role)
         // Local audio capture is off when joining.
         engine?.enableLocalAudio(false)
         // The optional info is null, and the uid comes from the application context.
