@@ -72,6 +72,7 @@ public class KRoomLyricLayout extends RelativeLayout {
                 if (layoutParams.topMargin + this.getHeight() >= DensityUtils.getScreenHeight()) {
                     layoutParams.topMargin = DensityUtils.getScreenHeight() - this.getHeight();
                 }
+                setLayoutParams(layoutParams);
 
                 // Each move is applied as a delta from the previous event, not from the initial
                 // touch.

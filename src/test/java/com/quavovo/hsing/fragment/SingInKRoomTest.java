@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +45,18 @@ public class SingInKRoomTest {
         assertNotNull(KMicJNI.getCurrentItem());
         assertEquals(RoomFacade.getMyUid(), KMicJNI.getCurrentItem().getUid());
         assertEquals("Mia", ((TextView) screen.findViewById(R.id.singer_tv)).getText().toString());
+        // a finger drags the lyrics 40 px up: the next frame's layout puts them 40 px higher
+        View lyric = screen.findViewById(R.id.kroom_lrc_rl);
+        View root = lyric.getRootView();
+        int w = View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY);
+        int h = View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY);
+        Runnable frame = () -> { root.measure(w, h); root.layout(0, 0, root.getWidth(), root.getHeight()); };
+        frame.run();
+        int top = lyric.getTop();
+        lyric.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 50, 0));
+        lyric.onTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        frame.run();
+        assertEquals(top - 40, lyric.getTop());
     }
 
     @Test
