@@ -79,8 +79,6 @@ public class ControlScreenView extends RelativeLayout implements View.OnClickLis
         stateOne = 1;
         stateTwo = 2;
         stateThree = 3;
-        // Gift-list callbacks from the cache drive submitSelection after a click.
-        ConfigCache.getInstance().addListener(this);
         // Handler codes: 0 is the countdown tick, 1 expands state two, 2 is the gift-load timeout,
         // 3 shows state one.
         handler = new ScreenHandler(this);
@@ -111,6 +109,19 @@ public class ControlScreenView extends RelativeLayout implements View.OnClickLis
         stateOneLayout.setOnClickListener(this);
         stateTwoLayout.setOnClickListener(this);
         stateThreeLayout.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Gift-list callbacks from the cache drive submitSelection after a click.
+        ConfigCache.getInstance().addListener(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        ConfigCache.getInstance().removeListener(this);
     }
 
     public void setControlNeed(int mode) {
