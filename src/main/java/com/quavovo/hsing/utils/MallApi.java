@@ -97,13 +97,14 @@ public class MallApi implements HttpRequest.ResponseListener2 {
      * @param type 商城道具、背景的类型
      */
     public void getItemListByType(int type) {
-        // Answered as request code 4 and posted as event 8004, with MallCenterProps in extraB.
+        // Answered as request code 4 and posted as event 8004, with MallCenterProps in extraB and
+        // the type in extraA.
         HashMap<String, Object> params = new HashMap<>(4);
         params.put("action", "store.itemListByType");
         params.put("uid", HSingApplication.getInstance().getUid());
         params.put("token", HSingApplication.getInstance().getToken());
         params.put("item_type", type);
-        HttpRequest.request(AppUrls.indexPhpUrl, "store.itemListByType", HttpRequest.HttpMethod.GET, params, this, 4, null);
+        HttpRequest.request(AppUrls.indexPhpUrl, "store.itemListByType", HttpRequest.HttpMethod.GET, params, this, 4, type);
     }
 
     /**
@@ -247,6 +248,7 @@ public class MallApi implements HttpRequest.ResponseListener2 {
                     break;
                 case 4:
                     event = new EventBus.BusEvent(8004);
+                    event.extraA = bundleData;
                     if (resultCode == 200) {
                         Type typeToken = new MallPropsCallback(this).getType();
                         BaseResponse<MallCenterProps> result = gson.fromJson(response, typeToken);

@@ -549,9 +549,12 @@ public class PropFragment extends BasicLazyLoadFragment implements PropAdapter.O
                     this.mNoDataView.setOnClickListener(new RoomThemeRetryListener(this));
                 }
                 break;
-            // Carries MallCenterProps. There is no type filter, so every subscribed instance
-            // applies this list.
+            // Carries MallCenterProps, with the requested type in extraA. Only a store tab of
+            // that type applies this list.
             case 8004:
+                if (this.propWhose != 1002 || !Integer.valueOf(this.propType).equals(event.extraA)) {
+                    break;
+                }
                 if (event.showToast) {
                     MallCenterProps centerProps = (MallCenterProps) event.extraB;
                     if (centerProps != null) {
@@ -600,8 +603,8 @@ public class PropFragment extends BasicLazyLoadFragment implements PropAdapter.O
                 if (event.showToast) {
                     MallPersonalityProps personalityProps = (MallPersonalityProps) event.extraB;
                     if (personalityProps != null) {
-                        // Ignore results that belong to another prop type tab
-                        if (personalityProps.getSelected_item_type() != this.propType) {
+                        // Ignore results that belong to another prop type tab; store tabs ignore them all
+                        if (this.propWhose != 1001 || personalityProps.getSelected_item_type() != this.propType) {
                             return;
                         }
                         // The old list is emptied before the field is pointed at the new one.

@@ -69,6 +69,25 @@ public class PropsMallTest {
         Host.top(); // the finished screen leaves, and hears no more purchases
     }
 
+    /** Store screens and My props open together each keep their own list: none takes another's answer. */
+    @Test
+    public void openMallScreensKeepTheirOwnLists() throws Exception {
+        Activity cars = Host.launch(new Intent(signedIn(), PropsCenterActivity.class).putExtra("prop_type", 1));
+        assertTrue(waitFor(() -> shown(cars, "Red car")));
+        // My props' car tab asks for Mia's cars (none), then the avatar frame store asks for its own
+        Activity mine = Host.launch(new Intent(HSingApplication.getInstance(), PersonalityPropActivity.class).putExtra("prop_type", 1));
+        Host.idle(1500);
+        Activity frames = Host.launch(new Intent(HSingApplication.getInstance(), PropsCenterActivity.class).putExtra("prop_type", 3));
+        assertTrue(waitFor(() -> shown(frames, "Gold frame")));
+        assertTrue("the car store keeps its cars", shown(cars, "Red car") && !shown(cars, "Gold frame"));
+        assertFalse("My props shows no store items", shown(mine, "Gold frame"));
+    }
+
+    private static boolean shown(Activity a, String text) {
+        android.widget.TextView view = findText(a.getWindow().getDecorView(), text);
+        return view != null && view.isShown();
+    }
+
     private static Activity top() {
         try {
             return Host.top();
