@@ -26,6 +26,9 @@ class UserWorksDeleteDialogListener implements ItemSelectListener {
             // Deletes by the item's song id and mode.
             DeleteSongRequest request = new DeleteSongRequest(item.mSong.SongId, item.mMode);
             request.deleteSong();
+        } else {
+            // No request means no reply to dismiss the deleting dialog, so it is dismissed here.
+            DialogHelper.dismissCurrent();
         }
 
     }
