@@ -82,6 +82,35 @@ public class SignInTest {
         dialog.dismiss();
     }
 
+    /** On a treasure box day, the box that the first state showed closed and the next shows opened shows its gift. */
+    @Test
+    public void openedBoxShowsItsGift() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        Activity a = Host.launch(new Intent(app, FeedbackMusicActivity.class));
+        SignInManager.getInstance().showSignInDialog(a, () -> { });
+        com.quavovo.hsing.mvp.view.SignInDialog dialog = (com.quavovo.hsing.mvp.view.SignInDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.showCachedSignInData(boxDay(0));
+        dialog.showSignInResult(boxDay(1));
+        assertTrue(dialog.findViewById(R.id.big_treasure_box_gift).isShown());
+        dialog.dismiss();
+        Host.idle(500);
+        SignInManager.getInstance().clear(); // a later dialog starts with no cached state of this user
+    }
+
+    /** Signed in on the first day of a one-day cycle whose reward is the treasure box. */
+    private static SignInBean boxDay(int boxReceived) {
+        SignInBean bean = new SignInBean();
+        bean.hasSignIned = 1;
+        bean.days = 1;
+        bean.boxReceived = boxReceived;
+        SignInBean.DayConfig box = new SignInBean.DayConfig();
+        box.type = 2;
+        bean.config = new ArrayList<>(List.of(box));
+        bean.createDays();
+        return bean;
+    }
+
     private static SignInBean load() {
         SignInBean[] got = new SignInBean[1];
         SignInManager.getInstance().getSignInTask(new com.quavovo.hsing.signin.contract.SignInContract.LoadCallback() {

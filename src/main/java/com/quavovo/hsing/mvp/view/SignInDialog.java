@@ -709,6 +709,7 @@ public class SignInDialog extends DefaultCountdownDialog implements View.OnClick
         if(bean.isSignedIn() && bean.isToDayTreasureBox()  //签到日且为大宝箱
                 && bean.isToDayTreasureBoxReceived()) {  //已领取大宝箱
             signedBoxOpenedLayout.setVisibility(View.VISIBLE);
+            bigTreasureBoxGiftImage.setVisibility(View.VISIBLE);
             bigTreasureBoxGiftTipText.setVisibility(View.VISIBLE);
             SignInBean.ExtraAwardBean awardBean = bean.extraAward;
             if(awardBean != null && awardBean.list != null) {
