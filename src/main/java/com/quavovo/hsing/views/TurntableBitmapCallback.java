@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.quavovo.hsing.utils.image2.DownloadListenerAdapter;
 
 /**
- * Redraws the turntable once a download finishes. The bitmap and URL passed in are ignored.
+ * Keeps the downloaded bitmap by its URL and redraws the turntable once a download finishes.
  */
 class TurntableBitmapCallback extends DownloadListenerAdapter {
     final TurntableView turntableView;
@@ -16,6 +16,7 @@ class TurntableBitmapCallback extends DownloadListenerAdapter {
 
     @Override
     public void onDownloadComplete(Bitmap bitmap, String imageUrl) {
+        this.turntableView.prizeImages.put(imageUrl, bitmap);
         this.turntableView.turntableBitmap = null;
         this.turntableView.invalidate();
     }

@@ -20,6 +20,7 @@ import com.quavovo.hsing.utils.image2.ImageRequest;
 
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Ten-slot prize wheel: slots are painted once into turntableBitmap, and each frame only rotates
@@ -64,6 +65,8 @@ public class TurntableView extends View implements Runnable{
     private boolean idle = true;
 
     ArrayList<Prize> prizes;
+    /** Prize images of types 3 to 5 by URL, filled as setData's downloads finish. */
+    final HashMap<String, Bitmap> prizeImages = new HashMap<>();
 
     private int selectedIndex = -1;
     private float numberRight;
@@ -248,8 +251,9 @@ public class TurntableView extends View implements Runnable{
                 case 3:
                 case 4:
                 case 5:
-                    // Without a usable bitmap the icon is skipped but the count is still drawn.
-                    Bitmap prizeBitmap = com.nostra13.universalimageloader.core.ImageLoader.getInstance().loadImageSync(prize.getInfo().getImg());
+                    // Until its download is done, or without a usable bitmap, the icon is skipped
+                    // but the count is still drawn.
+                    Bitmap prizeBitmap = prizeImages.get(prize.getInfo().getImg());
                     if (prizeBitmap != null && !prizeBitmap.isRecycled()) {
                         canvas.drawBitmap(prizeBitmap, null, bounds, paint);
                     }
