@@ -59,7 +59,7 @@ public class WavExportTask implements Runnable {
     }
 
     /**
-     * Told the outcome of each conversion; on success msg is the converted file's path.
+     * Told of each conversion that completes; msg is then the converted file's path.
      */
     public interface ExportCallback {
         void onStartStatus(boolean success);
@@ -99,6 +99,7 @@ public class WavExportTask implements Runnable {
         RandomAccessFile input = null;
         RandomAccessFile output = null;
         int sampleRate = 44100;
+        boolean written = false;
         try {
             String source;
             // Encrypted input is first decrypted to live_temp.hsing only when
@@ -185,6 +186,7 @@ public class WavExportTask implements Runnable {
             output.seek(0L);
             output.write(buildWavHeader(dataLength, 44100, 2));
             output.close();
+            written = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,9 +210,9 @@ public class WavExportTask implements Runnable {
             AudioJNI.b();
         }
         AudioJNI.c(decoder);
-        // Runs even when an exception cut the conversion short. It is skipped after cancel or a
-        // newer request.
-        if (!cancelled && !converting) {
+        // Skipped when an exception cut the conversion short, after cancel or after a newer
+        // request.
+        if (written && !cancelled && !converting) {
             callback.invoke(AppUrls.baseDir + "tempx.wav");
         }
     }

@@ -1,6 +1,7 @@
 package com.quavovo.hsing.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,9 @@ import android.widget.TextView;
 import JNI.pack.KMicJNI;
 import JNI.pack.RoomFacade;
 import com.quavovo.hsing.activity.WalletClanSteps;
+import com.quavovo.hsing.agora.WavExportTask;
 import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.views.EditItem;
 import com.valtemex.hsing.R;
 import org.junit.After;
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Order a song in the room's song list, take the mic and sing the turn (704 on the callback thread). */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +93,17 @@ public class SingInKRoomTest {
         ((EditItem) screen.findViewById(R.id.chat_edit)).getEditText().setText("Nice room");
         screen.findViewById(R.id.chat_action).performClick();
         assertTrue(RoomSteps.waitFor(() -> WalletClanSteps.findText(screen.getWindow().getDecorView(), "Mia : Nice room") != null));
+    }
+
+    /** A song file that cannot be read is not handed to the mixer as if it had been converted. */
+    @Test
+    public void unreadableSongIsNotHandedOnAsConverted() throws Exception {
+        RoomSteps.startSignedIn("+886-912345678");
+        List<String> converted = new CopyOnWriteArrayList<>();
+        WavExportTask task = new WavExportTask((WavExportTask.Callback) converted::add);
+        task.requestConvert(AppUrls.baseDir + "gone.hsing", false);
+        assertFalse(Host.waitFor(3_000, () -> !converted.isEmpty()));
+        task.cancel();
     }
 
     /** Once the room has loaded, opens its song sheet with that button, orders the first song and joins the queue. */
