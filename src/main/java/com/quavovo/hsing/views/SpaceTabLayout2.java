@@ -338,11 +338,13 @@ public class SpaceTabLayout2 extends RelativeLayout {
         TabView lastTab2;
         switch (style) {
             case 0:
-                // Style 0 sizes the scroll view to its tabs. It reads child count-1, so it expects
-                // at least one tab.
+                // Style 0 sizes the scroll view to its tabs. It reads child count-1, which is null
+                // while there is no tab.
                 scrollView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
                 lastTab2 = (TabView) tabContainer.getChildAt(count - 1);
-                lastTab2.getViewTreeObserver().addOnGlobalLayoutListener(new LastTabLayoutListener(this, lastTab2, count));
+                if (lastTab2 != null) {
+                    lastTab2.getViewTreeObserver().addOnGlobalLayoutListener(new LastTabLayoutListener(this, lastTab2, count));
+                }
                 break;
             case 1:
                 LayoutParams params = (LayoutParams) scrollView.getLayoutParams();
@@ -409,14 +411,18 @@ public class SpaceTabLayout2 extends RelativeLayout {
                 break;
             case 5:
                 scrollView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
-                // Styles 5 and 6 also read the last child and need count >= 1.
+                // Styles 5 and 6 also read the last child, which is null while there is no tab.
                 lastTab = (TabViewLineWrap) tabContainer.getChildAt(count - 1);
-                lastTab.getViewTreeObserver().addOnGlobalLayoutListener(new LastLineWrapLayoutListener(this, lastTab, count));
+                if (lastTab != null) {
+                    lastTab.getViewTreeObserver().addOnGlobalLayoutListener(new LastLineWrapLayoutListener(this, lastTab, count));
+                }
                 break;
             case 6:
                 scrollView.getLayoutParams().width = LayoutParams.WRAP_CONTENT;
                 lastTab = (TabViewLineWrap) tabContainer.getChildAt(count - 1);
-                lastTab.getViewTreeObserver().addOnGlobalLayoutListener(new TabWidthListener(this, lastTab, count));
+                if (lastTab != null) {
+                    lastTab.getViewTreeObserver().addOnGlobalLayoutListener(new TabWidthListener(this, lastTab, count));
+                }
                 break;
         }
 

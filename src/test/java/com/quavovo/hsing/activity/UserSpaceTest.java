@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
+import com.quavovo.hsing.adapter.TabDataSource;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.UserRelationManager;
+import com.quavovo.hsing.views.SpaceTabLayout2;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +38,16 @@ public class UserSpaceTest {
             chat = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
         }
         assertEquals(10003, chat.getIntExtra("opposite_uid", 0));
+    }
+
+    /** The space's tab bar given no titles yet shows no tabs, instead of failing on a last tab it lacks. */
+    @Test
+    public void tabBarWithNoTitlesYetShowsNoTabs() throws Exception {
+        Application app = started();
+        UserSpaceActivity a = (UserSpaceActivity) Host.launch(new Intent(app, UserSpaceActivity.class).putExtra("uid", 10003));
+        SpaceTabLayout2 tabs = (SpaceTabLayout2) Host.find(a, "activity_user_space_tab_layout");
+        tabs.setAdapter(new TabDataSource(new String[0], com.valtemex.hsing.R.dimen.line_172px));
+        assertEquals(null, WalletClanSteps.findText(tabs, "Works"));
     }
 
     /** Blacklisting the shown user keeps their signature on the page and leaves another user's page below as it was. */
