@@ -114,9 +114,9 @@ open class RecomDataFragment : BasicLazyLoadFragment(), EventBus.Subscriber, Scr
     override fun onVisibleChanged(visible: Boolean) {
         if (adapter is RecomDataAdapter) {
             if (visible) {
-                adapter.pauseBannerScroll()
-            } else {
                 adapter.resumeBannerScroll()
+            } else {
+                adapter.pauseBannerScroll()
             }
         }
     }
