@@ -829,7 +829,7 @@ public class PanelSurfaceView extends TextureView implements TextureView.Surface
                         if (srcBitmap != tmpbitmap) {
                             recycleBitmap(srcBitmap);
                         }
-                        if (mPreBitmap != null) {
+                        if (mPreBitmap != null && mPreBitmap != mCurrBitmap) {
                     		recycleBitmap(mPreBitmap);
                             mPreBitmap = null;
                         }
