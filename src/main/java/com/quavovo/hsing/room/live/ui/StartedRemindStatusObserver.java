@@ -58,8 +58,8 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
         } else {
             message = null;
         }
-        // An empty status message means the server answered. response_data then tells whether the
-        // toggle was applied.
+        // An empty status message means the server answered or the call failed. response_data then
+        // tells whether the toggle was applied; a failed call has none.
         if (message == null || message.length() == 0) {
             Boolean success;
             if (item != null) {
@@ -69,7 +69,7 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
             }
             // The toggle was accepted, so tips_status is flipped locally: 1 becomes 0, and any
             // other value becomes 1.
-            if (success) {
+            if (Boolean.TRUE.equals(success)) {
                 List<LiveRoomAnchorInfo> anchors = StartedRemindActivity.getAnchors(activity);
                 if (anchors != null) {
                     LiveRoomAnchorInfo info = anchors.get(index);
@@ -114,8 +114,8 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                // Rejected by the server: tips_status is left as it was, the server's message is
-                // shown, and the list is redrawn with the unchanged state.
+                // Not applied, or the call failed: tips_status is left as it was, the generic tip
+                // is shown, and the list is redrawn with the unchanged state.
                 List<LiveRoomAnchorInfo> anchors = StartedRemindActivity.getAnchors(activity);
                 if (anchors != null) {
                     LiveRoomAnchorInfo info = anchors.get(index);
@@ -126,15 +126,15 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
                         }
                     }
                 }
-                Toast.makeText(activity.getBaseContext(), item.status.message, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getBaseContext(), HSingApplication.getStringById(R.string.net_is_invalid_tip), Toast.LENGTH_LONG).show();
                 RecyclerView.Adapter adapter = StartedRemindActivity.getAdapter(activity);
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
         } else {
-            // A non-empty status message is treated as a network failure. The generic tip is shown
-            // and the row keeps its state.
+            // A non-empty status message is the server's refusal. Its message is shown and the row
+            // keeps its state.
             List<LiveRoomAnchorInfo> anchors = StartedRemindActivity.getAnchors(activity);
             if (anchors != null) {
                 LiveRoomAnchorInfo info = anchors.get(index);
@@ -145,7 +145,7 @@ final class StartedRemindStatusObserver implements Observer<HashMap<Integer, Res
                     }
                 }
             }
-            AppToast.showText(activity, HSingApplication.getStringById(R.string.net_is_invalid_tip));
+            AppToast.showText(activity, item.status.message);
             RecyclerView.Adapter adapter = StartedRemindActivity.getAdapter(activity);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

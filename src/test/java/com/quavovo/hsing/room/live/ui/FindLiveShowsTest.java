@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.activity.UserSpaceActivity;
+import com.quavovo.hsing.common.data.Resource;
 import com.quavovo.hsing.host.Host;
 import com.valtemex.hsing.R;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +36,22 @@ public class FindLiveShowsTest {
         Intent space = org.robolectric.Shadows.shadowOf(a.getApplication()).peekNextStartedActivity();
         assertEquals(UserSpaceActivity.class.getName(), space.getComponent().getClassName());
         assertEquals(10004, space.getIntExtra("uid", 0));
+    }
+
+    /** A refused go-live reminder toggle shows the server's message; a failed call shows the network tip. */
+    @Test
+    public void refusedOrFailedReminderToggleIsTold() throws Exception {
+        StartedRemindActivity a = (StartedRemindActivity) open(StartedRemindActivity.class);
+        assertTrue(waitFor(() -> findText(Host.find(a, "rv_live_room_search"), "Kai") != null));
+        Resource<Boolean> refused = new Resource<>();
+        refused.status.message = "Try again later";
+        HashMap<Integer, Resource<Boolean>> result = new HashMap<>();
+        result.put(0, refused);
+        new StartedRemindStatusObserver(a).onChanged(result);
+        assertEquals("Try again later", lastToast());
+        result.put(0, Resource.error());
+        new StartedRemindStatusObserver(a).onChanged(result);
+        assertEquals(HSingApplication.getStringById(R.string.net_is_invalid_tip), lastToast());
     }
 
     static EditText searchInput(Activity a) {
