@@ -118,6 +118,20 @@ public class SlideView extends View {
 		}
 	}
 
+	/**
+	 * Moves each handle's center with its row boundary after the row height changed from
+	 * oldRowHeight to rowHeight.
+	 */
+	void moveHandles(int oldRowHeight) {
+		float scale = (float) rowHeight / oldRowHeight;
+		topHandleRect.top = (topHandleRect.top + thumbHeight / 2) * scale - thumbHeight / 2;
+		topHandleRect.bottom = topHandleRect.top + thumbHeight;
+		bottomHandleRect.top = (bottomHandleRect.top + thumbHeight / 2) * scale - thumbHeight / 2;
+		bottomHandleRect.bottom = bottomHandleRect.top + thumbHeight;
+		labelY = topHandleRect.top + topHandleRect.height() / 2.0F
+				+ DensityUtils.dp2px(2.67F);
+	}
+
 	private void computeTimeRange() {
 		startTime = lyricLines.get(bottomIndex).begintime;
 		endTime = lyricLines.get(topIndex).begintime

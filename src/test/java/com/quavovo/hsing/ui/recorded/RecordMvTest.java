@@ -10,6 +10,8 @@ import JNI.pack.Mp4Muxer;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaFormat;
 import app.encoder.AudioDecoder;
 import com.valtemex.hsing.R;
@@ -20,12 +22,15 @@ import com.quavovo.hsing.activity.SaveSongActivity;
 import com.quavovo.hsing.db.LocalSongManager;
 import com.quavovo.hsing.host.AppHost;
 import com.quavovo.hsing.host.Host;
+import com.quavovo.hsing.model.LyricObject;
 import com.quavovo.hsing.model.MySong;
 import com.quavovo.hsing.model.Song;
 import com.quavovo.hsing.utils.AppUrls;
+import com.quavovo.hsing.views.SlideView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URL;
+import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +89,19 @@ public class RecordMvTest {
         MySong row = LocalSongManager.getInstance(app).findByTimeSpan(mySong.timeSpan);
         assertNotNull(row);
         assertEquals(1, row.type);
+    }
+
+    /** A lyric range laid out with shorter rows than the density's keeps its handles on their rows. */
+    @Test
+    public void lyricRangeHandlesFollowTheLaidOutRows() throws Exception {
+        Application app = Host.start();
+        SlideView range = new SlideView(app);
+        ArrayList<LyricObject> lines = new ArrayList<>();
+        for (int i = 0; i < 5; i++) lines.add(new LyricObject());
+        range.setLyrics(lines);
+        range.layout(0, 0, 300, 50);                        // rows of 10 px
+        range.getViewTreeObserver().dispatchOnGlobalLayout();
+        range.draw(new Canvas(Bitmap.createBitmap(300, 50, Bitmap.Config.ARGB_8888)));   // reads the handles' rows
     }
 
     /** The chorus's audio, decoded for an MV chorus, comes out to its last sample. */
