@@ -418,7 +418,7 @@ open class InviteShareHelper {
             // close it without sending.
             presenterWr.get()!!.dismissShareDialog()
             when (presenterWr.get()!!.selectType) {
-                2, 5, 6 -> {
+                2, 4, 5, 6 -> {
                     val presenter = presenterWr.get()!!
                     val item = presenter.songItem
                     // With no song item, nothing is sent, no chat opens and the callback is not
@@ -434,7 +434,7 @@ open class InviteShareHelper {
                         presenter.callback?.onShareFinished()
                     }
                 }
-                3, 4 -> presenterWr.get()!!.sendKtvInvite()
+                3 -> presenterWr.get()!!.sendKtvInvite()
                 7 -> presenterWr.get()!!.sendClanInvite()
                 8 -> presenterWr.get()!!.sendWebBanner()
                 9 -> presenterWr.get()!!.sendGameInvite()

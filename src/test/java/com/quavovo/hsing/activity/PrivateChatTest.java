@@ -134,6 +134,20 @@ public class PrivateChatTest {
         assertEquals(2001, joined[0]);
     }
 
+    /** Inviting Leo to one's private duet (select type 4) and confirming sends the song share (67) with its text. */
+    @Test
+    public void privateDuetInviteIsSentAsSongShare() throws Exception {
+        Application app = started();
+        String body = "Sing it with me " + System.nanoTime();
+        com.quavovo.hsing.utils.InviteShareHelper helper = new com.quavovo.hsing.utils.InviteShareHelper();
+        helper.readIntentExtras(new Intent().putExtra("select_type", 4).putExtra("song_id", 5002).putExtra("extra_body", body)
+                .putExtra("extra_song_item", new com.quavovo.hsing.model.SongFriendsCircleItem()));
+        helper.show(openChatWithLeo(app), 10002, "Leo");
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.valtemex.hsing.R.id.rc_dialog_bottom_ok).performClick();
+        assertTrue("sent", waitFor(() -> stored(app, body) != null));
+        assertEquals(67, stored(app, body).type);
+    }
+
     /** Opens the chat with Leo (10002). */
     private static PrivateChatActivity openChatWithLeo(Application app) throws Exception {
         PrivateChatActivity a = (PrivateChatActivity) Host.launch(new Intent(app, PrivateChatActivity.class)
