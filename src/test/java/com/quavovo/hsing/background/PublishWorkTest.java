@@ -1,5 +1,6 @@
 package com.quavovo.hsing.background;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,9 +9,12 @@ import com.quavovo.hsing.db.LocalSongManager;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.model.MySong;
 import com.quavovo.hsing.utils.AppUrls;
+import com.quavovo.hsing.utils.ReportUtil;
+import com.quavovo.hsing.utils.StorageUtil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -70,5 +74,32 @@ public class PublishWorkTest {
         }
         assertTrue("upload refused without its file", SongUploader.uploadState.parseFailed);
         assertEquals(MySong.UPLOADING, LocalSongManager.getInstance().findByTimeSpan(song.timeSpan).isUpLoad);
+    }
+
+    /** With the cloud path on, a duet launch MV (mode 2) sends its .mv as the video, the bare-named lyric only as the lyric. */
+    @Test
+    public void cloudDuetMvSendsItsVideo() throws Exception {
+        Host.start();
+        Host.signIn("+886-912345678", "123456");
+        ReportUtil.getConfig().ucloudMvEnabled = 1;
+        MySong song = savedSong(true);
+        song.type = 1;
+        song.mode = 2;
+        byte[] video = "the MV's frames".getBytes("UTF-8");
+        Files.write(new File(AppUrls.secondaryDir, song.timeSpan + ".mv").toPath(), video);
+        Files.write(new File(AppUrls.secondaryDir, String.valueOf(song.timeSpan)).toPath(), "[00:01.00]la".getBytes("UTF-8"));
+        new File(StorageUtil.getConverDir()).mkdirs();
+        Files.write(new File(StorageUtil.getConverDir(), song.timeSpan + ".jpg").toPath(), new byte[64]);
+        String desc = "duet launch " + song.timeSpan;
+        new SongUploader().startUpload(song, desc, 0, "", false);
+        JSONObject work = null;
+        for (int i = 0; i < 100 && work == null; i++) {
+            Thread.sleep(50);
+            Host.idle(50);
+            JSONArray works = new JSONObject(new String(new URL("http://act.hsing.test/index.php?action=GetMySong&uid=10001&token="
+                    + HSingApplication.getInstance().getToken() + "&selfUid=10001&count=50").openStream().readAllBytes(), "UTF-8")).getJSONArray("response_data");
+            for (int k = 0; k < works.length(); k++) if (works.getJSONObject(k).toString().contains(desc)) work = works.getJSONObject(k);
+        }
+        assertArrayEquals(video, new URL(work.getString("song_url")).openStream().readAllBytes());
     }
 }

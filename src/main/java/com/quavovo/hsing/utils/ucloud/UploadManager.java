@@ -231,7 +231,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
             return;
         }
 
-        File audioFile = new File(AppUrls.secondaryDir + "/" + song.timeSpan + "");
+        File audioFile = new File(AppUrls.secondaryDir + "/" + song.timeSpan + ".mv");
         File hsingFile = new File(AppUrls.secondaryDir + "/" + song.timeSpan + ".hsing");
         File chorusLyricFile = new File(StorageUtil.getConverDir() + "/" + song.timeSpan + ".jpg");
         File lyricFile=new File(AppUrls.secondaryDir + "/" + song.timeSpan );
@@ -652,7 +652,7 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                         HSingApplication.uploadingSongId=0;
 
                         if(isVideo){
-                            File localfile = new File(AppUrls.secondaryDir, song.timeSpan + "");
+                            File localfile = new File(AppUrls.secondaryDir, song.timeSpan + ".mv");
 
                             if(localfile.exists()){
                                 localfile.delete();
@@ -677,10 +677,10 @@ public class UploadManager implements HttpRequest.ResponseListener2 {
                             JSONObject responseObj = json.getJSONObject("response_data");
                             int songId = responseObj.getInt("");
                             song.UploadId = songId;
-                            File localfile = new File(AppUrls.secondaryDir, song.timeSpan + "");
+                            File localfile = new File(AppUrls.secondaryDir, song.timeSpan + ".mv");
                             File hsingfile = new File(AppUrls.secondaryDir, song.timeSpan + ".hsing");
 
-                            String ext = localfile.exists() ? "" : ".hsing";
+                            String ext = localfile.exists() ? ".mv" : ".hsing";
                             File target = new File(AppUrls.tempDir, songId + ext);
 
                             if (localfile.exists()) {
