@@ -24,6 +24,7 @@ final class AacMuxTask implements Runnable {
         Mp4Muxer.createMp4File(owner.getOutFilePath());
         MediaExtractor mediaExtractor = null;
         boolean mp4Closed = false;
+        boolean failed = false;
         try {
             mediaExtractor = new MediaExtractor();
             mediaExtractor.setDataSource(owner.getPath());
@@ -63,11 +64,16 @@ final class AacMuxTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            failed = true;
         } finally {
             if (!mp4Closed) {
                 Mp4Muxer.closeMp4File();
             }
             mediaExtractor.release();
+        }
+        if (failed) {
+            owner.onSaveFailed();
+            return;
         }
         // Progress 100 and message 3 are sent only while the dialog is still showing.
         if (owner.isShowing()) {

@@ -20,10 +20,11 @@ final class AudioMuxTask implements Runnable {
     public final void run() {
 
         // The output file is created before the source is opened, so it exists even if extraction
-        // fails. Only a cancel removes it.
+        // fails. A failed extraction or a cancel removes it.
         Mp4Muxer.createMp4File(dialog.getOutFilePath());
 
         MediaExtractor mediaExtractor = null;
+        boolean failed = false;
         try {
             try {
                 //初始化多媒体提取器
@@ -74,11 +75,16 @@ final class AudioMuxTask implements Runnable {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
         } finally {
             // Releases the extractor and closes the MP4 whether or not muxing threw.
             mediaExtractor.release();
             Mp4Muxer.closeMp4File();
+        }
+        if (failed) {
+            dialog.onSaveFailed();
+            return;
         }
 
         if(dialog.isShowing()) {

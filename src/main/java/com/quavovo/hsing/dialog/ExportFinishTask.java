@@ -13,7 +13,10 @@ final class ExportFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        StorageUtil.copyFile(dialog.getPath(), dialog.getOutFilePath());
+        if (!StorageUtil.copyFile(dialog.getPath(), dialog.getOutFilePath())) {
+            dialog.onSaveFailed();
+            return;
+        }
         if (dialog.isShowing()) {
             dialog.getProgressView().setDownloadProgress(100);
             dialog.getHandler().sendEmptyMessage(3);

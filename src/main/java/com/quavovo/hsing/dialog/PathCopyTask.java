@@ -14,7 +14,10 @@ final class PathCopyTask implements Runnable {
 
     @Override
     public final void run() {
-        StorageUtil.copyFile(path, dialog.getOutFilePath());
+        if (!StorageUtil.copyFile(path, dialog.getOutFilePath())) {
+            dialog.onSaveFailed();
+            return;
+        }
         if (dialog.isShowing()) {
             dialog.getProgressView().setDownloadProgress(100);
             dialog.getHandler().sendEmptyMessage(3);

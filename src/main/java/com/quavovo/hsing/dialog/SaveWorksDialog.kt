@@ -40,6 +40,7 @@ import com.quavovo.hsing.utils.TimeFormatUtils
 import com.quavovo.hsing.utils.UserInfoManager
 import com.quavovo.hsing.utils.http.DownloadCallbacks
 import com.quavovo.hsing.utils.http.DownloadManager
+import com.quavovo.hsing.views.AppToast
 import com.quavovo.hsing.views.CountdownDialog
 import com.quavovo.hsing.views.ProgressView
 import com.syderia.H264Encoder
@@ -307,6 +308,20 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
     override fun onDecodeFinished() {
         idle = true
         player!!.release()
+    }
+
+    /**
+     * Ends a save whose copy failed: the partial file is deleted, and a dialog still showing closes
+     * with a toast instead of the saved state.
+     */
+    fun onSaveFailed() {
+        File(outFilePath).delete()
+        handler.post {
+            if (isShowing) {
+                dismiss()
+                AppToast.showTextRes(context, R.string.save_failed)
+            }
+        }
     }
 
     /**
