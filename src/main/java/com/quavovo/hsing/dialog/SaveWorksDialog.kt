@@ -559,6 +559,7 @@ class SaveWorksDialog(context: Context) : CountdownDialog(context, R.style.dialo
             val thread = Thread(PathCopyTask(this, key), "SaveMusicWorks")
                 thread.start()
         } else {
+            path = key
             val thread: Thread = Thread(AudioMuxTask(this), "SaveMvWorks2")
             thread.start()
         }
