@@ -1,11 +1,12 @@
 package com.quavovo.hsing.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 
 public class BaseClickDialog extends Dialog implements View.OnClickListener{
-    protected BaseClickDialog() {
-        super(null);
+    protected BaseClickDialog(Context context) {
+        super(context);
     }
 
     /**
