@@ -74,10 +74,12 @@ public class RadioSeatAdapter extends RecyclerView.Adapter {
     }
 
     public void pause() {
-        // While paused, updateSelfTalking and updateVolume never start speaking effects.
+        // While paused, updateSelfTalking and updateVolume never start speaking effects. Each
+        // seat's gift thread leaves its loop; a later gift starts it again.
         paused = true;
         for (int i = 0; i < 8; i++) {
             if (seatHolders[i] != null) {
+                seatHolders[i].reset();
                 seatHolders[i].speakView.stopSpeaking();
                 seatHolders[i].speakView.setVisibility(View.GONE);
                 // The mask stays while a gift effect is visible, since both show on the portrait.

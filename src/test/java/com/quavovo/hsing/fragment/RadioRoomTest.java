@@ -9,9 +9,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 import JNI.pack.RoomFacade;
 import com.quavovo.hsing.activity.KRoomWrapperActivity;
+import com.quavovo.hsing.HSingApplication;
+import com.quavovo.hsing.adapter.RadioSeatAdapter;
+import com.quavovo.hsing.model.GiftBean;
+import com.quavovo.hsing.model.KRoomUserInfo;
+import androidx.recyclerview.widget.RecyclerView;
 import com.quavovo.hsing.host.Host;
 import com.quavovo.hsing.utils.KRoomHandler;
 import com.quavovo.hsing.event.EventBus;
@@ -65,5 +71,39 @@ public class RadioRoomTest {
         TextView charm = screen.findViewById(R.id.kroom_admire).findViewById(R.id.kroom_admire_tv);
         assertTrue(RoomSteps.waitFor(() -> "10".contentEquals(charm.getText())));
         assertTrue(anchorRow.isShown());
+    }
+
+    /** The seats let go with the radio layout (its release pauses them) end the gift thread a gift started. */
+    @Test
+    public void releasedSeatsEndTheirGiftThreads() throws Exception {
+        Host.start();
+        RadioSeatAdapter seats = new RadioSeatAdapter(HSingApplication.getContext());
+        RecyclerView.ViewHolder seat = seats.onCreateViewHolder(new FrameLayout(HSingApplication.getContext()), 0);
+        KRoomUserInfo ann = new KRoomUserInfo();
+        ann.uid = 10003;
+        ann.name = "Ann";
+        seats.addUser(ann);                                 // mic position 0
+        seats.onBindViewHolder(seat, 0);
+        KRoomUserInfo leo = new KRoomUserInfo();
+        leo.uid = 10002;
+        GiftBean heart = new GiftBean();
+        heart.type = 1;
+        heart.price = 10;
+        heart.session = "s1";
+        seats.onGiftReceived(heart, 1, leo, ann, 10);
+        assertTrue(seatThreadsBecome(1));
+        seats.pause();
+        assertTrue(seatThreadsBecome(0));
+    }
+
+    /** Waits up to 2 s without running the main looper, so the gift stays queued there. */
+    private static boolean seatThreadsBecome(long count) throws InterruptedException {
+        for (int i = 0; i < 100 && seatThreads() != count; i++) Thread.sleep(20);
+        return seatThreads() == count;
+    }
+
+    private static long seatThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> java.util.Arrays.stream(t.getStackTrace())
+                .anyMatch(e -> e.getClassName().endsWith("RadioSeatAdapter$SeatViewHolder"))).count();
     }
 }
