@@ -335,7 +335,6 @@ public class AlbumGridActivity extends BasicActivity implements EventBus.Subscri
                 if (event.showToast) {
                     photos.add(1, (Photo) event.extraB);
                     adapter.refresh();
-                    adapter.setHasMore(false);
                     editMenuItem.setEnabled(true);
                     AppToast.showText(this, ResourceHelper.getInstance().getString(R.string.success_up));
 
