@@ -153,14 +153,18 @@ class HomeRecomAdapter : SongFriendsWorkAdapter {
     }
 
     /**
-     * Live slots are notified at the given position unchanged; any other position is shifted by
-     * the offset stored under that same key.
+     * Live slots are notified at the given position unchanged; any other position is a parent
+     * index, shifted by the offset stored under the adapter position it lands on.
      */
     override fun scrollToItem(position: Int) {
         if ((recomLives.get(position))!=null){
             notifyItemChanged(position)
         }else{
-            notifyItemChanged(position + offsetByPosition.get(position))
+            var target = position
+            while (target != position + offsetByPosition.get(target)) {
+                target = position + offsetByPosition.get(target)
+            }
+            notifyItemChanged(target)
         }
 
     }

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.view.LayoutInflater;
 import android.view.View;
 import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.quavovo.hsing.HSingApplication;
 import com.quavovo.hsing.adapter.HomeRecomAdapter;
+import com.quavovo.hsing.model.SongFriendsCircleItem;
 import com.quavovo.hsing.room.live.bean.LiveRoomAnchorInfo;
 import com.valtemex.hsing.R;
 import com.valtemex.hsing.databinding.ItemRecommendLiveBinding;
@@ -48,6 +50,29 @@ public class RecommendFeedTest {
         assertEquals(View.GONE, binding.lyLiveAnim.getVisibility());
         holder.bind(live("Music"));
         assertEquals(View.VISIBLE, binding.lyLiveAnim.getVisibility());
+    }
+
+    /** A follow on a work redraws that work's row when recommendation rows come before it. */
+    @Test
+    public void followRedrawsTheWorkAfterTwoLiveRows() throws Exception {
+        Host.start();
+        ArrayList<SongFriendsCircleItem> works = new ArrayList<>();
+        HomeRecomAdapter adapter = new HomeRecomAdapter(works, 8);
+        adapter.addRecomLive(live("Music"), 1);             // the first page: a live row at 1
+        works.add(new SongFriendsCircleItem());
+        works.add(new SongFriendsCircleItem());
+        adapter.addRecomLive(live("Music"), 0);             // the next page: a live row at 3
+        works.add(new SongFriendsCircleItem());             // rows: work 0, live, work 1, live, work 2
+        int[] changed = {-1};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                changed[0] = positionStart;
+            }
+        });
+        adapter.getItemCount();
+        adapter.scrollToItem(2);                            // work 2 was followed
+        assertEquals(4, changed[0]);
     }
 
     private static LiveRoomAnchorInfo live(String tag) throws Exception {
