@@ -161,10 +161,17 @@ public class AndroidFileDecoder {
 
 	/**
 	 * setFile must come first. Only the first audio track is used, and the duration is kept in
-	 * milliseconds.
+	 * milliseconds. A codec and extractor from an earlier start are released first.
 	 */
 	public int start(int index, boolean playoute) {
 		Log.i("qtt_mixer", "android decoder starting: " + mFile);
+		if (mCodec != null) {
+			mCodec.release();
+			mCodec = null;
+		}
+		if (mExtractor != null) {
+			mExtractor.release();
+		}
 		mExtractor = new MediaExtractor();
 		if (mExtractor == null) {
 			Log.e("qtt_mixer", "android decoder create extractor error");
