@@ -172,6 +172,7 @@ public class AndroidFileDecoder {
 		if (mExtractor != null) {
 			mExtractor.release();
 		}
+		mInputEof = false;
 		mExtractor = new MediaExtractor();
 		if (mExtractor == null) {
 			Log.e("qtt_mixer", "android decoder create extractor error");
