@@ -104,7 +104,17 @@ public class EncodeThread extends Thread
     public void release(boolean closeAndWait)
     {
         // With false, it signals a stop and returns at once. With true, it waits up to 10 s for
-        // the looper to end by itself, then quits it.
+        // the looper to end by itself, then quits it. Either way the handler that run() builds on
+        // the new thread is waited for first, as a release just after start comes before it.
+        while(handler == null && isAlive())
+            try
+            {
+                sleep(5L);
+            }
+            catch(InterruptedException interruptedexception)
+            {
+                interruptedexception.printStackTrace();
+            }
         if(!closeAndWait)
         {
             stopped = true;
@@ -161,7 +171,7 @@ public class EncodeThread extends Thread
     }
 
     static final int STOP_MUX = 1;
-    private Handler handler = null;
+    private volatile Handler handler = null;
     int frameSize;
     float gainScale = 0.0F;
     boolean stopped = false;
