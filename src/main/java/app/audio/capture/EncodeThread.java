@@ -103,9 +103,10 @@ public class EncodeThread extends Thread
 
     public void release(boolean closeAndWait)
     {
-        // With false, it signals a stop and returns at once. With true, it waits up to 10 s for
-        // the looper to end by itself, then quits it. Either way the handler that run() builds on
-        // the new thread is waited for first, as a release just after start comes before it.
+        // With false, it signals a stop and returns at once. With true, it asks the looper to end
+        // after the frames already queued, waits up to 10 s for that, then quits it. Either way the
+        // handler that run() builds on the new thread is waited for first, as a release just after
+        // start comes before it.
         while(handler == null && isAlive())
             try
             {
@@ -121,6 +122,7 @@ public class EncodeThread extends Thread
             handler.sendEmptyMessage(STOP_MUX);
         } else
         {
+            handler.sendEmptyMessage(STOP_MUX);
             try
             {
                 join(10000L);

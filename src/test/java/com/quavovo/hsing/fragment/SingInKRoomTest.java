@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.media.MediaFormat;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -44,6 +48,7 @@ public class SingInKRoomTest {
         assertTrue(RoomSteps.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv) != null));
         Dialog confirm = ShadowDialog.getLatestDialog();
+        device();
         confirm.findViewById(R.id.confirm_tv).performClick();
         // the turn is sung: my item is on the mic, its lyrics show and the singer's name is mine
         assertTrue(RoomSteps.waitFor(() -> screen.findViewById(R.id.kroom_lrc_rl).getVisibility() == View.VISIBLE));
@@ -62,6 +67,11 @@ public class SingInKRoomTest {
         lyric.onTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 10, 10, 0));
         frame.run();
         assertEquals(top - 40, lyric.getTop());
+        // the mic's session stops (as the turn goes on, and on leaving) without holding up the screen for 10 s
+        long start = System.currentTimeMillis();
+        Host.idle(500);
+        RoomSteps.leaveRoom();
+        assertTrue(System.currentTimeMillis() - start < 5_000);
     }
 
     @Test
@@ -104,6 +114,14 @@ public class SingInKRoomTest {
         task.requestConvert(AppUrls.baseDir + "gone.hsing", false);
         assertFalse(Host.waitFor(3_000, () -> !converted.isEmpty()));
         task.cancel();
+    }
+
+    /** The device's MP3 decoder, and the ordered song's file (orig_: it has an original) as its extractor reads it, 20 s long. */
+    private static void device() {
+        MediaFormat f = MediaFormat.createAudioFormat("audio/mpeg", 44100, 2);
+        f.setLong(MediaFormat.KEY_DURATION, 20_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(AppUrls.baseDir + "orig_101.hsing"), f, new byte[44100 * 4 * 20]);
+        ShadowMediaCodec.addDecoder("audio/mpeg", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
     }
 
     /** Once the room has loaded, opens its song sheet with that button, orders the first song and joins the queue. */
