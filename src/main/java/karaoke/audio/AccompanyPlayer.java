@@ -619,8 +619,8 @@ public class AccompanyPlayer extends Thread implements RecordSaveThread.FinishCa
     }
 
     public long getPositionMs() {
-        // About 176.4 bytes per ms for 44.1 kHz stereo 16-bit: 176000 bytes → 1000 ms.
-        return (long) (positionBytes * 1D / 176.0);
+        // 176.4 bytes per ms for 44.1 kHz stereo 16-bit: 176400 bytes → 1000 ms.
+        return (long) (positionBytes * 1D / 176.4);
     }
 
     /** 释放 */

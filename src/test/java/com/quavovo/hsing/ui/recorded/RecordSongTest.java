@@ -19,6 +19,7 @@ import com.quavovo.hsing.utils.AppUrls;
 import com.quavovo.hsing.views.TipDialog;
 import java.io.File;
 import java.net.URL;
+import karaoke.audio.AccompanyPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,17 @@ public class RecordSongTest {
         assertTrue(Host.waitFor(10_000, () -> k.effectMapper != null && k.effectMapper.getPosition() > 1000));
         k.effectMapper.seekTo(0, 44100);
         assertTrue(Host.waitFor(5_000, () -> k.effectMapper.getPosition() > 200 && k.effectMapper.getPosition() < 1000));
+    }
+
+    /** The 5 s song played to its end: the accompaniment's position is the song's length. */
+    @Test
+    public void songPlayedToItsEndIsAtItsLength() throws Exception {
+        Application app = Host.start();
+        Host.signIn("+886-912345678", "123456");
+        KMusicActivity k = sing(app);
+        assertTrue(Host.waitFor(10_000, () -> AccompanyPlayer.running));
+        for (int i = 0; i < 100 && AccompanyPlayer.running; i++) Thread.sleep(100);   // the main looper waits: the take stays open
+        assertEquals(5000, k.effectMapper.getPosition());
     }
 
     /** The take is scored by pitch class: middle C and A above it are heard as C (0) and A (9). */
