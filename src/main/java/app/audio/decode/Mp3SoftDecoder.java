@@ -85,16 +85,16 @@ public class Mp3SoftDecoder extends Thread {
 				mediaRetriever.setDataSource(sourcePath);
 				String duration = mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 				try {
-					durationMs = Long.parseLong(duration) / 1000;
+					durationMs = Long.parseLong(duration);
 				} catch (NumberFormatException e) {
-					// This estimate is based on file size, e.g. a 4587520-byte file gives 320.
-					durationMs = file.length() * 8 / 114688;
+					// This estimate is based on file size, e.g. a 4587520-byte file gives 320000.
+					durationMs = file.length() * 8000 / 114688;
 					e.printStackTrace();
 				}
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 				LogUtil.info("Mp3SoftDecoding", e.getMessage());
-				durationMs = file.length() * 8 / 114688;
+				durationMs = file.length() * 8000 / 114688;
 			}
 			try {
 				mediaRetriever.release();
